@@ -1,0 +1,8 @@
+package com.evernote;
+
+/**
+ * Empty placeholder class.
+ */
+public final class Placeholder {
+
+}

@@ -1,0 +1,80 @@
+package com.evernote;
+
+/**
+ * Attribute id arrays of the styleables.
+ */
+public final class StyleableIds {
+
+  public static final int[] SWITCH_STYLE_ATTRS = { 2130771972, 2130771973, 2130771974 };
+
+  public static final int[] BUTTON_STYLE_ATTRS = { 2130771968 };
+
+  public static final int[] TOOLBAR_STYLE_ATTRS = { 2130772057, 2130772058 };
+
+  /**
+   * Order matters: TypedArray lookups depend on the position of each id.
+   */
+  public static final int[] THEME_ATTRS = { 2130772073, 2130772074, 2130772075, 2130772076, 2130772077,
+      2130772078, 2130772079, 2130772080, 2130772081, 2130772082, 2130772083, 2130772084, 2130772085, 2130772086,
+      2130772087, 2130772088, 2130772089, 2130772090 };
+
+  public static final int[] TAB_STYLE_ATTRS = { 2130772036, 2130772037, 2130772038, 2130772039, 2130772040,
+      2130772041, 2130772042, 2130772043, 2130772044, 2130772045 };
+
+  public static final int[] PROGRESS_STYLE_ATTRS = { 2130772023, 2130772024, 2130772025, 2130772026, 2130772027,
+      2130772028, 2130772029, 2130772030, 2130772031, 2130772032, 2130772033, 2130772034, 2130772035 };
+
+  public static final int[] SEARCH_STYLE_ATTRS = { 2130772021 };
+
+  public static final int[] CHECKBOX_STYLE_ATTRS = { 2130772012, 2130772013, 2130772014, 2130772015, 2130772016,
+      2130772017, 2130772018, 2130772019, 2130772020 };
+
+  public static final int[] LIST_STYLE_ATTRS = { 2130772010, 2130772046, 2130772047, 2130772048, 2130772049,
+      2130772050, 2130772051, 2130772052 };
+
+  public static final int[] DRAWER_STYLE_ATTRS = { 2130772072 };
+
+  public static final int[] DIVIDER_STYLE_ATTRS = { 2130772007, 2130772008, 2130772009 };
+
+  public static final int[] PANEL_STYLE_ATTRS = { 2130772053, 2130772054, 2130772055, 2130772056 };
+
+  public static final int[] SPINNER_STYLE_ATTRS = { 2130772022 };
+
+  public static final int[] SCROLL_STYLE_ATTRS = { 2130772070, 2130772071 };
+
+  public static final int[] RATING_STYLE_ATTRS = { 2130771969, 2130771970, 2130771971 };
+
+  public static final int[] SEEKBAR_STYLE_ATTRS = { 2130772006 };
+
+  /**
+   * Holds the same ids as TOOLBAR_STYLE_ATTRS.
+   */
+  public static final int[] RADIO_STYLE_ATTRS = { 2130772057, 2130772058 };
+
+  public static final int[] TEXT_STYLE_ATTRS = { 2130772059, 2130772060, 2130772061, 2130772062, 2130772063,
+      2130772064, 2130772065, 2130772066 };
+
+  /**
+   * These ids also appear in LIST_STYLE_ATTRS, at positions 1 and 2 there but 0 and 1 here.
+   */
+  public static final int[] MENU_STYLE_ATTRS = { 2130772046, 2130772047 };
+
+  public static final int[] NAV_STYLE_ATTRS = { 2130772003, 2130772004, 2130772005 };
+
+  public static final int[] POPUP_STYLE_ATTRS = { 2130771977 };
+
+  public static final int[] IMAGE_STYLE_ATTRS = { 2130771987, 2130771988, 2130771989, 2130771990, 2130771991,
+      2130771992, 2130771993, 2130771994, 2130771995 };
+
+  public static final int[] VIEW_STYLE_ATTRS = { 2130771975, 2130771996, 2130771997, 2130771998, 2130771999,
+      2130772000, 2130772001, 2130772002 };
+
+  public static final int[] GALLERY_STYLE_ATTRS = { 2130771982, 2130771983 };
+
+  /**
+   * Shares its first id with GALLERY_STYLE_ATTRS.
+   */
+  public static final int[] ACTION_STYLE_ATTRS = { 2130771982, 2130771984, 2130771985, 2130771986 };
+
+  public static final int[] TAG_STYLE_ATTRS = { 2130771978, 2130771979, 2130771980, 2130771981 };
+}

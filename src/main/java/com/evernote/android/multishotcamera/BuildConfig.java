@@ -1,0 +1,5 @@
+package com.evernote.android.multishotcamera;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.evernote.announcements;
+
+/**
+ * Holds no attribute ids.
+ */
+public final class AnnouncementAttrs {
+}

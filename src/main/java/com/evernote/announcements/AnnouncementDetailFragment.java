@@ -1,0 +1,301 @@
+package com.evernote.announcements;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This is the class for showing an announcement in a detailed view.
+ */
+public class AnnouncementDetailFragment extends Fragment {
+    /**
+     * Set in onCreate-style a(Bundle) from the activity intent; every later step reads it without
+     * a null check.
+     */
+    Announcement announcement;
+    private LayoutInflater inflater;
+    private Intent intent;
+    TextView titleView;
+    TextView contentView;
+    ImageView imageView;
+    ViewGroup rootView;
+
+    Activity activity;
+    /**
+     * Set by markInactive once the fragment is stopped, destroyed or finishing; async image tasks
+     * check it before touching views.
+     */
+    boolean stopped;
+
+    /**
+     * Guards totalHeight, which image tasks add to as each inline image arrives.
+     */
+    final Object lock = new Object();
+    /**
+     * Running sum of inline image heights plus their padding and margin, used to grow the content
+     * TextView.
+     */
+    int totalHeight;
+
+    private List<Announcement$SideBarCallout> callouts;
+    private List<LinearLayout> calloutViews;
+
+    AnnouncementsDao announcementDao = null;
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.a(inflater, container, savedInstanceState);
+        // Reset on every view creation so a recreated view accepts image results again.
+        stopped = false;
+
+        // Refreshes activity before it is used for resources below; if not attached, the previous
+        // reference is kept.
+        resolveActivity();
+
+        rootView = (ViewGroup) inflater.inflate(LayoutIds.announcementDetail,
+                container, false);
+        this.inflater = inflater;
+
+        // Find all the views
+        final TextView textContentTypeView = (TextView) rootView.findViewById(AnnouncementDrawableIds.categoryTitle);
+        titleView = (TextView) rootView.findViewById(AnnouncementDrawableIds.title);
+        // There is a repeating title background view that needs repeating
+        BitmapDrawable repeatingBackground = (BitmapDrawable) activity.getResources().getDrawable(DrawableResources.titleBackgroundTile);
+        repeatingBackground.setTileModeX(Shader.TileMode.REPEAT);
+        View headerView = rootView.findViewById(AnnouncementDrawableIds.titleBackground);
+        headerView.setBackgroundDrawable(repeatingBackground);
+        final TextView summaryView = (TextView) rootView.findViewById(AnnouncementDrawableIds.description);
+        contentView = (TextView) rootView.findViewById(AnnouncementDrawableIds.content);
+        ImageView contentTypeIcon = (ImageView) rootView.findViewById(AnnouncementDrawableIds.categoryIcon);
+        imageView = (ImageView) rootView.findViewById(AnnouncementDrawableIds.descriptionImage);
+
+        int currentOrientation = activity.getResources().getConfiguration().orientation;
+
+        // Read here so addSidebarCallouts can build its views later from this list.
+        callouts = announcement.getSideBarCallouts();
+
+
+        /**
+         * Tries to grab the instance of the announcements dao.
+         */
+        try {
+            announcementDao = AnnouncementsDao.getInstance();
+        } catch (IOException e2) {
+            Log.e("AnnouncementDetailActivity", "Error getting announcement dao" + e2.getMessage());
+            // On failure announcementDao stays null; the rest of this method still runs.
+            f_();
+        }
+
+        // Set the content of the views
+        if (textContentTypeView != null) {
+            textContentTypeView.setText(announcement.getContentCategoryTitle());
+            textContentTypeView.setTextColor(announcement.getCategory().color);
+        }
+
+        if (contentTypeIcon != null) {
+            contentTypeIcon.setImageResource(announcement.getCategory().iconRes);
+        }
+
+        if (titleView != null) {
+            titleView.setText(announcement.getTitle());
+        }
+
+        if (summaryView != null) {
+            summaryView.setText(trimWhitespace(announcement.getDescription()));
+        }
+
+        // Layout listeners are only added while the observer is alive, since a dead observer
+        // cannot take listeners.
+        final ViewTreeObserver layoutObserver = rootView.getViewTreeObserver();
+        if (layoutObserver.isAlive()) {
+            layoutObserver.addOnGlobalLayoutListener(new DetailLayoutListener(this));
+            ViewTreeObserver textViewObserver = contentView.getViewTreeObserver();
+            // This checks the root observer again rather than textViewObserver.
+            if (layoutObserver.isAlive()) {
+                textViewObserver.addOnGlobalLayoutListener(new DetailGlobalLayoutPoster(this));
+            }
+        }
+
+
+        // Mark as read
+        announcement.setRead(true);
+        new ReadStateUpdater(this).start();
+
+        return rootView;
+    }
+
+
+    /**
+     * Formats the html given
+     *
+     * @param html html to format
+     * @return formatted html
+     */
+    private static String formatHtml(String html) {
+        if (!TextUtils.isEmpty(html)) {
+            html = trimWhitespace(html);
+            // Pulls each img tag, with any wrapping link and surrounding p tags, out onto its own
+            // line between br tags, keeping only the img tag ($5).
+            html = html.replaceAll("(((</?p>)?\\s*)+)(<a.*?>)*?(<img.*?/>)(</a>)*?((\\s*(</?p>))+)", "<br>$5 <br>");
+            // Wraps the text of each h1-h9 heading in a font colour tag so it keeps that colour in
+            // the rendered HTML.
+            return html.replaceAll("(<h[0-9]>)(.*?)(</h[0-9]>)", "$1<font color=\"#7e9aaf\">$2</font>$3");
+        }
+        return html;
+    }
+
+    /**
+     * Strips only leading and trailing newlines and tabs, not spaces. Null, empty or
+     * all-newline/tab input gives "", never null; for example "\n\tHi\n" gives "Hi".
+     */
+    private static String trimWhitespace(String html) {
+        String result = "";
+        // Start, end whitespace trimming
+        if (!TextUtils.isEmpty(html)) {
+            int start = 0;
+            int end = html.length();
+            for (int i = 0; i < html.length(); i++) {
+                if (html.charAt(i) == '\n' || html.charAt(i) == '\t') {
+                    start++;
+                } else {
+                    break;
+                }
+            }
+
+            for (int i = html.length() - 1; i >= 0; i--) {
+                if (html.charAt(i) == '\n' || html.charAt(i) == '\t') {
+                    end--;
+                } else {
+                    break;
+                }
+            }
+
+            if (start < end) {
+                result = html.substring(start, end);
+            }
+        }
+        return result;
+    }
+
+    private void markInactive() {
+        stopped = true;
+    }
+
+    @Override
+    public final void f_() {
+        super.f_();
+        // Only marks inactive when u() is true, so this call alone may leave the fragment active.
+        if (u()) {
+            markInactive();
+        }
+    }
+
+    @Override
+    public final void k_() {
+        super.k_();
+        markInactive();
+    }
+
+    @Override
+    public final void D() {
+        super.D();
+        markInactive();
+    }
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        // Fetch Activity
+        resolveActivity();
+
+        intent = activity.getIntent();
+
+        try {
+            // The detail needs an announcement; a missing extra is turned into an exception so
+            // both cases take the same exit path.
+            announcement = (Announcement) intent.getParcelableExtra("ExtraAnnouncement");
+            if (announcement == null) {
+                throw new Exception("null announcement");
+            }
+        } catch (Exception e) {
+            Log.e("AnnouncementDetailActivity", "No announcement to display!" + e.getMessage());
+            // Even after this, announcement stays null and a(LayoutInflater, ...) dereferences it.
+            f_();
+        }
+    }
+
+
+    /**
+     * Stores a reference to the parent activity if the fragment is attached.
+     */
+    private void resolveActivity() {
+        FragmentActivity resolvedActivity = o();
+        if (resolvedActivity != null) {
+            activity = resolvedActivity;
+        }
+    }
+
+
+    /**
+     * Returns origWidht / origHeight * newWidth, truncated; for 200, 100, 300 this gives 600.
+     * Callers swap the arguments (height, width) to get a height for a fixed width. A zero
+     * origHeight makes the float Infinity, which casts to Integer.MAX_VALUE.
+     */
+    protected static int scaledHeight(int origWidht, int origHeight, int newWidth) {
+        return (int) (((float) origWidht / origHeight) * newWidth);
+    }
+
+    protected static int dpToPx(Context context, float dp) {
+        // For example, 8 dp at density 2.0 gives 16 px; the fraction is truncated.
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+
+    }
+
+    final void addSidebarCallouts() {
+        // Without callouts calloutViews stays unset.
+        if (callouts == null || callouts.size() <= 0) {
+            return;
+        }
+        calloutViews = new ArrayList<LinearLayout>();
+        for (int i = 0; i < callouts.size(); i++) {
+            // Inflated without attaching so findViewById can pick the callout layout; it is added
+            // to the callout list by hand below.
+            LinearLayout childView = (LinearLayout) inflater.inflate(LayoutIds.sidebarCallout, rootView, false)
+                    .findViewById(AnnouncementDrawableIds.sidebarCallout);
+
+            TextView title = (TextView) childView.findViewById(AnnouncementDrawableIds.sidebarCalloutTitle);
+            title.setText(callouts.get(i).getTitle());
+
+            // The index matches the callout position because views are added in list order.
+            calloutViews.add(i, childView);
+            ViewGroup calloutList = (ViewGroup) rootView.findViewById(AnnouncementDrawableIds.sidebarCallouts);
+            calloutList.addView(childView);
+
+            // One image task per callout; getUri() is the click target and getImage() the image
+            // source.
+            new AnnouncementDetailFragment$SidebarCalloutImageGetter(this,
+                    (ImageView) childView.findViewById(AnnouncementDrawableIds.sidebarCalloutImage),
+                    callouts.get(i).getUri()).execute(callouts.get(i).getImage());
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.evernote.announcements;
+
+public interface AnnouncementsCallbacks {
+}

@@ -1,0 +1,174 @@
+package com.evernote.announcements;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EncodingUtils;
+
+public class AnnouncementsWebFragment extends Fragment {
+
+  private static final String STATE_BROWSER_URI = "StateBrowserUri";
+  private static final String STATE_TITLE = "StateTitle";
+  private static final String EXTRA_BROWSER_URI = "ExtraBrowserUri";
+  private static final String TAG = "AnnouncementsWebFragment";
+
+  private WebView webView;
+  private Uri uri;
+  private ViewGroup container;
+
+  private boolean paused;
+  Activity activity;
+
+  public static AnnouncementsWebFragment newInstance(final Uri uri) {
+    final AnnouncementsWebFragment webFragment = new AnnouncementsWebFragment();
+
+    final Bundle bundle = new Bundle();
+    bundle.putParcelable(EXTRA_BROWSER_URI, uri);
+
+    webFragment.f(bundle);
+
+    return webFragment;
+  }
+
+  @Override
+  public final void a(final Bundle state) {
+    super.a(state);
+
+    refreshActivity();
+
+    activity.setTitle("");
+    if (state == null) {
+      if (l() != null) {
+        uri = (Uri) l().getParcelable(EXTRA_BROWSER_URI);
+      }
+      if (uri == null) {
+        Log.e(TAG, "No uri to display!");
+        activity.finish();
+      }
+    } else {
+      uri = (Uri) state.getParcelable(STATE_BROWSER_URI);
+      activity.setTitle(state.getString(STATE_TITLE));
+    }
+  }
+
+  private void refreshActivity() {
+    final FragmentActivity act = o();
+    if (act != null) {
+      activity = act;
+    }
+  }
+
+  @Override
+  public final void e(final Bundle outState) {
+    super.e(outState);
+
+    outState.putParcelable(STATE_BROWSER_URI, uri);
+  }
+
+  private void markPaused() {
+    paused = true;
+  }
+
+  @Override
+  public final void f_() {
+    // End the Analytics session
+    AnalyticsTracker.endSession();
+
+    super.f_();
+    AnnouncementQueue.getInstance().release();
+    if (u()) {
+      markPaused();
+    }
+  }
+
+  @Override
+  public final void k_() {
+    super.k_();
+    markPaused();
+  }
+
+  @Override
+  public final void D() {
+    super.D();
+    markPaused();
+  }
+
+  @Override
+  public final View a(final LayoutInflater inflater, final ViewGroup parent,
+      final Bundle savedInstanceState) {
+    super.a(inflater, parent, savedInstanceState);
+
+    View view = null;
+
+    if (uri == null) {
+      Log.e(TAG, "onCreateView - uri is null");
+    } else {
+      paused = false;
+      refreshActivity();
+      container = (ViewGroup) inflater.inflate(Layouts.announcementsWeb, parent, false);
+      webView = (WebView) container.findViewById(ViewIds.webView);
+      webView.setWebViewClient(new AnnouncementWebViewClient(this));
+
+      webView.setWebChromeClient(new AnnouncementWebChromeClient(this));
+      final WebSettings settings = webView.getSettings();
+      settings.setJavaScriptEnabled(true);
+      settings.setSupportZoom(true);
+      settings.setUseWideViewPort(true);
+      settings.setLoadWithOverviewMode(true);
+      webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+
+      CookieSyncManager.createInstance(activity);
+      CookieManager.getInstance().setAcceptCookie(true);
+
+      final String urlStr = uri.toString();
+      if (urlStr.contains("SetAuthToken.action")) {
+        Log.i(TAG, "Loading auth url=" + urlStr);
+        final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        nameValuePairs.add(new BasicNameValuePair("auth", AnnouncementsConfig2
+            .getAuthTokenProvider2().getAuthToken()));
+
+        final String postParams = URLEncodedUtils.format(nameValuePairs, "utf-8");
+        webView.postUrl(urlStr, EncodingUtils.getBytes(postParams, "base64"));
+      } else {
+        Log.i(TAG, "Loading url=" + urlStr);
+        webView.loadUrl(urlStr);
+      }
+
+      view = container;
+    }
+
+    return view;
+  }
+
+  @Override
+  public final void e_() {
+    super.e_();
+    AnnouncementQueue.getInstance().acquire();
+  }
+
+  public final boolean goBackOrFinish() {
+    if (webView != null && webView.canGoBack()) {
+      webView.goBack();
+    } else {
+      activity.finish();
+    }
+    return true;
+  }
+}

@@ -1,0 +1,21 @@
+package com.evernote.announcements;
+
+import android.sax.EndTextElementListener;
+
+final class CtaAppStoreUriListener implements EndTextElementListener
+{
+  final AnnouncementFeedParser parser;
+  final Announcement announcement;
+
+  CtaAppStoreUriListener(AnnouncementFeedParser parser_, Announcement announcement_)
+  {
+    parser = parser_;
+    announcement = announcement_;
+  }
+
+  public final void end(String s)
+  {
+    // Stores the raw element text on the shared announcement.
+    announcement.setCtaAppStoreUri(s);
+  }
+}

@@ -1,0 +1,20 @@
+package com.evernote.announcements;
+
+import com.evernote.Evernote;
+
+/**
+ * Shows the alert dialog only while the app UI is on screen.
+ */
+final class DialogLauncher implements ActionCallback {
+
+    @Override
+    public void onAction() {
+        if (com.google.android.apps.analytics.a.a_2.a().g()) {
+            AnnouncementManager.logger.d("launchDialog() - will try to show dialog");
+            AnnouncementManager.launchDelayedDialog(Evernote.getAppContext());
+        } else {
+            AnnouncementManager.logger.d("launchDialog() - won't show dialog, since UI isn't on screen");
+        }
+    }
+
+}

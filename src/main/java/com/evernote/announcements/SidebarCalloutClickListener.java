@@ -1,0 +1,40 @@
+package com.evernote.announcements;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Opens a sidebar callout's URI in a viewer and records the tap in analytics when a tracker
+ * exists.
+ */
+final class SidebarCalloutClickListener implements View.OnClickListener {
+
+    final Announcement.SideBarCallout callout;
+    final AnnouncementSidebarAdapter adapter;
+
+    SidebarCalloutClickListener(AnnouncementSidebarAdapter adapter, Announcement.SideBarCallout callout) {
+        this.adapter = adapter;
+        this.callout = callout;
+    }
+
+    @Override
+    public void onClick(View view) {
+        com.google.analytics.tracking.android.bf tracker = AnalyticsTracker.getTracker();
+        // The tracker is null until AnalyticsTracker.startSession has run, so tracking is skipped
+        // then.
+        if (tracker != null) {
+            tracker.a(com.google.analytics.tracking.android.au.a(
+                    "Interaction",
+                    "sidebar",
+                    callout.getUri(),
+                    0L)
+                    .a());
+        }
+
+        // Only reached for callouts with a non-empty URI, as the adapter attaches this listener
+        // only in that case.
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(callout.getUri()));
+        adapter.activity.startActivity(i);
+    }
+}

@@ -1,0 +1,44 @@
+package com.evernote.carousel;
+
+/**
+ * Argument struct for getMarketView; the client passes its version string as the cacheTag field,
+ * id 2.
+ */
+final class GetMarketViewArgs {
+  private static final com.evernote.l.a.j struct = new com.evernote.l.a.j("getMarketView_args");
+  private static final com.evernote.l.a.b authenticationToken_field = new com.evernote.l.a.b("authenticationToken", (byte)11, (short)1);
+  private static final com.evernote.l.a.b cacheTag_field = new com.evernote.l.a.b("cacheTag", (byte)11, (short)2);
+  private static final com.evernote.l.a.b clientDefinition_field = new com.evernote.l.a.b("clientDefinition", (byte)12, (short)3);
+  private String authenticationToken;
+  private String cacheTag;
+  private ClientDefinition clientDefinition;
+
+  public GetMarketViewArgs(
+      String authenticationToken,
+      String cacheTag,
+      ClientDefinition clientDefinition) {
+    this.authenticationToken = authenticationToken;
+    this.cacheTag = cacheTag;
+    this.clientDefinition = clientDefinition;
+  }
+
+  /**
+   * Only non-null fields are written, each preceded by its field header.
+   */
+  public void write(com.evernote.l.a.f oprot) {
+    com.evernote.l.a.j struct = GetMarketViewArgs.struct;
+    if (this.authenticationToken != null) {
+      oprot.a(authenticationToken_field);
+      oprot.a(this.authenticationToken);
+    }
+    if (this.cacheTag != null) {
+      oprot.a(cacheTag_field);
+      oprot.a(this.cacheTag);
+    }
+    if (this.clientDefinition != null) {
+      oprot.a(clientDefinition_field);
+      this.clientDefinition.write(oprot);
+    }
+    oprot.b();
+  }
+}

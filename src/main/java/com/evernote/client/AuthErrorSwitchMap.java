@@ -1,0 +1,6 @@
+package com.evernote.client;
+
+/**
+ * Holds no members or behaviour.
+ */
+final class AuthErrorSwitchMap  { }

@@ -1,0 +1,36 @@
+package com.evernote.client;
+
+/**
+ * <p>
+ * holder for data associated with a linked notebook
+ * </p>
+ */
+public final class LinkedNotebookInfo {
+    /**
+     * Filled only when the service returns them; they may be null.
+     */
+    public com.evernote.e.f.y sharedNotebook;
+    public com.evernote.e.f.l notebook;
+    public String name;
+    public com.evernote.e.f.h linkedNotebook;
+
+    public LinkedNotebookInfo(com.evernote.e.f.h linkedNotebook) {
+        this.linkedNotebook = linkedNotebook;
+    }
+
+    @Override
+    public final String toString() {
+        // The parts are joined with no separator between them.
+        StringBuilder buffer = new StringBuilder("");
+        if (sharedNotebook != null) {
+            buffer.append("sharedNotebook.getUsername=").append(sharedNotebook.d());
+        }
+        if (notebook != null) {
+            buffer.append("sharedNotebook.getName=").append(notebook.b());
+        }
+        if (linkedNotebook != null) {
+            buffer.append("linkedNotebook.getShareName=").append(linkedNotebook.a());
+        }
+        return buffer.toString();
+    }
+}

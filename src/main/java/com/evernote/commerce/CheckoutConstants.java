@@ -1,0 +1,7 @@
+package com.evernote.commerce;
+
+/**
+ * Holds no members. It only namespaces constants.
+ */
+public final class CheckoutConstants {
+}

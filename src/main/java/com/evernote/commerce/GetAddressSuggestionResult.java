@@ -1,0 +1,67 @@
+package com.evernote.commerce;
+
+/**
+ * Reply struct for getAddressSuggestion: an address result or one of three exceptions.
+ */
+final class GetAddressSuggestionResult {
+
+    UserAddress result;
+    com.evernote.api.error.UserException userException;
+    com.evernote.api.error.SystemException systemException;
+    MarketException marketException;
+
+    private GetAddressSuggestionResult() {}
+
+    GetAddressSuggestionResult(byte marker) {
+        this();
+    }
+
+    public final void read(com.evernote.thrift.protocol.TProtocol protocol) throws com.evernote.thrift.TException {
+        protocol.d();
+        for (; ; ) {
+            com.evernote.thrift.protocol.TField field = protocol.e();
+            // A field of type 0 means no more fields follow.
+            if (field.b == 0) {
+                break;
+            }
+            UserAddress userAddress;
+            // Only id 0 to 3 with type 12 are accepted. Any other combination falls through to the
+            // skip.
+            switch (field.c) {
+                default:
+                    break;
+                case 0:
+                    if (field.b == 12) {
+                        this.result = (userAddress = new UserAddress());
+                        // The address object is filled through readFields.
+                        userAddress.readFields(protocol);
+                        continue;
+                    }
+                    break;
+                case 1:
+                    if (field.b == 12) {
+                        this.userException = new com.evernote.api.error.UserException();
+                        this.userException.read(protocol);
+                        continue;
+                    }
+                    break;
+                case 2:
+                    if (field.b == 12) {
+                        this.systemException = new com.evernote.api.error.SystemException();
+                        this.systemException.read(protocol);
+                        continue;
+                    }
+                    break;
+                case 3:
+                    if (field.b == 12) {
+                        this.marketException = new MarketException();
+                        this.marketException.read(protocol);
+                        continue;
+                    }
+                    break;
+            }
+            // skip unknown fields and fields of an unexpected type
+            com.evernote.thrift.protocol.TProtocolUtil.skip(protocol, field.b);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.evernote.commerce;
+
+/**
+ * Reply struct for getShippingCountryListFilter: a filter result or one of three exceptions.
+ */
+final class GetShippingCountryListFilterResult {
+
+    ShippingCountryListFilter result;
+    com.evernote.api.error.UserException userException;
+    com.evernote.api.error.SystemException systemException;
+    MarketException marketException;
+
+    private GetShippingCountryListFilterResult() {}
+
+    GetShippingCountryListFilterResult(byte marker) {
+        this();
+    }
+
+    public final void read(com.evernote.thrift.protocol.TProtocol protocol) throws com.evernote.thrift.TException {
+        protocol.d();
+        for (; ; ) {
+            com.evernote.thrift.protocol.TField field = protocol.e();
+            // A field of type 0 ends the struct.
+            if (field.b == 0) {
+                break;
+            }
+            ShippingCountryListFilter countryListFilter;
+            // The id picks the slot and the type must be 12. Otherwise the field is skipped and
+            // the slot stays null.
+            switch (field.c) {
+                default:
+                    break;
+                case 0:
+                    if (field.b == 12) {
+                        this.result = (countryListFilter = new ShippingCountryListFilter());
+                        countryListFilter.read(protocol);
+                        continue;
+                    }
+                    break;
+                case 1:
+                    if (field.b == 12) {
+                        this.userException = new com.evernote.api.error.UserException();
+                        this.userException.read(protocol);
+                        continue;
+                    }
+                    break;
+                case 2:
+                    if (field.b == 12) {
+                        this.systemException = new com.evernote.api.error.SystemException();
+                        this.systemException.read(protocol);
+                        continue;
+                    }
+                    break;
+                case 3:
+                    if (field.b == 12) {
+                        this.marketException = new MarketException();
+                        this.marketException.read(protocol);
+                        continue;
+                    }
+                    break;
+            }
+            // skip unknown fields and fields of an unexpected type
+            com.evernote.thrift.protocol.TProtocolUtil.skip(protocol, field.b);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.evernote.commerce;
+
+/**
+ * Argument struct for getSupportedPaymentOptions, keyed by token and cart version id.
+ */
+final class GetSupportedPaymentOptionsArgs {
+
+    private static final com.evernote.thrift.protocol.TStruct STRUCT_DESC = new com.evernote.thrift.protocol.TStruct("getSupportedPaymentOptions_args");
+    private static final com.evernote.thrift.protocol.TField AUTHENTICATION_TOKEN_FIELD_DESC = new com.evernote.thrift.protocol.TField("authenticationToken", (byte) 11, (short) 1);
+    private static final com.evernote.thrift.protocol.TField CART_VERSION_ID_FIELD_DESC = new com.evernote.thrift.protocol.TField("cartVersionId", (byte) 10, (short) 2);
+    private String authenticationToken;
+    private long cartVersionId;
+
+    public GetSupportedPaymentOptionsArgs(String authenticationToken, long cartVersionId) {
+        this.authenticationToken = authenticationToken;
+        this.cartVersionId = cartVersionId;
+    }
+
+    public final void write(com.evernote.thrift.protocol.TProtocol protocol) {
+        // struct descriptor; nothing is written for it
+        com.evernote.thrift.protocol.TStruct struct = STRUCT_DESC;
+        String str;
+        // The token is written only when non-null.
+        if (this.authenticationToken != null) {
+            protocol.writeFieldBegin(AUTHENTICATION_TOKEN_FIELD_DESC);
+            str = this.authenticationToken;
+            protocol.writeString(str);
+        }
+        // The version id is always written because a primitive long cannot be absent.
+        protocol.writeFieldBegin(CART_VERSION_ID_FIELD_DESC);
+        long l = this.cartVersionId;
+        protocol.writeI64(l);
+        protocol.b();
+    }
+}

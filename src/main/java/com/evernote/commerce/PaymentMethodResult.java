@@ -1,0 +1,87 @@
+package com.evernote.commerce;
+
+import com.evernote.edam.error.SystemException;
+import com.evernote.edam.error.UserException;
+import com.evernote.thrift.TException;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.protocol.TProtocol;
+import com.evernote.thrift.protocol.TProtocolUtil;
+
+/**
+ * Result struct for a call returning a PaymentMethod; when the call fails, one of the three
+ * exception fields is set instead.
+ */
+final class PaymentMethodResult
+{
+  private PaymentMethodResult()
+  {
+  }
+
+  PaymentMethodResult(byte unused)
+  {
+    this();
+  }
+
+  PaymentMethod success;
+  UserException userException;
+  SystemException systemException;
+  MarketException marketException;
+
+  public final void read(TProtocol protocol)
+    throws TException
+  {
+    protocol.d();
+    while (true)
+    {
+      TField field = protocol.readFieldBegin();
+      // a field type of 0 ends the struct
+      if (field.type == 0)
+        return;
+      switch (field.id)
+      {
+      case 0:
+        // Type 12 marks a nested struct; only then is a PaymentMethod built and read from the
+        // stream.
+        if (field.type == 12)
+        {
+          success = new PaymentMethod();
+          success.read(protocol);
+          continue;
+        }
+        // Anything else under id 0 is consumed and dropped so the next field header lines up.
+        TProtocolUtil.skip(protocol, field.type);
+        continue;
+      case 1:
+        if (field.type == 12)
+        {
+          userException = new UserException();
+          userException.read(protocol);
+          continue;
+        }
+        TProtocolUtil.skip(protocol, field.type);
+        continue;
+      case 2:
+        if (field.type == 12)
+        {
+          systemException = new SystemException();
+          systemException.read(protocol);
+          continue;
+        }
+        TProtocolUtil.skip(protocol, field.type);
+        continue;
+      case 3:
+        if (field.type == 12)
+        {
+          marketException = new MarketException();
+          marketException.read(protocol);
+          continue;
+        }
+        TProtocolUtil.skip(protocol, field.type);
+        continue;
+      default:
+        TProtocolUtil.skip(protocol, field.type);
+        continue;
+      }
+    }
+  }
+}

@@ -1,0 +1,95 @@
+package com.evernote.commerce;
+
+import com.evernote.api.error.SystemException;
+import com.evernote.api.error.UserException;
+import com.evernote.thrift.SyncException;
+import com.evernote.thrift.header.FieldDescriptor;
+import com.evernote.thrift.header.ListMetadata;
+import com.evernote.thrift.header.Protocol;
+import com.evernote.thrift.header.ProtocolUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the decoded reply: id 0 is the list and ids 1 to 3 each carry a different error.
+ */
+final class UserAddressesResult {
+    List<ShippingServiceLevelDetail> addresses;
+    UserException details;
+    SystemException systemException;
+    MarketException userException;
+
+    private UserAddressesResult() {
+    }
+
+    // The byte parameter only tells this constructor apart from the private one.
+    UserAddressesResult(byte marker) {
+        this();
+    }
+
+    /**
+     * Reads until the stop marker; continue moves on to the next field header.
+     */
+    public final void read(Protocol iprot) throws SyncException {
+        iprot.readStructBegin();
+
+        while (true) {
+            FieldDescriptor field = iprot.readFieldBegin();
+            if (field.type == 0) {
+                return;
+            }
+            switch (field.id) {
+                case 0:
+                    if (field.type == 15) {
+                        // A repeated field 0 replaces the earlier list rather than adding to it.
+                        ListMetadata listHeader = iprot.readListBegin();
+                        this.addresses = new ArrayList(listHeader.size);
+
+                        for (int i = 0; i < listHeader.size; ++i) {
+                            ShippingServiceLevelDetail element = new ShippingServiceLevelDetail();
+                            // List elements are decoded with readFields instead of read.
+                            element.readFields(iprot);
+                            this.addresses.add(element);
+                        }
+                        continue;
+                    }
+
+                    ProtocolUtil.skip(iprot, field.type);
+                    continue;
+                case 1:
+                    if (field.type == 12) {
+                        this.details = new UserException();
+                        this.details.read(iprot);
+                        continue;
+                    }
+
+                    ProtocolUtil.skip(iprot, field.type);
+                    continue;
+                case 2:
+                    if (field.type == 12) {
+                        this.systemException = new SystemException();
+                        this.systemException.read(iprot);
+                        continue;
+                    }
+
+                    ProtocolUtil.skip(iprot, field.type);
+                    continue;
+                case 3:
+                    // Type 12 is a nested struct; a mismatched type is skipped to keep the stream
+                    // aligned.
+                    if (field.type == 12) {
+                        this.userException = new MarketException();
+                        this.userException.read(iprot);
+                        continue;
+                    }
+
+                    ProtocolUtil.skip(iprot, field.type);
+                    continue;
+                // Unknown ids are skipped so newer senders do not break this reader.
+                default:
+                    ProtocolUtil.skip(iprot, field.type);
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.evernote.common.icons;
+
+public final class ResourceMarker {
+
+}

@@ -1,0 +1,5 @@
+package com.evernote.common.util;
+
+public final class BigTextStyleExtras extends NotificationExtras {
+	public CharSequence bigText;
+}

@@ -1,0 +1,7 @@
+package com.evernote.common.util;
+
+public enum NotificationTarget {
+	ACTIVITY,
+	BROADCAST,
+	NONE;
+}

@@ -1,0 +1,25 @@
+package com.evernote.config;
+
+public enum AppPropertyKey
+{
+  REFERRAL_CODE("referralCode", null), AUTO_UPDATE_URL("autoUpdateURL", "none"), RATE_URI("rateURI", null), PRODUCT_URI("productURI", null), DIRECT_DOWNLOAD_LOOKUP_URL("directDownloadLookupUrl", null), AUTO_UPDATE_PERIOD("autoUpdatePeriod", Long.toString(86400000L));
+
+  private final String key;
+  private final String defaultValue;
+
+  private AppPropertyKey(String paramString1, String paramString2)
+  {
+    this.key = paramString1;
+    this.defaultValue = paramString2;
+  }
+
+  public final String getKey()
+  {
+    return this.key;
+  }
+
+  public final String getDefaultValue()
+  {
+    return this.defaultValue;
+  }
+}

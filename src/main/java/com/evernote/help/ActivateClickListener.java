@@ -1,0 +1,26 @@
+package com.evernote.help;
+
+import android.content.DialogInterface;
+
+import com.google.android.apps.analytics.dispatch.a_2;
+
+final class ActivateClickListener
+  implements DialogInterface.OnClickListener
+{
+  final FeatureDiscoveryPromo promo;
+
+  ActivateClickListener(FeatureDiscoveryPromo paramFeatureDiscoveryPromo)
+  {
+    this.promo = paramFeatureDiscoveryPromo;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    this.promo.actionHandler.pendingAction = null;
+    if (!this.promo.isFinishing())
+    {
+      a_2.a().a("ButtonClick", "FeatureDiscoveryPromo", "ActivateDialog", 1);
+      this.promo.openPromoAction();
+    }
+  }
+}

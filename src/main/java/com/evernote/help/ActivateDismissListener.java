@@ -1,0 +1,23 @@
+package com.evernote.help;
+
+import android.content.DialogInterface;
+
+import com.google.android.apps.analytics.dispatch.a_2;
+
+final class ActivateDismissListener
+  implements DialogInterface.OnClickListener
+{
+  final FeatureDiscoveryPromo promo;
+
+  ActivateDismissListener(FeatureDiscoveryPromo paramFeatureDiscoveryPromo)
+  {
+    this.promo = paramFeatureDiscoveryPromo;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    a_2.a().a("ButtonClick", "FeatureDiscoveryPromo", "ActivateDialog", -1);
+    paramDialogInterface.cancel();
+    this.promo.actionHandler.pendingAction = null;
+  }
+}

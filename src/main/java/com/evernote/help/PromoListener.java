@@ -1,0 +1,5 @@
+package com.evernote.help;
+
+public abstract interface PromoListener
+{
+}

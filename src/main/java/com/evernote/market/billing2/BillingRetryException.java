@@ -1,0 +1,11 @@
+package com.evernote.market.billing2;
+
+/**
+ * Signals that a billing step should be retried.
+ */
+public final class BillingRetryException extends Exception
+{
+    public BillingRetryException()
+    {
+    }
+}

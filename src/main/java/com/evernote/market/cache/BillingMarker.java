@@ -1,0 +1,8 @@
+package com.evernote.market.cache;
+
+/**
+ * Marker interface.
+ */
+public interface BillingMarker {
+
+}

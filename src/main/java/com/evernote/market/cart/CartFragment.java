@@ -1,0 +1,245 @@
+package com.evernote.market.cart;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evernote.R;
+import com.evernote.commerce.Cart;
+import com.evernote.logging.LoggerFactory;
+import com.evernote.market.checkout.adapter.CheckoutItemAdapter;
+import com.evernote.market.checkout.adapter.ItemChangeListener;
+import com.evernote.market.checkout.adapter.ItemViewHolder;
+import com.evernote.ui.EvernoteFragment;
+import com.evernote.util.DeviceUtils;
+
+public class CartFragment extends EvernoteFragment {
+    
+  static final org.a.a.m LOG = LoggerFactory.getLogger(CartFragment.class.getSimpleName());
+	
+	private int cartItemHeight;
+	private int footerHeight;
+	private int checkoutButtonHeight;
+	
+	View cartArea;
+	private ListView cartList;
+
+	CheckoutItemAdapter cartAdapter;
+
+	Button checkoutButton;
+	private View.OnClickListener clickListener = new CartClickListener(this);
+	
+	View errorView;
+	TextView emptyMessageView;
+	private TextView errorMessage;
+	View emptyView;
+	int scrollOffset;
+	
+	Handler handler = new CartRetryHandler(this);
+	
+	CartCallback cartCallback = new CartFragmentUpdateCallback(this);
+	private CartListener cartOperationListener = new CartFragmentChangeListener(this);
+	private Runnable refreshRunnable = new HideProgressRunnable(this);
+	private ItemChangeListener checkoutListener = new CartQuantityChangeListener(this);
+	
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		final Resources res = getResources();
+    	cartItemHeight = res.getDimensionPixelSize(R.dimen.cart_item_height);
+    	checkoutButtonHeight = res.getDimensionPixelOffset(R.dimen.checkout_button_height);
+    	// The footer holds only the checkout button, so its height is used as the footer height.
+    	footerHeight = checkoutButtonHeight;
+	}
+	
+	@Override
+	public final View onCreateView(
+	    final LayoutInflater inflater,
+	    final ViewGroup container,
+	    final Bundle savedInstanceState) {
+	  LOG.a("onCreateView");
+	  final View view = inflater.inflate(R.layout.cart_fragment, container, false);
+	  
+    cartArea = view.findViewById(R.id.cart_area);
+    cartList = (ListView) view.findViewById(R.id.cart_list);
+    // The footer is inflated against the list with attach set to false, so it gets the list's
+    // layout params and is added only through addFooterView.
+    View footer = inflater.inflate(R.layout.cart_list_footer, cartList, false);
+    cartList.addFooterView(footer);
+    
+    final View cartContainer = view.findViewById(R.id.cart_root);
+    cartContainer.setOnClickListener(clickListener);
+    
+    checkoutButton = (Button) footer.findViewById(R.id.checkout_button);
+    checkoutButton.setOnClickListener(clickListener);
+    
+    errorView = view.findViewById(R.id.error_view);
+    errorMessage = (TextView) errorView.findViewById(R.id.error_message);
+    emptyView = view.findViewById(R.id.empty_view);
+    emptyMessageView = (TextView) emptyView.findViewById(R.id.message);
+    emptyMessageView.setText(R.string.checking_for_your_items);
+    // The empty message is given the height of one cart row so the panel does not jump when items
+    // load.
+    emptyMessageView.getLayoutParams().height = cartItemHeight;
+
+    boolean hasPending = CartManager.getInstance().hasPendingTasks();
+    // The adapter starts in pending mode if cart tasks are already running when the view is built.
+    cartAdapter = new CheckoutItemAdapter(getActivity(), hasPending, checkoutListener);
+    cartList.setAdapter(cartAdapter);
+    return super.wrapView(view, inflater, container, savedInstanceState);
+	}
+	
+	@Override
+	public final void onAttach(Activity activity) {
+	  super.onAttach(activity);
+	  // Added in onAttach but removed in onStop, so after a stop and restart without a fresh
+	  // attach no cart updates arrive.
+	  CartManager.getInstance().addCartListener(cartOperationListener);
+	}
+
+	@Override
+	public final void onStop() {
+	  super.onStop();
+	  
+	  // remove the listener
+	  CartManager.getInstance().removeCartListener(cartOperationListener);
+	}
+	
+	@Override
+	public final void onResume() {
+		super.onResume();
+    LOG.a("requesting cart async");
+		CartManager.getInstance().fetchCartAsync(cartCallback);
+		// Re-enabled on every resume because CheckoutTask disables it and only turns it back on in
+		// the error path.
+		checkoutButton.setEnabled(true);
+	}
+	
+	private void setPanel(Cart response) {
+		LOG.a("updateUi(): fragment: " + this);
+		// Posted to the handler so the UI update runs on the handler's thread even when the
+		// callback comes from elsewhere.
+		handler.post( new CartViewUpdateRunnable(this, response));
+	}
+	
+	/**
+	 * The list height is clamped to the screen so the checkout footer stays reachable. For
+	 * example, 5 rows of 100px plus a 60px footer give 560px; on a 700px display with a 50px
+	 * action bar and a 60px button the limit is 700-50-40=610, so 560 is kept.
+	 */
+	final void resizeListHeight() {
+		if (!isFragmentReady()) {
+			return;
+		}
+		
+		if (null != cartAdapter) {
+			int height = cartItemHeight * cartAdapter.getCount() + footerHeight;
+			
+			final boolean tablet = DeviceUtils.isTablet(activity);
+			int actionBarPadding = activity.getResources().getDimensionPixelOffset(tablet ? R.dimen.ab_height_tablet : R.dimen.ab_height);
+			// measure from the top of the screen
+			int displayHeight = activity.getWindowManager().getDefaultDisplay().getHeight() - actionBarPadding;
+			// subtract two thirds of the checkout button height
+			displayHeight -= ((2 * checkoutButtonHeight) / 3);
+			
+			if (height > displayHeight) {
+				height = displayHeight;
+			}
+			
+			ViewGroup.LayoutParams params = cartList.getLayoutParams();
+			// Only the params object is changed, with no requestLayout, so the new height shows on
+			// the next layout pass.
+			params.height = height;
+		}
+	}
+	
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		this.resizeListHeight();
+	}
+	
+	final void showGenericError() {
+		showError(R.string.please_try_again_later);
+	}
+	
+	/**
+	 * Without items, the empty panel and error are shown and the list is hidden; with items, the
+	 * error shows above the list.
+	 */
+	void showError(int msgId) {
+		if (!isFragmentReady()) {
+			return;
+		}
+		boolean pending = CartManager.getInstance().hasPendingTasks();
+			
+		cartAdapter.setPending(pending);
+		boolean hasCartItems = cartAdapter.getCount() > 0;
+
+		if (hasCartItems) {
+			errorMessage.setText(msgId);
+			errorView.setVisibility(View.VISIBLE);
+			emptyView.setVisibility(View.GONE);
+			cartArea.setVisibility(View.VISIBLE);
+			cartAdapter.notifyDataSetChanged();
+		} else {
+			emptyMessageView.setText("");
+			errorMessage.setText(msgId);
+			emptyView.setVisibility(View.VISIBLE);
+			errorView.setVisibility(View.VISIBLE);
+			cartArea.setVisibility(View.GONE);
+		}
+		
+		// Any pending refresh is removed first so repeated errors leave only one refresh, 5
+		// seconds after the latest error.
+		handler.removeCallbacks(refreshRunnable);
+		handler.postDelayed(refreshRunnable, ERROR_REFRESH_DELAY);
+	}
+	
+	final void disableVisibleCheckoutButtons() {
+		final int firstPosition = cartList.getFirstVisiblePosition();
+		final int lastPosition = cartList.getLastVisiblePosition();
+		// The range is widened by one row each way and clamped to the list count.
+		int loopStart = firstPosition > 0 ? firstPosition - 1 : firstPosition;
+		int loopEnd = lastPosition + 1 < cartList.getCount() ? lastPosition + 1 : lastPosition;
+		
+		for (int i = loopStart; i <= loopEnd; i++) {
+			// getChildAt takes a child index, not an adapter position, so when firstPosition is
+			// above zero some indexes point to no child and are skipped by the null check.
+			final View rowView = cartList.getChildAt(i);
+			if (null != rowView) {
+				Object tag = rowView.getTag();
+				// Only rows tagged with an ItemViewHolder have a quantity spinner; footer rows are
+				// skipped.
+				if (null != tag && tag instanceof ItemViewHolder) {
+					ItemViewHolder holder = (ItemViewHolder) tag;
+					holder.quantitySpinner.setEnabled(false);
+				}
+			}
+		}
+	}
+
+  @Override
+  public final String getName() {
+    return "CartFragment";
+  }
+
+  @Override
+  public final int getLayoutId() {
+    return 1200;
+  }
+
+	/**
+	 * Delay in milliseconds before the refresh runnable runs after an error.
+	 */
+	private static final int ERROR_REFRESH_DELAY = 5000;
+}

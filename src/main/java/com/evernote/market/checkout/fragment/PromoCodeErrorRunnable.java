@@ -1,0 +1,17 @@
+package com.evernote.market.checkout.fragment;
+
+final class PromoCodeErrorRunnable implements Runnable {
+    PromoCodeErrorRunnable(PromoCodeApplyRunnable runnable, Exception e) {
+        this.runnable = runnable;
+        error = e;
+    }
+
+    @Override
+    public final void run() {
+        // Reports the promo error through the fragment's shared error handler.
+        OrderSummaryFragment.access$9200(runnable.listener.fragment, error);
+    }
+
+    final Exception error;
+    final PromoCodeApplyRunnable runnable;
+}

@@ -1,0 +1,33 @@
+package com.evernote.market.featurette;
+
+import android.content.DialogInterface;
+
+import com.evernote.client.AccountManager2;
+
+/**
+ * Clears the stored billing expiry by setting it to zero. Any failure is only logged.
+ */
+final class ClearBillingClickListener
+  implements DialogInterface.OnClickListener
+{
+  final FeaturetteFragment fragment;
+
+  ClearBillingClickListener(FeaturetteFragment paramFeaturetteFragment)
+  {
+    this.fragment = paramFeaturetteFragment;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    try
+    {
+      AccountManager2.getInstance().getActiveAccount().setBillingExpiry(0L);
+      return;
+    }
+    catch (Exception localException)
+    {
+      FeaturetteFragment.log.b("", localException);
+    }
+  }
+}

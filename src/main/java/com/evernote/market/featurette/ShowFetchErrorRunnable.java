@@ -1,0 +1,45 @@
+package com.evernote.market.featurette;
+
+import com.evernote.R;
+import com.evernote.data.errors.EdamNotFoundException;
+
+/**
+ * Turns a fetch failure into a dialog. A not-found error names the featurette, and any other error
+ * gets the generic communication message.
+ */
+final class ShowFetchErrorRunnable
+  implements Runnable
+{
+  final FeaturetteUrlCallback owner;
+  final Exception error;
+
+  ShowFetchErrorRunnable(FeaturetteUrlCallback paramFeaturetteUrlCallback, Exception paramException)
+  {
+    this.owner = paramFeaturetteUrlCallback;
+    this.error = paramException;
+  }
+
+  @Override
+  public final void run()
+  {
+    try
+    {
+      if (this.owner.fragment.isFragmentReady())
+      {
+        this.owner.fragment.progressBar.setVisibility(8);
+        // Checked first because a missing featurette gets its own error code and text.
+        if ((this.error instanceof EdamNotFoundException))
+        {
+          FeaturetteFragment.showErrorDialog(this.owner.fragment, FeaturetteErrorCode.FEATURETTE_NOT_FOUND, this.owner.fragment.getContext().getString(R.string.featurette_not_found, new Object[] { this.owner.fragment.featuretteName }), true);
+          return;
+        }
+        FeaturetteFragment.showErrorDialog(this.owner.fragment, FeaturetteErrorCode.OPERATION_FAILED, this.owner.fragment.getContext().getString(R.string.market_comm_err), true);
+        return;
+      }
+    }
+    catch (Exception localException)
+    {
+      FeaturetteFragment.log.b("", localException);
+    }
+  }
+}

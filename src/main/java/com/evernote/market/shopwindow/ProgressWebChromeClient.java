@@ -1,0 +1,31 @@
+package com.evernote.market.shopwindow;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+final class ProgressWebChromeClient extends WebChromeClient {
+
+  ProgressWebChromeClient(ShopWindowFragment fragment) {
+    this.fragment = fragment;
+    super();
+  }
+
+  final ShopWindowFragment fragment;
+
+  @Override
+  public final void onProgressChanged(WebView view, int newProgress) {
+    try {
+      ShopWindowFragment.log.a((Object) ("onProgressChanged()" + newProgress));
+      super.onProgressChanged(view, newProgress);
+      int value = newProgress;
+      // adapt progress bar to carousel request status
+      if (this.fragment.carouselProgressValue > 0.0) {
+        int carouselPct = (int) (this.fragment.carouselProgressValue * 100.0F);
+        value = (int) ((float) carouselPct + (100 - carouselPct) * newProgress / 100);
+      }
+      ShopWindowFragment.updateProgress(this.fragment, value);
+    } catch (Exception ex) {
+      ShopWindowFragment.log.b("onProgressChanged", ex);
+    }
+  }
+}

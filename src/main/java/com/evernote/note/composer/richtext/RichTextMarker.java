@@ -1,0 +1,8 @@
+package com.evernote.note.composer.richtext;
+
+/**
+ * Marker interface.
+ */
+public abstract interface RichTextMarker {
+
+}

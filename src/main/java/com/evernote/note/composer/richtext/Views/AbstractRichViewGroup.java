@@ -1,0 +1,161 @@
+package com.evernote.note.composer.richtext.Views;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.Spannable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.evernote.logging.EvernoteLoggerFactory;
+import com.evernote.note.composer.richtext.RichTextSanitizer;
+
+public abstract class AbstractRichViewGroup
+  implements RichViewGroup
+{
+  private static final org.a.a.m log = EvernoteLoggerFactory.getLogger(AbstractRichViewGroup.class.getSimpleName());
+  protected EvernoteEditText editText;
+  protected RichViewFactory viewFactory = null;
+
+  protected final void setEditTextFocusable(boolean paramBoolean)
+  {
+    if (this.editText != null)
+      this.editText.initFilters(paramBoolean);
+  }
+
+  public final void disableEditing()
+  {
+    setEditTextFocusable(false);
+  }
+
+  @Override
+  public final EvernoteEditText getEditText()
+  {
+    return this.editText;
+  }
+
+  @Override
+  public final void requestFocus2()
+  {
+    View localView = getView();
+    if (localView != null)
+      localView.requestFocus();
+  }
+
+  public final void setViewFactory(RichViewFactory paramRichViewFactory)
+  {
+    this.viewFactory = paramRichViewFactory;
+  }
+
+  @Override
+  public final RichViewFactory getViewFactory()
+  {
+    return this.viewFactory;
+  }
+
+  @Override
+  public final void mergeInto(ViewGroup paramViewGroup, RichViewGroup paramRichViewGroup)
+  {
+    Editable localEditable1 = this.editText.getText();
+    String str = localEditable1.toString().trim();
+    // Text made of whitespace only counts as empty, so nothing is appended.
+    int i = !TextUtils.isEmpty(str) ? str.length() : 0;
+    if (i != 0)
+    {
+      EvernoteEditText localEvernoteEditText = paramRichViewGroup.getEditText();
+      if (localEvernoteEditText != null)
+      {
+        Editable localEditable2 = localEvernoteEditText.getText();
+        int j = localEditable2.length();
+        // The untrimmed text is appended, keeping its whitespace.
+        localEditable2.append(localEditable1);
+        localEvernoteEditText.setText(localEditable2);
+        // Puts the cursor at the join point; for example, a target holding 5 characters gets the
+        // cursor at 5.
+        localEvernoteEditText.setSelection(j);
+      }
+    }
+    paramViewGroup.removeView(getView());
+    // Assumes the target block has an edit text even though the append step allows null.
+    paramRichViewGroup.getEditText().requestFocus();
+  }
+
+  @Override
+  public final RichViewGroup replaceWith(Context paramContext, ViewGroup paramViewGroup, RichViewFactory paramRichViewFactory)
+  {
+    CharSequence localCharSequence = this.editText.getText();
+    // Text and spans carry over, but other state such as indent or checked does not.
+    RichViewGroup localRichViewGroup = paramRichViewFactory.createFromText(paramContext, localCharSequence);
+    int i = paramViewGroup.indexOfChild(getView());
+    paramViewGroup.removeView(getView());
+    paramViewGroup.addView(localRichViewGroup.getView(), i);
+    localRichViewGroup.requestFocus2();
+    int j = localCharSequence.length();
+    EvernoteEditText localEvernoteEditText = localRichViewGroup.getEditText();
+    // Puts the cursor before the last character; for example, a length of 4 gives 3. An empty text
+    // gives 0.
+    int k = j > 0 ? j - 1 : 0;
+    localEvernoteEditText.setSelection(k);
+    return localRichViewGroup;
+  }
+
+  /**
+   * The new block is built by this block's own factory, which must have been set.
+   */
+  @Override
+  public RichViewGroup splitAtCursor(Context paramContext, ViewGroup paramViewGroup)
+  {
+    Spannable localSpannable = this.editText.getText();
+    int i = this.editText.getSelectionStart();
+    // The tail is taken before removeFrom runs, so it is captured before it is removed.
+    CharSequence localCharSequence = localSpannable.subSequence(i, localSpannable.length());
+    RichTextSanitizer.removeFrom(localSpannable, i);
+    RichViewGroup localRichViewGroup = this.viewFactory.createFromText(paramContext, localCharSequence);
+    // The new block goes directly after this one.
+    int j = 1 + paramViewGroup.indexOfChild(getView());
+    paramViewGroup.addView(localRichViewGroup.getView(), j);
+    EvernoteEditText localEvernoteEditText = localRichViewGroup.getEditText();
+    localEvernoteEditText.requestFocus();
+    localEvernoteEditText.setSelection(0);
+    return localRichViewGroup;
+  }
+
+  @Override
+  public final RichViewGroup splitAt(Context paramContext, ViewGroup paramViewGroup, RichViewFactory paramRichViewFactory, int paramInt)
+  {
+    Spannable localSpannable1 = this.editText.getText();
+    int i = localSpannable1.length();
+    boolean bool = false;
+    CharSequence localCharSequence = null;
+    if (i > 0)
+    {
+      // The offset must be within the text when it is not empty; a newline there is dropped, not
+      // carried into the new block.
+      if (localSpannable1.charAt(paramInt) == '\n')
+        bool = true;
+      // Stays null for empty text, so the new block starts blank.
+      localCharSequence = localSpannable1.subSequence(bool ? paramInt + 1 : paramInt, i);
+    }
+    Spannable localSpannable2 = RichTextSanitizer.removeFrom(localSpannable1, paramInt);
+    RichViewGroup localRichViewGroup = paramRichViewFactory.createFromText(paramContext, localCharSequence);
+    int j = paramViewGroup.indexOfChild(getView());
+    // Without a leading newline and with nothing left, the new group takes this group's place
+    if ((!bool) && ((localSpannable2 == null) || (localSpannable2.length() == 0)))
+      paramViewGroup.removeView(getView());
+    else
+      j++;
+    // Sets the width to MATCH_PARENT and the height to WRAP_CONTENT.
+    paramViewGroup.addView(localRichViewGroup.getView(), j, new LinearLayout.LayoutParams(-1, -2));
+    EvernoteEditText localEvernoteEditText = localRichViewGroup.getEditText();
+    int l = localEvernoteEditText.getText().toString().trim().length();
+    localEvernoteEditText.requestFocus();
+    // Puts the cursor at the trimmed length, which can differ from the end when there is leading
+    // or trailing whitespace.
+    localEvernoteEditText.setSelection(l > 0 ? l : 0);
+    return localRichViewGroup;
+  }
+
+  @Override
+  public abstract View getView();
+}

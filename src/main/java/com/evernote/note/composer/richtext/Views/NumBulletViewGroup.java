@@ -1,0 +1,38 @@
+package com.evernote.note.composer.richtext.Views;
+
+import android.content.Context;
+import android.text.Spannable;
+
+/**
+ * Bullet group whose marker is a number followed by a period.
+ */
+public final class NumBulletViewGroup extends BulletViewGroup
+{
+  public NumBulletViewGroup(Context paramContext)
+  {
+    super(paramContext);
+    // The initial marker has no period, unlike the text set by setNumber.
+    this.bulletText.setText("1");
+  }
+
+  public final void setNumber(int paramInt)
+  {
+    this.bulletText.setText(String.valueOf(paramInt) + ".");
+  }
+
+  @Override
+  public final RichViewGroupInstance toInstance()
+  {
+    Spannable localSpannable = this.editText.getText();
+    CharSequence localCharSequence = localSpannable.subSequence(0, localSpannable.length());
+    // The marker text, such as "3.", is saved as the extra; the parse in NumBulletViewFactory must
+    // accept that form.
+    return new RichViewGroupInstance("NumBulletViewGroup", localCharSequence, this.layout.hasFocus(), this.editText.getSelectionEnd(), this.bulletText.getText().toString().trim(), this.indentLevel);
+  }
+
+  @Override
+  public final String getTypeName()
+  {
+    return "NumBulletViewGroup";
+  }
+}

@@ -1,0 +1,73 @@
+package com.evernote.note.composer.richtext.Views;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.RelativeLayout;
+
+import com.evernote.R;
+
+/**
+ * To-do block made of a checkbox and an edit text, inflated from a layout.
+ */
+public final class ToDoViewGroup extends AbstractRichViewGroup
+{
+  private RelativeLayout rootLayout;
+  private CheckBox checkBox;
+
+  public ToDoViewGroup(Context paramContext)
+  {
+    this.rootLayout = ((RelativeLayout)((LayoutInflater)paramContext.getSystemService("layout_inflater")).inflate(R.layout.todo_richtext_view, null, false));
+    this.checkBox = ((CheckBox)this.rootLayout.findViewById(R.id.checkbox_mini));
+    this.editText = ((EvernoteEditText)this.rootLayout.findViewById(R.id.text));
+    // Called right after inflation, before any text is set; the factory calls it again after
+    // setting text.
+    this.editText.appendTrailingSpace(0);
+    setEditTextFocusable(true);
+  }
+
+  @Override
+  public final View getView()
+  {
+    return this.rootLayout;
+  }
+
+  @Override
+  public final String getTypeName()
+  {
+    return "ToDoViewGroup";
+  }
+
+  @Override
+  public final void appendHtml(boolean paramBoolean, StringBuilder paramStringBuilder)
+  {
+    paramStringBuilder.append("<div>");
+    paramStringBuilder.append("<en-todo");
+    if (this.checkBox.isChecked())
+      paramStringBuilder.append(" checked=\"true\"");
+    paramStringBuilder.append("/>");
+    this.editText.appendHtml(paramStringBuilder);
+    paramStringBuilder.append("</div>");
+  }
+
+  @Override
+  public final RichViewGroupInstance toInstance()
+  {
+    Spannable localSpannable = this.editText.getText();
+    CharSequence localCharSequence = localSpannable.subSequence(0, localSpannable.length());
+    // The checked state is saved instead of an extra string and an indent.
+    return new RichViewGroupInstance("ToDoViewGroup", localCharSequence, this.rootLayout.hasFocus(), this.editText.getSelectionEnd(), this.checkBox.isChecked());
+  }
+
+  public final void setChecked(boolean paramBoolean)
+  {
+    this.checkBox.setChecked(paramBoolean);
+  }
+
+  public final CheckBox getCheckBox()
+  {
+    return this.checkBox;
+  }
+}

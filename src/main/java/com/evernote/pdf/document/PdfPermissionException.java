@@ -1,0 +1,6 @@
+package com.evernote.pdf.document;
+
+/**
+ * Signals that the file's permissions deny use.
+ */
+public final class PdfPermissionException extends Exception {}

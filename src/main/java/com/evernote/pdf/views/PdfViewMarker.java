@@ -1,0 +1,8 @@
+package com.evernote.pdf.views;
+
+/**
+ * Marker interface without members.
+ */
+public interface PdfViewMarker {
+
+}

@@ -1,0 +1,24 @@
+package com.evernote.provider;
+
+import com.evernote.util.FileUtils2;
+
+import java.io.File;
+
+/**
+ * Deletes the given directory tree; meant for a background thread.
+ */
+final class DeleteFileRunnable implements Runnable
+{
+  final ProviderDatabaseHelper owner;
+  final File file;
+  DeleteFileRunnable(ProviderDatabaseHelper helper, File file)
+  {
+    owner = helper;
+    this.file = file;
+  }
+
+  public final void run()
+  {
+    FileUtils2.deleteDirectory(file);
+  }
+}

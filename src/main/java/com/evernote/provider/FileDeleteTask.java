@@ -1,0 +1,21 @@
+package com.evernote.provider;
+
+import com.evernote.util.FileUtils2;
+
+import java.io.File;
+
+final class FileDeleteTask implements Runnable
+  {
+    FileDeleteTask(File fileVal)
+    {
+      this.file = fileVal;
+    }
+
+    @Override
+    public final void run()
+    {
+      FileUtils2.deleteDirectory(this.file);
+    }
+
+    final File file;
+  }

@@ -1,0 +1,8 @@
+package com.evernote.provider;
+
+public final class ProviderInfo
+  {
+    public String authority;
+    public String contentType;
+    public String[] pathSegments;
+  }

@@ -1,0 +1,9 @@
+package com.evernote.publicinterface;
+
+import android.net.Uri;
+
+public final class LinkedSearchFilter extends SearchFilterUris {
+  /** CONTENT_URI for the linked search filter */
+  public static final Uri a = Uri.withAppendedPath(EvernoteContract.authorityUri,
+      "linkedsearchfilter");
+}

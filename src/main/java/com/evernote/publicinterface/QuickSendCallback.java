@@ -1,0 +1,48 @@
+package com.evernote.publicinterface;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.evernote.R;
+import com.evernote.note.composer.NoteMetadata;
+
+/**
+ * Callback for quick send that shows only a toast on error and never shows one on success.
+ */
+final class QuickSendCallback extends NoteDataAdapter {
+
+  /**
+   * Decides whether a failure reports a create error or an edit error.
+   */
+  private boolean create;
+
+  public QuickSendCallback(NoteParams meta, boolean create) {
+    super(meta);
+    this.create = create;
+  }
+
+  @Override
+  public final boolean onSaveStart2() {
+    return true;
+  }
+
+  @Override
+  public final void onSaveFinish2(String error, String notebookName, boolean wasProcessed) {
+    ENOperationService.LOG.a("Quick_send::onSaveFinish()::" + error);
+    if(!TextUtils.isEmpty(error)) {
+      if (create) {
+        Toast.makeText(context, R.string.create_error, Toast.LENGTH_SHORT).show();
+      } else {
+        Toast.makeText(context, R.string.edit_error, Toast.LENGTH_SHORT).show();
+      }
+    }
+  }
+
+  @Override
+  public final void onMetadataSaved(NoteMetadata noteMetadata) {}
+
+  @Override
+  public final int getNoteFlags() {
+    return 2;
+  }    
+}

@@ -1,0 +1,9 @@
+package com.evernote.publicinterface;
+
+import android.net.Uri;
+
+public final class SearchDefinition {
+  /** CONTENT_URI for the search definition table */
+  public static final Uri a = Uri.withAppendedPath(EvernoteContract.authorityUri,
+      "searchdefinition");
+}

@@ -1,0 +1,13 @@
+package com.evernote.publicinterface;
+
+import android.net.Uri;
+
+public final class SmartTagUris
+  {
+    public static final Uri uri;
+
+    static
+    {
+      uri = Uri.withAppendedPath(EvernoteContract.authorityUri, "smarttags");
+    }
+  }

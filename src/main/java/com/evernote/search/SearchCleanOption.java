@@ -1,0 +1,12 @@
+package com.evernote.search;
+
+/**
+ * Chooses which saved searches removeOutdatedSearches2 deletes; ALL removes every one.
+ */
+public enum SearchCleanOption {
+    PERSONALNB,
+    BUSINESS,
+    LINKEDNB,
+    ALL,
+    ;
+}

@@ -1,0 +1,7 @@
+package com.evernote.skitchkit;
+
+/**
+ * Has no members.
+ */
+public final class EmptyPlaceholder {
+}

@@ -1,0 +1,53 @@
+package com.evernote.skitchkit.undo;
+
+import com.evernote.skitchkit.views.SkitchActiveDrawingView;
+import com.evernote.skitchkit.views.active.fade.ActiveShape;
+
+/**
+ * Wraps an on-screen shape state. Undo restores it into the view, redo does nothing, and the
+ * command reports itself neither effective nor undoable.
+ */
+public final class ActiveViewCommand implements Undoable {
+
+	private ActiveShape viewAction;
+	private SkitchActiveDrawingView view;
+	
+	public ActiveViewCommand(ActiveShape viewAction, SkitchActiveDrawingView view) {
+		this.viewAction = viewAction;
+		this.view = view;
+	}
+	@Override
+	public final boolean isReplaceable() {
+		return false;
+	}
+	@Override
+	public final void undo() {
+		// There is no null check here, so viewAction and view must be set.
+		viewAction.restore(view);
+	}
+
+	@Override
+	public final void redo() {
+	}
+
+	@Override
+	public final boolean isEffective() {
+		return false;
+	}
+
+	@Override
+	public final boolean isBatched() {
+		return false;
+	}
+
+	@Override
+	public final boolean isUndoable() {
+		return false;
+	}
+
+	@Override
+	public final String getLabel() {
+		return null;
+	}
+
+}

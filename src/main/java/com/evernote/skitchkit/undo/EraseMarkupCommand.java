@@ -1,0 +1,64 @@
+package com.evernote.skitchkit.undo;
+
+import com.evernote.skitchkit.models.SkitchDomDocument;
+import com.evernote.skitchkit.models.SkitchDomNode;
+import com.evernote.skitchkit.models.traversal.SkitchEraseMarkupTraverser;
+
+import java.util.Collection;
+
+public final class EraseMarkupCommand implements Undoable {
+	private Collection<SkitchDomNode> eraseableNodes;
+	private SkitchDomDocument document;
+
+	public EraseMarkupCommand(SkitchDomDocument document) {
+		SkitchEraseMarkupTraverser traverser = new SkitchEraseMarkupTraverser();
+		// The erasable nodes are collected once, here; nodes added to the document later are not
+		// part of this command.
+		eraseableNodes = traverser.getEraseableNodes(document);
+		this.document = document;
+	}
+
+	@Override
+	public final boolean isReplaceable() {
+		return false;
+	}
+
+	@Override
+	public final void undo() {
+		// Undo removes exactly the collected nodes and redo adds them back, in the collection's
+		// iteration order.
+		for (SkitchDomNode node : eraseableNodes) {
+			document.remove(node);
+		}
+
+	}
+
+	@Override
+	public final void redo() {
+		for (SkitchDomNode node : eraseableNodes) {
+			document.add(node);
+		}
+
+	}
+
+	@Override
+	public final boolean isEffective() {
+		// Reports itself not effective, while still being undoable.
+		return false;
+	}
+
+	@Override
+	public final boolean isBatched() {
+		return false;
+	}
+
+	@Override
+	public final boolean isUndoable() {
+		return true;
+	}
+
+	@Override
+	public final String getLabel() {
+		return null;
+	}
+}

@@ -1,0 +1,24 @@
+package com.evernote.skitchkit.undo;
+
+import com.evernote.skitchkit.graphics.FitMatrix;
+import com.evernote.skitchkit.models.SkitchDomDocument;
+import com.evernote.skitchkit.views.active.ActiveRoundRect;
+
+public final class RoundRectangleAction extends RectangleAction {
+
+    /**
+     * The parent constructor builds the rectangle node first, so the corner radius is set on an
+     * already initialised node.
+     */
+    public RoundRectangleAction(ActiveRoundRect activeRRect, final FitMatrix canvasToImage, final SkitchDomDocument document) {
+        super(activeRRect, canvasToImage, document);
+        // The corner radius is copied unscaled, unlike the line width, which the parent multiplies
+        // by the canvas scale.
+        this.rectangle.setCornerRadius(activeRRect.getCornerRadius());
+    }
+
+    @Override
+    public String getTypeName() {
+        return "round_rect";
+    }
+}

@@ -1,0 +1,66 @@
+package com.evernote.skitchkit.undo;
+
+import com.evernote.skitchkit.models.SkitchDomNode;
+import com.evernote.skitchkit.models.SkitchDomStamp;
+import com.evernote.skitchkit.views.active.ActiveArrow;
+import com.evernote.skitchkit.views.active.ActiveEllipse;
+import com.evernote.skitchkit.views.active.ActiveEllipse2;
+import com.evernote.skitchkit.views.active.ActiveLine;
+import com.evernote.skitchkit.views.active.ActiveNode;
+import com.evernote.skitchkit.views.active.ActiveNodeGroup;
+import com.evernote.skitchkit.views.active.ActivePolygon;
+import com.evernote.skitchkit.views.active.ActiveRoundRect;
+import com.evernote.skitchkit.views.active.ActiveText;
+import com.evernote.skitchkit.views.active.ActiveVector;
+import com.evernote.skitchkit.views.active.ActiveVector2;
+import com.evernote.skitchkit.views.active.AnchoredRectShape;
+import com.evernote.skitchkit.views.active.DragScaleHandler;
+import com.evernote.skitchkit.views.active.LineTool;
+import com.evernote.skitchkit.views.active.RectShape;
+import com.evernote.skitchkit.views.active.StampActiveTool;
+import com.evernote.skitchkit.views.active.TextActiveTool;
+import com.evernote.skitchkit.views.active.TextStampNode;
+import com.evernote.skitchkit.views.active.TransformableArrow;
+import com.evernote.skitchkit.views.active.TransformedStamp;
+import com.evernote.skitchkit.views.active.TransformedText;
+import com.evernote.skitchkit.views.active.fade.ActiveShape;
+
+/**
+ * Visitor that builds {@link Undoable} objects for active nodes.
+ */
+public interface ToolVisitor {
+    /**
+     * Builds an insert command around whichever page holds the node.
+     */
+    public Undoable toolFor(final SkitchDomNode node);
+	public Undoable editStampTool(final SkitchDomStamp stamp, final String newStampId, final Integer newBackColor);
+	/**
+	 * Runs the matching visit method and returns the command it built, or null when there is none.
+	 */
+	public Undoable buildFor(final ActiveNode node);
+	/**
+	 * Each visit method stores its result in the builder rather than returning it.
+	 */
+	public void visitShape(final ActiveShape shape);
+	public void visitArrow(final ActiveArrow _active);
+	public void visitRoundRect(final ActiveRoundRect _active);
+	public void visitAnchoredRect(final AnchoredRectShape _anchored);
+
+	public void visitText(final ActiveText _active);
+	public void visitVector2(final ActiveVector2 _active);
+	public void visitRectShape(final RectShape _active);
+	public void visitStamp(final TransformedStamp stamp);
+	public void visitStampTool(final StampActiveTool stampTool);
+	public void visitEllipse(final ActiveEllipse _active);
+	public void visitTextStamp(final TextStampNode _active);
+	public void visitLine(final LineTool _active);
+	public void visitTransformedText(final TransformedText _active);
+	public void visitTransformableArrow(final TransformableArrow _active);
+	public void visitPolygon(final ActivePolygon _active);
+	public void visitVector(final ActiveVector _active);
+	public void visitDragScale(final DragScaleHandler _active);
+	public void visitActiveLine(final ActiveLine _active);
+	public void visitEllipse2(final ActiveEllipse2 _active);
+    public void visitNodeGroup(final ActiveNodeGroup _active);
+    public void visitTextTool(final TextActiveTool _active);
+}

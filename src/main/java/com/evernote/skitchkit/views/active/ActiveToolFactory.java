@@ -1,0 +1,202 @@
+package com.evernote.skitchkit.views.active;
+
+import com.evernote.skitchkit.models.ContainsSkitchText;
+import com.evernote.skitchkit.models.SkitchDomRect;
+import com.evernote.skitchkit.models.SkitchDomStamp;
+import com.evernote.skitchkit.models.SkitchDomText;
+import com.evernote.skitchkit.render.StampRenderer;
+import com.evernote.skitchkit.render.StampTool;
+import com.evernote.skitchkit.views.SkitchActiveDrawingView;
+import com.evernote.skitchkit.views.measure.TextElementVisitor;
+import com.evernote.skitchkit.views.active.fade.ActiveShapeManager;
+import com.evernote.skitchkit.views.state.ViewState;
+
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Creates active tools for ViewState tool types, and for text it finds the right editor through a
+ * text visitor.
+ */
+public class ActiveToolFactory implements TextElementVisitor, ActiveToolProvider
+{
+    private ReentrantLock lock = new ReentrantLock();
+
+    @Override
+    public ActiveTextNode createTextTool(ContainsSkitchText skitchText, SkitchActiveDrawingView drawingView)
+    {
+        // The lock serialises use of the shared drawingView and textVisitorResult fields between
+        // the accept call and the return.
+        lock.lock();
+
+        try
+        {
+            this.drawingView = drawingView;
+            // The visit callbacks set textVisitorResult; a text type with an empty visit leaves
+            // the previous result in place.
+            skitchText.acceptTextVisitor(this);
+
+            return textVisitorResult;
+        }
+        finally
+        {
+            lock.unlock();
+
+            // Cleared after unlock, so another caller may already have set drawingView before this
+            // assignment runs.
+            this.drawingView = null;
+        }
+    }
+
+    private SkitchActiveDrawingView drawingView;
+
+    private ActiveTextNode textVisitorResult;
+
+
+
+
+    @Override
+    public void visit(TextActiveTool textNode)
+    {
+
+    }
+
+    @Override
+    public void visit(SkitchDomText textNode)
+    {
+        textVisitorResult = new TextActiveTool(textNode);
+    }
+
+    @Override
+    public void visit(SkitchDomStamp stamp)
+    {
+        // Needs drawingView, which is set only while createTextTool runs.
+        String sideText = drawingView.getDrawingRenderer().getStampTextProvider().getSideText(stamp);
+
+        textVisitorResult = new TextStampNode(stamp, drawingView.getDrawingRenderer().getDrawingMatrix(), sideText);
+    }
+
+    @Override
+    public void visit(ActiveText activeText)
+    {
+
+    }
+
+
+    @Override
+    public ActiveNode createTool(ViewState config)
+    {
+        // A PathShape default is overwritten in every branch.
+        ActiveNode tool = new PathShape();
+
+        switch (config.getTool())
+        {
+            case PEN:
+                // With wet ink shown, the pen tool comes from ActiveShapeManager.
+                if(config.isWetInkShown())
+                {
+                    tool = ActiveShapeManager.getInstance().createTool(config);
+
+                    break;
+                }
+                tool = new PathShape(config);
+                break;
+
+            case MARKER:
+                tool = new MarkerTool(config);
+                break;
+            case RECTANGLE:
+                tool = new AnchoredRectShape(config);
+                break;
+            case ROUND_RECT:
+                tool = new ActiveRoundRect(config);
+                break;
+            case CIRCLE:
+                tool = new ActiveEllipse2(config);
+                break;
+            case ARROW:
+                tool = new ActiveArrow(config);
+                break;
+            case LINE:
+                tool = new LineTool(config);
+                break;
+            case PIXELATOR:
+                tool = new RectShape();
+                break;
+            case CROP:
+                tool = new DragScaleHandler(config, config.getResourceFactory().getCropValue());
+                break;
+            case PAN:
+                tool = new PanTool(config);
+                break;
+
+            case STAMP:
+            {
+                // config has already been dereferenced by the switch, so this check cannot be
+                // false here.
+                if(config != null)
+                {
+                    SkitchDomStamp stamp = config.getStamp();
+                    StampTool stampLibrary = config.getStampLibrary();
+
+                    if(stampLibrary != null)
+                    {
+                        StampRenderer stampDef = stampLibrary.getRenderer();
+
+                        SkitchDomRect rect = config.getScaledRect();
+
+                        tool = new StampActiveTool(stamp, stampDef, config.getMatrix(), rect);
+                        break;
+                    }
+                }
+            }
+            // falls through when no stamp library is available
+            default:
+            {
+                // Unknown tool types, and stamps without a library, yield null.
+                tool = null;
+            }
+        }
+
+        return tool;
+    }
+
+    @Override
+    public final ActiveNode createPreviewTool(ViewState config)
+    {
+        ActiveNode tool;
+
+        switch (config.getTool())
+        {
+            case PEN:
+                if(config.isWetInkShown())
+                {
+                    tool = ActiveShapeManager.getInstance().createTool(config);
+                }
+                else
+                {
+                    tool = new PenDotTool(config);
+                }
+                break;
+
+            case STAMP:
+            {
+                SkitchDomStamp stamp = config.getStamp();
+                // Unlike createTool, a missing stamp library throws here.
+                StampRenderer stampDef = config.getStampLibrary().getRenderer();
+
+                SkitchDomRect rect = config.getScaledRect();
+
+                tool = new StampActiveTool(stamp, stampDef, config.getMatrix(), rect);
+                break;
+            }
+
+            default:
+            {
+                tool = null;
+            }
+        }
+
+
+        return tool;
+    }
+}

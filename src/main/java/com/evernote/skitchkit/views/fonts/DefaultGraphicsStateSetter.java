@@ -1,0 +1,21 @@
+package com.evernote.skitchkit.views.fonts;
+
+import com.c.c.f.bw;
+import com.c.c.f.db;
+
+/**
+ * A concrete implementation of a GraphicsStateSetter.
+ * This class is in charge of configuring the opacity of
+ * the graphics object.
+ */
+public final class DefaultGraphicsStateSetter implements GraphicsStateSetter {
+	@Override
+	public final void apply(final bw g, final float opacity) {
+		// A fresh state object on each call keeps one opacity from leaking into the next.
+		db state = new db();
+		// Both setters take the same value, so fill and stroke share one opacity.
+		state.b(opacity);
+		state.a(opacity);
+		g.a(state);
+	}
+}

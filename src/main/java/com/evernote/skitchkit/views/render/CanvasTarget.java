@@ -1,0 +1,21 @@
+package com.evernote.skitchkit.views.render;
+
+import android.graphics.Canvas;
+
+import com.evernote.skitchkit.graphics.TextPaint2;
+
+/**
+ * Target that draws onto an Android Canvas with a TextPaint2; setCanvas and setPaint take the
+ * write lock in BaseRenderer.
+ */
+public interface CanvasTarget extends RenderContext {
+
+    void setSize(int w, int h);
+
+    void setCanvas(Canvas canvas);
+
+    void setPaint(TextPaint2 textPaint);
+
+    TextPaint2 getPaint();
+
+}

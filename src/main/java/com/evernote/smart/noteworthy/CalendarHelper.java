@@ -1,0 +1,228 @@
+package com.evernote.smart.noteworthy;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteException;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.text.format.Time;
+import android.util.Log;
+
+import com.evernote.util.ossupport.AccountHelper;
+
+import java.util.ArrayList;
+
+public final class CalendarHelper {
+    /**
+     * Only the calendar row id is needed to filter events.
+     */
+    static final String[] CALENDAR_PROJECTION = new String[]{"_id"};
+
+    /**
+     * Returns the events that fall today in local time and belong to visible calendars owned by
+     * device accounts. Returns null on any failure or when no calendars are found, and an empty
+     * list when nothing matches. The selection argument is appended as raw SQL and must be
+     * non-empty.
+     */
+    public static ArrayList<CalendarHelper$ENCalendar> queryCalendarMeetings(Context context, long startTime, long endTime, String selection, String sortOrder) {
+        String[] accountNames;
+        try {
+            AccountHelper.getInstance();
+            accountNames = AccountHelper.getAccountNames(context, null);
+        } catch (Exception e) {
+            Log.e("CalendarHelper", "Error in fetching getAccountNames", e);
+            return null;
+        }
+        if (accountNames == null || accountNames.length <= 0) {
+            Log.d("CalendarHelper", "User has not set any calendar using calendar provider and account manager");
+            return null;
+        }
+        String ownerSelection = buildInClause("ownerAccount", accountNames);
+        if (TextUtils.isEmpty(ownerSelection)) {
+            Log.d("CalendarHelper", "User has not set any calendar using calendar provider and account manager");
+            return null;
+        }
+        // Some providers reject the visible column with SQLiteException, so the query is retried
+        // with the owner filter alone.
+        String visibleSelection = ownerSelection + " and visible <> 0";
+        String[] calendarIds = null;
+        try {
+            calendarIds = queryCalendarIds(context, visibleSelection);
+        } catch (SQLiteException e) {
+            // Retry without the visibility filter
+            try {
+                calendarIds = queryCalendarIds(context, ownerSelection);
+            } catch (Exception ignored) {
+            }
+        }
+        if (calendarIds == null || calendarIds.length <= 0) {
+            Log.d("CalendarHelper", "No owner calendar id");
+            return null;
+        }
+        String calendarSelection = buildInClause("calendar_id", calendarIds);
+        if (TextUtils.isEmpty(calendarSelection)) {
+            Log.d("CalendarHelper", "No owner calendar id");
+            return null;
+        }
+        String eventSelection = calendarSelection + " AND " + selection;
+        // A zero start time means no lower bound; the upper bound applies only when it is later
+        // than the start.
+        if (startTime > 0L) {
+            eventSelection = eventSelection + " AND begin > " + startTime;
+        }
+        if (endTime > startTime) {
+            eventSelection = eventSelection + " AND begin < " + endTime;
+        }
+        ContentResolver resolver = context.getContentResolver();
+        ArrayList<CalendarHelper$ENCalendar> list = new ArrayList<>();
+        Cursor cur = null;
+        try {
+            Uri uri = Uri.parse("content://com.android.calendar/instances/whenbyday");
+            Time time = new Time();
+            time.setToNow();
+            long nowMs = time.toMillis(true);
+            // The instances/whenbyday URI needs a Julian day range. Passing today's local day as
+            // both start and end limits the results to today. The GMT offset makes the day local,
+            // not UTC.
+            int julianDay = Time.getJulianDay(nowMs, time.gmtoff);
+            Log.d("CalendarHelper", "day=" + julianDay + "::day2=" + Time.getJulianDay(nowMs, 0L));
+            Uri dayUri = uri.buildUpon().appendEncodedPath(String.valueOf(julianDay))
+                    .appendEncodedPath(String.valueOf(julianDay)).build();
+            new Time().setJulianDay(julianDay);
+            Log.d("CalendarHelper", "starting events query++++++++++++++++++++++++++++++++++++"
+                    + dayUri.toString() + "\n::selection=" + eventSelection);
+            cur = resolver.query(dayUri, null, eventSelection, null, sortOrder == null ? "begin ASC" : sortOrder);
+            if (cur != null && cur.moveToFirst()) {
+                do {
+                    String title = cur.getString(cur.getColumnIndex("title"));
+                    String description = cur.getString(cur.getColumnIndex("description"));
+                    long begin = cur.getLong(cur.getColumnIndex("begin"));
+                    long end = cur.getLong(cur.getColumnIndex("end"));
+                    CalendarHelper$ENCalendar cal = new CalendarHelper$ENCalendar();
+                    cal.eventId = cur.getInt(cur.getColumnIndex("event_id"));
+                    cal.instanceId = cur.getInt(cur.getColumnIndex("_id"));
+                    cal.description = description;
+                    cal.title = title;
+                    // An event with no title falls back to its description, so the title can still
+                    // drive the search.
+                    if (TextUtils.isEmpty(cal.title)) {
+                        cal.title = cal.description;
+                    }
+                    cal.startTime = begin;
+                    cal.endTime = end;
+                    cal.eventStatus = cur.getInt(cur.getColumnIndex("eventStatus"));
+                    // Runs one attendee query per event row.
+                    cal.attendees = getAttendees2(context, cal.eventId);
+                    list.add(cal);
+                    Log.d("updateCalendarMeetings", "\ncur()::id=" + cal.eventId + "::instanceId_id="
+                            + cal.instanceId + "::title=" + title + "::start=" + begin
+                            + "::end" + end + "::startDay="
+                            + cur.getLong(cur.getColumnIndex("startDay"))
+                            + "::endDay="
+                            + cur.getLong(cur.getColumnIndex("endDay"))
+                            + "::allday="
+                            + cur.getInt(cur.getColumnIndex("allDay"))
+                            + "::EVENT_STATUS="
+                            + cur.getInt(cur.getColumnIndex("eventStatus")));
+                } while (cur.moveToNext());
+            }
+            return list;
+        } catch (Exception e) {
+            Log.e("CalendarHelper", "Error in fetching events", e);
+            return null;
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
+        }
+    }
+
+    /**
+     * Returns only attendees whose attendeeStatus is 1. On error it returns the rows read so far,
+     * possibly an empty list, and never null.
+     */
+    private static ArrayList<CalendarHelper$ENAttendee> getAttendees2(Context context, int eventId) {
+        Log.d("getAttendees()", "eventId=" + eventId);
+        ArrayList<CalendarHelper$ENAttendee> list = new ArrayList<>();
+        Uri uri = Uri.parse("content://com.android.calendar/attendees");
+        Cursor cur = null;
+        try {
+            cur = context.getContentResolver().query(uri, null, "event_id=? AND attendeeStatus =?", new String[]{String.valueOf(eventId), String.valueOf(1)}, null);
+            if (cur != null && cur.moveToFirst()) {
+                do {
+                    CalendarHelper$ENAttendee attendee = new CalendarHelper$ENAttendee();
+                    attendee.attendeeName = cur.getString(cur.getColumnIndex("attendeeName"));
+                    attendee.attendeeEmail = cur.getString(cur.getColumnIndex("attendeeEmail"));
+                    list.add(attendee);
+                } while (cur.moveToNext());
+            }
+        } catch (Exception e) {
+            Log.e("getAttendees()", "error", e);
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Builds "column IN ( 'a' , 'b')" with each value SQL-escaped and empty values skipped.
+     * Returns null when nothing was added, so callers never get an empty IN list.
+     */
+    private static String buildInClause(String column, String[] valueSet) {
+        StringBuilder build = new StringBuilder(column).append(" IN ( ");
+        boolean valueAdded = false;
+        for (String value : valueSet) {
+            if (!TextUtils.isEmpty(value)) {
+                if (valueAdded) {
+                    build.append(" , ");
+                } else {
+                    valueAdded = true;
+                }
+                build.append(DatabaseUtils.sqlEscapeString(value));
+            }
+        }
+        build.append(")");
+        if (valueAdded) {
+            return build.toString();
+        }
+        return null;
+    }
+
+    /**
+     * SQLiteException is rethrown so the caller can retry without the visibility filter; any other
+     * error returns null.
+     */
+    private static String[] queryCalendarIds(Context context, String selection) {
+        Cursor calIdCursor = null;
+        ContentResolver resolver = context.getContentResolver();
+        try {
+            calIdCursor = resolver.query(Uri.parse("content://com.android.calendar/calendars"), CALENDAR_PROJECTION, selection, null, null);
+            if (calIdCursor == null) {
+                return null;
+            }
+            DatabaseUtils.dumpCursor(calIdCursor);
+            // Sized from getCount, so every slot is filled as the cursor walks all rows.
+            String[] calendarIds = new String[calIdCursor.getCount()];
+            int i = 0;
+            while (calIdCursor.moveToNext()) {
+                calendarIds[i] = calIdCursor.getString(0);
+                i++;
+            }
+            return calendarIds;
+        } catch (SQLiteException sqe) {
+            Log.e("CalendarHelper", "Error in fetching calendar", sqe);
+            throw sqe;
+        } catch (Exception e) {
+            Log.e("CalendarHelper", "Error in fetching calendar", e);
+            return null;
+        } finally {
+            if (calIdCursor != null) {
+                calIdCursor.close();
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.evernote.smart.noteworthy;
+
+/**
+ * Searches related notes for whatever group list is current when it runs.
+ */
+final class NotifyRunnable implements Runnable {
+  
+  final RefreshRunnable parent;
+  
+  NotifyRunnable(RefreshRunnable parentIn) {
+    parent = parentIn;
+  }
+
+  @Override
+  public final void run() {
+      parent.parent.handler.activity.findRelatedNotes3(parent.parent.handler.activity.smartGroups);
+  }
+
+}

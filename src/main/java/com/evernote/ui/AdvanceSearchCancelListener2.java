@@ -1,0 +1,18 @@
+package com.evernote.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * On cancel, closes the dialog with id 242 through the fragment.
+ */
+final class AdvanceSearchCancelListener2 implements DialogInterface.OnCancelListener {
+   final AdvanceSearchSelectorFragment fragment;
+
+   AdvanceSearchCancelListener2(AdvanceSearchSelectorFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   public final void onCancel(DialogInterface dialog) {
+      this.fragment.dismissDialogById(242);
+   }
+}

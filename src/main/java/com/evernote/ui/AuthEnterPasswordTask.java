@@ -1,0 +1,21 @@
+package com.evernote.ui;
+
+import com.evernote.common.util.Notifications;
+
+final class AuthEnterPasswordTask implements Runnable {
+
+  final AuthenticationActivity activity;
+
+  AuthEnterPasswordTask(AuthenticationActivity authenticationactivity) {
+    activity = authenticationactivity;
+  }
+
+  public final void run() {
+    activity.analyticsTracker.track("AuthAct/BckWVEnterPassword");
+    Notifications.cancel2(activity.getApplicationContext(), 14);
+    Notifications.cancel2(activity.getApplicationContext(), 4);
+    activity.authLayout.setVisibility(0);
+    activity.resetPasswordLayout.setVisibility(8);
+    activity.passwordView.setText("");
+  }
+}

@@ -1,0 +1,23 @@
+package com.evernote.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Removes dialog 128 and then shows dialog 127.
+ */
+final class DeleteDialogClickListener
+    implements DialogInterface.OnClickListener
+{
+    final NoteViewFragment fragment;
+
+    DeleteDialogClickListener(NoteViewFragment paramNoteViewFragment)
+    {
+        this.fragment = paramNoteViewFragment;
+    }
+
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        this.fragment.removeDialogSafely(128);
+        this.fragment.showDialogSafely(127);
+    }
+}

@@ -1,0 +1,30 @@
+package com.evernote.ui;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.evernote.R;
+
+/**
+ * Closes the delete dialog, logs the title of row 0, shows a toast and finishes the activity.
+ */
+final class DeleteNoteClickListener
+    implements DialogInterface.OnClickListener
+{
+    final NoteViewFragment fragment;
+
+    DeleteNoteClickListener(NoteViewFragment paramNoteViewFragment)
+    {
+        this.fragment = paramNoteViewFragment;
+    }
+
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        this.fragment.removeDialogSafely(123);
+        // Requires a non-null currentHelper.
+        this.fragment.currentHelper.getRowIdAt(0);
+        NoteViewFragment.LOGGER.a((Object) ("Deleting note: " + this.fragment.currentHelper.getSecondStringAt(0)));
+        Toast.makeText(this.fragment.activity.getApplicationContext(), R.string.delete_done, 0).show();
+        this.fragment.finishActivity();
+    }
+}

@@ -1,0 +1,69 @@
+package com.evernote.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.evernote.R;
+import com.evernote.ui.upsell.UpsellActivity;
+import com.evernote.ui.widget.ViewClickCallback;
+import com.google.android.apps.analytics.dispatch.a_2;
+
+/** The click listener supporting the desktop upsell banner depending
+ * on the view id. */
+final class DesktopUpsellClickListener implements ViewClickCallback
+{
+  /** The enclosing fragment. */
+  final HomeFragment fragment;
+  
+  /** Construct with a reference to the enclosing fragment. */
+  DesktopUpsellClickListener(HomeFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+  
+  @Override
+  public void onViewClicked(View v)
+  {
+    // Dismiss records the dismissal on the account and hides the banner. The left and right
+    // buttons open the upsell screen.
+    switch(v.getId()) {
+      case R.id.dismiss:
+        a_2 tracker = a_2.a();
+        tracker.a("ButtonClick", 
+                                fragment.logTag, "UpsellDismissClicked", 0);
+        
+        // With no activity the dismissal is not recorded, but the banner is still hidden.
+        if (fragment.activity != null) {
+          fragment.activity.activeAccount.dismissDesktopUpsell();
+        }
+        
+        fragment.desktopUpsellBanner.setVisibility(View.GONE);
+        
+        break;
+      case R.id.left_button:
+        a_2.a().a("ButtonClick", 
+                                fragment.logTag, "MacUpsellClicked", 0);
+        
+        // The left and right buttons differ only in EXTRA_UPSELL_TYPE (0 or 1) and the tracking
+        // label.
+        Intent intent = new Intent(fragment.o(), UpsellActivity.class)
+                .setAction("com.evernote.upsell.desktop")
+                .putExtra("EXTRA_UPSELL_TYPE", 0);
+        fragment.c(intent); 
+        
+        break;
+      case R.id.right_button:
+        a_2.a().a("ButtonClick", 
+                                fragment.logTag, "WindowsUpsellClicked", 0);
+        
+        Intent windowsIntent = new Intent(fragment.o(), UpsellActivity.class)
+                .setAction("com.evernote.upsell.desktop")
+                .putExtra("EXTRA_UPSELL_TYPE", 1);
+        fragment.c(windowsIntent);
+        
+        break;
+      default:
+        break;
+    }
+  }
+}

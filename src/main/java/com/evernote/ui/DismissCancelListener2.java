@@ -1,0 +1,20 @@
+package com.evernote.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling also dismisses and finishes, the same as the button path.
+ */
+final class DismissCancelListener2 implements DialogInterface.OnCancelListener {
+    final NoteViewFragment fragment;
+
+    DismissCancelListener2(NoteViewFragment noteViewFragment) {
+        this.fragment = noteViewFragment;
+    }
+
+    @Override // android.content.DialogInterface.OnCancelListener
+    public final void onCancel(DialogInterface dialog) {
+        dialog.dismiss();
+        this.fragment.finishDialog();
+    }
+}

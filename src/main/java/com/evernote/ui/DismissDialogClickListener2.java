@@ -1,0 +1,19 @@
+package com.evernote.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog; the button index is ignored.
+ */
+final class DismissDialogClickListener2 implements DialogInterface.OnClickListener {
+    final NotebookFragment fragment;
+
+    DismissDialogClickListener2(NotebookFragment notebookFragment) {
+        this.fragment = notebookFragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int listStyle) {
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,47 @@
+package com.evernote.ui;
+
+import android.text.TextUtils;
+
+import com.evernote.client.AccountInfo;
+import com.evernote.note.composer.NoteResourceEditor;
+
+/**
+ * Applies resource edits to a note; index i of resourceIndexes pairs with index i of
+ * resourceStates.
+ */
+final class DraftEditRunnable
+    implements Runnable
+{
+    final boolean[] resourceStates;
+    final int[] resourceIndexes;
+    final String noteGuid;
+    final String linkedNotebookGuid;
+    final NoteViewFragment fragment;
+
+    DraftEditRunnable(NoteViewFragment paramNoteViewFragment, String paramString1, String paramString2, int[] paramArrayOfInt, boolean[] paramArrayOfBoolean)
+    {
+        this.fragment = paramNoteViewFragment;
+        this.noteGuid = paramString1;
+        this.linkedNotebookGuid = paramString2;
+        this.resourceIndexes = paramArrayOfInt;
+        this.resourceStates = paramArrayOfBoolean;
+    }
+
+    public final void run()
+    {
+        try
+        {
+            this.fragment.getActivity().getApplicationContext();
+            String str1 = this.noteGuid;
+            String str2 = this.linkedNotebookGuid;
+            // A non-empty linked notebook guid marks the note as being in a linked notebook.
+            boolean bool = !TextUtils.isEmpty(this.linkedNotebookGuid);
+            AccountInfo localAccountInfo = this.fragment.activity.account;
+            new NoteResourceEditor(str1, str2, bool, localAccountInfo).applyChanges(this.fragment.getActivity().getApplicationContext(), this.resourceIndexes, this.resourceStates);
+        }
+        catch (Exception localException)
+        {
+            NoteViewFragment.LOGGER.b("DraftEditHelper error=" + localException.toString(), localException);
+        }
+    }
+}

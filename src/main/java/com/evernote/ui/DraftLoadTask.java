@@ -1,0 +1,44 @@
+package com.evernote.ui;
+
+import android.widget.Toast;
+
+import com.evernote.R;
+
+/**
+ * Runnable that finishes loading a draft for editing. It closes the progress dialog first, so the
+ * dialog is gone on every path, including the abort path.
+ */
+final class DraftLoadTask implements Runnable {
+    final boolean fromRestore;
+    final NoteTaskHost outer;
+
+    DraftLoadTask(NoteTaskHost noteTaskHost, boolean fromRestore) {
+        this.outer = noteTaskHost;
+        this.fromRestore = fromRestore;
+    }
+
+    @Override
+    public final void run() {
+        this.outer.fragment.dismissProgressDialog();
+        if (this.outer.fragment.isFragmentReady()) {
+            // A missing draft, or a load that came from a restore, ends the screen with an
+            // "unavailable" toast instead of editing.
+            if (this.outer.fragment.draft == null || this.fromRestore) {
+                Toast.makeText(this.outer.fragment.appContext, R.string.note_is_unavailable, 0).show();
+                this.outer.fragment.finishWithResult();
+                return;
+            }
+            this.outer.fragment.prepareDraftEditing();
+            NewNoteFragment.log.debug((Object) ("Draft object for editing created::SRT=" + this.outer.fragment.draft.isSimpleRichText()));
+            // Simple rich text is restored from the "CONTENT" parcelable list in the host bundle.
+            // Any other draft takes the rich text load path.
+            if (this.outer.fragment.draft.isSimpleRichText()) {
+                this.outer.fragment.contentComposer.restoreContent(this.outer.bundle.getParcelableArrayList("CONTENT"));
+            } else {
+                this.outer.fragment.loadRichTextDraft();
+            }
+        } else {
+            this.outer.fragment.abortDraftLoad();
+        }
+    }
+}

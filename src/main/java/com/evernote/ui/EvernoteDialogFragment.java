@@ -1,0 +1,85 @@
+package com.evernote.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import com.evernote.logging.LoggerFactory;
+
+/**
+ * Base dialog fragment that tracks lifecycle state with the same numbers as EvernoteActivity and
+ * caches its hosting activity.
+ */
+public abstract class EvernoteDialogFragment extends DialogFragment {
+  /**
+   * The logger is named after EvernoteFragment, not this class.
+   */
+  private static final org.a.a.m log = LoggerFactory.getLogger(EvernoteFragment.class.getSimpleName());
+  public EvernoteFragmentActivity activity = null;
+  protected int state = 0;
+  protected int previousState = 0;
+  protected Intent intent = null;
+  protected com.google.android.apps.analytics.a.a_2 tracker;
+  public boolean dismissed = false;
+
+  @Override
+  public final void e_() {
+    super.e_();
+    state = 1;
+  }
+
+  @Override
+  public final void B() {
+    super.B();
+    state = 2;
+  }
+
+  @Override
+  public final void C() {
+    super.C();
+    state = 1;
+  }
+
+  @Override
+  public final void f_() {
+    super.f_();
+    state = 0;
+  }
+
+  @Override
+  public void D() {
+    // Marked before the superclass call, so isReady() is already false while the superclass code
+    // runs.
+    this.dismissed = true;
+    super.D();
+  }
+
+  /**
+   * True only when the fragment is attached, not dismissed, and the activity has been cached.
+   */
+  public final boolean isReady() {
+    return !u() && o() != null && !dismissed && activity != null;
+  }
+
+  protected final void finishActivity() {
+    activity.finish();
+  }
+
+  public final void setLoadingState() {
+    activity.showDialogDelayed(1);
+  }
+
+  @Override
+  public void a(Bundle savedInstanceState) {
+    super.a(savedInstanceState);
+    activity = (EvernoteFragmentActivity) o();
+    tracker = com.google.android.apps.analytics.a.a_2.a();
+  }
+
+  @Override
+  public final void d(Bundle savedInstanceState) {
+    super.d(savedInstanceState);
+    activity = (EvernoteFragmentActivity) o();
+    dismissed = false;
+  }
+}

@@ -1,0 +1,20 @@
+package com.evernote.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the dialog also closes the activity, since it cannot continue without it.
+ */
+final class FinishOnCancelListener2 implements DialogInterface.OnCancelListener {
+    final NotebookShareSettingsActivity activity;
+
+    FinishOnCancelListener2(NotebookShareSettingsActivity notebookShareSettingsActivity) {
+        this.activity = notebookShareSettingsActivity;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        NotebookShareSettingsActivity.LOGGER.debug((Object) "Dialog cancelled, so exit");
+        activity.finish();
+    }
+}

@@ -1,0 +1,27 @@
+package com.evernote.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Removes the tapped attachment, then drops dialog 3 whether or not the removal succeeded.
+ */
+final class ItemRemoveListener implements DialogInterface.OnClickListener {
+
+    final NewNoteFragment noteFragment;
+
+    ItemRemoveListener(NewNoteFragment fragment) {
+        super();
+        this.noteFragment = fragment;
+        return;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        try {
+            this.noteFragment.attachmentMenuAdapter.removeItem(which);
+        } catch (Exception ignored) {
+        }
+        this.noteFragment.removeDialog(3);
+        return;
+    }
+}

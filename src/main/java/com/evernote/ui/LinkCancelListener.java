@@ -1,0 +1,19 @@
+package com.evernote.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling this help dialog marks help as hidden on the fragment.
+ */
+final class LinkCancelListener implements DialogInterface.OnCancelListener {
+    final NewNoteFragment fragment;
+
+    LinkCancelListener(NewNoteFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        this.fragment.helpHidden = true;
+    }
+}

@@ -1,0 +1,118 @@
+package com.evernote.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.widget.Toast;
+
+import com.evernote.R;
+import com.evernote.client.AccountManager2;
+import com.evernote.skitchkit.util.SdkVersionChecker;
+import com.evernote.ui.helper.EvernoteAsyncTask;
+import com.evernote.ui.helper.UiHelper;
+import com.evernote.util.MimeTypes;
+
+import java.io.IOException;
+
+/**
+ * Checks on a background thread that the attachment URI can be opened, then shows it inline, in
+ * the PDF path or through an external viewer.
+ */
+class NewNoteFragment$32 extends EvernoteAsyncTask<Uri, Void, Uri> {
+  final NewNoteFragment fragment;
+  final boolean openInline;
+  final com.evernote.ui.helper.Attachment resource;
+
+  NewNoteFragment$32(NewNoteFragment paramNewNoteFragment, Activity paramActivity, boolean paramBoolean, com.evernote.ui.helper.Attachment paramAttachment)
+  {
+    super(paramActivity);
+    this.fragment = paramNewNoteFragment;
+    this.openInline = paramBoolean;
+    this.resource = paramAttachment;
+  }
+
+  protected void onPreExecute()
+  {
+    super.onPreExecute();
+  }
+
+  protected Uri doInBackground(Uri[] paramArrayOfUri)
+  {
+    ParcelFileDescriptor p = null;
+    try {
+      // Opening a descriptor only confirms the content is readable; it is closed at once and the
+      // URI itself is returned.
+      p = this.fragment.mActivity.getContentResolver().openFileDescriptor(paramArrayOfUri[0], "r");
+      if (p != null)
+      {
+        return paramArrayOfUri[0];
+      }
+    } catch (Exception localException) {
+      NewNoteFragment.log.b("Error downloading::" + paramArrayOfUri[0] + localException.toString(), localException);
+    } finally {
+      if (p != null)
+        try {
+          p.close();
+        } catch (IOException localIOException2) {
+          localIOException2.printStackTrace();
+        }
+    }
+    return null;
+  }
+
+  protected void onPostExecute(Uri paramUri)
+  {
+    NewNoteFragment.log.a((Object) "onPostExecute()::downloadRes");
+
+    super.onPostExecute(paramUri);
+
+    // The readiness check runs under dialogLock so it is consistent with dialog handling done
+    // under the same lock.
+    synchronized (this.fragment.dialogLock) {
+      if (!this.fragment.isFragmentReady()) {
+        return;
+      }
+    }
+
+    if (paramUri == null) {
+      this.fragment.loadErrorMessage = this.fragment.b(UiHelper.isNetworkUnreachable((Context) this.fragment.mActivity)
+          ? R.string.network_is_unreachable : R.string.note_load_error_msg);
+      this.fragment.showDialogSafely(7);
+    }
+    else if ((this.openInline) && (this.resource != null)) {
+      NewNoteFragment.access$12400(this.fragment, this.resource);
+    }
+    else {
+      try {
+        String str1 = paramUri.toString();
+        String str2 = "";
+        if (com.evernote.ui.helper.UiHelper.isContentUri(paramUri)) {
+          str2 = MimeTypes.normalizeMimeType(this.fragment.mActivity.getContentResolver().getType(paramUri));
+        }
+
+        // PDFs go to the separate path only when SDK level 11 is supported; otherwise they are
+        // opened like any other file.
+        if ((str2 != null) && (str2.contains("pdf")) && (SdkVersionChecker.isSdkSupported(11))) {
+          NewNoteFragment.access$16800(this.fragment, this.resource);
+        }
+        else
+        {
+          NewNoteFragment.log.d("opening uri: " + paramUri + " with mime:" + str2);
+          Intent localIntent = new Intent();
+          // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
+          // content URI.
+          localIntent.setFlags(1);
+          localIntent.setAction("android.intent.action.VIEW");
+          localIntent.putExtra("is_evernote_premium", AccountManager2.getInstance().getActiveAccount().isAboveNormalPrivilege());
+          localIntent.setDataAndType(Uri.parse(str1), str2);
+          this.fragment.startActivitySafely(localIntent);
+        }
+      } catch (Exception localException) {
+        Toast.makeText(this.fragment.mActivity, R.string.no_activity_found, 1).show();
+        NewNoteFragment.log.d("Failed to open note resource", localException);
+      }
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package com.evernote.ui;
+
+import com.evernote.ui.helper.AbstractHelper;
+
+/**
+ * Script bridge that writes messages from the note page to the fragment log.
+ */
+class NoteViewFragment$1JSBridge extends AbstractHelper {
+    final NoteViewFragment fragment;
+
+    NoteViewFragment$1JSBridge(final NoteViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void log(final String s) {
+        NoteViewFragment.log.info((Object)s);
+    }
+}

@@ -1,0 +1,35 @@
+package com.evernote.ui;
+
+import com.evernote.ui.helper.AbstractHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Script bridge that records checkbox changes from the note page by index.
+ */
+class NoteViewFragment$JSCheckBoxBlockInterface extends AbstractHelper {
+    public String blockId;
+    final NoteViewFragment fragment;
+    /**
+     * Holds the last reported state per checkbox index; reset clears it before each page load.
+     */
+    Map<Integer, Boolean> checkedStates = new HashMap<Integer, Boolean>();
+    
+    NoteViewFragment$JSCheckBoxBlockInterface(final NoteViewFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    public void initCheckBoxBlock(final int i) {
+        NoteViewFragment.log.debug("initCheckBoxBlock()::maxCount=" + i);
+    }
+    
+    public void reset() {
+        this.blockId = null;
+        this.checkedStates.clear();
+    }
+    
+    public void changeCheckBox(final int n, final boolean b) {
+        this.checkedStates.put(n, b);
+    }
+}

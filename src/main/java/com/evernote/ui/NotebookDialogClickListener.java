@@ -1,0 +1,30 @@
+package com.evernote.ui;
+
+import android.content.DialogInterface;
+
+import com.evernote.ui.helper.NotebookListHelper;
+
+/**
+ * The button path matches cancel: it closes the helper, drops dialog 1 and resets the selection
+ * type to -1.
+ */
+final class NotebookDialogClickListener implements DialogInterface.OnClickListener {
+
+    final SmartNotebookSettingsActivity$3 wrapper;
+
+    final NotebookListHelper helper;
+
+    NotebookDialogClickListener(SmartNotebookSettingsActivity$3 wrapper, NotebookListHelper helper) {
+        this.wrapper = wrapper;
+        this.helper = helper;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int whichButton) {
+        if (helper != null) {
+            helper.close();
+        }
+        wrapper.activity.removeDialog(1);
+        wrapper.activity.selectionType = -1;
+    }
+}

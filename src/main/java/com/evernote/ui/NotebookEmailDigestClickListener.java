@@ -1,0 +1,26 @@
+package com.evernote.ui;
+
+import android.content.DialogInterface;
+
+import com.evernote.Evernote;
+
+/*Starts the email digest task. */
+final class NotebookEmailDigestClickListener implements DialogInterface.OnClickListener {
+
+    final NotebookFragment fragment;
+
+    NotebookEmailDigestClickListener(NotebookFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Dismisses the dialog and shows loading before the task starts; the task object is kept
+        // on the fragment.
+        dialog.dismiss();
+        fragment.setLoading(true);
+        fragment.emailDigestTask = fragment.new EmailDigestAsyncTask(Evernote.getAppContext(),
+                fragment.activity.accountInfo);
+        fragment.emailDigestTask.execute(new Boolean[]{Boolean.valueOf(true)});
+    }
+}

@@ -1,0 +1,30 @@
+package com.evernote.ui;
+
+import android.media.MediaPlayer;
+import android.widget.Toast;
+
+import com.evernote.R;
+
+/**
+ * Shows a toast and stops playback on any player error.
+ */
+final class PlaybackErrorListener
+    implements MediaPlayer.OnErrorListener
+{
+    final NoteViewFragment fragment;
+
+    PlaybackErrorListener(NoteViewFragment paramNoteViewFragment)
+    {
+        this.fragment = paramNoteViewFragment;
+    }
+
+    public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+    {
+        NoteViewFragment.LOGGER.b("onError()::what=" + paramInt1);
+        Toast.makeText(this.fragment.activity.getApplicationContext(), R.string.audio_playback_error, 0).show();
+        this.fragment.stopAudioPlayback();
+        // Returning false makes MediaPlayer also call the completion listener, which stops
+        // playback a second time.
+        return false;
+    }
+}

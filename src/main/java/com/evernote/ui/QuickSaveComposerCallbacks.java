@@ -1,0 +1,124 @@
+package com.evernote.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.evernote.note.composer.AttachmentInfo;
+import com.evernote.note.composer.DraftSaveCallbacks;
+import com.evernote.note.composer.NoteMetadata;
+import com.evernote.note.composer.richtext.RichTextComposer;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Supplies note content and metadata for a quick save taken from the incoming intent and its
+ * extras.
+ */
+final class QuickSaveComposerCallbacks
+    implements DraftSaveCallbacks
+{
+
+    QuickSaveComposerCallbacks(QuickSaveFragment quicksavefragment, Bundle bundle, Intent intent1)
+    {
+        fragment = quicksavefragment;
+        extras = bundle;
+        intent = intent1;
+    }
+
+    @Override
+    public final boolean isQuickSave()
+    {
+        return true;
+    }
+
+    @Override
+    public final void onSaveComplete(String s, String s1, boolean flag)
+    {
+        QuickSaveFragment.LOG8.a((Object) (new StringBuilder("Quick_send::onSavemActivity.finish()::")).append(s).toString());
+        // The result is posted to the fragment's handler so the UI work runs on that handler's
+        // thread.
+        fragment.handler.post(new QuickSaveResultRunnable(this, s, s1));
+    }
+
+    @Override
+    public final List<String> getTagNames()
+    {
+        // Returns null when the intent carries no tag list.
+        return intent.getStringArrayListExtra("TAG_NAME_LIST");
+    }
+
+    @Override
+    public final String getContent()
+    {
+        CharSequence charsequence = intent.getCharSequenceExtra("android.intent.extra.TEXT");
+        // Missing text becomes an empty note body rather than a null passed to the converter.
+        if(charsequence == null)
+            charsequence = "";
+        return RichTextComposer.toEnml(charsequence);
+    }
+
+    @Override
+    public final List<AttachmentInfo> getAttachments()
+    {
+        return fragment.getSharedStreams(extras);
+    }
+
+    @Override
+    public final void fillMetadata(NoteMetadata notemetadata)
+    {
+        notemetadata.setNotebook(fragment.notebookGuid, fragment.notebookLinked);
+        notemetadata.sourceApp = intent.getStringExtra("SOURCE_APP");
+        fragment.activity.getApplicationContext();
+        notemetadata.setAuthor(intent.getStringExtra("AUTHOR"));
+        notemetadata.sourceUrl = fragment.sourceUrl;
+        notemetadata.setTitle(fragment.activity.getApplicationContext(), fragment.noteTitle);
+        if(fragment.reminderDueDate != null)
+            notemetadata.setReminderDueDate(fragment.reminderDueDate);
+        if(fragment.reminderCompleteDate != null)
+            notemetadata.setReminderCompleteDate(fragment.reminderCompleteDate);
+        if(fragment.reminderDate != null)
+            notemetadata.setReminderDate(fragment.reminderDate);
+        notemetadata.contentClass = intent.getStringExtra("CONTENT_CLASS");
+        // Missing coordinates fall back to 0.0, so every note here is given a location.
+        notemetadata.setLocation(Double.valueOf(intent.getDoubleExtra("LATITUDE", 0.0D)), Double.valueOf(intent.getDoubleExtra("LONGITUDE", 0.0D)), null, null, null, null);
+        String s = intent.getStringExtra("NOTEAPPDATA_VALUE");
+        String s1 = intent.getStringExtra("NOTEAPPDATA_KEY");
+        if(!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1))
+        {
+            String s2 = s1;
+            // A non-empty content class different from the supplied key replaces that key as the
+            // app data key.
+            if(!TextUtils.isEmpty(notemetadata.contentClass) && !notemetadata.contentClass.equals(s1))
+                s2 = notemetadata.contentClass;
+            // A new map is made each time, so any app data already present is replaced.
+            notemetadata.appData = new HashMap<>();
+            notemetadata.appData.put(s2, s);
+            QuickSaveFragment.LOG8.a((Object) "note app data is set=");
+        }
+        QuickSaveFragment.access$8700(fragment);
+    }
+
+    @Override
+    public final int getSaveMode()
+    {
+        return 2;
+    }
+
+    @Override
+    public final void postProcessMetadata(NoteMetadata notemetadata)
+    {
+    }
+
+    @Override
+    public final Uri getSourceUri()
+    {
+        return QuickSaveFragment.getSourceEnmlUri(extras);
+    }
+
+    final Bundle extras;
+    final QuickSaveFragment fragment;
+    final Intent intent;
+}

@@ -1,0 +1,51 @@
+package com.evernote.ui;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.evernote.Evernote;
+import com.evernote.R;
+
+/**
+ * Reports the save result on screen and ends the activity; it does nothing if the fragment is not
+ * ready.
+ */
+final class QuickSaveResultRunnable implements Runnable {
+  final QuickSaveComposerCallbacks composerCallbacks;
+  final String errorMessage;
+  final String noteGuid;
+
+  public final void run() {
+    if (composerCallbacks.fragment.isFragmentReady()) {
+      // An empty or null error message means the save succeeded.
+      if (TextUtils.isEmpty(errorMessage)) {
+        NewNoteFragment.updateLaunchTime(composerCallbacks.fragment.activity.getApplicationContext());
+        if (composerCallbacks.fragment.notifyOnUpload)
+          Toast.makeText(Evernote.getAppContext(), composerCallbacks.fragment.activity.getString(R.string.saving_note_in_notebook, new Object[] {
+            composerCallbacks.fragment.notebookName
+          }), 1).show();
+        Intent intent = new Intent();
+        intent.putExtra("note_guid", noteGuid);
+        intent.putExtra("NOTEAPPDATA_VALUE", composerCallbacks.extras.getString("NOTEAPPDATA_VALUE"));
+        // -1 is the success result code, and it carries the new note's guid.
+        composerCallbacks.fragment.activity.setResult(-1, intent);
+      } else {
+        Toast.makeText(composerCallbacks.fragment.activity
+                       .getApplicationContext(), (new StringBuilder()).append(composerCallbacks.fragment.b(R.string.create_error)).append("\n").append(errorMessage).toString(), 0).show();
+        composerCallbacks.fragment.setActivityResult2(0);
+      }
+      // The draft is dropped under its lock because other threads may reach it.
+      synchronized (composerCallbacks.fragment.draftLock) {
+        composerCallbacks.fragment.draft = null;
+      }
+      composerCallbacks.fragment.activity.finish();
+    }
+  }
+
+  QuickSaveResultRunnable(QuickSaveComposerCallbacks quicksavecomposercallbacks, String s, String s1) {
+    composerCallbacks = quicksavecomposercallbacks;
+    errorMessage = s;
+    noteGuid = s1;
+  }
+}

@@ -1,0 +1,18 @@
+package com.evernote.ui;
+
+/**
+ * Clears the reminder date of the note currently stored on the fragment.
+ */
+final class RefreshDisplayRunnable implements Runnable {
+
+    final NoteListFragment fragment;
+
+    RefreshDisplayRunnable(NoteListFragment arg1) {
+        fragment = arg1;
+    }
+
+    @Override
+    public final void run() {
+        NoteListFragment.clearReminderDateFor(fragment, fragment.reminderNoteGuid, fragment.reminderNotebookGuid);
+    }
+}

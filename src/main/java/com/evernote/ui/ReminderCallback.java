@@ -1,0 +1,66 @@
+package com.evernote.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.evernote.Evernote;
+import com.evernote.R;
+import com.evernote.asynctask.TaskCallback;
+import com.evernote.ui.actionbar.ActionItem;
+
+/**
+ * Updates reminder state once the add-reminder task reports back; ignored if the fragment is not
+ * ready.
+ */
+final class ReminderCallback
+    implements TaskCallback
+{
+    final NoteViewFragment fragment;
+    final long reminderTime;
+    final ActionItem actionItem;
+
+    ReminderCallback(NoteViewFragment paramNoteViewFragment, long paramLong, ActionItem paramActionItem)
+    {
+        this.fragment = paramNoteViewFragment;
+        this.reminderTime = paramLong;
+        this.actionItem = paramActionItem;
+    }
+
+    @Override
+    public final void onComplete(Exception paramException, Object paramObject)
+    {
+        if (this.fragment.isFragmentReady())
+        {
+            this.fragment.showLoadingProgress(false);
+            if (paramException != null)
+            {
+                Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+                NoteViewFragment.LOGGER.b("reminder: could not be added", paramException);
+            }
+            else
+            {
+                // A new reminder clears any earlier due and done times.
+                this.fragment.reminderTime = this.reminderTime;
+                this.fragment.reminderDueTime = 0L;
+                this.fragment.reminderDoneTime = 0L;
+                this.actionItem.setPopupOnClick(true);
+                this.fragment.showBackButton();
+                View localView = this.fragment.findViewByIdSafe(R.id.reminder);
+                // The popup is shown only when the reminder view exists.
+                if (localView != null)
+                    this.actionItem.showPopupAt(localView);
+                NoteViewFragment.LOGGER.a((Object) "reminder: added ");
+            }
+        }
+    }
+
+    @Override
+    public final void onStart()
+    {
+        if (this.fragment.isFragmentReady())
+        {
+            this.fragment.showLoadingProgress(false);
+            Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+        }
+    }
+}

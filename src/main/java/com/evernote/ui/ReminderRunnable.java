@@ -1,0 +1,26 @@
+package com.evernote.ui;
+
+import com.evernote.R;
+import com.evernote.ui.actionbar.ActionBarHelper;
+
+/**
+ * Shows the reminder popup anchored to the R.id.reminder view once the runnable is executed.
+ */
+final class ReminderRunnable implements Runnable {
+
+    final NewNoteFragment noteFragment;
+    final ActionBarHelper actionBar;
+
+    ReminderRunnable(NewNoteFragment fragment, ActionBarHelper helper) {
+        super();
+        this.noteFragment = fragment;
+        this.actionBar = helper;
+        return;
+    }
+
+    @Override
+    public final void run() {
+        this.actionBar.showPopup2(this.noteFragment.findView(R.id.reminder));
+        return;
+    }
+}

@@ -1,0 +1,22 @@
+package com.evernote.ui;
+
+import android.widget.Toast;
+
+import com.evernote.R;
+
+/**
+ * Shows the long success toast for a revoke, on the UI thread.
+ */
+final class RevokeSuccessRunnable implements Runnable {
+    final RevokeSessionRunnable outer;
+
+    RevokeSuccessRunnable(RevokeSessionRunnable revokeSessionRunnable) {
+        outer = revokeSessionRunnable;
+    }
+
+    @Override
+    public final void run() {
+        // Duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(outer.activity, outer.activity.getString(R.string.revoke_successful), 1).show();
+    }
+}

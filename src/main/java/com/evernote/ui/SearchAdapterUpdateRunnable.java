@@ -1,0 +1,40 @@
+package com.evernote.ui;
+
+import android.database.Cursor;
+
+/**
+ * Applies a query result on the UI thread unless the search text has changed since.
+ */
+final class SearchAdapterUpdateRunnable
+    implements Runnable
+{
+    final Cursor cursor;
+    final SearchFilterRunnable task;
+
+    SearchAdapterUpdateRunnable(SearchFilterRunnable searchfilterrunnable, Cursor cursor1)
+    {
+        task = searchfilterrunnable;
+        cursor = cursor1;
+    }
+
+    @Override
+    public final void run()
+    {
+        // An older query that finishes late must not replace results for newer text.
+        String s = task.fragment.searchActivity.getSearchText();
+        // Only apply results that still match the current search text
+        if (task.searchString.equals(s))
+        {
+            // The cursor is used only when an adapter exists.
+            if (task.fragment.adapter != null)
+            {
+                task.fragment.adapter.updateCursor(cursor);
+            }
+            return;
+        } else
+        {
+            SearchFragment.logger.log((new StringBuilder("updateAdapter()::String Mismatch::searchString=")).append(s).append("::filterText=").append(task.searchString).toString());
+            return;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.evernote.ui;
+
+import android.view.inputmethod.InputMethodManager;
+
+final class SearchSoftInputRunnable
+    implements Runnable
+{
+    final SearchActivity searchActivity;
+
+    SearchSoftInputRunnable(SearchActivity searchactivity)
+    {
+        searchActivity = searchactivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        // The soft keyboard is requested unless a hardware keyboard is open (1 is
+        // HARDKEYBOARDHIDDEN_NO).
+        if (searchActivity.getResources().getConfiguration().hardKeyboardHidden != 1)
+        {
+            ((InputMethodManager)searchActivity.getSystemService("input_method")).showSoftInput(searchActivity.searchEditText, 1);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.evernote.ui;
+
+import android.widget.Toast;
+
+/**
+ * Shows a short toast with the given message; same as SetupToastRunnable.
+ */
+final class SetupToastRunnableAlt implements Runnable {
+    final UserSetupActivity activity;
+    final String message;
+
+    SetupToastRunnableAlt(UserSetupActivity userSetupActivity, String s) {
+        activity = userSetupActivity;
+        message = s;
+    }
+
+    @Override
+    public final void run() {
+        // Must run on the UI thread, so it is posted there.
+        Toast.makeText(activity, message, 0).show();
+    }
+}

@@ -1,0 +1,196 @@
+package com.evernote.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+
+import com.evernote.R;
+import com.evernote.client.analytics.Tracker;
+import com.evernote.logging.LogFactory;
+import com.evernote.ui.helper.TagListHelper;
+
+import org.a.a.m;
+
+/**
+ * Picks one tag through a single-choice dialog and returns its guid, name and linked flag to the
+ * caller; cancelling in any way returns RESULT_CANCELED.
+ */
+public class SimpleTagSelectionActivity extends EvernoteFragmentActivity {
+
+    static final m log = LogFactory.getLogger(SimpleTagSelectionActivity.class);
+
+    int businessId;
+
+    String linkedNotebookGuid, selectedTag;
+
+    TagListHelper tagHelper;
+
+    ArrayAdapter<CharSequence> tagsAdapter;
+
+    int selectedIndex;
+
+    private ProgressDialog progressDialog;
+
+    private SimpleTagSelectionActivity$TagsTask tagsTask;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = this.getIntent();
+        if (intent != null) {
+            this.selectedTag = intent.getStringExtra("SELECTED_TAG");
+            this.businessId = intent.getIntExtra("BUSINESS_ID", -1);
+            this.linkedNotebookGuid = intent.getStringExtra("LINKED_NOTEBOOK_GUID");
+            // -1 means no row is chosen yet; the saved index below overrides this after a
+            // recreate.
+            this.selectedIndex = -1;
+        }
+
+        if (savedInstanceState != null) {
+            this.selectedIndex = savedInstanceState.getInt("SI_SELECTED_INDEX", -1);
+        }
+
+        // Dialog 1 is the progress spinner; the tag dialog (2) is only shown once the task has
+        // loaded the tags.
+        showManagedDialog(1);
+        this.tagsTask = new SimpleTagSelectionActivity$TagsTask(this);
+        this.tagsTask.execute();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Tracker.trackPageView("/simpleTagPicker");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Only the index is saved; the tag list is reloaded by a new task on every create, which
+        // then checks the index against the new count.
+        outState.putInt("SI_SELECTED_INDEX", this.selectedIndex);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        if (this.tagsTask != null) {
+            // Cancelling keeps onPostExecute from running against a destroyed activity.
+            this.tagsTask.cancel(true);
+        }
+
+        super.onDestroy();
+    }
+
+    private Dialog createProgressDialog() {
+        // Any spinner still showing is dismissed before a new one replaces it, so no orphaned
+        // dialog stays on screen.
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+            this.progressDialog = null;
+        }
+        this.progressDialog = new ProgressDialog(this);
+        this.progressDialog.setMessage(this.getString(R.string.processing));
+        // Touching outside or pressing back cancels the spinner, which ends the whole activity as
+        // cancelled.
+        this.progressDialog.setCanceledOnTouchOutside(true);
+        this.progressDialog.setIndeterminate(true);
+        this.progressDialog.setCancelable(true);
+        this.progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                finishCancelled();
+            }
+        });
+
+        return this.progressDialog;
+    }
+
+    final void dismissProgressDialog() {
+        if (this.progressDialog != null && this.progressDialog.isShowing()) {
+            this.progressDialog.dismiss();
+        }
+    }
+
+    @Override
+    public final boolean isNavigationEnabled() {
+        return true;
+    }
+
+    final void finishCancelled() {
+        // Removes the managed tag dialog so it is not restored when the activity finishes.
+        removeDialog(2);
+        this.setResult(RESULT_CANCELED);
+        this.finish();
+    }
+
+    private void returnTagResult(String guid, String name, boolean isLinked) {
+        this.removeDialog(2);
+        Intent result = new Intent();
+        result.putExtra("TAG_GUID", guid);
+        result.putExtra("TAG_NAME", name);
+        result.putExtra("TAG_IS_LINKED", isLinked);
+        this.setResult(Activity.RESULT_OK, result);
+        this.finish();
+    }
+
+    @Override
+    public final Dialog onCreateDialog(int id) {
+
+        Dialog dialog = null;
+
+        switch (id) {
+        case 1:
+            dialog = this.createProgressDialog();
+            break;
+        case 2:
+            // Rebuilt from tagsAdapter and selectedIndex, so both must be set before
+            // showManagedDialog(2) is called.
+            dialog = new AlertDialog.Builder(this)
+                    .setTitle(R.string.select_tag)
+                    .setCancelable(true)
+                    .setSingleChoiceItems(this.tagsAdapter, this.selectedIndex, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            selectedIndex = which;
+                        }
+                    })
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            // OK with nothing chosen finishes without calling setResult, so the
+                            // caller sees the default cancelled result.
+                            if (selectedIndex < 0) {
+                                finish();
+                                return;
+                            }
+                            String name = tagHelper.getName(selectedIndex);
+                            String guid = tagHelper.getGuid(selectedIndex);
+                            // Any business id of 0 or more, or any linked notebook guid, marks the
+                            // tag as linked.
+                            boolean isLinked = (businessId >= 0) || (linkedNotebookGuid != null);
+                            returnTagResult(guid, name, isLinked);
+                        }
+                    })
+                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            finishCancelled();
+                        }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            finishCancelled();
+                        }
+                    }).create();
+            break;
+        }
+        return dialog;
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.evernote.ui;
+
+import android.util.TypedValue;
+
+import com.evernote.help.SpotlightTarget;
+
+/**
+ * Points the help dialog at the first sticker group, with 5 dp padding on every side.
+ */
+final class SmartNotebookTooltipRunnable implements Runnable {
+
+    final SmartNotebookSettingsActivity$11 wrapper;
+
+    SmartNotebookTooltipRunnable(SmartNotebookSettingsActivity$11 wrapper) {
+        this.wrapper = wrapper;
+    }
+
+    @Override
+    public final void run() {
+        // Nothing is shown when no help dialog exists.
+        if (wrapper.activity.helpDialog != null) {
+            final SpotlightTarget target = new SpotlightTarget(wrapper.activity,
+                    wrapper.activity.firstStickerGroup);
+            final int padding = (int) TypedValue.applyDimension(
+                            TypedValue.COMPLEX_UNIT_DIP, 5,
+                            wrapper.activity.getResources().getDisplayMetrics());
+            target.setPadding(padding, padding, padding, padding);
+            // Earlier targets are cleared so only this one is highlighted.
+            wrapper.activity.helpDialog.clear();
+            wrapper.activity.helpDialog.addTarget(target);
+            wrapper.activity.helpDialog.attachTarget(target);
+            wrapper.activity.helpDialog.show();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.evernote.ui;
+
+import android.content.DialogInterface;
+
+import com.evernote.ui.helper.TagListHelper;
+
+/**
+ * Closes the helper, then removes tag dialog 2 and clears the selection type.
+ */
+final class TagDialogCancelListener implements DialogInterface.OnCancelListener {
+
+    final SmartNotebookSettingsActivity$2 wrapper;
+
+    final TagListHelper helper;
+
+    TagDialogCancelListener(SmartNotebookSettingsActivity$2 wrapper, TagListHelper helper) {
+        this.wrapper = wrapper;
+        this.helper = helper;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // The helper may be null, and close() runs only when it is present.
+        if (helper != null) {
+            helper.close();
+        }
+        wrapper.activity.removeDialog(2);
+        wrapper.activity.selectionType = -1;
+    }
+}

@@ -1,0 +1,30 @@
+package com.evernote.ui;
+
+import android.content.DialogInterface;
+
+import com.evernote.ui.helper.TagListHelper;
+
+/**
+ * The button path matches cancel: it closes the helper, drops dialog 2 and resets the selection
+ * type to -1.
+ */
+final class TagDialogClickListener implements DialogInterface.OnClickListener {
+
+    final SmartNotebookSettingsActivity$2 wrapper;
+
+    final TagListHelper helper;
+
+    TagDialogClickListener(SmartNotebookSettingsActivity$2 wrapper, TagListHelper helper) {
+        this.wrapper = wrapper;
+        this.helper = helper;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int whichButton) {
+        if (helper != null) {
+            helper.close();
+        }
+        wrapper.activity.removeDialog(2);
+        wrapper.activity.selectionType = -1;
+    }
+}

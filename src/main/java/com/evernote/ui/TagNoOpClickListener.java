@@ -1,0 +1,19 @@
+package com.evernote.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * A button that does nothing; the dialog dismisses itself.
+ */
+final class TagNoOpClickListener implements DialogInterface.OnClickListener {
+
+    final SmartNotebookSettingsActivity$2 wrapper;
+
+    TagNoOpClickListener(SmartNotebookSettingsActivity$2 wrapper) {
+        this.wrapper = wrapper;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int whichButton) {
+    }
+}

@@ -1,0 +1,19 @@
+package com.evernote.ui;
+
+import com.evernote.ui.helper.TagItem;
+
+/**
+ * Pairs a tag item with an index.
+ */
+public final class TagPosition {
+    TagItem helper;
+    int index;
+
+    /**
+     * Stores both values as given; nothing is validated.
+     */
+    public TagPosition(TagItem tagItem, int pos) {
+        helper = tagItem;
+        index = pos;
+    }
+}

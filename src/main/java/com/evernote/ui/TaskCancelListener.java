@@ -1,0 +1,32 @@
+package com.evernote.ui;
+
+import android.content.DialogInterface;
+
+import com.evernote.ui.helper.NotebookPicker;
+
+/**
+ * On cancel of the notebook chooser, restarts the picker and drops dialog 4 without committing the
+ * pending choice.
+ */
+final class TaskCancelListener implements DialogInterface.OnCancelListener {
+
+    final NewNoteFragmentDialogs host;
+    final NotebookPicker task;
+
+    TaskCancelListener(NewNoteFragmentDialogs dialogs, NotebookPicker picker) {
+        super();
+        this.host = dialogs;
+        this.task = picker;
+        return;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // The picker is optional; a null picker only skips the restart.
+        if (this.task != null) {
+            this.task.startAll();
+        }
+        this.host.fragment.removeDialog(4);
+        return;
+    }
+}

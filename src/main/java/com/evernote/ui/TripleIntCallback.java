@@ -1,0 +1,12 @@
+package com.evernote.ui;
+
+/**
+ * Callback taking three integers.
+ */
+public interface TripleIntCallback
+{
+  /**
+   * Receives three integers. The meaning of each is set by the caller.
+   */
+  void accept(int i1, int i2, int i3);
+}

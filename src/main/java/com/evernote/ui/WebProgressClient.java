@@ -1,0 +1,35 @@
+package com.evernote.ui;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+final class WebProgressClient extends WebChromeClient {
+
+  final WebActivity activity;
+
+  WebProgressClient(WebActivity activity1) {
+    activity = activity1;
+  }
+
+  public final void onProgressChanged(WebView webview, int i) {
+    try {
+      WebActivity.LOG.info((new StringBuilder("onProgressChanged()")).append(i).toString());
+      super.onProgressChanged(webview, i);
+      if (i >= 100) {
+        activity.progressBar.setVisibility(8);
+        WebActivity.onLoadComplete(activity);
+      } else {
+        int j = i;
+        if (activity.progress > 0.0F) {
+          // scale the page progress into the range left after the initial progress
+          j = (int) (activity.progress * 100F);
+          j = (int) ((float) j + (100 - j) * i / 100);
+        }
+        activity.progressBar.setVisibility(0);
+        activity.progressBar.setProgress(j);
+      }
+    } catch (Exception e) {
+      WebActivity.LOG.error("onProgressChanged", e);
+    }
+  }
+}

@@ -1,0 +1,59 @@
+package com.evernote.ui.actionbar;
+
+import android.content.Context;
+import android.view.View;
+
+import com.evernote.R;
+
+/**
+ * Toggles the overflow popup, reusing it while the menu id matches and building a new one
+ * otherwise.
+ */
+final class OverflowClickListener implements View.OnClickListener {
+
+    final View anchor;
+    final ActionBarBase owner;
+
+    OverflowClickListener(ActionBarBase owner, View anchor) {
+        this.owner = owner;
+        this.anchor = anchor;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        final int menuResId = owner.getDefaultMode();
+
+        // The existing popup is reused only when it was built for the same menu resource id.
+        if (this.owner.overflowPopup != null && menuResId == this.owner.overflowPopup.selectedItemId) {
+            this.owner.overflowPopup.setHorizontalOffset(R.style.Animation_OverflowTop);
+
+            if (this.owner.overflowPopup.isShowing()) {
+                this.owner.overflowPopup.dismiss();
+                // Clearing the anchor makes a later show without a new anchor throw instead of
+                // using a stale view.
+                this.owner.overflowPopup.setAnchorView(null);
+            } else {
+                this.owner.overflowPopup.setAnchorView(anchor);
+                owner.onMenuAttached(this.owner.overflowPopup.getMenu());
+                this.owner.overflowPopup.show();
+            }
+        } else if (this.owner.isShadowEnabled()) {
+            final ActionMenu menu = owner.getENMenu();
+            // Nothing opens without a menu or when the menu resource id is 0.
+            if (menu != null && menuResId != 0) {
+                final Context appContext = this.owner.activity.getApplicationContext();
+                final MenuInflater2 inflater = new MenuInflater2(appContext);
+                inflater.inflate(menuResId, menu);
+                // Compact mode, which drops icons, follows whether the menu already has items
+                // before inflation.
+                final boolean compact = menu.hasItems();
+                this.owner.overflowPopup = new MenuPopupHelper(this.owner.activity, menu, anchor, compact, (byte) 0);
+                this.owner.overflowPopup.setHorizontalOffset(R.style.Animation_OverflowTop);
+
+                this.owner.overflowPopup.selectedItemId = menuResId;
+                this.owner.onMenuAttached(this.owner.overflowPopup.getMenu());
+                this.owner.overflowPopup.show();
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.evernote.ui.airview;
+
+/**
+ * Delayed hide of the grid that can be cancelled after it has been posted.
+ */
+final class HideGridRunnable2 implements Runnable {
+
+    private boolean cancelled;
+    final AirViewFragment$GridTask task;
+
+    @Override
+    public final void run()
+    {
+        // cancel() only sets a flag, so a posted run still executes but does nothing once
+        // cancelled.
+        if(!cancelled)
+            task.hideGrid();
+    }
+
+    public final void cancel()
+    {
+        cancelled = true;
+    }
+
+    private HideGridRunnable2(AirViewFragment$GridTask task)
+    {
+        this.task = task;
+        cancelled = false;
+    }
+
+    HideGridRunnable2(AirViewFragment$GridTask task, byte marker)
+    {
+        this(task);
+    }
+}

@@ -1,0 +1,39 @@
+package com.evernote.ui.gallery;
+
+import android.graphics.Bitmap;
+
+import com.evernote.logging.LoggerFactory;
+
+/**
+ * Bitmap cache limited by byte size rather than entry count.
+ */
+public class BitmapLruCache<K, V> extends android.support.v4.c.c<K, V> {
+  private static final org.a.a.m LOG = LoggerFactory.getLogger(BitmapLruCache.class);
+
+  public BitmapLruCache() {
+    // Capacity of 4194304 bytes, that is 4 MB.
+    super(4194304);
+  }
+
+  // Recycles a bitmap once it leaves the cache, unless it was re-inserted as the new value.
+  @Override
+  protected final void a(boolean z, K k, V v, V v2) {
+    // Skips recycling when the old value is the same object as its replacement, which is still in
+    // use.
+    if (!(v == null || !(v instanceof Bitmap) || v2 == v)) {
+      Bitmap bitmap = (Bitmap) v;
+      if (!bitmap.isRecycled()) {
+        bitmap.recycle();
+      }
+    }
+  }
+
+  // Entry size in bytes.
+  @Override
+  protected final int c(V v) {
+    // Row bytes times height gives the pixel buffer size; for example 400 bytes by 300 rows counts
+    // as 120000.
+    return (v == null || !(v instanceof Bitmap)) ? 0 : ((Bitmap) v).getRowBytes()
+        * ((Bitmap) v).getHeight();
+  }
+}

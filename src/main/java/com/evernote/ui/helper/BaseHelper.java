@@ -1,0 +1,7 @@
+package com.evernote.ui.helper;
+
+/**
+ * Empty abstract base with no members; subclasses add all behaviour.
+ */
+public abstract class BaseHelper {
+}

@@ -1,0 +1,63 @@
+package com.evernote.ui.helper;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Process-wide bitmap cache held through a weak reference, so it can be collected once no caller
+ * keeps it, and is rebuilt on the next request.
+ */
+public final class BitmapLruCache extends SizedLruCache
+{
+    protected static WeakReference<BitmapLruCache> instance = null;
+
+    public static synchronized BitmapLruCache getInstance()
+    {
+        BitmapLruCache inst = (instance == null) ? null : instance.get();
+        if (inst != null)
+        {
+            return inst;
+        }
+
+        // Capacity is a tenth of the heap limit, capped at 4 MiB; for example, a 32 MiB heap gives
+        // min(3.2 MiB, 4 MiB) = 3.2 MiB.
+        final long memInfo = Runtime.getRuntime().maxMemory();
+
+        // The cast applies before the division, so a maximum heap above Integer.MAX_VALUE bytes
+        // truncates before the tenth is taken.
+        final int cacheSize = Math.min((int)memInfo / 10, 4 * 1024 * 1024);
+        inst = new BitmapLruCache(cacheSize);
+        instance = new WeakReference<BitmapLruCache>(inst);
+        return inst;
+    }
+
+    private BitmapLruCache(int cacheSize)
+    {
+        super(cacheSize);
+    }
+
+    @Override
+    protected final int sizeOf(final CacheEntry value)
+    {
+        final Bitmap bitmap = value == null ? null : value.bitmap;
+        if (bitmap != null) {
+            // An entry's cost is its pixel memory, row bytes times height; empty entries cost
+            // nothing.
+            return bitmap.getRowBytes() * bitmap.getHeight();
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    protected final void finalize()
+    {
+        Log.d("BitmapCache", "# GARBAGE COLLECTED #");
+        try {
+            super.finalize();
+        } catch (Throwable th) {
+        }
+    }
+}

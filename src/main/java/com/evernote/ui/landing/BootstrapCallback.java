@@ -1,0 +1,10 @@
+package com.evernote.ui.landing;
+
+import com.evernote.api.bootstrap.BootstrapInfo;
+
+public interface BootstrapCallback {
+    /**
+     * Receives bootstrap info once it is loaded.
+     */
+    public void onBootstrapInfo(BootstrapInfo bootstrapInfo);
+}

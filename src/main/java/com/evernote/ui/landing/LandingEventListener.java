@@ -1,0 +1,7 @@
+package com.evernote.ui.landing;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface LandingEventListener {
+}

@@ -1,0 +1,21 @@
+package com.evernote.ui.landing;
+
+/**
+ * Saves the attempted username and notifies the host activity.
+ *
+ */
+final class RegistrationRunnable implements Runnable {
+
+    /* package */ final RegistrationFragment fragment;
+
+    /* package */ RegistrationRunnable(RegistrationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        // Saves before notifying, so the host reads the username that was just saved.
+        fragment.saveAttemptedUsername();
+        ((LandingFragmentHost) fragment.activity).showMessage(((LandingFragmentHost) fragment.activity).getUsername());
+    }
+}

@@ -1,0 +1,23 @@
+package com.evernote.ui.markup;
+
+import android.view.View;
+
+final class BottomDrawingToggleClickListener implements View.OnClickListener {
+
+	final BottomDrawingControl owner;
+
+	BottomDrawingToggleClickListener (BottomDrawingControl owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View v)
+	{
+		if (owner.viewState != null) {
+			// Unlocks the tool before selecting it, so a tap always leaves the tool unlocked.
+			owner.viewState.setToolLocked(false);
+			owner.selectToolForView(v);
+			owner.hideLockIcons();
+		}
+	}
+}

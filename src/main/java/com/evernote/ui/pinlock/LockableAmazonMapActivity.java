@@ -1,0 +1,300 @@
+package com.evernote.ui.pinlock;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.amazon.geo.maps.MapActivity;
+import com.evernote.R;
+import com.evernote.client.AccountManager;
+import com.evernote.client.login.LoginInfo;
+import com.evernote.logging.LoggerFactory;
+import com.evernote.ui.actionbar.ActionBarCallbacks;
+import com.evernote.ui.actionbar.ActionBarConfig;
+import com.evernote.ui.actionbar.ActionBarController;
+import com.evernote.ui.actionbar.ActionItem;
+import com.evernote.ui.actionbar.ActionMenu;
+import com.evernote.util.DeviceUtils;
+import com.evernote.util.UsageTracker;
+import com.google.android.apps.analytics.dispatch.a_2;
+
+import org.a.a.m;
+
+/**
+ * Map activity that adds the pin lock handler, analytics tracking and a custom action bar wrapped
+ * around the content view.
+ */
+public abstract class LockableAmazonMapActivity extends MapActivity
+  implements ActionBarCallbacks
+{
+  private static final m LOGGER = LoggerFactory.getLogger(LockableAmazonMapActivity.class);
+  private PinLockHandler mPinLockHandler = new PinLockHandler();
+  public a_2 mTracker;
+  protected ActionBarController mActionBar = null;
+
+  @Override
+  public void setContentView(int paramInt)
+  {
+    // Goes through setContentView(View) so the action bar is always wrapped around the inflated
+    // layout.
+    setContentView(View.inflate(this, paramInt, null));
+  }
+
+  public void setContentView(int paramInt, boolean paramBoolean)
+  {
+    // Passing false skips the action bar wrapper and sets the raw view; mActionBar is then not
+    // replaced.
+    View localView = View.inflate(this, paramInt, null);
+    if (paramBoolean)
+    {
+      setContentView(localView);
+      return;
+    }
+    super.setContentView(localView);
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle paramBundle)
+  {
+    this.mPinLockHandler.onSaveInstanceState(paramBundle);
+    super.onSaveInstanceState(paramBundle);
+  }
+
+  @Override
+  public void setContentView(View paramView)
+  {
+    // Navigation mode 2 on tablets, 1 on phones.
+    int i = DeviceUtils.isTablet(this) ? 2 : 1;
+    this.mActionBar = new ActionBarController(this, new ActionBarConfig(this).setNavigationMode(i), this);
+    super.setContentView(this.mActionBar.createView(paramView, getLayoutInflater(), null));
+  }
+
+  @Override
+  public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
+  {
+    // This overload uses a default action bar config with no navigation mode set.
+    this.mActionBar = new ActionBarController(this, new ActionBarConfig(this), this);
+    super.setContentView(this.mActionBar.createView(paramView, getLayoutInflater(), null), paramLayoutParams);
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    // If creation throws, the activity finishes and mTracker stays null.
+    try
+    {
+      this.mPinLockHandler.onCreate(getLastNonConfigurationInstance(), paramBundle, getIntent());
+      super.onCreate(paramBundle);
+    }
+    catch (Throwable localThrowable)
+    {
+      LOGGER.b("Exception in Google code when calling super.onCreate()", localThrowable);
+      finish();
+      return;
+    }
+    // The tracker is set only after a successful super.onCreate.
+    this.mTracker = a_2.a();
+    this.mTracker.a(this);
+  }
+
+  @Override
+  protected void onStart()
+  {
+    super.onStart();
+    // Tracker calls here and in later lifecycle methods assume onCreate got this far.
+    this.mTracker.b();
+    this.mTracker.b(getClass().getSimpleName());
+  }
+
+  @Override
+  protected void onResume()
+  {
+    LOGGER.d("onResume():: Making decision for =" + String.valueOf(getComponentName()));
+    this.mPinLockHandler.onResume(this);
+    super.onResume();
+    this.mTracker.c();
+    LoginInfo localLoginInfo = AccountManager.getInstance().getActiveAccountInfo();
+    // A login is recorded only when an active account exists.
+    if (localLoginInfo != null)
+      UsageTracker.getInstance().recordLogin(localLoginInfo);
+  }
+
+  @Override
+  public Object onRetainNonConfigurationInstance()
+  {
+    // Always non-null, so a recreated activity sees a retained instance.
+    return new Object();
+  }
+
+  @Override
+  public void startActivity(Intent paramIntent)
+  {
+    // If the launch throws, a toast is shown and the handler is not told of the launch.
+    try
+    {
+      super.startActivity(paramIntent);
+      this.mPinLockHandler.startActivity(paramIntent);
+      return;
+    }
+    catch (Exception localException)
+    {
+      Toast.makeText(getApplicationContext(), R.string.no_activity_found, 1).show();
+    }
+  }
+
+  @Override
+  public void startActivityForResult(Intent paramIntent, int paramInt)
+  {
+    try
+    {
+      super.startActivityForResult(paramIntent, paramInt);
+      this.mPinLockHandler.startActivity(paramIntent);
+      return;
+    }
+    catch (Exception localException)
+    {
+      Toast.makeText(getApplicationContext(), R.string.no_activity_found, 1).show();
+    }
+  }
+
+  @Override
+  protected void onPause()
+  {
+    LOGGER.d("onPause():: for =" + String.valueOf(getComponentName()));
+    // The handler runs before super.onPause, using whether the activity is finishing.
+    this.mPinLockHandler.onPause(this, isFinishing());
+    super.onPause();
+    this.mTracker.d();
+  }
+
+  @Override
+  protected void onStop()
+  {
+    super.onStop();
+    this.mTracker.e();
+  }
+
+  /**
+   * No route is ever shown on these maps.
+   */
+  protected boolean isRouteDisplayed()
+  {
+    return false;
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    this.mPinLockHandler.onDestroy();
+    super.onDestroy();
+  }
+
+  /**
+   * The action bar callbacks below are empty defaults for subclasses to override.
+   */
+  @Override
+  public void onOptionsItemSelected(ActionItem paramActionItem)
+  {
+  }
+
+  @Override
+  public ActionMenu getENMenu()
+  {
+    return null;
+  }
+
+  @Override
+  public int getOptionMenuResId(ActionMenu paramActionMenu)
+  {
+    return 0;
+  }
+
+  public String getActionBarDebugStringName()
+  {
+    return null;
+  }
+
+  @Override
+  public int getActionBarHomeIconResId()
+  {
+    return 0;
+  }
+
+  @Override
+  public void prepareOptionsMenu(ActionMenu paramActionMenu)
+  {
+  }
+
+  @Override
+  public View getCustomView()
+  {
+    return null;
+  }
+
+  @Override
+  public int getCurrentFragmentIndex()
+  {
+    return 0;
+  }
+
+  @Override
+  public void switchToTab(int paramInt)
+  {
+  }
+
+  @Override
+  public int getActionBarHeaderGravity()
+  {
+    // -1 is returned for both header and footer gravity.
+    return -1;
+  }
+
+  @Override
+  public int getActionBarFooterGravity()
+  {
+    return -1;
+  }
+
+  @Override
+  public boolean getActionBarCountVisibility()
+  {
+    // The count is visible by default.
+    return true;
+  }
+
+  @Override
+  public int getSpinnerMenuResId()
+  {
+    return 0;
+  }
+
+  @Override
+  public String getSpinnerSubtitle()
+  {
+    return null;
+  }
+
+  @Override
+  public View getTitleCustomView(ViewGroup paramViewGroup)
+  {
+    return null;
+  }
+
+  @Override
+  public void onPrepareSpinnerMenu(ActionMenu paramActionMenu)
+  {
+  }
+
+  @Override
+  public View getHomeCustomView(ViewGroup paramViewGroup)
+  {
+    return null;
+  }
+
+  public ActionBarController getActivityActionBar()
+  {
+    return this.mActionBar;
+  }
+}

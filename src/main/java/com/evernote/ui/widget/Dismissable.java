@@ -1,0 +1,7 @@
+package com.evernote.ui.widget;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Dismissable {
+}

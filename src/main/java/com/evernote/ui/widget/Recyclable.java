@@ -1,0 +1,5 @@
+package com.evernote.ui.widget;
+
+public interface Recyclable {
+
+}

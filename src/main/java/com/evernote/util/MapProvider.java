@@ -1,0 +1,10 @@
+package com.evernote.util;
+
+/**
+ * ANY accepts either map library.
+ */
+public enum MapProvider {
+	ANY,
+	GOOGLE,
+	AMAZON;
+}

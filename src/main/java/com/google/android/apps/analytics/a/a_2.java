@@ -1,0 +1,378 @@
+package com.google.android.apps.analytics.a;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.evernote.api.type.PrivilegeLevel;
+import com.evernote.client.AccountInfo;
+import com.evernote.client.AccountManager2;
+import com.evernote.client.BootstrapInfo2;
+import com.evernote.client.BootstrapManager;
+import com.evernote.logging.LoggerFactory;
+import com.evernote.publicinterface.Notes;
+import com.evernote.util.DeviceUtils;
+
+import org.a.a.m;
+
+/**
+ * Process-wide tracker front end; all tracker work is posted to one background thread so calls
+ * from the UI never block on it.
+ */
+public class a_2
+{
+  private static a_2 f = null;
+  Handler a;
+  private HandlerThread e;
+  private Context s;
+  String h_3;
+  private boolean k;
+  private boolean l;
+  private boolean n;
+  private int c;
+  private boolean d;
+  private boolean g;
+  private int i;
+  private int j;
+  private int m;
+  private boolean o;
+  private int p;
+  private int q_2;
+  private g t_2;
+  static final m b_3 = LoggerFactory.getLogger(a_2.class);
+  boolean r;
+
+  private a_2()
+  {
+    // -1 means the app version code has not been looked up yet.
+    this.c = -1;
+    this.d = false;
+    this.g = false;
+    this.i = 0;
+    this.j = 0;
+    // Default limit of 100, passed to the tracker in j() and reset in l().
+    this.m = 100;
+    this.o = false;
+    this.p = 0;
+    this.q_2 = 0;
+    this.r = true;
+    this.t_2 = null;
+  }
+
+  public static synchronized a_2 a()
+  {
+    if (f == null)
+      f = new a_2();
+    return f;
+  }
+
+  private void j()
+  {
+	android.database.Cursor cursor = null;
+    // The tracking ID is chosen again on each setup, since the active account or server may have
+    // changed.
+    h_3 = m();
+    AccountInfo accountInfo = AccountManager2.getInstance().getActiveAccount();
+    t_2.b(k);
+    t_2.c(l);
+    t_2.a(m);
+    t_2.a(n);
+    String deviceType = "phone";
+    if (DeviceUtils.isTablet(s.getApplicationContext()))
+    {
+      if (DeviceUtils.isGoogleTv(s.getApplicationContext()))
+        deviceType = "googleTV";
+      else if (DeviceUtils.isLargeTablet(s.getApplicationContext()))
+        deviceType = "largeTablet";
+      else
+        deviceType = "smallTablet";
+    }
+
+    t_2.a(1, "device_type", deviceType);
+    // The package lookup runs only once; after a failure the value stays -1 and is reported as
+    // "-1".
+    if (this.c == -1)
+    {
+      PackageManager localPackageManager = s.getPackageManager();
+      try
+      {
+        PackageInfo localPackageInfo = localPackageManager.getPackageInfo(s.getPackageName(), 0);
+        if (localPackageInfo != null)
+          c = localPackageInfo.versionCode;
+      }
+      catch (PackageManager.NameNotFoundException e)
+      {
+        b_3.b("error getting app version", e);
+      }
+    }
+    t_2.a(2, "evernote_version_code", Integer.toString(this.c));
+    int privilegeLevel = PrivilegeLevel.NORMAL.getValue();
+    if (accountInfo != null)
+    {
+      if (accountInfo.isUserBusiness2())
+        privilegeLevel = 10;
+      else
+        privilegeLevel = accountInfo.getPrivilege();
+      // Slot 5 is shared with "username" below, so on staging the username replaces this value.
+      t_2.a(5, "auth_token", accountInfo.getAuthToken() == null ? "expired" : "In-use");
+    }
+    t_2.a(3, "userLevel", Integer.toString(privilegeLevel));
+    int noteCount = 0;
+    try
+    {
+      // Any query failure leaves the count at 0, which reports as "<=1".
+      cursor = s.getContentResolver().query(Notes.notesUri, new String[] { "guid" }, null, null, null);
+      if (cursor != null)
+        noteCount = cursor.getCount();
+    }
+    catch (Exception e)
+    {
+    }
+    finally
+    {
+      if (cursor != null)
+        cursor.close();
+    }
+    // Each later check overwrites the label, so the highest threshold reached wins, e.g. 1200
+    // notes gives "1000+".
+    String noteCountBucket = "<=1";
+    if (noteCount > 1)
+      noteCountBucket = "0+";
+    if (noteCount >= 10)
+      noteCountBucket = "10+";
+    if (noteCount >= 100)
+      noteCountBucket = "100+";
+    if (noteCount >= 1000)
+      noteCountBucket = "1000+";
+    if (noteCount >= 5000)
+      noteCountBucket = "5000+";
+    if (noteCount >= 10000)
+      noteCountBucket = "10000+";
+    if (noteCount >= 15000)
+      noteCountBucket = "15000+";
+    t_2.a(4, "noteCount", noteCountBucket);
+    if (d)
+    {
+      String userName = "unknown";
+      if (accountInfo != null)
+        userName = accountInfo.getUsername();
+      b_3.a((Object) ("user would be " + userName));
+      t_2.a(5, "username", userName);
+    }
+  }
+
+  public final void a(String username)
+  {
+    if (this.d)
+    {
+      b_3.a((Object) ("setUsername " + username));
+      try
+      {
+        if (this.t_2 != null)
+          this.t_2.a(5, "username", username);
+      }
+      catch (Exception e)
+      {
+        b_3.b("Exception while trying to set username", e);
+      }
+    }
+  }
+
+  /**
+   * Creates the tracker lazily and only after a(Context) has run; before that it returns null.
+   */
+  final synchronized g k()
+  {
+    if ((this.t_2 == null) && (this.g))
+    {
+      this.t_2 = new h();
+      j();
+    }
+    return this.t_2;
+  }
+
+  private void l()
+  {
+    this.g = true;
+    this.k = false;
+    this.l = false;
+    this.m = 100;
+    this.i = 0;
+    this.o = true;
+    this.n = false;
+    // The worker thread is created once and reused for all later calls.
+    if (this.e == null)
+    {
+      this.e = new HandlerThread("TrackerThread");
+      this.e.start();
+      this.a = new f(this, this.e.getLooper());
+    }
+  }
+
+  private String m()
+  {
+    String service = null;
+    try
+    {
+    	service = AccountManager2.getInstance().getActiveAccount().getBootstrapServiceUrl();
+    }
+    catch (Exception e)
+    {
+    }
+    // Reset before checking, so leaving a staging server clears the flag.
+    d = false;
+    if (service == null)
+    {
+      BootstrapInfo2 bootstrapInfo2 = BootstrapManager.loadBootstrapInfo();
+      if ((bootstrapInfo2 != null) && (bootstrapInfo2.getServerUrl() != null) && bootstrapInfo2.getServerUrl().contains("stage"))
+        d = true;
+    }
+    else
+    {
+    if (service.contains("stage"))
+      d = true;
+    }
+
+    // Staging servers report to a separate tracking property
+    if (d)
+      return "UA-XXXXXXXX-1";
+    return "UA-XXXXXXXX-2";
+  }
+
+  /**
+   * A null context is only logged; the next line then throws because the context is dereferenced.
+   */
+  public final void a(Context context)
+  {
+    if (context == null)
+      b_3.b("Context cannot be null");
+    // Only the first context is kept; later calls do nothing.
+    if (this.s == null)
+    {
+      this.s = context.getApplicationContext();
+      l();
+    }
+  }
+
+  /**
+   * Each call counts one more user of the session and cancels a pending session end.
+   */
+  public final void b()
+  {
+	p++;
+    o();
+    a(new b(this));
+  }
+
+  public final void c()
+  {
+	q_2++;
+  }
+
+  public final void d()
+  {
+	q_2--;
+  }
+
+  public final void e()
+  {
+    a(false);
+  }
+
+  /**
+   * When the last user leaves, the session ends either after 60 seconds or at once; extra calls at
+   * 0 are ignored.
+   */
+  public final void a(boolean b)
+  {
+    if (p <= 0)
+      return;
+    p--;
+    if (p != 0)
+      return;
+    if (b)
+      a(1, 60000L);
+    else
+      n();
+  }
+
+  public final void f()
+  {
+	j = i;
+    // Without an active account a fixed dispatch interval of 5 is used
+    if (!AccountManager2.getInstance().hasActiveAccount())
+      j = 5;
+    // An interval of 0 or below makes the tracker use manual dispatch.
+    k().a(h_3, j, s);
+  }
+
+  public final void b(Context context)
+  {
+    a(context);
+    a(new c(this, context));
+  }
+
+  public final boolean g()
+  {
+    return !this.r;
+  }
+
+  public final void h()
+  {
+    // An empty event is sent before the tracker is stopped, and the session is marked ended.
+    k().a("", "", "", 0);
+    k().b();
+    this.r = true;
+  }
+
+  public final void a(String category, String action, String label, int value)
+  {
+    // Events are dropped while no session is running instead of starting one.
+    if (this.r)
+    {
+      b_3.a((Object) ("wont send event because no session category=" + category + " action=" + action + " label=" + label + " value=" + value));
+      return;
+    }
+    a(new d(this, category, action, label, value));
+  }
+
+  public final void b(String page)
+  {
+    a(new e(this, page));
+  }
+
+  private void a(Runnable whatToRun)
+  {
+    // Work is dropped silently until a(Context) has set up the worker thread.
+    if (this.g)
+      this.a.post(whatToRun);
+  }
+
+  private void n()
+  {
+    a(1, 0L);
+  }
+
+  private void a(int what, long delay)
+  {
+	if (!g)
+		return;
+	if (delay > 0L)
+	{
+		// The message code is always 1; the what argument is not used.
+		a.sendEmptyMessageDelayed(1, delay);
+		return;
+	}
+	
+	a.sendEmptyMessage(1);
+  }
+
+  private void o()
+  {
+    if (this.g)
+      this.a.removeMessages(1);
+  }
+}

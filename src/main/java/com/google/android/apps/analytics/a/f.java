@@ -1,0 +1,38 @@
+package com.google.android.apps.analytics.a;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Runs on the tracker thread; message 1 ends the session after dropping duplicate pending end
+ * requests.
+ */
+final class f extends Handler
+{
+  final a_2 a;
+
+  f(a_2 tracker, Looper looper)
+  {
+    super(looper);
+    this.a = tracker;
+  }
+
+  @Override
+  public final void handleMessage(Message message)
+  {
+	  try
+	  {
+		  switch(message.what)
+		  {
+		  case 1:
+			  // Clears any other queued end so the session is stopped only once.
+			  removeMessages(1);
+			  a.h();
+		  }
+	  } catch (Exception e)
+	  {
+		  a_2.b_3.b("mWorkerHandler"+e.toString(),e);
+	  }
+  }
+}
