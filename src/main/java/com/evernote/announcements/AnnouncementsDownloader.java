@@ -676,9 +676,9 @@ public class AnnouncementsDownloader {
         Html.fromHtml(content, imageGetter, null);
 
         int failureCount = imageGetter.getFailureCount();
-        List<Announcement.SideBarCallout> callouts = announcement.getSideBarCallouts();
+        List<Announcement$SideBarCallout> callouts = announcement.getSideBarCallouts();
         if (callouts != null && callouts.size() > 0) {
-            for (Announcement.SideBarCallout c : callouts) {
+            for (Announcement$SideBarCallout c : callouts) {
                 if (!TextUtils.isEmpty(c.getImage())) {
                     try {
                         dao.downloadImage(announcement.getId(), c.getImage());

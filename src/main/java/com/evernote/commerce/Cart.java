@@ -1,11 +1,11 @@
 package com.evernote.commerce;
 
-import com.evernote.thrift.Struct;
-import com.evernote.thrift.SyncException;
-import com.evernote.thrift.header.FieldDescriptor;
-import com.evernote.thrift.header.ListMetadata;
-import com.evernote.thrift.header.Protocol;
-import com.evernote.thrift.header.ProtocolUtil;
+import com.evernote.thrift.TBase;
+import com.evernote.thrift.TException;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.protocol.TList;
+import com.evernote.thrift.protocol.TProtocol;
+import com.evernote.thrift.protocol.TProtocolUtil;
 import com.evernote.thrift.header.StringValue;
 
 import java.util.ArrayList;
@@ -13,24 +13,24 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Struct sent to and read from the wire; strings, lists and enums are absent when null, and the
+ * TBase sent to and read from the wire; strings, lists and enums are absent when null, and the
  * long and two int fields use setFlags.
  */
-public final class Cart implements Struct<Cart> {
+public final class Cart implements TBase<Cart> {
   private static final StringValue STRUCT_DESC = new StringValue("Cart");
 
-  private static final FieldDescriptor CART_VERSION_ID_FIELD_DESC = new FieldDescriptor("cartVersionId", (byte) 10, (short) 1);
-  private static final FieldDescriptor ITEMS_FIELD_DESC = new FieldDescriptor("items", (byte) 15, (short) 2);
-  private static final FieldDescriptor REQUEST_COUNTRY_FIELD_DESC = new FieldDescriptor("requestCountry", (byte) 11, (short) 3);
-  private static final FieldDescriptor REQUEST_LANGUAGE_FIELD_DESC = new FieldDescriptor("requestLanguage", (byte) 11, (short) 4);
-  private static final FieldDescriptor SHIPPING_ADDR_ID_FIELD_DESC = new FieldDescriptor("shippingAddrId", (byte) 8, (short) 5);
-  private static final FieldDescriptor SHIPPING_SERVICE_LEVEL_FIELD_DESC = new FieldDescriptor("shippingServiceLevel", (byte) 8, (short) 6);
-  private static final FieldDescriptor COMMERCE_SERVICE_TYPE_FIELD_DESC = new FieldDescriptor("commerceServiceType", (byte) 8, (short) 7);
-  private static final FieldDescriptor USER_PAYMENT_METHOD_ID_FIELD_DESC = new FieldDescriptor("userPaymentMethodId", (byte) 8, (short) 8);
-  private static final FieldDescriptor SCHEDULED_DELIVERY_DATE_FIELD_DESC = new FieldDescriptor("scheduledDeliveryDate", (byte) 11, (short) 9);
-  private static final FieldDescriptor SCHEDULED_DELIVERY_TIME_RANGE_FIELD_DESC = new FieldDescriptor("scheduledDeliveryTimeRange", (byte) 8, (short) 10);
-  private static final FieldDescriptor MARKET_COUNTRY_FIELD_DESC = new FieldDescriptor("marketCountry", (byte) 11, (short) 11);
-  private static final FieldDescriptor COMMENT_FIELD_DESC = new FieldDescriptor("comment", (byte) 11, (short) 12);
+  private static final TField CART_VERSION_ID_FIELD_DESC = new TField("cartVersionId", (byte) 10, (short) 1);
+  private static final TField ITEMS_FIELD_DESC = new TField("items", (byte) 15, (short) 2);
+  private static final TField REQUEST_COUNTRY_FIELD_DESC = new TField("requestCountry", (byte) 11, (short) 3);
+  private static final TField REQUEST_LANGUAGE_FIELD_DESC = new TField("requestLanguage", (byte) 11, (short) 4);
+  private static final TField SHIPPING_ADDR_ID_FIELD_DESC = new TField("shippingAddrId", (byte) 8, (short) 5);
+  private static final TField SHIPPING_SERVICE_LEVEL_FIELD_DESC = new TField("shippingServiceLevel", (byte) 8, (short) 6);
+  private static final TField COMMERCE_SERVICE_TYPE_FIELD_DESC = new TField("commerceServiceType", (byte) 8, (short) 7);
+  private static final TField USER_PAYMENT_METHOD_ID_FIELD_DESC = new TField("userPaymentMethodId", (byte) 8, (short) 8);
+  private static final TField SCHEDULED_DELIVERY_DATE_FIELD_DESC = new TField("scheduledDeliveryDate", (byte) 11, (short) 9);
+  private static final TField SCHEDULED_DELIVERY_TIME_RANGE_FIELD_DESC = new TField("scheduledDeliveryTimeRange", (byte) 8, (short) 10);
+  private static final TField MARKET_COUNTRY_FIELD_DESC = new TField("marketCountry", (byte) 11, (short) 11);
+  private static final TField COMMENT_FIELD_DESC = new TField("comment", (byte) 11, (short) 12);
   /**
    * Index 0 is cartVersionId, 1 is shippingAddrId and 2 is userPaymentMethodId.
    */
@@ -303,10 +303,10 @@ public final class Cart implements Struct<Cart> {
   /**
    * Reads until the stop marker; fields can come in any order and unknown ones are skipped.
    */
-  public final void read(Protocol iprot) throws SyncException {
+  public final void read(TProtocol iprot) throws TException {
     iprot.readStructBegin();
 
-    FieldDescriptor field;
+    TField field;
     while(true) {
       field = iprot.readFieldBegin();
       if(field.type == 0) {
@@ -321,11 +321,11 @@ public final class Cart implements Struct<Cart> {
             break fieldSwitch;
           }
 
-          ProtocolUtil.skip(iprot, field.type);
+          TProtocolUtil.skip(iprot, field.type);
           break;
         case 2:
           if(field.type == 15) {
-            ListMetadata listHeader = iprot.readListBegin();
+            TList listHeader = iprot.readListBegin();
             // A repeated items field replaces the earlier list instead of appending.
             this.items = new ArrayList(listHeader.size);
 
@@ -337,20 +337,20 @@ public final class Cart implements Struct<Cart> {
             break fieldSwitch;
           }
 
-          ProtocolUtil.skip(iprot, field.type);
+          TProtocolUtil.skip(iprot, field.type);
           break;
         case 3:
           if(field.type == 11) {
             this.requestCountry = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break fieldSwitch;
         case 4:
           if(field.type == 11) {
             this.requestLanguage = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break fieldSwitch;
         case 5:
@@ -358,7 +358,7 @@ public final class Cart implements Struct<Cart> {
             this.shippingAddrId = iprot.readI32();
             this.setShippingAddrIdSet(true);
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break fieldSwitch;
         case 6:
@@ -367,14 +367,14 @@ public final class Cart implements Struct<Cart> {
             // absent.
             this.shippingServiceLevel = ShippingMethod.findByValue(iprot.readI32());
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break fieldSwitch;
         case 7:
           if(field.type == 8) {
             this.commerceServiceType = ServiceType.findByValue(iprot.readI32());
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break fieldSwitch;
         case 8:
@@ -382,14 +382,14 @@ public final class Cart implements Struct<Cart> {
             this.userPaymentMethodId = iprot.readI32();
             this.setUserPaymentMethodIdSet(true);
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break fieldSwitch;
         case 9:
           if(field.type == 11) {
             this.scheduledDeliveryDate = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break fieldSwitch;
         // Ids 10 to 12 are handled in a nested switch, and every branch exits through break
@@ -402,7 +402,7 @@ public final class Cart implements Struct<Cart> {
                 break fieldSwitch;
               }
 
-              ProtocolUtil.skip(iprot, field.type);
+              TProtocolUtil.skip(iprot, field.type);
               break fieldSwitch;
             case 11:
               if(field.type == 11) {
@@ -410,7 +410,7 @@ public final class Cart implements Struct<Cart> {
                 break fieldSwitch;
               }
 
-              ProtocolUtil.skip(iprot, field.type);
+              TProtocolUtil.skip(iprot, field.type);
               break fieldSwitch;
             // When field 12 has the wrong type, control falls out of the inner switch to the skip
             // below.
@@ -422,7 +422,7 @@ public final class Cart implements Struct<Cart> {
           }
 
           // Reached for unknown ids and for field 12 with a mismatched type.
-          ProtocolUtil.skip(iprot, field.type);
+          TProtocolUtil.skip(iprot, field.type);
       }
     }
   }
@@ -431,7 +431,7 @@ public final class Cart implements Struct<Cart> {
    * Writes only fields that are present, then the stop marker; no struct begin or end marker is
    * written.
    */
-  public final void write(Protocol oprot) {
+  public final void write(TProtocol oprot) {
     StringValue struct = STRUCT_DESC;
     if(this.isCartVersionIdSet()) {
       oprot.writeFieldBegin(CART_VERSION_ID_FIELD_DESC);
@@ -441,7 +441,7 @@ public final class Cart implements Struct<Cart> {
     if(this.hasItems()) {
       oprot.writeFieldBegin(ITEMS_FIELD_DESC);
       // Element type 12 is a struct, matching how read decodes each item as a CartItem.
-      oprot.writeListBegin(new ListMetadata((byte) 12, this.items.size()));
+      oprot.writeListBegin(new TList((byte) 12, this.items.size()));
       Iterator itemIterator = this.items.iterator();
 
       while(itemIterator.hasNext()) {

@@ -1,21 +1,21 @@
 package com.evernote.commerce;
 
-import com.evernote.rpc.AccountManager2;
-import com.evernote.rpc.SyncException;
-import com.evernote.rpc.protocol.FieldHeader;
-import com.evernote.rpc.protocol.Protocol;
-import com.evernote.rpc.protocol.ProtocolUtil;
+import com.evernote.thrift.TBase;
+import com.evernote.thrift.TException;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.protocol.TProtocol;
+import com.evernote.thrift.protocol.TProtocolUtil;
 import com.evernote.thrift.header.StringValue;
 
 /**
  * Cart line holding only a SKU and quantity; unlike the other types it can be built, changed and
  * written.
  */
-public final class CartItem implements AccountManager2<CartItem> {
+public final class CartItem implements TBase<CartItem> {
 
   private static final StringValue CART_ITEM_DESC = new StringValue("CartItem");
-  private static final FieldHeader SKU_FIELD = new FieldHeader("sku", (byte)11, (short)1);
-  private static final FieldHeader QUANTITY_FIELD = new FieldHeader("quantity", (byte)8, (short)2);
+  private static final TField SKU_FIELD = new TField("sku", (byte)11, (short)1);
+  private static final TField QUANTITY_FIELD = new TField("quantity", (byte)8, (short)2);
 
   /**
    * SKU of the item
@@ -108,11 +108,11 @@ public final class CartItem implements AccountManager2<CartItem> {
     return 0;
   }
 
-  public final void read(Protocol iprot) throws SyncException {
+  public final void read(TProtocol iprot) throws TException {
     iprot.readStructBegin();
     while (true)
     {
-      FieldHeader field = iprot.readFieldHeader();
+      TField field = iprot.readFieldBegin();
       if (field.type == 0) {
         break;
       }
@@ -122,19 +122,19 @@ public final class CartItem implements AccountManager2<CartItem> {
           if (field.type == 11) {
             this.sku = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 2:
           if (field.type == 8) {
-            this.quantity = iprot.readInt();
+            this.quantity = iprot.readI32();
             markQuantitySet();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         default:
-          ProtocolUtil.skip(iprot, field.type);
+          TProtocolUtil.skip(iprot, field.type);
       }
     }
   }
@@ -142,19 +142,19 @@ public final class CartItem implements AccountManager2<CartItem> {
   /**
    * Emits only present fields, then a stop header that read() relies on to end its loop.
    */
-  public final void write(Protocol oprot)
+  public final void write(TProtocol oprot)
   {
     StringValue struct = CART_ITEM_DESC;
     if ((this.sku != null) && 
       (hasSku())) {
-      oprot.writeFieldHeader(SKU_FIELD);
+      oprot.writeFieldBegin(SKU_FIELD);
       oprot.writeString(this.sku);
     }
 
     // An unset quantity is omitted rather than sent as 0, so a reader can tell the two apart.
     if (isQuantitySet()) {
-      oprot.writeFieldHeader(QUANTITY_FIELD);
-      oprot.writeInt(this.quantity);
+      oprot.writeFieldBegin(QUANTITY_FIELD);
+      oprot.writeI32(this.quantity);
     }
 
     oprot.writeFieldStop();

@@ -1,11 +1,11 @@
 package com.evernote.commerce;
 
-import com.evernote.rpc.AccountManager2;
-import com.evernote.rpc.SyncException;
-import com.evernote.rpc.protocol.FieldHeader;
-import com.evernote.rpc.protocol.ListHeader;
-import com.evernote.rpc.protocol.Protocol;
-import com.evernote.rpc.protocol.ProtocolUtil;
+import com.evernote.thrift.TBase;
+import com.evernote.thrift.TException;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.protocol.TList;
+import com.evernote.thrift.protocol.TProtocol;
+import com.evernote.thrift.protocol.TProtocolUtil;
 import com.evernote.thrift.header.StringValue;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
  * Commerce order record read from a field-tagged wire protocol; it has no setters or writer, so
  * fields change only through read().
  */
-public final class Order implements AccountManager2<Order> {
+public final class Order implements TBase<Order> {
 
 
   private static final StringValue ORDER_DESC = new StringValue("Order");
@@ -23,35 +23,35 @@ public final class Order implements AccountManager2<Order> {
    * Each header carries name, wire type code and field id; read() matches on the id and type, so
    * changing either here or there alone breaks decoding.
    */
-  private static final FieldHeader ORDER_ID_FIELD = new FieldHeader("orderId", (byte)11, (short)1);
-  private static final FieldHeader CREATE_DATE_FIELD = new FieldHeader("createDate", (byte)10, (short)2);
-  private static final FieldHeader ORDER_TYPE_FIELD = new FieldHeader("orderType", (byte)8, (short)3);
-  private static final FieldHeader ORDER_STATUS_FIELD = new FieldHeader("orderStatus", (byte)8, (short)4);
-  private static final FieldHeader ORDER_ITEMS_FIELD = new FieldHeader("orderItems", (byte)15, (short)5);
-  private static final FieldHeader CONTACT_EMAIL_FIELD = new FieldHeader("contactEmail", (byte)11, (short)6);
-  private static final FieldHeader CONTACT_PHONE_FIELD = new FieldHeader("contactPhone", (byte)11, (short)7);
-  private static final FieldHeader SHIPPING_ADDR_FIELD = new FieldHeader("shippingAddr", (byte)12, (short)8);
-  private static final FieldHeader ORDER_SHIPMENTS_FIELD = new FieldHeader("orderShipments", (byte)15, (short)9);
-  private static final FieldHeader CURRENCY_FIELD = new FieldHeader("currency", (byte)11, (short)10);
-  private static final FieldHeader BASE_COST_FIELD = new FieldHeader("baseCost", (byte)8, (short)11);
-  private static final FieldHeader SHIPPING_COST_FIELD = new FieldHeader("shippingCost", (byte)8, (short)12);
-  private static final FieldHeader TAX_COST_FIELD = new FieldHeader("taxCost", (byte)8, (short)13);
-  private static final FieldHeader COD_COST_FIELD = new FieldHeader("cashOnDeliveryCost", (byte)8, (short)14);
+  private static final TField ORDER_ID_FIELD = new TField("orderId", (byte)11, (short)1);
+  private static final TField CREATE_DATE_FIELD = new TField("createDate", (byte)10, (short)2);
+  private static final TField ORDER_TYPE_FIELD = new TField("orderType", (byte)8, (short)3);
+  private static final TField ORDER_STATUS_FIELD = new TField("orderStatus", (byte)8, (short)4);
+  private static final TField ORDER_ITEMS_FIELD = new TField("orderItems", (byte)15, (short)5);
+  private static final TField CONTACT_EMAIL_FIELD = new TField("contactEmail", (byte)11, (short)6);
+  private static final TField CONTACT_PHONE_FIELD = new TField("contactPhone", (byte)11, (short)7);
+  private static final TField SHIPPING_ADDR_FIELD = new TField("shippingAddr", (byte)12, (short)8);
+  private static final TField ORDER_SHIPMENTS_FIELD = new TField("orderShipments", (byte)15, (short)9);
+  private static final TField CURRENCY_FIELD = new TField("currency", (byte)11, (short)10);
+  private static final TField BASE_COST_FIELD = new TField("baseCost", (byte)8, (short)11);
+  private static final TField SHIPPING_COST_FIELD = new TField("shippingCost", (byte)8, (short)12);
+  private static final TField TAX_COST_FIELD = new TField("taxCost", (byte)8, (short)13);
+  private static final TField COD_COST_FIELD = new TField("cashOnDeliveryCost", (byte)8, (short)14);
   /**
    * totalCost uses id 20 although it sits among ids 11 to 14; the id, not declaration order, is
    * what must stay stable on the wire.
    */
-  private static final FieldHeader TOTAL_COST_FIELD = new FieldHeader("totalCost", (byte)8, (short)20);
-  private static final FieldHeader COMMERCE_SERVICE_TYPE_FIELD = new FieldHeader("commerceServiceType", (byte)8, (short)15);
-  private static final FieldHeader FULFILLMENT_SERVICE_TYPE_FIELD = new FieldHeader("fulfillmentServiceType", (byte)8, (short)16);
-  private static final FieldHeader ERROR_CODE_FIELD = new FieldHeader("errorCode", (byte)8, (short)17);
-  private static final FieldHeader ERROR_REASON_FIELD = new FieldHeader("errorReason", (byte)11, (short)18);
-  private static final FieldHeader MARKET_COUNTRY_FIELD = new FieldHeader("marketCountry", (byte)11, (short)19);
-  private static final FieldHeader DISPLAY_BASE_COST_FIELD = new FieldHeader("displayBaseCost", (byte)11, (short)21);
-  private static final FieldHeader DISPLAY_SHIPPING_COST_FIELD = new FieldHeader("displayShippingCost", (byte)11, (short)22);
-  private static final FieldHeader DISPLAY_TAX_COST_FIELD = new FieldHeader("displayTaxCost", (byte)11, (short)23);
-  private static final FieldHeader DISPLAY_COD_COST_FIELD = new FieldHeader("displayCodCost", (byte)11, (short)24);
-  private static final FieldHeader DISPLAY_TOTAL_COST_FIELD = new FieldHeader("displayTotalCost", (byte)11, (short)25);
+  private static final TField TOTAL_COST_FIELD = new TField("totalCost", (byte)8, (short)20);
+  private static final TField COMMERCE_SERVICE_TYPE_FIELD = new TField("commerceServiceType", (byte)8, (short)15);
+  private static final TField FULFILLMENT_SERVICE_TYPE_FIELD = new TField("fulfillmentServiceType", (byte)8, (short)16);
+  private static final TField ERROR_CODE_FIELD = new TField("errorCode", (byte)8, (short)17);
+  private static final TField ERROR_REASON_FIELD = new TField("errorReason", (byte)11, (short)18);
+  private static final TField MARKET_COUNTRY_FIELD = new TField("marketCountry", (byte)11, (short)19);
+  private static final TField DISPLAY_BASE_COST_FIELD = new TField("displayBaseCost", (byte)11, (short)21);
+  private static final TField DISPLAY_SHIPPING_COST_FIELD = new TField("displayShippingCost", (byte)11, (short)22);
+  private static final TField DISPLAY_TAX_COST_FIELD = new TField("displayTaxCost", (byte)11, (short)23);
+  private static final TField DISPLAY_COD_COST_FIELD = new TField("displayCodCost", (byte)11, (short)24);
+  private static final TField DISPLAY_TOTAL_COST_FIELD = new TField("displayTotalCost", (byte)11, (short)25);
 
   /**
    * Identifier of the order
@@ -482,11 +482,11 @@ public final class Order implements AccountManager2<Order> {
    * Reads fields in any order until a stop header of type 0; a field that appears twice keeps its
    * last value, and one never sent keeps its default.
    */
-  public final void read(Protocol iprot) throws SyncException {
+  public final void read(TProtocol iprot) throws TException {
     iprot.readStructBegin();
     while (true)
     {
-      FieldHeader field = iprot.readFieldHeader();
+      TField field = iprot.readFieldBegin();
       if (field.type == 0) {
         break;
       }
@@ -498,36 +498,36 @@ public final class Order implements AccountManager2<Order> {
           if (field.type == 11) {
             this.orderId = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 2:
           if (field.type == 10) {
-            this.createDate = iprot.readLong();
+            this.createDate = iprot.readI64();
             markCreateDateSet();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 3:
           if (field.type == 8) {
             // findByValue may give null for an unknown number, which then reads as if orderType
             // was never sent.
-            this.orderType = OrderType.findByValue(iprot.readInt());
+            this.orderType = OrderType.findByValue(iprot.readI32());
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 4:
           if (field.type == 8) {
-            this.orderStatus = OrderStatus.findByValue(iprot.readInt());
+            this.orderStatus = OrderStatus.findByValue(iprot.readI32());
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 5:
           if (field.type == 15) {
-            ListHeader itemList = iprot.readListHeader();
+            TList itemList = iprot.readListBegin();
             // The list size comes from the stream and is used as the initial capacity before any
             // element is read.
             this.orderItems = new ArrayList<>(itemList.size);
@@ -537,21 +537,21 @@ public final class Order implements AccountManager2<Order> {
               this.orderItems.add(item);
             }
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 6:
           if (field.type == 11) {
             this.contactEmail = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 7:
           if (field.type == 11) {
             this.contactPhone = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 8:
@@ -561,12 +561,12 @@ public final class Order implements AccountManager2<Order> {
             // below.
             this.shippingAddr.readFields(iprot);
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 9:
           if (field.type == 15) {
-            ListHeader shipmentList = iprot.readListHeader();
+            TList shipmentList = iprot.readListBegin();
             this.orderShipments = new ArrayList<>(shipmentList.size);
             for (int i = 0; i < shipmentList.size; i++) {
               OrderShipment shipment = new OrderShipment();
@@ -574,131 +574,131 @@ public final class Order implements AccountManager2<Order> {
               this.orderShipments.add(shipment);
             }
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 10:
           if (field.type == 11) {
             this.currency = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 11:
           if (field.type == 8) {
-            this.baseCost = iprot.readInt();
+            this.baseCost = iprot.readI32();
             markBaseCostSet();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 12:
           if (field.type == 8) {
-            this.shippingCost = iprot.readInt();
+            this.shippingCost = iprot.readI32();
             markShippingCostSet();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 13:
           if (field.type == 8) {
-            this.taxCost = iprot.readInt();
+            this.taxCost = iprot.readI32();
             markTaxCostSet();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 14:
           if (field.type == 8) {
-            this.cashOnDeliveryCost = iprot.readInt();
+            this.cashOnDeliveryCost = iprot.readI32();
             markCodCostSet();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         // Case 20 appears out of numeric order to mirror TOTAL_COST_FIELD; switch order has no
         // effect on matching.
         case 20:
           if (field.type == 8) {
-            this.totalCost = iprot.readInt();
+            this.totalCost = iprot.readI32();
             markTotalCostSet();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 15:
           if (field.type == 8) {
-            this.commerceServiceType = ServiceType.findByValue(iprot.readInt());
+            this.commerceServiceType = ServiceType.findByValue(iprot.readI32());
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 16:
           if (field.type == 8) {
             // Uses forValue, so an id outside 1 to 3 leaves fulfillmentServiceType null.
-            this.fulfillmentServiceType = FulfillmentServiceType.forValue(iprot.readInt());
+            this.fulfillmentServiceType = FulfillmentServiceType.forValue(iprot.readI32());
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 17:
           if (field.type == 8) {
-            this.errorCode = MarketErrorCode.findByValue(iprot.readInt());
+            this.errorCode = MarketErrorCode.findByValue(iprot.readI32());
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 18:
           if (field.type == 11) {
             this.errorReason = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 19:
           if (field.type == 11) {
             this.marketCountry = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 21:
           if (field.type == 11) {
             this.displayBaseCost = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 22:
           if (field.type == 11) {
             this.displayShippingCost = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 23:
           if (field.type == 11) {
             this.displayTaxCost = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 24:
           if (field.type == 11) {
             this.displayCodCost = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 25:
           if (field.type == 11) {
             this.displayTotalCost = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         default:
-          ProtocolUtil.skip(iprot, field.type);
+          TProtocolUtil.skip(iprot, field.type);
       }
     }
   }

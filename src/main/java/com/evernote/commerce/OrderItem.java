@@ -1,24 +1,24 @@
 package com.evernote.commerce;
 
-import com.evernote.rpc.AccountManager2;
-import com.evernote.rpc.SyncException;
-import com.evernote.rpc.protocol.FieldHeader;
-import com.evernote.rpc.protocol.Protocol;
-import com.evernote.rpc.protocol.ProtocolUtil;
+import com.evernote.thrift.TBase;
+import com.evernote.thrift.TException;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.protocol.TProtocol;
+import com.evernote.thrift.protocol.TProtocolUtil;
 import com.evernote.thrift.header.StringValue;
 
 /**
  * One line of an order; like Order it is only populated by read().
  */
-public final class OrderItem implements AccountManager2<OrderItem> {
+public final class OrderItem implements TBase<OrderItem> {
 
 
   private static final StringValue ORDER_ITEM_DESC = new StringValue("OrderItem");
-  private static final FieldHeader SKU_FIELD = new FieldHeader("sku", (byte)11, (short)1);
-  private static final FieldHeader QUANTITY_FIELD = new FieldHeader("quantity", (byte)8, (short)2);
-  private static final FieldHeader UNIT_LIST_PRICE_FIELD = new FieldHeader("unitListPrice", (byte)8, (short)3);
-  private static final FieldHeader UNIT_TAX_FIELD = new FieldHeader("unitTax", (byte)8, (short)4);
-  private static final FieldHeader DISPLAY_UNIT_PRICE_FIELD = new FieldHeader("displayUnitPrice", (byte)11, (short)5);
+  private static final TField SKU_FIELD = new TField("sku", (byte)11, (short)1);
+  private static final TField QUANTITY_FIELD = new TField("quantity", (byte)8, (short)2);
+  private static final TField UNIT_LIST_PRICE_FIELD = new TField("unitListPrice", (byte)8, (short)3);
+  private static final TField UNIT_TAX_FIELD = new TField("unitTax", (byte)8, (short)4);
+  private static final TField DISPLAY_UNIT_PRICE_FIELD = new TField("displayUnitPrice", (byte)11, (short)5);
 
   /**
    * SKU of the item
@@ -138,11 +138,11 @@ public final class OrderItem implements AccountManager2<OrderItem> {
    * Loops until the type 0 stop header; unknown ids and mismatched types are skipped so later
    * fields still decode.
    */
-  public final void read(Protocol iprot) throws SyncException {
+  public final void read(TProtocol iprot) throws TException {
     iprot.readStructBegin();
     while (true)
     {
-      FieldHeader field = iprot.readFieldHeader();
+      TField field = iprot.readFieldBegin();
       if (field.type == 0) {
         break;
       }
@@ -152,42 +152,42 @@ public final class OrderItem implements AccountManager2<OrderItem> {
           if (field.type == 11) {
             this.sku = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 2:
           if (field.type == 8) {
-            this.quantity = iprot.readInt();
+            this.quantity = iprot.readI32();
             markQuantitySet();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 3:
           if (field.type == 8) {
-            this.unitListPrice = iprot.readInt();
+            this.unitListPrice = iprot.readI32();
             markUnitListPriceSet();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 4:
           if (field.type == 8) {
-            this.unitTax = iprot.readInt();
+            this.unitTax = iprot.readI32();
             markUnitTaxSet();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 5:
           if (field.type == 11) {
             this.displayUnitPrice = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         default:
-          ProtocolUtil.skip(iprot, field.type);
+          TProtocolUtil.skip(iprot, field.type);
       }
     }
   }

@@ -1,11 +1,11 @@
 package com.evernote.commerce;
 
-import com.evernote.transport.AccountManager2;
-import com.evernote.transport.SyncException;
-import com.evernote.transport.protocol.FieldHeader;
-import com.evernote.transport.protocol.ListHeader;
-import com.evernote.transport.protocol.Protocol;
-import com.evernote.transport.protocol.ProtocolUtil;
+import com.evernote.thrift.TBase;
+import com.evernote.thrift.TException;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.protocol.TList;
+import com.evernote.thrift.protocol.TProtocol;
+import com.evernote.thrift.protocol.TProtocolUtil;
 import com.evernote.thrift.header.StringValue;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
  * Holds one shipment of an order as read from the wire; every field is optional, and null means
  * the field was absent.
  */
-public final class OrderShipment implements AccountManager2<OrderShipment> {
+public final class OrderShipment implements TBase<OrderShipment> {
 
     private static final StringValue STRUCT_DESC = new StringValue("OrderShipment");
 
@@ -23,15 +23,15 @@ public final class OrderShipment implements AccountManager2<OrderShipment> {
      * The byte in each header is the wire type the reader checks: 15 for lists, 8 for 32-bit ints,
      * 11 for strings. The short is the field id.
      */
-    private static final FieldHeader SHIPMENT_ITEMS_FIELD_DESC = new FieldHeader("shipmentItems", (byte) 15, (short) 2);
-    private static final FieldHeader SHIPMENT_STATUS_FIELD_DESC = new FieldHeader("shipmentStatus", (byte) 8, (short) 3);
-    private static final FieldHeader TRACKING_NUMBERS_FIELD_DESC = new FieldHeader("trackingNumbers", (byte) 15, (short) 4);
-    private static final FieldHeader TRACKING_NUMBER_URLS_FIELD_DESC = new FieldHeader("trackingNumberUrls", (byte) 15, (short) 5);
-    private static final FieldHeader CARRIERS_FIELD_DESC = new FieldHeader("carriers", (byte) 15, (short) 6);
+    private static final TField SHIPMENT_ITEMS_FIELD_DESC = new TField("shipmentItems", (byte) 15, (short) 2);
+    private static final TField SHIPMENT_STATUS_FIELD_DESC = new TField("shipmentStatus", (byte) 8, (short) 3);
+    private static final TField TRACKING_NUMBERS_FIELD_DESC = new TField("trackingNumbers", (byte) 15, (short) 4);
+    private static final TField TRACKING_NUMBER_URLS_FIELD_DESC = new TField("trackingNumberUrls", (byte) 15, (short) 5);
+    private static final TField CARRIERS_FIELD_DESC = new TField("carriers", (byte) 15, (short) 6);
     /**
      * This field has id 1 while the others start at 2, so read() tests for it in its own case 1.
      */
-    private static final FieldHeader TRACKING_NUMBER_FIELD_DESC = new FieldHeader("trackingNumber", (byte) 11, (short) 1);
+    private static final TField TRACKING_NUMBER_FIELD_DESC = new TField("trackingNumber", (byte) 11, (short) 1);
 
     private List<ShipmentItem> shipmentItems;
     private ShipmentStatus shipmentStatus;
@@ -141,13 +141,13 @@ public final class OrderShipment implements AccountManager2<OrderShipment> {
      * Fills fields from the protocol until the stop marker arrives. Fields that do not arrive keep
      * their current values, so reusing an instance can mix old and new data.
      */
-    public final void read(Protocol iprot) throws SyncException {
+    public final void read(TProtocol iprot) throws TException {
         // Read struct beginning
         iprot.readStructBegin();
 
         while (true) {
             // Read field beginning
-            FieldHeader field = iprot.readFieldBegin();
+            TField field = iprot.readFieldBegin();
 
             // Check for struct end marker
             if (field.type == (byte) 0) {
@@ -161,12 +161,12 @@ public final class OrderShipment implements AccountManager2<OrderShipment> {
                     if (field.type == (byte) 11) {
                         trackingNumber = iprot.readString();
                     } else {
-                        ProtocolUtil.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 2:
                     if (field.type == (byte) 15) {
-                        ListHeader _list1 = iprot.readListBegin();
+                        TList _list1 = iprot.readListBegin();
                         // The list is sized from the length the sender states and is always
                         // replaced, never appended to. A length of 0 gives an empty list, not
                         // null.
@@ -179,21 +179,21 @@ public final class OrderShipment implements AccountManager2<OrderShipment> {
                             shipmentItems.add(_value2);
                         }
                     } else {
-                        ProtocolUtil.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 3:
                     if (field.type == (byte) 8) {
                         // An int with no matching status gives null, so the field then reads as
                         // unset.
-                        shipmentStatus = ShipmentStatus.findByValue(iprot.readInt());
+                        shipmentStatus = ShipmentStatus.findByValue(iprot.readI32());
                     } else {
-                        ProtocolUtil.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 4:
                     if (field.type == (byte) 15) {
-                        ListHeader _list4 = iprot.readListBegin();
+                        TList _list4 = iprot.readListBegin();
                         trackingNumbers = new ArrayList<String>(_list4.size);
                         for (int _i6 = 0; _i6 < _list4.size; _i6++) {
                             String _value5;
@@ -202,12 +202,12 @@ public final class OrderShipment implements AccountManager2<OrderShipment> {
                             trackingNumbers.add(_value5);
                         }
                     } else {
-                        ProtocolUtil.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 5:
                     if (field.type == (byte) 15) {
-                        ListHeader _list7 = iprot.readListBegin();
+                        TList _list7 = iprot.readListBegin();
                         trackingNumberUrls = new ArrayList<String>(_list7.size);
                         for (int _i9 = 0; _i9 < _list7.size; _i9++) {
                             String _value8;
@@ -216,12 +216,12 @@ public final class OrderShipment implements AccountManager2<OrderShipment> {
                             trackingNumberUrls.add(_value8);
                         }
                     } else {
-                        ProtocolUtil.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 6:
                     if (field.type == (byte) 15) {
-                        ListHeader _list10 = iprot.readListBegin();
+                        TList _list10 = iprot.readListBegin();
                         carriers = new ArrayList<String>(_list10.size);
                         for (int _i12 = 0; _i12 < _list10.size; _i12++) {
                             String _value11;
@@ -230,11 +230,11 @@ public final class OrderShipment implements AccountManager2<OrderShipment> {
                             carriers.add(_value11);
                         }
                     } else {
-                        ProtocolUtil.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    ProtocolUtil.skip(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
         }

@@ -1,31 +1,31 @@
 package com.evernote.commerce;
 
-import com.evernote.transport.AccountManager2;
-import com.evernote.transport.SyncException;
-import com.evernote.transport.protocol.FieldHeader;
-import com.evernote.transport.protocol.Protocol;
-import com.evernote.transport.protocol.ProtocolUtil;
+import com.evernote.thrift.TBase;
+import com.evernote.thrift.TException;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.protocol.TProtocol;
+import com.evernote.thrift.protocol.TProtocolUtil;
 import com.evernote.thrift.header.StringValue;
 
 /**
  * A stored payment method. Reference fields count as set when they are non-null. The int, long and
  * boolean fields keep a separate set flag, because their default values cannot mean "absent".
  */
-public final class PaymentMethod implements AccountManager2<PaymentMethod> {
+public final class PaymentMethod implements TBase<PaymentMethod> {
 
     private static final StringValue STRUCT_DESC = new StringValue("PaymentMethod");
 
-    private static final FieldHeader ID_FIELD_DESC = new FieldHeader("id", (byte) 8, (short) 1);
-    private static final FieldHeader COMMERCE_SERVICE_TYPE_FIELD_DESC = new FieldHeader("commerceServiceType", (byte) 8, (short) 2);
-    private static final FieldHeader CARD_TYPE_FIELD_DESC = new FieldHeader("cardType", (byte) 11, (short) 3);
-    private static final FieldHeader DISPLAY_INFO_FIELD_DESC = new FieldHeader("displayInfo", (byte) 11, (short) 4);
+    private static final TField ID_FIELD_DESC = new TField("id", (byte) 8, (short) 1);
+    private static final TField COMMERCE_SERVICE_TYPE_FIELD_DESC = new TField("commerceServiceType", (byte) 8, (short) 2);
+    private static final TField CARD_TYPE_FIELD_DESC = new TField("cardType", (byte) 11, (short) 3);
+    private static final TField DISPLAY_INFO_FIELD_DESC = new TField("displayInfo", (byte) 11, (short) 4);
     /**
      * Wire type 10 is a 64-bit long, 12 is a nested struct, and 2 is a bool.
      */
-    private static final FieldHeader EXP_DATE_FIELD_DESC = new FieldHeader("expDate", (byte) 10, (short) 5);
-    private static final FieldHeader BILLING_ADDRESS_FIELD_DESC = new FieldHeader("billingAddress", (byte) 12, (short) 6);
-    private static final FieldHeader DEFAULT_PAYMENT_METHOD_FIELD_DESC = new FieldHeader("defaultPaymentMethod", (byte) 2, (short) 7);
-    private static final FieldHeader ENCRYPTED_CARD_FIELD_DESC = new FieldHeader("encryptedCard", (byte) 11, (short) 8);
+    private static final TField EXP_DATE_FIELD_DESC = new TField("expDate", (byte) 10, (short) 5);
+    private static final TField BILLING_ADDRESS_FIELD_DESC = new TField("billingAddress", (byte) 12, (short) 6);
+    private static final TField DEFAULT_PAYMENT_METHOD_FIELD_DESC = new TField("defaultPaymentMethod", (byte) 2, (short) 7);
+    private static final TField ENCRYPTED_CARD_FIELD_DESC = new TField("encryptedCard", (byte) 11, (short) 8);
 
     private int id;
     private ServiceType commerceServiceType;
@@ -223,13 +223,13 @@ public final class PaymentMethod implements AccountManager2<PaymentMethod> {
      * Reads fields until the stop marker. A primitive field's set flag is raised only after its
      * value is read with the expected type.
      */
-    public final void read(Protocol iprot) throws SyncException {
+    public final void read(TProtocol iprot) throws TException {
         // Read struct beginning
         iprot.readStructBegin();
 
         while (true) {
             // Read field beginning
-            FieldHeader field = iprot.readFieldBegin();
+            TField field = iprot.readFieldBegin();
 
             // Check for struct end marker
             if (field.type == (byte) 0) {
@@ -239,41 +239,41 @@ public final class PaymentMethod implements AccountManager2<PaymentMethod> {
             switch (field.id) {
                 case 1:
                     if (field.type == (byte) 8) {
-                        id = iprot.readInt();
+                        id = iprot.readI32();
                         setIdSet();
                     } else {
-                        ProtocolUtil.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 2:
                     if (field.type == (byte) 8) {
                         // An unknown service-type int gives null, and the field then counts as
                         // absent.
-                        commerceServiceType = ServiceType.findByValue(iprot.readInt());
+                        commerceServiceType = ServiceType.findByValue(iprot.readI32());
                     } else {
-                        ProtocolUtil.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 3:
                     if (field.type == (byte) 11) {
                         cardType = iprot.readString();
                     } else {
-                        ProtocolUtil.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 4:
                     if (field.type == (byte) 11) {
                         displayInfo = iprot.readString();
                     } else {
-                        ProtocolUtil.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 5:
                     if (field.type == (byte) 10) {
-                        expDate = iprot.readLong();
+                        expDate = iprot.readI64();
                         setExpDateSet();
                     } else {
-                        ProtocolUtil.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 6:
@@ -283,7 +283,7 @@ public final class PaymentMethod implements AccountManager2<PaymentMethod> {
                         billingAddress = new UserAddress();
                         billingAddress.readFields(iprot);
                     } else {
-                        ProtocolUtil.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 7:
@@ -291,18 +291,18 @@ public final class PaymentMethod implements AccountManager2<PaymentMethod> {
                         defaultPaymentMethod = iprot.readBool();
                         setDefaultPaymentMethodSet();
                     } else {
-                        ProtocolUtil.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 8:
                     if (field.type == (byte) 11) {
                         encryptedCard = iprot.readString();
                     } else {
-                        ProtocolUtil.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    ProtocolUtil.skip(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
         }
@@ -312,58 +312,58 @@ public final class PaymentMethod implements AccountManager2<PaymentMethod> {
      * Writes only the fields that are set, then the stop marker. This class writes no struct
      * header of its own, and the local struct is never used.
      */
-    public final void write(Protocol oprot) {
+    public final void write(TProtocol oprot) {
         StringValue struct = PaymentMethod.STRUCT_DESC;
         if (isIdSet()) {
-            FieldHeader field;
+            TField field;
             field = PaymentMethod.ID_FIELD_DESC;
             oprot.writeFieldBegin(field);
-            oprot.writeInt(id);
+            oprot.writeI32(id);
         }
         if (hasCommerceServiceType()) {
-            FieldHeader field;
+            TField field;
             field = PaymentMethod.COMMERCE_SERVICE_TYPE_FIELD_DESC;
             oprot.writeFieldBegin(field);
             // A set service type is written as its int value, the same one findByValue maps back
             // on read.
-            oprot.writeInt(commerceServiceType.getValue());
+            oprot.writeI32(commerceServiceType.getValue());
         }
 
         if (hasCardType()) {
-            FieldHeader field;
+            TField field;
             field = PaymentMethod.CARD_TYPE_FIELD_DESC;
             oprot.writeFieldBegin(field);
             oprot.writeString(this.cardType);
         }
 
         if (hasDisplayInfo()) {
-            FieldHeader field;
+            TField field;
             field = PaymentMethod.DISPLAY_INFO_FIELD_DESC;
             oprot.writeFieldBegin(field);
             oprot.writeString(this.displayInfo);
         }
 
         if (isExpDateSet()) {
-            FieldHeader field;
+            TField field;
             field = PaymentMethod.EXP_DATE_FIELD_DESC;
             oprot.writeFieldBegin(field);
-            oprot.writeLong(expDate);
+            oprot.writeI64(expDate);
         }
         if (hasBillingAddress()) {
-            FieldHeader field;
+            TField field;
             field = PaymentMethod.BILLING_ADDRESS_FIELD_DESC;
             oprot.writeFieldBegin(field);
             billingAddress.writeFields(oprot);
         }
         if (isDefaultPaymentMethodSet()) {
-            FieldHeader field;
+            TField field;
             field = PaymentMethod.DEFAULT_PAYMENT_METHOD_FIELD_DESC;
             oprot.writeFieldBegin(field);
             oprot.writeBool(this.defaultPaymentMethod);
         }
 
         if (hasEncryptedCard()) {
-            FieldHeader field;
+            TField field;
             field = PaymentMethod.ENCRYPTED_CARD_FIELD_DESC;
             oprot.writeFieldBegin(field);
             oprot.writeString(this.encryptedCard);

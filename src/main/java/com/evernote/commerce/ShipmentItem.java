@@ -1,22 +1,22 @@
 package com.evernote.commerce;
 
-import com.evernote.transport.AccountManager2;
-import com.evernote.transport.SyncException;
-import com.evernote.transport.protocol.FieldHeader;
-import com.evernote.transport.protocol.Protocol;
-import com.evernote.transport.protocol.ProtocolUtil;
+import com.evernote.thrift.TBase;
+import com.evernote.thrift.TException;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.protocol.TProtocol;
+import com.evernote.thrift.protocol.TProtocolUtil;
 import com.evernote.thrift.header.StringValue;
 
 /**
  * One line of a shipment: a sku and a quantity. A quantity of 0 that was received is set, which is
  * not the same as no quantity.
  */
-public final class ShipmentItem implements AccountManager2<ShipmentItem> {
+public final class ShipmentItem implements TBase<ShipmentItem> {
 
     private static final StringValue STRUCT_DESC = new StringValue("ShipmentItem");
 
-    private static final FieldHeader SKU_FIELD_DESC = new FieldHeader("sku", (byte) 11, (short) 1);
-    private static final FieldHeader QUANTITY_FIELD_DESC = new FieldHeader("quantity", (byte) 8, (short) 2);
+    private static final TField SKU_FIELD_DESC = new TField("sku", (byte) 11, (short) 1);
+    private static final TField QUANTITY_FIELD_DESC = new TField("quantity", (byte) 8, (short) 2);
 
     private String sku;
     private int quantity;
@@ -77,13 +77,13 @@ public final class ShipmentItem implements AccountManager2<ShipmentItem> {
     /**
      * Reads the sku and quantity until the stop marker. Wrong types and unknown ids are skipped.
      */
-    public final void read(Protocol iprot) throws SyncException {
+    public final void read(TProtocol iprot) throws TException {
         // Read struct beginning
         iprot.readStructBegin();
 
         while (true) {
             // Read field beginning
-            FieldHeader field = iprot.readFieldBegin();
+            TField field = iprot.readFieldBegin();
 
             // Check for struct end marker
             if (field.type == (byte) 0) {
@@ -95,19 +95,19 @@ public final class ShipmentItem implements AccountManager2<ShipmentItem> {
                     if (field.type == (byte) 11) {
                         sku = iprot.readString();
                     } else {
-                        ProtocolUtil.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 2:
                     if (field.type == (byte) 8) {
-                        quantity = iprot.readInt();
+                        quantity = iprot.readI32();
                         setQuantitySet();
                     } else {
-                        ProtocolUtil.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    ProtocolUtil.skip(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
         }

@@ -1,11 +1,11 @@
 package com.evernote.commerce;
 
-import com.evernote.transport.AccountManager2;
-import com.evernote.transport.SyncException;
-import com.evernote.transport.protocol.FieldHeader;
-import com.evernote.transport.protocol.ListHeader;
-import com.evernote.transport.protocol.Protocol;
-import com.evernote.transport.protocol.ProtocolUtil;
+import com.evernote.thrift.TBase;
+import com.evernote.thrift.TException;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.protocol.TList;
+import com.evernote.thrift.protocol.TProtocol;
+import com.evernote.thrift.protocol.TProtocolUtil;
 import com.evernote.thrift.header.StringValue;
 
 import java.util.ArrayList;
@@ -15,12 +15,12 @@ import java.util.List;
  * A shipping filter made of a filter mode and a list of country codes. Either one may be null,
  * meaning absent.
  */
-public final class ShippingCountryListFilter implements AccountManager2<ShippingCountryListFilter> {
+public final class ShippingCountryListFilter implements TBase<ShippingCountryListFilter> {
 
     private static final StringValue STRUCT_DESC = new StringValue("ShippingCountryListFilter");
 
-    private static final FieldHeader FILTER_LIST_TYPE_FIELD_DESC = new FieldHeader("filterListType", (byte) 8, (short) 1);
-    private static final FieldHeader COUNTRY_CODE_LIST_FIELD_DESC = new FieldHeader("countryCodeList", (byte) 15, (short) 2);
+    private static final TField FILTER_LIST_TYPE_FIELD_DESC = new TField("filterListType", (byte) 8, (short) 1);
+    private static final TField COUNTRY_CODE_LIST_FIELD_DESC = new TField("countryCodeList", (byte) 15, (short) 2);
 
     private FilterMode filterListType;
     private List<String> countryCodeList;
@@ -105,13 +105,13 @@ public final class ShippingCountryListFilter implements AccountManager2<Shipping
         return 0;
     }
 
-    public final void read(Protocol iprot) throws SyncException {
+    public final void read(TProtocol iprot) throws TException {
         // Read struct beginning
         iprot.readStructBegin();
 
         while (true) {
             // Read field beginning
-            FieldHeader field = iprot.readFieldBegin();
+            TField field = iprot.readFieldBegin();
 
             // Check for struct end marker
             if (field.type == (byte) 0) {
@@ -122,14 +122,14 @@ public final class ShippingCountryListFilter implements AccountManager2<Shipping
                 case 1:
                     if (field.type == (byte) 8) {
                         // An unknown mode int gives null, so the filter type then reads as absent.
-                        filterListType = FilterMode.findByValue(iprot.readInt());
+                        filterListType = FilterMode.findByValue(iprot.readI32());
                     } else {
-                        ProtocolUtil.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 2:
                     if (field.type == (byte) 15) {
-                        ListHeader _list17 = iprot.readListBegin();
+                        TList _list17 = iprot.readListBegin();
                         // The list is replaced on each read and sized from the sender's count, and
                         // a count of 0 gives an empty list.
                         countryCodeList = new ArrayList<String>(_list17.size);
@@ -140,11 +140,11 @@ public final class ShippingCountryListFilter implements AccountManager2<Shipping
                             countryCodeList.add(_value18);
                         }
                     } else {
-                        ProtocolUtil.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    ProtocolUtil.skip(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
         }

@@ -2,11 +2,11 @@ package com.evernote.commerce;
 
 import com.evernote.api.error.SystemException;
 import com.evernote.api.error.UserException;
-import com.evernote.thrift.header.FieldDescriptor;
-import com.evernote.thrift.header.ListMetadata;
-import com.evernote.thrift.header.Protocol;
-import com.evernote.thrift.header.ProtocolUtil;
-import com.evernote.thrift.SyncException;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.protocol.TList;
+import com.evernote.thrift.protocol.TProtocol;
+import com.evernote.thrift.protocol.TProtocolUtil;
+import com.evernote.thrift.TException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,11 +33,11 @@ final class ShippingServiceLevelsResult {
    * Reads until the stop marker; several fields may be set, so the caller decides which takes
    * precedence.
    */
-  public final void read(Protocol protocol) throws SyncException {
+  public final void read(TProtocol protocol) throws TException {
     protocol.readStructBegin();
 
     while(true) {
-      FieldDescriptor fieldDescriptor = protocol.readFieldBegin();
+      TField fieldDescriptor = protocol.readFieldBegin();
       if(fieldDescriptor.type == 0) {
         return;
       }
@@ -45,7 +45,7 @@ final class ShippingServiceLevelsResult {
         case 0:
           // Type 15 is a list; a mismatched type is skipped so the stream stays aligned.
           if(fieldDescriptor.type == 15) {
-            ListMetadata listMetadata = protocol.readListBegin();
+            TList listMetadata = protocol.readListBegin();
             items = new ArrayList<CommerceServiceDetail>(listMetadata.size);
 
             for(int itemCounter = 0; itemCounter < listMetadata.size; itemCounter++) {
@@ -56,7 +56,7 @@ final class ShippingServiceLevelsResult {
             break;
           }
 
-          ProtocolUtil.skip(protocol, fieldDescriptor.type);
+          TProtocolUtil.skip(protocol, fieldDescriptor.type);
           break;
         case 1:
           // Type 12 is a nested struct; each error field is read into a new object.
@@ -66,7 +66,7 @@ final class ShippingServiceLevelsResult {
             break;
           }
 
-          ProtocolUtil.skip(protocol, fieldDescriptor.type);
+          TProtocolUtil.skip(protocol, fieldDescriptor.type);
           break;
         case 2:
           if(fieldDescriptor.type == 12) {
@@ -75,7 +75,7 @@ final class ShippingServiceLevelsResult {
             break;
           }
 
-          ProtocolUtil.skip(protocol, fieldDescriptor.type);
+          TProtocolUtil.skip(protocol, fieldDescriptor.type);
           break;
         case 3:
           if(fieldDescriptor.type == 12) {
@@ -84,11 +84,11 @@ final class ShippingServiceLevelsResult {
             break;
           }
 
-          ProtocolUtil.skip(protocol, fieldDescriptor.type);
+          TProtocolUtil.skip(protocol, fieldDescriptor.type);
           break;
         // Unknown ids are skipped so extra fields from the sender do not stop the read.
         default:
-          ProtocolUtil.skip(protocol, fieldDescriptor.type);
+          TProtocolUtil.skip(protocol, fieldDescriptor.type);
       }
     }
   }

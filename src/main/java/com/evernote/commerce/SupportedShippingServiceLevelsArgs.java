@@ -1,7 +1,7 @@
 package com.evernote.commerce;
 
-import com.evernote.thrift.header.FieldDescriptor;
-import com.evernote.thrift.header.Protocol;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.header.StringValue;
 
 /**
@@ -10,8 +10,8 @@ import com.evernote.thrift.header.StringValue;
 final class SupportedShippingServiceLevelsArgs {
     private static final StringValue STRUCT_DESC = new StringValue("getSupportedShippingServiceLevels_args");
 
-    private static final FieldDescriptor AUTHENTICATION_TOKEN_FIELD_DESC = new FieldDescriptor("authenticationToken", (byte) 11, (short) 1);
-    private static final FieldDescriptor CART_VERSION_ID_FIELD_DESC = new FieldDescriptor("cartVersionId", (byte) 10, (short) 2);
+    private static final TField AUTHENTICATION_TOKEN_FIELD_DESC = new TField("authenticationToken", (byte) 11, (short) 1);
+    private static final TField CART_VERSION_ID_FIELD_DESC = new TField("cartVersionId", (byte) 10, (short) 2);
 
     private String authenticationToken;
     private long cartVersionId;
@@ -21,7 +21,7 @@ final class SupportedShippingServiceLevelsArgs {
         this.cartVersionId = version;
     }
 
-    public final void write(Protocol oprot) {
+    public final void write(TProtocol oprot) {
         StringValue struct = STRUCT_DESC;
         // A null token is left out; the version is always written, even when it is 0.
         if(authenticationToken != null) {

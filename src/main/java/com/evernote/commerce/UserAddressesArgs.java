@@ -1,7 +1,7 @@
 package com.evernote.commerce;
 
-import com.evernote.thrift.header.FieldDescriptor;
-import com.evernote.thrift.header.Protocol;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.header.StringValue;
 
 /**
@@ -10,7 +10,7 @@ import com.evernote.thrift.header.StringValue;
 final class UserAddressesArgs {
     private static final StringValue STRUCT_DESC = new StringValue("getUserAddresses_args");
 
-    private static final FieldDescriptor AUTHENTICATION_TOKEN_FIELD_DESC = new FieldDescriptor("authenticationToken", (byte) 11, (short) 1);
+    private static final TField AUTHENTICATION_TOKEN_FIELD_DESC = new TField("authenticationToken", (byte) 11, (short) 1);
 
     private String authenticationToken;
 
@@ -18,7 +18,7 @@ final class UserAddressesArgs {
         this.authenticationToken = token;
     }
 
-    public final void write(Protocol oprot) {
+    public final void write(TProtocol oprot) {
         StringValue struct = STRUCT_DESC;
         // A null token is left out, so only the stop marker is written.
         if (this.authenticationToken != null) {

@@ -2,11 +2,11 @@ package com.evernote.commerce;
 
 import com.evernote.api.error.SystemException;
 import com.evernote.api.error.UserException;
-import com.evernote.thrift.SyncException;
-import com.evernote.thrift.header.FieldDescriptor;
-import com.evernote.thrift.header.ListMetadata;
-import com.evernote.thrift.header.Protocol;
-import com.evernote.thrift.header.ProtocolUtil;
+import com.evernote.thrift.TException;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.protocol.TList;
+import com.evernote.thrift.protocol.TProtocol;
+import com.evernote.thrift.protocol.TProtocolUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,11 +31,11 @@ final class UserAddressesResult {
     /**
      * Reads until the stop marker; continue moves on to the next field header.
      */
-    public final void read(Protocol iprot) throws SyncException {
+    public final void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
 
         while (true) {
-            FieldDescriptor field = iprot.readFieldBegin();
+            TField field = iprot.readFieldBegin();
             if (field.type == 0) {
                 return;
             }
@@ -43,7 +43,7 @@ final class UserAddressesResult {
                 case 0:
                     if (field.type == 15) {
                         // A repeated field 0 replaces the earlier list rather than adding to it.
-                        ListMetadata listHeader = iprot.readListBegin();
+                        TList listHeader = iprot.readListBegin();
                         this.addresses = new ArrayList(listHeader.size);
 
                         for (int i = 0; i < listHeader.size; ++i) {
@@ -55,7 +55,7 @@ final class UserAddressesResult {
                         continue;
                     }
 
-                    ProtocolUtil.skip(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                     continue;
                 case 1:
                     if (field.type == 12) {
@@ -64,7 +64,7 @@ final class UserAddressesResult {
                         continue;
                     }
 
-                    ProtocolUtil.skip(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                     continue;
                 case 2:
                     if (field.type == 12) {
@@ -73,7 +73,7 @@ final class UserAddressesResult {
                         continue;
                     }
 
-                    ProtocolUtil.skip(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                     continue;
                 case 3:
                     // Type 12 is a nested struct; a mismatched type is skipped to keep the stream
@@ -84,11 +84,11 @@ final class UserAddressesResult {
                         continue;
                     }
 
-                    ProtocolUtil.skip(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                     continue;
                 // Unknown ids are skipped so newer senders do not break this reader.
                 default:
-                    ProtocolUtil.skip(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
             }
         }
     }

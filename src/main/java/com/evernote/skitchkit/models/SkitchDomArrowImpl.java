@@ -1,0 +1,34 @@
+package com.evernote.skitchkit.models;
+
+import com.evernote.skitchkit.models.traversal.SkitchDomVisitor;
+
+/**
+ * An arrow: a line whose extension also carries the head size and is tagged "Arrow".
+ */
+public class SkitchDomArrowImpl extends SkitchDomLineImpl implements SkitchDomArrow {
+
+    private static final String ARROW_SIZE_KEY = "toolArrowSize";
+
+    @Override
+    public float getToolArrowSize() {
+        Object size = this.extension == null ? null : this.extension.get(ARROW_SIZE_KEY);
+        return size == null ? 0f : (Float) size;
+    }
+
+    @Override
+    public void setToolArrowSize(float size) {
+        this.setupExtension();
+        this.extension.put(ARROW_SIZE_KEY, size);
+    }
+
+    @Override
+    protected void setupExtension() {
+        super.setupExtension();
+        this.extension.put(TYPE_KEY, "Arrow");
+    }
+
+    @Override
+    public void acceptVisitor(SkitchDomVisitor visitor) {
+        visitor.execute(this);
+    }
+}

@@ -1,0 +1,8 @@
+package com.evernote.skitchkit.models;
+
+public interface SkitchDomRectangle extends SkitchDomPolygon {
+
+    Float getCornerRadius();
+
+    void setCornerRadius(float radius);
+}

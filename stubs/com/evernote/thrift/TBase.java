@@ -1,0 +1,4 @@
+// Stands in for the service API library's thrift struct marker.
+package com.evernote.thrift;
+
+public interface TBase<T> {}
