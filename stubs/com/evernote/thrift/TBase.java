@@ -1,4 +1,5 @@
-// Stands in for the service API library's thrift struct marker.
+// Stands in for the Thrift runtime of the service API library: marks a generated struct.
 package com.evernote.thrift;
 
-public interface TBase<T> {}
+public interface TBase<T> {
+}

@@ -202,7 +202,7 @@ public class Evernote extends Application implements IntentProvider, EventTracke
     @Override
     public final Bundle getBundle(BundleListener listener) {
         Bundle params = UiHelper.createBundle(getApplicationContext());
-        Map<Integer, SmartTagInfo> smartTagMap = SmartNotebookSettingsActivity.getSmartTagMap(listener);
+        Map<Integer, SmartTagInfo> smartTagMap = SmartNotebookSettingsActivity.loadSmartTagInfoMap(listener);
         // The size check inside this block repeats the null test already done by this condition.
         if (smartTagMap != null) {
             LOG.a((Object)("smart tags: passing to activity:"
@@ -243,7 +243,7 @@ public class Evernote extends Application implements IntentProvider, EventTracke
         new KeyValue(R.raw.js_edit_note_script, ".edit_note_script.js")
     };
 
-    static void startCrashlytics()
+    final void initCrashlytics()
     {
           startCrashlytics2();
     }
@@ -522,7 +522,7 @@ public class Evernote extends Application implements IntentProvider, EventTracke
             if (noteCount == accountInfo.getNoteCount()) {
               noteCount = -1;
             }
-            query.close();
+            query.closeAll();
 
             query = new NoteGroupCursor(context);
             NoteQueryFilter filter = new NoteQueryFilter();
@@ -538,7 +538,7 @@ public class Evernote extends Application implements IntentProvider, EventTracke
             if (snoteCount == accountInfo.getCount("NUMBER_OF_SNOTES")) {
               snoteCount = -1;
             }
-            query.close();
+            query.closeAll();
           }
           long checkPoint1 = System.currentTimeMillis();
 
@@ -549,7 +549,7 @@ public class Evernote extends Application implements IntentProvider, EventTracke
             if (placeCount == accountInfo.getPlaceCount()) {
               placeCount = -1;
             }
-            locationGroup.close();
+            locationGroup.closeAll();
           }
 
           long checkPoint2 = System.currentTimeMillis();
@@ -560,7 +560,7 @@ public class Evernote extends Application implements IntentProvider, EventTracke
             if (tagCount == accountInfo.getTagCount()) {
               tagCount = -1;
             }
-            tagGroup.close();
+            tagGroup.closeAll();
           }
 
           long checkPoint3 = System.currentTimeMillis();
@@ -571,14 +571,14 @@ public class Evernote extends Application implements IntentProvider, EventTracke
             if (notebookCount == accountInfo.getNotebookCount()) {
               notebookCount = -1;
             }
-            notebookList.close();
+            notebookList.closeAll();
             
             NotebookListAdapter nbAdapter = new NotebookListAdapter(context);
       	    notebookShortcutCount = nbAdapter.getCount();
-            if (notebookShortcutCount == accountInfo.getNotebookShortcutCount()) {
+            if (notebookShortcutCount == accountInfo.getCount("NUMBER_OF_LINKED_NOTEBOOKS")) {
               notebookShortcutCount = -1;
             }
-      	    nbAdapter.close();
+      	    nbAdapter.closeAll();
           }
 
         if (noteCount != -1 || placeCount != -1 || tagCount != -1 || notebookCount != -1 || notebookShortcutCount != -1 || skitchCount != -1 || snoteCount != -1) {

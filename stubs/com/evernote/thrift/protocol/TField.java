@@ -1,14 +1,22 @@
-// Stands in for the service API library's thrift field header (b and c are its other names for type and id).
+// Stands in for the Thrift runtime of the service API library: a field header.
 package com.evernote.thrift.protocol;
 
-public final class TField {
-    public final String name;
-    public final byte type, b;
-    public final short id, c;
+public class TField {
+  public final String name;
+  public final byte type;
+  public final short id;
+  /** Short names of name, type and id. */
+  public final String a;
+  public final byte b;
+  public final short c;
 
-    public TField(String name, byte type, short id) {
-        this.name = name;
-        this.type = this.b = type;
-        this.id = this.c = id;
-    }
+  public TField() {
+    this("", (byte) 0, (short) 0);
+  }
+
+  public TField(String name, byte type, short id) {
+    this.name = a = name;
+    this.type = b = type;
+    this.id = c = id;
+  }
 }

@@ -397,8 +397,8 @@ public class Announcement implements Parcelable, Cloneable {
         // Needs both a URI and a title, a URI that the URL filter lets through, and a link handler
         // that accepts it. Otherwise the result is null.
         if (!TextUtils.isEmpty(ctaAppStoreUri) && !TextUtils.isEmpty(ctaAppStoreProductTitle) &&
-                !AnnouncementsConfig.getUrlFilter().isFiltered(ctaAppStoreUri) &&
-                AnnouncementsConfig.getLinkHandler().canHandle(context, ctaAppStoreUri)) {
+                !AnnouncementsConfig.getUrlFilter().matchesUrl(ctaAppStoreUri) &&
+                AnnouncementsConfig.getLinkHandler().canOpenLink(context, ctaAppStoreUri)) {
             action = new AnnouncementAction(ctaAppStoreProductTitle, ctaAppStoreUri,
                     ctaAppStoreProductImg, CtaType.CTA_APP, context, title, shortGuid);
         }
@@ -415,7 +415,7 @@ public class Announcement implements Parcelable, Cloneable {
         AnnouncementAction action = null;
         // Needs the state store to be enabled, a user id greater than 0 and a title. ctaMarketUri
         // is not checked and may be null.
-        if (AnnouncementsConfig.getStateStore().isEnabled() && AnnouncementsConfig.getEvernoteUserId2() > 0L &&
+        if (AnnouncementsConfig.getStateStore().isActive() && AnnouncementsConfig.getEvernoteUserId() > 0L &&
                 !TextUtils.isEmpty(ctaMarketTitle)) {
             action = new AnnouncementAction(ctaMarketTitle, ctaMarketUri, null, CtaType.CTA_MARKET,
                     context, title, shortGuid);
@@ -432,7 +432,7 @@ public class Announcement implements Parcelable, Cloneable {
     public final AnnouncementAction createShopWindowCta(final Context context) {
         AnnouncementAction action = null;
         // Uses the same gate as the market CTA, but with the shop window title, URI and image.
-        if (AnnouncementsConfig.getStateStore().isEnabled() && AnnouncementsConfig.getEvernoteUserId2() > 0L &&
+        if (AnnouncementsConfig.getStateStore().isActive() && AnnouncementsConfig.getEvernoteUserId() > 0L &&
                 !TextUtils.isEmpty(ctaMarketShopWindowTitle)) {
             action = new AnnouncementAction(ctaMarketShopWindowTitle, ctaMarketShopWindowUri,
                     ctaMarketShopWindowImg, CtaType.CTA_SHOW_WINDOW, context, title, shortGuid);
@@ -466,7 +466,7 @@ public class Announcement implements Parcelable, Cloneable {
         AnnouncementAction action = null;
         // Offered only when the user id is greater than 0 and the settings store does not report
         // premium. The action carries no URI or image.
-        if (AnnouncementsConfig.getEvernoteUserId2() > 0L && !AnnouncementsConfig.getSettingStore().isPremium() &&
+        if (AnnouncementsConfig.getEvernoteUserId() > 0L && !AnnouncementsConfig.getSettingStore().isEnabled() &&
                 !TextUtils.isEmpty(ctaPremiumTitle)) {
             action = new AnnouncementAction(ctaPremiumTitle, null, null, CtaType.CTA_PREMIUM, context,
                     title, shortGuid);

@@ -6,8 +6,7 @@ import android.content.Intent;
 
 import com.evernote.client.AccountManager;
 import com.evernote.client.BootstrapInfo;
-import com.evernote.service.bootstrap.BootstrapDetails;
-import com.evernote.service.bootstrap.BootstrapProfile;
+import com.evernote.edam.userstore.BootstrapProfile;
 import com.evernote.ui.helper.SyncStateManager;
 
 import java.util.List;
@@ -41,7 +40,7 @@ final class AnnouncementBroadcastReceiver extends BroadcastReceiver {
             if (status == 1) {
                 BootstrapInfo account = SyncStateManager.getInstance().getAccount();
                 if (account != null) {
-                    BootstrapDetails info = account.getInfo();
+                    com.evernote.edam.userstore.BootstrapInfo info = account.getInfo();
                     if (info != null) {
                         List<BootstrapProfile> profiles = info.getProfiles();
                         // Only the first bootstrap profile is used; a null or empty list is

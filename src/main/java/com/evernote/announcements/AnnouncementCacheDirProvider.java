@@ -18,7 +18,7 @@ final class AnnouncementCacheDirProvider implements BaseDirectoryProvider {
     }
 
     @Override
-    public File getDirectory() {
+    public File getDirectory() throws java.io.FileNotFoundException {
 
         String logPath = LoggerFactory.getLogDirectory(context);
 

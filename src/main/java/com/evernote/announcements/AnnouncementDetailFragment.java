@@ -150,7 +150,7 @@ public class AnnouncementDetailFragment extends Fragment {
      * @param html html to format
      * @return formatted html
      */
-    private static String formatHtml(String html) {
+    static String formatHtml(String html) {
         if (!TextUtils.isEmpty(html)) {
             html = trimWhitespace(html);
             // Pulls each img tag, with any wrapping link and surrounding p tags, out onto its own

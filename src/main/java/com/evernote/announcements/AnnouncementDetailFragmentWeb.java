@@ -25,8 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evernote.tablet.TabletUtil;
-import com.google.analytics.tracking.android.MapBuilder;
-import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.au;
+import com.google.analytics.tracking.android.bf;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -132,7 +132,7 @@ public class AnnouncementDetailFragmentWeb extends Fragment
             {
                 // mark announcement as recieved/viewed
                 // track view event
-                Tracker tracker = AnalyticsTracker.getTracker();
+                bf tracker = AnalyticsTracker.getTracker();
                 if (tracker != null)
                 {
                     // The title with all whitespace removed is sent as a custom dimension before
@@ -142,9 +142,9 @@ public class AnnouncementDetailFragmentWeb extends Fragment
                             announcement.getTitle()
                                     .replaceAll("\\s", ""));
     
-                    tracker.a(MapBuilder.b().a());
+                    tracker.a(au.b().a());
     
-                    tracker.a(MapBuilder.a("Article View", announcement.getShortGuid(),
+                    tracker.a(au.a("Article View", announcement.getShortGuid(),
                             announcement.getTitle().replaceAll("\\s", ""), Long.valueOf(0L)).a());
                 }
                 
@@ -521,7 +521,7 @@ public class AnnouncementDetailFragmentWeb extends Fragment
      * Converts dp to pixels with the display density. For example, 60dp at density 2.0 gives
      * 120px.
      */
-    private static int dpToPx(Context context, float dp) {
+    static int dpToPx(Context context, float dp) {
         final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
     }
@@ -752,13 +752,13 @@ public class AnnouncementDetailFragmentWeb extends Fragment
             // The scheme prefix up to the first ':' is dropped, leaving the path that is appended
             // to the service URL.
             urlStr = urlStr.substring(urlStr.indexOf(":") + 1, urlStr.length());
-            String appUrl = AnnouncementsConfig.getAuthTokenProvider2().getServiceUrl();
+            String appUrl = AnnouncementsConfig.getAuthTokenProvider().getSecret();
             String targetUrlStr = "";
             if (!appUrl.startsWith("https://"))
             {
                 appUrl = "https://" + appUrl;
             }
-            if (TextUtils.isEmpty(AnnouncementsConfig.getAuthTokenProvider2().getAuthToken()))
+            if (TextUtils.isEmpty(AnnouncementsConfig.getAuthTokenProvider().getToken()))
             {
                 // A '/' is added only when the service URL doesn't already end with one.
                 targetUrlStr = appUrl + ((appUrl.lastIndexOf("/") == appUrl.length() - 1) ? "" : "/")
@@ -774,7 +774,7 @@ public class AnnouncementDetailFragmentWeb extends Fragment
                 targetUrlStr = authUrl + "targetUrl=" + Uri.encode(appendUtmParams(urlStr, campaign));
             }
 
-            Intent intent = new Intent(context, AnnouncementsConfig.getWebViewActivityClass2());
+            Intent intent = new Intent(context, AnnouncementsConfig.getWebViewActivityClass());
             intent.putExtra("ExtraBrowserUri", Uri.parse(targetUrlStr));
             context.startActivity(intent);
         }

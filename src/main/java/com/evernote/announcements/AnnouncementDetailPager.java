@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.analytics.tracking.android.MapBuilder;
-import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.au;
+import com.google.analytics.tracking.android.bf;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -123,7 +123,7 @@ public class AnnouncementDetailPager extends Fragment
     }
 
     // get items this pager saw(till destroyed)
-    private long[] getReadIds()
+    long[] getReadIds()
     {
         long[] ids = null;
         if (!mIds.isEmpty())
@@ -149,11 +149,11 @@ public class AnnouncementDetailPager extends Fragment
         }
     }
     
-    private void markViewed(Announcement announcement)
+    void markViewed(Announcement announcement)
     {
         // mark announcement as recieved/viewed
         // track view event
-        Tracker tracker = AnalyticsTracker.getTracker();
+        bf tracker = AnalyticsTracker.getTracker();
         if (tracker != null)
         {
             Log.i("AnnouncementDetailPager", "event - view of announcement id=" + announcement.getShortGuid());
@@ -162,9 +162,9 @@ public class AnnouncementDetailPager extends Fragment
                     announcement.getTitle()
                             .replaceAll("\\s", ""));
 
-            tracker.a(MapBuilder.b().a());
+            tracker.a(au.b().a());
 
-            tracker.a(MapBuilder.a("Article View", announcement.getShortGuid(),
+            tracker.a(au.a("Article View", announcement.getShortGuid(),
                     announcement.getTitle().replaceAll("\\s", ""), Long.valueOf(0L)).a());
         }
         // The id is recorded even when tracking is unavailable, so saved state reflects every page
@@ -173,7 +173,7 @@ public class AnnouncementDetailPager extends Fragment
 
     }
     
-    private void markRead(Announcement announcement)
+    void markRead(Announcement announcement)
     {
         // The in-memory flag is set first, so repeated visits don't start extra threads.
         if (!announcement.isRead())

@@ -1168,4 +1168,44 @@ public final class AnnouncementDrawableIds {
      * character-by-character order.
      */
     public static int drawable999 = 2131231635;
+
+    // Named ids the code uses, defined in res (messages.xml and the announcement layouts).
+    public static int ACTION_LINK = com.evernote.R.id.action_link;
+    public static int BACKGROUND = com.evernote.R.id.background;
+    public static int CALLOUT_IMAGE = com.evernote.R.id.callout_image;
+    public static int CALLOUT_TITLE = com.evernote.R.id.callout_title;
+    public static int CANCEL_BUTTON = com.evernote.R.id.cancel_button;
+    public static int CLICK_TARGET = com.evernote.R.id.click_target;
+    public static int CLOSE_BUTTON = com.evernote.R.id.close_button;
+    public static int CTA_IMAGE = com.evernote.R.id.cta_image;
+    public static int CTA_NAME = com.evernote.R.id.cta_name;
+    public static int DESCRIPTION = com.evernote.R.id.alert_description;
+    public static int IMAGE = com.evernote.R.id.alert_image;
+    public static int TITLE = com.evernote.R.id.alert_title;
+    public static int announceCount = com.evernote.R.id.announce_count;
+    public static int announceIcon = com.evernote.R.id.announce_icon;
+    public static int announcePulse = com.evernote.R.id.announce_pulse;
+    public static int categoryIcon = com.evernote.R.id.detail_category_icon;
+    public static int categoryTitle = com.evernote.R.id.detail_category_title;
+    public static int category_container = com.evernote.R.id.category_container;
+    public static int category_icon = com.evernote.R.id.category_icon;
+    public static int category_title = com.evernote.R.id.category_title;
+    public static int content = com.evernote.R.id.content;
+    public static int description = com.evernote.R.id.description;
+    public static int descriptionImage = com.evernote.R.id.description_image;
+    public static int image = com.evernote.R.id.image;
+    public static int new_indicator = com.evernote.R.id.new_indicator;
+    public static int pager = com.evernote.R.id.pager;
+    public static int position = com.evernote.R.id.position;
+    public static int sectionImage = com.evernote.R.id.section_image;
+    public static int sectionText = com.evernote.R.id.section_text;
+    public static int sidebarCallout = com.evernote.R.id.sidebar_callout_item;
+    public static int sidebarCalloutImage = com.evernote.R.id.sidebar_callout_image;
+    public static int sidebarCalloutTitle = com.evernote.R.id.sidebar_callout_title;
+    public static int sidebarCallouts = com.evernote.R.id.sidebar_callouts;
+    public static int sidebarList = com.evernote.R.id.sidebar_list;
+    public static int tile_background = com.evernote.R.id.tile_background;
+    public static int title = com.evernote.R.id.title;
+    public static int titleBackground = com.evernote.R.id.title_background;
+    public static int webView = com.evernote.R.id.web_view;
 }

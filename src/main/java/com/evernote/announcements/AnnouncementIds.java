@@ -252,4 +252,9 @@ public final class AnnouncementIds {
     public static int id_7f09002d = 2131296301;
     public static int id_7f090047 = 2131296327;
     public static int id_7f09002f = 2131296303;
+
+    // Named ids the code uses, defined in res (messages.xml and the announcement layouts).
+    public static int announcement_callout_title = com.evernote.R.color.announcement_callout_title;
+    public static int announcement_text = com.evernote.R.color.announcement_text;
+    public static int announcement_text_read = com.evernote.R.color.announcement_text_read;
 }

@@ -17,7 +17,7 @@ import com.evernote.client.BootstrapConfig;
 import com.evernote.client.BootstrapManager;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.config.ReleaseProperties;
-import com.evernote.service.bootstrap.BootstrapProfile;
+import com.evernote.edam.userstore.BootstrapProfile;
 import com.evernote.ui.helper.SyncStateManager;
 import com.evernote.util.CountryUtils;
 import com.evernote.util.MarketApp;
@@ -316,7 +316,7 @@ public class AnnouncementManager {
             // initialization.
             if (!loggedIn) {
                 AnnouncementsConfig.setEvernoteUserId(AccountManager.getInstance().getActiveUserId());
-                AnnouncementsAlertDialogFragment.resetAlerts(Evernote.getAppContext());
+                AnnouncementsAlertDialogFragment.clearAlertShown(Evernote.getAppContext());
             }
             refresh(true, false);
             ensureListener(account);
@@ -339,7 +339,7 @@ public class AnnouncementManager {
     public static void clearAnnouncements() throws IOException {
         initialize(Evernote.getAppContext());
         AnnouncementsDao.getInstance().clearAllAnnouncements();
-        AnnouncementsAlertDialogFragment.clearAlerts(Evernote.getAppContext());
+        AnnouncementsAlertDialogFragment.clearAlertShown(Evernote.getAppContext());
     }
 
     /**

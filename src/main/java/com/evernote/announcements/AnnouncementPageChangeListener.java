@@ -29,17 +29,17 @@ final class AnnouncementPageChangeListener implements ViewPager.OnPageChangeList
     if (position < announcements.size()) {
       final Announcement announcement = (Announcement) announcements.get(position);
       if (announcement != null) {
-          AnnouncementDetailPager.access$2000(pager, announcement);
+          pager.markViewed(announcement);
 
           final Intent intent = new Intent();
-          final long[] readAnnouncementIds = AnnouncementDetailPager.access$2100(pager);
+          final long[] readAnnouncementIds = pager.getReadIds();
           if (readAnnouncementIds != null && readAnnouncementIds.length > 0) {
             intent.putExtra("ExtraReadAnnouncementsIds",
                     readAnnouncementIds);
           }
           pager.activity.setResult(Activity.RESULT_OK, intent);
 
-          AnnouncementDetailPager.access$5100(pager, announcement);
+          pager.markRead(announcement);
       }
     }
   }

@@ -56,6 +56,11 @@ public class AnnouncementQueue {
     }
   }
 
+  /** The loader thread ends (called under lock); the next request starts a new one. */
+  final void onThreadFinished() {
+    thread = null;
+  }
+
   public final void enqueue(ImageRequest request) {
     synchronized (lock) {
       queue.add(request);

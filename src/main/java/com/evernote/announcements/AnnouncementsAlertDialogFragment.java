@@ -29,7 +29,7 @@ import java.util.Locale;
 public class AnnouncementsAlertDialogFragment extends Fragment {
 
     // logged-out users get a week between alerts, logged-in users five minutes
-    private static final long alertIntervalMillis = TextUtils.isEmpty(AnnouncementsAccount.getUserName())
+    private static final long alertIntervalMillis = TextUtils.isEmpty(AnnouncementsConfig.getUserName())
             ? 604800000L : 300000L;
 
     private Handler handler;
@@ -236,12 +236,12 @@ public class AnnouncementsAlertDialogFragment extends Fragment {
     @Override
     public final void e_() {
         super.e_();
-        AnnouncementsAnalytics.startSession(hostActivity);
+        AnalyticsTracker.startSession(hostActivity);
     }
 
     @Override
     public final void f_() {
-        AnnouncementsAnalytics.endSession();
+        AnalyticsTracker.endSession();
         super.f_();
         if (u()) {
             pause();
@@ -300,7 +300,7 @@ public class AnnouncementsAlertDialogFragment extends Fragment {
         new UpdateShownTimeThread(this, currentTimeMillis).start();
     }
 
-    private void showDialog(final Announcement announcement) {
+    void showDialog(final Announcement announcement) {
         if (!paused) {
 
             // Views are touched only on the main thread. Calls from other threads are re-posted

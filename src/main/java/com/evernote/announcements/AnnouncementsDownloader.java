@@ -396,10 +396,10 @@ public class AnnouncementsDownloader {
         Log.d("AnnouncementsDownloader", "AnnouncementsLanguage=" + getLocaleString());
 
         // getLocaleString may return null, which becomes the text "null" in the query.
-        String url = AnnouncementsConfig.getBaseUrl2() + "?platformProduct=android-evernote&locale=" + getLocaleString();
-        if (AnnouncementsConfig.getEvernoteUserId2() > 0) {
+        String url = AnnouncementsConfig.getBaseUrl() + "?platformProduct=android-evernote&locale=" + getLocaleString();
+        if (AnnouncementsConfig.getEvernoteUserId() > 0) {
             // uid is added only for ids above 0.
-            url += "&uid=" + AnnouncementsConfig.getEvernoteUserId2();
+            url += "&uid=" + AnnouncementsConfig.getEvernoteUserId();
         }
         if (!TextUtils.isEmpty(AnnouncementsConfig.getUserName())) {
             url += "&debug=" + AnnouncementsConfig.getUserName();
@@ -420,7 +420,7 @@ public class AnnouncementsDownloader {
 
         Locale locale = getLocale();
 
-        String country = AnnouncementsConfig.getCountryCode2();
+        String country = AnnouncementsConfig.getCountryCode();
         String localeCountry = locale.getCountry();
 
         String language = locale.getLanguage();
@@ -471,7 +471,7 @@ public class AnnouncementsDownloader {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // The key keeps its misspelling; renaming it would lose values saved earlier.
         String lastCountryCode = prefs.getString("Ann_AnnoucnementsLastCountry", null);
-        String currentCountryCode = AnnouncementsConfig.getCountryCode2();
+        String currentCountryCode = AnnouncementsConfig.getCountryCode();
 
         if (lastCountryCode == null) {
             changed = true;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.evernote.announcements.demo.AnnouncementsDemoListActivity;
 import com.evernote.tablet.TabletUtil;
-import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.au;
 import com.origamilabs.library.views.StaggeredGridView;
 
 import java.util.ArrayList;
@@ -117,10 +117,10 @@ public class AnnouncementsListFragment extends Fragment {
     }
 
     if (detailActivityClass == null) {
-      detailActivityClass = AnnouncementsConfig2.getViewActivityClass2();
+      detailActivityClass = AnnouncementsConfig.getViewActivityClass();
     }
     if (userLevel == null) {
-      userLevel = AnnouncementsConfig2.getUserLevel2();
+      userLevel = AnnouncementsConfig.getUserLevel();
     }
 
     handler = new Handler();
@@ -233,8 +233,8 @@ public class AnnouncementsListFragment extends Fragment {
     // Start a new Analytics session
     AnalyticsTracker.startSession(activity);
 
-    AnalyticsTracker.getTracker().set("&cd", "/announcementHomepage");
-    AnalyticsTracker.getTracker().send(MapBuilder.createAppView().build());
+    AnalyticsTracker.getTracker().a("&cd", "/announcementHomepage");
+    AnalyticsTracker.getTracker().a(au.b().a());
 
     AnnouncementQueue.getInstance().acquire();
   }
@@ -281,7 +281,7 @@ public class AnnouncementsListFragment extends Fragment {
     new LoadAnnouncementsThread(this).start();
   }
 
-  private void showAnnouncements(final List<Announcement> announcements) {
+  void showAnnouncements(final List<Announcement> announcements) {
     try {
       if (adapter == null) {
         adapter = new AnnouncementAdapter(activity, announcements, lastLaunch);
@@ -309,14 +309,14 @@ public class AnnouncementsListFragment extends Fragment {
     }
   }
 
-  private void onAnnouncementClicked(final Announcement announcement) {
+  void onAnnouncementClicked(final Announcement announcement) {
     if (announcement.getCategory() == AnnouncementCategory.CATEGORY_ALERT) {
       try {
         if (!announcement.isRead()) {
           announcement.setRead(true);
           new ReadStateUpdateThread2(this, announcement).start();
         }
-        final Intent intent = new Intent(activity, AnnouncementsConfig2.getWebViewActivityClass2());
+        final Intent intent = new Intent(activity, AnnouncementsConfig.getWebViewActivityClass());
         intent.putExtra("ExtraBrowserUri", Uri.parse(announcement.getReadMoreUri()));
         a_(intent);
       } catch (Exception e) {

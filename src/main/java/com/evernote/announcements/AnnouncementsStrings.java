@@ -2004,4 +2004,8 @@ public final class AnnouncementsStrings {
     public static int stringId1991 = 2131167081;
     public static int stringId1992 = 2131167072;
     public static int stringId1993 = 2131166082;
+
+    // Named ids the code uses, defined in res (messages.xml and the announcement layouts).
+    public static int DEFAULT_ACTION_TEXT = com.evernote.R.string.announcement_default_action;
+    public static int default_title = com.evernote.R.string.announcement_default_title;
 }

@@ -141,8 +141,8 @@ public class AnnouncementsWebFragment extends Fragment {
       if (urlStr.contains("SetAuthToken.action")) {
         Log.i(TAG, "Loading auth url=" + urlStr);
         final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-        nameValuePairs.add(new BasicNameValuePair("auth", AnnouncementsConfig2
-            .getAuthTokenProvider2().getAuthToken()));
+        nameValuePairs.add(new BasicNameValuePair("auth", AnnouncementsConfig
+            .getAuthTokenProvider().getToken()));
 
         final String postParams = URLEncodedUtils.format(nameValuePairs, "utf-8");
         webView.postUrl(urlStr, EncodingUtils.getBytes(postParams, "base64"));

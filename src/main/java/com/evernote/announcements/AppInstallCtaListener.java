@@ -26,8 +26,8 @@ final class AppInstallCtaListener implements View.OnClickListener
                 sTracker.a(com.google.analytics.tracking.android.au.a("Interaction", "Install", this.action.url, Long.valueOf(0))
                         .a());
             }
-            AppInstallerHandler appHandler = AnnouncementsConfig.getLinkHandler();
-            appHandler.installApp(this.context, this.action.url);
+            LinkHandler appHandler = AnnouncementsConfig.getLinkHandler();
+            appHandler.openLink(this.context, this.action.url);
         }
     }
 }

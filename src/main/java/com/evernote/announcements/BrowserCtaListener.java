@@ -34,7 +34,7 @@ final class BrowserCtaListener implements View.OnClickListener
                 AnnouncementDetailFragmentWeb.launchAuthLink(this.action.context, this.action.url, this.action.sourceUrl);
 
             } else {
-                Intent browserIntent = new Intent(action.context, AnnouncementsConfig.getBrowserActivityClass());
+                Intent browserIntent = new Intent(action.context, AnnouncementsConfig.getWebViewActivityClass());
                 browserIntent.putExtra("ExtraBrowserUri", Uri.parse(AnnouncementDetailFragmentWeb.appendUtmParams(action.url, action.sourceUrl)));
                 action.context.startActivity(browserIntent);
             }

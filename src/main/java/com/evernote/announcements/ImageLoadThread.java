@@ -20,7 +20,7 @@ final class ImageLoadThread extends Thread {
 
   @Override
   public final void run() {
-    final int imageMaxSize = AnnouncementDetailFragmentWeb.access$2000(fragment.activity);
+    final int imageMaxSize = AnnouncementDetailFragmentWeb.dpToPx(fragment.activity, 60);
 
     final Bitmap image = fragment.announcementDao.getImage(
             fragment.announcement,

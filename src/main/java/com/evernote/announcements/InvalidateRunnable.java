@@ -14,6 +14,6 @@ final class InvalidateRunnable implements Runnable {
     public final void run() {
         this.poster.fragment.contentView.invalidate();
         this.poster.fragment.rootView.invalidate();
-        AnnouncementDetailFragment.access$9500(this.poster.fragment);
+        this.poster.fragment.addSidebarCallouts();
     }
 }

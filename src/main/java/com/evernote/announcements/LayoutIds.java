@@ -291,4 +291,18 @@ public final class LayoutIds {
 	public static int layout2130903322 = 2130903322;
 	public static int layout2130903323 = 2130903323;
 	public static int layout2130903324 = 2130903324;
+
+    // Named ids the code uses, defined in res (messages.xml and the announcement layouts).
+    public static int ALERT_CONTAINER = com.evernote.R.layout.announcement_alert_container;
+    public static int ALERT_VIEW = com.evernote.R.layout.announcement_alert;
+    public static int SIDEBAR_CALLOUT = com.evernote.R.layout.announcement_sidebar_callout;
+    public static int SIDEBAR_CTA = com.evernote.R.layout.announcement_sidebar_cta;
+    public static int UPDATE_VIEW = com.evernote.R.layout.announcement_update;
+    public static int announcementDetail = com.evernote.R.layout.announcement_detail;
+    public static int announcementDetailPager = com.evernote.R.layout.announcement_detail_pager;
+    public static int announcementDetailWeb = com.evernote.R.layout.announcement_detail_web;
+    public static int announcementSectionView = com.evernote.R.layout.announcement_section;
+    public static int announcement_callout_item = com.evernote.R.layout.announcement_callout_item;
+    public static int announcement_item = com.evernote.R.layout.announcement_item;
+    public static int sidebarCallout = com.evernote.R.layout.announcement_detail_callout;
 }

@@ -22,7 +22,7 @@ final class PremiumCtaListener implements View.OnClickListener
         }
 
         SettingStore store = AnnouncementsConfig.getSettingStore();
-        store.goPremium(action.sourceUrl);
+        store.setValue(action.sourceUrl);
 
     }
 }

@@ -347,4 +347,13 @@ public final class ResourceIds {
 	public static int id2131361876 = 2131361876;
 	public static int id2131361873 = 2131361873;
 	public static int id2131361889 = 2131361889;
+
+    // Named ids the code uses, defined in res (messages.xml and the announcement layouts).
+    public static int DIVIDER_PADDING = com.evernote.R.dimen.announcement_divider_padding;
+    public static int calloutImagePadding = com.evernote.R.dimen.announcement_callout_image_padding;
+    public static int calloutImageWidth = com.evernote.R.dimen.announcement_callout_image_width;
+    public static int sidebarWidth = com.evernote.R.dimen.announcement_sidebar_width;
+    // Sizes in dp around inline images of the announcement text (not resource ids).
+    public static int inlineImagePadding = 4;
+    public static int inlineImageMargin = 8;
 }

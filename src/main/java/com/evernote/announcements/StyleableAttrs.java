@@ -83,4 +83,6 @@ public final class StyleableAttrs {
 		styleable2130771982To2130771986 = new int[] {2130771982, 2130771984, 2130771985, 2130771986};
 		styleable2130771978To2130771981 = new int[] {2130771978, 2130771979, 2130771980, 2130771981};
 	}
+    public static final int[] MAX_WIDTH_RELATIVE_LAYOUT = com.evernote.R.styleable.AnnouncementMaxWidthRelativeLayout;
+    public static final int[] ANNOUNCEMENT_TEXT_VIEW = com.evernote.R.styleable.AnnouncementTextView;
 }

@@ -6,8 +6,8 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.analytics.tracking.android.MapBuilder;
-import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.au;
+import com.google.analytics.tracking.android.bf;
 
 final class UrlOverrideClient extends WebViewClient {
 
@@ -29,20 +29,20 @@ final AnnouncementDetailFragmentWeb fragment;
             fragment.activity, url, baseUrl);
     } else if (url.startsWith("callout-link:")) {
       final String linkUrl = url.replace("callout-link:", "");
-      final Tracker tracker = AnalyticsTracker.getTracker();
+      final bf tracker = AnalyticsTracker.getTracker();
       if (tracker != null) {
-        tracker.send(MapBuilder.createEvent(
+        tracker.a(au.a(
                 "Interaction", "sidebar", linkUrl, Long.valueOf(0L))
-                .build());
+                .a());
       }
       final Intent intent = new Intent(
-              fragment.activity, AnnouncementsConfig2.getWebViewActivityClass2());
+              fragment.activity, AnnouncementsConfig.getWebViewActivityClass());
       intent.putExtra("ExtraBrowserUri", Uri.parse(AnnouncementDetailFragmentWeb.appendUtmParams(linkUrl, baseUrl)));
 
       fragment.activity.startActivity(intent);
     } else {
       final Intent intent = new Intent(
-              fragment.activity, AnnouncementsConfig2.getWebViewActivityClass2());
+              fragment.activity, AnnouncementsConfig.getWebViewActivityClass());
       intent.putExtra("ExtraBrowserUri",
               Uri.parse(url.startsWith("content:") ? url : AnnouncementDetailFragmentWeb.appendUtmParams(url, baseUrl)));
 

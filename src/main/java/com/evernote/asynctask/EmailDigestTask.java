@@ -3,8 +3,8 @@ package com.evernote.asynctask;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.evernote.api.settings.UserSetting;
-import com.evernote.api.types.ReminderEmailConfig;
+import com.evernote.edam.type.UserSetting;
+import com.evernote.edam.type.ReminderEmailConfig;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.EvernoteService;
 import com.evernote.client.EvernoteSession;

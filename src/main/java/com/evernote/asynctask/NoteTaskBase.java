@@ -7,7 +7,7 @@ import com.evernote.Evernote;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.SyncService;
-import com.evernote.client.SyncService$SyncOptions;
+import com.evernote.client.SyncService.SyncOptions;
 import com.evernote.logging.LoggerFactory;
 
 import org.a.a.m;
@@ -57,7 +57,7 @@ public class NoteTaskBase {
 
 		// The sync request uses the application context, not the caller's context.
 		if (sync)
-			SyncService.requestSync(Evernote.getAppContext(), (SyncService$SyncOptions) null);
+			SyncService.requestSync(Evernote.getAppContext(), (SyncService.SyncOptions) null);
 
 		if (broadcast) {
 			final Intent doneIntent = new Intent("com.evernote.action.SAVE_NOTE_DONE");

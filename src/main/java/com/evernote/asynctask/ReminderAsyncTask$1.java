@@ -92,10 +92,10 @@ class ReminderAsyncTask$1 extends AsyncTask<Void, Void, Void> {
             try {
                 Toast.makeText(owner.context, R.string.reminder_settings_updated, 0).show();
             } catch (Exception ex) {}
-        owner.account.onComplete(error, null);
+        owner.listener.onComplete(error, null);
     }
 
     protected void onCancelled() {
-        owner.account.onCancelled();
+        owner.listener.onCancelled();
     }
 }

@@ -31,12 +31,12 @@ class ReminderAsyncTask$3 extends AsyncTask<Void, Void, Void> {
     
     protected void onPostExecute(Void avoid) {
         // Runs on the UI thread with a null error on success and no result value.
-        owner.account.onComplete(error, null);
+        owner.listener.onComplete(error, null);
     }
 
     
     protected void onCancelled() {
-        owner.account.onCancelled();
+        owner.listener.onCancelled();
     }
 
 }

@@ -49,11 +49,11 @@ class ReminderAsyncTask$4 extends AsyncTask<Void, Void, Void> {
     }
 
     protected void onPostExecute(Void avoid) {
-        owner.account.onComplete(error, null);
+        owner.listener.onComplete(error, null);
     }
 
     
     protected void onCancelled() {
-        owner.account.onCancelled();
+        owner.listener.onCancelled();
     }
 }

@@ -41,10 +41,10 @@ class ReminderAsyncTask$5 extends AsyncTask<Void, Void, Void> {
     }
 
     protected void onPostExecute(Void avoid) {
-        owner.account.onComplete(error, null);
+        owner.listener.onComplete(error, null);
     }
 
     protected void onCancelled() {
-        owner.account.onCancelled();
+        owner.listener.onCancelled();
     }
 }

@@ -93,7 +93,7 @@ final class EvernoteAuthenticator extends AbstractAccountAuthenticator
                 // verifies that the redirectUrl's host is the same as the
                 // session's host,
                 // and reject the uri if not.
-                if (!redirect.getHost().equals(Uri.parse(session.getServiceUrl()).getHost()))
+                if (!redirect.getHost().equals(Uri.parse(session.getHost()).getHost()))
                 {
                     returnIntent.putInt(AccountManager.KEY_ERROR_CODE, 7);
                     returnIntent.putString(AccountManager.KEY_ERROR_MESSAGE,

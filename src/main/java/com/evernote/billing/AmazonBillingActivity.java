@@ -355,7 +355,7 @@ public class AmazonBillingActivity extends LockableActivity {
         mActionBar = new ActionBarController(this, config, mAbInterface);
         // Buttons are looked up in contentView, not in wrappedView. The wrapped view contains
         // contentView, so either lookup reaches them.
-        View wrappedView = mActionBar.wrapContentView(contentView, getLayoutInflater(), null);
+        View wrappedView = mActionBar.createView(contentView, getLayoutInflater(), null);
         setContentView(wrappedView);
 
         mMonthBtn = (Button) contentView.findViewById(R.id.month_btn);

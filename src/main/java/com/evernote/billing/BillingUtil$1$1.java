@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.inapp.billing.service.BillingServiceStub;
+import com.android.vending.billing.IInAppBillingService;
 import com.evernote.Evernote;
 import com.evernote.provider.EvernoteProvider;
 
@@ -30,7 +30,7 @@ class BillingUtil$1$1 extends Thread
         public void run() {
             final Context appContext = Evernote.getAppContext();
             try {
-                BillingUtil.sService = BillingServiceStub.asInterface(this.val$service);
+                BillingUtil.sService = IInAppBillingService.Stub.asInterface(this.val$service);
                 BillingUtil.LOGGER.debug((Object)"Billing: bound to IAP-3");
                 // Only API version 3 with "subs" is tried; any other result marks billing
                 // unavailable.

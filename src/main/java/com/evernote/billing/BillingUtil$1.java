@@ -28,7 +28,7 @@ final class BillingUtil$1 implements ServiceConnection
             boolean supported = false;
             try {
                 final int responseCode = BillingUtil.sService.isBillingSupported(apiVersion, packageName, requestType);
-                if (responseCode == Consts$ResponseCode.RESULT_OK.ordinal()) {
+                if (responseCode == Consts.ResponseCode.RESULT_OK.ordinal()) {
                     BillingUtil.LOGGER.debug((Object)("Billing: bound to IAP-" + apiVersion + " supports " + requestType));
                     supported = true;
                 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.inapp.billing.service.BillingServiceStub;
+import com.android.vending.billing.IInAppBillingService;
 
 /**
  * One-shot connection for checkForPendingTransaction that always unbinds itself in finally, even
@@ -23,7 +23,7 @@ final class BillingUtil$2 implements ServiceConnection
         @Override
         public final void onServiceConnected(final ComponentName componentName, final IBinder binder) {
             try {
-                BillingUtil.sService = BillingServiceStub.asInterface(binder);
+                BillingUtil.sService = IInAppBillingService.Stub.asInterface(binder);
                 BillingUtil.LOGGER.debug((Object)"Billing:checkForPendingTransaction bound to IAP-3");
                 // The check may start a thread that uses sService after this unbind, and that
                 // thread also unbinds the shared connection.

@@ -9,16 +9,17 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.inapp.billing.service.BillingService;
+import com.android.vending.billing.IInAppBillingService;
 import com.amazon.inapp.purchasing.Receipt;
 import com.evernote.Evernote;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.SyncMode;
 import com.evernote.client.SyncService;
-import com.evernote.client.SyncService$SyncOptions;
+import com.evernote.client.SyncService.SyncOptions;
 import com.evernote.config.ReleaseProperties;
 import com.evernote.logging.LoggerFactory;
+import com.evernote.market.billing.BillingResponseCode;
 import com.evernote.provider.EvernoteProvider;
 import com.evernote.ui.EvernotePreferenceActivity;
 import com.evernote.ui.WebActivity;
@@ -61,7 +62,7 @@ public class BillingUtil
    * Set when a service connection is bound and reset to null on unbind or disconnect; readers must
    * check for null.
    */
-  static BillingService sService = null;
+  static IInAppBillingService sService = null;
 
   static ServiceConnection sServiceConn = new BillingUtil$1();
 
@@ -105,7 +106,7 @@ public class BillingUtil
       intent = new Intent();
       // Web billing is forced only on debug or internal builds with the "use_web_billing"
       // preference set; release builds ignore that preference.
-      if ((!FeatureAvailability.isDebugBuild() && !FeatureAvailability.isInternalBuild()) || !Preferences.getPrefs(context).getBoolean("use_web_billing", false))
+      if ((!FeatureAvailability.isAccountRestricted() && !FeatureAvailability.isAccountPremium()) || !Preferences.getPrefs(context).getBoolean("use_web_billing", false))
       {
         final boolean isAmazon = "amazon".equals(EvernoteUrls.registrationCode);
         // A premium user who cannot extend is sent to account info instead of a purchase screen.
@@ -141,14 +142,14 @@ public class BillingUtil
             intent.setClass(context, WebActivity.class);
             // Falls back to web checkout; this assumes an active account exists, or the call fails
             // with a null pointer.
-            intent.setData(Uri.parse(EvernoteUrls.getCheckoutUrl(AccountManager2.getInstance().getActiveAccount().getBootstrapServiceUrl())));
+            intent.setData(Uri.parse(EvernoteUrls.checkoutUrl(AccountManager2.getInstance().getActiveAccount().getBootstrapServiceUrl())));
           } 
         } 
       } 
       else
       {
         intent.setClass(context, WebActivity.class);
-        intent.setData(Uri.parse(EvernoteUrls.getCheckoutUrl(AccountManager2.getInstance().getActiveAccount().getBootstrapServiceUrl())));
+        intent.setData(Uri.parse(EvernoteUrls.checkoutUrl(AccountManager2.getInstance().getActiveAccount().getBootstrapServiceUrl())));
       } 
     } 
     return intent;
@@ -358,12 +359,12 @@ public class BillingUtil
           BillingUtil.clearTransactionData(c);
           AccountInfo activeAccount = AccountManager2.getInstance().getActiveAccount();
           activeAccount.setLastPurchaseCompleted(System.currentTimeMillis());
-          SyncService.sync(Evernote.getAppContext(), new SyncService$SyncOptions(true, SyncMode.BY_APP_IMP));
+          SyncService.startSync(Evernote.getAppContext(), new SyncService.SyncOptions(true, SyncMode.BY_APP_IMP));
         } 
         else if (rc.equals("INVALID_RECEIPT"))
         {
           com.google.android.apps.analytics.a.a_2.a().a("Generic", "BillingActivity", "Evernote server returned un-successful response code:" + rc, 0);
-          throw new ENPurchaseServiceException(ENPurchaseServiceClient$ErrorRespCode.INVALID_RECEIPT);
+          throw new ENPurchaseServiceException(BillingResponseCode.INVALID_RECEIPT);
         }
         else if (rc.equals("SUBSCRIPTION_PENDING") || rc.equals("PREMIUM_PENDING"))
         {
@@ -380,7 +381,7 @@ public class BillingUtil
           {
             // A purchaseState that is not a valid constant throws IllegalArgumentException, which
             // falls into the generic handler and sets the alarm.
-            ResponseHandler.purchaseResponse(c, Consts$PurchaseState.valueOf(purchaseState), null, null, 0L, null, rc);
+            ResponseHandler.purchaseResponse(c, Consts.PurchaseState.valueOf(purchaseState), null, null, 0L, null, rc);
           } 
         } 
       } 
@@ -409,7 +410,7 @@ public class BillingUtil
    * Recovers a purchase Google Play completed that never reached the server. Returns true only if
    * a matching receipt was found and sent. Premium or missing accounts are skipped.
    */
-  public static boolean manageSuccessfulButLostGooglePlayTransaction(Context c, BillingService service, String pendingSku)
+  public static boolean manageSuccessfulButLostGooglePlayTransaction(Context c, IInAppBillingService service, String pendingSku)
   {
     boolean handled = false;
     try
@@ -438,7 +439,7 @@ public class BillingUtil
       // null.
       Bundle results = service.getPurchases(getPlayStoreApiVersion(), c.getPackageName(), "subs", null);
 
-      if (results.getInt("RESPONSE_CODE") == Consts$ResponseCode.RESULT_OK.ordinal())
+      if (results.getInt("RESPONSE_CODE") == Consts.ResponseCode.RESULT_OK.ordinal())
       {
         ArrayList<String> purchasedSku = results.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
         ArrayList<String> purchasedReceipt = results.getStringArrayList("INAPP_PURCHASE_DATA_LIST");

@@ -9,6 +9,7 @@ import com.evernote.client.SyncMode;
 import com.evernote.client.SyncService;
 import com.evernote.client.SyncService.SyncOptions;
 import com.evernote.logging.LoggerFactory;
+import com.evernote.market.billing.BillingResponseCode;
 import com.evernote.util.NotificationUtil;
 
 import org.a.a.m;
@@ -95,7 +96,7 @@ public class ResponseHandler {
     		ENPurchaseServiceException se = (ENPurchaseServiceException)e;
     		// An account that is already premium gets a sync, presumably so that local state
     		// catches up. The failure notification below is still shown.
-    		if(ENPurchaseServiceClient.ErrorRespCode.ALREADY_PREMIUM.equals(se.getErrorCode())) {
+    		if(BillingResponseCode.ALREADY_PREMIUM.equals(se.getErrorCode())) {
     			SyncService.startSync(Evernote.getAppContext(), new SyncOptions(true, SyncMode.BY_APP_IMP));
     		}
     		

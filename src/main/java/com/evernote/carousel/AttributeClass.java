@@ -1,31 +1,31 @@
 package com.evernote.carousel;
 
-import com.evernote.thrift.header.b;
-import com.evernote.thrift.header.f;
-import com.evernote.thrift.header.h;
-import com.evernote.thrift.header.j;
-import com.evernote.l.b_2;
-import com.evernote.l.e;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.protocol.TProtocol;
+import com.evernote.thrift.protocol.TProtocolUtil;
+import com.evernote.thrift.header.StringValue;
+import com.evernote.thrift.TBase;
+import com.evernote.thrift.TException;
 
 /**
  * Struct read from the wire field by field. Fields absent from the input stay unset and count as
  * absent in equals.
  */
-public final class AttributeClass implements b_2<AttributeClass> {
-    private static final j STRUCT_DESC = new j("AttributeClass");
+public final class AttributeClass implements TBase<AttributeClass> {
+    private static final StringValue STRUCT_DESC = new StringValue("AttributeClass");
     /**
      * Thrift wire types: 8 is i32, 11 is string, 2 is bool. Field ids 1 to 5 are the keys matched
      * in read.
      */
-    private static final b ID_FIELD_DESC = new b(
+    private static final TField ID_FIELD_DESC = new TField(
             "id", (byte) 8, (short) 1);
-    private static final b LABEL_FIELD_DESC = new b(
+    private static final TField LABEL_FIELD_DESC = new TField(
             "label", (byte) 11, (short) 2);
-    private static final b VISIBLE_FIELD_DESC = new b(
+    private static final TField VISIBLE_FIELD_DESC = new TField(
             "visible", (byte) 2, (short) 3);
-    private static final b SELECTABLE_FIELD_DESC = new b(
+    private static final TField SELECTABLE_FIELD_DESC = new TField(
             "selectable", (byte) 2, (short) 4);
-    private static final b CLASS_TYPE_FIELD_DESC = new b(
+    private static final TField CLASS_TYPE_FIELD_DESC = new TField(
             "classType", (byte) 8, (short) 5);
 
     private int    id;
@@ -154,10 +154,10 @@ public final class AttributeClass implements b_2<AttributeClass> {
      * Reads fields until the stop marker. A field whose id is unknown or whose wire type does not
      * match is skipped, so older and newer encodings can still be read.
      */
-    public void	read(f __iprot) throws e {
+    public void	read(TProtocol __iprot) throws TException {
         __iprot.d();
         while (true) {
-            b __field = __iprot.e();
+            TField __field = __iprot.e();
             // field type 0 marks the end of the struct
             if (__field.b == 0) {
                 break;
@@ -168,14 +168,14 @@ public final class AttributeClass implements b_2<AttributeClass> {
                         this.id = __iprot.l();
                         this.markIdSet();
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 case 2:
                     if (__field.b == 11) {
                         this.label = __iprot.o();
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 case 3:
@@ -183,7 +183,7 @@ public final class AttributeClass implements b_2<AttributeClass> {
                         this.visible = __iprot.i();
                         this.markVisibleSet();
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 case 4:
@@ -191,7 +191,7 @@ public final class AttributeClass implements b_2<AttributeClass> {
                         this.selectable = __iprot.i();
                         this.markSelectableSet();
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 case 5:
@@ -200,11 +200,11 @@ public final class AttributeClass implements b_2<AttributeClass> {
                         // being set.
                         this.classType = AttributeType.fromValue(__iprot.l());
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 default:
-                    h.a(__iprot, __field.b);
+                    TProtocolUtil.a(__iprot, __field.b);
                     break;
             }
         }

@@ -1,12 +1,12 @@
 package com.evernote.carousel;
 
-import com.evernote.thrift.header.b;
-import com.evernote.thrift.header.c;
-import com.evernote.thrift.header.f;
-import com.evernote.thrift.header.h;
-import com.evernote.thrift.header.j;
-import com.evernote.l.b_2;
-import com.evernote.l.e;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.header.TypedSize;
+import com.evernote.thrift.protocol.TProtocol;
+import com.evernote.thrift.protocol.TProtocolUtil;
+import com.evernote.thrift.header.StringValue;
+import com.evernote.thrift.TBase;
+import com.evernote.thrift.TException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,47 +15,47 @@ import java.util.List;
  * Struct with 18 optional fields. Field 16, flatContent, is declared after 17 and 18, so id order
  * and declaration order differ.
  */
-public final class CarouselPane implements b_2<CarouselPane> {
-    private static final j STRUCT_DESC = new j("CarouselPane");
+public final class CarouselPane implements TBase<CarouselPane> {
+    private static final StringValue STRUCT_DESC = new StringValue("CarouselPane");
     /**
      * Wire types: 11 string, 15 list, 8 i32, 12 nested struct. Each id must match the case in read
      * that uses it.
      */
-    private static final b NAME_FIELD_DESC = new b(
+    private static final TField NAME_FIELD_DESC = new TField(
             "name", (byte) 11, (short) 1);
-    private static final b MAIN_FIELD_DESC = new b(
+    private static final TField MAIN_FIELD_DESC = new TField(
             "main", (byte) 15, (short) 2);
-    private static final b TITLE_FIELD_DESC = new b(
+    private static final TField TITLE_FIELD_DESC = new TField(
             "title", (byte) 15, (short) 3);
-    private static final b BACKGROUND_FIELD_DESC = new b(
+    private static final TField BACKGROUND_FIELD_DESC = new TField(
             "background", (byte) 15, (short) 4);
-    private static final b BODY_TEXT_FIELD_DESC = new b(
+    private static final TField BODY_TEXT_FIELD_DESC = new TField(
             "bodyText", (byte) 11, (short) 5);
-    private static final b LINK_TEXT_FIELD_DESC = new b(
+    private static final TField LINK_TEXT_FIELD_DESC = new TField(
             "linkText", (byte) 11, (short) 6);
-    private static final b LAYOUT_FIELD_DESC = new b(
+    private static final TField LAYOUT_FIELD_DESC = new TField(
             "layout", (byte) 8, (short) 7);
-    private static final b BODY_STYLE_FIELD_DESC = new b(
+    private static final TField BODY_STYLE_FIELD_DESC = new TField(
             "bodyStyle", (byte) 12, (short) 8);
-    private static final b LINK_STYLE_FIELD_DESC = new b(
+    private static final TField LINK_STYLE_FIELD_DESC = new TField(
             "linkStyle", (byte) 12, (short) 9);
-    private static final b PRICE_STYLE_FIELD_DESC = new b(
+    private static final TField PRICE_STYLE_FIELD_DESC = new TField(
             "priceStyle", (byte) 12, (short) 10);
-    private static final b TITLE_STYLE_FIELD_DESC = new b(
+    private static final TField TITLE_STYLE_FIELD_DESC = new TField(
             "titleStyle", (byte) 12, (short) 11);
-    private static final b SUBTITLE_STYLE_FIELD_DESC = new b(
+    private static final TField SUBTITLE_STYLE_FIELD_DESC = new TField(
             "subtitleStyle", (byte) 12, (short) 12);
-    private static final b CART_LINK_STYLE_FIELD_DESC = new b(
+    private static final TField CART_LINK_STYLE_FIELD_DESC = new TField(
             "cartLinkStyle", (byte) 12, (short) 13);
-    private static final b CART_LINK_START_COLOR_FIELD_DESC = new b(
+    private static final TField CART_LINK_START_COLOR_FIELD_DESC = new TField(
             "cartLinkStartColor", (byte) 11, (short) 14);
-    private static final b CART_LINK_END_COLOR_FIELD_DESC = new b(
+    private static final TField CART_LINK_END_COLOR_FIELD_DESC = new TField(
             "cartLinkEndColor", (byte) 11, (short) 15);
-    private static final b CATALOG_ITEM_ID_FIELD_DESC = new b(
+    private static final TField CATALOG_ITEM_ID_FIELD_DESC = new TField(
             "catalogItemId", (byte) 8, (short) 17);
-    private static final b URL_FIELD_DESC = new b(
+    private static final TField URL_FIELD_DESC = new TField(
             "url", (byte) 11, (short) 18);
-    private static final b FLAT_CONTENT_FIELD_DESC = new b(
+    private static final TField FLAT_CONTENT_FIELD_DESC = new TField(
             "flatContent", (byte) 11, (short) 16);
 
     private String name;
@@ -440,10 +440,10 @@ public final class CarouselPane implements b_2<CarouselPane> {
      * Fields may arrive in any order. An unknown id, or a known id with an unexpected wire type,
      * is skipped so the stream stays in step. A field seen twice keeps its last value.
      */
-    public void read(f __iprot) throws e {
+    public void read(TProtocol __iprot) throws TException {
         __iprot.d();
         while (true) {
-            b __field = __iprot.e();
+            TField __field = __iprot.e();
             // field type 0 marks the end of the struct
             if (__field.b == 0) {
                 break;
@@ -453,12 +453,12 @@ public final class CarouselPane implements b_2<CarouselPane> {
                     if (__field.b == 11) {
                         this.name = __iprot.o();
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 case 2:
                     if (__field.b == 15) {
-                        c __list0 = __iprot.g();
+                        TypedSize __list0 = __iprot.g();
                         // The list is sized from the count in the header, so a large declared
                         // count reserves that much capacity before any element is read.
                         this.main = new ArrayList<Image>(__list0.b);
@@ -471,12 +471,12 @@ public final class CarouselPane implements b_2<CarouselPane> {
                             this.main.add(_elem2);
                         }
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 case 3:
                     if (__field.b == 15) {
-                        c __list3 = __iprot.g();
+                        TypedSize __list3 = __iprot.g();
                         this.title = new ArrayList<Image>(__list3.b);
                         for (int _i4 = 0; _i4 < __list3.b; ++_i4) {
                             Image _elem5;
@@ -485,12 +485,12 @@ public final class CarouselPane implements b_2<CarouselPane> {
                             this.title.add(_elem5);
                         }
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 case 4:
                     if (__field.b == 15) {
-                        c __list6 = __iprot.g();
+                        TypedSize __list6 = __iprot.g();
                         this.background = new ArrayList<Image>(__list6.b);
                         for (int _i7 = 0; _i7 < __list6.b; ++_i7) {
                             Image _elem8;
@@ -499,21 +499,21 @@ public final class CarouselPane implements b_2<CarouselPane> {
                             this.background.add(_elem8);
                         }
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 case 5:
                     if (__field.b == 11) {
                         this.bodyText = __iprot.o();
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 case 6:
                     if (__field.b == 11) {
                         this.linkText = __iprot.o();
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 case 7:
@@ -522,7 +522,7 @@ public final class CarouselPane implements b_2<CarouselPane> {
                         // set.
                         this.layout = Layout.fromValue(__iprot.l());
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 case 8:
@@ -532,7 +532,7 @@ public final class CarouselPane implements b_2<CarouselPane> {
                         this.bodyStyle = new CarouselTextStyle();
                         this.bodyStyle.read(__iprot);
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 case 9:
@@ -540,7 +540,7 @@ public final class CarouselPane implements b_2<CarouselPane> {
                         this.linkStyle = new CarouselTextStyle();
                         this.linkStyle.read(__iprot);
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 case 10:
@@ -548,7 +548,7 @@ public final class CarouselPane implements b_2<CarouselPane> {
                         this.priceStyle = new CarouselTextStyle();
                         this.priceStyle.read(__iprot);
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 case 11:
@@ -556,7 +556,7 @@ public final class CarouselPane implements b_2<CarouselPane> {
                         this.titleStyle = new CarouselTextStyle();
                         this.titleStyle.read(__iprot);
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
 
@@ -565,7 +565,7 @@ public final class CarouselPane implements b_2<CarouselPane> {
                         this.subtitleStyle = new CarouselTextStyle();
                         this.subtitleStyle.read(__iprot);
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 case 13:
@@ -573,21 +573,21 @@ public final class CarouselPane implements b_2<CarouselPane> {
                         this.cartLinkStyle = new CarouselTextStyle();
                         this.cartLinkStyle.read(__iprot);
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 case 14:
                     if (__field.b == 11) {
                         this.cartLinkStartColor = __iprot.o();
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 case 15:
                     if (__field.b == 11) {
                         this.cartLinkEndColor = __iprot.o();
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 case 17:
@@ -597,14 +597,14 @@ public final class CarouselPane implements b_2<CarouselPane> {
                         this.catalogItemId = __iprot.l();
                         this.markCatalogItemIdSet();
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 case 18:
                     if (__field.b == 11) {
                         this.url = __iprot.o();
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 // Handled after 17 and 18 only because of the order of the source; switch order
@@ -613,11 +613,11 @@ public final class CarouselPane implements b_2<CarouselPane> {
                     if (__field.b == 11) {
                         this.flatContent = __iprot.o();
                     } else {
-                        h.a(__iprot, __field.b);
+                        TProtocolUtil.a(__iprot, __field.b);
                     }
                     break;
                 default:
-                    h.a(__iprot, __field.b);
+                    TProtocolUtil.a(__iprot, __field.b);
                     break;
             }
         }

@@ -1,16 +1,16 @@
 package com.evernote.carousel;
 
-import com.evernote.l.b_2;
+import com.evernote.thrift.TBase;
 
 /**
  * Holds the typeface, point size and color of carousel text, filled field by field from the
  * protocol reader.
  */
-public final class CarouselTextStyle implements  b_2<CarouselTextStyle>   {
-  private static final com.evernote.l.a.j struct = new com.evernote.l.a.j("CarouselTextStyle");
-  private static final com.evernote.l.a.b typeface_field = new com.evernote.l.a.b("typeface", (byte)8, (short)1);
-  private static final com.evernote.l.a.b size_field = new com.evernote.l.a.b("size", (byte)4, (short)2);
-  private static final com.evernote.l.a.b color_field = new com.evernote.l.a.b("color", (byte)11, (short)3);
+public final class CarouselTextStyle implements  TBase<CarouselTextStyle>   {
+  private static final com.evernote.thrift.header.StringValue struct = new com.evernote.thrift.header.StringValue("CarouselTextStyle");
+  private static final com.evernote.thrift.protocol.TField typeface_field = new com.evernote.thrift.protocol.TField("typeface", (byte)8, (short)1);
+  private static final com.evernote.thrift.protocol.TField size_field = new com.evernote.thrift.protocol.TField("size", (byte)4, (short)2);
+  private static final com.evernote.thrift.protocol.TField color_field = new com.evernote.thrift.protocol.TField("color", (byte)11, (short)3);
   private Typeface2 typeface;
   private double size;
   private String color;
@@ -93,8 +93,8 @@ public final class CarouselTextStyle implements  b_2<CarouselTextStyle>   {
    * Reads fields until the stop marker; an unknown id or a mismatched wire type is skipped, not
    * rejected, so a newer peer can add fields.
    */
-  public void read(com.evernote.l.a.f iprot) throws com.evernote.l.e {
-    com.evernote.l.a.b __field;
+  public void read(com.evernote.thrift.protocol.TProtocol iprot) throws com.evernote.thrift.TException {
+    com.evernote.thrift.protocol.TField __field;
     iprot.d();
     while (true)
     {
@@ -110,7 +110,7 @@ public final class CarouselTextStyle implements  b_2<CarouselTextStyle>   {
             // returns for it is stored as is.
             this.typeface = Typeface2.findByValue(iprot.l());
           } else { 
-            com.evernote.l.a.h.a(iprot, __field.b);
+            com.evernote.thrift.protocol.TProtocolUtil.a(iprot, __field.b);
           }
           break;
         case 2:
@@ -118,18 +118,18 @@ public final class CarouselTextStyle implements  b_2<CarouselTextStyle>   {
             this.size = iprot.n();
             setSizeIsSet();
           } else { 
-            com.evernote.l.a.h.a(iprot, __field.b);
+            com.evernote.thrift.protocol.TProtocolUtil.a(iprot, __field.b);
           }
           break;
         case 3:
           if (__field.b == 11) {
             this.color = iprot.o();
           } else { 
-            com.evernote.l.a.h.a(iprot, __field.b);
+            com.evernote.thrift.protocol.TProtocolUtil.a(iprot, __field.b);
           }
           break;
         default:
-          com.evernote.l.a.h.a(iprot, __field.b);
+          com.evernote.thrift.protocol.TProtocolUtil.a(iprot, __field.b);
           break;
       }
     }

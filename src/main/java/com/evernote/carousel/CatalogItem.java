@@ -1,6 +1,6 @@
 package com.evernote.carousel;
 
-import com.evernote.l.b_2;
+import com.evernote.thrift.TBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,15 +11,15 @@ import java.util.Map;
  * Catalog entry with id, text, store, string attributes, variants and images; field id 4 is not
  * used.
  */
-public final class CatalogItem implements b_2<CatalogItem> {
-  private static final com.evernote.l.a.j struct = new com.evernote.l.a.j("CatalogItem");
-  private static final com.evernote.l.a.b id_field = new com.evernote.l.a.b("id", (byte)8, (short)1);
-  private static final com.evernote.l.a.b title_field = new com.evernote.l.a.b("title", (byte)11, (short)2);
-  private static final com.evernote.l.a.b subtitle_field = new com.evernote.l.a.b("subtitle", (byte)11, (short)3);
-  private static final com.evernote.l.a.b store_field = new com.evernote.l.a.b("store", (byte)8, (short)5);
-  private static final com.evernote.l.a.b attributes_field = new com.evernote.l.a.b("attributes", (byte)13, (short)6);
-  private static final com.evernote.l.a.b variants_field = new com.evernote.l.a.b("variants", (byte)15, (short)7);
-  private static final com.evernote.l.a.b images_field = new com.evernote.l.a.b("images", (byte)15, (short)8);
+public final class CatalogItem implements TBase<CatalogItem> {
+  private static final com.evernote.thrift.header.StringValue struct = new com.evernote.thrift.header.StringValue("CatalogItem");
+  private static final com.evernote.thrift.protocol.TField id_field = new com.evernote.thrift.protocol.TField("id", (byte)8, (short)1);
+  private static final com.evernote.thrift.protocol.TField title_field = new com.evernote.thrift.protocol.TField("title", (byte)11, (short)2);
+  private static final com.evernote.thrift.protocol.TField subtitle_field = new com.evernote.thrift.protocol.TField("subtitle", (byte)11, (short)3);
+  private static final com.evernote.thrift.protocol.TField store_field = new com.evernote.thrift.protocol.TField("store", (byte)8, (short)5);
+  private static final com.evernote.thrift.protocol.TField attributes_field = new com.evernote.thrift.protocol.TField("attributes", (byte)13, (short)6);
+  private static final com.evernote.thrift.protocol.TField variants_field = new com.evernote.thrift.protocol.TField("variants", (byte)15, (short)7);
+  private static final com.evernote.thrift.protocol.TField images_field = new com.evernote.thrift.protocol.TField("images", (byte)15, (short)8);
   private int id;
   private String title;
   private String subtitle;
@@ -154,8 +154,8 @@ public final class CatalogItem implements b_2<CatalogItem> {
     return 0;
   }
 
-  public void read(com.evernote.l.a.f iprot) throws com.evernote.l.e {
-    com.evernote.l.a.b __field;
+  public void read(com.evernote.thrift.protocol.TProtocol iprot) throws com.evernote.thrift.TException {
+    com.evernote.thrift.protocol.TField __field;
     iprot.d();
     while (true)
     {
@@ -170,21 +170,21 @@ public final class CatalogItem implements b_2<CatalogItem> {
             this.id = iprot.l();
             setIdIsSet();
           } else { 
-            com.evernote.l.a.h.a(iprot, __field.b);
+            com.evernote.thrift.protocol.TProtocolUtil.a(iprot, __field.b);
           }
           break;
         case 2:
           if (__field.b == 11) {
             this.title = iprot.o();
           } else { 
-            com.evernote.l.a.h.a(iprot, __field.b);
+            com.evernote.thrift.protocol.TProtocolUtil.a(iprot, __field.b);
           }
           break;
         case 3:
           if (__field.b == 11) {
             this.subtitle = iprot.o();
           } else { 
-            com.evernote.l.a.h.a(iprot, __field.b);
+            com.evernote.thrift.protocol.TProtocolUtil.a(iprot, __field.b);
           }
           break;
         // A store value that StoreType.fromValue does not know is stored as whatever it returns,
@@ -193,13 +193,13 @@ public final class CatalogItem implements b_2<CatalogItem> {
           if (__field.b == 8) {
             this.store = StoreType.fromValue(iprot.l());
           } else { 
-            com.evernote.l.a.h.a(iprot, __field.b);
+            com.evernote.thrift.protocol.TProtocolUtil.a(iprot, __field.b);
           }
           break;
         case 6:
           if (__field.b == 13) {
             {
-              com.evernote.l.a.d attributesMap = iprot.f();
+              com.evernote.thrift.protocol.TMap attributesMap = iprot.f();
               // Sized at twice the entry count so the default load factor does not force a resize
               // while filling; for 5 entries the capacity is 10.
               this.attributes = new HashMap<String,String>(2*attributesMap.c);
@@ -217,13 +217,13 @@ public final class CatalogItem implements b_2<CatalogItem> {
               }
             }
           } else { 
-            com.evernote.l.a.h.a(iprot, __field.b);
+            com.evernote.thrift.protocol.TProtocolUtil.a(iprot, __field.b);
           }
           break;
         case 7:
           if (__field.b == 15) {
             {
-              com.evernote.l.a.c variantList = iprot.g();
+              com.evernote.thrift.header.TypedSize variantList = iprot.g();
               // The declared element count sizes the list and bounds the loop; a count of 0 leaves
               // an empty, non-null list.
               this.variants = new ArrayList<CatalogItemVariant>(variantList.b);
@@ -239,13 +239,13 @@ public final class CatalogItem implements b_2<CatalogItem> {
               }
             }
           } else { 
-            com.evernote.l.a.h.a(iprot, __field.b);
+            com.evernote.thrift.protocol.TProtocolUtil.a(iprot, __field.b);
           }
           break;
         case 8:
           if (__field.b == 15) {
             {
-              com.evernote.l.a.c imageList = iprot.g();
+              com.evernote.thrift.header.TypedSize imageList = iprot.g();
               // Same pattern as variants: an empty list is still set, so it differs from a missing
               // images field in equals.
               this.images = new ArrayList<Image>(imageList.b);
@@ -260,11 +260,11 @@ public final class CatalogItem implements b_2<CatalogItem> {
               }
             }
           } else { 
-            com.evernote.l.a.h.a(iprot, __field.b);
+            com.evernote.thrift.protocol.TProtocolUtil.a(iprot, __field.b);
           }
           break;
         default:
-          com.evernote.l.a.h.a(iprot, __field.b);
+          com.evernote.thrift.protocol.TProtocolUtil.a(iprot, __field.b);
           break;
       }
     }

@@ -1,12 +1,12 @@
 package com.evernote.carousel;
 
-import com.evernote.thrift.AccountManager2;
-import com.evernote.thrift.SyncException;
-import com.evernote.thrift.header.BootstrapHelper;
-import com.evernote.thrift.header.FieldDescriptor;
-import com.evernote.thrift.header.ListHeader;
-import com.evernote.thrift.header.MapHeader;
-import com.evernote.thrift.header.Protocol;
+import com.evernote.thrift.TBase;
+import com.evernote.thrift.TException;
+import com.evernote.thrift.protocol.TProtocolUtil;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.header.TypedSize;
+import com.evernote.thrift.protocol.TMap;
+import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.header.StringValue;
 
 import java.util.ArrayList;
@@ -20,20 +20,20 @@ import java.util.Map;
  * present only through presenceFlags, because their default values cannot be told apart from
  * values that were received.
  */
-public final class CatalogItemVariant implements AccountManager2<CatalogItemVariant> {
+public final class CatalogItemVariant implements TBase<CatalogItemVariant> {
     private static final StringValue structDesc = new StringValue("CatalogItemVariant");
-    private static final FieldDescriptor skuField = new FieldDescriptor("sku", (byte) 11, (short) 1);
-    private static final FieldDescriptor titleField = new FieldDescriptor("title", (byte) 11, (short) 2);
-    private static final FieldDescriptor actionUrlField = new FieldDescriptor("actionURL", (byte) 11, (short) 3);
-    private static final FieldDescriptor currencyField = new FieldDescriptor("currency", (byte) 11, (short) 11);
-    private static final FieldDescriptor priceField = new FieldDescriptor("price", (byte) 8, (short) 4);
-    private static final FieldDescriptor displayPriceField = new FieldDescriptor("displayPrice", (byte) 11, (short) 12);
-    private static final FieldDescriptor statusField = new FieldDescriptor("status", (byte) 8, (short) 5);
-    private static final FieldDescriptor featuretteUrlField = new FieldDescriptor("featuretteURL", (byte) 11, (short) 6);
-    private static final FieldDescriptor attributesField = new FieldDescriptor("attributes", (byte) 13, (short) 7);
-    private static final FieldDescriptor imagesField = new FieldDescriptor("images", (byte) 15, (short) 8);
-    private static final FieldDescriptor canPreorderField = new FieldDescriptor("canPreorder", (byte) 2, (short) 9);
-    private static final FieldDescriptor estimatedAvailableDateField = new FieldDescriptor("estimatedAvailableDate", (byte) 10, (short) 10);
+    private static final TField skuField = new TField("sku", (byte) 11, (short) 1);
+    private static final TField titleField = new TField("title", (byte) 11, (short) 2);
+    private static final TField actionUrlField = new TField("actionURL", (byte) 11, (short) 3);
+    private static final TField currencyField = new TField("currency", (byte) 11, (short) 11);
+    private static final TField priceField = new TField("price", (byte) 8, (short) 4);
+    private static final TField displayPriceField = new TField("displayPrice", (byte) 11, (short) 12);
+    private static final TField statusField = new TField("status", (byte) 8, (short) 5);
+    private static final TField featuretteUrlField = new TField("featuretteURL", (byte) 11, (short) 6);
+    private static final TField attributesField = new TField("attributes", (byte) 13, (short) 7);
+    private static final TField imagesField = new TField("images", (byte) 15, (short) 8);
+    private static final TField canPreorderField = new TField("canPreorder", (byte) 2, (short) 9);
+    private static final TField estimatedAvailableDateField = new TField("estimatedAvailableDate", (byte) 10, (short) 10);
     private String actionUrl;
     private Map<String, String> attributes;
     private boolean canPreorder;
@@ -239,25 +239,25 @@ public final class CatalogItemVariant implements AccountManager2<CatalogItemVari
      * rejected, so extra fields sent by a newer peer are tolerated. A field that appears twice
      * keeps its last value.
      */
-    public final void read(Protocol iprot) throws SyncException {
-        FieldDescriptor field;
+    public final void read(TProtocol iprot) throws TException {
+        TField field;
         iprot.readStructBegin();
         while (true) {
             field = iprot.readFieldBegin();
             if (field.type == (byte) 0) {
                 return;
             }
-            MapHeader mapHeader;
+            TMap mapHeader;
             int index;
             String key;
             String value;
-            ListHeader listHeader;
+            TypedSize listHeader;
             // Field ids do not follow declaration order. For example, currency is 11 and
             // displayPrice is 12, while price is 4. Match on the id and never on the position.
             switch (field.id) {
                 case (short) 1:
                     if (field.type != (byte) 11) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.sku = iprot.readString();
@@ -265,7 +265,7 @@ public final class CatalogItemVariant implements AccountManager2<CatalogItemVari
                     }
                 case (short) 2:
                     if (field.type != (byte) 11) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.title = iprot.readString();
@@ -273,7 +273,7 @@ public final class CatalogItemVariant implements AccountManager2<CatalogItemVari
                     }
                 case (short) 3:
                     if (field.type != (byte) 11) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.actionUrl = iprot.readString();
@@ -281,7 +281,7 @@ public final class CatalogItemVariant implements AccountManager2<CatalogItemVari
                     }
                 case (short) 4:
                     if (field.type != (byte) 8) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.price = iprot.readI32();
@@ -290,7 +290,7 @@ public final class CatalogItemVariant implements AccountManager2<CatalogItemVari
                     }
                 case (short) 5:
                     if (field.type != (byte) 8) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         // A status code that StockStatus does not recognise may leave status null,
@@ -300,7 +300,7 @@ public final class CatalogItemVariant implements AccountManager2<CatalogItemVari
                     }
                 case (short) 6:
                     if (field.type != (byte) 11) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.featuretteUrl = iprot.readString();
@@ -308,7 +308,7 @@ public final class CatalogItemVariant implements AccountManager2<CatalogItemVari
                     }
                 case (short) 7:
                     if (field.type != (byte) 13) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         mapHeader = iprot.readMapBegin();
@@ -325,7 +325,7 @@ public final class CatalogItemVariant implements AccountManager2<CatalogItemVari
                     }
                 case (short) 8:
                     if (field.type != (byte) 15) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         listHeader = iprot.readListBegin();
@@ -341,7 +341,7 @@ public final class CatalogItemVariant implements AccountManager2<CatalogItemVari
                     }
                 case (short) 9:
                     if (field.type != (byte) 2) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.canPreorder = iprot.readBool();
@@ -350,7 +350,7 @@ public final class CatalogItemVariant implements AccountManager2<CatalogItemVari
                     }
                 case (short) 10:
                     if (field.type != (byte) 10) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.estimatedAvailableDate = iprot.readI64();
@@ -359,7 +359,7 @@ public final class CatalogItemVariant implements AccountManager2<CatalogItemVari
                     }
                 case (short) 11:
                     if (field.type != (byte) 11) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.currency = iprot.readString();
@@ -367,14 +367,14 @@ public final class CatalogItemVariant implements AccountManager2<CatalogItemVari
                     }
                 case (short) 12:
                     if (field.type != (byte) 11) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.displayPrice = iprot.readString();
                         break;
                     }
                 default:
-                    BootstrapHelper.skip(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
         }

@@ -1,19 +1,19 @@
 package com.evernote.carousel;
 
-import com.evernote.thrift.AccountManager2;
-import com.evernote.thrift.header.FieldDescriptor;
-import com.evernote.thrift.header.Protocol;
+import com.evernote.thrift.TBase;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.header.StringValue;
 
 /**
  * This is the client's request descriptor. It is only written and never read. Fields that are null
  * are left out of the output.
  */
-public final class ClientDefinition implements AccountManager2<ClientDefinition> {
+public final class ClientDefinition implements TBase<ClientDefinition> {
     private static final StringValue structDesc = new StringValue("ClientDefinition");
-    private static final FieldDescriptor platformField = new FieldDescriptor("platform", (byte) 8, (short) 1);
-    private static final FieldDescriptor requestCountryField = new FieldDescriptor("requestCountry", (byte) 11, (short) 2);
-    private static final FieldDescriptor requestLanguageField = new FieldDescriptor("requestLanguage", (byte) 11, (short) 3);
+    private static final TField platformField = new TField("platform", (byte) 8, (short) 1);
+    private static final TField requestCountryField = new TField("requestCountry", (byte) 11, (short) 2);
+    private static final TField requestLanguageField = new TField("requestLanguage", (byte) 11, (short) 3);
     private ClientPlatform platform;
     private String requestCountry;
     private String requestLanguage;
@@ -94,7 +94,7 @@ public final class ClientDefinition implements AccountManager2<ClientDefinition>
      * Writes the fields in id order, 1 to 3, and then the stop marker. The stop marker must be
      * written even when no field is set, otherwise the reader will not find the end of the struct.
      */
-    public final void write(Protocol oprot) {
+    public final void write(TProtocol oprot) {
         StringValue descriptor = structDesc;
         if (hasPlatform()) {
             oprot.writeFieldBegin(platformField);

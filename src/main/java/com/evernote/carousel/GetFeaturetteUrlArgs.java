@@ -4,10 +4,10 @@ package com.evernote.carousel;
  * Argument struct for getFeaturetteURL; field ids 1 to 3 must match the server's definition.
  */
 final class GetFeaturetteUrlArgs {
-  private static final com.evernote.l.a.j struct = new com.evernote.l.a.j("getFeaturetteURL_args");
-  private static final com.evernote.l.a.b authenticationToken_field = new com.evernote.l.a.b("authenticationToken", (byte)11, (short)1);
-  private static final com.evernote.l.a.b clientDefinition_field = new com.evernote.l.a.b("clientDefinition", (byte)12, (short)2);
-  private static final com.evernote.l.a.b featuretteName_field = new com.evernote.l.a.b("featuretteName", (byte)11, (short)3);
+  private static final com.evernote.thrift.header.StringValue struct = new com.evernote.thrift.header.StringValue("getFeaturetteURL_args");
+  private static final com.evernote.thrift.protocol.TField authenticationToken_field = new com.evernote.thrift.protocol.TField("authenticationToken", (byte)11, (short)1);
+  private static final com.evernote.thrift.protocol.TField clientDefinition_field = new com.evernote.thrift.protocol.TField("clientDefinition", (byte)12, (short)2);
+  private static final com.evernote.thrift.protocol.TField featuretteName_field = new com.evernote.thrift.protocol.TField("featuretteName", (byte)11, (short)3);
   private String authenticationToken;
   private ClientDefinition clientDefinition;
   private String featuretteName;
@@ -25,8 +25,8 @@ final class GetFeaturetteUrlArgs {
    * Null fields are left out entirely rather than written as empty, so the server sees them as
    * absent.
    */
-  public void write(com.evernote.l.a.f oprot) {
-    com.evernote.l.a.j struct = GetFeaturetteUrlArgs.struct;
+  public void write(com.evernote.thrift.protocol.TProtocol oprot) {
+    com.evernote.thrift.header.StringValue struct = GetFeaturetteUrlArgs.struct;
     if (this.authenticationToken != null) {
       oprot.a(authenticationToken_field);
       oprot.a(this.authenticationToken);

@@ -5,10 +5,10 @@ package com.evernote.carousel;
  * id 2.
  */
 final class GetMarketViewArgs {
-  private static final com.evernote.l.a.j struct = new com.evernote.l.a.j("getMarketView_args");
-  private static final com.evernote.l.a.b authenticationToken_field = new com.evernote.l.a.b("authenticationToken", (byte)11, (short)1);
-  private static final com.evernote.l.a.b cacheTag_field = new com.evernote.l.a.b("cacheTag", (byte)11, (short)2);
-  private static final com.evernote.l.a.b clientDefinition_field = new com.evernote.l.a.b("clientDefinition", (byte)12, (short)3);
+  private static final com.evernote.thrift.header.StringValue struct = new com.evernote.thrift.header.StringValue("getMarketView_args");
+  private static final com.evernote.thrift.protocol.TField authenticationToken_field = new com.evernote.thrift.protocol.TField("authenticationToken", (byte)11, (short)1);
+  private static final com.evernote.thrift.protocol.TField cacheTag_field = new com.evernote.thrift.protocol.TField("cacheTag", (byte)11, (short)2);
+  private static final com.evernote.thrift.protocol.TField clientDefinition_field = new com.evernote.thrift.protocol.TField("clientDefinition", (byte)12, (short)3);
   private String authenticationToken;
   private String cacheTag;
   private ClientDefinition clientDefinition;
@@ -25,8 +25,8 @@ final class GetMarketViewArgs {
   /**
    * Only non-null fields are written, each preceded by its field header.
    */
-  public void write(com.evernote.l.a.f oprot) {
-    com.evernote.l.a.j struct = GetMarketViewArgs.struct;
+  public void write(com.evernote.thrift.protocol.TProtocol oprot) {
+    com.evernote.thrift.header.StringValue struct = GetMarketViewArgs.struct;
     if (this.authenticationToken != null) {
       oprot.a(authenticationToken_field);
       oprot.a(this.authenticationToken);

@@ -5,15 +5,15 @@ package com.evernote.carousel;
  */
 final class GetMarketViewResult {
   MarketView success;
-  com.evernote.api.error.UserException userException;
-  com.evernote.api.error.SystemException systemException;
-  com.evernote.api.error.EdamNotFoundException notFoundException;
+  com.evernote.edam.error.UserException userException;
+  com.evernote.edam.error.SystemException systemException;
+  com.evernote.edam.error.EdamNotFoundException notFoundException;
 
   GetMarketViewResult() {
   }
 
-  public void read(com.evernote.l.a.f iprot) throws com.evernote.l.e {
-    com.evernote.l.a.b __field;
+  public void read(com.evernote.thrift.protocol.TProtocol iprot) throws com.evernote.thrift.TException {
+    com.evernote.thrift.protocol.TField __field;
     iprot.d();
     while (true)
     {
@@ -29,35 +29,35 @@ final class GetMarketViewResult {
             this.success = new MarketView();
             this.success.read(iprot);
           } else { 
-            com.evernote.l.a.h.a(iprot, __field.b);
+            com.evernote.thrift.protocol.TProtocolUtil.a(iprot, __field.b);
           }
           break;
         case 1:
           if (__field.b == 12) {
-            this.userException = new com.evernote.api.error.UserException();
+            this.userException = new com.evernote.edam.error.UserException();
             this.userException.read(iprot);
           } else { 
-            com.evernote.l.a.h.a(iprot, __field.b);
+            com.evernote.thrift.protocol.TProtocolUtil.a(iprot, __field.b);
           }
           break;
         case 2:
           if (__field.b == 12) {
-            this.systemException = new com.evernote.api.error.SystemException();
+            this.systemException = new com.evernote.edam.error.SystemException();
             this.systemException.read(iprot);
           } else { 
-            com.evernote.l.a.h.a(iprot, __field.b);
+            com.evernote.thrift.protocol.TProtocolUtil.a(iprot, __field.b);
           }
           break;
         case 3:
           if (__field.b == 12) {
-            this.notFoundException = new com.evernote.api.error.EdamNotFoundException();
+            this.notFoundException = new com.evernote.edam.error.EdamNotFoundException();
             this.notFoundException.read(iprot);
           } else { 
-            com.evernote.l.a.h.a(iprot, __field.b);
+            com.evernote.thrift.protocol.TProtocolUtil.a(iprot, __field.b);
           }
           break;
         default:
-          com.evernote.l.a.h.a(iprot, __field.b);
+          com.evernote.thrift.protocol.TProtocolUtil.a(iprot, __field.b);
           break;
       }
     }

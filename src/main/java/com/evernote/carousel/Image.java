@@ -1,24 +1,24 @@
 package com.evernote.carousel;
 
-import com.evernote.thrift.AccountManager2;
-import com.evernote.thrift.SyncException;
-import com.evernote.thrift.header.BootstrapHelper;
-import com.evernote.thrift.header.FieldDescriptor;
-import com.evernote.thrift.header.Protocol;
+import com.evernote.thrift.TBase;
+import com.evernote.thrift.TException;
+import com.evernote.thrift.protocol.TProtocolUtil;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.header.StringValue;
 
 /**
  * Image metadata. width, height and scale are primitives, so whether they were received is tracked
  * by presenceFlags and not by a null check.
  */
-public final class Image implements AccountManager2<Image> {
+public final class Image implements TBase<Image> {
     private static final StringValue structDesc = new StringValue("Image");
-    private static final FieldDescriptor urlField = new FieldDescriptor("url", (byte) 11, (short) 1);
-    private static final FieldDescriptor widthField = new FieldDescriptor("width", (byte) 8, (short) 2);
-    private static final FieldDescriptor heightField = new FieldDescriptor("height", (byte) 8, (short) 3);
-    private static final FieldDescriptor scaleField = new FieldDescriptor("scale", (byte) 4, (short) 4);
-    private static final FieldDescriptor fallbackField = new FieldDescriptor("fallback", (byte) 11, (short) 5);
-    private static final FieldDescriptor labelField = new FieldDescriptor("label", (byte) 8, (short) 6);
+    private static final TField urlField = new TField("url", (byte) 11, (short) 1);
+    private static final TField widthField = new TField("width", (byte) 8, (short) 2);
+    private static final TField heightField = new TField("height", (byte) 8, (short) 3);
+    private static final TField scaleField = new TField("scale", (byte) 4, (short) 4);
+    private static final TField fallbackField = new TField("fallback", (byte) 11, (short) 5);
+    private static final TField labelField = new TField("label", (byte) 8, (short) 6);
     private String fallback;
     private int height;
     private ImageLabel label;
@@ -149,8 +149,8 @@ public final class Image implements AccountManager2<Image> {
      * Reads fields until the type-0 stop marker. Fields with an unknown id or a mismatched type
      * are skipped, and a field that repeats overwrites the earlier value.
      */
-    public final void read(Protocol iprot) throws SyncException {
-        FieldDescriptor field;
+    public final void read(TProtocol iprot) throws TException {
+        TField field;
         iprot.readStructBegin();
         while (true) {
             field = iprot.readFieldBegin();
@@ -160,7 +160,7 @@ public final class Image implements AccountManager2<Image> {
             switch (field.id) {
                 case (short) 1:
                     if (field.type != (byte) 11) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.url = iprot.readString();
@@ -168,7 +168,7 @@ public final class Image implements AccountManager2<Image> {
                     }
                 case (short) 2:
                     if (field.type != (byte) 8) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.width = iprot.readI32();
@@ -177,7 +177,7 @@ public final class Image implements AccountManager2<Image> {
                     }
                 case (short) 3:
                     if (field.type != (byte) 8) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.height = iprot.readI32();
@@ -186,7 +186,7 @@ public final class Image implements AccountManager2<Image> {
                     }
                 case (short) 4:
                     if (field.type != (byte) 4) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.scale = iprot.readDouble();
@@ -195,7 +195,7 @@ public final class Image implements AccountManager2<Image> {
                     }
                 case (short) 5:
                     if (field.type != (byte) 11) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.fallback = iprot.readString();
@@ -203,7 +203,7 @@ public final class Image implements AccountManager2<Image> {
                     }
                 case (short) 6:
                     if (field.type != (byte) 8) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         // Codes outside the range 0 to 6 decode to null, and label then counts as
@@ -212,7 +212,7 @@ public final class Image implements AccountManager2<Image> {
                         break;
                     }
                 default:
-                    BootstrapHelper.skip(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
         }

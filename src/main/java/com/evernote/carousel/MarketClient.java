@@ -1,17 +1,17 @@
 package com.evernote.carousel;
 
-public final class MarketClient implements com.evernote.l.f {
+public final class MarketClient implements com.evernote.thrift.TServiceClient {
   protected  int seqId;
-  protected com.evernote.l.a.f iprot_;
-  protected com.evernote.l.a.f oprot_;
+  protected com.evernote.thrift.protocol.TProtocol iprot_;
+  protected com.evernote.thrift.protocol.TProtocol oprot_;
 
-  public MarketClient(com.evernote.l.a.f iprot, com.evernote.l.a.f oprot) {
+  public MarketClient(com.evernote.thrift.protocol.TProtocol iprot, com.evernote.thrift.protocol.TProtocol oprot) {
     this.iprot_ = iprot;
     this.oprot_ = oprot;
   }
 
   @Override
-  public com.evernote.l.a.f a() {
+  public com.evernote.thrift.protocol.TProtocol a() {
     return oprot_;
   }
   /**
@@ -27,7 +27,7 @@ public final class MarketClient implements com.evernote.l.f {
   {
     // The sequence id is pre-incremented here so the receive side can compare the reply against
     // the same seqId.
-    oprot_.a(new com.evernote.l.a.e("getMarketView", (byte)1, ++seqId));
+    oprot_.a(new com.evernote.thrift.protocol.TMessage("getMarketView", (byte)1, ++seqId));
     GetMarketViewArgs args = new GetMarketViewArgs(authenticationToken, version, app_def);
     args.write(oprot_);
     oprot_.r().b();
@@ -36,18 +36,18 @@ public final class MarketClient implements com.evernote.l.f {
   private MarketView recvGetMarketView()
   {
     try {
-      com.evernote.l.a.e msg = iprot_.c();
+      com.evernote.thrift.protocol.TMessage msg = iprot_.c();
       // Message type 3 carries a transport-level exception, which is read and thrown after the
       // message end is consumed.
       if (msg.b == 3) {
-        com.evernote.l.a_2 x = com.evernote.l.a_2.a(iprot_);
+        com.evernote.thrift.TApplicationException x = com.evernote.thrift.TApplicationException.a(iprot_);
         iprot_.a();
         throw x;
       }
       // A reply whose id does not match the last request is rejected, so replies cannot be matched
       // to the wrong call.
       if (msg.c != seqId) {
-        throw new com.evernote.l.a_2(4, "getMarketView failed: out of sequence response");
+        throw new com.evernote.thrift.TApplicationException(4, "getMarketView failed: out of sequence response");
       }
       GetMarketViewResult result = new GetMarketViewResult();
       result.read(iprot_);
@@ -66,7 +66,7 @@ public final class MarketClient implements com.evernote.l.f {
       if (result.notFoundException != null) {
         throw result.notFoundException;
       }
-      throw new com.evernote.l.a_2(5, "getMarketView failed: unknown result");
+      throw new com.evernote.thrift.TApplicationException(5, "getMarketView failed: unknown result");
     } catch (Throwable thrown) {
       throw sneakyThrow(thrown);
     }
@@ -78,7 +78,7 @@ public final class MarketClient implements com.evernote.l.f {
 
   private void sendGetFeaturetteURL(String authenticationToken, ClientDefinition app_def, String featurette_name)
   {
-    oprot_.a(new com.evernote.l.a.e("getFeaturetteURL", (byte)1, ++seqId));
+    oprot_.a(new com.evernote.thrift.protocol.TMessage("getFeaturetteURL", (byte)1, ++seqId));
     GetFeaturetteUrlArgs args = new GetFeaturetteUrlArgs(authenticationToken, app_def, featurette_name);
     args.write(oprot_);
     oprot_.r().b();
@@ -89,14 +89,14 @@ public final class MarketClient implements com.evernote.l.f {
     try {
       // Same reply handling as recvGetMarketView, including the sequence check against the last
       // sent id.
-      com.evernote.l.a.e msg = iprot_.c();
+      com.evernote.thrift.protocol.TMessage msg = iprot_.c();
       if (msg.b == 3) {
-        com.evernote.l.a_2 x = com.evernote.l.a_2.a(iprot_);
+        com.evernote.thrift.TApplicationException x = com.evernote.thrift.TApplicationException.a(iprot_);
         iprot_.a();
         throw x;
       }
       if (msg.c != seqId) {
-        throw new com.evernote.l.a_2(4, "getFeaturetteURL failed: out of sequence response");
+        throw new com.evernote.thrift.TApplicationException(4, "getFeaturetteURL failed: out of sequence response");
       }
       GetFeaturetteUrlResult result = new GetFeaturetteUrlResult();
       result.read(iprot_);
@@ -113,7 +113,7 @@ public final class MarketClient implements com.evernote.l.f {
       if (result.notFoundException != null) {
         throw result.notFoundException;
       }
-      throw new com.evernote.l.a_2(5, "getFeaturetteURL failed: unknown result");
+      throw new com.evernote.thrift.TApplicationException(5, "getFeaturetteURL failed: unknown result");
     } catch (Throwable thrown) {
       throw sneakyThrow(thrown);
     }

@@ -1,12 +1,12 @@
 package com.evernote.carousel;
 
-import com.evernote.thrift.AccountManager2;
-import com.evernote.thrift.SyncException;
-import com.evernote.thrift.header.BootstrapHelper;
-import com.evernote.thrift.header.FieldDescriptor;
-import com.evernote.thrift.header.ListHeader;
-import com.evernote.thrift.header.MapHeader;
-import com.evernote.thrift.header.Protocol;
+import com.evernote.thrift.TBase;
+import com.evernote.thrift.TException;
+import com.evernote.thrift.protocol.TProtocolUtil;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.header.TypedSize;
+import com.evernote.thrift.protocol.TMap;
+import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.header.StringValue;
 
 import java.util.ArrayList;
@@ -18,12 +18,12 @@ import java.util.Map;
  * The market view payload. Every field is a reference, so a field counts as present exactly when
  * it is non-null.
  */
-public final class MarketView implements AccountManager2<MarketView> {
+public final class MarketView implements TBase<MarketView> {
     private static final StringValue structDesc = new StringValue("MarketView");
-    private static final FieldDescriptor cacheTagField = new FieldDescriptor("cacheTag", (byte) 11, (short) 1);
-    private static final FieldDescriptor itemsField = new FieldDescriptor("items", (byte) 15, (short) 2);
-    private static final FieldDescriptor shopWindowField = new FieldDescriptor("shopWindow", (byte) 12, (short) 3);
-    private static final FieldDescriptor attributeClassesField = new FieldDescriptor("attributeClasses", (byte) 13, (short) 4);
+    private static final TField cacheTagField = new TField("cacheTag", (byte) 11, (short) 1);
+    private static final TField itemsField = new TField("items", (byte) 15, (short) 2);
+    private static final TField shopWindowField = new TField("shopWindow", (byte) 12, (short) 3);
+    private static final TField attributeClassesField = new TField("attributeClasses", (byte) 13, (short) 4);
     private Map<String, AttributeClass> attributeClasses;
     private String cacheTag;
     private List<CatalogItem> items;
@@ -106,22 +106,22 @@ public final class MarketView implements AccountManager2<MarketView> {
      * Decodes fields until the stop marker of type 0. Nested structs are read in place, so a
      * nested read has to consume exactly its own fields, up to and including its own stop marker.
      */
-    public final void read(Protocol iprot) throws SyncException {
-        FieldDescriptor field;
+    public final void read(TProtocol iprot) throws TException {
+        TField field;
         iprot.readStructBegin();
         while (true) {
             field = iprot.readFieldBegin();
             if (field.type == (byte) 0) {
                 return;
             }
-            ListHeader listHeader;
+            TypedSize listHeader;
             int index;
-            MapHeader mapHeader;
+            TMap mapHeader;
             String key;
             switch (field.id) {
                 case (short) 1:
                     if (field.type != (byte) 11) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.cacheTag = iprot.readString();
@@ -129,7 +129,7 @@ public final class MarketView implements AccountManager2<MarketView> {
                     }
                 case (short) 2:
                     if (field.type != (byte) 15) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         listHeader = iprot.readListBegin();
@@ -143,7 +143,7 @@ public final class MarketView implements AccountManager2<MarketView> {
                     }
                 case (short) 3:
                     if (field.type != (byte) 12) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         // A fresh ShopWindow is allocated each time, so if field 3 is repeated,
@@ -154,7 +154,7 @@ public final class MarketView implements AccountManager2<MarketView> {
                     }
                 case (short) 4:
                     if (field.type != (byte) 13) {
-                        BootstrapHelper.skip(iprot, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         mapHeader = iprot.readMapBegin();
@@ -171,7 +171,7 @@ public final class MarketView implements AccountManager2<MarketView> {
                         break;
                     }
                 default:
-                    BootstrapHelper.skip(iprot, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
         }

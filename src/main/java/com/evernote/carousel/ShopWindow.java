@@ -1,29 +1,29 @@
 package com.evernote.carousel;
 
-import com.evernote.thrift.Struct;
-import com.evernote.thrift.SyncException;
-import com.evernote.thrift.header.FieldDescriptor;
-import com.evernote.thrift.header.ListMetadata;
-import com.evernote.thrift.header.Protocol;
-import com.evernote.thrift.header.ProtocolUtil;
+import com.evernote.thrift.TBase;
+import com.evernote.thrift.TException;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.header.TypedSize;
+import com.evernote.thrift.protocol.TProtocol;
+import com.evernote.thrift.protocol.TProtocolUtil;
 import com.evernote.thrift.header.StringValue;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Thrift-style struct read from a Protocol; each field may be absent, and absence is tracked by
+ * Thrift-style struct read from a TProtocol; each field may be absent, and absence is tracked by
  * null for object fields and by setFlags for the int field.
  */
-public final class ShopWindow implements Struct<ShopWindow> {
+public final class ShopWindow implements TBase<ShopWindow> {
   private static final StringValue STRUCT_DESC = new StringValue("ShopWindow");
 
-  private static final FieldDescriptor CAROUSEL_PANES_FIELD_DESC = new FieldDescriptor("carouselPanes", (byte) 15, (short) 1);
-  private static final FieldDescriptor COUNTRY_FIELD_DESC = new FieldDescriptor("country", (byte) 11, (short) 5);
-  private static final FieldDescriptor LANGUAGE_FIELD_DESC = new FieldDescriptor("language", (byte) 11, (short) 6);
-  private static final FieldDescriptor CAROUSEL_AUTO_ADVANCE_INTERVAL_FIELD_DESC = new FieldDescriptor("carouselAutoAdvanceInterval", (byte) 8, (short) 2);
-  private static final FieldDescriptor SLOTTED_TILES_GLOBAL_STYLE_FIELD_DESC = new FieldDescriptor("slottedTilesGlobalStyle", (byte) 11, (short) 3);
-  private static final FieldDescriptor SLOTTED_TILES_FIELD_DESC = new FieldDescriptor("slottedTiles", (byte) 15, (short) 4);
+  private static final TField CAROUSEL_PANES_FIELD_DESC = new TField("carouselPanes", (byte) 15, (short) 1);
+  private static final TField COUNTRY_FIELD_DESC = new TField("country", (byte) 11, (short) 5);
+  private static final TField LANGUAGE_FIELD_DESC = new TField("language", (byte) 11, (short) 6);
+  private static final TField CAROUSEL_AUTO_ADVANCE_INTERVAL_FIELD_DESC = new TField("carouselAutoAdvanceInterval", (byte) 8, (short) 2);
+  private static final TField SLOTTED_TILES_GLOBAL_STYLE_FIELD_DESC = new TField("slottedTilesGlobalStyle", (byte) 11, (short) 3);
+  private static final TField SLOTTED_TILES_FIELD_DESC = new TField("slottedTiles", (byte) 15, (short) 4);
   private List<CarouselPane> carouselPanes;
   private String country;
   private String language;
@@ -120,10 +120,10 @@ public final class ShopWindow implements Struct<ShopWindow> {
   /**
    * Reads fields until the stop marker (type 0); fields may arrive in any order.
    */
-  public final void read(Protocol iprot) throws SyncException {
+  public final void read(TProtocol iprot) throws TException {
     iprot.readStructBegin();
 
-    FieldDescriptor field;
+    TField field;
     while(true) {
       field = iprot.readFieldBegin();
       // Type 0 is the stop marker that ends the struct.
@@ -136,7 +136,7 @@ public final class ShopWindow implements Struct<ShopWindow> {
           // Type 15 is a list; a field whose id matches but whose type does not is skipped rather
           // than misread.
           if(field.type == 15) {
-            ListMetadata listHeader = iprot.readListBegin();
+            TypedSize listHeader = iprot.readListBegin();
             // The list is rebuilt from scratch, so a repeated field 1 replaces the earlier list
             // instead of appending to it.
             this.carouselPanes = new ArrayList(listHeader.size);
@@ -149,7 +149,7 @@ public final class ShopWindow implements Struct<ShopWindow> {
             break fieldSwitch;
           }
 
-          ProtocolUtil.skip(iprot, field.type);
+          TProtocolUtil.skip(iprot, field.type);
           break;
         case 2:
           if(field.type == 8) {
@@ -160,18 +160,18 @@ public final class ShopWindow implements Struct<ShopWindow> {
             break fieldSwitch;
           }
 
-          ProtocolUtil.skip(iprot, field.type);
+          TProtocolUtil.skip(iprot, field.type);
           break;
         case 3:
           if(field.type == 11) {
             this.slottedTilesGlobalStyle = iprot.readString();
           } else {
-            ProtocolUtil.skip(iprot, field.type);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break fieldSwitch;
         case 4:
           if(field.type == 15) {
-            ListMetadata listHeader = iprot.readListBegin();
+            TypedSize listHeader = iprot.readListBegin();
             this.slottedTiles = new ArrayList(listHeader.size);
 
             for(int i = 0; i < listHeader.size; ++i) {
@@ -182,7 +182,7 @@ public final class ShopWindow implements Struct<ShopWindow> {
             break fieldSwitch;
           }
 
-          ProtocolUtil.skip(iprot, field.type);
+          TProtocolUtil.skip(iprot, field.type);
           break;
         // Ids 5 and 6 are handled here; any other unknown id falls through to the skip so newer
         // senders do not break this reader.
@@ -199,7 +199,7 @@ public final class ShopWindow implements Struct<ShopWindow> {
             }
           }
 
-          ProtocolUtil.skip(iprot, field.type);
+          TProtocolUtil.skip(iprot, field.type);
       }
     }
   }

@@ -1,23 +1,23 @@
 package com.evernote.carousel;
 
-import com.evernote.thrift.Struct;
-import com.evernote.thrift.SyncException;
-import com.evernote.thrift.header.FieldDescriptor;
-import com.evernote.thrift.header.Protocol;
-import com.evernote.thrift.header.ProtocolUtil;
+import com.evernote.thrift.TBase;
+import com.evernote.thrift.TException;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.protocol.TProtocol;
+import com.evernote.thrift.protocol.TProtocolUtil;
 import com.evernote.thrift.header.StringValue;
 
 /**
- * Struct read from a Protocol; strings are absent when null, and the double and boolean fields use
+ * TBase read from a TProtocol; strings are absent when null, and the double and boolean fields use
  * setFlags.
  */
-public final class SlottedTile implements Struct<SlottedTile> {
+public final class SlottedTile implements TBase<SlottedTile> {
   private static final StringValue STRUCT_DESC = new StringValue("SlottedTile");
 
-  private static final FieldDescriptor NAME_FIELD_DESC = new FieldDescriptor("name", (byte) 11, (short) 1);
-  private static final FieldDescriptor HEIGHT_MULTIPLIER_FIELD_DESC = new FieldDescriptor("heightMultiplier", (byte) 4, (short) 2);
-  private static final FieldDescriptor CONTENT_FIELD_DESC = new FieldDescriptor("content", (byte) 11, (short) 4);
-  private static final FieldDescriptor LAYOUT_CONTRARIAL_FIELD_DESC = new FieldDescriptor("layoutContrarial", (byte) 2, (short) 3);
+  private static final TField NAME_FIELD_DESC = new TField("name", (byte) 11, (short) 1);
+  private static final TField HEIGHT_MULTIPLIER_FIELD_DESC = new TField("heightMultiplier", (byte) 4, (short) 2);
+  private static final TField CONTENT_FIELD_DESC = new TField("content", (byte) 11, (short) 4);
+  private static final TField LAYOUT_CONTRARIAL_FIELD_DESC = new TField("layoutContrarial", (byte) 2, (short) 3);
   private String name;
   private double heightMultiplier;
   private String content;
@@ -94,10 +94,10 @@ public final class SlottedTile implements Struct<SlottedTile> {
   /**
    * Reads until the stop marker; unknown ids and mismatched types are skipped.
    */
-  public final void read(Protocol iprot) throws SyncException {
+  public final void read(TProtocol iprot) throws TException {
     iprot.readStructBegin();
 
-    FieldDescriptor field;
+    TField field;
     while(true) {
       field = iprot.readFieldBegin();
       if(field.type == 0) {
@@ -111,7 +111,7 @@ public final class SlottedTile implements Struct<SlottedTile> {
             break fieldSwitch;
           }
 
-          ProtocolUtil.skip(iprot, field.type);
+          TProtocolUtil.skip(iprot, field.type);
           break;
         case 2:
           // Type 4 is a double; the flag records that a value arrived even when it is 0.0.
@@ -121,7 +121,7 @@ public final class SlottedTile implements Struct<SlottedTile> {
             break fieldSwitch;
           }
 
-          ProtocolUtil.skip(iprot, field.type);
+          TProtocolUtil.skip(iprot, field.type);
           break;
         case 3:
           // Type 2 is a boolean; without the flag a received false could not be told from an
@@ -132,7 +132,7 @@ public final class SlottedTile implements Struct<SlottedTile> {
             break fieldSwitch;
           }
 
-          ProtocolUtil.skip(iprot, field.type);
+          TProtocolUtil.skip(iprot, field.type);
           break;
         default:
           if(field.id == 4) {
@@ -142,7 +142,7 @@ public final class SlottedTile implements Struct<SlottedTile> {
             }
           }
 
-          ProtocolUtil.skip(iprot, field.type);
+          TProtocolUtil.skip(iprot, field.type);
       }
     }
   }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.evernote.Evernote;
 import com.evernote.PrefUtils;
 import com.evernote.client.login.LoginInfo;
-import com.evernote.model.types.PrivilegeLevel;
+import com.evernote.edam.type.PrivilegeLevel;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.provider.EvernoteCacheManager;
 import com.evernote.provider.EvernoteDatabaseHelper;
@@ -1286,5 +1286,372 @@ public class AccountInfo {
     }
     buff.append("}");
     return buff.toString();
+  }
+
+  // ---- the names other classes use for the settings above, and the settings they add
+  public final int getPrivilegeLevel() {
+    return getPrivilege();
+  }
+
+  public final void setPrivilegeLevel(int privilege) {
+    setPrivilege(privilege);
+  }
+
+  public final boolean hasPrivilegeLevel() {
+    return hasPrivilege();
+  }
+
+  public final boolean isPremium() {
+    return isAboveNormalPrivilege();
+  }
+
+  public final String getServiceUrl() {
+    return getBootstrapServiceUrl();
+  }
+
+  public final String getServiceHost() {
+    return android.net.Uri.parse(getBootstrapServiceUrl()).getHost();
+  }
+
+  public final String getBaseUrl() {
+    return getWebPrefixUrl();
+  }
+
+  public final String getCustomerSupportUrl() {
+    return getSupportUrl();
+  }
+
+  public final int getUserId() {
+    return userId;
+  }
+
+  public final int getAccountId() {
+    return userId;
+  }
+
+  public final boolean isBusinessAccount(int businessId) {
+    return isUserBusinessId2(businessId);
+  }
+
+  public final boolean isInBusiness(int businessId) {
+    return isUserBusinessId2(businessId);
+  }
+
+  public final boolean hasBusiness() {
+    return isUserBusiness2();
+  }
+
+  public final boolean isBusinessUser() {
+    return isUserBusiness2();
+  }
+
+  public final String getEmailDomain() {
+    return getEmailGateway();
+  }
+
+  public final long getPremiumExpirationDate() {
+    return getPremiumExpiration();
+  }
+
+  public final void setPremiumExpirationDate(long date) {
+    setPremiumExpiration(date);
+  }
+
+  public final boolean isGroupMember() {
+    return isPremiumGroupMember();
+  }
+
+  public final void setSponsoredGroupMember(boolean member) {
+    setPremiumGroupMember(member);
+  }
+
+  public final void setSponsoredGroupOwner(boolean owner) {
+    setPremiumGroupOwner(owner);
+  }
+
+  public final void setPaymentServiceProvider(String provider) {
+    setCommerceService(provider);
+  }
+
+  public final void setAmazonPurchase(boolean amazon) {
+    setPremiumAmazonRecurring(amazon);
+  }
+
+  public final void setPaypalPurchase(boolean paypal) {
+    setPremiumPaypalRecurring(paypal);
+  }
+
+  public final long getSnoteBlockedUntil() {
+    return getSnoteUploadBlockedUntil();
+  }
+
+  public final long getLinkedSnoteBlockedUntil(String username) {
+    return getSnoteUploadBlockedUntilFor(username);
+  }
+
+  public final void setLinkedSnoteBlockedUntil(String username, long time) {
+    setSnoteUploadBlockedUntilFor(username, time);
+  }
+
+  public final void setPremiumUpgradeTime(long time) {
+    setPremiumUpgradeMs(time);
+  }
+
+  public final void setPremiumTimes(long start, long stop) {
+    setPremiumDates(start, stop);
+  }
+
+  public final boolean isPlacesEnabled() {
+    return isPlacesItemEnabled();
+  }
+
+  public final void setPlacesEnabled(boolean value) {
+    setPlacesItemEnabled(value);
+  }
+
+  public final boolean isSkitchEnabled() {
+    return isSkitchItemEnabled();
+  }
+
+  public final void setSkitchEnabled(boolean value) {
+    setSkitchItemEnabled(value);
+  }
+
+  public final boolean isSnoteEnabled() {
+    return isSnoteItemEnabled();
+  }
+
+  public final void setSnoteEnabled(boolean value) {
+    setSnoteItemEnabled(value);
+  }
+
+  public final int getNoteCount() {
+    return getNumberOfNotes();
+  }
+
+  public final int getNotebookCount() {
+    return getNumberOfNotebooks();
+  }
+
+  public final int getTagCount() {
+    return getNumberOfTags();
+  }
+
+  public final int getPlaceCount() {
+    return getNumberOfPlaces();
+  }
+
+  public final int getCount(String key) {
+    return getIntPrefByKey(key);
+  }
+
+  public final boolean isReminderEmailDigestsEnabled() {
+    return isReminderEmailDigests();
+  }
+
+  public final boolean isNotebookSharingEnabled() {
+    return isBootstrapNotebookSharingEnabled();
+  }
+
+  public final boolean canShareNotebooks() {
+    return isBootstrapNotebookSharingEnabled();
+  }
+
+  public final boolean canShareNotes() {
+    return isBootstrapNoteSharingEnabled();
+  }
+
+  public final boolean supportsFacebookSharing() {
+    return isBootstrapFacebookEnabled();
+  }
+
+  public final void dismissDesktopUpsell() {
+    dismissDesktopUpsellBanner();
+  }
+
+  public final void dismissSetupUpsell() {
+    dismissSetupUpsellBanner();
+  }
+
+  public final void setAuthToken(String authToken) {
+    setAuthToken2(authToken);
+  }
+
+  public final void setLastShortcutsUpdate(long time) {
+    setShortcutsLastLocalUpdatedTime(time);
+  }
+
+  public final boolean isPremiumOrderPending() {
+    return isPremiumPending();
+  }
+
+  public final boolean hasPendingUpgrade() {
+    return isPremiumPending();
+  }
+
+  public final boolean hasPendingSetup() {
+    return getSetupInProgress() > 0;
+  }
+
+  public final void registerPreferenceListener(OnSharedPreferenceChangeListener listener) {
+    prefs.registerOnSharedPreferenceChangeListener(listener);
+  }
+
+  public final void unregisterPreferenceListener(OnSharedPreferenceChangeListener listener) {
+    prefs.unregisterOnSharedPreferenceChangeListener(listener);
+  }
+
+  public final void removePrefsListener(OnSharedPreferenceChangeListener listener) {
+    prefs.unregisterOnSharedPreferenceChangeListener(listener);
+  }
+
+  public final long getAccountingUpdated() {
+    return prefs.getLong("accounting_updated", -1L);
+  }
+
+  public final void setAccountingUpdated(long value) {
+    PrefUtils.applyEdits(prefs.edit().putLong("accounting_updated", value));
+  }
+
+  public final long getLastUserUpdate() {
+    return prefs.getLong("last_user_update", 0L);
+  }
+
+  public final void setLastUserUpdate(long value) {
+    PrefUtils.applyEdits(prefs.edit().putLong("last_user_update", value));
+  }
+
+  public final long getServiceCreated() {
+    return prefs.getLong("service_created", 0L);
+  }
+
+  public final void setServiceCreated(long value) {
+    PrefUtils.applyEdits(prefs.edit().putLong("service_created", value));
+  }
+
+  public final long getPremiumInfoTime() {
+    return prefs.getLong("premium_info_time", 0L);
+  }
+
+  public final void setPremium(long value) {
+    PrefUtils.applyEdits(prefs.edit().putLong("premium_info_time", value));
+  }
+
+  public final long getPremiumInfoUpdated() {
+    return prefs.getLong("premium_info_updated", 0L);
+  }
+
+  public final void setPremiumInfoUpdated(long value) {
+    PrefUtils.applyEdits(prefs.edit().putLong("premium_info_updated", value));
+  }
+
+  public final int getUploadNotificationState() {
+    return prefs.getInt("upload_notification_state", 0);
+  }
+
+  public final void setUploadNotificationState(int value) {
+    PrefUtils.applyEdits(prefs.edit().putInt("upload_notification_state", value));
+  }
+
+  public final int getUploadWarningLevel() {
+    return prefs.getInt("upload_warning_level", 0);
+  }
+
+  public final void setUploadWarningLevel(int value) {
+    PrefUtils.applyEdits(prefs.edit().putInt("upload_warning_level", value));
+  }
+
+  public final String getSecondaryToken() {
+    return prefs.getString("secondary_token", null);
+  }
+
+  public final void setSecondaryToken(String value) {
+    PrefUtils.applyEdits(prefs.edit().putString("secondary_token", value));
+  }
+
+  public final String getPremiumServiceStatus() {
+    return prefs.getString("premium_service_status", null);
+  }
+
+  public final void setPremiumServiceStatus(String value) {
+    PrefUtils.applyEdits(prefs.edit().putString("premium_service_status", value));
+  }
+
+  public final long getUpsellDismissTime() {
+    return prefs.getLong("upsell_dismiss_time", 0L);
+  }
+
+  public final void setUpsellDismissTime(long value) {
+    PrefUtils.applyEdits(prefs.edit().putLong("upsell_dismiss_time", value));
+  }
+
+  public final boolean isUpsellReminderPending() {
+    return prefs.getBoolean("upsell_reminder_pending", false);
+  }
+
+  public final void setUpsellReminderPending(boolean value) {
+    PrefUtils.applyEdits(prefs.edit().putBoolean("upsell_reminder_pending", value));
+  }
+
+  /** Keeps the premium service status and the end of the premium period. */
+  public final void setPremiumTimes(String status, long stop) {
+    setPremiumServiceStatus(status);
+    setPremiumDates(getPremiumStart(), stop);
+  }
+
+  public final boolean isPremiumExpirationReminderEnabled() {
+    return prefs.getBoolean("premium_expiration_reminder", true);
+  }
+
+  public final boolean isDocumentSearchDialogEnabled() {
+    return prefs.getBoolean("document_search_dialog", true);
+  }
+
+  public final int getUpsellDismissCount() {
+    return prefs.getInt("upsell_dismiss_count", 0);
+  }
+
+  public final boolean hasSeenEmailNotificationInfo() {
+    return prefs.getBoolean("seen_email_notification_info", false);
+  }
+
+  public final void setSeenEmailNotificationInfo() {
+    PrefUtils.applyEdits(prefs.edit().putBoolean("seen_email_notification_info", true));
+  }
+
+  public final boolean hasSeenShortcutsInfo() {
+    return prefs.getBoolean("seen_shortcuts_info", false);
+  }
+
+  public final void markShortcutsInfoSeen() {
+    PrefUtils.applyEdits(prefs.edit().putBoolean("seen_shortcuts_info", true));
+  }
+
+  public final boolean isReminderBannerDismissed() {
+    return prefs.getBoolean("reminder_banner_dismissed", false);
+  }
+
+  public final void setReminderBannerDismissed() {
+    PrefUtils.applyEdits(prefs.edit().putBoolean("reminder_banner_dismissed", true));
+  }
+
+  public final boolean isBannerDismissed() {
+    return prefs.getBoolean("banner_dismissed", false);
+  }
+
+  public final void markBannerDismissed() {
+    PrefUtils.applyEdits(prefs.edit().putBoolean("banner_dismissed", true));
+  }
+
+  public final void setDailyReminderEmail(boolean daily) {
+    setReminderEmailDigests(daily);
+  }
+
+  public final String getDefaultLocationName() {
+    return prefs.getString("default_location_name", null);
+  }
+
+  public final void setDefaultLocationName(String name) {
+    PrefUtils.applyEdits(prefs.edit().putString("default_location_name", name));
   }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.evernote.PrefUtils;
 import com.evernote.client.login.LoginInfo;
-import com.evernote.data.type.PrivilegeLevel;
+import com.evernote.edam.type.PrivilegeLevel;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.provider.EvernoteDatabaseHelper;
 import com.evernote.provider.EvernoteProvider;
@@ -469,4 +469,8 @@ public class AccountManager2 {
         return loginInfo;
     }
 
+    /** Whether an account is signed in. */
+    public boolean isLoggedIn() {
+        return getActiveAccount() != null;
+    }
 }

@@ -2,12 +2,12 @@ package com.evernote.client;
 
 import com.evernote.Evernote;
 import com.evernote.android.hashing.HashUtil;
-import com.evernote.e.e.ca;
-import com.evernote.e.e.cb;
-import com.evernote.e.e.ch;
-import com.evernote.e.e.ci;
-import com.evernote.e.e.cj;
-import com.evernote.e.e.cm;
+import com.evernote.edam.notestore.NoteList;
+import com.evernote.edam.notestore.NotesResultSpec;
+import com.evernote.edam.notestore.MetadataSearchSpec;
+import com.evernote.edam.notestore.NotesMetadataList;
+import com.evernote.edam.notestore.MetadataResultSpec;
+import com.evernote.edam.notestore.SyncState;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.provider.EvernoteProvider;
 import com.evernote.provider.SdCardException;
@@ -57,8 +57,8 @@ public abstract class BaseSession implements Serializable {
 
   protected String authToken;
   protected long authExpiry; // system time (ms)
-  protected com.evernote.e.f.ae userStore;
-  protected final com.evernote.e.g.g evernoteClient;
+  protected com.evernote.edam.type.User userStore;
+  protected final com.evernote.edam.userstore.ClientFactory evernoteClient;
 
   public BaseSession(String host2, String baseUserAgent) {
     this.host = host2;
@@ -94,7 +94,7 @@ public abstract class BaseSession implements Serializable {
   /**
    * 获取 User Store.
    */
-  public final com.evernote.e.f.ae getUserStore() {
+  public final com.evernote.edam.type.User getUserStore() {
     // Expiry check and refresh happen under one lock, so two threads cannot both see an expired
     // token and refresh it twice.
     synchronized (lock) {
@@ -111,7 +111,7 @@ public abstract class BaseSession implements Serializable {
     }
   }
 
-  public final com.evernote.e.f.ae refreshUserStore() {
+  public final com.evernote.edam.type.User refreshUserStore() {
     synchronized (lock) {
       // The store is rebuilt with the current token, and subclasses are then told through
       // onAuthRefreshed, while the lock is still held.
@@ -179,45 +179,45 @@ public abstract class BaseSession implements Serializable {
     return new ResultHolder(HashUtil.createSyncClient(serviceUrl, userAgent, jsonTempDir));
   }
 
-  public final com.evernote.e.f.i fetchNote(ResultHolder holder, com.evernote.e.f.i note) {
+  public final com.evernote.edam.type.Note fetchNote(ResultHolder holder, com.evernote.edam.type.Note note) {
     return holder.getResult().a(getAuthToken(), note);
   }
 
-  public final com.evernote.e.f.i updateNote(ResultHolder holder, com.evernote.e.f.i note) {
+  public final com.evernote.edam.type.Note updateNote(ResultHolder holder, com.evernote.edam.type.Note note) {
     return holder.getResult().b(getAuthToken(), note);
   }
 
-  public final com.evernote.e.f.l getNotebook(ResultHolder holder, com.evernote.e.f.l notebook)
-      throws com.evernote.l.a.g {
+  public final com.evernote.edam.type.Notebook getNotebook(ResultHolder holder, com.evernote.edam.type.Notebook notebook)
+      throws com.evernote.thrift.protocol.TProtocolException {
     return holder.getResult().a(getAuthToken(), notebook);
   }
 
-  public final com.evernote.e.f.ad getSavedSearch(ResultHolder holder, com.evernote.e.f.ad search) {
+  public final com.evernote.edam.type.Tag getSavedSearch(ResultHolder holder, com.evernote.edam.type.Tag search) {
     return holder.getResult().a(getAuthToken(), search);
   }
 
-  public final cm getNotebookCounts(ResultHolder holder, com.evernote.e.e.a_2 request) {
+  public final SyncState getNotebookCounts(ResultHolder holder, com.evernote.edam.notestore.NoteCountsRequest request) {
     return holder.getResult().a(getAuthToken(), request);
   }
 
-  public SearchSpec getHook(com.evernote.e.f.h notebook) {
+  public LinkedNotebookInfo getHook(com.evernote.edam.type.LinkedNotebook notebook) {
     return null;
   }
 
-  public final ca findNotes(ResultHolder ret, com.evernote.e.e.c searchSpec, int result,
+  public final NoteList findNotes(ResultHolder ret, com.evernote.edam.notestore.NoteFilter searchSpec, int result,
       int maxNotes) {
-    cb spec = new cb();
+    NotesResultSpec spec = new NotesResultSpec();
     // The requested maximum is ignored; at most 200 notes are fetched
     maxNotes = 200;
     return ret.getResult().a(getAuthToken(), searchSpec, result, maxNotes, spec);
   }
 
-  public final ci findNotesMetadata(ResultHolder ret, ch filter, cj spec) {
+  public final NotesMetadataList findNotesMetadata(ResultHolder ret, MetadataSearchSpec filter, MetadataResultSpec spec) {
     return ret.getResult().a(getAuthToken(), filter, spec);
   }
 
   public final int touchNote(ResultHolder holder, String guid) {
-    com.evernote.e.f.i note = holder.getResult().a(getAuthToken(), guid, false, false, false, false);
+    com.evernote.edam.type.Note note = holder.getResult().a(getAuthToken(), guid, false, false, false, false);
     // The note is fetched without content or resources. Only the flag and timestamp are changed
     // before it is written back.
     note.c(false);
@@ -226,7 +226,7 @@ public abstract class BaseSession implements Serializable {
     return updateNote(holder, note).j();
   }
 
-  public final com.evernote.e.f.i getNoteByGuid(ResultHolder holder, String guid) {
+  public final com.evernote.edam.type.Note getNoteByGuid(ResultHolder holder, String guid) {
     return holder.getResult().a(getAuthToken(), guid, false, false, false, false);
   }
 
@@ -237,7 +237,7 @@ public abstract class BaseSession implements Serializable {
   }
 
   public final byte[] getResourceRecognition2(ResultHolder ret, String resourceGuid) {
-    com.evernote.e.e.f sync = ret.getResult();
+    com.evernote.edam.notestore.NoteStoreClient sync = ret.getResult();
 
     byte[] reco = null;
     long ms = System.currentTimeMillis();
@@ -251,7 +251,7 @@ public abstract class BaseSession implements Serializable {
   }
 
   public final byte[] getResourceSearchText2(ResultHolder holder, String resourceGuid) {
-    com.evernote.e.e.f sync = holder.getResult();
+    com.evernote.edam.notestore.NoteStoreClient sync = holder.getResult();
 
     String searchText;
     byte[] searchBytes = null;
@@ -259,7 +259,7 @@ public abstract class BaseSession implements Serializable {
     try {
       searchText = sync.b(getAuthToken(), resourceGuid);
     } catch (Exception userException) {
-      if (!(userException instanceof com.evernote.e.c.d)) {
+      if (!(userException instanceof com.evernote.edam.error.UserException)) {
         throw sneakyThrow(userException);
       }
       logger.a((Object) "got EDAMUserException, assuming empty string.");
@@ -321,7 +321,7 @@ public abstract class BaseSession implements Serializable {
     return baseUrl + "note/" + noteGuid + "?render=enml";
   }
 
-  public final List<com.evernote.e.f.l> listNotebooks(ResultHolder retHolder) {
+  public final List<com.evernote.edam.type.Notebook> listNotebooks(ResultHolder retHolder) {
     // 获取笔记本列表
     return retHolder.getResult().b(getAuthToken());
   }
@@ -404,8 +404,8 @@ public abstract class BaseSession implements Serializable {
       } catch (Exception abortException) {
       }
       // Every execution failure, including a network error, is reported as the same
-      // com.evernote.l.b.c.
-      throw sneakyThrow(new com.evernote.l.b.c((byte) 0));
+      // com.evernote.thrift.transport.TTransportException.
+      throw sneakyThrow(new com.evernote.thrift.transport.TTransportException((byte) 0));
     }
 
     int code = response.getStatusLine().getStatusCode();
@@ -422,7 +422,7 @@ public abstract class BaseSession implements Serializable {
           }
         }
       }
-      throw sneakyThrow(new com.evernote.l.b.c("HTTP Response code: " + String.valueOf(code)));
+      throw sneakyThrow(new com.evernote.thrift.transport.TTransportException("HTTP Response code: " + String.valueOf(code)));
     }
 
     boolean failed = false;
@@ -452,9 +452,9 @@ public abstract class BaseSession implements Serializable {
       }
       // IOExceptions are reported without a cause. Any other exception is wrapped as the cause.
       if (e instanceof IOException) {
-        throw sneakyThrow(new com.evernote.l.b.c((byte) 0));
+        throw sneakyThrow(new com.evernote.thrift.transport.TTransportException((byte) 0));
       }
-      throw sneakyThrow(new com.evernote.l.b.c(e));
+      throw sneakyThrow(new com.evernote.thrift.transport.TTransportException(e));
     } finally {
       if (in != null) {
         try {
@@ -479,7 +479,7 @@ public abstract class BaseSession implements Serializable {
   }
 
   public void createNote(String title, List<String> tags, String notebookGuid, String content) {
-    com.evernote.e.e.b spec = new com.evernote.e.e.b();
+    com.evernote.edam.notestore.NoteCreateSpec spec = new com.evernote.edam.notestore.NoteCreateSpec();
     spec.a(title);
     spec.a(tags);
     spec.b((List) null);
@@ -489,11 +489,11 @@ public abstract class BaseSession implements Serializable {
     getSyncConnection().getResult().a(this.getAuthToken(), spec);
   }
 
-  public final void sendDesktopUpsell(AccountInfo info) throws com.evernote.l.b.c {
-    String hostname = info.getServiceUrl();
-    com.evernote.e.i.a_2 request = new com.evernote.e.i.a_2();
-    request.a(com.evernote.e.i.b.DESKTOP_UPSELL);
-    com.evernote.e.h.a_2.a(hostname, getUserAgent()).a(getAuthToken(), request);
+  public final void sendDesktopUpsell(AccountInfo info) throws com.evernote.thrift.transport.TTransportException {
+    String hostname = info.getBootstrapServiceUrl();
+    com.evernote.edam.utility.MarketingEmailParameters request = new com.evernote.edam.utility.MarketingEmailParameters();
+    request.a(com.evernote.edam.utility.MarketingEmailType.DESKTOP_UPSELL);
+    com.evernote.edam.utility.UtilityClient.a(hostname, getUserAgent()).a(getAuthToken(), request);
   }
 
   public final String getNoteContent(ResultHolder ret, String guid) {
@@ -517,7 +517,7 @@ public abstract class BaseSession implements Serializable {
     h.getResult().g(getAuthToken(), noteGuid);
   }
 
-  public final com.evernote.e.g.g getEvernoteClient() {
+  public final com.evernote.edam.userstore.ClientFactory getEvernoteClient() {
     return evernoteClient;
   }
 
@@ -531,4 +531,22 @@ public abstract class BaseSession implements Serializable {
     throw (T) thrown;
   }
 
+  /** A new sync connection (the name some callers use). */
+  public final ResultHolder getResultHolder() {
+    return getSyncConnection();
+  }
+
+  public final com.evernote.edam.type.Tag createTag(ResultHolder holder, com.evernote.edam.type.Tag tag) {
+    return holder.getResult().a(getAuthToken(), tag);
+  }
+
+  public final int expungeNote(ResultHolder holder, String guid) {
+    return holder.getResult().expungeNote(getAuthToken(), guid);
+  }
+
+  /** Sends the usage counts; the service answers with its sync state. */
+  public final com.evernote.edam.notestore.SyncState reportUsage(ResultHolder holder,
+      com.evernote.edam.notestore.ClientUsageMetrics usage) {
+    return holder.getResult().getSyncStateWithMetrics(getAuthToken(), usage);
+  }
 }

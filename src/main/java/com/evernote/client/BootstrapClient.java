@@ -26,7 +26,7 @@ public class BootstrapClient
   protected int port;
   protected String clientName;
   protected boolean connected;
-  protected com.evernote.e.g.g client;
+  protected com.evernote.edam.userstore.ClientFactory client;
   protected String selectedServer;
   protected Locale locale;
 
@@ -130,7 +130,7 @@ public class BootstrapClient
   public final BootstrapInfo getBootstrapInfo2()
   {
     logger.a((Object) "getBootstrapInfo()");
-    com.evernote.e.g.b bootstrapInfo = null;
+    com.evernote.edam.userstore.BootstrapInfo bootstrapInfo = null;
     try {
       if (!this.connected) {
         connectToBootstrap();
@@ -142,9 +142,9 @@ public class BootstrapClient
       throw sneakyThrow(uc);
     }
     catch (Exception se) {
-      // Only com.evernote.l.e is tolerated. The result then holds a null info and whichever server
+      // Only com.evernote.thrift.TException is tolerated. The result then holds a null info and whichever server
       // was selected.
-      if (!(se instanceof com.evernote.l.e)) {
+      if (!(se instanceof com.evernote.thrift.TException)) {
         throw sneakyThrow(se);
       }
       logger.b("error getting bootstrap info", se);
@@ -153,13 +153,13 @@ public class BootstrapClient
     return new BootstrapInfo(this.selectedServer, bootstrapInfo);
   }
 
-  private static void printBootstrapInfo(com.evernote.e.g.b bootstrapInfo) {
+  private static void printBootstrapInfo(com.evernote.edam.userstore.BootstrapInfo bootstrapInfo) {
     if (bootstrapInfo != null) {
       logger.a((Object) "printBootstrapInfo");
 
-      List<com.evernote.e.g.c> profiles = bootstrapInfo.a();
+      List<com.evernote.edam.userstore.BootstrapProfile> profiles = bootstrapInfo.a();
       if (profiles != null)
-        for (com.evernote.e.g.c bp : profiles)
+        for (com.evernote.edam.userstore.BootstrapProfile bp : profiles)
           logger.a((Object) bp.toString());
       else
         logger.a((Object) "Profiles are null");

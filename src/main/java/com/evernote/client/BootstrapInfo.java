@@ -3,7 +3,7 @@ package com.evernote.client;
 public final class BootstrapInfo
 {
   private String bootstrapUrl;
-  private com.evernote.e.g.b info;
+  private com.evernote.edam.userstore.BootstrapInfo info;
   private boolean tokenUpdated;
   /**
    * Stays empty, and tokenUpdated stays false, until setToken is called.
@@ -11,13 +11,13 @@ public final class BootstrapInfo
   private String token = "";
   private String sessionId = "";
 
-  public BootstrapInfo(String bootstrapUrl, com.evernote.e.g.b info) {
+  public BootstrapInfo(String bootstrapUrl, com.evernote.edam.userstore.BootstrapInfo info) {
     this.bootstrapUrl = bootstrapUrl;
     this.info = info;
     this.tokenUpdated = false;
   }
 
-  public final com.evernote.e.g.b getInfo() {
+  public final com.evernote.edam.userstore.BootstrapInfo getInfo() {
     return this.info;
   }
 

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.evernote.Evernote;
 import com.evernote.config.ReleaseProperties;
-import com.evernote.api.userstore.BootstrapProfile;
-import com.evernote.api.userstore.BootstrapSettings;
+import com.evernote.edam.userstore.BootstrapProfile;
+import com.evernote.edam.userstore.BootstrapSettings;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.provider.EvernoteProvider;
 

@@ -2,19 +2,19 @@ package com.evernote.client;
 
 import android.content.Context;
 
-import com.evernote.api.error.EdamNotFoundException;
-import com.evernote.api.error.SystemException;
-import com.evernote.api.error.UserException;
-import com.evernote.api.notestore.NoteRequest;
-import com.evernote.api.notestore.NoteStoreClient;
-import com.evernote.api.type.LinkedNotebook;
-import com.evernote.api.type.Notebook;
-import com.evernote.api.type.ServerUser;
-import com.evernote.api.type.SharedNotebook;
-import com.evernote.api.type.SharedNotebookUpdate;
-import com.evernote.api.userstore.AuthResult;
+import com.evernote.edam.error.EdamNotFoundException;
+import com.evernote.edam.error.SystemException;
+import com.evernote.edam.error.UserException;
+import com.evernote.edam.notestore.NoteCreateSpec;
+import com.evernote.edam.notestore.NoteStoreClient;
+import com.evernote.edam.type.LinkedNotebook;
+import com.evernote.edam.type.Notebook;
+import com.evernote.edam.type.User;
+import com.evernote.edam.type.SharedNotebook;
+import com.evernote.edam.type.SharedNotebookPrivileges;
+import com.evernote.edam.userstore.AuthenticationResult;
 import com.evernote.logging.LoggerFactory;
-import com.evernote.thrift.header.ThriftHeaderException;
+import com.evernote.thrift.TException;
 
 import org.a.a.m;
 
@@ -48,7 +48,7 @@ public class BusinessSession extends LinkedSession
   {
     LOG.a((Object) ("refreshAuthentication()::mBusinessId=" + this.businessId));
     synchronized (lock) {
-      AuthResult res = evernoteClient.refreshAuthentication(owner.getAuthToken());
+      AuthenticationResult res = evernoteClient.refreshAuthentication(owner.getAuthToken());
       // Expiry is stored as a duration, the server's expiration minus the server's current time,
       // so the device clock does not matter.
       setAuthExpiry(res.getExpiration() - res.getCurrentTime());
@@ -100,7 +100,7 @@ public class BusinessSession extends LinkedSession
   }
 
   public final LinkedNotebook createNotebook3(Notebook notebook)
-    throws ThriftHeaderException
+    throws TException
   {
     LOG.a((Object) new StringBuilder().append("createNotebook()").append(notebook.getName()).toString());
     ResultHolder nsr = null;
@@ -122,7 +122,7 @@ public class BusinessSession extends LinkedSession
       linkNotebook.setShareKey(sharedNotebook.getShareKey());
       linkNotebook.setShareName(shareNb.getName());
       linkNotebook.setStack(nbName);
-      ServerUser su = getUserStore();
+      User su = getUserStore();
       LOG.a((Object) new StringBuilder().append("createNotebook()::").append(su.getUsername()).append("::shardId =").append(su.getShardId()).toString());
 
       linkNotebook.setUsername(su.getUsername());
@@ -184,7 +184,7 @@ public class BusinessSession extends LinkedSession
   @Override
   public final void createNote(String title, List<String> tagNames, String nbguid, String contentStr)
   {
-    NoteRequest rq = new NoteRequest();
+    NoteCreateSpec rq = new NoteCreateSpec();
     rq.setTitle(title);
     rq.setTagNames(tagNames);
     rq.setResources(null);
@@ -198,7 +198,7 @@ public class BusinessSession extends LinkedSession
   @Override
   public final void updateSharePrivilege(int sharedNotebookId, int priv)
   {
-    SharedNotebookUpdate update = new SharedNotebookUpdate();
+    SharedNotebookPrivileges update = new SharedNotebookPrivileges();
     // 2 grants manage and modify, 1 grants modify only, and any other value grants neither.
     if (priv == 2) {
       update.setManageAllowed(true);

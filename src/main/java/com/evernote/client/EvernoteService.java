@@ -25,10 +25,9 @@ import com.evernote.edam.error.EdamErrorCode;
 import com.evernote.edam.error.EdamNotFoundException;
 import com.evernote.edam.error.SystemException;
 import com.evernote.edam.error.UserException;
-import com.evernote.edam.type.ServerUser;
-import com.evernote.edam.userstore.AuthSession;
+import com.evernote.edam.type.User;
+import com.evernote.edam.userstore.ClientFactory;
 import com.evernote.edam.userstore.BootstrapProfile;
-import com.evernote.edam.userstore.BootstrapProfiles;
 import com.evernote.enml.EnmlUtil;
 import com.evernote.enml.ResourceRef;
 import com.evernote.logging.LoggerFactory;
@@ -50,7 +49,7 @@ import com.evernote.publicinterface.Resources2;
 import com.evernote.publicinterface.ShortcutUris;
 import com.evernote.publicinterface.TagUris;
 import com.evernote.search.SearchIndexManager;
-import com.evernote.thrift.SyncException;
+import com.evernote.thrift.TException;
 import com.evernote.thrift.transport.TTransportException;
 import com.evernote.ui.helper.SyncStateManager;
 import com.evernote.ui.helper.UiHelper;
@@ -91,7 +90,7 @@ import org.json.JSONObject;
  * reports results through broadcasts. It also holds the one shared session for the active account.
  */
 public class EvernoteService extends IntentService {
-  static final Logger logger = LoggerFactory.getLogger(EvernoteService.class.getSimpleName());
+  static final org.a.a.m logger = LoggerFactory.getLogger(EvernoteService.class.getSimpleName());
   /**
    * One session shared by the whole process. Reads and writes go through synchronized static
    * methods, except logOut2 and the login paths, which use it directly.
@@ -787,7 +786,7 @@ public class EvernoteService extends IntentService {
 
     // display toast
 
-    MoveNoteTask moveTask = new MoveNoteTask(this, noteTitle, destinationNotebookName);
+    NoteMovedToastTask moveTask = new NoteMovedToastTask(this, noteTitle, destinationNotebookName);
     handler.post(moveTask);
   }
 
@@ -964,7 +963,7 @@ public class EvernoteService extends IntentService {
       a_2.a().a("Login", "failure", e.toString(), 0);
       errMessage = context.getString(R.string.sign_in_issue);
     }
-    catch(SyncException syncex) {
+    catch(TException syncex) {
       logger.error("initSession()::TException", syncex);
       a_2.a().a("Login", "failure", syncex.toString(), 0);
       errMessage = context.getString(R.string.sign_in_issue);
@@ -1186,7 +1185,7 @@ public class EvernoteService extends IntentService {
         try {
           String serviceHost = null;
 
-          BootstrapProfiles info = bootstrapInfo.getInfo();
+          com.evernote.edam.userstore.BootstrapInfo info = bootstrapInfo.getInfo();
           if(info != null) {
             List<BootstrapProfile> profiles = info.getProfiles();
             boolean hasProfiles = profiles != null && profiles.size() > 0;
@@ -1238,7 +1237,7 @@ public class EvernoteService extends IntentService {
   private boolean refreshBootstrapInfo() {
     boolean bootstrapUpdated;
     try {
-      BootstrapManager.refreshBootstrapProfile(this, AccountManager2.getInstance().getActiveAccount());
+      BootstrapManager.updateBootstrapInfoForAccount2(this, AccountManager2.getInstance().getActiveAccount());
       SharedPreferences.Editor editor = PrefUtils.getPrefs(this).edit();
       editor.remove("version_supported");
       PrefUtils.applyEdits(editor);
@@ -1515,7 +1514,7 @@ public class EvernoteService extends IntentService {
    * set twice, and the value from the user info wins.
    */
   private static void copySessionToAccount(EvernoteSession session, AccountInfo accountInfo) {
-    ServerUser serverUser = session.getUserStore();
+    User serverUser = session.getUserStore();
     accountInfo.setNoteStoreUrl(session.serviceUrl);
     accountInfo.setWebPrefixUrl(session.baseUrl);
     accountInfo.setUsername(serverUser.getUsername());
@@ -1685,7 +1684,7 @@ public class EvernoteService extends IntentService {
     SharedPreferences settings = PrefUtils.getPrefs(getApplicationContext());
     AccountInfo accountInfo;
     try {
-      ServerUser serverUser = session.getUserStore();
+      User serverUser = session.getUserStore();
       accountInfo = new AccountInfo(getApplicationContext(), serverUser.getId());
       copySessionToAccount(session, accountInfo);
     }
@@ -1747,7 +1746,7 @@ public class EvernoteService extends IntentService {
       }
       return;
     }
-    catch(SyncException syncex) {
+    catch(TException syncex) {
       logger.error("completeTwoFactor()::TException", syncex);
       a_2.a().a("Login", "failure", syncex.toString(), 0);
       errMessage = context.getString(R.string.sign_in_issue);
@@ -1888,7 +1887,7 @@ public class EvernoteService extends IntentService {
     SyncService.disableSync2(this, true);
 
     try {
-      AuthSession authSession = session.getAuthSession();
+      ClientFactory authSession = session.getEvernoteClient();
       String authenticationToken = session.getAuthToken();
       Thread revokeSessionThread = new Thread(new RevokeLongSessionTask(this, authSession, authenticationToken));
       revokeSessionThread.start();
@@ -2075,7 +2074,7 @@ public class EvernoteService extends IntentService {
           }
         }
 
-        String filePath = EvernoteProvider.getNoteFilePath(accountInfo.userId, noteGuid, isLinked, false);
+        String filePath = EvernoteProvider.getNoteContentPath(accountInfo.userId, noteGuid, isLinked, false);
         File tempFile = new File(filePath + ".temp");
 
         Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile)), 1024);
@@ -2496,5 +2495,15 @@ public class EvernoteService extends IntentService {
   @SuppressWarnings("unchecked")
   private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
     throw (T) thrown;
+  }
+
+  // ---- names other classes use
+  public static EvernoteSession getSession(Context context, AccountInfo accountInfo) {
+    return getSession2(context, accountInfo);
+  }
+
+  public static boolean updateNoteTags(String noteGuid, String linkedNotebookGuid, List<String> oldTags,
+      List<String> newTags, ContentResolver resolver) {
+    return updateNoteTags2(noteGuid, linkedNotebookGuid, oldTags, newTags, resolver);
   }
 }

@@ -81,7 +81,7 @@ public class EvernoteSession extends BaseSession {
         final String deviceDescription = "Android-" + Build.BRAND + "-"
                 + Build.MODEL;
         log.a((Object) "EvernoteSession::creation with userid and password");
-        final com.evernote.e.g.a_2 result = ExportedNameToastTask.authenticate(userName, password, consumerKey,
+        final com.evernote.edam.userstore.AuthenticationResult result = evernoteClient.authenticate(userName, password, consumerKey,
                 consumerSecret, deviceIdentifier, deviceDescription);
         // With a second factor pending, only the expiry, the two-factor token and the interim auth
         // token are kept; userStore, serviceUrl and baseUrl stay unset until buildResourceAltUrl
@@ -112,7 +112,7 @@ public class EvernoteSession extends BaseSession {
         synchronized (lock) {
             // Holding lock keeps getAuthToken callers from reading a token while the expiry and
             // user store are being replaced.
-            final com.evernote.e.g.a_2 result = ExportedNameToastTask.refreshAuthentication(getAuthToken());
+            final com.evernote.edam.userstore.AuthenticationResult result = evernoteClient.refreshAuthentication(getAuthToken());
             setAuthExpiry(result.c() - result.a());
             refreshUserStore();
         }
@@ -128,7 +128,7 @@ public class EvernoteSession extends BaseSession {
         final String deviceDescription = "Android-" + Build.BRAND + "-"
                 + Build.MODEL;
         log.a((Object) "EvernoteSession::completingTwoFactorAuth");
-        final com.evernote.e.g.a_2 result = ExportedNameToastTask.completeTwoFactorAuthentication(authToken, authCode,
+        final com.evernote.edam.userstore.AuthenticationResult result = evernoteClient.completeTwoFactorAuthentication(authToken, authCode,
                 deviceIdentifier, deviceDescription);
         // Cleared before the result is applied, so if any later step throws, the pending flag is
         // already false.
@@ -203,7 +203,7 @@ public class EvernoteSession extends BaseSession {
         log.a((Object) "getBusinessSession()");
         // The user store is read before the lock is taken, so the business check uses that
         // snapshot.
-        com.evernote.e.f.a_2 businessInfo = getUserStore().i();
+        com.evernote.edam.type.BusinessInfo businessInfo = getUserStore().i();
         synchronized (businessSessionLock) {
             if (!businessInfo.i()) {
                 businessSession = null;
@@ -225,10 +225,10 @@ public class EvernoteSession extends BaseSession {
     /**
      * get the session for a linked notebook, using the business session where it applies
      */
-    public final LinkedSession getLinkedNotebookSession2(Context context, com.evernote.e.f.h linkedNotebook) {
+    public final LinkedSession getLinkedNotebookSession2(Context context, com.evernote.edam.type.LinkedNotebook linkedNotebook) {
         LinkedSession linkedSession;
         synchronized (linkedSessionLock) {
-            com.evernote.e.f.a_2 businessInfo = getUserStore().i();
+            com.evernote.edam.type.BusinessInfo businessInfo = getUserStore().i();
             // A notebook that belongs to the user's own business is served by the business
             // session; others fall back to the per-notebook cache.
             if (businessInfo.i() && businessInfo.h() == linkedNotebook.l()) {
@@ -266,7 +266,7 @@ public class EvernoteSession extends BaseSession {
     protected final void onAuthRefreshed() {
         // Copies the fresh user details into the stored account record; nothing is written when no
         // account matches accountIndex.
-        final com.evernote.e.f.ae user = this.getUserStore();
+        final com.evernote.edam.type.User user = this.getUserStore();
         this.cachedToken = user.g();
         log.a((Object) ("userInfoUpdated() noteStoreUrl=" + serviceUrl + " webPrefixUrl=" + baseUrl));
         AccountInfo info = AccountManager2.getInstance().getAccountById(accountIndex);
@@ -306,7 +306,7 @@ public class EvernoteSession extends BaseSession {
                 + "&redirect=" + Uri.encode("/business/BusinessNotebooks.action?layout=android_" + layout);
     }
 
-    public final com.evernote.e.f.l getPublicNotebook2(String userName, String notebookUri) {
+    public final com.evernote.edam.type.Notebook getPublicNotebook2(String userName, String notebookUri) {
         log.a((Object) ("getPublicNotebook()::publicNBUserName=" + userName + "::publicNBUri=" + notebookUri));
         File tempPath = null;
         try {
@@ -318,7 +318,7 @@ public class EvernoteSession extends BaseSession {
         }
         ResultHolder holder = null;
         try {
-            com.evernote.e.g.e pubNbAuth = ExportedNameToastTask.getPublicUserInfo(userName);
+            com.evernote.edam.userstore.PublicUserInfo pubNbAuth = evernoteClient.getPublicUserInfo(userName);
             holder = new ResultHolder(HashUtil.createNoteStoreClient(host, userAgent, pubNbAuth.b(), tempPath));
             // The holder is flushed in finally, so the connection is released even if the lookup
             // throws.
@@ -342,17 +342,17 @@ public class EvernoteSession extends BaseSession {
         }
         // This holder is never flushed in this method.
         ResultHolder holder = new ResultHolder(HashUtil.createNoteStoreClient(host, userAgent, shardId, tempPath));
-        com.evernote.e.e.f noteStore = holder.getResult();
+        com.evernote.edam.notestore.NoteStoreClient noteStore = holder.getResult();
         // Exchanges the share key plus the user's token for a token scoped to the shared notebook,
         // which is used for the calls below.
-        final com.evernote.e.g.a_2 result = noteStore.e(shareKey, getAuthToken());
+        final com.evernote.edam.userstore.AuthenticationResult result = noteStore.e(shareKey, getAuthToken());
         String authToken = result.b();
-        com.evernote.e.g.e pubNbAuth = result.e();
-        com.evernote.e.f.h l = new com.evernote.e.f.h();
+        com.evernote.edam.userstore.PublicUserInfo pubNbAuth = result.e();
+        com.evernote.edam.type.LinkedNotebook l = new com.evernote.edam.type.LinkedNotebook();
         l.c(shardId);
         l.b(pubNbAuth.c());
         LinkedNotebookInfo info = new LinkedNotebookInfo(l);
-        com.evernote.e.f.y sharedNotebook = noteStore.d(authToken);
+        com.evernote.edam.type.SharedNotebook sharedNotebook = noteStore.d(authToken);
         info.sharedNotebook = sharedNotebook;
         log.a((Object) ("getLinkedNotebookInfo()::sharedNotebook: " + sharedNotebook));
         // With no shared notebook found, the result carries only the shard id and the b() value
@@ -360,7 +360,7 @@ public class EvernoteSession extends BaseSession {
         if (sharedNotebook != null) {
             l.f(sharedNotebook.b());
             l.d(sharedNotebook.c());
-            com.evernote.e.f.l notebook = noteStore.a(result.b(),
+            com.evernote.edam.type.Notebook notebook = noteStore.a(result.b(),
                     sharedNotebook.b());
             info.notebook = notebook;
             if (notebook != null) {
@@ -371,11 +371,11 @@ public class EvernoteSession extends BaseSession {
         return info;
     }
 
-    public final com.evernote.e.f.h linkSharedNotebook2(com.evernote.e.f.h l) {
+    public final com.evernote.edam.type.LinkedNotebook linkSharedNotebook2(com.evernote.edam.type.LinkedNotebook l) {
         log.a((Object) ("linkSharedNotebook()::" + l.a()));
         ResultHolder holder = getSyncConnection();
         try {
-            com.evernote.e.e.f noteStore = holder.getResult();
+            com.evernote.edam.notestore.NoteStoreClient noteStore = holder.getResult();
             log.a((Object) ("Linking shared notebook: " + l));
             if (noteStore != null) {
                 // Returns the linked notebook as the service sends it back, or null when there is
@@ -388,15 +388,15 @@ public class EvernoteSession extends BaseSession {
         }
     }
 
-    public final boolean isNotebookLinked(com.evernote.e.f.h linkedNotebook) {
-        com.evernote.e.e.f noteStore = getSyncConnection().getResult();
+    public final boolean isNotebookLinked(com.evernote.edam.type.LinkedNotebook linkedNotebook) {
+        com.evernote.edam.notestore.NoteStoreClient noteStore = getSyncConnection().getResult();
         log.a((Object) ("isNotebookLinked: " + linkedNotebook));
         if (noteStore == null || linkedNotebook == null) {
             return false;
         }
         String linkedNotebookGuid = linkedNotebook.d();
         // Two entries match only when both guids are non-null and equal.
-        for (com.evernote.e.f.h next : noteStore.c(getAuthToken())) {
+        for (com.evernote.edam.type.LinkedNotebook next : noteStore.c(getAuthToken())) {
             if (next != null) {
                 String nextNotebookGuid = next.d();
                 if (!(nextNotebookGuid == null || linkedNotebookGuid == null)) {
@@ -414,7 +414,7 @@ public class EvernoteSession extends BaseSession {
 
     public final int unlinkNotebook(String l) {
         log.a((Object) ("unlinkLinkedNotebook()::" + l));
-        com.evernote.e.e.f noteStore = getSyncConnection().getResult();
+        com.evernote.edam.notestore.NoteStoreClient noteStore = getSyncConnection().getResult();
         if (noteStore != null) {
             log.a((Object) ("Unlinking shared notebook: " + l));
             return noteStore.d(getAuthToken(), l);
@@ -429,5 +429,22 @@ public class EvernoteSession extends BaseSession {
 
     public final String getTwoFactorToken() {
         return twoFactorToken;
+    }
+
+    // ---- names other classes use
+    public final com.evernote.edam.type.LinkedNotebook linkSharedNotebook(com.evernote.edam.type.LinkedNotebook l) {
+        return linkSharedNotebook2(l);
+    }
+
+    public final LinkedNotebookInfo getLinkedNotebookInfo(String shardId, String shareKey) {
+        return getLinkedNotebookInfo2(shardId, shareKey);
+    }
+
+    public final LinkedSession getLinkedNotebookSession(Context context, com.evernote.edam.type.LinkedNotebook linkedNotebook) {
+        return getLinkedNotebookSession2(context, linkedNotebook);
+    }
+
+    public final void sendUpsellEmail(AccountInfo info) {
+        sendDesktopUpsell(info);
     }
 }

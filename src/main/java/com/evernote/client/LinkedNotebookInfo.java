@@ -9,12 +9,12 @@ public final class LinkedNotebookInfo {
     /**
      * Filled only when the service returns them; they may be null.
      */
-    public com.evernote.e.f.y sharedNotebook;
-    public com.evernote.e.f.l notebook;
+    public com.evernote.edam.type.SharedNotebook sharedNotebook;
+    public com.evernote.edam.type.Notebook notebook;
     public String name;
-    public com.evernote.e.f.h linkedNotebook;
+    public com.evernote.edam.type.LinkedNotebook linkedNotebook;
 
-    public LinkedNotebookInfo(com.evernote.e.f.h linkedNotebook) {
+    public LinkedNotebookInfo(com.evernote.edam.type.LinkedNotebook linkedNotebook) {
         this.linkedNotebook = linkedNotebook;
     }
 

@@ -17,11 +17,11 @@ import java.util.List;
  */
 public class LinkedSession extends BaseSession {
     private static final org.a.a.m log = LoggerFactory.getLogger(LinkedSession.class.getSimpleName());
-    private com.evernote.e.f.h linkedNotebook;
+    private com.evernote.edam.type.LinkedNotebook linkedNotebook;
     protected EvernoteSession owner;
     protected Context context;
 
-    public LinkedSession(Context context, com.evernote.e.f.h linkedNotebook, EvernoteSession owner) {
+    public LinkedSession(Context context, com.evernote.edam.type.LinkedNotebook linkedNotebook, EvernoteSession owner) {
         super(owner.getHost(), owner.getUserAgent());
         this.linkedNotebook = linkedNotebook;
         this.owner = owner;
@@ -52,7 +52,7 @@ public class LinkedSession extends BaseSession {
                     holder = getSyncConnection();
                     // The notebook's d() value and the owner's token are traded for a token for
                     // this notebook.
-                    final com.evernote.e.g.a_2 result = holder.getResult().e(this.linkedNotebook.d(), owner.getAuthToken());
+                    final com.evernote.edam.userstore.AuthenticationResult result = holder.getResult().e(this.linkedNotebook.d(), owner.getAuthToken());
                     setAuthExpiry(result.c() - result.a());
                     this.userStore = result.d();
                     this.serviceUrl = result.f();
@@ -66,7 +66,7 @@ public class LinkedSession extends BaseSession {
                 }
             } else if (TextUtils.isEmpty(this.linkedNotebook.f())) {
                 log.a((Object) "share key is null, throwing an exception");
-                throw new com.evernote.e.c.d();
+                throw new com.evernote.edam.error.UserException();
             }
         }
     }
@@ -85,8 +85,8 @@ public class LinkedSession extends BaseSession {
     public void createNote(String noteGuid, List<String> tagIds, String linkedNotebookGuid, String updateSequenceNumber) {
         // The note is read from the local linked-notes table and created in the owner's store with
         // the owner's token; it may be null if the note is not found.
-        com.evernote.e.f.i note = getLinkedNote(noteGuid, linkedNotebook.g());
-        com.evernote.e.e.b noteCreateSpec = new com.evernote.e.e.b();
+        com.evernote.edam.type.Note note = getLinkedNote(noteGuid, linkedNotebook.g());
+        com.evernote.edam.notestore.NoteCreateSpec noteCreateSpec = new com.evernote.edam.notestore.NoteCreateSpec();
         noteCreateSpec.a(note);
         noteCreateSpec.a(tagIds);
         noteCreateSpec.b((List) null);
@@ -95,7 +95,7 @@ public class LinkedSession extends BaseSession {
         owner.getSyncConnection().getResult().a(owner.getAuthToken(), noteCreateSpec);
     }
 
-    private com.evernote.e.f.i getLinkedNote(String noteGuid, String linkedNotebookGuid) {
+    private com.evernote.edam.type.Note getLinkedNote(String noteGuid, String linkedNotebookGuid) {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(
@@ -130,17 +130,17 @@ public class LinkedSession extends BaseSession {
     }
 
     @Override
-    public LinkedNotebookInfo getHook(com.evernote.e.f.h linkedNotebook) {
+    public LinkedNotebookInfo getHook(com.evernote.edam.type.LinkedNotebook linkedNotebook) {
         LinkedNotebookInfo result = null;
         ResultHolder holder = null;
         try {
             holder = getSyncConnection();
-            com.evernote.e.e.f noteStore = holder.getResult();
-            com.evernote.e.f.y sharedNotebook = noteStore.d(getAuthToken());
+            com.evernote.edam.notestore.NoteStoreClient noteStore = holder.getResult();
+            com.evernote.edam.type.SharedNotebook sharedNotebook = noteStore.d(getAuthToken());
             result = new LinkedNotebookInfo(linkedNotebook);
             result.sharedNotebook = sharedNotebook;
             // Throws if the shared notebook comes back null.
-            com.evernote.e.f.l notebook = noteStore.a(getAuthToken(), sharedNotebook.b());
+            com.evernote.edam.type.Notebook notebook = noteStore.a(getAuthToken(), sharedNotebook.b());
             result.notebook = notebook;
             return result;
         } finally {
@@ -154,7 +154,7 @@ public class LinkedSession extends BaseSession {
      * update a shared notebook access privilege
      */
     public void updateSharePrivilege(int shareId, int privilege) {
-        com.evernote.e.f.ab privileges = new com.evernote.e.f.ab();
+        com.evernote.edam.type.SharedNotebookPrivileges privileges = new com.evernote.edam.type.SharedNotebookPrivileges();
         // Privileges 1 and 2 both set b(true); any other value clears it.
         if (privilege == 2) {
             privileges.b(true);

@@ -18,9 +18,9 @@ import com.evernote.logging.LoggerFactory;
 import com.evernote.note.composer.DraftHelper;
 import com.evernote.note.composer.NoteEditor;
 import com.evernote.note.composer.NoteLockManager;
-import com.evernote.provider.NoteCacheHelper;
+import com.evernote.provider.EvernoteCacheManager;
 import com.evernote.publicinterface.EvernoteContract;
-import com.evernote.publicinterface.GuidMappings;
+import com.evernote.publicinterface.GuidUpdates;
 import com.evernote.publicinterface.LinkedNoteAttrData;
 import com.evernote.publicinterface.LinkedNoteTags;
 import com.evernote.publicinterface.LinkedNotes;
@@ -67,15 +67,15 @@ public class NoteSync {
     private NoteSync() {
     }
 
-    public static void addNote2(Context context, com.evernote.e.f.i note, EvernoteSession session,
+    public static void addNote2(Context context, com.evernote.edam.type.Note note, EvernoteSession session,
                                 ResultHolder resultHolder) {
         LOG.a(("addNote()::" + note.a()));
-        List<com.evernote.e.f.i> list = new ArrayList<com.evernote.e.f.i>(1);
+        List<com.evernote.edam.type.Note> list = new ArrayList<com.evernote.edam.type.Note>(1);
         list.add(note);
         addNotes2(context, list, session, resultHolder, true);
     }
 
-    public static void addNotes2(Context context, Collection<com.evernote.e.f.i> notes, EvernoteSession session,
+    public static void addNotes2(Context context, Collection<com.evernote.edam.type.Note> notes, EvernoteSession session,
                                  ResultHolder resultHolder, boolean cached) {
         if (notes == null) {
             return;
@@ -91,7 +91,7 @@ public class NoteSync {
         ArrayList<ContentValues> noteTagValueList = new ArrayList<ContentValues>();
         ArrayList<ContentValues> snippetValueList = new ArrayList<ContentValues>();
 
-        for (com.evernote.e.f.i note : notes) {
+        for (com.evernote.edam.type.Note note : notes) {
             collectNoteValues(context, note, session, resultHolder, noteValueList, noteAttrDataValueList,
                     noteAttrClassificationDataValueList, noteTagValueList, resourceValueList,
                     resourceAppDataValueList, cached);
@@ -103,8 +103,8 @@ public class NoteSync {
             UiHelper.bulkInsert(context, resourceAppDataValueList, false, ResourceAppData.CONTENT_URI);
             UiHelper.bulkInsert(context, noteValueList, false, Notes.notesUri);
 
-            List<com.evernote.e.f.u> listCheckNull = note.m();
-            Iterator<com.evernote.e.f.u> resIteratorCheckNull = null;
+            List<com.evernote.edam.type.Resource> listCheckNull = note.m();
+            Iterator<com.evernote.edam.type.Resource> resIteratorCheckNull = null;
             if (listCheckNull == null) {
                 resIteratorCheckNull = null;
             } else {
@@ -133,7 +133,7 @@ public class NoteSync {
         UiHelper.bulkInsert(context, noteValueList, true, Notes.notesUri);
         UiHelper.bulkInsert(context, snippetValueList, true, SnippetUris.snippets);
 
-        for (com.evernote.e.f.i note : notes) {
+        for (com.evernote.edam.type.Note note : notes) {
             if (note.i()) {
                 ContentClassHandler uiInterface = ContentClassHandler.forContentClass(note.n().x());
                 if (uiInterface != null) {
@@ -146,7 +146,7 @@ public class NoteSync {
     /*
      * Applies the server versions of notes to the local database; notes not stored yet are added.
      * */
-    public static void updateNotes2(Context context, AccountInfo accountInfo, Collection<com.evernote.e.f.i> notes,
+    public static void updateNotes2(Context context, AccountInfo accountInfo, Collection<com.evernote.edam.type.Note> notes,
                                     EvernoteSession session, ResultHolder resultHolder) {
         if (notes == null) {
             return;
@@ -154,7 +154,7 @@ public class NoteSync {
 
         LOG.a(("updateNotes()::updating notes::" + notes.size()));
 
-        ArrayList<com.evernote.e.f.i> addNotes = new ArrayList<com.evernote.e.f.i>();
+        ArrayList<com.evernote.edam.type.Note> addNotes = new ArrayList<com.evernote.edam.type.Note>();
 
         ContentResolver cr = context.getContentResolver();
         // limit=1 is enough because a lookup by guid should match at most one row.
@@ -162,7 +162,7 @@ public class NoteSync {
                 .appendQueryParameter("limit", "1").build();
 
         Cursor cursor = null;
-        for (com.evernote.e.f.i note : notes) {
+        for (com.evernote.edam.type.Note note : notes) {
             try {
                 cursor = cr.query(uri, NOTE_PROJECTION, "guid=?", new String[]{note.a()},
                         null);
@@ -194,7 +194,7 @@ public class NoteSync {
                     long dueDate = cursor.getLong(9);
                     long completeDate = cursor.getLong(11);
 
-                    com.evernote.e.f.j attrs = note.n();
+                    com.evernote.edam.type.NoteAttributes attrs = note.n();
 
                     String guid = note.a();
 
@@ -326,7 +326,7 @@ public class NoteSync {
 
                             // The cached content and both search index entries are dropped, so the
                             // server content is reloaded and reindexed.
-                            NoteCacheHelper.invalidate(accountInfo, guid, false);
+                            EvernoteCacheManager.deleteNoteFiles(accountInfo, guid, false);
                             SearchIndexHelper.invalidate(context, note.a(), "enml", null);
                             SearchIndexHelper.invalidate(context, note.a(), "meta", null);
 
@@ -344,7 +344,7 @@ public class NoteSync {
                                 LOG.a(("Not cached"));
                                 updateNote2(context, guid, note,
                                         false, locationChanged, true, session, resultHolder);
-                                NoteCacheHelper.invalidate(accountInfo, guid, false);
+                                EvernoteCacheManager.deleteNoteFiles(accountInfo, guid, false);
                             }
                         }
                     } finally {
@@ -392,7 +392,7 @@ public class NoteSync {
     /*
     * update the note's content based on the updated note object
     * */
-    public static void updateNote2(Context context, String guid, com.evernote.e.f.i note, boolean cached,
+    public static void updateNote2(Context context, String guid, com.evernote.edam.type.Note note, boolean cached,
                                    boolean updateLocation, boolean updatedFromServer, EvernoteSession session,
                                    ResultHolder resultHolder) {
         LOG.a(("updateNote()::updating notes::" + note.a() + "::updatedFromServer=" +
@@ -483,7 +483,7 @@ public class NoteSync {
         }
     }
 
-    private static void replaceNote2(Context context, String guid, com.evernote.e.f.i note, boolean cached,
+    private static void replaceNote2(Context context, String guid, com.evernote.edam.type.Note note, boolean cached,
                                      boolean updateLocation, EvernoteSession session,
                                      ResultHolder resultHolder) {
         LOG.a(("replaceNote()::updating notes::" + note.a()));
@@ -579,7 +579,7 @@ public class NoteSync {
             "content_length", "latitude", "longitude", "cached", "updated", "usn", "notebook_guid",
             "task_due_date", "task_date", "task_complete_date", "content_class", "updated",};
 
-    private static void collectNoteValues(Context context, com.evernote.e.f.i note, EvernoteSession session,
+    private static void collectNoteValues(Context context, com.evernote.edam.type.Note note, EvernoteSession session,
                                           ResultHolder resultHolder, ArrayList<ContentValues> noteValueList,
                                           ArrayList<ContentValues> noteAttrDataValueList,
                                           ArrayList<ContentValues> noteAttrClassificationDataValueList,
@@ -593,7 +593,7 @@ public class NoteSync {
         noteValues.put("dirty", Boolean.valueOf(false));
         noteValueList.add(noteValues);
 
-        com.evernote.e.f.j attrs = note.n();
+        com.evernote.edam.type.NoteAttributes attrs = note.n();
 
         // A set, uncompleted reminder with a due date raises the due-date signal. Without a due
         // date, it raises only the general reminders signal.
@@ -613,12 +613,12 @@ public class NoteSync {
         addResourceValues(note.m(), resourceValueList, resourceAppDataValueList);
     }
 
-    private static void addNoteAppDataValues(com.evernote.e.f.i note, ArrayList<ContentValues> noteAttrDataValueList,
+    private static void addNoteAppDataValues(com.evernote.edam.type.Note note, ArrayList<ContentValues> noteAttrDataValueList,
                                              EvernoteSession session,
                                              ResultHolder resultHolder, boolean cached) {
         Set<String> appDataKeySet = null;
         try {
-            com.evernote.e.f.g appData = note.n().A();
+            com.evernote.edam.type.LazyMap appData = note.n().A();
             if (appData == null) {
                 return;
             }
@@ -642,7 +642,7 @@ public class NoteSync {
             if (cached) {
                 // This makes one remote call per key.
                 attrValues.put("value",
-                        resultHolder.getNoteStore().a(session.getAuthToken(),
+                        resultHolder.getResult().a(session.getAuthToken(),
                                 note.a(), key));
             }
             attrValues.put("map_type", "a_data");
@@ -650,7 +650,7 @@ public class NoteSync {
         }
     }
 
-    private static void addNoteClassificationValues(com.evernote.e.f.i note,
+    private static void addNoteClassificationValues(com.evernote.edam.type.Note note,
                                                     ArrayList<ContentValues> attrClassifiactionValueList) {
         Set<String> appDataKeySet = null;
         Map<String, String> appData = null;
@@ -684,7 +684,7 @@ public class NoteSync {
         }
     }
 
-    private static void updateNoteAppDataValues2(Context context, String guid, com.evernote.e.f.i note,
+    private static void updateNoteAppDataValues2(Context context, String guid, com.evernote.edam.type.Note note,
                                                  EvernoteSession session, ResultHolder resultHolder,
                                                  boolean cached) {
         LOG.a(("updateNoteAppDataValues()"));
@@ -693,7 +693,7 @@ public class NoteSync {
         ContentValues values = new ContentValues();
         Set<String> noteAppDataKeySet = null;
         try {
-            com.evernote.e.f.g noteAppData = note.n().A();
+            com.evernote.edam.type.LazyMap noteAppData = note.n().A();
             if (noteAppData != null) {
                 noteAppDataKeySet = noteAppData.a();
             }
@@ -725,7 +725,7 @@ public class NoteSync {
                     values.clear();
 
                     if (cached) {
-                        String value = resultHolder.getNoteStore().a(session.getAuthToken(),
+                        String value = resultHolder.getResult().a(session.getAuthToken(),
                                 newNoteGuid, key);
                         values.put("value", value);
                         noteAttrAppDataMap.put(key, value);
@@ -752,7 +752,7 @@ public class NoteSync {
                     values.clear();
                     // replace the data
                     if (cached) {
-                        String value = resultHolder.getNoteStore().a(session.getAuthToken(),
+                        String value = resultHolder.getResult().a(session.getAuthToken(),
                                 newNoteGuid, key);
                         values.put("value", value);
                         noteAttrAppDataMap.put(key, value);
@@ -784,7 +784,7 @@ public class NoteSync {
     }
 
     private static void updateNoteClassificationValues(Context context, String guid,
-                                                       com.evernote.e.f.i note) {
+                                                       com.evernote.edam.type.Note note) {
         ContentResolver cr = context.getContentResolver();
         String newNoteGuid = note.a();
         ContentValues values = new ContentValues();
@@ -844,7 +844,7 @@ public class NoteSync {
         }
     }
 
-    private static void addNoteTagValues(com.evernote.e.f.i note, ArrayList<ContentValues> noteTagValueList) {
+    private static void addNoteTagValues(com.evernote.edam.type.Note note, ArrayList<ContentValues> noteTagValueList) {
         List<String> tagGuids = note.l();
         if ((tagGuids == null) || (tagGuids.size() == 0)) {
             return;
@@ -860,7 +860,7 @@ public class NoteSync {
         }
     }
 
-    private static void updateNoteShortcuts(Context context, String guid, com.evernote.e.f.i note) {
+    private static void updateNoteShortcuts(Context context, String guid, com.evernote.edam.type.Note note) {
         ContentResolver cr = context.getContentResolver();
 
         ContentValues values = new ContentValues();
@@ -874,18 +874,18 @@ public class NoteSync {
         if (ret > 0) {
             AccountManager2 accountManager = AccountManager2.getInstance();
             if (accountManager != null) {
-                AccountInfo account = accountManager.getAccount();
+                AccountInfo account = accountManager.getActiveAccount();
                 if (account != null) {
-                    account.setShortcutsUpdatedTime(System.currentTimeMillis());
+                    account.setShortcutsLastLocalUpdatedTime(System.currentTimeMillis());
                     LOG.a("shortcuts modified due to note guid changed, notifying ui...");
-                    Evernote.setShortcutsChanged(context, true);
+                    Evernote.loadNotebookCache(context, true);
                     context.sendBroadcast(new Intent("com.evernote.action.SHORTCUTS_UPDATED"));
                 }
             }
         }
     }
 
-    private static void updateNoteTags(Context context, String guid, com.evernote.e.f.i note) {
+    private static void updateNoteTags(Context context, String guid, com.evernote.edam.type.Note note) {
         ContentResolver cr = context.getContentResolver();
         String newNoteGuid = note.a();
         ContentValues noteTagValues = new ContentValues();
@@ -957,11 +957,11 @@ public class NoteSync {
 
     }
 
-    private static void addResourceAppDataValues(com.evernote.e.f.u r,
+    private static void addResourceAppDataValues(com.evernote.edam.type.Resource r,
                                                  ArrayList<ContentValues> resAppDataValueList) {
         Set<String> appDataKeySet = null;
         try {
-            com.evernote.e.f.g appData = r.h().n();
+            com.evernote.edam.type.LazyMap appData = r.h().n();
             if (appData == null) {
                 return;
             }
@@ -986,13 +986,13 @@ public class NoteSync {
         }
     }
 
-    private static void addResourceValues(Collection<com.evernote.e.f.u> resources,
+    private static void addResourceValues(Collection<com.evernote.edam.type.Resource> resources,
                                           ArrayList<ContentValues> resValueList,
                                           ArrayList<ContentValues> resAppDataValueList) {
         if ((resources == null) || (resources.size() == 0)) {
             return;
         }
-        for (com.evernote.e.f.u r : resources) {
+        for (com.evernote.edam.type.Resource r : resources) {
 
             ContentValues values = buildResourceValues(r);
             // New resource rows start as not dirty and uncached, so their data and recognition get
@@ -1008,7 +1008,7 @@ public class NoteSync {
     }
 
     private static void updateResourceAppData(Context context,
-                                              String guid, com.evernote.e.f.u res) {
+                                              String guid, com.evernote.edam.type.Resource res) {
         ContentResolver cr = context.getContentResolver();
         String newResGuid = res.a();
         ContentValues values = new ContentValues();
@@ -1016,7 +1016,7 @@ public class NoteSync {
 
         Set<String> resAppData = null;
         try {
-            com.evernote.e.f.g appData = res.h().n();
+            com.evernote.edam.type.LazyMap appData = res.h().n();
             if (appData != null) {
                 resAppData = appData.a();
             }
@@ -1069,7 +1069,7 @@ public class NoteSync {
     /*
      * Update a existing resource's content based on the updated resource object
      * */
-    public static void updateResource2(Context context, String guid, com.evernote.e.f.u resource) {
+    public static void updateResource2(Context context, String guid, com.evernote.edam.type.Resource resource) {
         Cursor c = null;
         try {
             c = context.getContentResolver().query(Uri.withAppendedPath(Resources2.CONTENT_URI, guid), new String[]{
@@ -1139,8 +1139,8 @@ public class NoteSync {
      * Removes from the map every resource that a new note also carries with an equal usn. Only
      * changed or unmatched entries remain for the caller.
      */
-    static void removeAlreadyManagedResources(Collection<com.evernote.e.f.i> newNotes,
-                                              Map<String, com.evernote.e.f.u> existingResources) {
+    static void removeAlreadyManagedResources(Collection<com.evernote.edam.type.Note> newNotes,
+                                              Map<String, com.evernote.edam.type.Resource> existingResources) {
         LOG.a(("removedAlreadyManagedResources()"));
 
         if ((existingResources == null) ||
@@ -1148,11 +1148,11 @@ public class NoteSync {
             return;
         }
 
-        for (com.evernote.e.f.i note : newNotes) {
-            Collection<com.evernote.e.f.u> noteResources = note.m();
+        for (com.evernote.edam.type.Note note : newNotes) {
+            Collection<com.evernote.edam.type.Resource> noteResources = note.m();
             if (noteResources != null) {
-                for (com.evernote.e.f.u resource : noteResources) {
-                    com.evernote.e.f.u existingResource = existingResources.get(resource.a());
+                for (com.evernote.edam.type.Resource resource : noteResources) {
+                    com.evernote.edam.type.Resource existingResource = existingResources.get(resource.a());
                     // a resource with a changed usn stays in the map
                     if ((existingResource != null) && (existingResource.i() == resource.i())) {
                         existingResources.remove(resource.a());
@@ -1163,22 +1163,22 @@ public class NoteSync {
     }
 
     private static void updateNoteResources2(Context context, String guid,
-                                             com.evernote.e.f.i updatedNote, boolean deleteNoLongerNeededResources) {
+                                             com.evernote.edam.type.Note updatedNote, boolean deleteNoLongerNeededResources) {
 
         LOG.a(("updateNoteResources()::deleteExistingRes=" + deleteNoLongerNeededResources));
 
-        List<com.evernote.e.f.u> newResourceList = updatedNote.m();
+        List<com.evernote.edam.type.Resource> newResourceList = updatedNote.m();
         // The local resources are keyed by the hex of their content hash, so a server resource
         // matches by content, not by guid. Two local resources with equal content collapse to one
         // entry.
         Map<String, Resource> resourceHashMap = getResourceMap(context, guid, false);
         if (newResourceList == null) {
-            newResourceList = new ArrayList<com.evernote.e.f.u>();
+            newResourceList = new ArrayList<com.evernote.edam.type.Resource>();
         }
 
         Map<String, Boolean> newGuids = new HashMap<String, Boolean>();
         boolean resourceMetaDataChanged = false;
-        for (com.evernote.e.f.u resource : newResourceList) {
+        for (com.evernote.edam.type.Resource resource : newResourceList) {
 
             // Counts distinct values stored as mime. More than one entry sets
             // has_multiple_mime_types.
@@ -1227,7 +1227,7 @@ public class NoteSync {
             values.put("mime_type", mimeType);
             values.put("usn", Integer.valueOf(0));
             values.put("note_guid", updatedNote.a());
-            NoteCacheHelper.deleteThumbnail(context, guid, false, AccountManager2.getInstance().getAccount());
+            EvernoteCacheManager.deleteThumbnail(context, guid, false, AccountManager2.getInstance().getActiveAccount());
 
         } else {
             int thumbnailUsn = ThumbnailUtil.getSnippetUsn(context, guid);
@@ -1259,12 +1259,12 @@ public class NoteSync {
 
                 } else if (mimeType.startsWith("video/")) {
                     values.put("usn", Integer.valueOf(updatedNote.j()));
-                    NoteCacheHelper.replaceThumbnail(context, guid, updatedNote.a(),
+                    EvernoteCacheManager.moveThumbnailData2(context, guid, updatedNote.a(),
                             false,
-                            AccountManager2.getInstance().getAccount());
+                            AccountManager2.getInstance().getActiveAccount());
                 } else {
-                    NoteCacheHelper.deleteThumbnail(context, guid, false,
-                            AccountManager2.getInstance().getAccount());
+                    EvernoteCacheManager.deleteThumbnail(context, guid, false,
+                            AccountManager2.getInstance().getActiveAccount());
                 }
             }
         }
@@ -1284,8 +1284,8 @@ public class NoteSync {
         }
     }
 
-    private static void addResource(Context context, com.evernote.e.f.u resource) {
-        ArrayList<com.evernote.e.f.u> resList = new ArrayList<com.evernote.e.f.u>(1);
+    private static void addResource(Context context, com.evernote.edam.type.Resource resource) {
+        ArrayList<com.evernote.edam.type.Resource> resList = new ArrayList<com.evernote.edam.type.Resource>(1);
         resList.add(resource);
 
         ArrayList<ContentValues> resourceValueList = new ArrayList<ContentValues>(1);
@@ -1297,7 +1297,7 @@ public class NoteSync {
         UiHelper.bulkInsert(context, resourceValueList, true, Resources2.CONTENT_URI);
     }
 
-    private static ContentValues buildNoteValues(com.evernote.e.f.i note, boolean cached, boolean findLocation) {
+    private static ContentValues buildNoteValues(com.evernote.edam.type.Note note, boolean cached, boolean findLocation) {
         ContentValues values = new ContentValues(32);
         values.put("guid", note.a());
         values.put("usn", Integer.valueOf(note.j()));
@@ -1310,7 +1310,7 @@ public class NoteSync {
         values.put("updated", Long.valueOf(note.g()));
         values.put("is_active", Boolean.valueOf(note.i()));
         values.put("cached", Boolean.valueOf(cached));
-        com.evernote.e.f.j attrs = note.n();
+        com.evernote.edam.type.NoteAttributes attrs = note.n();
 
         Double latitude = null;
         Double longitude = null;
@@ -1410,8 +1410,8 @@ public class NoteSync {
         return values;
     }
 
-    private static ContentValues buildLinkedNoteValues2(com.evernote.e.f.i note, boolean cached, String notebookGuid,
-                                                        com.evernote.e.f.n lns, boolean findLocation) {
+    private static ContentValues buildLinkedNoteValues2(com.evernote.edam.type.Note note, boolean cached, String notebookGuid,
+                                                        com.evernote.edam.type.NotebookRestrictions lns, boolean findLocation) {
         ContentValues values = new ContentValues();
         values.put("guid", note.a());
         values.put("usn", Integer.valueOf(note.j()));
@@ -1427,7 +1427,7 @@ public class NoteSync {
 
         values.put("linked_notebook_guid", notebookGuid);
 
-        com.evernote.e.f.j attrs = note.n();
+        com.evernote.edam.type.NoteAttributes attrs = note.n();
 
         values.put("author", attrs.i());
 
@@ -1535,7 +1535,7 @@ public class NoteSync {
         return values;
     }
 
-    private static ContentValues buildResourceValues(com.evernote.e.f.u r) {
+    private static ContentValues buildResourceValues(com.evernote.edam.type.Resource r) {
         ContentValues values = new ContentValues(25);
         values.put("guid", r.a());
         values.put("note_guid", r.b());
@@ -1567,7 +1567,7 @@ public class NoteSync {
             values.put("has_recognition", Integer.valueOf(0));
         }
         values.put("hash", r.c().a());
-        com.evernote.e.f.v attrs = r.h();
+        com.evernote.edam.type.ResourceAttributes attrs = r.h();
         if (attrs.i()) {
             values.put("altitude", Double.valueOf(attrs.h()));
         }
@@ -1588,7 +1588,7 @@ public class NoteSync {
         return values;
     }
 
-    private static ContentValues buildResourceValuesBasic(com.evernote.e.f.u r) {
+    private static ContentValues buildResourceValuesBasic(com.evernote.edam.type.Resource r) {
         ContentValues values = new ContentValues();
         values.put("guid", r.a());
         values.put("note_guid", r.b());
@@ -1601,7 +1601,7 @@ public class NoteSync {
         values.put("has_recognition", Boolean.valueOf(r.g()));
         values.put("length", Integer.valueOf(r.c().c()));
         values.put("hash", r.c().a());
-        com.evernote.e.f.v attrs = r.h();
+        com.evernote.edam.type.ResourceAttributes attrs = r.h();
         if (attrs.i()) {
             values.put("altitude", Double.valueOf(attrs.h()));
         }
@@ -1622,7 +1622,7 @@ public class NoteSync {
         return values;
     }
 
-    public static boolean noteContentEqual(com.evernote.e.f.i n, byte[] noteContentHash,
+    public static boolean noteContentEqual(com.evernote.edam.type.Note n, byte[] noteContentHash,
                                            long contentLength) {
         // A local row with no stored hash always counts as changed content. Callers then take the
         // "not equal" path: a draft copy when in conflict, or a cache invalidation otherwise.
@@ -1751,7 +1751,7 @@ public class NoteSync {
         values.put("old_guid", oldGuid);
         values.put("new_guid", newGuid);
         values.put("usn", Integer.valueOf(usn));
-        cr.insert(GuidMappings.CONTENT_URI, values);
+        cr.insert(GuidUpdates.CONTENT_URI, values);
     }
 
     private static List<String> getNoteTagGuids(Context context, String guid, boolean fromLinked) {
@@ -1842,9 +1842,9 @@ public class NoteSync {
         return resourceHashMap;
     }
 
-    public static void addLinkedNotes2(Context context, Collection<com.evernote.e.f.i> notes,
+    public static void addLinkedNotes2(Context context, Collection<com.evernote.edam.type.Note> notes,
                                        String notebookGuid, LinkedSession session,
-                                       com.evernote.e.f.n lns, boolean cached) {
+                                       com.evernote.edam.type.NotebookRestrictions lns, boolean cached) {
         if (notes == null) {
             return;
         }
@@ -1860,7 +1860,7 @@ public class NoteSync {
         ArrayList<ContentValues> linkedResAppDataValueList = new ArrayList<ContentValues>();
         ArrayList<ContentValues> snippetValueList = new ArrayList<ContentValues>();
 
-        for (com.evernote.e.f.i note : notes) {
+        for (com.evernote.edam.type.Note note : notes) {
             collectLinkedNoteValues(context, note, notebookGuid,
                     session, lns, noteValueList, linkedNoteAttrDataValueList,
                     linkedNoteAttrClassificationDataValueList, linkedNoteTagValueList,
@@ -1875,8 +1875,8 @@ public class NoteSync {
                     LinkedResourceAppData.CONTENT_URI);
 
 
-            List<com.evernote.e.f.u> listCheckNull = note.m();
-            Iterator<com.evernote.e.f.u> resIteratorCheckNull = null;
+            List<com.evernote.edam.type.Resource> listCheckNull = note.m();
+            Iterator<com.evernote.edam.type.Resource> resIteratorCheckNull = null;
             if (listCheckNull == null) {
                 resIteratorCheckNull = null;
             } else {
@@ -1908,7 +1908,7 @@ public class NoteSync {
         UiHelper.bulkInsert(context, linkedResAppDataValueList, true, LinkedResourceAppData.CONTENT_URI);
         UiHelper.bulkInsert(context, snippetValueList, true, SnippetUris.snippets);
 
-        for (com.evernote.e.f.i note : notes) {
+        for (com.evernote.edam.type.Note note : notes) {
             if (note.i()) {
                 ContentClassHandler uiInterface =
                         ContentClassHandler.forContentClass(note.n().x());
@@ -1922,11 +1922,11 @@ public class NoteSync {
     }
 
     public static void updateLinkedNotes2(Context context, AccountInfo accountInfo,
-                                          Collection<com.evernote.e.f.i> notes, String notebookGuid,
-                                          LinkedSession session, com.evernote.e.f.n lns) {
+                                          Collection<com.evernote.edam.type.Note> notes, String notebookGuid,
+                                          LinkedSession session, com.evernote.edam.type.NotebookRestrictions lns) {
         LOG.a(("updateLinkedNotes()::" + notes.size() + " notes"));
 
-        ArrayList<com.evernote.e.f.i> addNotes = new ArrayList<com.evernote.e.f.i>();
+        ArrayList<com.evernote.edam.type.Note> addNotes = new ArrayList<com.evernote.edam.type.Note>();
 
         ContentResolver cr = context.getContentResolver();
         Uri uri = Uri.withAppendedPath(EvernoteContract.authorityUri,
@@ -1934,7 +1934,7 @@ public class NoteSync {
                 "limit", "1").build();
 
         Cursor cursor = null;
-        for (com.evernote.e.f.i note : notes) {
+        for (com.evernote.edam.type.Note note : notes) {
             try {
                 // A linked note is identified by its guid together with its linked notebook. The
                 // same guid under another linked notebook counts as unknown and is added.
@@ -1967,7 +1967,7 @@ public class NoteSync {
                     long completeDate = cursor.getLong(11);
                     long prevUpdated = cursor.getLong(6);
 
-                    com.evernote.e.f.j attrs = note.n();
+                    com.evernote.edam.type.NoteAttributes attrs = note.n();
 
                     long newCompleteDate = attrs.r() ? attrs.q() : 0L;
                     long newDueDate = attrs.t() ? attrs.s() : 0L;
@@ -2048,7 +2048,7 @@ public class NoteSync {
                             updateLinkedNote(context, linkedNoteGuid, note,
                                     contentsEqual, locationChanged, notebookGuid, session, lns);
 
-                            NoteCacheHelper.invalidate(accountInfo,
+                            EvernoteCacheManager.deleteNoteFiles(accountInfo,
                                     linkedNoteGuid, true);
                         } else {
                             boolean contentsEqual = noteContentEqual(note, hash,
@@ -2059,7 +2059,7 @@ public class NoteSync {
                                 updateLinkedNote(context, linkedNoteGuid, note,
                                         false, locationChanged, notebookGuid, session, lns);
 
-                                NoteCacheHelper.invalidate(accountInfo,
+                                EvernoteCacheManager.deleteNoteFiles(accountInfo,
                                         linkedNoteGuid, true);
 
                                 LOG.a(("Not cached"));
@@ -2105,10 +2105,10 @@ public class NoteSync {
         }
     }
 
-    public static void updateLinkedNote(Context context, String oldGuid, com.evernote.e.f.i note,
+    public static void updateLinkedNote(Context context, String oldGuid, com.evernote.edam.type.Note note,
                                         boolean cached, boolean findLocation, String notebookGuid,
                                         LinkedSession session,
-                                        com.evernote.e.f.n lns) {
+                                        com.evernote.edam.type.NotebookRestrictions lns) {
         ContentResolver cr = context.getContentResolver();
         ContentValues noteValues = buildLinkedNoteValues2(note, cached, notebookGuid, lns, findLocation);
         noteValues.put("dirty", Boolean.valueOf(false));
@@ -2171,9 +2171,9 @@ public class NoteSync {
         }
     }
 
-    private static void collectLinkedNoteValues(Context context, com.evernote.e.f.i note,
+    private static void collectLinkedNoteValues(Context context, com.evernote.edam.type.Note note,
                                                 String notebookGuid, LinkedSession session,
-                                                com.evernote.e.f.n lns,
+                                                com.evernote.edam.type.NotebookRestrictions lns,
                                                 ArrayList<ContentValues> noteValueList,
                                                 ArrayList<ContentValues> linkedNoteAttrDataValueList,
                                                 ArrayList<ContentValues> linkedNoteAttrClassificationDataValueList,
@@ -2185,7 +2185,7 @@ public class NoteSync {
         noteValues.put("dirty", Boolean.valueOf(false));
         noteValueList.add(noteValues);
 
-        com.evernote.e.f.j attrs = note.n();
+        com.evernote.edam.type.NoteAttributes attrs = note.n();
 
         if ((attrs.p()) && (attrs.t()) && (!attrs.r())) {
             SyncService.onReminderDueDatesChanged();
@@ -2204,12 +2204,12 @@ public class NoteSync {
                 resourceValueList, resourceAppDataValueList);
     }
 
-    private static void addLinkedNoteAppDataValues(com.evernote.e.f.i note, String notebookGuid,
+    private static void addLinkedNoteAppDataValues(com.evernote.edam.type.Note note, String notebookGuid,
                                                    ArrayList<ContentValues> noteAttrDataValueList,
                                                    LinkedSession session, boolean cached) {
         Set<String> appDataKeySet = null;
         try {
-            com.evernote.e.f.g appData = note.n().A();
+            com.evernote.edam.type.LazyMap appData = note.n().A();
             if (appData == null) {
                 return;
             }
@@ -2232,8 +2232,8 @@ public class NoteSync {
             if (cached) {
                 attrValues.put("value",
                         session
-                                .getResultHolder()
-                                .getNoteStore()
+                                .getSyncConnection()
+                                .getResult()
                                 .a(
                                         session.getAuthToken(),
                                         note.a(),
@@ -2247,7 +2247,7 @@ public class NoteSync {
     }
 
     private static void updateLinkedNoteAppDataValues(Context context, String guid,
-                                                      com.evernote.e.f.i note, String notebookGuid,
+                                                      com.evernote.edam.type.Note note, String notebookGuid,
                                                       LinkedSession session,
                                                       boolean cached) {
 
@@ -2258,7 +2258,7 @@ public class NoteSync {
         values.put("linked_notebook_guid", notebookGuid);
         Set<String> noteAppDataKeySet = null;
         try {
-            com.evernote.e.f.g noteAppData = note.n().A();
+            com.evernote.edam.type.LazyMap noteAppData = note.n().A();
             if (noteAppData != null) {
                 noteAppDataKeySet = noteAppData.a();
             }
@@ -2288,7 +2288,7 @@ public class NoteSync {
                 if (!noteAttrAppDataMap.containsKey(key)) {
 
                     if (cached) {
-                        String value = session.getResultHolder().getNoteStore()
+                        String value = session.getSyncConnection().getResult()
                                 .a(session.getAuthToken(), newNoteGuid, key);
                         values.put("value", value);
                         noteAttrAppDataMap.put(key, value);
@@ -2318,7 +2318,7 @@ public class NoteSync {
                     values.clear();
 
                     if (cached) {
-                        String value = session.getResultHolder().getNoteStore()
+                        String value = session.getSyncConnection().getResult()
                                 .a(session.getAuthToken(), newNoteGuid, key);
                         values.put("value", value);
                         noteAttrAppDataMap.put(key, value);
@@ -2348,7 +2348,7 @@ public class NoteSync {
         }
     }
 
-    private static void addLinkedNoteClassificationValues(com.evernote.e.f.i note, String notebookGuid,
+    private static void addLinkedNoteClassificationValues(com.evernote.edam.type.Note note, String notebookGuid,
                                                           ArrayList<ContentValues> linkedAttrClassificationValuesList) {
         Map<String, String> appData = null;
         try {
@@ -2378,7 +2378,7 @@ public class NoteSync {
     }
 
     private static void updateLinkedNoteClassificationValues(Context context, String guid,
-                                                             com.evernote.e.f.i note, String notebookGuid) {
+                                                             com.evernote.edam.type.Note note, String notebookGuid) {
         ContentResolver cr = context.getContentResolver();
         String newNoteGuid = note.a();
         ContentValues values = new ContentValues();
@@ -2441,7 +2441,7 @@ public class NoteSync {
         }
     }
 
-    private static void addLinkedNoteTagValues(com.evernote.e.f.i note, String notebookGuid,
+    private static void addLinkedNoteTagValues(com.evernote.edam.type.Note note, String notebookGuid,
                                                ArrayList<ContentValues> linkedNoteTagValueList) {
         List<String> tagGuids = note.l();
         if ((tagGuids == null) || (tagGuids.size() == 0)) {
@@ -2457,7 +2457,7 @@ public class NoteSync {
         }
     }
 
-    private static void updateLinkedNoteTags(Context context, String guid, com.evernote.e.f.i note,
+    private static void updateLinkedNoteTags(Context context, String guid, com.evernote.edam.type.Note note,
                                              String notebookGuid) {
         ContentResolver cr = context.getContentResolver();
         String newNoteGuid = note.a();
@@ -2528,11 +2528,11 @@ public class NoteSync {
         }
     }
 
-    private static void addLinkedResourceAppDataValues(com.evernote.e.f.u resource,
+    private static void addLinkedResourceAppDataValues(com.evernote.edam.type.Resource resource,
                                                        ArrayList<ContentValues> listResAppData, String notebookGuid) {
         Set<String> appDataKeySet = null;
         try {
-            com.evernote.e.f.g appData = resource.h().n();
+            com.evernote.edam.type.LazyMap appData = resource.h().n();
             if (appData == null) {
                 return;
             }
@@ -2557,7 +2557,7 @@ public class NoteSync {
         }
     }
 
-    private static void addLinkedResourceValues(Collection<com.evernote.e.f.u> resources,
+    private static void addLinkedResourceValues(Collection<com.evernote.edam.type.Resource> resources,
                                                 String notebookGuid,
                                                 ArrayList<ContentValues> linkedResValueList,
                                                 ArrayList<ContentValues> linkedResAppDataValueList) {
@@ -2565,7 +2565,7 @@ public class NoteSync {
             return;
         }
 
-        for (com.evernote.e.f.u r : resources) {
+        for (com.evernote.edam.type.Resource r : resources) {
 
             ContentValues values = buildResourceValuesBasic(r);
             values.put("dirty", Boolean.valueOf(false));
@@ -2580,19 +2580,19 @@ public class NoteSync {
     }
 
     private static void updateLinkedNoteResources(Context context, String guid,
-                                                  com.evernote.e.f.i updatedNote,
+                                                  com.evernote.edam.type.Note updatedNote,
                                                   String linkedNotebookGuid) {
-        List<com.evernote.e.f.u> newResourceList = updatedNote.m();
+        List<com.evernote.edam.type.Resource> newResourceList = updatedNote.m();
         Map<String, Resource> resourceHashMap = getResourceMap(
                 context, guid, true);
 
         if (newResourceList == null) {
-            newResourceList = new ArrayList<com.evernote.e.f.u>();
+            newResourceList = new ArrayList<com.evernote.edam.type.Resource>();
         }
 
         Map<String, Boolean> newGuids = new HashMap<String, Boolean>();
         boolean resourceMetaDataChanged = false;
-        for (com.evernote.e.f.u resource : newResourceList) {
+        for (com.evernote.edam.type.Resource resource : newResourceList) {
             newGuids.put(resource.d(), Boolean.valueOf(true));
             String hash = HashUtil.toHexString(resource.c().a());
 
@@ -2636,7 +2636,7 @@ public class NoteSync {
             values.put("usn", Integer.valueOf(0));
 
             values.put("note_guid", updatedNote.a());
-            NoteCacheHelper.deleteThumbnail(context, guid, true, AccountManager2.getInstance().getAccount());
+            EvernoteCacheManager.deleteThumbnail(context, guid, true, AccountManager2.getInstance().getActiveAccount());
 
         } else {
             int thumbnailUsn = ThumbnailUtil.getSnippetUsn(context, guid);
@@ -2662,11 +2662,11 @@ public class NoteSync {
 
                 } else if (mimeType.startsWith("video/")) {
                     values.put("usn", Integer.valueOf(updatedNote.j()));
-                    NoteCacheHelper.replaceThumbnail(context, guid, updatedNote.a(), true,
-                            AccountManager2.getInstance().getAccount());
+                    EvernoteCacheManager.moveThumbnailData2(context, guid, updatedNote.a(), true,
+                            AccountManager2.getInstance().getActiveAccount());
                 } else {
-                    NoteCacheHelper.deleteThumbnail(context, guid, true, AccountManager2
-                            .getInstance().getAccount());
+                    EvernoteCacheManager.deleteThumbnail(context, guid, true, AccountManager2
+                            .getInstance().getActiveAccount());
                 }
             }
         }
@@ -2684,7 +2684,7 @@ public class NoteSync {
     }
 
     private static void updateLinkedResource2(Context context, String guid,
-                                              String linkedNotebookGuid, com.evernote.e.f.u newResource) {
+                                              String linkedNotebookGuid, com.evernote.edam.type.Resource newResource) {
         Cursor c = null;
         try {
             c = context.getContentResolver().query(Uri.withAppendedPath(LinkedResources.CONTENT_URI, guid),
@@ -2753,7 +2753,7 @@ public class NoteSync {
     }
 
     private static void updateLinkedResourceAppData(Context context,
-                                                    String guid, com.evernote.e.f.u res, String notebookGuid) {
+                                                    String guid, com.evernote.edam.type.Resource res, String notebookGuid) {
         boolean updateRelations = false;
 
         ContentResolver cr = context.getContentResolver();
@@ -2764,7 +2764,7 @@ public class NoteSync {
 
         Set<String> resAppData = null;
         try {
-            com.evernote.e.f.g appData = res.h().n();
+            com.evernote.edam.type.LazyMap appData = res.h().n();
             if (appData != null) {
                 resAppData = appData.a();
             }
@@ -2817,10 +2817,10 @@ public class NoteSync {
         }
     }
 
-    private static void addLinkedResource(Context context, com.evernote.e.f.u res,
+    private static void addLinkedResource(Context context, com.evernote.edam.type.Resource res,
                                           String linkedNotebookGuid) {
 
-        ArrayList<com.evernote.e.f.u> resList = new ArrayList<com.evernote.e.f.u>(1);
+        ArrayList<com.evernote.edam.type.Resource> resList = new ArrayList<com.evernote.edam.type.Resource>(1);
         resList.add(res);
 
         ArrayList<ContentValues> linkedResValueList = new ArrayList<ContentValues>(1);

@@ -9,9 +9,9 @@ public final class NotebookRestrictions {
      * Bit 8 is not read; restriction f is copied from a, which is bit 512, so a mask of 512 sets
      * both a and f.
      */
-    public static final com.evernote.e.f.n toNotebookRestrictions(int bitmask) {
+    public static final com.evernote.edam.type.NotebookRestrictions toNotebookRestrictions(int bitmask) {
         boolean z = true;
-        com.evernote.e.f.n r = new com.evernote.e.f.n();
+        com.evernote.edam.type.NotebookRestrictions r = new com.evernote.edam.type.NotebookRestrictions();
         r.b((bitmask & 1) == 1);
         r.r((bitmask & 2) == 2);
         r.n((bitmask & 4) == 4);
@@ -39,7 +39,7 @@ public final class NotebookRestrictions {
     /**
      * Bit 8 is written from f, so a toNotebookRestrictions round trip turns 512 into 520.
      */
-    public static final int toBitmask(com.evernote.e.f.n r) {
+    public static final int toBitmask(com.evernote.edam.type.NotebookRestrictions r) {
         int bitmask = 0;
         if (r.b()) {
             bitmask = 1;
@@ -108,7 +108,7 @@ public final class NotebookRestrictions {
         return 261631;
     }
 
-    public static final boolean isUsable(com.evernote.e.f.n r) {
+    public static final boolean isUsable(com.evernote.edam.type.NotebookRestrictions r) {
         // Null counts as unusable, as does restriction b or c being set.
         return (r == null || r.b() || r.c()) ? false : true;
     }
@@ -116,8 +116,8 @@ public final class NotebookRestrictions {
     /**
      * Everything is restricted except a.
      */
-    public static final com.evernote.e.f.n getDefaultRestrictions() {
-        com.evernote.e.f.n r = new com.evernote.e.f.n();
+    public static final com.evernote.edam.type.NotebookRestrictions getDefaultRestrictions() {
+        com.evernote.edam.type.NotebookRestrictions r = new com.evernote.edam.type.NotebookRestrictions();
         r.b(true);
         r.r(true);
         r.n(true);
@@ -137,5 +137,10 @@ public final class NotebookRestrictions {
         r.c(true);
         r.o(true);
         return r;
+    }
+
+    /** Whether notes in a notebook with these restrictions may be changed. */
+    public static boolean canEdit(com.evernote.edam.type.NotebookRestrictions restrictions) {
+        return restrictions == null || !restrictions.isNoUpdateNotes();
     }
 }

@@ -12,7 +12,7 @@ final class ReminderDateChangeListener implements TaskCallback {
         this.service = service;
     }
     @Override
-    public final void onResult(Exception ex, Object result) {
+    public final void onComplete(Exception ex, Object result) {
         if(ex != null) {
             ReminderService.log.a("ReminderService: external date change",ex);
         } else {

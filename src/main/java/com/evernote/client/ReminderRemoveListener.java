@@ -11,7 +11,7 @@ final class ReminderRemoveListener implements TaskCallback {
 		this.shouldClearCache = shouldClearCache;
 	}
 	@Override
-	public final void onResult(Exception ex, Object result) {
+	public final void onComplete(Exception ex, Object result) {
 		if(ex != null) {
 			ReminderService.log.a("ReminderService: external remove reminder",ex);
 		} else {

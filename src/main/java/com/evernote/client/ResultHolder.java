@@ -8,16 +8,16 @@ public final class ResultHolder {
     /**
      * May be null; flush and getResult both allow for that.
      */
-    private final com.evernote.e.e.f result;
+    private final com.evernote.edam.notestore.NoteStoreClient result;
 
-    ResultHolder(com.evernote.e.e.f result) {
+    ResultHolder(com.evernote.edam.notestore.NoteStoreClient result) {
         this.result = result;
     }
 
     /**
      * @return the wrapped client, may be null
      */
-    public final com.evernote.e.e.f getResult() {
+    public final com.evernote.edam.notestore.NoteStoreClient getResult() {
         return result;
     }
 

@@ -1,6 +1,6 @@
 package com.evernote.client;
 
-import com.evernote.api.userstore.AuthSession;
+import com.evernote.edam.userstore.ClientFactory;
 
 /**
  * Revokes a long session in the background; null session or token does nothing, and any failure is
@@ -10,10 +10,10 @@ final class RevokeLongSessionTask
   implements Runnable
 {
   final EvernoteService service;
-  final AuthSession session;
+  final ClientFactory session;
   final String token;
 
-  RevokeLongSessionTask(EvernoteService service, AuthSession session, String token)
+  RevokeLongSessionTask(EvernoteService service, ClientFactory session, String token)
   {
     this.service = service;
     this.session = session;

@@ -29,7 +29,7 @@ final class SearchIndexHandler extends Handler
         SearchIndexManager.getInstance().startIndexing(this.service.getApplicationContext());
         return;
       }
-      EvernoteService.access$2100();
+      EvernoteService.searchIndexPaused = true;
       return;
     // Case 2 falls through to the stop code below the switch.
     case 2:

@@ -6,13 +6,13 @@ import android.os.Parcelable;
 final class SyncOptionsCreator implements Parcelable.Creator {
 
     @Override
-    public final SyncService$SyncOptions createFromParcel(Parcel source) {
+    public final SyncService.SyncOptions createFromParcel(Parcel source) {
         // Delegates to the Parcel constructor, which reads fields in writeToParcel order.
-        return new SyncService$SyncOptions(source);
+        return new SyncService.SyncOptions(source);
     }
 
     @Override
-    public final SyncService$SyncOptions[] newArray(int size) {
-        return new SyncService$SyncOptions[size];
+    public final SyncService.SyncOptions[] newArray(int size) {
+        return new SyncService.SyncOptions[size];
     }
 }

@@ -6,7 +6,7 @@ package com.evernote.commerce;
  */
 final class AddUserPaymentMethodArgs {
 
-    private static final com.evernote.thrift.protocol.TStruct STRUCT_DESC = new com.evernote.thrift.protocol.TStruct("addUserPaymentMethod_args");
+    private static final com.evernote.thrift.header.StringValue STRUCT_DESC = new com.evernote.thrift.header.StringValue("addUserPaymentMethod_args");
     private static final com.evernote.thrift.protocol.TField AUTHENTICATION_TOKEN_FIELD_DESC = new com.evernote.thrift.protocol.TField("authenticationToken", (byte) 11, (short) 1);
     private static final com.evernote.thrift.protocol.TField PAYMENT_METHOD_FIELD_DESC = new com.evernote.thrift.protocol.TField("paymentMethod", (byte) 12, (short) 2);
     private String authenticationToken;
@@ -19,7 +19,7 @@ final class AddUserPaymentMethodArgs {
 
     public final void write(com.evernote.thrift.protocol.TProtocol protocol) {
         // struct descriptor; nothing is written for it
-        com.evernote.thrift.protocol.TStruct struct = STRUCT_DESC;
+        com.evernote.thrift.header.StringValue struct = STRUCT_DESC;
         String str;
         // The token is written as field 1 of type 11 only when non-null; a null token produces no
         // field at all.

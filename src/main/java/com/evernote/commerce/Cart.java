@@ -3,7 +3,7 @@ package com.evernote.commerce;
 import com.evernote.thrift.TBase;
 import com.evernote.thrift.TException;
 import com.evernote.thrift.protocol.TField;
-import com.evernote.thrift.protocol.TList;
+import com.evernote.thrift.header.TypedSize;
 import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.protocol.TProtocolUtil;
 import com.evernote.thrift.header.StringValue;
@@ -325,7 +325,7 @@ public final class Cart implements TBase<Cart> {
           break;
         case 2:
           if(field.type == 15) {
-            TList listHeader = iprot.readListBegin();
+            TypedSize listHeader = iprot.readListBegin();
             // A repeated items field replaces the earlier list instead of appending.
             this.items = new ArrayList(listHeader.size);
 
@@ -441,7 +441,7 @@ public final class Cart implements TBase<Cart> {
     if(this.hasItems()) {
       oprot.writeFieldBegin(ITEMS_FIELD_DESC);
       // Element type 12 is a struct, matching how read decodes each item as a CartItem.
-      oprot.writeListBegin(new TList((byte) 12, this.items.size()));
+      oprot.writeListBegin(new TypedSize((byte) 12, this.items.size()));
       Iterator itemIterator = this.items.iterator();
 
       while(itemIterator.hasNext()) {

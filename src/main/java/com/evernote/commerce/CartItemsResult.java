@@ -4,7 +4,7 @@ import com.evernote.edam.error.SystemException;
 import com.evernote.edam.error.UserException;
 import com.evernote.thrift.TException;
 import com.evernote.thrift.protocol.TField;
-import com.evernote.thrift.protocol.TList;
+import com.evernote.thrift.header.TypedSize;
 import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.protocol.TProtocolUtil;
 import java.util.ArrayList;
@@ -47,14 +47,14 @@ final class CartItemsResult
         // Type 15 is a Thrift list; any other type under id 0 is skipped instead of failing.
         if (field.type == 15)
         {
-          TList list = protocol.readListBegin();
+          TypedSize list = protocol.readListBegin();
           // The list is presized to the size the sender declared, so a count of 0 yields an empty
           // list rather than null.
           success = new ArrayList<>(list.size);
           for (int i = 0; i < list.size; i++)
           {
             UserAddress address = new UserAddress();
-            address.readFields(protocol);
+            address.read(protocol);
             success.add(address);
           }
           continue;

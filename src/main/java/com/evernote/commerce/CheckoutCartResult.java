@@ -7,8 +7,8 @@ package com.evernote.commerce;
 final class CheckoutCartResult {
 
     CheckoutResult result;
-    com.evernote.api.error.UserException userException;
-    com.evernote.api.error.SystemException systemException;
+    com.evernote.edam.error.UserException userException;
+    com.evernote.edam.error.SystemException systemException;
     MarketException marketException;
 
     private CheckoutCartResult() {}
@@ -34,21 +34,20 @@ final class CheckoutCartResult {
                 case 0:
                     if (field.b == 12) {
                         this.result = (checkoutResult = new CheckoutResult());
-                        // The result is populated through readFields rather than read.
-                        checkoutResult.readFields(protocol);
+                        checkoutResult.read(protocol);
                         continue;
                     }
                     break;
                 case 1:
                     if (field.b == 12) {
-                        this.userException = new com.evernote.api.error.UserException();
+                        this.userException = new com.evernote.edam.error.UserException();
                         this.userException.read(protocol);
                         continue;
                     }
                     break;
                 case 2:
                     if (field.b == 12) {
-                        this.systemException = new com.evernote.api.error.SystemException();
+                        this.systemException = new com.evernote.edam.error.SystemException();
                         this.systemException.read(protocol);
                         continue;
                     }

@@ -5,14 +5,14 @@ import com.evernote.thrift.TException;
 import com.evernote.thrift.protocol.TField;
 import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.protocol.TProtocolUtil;
-import com.evernote.thrift.protocol.TStruct;
+import com.evernote.thrift.header.StringValue;
 
 /**
  * Thrift struct for checkout amounts. Each cost comes twice: as an integer (fields 2-6) and as a
  * display string (fields 7-11). Only read() fills them.
  */
 public final class CheckoutCost implements TBase<CheckoutCost> {
-    private static final TStruct STRUCT_DESC = new TStruct("CheckoutCost");
+    private static final StringValue STRUCT_DESC = new StringValue("CheckoutCost");
     private static final TField CURRENCY_DESC = new TField("currency", (byte) 11, (short) 1);
     private static final TField BASE_COST_DESC = new TField("baseCost", (byte) 8, (short) 2);
     private static final TField SHIPPING_COST_DESC = new TField("shippingCost", (byte) 8, (short) 3);

@@ -5,14 +5,14 @@ import com.evernote.thrift.TException;
 import com.evernote.thrift.protocol.TField;
 import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.protocol.TProtocolUtil;
-import com.evernote.thrift.protocol.TStruct;
+import com.evernote.thrift.header.StringValue;
 
 /**
  * Thrift wrapper holding the order produced by a checkout. order is null when the field was absent
  * or had the wrong type.
  */
 public final class CheckoutResult implements TBase<CheckoutResult> {
-    private static final TStruct STRUCT_DESC = new TStruct("CheckoutResult");
+    private static final StringValue STRUCT_DESC = new StringValue("CheckoutResult");
     private static final TField ORDER_DESC = new TField("order", (byte) 12, (short) 1);
     private Order order;
 

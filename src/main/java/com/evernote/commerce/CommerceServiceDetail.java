@@ -5,7 +5,7 @@ import com.evernote.thrift.TException;
 import com.evernote.thrift.protocol.TField;
 import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.protocol.TProtocolUtil;
-import com.evernote.thrift.protocol.TStruct;
+import com.evernote.thrift.header.StringValue;
 
 /**
  * Service descriptor holding two enums and an optional URL; field type 8 is i32, and 11 is string.
@@ -13,7 +13,7 @@ import com.evernote.thrift.protocol.TStruct;
 public final class CommerceServiceDetail
   implements TBase<CommerceServiceDetail>
 {
-  private static final TStruct STRUCT_DESC = new TStruct("CommerceServiceDetail");
+  private static final StringValue STRUCT_DESC = new StringValue("CommerceServiceDetail");
   private static final TField TYPE_FIELD_DESC = new TField("type", (byte)8, (short)1);
   private static final TField LABEL_FIELD_DESC = new TField("label", (byte)8, (short)2);
   private static final TField HOSTED_PAGE_URL_FIELD_DESC = new TField("hostedPageUrl", (byte)11, (short)3);

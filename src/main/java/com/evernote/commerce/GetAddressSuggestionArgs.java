@@ -5,7 +5,7 @@ package com.evernote.commerce;
  */
 final class GetAddressSuggestionArgs {
 
-    private static final com.evernote.thrift.protocol.TStruct STRUCT_DESC = new com.evernote.thrift.protocol.TStruct("getAddressSuggestion_args");
+    private static final com.evernote.thrift.header.StringValue STRUCT_DESC = new com.evernote.thrift.header.StringValue("getAddressSuggestion_args");
     private static final com.evernote.thrift.protocol.TField AUTHENTICATION_TOKEN_FIELD_DESC = new com.evernote.thrift.protocol.TField("authenticationToken", (byte) 11, (short) 1);
     private static final com.evernote.thrift.protocol.TField COUNTRY_FIELD_DESC = new com.evernote.thrift.protocol.TField("country", (byte) 11, (short) 2);
     private static final com.evernote.thrift.protocol.TField LANGUAGE_FIELD_DESC = new com.evernote.thrift.protocol.TField("language", (byte) 11, (short) 3);
@@ -24,7 +24,7 @@ final class GetAddressSuggestionArgs {
 
     public final void write(com.evernote.thrift.protocol.TProtocol protocol) {
         // struct descriptor; nothing is written for it
-        com.evernote.thrift.protocol.TStruct struct = STRUCT_DESC;
+        com.evernote.thrift.header.StringValue struct = STRUCT_DESC;
         String str;
         // Each string is written only when non-null, so any subset of the four fields may reach
         // the wire. An empty string is still written.

@@ -6,8 +6,8 @@ package com.evernote.commerce;
 final class GetCartContentsResult {
 
     Cart result;
-    com.evernote.api.error.UserException userException;
-    com.evernote.api.error.SystemException systemException;
+    com.evernote.edam.error.UserException userException;
+    com.evernote.edam.error.SystemException systemException;
     MarketException marketException;
 
     private GetCartContentsResult() {}
@@ -39,14 +39,14 @@ final class GetCartContentsResult {
                     break;
                 case 1:
                     if (field.b == 12) {
-                        this.userException = new com.evernote.api.error.UserException();
+                        this.userException = new com.evernote.edam.error.UserException();
                         this.userException.read(protocol);
                         continue;
                     }
                     break;
                 case 2:
                     if (field.b == 12) {
-                        this.systemException = new com.evernote.api.error.SystemException();
+                        this.systemException = new com.evernote.edam.error.SystemException();
                         this.systemException.read(protocol);
                         continue;
                     }

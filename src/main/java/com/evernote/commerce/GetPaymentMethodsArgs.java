@@ -5,7 +5,7 @@ package com.evernote.commerce;
  */
 final class GetPaymentMethodsArgs {
 
-    private static final com.evernote.thrift.protocol.TStruct STRUCT_DESC = new com.evernote.thrift.protocol.TStruct("getPaymentMethods_args");
+    private static final com.evernote.thrift.header.StringValue STRUCT_DESC = new com.evernote.thrift.header.StringValue("getPaymentMethods_args");
     private static final com.evernote.thrift.protocol.TField AUTHENTICATION_TOKEN_FIELD_DESC = new com.evernote.thrift.protocol.TField("authenticationToken", (byte) 11, (short) 1);
     private String authenticationToken;
 
@@ -15,7 +15,7 @@ final class GetPaymentMethodsArgs {
 
     public final void write(com.evernote.thrift.protocol.TProtocol protocol) {
         // struct descriptor; nothing is written for it
-        com.evernote.thrift.protocol.TStruct struct = STRUCT_DESC;
+        com.evernote.thrift.header.StringValue struct = STRUCT_DESC;
         String str;
         // A null token is omitted from the wire.
         if (this.authenticationToken != null) {

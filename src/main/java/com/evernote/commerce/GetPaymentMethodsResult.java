@@ -9,8 +9,8 @@ import java.util.List;
 final class GetPaymentMethodsResult {
 
     List<PaymentMethod> result;
-    com.evernote.api.error.UserException userException;
-    com.evernote.api.error.SystemException systemException;
+    com.evernote.edam.error.UserException userException;
+    com.evernote.edam.error.SystemException systemException;
     MarketException marketException;
 
     private GetPaymentMethodsResult() {}
@@ -35,11 +35,11 @@ final class GetPaymentMethodsResult {
                     // Id 0 must be type 15, a list. The header gives the element count, which
                     // sizes the list and bounds the loop.
                     if (field.b == 15) {
-                        com.evernote.thrift.protocol.TList list = protocol.g();
-                        this.result = new ArrayList<>(list.b);
+                        com.evernote.thrift.header.TypedSize list = protocol.g();
+                        this.result = new ArrayList<>(list.size);
                         // A count of 0 yields an empty list, not null, so absent and empty results
                         // can be told apart.
-                        for (i = 0; i < list.b; i++) {
+                        for (i = 0; i < list.size; i++) {
                             // Each element is read in sequence. A failure partway leaves result
                             // holding only the elements read so far.
                             PaymentMethod paymentMethod = new PaymentMethod();
@@ -51,14 +51,14 @@ final class GetPaymentMethodsResult {
                     break;
                 case 1:
                     if (field.b == 12) {
-                        this.userException = new com.evernote.api.error.UserException();
+                        this.userException = new com.evernote.edam.error.UserException();
                         this.userException.read(protocol);
                         continue;
                     }
                     break;
                 case 2:
                     if (field.b == 12) {
-                        this.systemException = new com.evernote.api.error.SystemException();
+                        this.systemException = new com.evernote.edam.error.SystemException();
                         this.systemException.read(protocol);
                         continue;
                     }

@@ -6,8 +6,8 @@ package com.evernote.commerce;
 final class GetShippingCountryListFilterResult {
 
     ShippingCountryListFilter result;
-    com.evernote.api.error.UserException userException;
-    com.evernote.api.error.SystemException systemException;
+    com.evernote.edam.error.UserException userException;
+    com.evernote.edam.error.SystemException systemException;
     MarketException marketException;
 
     private GetShippingCountryListFilterResult() {}
@@ -39,14 +39,14 @@ final class GetShippingCountryListFilterResult {
                     break;
                 case 1:
                     if (field.b == 12) {
-                        this.userException = new com.evernote.api.error.UserException();
+                        this.userException = new com.evernote.edam.error.UserException();
                         this.userException.read(protocol);
                         continue;
                     }
                     break;
                 case 2:
                     if (field.b == 12) {
-                        this.systemException = new com.evernote.api.error.SystemException();
+                        this.systemException = new com.evernote.edam.error.SystemException();
                         this.systemException.read(protocol);
                         continue;
                     }

@@ -5,7 +5,7 @@ package com.evernote.commerce;
  */
 final class GetSupportedPaymentOptionsArgs {
 
-    private static final com.evernote.thrift.protocol.TStruct STRUCT_DESC = new com.evernote.thrift.protocol.TStruct("getSupportedPaymentOptions_args");
+    private static final com.evernote.thrift.header.StringValue STRUCT_DESC = new com.evernote.thrift.header.StringValue("getSupportedPaymentOptions_args");
     private static final com.evernote.thrift.protocol.TField AUTHENTICATION_TOKEN_FIELD_DESC = new com.evernote.thrift.protocol.TField("authenticationToken", (byte) 11, (short) 1);
     private static final com.evernote.thrift.protocol.TField CART_VERSION_ID_FIELD_DESC = new com.evernote.thrift.protocol.TField("cartVersionId", (byte) 10, (short) 2);
     private String authenticationToken;
@@ -18,7 +18,7 @@ final class GetSupportedPaymentOptionsArgs {
 
     public final void write(com.evernote.thrift.protocol.TProtocol protocol) {
         // struct descriptor; nothing is written for it
-        com.evernote.thrift.protocol.TStruct struct = STRUCT_DESC;
+        com.evernote.thrift.header.StringValue struct = STRUCT_DESC;
         String str;
         // The token is written only when non-null.
         if (this.authenticationToken != null) {

@@ -6,7 +6,7 @@ import com.evernote.thrift.protocol.TField;
 import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.protocol.TProtocolException;
 import com.evernote.thrift.protocol.TProtocolUtil;
-import com.evernote.thrift.protocol.TStruct;
+import com.evernote.thrift.header.StringValue;
 
 /**
  * Thrown market error carried as a Thrift struct; errorCode is required, while message and
@@ -15,7 +15,7 @@ import com.evernote.thrift.protocol.TStruct;
 public final class MarketException extends Exception
   implements TBase<MarketException>
 {
-  private static final TStruct STRUCT_DESC = new TStruct("EDAMMarketException");
+  private static final StringValue STRUCT_DESC = new StringValue("EDAMMarketException");
   private static final TField ERROR_CODE_FIELD_DESC = new TField("errorCode", (byte)8, (short)1);
   private static final TField MESSAGE_FIELD_DESC = new TField("message", (byte)11, (short)2);
   private static final TField PARAMETER_FIELD_DESC = new TField("parameter", (byte)11, (short)3);

@@ -3,7 +3,7 @@ package com.evernote.commerce;
 import com.evernote.thrift.TBase;
 import com.evernote.thrift.TException;
 import com.evernote.thrift.protocol.TField;
-import com.evernote.thrift.protocol.TList;
+import com.evernote.thrift.header.TypedSize;
 import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.protocol.TProtocolUtil;
 import com.evernote.thrift.header.StringValue;
@@ -527,7 +527,7 @@ public final class Order implements TBase<Order> {
           break;
         case 5:
           if (field.type == 15) {
-            TList itemList = iprot.readListBegin();
+            TypedSize itemList = iprot.readListBegin();
             // The list size comes from the stream and is used as the initial capacity before any
             // element is read.
             this.orderItems = new ArrayList<>(itemList.size);
@@ -557,16 +557,14 @@ public final class Order implements TBase<Order> {
         case 8:
           if (field.type == 12) {
             this.shippingAddr = new UserAddress();
-            // The address is read with readFields rather than read, unlike the list elements
-            // below.
-            this.shippingAddr.readFields(iprot);
+            this.shippingAddr.read(iprot);
           } else {
             TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 9:
           if (field.type == 15) {
-            TList shipmentList = iprot.readListBegin();
+            TypedSize shipmentList = iprot.readListBegin();
             this.orderShipments = new ArrayList<>(shipmentList.size);
             for (int i = 0; i < shipmentList.size; i++) {
               OrderShipment shipment = new OrderShipment();

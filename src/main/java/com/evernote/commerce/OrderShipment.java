@@ -3,7 +3,7 @@ package com.evernote.commerce;
 import com.evernote.thrift.TBase;
 import com.evernote.thrift.TException;
 import com.evernote.thrift.protocol.TField;
-import com.evernote.thrift.protocol.TList;
+import com.evernote.thrift.header.TypedSize;
 import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.protocol.TProtocolUtil;
 import com.evernote.thrift.header.StringValue;
@@ -166,7 +166,7 @@ public final class OrderShipment implements TBase<OrderShipment> {
                     break;
                 case 2:
                     if (field.type == (byte) 15) {
-                        TList _list1 = iprot.readListBegin();
+                        TypedSize _list1 = iprot.readListBegin();
                         // The list is sized from the length the sender states and is always
                         // replaced, never appended to. A length of 0 gives an empty list, not
                         // null.
@@ -193,7 +193,7 @@ public final class OrderShipment implements TBase<OrderShipment> {
                     break;
                 case 4:
                     if (field.type == (byte) 15) {
-                        TList _list4 = iprot.readListBegin();
+                        TypedSize _list4 = iprot.readListBegin();
                         trackingNumbers = new ArrayList<String>(_list4.size);
                         for (int _i6 = 0; _i6 < _list4.size; _i6++) {
                             String _value5;
@@ -207,7 +207,7 @@ public final class OrderShipment implements TBase<OrderShipment> {
                     break;
                 case 5:
                     if (field.type == (byte) 15) {
-                        TList _list7 = iprot.readListBegin();
+                        TypedSize _list7 = iprot.readListBegin();
                         trackingNumberUrls = new ArrayList<String>(_list7.size);
                         for (int _i9 = 0; _i9 < _list7.size; _i9++) {
                             String _value8;
@@ -221,7 +221,7 @@ public final class OrderShipment implements TBase<OrderShipment> {
                     break;
                 case 6:
                     if (field.type == (byte) 15) {
-                        TList _list10 = iprot.readListBegin();
+                        TypedSize _list10 = iprot.readListBegin();
                         carriers = new ArrayList<String>(_list10.size);
                         for (int _i12 = 0; _i12 < _list10.size; _i12++) {
                             String _value11;

@@ -281,7 +281,7 @@ public final class PaymentMethod implements TBase<PaymentMethod> {
                         // A fresh address is created on each read, so a nested struct from an
                         // earlier read is not reused.
                         billingAddress = new UserAddress();
-                        billingAddress.readFields(iprot);
+                        billingAddress.read(iprot);
                     } else {
                         TProtocolUtil.skip(iprot, field.type);
                     }
@@ -353,7 +353,7 @@ public final class PaymentMethod implements TBase<PaymentMethod> {
             TField field;
             field = PaymentMethod.BILLING_ADDRESS_FIELD_DESC;
             oprot.writeFieldBegin(field);
-            billingAddress.writeFields(oprot);
+            billingAddress.write(oprot);
         }
         if (isDefaultPaymentMethodSet()) {
             TField field;

@@ -2,14 +2,14 @@ package com.evernote.commerce;
 
 import com.evernote.thrift.protocol.TField;
 import com.evernote.thrift.protocol.TProtocol;
-import com.evernote.thrift.protocol.TStruct;
+import com.evernote.thrift.header.StringValue;
 
 /**
  * Argument struct for removeUserAddress; fields are written in id order, 1 then 2.
  */
 final class RemoveUserAddressArgs
 {
-  private static final TStruct STRUCT_DESC = new TStruct("removeUserAddress_args");
+  private static final StringValue STRUCT_DESC = new StringValue("removeUserAddress_args");
   private static final TField AUTHENTICATION_TOKEN_FIELD_DESC = new TField("authenticationToken", (byte)11, (short)1);
   private static final TField USER_ADDRESS_ID_FIELD_DESC = new TField("userAddressId", (byte)8, (short)2);
   private String authenticationToken;
@@ -23,7 +23,7 @@ final class RemoveUserAddressArgs
 
   public final void write(TProtocol protocol)
   {
-    TStruct structDesc = STRUCT_DESC;
+    StringValue structDesc = STRUCT_DESC;
     // A null token is left out of the message entirely rather than written as empty.
     if (authenticationToken != null)
     {

@@ -2,7 +2,7 @@ package com.evernote.commerce;
 
 import com.evernote.thrift.protocol.TField;
 import com.evernote.thrift.protocol.TProtocol;
-import com.evernote.thrift.protocol.TStruct;
+import com.evernote.thrift.header.StringValue;
 
 /**
  * Argument struct for removeUserPaymentMethod; field ids 1 and 2 must match the service
@@ -10,7 +10,7 @@ import com.evernote.thrift.protocol.TStruct;
  */
 final class RemoveUserPaymentMethodArgs
 {
-  private static final TStruct STRUCT_DESC = new TStruct("removeUserPaymentMethod_args");
+  private static final StringValue STRUCT_DESC = new StringValue("removeUserPaymentMethod_args");
   private static final TField AUTHENTICATION_TOKEN_FIELD_DESC = new TField("authenticationToken", (byte)11, (short)1);
   private static final TField PAYMENT_METHOD_ID_FIELD_DESC = new TField("paymentMethodId", (byte)8, (short)2);
   private String authenticationToken;
@@ -24,7 +24,7 @@ final class RemoveUserPaymentMethodArgs
 
   public final void write(TProtocol protocol)
   {
-    TStruct structDesc = STRUCT_DESC;
+    StringValue structDesc = STRUCT_DESC;
     // The token is optional on the wire and is omitted when null.
     if (authenticationToken != null)
     {

@@ -2,7 +2,7 @@ package com.evernote.commerce;
 
 import com.evernote.thrift.protocol.TField;
 import com.evernote.thrift.protocol.TProtocol;
-import com.evernote.thrift.protocol.TStruct;
+import com.evernote.thrift.header.StringValue;
 
 /**
  * Argument struct for resetCartContents, carrying a token plus country and language strings at ids
@@ -10,7 +10,7 @@ import com.evernote.thrift.protocol.TStruct;
  */
 final class ResetCartContentsArgs
 {
-  private static final TStruct STRUCT_DESC = new TStruct("resetCartContents_args");
+  private static final StringValue STRUCT_DESC = new StringValue("resetCartContents_args");
   private static final TField AUTHENTICATION_TOKEN_FIELD_DESC = new TField("authenticationToken", (byte)11, (short)1);
   private static final TField REQUEST_COUNTRY_FIELD_DESC = new TField("requestCountry", (byte)11, (short)2);
   private static final TField REQUEST_LANGUAGE_FIELD_DESC = new TField("requestLanguage", (byte)11, (short)3);
@@ -27,7 +27,7 @@ final class ResetCartContentsArgs
 
   public final void write(TProtocol protocol)
   {
-    TStruct structDesc = STRUCT_DESC;
+    StringValue structDesc = STRUCT_DESC;
     // Each string is written only when non-null, so any subset of the three may be sent.
     if (authenticationToken != null)
     {

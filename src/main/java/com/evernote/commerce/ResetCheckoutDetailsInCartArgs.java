@@ -2,14 +2,14 @@ package com.evernote.commerce;
 
 import com.evernote.thrift.protocol.TField;
 import com.evernote.thrift.protocol.TProtocol;
-import com.evernote.thrift.protocol.TStruct;
+import com.evernote.thrift.header.StringValue;
 
 /**
  * Argument struct for resetCheckoutDetailsInCart; its only field is the token.
  */
 final class ResetCheckoutDetailsInCartArgs
 {
-  private static final TStruct STRUCT_DESC = new TStruct("resetCheckoutDetailsInCart_args");
+  private static final StringValue STRUCT_DESC = new StringValue("resetCheckoutDetailsInCart_args");
   private static final TField AUTHENTICATION_TOKEN_FIELD_DESC = new TField("authenticationToken", (byte)11, (short)1);
   private String authenticationToken;
 
@@ -20,7 +20,7 @@ final class ResetCheckoutDetailsInCartArgs
 
   public final void write(TProtocol protocol)
   {
-    TStruct structDesc = STRUCT_DESC;
+    StringValue structDesc = STRUCT_DESC;
     // With a null token no field is written at all, so the struct goes out empty.
     if (authenticationToken != null)
     {

@@ -2,14 +2,14 @@ package com.evernote.commerce;
 
 import com.evernote.thrift.protocol.TField;
 import com.evernote.thrift.protocol.TProtocol;
-import com.evernote.thrift.protocol.TStruct;
+import com.evernote.thrift.header.StringValue;
 
 /**
  * Argument struct for setCartContents; the cart is sent as a nested struct at id 2.
  */
 final class SetCartContentsArgs
 {
-  private static final TStruct STRUCT_DESC = new TStruct("setCartContents_args");
+  private static final StringValue STRUCT_DESC = new StringValue("setCartContents_args");
   private static final TField AUTHENTICATION_TOKEN_FIELD_DESC = new TField("authenticationToken", (byte)11, (short)1);
   private static final TField CART_FIELD_DESC = new TField("cart", (byte)12, (short)2);
   private String authenticationToken;
@@ -23,7 +23,7 @@ final class SetCartContentsArgs
 
   public final void write(TProtocol protocol)
   {
-    TStruct structDesc = STRUCT_DESC;
+    StringValue structDesc = STRUCT_DESC;
     if (authenticationToken != null)
     {
       protocol.writeFieldBegin(AUTHENTICATION_TOKEN_FIELD_DESC);

@@ -40,11 +40,11 @@ final class ShippingAddressResult
       switch (field.id)
       {
       case 0:
-        // Type 12 is a nested struct; the address is filled through readFields rather than read.
+        // Type 12 is a nested struct struct.
         if (field.type == 12)
         {
           success = new UserAddress();
-          success.readFields(protocol);
+          success.read(protocol);
           continue;
         }
         // A mismatched type under a known id is skipped rather than treated as an error.

@@ -3,7 +3,7 @@ package com.evernote.commerce;
 import com.evernote.thrift.TBase;
 import com.evernote.thrift.TException;
 import com.evernote.thrift.protocol.TField;
-import com.evernote.thrift.protocol.TList;
+import com.evernote.thrift.header.TypedSize;
 import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.protocol.TProtocolUtil;
 import com.evernote.thrift.header.StringValue;
@@ -129,7 +129,7 @@ public final class ShippingCountryListFilter implements TBase<ShippingCountryLis
                     break;
                 case 2:
                     if (field.type == (byte) 15) {
-                        TList _list17 = iprot.readListBegin();
+                        TypedSize _list17 = iprot.readListBegin();
                         // The list is replaced on each read and sized from the sender's count, and
                         // a count of 0 gives an empty list.
                         countryCodeList = new ArrayList<String>(_list17.size);

@@ -5,7 +5,7 @@ import com.evernote.thrift.TException;
 import com.evernote.thrift.protocol.TField;
 import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.protocol.TProtocolUtil;
-import com.evernote.thrift.protocol.TStruct;
+import com.evernote.thrift.header.StringValue;
 
 /**
  * Thrift struct for one shipping option: method, delivery-day range, currency, cost and an
@@ -13,7 +13,7 @@ import com.evernote.thrift.protocol.TStruct;
  * nothing set.
  */
 public final class ShippingServiceLevelDetail implements TBase<ShippingServiceLevelDetail> {
-    private static final TStruct STRUCT_DESC = new TStruct("ShippingServiceLevelDetail");
+    private static final StringValue STRUCT_DESC = new StringValue("ShippingServiceLevelDetail");
     /**
      * Type byte 8 is a 32-bit integer, 11 a string and 2 a boolean. read() checks incoming fields
      * against these same codes.

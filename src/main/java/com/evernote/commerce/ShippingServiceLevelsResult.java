@@ -1,9 +1,9 @@
 package com.evernote.commerce;
 
-import com.evernote.api.error.SystemException;
-import com.evernote.api.error.UserException;
+import com.evernote.edam.error.SystemException;
+import com.evernote.edam.error.UserException;
 import com.evernote.thrift.protocol.TField;
-import com.evernote.thrift.protocol.TList;
+import com.evernote.thrift.header.TypedSize;
 import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.protocol.TProtocolUtil;
 import com.evernote.thrift.TException;
@@ -45,7 +45,7 @@ final class ShippingServiceLevelsResult {
         case 0:
           // Type 15 is a list; a mismatched type is skipped so the stream stays aligned.
           if(fieldDescriptor.type == 15) {
-            TList listMetadata = protocol.readListBegin();
+            TypedSize listMetadata = protocol.readListBegin();
             items = new ArrayList<CommerceServiceDetail>(listMetadata.size);
 
             for(int itemCounter = 0; itemCounter < listMetadata.size; itemCounter++) {

@@ -5,14 +5,14 @@ import com.evernote.thrift.TException;
 import com.evernote.thrift.protocol.TField;
 import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.protocol.TProtocolUtil;
-import com.evernote.thrift.protocol.TStruct;
+import com.evernote.thrift.header.StringValue;
 
 /**
  * Thrift struct for a user's postal address. Only some fields have setters, and write() emits only
  * the fields that are set, in id order.
  */
 public final class UserAddress implements TBase<UserAddress> {
-    private static final TStruct STRUCT_DESC = new TStruct("UserAddress");
+    private static final StringValue STRUCT_DESC = new StringValue("UserAddress");
     /**
      * The wire name is "id" but the field holds userId. Field id 1 is what must stay stable.
      */

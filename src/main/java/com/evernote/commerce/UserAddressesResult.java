@@ -1,10 +1,10 @@
 package com.evernote.commerce;
 
-import com.evernote.api.error.SystemException;
-import com.evernote.api.error.UserException;
+import com.evernote.edam.error.SystemException;
+import com.evernote.edam.error.UserException;
 import com.evernote.thrift.TException;
 import com.evernote.thrift.protocol.TField;
-import com.evernote.thrift.protocol.TList;
+import com.evernote.thrift.header.TypedSize;
 import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.protocol.TProtocolUtil;
 
@@ -43,13 +43,12 @@ final class UserAddressesResult {
                 case 0:
                     if (field.type == 15) {
                         // A repeated field 0 replaces the earlier list rather than adding to it.
-                        TList listHeader = iprot.readListBegin();
+                        TypedSize listHeader = iprot.readListBegin();
                         this.addresses = new ArrayList(listHeader.size);
 
                         for (int i = 0; i < listHeader.size; ++i) {
                             ShippingServiceLevelDetail element = new ShippingServiceLevelDetail();
-                            // List elements are decoded with readFields instead of read.
-                            element.readFields(iprot);
+                            element.read(iprot);
                             this.addresses.add(element);
                         }
                         continue;

@@ -5,6 +5,7 @@ import java.util.Map;
 
 import org.b.b_2;
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 public class EnmlParser extends EnmlTagHandler {
 
@@ -37,7 +38,7 @@ public class EnmlParser extends EnmlTagHandler {
 	}
 
 	@Override
-	public final void parseContent() throws IOException {
+	public final void parseContent() throws IOException, XmlPullParserException {
 		int eventType = parser.getEventType();
 		char[] characters;
 		int textLength = 0;
@@ -67,7 +68,7 @@ public class EnmlParser extends EnmlTagHandler {
 	}
 
 	@Override
-	protected final void handleStartTag() throws IOException {
+	protected final void handleStartTag() throws IOException, XmlPullParserException {
 		String tagName = parser.getName().toLowerCase();
 		if (tagName.equals("en-note")) {
 			if (this.listener != null) {
@@ -101,7 +102,7 @@ public class EnmlParser extends EnmlTagHandler {
 		}
 	}
 	@Override
-	protected final void handleEndTag() throws IOException {
+	protected final void handleEndTag() throws IOException, XmlPullParserException {
 		String tagName = parser.getName().toLowerCase();
 		if (tagName.equals("en-note")) {
 			if (this.listener != null) {

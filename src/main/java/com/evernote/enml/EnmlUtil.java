@@ -151,9 +151,8 @@ public class EnmlUtil extends EnmlBase {
             } else if (!editableTags.containsKey(tag)) {
                 log.a("Not editable, tag:" + tag);
                 if (reason != null) {
-                  reason.detail = tag;
-                  // 1: unsupported tag
-                  reason.code = 1;
+                  reason.message = tag;
+                  reason.lineNumber = pullParser.getLineNumber();
                 }
                 return isEditable;
             }
@@ -165,9 +164,8 @@ public class EnmlUtil extends EnmlBase {
             if (foundResource && text.length() > 0) {
               log.a("Note is not editable, contains resource not at end." + text);
                 if (reason != null) {
-                  reason.detail = text;
-                  // 2: text after a resource
-                  reason.code = 2;
+                  reason.message = text;
+                  reason.lineNumber = pullParser.getLineNumber();
                 }
               return isEditable;
             }
@@ -655,7 +653,7 @@ public class EnmlUtil extends EnmlBase {
   }
 
   private static void copyStartTag(TagWriter tagWriter, XmlPullParser xpp)
-      throws IOException {
+      throws IOException, XmlPullParserException {
     final String tag;
     tag = xpp.getName();
     tagWriter.openTag(tag);
@@ -710,7 +708,7 @@ public class EnmlUtil extends EnmlBase {
                     .toLowerCase());
               } else {
                 // preserve value
-                TagWriter.appendEscaped(tagWriter, attributeString(xpp));
+                tagWriter.append(attributeString(xpp));
               }
               tagWriter.endTagBracket();
               ++todoNo;
@@ -927,7 +925,7 @@ public class EnmlUtil extends EnmlBase {
           if (tag2.equals("en-note")) {
             writer.openTag("div");
             // the en-note element of the copied note becomes a div
-            TagWriter.appendEscaped(writer, attributeString(xpp2));
+            writer.append(attributeString(xpp2));
             writer.endOpenTag();
           } else {
             copyStartTag(writer, xpp2);

@@ -31,7 +31,12 @@ public final class ParserFactory {
 	}
 
 	public final XmlPullParser newParser() {
-		return factory.newPullParser();
+		try {
+			return factory.newPullParser();
+		}
+		catch (XmlPullParserException e) {
+			throw sneakyThrow(e);
+		}
 	}
 
 	// Throws a checked exception without declaring it on the constructor.

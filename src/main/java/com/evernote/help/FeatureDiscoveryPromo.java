@@ -153,7 +153,7 @@ public class FeatureDiscoveryPromo extends Activity implements View.OnClickListe
 
         // A stored activation value of 0 or more means the promo was already activated; -1 is the
         // default when nothing is stored.
-        boolean activated = prefs.getLong(PromoPrefKeys.promoPrefKey(promoKey), -1) >= 0;
+        boolean activated = prefs.getLong(PromoPrefs.promoPrefKey(promoKey), -1) >= 0;
         if (activated) {
             activateButton.setVisibility(View.GONE);
             activatePromoButton.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class OnboardingDetailPager extends EvernoteFragment {
 
             int preloadRes = orientation == Configuration.ORIENTATION_PORTRAIT ? R.drawable.for_your_work_bg : R.drawable.for_your_work_landscape;
             if (cachedBitmap == null) {
-                cachedBitmap = ((BitmapDrawable) Evernote.getContext().getResources().getDrawable(preloadRes)).getBitmap();
+                cachedBitmap = ((BitmapDrawable) Evernote.getAppContext().getResources().getDrawable(preloadRes)).getBitmap();
             }
             lastOrientation = orientation;
         } catch (Exception e) {

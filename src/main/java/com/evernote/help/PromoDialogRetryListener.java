@@ -19,6 +19,6 @@ final class PromoDialogRetryListener
   {
     Intent localIntent = new Intent();
     localIntent.putExtra("URL_RESPONSE", PromoStatus.Retry.ordinal());
-    this.promoActivity.activity2.finish();
+    this.promoActivity.activity.finish();
   }
 }

@@ -23,9 +23,9 @@ final class PromoWebViewClient extends WebViewClient
 
   public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
   {
-    if ((this.promoActivity.activity2 != null) && (!this.promoActivity.activity2.isFinishing()))
+    if ((this.promoActivity.activity != null) && (!this.promoActivity.activity.isFinishing()))
     {
-      this.promoActivity.activity2.showDialog(333);
+      this.promoActivity.activity.showDialog(333);
       Uri localUri = Uri.parse(paramString);
       String str1 = localUri.getLastPathSegment();
       String str2 = localUri.getQueryParameter("error");
@@ -61,18 +61,18 @@ final class PromoWebViewClient extends WebViewClient
           {
             localIntent.putExtra("URL_RESPONSE", PromoStatus.Ineligible.ordinal());
           }
-          this.promoActivity.activity2.removeDialog(333);
-          this.promoActivity.activity2.setResult(-1, localIntent);
-          this.promoActivity.activity2.finish();
+          this.promoActivity.activity.removeDialog(333);
+          this.promoActivity.activity.setResult(-1, localIntent);
+          this.promoActivity.activity.finish();
         }
       }
       else
       {
         PromoWebActivity.logger.debug("shouldOverrideUrlLoading() :: success");
         localIntent.putExtra("URL_RESPONSE", PromoStatus.Activated.ordinal());
-        this.promoActivity.activity2.removeDialog(333);
-        this.promoActivity.activity2.setResult(-1, localIntent);
-        this.promoActivity.activity2.finish();
+        this.promoActivity.activity.removeDialog(333);
+        this.promoActivity.activity.setResult(-1, localIntent);
+        this.promoActivity.activity.finish();
       }
       super.onPageStarted(paramWebView, paramString, paramBitmap);
     }
@@ -80,14 +80,14 @@ final class PromoWebViewClient extends WebViewClient
 
   public final void onPageFinished(WebView paramWebView, String paramString)
   {
-    this.promoActivity.activity2.removeDialog(333);
+    this.promoActivity.activity.removeDialog(333);
     super.onPageFinished(paramWebView, paramString);
   }
 
   public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
   {
     PromoWebActivity.logger.debug("onReceivedError() :: Failure");
-    this.promoActivity.activity2.removeDialog(333);
+    this.promoActivity.activity.removeDialog(333);
     Intent localIntent = new Intent();
     localIntent.putExtra("URL_RESPONSE", PromoStatus.Retry.ordinal());
     this.promoActivity.setResult(-1, localIntent);
@@ -123,9 +123,9 @@ final class PromoWebViewClient extends WebViewClient
       {
         PromoWebActivity.logger.error("shouldOverrideUrlLoading() :: Cannot get auth session, e: ", localException);
         localIntent.putExtra("URL_RESPONSE", PromoStatus.Retry.ordinal());
-        this.promoActivity.activity2.setResult(-1, localIntent);
-        this.promoActivity.activity2.removeDialog(333);
-        this.promoActivity.activity2.finish();
+        this.promoActivity.activity.setResult(-1, localIntent);
+        this.promoActivity.activity.removeDialog(333);
+        this.promoActivity.activity.finish();
       }
     }
     else
@@ -134,9 +134,9 @@ final class PromoWebViewClient extends WebViewClient
       {
         PromoWebActivity.logger.debug("shouldOverrideUrlLoading() :: success");
         localIntent.putExtra("URL_RESPONSE", PromoStatus.Activated.ordinal());
-        this.promoActivity.activity2.removeDialog(333);
-        this.promoActivity.activity2.setResult(-1, localIntent);
-        this.promoActivity.activity2.finish();
+        this.promoActivity.activity.removeDialog(333);
+        this.promoActivity.activity.setResult(-1, localIntent);
+        this.promoActivity.activity.finish();
         return true;
       }
       if (str1.contains("Ineligible.action"))
@@ -166,9 +166,9 @@ final class PromoWebViewClient extends WebViewClient
         {
           localIntent.putExtra("URL_RESPONSE", PromoStatus.Ineligible.ordinal());
         }
-        this.promoActivity.activity2.removeDialog(333);
-        this.promoActivity.activity2.setResult(-1, localIntent);
-        this.promoActivity.activity2.finish();
+        this.promoActivity.activity.removeDialog(333);
+        this.promoActivity.activity.setResult(-1, localIntent);
+        this.promoActivity.activity.finish();
         return true;
       }
     }

@@ -23,11 +23,11 @@ public final class LoggerFactory {
     private static String logDirectory;
 
     public static m getLogger(String name) {
-        return new SafeLogger(m.a(name));
+        return new SafeLogger(new m(name));
     }
 
     public static m getLogger(Class clazz) {
-        return (new SafeLogger(m.a(clazz.getSimpleName())));
+        return (new SafeLogger(new m(clazz.getSimpleName())));
     }
 
     private static boolean initialized = false;

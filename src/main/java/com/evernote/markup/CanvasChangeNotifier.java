@@ -33,7 +33,7 @@ public final class CanvasChangeNotifier implements CanvasChangeListener {
                 // The change is applied right away, and it is only added to the undo history when
                 // the action reports itself undoable.
                 colorChangeAction.redo();
-                if (colorChangeAction.isUndoable()) {
+                if (colorChangeAction.isPersistent()) {
                     this.canvas.addAction(colorChangeAction);
                 }
                 if (hasDocument() && this.canvas.getColor() != null) {
@@ -58,7 +58,7 @@ public final class CanvasChangeNotifier implements CanvasChangeListener {
                 // passed in.
                 SingleNodeCommand singleNodeCommand = new SingleNodeCommand(this.canvas.getSelectedNode(), this.canvas);
                 singleNodeCommand.redo();
-                if (singleNodeCommand.isUndoable()) {
+                if (singleNodeCommand.isPersistent()) {
                     this.canvas.addAction(singleNodeCommand);
                 }
                 if (hasDocument() && this.canvas.getSize() != null) {

@@ -3,7 +3,7 @@ package com.evernote.pdf;
 import android.graphics.Point;
 import android.graphics.PointF;
 
-import com.pelvovan.b;
+import com.pelvovan.Pool;
 import com.evernote.pdf.cache.PageBitmap;
 
 import java.io.Closeable;
@@ -15,7 +15,7 @@ import java.io.IOException;
  * renderPage; open must run after setFile before page queries.
  */
 public interface PdfDocument extends Closeable {
-  void setBitmapPool(b<PageBitmap> bitmapPool);
+  void setBitmapPool(Pool<PageBitmap> bitmapPool);
 
   void setPageLoadListener(PageLoadListener pageLoadListener);
 

@@ -8,9 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
  */
 final class DbUpgradeLogRunnable implements Runnable
 {
-  final ProviderDatabaseHelper owner;
+  final EvernoteDatabaseHelper owner;
   final SQLiteDatabase database;
-  DbUpgradeLogRunnable(ProviderDatabaseHelper owner, SQLiteDatabase database)
+  DbUpgradeLogRunnable(EvernoteDatabaseHelper owner, SQLiteDatabase database)
   {
     this.owner = owner;
     this.database = database;
@@ -19,8 +19,8 @@ final class DbUpgradeLogRunnable implements Runnable
   public final void run()
   {
     try {
-      ProviderDatabaseHelper.fixDuplicateTags(database);
-      ProviderDatabaseHelper.log.d("Upgraded to version 2.5.1");
+      EvernoteDatabaseHelper.fixDuplicateTags(database);
+      EvernoteDatabaseHelper.log.d("Upgraded to version 2.5.1");
     } catch (Exception e) {
       //ignore
     }

@@ -9,9 +9,9 @@ import java.io.File;
  */
 final class DeleteFileRunnable implements Runnable
 {
-  final ProviderDatabaseHelper owner;
+  final EvernoteDatabaseHelper owner;
   final File file;
-  DeleteFileRunnable(ProviderDatabaseHelper helper, File file)
+  DeleteFileRunnable(EvernoteDatabaseHelper helper, File file)
   {
     owner = helper;
     this.file = file;

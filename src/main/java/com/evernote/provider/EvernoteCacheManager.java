@@ -147,12 +147,27 @@ public class EvernoteCacheManager {
    }
 
    /**
+    * Moves the account's notes folder (linked or not) into the trash folder, so the files can be
+    * deleted there later. Errors are logged only.
+    */
+   public static void deleteNoteFiles(AccountInfo account, boolean isLinked, File trashFolder) {
+      try {
+         File notesDir = new File(EvernoteProvider.getNotesDirPath(account.userId, isLinked, false));
+         if (notesDir.isDirectory() && !notesDir.renameTo(new File(trashFolder, isLinked ? "linked" : "notes"))) {
+            log.b("deleteNoteFiles()::could not move " + notesDir);
+         }
+      } catch (Exception e) {
+         log.b("deleteNoteFiles()", e);
+      }
+   }
+
+   /**
     * Deletes cache files that match the filter in the note directory and its draft subfolder; the
     * folders stay. Errors are logged only.
     */
    public static void deleteNoteFiles(AccountInfo account, String noteGuid, boolean isLinked) {
       try {
-         CacheFileFilter2 filter = new CacheFileFilter2();
+         CacheFileFilter filter = new CacheFileFilter();
          String notePath = EvernoteProvider.getNotePath2(account.userId, noteGuid, isLinked, false);
          File noteDir = new File(notePath);
          if(noteDir.isDirectory()) {
@@ -191,7 +206,7 @@ public class EvernoteCacheManager {
       try {
          cursor = resolver.query(Notes.notesUri, new String[]{"guid"}, "cached=?", new String[]{"1"}, null);
          if(cursor != null && cursor.moveToFirst()) {
-            PersonalNoteFilter filter = new PersonalNoteFilter();
+            CacheFileFilter filter = new CacheFileFilter();
 
             while(!cursor.isAfterLast()) {
                String guid = cursor.getString(0);
@@ -221,7 +236,7 @@ public class EvernoteCacheManager {
       try {
          linkedCursor = resolver.query(LinkedNotes.linkedNotesUri, new String[]{"guid"}, "cached=?", new String[]{"1"}, null);
          if(linkedCursor != null && linkedCursor.moveToFirst()) {
-            LinkedPersonalNoteFilter filter = new LinkedPersonalNoteFilter();
+            CacheFileFilter filter = new CacheFileFilter();
 
             while(!linkedCursor.isAfterLast()) {
                String guid = linkedCursor.getString(0);
@@ -289,7 +304,7 @@ public class EvernoteCacheManager {
       // Both deletes always run because the sum is computed before the test; the reload and
       // broadcast happen only when at least one shortcut row was removed.
       if(resolver.delete(ShortcutUris.shortcuts, "linked_notebook_guid" + inClause, (String[])null) + resolver.delete(ShortcutUris.shortcuts, "identifier" + inClause + " AND shortcut_type=?", new String[]{"Notebook"}) > 0) {
-         account.setBootstrapProfileName2(System.currentTimeMillis());
+         account.setShortcutsLastLocalUpdatedTime(System.currentTimeMillis());
          Evernote.loadNotebookCache(context, true);
          context.sendBroadcast(new Intent("com.evernote.action.SHORTCUTS_UPDATED"));
       }
@@ -345,7 +360,7 @@ public class EvernoteCacheManager {
                // Notebooks whose business id matches the active account go through the business
                // session; the rest are unlinked through the personal session.
                if(notebookInfo != null && AccountManager2.getInstance().getActiveAccount().isUserBusinessId2(notebookInfo.linkedNotebook.getBusinessId())) {
-                  session.getBusinessSession2(context).linkSharedNotebook2(notebookInfo.linkedNotebook);
+                  session.getBusinessSession2(context).unlinkLinkedNotebook2(notebookInfo.linkedNotebook);
                   continue;
                }
 
@@ -491,7 +506,7 @@ public class EvernoteCacheManager {
          // Notes in notebooks marked offline are excluded, so their content stays on the device.
          cursor = resolver.query(Uri.withAppendedPath(EvernoteContract.authorityUri, "allnotes"), new String[]{"guid"}, "cached=1 AND dirty=0 AND notebook_guid NOT IN (SELECT guid FROM notebooks WHERE offline=1)", (String[])null, (String)null);
          if(cursor != null && cursor.moveToFirst()) {
-            NoteCacheFileFilter filter = new NoteCacheFileFilter();
+            CacheFileFilter filter = new CacheFileFilter();
 
             while(!cursor.isAfterLast()) {
                String guid = cursor.getString(0);
@@ -878,5 +893,10 @@ public class EvernoteCacheManager {
       }
 
       return bitmap;
+   }
+
+   /** Deletes the cached files of one note (the name some callers use). */
+   public static void clearNoteCache(AccountInfo account, String noteGuid, boolean isLinked) {
+      deleteNoteFiles(account, noteGuid, isLinked);
    }
 }

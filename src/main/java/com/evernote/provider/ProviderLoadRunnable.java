@@ -20,7 +20,7 @@ final class ProviderLoadRunnable implements Runnable
 
     public final void run()
     {
-        provider.loadProvider(provider.getContext(), provider.account,
-                path, database);
+        provider.fetchOnlineSuggestions(provider.getContext(), provider.account,
+                path, false, database);
     }
 }

@@ -19,7 +19,7 @@ final class ProviderTask implements Runnable
 
     public final void run()
     {
-      this.provider.runSearch(this.context, this.account, this.accountName, this.key, this.database);
+      this.provider.getOnlineSearchResult2(this.context, this.account, this.accountName, this.key, true, this.database);
     }
 
     final Context context;

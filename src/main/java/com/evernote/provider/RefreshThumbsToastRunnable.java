@@ -9,8 +9,8 @@ import com.evernote.R;
  */
 final class RefreshThumbsToastRunnable implements Runnable
 {
-  final ProviderDatabaseHelper owner;
-  RefreshThumbsToastRunnable(ProviderDatabaseHelper helper)
+  final EvernoteDatabaseHelper owner;
+  RefreshThumbsToastRunnable(EvernoteDatabaseHelper helper)
   {
     owner = helper;
   }

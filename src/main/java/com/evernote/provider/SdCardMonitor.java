@@ -289,4 +289,8 @@ public class SdCardMonitor {
     
     return false;
   }
+
+  public static boolean isEvernoteMediaEvent(Intent intent) {
+    return isAppMediaEvent(intent);
+  }
 }

@@ -9,8 +9,8 @@ import com.evernote.R;
  */
 final class UpgradeToastRunnable implements Runnable
 {
-  final ProviderDatabaseHelper owner;
-  UpgradeToastRunnable(ProviderDatabaseHelper owner)
+  final EvernoteDatabaseHelper owner;
+  UpgradeToastRunnable(EvernoteDatabaseHelper owner)
   {
     this.owner = owner;
   }

@@ -76,8 +76,8 @@ public class ENOperationService extends IntentService {
             }
 
             NewNoteDraft note = new NewNoteDraft(getApplicationContext(),
-                    noteParams.body,
-                    noteParams.pinned,
+                    noteParams.notebookGuid,
+                    noteParams.isLinkedNotebook,
                     new QuickSendCallback(noteParams, true),
                     acctInfo
             );
@@ -113,8 +113,8 @@ public class ENOperationService extends IntentService {
             NoteParams noteParams = _operationHelper.parseNoteIntent(intent);
             AccountInfo acctInfo = AccountManager2.getInstance().getActiveAccount();
 
-            DraftNote note = new DraftNote(this.getApplicationContext(), noteParams.title,
-                    noteParams.body, noteParams.pinned, null, acctInfo);
+            DraftNote note = new DraftNote(this.getApplicationContext(), noteParams.noteGuid,
+                    noteParams.notebookGuid, noteParams.isLinkedNotebook, null, acctInfo);
 
             res = _operationHelper.validateNoteSize(noteParams, note);
 

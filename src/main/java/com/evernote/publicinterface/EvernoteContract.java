@@ -18,4 +18,5 @@ public final class EvernoteContract {
 
   /** Base URI for Evernote schemes */
   public static final Uri baseUri = Uri.parse("evernote://");
+  public static final Uri AUTHORITY_URI = authorityUri;
 }

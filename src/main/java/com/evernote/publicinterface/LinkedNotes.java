@@ -27,4 +27,9 @@ public final class LinkedNotes {
   /** CONTENT_URI for getting summaries of linked snippets */
   public static final Uri linkedNotesSnippetResourcesSummaryUri = Uri.withAppendedPath(
       EvernoteContract.authorityUri, "linkednotessnippetresourcessummary");
+  public static final Uri CONTENT_URI = linkedNotesUri;
+  public static final Uri URI = linkedNotesUri;
+  public static final Uri contentUri = linkedNotesUri;
+  public static final Uri LINKED_URI = linkedNotesUri;
+  public static final Uri CONTENT_URI_WITH_NOTEBOOK = linkedNotesAndNotebooksUri;
 }

@@ -26,48 +26,46 @@ public abstract class NoteDataAdapter
 
     @Override
     public final String getTitle() {
-        return this.params.guid;
+        return this.params.title;
     }
 
     @Override
     public final List<AttachmentInfo> getAttachments() {
-        return this.params.resources;
+        return this.params.attachments;
     }
 
     @Override
     public final Uri getThumbnailUri() {
-        return this.params.uri;
+        return this.params.enmlUri;
     }
 
     @Override
     public final void applyMetadata(NoteMetadata metadata) {
         if (this.params.notebookGuid != null)
             metadata.notebookGuid = this.params.notebookGuid;
-        if (this.params.contentHash != null)
-            metadata.setContentHash(this.params.contentHash);
         if (this.params.sourceUrl != null)
-            metadata.sourceUrl = this.params.sourceUrl;
-        if (this.params.author != null)
-            metadata.setTitle2(this.context, this.params.author);
+            metadata.setSourceUrl(this.params.sourceUrl);
+        if (this.params.title != null)
+            metadata.setTitle2(this.context, this.params.title);
         if (this.params.contentClass != null)
             metadata.contentClass = this.params.contentClass;
         if (this.params.longitude != null)
             metadata.setLocation(this.params.latitude, this.params.longitude, null, null, null, null);
-        if (this.params.created != null)
-            metadata.setDeleted(this.params.created);
-        if (this.params.updated != null)
-            metadata.setCreated(this.params.updated);
-        if (this.params.deleted != null)
-            metadata.setUpdated(this.params.deleted);
-        if ((this.params.attributeKey != null) && (this.params.attributeValue != null)) {
-            String value = this.params.attributeValue;
-            String key = this.params.attributeKey;
+        if (this.params.reminderOrder != null)
+            metadata.setDeleted(this.params.reminderOrder);
+        if (this.params.reminderTime != null)
+            metadata.setCreated(this.params.reminderTime);
+        if (this.params.reminderDoneTime != null)
+            metadata.setUpdated(this.params.reminderDoneTime);
+        if ((this.params.appDataKey != null) && (this.params.appDataValue != null)) {
+            String value = this.params.appDataValue;
+            String key = this.params.appDataKey;
             if ((!TextUtils.isEmpty(value)) && (!TextUtils.isEmpty(key))) {
                 if ((!TextUtils.isEmpty(metadata.contentClass)) && (!metadata.contentClass.equals(key)))
                     key = metadata.contentClass;
-                if (metadata.attributes == null)
-                    metadata.attributes = new HashMap();
-                metadata.attributes.put(key, value);
+                if (metadata.applicationData == null)
+                    metadata.applicationData = new HashMap();
+                metadata.applicationData.put(key, value);
             }
         }
     }
@@ -75,6 +73,6 @@ public abstract class NoteDataAdapter
     @Override
     public final List<String> getTags2()
     {
-      return this.params.tags;
+      return this.params.tagNames;
     }
   }

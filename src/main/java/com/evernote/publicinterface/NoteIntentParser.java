@@ -106,7 +106,7 @@ public class NoteIntentParser {
    */
   public final int validateNoteSize(NoteParams params, DraftNote draftNote) {
     // Cap is 100 MiB (104857600) for premium accounts and 25 MiB (26214400) for all others.
-    int maxNoteSize = account.isPremium() ? 104857600 :
+    int maxNoteSize = account.isAboveNormalPrivilege() ? 104857600 :
         26214400;
     String notebookGuid = params.notebookGuid;
     if(TextUtils.isEmpty(notebookGuid) && draftNote != null) {
@@ -131,7 +131,7 @@ public class NoteIntentParser {
       try {
         // Example: a 30 MB draft with 1 MB of content plus 2 MB of new text gives 31 MB, which
         // passes on premium and fails on the 25 MiB cap.
-        if(draftNote.getTotalSize() - draftNote.getMetadata().contentLength +
+        if(draftNote.getNoteSize() - draftNote.getMetadata().contentLength +
             params.totalSize > maxNoteSize) {
           return 5;
         }
@@ -169,7 +169,7 @@ public class NoteIntentParser {
       if(!TextUtils.isEmpty(returnNotebook)) {
         return returnNotebook;
       } else if(account != null) {
-        return account.getDefaultNotebookGuid();
+        return account.getDefaultNotebook();
       } else {
         return null;
       }

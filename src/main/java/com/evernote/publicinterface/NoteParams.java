@@ -9,32 +9,28 @@ import java.util.List;
 
 public final class NoteParams
   {
+    public String noteGuid;
     public String author;
-    public String body;
     public String contentClass;
-    public String contentHash;
-    public Date created;
-    public Date deleted;
-    public String guid;
+    public String appDataKey;
+    public String appDataValue;
+    public Uri enmlUri;
+    public String sourceApp;
     public Double latitude;
-    public String location;
     public Double longitude;
-    public long maxContentBytes = 4096L;
+    public List<String> tagNames;
 
+    public boolean isLinkedNotebook;
     public String notebookGuid;
-
-    public boolean pinned;
-
-
-    public List<AttachmentInfo> resources;
-
+    public String notebookName;
     public String sourceUrl;
-    public String attributeKey;
-    public String attributeValue;
-
-
-    public List<String> tags;
     public String title;
-    public Date updated;
-    public Uri uri;
+    public String content;
+
+    public Date reminderOrder;
+    public Date reminderTime;
+    public Date reminderDoneTime;
+
+    public List<AttachmentInfo> attachments;
+    public long totalSize;
   }

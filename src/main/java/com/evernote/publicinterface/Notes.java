@@ -35,4 +35,7 @@ public final class Notes {
    * Content column that returns the length of the content
    */
   public static final String[] contentLengthColumns = { "content_length" };
+  public static final Uri CONTENT_URI = notesUri;
+  public static final Uri URI = notesUri;
+  public static final Uri contentUri = notesUri;
 }

@@ -54,4 +54,9 @@ public final class PublicInterfaceUtils {
     }
     return baseUri;
   }
+
+  /** The link that opens the given note in the app. */
+  public static Uri getNoteUri(AccountInfo accountInfo, String noteGuid, String notebookGuid) {
+    return buildViewUri(accountInfo, noteGuid, null);
+  }
 }

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 public final class SavedSearches {
   /** CONTENT_URI for the saved searches */
-  public static final Uri a = Uri.withAppendedPath(EvernoteContract.authorityUri,
+  public static final Uri CONTENT_URI = Uri.withAppendedPath(EvernoteContract.authorityUri,
       "savedsearches");
+  public static final Uri uri = CONTENT_URI;
 }

@@ -12,4 +12,5 @@ public final class Searches {
   /** CONTENT_URI for business searches */
   public static final Uri businessSearchUri = Uri.withAppendedPath(EvernoteContract.authorityUri,
       "businesssearch");
+  public static final Uri linkedSavedSearchUri = linkedSearchUri;
 }

@@ -20,4 +20,7 @@ public final class ShortcutUris
       detailedShortcuts = Uri.withAppendedPath(EvernoteContract.authorityUri, "detailed_shortcuts");
       unsyncedLinkedNotebooks = Uri.withAppendedPath(EvernoteContract.authorityUri, "unsynced_linked_nbs");
     }
-  }
+    public static final Uri CONTENT_URI = shortcuts;
+    public static final Uri contentUri = shortcuts;
+    public static final Uri uri = shortcuts;
+}

@@ -10,4 +10,5 @@ public final class ShortcutsLogUris
     {
       uri = Uri.withAppendedPath(EvernoteContract.authorityUri, "shortcutslog");
     }
-  }
+    public static final Uri CONTENT_URI = uri;
+}

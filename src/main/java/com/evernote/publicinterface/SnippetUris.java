@@ -12,4 +12,5 @@ public final class SnippetUris
       snippets = Uri.withAppendedPath(EvernoteContract.authorityUri, "snippets");
       snippetsForNotebook = Uri.withAppendedPath(EvernoteContract.authorityUri, "snippets_for_notebook");
     }
-  }
+    public static final Uri CONTENT_URI = snippets;
+}

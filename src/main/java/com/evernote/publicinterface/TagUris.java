@@ -10,4 +10,5 @@ public final class TagUris
     {
       uri = Uri.withAppendedPath(EvernoteContract.authorityUri, "tags");
     }
-  }
+    public static final Uri CONTENT_URI = uri;
+}

@@ -157,7 +157,7 @@ public class SearchIndexHelper
         logger.a((Object) ("getKeywordsFromResource()::noteGuid=" + guid + "::recoType=" + recoType));
         StringBuilder content = new StringBuilder("");
         Reader reader = null;
-        String reco = EvernoteProvider.getResourceDirPath(accountInfo.userId, guid, false, false) + EvernoteProvider.getRecoFileName(resoHash);
+        String reco = EvernoteProvider.getNotePath2(accountInfo.userId, guid, false, false) + "/" + EvernoteProvider.getRecodataFileName(resoHash);
 
         try {
             File recoFile = new File(reco);

@@ -85,7 +85,7 @@ public class SearchIndexManager
         if (SearchUtils.isOfflineSearchEnabled(context)) {
             LOG.debug("startSearchIndexThread()");
             stopIndexing();
-            AccountInfo accountInfo = AccountManager2.getInstance().getActiveAccountInfo();
+            AccountInfo accountInfo = AccountManager2.getInstance().getActiveAccount();
             if (accountInfo != null) {
                 indexThread = new SearchIndexThread(context, accountInfo);
                 indexThread.start();

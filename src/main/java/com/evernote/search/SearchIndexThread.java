@@ -13,7 +13,7 @@ import com.evernote.logging.LoggerFactory;
 import com.evernote.publicinterface.Notes;
 import com.evernote.publicinterface.Resources2;
 import com.evernote.publicinterface.SearchIndexUris;
-import com.evernote.service.error.SystemException;
+import com.evernote.edam.error.SystemException;
 import com.evernote.android.hashing.HashUtil;
 import com.evernote.ui.helper.UiHelper;
 import com.evernote.util.SneakyThrow;
@@ -75,7 +75,7 @@ public class SearchIndexThread extends Thread
     private void updateIndexingStatus()
     {
         if (accountInfo != null) {
-            accountInfo.setSearchIndexRunning(false);
+            accountInfo.setSearchIndexingInProgress(false);
         }
     }
 
@@ -89,7 +89,7 @@ public class SearchIndexThread extends Thread
         try {
             while (paused) {
                 unpaused.await();
-                accountInfo.setSearchIndexRunning(true);
+                accountInfo.setSearchIndexingInProgress(true);
             }
         } catch (InterruptedException ie) {
             // need to exit if we were interrupted while paused.
@@ -119,7 +119,7 @@ public class SearchIndexThread extends Thread
         lock.lock();
         try {
             paused = true;
-            accountInfo.setSearchIndexRunning(false);
+            accountInfo.setSearchIndexingInProgress(false);
         } finally {
             lock.unlock();
         }
@@ -135,7 +135,7 @@ public class SearchIndexThread extends Thread
         try {
             paused = false;
             unpaused.signalAll();
-            accountInfo.setSearchIndexRunning(true);
+            accountInfo.setSearchIndexingInProgress(true);
         } finally {
             lock.unlock();
         }
@@ -148,7 +148,7 @@ public class SearchIndexThread extends Thread
         LOG.debug("run()+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++");
         // The account passed to the constructor is replaced by the active account here, so the
         // null check below can still end the run.
-        accountInfo = AccountManager2.getInstance().getActiveAccountInfo();
+        accountInfo = AccountManager2.getInstance().getActiveAccount();
         if (!SystemUtils.enoughMemoryToContinue2(context)){
             updateIndexingStatus();
             return;
@@ -167,7 +167,7 @@ public class SearchIndexThread extends Thread
         // totalStartTime covers the whole run.
         long startTime = System.currentTimeMillis(), timer = 0;
         long totalStartTime = startTime;
-        accountInfo.setSearchIndexRunning(true);
+        accountInfo.setSearchIndexingInProgress(true);
 
         ContentResolver cr = context.getContentResolver();
         Cursor dirtySearchInd = null;
@@ -389,7 +389,7 @@ public class SearchIndexThread extends Thread
         // Completion is set only when all three phases ran to the end; every early return leaves
         // it unset.
         updateIndexingStatus();
-        accountInfo.setSearchIndexComplete(true);
+        accountInfo.setSearchIndexed(true);
         super.run();
     }
 }

@@ -145,7 +145,7 @@ public class CustomerSupportActivity extends BetterActivity {
         // Get information about the account
         username = mAccountInfo.getUsername();
         // Any privilege level other than NORMAL counts as premium.
-        isPremium = (mAccountInfo.getPrivilegeLevel() != com.evernote.e.f.q.NORMAL.a());
+        isPremium = (mAccountInfo.getPrivilegeLevel() != com.evernote.edam.type.PrivilegeLevel.NORMAL.a());
         emailField.setText(mAccountInfo.getEmail());
         requiredFieldMessage = getString(R.string.cs_required_field_msg);
 

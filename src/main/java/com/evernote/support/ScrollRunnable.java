@@ -15,6 +15,6 @@ final class ScrollRunnable implements Runnable
     {
         // The target's getTop() is relative to its parent, so the 20-pixel margin only lands right
         // when the target is a direct child of the scroll view's content.
-        activity.scrollView.scrollTo(0, activity.scrollTarget.getTop() - 20);
+        activity.scrollView.scrollTo(0, activity.problemAreaSpinner.getTop() - 20);
     }
 }

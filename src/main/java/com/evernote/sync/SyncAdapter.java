@@ -15,7 +15,7 @@ import android.os.Bundle;
 import com.evernote.Evernote;
 import com.evernote.PrefUtils;
 import com.evernote.client.SyncService;
-import com.evernote.client.SyncService$SyncOptions;
+import com.evernote.client.SyncService.SyncOptions;
 import com.evernote.client.SyncMode;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.util.ossupport.SyncScheduler;
@@ -51,7 +51,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
   public void onPerformSync(Account account, Bundle extras, String authority,
       ContentProviderClient provider, SyncResult syncResult) {
     lastSyncTime = PrefUtils.getPrefs(getContext()).getLong("LAST_SYNC", 0);
-    SyncService$SyncOptions options;
+    SyncService.SyncOptions options;
     logger.a("onPerformSync()::entered method");
     
     //If we are already in a normal sync, we should keep waiting
@@ -75,7 +75,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         com.google.android.apps.analytics.a.a_2.a().a("Sync", "SyncAdapter", "ASStart", 0);
         
         logger.a("onPerformSync() " + authority);
-        options = new SyncService$SyncOptions();
+        options = new SyncService.SyncOptions();
         options.mode = SyncMode.AUTO;
         
         if (SyncService.startSync(Evernote.getAppContext(), options)) {

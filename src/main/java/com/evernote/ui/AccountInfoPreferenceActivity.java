@@ -11,12 +11,12 @@ import android.text.format.DateFormat;
 import android.widget.Toast;
 
 import com.evernote.R;
-import com.evernote.api.types.PrivilegeLevel;
+import com.evernote.edam.type.PrivilegeLevel;
 import com.evernote.billing.BillingUtil;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.SyncMode;
 import com.evernote.client.SyncService;
-import com.evernote.client.SyncService$SyncOptions;
+import com.evernote.client.SyncService.SyncOptions;
 import com.evernote.client.AccountManager2;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.ui.pinlock.LockablePreferenceActivity;
@@ -268,7 +268,7 @@ public class AccountInfoPreferenceActivity extends LockablePreferenceActivity
         // Falling back to the "unknown" text means no email is stored, so a sync is started to
         // fetch it.
         if(s2.equals(s))
-            SyncService.startSync(this, new SyncService$SyncOptions(true, SyncMode.BY_APP_IMP));
+            SyncService.startSync(this, new SyncService.SyncOptions(true, SyncMode.BY_APP_IMP));
         
         Preference preferencescreen = findPreference("AccountStatus");
         if(i != PrivilegeLevel.NORMAL.a())
@@ -315,7 +315,7 @@ public class AccountInfoPreferenceActivity extends LockablePreferenceActivity
             preferencescreen1.setSummary(s3);
             Preference preferencescreen5 = findPreference("AddEmailToContacts");
             preferencescreen5.setSummary(s3);
-            preferencescreen5.setOnPreferenceClickListener(new AddContactClickListener(this, s3));
+            preferencescreen5.setOnPreferenceClickListener(new ContactsIntentClickListener(this, s3));
             preferencescreen1.setEnabled(true);
             findPreference("EmailMessage").setEnabled(false);
         } else

@@ -49,7 +49,7 @@ final class AddShortcutClickListener implements View.OnClickListener {
             guid = fragment.launchIntent.getStringExtra("stack_name");
         }
 
-        ShortcutsFragment.LOGGER.a((Object) "attempting to add shortcut...");
+        ShortcutsFragment.LOG9.a((Object) "attempting to add shortcut...");
 
         // At 250 or more, the limit dialog is shown and no task starts.
         if (shortcuts.size() >= 250) {
@@ -57,7 +57,7 @@ final class AddShortcutClickListener implements View.OnClickListener {
                     "tooManyShortcuts", 0);
             fragment.showDialogSafely(811);
         } else {
-            ShortcutsFragment.LOGGER.a((Object) ("current shortcuts: " + shortcuts.size()));
+            ShortcutsFragment.LOG9.a((Object) ("current shortcuts: " + shortcuts.size()));
             fragment.tracker.a("ButtonClick", "ShortcutsFragment",
                     "addShortcut" + shortcutType, 0);
             // The form is reset and hidden before the task runs, so a second tap cannot re-add the

@@ -80,8 +80,8 @@ public final class AdvanceSearchAdapter2 extends BaseAdapter {
         } else {
             holder = (ListItemHolder) v.getTag();
         }
-        holder.icon.setImageResource(this.fragment.groupIcons[showMode]);
-        holder.title.setText(this.fragment.groupTitles[showMode]);
+        holder.icon.setImageResource(this.fragment.iconIds[showMode]);
+        holder.title.setText(this.fragment.titleIds[showMode]);
         // Rewritten on every bind because recycled views carry the previous row's mode.
         holder.container.setTag(Integer.valueOf(showMode));
         String value = null;

@@ -34,11 +34,11 @@ final class AdvanceSearchButtonClickListener implements View.OnClickListener {
                     // With no items, the done result is sent with an empty intent.
                     if(fragment.items != null) {
 
-                        intent.putExtra("SELECTED_STRING_LIST", fragment.adapter.getSelectedStrings());
+                        intent.putExtra("SELECTED_STRING_LIST", fragment.adapter.getSelectedItems());
                         // List type 3 also returns the values; type 2 returns the last location if
                         // one is known.
                         if(fragment.listType == 3) {
-                            intent.putExtra("SELECTED_STRING_VALUE_LIST", fragment.adapter.getSelectedStringValues());
+                            intent.putExtra("SELECTED_STRING_VALUE_LIST", fragment.adapter.getSelectedValues());
                         } else if(fragment.listType == 2 && fragment.lastLocation != null) {
                             intent.putExtra("LOCATION_LAT", fragment.lastLocation.getLatitude());
                             intent.putExtra("LOCATION_LON", fragment.lastLocation.getLongitude());
@@ -56,18 +56,18 @@ final class AdvanceSearchButtonClickListener implements View.OnClickListener {
                     }
                 }
                 // Closes this selector after either result.
-                fragment.q().c();
+                fragment.getFragmentManager().popBackStack();
                 return;
             case R.id.btn_discard:
                 if (targetFragment != null) {
                     targetFragment.onActivityResult(fragment.getTargetRequestCode(), 0, null);
                 }
-                fragment.q().c();
+                fragment.getFragmentManager().popBackStack();
                 return;
             case R.id.btn_select_all:
                 // Does nothing on an empty list, so the button states stay as they are.
                 if (fragment.adapter != null && fragment.items != null && fragment.items.size() > 0) {
-                    fragment.adapter.setAllSelected(true);
+                    fragment.adapter.selectAll(true);
                     fragment.selectAllButton.setEnabled(false);
                     fragment.unselectAllButton.setEnabled(true);
                 }
@@ -75,7 +75,7 @@ final class AdvanceSearchButtonClickListener implements View.OnClickListener {
             case R.id.btn_unselect_all:
                 if (fragment.adapter != null && fragment.items != null
                         && fragment.items.size() > 0) {
-                    fragment.adapter.setAllSelected(false);
+                    fragment.adapter.selectAll(false);
                     fragment.unselectAllButton.setEnabled(false);
                     fragment.selectAllButton.setEnabled(true);
                 }

@@ -13,6 +13,6 @@ final class AdvanceSearchCancelListener2 implements DialogInterface.OnCancelList
    }
 
    public final void onCancel(DialogInterface dialog) {
-      this.fragment.dismissDialogById(242);
+      this.fragment.removeDialogSafely(242);
    }
 }

@@ -35,7 +35,7 @@ final class AdvanceSearchChoiceListener implements
         if (singleChoice) {
             if (which == 0) {
                 // Row 0 clears the selection; no null check on adapter here, unlike below.
-                fragment.adapter.setSelectedValue(fragment.selectedDateIndex, null);
+                fragment.adapter.setValueAt(fragment.selectedDateIndex, null);
                 return;
             } else {
                 if (which == choices.length) {
@@ -54,7 +54,7 @@ final class AdvanceSearchChoiceListener implements
         if (!flag1) {
             // Regular choices set the value only when an adapter exists.
             if (fragment.adapter != null) {
-                fragment.adapter.setSelectedValue(fragment.selectedDateIndex, choices[which]);
+                fragment.adapter.setValueAt(fragment.selectedDateIndex, choices[which]);
             }
             return;
         } else {

@@ -16,6 +16,6 @@ final class AdvanceSearchClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         // This throws if a view without an Integer tag is wired to this listener.
         int i = ((Integer) view.getTag()).intValue();
-        AdvanceSearchFragment.access$2100(owner.fragment, i);
+        owner.fragment.launchSelector(i);
     }
 }

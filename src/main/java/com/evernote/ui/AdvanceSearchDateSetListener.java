@@ -27,7 +27,7 @@ final class AdvanceSearchDateSetListener implements DatePickerDialog.OnDateSetLi
         if (monthstr.length() == 1) {
             monthstr = "0" + monthstr;
         }
-        fragment.adapter.setValue(fragment.selectedDateIndex, (monthstr) + "-" + (daystr) + "-"
+        fragment.adapter.setValueAt(fragment.selectedDateIndex, (monthstr) + "-" + (daystr) + "-"
                 + (year));
         fragment.removeDialogSafely(243);
     }

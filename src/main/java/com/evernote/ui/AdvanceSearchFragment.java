@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.evernote.R;
-import com.evernote.logging.EvernoteLoggerFactory;
+import com.evernote.logging.LoggerFactory;
 import com.evernote.ui.helper.UiHelper;
 import com.evernote.ui.phone.SwipeableNoteListActivity;
 import com.evernote.ui.tablet.NoteListActivity;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Advance Search UI class
  */
 public class AdvanceSearchFragment extends EvernoteFragment {
-    private static final org.a.a.m LOGGER = EvernoteLoggerFactory.getLogger(AdvanceSearchFragment.class);
+    private static final org.a.a.m LOGGER = LoggerFactory.getLogger(AdvanceSearchFragment.class);
 
     private ListView listView;
     private Button resetButton;
@@ -85,7 +85,7 @@ public class AdvanceSearchFragment extends EvernoteFragment {
     /**
      * Return a new instance of this fragment.
      */
-    public static AdvanceSearchFragment onLoadSucceeded() {
+    public static AdvanceSearchFragment newInstance() {
         return new AdvanceSearchFragment();
     }
 
@@ -151,7 +151,7 @@ public class AdvanceSearchFragment extends EvernoteFragment {
      * 
      * @param index : the index of the search option
      */
-    private void launchSelector(int index) {
+    void launchSelector(int index) {
         if (!selectorLaunched) {
             // A selector is started only once until a result comes back or the fragment is shown
             // again, so repeated taps do not stack several selectors.
@@ -225,7 +225,7 @@ public class AdvanceSearchFragment extends EvernoteFragment {
      * based on the result.
      */
     @Override
-    public final void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         LOGGER.d("onActivityResult()::requestCode=" + requestCode + " resultCode=" + resultCode);
         LOGGER.d("onActivityResult()::intent=" + data
                 + " extras: " + ((data != null && data.getExtras() != null) ? data.getExtras() : null));
@@ -281,7 +281,7 @@ public class AdvanceSearchFragment extends EvernoteFragment {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        super.onActivityResult2(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

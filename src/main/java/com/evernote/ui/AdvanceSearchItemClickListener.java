@@ -18,21 +18,21 @@ final class AdvanceSearchItemClickListener
 
     public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
     {
-        this.fragment.selectedPosition = paramInt;
-        if (this.fragment.selectorMode == 3)
+        this.fragment.selectedDateIndex = paramInt;
+        if (this.fragment.listType == 3)
         {
             this.fragment.showDialogSafely(242);
             return;
         }
-        this.fragment.adapter.select(paramInt);
+        this.fragment.adapter.toggleSelection(paramInt);
         // Select-all is off when everything is selected; clear is off when nothing is.
         if (this.fragment.items.size() == this.fragment.adapter.selectedCount)
             this.fragment.selectAllButton.setEnabled(false);
         else
             this.fragment.selectAllButton.setEnabled(true);
         if (this.fragment.adapter.selectedCount == 0)
-            this.fragment.clearButton.setEnabled(false);
+            this.fragment.unselectAllButton.setEnabled(false);
         else
-            this.fragment.clearButton.setEnabled(true);
+            this.fragment.unselectAllButton.setEnabled(true);
     }
 }

@@ -15,6 +15,6 @@ public class AdvanceSearchSelector extends EvernoteFragmentActivity {
 
     @Override
     public final EvernoteFragment createMainFragment() {
-        return AdvanceSearchSelectorFragment.onLoadSucceeded();
+        return AdvanceSearchSelectorFragment.newInstance();
     }
 }

@@ -70,7 +70,7 @@ public class AdvanceSearchSelectorFragment extends EvernoteFragment {
     
     Location lastLocation;
     LocationListener networkListener = new LocationUpdateListener(this);
-    LocationListener gpsListener = new GpsUpdateListener(this);
+    LocationListener gpsListener = new LocationUpdateListener(this);
     
     // buttons that are at the top
     private LinearLayout headerButtons;
@@ -83,28 +83,28 @@ public class AdvanceSearchSelectorFragment extends EvernoteFragment {
         return "AvSrchSelFrag";
     }
     
-    public static AdvanceSearchSelectorFragment onLoadSucceeded() {
+    public static AdvanceSearchSelectorFragment newInstance() {
         return new AdvanceSearchSelectorFragment();
     }
 
     @Override
-    public final void a(Bundle outState) {
-        super.a(outState);
+    public final void onCreate(Bundle outState) {
+        super.onCreate(outState);
     }
     
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflateView(inflater,container,savedInstanceState);
     }
 
     @Override
-    public final void B() {
-        super.B();
+    public final void onResume() {
+        super.onResume();
         if(listType == 2) {
             if(locationManager != null) {
                 // In this branch a request code of 2 combined with no network ends the screen
                 // before any location work starts.
-                if(n() == 2 && UiHelper.isNetworkUnreachable(activity)) {
+                if(getTargetRequestCode() == 2 && UiHelper.isNetworkUnreachable(activity)) {
                     Toast.makeText(activity, R.string.network_is_unreachable, Toast.LENGTH_LONG).show();
                     finishActivity();
                     return;
@@ -201,8 +201,8 @@ public class AdvanceSearchSelectorFragment extends EvernoteFragment {
                     dialog = 
                         new AlertDialog.Builder(activity)
                         .setTitle(typesArray[selectedDateIndex])
-                        .setSingleChoiceItems(elements, markedOption, new DateOptionClickListener(this,doneSelection,dateOptionsArray))
-                        .setOnCancelListener(new DateOptionCancelListener(this))
+                        .setSingleChoiceItems(elements, markedOption, new AdvanceSearchChoiceListener(this,doneSelection,dateOptionsArray))
+                        .setOnCancelListener(new AdvanceSearchCancelListener2(this))
                         .create();
                 }
                 break;
@@ -263,9 +263,9 @@ public class AdvanceSearchSelectorFragment extends EvernoteFragment {
         
         listView.setOnItemClickListener(new AdvanceSearchItemClickListener(this));
         
-        // l() supplies the fragment's start arguments; the saved state, when present, wins over
+        // getArguments() supplies the fragment's start arguments; the saved state, when present, wins over
         // them for the selection lists.
-        initFromArguments(l(),savedInstanceState);
+        initFromArguments(getArguments(),savedInstanceState);
 
         return view;
     }
@@ -396,7 +396,7 @@ public class AdvanceSearchSelectorFragment extends EvernoteFragment {
     private void loadItemsAsync() {
         // Items are loaded off the main thread; the runnable is expected to hand back to the UI
         // for setupAdapter.
-        new Thread(new LoadItemsRunnable(this)).start();
+        new Thread(new NoteViewContainer(this)).start();
     }
     
     // read the names from the Tags or NBs cursor
@@ -468,7 +468,7 @@ public class AdvanceSearchSelectorFragment extends EvernoteFragment {
 
     //return the selected items to the search query fragment
     public final void returnResult() {
-        Fragment targetFragment = m();
+        Fragment targetFragment = getTargetFragment();
         Intent data = new Intent();
         // Nothing is put in the result when items never loaded, so the caller receives an empty
         // intent.
@@ -483,17 +483,17 @@ public class AdvanceSearchSelectorFragment extends EvernoteFragment {
             }
         }
         if(targetFragment != null) {
-            // n() is passed as the request code so the target can tell which selector answered.
+            // getTargetRequestCode() is passed as the request code so the target can tell which selector answered.
             // The result is always RESULT_OK, even when nothing changed.
-            targetFragment.a(n(), Activity.RESULT_OK, data);
+            targetFragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
         }
         // The screen is left whether or not a target fragment received the result.
-        q().c();
+        getFragmentManager().popBackStack();
     }
     
     /** Initialize the contents of the options menu */
     @Override
-    public final void a(Menu menu, MenuInflater menuInflater)
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater)
     {
         // Single-choice lists get no select/unselect menu.
         if (multiSelect) {
@@ -503,9 +503,9 @@ public class AdvanceSearchSelectorFragment extends EvernoteFragment {
 
     /** Prepare the options menu contents for display */
     @Override
-    public final void a(Menu menu)
+    public final void onPrepareOptionsMenu(Menu menu)
     {
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
         // The menu items are adjusted only while the header buttons show; they are hidden in
         // setupAdapter, so this normally does nothing.
         if (headerButtons.getVisibility() == View.VISIBLE) {
@@ -532,7 +532,7 @@ public class AdvanceSearchSelectorFragment extends EvernoteFragment {
 
     /** Handle the options menu selections */
     @Override
-    public final boolean a(MenuItem item)
+    public final boolean onOptionsItemSelected(MenuItem item)
     {
         boolean result = true;
         switch(item.getItemId()) {
@@ -548,13 +548,13 @@ public class AdvanceSearchSelectorFragment extends EvernoteFragment {
             }
             break;
         default:
-            result = super.a(item);
+            result = super.onOptionsItemSelected(item);
         }
         return result;
     }
     
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode) {
         case 1:{ // getting the location enabling dialog
             // if the location services could not be enabled
@@ -579,7 +579,7 @@ public class AdvanceSearchSelectorFragment extends EvernoteFragment {
     }
     
     @Override
-    public final void C() {
+    public final void onPause() {
         // Stop listening for location updates
         if(locationListening) {
             try {
@@ -590,11 +590,11 @@ public class AdvanceSearchSelectorFragment extends EvernoteFragment {
             } catch(Exception e) {}
             locationListening = false;
         }
-        super.C();
+        super.onPause();
     }
 
     @Override
-    public final void D() {
+    public final void onDestroy() {
         // Stop listening for location updates
         if(locationListening) {
             try {
@@ -610,11 +610,11 @@ public class AdvanceSearchSelectorFragment extends EvernoteFragment {
                 cursor.close();
             } catch(Exception e){}
         }
-        super.D();
+        super.onDestroy();
     }
 
     @Override
-    public final int getFragmentId() {
+    public final int getLayoutId() {
         // Fixed identifier of this fragment; dialog ids 241 to 244 are used only by createDialog.
         return 240;
     }

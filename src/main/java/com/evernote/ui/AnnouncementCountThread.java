@@ -28,7 +28,7 @@ final class AnnouncementCountThread extends Thread
         // The result is posted to the UI handler because setAnnounceCount updates views.
         fragment.uiHandler.post(new AnnouncementCountPostRunnable(this));
       } catch (Exception exception) {
-        HomeFragment.LOG5.b("Error getting new announcements count", exception);
+        HomeFragment.LOG.b("Error getting new announcements count", exception);
       }
     }
   }

@@ -1,7 +1,7 @@
 package com.evernote.ui;
 
-import com.evernote.api.error.SystemException;
-import com.evernote.api.error.UserException;
+import com.evernote.edam.error.SystemException;
+import com.evernote.edam.error.UserException;
 import com.evernote.client.EvernoteService;
 import com.evernote.sync.SyncException;
 

@@ -25,7 +25,7 @@ import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
 import com.evernote.common.util.Notifications;
-import com.evernote.logging.EvernoteLoggerFactory;
+import com.evernote.logging.LoggerFactory;
 import com.evernote.provider.SdCardMonitor;
 import com.evernote.ui.helper.PageUtils;
 import com.evernote.ui.helper.SyncStateManager;
@@ -50,7 +50,7 @@ import java.net.URLEncoder;
  * again.
  */
 public class AuthenticationActivity extends BetterFragmentActivity implements AuthIntentCheck, AuthHost {
-    static final m LOGGER = EvernoteLoggerFactory.getLogger(AuthenticationActivity.class);
+    static final m LOGGER = LoggerFactory.getLogger(AuthenticationActivity.class);
 
     TextView usernameView;
     EditText passwordView;
@@ -461,7 +461,7 @@ public class AuthenticationActivity extends BetterFragmentActivity implements Au
     /**
      * Enables or disables the sign-in button.
      */
-    private void setSignInEnabled(boolean enabled) {
+    void setSignInEnabled(boolean enabled) {
         if (enabled) {
             signInButton.setEnabled(true);
             signInButton.setFocusable(true);

@@ -14,7 +14,7 @@ import com.evernote.R;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.login.LoginInfo;
-import com.evernote.logging.EvernoteLoggerFactory;
+import com.evernote.logging.LoggerFactory;
 import com.evernote.util.SneakyThrow;
 import com.evernote.util.UsageTracker;
 import com.google.android.apps.analytics.dispatch.a_2;
@@ -36,7 +36,7 @@ import java.util.Iterator;
  * All dialogs shown through this class are removed when the Activity is destroyed.
  */
 public class BetterActivity extends Activity {
-    static final m LOGGER = EvernoteLoggerFactory.getLogger(BetterActivity.class);
+    static final m LOGGER = LoggerFactory.getLogger(BetterActivity.class);
 
     // Analytics tracker
     public a_2 mTracker;

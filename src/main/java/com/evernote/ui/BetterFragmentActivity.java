@@ -89,7 +89,7 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    public final Object t_() {
+    public final Object onRetainCustomNonConfigurationInstance() {
     	return new Object();
     }
 

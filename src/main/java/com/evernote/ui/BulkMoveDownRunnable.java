@@ -30,7 +30,7 @@ implements Runnable {
   @Override
   public final void run() {
     if (NoteListFragment.DEBUG) {
-      NoteListFragment.LOG6.a("bulk moving reminders down if they are <= " + this.rangeStart + 
+      NoteListFragment.LOG.a("bulk moving reminders down if they are <= " + this.rangeStart + 
                               " for " + this.noteGuid + " and linked nb: " + this.notebookGuid);
     }
     // The shift of -5000 has to finish before the locked note is placed.
@@ -49,7 +49,7 @@ implements Runnable {
       try {
         EditingSessionRegistry.getInstance().unlockEditing2(this.lockedNoteGuid);
       } catch (Exception e) {
-        NoteListFragment.LOG6.a("note " + this.lockedNoteGuid + "should have been locked but wasn't", e);
+        NoteListFragment.LOG.a("note " + this.lockedNoteGuid + "should have been locked but wasn't", e);
       }
     }
     // Posted to the handler so the done step runs on the fragment's handler thread.

@@ -17,7 +17,7 @@ final class CancelRequestListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        this.noteFragment.removeDialog(3);
+        this.noteFragment.removeDialogSafely(3);
         return;
     }
 }

@@ -30,7 +30,7 @@ final class ChoiceConfirmListener implements DialogInterface.OnClickListener {
             this.task.startAll();
         }
         this.host.fragment.refreshNotebookAsync(this.host.fragment.appContext, this.host.fragment.notebookGuid, this.host.fragment.notebookLinked);
-        this.host.fragment.removeDialog(4);
+        this.host.fragment.removeDialogSafely(4);
         this.host.fragment.onNoteChanged();
         return;
     }

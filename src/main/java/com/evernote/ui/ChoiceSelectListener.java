@@ -31,7 +31,7 @@ final class ChoiceSelectListener implements DialogInterface.OnClickListener {
         String guid = this.chooser.getGuidAt(which);
         NotebookPickerEntry entry = this.chooser.getEntryAt(which);
         NotebookSource source = entry.source;
-        com.evernote.e.f.n notebook;
+        com.evernote.edam.type.NotebookRestrictions notebook;
         // Only linked notebooks carry metadata; for any other source the pending metadata is set
         // to null.
         if ((source instanceof LinkedNotebookSource)) {

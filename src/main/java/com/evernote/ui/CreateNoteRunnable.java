@@ -38,7 +38,7 @@ final class CreateNoteRunnable implements Runnable {
             Evernote.getAppContext();
             draft.save();
         } catch (Exception e) {
-            NoteListFragment.LOG6.info("error: ", e);
+            NoteListFragment.LOG.info("error: ", e);
         }
     }
 }

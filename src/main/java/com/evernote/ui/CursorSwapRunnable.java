@@ -18,7 +18,7 @@ final class CursorSwapRunnable implements Runnable {
             loader.fragment.adapter.changeCursor(cursor);
         }
         // Dialog 541 is hidden after every load, whether or not the adapter took the cursor.
-        loader.fragment.activity.hideDialog(541);
+        loader.fragment.activity.removeDialog(541);
     }
 
 }

@@ -46,20 +46,20 @@ final class DesktopUpsellClickListener implements ViewClickCallback
         
         // The left and right buttons differ only in EXTRA_UPSELL_TYPE (0 or 1) and the tracking
         // label.
-        Intent intent = new Intent(fragment.o(), UpsellActivity.class)
+        Intent intent = new Intent(fragment.getActivity(), UpsellActivity.class)
                 .setAction("com.evernote.upsell.desktop")
                 .putExtra("EXTRA_UPSELL_TYPE", 0);
-        fragment.c(intent); 
+        fragment.startActivity(intent); 
         
         break;
       case R.id.right_button:
         a_2.a().a("ButtonClick", 
                                 fragment.logTag, "WindowsUpsellClicked", 0);
         
-        Intent windowsIntent = new Intent(fragment.o(), UpsellActivity.class)
+        Intent windowsIntent = new Intent(fragment.getActivity(), UpsellActivity.class)
                 .setAction("com.evernote.upsell.desktop")
                 .putExtra("EXTRA_UPSELL_TYPE", 1);
-        fragment.c(windowsIntent);
+        fragment.startActivity(windowsIntent);
         
         break;
       default:

@@ -36,7 +36,7 @@ final class DraftEditRunnable
             String str2 = this.linkedNotebookGuid;
             // A non-empty linked notebook guid marks the note as being in a linked notebook.
             boolean bool = !TextUtils.isEmpty(this.linkedNotebookGuid);
-            AccountInfo localAccountInfo = this.fragment.activity.account;
+            AccountInfo localAccountInfo = this.fragment.activity.activeAccount;
             new NoteResourceEditor(str1, str2, bool, localAccountInfo).applyChanges(this.fragment.getActivity().getApplicationContext(), this.resourceIndexes, this.resourceStates);
         }
         catch (Exception localException)

@@ -28,7 +28,7 @@ final class DragDropListener2 implements com.mobeta.android.dslv.m {
             if (fromGroupId != toGroupId) {
 
                 if (NoteListFragment.DEBUG)
-                    NoteListFragment.LOG6.info((Object) "drag and drop between groups is not supported.");
+                    NoteListFragment.LOG.info((Object) "drag and drop between groups is not supported.");
                 return;
             }
 
@@ -44,7 +44,7 @@ final class DragDropListener2 implements com.mobeta.android.dslv.m {
             int actualTo = fragment.entityHelper.getActualPosition(toIndex);
 
             if (NoteListFragment.DEBUG)
-                NoteListFragment.LOG6.info((Object) ("dropping from " + from + " to " + to + ", start offset: " + currentItem.startOffset + ", raw: "
+                NoteListFragment.LOG.info((Object) ("dropping from " + from + " to " + to + ", start offset: " + currentItem.startOffset + ", raw: "
                         + currentItem.rawPosition + " -- actual from: " + actualFrom + ", actual to: " + actualTo));
 
             String fromNoteGuid = fragment.entityHelper.getNoteGuid(actualFrom);
@@ -67,13 +67,13 @@ final class DragDropListener2 implements com.mobeta.android.dslv.m {
             String toNotebookGuid = fragment.entityHelper.getNotebookGuid(actualTo);
 
             if (NoteListFragment.DEBUG)
-                NoteListFragment.LOG6
+                NoteListFragment.LOG
                         .info((Object) ("notes in question: " + fromNoteGuid + ", " + fromReminderOrder + " to " + toNoteGuid + ", " + toReminderOrder));
 
             // both reminders must belong to the same notebook
             if (fromNotebookGuid == null || !fromNotebookGuid.equals(toNotebookGuid)) {
 
-                NoteListFragment.LOG6.error("couldn't drag and drop because notebook guid mismatch: " + fromNotebookGuid + ", "
+                NoteListFragment.LOG.error("couldn't drag and drop because notebook guid mismatch: " + fromNotebookGuid + ", "
                         + toNotebookGuid);
                 return;
             }
@@ -82,7 +82,7 @@ final class DragDropListener2 implements com.mobeta.android.dslv.m {
             if (fromReminderOrder == -1L || toReminderOrder == -1L) {
 
                 if (NoteListFragment.DEBUG)
-                    NoteListFragment.LOG6.info((Object) ("invalid from or to reminder order: " + fromReminderOrder + ", " + toReminderOrder));
+                    NoteListFragment.LOG.info((Object) ("invalid from or to reminder order: " + fromReminderOrder + ", " + toReminderOrder));
                 return;
             }
 
@@ -100,7 +100,7 @@ final class DragDropListener2 implements com.mobeta.android.dslv.m {
             if (isAlreadyTop) {
 
                 if (NoteListFragment.DEBUG)
-                    NoteListFragment.LOG6.info((Object) ("drag and drop - moveToTop - notebook:" + notebookGuidForReminders));
+                    NoteListFragment.LOG.info((Object) ("drag and drop - moveToTop - notebook:" + notebookGuidForReminders));
 
                 // Top gets 5000 above the current first order, bottom 5000 below the last, leaving
                 // gaps for later midpoints.
@@ -114,7 +114,7 @@ final class DragDropListener2 implements com.mobeta.android.dslv.m {
             } else if (isAlreadyBottom) {
 
                 if (NoteListFragment.DEBUG)
-                    NoteListFragment.LOG6.info((Object) ("drag and drop - moveToBottom - notebook:" + notebookGuidForReminders));
+                    NoteListFragment.LOG.info((Object) ("drag and drop - moveToBottom - notebook:" + notebookGuidForReminders));
 
                 long newOrder = toReminderOrder - 5000L;
 
@@ -128,7 +128,7 @@ final class DragDropListener2 implements com.mobeta.android.dslv.m {
                 // the reminder is dropped between two existing reminders
 
                 if (NoteListFragment.DEBUG)
-                    NoteListFragment.LOG6.info((Object) ("drag and drop - normal reordering from " + fromReminderOrder + " to " + toReminderOrder));
+                    NoteListFragment.LOG.info((Object) ("drag and drop - normal reordering from " + fromReminderOrder + " to " + toReminderOrder));
 
                 // get reminder order of the neighbouring item at the drop position
                 long beforeReminderOrder;
@@ -145,12 +145,12 @@ final class DragDropListener2 implements com.mobeta.android.dslv.m {
 
                 if (newReminderOrder < 0L) {
 
-                    NoteListFragment.LOG6.error("long value overflow - not swapping");
+                    NoteListFragment.LOG.error("long value overflow - not swapping");
                     return;
                 }
 
                 if (NoteListFragment.DEBUG)
-                    NoteListFragment.LOG6.info((Object) ("drag and drop - before this reminder is " + beforeReminderOrder
+                    NoteListFragment.LOG.info((Object) ("drag and drop - before this reminder is " + beforeReminderOrder
                             + ", was supposed to go to " + toReminderOrder + ", instead moving reminders to " + newReminderOrder
                             + " -- " + notebookGuidForReminders));
 

@@ -1,5 +1,8 @@
 package com.evernote.ui;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -45,10 +48,7 @@ public class EmailPickerFragment extends EvernoteFragment
 
   private ContactsHelper contactsHelper = null;
 
-  /**
-   * EmailPickerFragment$EmailContact is a separate top-level class, not a nested one.
-   */
-  ArrayList<EmailPickerFragment$EmailContact> contacts = new ArrayList<EmailPickerFragment$EmailContact>();
+  ArrayList<EmailContact> contacts = new ArrayList<EmailContact>();
 
   // watches the search field
   private TextWatcher searchWatcher = new EmailSearchTextWatcher(this);
@@ -58,7 +58,7 @@ public class EmailPickerFragment extends EvernoteFragment
   }
 
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     log.a((Object) "onCreateView() start");
     rootView = (ViewGroup) inflater.inflate(R.layout.email_picker_layout, container, false);
     baseLayout = (InterceptableRelativeLayout) rootView.findViewById(R.id.base_layout);
@@ -98,7 +98,7 @@ public class EmailPickerFragment extends EvernoteFragment
    * Returns a contacts cursor for the name, or null. A null result or any failure also shows error
    * dialog 542.
    */
-  private Cursor queryContacts(String withName) {
+  Cursor queryContacts(String withName) {
     Cursor c = null;
     try {
       // The inner catch retries once without the selection; if the retry throws too, the outer
@@ -127,8 +127,8 @@ public class EmailPickerFragment extends EvernoteFragment
   }
 
   @Override
-  public final void D() {
-    super.D();
+  public final void onDestroy() {
+    super.onDestroy();
     if (adapter != null) adapter.close();
   }
 
@@ -148,7 +148,7 @@ public class EmailPickerFragment extends EvernoteFragment
     return false;
   }
 
-  private void updateAdapter(String newFilterText) {
+  void updateAdapter(String newFilterText) {
     log.a((Object) ("updateAdapter: " + newFilterText));
     // Each filter change starts a new loader thread; earlier threads are not stopped.
     Thread loaderThread = new Thread(new EmailContactsLoader(this, newFilterText));
@@ -199,4 +199,97 @@ public class EmailPickerFragment extends EvernoteFragment
     return 540;
   }
 
+  /**
+   * Contact value type. Equality and hash use name and email, and both may be null.
+   */
+  public static class EmailContact implements Parcelable, Comparable {
+    public String name;
+    public String email;
+
+    public EmailContact(final String aName, final String anEmail) {
+      name = aName;
+      email = anEmail;
+    }
+
+    public EmailContact(final Parcel in) {
+      name = in.readString();
+      email = in.readString();
+    }
+
+    @Override
+    public int hashCode() {
+      final int prime = 31;
+      int result = 1;
+      result = prime * result + ((email == null) ? 0 : email.hashCode());
+      return prime * result + ((name == null) ? 0 : name.hashCode());
+    }
+
+    @Override
+    public boolean equals(final Object obj) {
+      if (this == obj) {
+        return true;
+      }
+      if (obj == null) {
+        return false;
+      }
+      if (getClass() != obj.getClass()) {
+        return false;
+      }
+      final EmailContact other = (EmailContact) obj;
+      if (email == null) {
+        if (other.email != null) {
+          return false;
+        }
+      }
+      else if (!email.equals(other.email)) {
+        return false;
+      }
+      if (name == null) {
+        if (other.name != null) {
+          return false;
+        }
+      }
+      else if (!name.equals(other.name)) {
+        return false;
+      }
+      return true;
+    }
+
+    // these are sorted by name, then by email.
+    public int compareTo(final Object obj) {
+      final EmailContact c = (EmailContact) obj;
+      int result = 0;
+      if (name != null) {
+        if (name.equals(c.name)) {
+          if (email != null) {
+            result = email.compareTo(c.email);
+          }
+        }
+        else {
+          // Throws NullPointerException when the other name is null and this one is not.
+          result = name.compareTo(c.name);
+        }
+      }
+      return result;
+    }
+
+    @Override
+    public String toString() {
+      return "EmailContact: " + name + ", " + email;
+    }
+
+    public int describeContents() {
+      return 0;
+    }
+
+    /**
+     * The field order must match the Parcel constructor: name, then email.
+     */
+    public void writeToParcel(final Parcel out, final int flags) {
+      out.writeString(name);
+      out.writeString(email);
+    }
+
+    public static final Parcelable.Creator<EmailContact> CREATOR = new EmailContactCreator();
+  }
 }

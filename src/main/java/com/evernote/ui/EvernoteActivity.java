@@ -13,7 +13,7 @@ import com.evernote.Evernote;
 import com.evernote.R;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.SyncService;
-import com.evernote.client.SyncService$SyncOptions;
+import com.evernote.client.SyncService.SyncOptions;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.provider.SdCardMonitor;
 import com.evernote.ui.helper.BackgroundLooper;
@@ -26,6 +26,8 @@ import com.evernote.util.SneakyThrow;
  */
 public class EvernoteActivity extends LockableActivity {
   static final org.a.a.m log = LoggerFactory.getLogger(EvernoteActivity.class);
+  static final int FRAGMENT_ACTIVITY_CHECKING_SD = 334;
+  static final int FRAGMENT_ACTIVITY_SD_ERROR = 331;
 
   protected int state = 0;
 
@@ -41,7 +43,7 @@ public class EvernoteActivity extends LockableActivity {
     if (!(Evernote.isReady())) {
       if (AccountManager2.getInstance().isActiveAccountReady()) {
         log.a((Object) "Starting process launch sync operation");
-        SyncService.startSync(getApplicationContext(), (SyncService$SyncOptions) null);
+        SyncService.startSync(getApplicationContext(), (SyncService.SyncOptions) null);
       }
     }
 

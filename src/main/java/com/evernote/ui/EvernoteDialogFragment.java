@@ -23,42 +23,42 @@ public abstract class EvernoteDialogFragment extends DialogFragment {
   public boolean dismissed = false;
 
   @Override
-  public final void e_() {
-    super.e_();
+  public final void onStart() {
+    super.onStart();
     state = 1;
   }
 
   @Override
-  public final void B() {
-    super.B();
+  public final void onResume() {
+    super.onResume();
     state = 2;
   }
 
   @Override
-  public final void C() {
-    super.C();
+  public final void onPause() {
+    super.onPause();
     state = 1;
   }
 
   @Override
-  public final void f_() {
-    super.f_();
+  public final void onStop() {
+    super.onStop();
     state = 0;
   }
 
   @Override
-  public void D() {
+  public void onDestroy() {
     // Marked before the superclass call, so isReady() is already false while the superclass code
     // runs.
     this.dismissed = true;
-    super.D();
+    super.onDestroy();
   }
 
   /**
    * True only when the fragment is attached, not dismissed, and the activity has been cached.
    */
   public final boolean isReady() {
-    return !u() && o() != null && !dismissed && activity != null;
+    return !isRemoving() && getActivity() != null && !dismissed && activity != null;
   }
 
   protected final void finishActivity() {
@@ -70,16 +70,16 @@ public abstract class EvernoteDialogFragment extends DialogFragment {
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    activity = (EvernoteFragmentActivity) o();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    activity = (EvernoteFragmentActivity) getActivity();
     tracker = com.google.android.apps.analytics.a.a_2.a();
   }
 
   @Override
-  public final void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
-    activity = (EvernoteFragmentActivity) o();
+  public final void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    activity = (EvernoteFragmentActivity) getActivity();
     dismissed = false;
   }
 }

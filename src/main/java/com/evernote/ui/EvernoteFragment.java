@@ -2,10 +2,12 @@ package com.evernote.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
@@ -15,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.evernote.Evernote;
 import com.evernote.R;
@@ -108,7 +111,7 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
     /**
      * Theme style for the actionbar.
      */
-    public int actionBarStyle = ActionBarBase.getActionBarStyle(o());
+    public int actionBarStyle = ActionBarBase.getActionBarStyle(getActivity());
 
     /**
      * Whether to show the custom title on the actionbar, or not.  By default it will not.
@@ -181,7 +184,7 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
     /**
      * Fragment navigation interceptor
      */
-    private NavigationInterceptor navigationInterceptor = null;
+    private EvernoteFragmentPredicate navigationInterceptor = null;
 
     /**
      * The vibrator used for providing hardware haptic feedback.
@@ -248,10 +251,10 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
      * Set life cycle
      */
     @Override
-    public void e_() {
+    public void onStart() {
         // The lifecycle callbacks keep lifecycleState at 0, 1 or 2. This one and C() both set it
         // to 1.
-        super.e_();
+        super.onStart();
         lifecycleState = 1;
     }
 
@@ -259,8 +262,8 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
      * Set life cycle
      */
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         lifecycleState = 2;
     }
 
@@ -268,9 +271,9 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
      * Set life cycle
      */
     @Override
-    public void C() {
+    public void onPause() {
         // The menu is refreshed before the state drops back to 1.
-        super.C();
+        super.onPause();
 
         if (actionBar != null) {
             actionBar.refreshMenu();
@@ -280,9 +283,9 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void f_() {
+    public void onStop() {
         // The state returns to 0 here, the value the field starts with.
-        super.f_();
+        super.onStop();
         lifecycleState = 0;
     }
 
@@ -290,11 +293,11 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
      * Set that this fragment has been destroyed
      */
     @Override
-    public void D() {
+    public void onDestroy() {
         // The flag is raised before the superclass call, so readiness checks made during teardown
         // already see the fragment as destroyed.
         destroyed = true;
-        super.D();
+        super.onDestroy();
     }
 
     /**
@@ -303,8 +306,8 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
     public final boolean isFragmentReady() {
         // All four conditions must hold. The destroyed flag and the activity field are kept by
         // this class, and the activity field is set in a(Activity), a(Bundle) and d(Bundle).
-        return (!u()
-            && o() != null
+        return (!isRemoving()
+            && getActivity() != null
             && !destroyed
             && activity != null);
     }
@@ -320,7 +323,7 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
         // above it instead of stacking a second one.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(activity, SearchActivity.class);
-        a_(intent);
+        startActivity(intent);
     }
 
     /**
@@ -366,6 +369,51 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
         // This needs the activity reference. Calling it before the activity field is set throws a
         // NullPointerException.
         activity.startFragmentForResult(fragment, intent, requestCode);
+    }
+
+    /** The host activity, as set by the lifecycle callbacks. */
+    public final EvernoteFragmentActivity getHostActivity() {
+        return activity;
+    }
+
+    public final Context getHostContext() {
+        return getActivity();
+    }
+
+    public final Resources getRes() {
+        return getResources();
+    }
+
+    public final String getStringRes(int resId) {
+        return getString(resId);
+    }
+
+    public final boolean isTabletMode() {
+        return DeviceUtils.isTablet(getActivity());
+    }
+
+    public final void launchIntent(Intent intent) {
+        startActivity(intent);
+    }
+
+    public final void launchActivityForResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
+    }
+
+    /** Starts the intent; when no activity handles it, a toast says so. Returns whether it started. */
+    public final boolean startActivitySafely(Intent intent) {
+        return startActivityForResultSafe(intent, -1);
+    }
+
+    public final boolean startActivityForResultSafe(Intent intent, int requestCode) {
+        try {
+            startActivityForResult(intent, requestCode);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            LOG.warn("no activity for " + intent, e);
+            Toast.makeText(getActivity(), R.string.no_activity_found, Toast.LENGTH_SHORT).show();
+            return false;
+        }
     }
 
     /**
@@ -535,11 +583,11 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
      * Sets up the activity reference, the tracker, the actionbar if enabled and the vibrator.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Set the activity
-        activity = (EvernoteFragmentActivity) o();
+        activity = (EvernoteFragmentActivity) getActivity();
         // The tracker is fetched on every creation, before the actionbar setup.
         tracker = AnalyticsTracker.getInstance();
 
@@ -611,28 +659,28 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
      * @param fragmentActivity the holding activity
      */
     @Override
-    public void a(Activity fragmentActivity) {
+    public void onAttach(Activity fragmentActivity) {
         // The reference is taken again on attach, so it is available before a(Bundle) runs.
-        super.a(fragmentActivity);
+        super.onAttach(fragmentActivity);
 
         // Set the activity
-        activity = (EvernoteFragmentActivity) o();
+        activity = (EvernoteFragmentActivity) getActivity();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
      * Sets the activity reference and registers the receiver filters.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Set the activity
-        activity = (EvernoteFragmentActivity) o();
+        activity = (EvernoteFragmentActivity) getActivity();
 
         // Initialize and get the intent filter
         IntentFilter savedFilters = onLoadSucceeded();
@@ -653,7 +701,7 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
      * @param savedInstanceState The saved state of the fragment
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Set the destroyed state to false!
         destroyed = false;
 
@@ -762,7 +810,7 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void e(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         // save the actionBarConfiguration
         saveActionBarState(bundle);
 
@@ -774,7 +822,7 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
 
         // The fragment's own keys are written before the superclass call, so all of them are in
         // the bundle when the superclass handles it.
-        super.e(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     /**
@@ -1033,9 +1081,9 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
     /**
      * Add a navigation interceptor
      *
-     * @param interceptor NavigationInterceptor
+     * @param interceptor EvernoteFragmentPredicate
      */
-    public final void setNavigationInterceptor(NavigationInterceptor interceptor) {
+    public final void setNavigationInterceptor(EvernoteFragmentPredicate interceptor) {
         navigationInterceptor = interceptor;
     }
 
@@ -1047,10 +1095,10 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
         // The interceptor is consulted first. If it accepts, no navigation happens; on tablets
         // nothing happens either.
         if (navigationInterceptor == null || !navigationInterceptor.accept(this)) {
-            if (!DeviceUtils.isTablet(o())) {
+            if (!DeviceUtils.isTablet(getActivity())) {
                 // CLEAR_TOP returns to an existing main screen instead of creating a new one, and
                 // this activity is then finished.
-                o().startActivity(new Intent(o().getApplicationContext(), PhoneMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                getActivity().startActivity(new Intent(getActivity().getApplicationContext(), PhoneMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 activity.finish();
             }
         }

@@ -11,7 +11,7 @@ import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -28,7 +28,8 @@ import com.evernote.client.SyncService;
 import com.evernote.help.FeatureDiscoveryFragment;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.provider.SdCardMonitor;
-import com.evernote.ui.actionbar.ActionBarListener;
+import com.evernote.ui.actionbar.ActionBarCallbacks;
+import com.evernote.ui.actionbar.ActionBarConfig;
 import com.evernote.ui.actionbar.ActionItem;
 import com.evernote.ui.actionbar.ActionMenu;
 import com.evernote.ui.helper.BackgroundLooper;
@@ -113,15 +114,15 @@ public abstract class EvernoteFragmentActivity extends BetterFragmentActivity {
       // creating fragment if and only if there no saved instance
       mainFragment = createMainFragment();
       if (null != mainFragment) {
-        final z transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.fragment_container, mainFragment, MAIN_FRAGMENT_TAG);
-        transaction.d();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, mainFragment, MAIN_FRAGMENT_TAG);
+        transaction.commitAllowingStateLoss();
       }
     } else {
       // restoring previous main fragment
-      mainFragment = (EvernoteFragment) getSupportFragmentManager().a(MAIN_FRAGMENT_TAG);
+      mainFragment = (EvernoteFragment) getSupportFragmentManager().findFragmentByTag(MAIN_FRAGMENT_TAG);
       
-      featureDiscoveryFragment = (FeatureDiscoveryFragment) getSupportFragmentManager().a(FD_FRAGMENT_TAG);
+      featureDiscoveryFragment = (FeatureDiscoveryFragment) getSupportFragmentManager().findFragmentByTag(FD_FRAGMENT_TAG);
       // dealing with existing featurediscovery already
       if (savedInstanceState.getBoolean(SI_FD_FRAGMENT_VISIBLE, false) && null != featureDiscoveryFragment) {
         // Showing is deferred to onResume, and only when the panel was visible at save time and
@@ -441,7 +442,7 @@ public abstract class EvernoteFragmentActivity extends BetterFragmentActivity {
 
   public final void toggleFeatureDiscovery() {
     View container = getFeatureDiscoveryView();
-    if (null != featureDiscoveryFragment && featureDiscoveryFragment.isShown() &&
+    if (null != featureDiscoveryFragment && featureDiscoveryFragment.isVisible() &&
         container != null && container.getVisibility() == View.VISIBLE) {
       hideFeatureDiscovery();
     } else {
@@ -457,7 +458,7 @@ public abstract class EvernoteFragmentActivity extends BetterFragmentActivity {
     boolean result = false;
     if (null != featureDiscoveryFragment) {
       View container = getFeatureDiscoveryView();
-      if (featureDiscoveryFragment.isShown() && container != null && container.getVisibility() == View.VISIBLE) {
+      if (featureDiscoveryFragment.isVisible() && container != null && container.getVisibility() == View.VISIBLE) {
         result = true;
       }
     }
@@ -465,18 +466,18 @@ public abstract class EvernoteFragmentActivity extends BetterFragmentActivity {
   }
 
   public void hideFeatureDiscovery() {
-    if (null != featureDiscoveryFragment && featureDiscoveryFragment.isShown()) {
+    if (null != featureDiscoveryFragment && featureDiscoveryFragment.isVisible()) {
 
       if (null != featureDiscoveryFragment) {
-        z transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (!DeviceUtils.isTablet(this)) {
-          transaction.a(R.anim.slide_out_top, R.anim.slide_out_top);
+          transaction.setCustomAnimations(R.anim.slide_out_top, R.anim.slide_out_top);
         }
         // Hiding keeps the fragment and its field, so showFeatureDiscovery re-shows the same
         // instance.
-        transaction.b(featureDiscoveryFragment);
-        transaction.d();
+        transaction.hide(featureDiscoveryFragment);
+        transaction.commitAllowingStateLoss();
       }
     }
   }
@@ -512,27 +513,27 @@ public abstract class EvernoteFragmentActivity extends BetterFragmentActivity {
     }
 
     if (null == featureDiscoveryFragment) {
-      z transaction = getSupportFragmentManager().a();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       featureDiscoveryFragment = new FeatureDiscoveryFragment();
       if (!DeviceUtils.isTablet(this)) {
-        transaction.a(R.anim.slide_in_top, R.anim.slide_in_top);
+        transaction.setCustomAnimations(R.anim.slide_in_top, R.anim.slide_in_top);
       }
-      transaction.a(getFeatureDiscoveryView().getId(), featureDiscoveryFragment, FD_FRAGMENT_TAG);
-      transaction.d();
+      transaction.add(getFeatureDiscoveryView().getId(), featureDiscoveryFragment, FD_FRAGMENT_TAG);
+      transaction.commitAllowingStateLoss();
     } else {
       existing = true;
     }
 
     // A fragment that already exists is re-shown only when it is hidden. A new one is shown by
     // being added above.
-    if (existing && !featureDiscoveryFragment.isShown()) {
+    if (existing && !featureDiscoveryFragment.isVisible()) {
 
-      z transaction = getSupportFragmentManager().a();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       if (!DeviceUtils.isTablet(this)) {
-        transaction.a(R.anim.slide_in_top, R.anim.slide_out_top);
+        transaction.setCustomAnimations(R.anim.slide_in_top, R.anim.slide_out_top);
       }
-      transaction.c(featureDiscoveryFragment);
-      transaction.d();
+      transaction.show(featureDiscoveryFragment);
+      transaction.commitAllowingStateLoss();
     }
 
     // remember that feature discovery has been viewed the first time it is shown
@@ -549,9 +550,9 @@ public abstract class EvernoteFragmentActivity extends BetterFragmentActivity {
    */
   public final void removeFeatureDiscovery() {
     if (null != featureDiscoveryFragment) {
-      z transaction = getSupportFragmentManager().a();
-      transaction.a(featureDiscoveryFragment);
-      transaction.d();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+      transaction.remove(featureDiscoveryFragment);
+      transaction.commitAllowingStateLoss();
       // Cleared so the next showFeatureDiscovery builds a new fragment instead of re-showing a
       // removed one.
       featureDiscoveryFragment = null;
@@ -783,54 +784,6 @@ public abstract class EvernoteFragmentActivity extends BetterFragmentActivity {
   private BroadcastReceiver sdCardReceiver = new FragmentActivityReceiver(this);
   private BroadcastReceiver promoReceiver = new PromoBroadcastReceiver(this);
 
-  public static class FragmentActivitySyncReceiver extends SyncReceiver {
-
-    private EvernoteFragmentActivity activity;
-
-    public FragmentActivitySyncReceiver(EvernoteFragmentActivity activity) {
-      this.activity = activity;
-    }
-
-    @Override
-    public Context getContext() {
-      return activity;
-    }
-
-    @Override
-    public AccountInfo getAccount() {
-      return activity.activeAccount;
-    }
-
-    @Override
-    protected void onInvalidAuth() {
-      // Finishing on invalid auth closes this activity.
-      if (activity != null) {
-        activity.finish();
-      }
-    }
-  }
-
-  public static class FragmentActivityReceiver extends CommonActivity.CommonBroadcastReceiver {
-
-    private EvernoteFragmentActivity activity;
-
-    public FragmentActivityReceiver(EvernoteFragmentActivity activity) {
-      this.activity = activity;
-    }
-
-    @Override
-    public void onReceive(Context context, Intent intent) {
-
-      // Order: the main fragment's intent handling, then SD handling, then the common receiver.
-      // Each step runs only when the previous returned false.
-      if (!activity.onReceiveBroadcast(context, intent)) {
-        if (!activity.handleSdCardIntent(intent)) {
-          super.onReceive(context, intent);
-        }
-      }
-    }
-  }
-
   public static class PromoBroadcastReceiver extends BroadcastReceiver {
 
     private EvernoteFragmentActivity activity;
@@ -947,10 +900,13 @@ public abstract class EvernoteFragmentActivity extends BetterFragmentActivity {
   public void switchToTab(int index) {
   }
 
-  public void setActionBarListener(ActionBarListener listener) {
+  public void setActionBarListener(ActionBarCallbacks listener) {
   }
   
   public void onInitialSyncDone() {
+  }
+
+  public void onActionBarTabSet(ActionBarConfig config) {
   }
 
   public boolean hasCustomActionBar() {

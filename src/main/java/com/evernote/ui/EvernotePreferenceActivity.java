@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.evernote.Evernote;
 import com.evernote.PrefUtils;
 import com.evernote.R;
-import com.evernote.api.type.PrivilegeLevel;
+import com.evernote.edam.type.PrivilegeLevel;
 import com.evernote.billing.BillingActivity;
 import com.evernote.billing.BillingUtil;
 import com.evernote.billing.GoPremiumDialog;

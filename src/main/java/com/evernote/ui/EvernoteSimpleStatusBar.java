@@ -16,7 +16,7 @@ import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.SyncMode;
 import com.evernote.client.SyncService;
-import com.evernote.client.SyncService$SyncOptions;
+import com.evernote.client.SyncService.SyncOptions;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.ui.landing.LandingActivity;
 import com.evernote.ui.widget.RotatingImageView;
@@ -126,7 +126,7 @@ public class EvernoteSimpleStatusBar extends LinearLayout {
     public final void startManualSync2() {
         if (!SyncService.isSyncing()) {
             log.a((Object) "startManualSync()");
-            SyncService.startSync(getContext(), new SyncService$SyncOptions(false, SyncMode.MANUAL));
+            SyncService.startSync(getContext(), new SyncService.SyncOptions(false, SyncMode.MANUAL));
 
         } else {
             SyncService.cancelSync2();

@@ -69,28 +69,28 @@ public abstract class ExpandableListFragment extends EvernoteFragment {
     public Handler handler = new ListFragmentHandler(this);
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
         if (DeviceUtils.isTablet(activity)) {
             actionBarSplitMode = false;
         }
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void k_() {
-        super.k_();
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void f_() {
+    public void onStop() {
         saveListState();
-        super.f_();
+        super.onStop();
     }
 
     @Override
-    public void D() {
+    public void onDestroy() {
         // Holds lock so teardown does not interleave with other code synchronized on the same
         // object.
         synchronized (lock) {
@@ -114,20 +114,20 @@ public abstract class ExpandableListFragment extends EvernoteFragment {
                 handler.removeMessages(3);
             } catch (Exception e) {
             }
-            super.D();
+            super.onDestroy();
 
         }
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         onLoadSucceeded();
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
         if (listView != null && listAdapter != null) {
             // Remembers the scroll position so it can be saved into the state bundle.
             savedListPosition = listView.getFirstVisiblePosition();
@@ -135,8 +135,8 @@ public abstract class ExpandableListFragment extends EvernoteFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (listView != null && listAdapter != null) {
             savedListPosition = listView.getFirstVisiblePosition();
         }
@@ -145,8 +145,8 @@ public abstract class ExpandableListFragment extends EvernoteFragment {
     }
 
     @Override
-    public void a(boolean locked) {
-        super.a(locked);
+    public void onHiddenChanged(boolean locked) {
+        super.onHiddenChanged(locked);
         if (!locked) {
             onLoadSucceeded();
         }
@@ -169,10 +169,10 @@ public abstract class ExpandableListFragment extends EvernoteFragment {
     }
 
     @Override
-    public final void i(int count) {
+    public final void setCount(int count) {
         // keep the count string in sync before the base class handles the count
         countText = String.valueOf(count);
-        super.i(count);
+        super.setCount(count);
     }
     
     
@@ -199,8 +199,8 @@ public abstract class ExpandableListFragment extends EvernoteFragment {
      * so here.  This call switches its work onto the UI thread via a Handler.
      */
     @Override
-    public final void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Skipped when a refresh is already pending, because onLoadSucceeded will send message 3
         // itself.
         if (listDataHelper != null && !listDataHelper.isClosed() && !needsRefresh) {
@@ -212,9 +212,9 @@ public abstract class ExpandableListFragment extends EvernoteFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View topView = buildViews(inflater, container, savedInstanceState);
-        return super.a(topView, inflater, container, savedInstanceState);
+        return createContentView(topView, inflater, container, savedInstanceState);
     }
     
     private View buildViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -302,7 +302,7 @@ public abstract class ExpandableListFragment extends EvernoteFragment {
     protected void setupListeners() {
         listView.setOnGroupClickListener(new GroupClickListener(this));
         listView.setOnChildClickListener(new ChildClickListener(this));
-        a((View) listView);
+        registerForContextMenu((View) listView);
     }
     
     protected void attachAdapterListener() {
@@ -351,7 +351,7 @@ public abstract class ExpandableListFragment extends EvernoteFragment {
                 listView.expandGroup(i);
             }
             
-            i(listAdapter.getTotalCount());
+            setCount(listAdapter.getTotalCount());
     
             if (createdAdapter) {
                 restoreListState();
@@ -360,7 +360,7 @@ public abstract class ExpandableListFragment extends EvernoteFragment {
     }
 
     @Override
-    public void V() {
+    public void onFragmentReady() {
         
         // Use this flag to determine whether the list state can be saved
         stateSavable = true;
@@ -416,30 +416,30 @@ public abstract class ExpandableListFragment extends EvernoteFragment {
     }
 
     @Override
-    public void g_() {
+    public void onPrepare() {
         if (handler != null) {
             handler.sendEmptyMessage(3);
         }
     }
 
     @Override
-    public void b(IntentFilter filter) {
+    public void addReceiverFilters(IntentFilter filter) {
         filter.addAction("com.evernote.action.CHUNK_DONE");
         filter.addAction("com.evernote.action.SAVE_NOTE_DONE");
         filter.addAction("com.evernote.action.NOTE_DELETED");
     }
 
     @Override
-    public boolean a(Context context, Intent intent) {
+    public boolean handleIntent2(Context context, Intent intent) {
         if (destroyed || (listAdapter == null)) {
             return false;
         }
         String action = intent.getAction();
         if (("com.evernote.action.CHUNK_DONE".equals(action))
                 || ("com.evernote.action.SAVE_NOTE_DONE".equals(action))) {
-            // While active and w() holds, the reload is delayed 1000 ms so a burst of chunk or
+            // While active and isVisible() holds, the reload is delayed 1000 ms so a burst of chunk or
             // save broadcasts collapses; otherwise the refresh waits for onLoadSucceeded.
-            if (lifecycleState >= 2 && w()) {
+            if (lifecycleState >= 2 && isVisible()) {
                 needsRefresh = false;
                 handler.sendEmptyMessageDelayed(3, 1000);
             } else {
@@ -448,7 +448,7 @@ public abstract class ExpandableListFragment extends EvernoteFragment {
             return true;
         } else if ("com.evernote.action.NOTE_DELETED".equals(action)) {
             // A deletion reloads at once instead of after a delay.
-            if (lifecycleState >= 2 && w()) {
+            if (lifecycleState >= 2 && isVisible()) {
                 needsRefresh = false;
                 handler.sendEmptyMessage(3);
             } else {

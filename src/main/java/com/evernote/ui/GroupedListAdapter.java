@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.evernote.ui.helper.EntityHelper;
 import com.evernote.ui.helper.GroupHeaderItem;
-import com.evernote.ui.helper.ListDataObserver;
+import com.evernote.ui.helper.NoteListController;
 import com.evernote.ui.helper.NoteGroupCursor;
 import com.evernote.ui.helper.NoteListAdapter;
 import com.evernote.ui.helper.ThumbnailListener;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Flattens groups into one list. Each group takes one header row followed by itemCount child rows.
  */
 public final class GroupedListAdapter extends BaseAdapter
-	implements ThumbnailListener, ListDataObserver, ConfigurationChangeListener
+	implements ThumbnailListener, NoteListController, ConfigurationChangeListener
 {
 	protected final Object lock = new Object();
 	

@@ -56,7 +56,7 @@ final class HomeClickListener implements View.OnClickListener
                                 "GoPremium", 0);
         PreferenceUtil.setPreference(fragment.activity, 
                 fragment.trackerPrefs, "action.tracker.upgrade_to_premium");
-        BillingUtil.launchBilling(fragment.o(), fragment.activity.activeAccount);
+        BillingUtil.launchBilling(fragment.getActivity(), fragment.activity.activeAccount);
         return;
       }
       case R.id.btn_new_note:

@@ -50,11 +50,11 @@ import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.market.offers.MarketHelper;
 import com.evernote.config.ReleaseProperties;
-import com.evernote.ui.actionbar.ActionBarSettings;
+import com.evernote.ui.actionbar.ActionBarConfig;
 import com.evernote.ui.actionbar.ActionMenu;
 import com.evernote.ui.actionbar.ActionMenuInflater;
-import com.evernote.ui.actionbar.ActionMenuItem;
-import com.evernote.ui.actionbar.ActionPopupMenu;
+import com.evernote.ui.actionbar.ActionItem;
+import com.evernote.ui.actionbar.MenuPopupHelper;
 import com.evernote.ui.actionbar.FragmentActionMenu;
 import com.evernote.ui.helper.NoteGroupCursor;
 import com.evernote.ui.helper.QuotaInfo;
@@ -122,12 +122,12 @@ public class HomeFragment extends EvernoteFragment {
     private View titleView;
 
     protected String statusMessage;
-    protected ActionMenuItem helpMenuItem;
+    protected ActionItem helpMenuItem;
     protected ActionMenu accountMenu;
 
     protected ActionMenu settingsMenu;
-    protected ActionPopupMenu accountPopupMenu;
-    protected ActionPopupMenu overflowMenu;
+    protected MenuPopupHelper accountPopupMenu;
+    protected MenuPopupHelper overflowMenu;
 
     private ViewClickCallback desktopBannerClickListener = new DesktopUpsellClickListener(this);
     private ViewClickCallback setupBannerClickListener = new SetupUpsellClickListener(this);
@@ -137,9 +137,9 @@ public class HomeFragment extends EvernoteFragment {
     private BroadcastReceiver refreshReceiver = new RefreshHomeReceiver(this);
     private BroadcastReceiver announcementReceiver = new AnnouncementReceiver(this);
     private SharedPreferences.OnSharedPreferenceChangeListener prefsChangeListener = new HomePrefChangeListener(this);
-    private View.OnClickListener itemClickListener = new HomeListItemClickListener(this);
-    private HomeMenuActionListener menuActionListener = new HomeMenuActionListener(this, (byte) 0);
-    private View.OnClickListener viewClickListener = new HomeViewClickListener(this);
+    private View.OnClickListener itemClickListener = new HomePanelClickListener(this);
+    private ActionBarMenuListener menuActionListener = new ActionBarMenuListener(this, (byte) 0);
+    private View.OnClickListener viewClickListener = new HomeClickListener(this);
 
     private ProgressDialog signOutProgressDialog = null;
     private boolean fixedSizeMode = false;
@@ -469,7 +469,7 @@ public class HomeFragment extends EvernoteFragment {
     private void setupAccountMenu() {
         accountMenu = new FragmentActionMenu(this, this.menuActionListener);
         new ActionMenuInflater(this.activity.getApplicationContext()).inflate(R.menu.account, this.accountMenu);
-        accountPopupMenu = new ActionPopupMenu(getHostActivity(), this.accountMenu, this.signedInUserArea, true);
+        accountPopupMenu = new MenuPopupHelper(getHostActivity(), this.accountMenu, this.signedInUserArea, true);
         int accountPopupMenuSize = getHostActivity().getResources().getDimensionPixelSize(R.dimen.prefAccountPopMenuWidth);
         accountPopupMenu.setWidth(accountPopupMenuSize);
 
@@ -494,7 +494,7 @@ public class HomeFragment extends EvernoteFragment {
     private void setupHomeMenu() {
         settingsMenu = new FragmentActionMenu(this, menuActionListener);
         new ActionMenuInflater(activity.getApplicationContext()).inflate(R.menu.home_list_settings, settingsMenu);
-        overflowMenu = new ActionPopupMenu(getHostActivity(), settingsMenu, configOverflow, true);
+        overflowMenu = new MenuPopupHelper(getHostActivity(), settingsMenu, configOverflow, true);
     }
 
     /**
@@ -504,10 +504,10 @@ public class HomeFragment extends EvernoteFragment {
      */
     final void updateMenuItems() {
         AccountInfo activeAccount = activity.activeAccount;
-        ActionMenuItem places = settingsMenu.getItem(MENU_ID_TOGGLE_PLACES);
+        ActionItem places = settingsMenu.getItem(MENU_ID_TOGGLE_PLACES);
         places.setTitle(activeAccount.isPlacesItemEnabled() ? R.string.hide_places : R.string.show_places);
 
-        ActionMenuItem skitches = settingsMenu.getItem(MENU_ID_TOGGLE_SKITCH);
+        ActionItem skitches = settingsMenu.getItem(MENU_ID_TOGGLE_SKITCH);
         FeatureAvailability.isAlwaysAvailable();
         if (activeAccount.getIntPrefByKey("NUMBER_OF_SKITCHES") > 0) {
             skitches.setShown(true);
@@ -516,7 +516,7 @@ public class HomeFragment extends EvernoteFragment {
             skitches.setShown(false);
         }
 
-        ActionMenuItem snotes = settingsMenu.getItem(MENU_ID_TOGGLE_SNOTE);
+        ActionItem snotes = settingsMenu.getItem(MENU_ID_TOGGLE_SNOTE);
         if (FeatureAvailability.isPublicInterfaceAvailable() && activeAccount.getIntPrefByKey("NUMBER_OF_SNOTES") > 0) {
             snotes.setShown(true);
             snotes.setTitle(activeAccount.isSnoteItemEnabled() ? R.string.hide_snotes : R.string.show_snotes);
@@ -555,8 +555,8 @@ public class HomeFragment extends EvernoteFragment {
     }
 
     @Override
-    public final void onResume2() {
-        super.onResume2();
+    public final void onResume() {
+        super.onResume();
 
         // Message 11 starts the refresh only when some account is active; before sign-in nothing
         // is queued.
@@ -579,7 +579,7 @@ public class HomeFragment extends EvernoteFragment {
         }
         // Dismisses the sign-out progress dialog only when the fragment is also stopped while a
         // logout is running.
-        if (isFragmentStopped() && logoutInProgress) {
+        if (lifecycleState == 0 && logoutInProgress) {
             activity.dismissDialog(363);
         }
     }
@@ -672,7 +672,7 @@ public class HomeFragment extends EvernoteFragment {
     }
 
     @Override
-    public final void onActionBarConfigured(ActionBarSettings actionBar) {
+    public final void onActionBarConfigured(ActionBarConfig actionBar) {
         // The wide layout gets display options 3; narrow screens get none.
         actionBar.setDisplayOptions(wideLayout ? 3 : 0)
                 .setShowIcon(false).setShowOverflowButton(false)
@@ -1096,7 +1096,7 @@ public class HomeFragment extends EvernoteFragment {
 
     private void layoutLandscape() {
 
-        if (activity == null || isFragmentStopped()) {
+        if (activity == null || lifecycleState == 0) {
             return;
         }
 
@@ -1315,7 +1315,7 @@ public class HomeFragment extends EvernoteFragment {
     }
 
     @Override
-    public final boolean onActionBarItemSelected(ActionMenuItem menu) {
+    public final boolean onActionBarItemSelected(ActionItem menu) {
         switch (menu.getItemId()) {
             case R.id.sync:
                 statusBar.startManualSync2();
@@ -1350,7 +1350,7 @@ public class HomeFragment extends EvernoteFragment {
 
     @Override
     public final void onActionBarMenuCreated(ActionMenu menu) {
-        final ActionMenuItem helpItem = menu.getItem(R.id.hdr_btn_help);
+        final ActionItem helpItem = menu.getItem(R.id.hdr_btn_help);
         if (helpItem != null && activity.activeAccount != null) {
             // The badge view is built only when the menu gives a different help item; recreating
             // the same menu keeps the existing badge.
@@ -1359,7 +1359,7 @@ public class HomeFragment extends EvernoteFragment {
                 helpMenuItem = helpItem;
                 View badgeView = activity.getLayoutInflater().inflate(R.layout.announce_launch_badge, rootLayout,
                         false);
-                ViewGroup.LayoutParams lp = ActionMenuItem.createLayoutParams();
+                ViewGroup.LayoutParams lp = ActionItem.createLayoutParams();
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 badgeView.setLayoutParams(lp);
@@ -1385,7 +1385,7 @@ public class HomeFragment extends EvernoteFragment {
         uiHandler.postDelayed(new HomeScrollToTopRunnable(this), 200);
     }
 
-    private void postSyncMessage(boolean ignoreSearchIndexing) {
+    void postSyncMessage(boolean ignoreSearchIndexing) {
         int progressType;
         int state;
         String message;
@@ -1428,13 +1428,13 @@ public class HomeFragment extends EvernoteFragment {
             return;
         }
 
-        HomeItemCounts homefragmentInfo = new HomeItemCounts((byte) 0);
+        HomeCounts homefragmentInfo = new HomeCounts();
 
-        homefragmentInfo.notebookCount = accountInfo.getNumberOfNotebooks();
+        homefragmentInfo.notebooksCount = accountInfo.getNumberOfNotebooks();
         homefragmentInfo.premiumPending = accountInfo.isPremiumPending();
-        homefragmentInfo.noteCount = accountInfo.getNumberOfNotes();
-        homefragmentInfo.tagCount = accountInfo.getNumberOfTags();
-        homefragmentInfo.placeCount = accountInfo.getNumberOfPlaces();
+        homefragmentInfo.notesCount = accountInfo.getNumberOfNotes();
+        homefragmentInfo.tagsCount = accountInfo.getNumberOfTags();
+        homefragmentInfo.placesCount = accountInfo.getNumberOfPlaces();
 
         homefragmentInfo.skitchCount = skitchCount = accountInfo.getIntPrefByKey("NUMBER_OF_SKITCHES");
         homefragmentInfo.snoteCount = snoteCount = accountInfo.getIntPrefByKey("NUMBER_OF_SNOTES");
@@ -1486,7 +1486,7 @@ public class HomeFragment extends EvernoteFragment {
         // Go Premium appears only for normal-privilege accounts with no pending premium order, and
         // only when it is not hidden by the preference.
         if (!PrefUtils.getPrefs(activity).getBoolean("HIDE_GO_PREMIUM", false)
-                && accountInfo.getPrivilege() == com.evernote.e.f.q.NORMAL.a()
+                && accountInfo.getPrivilege() == com.evernote.edam.type.PrivilegeLevel.NORMAL.a()
                 && !accountInfo.isPremiumOrderPending()) {
             item.setEnabled(true);
         } else {
@@ -1529,7 +1529,7 @@ public class HomeFragment extends EvernoteFragment {
      * All three optional entries are set to the same state, so the toggle shows or hides them
      * together.
      */
-    private void applySyncFlags(boolean shouldShowAll) {
+    void applySyncFlags(boolean shouldShowAll) {
         AccountInfo accountInfo = activity.activeAccount;
         accountInfo.setPlacesItemEnabled(shouldShowAll);
         accountInfo.setSkitchItemEnabled(shouldShowAll);

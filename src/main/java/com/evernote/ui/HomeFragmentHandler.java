@@ -104,7 +104,7 @@ final class HomeFragmentHandler extends Handler
         catch (Exception exception)
         {
             // Any error while updating is logged so one bad message cannot break the handler.
-            HomeFragment.LOG5.error("handleMessage::error=", exception);
+            HomeFragment.LOG.error("handleMessage::error=", exception);
         }
     }
 

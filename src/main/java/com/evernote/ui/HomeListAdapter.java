@@ -141,7 +141,7 @@ final class HomeListAdapter extends BaseAdapter
     // This title is a format template filled with the account's brand name.
     if (item.titleRes == R.string.feature_discovery_title) {
       tag.title.setText(
-              String.format(fragment.b(R.string.feature_discovery_title),
+              String.format(fragment.getString(R.string.feature_discovery_title),
                       Branding.getBrandName(fragment.activity.activeAccount))
       );
     } else {

@@ -84,12 +84,12 @@ final class HomePanelClickListener
             // tablet from phone.
             if (MarketHelper.isTabletLayout(context))
             {
-                HomeFragment.LOG5.debug("carousel-check:true");
+                HomeFragment.LOG.debug("carousel-check:true");
                 intent = new Intent(fragment.activity, ShopWindowTabletActivity.class);
                 fragment.tracker.trackEvent("ButtonClick", fragment.logTag, "goMarket_carousel", 0);
             } else
             {
-                HomeFragment.LOG5.debug("carousel-check:false");
+                HomeFragment.LOG.debug("carousel-check:false");
                 if (DeviceUtils.isTablet(context))
                     fragment.tracker.trackEvent("ButtonClick", fragment.logTag, "goMarket_tablet", 0);
                 else

@@ -21,7 +21,7 @@ final class ItemRemoveListener implements DialogInterface.OnClickListener {
             this.noteFragment.attachmentMenuAdapter.removeItem(which);
         } catch (Exception ignored) {
         }
-        this.noteFragment.removeDialog(3);
+        this.noteFragment.removeDialogSafely(3);
         return;
     }
 }

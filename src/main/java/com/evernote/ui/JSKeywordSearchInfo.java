@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.evernote.android.util.HashUtil;
 import com.evernote.client.search.TextSearch;
-import com.evernote.log.EvernoteLoggerFactory;
+import com.evernote.logging.LoggerFactory;
 import com.evernote.publicinterface.SearchDefinition;
 import com.evernote.recognition.Highlight;
 import com.evernote.ui.helper.AbstractHelper;
@@ -18,13 +18,14 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class JSKeywordSearchInfo extends AbstractHelper {
-  private static final org.a.a.m logger = EvernoteLoggerFactory.getLogger(JSKeywordSearchInfo.class
+  private static final org.a.a.m logger = LoggerFactory.getLogger(JSKeywordSearchInfo.class
       .getSimpleName());
 
   private String[] keywords = null;
@@ -184,7 +185,7 @@ public class JSKeywordSearchInfo extends AbstractHelper {
 
     JSONArray jsHighlights = null;
     try {
-      List<Highlight> highlights = TextSearch.getMatchingRegion2(recoIndexBytes, keywords);
+      Collection<Highlight> highlights = TextSearch.getMatchingRegion2(recoIndexBytes, keywords);
       if (highlights != null) {
         for (Highlight highlight : highlights) {
           logger.d("getHighlightedRegion()::highlight=" + highlight.h + " w=" + highlight.w);
@@ -230,7 +231,7 @@ public class JSKeywordSearchInfo extends AbstractHelper {
       JSONObject jsObj = null;
       JSONArray jsHighlights = null;
       try {
-        List<Highlight> highlights = TextSearch
+        Collection<Highlight> highlights = TextSearch
             .getMatchingRegion2(recoIndexBytes, keywords);
         if (highlights != null) {
           for (Highlight highlight : highlights) {

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.evernote.R;
-import com.evernote.e.f.h;
+import com.evernote.edam.type.LinkedNotebook;
 
 /**
  * Click handler for the confirm button in the link notebook dialog.
@@ -17,9 +17,9 @@ final class LinkNotebookClickListener implements View.OnClickListener {
 
     final NotebookFragment fragment;
     final Dialog dialog;
-    final h listener;
+    final LinkedNotebook listener;
 
-    LinkNotebookClickListener(NotebookFragment frag, Dialog dlg, h link) {
+    LinkNotebookClickListener(NotebookFragment frag, Dialog dlg, LinkedNotebook link) {
         this.fragment = frag;
         this.dialog = dlg;
         this.listener = link;

@@ -29,7 +29,7 @@ final class LogoutDoneReceiver extends BroadcastReceiver
       return;
     }
     
-    HomeFragment.LOG5.a((Object) ("onReceive() - logout done received in Home "
+    HomeFragment.LOG.a((Object) ("onReceive() - logout done received in Home "
             + "in ::" + fragment.activity.getActivityName() + "::mbLogoutInProgress=" 
             + fragment.logoutInProgress
             + "::mActivity.isTaskRoot()=" + fragment.activity.isTaskRoot()));

@@ -28,9 +28,9 @@ class NewNoteFragment$12 extends AsyncTask<Void, Void, com.evernote.ui.helper.Co
   protected com.evernote.ui.helper.CompositeListAdapter doInBackground(Void[] paramArrayOfVoid)
   {
     ArrayList localArrayList = new ArrayList();
-    localArrayList.add(new NotebookList(this.fragment.mActivity));
-    localArrayList.add(new BusinessNotebookList(this.fragment.mActivity));
-    NotebookListAdapter localNotebookListAdapter = new NotebookListAdapter(this.fragment.mActivity);
+    localArrayList.add(new NotebookList(this.fragment.activity));
+    localArrayList.add(new BusinessNotebookList(this.fragment.activity));
+    NotebookListAdapter localNotebookListAdapter = new NotebookListAdapter(this.fragment.activity);
     localArrayList.add(localNotebookListAdapter);
     com.evernote.ui.helper.CompositeListAdapter localCompositeListAdapter = new com.evernote.ui.helper.CompositeListAdapter(this.fragment.activity, localArrayList);
     // A failed load returns null, which makes onPostExecute show nothing.

@@ -44,7 +44,7 @@ class NewNoteFragment$32 extends EvernoteAsyncTask<Uri, Void, Uri> {
     try {
       // Opening a descriptor only confirms the content is readable; it is closed at once and the
       // URI itself is returned.
-      p = this.fragment.mActivity.getContentResolver().openFileDescriptor(paramArrayOfUri[0], "r");
+      p = this.fragment.activity.getContentResolver().openFileDescriptor(paramArrayOfUri[0], "r");
       if (p != null)
       {
         return paramArrayOfUri[0];
@@ -77,7 +77,7 @@ class NewNoteFragment$32 extends EvernoteAsyncTask<Uri, Void, Uri> {
     }
 
     if (paramUri == null) {
-      this.fragment.loadErrorMessage = this.fragment.b(UiHelper.isNetworkUnreachable((Context) this.fragment.mActivity)
+      this.fragment.loadErrorMessage = this.fragment.b(UiHelper.isNetworkUnreachable((Context) this.fragment.activity)
           ? R.string.network_is_unreachable : R.string.note_load_error_msg);
       this.fragment.showDialogSafely(7);
     }
@@ -89,7 +89,7 @@ class NewNoteFragment$32 extends EvernoteAsyncTask<Uri, Void, Uri> {
         String str1 = paramUri.toString();
         String str2 = "";
         if (com.evernote.ui.helper.UiHelper.isContentUri(paramUri)) {
-          str2 = MimeTypes.normalizeMimeType(this.fragment.mActivity.getContentResolver().getType(paramUri));
+          str2 = MimeTypes.normalizeMimeType(this.fragment.activity.getContentResolver().getType(paramUri));
         }
 
         // PDFs go to the separate path only when SDK level 11 is supported; otherwise they are
@@ -110,7 +110,7 @@ class NewNoteFragment$32 extends EvernoteAsyncTask<Uri, Void, Uri> {
           this.fragment.startActivitySafely(localIntent);
         }
       } catch (Exception localException) {
-        Toast.makeText(this.fragment.mActivity, R.string.no_activity_found, 1).show();
+        Toast.makeText(this.fragment.activity, R.string.no_activity_found, 1).show();
         NewNoteFragment.log.d("Failed to open note resource", localException);
       }
     }

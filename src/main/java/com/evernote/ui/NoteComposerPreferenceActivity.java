@@ -11,13 +11,13 @@ import android.widget.Toast;
 import com.evernote.R;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
-import com.evernote.log.EvernoteLoggerFactory;
+import com.evernote.logging.LoggerFactory;
 import com.evernote.ui.pinlock.LockablePreferenceActivity;
 import com.evernote.util.FeatureAvailability;
 import com.evernote.util.FeatureType;
 
 public class NoteComposerPreferenceActivity extends LockablePreferenceActivity {
-  private static final org.a.a.m logger = EvernoteLoggerFactory.getLogger(NoteComposerPreferenceActivity.class);
+  private static final org.a.a.m logger = LoggerFactory.getLogger(NoteComposerPreferenceActivity.class);
 
   private AccountInfo account = null;
 

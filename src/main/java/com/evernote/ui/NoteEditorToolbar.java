@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.evernote.R;
-import com.evernote.log.EvernoteLoggerFactory;
+import com.evernote.logging.LoggerFactory;
 
 public class NoteEditorToolbar extends LinearLayout {
-  private static final org.a.a.m logger = EvernoteLoggerFactory.getLogger(NoteEditorToolbar.class.getSimpleName());
+  private static final org.a.a.m logger = LoggerFactory.getLogger(NoteEditorToolbar.class.getSimpleName());
 
   /**
    * Both constructors inflate the same layout and attach it to this view, so the toolbar has its

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evernote.R;
-import com.evernote.log.EvernoteLoggerFactory;
+import com.evernote.logging.LoggerFactory;
 import com.evernote.ui.helper.NoteGroupCursor;
 import com.evernote.ui.helper.NoteListHelper;
 
@@ -20,7 +20,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 
 public class NoteInfoActivity extends EvernoteActivity {
-  static final org.a.a.m logger = EvernoteLoggerFactory.getLogger(NoteInfoActivity.class);
+  static final org.a.a.m logger = LoggerFactory.getLogger(NoteInfoActivity.class);
 
   static DateFormat dateFormat = SimpleDateFormat.getDateTimeInstance();
 

@@ -16,7 +16,7 @@ import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
 import com.evernote.client.SyncService;
-import com.evernote.client.SyncService$SyncOptions;
+import com.evernote.client.SyncService.SyncOptions;
 import com.evernote.client.download.DownloadManager;
 import com.evernote.note.composer.EditingSessionRegistry;
 import com.evernote.note.composer.NoteDraft;
@@ -212,7 +212,7 @@ final class NoteListFragment$28 extends AsyncTask<Void, Void, Void> {
                         if (TextUtils.isEmpty(updatedGuid) || updatedGuid.equals(this.val$noteGuid)) {
                             throw new Exception("old and new guid not valid");
                         }
-                        NoteListFragment.LOG6.d("changing the note guid to =" + updatedGuid);
+                        NoteListFragment.LOG.d("changing the note guid to =" + updatedGuid);
                         EditingSessionRegistry.getInstance().register(updatedGuid);
                         lockedGuid = updatedGuid;
                         metaInfo2 = NoteResourceEditor.getMetaInfo2(Evernote.getAppContext(), updatedGuid, this.val$sourceLinked);
@@ -248,7 +248,7 @@ final class NoteListFragment$28 extends AsyncTask<Void, Void, Void> {
                 ReminderUtil.refreshReminders(Evernote.getAppContext());
             }
             // A sync runs after every successful move; an exception thrown earlier skips it.
-            SyncService.startSync(Evernote.getAppContext(), (SyncService$SyncOptions) null);
+            SyncService.startSync(Evernote.getAppContext(), (SyncService.SyncOptions) null);
         } catch (Exception e) {
             this.error = e;
         }
@@ -263,7 +263,7 @@ final class NoteListFragment$28 extends AsyncTask<Void, Void, Void> {
                 this.val$progressDialog.dismiss();
             }
             if (this.error != null) {
-                NoteListFragment.LOG6.b("move note failed", this.error);
+                NoteListFragment.LOG.b("move note failed", this.error);
                 Toast.makeText(this.val$activity, this.val$activity.getResources().getString(R.string.operation_failed), 1).show();
                 return;
             }

@@ -47,7 +47,6 @@ import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager;
 import com.evernote.client.NotebookPreferences;
 import com.evernote.client.NotebookRestrictions;
-import com.evernote.data.type.LinkedNotebookSync;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.note.composer.EditingSessionRegistry;
 import com.evernote.note.composer.NewNoteActivity;
@@ -71,6 +70,7 @@ import com.evernote.ui.helper.NoteCardAdapter;
 import com.evernote.ui.helper.NoteGroupCursor;
 import com.evernote.ui.helper.NoteListAdapter;
 import com.evernote.ui.helper.NoteListHelper;
+import com.evernote.ui.helper.NoteListController;
 import com.evernote.ui.helper.NoteQueryFilter;
 import com.evernote.ui.helper.NotebookDirtyState;
 import com.evernote.ui.helper.NotebookInfo;
@@ -124,7 +124,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
   static int sLastNotebookChoice = -1;
 
   private AirViewFragment airViewFragment;
-  private LinkedNotebookSync linkedNotebookRestrictions;
+  private com.evernote.edam.type.NotebookRestrictions linkedNotebookRestrictions;
   String notebookGuid;
   boolean isBusinessNotebook;
   private boolean isNotebookShared;
@@ -161,7 +161,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
   private NoteQueryFilter noteFilter;
   private Uri noteUri;
   private String infoScreen;
-  private ConfigChangeListener columnAdapter;     // for re-calculating card widths
+  private ConfigurationChangeListener columnAdapter;     // for re-calculating card widths
   String editTitle;
   private String editTitleGuid;
   private String editTitleNotebookGuid;
@@ -182,7 +182,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
   private boolean aloneMode = false;
   boolean refreshPending = false;
   private boolean needsFullReload = true;
-  NoteListHelper adapter = null;
+  NoteListController adapter = null;
   private ReminderDragController dragController = null;
   Object lock = new Object();
   private ItemSelectionResolver refreshListener = null;
@@ -651,7 +651,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
   }
 
   @Override
-  public final int getDialogIdBase() {
+  public final int getLayoutId() {
     return 840;
   }
 
@@ -962,7 +962,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
         }
 
         // Get the linked notebook restrictions if needed
-        LinkedNotebookSync nbRestrictions;
+        com.evernote.edam.type.NotebookRestrictions nbRestrictions;
         if (isLinked) {
           // A linked list for one notebook uses its restrictions; otherwise the row supplies its
           // own restriction bits.
@@ -1257,7 +1257,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
           // A reminder with a date that is not done opens the date picker; otherwise a new
           // reminder for now is set.
           if (sortDate != 0L && doneDate == 0L) {
-            handleReminderDateChange(longPressPosition);
+            handleReminderDateChange2(longPressPosition);
           } else {
             addReminder(noteGuid, nbGuid, true, new Date(), true);
           }
@@ -2216,8 +2216,8 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
       FragmentManager fragmentManager = activity.getSupportFragmentManager();
       FragmentTransaction transaction = fragmentManager.beginTransaction();
       transaction.add(parent.getId(), airViewFragment, "AIRVIEW");
-      transaction.d();
-      fragmentManager.b();
+      transaction.commitAllowingStateLoss();
+      fragmentManager.executePendingTransactions();
     }
   }
 
@@ -2243,7 +2243,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
    *
    * @param position The list position
    */
-  public final void handleReminderDateChange(int position) {
+  public final void handleReminderDateChange2(int position) {
     LOG.a((Object) ("handleReminderDateChange()::position=" + position));
     Intent intent = new Intent(activity, DateTimePickerActivity.class);
     intent.putExtra("EXTRA_DATE", entityHelper.getReminderTimeMillis(position));
@@ -2260,7 +2260,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
    *
    * @param position Position of the item in entityHelper.
    */
-  public final void handleReminderCompletedClick(View view, int position) {
+  public final void handleReminderCompletedClick2(View view, int position) {
     LOG.a((Object) ("handleReminderCompletedClick()::position=" + position));
     long reminderDone = entityHelper.getReminderDueMillis(position);
     String guid = entityHelper.getStringAt(position);
@@ -2296,7 +2296,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
     // Images of supported external app notes open the note instead of the gallery.
     if (type != null && PublicInterfaceUtil.isSupportedClass(type)) {
       // images of external apps launch the note instead
-      handleNoteClick(position);
+      handleNoteClick2(position);
     } else {
       Intent intent = new Intent();
       intent.putExtra("GUID", entityHelper.getStringAt(position));
@@ -2315,7 +2315,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
    *
    * @param position the position of the note pressed in the list
    */
-  public void handleNoteClick(int position) {
+  public void handleNoteClick2(int position) {
     if (position >= 0) {
       setSelectedPosition(position);
       try {
@@ -2462,7 +2462,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
    * @param intent  The intent from the broadcast
    */
   @Override
-  public final boolean handleIntent(Context context, Intent intent) {
+  public final boolean handleIntent2(Context context, Intent intent) {
     boolean result = true;
     if (!isDestroyed && adapter != null) {
       String action = intent.getAction();
@@ -2988,7 +2988,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
           this.adapter = new GroupedListAdapter(noteCursor, snippetAdapter);
           // Only the grid and tablet list adapters react to width changes, so only they are kept
           // as columnAdapter.
-          columnAdapter = (ConfigChangeListener) this.adapter;
+          columnAdapter = (ConfigurationChangeListener) this.adapter;
           ((ListView) listView).setAdapter((ListAdapter) this.adapter);
         } else if (listType == 0) {
           scrollHeader.setVisibility(View.VISIBLE);
@@ -3002,7 +3002,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
           TabletNoteListAdapter snippetAdapter = new TabletNoteListAdapter(this.activity, this, this.handler,
               noteCursor, displayWidth, isLinked);
           this.adapter = new GroupedListAdapter(noteCursor, snippetAdapter);
-          columnAdapter = (ConfigChangeListener) this.adapter;
+          columnAdapter = (ConfigurationChangeListener) this.adapter;
           ((ListView) listView).setAdapter((ListAdapter) this.adapter);
         } else if (listType == 1) {
           scrollHeader.setVisibility(View.VISIBLE);
@@ -3185,7 +3185,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
         title = this.activity.getString(R.string.notes_search, searchString);
         newFilter.setSource(3, searchString, null);
       }
-      LinkedNotebookSync nbRestrictions;
+      com.evernote.edam.type.NotebookRestrictions nbRestrictions;
       boolean linked;
       boolean isBusiness;
       String linkedNbGuid;
@@ -3485,7 +3485,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
   }
 
   @Override
-  public final void configureActionBar(ActionBarConfig actionsConfig) {
+  public final void onActionBarConfigured(ActionBarConfig actionsConfig) {
     int navOption = isTabletMode() ? 1 : 2;
     actionsConfig.setDisplayOptions(2).setShowCustomTitle(false).setNavigationMode(navOption);
   }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.evernote.Evernote;
 import com.evernote.client.SyncService;
 import com.evernote.client.SyncService.SyncOptions;
-import com.evernote.ui.helper.ListDataObserver;
+import com.evernote.ui.helper.NoteListController;
 import com.evernote.ui.helper.NoteGroupCursor;
 import com.evernote.ui.widget.evergrid.ENGridView;
 import com.evernote.util.DeviceUtils;
@@ -41,7 +41,7 @@ final class NoteListHandler extends Handler {
                     // SortRunnable, which sends message 3 when it is set.
                     reload = message.what == 4;
 
-                    NoteListFragment.LOG6.debug("MSG_CHANGE_SORT_CRITERIA::mCurrentSortCriteria=" + fragment.sortBy +
+                    NoteListFragment.LOG.debug("MSG_CHANGE_SORT_CRITERIA::mCurrentSortCriteria=" + fragment.sortBy +
                             " changeViewType=" + reload);
 
                     fragment.setProgressVisible(true);
@@ -55,7 +55,7 @@ final class NoteListHandler extends Handler {
                     break;
 
                 case 3: {
-                    NoteListFragment.LOG6
+                    NoteListFragment.LOG
                             .debug("MSG_CHANGE_LIST_VIEW_TYPE::mCurrentListType=" + fragment.listType);
 
                     NoteListFragment.cancelPendingUpdates(fragment);
@@ -84,7 +84,7 @@ final class NoteListHandler extends Handler {
                     }
 
                     // keep the old adapter so it can be reset after the switch
-                    final ListDataObserver oldAdapter = fragment.adapter;
+                    final NoteListController oldAdapter = fragment.adapter;
 
                     // Update the layout
                     NoteListFragment.resetListLayout(fragment);
@@ -122,7 +122,7 @@ final class NoteListHandler extends Handler {
                 // falls through to refresh the cursor
 
                 case 5: {
-                    NoteListFragment.LOG6.debug("MSG_REFRESH_CURSOR::mbExited="
+                    NoteListFragment.LOG.debug("MSG_REFRESH_CURSOR::mbExited="
                             + fragment.isDestroyed + " arg1" + message.arg1);
 
                     // while a refresh is pending, try again in a second
@@ -161,7 +161,7 @@ final class NoteListHandler extends Handler {
                         }
                     } else {
                         if (NoteListFragment.DEBUG) {
-                            NoteListFragment.LOG6.info((Object) ("delaying refresh because "
+                            NoteListFragment.LOG.info((Object) ("delaying refresh because "
                                             + (drag ? "drag in progress" : "")
                                             + " - writes pending: " + fragment.pendingTaskCount
                             ));
@@ -183,7 +183,7 @@ final class NoteListHandler extends Handler {
                             fragment.scrollHeader.setVisibility(View.GONE);
                             fragment.setCountText((String) null);
                         } catch (NullPointerException e) {
-                            NoteListFragment.LOG6.error("MSG_CLEAR_CURSOR::", e);
+                            NoteListFragment.LOG.error("MSG_CLEAR_CURSOR::", e);
                         }
                     }
                     break;
@@ -205,7 +205,7 @@ final class NoteListHandler extends Handler {
                         new Thread(new CursorLoadRunnable(this, reload)).start();
                     } else {
                         if (NoteListFragment.DEBUG) {
-                            NoteListFragment.LOG6.info((Object) ("delaying reminders refresh because "
+                            NoteListFragment.LOG.info((Object) ("delaying reminders refresh because "
                                             + (drag ? "drag in progress" : "")
                                             + " - writes pending: " + fragment.pendingTaskCount
                             ));
@@ -218,7 +218,7 @@ final class NoteListHandler extends Handler {
                 }
 
                 case 100:
-                    NoteListFragment.LOG6.debug("MSG_REFRESH::mbExited=" + fragment.isDestroyed + " mbPaused="
+                    NoteListFragment.LOG.debug("MSG_REFRESH::mbExited=" + fragment.isDestroyed + " mbPaused="
                             + fragment.isPaused);
 
                     // Without an adapter there is nothing to redraw; pendingRefresh is left
@@ -248,7 +248,7 @@ final class NoteListHandler extends Handler {
                     break;
 
                 case 101:
-                    NoteListFragment.LOG6.info((Object) ("FETCH_NEXT::mbExited="
+                    NoteListFragment.LOG.info((Object) ("FETCH_NEXT::mbExited="
                             + fragment.isDestroyed + " arg1" + message.arg1));
 
                     // The cursor in message.obj may be null; FetchNextRunnable then does nothing.

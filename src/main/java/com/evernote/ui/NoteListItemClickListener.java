@@ -22,7 +22,7 @@ implements AdapterView.OnItemClickListener {
     final int i,
     final long id) {
 
-    NoteListFragment.LOG6.a("onChildClick()::id=" + id);
+    NoteListFragment.LOG.a("onChildClick()::id=" + id);
     // The row position is turned into a child item id by the grouped adapter; the click id is only
     // logged.
     this.fragment.handleNoteClick2(((GroupedListAdapter)this.fragment.adapter).getChildItemId(i));

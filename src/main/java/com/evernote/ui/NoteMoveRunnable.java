@@ -37,7 +37,7 @@ implements Runnable {
   @Override
   public final void run() {
     if (NoteListFragment.DEBUG) {
-      NoteListFragment.LOG6.a("moving note " + noteGuid + " from " + fromTime + " to " + toTime);
+      NoteListFragment.LOG.a("moving note " + noteGuid + " from " + fromTime + " to " + toTime);
     }
     
     try {
@@ -54,7 +54,7 @@ implements Runnable {
       try {
         EditingSessionRegistry.getInstance().unlockEditing2(this.noteGuid);
       } catch (final IOException e) {
-        NoteListFragment.LOG6.b("note " + this.noteGuid + " should have been locked, but actually wasn't...", e);
+        NoteListFragment.LOG.b("note " + this.noteGuid + " should have been locked, but actually wasn't...", e);
       }
     }
     // Posted to the handler so the done step runs on the fragment's handler thread.

@@ -87,7 +87,7 @@ class NoteShareSettingsFragment$LoadNoteInfoTask
       if (!this.fragment.noteExistsOnServer) {
         return false;
       }
-      properties = ShareUtils.fetchShareInfo(this.fragment.activity, this.fragment.activity.account, this.fragment.noteGuid, this.fragment.linkedNotebookGuid);
+      properties = ShareUtils.fetchShareInfo(this.fragment.activity, this.fragment.activity.activeAccount, this.fragment.noteGuid, this.fragment.linkedNotebookGuid);
       NoteShareSettingsFragment.LOG.a("got sharing properties: " + properties);
     }
     catch (ShareException e)

@@ -35,7 +35,7 @@ class NoteShareSettingsFragment$UnshareNoteTask
     boolean stopped;
     try
     {
-      stopped = ShareUtils.stopSharingNote2(this.fragment.activity, this.fragment.activity.account, this.fragment.noteGuid, this.fragment.linkedNotebookGuid);
+      stopped = ShareUtils.stopSharingNote2(this.fragment.activity, this.fragment.activity.activeAccount, this.fragment.noteGuid, this.fragment.linkedNotebookGuid);
       if (stopped)
       {
         this.fragment.shareUrl = null;

@@ -22,7 +22,7 @@ final class NoteTitleDialogShowListener implements DialogInterface.OnShowListene
 			// Buttons exist only once the dialog is shown, which is why this is done here.
 			this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false); // Start with the positive button disabled
 		} catch (Exception e) {
-			NoteListFragment.LOGGER.b("", e);
+			NoteListFragment.LOG.b("", e);
 		}
 	}
 }

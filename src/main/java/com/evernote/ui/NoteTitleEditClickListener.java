@@ -42,7 +42,7 @@ final class NoteTitleEditClickListener implements DialogInterface.OnClickListene
 				task.start(newTitle);
 			}
 		} catch (Exception e) {
-			NoteListFragment.LOGGER.b("edit_title", e);
+			NoteListFragment.LOG.b("edit_title", e);
 			Toast.makeText(fragment.appContext, R.string.operation_failed, Toast.LENGTH_LONG).show();
 		}
     }

@@ -51,7 +51,7 @@ final class NoteTitleTextWatcher implements TextWatcher {
 			}
 		} catch (Exception e) {
 			// A missing button, for example before the dialog is shown, is only logged.
-			NoteListFragment.LOGGER.b("", e);
+			NoteListFragment.LOG.b("", e);
 		}
 	}
 

@@ -18,7 +18,7 @@ final class NoteTitleUpdateCallback implements TaskCallback {
     }
 
     @Override
-    public final void onTaskResult(Exception exception, Object nil) {
+    public final void onComplete(Exception exception, Object nil) {
         // The task can finish after the fragment is gone. Touching its views then would fail.
         if (!this.owner.fragment.isFragmentReady()) {
             return;
@@ -28,14 +28,14 @@ final class NoteTitleUpdateCallback implements TaskCallback {
         
         if (exception != null) {
             Toast.makeText(this.owner.fragment.appContext, R.string.operation_failed, Toast.LENGTH_LONG).show();
-            NoteListFragment.LOGGER.b("note title: could not be updated", exception);
+            NoteListFragment.LOG.b("note title: could not be updated", exception);
         } else {
-            NoteListFragment.LOGGER.a((Object) "note title:updated");
+            NoteListFragment.LOG.a((Object) "note title:updated");
         }
     }
 
     @Override
-    public final void onTaskCancelled() {
+    public final void onCancelled() {
         
         if (!this.owner.fragment.isFragmentReady()) {
             return;

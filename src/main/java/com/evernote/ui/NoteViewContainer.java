@@ -16,7 +16,7 @@ final class NoteViewContainer implements Runnable {
         // Only types 0 and 1 are cursor-backed, and the cursor must exist before readCursorItems
         // runs.
         if (this.fragment.listType == 1 || this.fragment.listType == 0) {
-            this.fragment.createCursor2();
+            this.fragment.createCursor();
         }
         // Types 2 to 5 load static items. Any other value loads nothing, but multi-select is still
         // updated.

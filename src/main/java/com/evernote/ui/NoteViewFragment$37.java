@@ -72,7 +72,7 @@ class NoteViewFragment$37 extends AsyncTask<Uri, Void, Uri> {
         if (this.fragment.isFragmentReady()) {
             final AccountInfo activeAccount = AccountManager2.getInstance().getActiveAccount();
             boolean b;
-            if (activeAccount != null && activeAccount.getPrivilege() > com.evernote.e.f.q.NORMAL.a()) {
+            if (activeAccount != null && activeAccount.getPrivilege() > com.evernote.edam.type.PrivilegeLevel.NORMAL.a()) {
                 b = true;
             }
             else {

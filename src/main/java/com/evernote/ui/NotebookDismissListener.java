@@ -14,6 +14,6 @@ final class NotebookDismissListener implements DialogInterface.OnDismissListener
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // Removes dialog 52 so it is rebuilt the next time it is shown.
-        fragment.removeDialog(52);
+        fragment.removeDialogSafely(52);
     }
 }

@@ -20,7 +20,7 @@ final class NotebookEmailDigestClickListener implements DialogInterface.OnClickL
         dialog.dismiss();
         fragment.setLoading(true);
         fragment.emailDigestTask = fragment.new EmailDigestAsyncTask(Evernote.getAppContext(),
-                fragment.activity.accountInfo);
+                fragment.activity.activeAccount);
         fragment.emailDigestTask.execute(new Boolean[]{Boolean.valueOf(true)});
     }
 }

@@ -29,7 +29,7 @@ class NotebookFragment$27 extends AsyncTask<Object, Void, String> {
             notebookFragment.renameStack(stackGroup, newName);
             error = null;
         } catch (Exception exception) {
-            NotebookFragment.LOGGER.error(exception.toString(), exception);
+            NotebookFragment.LOG7.error(exception.toString(), exception);
             // A non-null result is the error text shown to the user; null means the rename
             // succeeded.
             error = (new StringBuilder()).append(notebookFragment.getResources().getString(R.string.error)).append(", ").append(exception.toString()).toString();

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.evernote.R;
 import com.evernote.client.EvernoteService;
 import com.evernote.client.EvernoteSession;
-import com.evernote.edam.error.EDAMErrorCode;
-import com.evernote.edam.error.EDAMNotFoundException;
-import com.evernote.edam.error.EDAMSystemException;
-import com.evernote.edam.error.EDAMUserException;
+import com.evernote.edam.error.EdamErrorCode;
+import com.evernote.edam.error.EdamNotFoundException;
+import com.evernote.edam.error.SystemException;
+import com.evernote.edam.error.UserException;
 import com.evernote.publicinterface.Notebooks;
 import com.evernote.ui.helper.UiHelper;
 
@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  * Checks a shared-notebook link and returns the notebook to offer for linking, or null with
  * linkState saying why not.
  */
-class NotebookFragment$52 extends AsyncTask<Uri, Void, com.evernote.e.f.h> {
+class NotebookFragment$52 extends AsyncTask<Uri, Void, com.evernote.edam.type.LinkedNotebook> {
     // 1: already linked, 2: own notebook, 3: shared with another user, 4: invalid auth
     int linkState;
     final NotebookFragment notebookFragment;
@@ -36,8 +36,8 @@ class NotebookFragment$52 extends AsyncTask<Uri, Void, com.evernote.e.f.h> {
     }
 
     @Override
-    protected com.evernote.e.f.h doInBackground(Uri... uris) {
-        com.evernote.e.f.h linkedNotebook = null;
+    protected com.evernote.edam.type.LinkedNotebook doInBackground(Uri... uris) {
+        com.evernote.edam.type.LinkedNotebook linkedNotebook = null;
         Cursor cursor = null;
         try {
             EvernoteSession session = EvernoteService.getSession(notebookFragment.activity, notebookFragment.activity.activeAccount);
@@ -73,7 +73,7 @@ class NotebookFragment$52 extends AsyncTask<Uri, Void, com.evernote.e.f.h> {
                     return null;
                 }
             } catch (Exception exception) {
-                NotebookFragment.LOGGER.error("Exception querying for linked notebook", exception);
+                NotebookFragment.LOG7.error("Exception querying for linked notebook", exception);
                 // A failed local lookup returns null with linkState unchanged, so the user sees
                 // the generic retrieval error.
                 return null;
@@ -84,30 +84,30 @@ class NotebookFragment$52 extends AsyncTask<Uri, Void, com.evernote.e.f.h> {
             // This field is cleared before the notebook is handed back to be linked.
             linkedNotebook.f(null);
             return linkedNotebook;
-        } catch (EDAMUserException userException) {
+        } catch (UserException userException) {
             // Only a permission error on the shared username maps to state 3; other permission
             // errors keep the generic message.
-            if (EDAMErrorCode.PERMISSION_DENIED == userException.getErrorCode()) {
+            if (EdamErrorCode.PERMISSION_DENIED == userException.getErrorCode()) {
                 if ("SharedNotebook.username".equals(userException.getParameter()))
                     linkState = 3;
             } else
-            if (EDAMErrorCode.INVALID_AUTH == userException.getErrorCode())
+            if (EdamErrorCode.INVALID_AUTH == userException.getErrorCode())
                 linkState = 4;
-            NotebookFragment.LOGGER.error("Can't Link Notebook", userException);
-        } catch (EDAMSystemException systemException) {
-            NotebookFragment.LOGGER.error("Can't Link Notebook", systemException);
-        } catch (com.evernote.l.e remoteException) {
-            NotebookFragment.LOGGER.error("Can't Link Notebook", remoteException);
-        } catch (EDAMNotFoundException notFoundException) {
-            NotebookFragment.LOGGER.error("Can't Link Notebook", notFoundException);
+            NotebookFragment.LOG7.error("Can't Link Notebook", userException);
+        } catch (SystemException systemException) {
+            NotebookFragment.LOG7.error("Can't Link Notebook", systemException);
+        } catch (com.evernote.thrift.TException remoteException) {
+            NotebookFragment.LOG7.error("Can't Link Notebook", remoteException);
+        } catch (EdamNotFoundException notFoundException) {
+            NotebookFragment.LOG7.error("Can't Link Notebook", notFoundException);
         } catch (Exception exception) {
-            NotebookFragment.LOGGER.error("Can't Link Notebook", exception);
+            NotebookFragment.LOG7.error("Can't Link Notebook", exception);
         }
         return null;
     }
 
     @Override
-    protected void onPostExecute(com.evernote.e.f.h linkedNotebook) {
+    protected void onPostExecute(com.evernote.edam.type.LinkedNotebook linkedNotebook) {
         if (notebookFragment.isFragmentReady()) {
             notebookFragment.removeDialogSafely(44);
             // Dialog 44 is the progress shown from onPreExecute and is removed before any result

@@ -7,17 +7,17 @@ import com.evernote.R;
 import com.evernote.client.EvernoteService;
 import com.evernote.client.EvernoteSession;
 import com.evernote.client.SyncService;
-import com.evernote.client.SyncService$SyncOptions;
-import com.evernote.edam.error.EDAMNotFoundException;
-import com.evernote.edam.error.EDAMSystemException;
-import com.evernote.edam.error.EDAMUserException;
+import com.evernote.client.SyncService.SyncOptions;
+import com.evernote.edam.error.EdamNotFoundException;
+import com.evernote.edam.error.SystemException;
+import com.evernote.edam.error.UserException;
 import com.evernote.ui.helper.UiHelper;
 
 /**
  * Links a shared notebook on the server, stores it locally for the given syncType and starts a
  * sync.
  */
-class NotebookFragment$53 extends AsyncTask<com.evernote.e.f.h, Void, com.evernote.e.f.h> {
+class NotebookFragment$53 extends AsyncTask<com.evernote.edam.type.LinkedNotebook, Void, com.evernote.edam.type.LinkedNotebook> {
     final NotebookFragment notebookFragment;
     final int syncType;
 
@@ -28,8 +28,8 @@ class NotebookFragment$53 extends AsyncTask<com.evernote.e.f.h, Void, com.everno
     }
 
     @Override
-    protected com.evernote.e.f.h doInBackground(com.evernote.e.f.h... linkedNotebooks) {
-        com.evernote.e.f.h linkedNotebook = null;
+    protected com.evernote.edam.type.LinkedNotebook doInBackground(com.evernote.edam.type.LinkedNotebook... linkedNotebooks) {
+        com.evernote.edam.type.LinkedNotebook linkedNotebook = null;
         if (linkedNotebooks != null && linkedNotebooks.length > 0) {
             linkedNotebook = linkedNotebooks[0];
             if (linkedNotebook != null) {
@@ -40,37 +40,37 @@ class NotebookFragment$53 extends AsyncTask<com.evernote.e.f.h, Void, com.everno
                     linkedNotebook = session.linkSharedNotebook(linkedNotebook);
                     if (linkedNotebook != null) {
                         SyncService.addLinkedNotebook(notebookFragment.activity.getApplicationContext(), linkedNotebook, session, syncType);
-                        SyncService.performSyncWithOptions(notebookFragment.activity.getApplicationContext(), (SyncService$SyncOptions) null);
+                        SyncService.performSyncWithOptions(notebookFragment.activity.getApplicationContext(), (SyncService.SyncOptions) null);
                     }
                 }
-                catch (EDAMUserException userException)
+                catch (UserException userException)
                 {
-                    NotebookFragment.LOGGER.error("Can't Link Notebook", userException);
+                    NotebookFragment.LOG7.error("Can't Link Notebook", userException);
                     // Server-side failures clear the result so onPostExecute reports an error.
                     linkedNotebook = null;
                 }
-                catch (EDAMSystemException systemException)
+                catch (SystemException systemException)
                 {
-                    NotebookFragment.LOGGER.error("Can't Link Notebook", systemException);
+                    NotebookFragment.LOG7.error("Can't Link Notebook", systemException);
                     linkedNotebook = null;
                 }
-                catch (com.evernote.l.e remoteException)
+                catch (com.evernote.thrift.TException remoteException)
                 {
-                    NotebookFragment.LOGGER.error("Can't Link Notebook", remoteException);
+                    NotebookFragment.LOG7.error("Can't Link Notebook", remoteException);
                     linkedNotebook = null;
                 }
-                catch (EDAMNotFoundException notFoundException)
+                catch (EdamNotFoundException notFoundException)
                 {
-                    NotebookFragment.LOGGER.error("Can't Link Notebook", notFoundException);
+                    NotebookFragment.LOG7.error("Can't Link Notebook", notFoundException);
                     linkedNotebook = null;
                 }
                 catch (Exception exception)
                 {
                     // the notebook last assigned is still returned here
-                    NotebookFragment.LOGGER.error("Couldn't add Linked Notebook to DB", exception);
+                    NotebookFragment.LOG7.error("Couldn't add Linked Notebook to DB", exception);
                     // A failure after linking, such as adding to the local store, still returns
                     // the notebook, so success is shown, and a sync is started anyway.
-                    SyncService.performSyncWithOptions(notebookFragment.activity.getApplicationContext(), (SyncService$SyncOptions) null);
+                    SyncService.performSyncWithOptions(notebookFragment.activity.getApplicationContext(), (SyncService.SyncOptions) null);
                 }
             }
         }
@@ -78,7 +78,7 @@ class NotebookFragment$53 extends AsyncTask<com.evernote.e.f.h, Void, com.everno
     }
 
     @Override
-    protected void onPostExecute(com.evernote.e.f.h linkedNotebook) {
+    protected void onPostExecute(com.evernote.edam.type.LinkedNotebook linkedNotebook) {
         if (!notebookFragment.isFragmentReady())
             return;
         // Dialog 46 is the progress opened in onPreExecute.

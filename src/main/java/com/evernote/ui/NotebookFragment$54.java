@@ -7,10 +7,10 @@ import com.evernote.R;
 import com.evernote.client.EvernoteService;
 import com.evernote.client.EvernoteSession;
 import com.evernote.client.SyncService;
-import com.evernote.client.SyncService$SyncOptions;
-import com.evernote.edam.error.EDAMNotFoundException;
-import com.evernote.edam.error.EDAMSystemException;
-import com.evernote.edam.error.EDAMUserException;
+import com.evernote.client.SyncService.SyncOptions;
+import com.evernote.edam.error.EdamNotFoundException;
+import com.evernote.edam.error.SystemException;
+import com.evernote.edam.error.UserException;
 import com.evernote.provider.EvernoteCacheManager;
 import com.evernote.ui.helper.UiHelper;
 
@@ -42,34 +42,34 @@ class NotebookFragment$54 extends AsyncTask<String, Void, Integer> {
             guidList.add(guid);
             // The single guid is wrapped in a list because the revoke call takes many.
             EvernoteCacheManager.revokeLinkedNotebooks(session, notebookFragment.activity.getApplicationContext(), notebookFragment.activity.activeAccount, guidList, true);
-            NotebookFragment.LOGGER.info((Object) "unlinked shared notebook: 0");
+            NotebookFragment.LOG7.info((Object) "unlinked shared notebook: 0");
             // A sync follows the revoke so the change reaches the server and local data.
-            SyncService.performSyncWithOptions(notebookFragment.activity.getApplicationContext(), (SyncService$SyncOptions) null);
+            SyncService.performSyncWithOptions(notebookFragment.activity.getApplicationContext(), (SyncService.SyncOptions) null);
             result = 0;
         }
-        catch (EDAMUserException userException)
+        catch (UserException userException)
         {
-            NotebookFragment.LOGGER.error("Can't Link Notebook", userException);
+            NotebookFragment.LOG7.error("Can't Link Notebook", userException);
             return Integer.valueOf(-1);
         }
-        catch (EDAMSystemException systemException)
+        catch (SystemException systemException)
         {
-            NotebookFragment.LOGGER.error("Can't Link Notebook", systemException);
+            NotebookFragment.LOG7.error("Can't Link Notebook", systemException);
             return Integer.valueOf(-1);
         }
-        catch (com.evernote.l.e remoteException)
+        catch (com.evernote.thrift.TException remoteException)
         {
-            NotebookFragment.LOGGER.error("Can't Link Notebook", remoteException);
+            NotebookFragment.LOG7.error("Can't Link Notebook", remoteException);
             return Integer.valueOf(-1);
         }
-        catch (EDAMNotFoundException notFoundException)
+        catch (EdamNotFoundException notFoundException)
         {
-            NotebookFragment.LOGGER.error("Can't Link Notebook", notFoundException);
+            NotebookFragment.LOG7.error("Can't Link Notebook", notFoundException);
             return Integer.valueOf(-1);
         }
         catch (Exception exception)
         {
-            NotebookFragment.LOGGER.error("Can't Link Notebook", exception);
+            NotebookFragment.LOG7.error("Can't Link Notebook", exception);
             return Integer.valueOf(-1);
         }
         return Integer.valueOf(result);

@@ -45,10 +45,10 @@ import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
 import com.evernote.client.RestrictionsHelper;
 import com.evernote.client.SyncService;
-import com.evernote.client.SyncService$SyncOptions;
+import com.evernote.client.SyncService.SyncOptions;
 import com.evernote.help.SpotlightDialog;
 import com.evernote.help.SpotlightTarget;
-import com.evernote.log.EvernoteLoggerFactory;
+import com.evernote.logging.LoggerFactory;
 import com.evernote.publicinterface.Notebooks;
 import com.evernote.ui.actionbar.ActionBarConfig;
 import com.evernote.ui.actionbar.ActionBarMenu;
@@ -87,7 +87,7 @@ import java.util.regex.Pattern;
 public class NotebookFragment extends ExpandableListFragment
   implements Refreshable
 {
-  static final org.a.a.m LOG7 = EvernoteLoggerFactory.getLogger(NotebookFragment.class.getSimpleName());
+  static final org.a.a.m LOG7 = LoggerFactory.getLogger(NotebookFragment.class.getSimpleName());
   protected static String uriPathRegex = "([^\\/]+)\\/([^\\/]+)\\/([^\\/]+)\\/([^\\/]+)";
   static final String SORT_BY_KEY = NotebookFragment.LOG7 + "SORT_BY";
   protected ViewGroup progressLayout;
@@ -98,8 +98,8 @@ public class NotebookFragment extends ExpandableListFragment
   protected String pendingStackName;
   protected String clickSource;
   protected NotebookItem selectedNotebook;
-  protected AsyncTask<Uri, Void, com.evernote.e.f.h> uriLinkTask;
-  protected AsyncTask<com.evernote.e.f.h, Void, com.evernote.e.f.h> linkTask;
+  protected AsyncTask<Uri, Void, com.evernote.edam.type.LinkedNotebook> uriLinkTask;
+  protected AsyncTask<com.evernote.edam.type.LinkedNotebook, Void, com.evernote.edam.type.LinkedNotebook> linkTask;
   protected AsyncTask<String, Void, Integer> unlinkTask;
   public boolean hasReminderAccess;
   NotebookFragment$EmailDigestAsyncTask emailDigestTask;
@@ -114,7 +114,7 @@ public class NotebookFragment extends ExpandableListFragment
   protected int selectedChildPos = -1;
   protected int pendingGroupPos = 0;
   protected int pendingChildPos = 0;
-  protected com.evernote.e.f.h linkedNotebookPending = null;
+  protected com.evernote.edam.type.LinkedNotebook linkedNotebookPending = null;
   protected String errorMessage = "";
   protected int pendingErrorCode = -1;
   boolean shareNotebookPending = false;
@@ -228,7 +228,7 @@ public class NotebookFragment extends ExpandableListFragment
     }
     else
     {
-      Bundle extras = mActivity.getIntent().getExtras();
+      Bundle extras = activity.getIntent().getExtras();
       if (extras != null)
       {
         shareNotebookPending = extras.getBoolean("fd_share_notebook", false);
@@ -241,9 +241,9 @@ public class NotebookFragment extends ExpandableListFragment
   {
     LOG7.a((Object) "refresh()");
     super.refresh();
-    if (mActivity != null && mActivity.activeAccount != null)
+    if (activity != null && activity.activeAccount != null)
     {
-      nbSharingEnabled = mActivity.activeAccount.isNotebookSharingEnabled();
+      nbSharingEnabled = activity.activeAccount.isNotebookSharingEnabled();
       LOG7.a((Object) ("refresh()mIsNBSharingEnabled=" + nbSharingEnabled));
     }
   }
@@ -252,9 +252,9 @@ public class NotebookFragment extends ExpandableListFragment
   public final void onStart()
   {
     super.onStart();
-    if (mActivity.activeAccount != null)
+    if (activity.activeAccount != null)
     {
-      mActivity.activeAccount.registerPreferenceListener(prefsListener);
+      activity.activeAccount.registerPreferenceListener(prefsListener);
     }
   }
 
@@ -279,9 +279,9 @@ public class NotebookFragment extends ExpandableListFragment
   public final void onResume()
   {
     super.onResume();
-    if (mActivity.activeAccount != null)
+    if (activity.activeAccount != null)
     {
-      nbSharingEnabled = mActivity.activeAccount.isNotebookSharingEnabled();
+      nbSharingEnabled = activity.activeAccount.isNotebookSharingEnabled();
       LOG7.a((Object) ("onResume()mIsNBSharingEnabled=" + nbSharingEnabled));
       postSyncTask((SyncTask) null, 2);
       reloadList();
@@ -313,9 +313,9 @@ public class NotebookFragment extends ExpandableListFragment
   @Override
   public final void onStop()
   {
-    if (mActivity.activeAccount != null)
+    if (activity.activeAccount != null)
     {
-      mActivity.activeAccount.unregisterPreferenceListener(prefsListener);
+      activity.activeAccount.unregisterPreferenceListener(prefsListener);
     }
     super.onStop();
   }
@@ -325,7 +325,7 @@ public class NotebookFragment extends ExpandableListFragment
   {
     if (AccountManager2.getInstance().hasActiveAccount())
     {
-      SyncService.setSyncPaused(mActivity.getApplicationContext(), false);
+      SyncService.setSyncPaused(activity.getApplicationContext(), false);
       saveCollapsedStacks();
     }
     super.onDestroy();
@@ -364,7 +364,7 @@ public class NotebookFragment extends ExpandableListFragment
             checkedItem = 0;
             break;
         }
-        dialog = new AlertDialog.Builder(mActivity).setTitle(R.string.sort_notebooks_by)
+        dialog = new AlertDialog.Builder(activity).setTitle(R.string.sort_notebooks_by)
             .setSingleChoiceItems(R.array.linked_notebooks_sort_by, checkedItem, new SortOrderClickListener(this))
             .create();
         break;
@@ -378,7 +378,7 @@ public class NotebookFragment extends ExpandableListFragment
       case 35:
       {
         StackGroup stack = (StackGroup) this.selectedItem;
-        dialog = new AlertDialog.Builder(mActivity).setMessage(R.string.merge_stack_msg)
+        dialog = new AlertDialog.Builder(activity).setMessage(R.string.merge_stack_msg)
             .setTitle(R.string.merge_stack_title)
             .setPositiveButton(R.string.ok, new MergeStackClickListener(this, stack))
             .setNegativeButton(R.string.cancel, new MergeStackCancelListener(this)).create();
@@ -398,16 +398,16 @@ public class NotebookFragment extends ExpandableListFragment
         dialog = helpBubble;
         break;
       case 40:
-        dialog = new AlertDialog.Builder(mActivity).setTitle(R.string.max_notebooks_title)
+        dialog = new AlertDialog.Builder(activity).setTitle(R.string.max_notebooks_title)
             .setMessage(R.string.max_notebooks_msg)
             .setPositiveButton(R.string.ok, new MaxNotebooksClickListener(this)).create();
         break;
       case 42:
         if (selectedNotebook != null)
         {
-          String title = mActivity.getString(R.string.sync_preference_title);
-          AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-          View view = mActivity.getLayoutInflater().inflate(R.layout.sync_preferences_dialog, null);
+          String title = activity.getString(R.string.sync_preference_title);
+          AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+          View view = activity.getLayoutInflater().inflate(R.layout.sync_preferences_dialog, null);
           RadioButton offlineButton = (RadioButton) view.findViewById(R.id.offline);
           offlineButton.setVisibility(0);
           switch (selectedNotebook.syncMode)
@@ -435,80 +435,80 @@ public class NotebookFragment extends ExpandableListFragment
         }
         break;
       case 43:
-        dialog = new AlertDialog.Builder(mActivity).setTitle(R.string.access_revoked_title)
+        dialog = new AlertDialog.Builder(activity).setTitle(R.string.access_revoked_title)
             .setMessage(R.string.access_revoked_message)
             .setPositiveButton(R.string.ok, new AccessRevokedClickListener(this)).create();
         break;
       case 44:
         if (linkingNotebook)
         {
-          progressDialog = new ProgressDialog(mActivity);
+          progressDialog = new ProgressDialog(activity);
           dialog = progressDialog;
-          progressDialog.setMessage(mActivity.getString(R.string.linking_notebook_get_info_progress));
+          progressDialog.setMessage(activity.getString(R.string.linking_notebook_get_info_progress));
           progressDialog.setIndeterminate(true);
         }
         break;
       case 45:
         if (linkedNotebookPending != null)
         {
-          dialog = new Dialog(mActivity);
+          dialog = new Dialog(activity);
           dialog.requestWindowFeature(1);
           dialog.setContentView(R.layout.link_notebook_dialog);
         }
         break;
       case 46:
-        progressDialog = new ProgressDialog(mActivity);
+        progressDialog = new ProgressDialog(activity);
         dialog = progressDialog;
-        progressDialog.setMessage(mActivity.getString(R.string.linking_notebook_progress));
+        progressDialog.setMessage(activity.getString(R.string.linking_notebook_progress));
         progressDialog.setIndeterminate(true);
         break;
       case 47:
         pendingIntent = null;
         if (!TextUtils.isEmpty(errorMessage))
         {
-          dialog = new AlertDialog.Builder(mActivity).setTitle(R.string.error).setMessage(errorMessage)
+          dialog = new AlertDialog.Builder(activity).setTitle(R.string.error).setMessage(errorMessage)
               .setPositiveButton(R.string.ok, new LinkErrorClickListener(this)).create();
         }
         break;
       case 48:
         if (this.selectedItem instanceof NotebookItem)
         {
-          dialog = new AlertDialog.Builder(mActivity).setTitle(R.string.unlink_notebook_title)
+          dialog = new AlertDialog.Builder(activity).setTitle(R.string.unlink_notebook_title)
               .setMessage("").setPositiveButton(R.string.ok, new UnlinkConfirmListener(this))
               .setNegativeButton(R.string.cancel, new UnlinkCancelListener(this)).create();
         }
         break;
       case 49:
       {
-        tracker.trackPageView(mActivity.getActivityName() + "/UGToPrmDlg");
-        UpsellTracker.track(mActivity, "notebookViewOfflineNotebook", "action.tracker.upgrade_to_premium");
+        tracker.trackPageView(activity.getActivityName() + "/UGToPrmDlg");
+        UpsellTracker.track(activity, "notebookViewOfflineNotebook", "action.tracker.upgrade_to_premium");
         AccountInfo account = AccountManager2.getInstance().getActiveAccount();
         boolean upgradePending = account != null ? account.hasPendingUpgrade() : false;
-        if (!BillingUtil.isTransactionInProgress(mActivity) && !BillingUtil.isBillingPendingAtEvernoteServer(mActivity)
+        if (!BillingUtil.isTransactionInProgress(activity) && !BillingUtil.isBillingPendingAtEvernoteServer(activity)
             && !upgradePending)
         {
-          GoPremiumDialog premiumDialog = new GoPremiumDialog(mActivity);
+          GoPremiumDialog premiumDialog = new GoPremiumDialog(activity);
           dialog = premiumDialog;
           premiumDialog.setHeader(R.string.access_offline_title);
           premiumDialog.setMessage(R.string.access_offline_msg);
           break;
         }
-        dialog = BillingActivity.createBillingInProgressDialog(mActivity);
+        dialog = BillingActivity.createBillingInProgressDialog(activity);
         break;
       }
       case 50:
-        dialog = new AlertDialog.Builder(mActivity).setTitle(R.string.shortcuts_too_many_title)
+        dialog = new AlertDialog.Builder(activity).setTitle(R.string.shortcuts_too_many_title)
             .setMessage(R.string.shortcuts_too_many_description)
             .setPositiveButton(R.string.ok, new TooManyShortcutsClickListener(this)).create();
         break;
       case 51:
-        dialog = new AlertDialog.Builder(mActivity).setTitle(R.string.business_reminders)
+        dialog = new AlertDialog.Builder(activity).setTitle(R.string.business_reminders)
             .setMessage(R.string.business_reminders_desc)
             .setPositiveButton(R.string.yes, new BusinessRemindersYesListener(this))
             .setNegativeButton(R.string.no, new BusinessRemindersNoListener(this)).create();
         break;
       case 52:
-        dialog = new AlertDialog.Builder(mActivity).setTitle(R.string.email_digest_dialog_title)
+        dialog = new AlertDialog.Builder(activity).setTitle(R.string.email_digest_dialog_title)
             .setMessage(R.string.email_digest_dialog_msg)
             .setPositiveButton(R.string.yes, new EmailDigestYesListener(this))
             .setNegativeButton(R.string.no, new EmailDigestNoListener(this))
@@ -534,7 +534,7 @@ public class NotebookFragment extends ExpandableListFragment
     {
       this.listLayoutId = sortOrder;
       handler.sendEmptyMessage(2);
-      Preferences.applyEdits(Preferences.getPrefs(mActivity).edit().putInt(SORT_BY_KEY, this.listLayoutId));
+      Preferences.applyEdits(Preferences.getPrefs(activity).edit().putInt(SORT_BY_KEY, this.listLayoutId));
     }
   }
 
@@ -575,7 +575,7 @@ public class NotebookFragment extends ExpandableListFragment
           RadioButton personalButton = (RadioButton) dialog.findViewById(R.id.personal_nb);
           RadioButton businessButton = (RadioButton) dialog.findViewById(R.id.business_nb);
           if (personalButton != null && businessButton != null && this.listDataHelper != null
-              && mActivity.activeAccount.hasBusiness())
+              && activity.activeAccount.hasBusiness())
           {
             CompositeListAdapter helper = (CompositeListAdapter) this.listDataHelper;
             boolean personalFull;
@@ -624,14 +624,14 @@ public class NotebookFragment extends ExpandableListFragment
         }
         case 45:
         {
-          com.evernote.e.f.h linkedNotebook = this.linkedNotebookPending;
+          com.evernote.edam.type.LinkedNotebook linkedNotebook = this.linkedNotebookPending;
           if (linkedNotebook != null)
           {
             TextView messageView = (TextView) dialog.findViewById(R.id.message);
             String userName = linkedNotebook.b();
             if (userName != null)
             {
-              messageView.setText(String.format(mActivity.getString(R.string.link_notebook_as_with_user),
+              messageView.setText(String.format(activity.getString(R.string.link_notebook_as_with_user),
                   userName, linkedNotebook.a()));
             }
             else
@@ -661,7 +661,7 @@ public class NotebookFragment extends ExpandableListFragment
           if (selectedItem instanceof NotebookItem)
           {
             ((TextView) dialog.findViewById(android.R.id.message))
-                .setText(String.format(mActivity.getString(R.string.unlink_notebook_confirmation),
+                .setText(String.format(activity.getString(R.string.unlink_notebook_confirmation),
                 selectedItem.name));
           }
           break;
@@ -674,8 +674,8 @@ public class NotebookFragment extends ExpandableListFragment
 
   private Dialog createStackDialog(boolean isNewStack)
   {
-    AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-    View view = mActivity.getLayoutInflater().inflate(R.layout.new_stack_dialog, null);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+    View view = activity.getLayoutInflater().inflate(R.layout.new_stack_dialog, null);
     builder.setView(view);
     EditText stackEdit = (EditText) view.findViewById(R.id.edit_stack);
     if (isNewStack)
@@ -703,7 +703,7 @@ public class NotebookFragment extends ExpandableListFragment
     return builder.create();
   }
 
-  private void createStack(NotebookItem2 item, String stack)
+  void createStack(NotebookItem2 item, String stack)
   {
     AsyncTask<Object, Void, String> task = new CreateStackTask(this);
     if (TextUtils.isEmpty(stack))
@@ -728,10 +728,10 @@ public class NotebookFragment extends ExpandableListFragment
   private Dialog createMoveStackDialog()
   {
     NotebookItem2 item = this.selectedItem;
-    ContentResolver contentResolver = mActivity.getContentResolver();
+    ContentResolver contentResolver = activity.getContentResolver();
     String[] projection = {"DISTINCT stack"};
     Cursor cursor = null;
-    AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setTitle(R.string.select_stack);
     try
     {
@@ -778,8 +778,8 @@ public class NotebookFragment extends ExpandableListFragment
   private Dialog createNotebookDialog(boolean isNew)
   {
     NotebookItem2 item = this.selectedItem;
-    AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-    LayoutInflater layoutInflater = mActivity.getLayoutInflater();
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+    LayoutInflater layoutInflater = activity.getLayoutInflater();
     View view;
     if (isNew)
     {
@@ -790,7 +790,7 @@ public class NotebookFragment extends ExpandableListFragment
       view = layoutInflater.inflate(R.layout.notebook_edit_dialog, null);
     }
     RadioGroup group = (RadioGroup) view.findViewById(R.id.radio_group);
-    if (mActivity.activeAccount.getBusinessId() == 0 && group != null)
+    if (activity.activeAccount.getBusinessId() == 0 && group != null)
     {
       group.setVisibility(8);
     }
@@ -825,40 +825,40 @@ public class NotebookFragment extends ExpandableListFragment
     return builder.create();
   }
 
-  private void setNotebookStack(NotebookItem2 item, String stack)
+  void setNotebookStack(NotebookItem2 item, String stack)
   {
     if (item != null)
     {
-      Intent intent = new Intent("com.evernote.action.SAVE_NOTEBOOK", null, mActivity, EvernoteService.class);
+      Intent intent = new Intent("com.evernote.action.SAVE_NOTEBOOK", null, activity, EvernoteService.class);
       intent.putExtra("guid", item.guid);
       intent.putExtra("name", item.name);
       // An empty stack is sent as null, which removes the notebook from its stack.
       intent.putExtra("stack", TextUtils.isEmpty(stack) ? null : stack);
-      mActivity.startService(intent);
+      activity.startService(intent);
     }
   }
 
-  private void renameStack(StackGroup stack, String newStack)
+  void renameStack(StackGroup stack, String newStack)
   {
     String oldStack = stack.name;
     // A rename to the same name is reported as unchanged. A name already in use is kept in
     // pendingStackName for the message. An empty new name is sent as null.
     if (TextUtils.isEmpty(oldStack) && TextUtils.isEmpty(newStack) || newStack.equals(oldStack))
     {
-      mActivity.runOnUiThread(new StackUnchangedRunnable(this));
+      activity.runOnUiThread(new StackUnchangedRunnable(this));
     }
-    else if (NotebookList.hasStack(mActivity, newStack))
+    else if (NotebookList.hasStack(activity, newStack))
     {
       this.pendingStackName = newStack;
-      mActivity.runOnUiThread(new StackExistsRunnable(this));
+      activity.runOnUiThread(new StackExistsRunnable(this));
     }
     else
     {
-      Intent intent = new Intent("com.evernote.action.SAVE_STACK", null, mActivity, EvernoteService.class);
+      Intent intent = new Intent("com.evernote.action.SAVE_STACK", null, activity, EvernoteService.class);
       intent.putExtra("old_stack", oldStack);
       intent.putExtra("new_stack", TextUtils.isEmpty(newStack) ? null : newStack);
-      mActivity.startService(intent);
-      mActivity.runOnUiThread(new StackSavedRunnable(this));
+      activity.startService(intent);
+      activity.runOnUiThread(new StackSavedRunnable(this));
     }
   }
 
@@ -901,22 +901,22 @@ public class NotebookFragment extends ExpandableListFragment
       }
       else
       {
-        Intent intent = new Intent("com.evernote.action.SAVE_NOTEBOOK", null, mActivity, EvernoteService.class);
+        Intent intent = new Intent("com.evernote.action.SAVE_NOTEBOOK", null, activity, EvernoteService.class);
         intent.putExtra("guid", guid);
         intent.putExtra("name", name);
         intent.putExtra("stack", stack);
         intent.putExtra("is_business", isBusiness);
-        mActivity.startService(intent);
+        activity.startService(intent);
       }
     }
     else
     {
-      Intent intent = new Intent("com.evernote.action.SAVE_NOTEBOOK", null, mActivity, EvernoteService.class);
+      Intent intent = new Intent("com.evernote.action.SAVE_NOTEBOOK", null, activity, EvernoteService.class);
       intent.putExtra("guid", guid);
       intent.putExtra("name", name);
       intent.putExtra("stack", stack);
       intent.putExtra("is_business", isBusiness);
-      mActivity.startService(intent);
+      activity.startService(intent);
     }
   }
 
@@ -940,7 +940,7 @@ public class NotebookFragment extends ExpandableListFragment
       }
       else if (TextUtils.isEmpty(oldStack) && TextUtils.isEmpty(newStack) || newStack.equals(oldStack))
       {
-        dismissDialogSafely(37);
+        removeDialogSafely(37);
       }
       else
       {
@@ -950,7 +950,7 @@ public class NotebookFragment extends ExpandableListFragment
         intent.putExtra("name", item.name);
         intent.putExtra("stack", TextUtils.isEmpty(newStack) ? null : newStack);
         context.startService(intent);
-        dismissDialogSafely(37);
+        removeDialogSafely(37);
       }
     }
   }
@@ -958,7 +958,7 @@ public class NotebookFragment extends ExpandableListFragment
   @Override
   public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo info)
   {
-    mActivity.setContextMenuFragment(this);
+    activity.setContextMenuFragment(this);
     int groupPos;
     int childPos;
     // Negative context positions mean a long press. A button press stores them first through
@@ -1007,7 +1007,7 @@ public class NotebookFragment extends ExpandableListFragment
     String key;
     if (child instanceof BusinessNotebookEntry)
     {
-      mActivity.getMenuInflater().inflate(R.menu.cm_business_notebook_list, menu);
+      activity.getMenuInflater().inflate(R.menu.cm_business_notebook_list, menu);
       // syncMode 3 hides every action except unlinking. onItemClick shows the access-revoked
       // dialog for the same mode.
       if (((BusinessNotebookEntry) child).syncMode == 3)
@@ -1041,7 +1041,7 @@ public class NotebookFragment extends ExpandableListFragment
     }
     else if (child instanceof NotebookItem)
     {
-      mActivity.getMenuInflater().inflate(R.menu.cm_linked_notebook_list, menu);
+      activity.getMenuInflater().inflate(R.menu.cm_linked_notebook_list, menu);
       if (((NotebookItem) child).syncMode == 3)
       {
         menu.findItem(R.id.configure_sharing).setVisible(false);
@@ -1071,7 +1071,7 @@ public class NotebookFragment extends ExpandableListFragment
     }
     else
     {
-      mActivity.getMenuInflater().inflate(R.menu.cm_notebook_list, menu);
+      activity.getMenuInflater().inflate(R.menu.cm_notebook_list, menu);
       boolean offline;
       if (child instanceof StackGroup)
       {
@@ -1153,7 +1153,7 @@ public class NotebookFragment extends ExpandableListFragment
         menu.findItem(R.id.disable_offline_sync).setVisible(false);
       }
     }
-    Map<String, Boolean> shortcuts = Evernote.getShortcuts();
+    Map<String, Boolean> shortcuts = Evernote.getNotebookCache();
     // Shortcut keys are prefixed by type, so a stack and a notebook with the same key text never
     // collide.
     String shortcutKey = child instanceof StackGroup ? "Stack_" + key : "Notebook_" + key;
@@ -1249,7 +1249,7 @@ public class NotebookFragment extends ExpandableListFragment
         type = "Notebook";
         key = selectedItem.guid;
       }
-      Map<String, Boolean> shortcuts = Evernote.getShortcuts();
+      Map<String, Boolean> shortcuts = Evernote.getNotebookCache();
       switch (item.getItemId())
       {
         case R.id.sync_preferences:
@@ -1277,7 +1277,7 @@ public class NotebookFragment extends ExpandableListFragment
             LOG7.a((Object) ("current shortcuts: " + shortcuts.size()));
             tracker.trackEvent("OptionMenu", "NotebookFragment", "addShortcut" + type, 0);
             showProgressSpinner(true);
-            new ShortcutUtils$ShortcutAdditionTask(mActivity.getApplicationContext(), mActivity.activeAccount, type, key, null,
+            new ShortcutUtils$ShortcutAdditionTask(activity.getApplicationContext(), activity.activeAccount, type, key, null,
                 false, this).execute(new Void[0]);
           }
           handled = true;
@@ -1285,7 +1285,7 @@ public class NotebookFragment extends ExpandableListFragment
         case R.id.remove_shortcut:
           tracker.trackEvent("OptionMenu", "NotebookFragment", "removeShortcut" + type, 0);
           showProgressSpinner(true);
-          new ShortcutUtils$ShortcutDeletionTask(mActivity.getApplicationContext(), mActivity.activeAccount, type, key, null,
+          new ShortcutUtils$ShortcutDeletionTask(activity.getApplicationContext(), activity.activeAccount, type, key, null,
               false, this).execute(new Void[0]);
           handled = true;
           break;
@@ -1293,10 +1293,10 @@ public class NotebookFragment extends ExpandableListFragment
         {
           tracker.trackEvent(clickSource, "NotebookFragment", "configureSharing", 0);
           Intent intent = new Intent();
-          intent.setClass(mActivity, NotebookShareSettingsActivity.class);
+          intent.setClass(activity, NotebookShareSettingsActivity.class);
           intent.putExtra("EXTRA_NOTEBOOK_GUID", selectedItem.guid);
           intent.putExtra("EXTRA_IS_LINKED", selectedItem instanceof NotebookItem);
-          mActivity.startActivity(intent);
+          activity.startActivity(intent);
           handled = true;
           break;
         }
@@ -1360,7 +1360,7 @@ public class NotebookFragment extends ExpandableListFragment
   public final int getOptionsMenuResId()
   {
     return isMultiSelect() ? 0
-        : DeviceUtils.isTablet(mActivity) ? R.menu.notebook_activity_tablet
+        : DeviceUtils.isTablet(activity) ? R.menu.notebook_activity_tablet
         : R.menu.notebook_activity;
   }
 
@@ -1370,9 +1370,9 @@ public class NotebookFragment extends ExpandableListFragment
     if (menu != null)
     {
       ActionBarMenuItem joinItem = menu.findItem(R.id.join_business_nb);
-      if (joinItem != null && mActivity.activeAccount != null)
+      if (joinItem != null && activity.activeAccount != null)
       {
-        if (mActivity.activeAccount.hasBusiness())
+        if (activity.activeAccount.hasBusiness())
         {
           joinItem.setVisible(true);
         }
@@ -1508,7 +1508,7 @@ public class NotebookFragment extends ExpandableListFragment
       banner.setVisibility(0);
       banner.showSubscribeTitle();
       banner.showSubscribeButton();
-      banner.setDescription(mActivity.getString(R.string.subscribe_to_reminders_banner_desc));
+      banner.setDescription(activity.getString(R.string.subscribe_to_reminders_banner_desc));
     }
     else
     {
@@ -1542,30 +1542,30 @@ public class NotebookFragment extends ExpandableListFragment
       }
       else
       {
-        if (mActivity != null)
+        if (activity != null)
         {
           Intent intent = new Intent("com.evernote.action.SUBSCRIPTIONS_UPDATED");
-          mActivity.sendBroadcast(intent);
+          activity.sendBroadcast(intent);
         }
         // Opening the reminder selector counts as acting on the banner, so the banner is marked
         // dismissed for the account.
         if (bannerVisible)
         {
-          mActivity.activeAccount.setReminderBannerDismissed();
+          activity.activeAccount.setReminderBannerDismissed();
           bannerVisible = false;
         }
         banner.setVisibility(0);
         banner.showNotebookTitle();
         banner.hideSubscribeButton();
-        banner.setDescription(mActivity.getString(R.string.subscribe_to_reminders_banner_notebook_desc));
+        banner.setDescription(activity.getString(R.string.subscribe_to_reminders_banner_notebook_desc));
       }
       boolean subscribing = !offline;
-      boolean homeAsUp = DeviceUtils.isTablet(mActivity) ? false : subscribing;
-      ActionBarConfig config = new ActionBarConfig(mActivity);
+      boolean homeAsUp = DeviceUtils.isTablet(activity) ? false : subscribing;
+      ActionBarConfig config = new ActionBarConfig(activity);
       config.setHomeAsUp(homeAsUp).setNavigationMode(2).setHomeMode(1).setTitleVisible(false).setCustomViewVisible(true);
       applyActionBarConfig(config);
       // Sync stays paused while selecting. cancelMultiSelect and onDestroy resume it.
-      SyncService.setSyncPaused(mActivity, true);
+      SyncService.setSyncPaused(activity, true);
       handler.sendEmptyMessage(3);
     }
   }
@@ -1614,8 +1614,8 @@ public class NotebookFragment extends ExpandableListFragment
         break;
       case R.id.join_business_nb:
       {
-        Intent intent = new Intent(mActivity, BusinessLibraryActivity.class);
-        mActivity.startActivity(intent);
+        Intent intent = new Intent(activity, BusinessLibraryActivity.class);
+        activity.startActivity(intent);
         handled = true;
         break;
       }
@@ -1715,7 +1715,7 @@ public class NotebookFragment extends ExpandableListFragment
       }
       // The business cap applies only when the account has a business. Otherwise a full personal
       // list alone counts as the limit.
-      if (mActivity.activeAccount.hasBusiness() && checkBusiness)
+      if (activity.activeAccount.hasBusiness() && checkBusiness)
       {
         EntityHelper business = ((CompositeListAdapter) listDataHelper).getHelper(businessIndex);
         if (business == null)
@@ -1729,7 +1729,7 @@ public class NotebookFragment extends ExpandableListFragment
       }
       // The limit dialog is posted to the UI thread because this method is also reached through
       // accessCheckNotebookLimit, which may run off the UI thread.
-      mActivity.runOnUiThread(new NotebookLimitRunnable(this));
+      activity.runOnUiThread(new NotebookLimitRunnable(this));
       limitReached = true;
     }
     return limitReached;
@@ -1756,14 +1756,14 @@ public class NotebookFragment extends ExpandableListFragment
 
   private void loadSubscriptions()
   {
-    EvernoteFragmentActivity activity = this.mActivity;
+    EvernoteFragmentActivity activity = this.activity;
     new Thread(new RefreshSubscriptionsRunnable(this, activity)).start();
   }
 
   @Override
   protected final int getSavedSortOrder()
   {
-    return Preferences.getPrefs(mActivity).getInt(SORT_BY_KEY, 1);
+    return Preferences.getPrefs(activity).getInt(SORT_BY_KEY, 1);
   }
 
   public final Integer getSubscriptionOverride(String guid)
@@ -1795,11 +1795,11 @@ public class NotebookFragment extends ExpandableListFragment
           {
             newState = 0;
           }
-          if (notebook instanceof BusinessNotebookEntry && mActivity != null && mActivity.activeAccount != null
-              && newState != 0 && !mActivity.activeAccount.hasSeenEmailNotificationInfo())
+          if (notebook instanceof BusinessNotebookEntry && activity != null && activity.activeAccount != null
+              && newState != 0 && !activity.activeAccount.hasSeenEmailNotificationInfo())
           {
-            Toast.makeText(mActivity, R.string.get_email_notifications_info, 1).show();
-            mActivity.activeAccount.setSeenEmailNotificationInfo();
+            Toast.makeText(activity, R.string.get_email_notifications_info, 1).show();
+            activity.activeAccount.setSeenEmailNotificationInfo();
           }
           // subscriptionMap holds only overrides that differ from the stored state. Toggling back
           // to the stored value removes the entry, so nothing is flushed for it.
@@ -2072,7 +2072,7 @@ public class NotebookFragment extends ExpandableListFragment
       {
         // Local reminder notifications for unsubscribed notebooks are cleared right away, before
         // the background update.
-        mActivity.activeAccount.clearReminderNotifications(unsubscribed.toArray(new String[0]));
+        activity.activeAccount.clearReminderNotifications(unsubscribed.toArray(new String[0]));
       }
       Context context = Evernote.getAppContext();
       new Thread(new FlushSubscriptionsRunnable(this, unsubscribed, context, subscribed, emailSubscribed)).start();
@@ -2114,13 +2114,13 @@ public class NotebookFragment extends ExpandableListFragment
           intent.putExtra("IS_BUSINESS_NB", true);
           LOG7.d("Show notes for notebook: " + selectedNotebook.name);
           tracker.trackPageView("/businessNoteList");
-          if (DeviceUtils.isTablet(mActivity))
+          if (DeviceUtils.isTablet(activity))
           {
-            intent.setClass(mActivity, NoteListActivity.class);
+            intent.setClass(activity, NoteListActivity.class);
           }
           else
           {
-            intent.setClass(mActivity, SwipeableNoteListActivity.class);
+            intent.setClass(activity, SwipeableNoteListActivity.class);
           }
           startActivityWrapper(intent);
         }
@@ -2145,13 +2145,13 @@ public class NotebookFragment extends ExpandableListFragment
           intent.putExtra("LINKED_NB", selectedNotebook.guid);
           intent.putExtra("LINKED_NB_RESTRICTIONS", RestrictionsHelper.toBitmask(selectedNotebook.restrictions));
           LOG7.d("Show notes for notebook: " + selectedNotebook.name);
-          if (DeviceUtils.isTablet(mActivity))
+          if (DeviceUtils.isTablet(activity))
           {
-            intent.setClass(mActivity, NoteListActivity.class);
+            intent.setClass(activity, NoteListActivity.class);
           }
           else
           {
-            intent.setClass(mActivity, SwipeableNoteListActivity.class);
+            intent.setClass(activity, SwipeableNoteListActivity.class);
           }
           startActivityWrapper(intent);
         }
@@ -2176,13 +2176,13 @@ public class NotebookFragment extends ExpandableListFragment
           intent.putExtra("KEY", child.guid);
           intent.putExtra("FILTER_BY", 2);
         }
-        if (DeviceUtils.isTablet(mActivity))
+        if (DeviceUtils.isTablet(activity))
         {
-          intent.setClass(mActivity, NoteListActivity.class);
+          intent.setClass(activity, NoteListActivity.class);
         }
         else
         {
-          intent.setClass(mActivity, SwipeableNoteListActivity.class);
+          intent.setClass(activity, SwipeableNoteListActivity.class);
         }
         startActivityWrapper(intent);
       }
@@ -2209,16 +2209,16 @@ public class NotebookFragment extends ExpandableListFragment
   {
     this.contextGroupPos = groupPos;
     this.contextChildPos = childPos;
-    mActivity.openContextMenu(listView);
+    activity.openContextMenu(listView);
   }
 
   @Override
   protected final EntityHelper createEntityHelper(boolean reload)
   {
     List<EntityHelper> helpers = new ArrayList<>();
-    if (mActivity != null && mActivity.activeAccount != null)
+    if (activity != null && activity.activeAccount != null)
     {
-      hasReminderAccess = mActivity.activeAccount.isReminderEmailDigestsEnabled();
+      hasReminderAccess = activity.activeAccount.isReminderEmailDigestsEnabled();
     }
     LOG7.a((Object) ("createEntityHelper(): " + reload + ", " + getMultiSelectMode()));
     // Indices matter: helpers are read back by personalIndex (0), businessIndex (1) and
@@ -2256,7 +2256,7 @@ public class NotebookFragment extends ExpandableListFragment
   @Override
   protected final GroupedEntityAdapter createAdapter(EntityHelper helper)
   {
-    NotebookGroupedAdapter adapter = new NotebookGroupedAdapter(mActivity, this, handler, helper);
+    NotebookGroupedAdapter adapter = new NotebookGroupedAdapter(activity, this, handler, helper);
     // Re-resolves the saved selection against the new adapter. Positions that no longer exist
     // reset to -1.
     if (!isMultiSelect() && selectedGroupPos >= 0)
@@ -2284,8 +2284,8 @@ public class NotebookFragment extends ExpandableListFragment
   final void showReminderBannerIfNeeded()
   {
     EntityHelper business = null;
-    if (isFragmentReady() && listDataHelper != null && !isMultiSelect() && mActivity.activeAccount != null
-        && !mActivity.activeAccount.isReminderBannerDismissed())
+    if (isFragmentReady() && listDataHelper != null && !isMultiSelect() && activity.activeAccount != null
+        && !activity.activeAccount.isReminderBannerDismissed())
     {
       EntityHelper linked = null;
       try
@@ -2329,7 +2329,7 @@ public class NotebookFragment extends ExpandableListFragment
     }
     super.onDataLoaded(helper, reset);
     restoreCollapsedStacks();
-    if (DeviceUtils.isTablet(mActivity) && listAdapter != null && shareNotebookPending)
+    if (DeviceUtils.isTablet(activity) && listAdapter != null && shareNotebookPending)
     {
       listView.post(new ShareNotebookRunnable(this));
       // The flag is cleared once the hint is posted, so it shows once per request.
@@ -2350,8 +2350,8 @@ public class NotebookFragment extends ExpandableListFragment
   {
     // This runs only while the list view has an adapter and the list layout groups by stack (1, 2,
     // 11 or 12). Other layouts leave the saved set untouched.
-    if ((listView != null && listAdapter != null && mActivity.activeAccount != null ? listView.getAdapter() : null) != null
-        && mActivity.activeAccount != null && listAdapter != null
+    if ((listView != null && listAdapter != null && activity.activeAccount != null ? listView.getAdapter() : null) != null
+        && activity.activeAccount != null && listAdapter != null
         && (listLayoutId == 1 || listLayoutId == 2 || listLayoutId == 11 || listLayoutId == 12))
     {
       // Collapsed stack names are joined with ",;," as the separator. For example, collapsed
@@ -2366,7 +2366,7 @@ public class NotebookFragment extends ExpandableListFragment
           builder.append(group.name).append(",;,");
         }
       }
-      mActivity.activeAccount.setCollapsedStacks(builder.toString().trim());
+      activity.activeAccount.setCollapsedStacks(builder.toString().trim());
     }
   }
 
@@ -2376,11 +2376,11 @@ public class NotebookFragment extends ExpandableListFragment
    */
   private void restoreCollapsedStacks()
   {
-    if (listAdapter != null && mActivity.activeAccount != null
+    if (listAdapter != null && activity.activeAccount != null
         && (listLayoutId == 1 || listLayoutId == 2 || listLayoutId == 11 || listLayoutId == 12))
     {
       ArrayList<String> collapsed = new ArrayList<>();
-      String saved = mActivity.activeAccount.getCollapsedStacks();
+      String saved = activity.activeAccount.getCollapsedStacks();
       if (!TextUtils.isEmpty(saved))
       {
         // String.split drops trailing empty strings, so "Work,;,Home,;," yields ["Work","Home"].
@@ -2404,7 +2404,7 @@ public class NotebookFragment extends ExpandableListFragment
   {
     if (isFragmentReady())
     {
-      AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity);
       builder.setPositiveButton(R.string.ok, new ValidationErrorClickListener(this));
       if (target == 0)
       {
@@ -2481,8 +2481,8 @@ public class NotebookFragment extends ExpandableListFragment
   {
     View notebookView = findFirstNotebookView();
     View optionsView = notebookView != null ? notebookView.findViewById(R.id.notebook_options) : null;
-    SpotlightDialog bubble = new SpotlightDialog(mActivity);
-    SpotlightTarget target = new SpotlightTarget(mActivity, optionsView, new ShapeDrawable(new OvalShape()));
+    SpotlightDialog bubble = new SpotlightDialog(activity);
+    SpotlightTarget target = new SpotlightTarget(activity, optionsView, new ShapeDrawable(new OvalShape()));
     // 5 dp converted to pixels (unit 1 is dip). For example, at density 2.0 this is 10 px.
     int padding = (int) TypedValue.applyDimension(1, 5.0F, getResources().getDisplayMetrics());
     target.setPadding(padding, padding, padding, padding);
@@ -2547,11 +2547,11 @@ public class NotebookFragment extends ExpandableListFragment
           {
             banner.showSubscribeTitle();
             banner.showSubscribeButton();
-            banner.setDescription(mActivity.getString(R.string.subscribe_to_reminders_banner_desc));
+            banner.setDescription(activity.getString(R.string.subscribe_to_reminders_banner_desc));
           }
           handled = false;
         }
-        else if (lifecycleState >= 2 && w())
+        else if (lifecycleState >= 2 && isVisible())
         {
           handler.sendEmptyMessageDelayed(3, 250L);
         }
@@ -2583,7 +2583,7 @@ public class NotebookFragment extends ExpandableListFragment
   {
     if ((this.helpBubble != null) && (this.helpBubble.isShowing()))
     {
-      dismissDialogSafely(39);
+      removeDialogSafely(39);
       this.listView.postDelayed(new HelpBubbleShowRunnable(this), delay);
     }
   }
@@ -2680,19 +2680,19 @@ public class NotebookFragment extends ExpandableListFragment
       if (subscriptionMode == 2)
       {
         int subscriptions = countReminderSubscriptions();
-        title = mActivity.getResources()
+        title = activity.getResources()
             .getQuantityString(R.plurals.reminder_subscriptions, subscriptions, subscriptions);
       }
       else
       {
         int offlineCount = ((CompositeListAdapter) listDataHelper).getOfflineCount();
-        title = mActivity.getString(offlineCount == 1 ? R.string.number_offline_notebook
+        title = activity.getString(offlineCount == 1 ? R.string.number_offline_notebook
             : R.string.number_offline_notebooks, offlineCount);
       }
     }
     else
     {
-      title = mActivity.getString(R.string.notebooks);
+      title = activity.getString(R.string.notebooks);
     }
     return title;
   }
@@ -2727,18 +2727,18 @@ public class NotebookFragment extends ExpandableListFragment
     return headerView;
   }
 
-  protected final void linkNotebook(com.evernote.e.f.h linkedNotebook, int mode)
+  protected final void linkNotebook(com.evernote.edam.type.LinkedNotebook linkedNotebook, int mode)
   {
     // A null notebook goes straight to the error dialog, deferred if the fragment is not showing.
     if (linkedNotebook == null)
     {
-      errorMessage = mActivity.getString(R.string.linking_notebook_error);
+      errorMessage = activity.getString(R.string.linking_notebook_error);
       showDialogOrDefer(47);
     }
     else
     {
       linkTask = new LinkNotebookTask(this, mode);
-      linkTask.execute(new com.evernote.e.f.h[]{linkedNotebook});
+      linkTask.execute(new com.evernote.edam.type.LinkedNotebook[]{linkedNotebook});
     }
   }
 
@@ -2747,7 +2747,7 @@ public class NotebookFragment extends ExpandableListFragment
     LOG7.a((Object)("linkNotebook linkedNotebook=" + paramString));
     if (TextUtils.isEmpty(paramString))
     {
-      this.errorMessage = mActivity.getString(R.string.unlinking_notebook_error);
+      this.errorMessage = activity.getString(R.string.unlinking_notebook_error);
       showDialogOrDefer(47);
       return;
     }
@@ -2836,20 +2836,20 @@ public class NotebookFragment extends ExpandableListFragment
       }
       subscriptionMode = 0;
       endMultiSelect();
-      SyncService.setSyncPaused(mActivity.getApplicationContext(), false);
-      SyncService.startSync(mActivity.getApplicationContext(), (SyncService$SyncOptions) null);
+      SyncService.setSyncPaused(activity.getApplicationContext(), false);
+      SyncService.startSync(activity.getApplicationContext(), (SyncService.SyncOptions) null);
       updateTitle();
       if (reload)
       {
         handler.sendEmptyMessage(3);
-        mActivity.runOnUiThread(new MultiSelectExitRunnable(this));
+        activity.runOnUiThread(new MultiSelectExitRunnable(this));
       }
       if (bannerVisible)
       {
         banner.setVisibility(0);
         banner.showSubscribeTitle();
         banner.showSubscribeButton();
-        banner.setDescription(mActivity.getString(R.string.subscribe_to_reminders_banner_desc));
+        banner.setDescription(activity.getString(R.string.subscribe_to_reminders_banner_desc));
       }
       else
       {
@@ -2863,6 +2863,6 @@ public class NotebookFragment extends ExpandableListFragment
     AccountInfo account = AccountManager2.getInstance().getActiveAccount();
     // Premium means any privilege level above NORMAL. It returns false when there is no active
     // account.
-    return account != null && account.getPrivilegeLevel() > com.evernote.e.f.q.NORMAL.a();
+    return account != null && account.getPrivilegeLevel() > com.evernote.edam.type.PrivilegeLevel.NORMAL.a();
   }
 }

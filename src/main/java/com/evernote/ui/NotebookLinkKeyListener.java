@@ -15,10 +15,10 @@ final class NotebookLinkKeyListener implements View.OnKeyListener {
 
     final NotebookFragment fragment;
     final Dialog dialog;
-    final com.evernote.e.f.h linkRequest;
+    final com.evernote.edam.type.LinkedNotebook linkRequest;
 
     NotebookLinkKeyListener(NotebookFragment fragment, Dialog dialog,
-                            com.evernote.e.f.h linknotebook) {
+                            com.evernote.edam.type.LinkedNotebook linknotebook) {
         this.fragment = fragment;
         this.dialog = dialog;
         linkRequest = linknotebook;
@@ -45,7 +45,7 @@ final class NotebookLinkKeyListener implements View.OnKeyListener {
 
             // The sync checkbox becomes 1 or 0 for linkNotebook.
             fragment.linkNotebook(fragment.linkedNotebookPending, ((flag1) ? 1 : 0));
-            fragment.removeDialog(45);
+            fragment.removeDialogSafely(45);
         } else {
             isOk = false;
         }

@@ -14,6 +14,6 @@ final class NotebookRetryClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Removes the dialog so it is rebuilt the next time it is shown.
-        fragment.removeDialog(50);
+        fragment.removeDialogSafely(50);
     }
 }

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.evernote.Evernote;
 import com.evernote.R;
 import com.evernote.client.SyncService;
-import com.evernote.logging.EvernoteLoggerFactory;
+import com.evernote.logging.LoggerFactory;
 import com.evernote.publicinterface.Notebooks;
 import com.evernote.help.PromoPrefs;
 import com.evernote.ui.helper.AbstractHelper;
@@ -47,7 +47,7 @@ public class NotebookShareSettingsActivity extends EvernoteFragmentActivity {
   Object lock = new Object();
   boolean backHandlerEnabled = false;
 
-  static final org.a.a.m LOGGER = EvernoteLoggerFactory.getLogger(NotebookShareSettingsActivity.class);
+  static final org.a.a.m LOGGER = LoggerFactory.getLogger(NotebookShareSettingsActivity.class);
 
   @Override
   public final boolean isPinLockEnabled() {
@@ -349,7 +349,7 @@ public class NotebookShareSettingsActivity extends EvernoteFragmentActivity {
     new ShareIntentThread(NotebookShareSettingsActivity.this, guid, url).start();
   }
 
-  private String getNotebookName(String guid) {
+  String getNotebookName(String guid) {
     Cursor notebookCursor = null;
     String notebookName = null;
 
@@ -380,8 +380,8 @@ public class NotebookShareSettingsActivity extends EvernoteFragmentActivity {
       emailPickerFragment = EmailPickerFragment.newInstance();
       FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
       ft.setCustomAnimations(R.anim.slide_left_in_fast, R.anim.slide_right_out_fast);
-      ft.a(R.id.fragment_container, emailPickerFragment, emailPickerTag);
-      ft.c();
+      ft.add(R.id.fragment_container, emailPickerFragment, emailPickerTag);
+      ft.commit();
 
       // The keyboard is hidden 200 ms later, after the fragment change has begun.
       runDelayedUpdate();
@@ -397,8 +397,8 @@ public class NotebookShareSettingsActivity extends EvernoteFragmentActivity {
       LOGGER.a((Object) "removeEmailPickerFragment() trying to remove");
       FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
       ft.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_right_out);
-      ft.a(emailPickerFragment);
-      ft.c();
+      ft.remove(emailPickerFragment);
+      ft.commit();
 
       runDelayedUpdate();
 

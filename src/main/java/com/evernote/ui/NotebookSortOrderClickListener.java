@@ -21,6 +21,6 @@ final class NotebookSortOrderClickListener implements DialogInterface.OnClickLis
             case 2: sortOrder = 11; break;
         }
         fragment.setSortOrder(sortOrder);
-        fragment.removeDialog(32);
+        fragment.removeDialogSafely(32);
     }
 }

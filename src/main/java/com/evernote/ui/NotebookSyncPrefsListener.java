@@ -48,9 +48,9 @@ final class NotebookSyncPrefsListener implements SharedPreferences.OnSharedPrefe
                 }
 
             } else if ("reminder_email_digests".equals(key) && fragment.activity != null
-                    && fragment.activity.accountInfo != null) {
+                    && fragment.activity.activeAccount != null) {
 
-                fragment.hasReminderAccess = fragment.activity.accountInfo.isReminderEmailDigestEnabled();
+                fragment.hasReminderAccess = fragment.activity.activeAccount.isReminderEmailDigestEnabled();
                 // The list is redrawn only in subscription mode 2, where digest access affects
                 // what is shown.
                 if (fragment.subscriptionMode == 2 && fragment.listAdapter != null)

@@ -1,6 +1,6 @@
 package com.evernote.ui;
 
-import com.evernote.model.type.LinkedNotebookSync;
+import com.evernote.edam.type.NotebookRestrictions;
 import com.evernote.ui.helper.NotebookListAdapter;
 
 /**
@@ -18,7 +18,7 @@ final class PermissionsFetchRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         try {
-            LinkedNotebookSync permissions = NotebookListAdapter.getNotebookPermissions(this.fragment.activity, this.fragment.linkedNotebookGuid);
+            NotebookRestrictions permissions = NotebookListAdapter.getNotebookPermissions(this.fragment.activity, this.fragment.linkedNotebookGuid);
             // With update false, the result is always stored. With update true, only a changed
             // result is stored, and noteRestrictions must be non-null.
             if (!this.update || !this.fragment.noteRestrictions.equals(permissions)) {

@@ -24,7 +24,7 @@ final class PinBackStackListener
             // Relies on each entry's name matching its fragment tag; a fragment that is not a
             // BaseAuthFragment would throw here.
             BaseAuthFragment baseauthfragment = (BaseAuthFragment)activity.fragmentManager.findFragmentByTag(s);
-            activity.setCurrentFragment(baseauthfragment);
+            activity.showFragment(baseauthfragment);
         }
     }
 

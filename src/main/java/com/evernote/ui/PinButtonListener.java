@@ -31,7 +31,7 @@ final class PinButtonListener implements View.OnClickListener {
           // Trimmed passwords shorter than six characters go no further than the activity
           // callback.
           if (s.length() < 6) {
-            PinLockActivity.access$8700(activity, null);
+            activity.showInvalidPassword(null);
             return;
           }
           // Dismisses any dialog still showing so that only one progress dialog is ever on screen.

@@ -15,6 +15,6 @@ final class PinCancelListener implements DialogInterface.OnCancelListener {
 
   @Override
   public final void onCancel(DialogInterface arg0) {
-    PinLockActivity.access$8700(activity, null);
+    activity.showInvalidPassword(null);
   }
 }

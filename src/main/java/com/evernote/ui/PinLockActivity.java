@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.evernote.R;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.login.LoginInfo;
-import com.evernote.log.EvernoteLoggerFactory;
+import com.evernote.logging.LoggerFactory;
 import com.evernote.note.composer.richtext.Views.EvernoteEditText;
 import com.evernote.ui.helper.PageUtils;
 import com.evernote.ui.landing.AuthHost;
@@ -38,7 +38,7 @@ import com.evernote.util.UsageTracker;
  */
 public class PinLockActivity extends BetterFragmentActivity implements AuthIntentCheck, AuthHost {
 
-	private static final org.a.a.m log = EvernoteLoggerFactory.getLogger(PinLockActivity.class.getSimpleName());
+	private static final org.a.a.m log = LoggerFactory.getLogger(PinLockActivity.class.getSimpleName());
 
 	Dialog authProgressDialog;
 	boolean authenticating;
@@ -81,7 +81,7 @@ public class PinLockActivity extends BetterFragmentActivity implements AuthInten
 	 */
 	private int retryCount = 1;
 
-	android.support.v4.app.m fragmentManager;
+	android.support.v4.app.FragmentManager fragmentManager;
 
 	/**
 	 * 0 and 1 verify an existing pin and 2 sets a new one. Back exits the task for 0 but only
@@ -118,7 +118,7 @@ public class PinLockActivity extends BetterFragmentActivity implements AuthInten
 	int authTimeoutMessage = 1;
 	private Handler handler = new PinLockHandler2(this);
 
-	private void focusPinField(View view) {
+	void focusPinField(View view) {
 
 		// Each box moves focus to the box before it, and pin1 stays on itself, which gives a
 		// backward step for deletion.
@@ -156,9 +156,9 @@ public class PinLockActivity extends BetterFragmentActivity implements AuthInten
 
 		setContentView(R.layout.pin_layout);
 
-		fragmentManager = e();
+		fragmentManager = getSupportFragmentManager();
 
-		fragmentManager.a(new PinBackStackListener(this));
+		fragmentManager.addOnBackStackChangedListener(new PinBackStackListener(this));
 
 		setupNumpad();
 
@@ -495,7 +495,7 @@ public class PinLockActivity extends BetterFragmentActivity implements AuthInten
 	}
 
 
-	private void showInvalidPassword(String pwdError) {
+	void showInvalidPassword(String pwdError) {
 
 		if (!paused) {
 			passwordInput.requestFocus();
@@ -515,7 +515,7 @@ public class PinLockActivity extends BetterFragmentActivity implements AuthInten
 
 
 
-	private void onPinDigitEntered(View pinTextBox, int input) {
+	void onPinDigitEntered(View pinTextBox, int input) {
 
 		// -1 means no digit, so text changes that carry no digit are ignored.
 		if (input == -1) {
@@ -643,10 +643,10 @@ public class PinLockActivity extends BetterFragmentActivity implements AuthInten
 				}
 
 				if (fragment != null) {
-					android.support.v4.app.z ft = fragmentManager.a();
-					ft.a(tag);
+					android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+					ft.addToBackStack(tag);
 					fragment.markDialogCreated();
-					fragment.a(ft, tag);
+					fragment.show(ft, tag);
 				}
 			}
 		}
@@ -709,7 +709,7 @@ public class PinLockActivity extends BetterFragmentActivity implements AuthInten
 
 	@Override
 	public final boolean matchesAuthIntent(Intent intent) {
-		removeDialogSafely(391);
+		removeDialog(391);
 		pendingDialogId = null;
 		visible = false;
 

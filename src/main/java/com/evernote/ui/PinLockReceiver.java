@@ -18,7 +18,7 @@ final class PinLockReceiver extends BroadcastReceiver
 
     public final void onReceive(Context context, Intent intent)
     {
-        activity.handleBroadcast(intent);
+        activity.matchesAuthIntent(intent);
     }
 
     final PinLockActivity activity;

@@ -74,7 +74,7 @@ final class PinPadListener implements android.view.View.OnClickListener
         // no digit is written back.
         case R.id.num_delete:
             edittext.setText("");
-            PinLockActivity.access$4600(activity, edittext);
+            activity.focusPinField(edittext);
             // fall through
 
         default:

@@ -49,7 +49,7 @@ public final class PinTextWatcher implements TextWatcher {
     int digit = parsePin(s);
     if (digit != -1) {
       skipNextChange = true;
-      PinLockActivity.access$5100(activity, editText, digit);
+      activity.onPinDigitEntered(editText, digit);
     } else {
       editText.setText("");
     }

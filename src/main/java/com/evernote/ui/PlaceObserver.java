@@ -14,12 +14,12 @@ final class PlaceObserver extends ContentObserver {
 
   public final void onChange(boolean flag) {
     PlacesFragment.log.a((Object) (new StringBuilder()).append("mPlaceObserver.onChange() selfChange: ").append(flag).toString());
-    if (fragment.placesHelper != null && !fragment.placesHelper.isClosed()) {
+    if (fragment.listDataHelper != null && !fragment.listDataHelper.isClosed()) {
       // In state 0 the refresh is only marked pending; otherwise it is sent after one second.
       if (fragment.lifecycleState == 0)
-        fragment.refreshPending = true;
+        fragment.needsRefresh = true;
       else
-        fragment.refreshHandler.sendEmptyMessageDelayed(3, 1000L);
+        fragment.handler.sendEmptyMessageDelayed(3, 1000L);
     }
   }
 

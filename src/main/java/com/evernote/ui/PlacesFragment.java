@@ -10,12 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
+import com.evernote.PrefUtils;
 import com.evernote.R;
-import com.evernote.log.EvernoteLoggerFactory;
+import com.evernote.logging.LoggerFactory;
 import com.evernote.publicinterface.Notes;
 import com.evernote.ui.actionbar.ActionBarConfig;
-import com.evernote.ui.actionbar.ActionBarItem;
-import com.evernote.ui.actionbar.ActionBarMenu;
+import com.evernote.ui.actionbar.ActionItem;
+import com.evernote.ui.actionbar.ActionMenu;
 import com.evernote.ui.helper.BaseListAdapter;
 import com.evernote.ui.helper.EntityHelper;
 import com.evernote.ui.helper.GroupedNoteList;
@@ -28,7 +29,7 @@ import com.evernote.ui.tablet.NoteListActivity;
 import com.evernote.util.DeviceUtils;
 
 public class PlacesFragment extends ExpandableListFragment {
-	static final org.a.a.m log = EvernoteLoggerFactory.getLogger(PlacesFragment.class);
+	static final org.a.a.m log = LoggerFactory.getLogger(PlacesFragment.class);
 	/**
 	 * The key is built from the logger's string form, not from a fixed name.
 	 */
@@ -46,12 +47,12 @@ public class PlacesFragment extends ExpandableListFragment {
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
+	public final void onCreate(Bundle savedInstanceState) {
 		actionBarFooterGravity = 0;
-		if (DeviceUtils.isTablet(o())) {
+		if (DeviceUtils.isTablet(getActivity())) {
 			actionBarCountEnabled = false;
 		}
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -80,7 +81,7 @@ public class PlacesFragment extends ExpandableListFragment {
 						break;
 				}
 
-				AlertDialog.Builder builder = new AlertDialog.Builder(o()).setTitle(R.string.sort_places_by);
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(R.string.sort_places_by);
 				builder.setSingleChoiceItems(R.array.places_sort_by, sortOption,
 						new PlacesSortDialogListener(this));
 				dialog = builder.create();
@@ -98,7 +99,7 @@ public class PlacesFragment extends ExpandableListFragment {
 	}
 
 	@Override
-	public final void onActionBarMenuCreated(ActionBarMenu menu) {
+	public final void onActionBarMenuCreated(ActionMenu menu) {
 		// The map action is hidden when no map support is present. showMap checks this again
 		// before launching.
 		if (!MapUtils.isMapAvailable()) {
@@ -108,14 +109,14 @@ public class PlacesFragment extends ExpandableListFragment {
 	}
 
 	@Override
-	public final boolean onActionBarItemSelected(ActionBarItem item) {
+	public final boolean onActionBarItemSelected(ActionItem item) {
 		boolean selected = true;
 		switch (item.getItemId()) {
 			case R.id.sort_options:
 				showDialogSafely(722);
 				break;
 			case R.id.map:
-				tracker.a("OptionMenu", "PlacesFragment", "map", 0);
+				tracker.trackEvent("OptionMenu", "PlacesFragment", "map", 0);
 				showMap();
 				break;
 			default:
@@ -163,7 +164,7 @@ public class PlacesFragment extends ExpandableListFragment {
 		GroupedNoteList adapterHelper = new GroupedNoteList(activity);
 		// If the load fails, the helper is still returned unbuilt, so the list shows no groups
 		// instead of crashing.
-		if (!adapterHelper.load(listLayoutId, null)) {
+		if (!adapterHelper.loadCursor(listLayoutId, null)) {
 			log.b("createEntityHelper()::Some problem in DB creation");
 		} else {
 			adapterHelper.buildGroups();
@@ -202,6 +203,11 @@ public class PlacesFragment extends ExpandableListFragment {
 	@Override
 	public final int getLayoutId() {
 		return 720;
+	}
+
+	@Override
+	protected final int getListLayoutId() {
+		return PrefUtils.getPrefs(activity).getInt(sortByKey, 3);
 	}
 
 	@Override
@@ -257,7 +263,7 @@ public class PlacesFragment extends ExpandableListFragment {
 			} else {
 				intent.setClass(activity.getApplicationContext(), MapUtils.getEvernoteMapActivityClass());
 			}
-			launchActivity(intent);
+			startActivity2(intent);
 		}
 	}
 }

@@ -38,11 +38,11 @@ final class PlacesSortDialogListener
             break;
         }
         // Refreshing and saving only on a real change avoids needless reloads.
-        if(newSortOrder != fragment.sortOrder)
+        if(newSortOrder != fragment.listLayoutId)
         {
-            fragment.sortOrder = newSortOrder;
-            fragment.refreshHandler.sendEmptyMessage(2);
-            PrefUtils.applyEdits(PrefUtils.getPrefs(fragment.activity).edit().putInt(PlacesFragment.sortByKey, fragment.sortOrder));
+            fragment.listLayoutId = newSortOrder;
+            fragment.handler.sendEmptyMessage(2);
+            PrefUtils.applyEdits(PrefUtils.getPrefs(fragment.activity).edit().putInt(PlacesFragment.sortByKey, fragment.listLayoutId));
         }
         dialoginterface.dismiss();
     }

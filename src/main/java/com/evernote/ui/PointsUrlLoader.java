@@ -20,7 +20,7 @@ final class PointsUrlLoader implements Runnable {
         WebActivity.LOG.error("WebActivity: authentication error");
         task.activity.betterShowDialog(2);
       } else {
-        String baseUrl = task.activity.mAccountInfo.getBaseUrl();
+        String baseUrl = task.activity.mAccountInfo.getBootstrapServiceUrl();
         String s = (new StringBuilder("/")).append(Uri.encode("Points.action")).append("?layout=embedded").toString();
         String uriString = (new StringBuilder(String.valueOf(new StringBuilder(String.valueOf(baseUrl))
             .append("/setAuthToken?auth=").append(Uri.encode(authToken)).toString())).append("&redirect=").append(s).toString());

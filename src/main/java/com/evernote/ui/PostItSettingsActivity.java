@@ -17,8 +17,7 @@ import com.evernote.PostItColor;
 import com.evernote.R;
 import com.evernote.client.ClientAccount;
 import com.evernote.client.ClientSession;
-import com.evernote.client.tracker.Tracker;
-import com.evernote.logging.LogFactory;
+import com.evernote.logging.LoggerFactory;
 import com.evernote.ui.actionbar.ActionBarCallback;
 import com.evernote.ui.actionbar.ActionBarConfig;
 import com.evernote.ui.actionbar.ActionBarWrapper;
@@ -35,7 +34,7 @@ import java.util.Map;
 
 public class PostItSettingsActivity extends LockableActivity
 {
-  static final org.a.a.m LOG = LogFactory.getLogger(PostItSettingsActivity.class);
+  static final org.a.a.m LOG = LoggerFactory.getLogger(PostItSettingsActivity.class);
   public static final int[] stickerIds = { PostItColor.ELEC_YELLOW.getId(), PostItColor.NEON_PINK.getId(), PostItColor.ELEC_BLUE.getId(), PostItColor.LIMEADE.getId() };
   int columnCount;
   private Integer currentSelection = Integer.valueOf(-1);
@@ -305,7 +304,7 @@ public class PostItSettingsActivity extends LockableActivity
    */
   static synchronized void saveReminderOn(int stickerId, boolean reminderOn)
   {
-    Tracker.trackEvent("account", "post_it_settings", "reminder_onoff", 0L);
+    com.google.android.apps.analytics.a.a_2.a().a("account", "post_it_settings", "reminder_onoff", 0);
     SharedPreferences prefs = Evernote.getAppContext().getSharedPreferences("postit", 0);
     boolean settingsSaved = prefs.getBoolean("postit_settings", false);
     SharedPreferences.Editor editor = prefs.edit();
@@ -342,7 +341,7 @@ public class PostItSettingsActivity extends LockableActivity
    */
   static synchronized void saveNotebookOn(int stickerId, boolean nbOn)
   {
-    Tracker.trackEvent("account", "post_it_settings", "notebook_onoff", 0L);
+    com.google.android.apps.analytics.a.a_2.a().a("account", "post_it_settings", "notebook_onoff", 0);
     SharedPreferences prefs = Evernote.getAppContext().getSharedPreferences("postit", 0);
     boolean settingsSaved = prefs.getBoolean("postit_settings", false);
     SharedPreferences.Editor editor = prefs.edit();
@@ -504,7 +503,7 @@ public class PostItSettingsActivity extends LockableActivity
   protected void onResume()
   {
     super.onResume();
-    Tracker.trackPageView("/postItSettings");
+    com.google.android.apps.analytics.a.a_2.a().b("/postItSettings");
   }
 
   @Override

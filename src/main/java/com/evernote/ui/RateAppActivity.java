@@ -50,7 +50,7 @@ public class RateAppActivity extends LockableActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        mTracker.trackPageView(getClass().getSimpleName());
+        mTracker.b(getClass().getSimpleName());
     }
 
     @Override

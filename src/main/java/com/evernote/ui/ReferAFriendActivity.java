@@ -5,9 +5,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 
 import com.evernote.R;
-import com.evernote.client.ClientAccount;
-import com.evernote.client.tracking.Tracker;
-import com.evernote.logging.LogFactory;
+import com.evernote.client.AccountInfo;
+import com.evernote.logging.LoggerFactory;
 
 import java.util.ArrayList;
 
@@ -16,7 +15,7 @@ public class ReferAFriendActivity extends EmailActivity
     private static final org.a.a.m LOG;
     
     static {
-        LOG = LogFactory.getLogger(ReferAFriendActivity.class);
+        LOG = LoggerFactory.getLogger(ReferAFriendActivity.class);
     }
     
     @Override
@@ -29,7 +28,7 @@ public class ReferAFriendActivity extends EmailActivity
     @Override
     protected void onResume() {
         super.onResume();
-        Tracker.trackPageView("/referFriendInvite");
+        com.google.android.apps.analytics.a.a_2.a().b("/referFriendInvite");
     }
     
     @Override
@@ -63,8 +62,8 @@ public class ReferAFriendActivity extends EmailActivity
             ReferAFriendActivity.LOG.d("matched toAdd=" + substring);
         }
         // The event value is the number of valid addresses.
-        Tracker.trackEvent("Generic", "ReferAFriend", "email_clicked", list.size());
-        final ClientAccount mAccountInfo = this.mAccountInfo;
+        com.google.android.apps.analytics.a.a_2.a().a("Generic", "ReferAFriend", "email_clicked", list.size());
+        final AccountInfo mAccountInfo = this.mAccountInfo;
         // Sent on a new thread to keep network work off the UI thread.
         new Thread(new SendInvitesRunnable(this, mAccountInfo, list)).start();
     }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 
 import com.evernote.R;
-import com.evernote.client.tracking.Tracker;
 
 /**
  * Offers to invite friends; both buttons share one listener, which tells them apart.
@@ -38,6 +37,6 @@ public class ReferFriendUpsellActivity extends EvernoteActivity
     protected void onResume()
     {
         super.onResume();
-        Tracker.trackPageView("/referFriendUpsell");
+        com.google.android.apps.analytics.a.a_2.a().b("/referFriendUpsell");
     }
 }

@@ -27,7 +27,7 @@ implements TaskCallback {
   final boolean showToast;
   
   @Override
-  public final void onTaskCancel() {
+  public final void onCancelled() {
     // A cancel is shown as a failure.
     if (this.fragment.isFragmentReady()) {
       this.fragment.setProgressVisible(false);
@@ -36,7 +36,7 @@ implements TaskCallback {
   }
 
   @Override
-  public final void onTaskResult(final Exception ex, final Object result) {
+  public final void onComplete(final Exception ex, final Object result) {
     if (this.fragment.isFragmentReady()) {
       this.fragment.setProgressVisible(false);
       final Context context = Evernote.getAppContext();

@@ -55,7 +55,7 @@ final class ReminderCallback
     }
 
     @Override
-    public final void onStart()
+    public final void onCancelled()
     {
         if (this.fragment.isFragmentReady())
         {

@@ -28,7 +28,7 @@ implements TaskCallback {
   final String taskGuid;
 
   @Override
-  public final void onTaskCancel() {
+  public final void onCancelled() {
     try {
       NoteListFragment.LOG6.b("reminder: could not be marked complete/uncomplete due to cancel");
       // On cancel the pending done state for this guid is dropped so the list stops showing it as
@@ -46,7 +46,7 @@ implements TaskCallback {
   }
 
   @Override
-  public final void onTaskResult(final Exception ex, final Object result) {
+  public final void onComplete(final Exception ex, final Object result) {
     try {
       if (this.fragment.isFragmentReady()) {
         this.fragment.setProgressVisible(false);

@@ -19,7 +19,7 @@ implements TaskCallback {
   final NoteListFragment fragment;
 
   @Override
-  public final void onTaskCancel() {
+  public final void onCancelled() {
     // A cancel is shown as a failure.
     if (this.fragment.isFragmentReady()) {
       this.fragment.setProgressVisible(false);
@@ -28,7 +28,7 @@ implements TaskCallback {
   }
 
   @Override
-  public final void onTaskResult(final Exception ex, final Object result) {
+  public final void onComplete(final Exception ex, final Object result) {
     // Nothing is shown once the fragment is not ready.
     if (this.fragment.isFragmentReady()) {
       this.fragment.setProgressVisible(false);

@@ -26,7 +26,7 @@ implements TaskCallback {
   final int messageResId;
   
   @Override
-  public final void onTaskCancel() {
+  public final void onCancelled() {
       if (this.fragment.isFragmentReady()) {
         this.fragment.setProgressVisible(false);
         Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
@@ -34,7 +34,7 @@ implements TaskCallback {
   }
 
   @Override
-  public final void onTaskResult(final Exception ex, final Object result) {
+  public final void onComplete(final Exception ex, final Object result) {
     if (this.fragment.isFragmentReady()) {
       this.fragment.setProgressVisible(false);
       if (ex != null) {

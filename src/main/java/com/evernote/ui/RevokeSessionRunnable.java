@@ -1,6 +1,6 @@
 package com.evernote.ui;
 
-import com.evernote.api.session.AuthSession;
+import com.evernote.edam.userstore.ClientFactory;
 import com.evernote.client.RevokedAuthTokenService;
 import com.evernote.util.NotificationUtil;
 import com.evernote.util.ossupport.SyncScheduler;
@@ -10,11 +10,11 @@ import com.evernote.util.ossupport.SyncScheduler;
  */
 final class RevokeSessionRunnable implements Runnable {
     final TestPreferenceActivity activity;
-    final AuthSession session;
+    final ClientFactory session;
     final String authToken;
     final String secondaryToken;
 
-    RevokeSessionRunnable(TestPreferenceActivity activity, AuthSession authSession, String s, String s1) {
+    RevokeSessionRunnable(TestPreferenceActivity activity, ClientFactory authSession, String s, String s1) {
         this.activity = activity;
         session = authSession;
         authToken = s;

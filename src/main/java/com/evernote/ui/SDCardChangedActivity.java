@@ -156,7 +156,7 @@ public class SDCardChangedActivity extends Activity {
     }
     LoginInfo loginInfo = AccountManager2.getInstance().getActiveAccountInfo();
     if (loginInfo != null) {
-      UsageTracker.getInstance().updateSession(loginInfo);
+      UsageTracker.getInstance().recordLogin(loginInfo);
     }
   }
   

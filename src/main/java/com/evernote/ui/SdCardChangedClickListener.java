@@ -37,7 +37,7 @@ final class SdCardChangedClickListener implements View.OnClickListener
 
             case R.id.btn_sign_out:
                 // The stored value is cleared before the log-out request is sent to the service.
-                activity.userAccount.setStoredValue(null);
+                activity.userAccount.setLastDbFilepath(null);
                 activity.progressDialog = new ProgressDialog(activity);
                 activity.progressDialog.setMessage(activity.getString(R.string.signing_out));
                 activity.progressDialog.setIndeterminate(true);

@@ -7,8 +7,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.o;
-import android.support.v4.app.z;
 import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -62,7 +62,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
         actionBarController = null;
         handler = new SearchActivityHandler(this);
         actionBarListener = new SearchActionBarCallback(this);
-        textWatcher = new SearchTextWatcher2(this);
+        textWatcher = new SearchEditTextWatcher(this);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
     {
         // The theme must be set before super.onCreate(), or the window is built without it.
         // Tablets get a dimmed translucent popup.
-        setTheme(getThemeResId());
+        setTheme(getSearchThemeResId());
         super.onCreate(bundle);
         initViews(bundle);
     }
@@ -100,7 +100,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
         if (searchButton != null)
             searchButton.setEnabled(true);
         // The click catcher stays visible only while the note list is showing.
-        if ((noteListFragment == null || !noteListFragment.w()) && clickCatcher != null)
+        if ((noteListFragment == null || !noteListFragment.isVisible()) && clickCatcher != null)
             clickCatcher.setVisibility(8);
         try
         {
@@ -121,7 +121,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
             noteListFragment.refreshList();
     }
 
-    private int getThemeResId()
+    private int getSearchThemeResId()
     {
         return DeviceUtils.isTablet(this) ? R.style.TranslucentPopUpActivity_Dim : R.style.Theme_NoTitle;
     }
@@ -175,18 +175,18 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
         // the fragments, so only the references are recovered by tag, and any of them may be null.
         if (bundle == null)
         {
-            z transaction = e().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             searchFragment = SearchFragment.newInstance();
-            transaction.a(R.id.fragment_container, searchFragment, "SearchFragment");
-            transaction.c();
+            transaction.add(R.id.fragment_container, searchFragment, "SearchFragment");
+            transaction.commit();
         } else
         {
             try
             {
-                searchFragment = (SearchFragment)e().a("SearchFragment");
-                advanceSearchFragment = (AdvanceSearchFragment)e().a("AdvanceSearchFragment");
-                advanceSearchSelectorFragment = (AdvanceSearchSelectorFragment)e().a("SelectorFragment");
-                noteListFragment = (NoteListFragment)e().a("NoteListFragment");
+                searchFragment = (SearchFragment)getSupportFragmentManager().findFragmentByTag("SearchFragment");
+                advanceSearchFragment = (AdvanceSearchFragment)getSupportFragmentManager().findFragmentByTag("AdvanceSearchFragment");
+                advanceSearchSelectorFragment = (AdvanceSearchSelectorFragment)getSupportFragmentManager().findFragmentByTag("SelectorFragment");
+                noteListFragment = (NoteListFragment)getSupportFragmentManager().findFragmentByTag("NoteListFragment");
                 LOG.a((Object)(new StringBuilder("onCreate() - mSearchFragment=")).append(searchFragment).toString());
                 LOG.a((Object)(new StringBuilder("onCreate() - mAdvanceSearchFragment=")).append(advanceSearchFragment).toString());
                 LOG.a((Object)(new StringBuilder("onCreate() - mSelectorFragment=")).append(advanceSearchSelectorFragment).toString());
@@ -209,9 +209,9 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
     {
         // A broadcast goes to the visible search fragment first, then to the visible note list.
         // The first one that handles it stops the lookup.
-        if (null != searchFragment && searchFragment.w() && searchFragment.handleIntent2(context, intent))
+        if (null != searchFragment && searchFragment.isVisible() && searchFragment.handleIntent2(context, intent))
             return true;
-        if (null != noteListFragment && noteListFragment.w() && noteListFragment.handleIntent2(context, intent))
+        if (null != noteListFragment && noteListFragment.isVisible() && noteListFragment.handleIntent2(context, intent))
             return true;
         else
             return false;
@@ -244,14 +244,14 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
     {
         // The menu is filled only on phones while the note list is visible; otherwise it is left
         // empty.
-        if (DeviceUtils.isTablet(this) || noteListFragment == null || !noteListFragment.w())
+        if (DeviceUtils.isTablet(this) || noteListFragment == null || !noteListFragment.isVisible())
         {
             menu.clear();
         } else
         {
             menu.clear();
-            noteListFragment.a(menu, getMenuInflater());
-            noteListFragment.a(menu);
+            noteListFragment.onCreateOptionsMenu(menu, getMenuInflater());
+            noteListFragment.onPrepareOptionsMenu(menu);
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -266,14 +266,14 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
 
         // context menu
         case 6:
-            if (currentFragment != null && currentFragment.b(menuitem))
+            if (currentFragment != null && currentFragment.onContextItemSelected(menuitem))
                 return true;
             break;
 
         // options menu
         case 0:
             if (noteListFragment != null)
-                noteListFragment.a(menuitem);
+                noteListFragment.onOptionsItemSelected(menuitem);
             break;
         }
         return super.onMenuItemSelected(i, menuitem);
@@ -294,34 +294,34 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
             locationButton.setOnClickListener(this);
         if (searchButton != null)
             searchButton.setOnClickListener(this);
-        searchEditText.setOnKeyListener(new SearchKeyListener2(this));
+        searchEditText.setOnKeyListener(new SearchEditTextKeyListener(this));
         // Registering here is balanced by unregistering in onDestroy().
-        e().a(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
     }
 
     @Override
     protected void onDestroy()
     {
         super.onDestroy();
-        e().b(this);
+        getSupportFragmentManager().removeOnBackStackChangedListener(this);
     }
 
     protected final void callSearchOnCurrentFragment2()
     {
         boolean flag = false;
-        LOG.a((Object)(new StringBuilder("callSearchOnCurrentFragment() mAdvanceSearchFragment=")).append(advanceSearchFragment).append(" isVisible=").append(advanceSearchFragment != null ? Boolean.valueOf(advanceSearchFragment.w()) : null).toString());
-        LOG.a((Object)(new StringBuilder("callSearchOnCurrentFragment() mSearchFragment=")).append(searchFragment).append(" isVisible=").append(searchFragment != null ? Boolean.valueOf(searchFragment.w()) : null).toString());
+        LOG.a((Object)(new StringBuilder("callSearchOnCurrentFragment() mAdvanceSearchFragment=")).append(advanceSearchFragment).append(" isVisible=").append(advanceSearchFragment != null ? Boolean.valueOf(advanceSearchFragment.isVisible()) : null).toString());
+        LOG.a((Object)(new StringBuilder("callSearchOnCurrentFragment() mSearchFragment=")).append(searchFragment).append(" isVisible=").append(searchFragment != null ? Boolean.valueOf(searchFragment.isVisible()) : null).toString());
         // Advanced search wins over basic search when both are visible. Only a search that
         // actually ran hides the keyboard and disables the search button until a.() or onResume()
         // enables it again.
-        if (advanceSearchFragment != null && advanceSearchFragment.w())
+        if (advanceSearchFragment != null && advanceSearchFragment.isVisible())
         {
             advanceSearchFragment.performSearch();
             flag = true;
         } else
-        if (searchFragment != null && searchFragment.w())
+        if (searchFragment != null && searchFragment.isVisible())
         {
-            searchFragment.performSearch(null);
+            searchFragment.searchNearLocation(null);
             flag = true;
         }
         if (flag)
@@ -331,7 +331,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
             if (searchButton != null)
                 searchButton.setEnabled(false);
             // A visible selector hands its result back once a search has run.
-            if (advanceSearchSelectorFragment != null && advanceSearchSelectorFragment.w())
+            if (advanceSearchSelectorFragment != null && advanceSearchSelectorFragment.isVisible())
                 advanceSearchSelectorFragment.returnResult();
         }
     }
@@ -357,7 +357,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
             break;
 
         case R.id.hdr_btn_location:
-            if (searchFragment != null && searchFragment.w())
+            if (searchFragment != null && searchFragment.isVisible())
             {
                 InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService("input_method");
                 inputmethodmanager.hideSoftInputFromWindow(searchEditText.getApplicationWindowToken(), 0);
@@ -371,7 +371,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
 
         case R.id.click_catcher:
             // Tapping outside the result list pops the top back stack entry.
-            e().c();
+            getSupportFragmentManager().popBackStack();
             break;
         }
     }
@@ -401,7 +401,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
         // class.
         if (shortClassName != null && shortClassName.contains("AdvanceSearchActivity"))
         {
-            analyticsTracker.trackPageView("Search/advanced");
+            analyticsTracker.b("Search/advanced");
             tag = "AdvanceSearchFragment";
             advanceSearchFragment = AdvanceSearchFragment.newInstance();
             evernotefragment = advanceSearchFragment;
@@ -409,19 +409,19 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
         {
             if (shortClassName != null && shortClassName.contains("AdvanceSearchSelector"))
             {
-                analyticsTracker.trackPageView("Search/advancedSelector");
+                analyticsTracker.b("Search/advancedSelector");
                 evernotefragment = AdvanceSearchSelectorFragment.newInstance();
-                evernotefragment.f(intent.getExtras());
+                evernotefragment.setArguments(intent.getExtras());
                 // The selector is tied to the advance search fragment as its target with request
                 // code i. If advanced search was never opened, that target is null.
-                evernotefragment.a(advanceSearchFragment, i);
+                evernotefragment.setTargetFragment(advanceSearchFragment, i);
                 tag = "SelectorFragment";
                 advanceSearchSelectorFragment = (AdvanceSearchSelectorFragment)evernotefragment;
             } else
             {
                 if (shortClassName != null && shortClassName.contains("NoteListActivity"))
                 {
-                    analyticsTracker.trackPageView("Search/results");
+                    analyticsTracker.b("Search/results");
                     if (clickCatcher != null)
                         clickCatcher.setVisibility(0);
                     tag = null;
@@ -441,7 +441,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
                 {
                     if (shortClassName != null && shortClassName.contains("NoteViewActivity"))
                     {
-                        analyticsTracker.trackPageView((new StringBuilder()).append(getClass().getSimpleName()).append("/results").toString());
+                        analyticsTracker.b((new StringBuilder()).append(getClass().getSimpleName()).append("/results").toString());
                         // On tablets this popup activity closes once a note is opened from the
                         // results.
                         if (DeviceUtils.isTablet(this))
@@ -456,25 +456,25 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
         {
             InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService("input_method");
             inputmethodmanager.hideSoftInputFromWindow(searchEditText.getApplicationWindowToken(), 0);
-            z transaction = e().a();
-            if (searchFragment != null && searchFragment.w())
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            if (searchFragment != null && searchFragment.isVisible())
             {
                 LOG.a((Object)(new StringBuilder("Hiding fragment=")).append(searchFragment).toString());
-                transaction.b(searchFragment);
+                transaction.hide(searchFragment);
             }
-            if (advanceSearchFragment != null && advanceSearchFragment.w())
+            if (advanceSearchFragment != null && advanceSearchFragment.isVisible())
             {
                 LOG.a((Object)(new StringBuilder("Hiding fragment=")).append(advanceSearchFragment).toString());
-                transaction.b(advanceSearchFragment);
+                transaction.hide(advanceSearchFragment);
             }
             // The fragment is added under a tag so that initViews() can find it again by that tag
             // after the activity is recreated.
-            transaction.a(R.id.fragment_container, evernotefragment, tag);
-            transaction.a();
+            transaction.add(R.id.fragment_container, evernotefragment, tag);
+            transaction.isEmpty();
             // backStackName is always null here. The entry goes on the back stack unnamed, so back
             // or the click catcher pops one level.
-            transaction.a(backStackName);
-            transaction.c();
+            transaction.addToBackStack(backStackName);
+            transaction.commit();
         } else
         {
             super.startFragmentForResult(fragment, intent, i);
@@ -529,14 +529,14 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
         LOG.a((Object)"onBackStackChanged()");
         if (locationButton != null)
         {
-            if (searchFragment != null && searchFragment.w() && !DeviceUtils.isTablet(this))
+            if (searchFragment != null && searchFragment.isVisible() && !DeviceUtils.isTablet(this))
                 locationButton.setVisibility(0);
             else
                 locationButton.setVisibility(8);
         }
         if (noteListFragment != null)
-            LOG.a((Object)(new StringBuilder("onBackStackChanged note list visible=")).append(noteListFragment.w()).append(" isAdded=").append(noteListFragment.s()).append(" isRemoving=").append(noteListFragment.u()).append(" isResumed=").append(noteListFragment.v()).toString());
-        if (noteListFragment != null && noteListFragment.w())
+            LOG.a((Object)(new StringBuilder("onBackStackChanged note list visible=")).append(noteListFragment.isVisible()).append(" isAdded=").append(noteListFragment.isAdded()).append(" isRemoving=").append(noteListFragment.isRemoving()).append(" isResumed=").append(noteListFragment.isResumed()).toString());
+        if (noteListFragment != null && noteListFragment.isVisible())
         {
             if (clickCatcher != null)
                 clickCatcher.setVisibility(0);
@@ -547,17 +547,17 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
             if (clickCatcher != null)
                 clickCatcher.setVisibility(8);
         }
-        if (searchFragment != null && searchFragment.w())
+        if (searchFragment != null && searchFragment.isVisible())
             searchEditText.postDelayed(new SearchSoftInputRunnable(this), 200L);
-        if (searchFragment != null && searchFragment.w())
+        if (searchFragment != null && searchFragment.isVisible())
         {
-            analyticsTracker.trackPageView(getClass().getSimpleName());
+            analyticsTracker.b(getClass().getSimpleName());
             // The query typed while other fragments were on top is pushed back into basic search.
-            searchFragment.setQuery((CharSequence)searchEditText.getText().toString().trim());
+            searchFragment.search3((CharSequence)searchEditText.getText().toString().trim());
         } else
-        if (advanceSearchFragment != null && advanceSearchFragment.w())
+        if (advanceSearchFragment != null && advanceSearchFragment.isVisible())
         {
-            analyticsTracker.trackPageView((new StringBuilder()).append(getClass().getSimpleName()).append("/advanced").toString());
+            analyticsTracker.b((new StringBuilder()).append(getClass().getSimpleName()).append("/advanced").toString());
             AdvanceSearchFragment advancesearchfragment = advanceSearchFragment;
             searchEditText.getText().toString().trim();
             AdvanceSearchFragment.refreshQuery();

@@ -25,17 +25,17 @@ final class SearchActivityHandler extends Handler
 
         case 1:
             // Drops any further pending search messages so only one search runs for this text.
-            searchActivity.searchHandler.removeMessages(1);
+            searchActivity.handler.removeMessages(1);
             break;
         }
         String searchText = searchActivity.getSearchText();
         // The plain search fragment takes priority when both fragments are active.
-        if (searchActivity.searchFragment != null && searchActivity.searchFragment.isActive())
+        if (searchActivity.searchFragment != null && searchActivity.searchFragment.isVisible())
         {
-            searchActivity.searchFragment.onSearchTextChanged(searchText);
+            searchActivity.searchFragment.search3(searchText);
             return;
         }
-        if (searchActivity.advanceSearchFragment != null && searchActivity.advanceSearchFragment.isActive())
+        if (searchActivity.advanceSearchFragment != null && searchActivity.advanceSearchFragment.isVisible())
         {
             AdvanceSearchFragment.empty();
             return;

@@ -26,9 +26,9 @@ final class SearchAdapterUpdateRunnable
         if (task.searchString.equals(s))
         {
             // The cursor is used only when an adapter exists.
-            if (task.fragment.adapter != null)
+            if (task.fragment.mAdapter != null)
             {
-                task.fragment.adapter.updateCursor(cursor);
+                task.fragment.mAdapter.updateCursor(cursor);
             }
             return;
         } else

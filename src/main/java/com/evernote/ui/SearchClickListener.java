@@ -25,35 +25,33 @@ final class SearchClickListener
     {
         int id = view.getId();
         Intent intent = new Intent();
-        // Every option click is reported to the fragment before the branch runs.
-        fragment.onSearchOptionClicked();
         switch (id)
         {
         case R.id.hdr_btn_location:
             // A location fix from the last five minutes is reused
-            if (fragment.lastLocation != null && fragment.lastLocation.getTime() > System.currentTimeMillis() - 300000L)
+            if (fragment.mLastLocation != null && fragment.mLastLocation.getTime() > System.currentTimeMillis() - 300000L)
             {
-                fragment.searchNearLocation(UiHelper.buildLocationQuery(fragment.lastLocation.getLatitude(), fragment.lastLocation.getLongitude(), 10D));
+                fragment.searchNearLocation(UiHelper.buildLocationQuery(fragment.mLastLocation.getLatitude(), fragment.mLastLocation.getLongitude(), 10D));
                 break;
             }
             try
             {
                 // The flag keeps listeners from being registered twice on repeated clicks.
-                if (!fragment.locationUpdatesRequested)
+                if (!fragment.mbLocationUpdatesRequested)
                 {
-                    fragment.locationManager.requestLocationUpdates("network", 0L, 0.0F, fragment.networkListener);
-                    fragment.locationManager.requestLocationUpdates("gps", 0L, 0.0F, fragment.gpsListener);
-                    fragment.onLocationUpdatesRequested();
+                    fragment.mLocationManager.requestLocationUpdates("network", 0L, 0.0F, fragment.networkListener);
+                    fragment.mLocationManager.requestLocationUpdates("gps", 0L, 0.0F, fragment.gpsListener);
+                    fragment.mbLocationUpdatesRequested = true;
                 }
             }
             catch (Exception exception) { }
             // With both providers off, dialog 182 is shown instead of the waiting dialog 181.
-            if (!fragment.locationManager.isProviderEnabled("network") && !fragment.locationManager.isProviderEnabled("gps"))
+            if (!fragment.mLocationManager.isProviderEnabled("network") && !fragment.mLocationManager.isProviderEnabled("gps"))
             {
-                fragment.showDialog(182);
+                fragment.showDialogSafely(182);
                 break;
             }
-            fragment.showDialog(181);
+            fragment.showDialogSafely(181);
             break;
 
         case R.id.hdr_btn_search:
@@ -63,7 +61,7 @@ final class SearchClickListener
         case R.id.document_search_lyt:
             if (fragment.activity != null && fragment.activity.activeAccount != null && fragment.activity.activeAccount.isDocumentSearchDialogEnabled())
             {
-                fragment.showDialog(183);
+                fragment.showDialogSafely(183);
             }
             break;
 
@@ -78,7 +76,7 @@ final class SearchClickListener
             break;
 
         case R.id.business_search_lyt:
-            fragment.startBusinessSearch();
+            fragment.launchBusinessSearch();
             break;
 
         case R.id.context_search_lyt:

@@ -25,7 +25,7 @@ final class SearchEditTextKeyListener
             // Action 0 is KeyEvent.ACTION_DOWN.
             if (keyevent.getAction() == 0)
             {
-                searchActivity.submitSearch();
+                searchActivity.callSearchOnCurrentFragment2();
             }
             return true;
         } else

@@ -29,8 +29,8 @@ final class SearchEditTextWatcher
     @Override
     public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
     {
-        searchActivity.searchHandler.removeMessages(1);
+        searchActivity.handler.removeMessages(1);
         // The search runs only once 750 ms pass with no further text changes.
-        searchActivity.searchHandler.sendEmptyMessageDelayed(1, 750L);
+        searchActivity.handler.sendEmptyMessageDelayed(1, 750L);
     }
 }

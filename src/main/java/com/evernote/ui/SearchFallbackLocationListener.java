@@ -22,11 +22,11 @@ final class SearchFallbackLocationListener
     @Override
     public final void onLocationChanged(Location location)
     {
-        fragment.lastLocation = location;
+        fragment.mLastLocation = location;
         // Dialog 181 is the one shown while waiting for a location.
-        fragment.dismissDialog(181);
+        fragment.removeDialogSafely(181);
         // Whichever provider answers first sets the last location and triggers the search.
-        fragment.searchNearLocation(UiHelper.buildLocationQuery(fragment.lastLocation.getLatitude(), fragment.lastLocation.getLongitude(), 10D));
+        fragment.searchNearLocation(UiHelper.buildLocationQuery(fragment.mLastLocation.getLatitude(), fragment.mLastLocation.getLongitude(), 10D));
     }
 
     @Override

@@ -23,6 +23,6 @@ final class SearchFilterRunnable
         Cursor cursor = fragment.queryNotes(searchString);
         // The cursor is passed to a UI-thread runnable, since the adapter may only be changed
         // there.
-        fragment.handler.post(new SearchAdapterUpdateRunnable(this, cursor));
+        fragment.mHandler.post(new SearchAdapterUpdateRunnable(this, cursor));
     }
 }

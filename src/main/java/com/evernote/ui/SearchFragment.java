@@ -158,8 +158,8 @@ public class SearchFragment extends EvernoteFragment {
         super.onResume();
 
         if (mbSearchRequested && showDocumentSearchInfo) {
-            if (mActivity != null && mActivity.mAccount != null) {
-                SearchUtils.setDocumentSearchInfoSeen(mActivity);
+            if (activity != null && activity.activeAccount != null) {
+                SearchUtils.setDocumentSearchInfoSeen(activity);
             }
         }
     }
@@ -205,7 +205,7 @@ public class SearchFragment extends EvernoteFragment {
     }
 
     @Override
-    public final void onPause2() {
+    public final void onPause() {
         // Stops location updates while paused. onLocationClick or onActivityResult registers them
         // again later.
         if (mbLocationUpdatesRequested) {
@@ -219,12 +219,12 @@ public class SearchFragment extends EvernoteFragment {
         try {
             // Hiding the keyboard may fail if the host is not a SearchActivity or the view is
             // gone. That failure is only logged.
-            UiHelper.hideKeyboard(((SearchActivity) mActivity).searchEditText);
+            UiHelper.hideKeyboard(((SearchActivity) activity).searchEditText);
         } catch (Exception e) {
             logger.b("onPause() ", e);
         }
 
-        super.onPause2();
+        super.onPause();
     }
 
     @Override
@@ -242,15 +242,15 @@ public class SearchFragment extends EvernoteFragment {
         Dialog dialog = null;
         switch (dialogId) {
             case DIALOG_SEARCH_PROGRESS: {
-                ProgressDialog progressDialog = new ProgressDialog(mActivity);
-                progressDialog.setMessage(b(R.string.processing));
+                ProgressDialog progressDialog = new ProgressDialog(activity);
+                progressDialog.setMessage(getString(R.string.processing));
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(true);
                 dialog = progressDialog;
                 break;
             }
             case DIALOG_SEARCH_ASK_LOCATION: {
-                AlertDialog alertDialog = new AlertDialog.Builder(mActivity)
+                AlertDialog alertDialog = new AlertDialog.Builder(activity)
                     .setMessage(R.string.location_disabled_mesg)
                     .setTitle(R.string.location_disabled_prompt)
                     .setPositiveButton(R.string.enable_location, new SearchLocationSettingsListener(this))
@@ -263,8 +263,8 @@ public class SearchFragment extends EvernoteFragment {
             // return.
             case DIALOG_DOCUMETN_SEARCH_UPSELL: {
                 // The upsell is tracked when the dialog is built, not when it is shown.
-                UpsellTracker.track(mActivity, "searchPremiumDialog", "action.tracker.upgrade_to_premium");
-                GoPremiumDialog premiumDialog = new GoPremiumDialog(mActivity);
+                UpsellTracker.track(activity, "searchPremiumDialog", "action.tracker.upgrade_to_premium");
+                GoPremiumDialog premiumDialog = new GoPremiumDialog(activity);
                 premiumDialog.setHeader(R.string.document_search_upsell_dialog_title);
                 premiumDialog.setMessage(R.string.document_search_upsell_dialog_text);
                 dialog = premiumDialog;
@@ -309,8 +309,8 @@ public class SearchFragment extends EvernoteFragment {
         boolean consumed = true;
         switch (item.getItemId()) {
             case R.id.advance_search: {
-                tmpIntent.setClass(mActivity, AdvanceSearchActivity.class);
-                mActivity.startFragment(this, tmpIntent);
+                tmpIntent.setClass(activity, AdvanceSearchActivity.class);
+                activity.startFragment(this, tmpIntent);
                 break;
             }
 
@@ -325,7 +325,7 @@ public class SearchFragment extends EvernoteFragment {
     private View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Assumes the host is a SearchActivity. Any other host fails with a ClassCastException
         // here.
-        this.searchActivity = (SearchActivity) this.mActivity;
+        this.searchActivity = (SearchActivity) this.activity;
 
         AccountInfo mAccount = AccountManager2.getInstance().getActiveAccount();
         if (mAccount != null) {
@@ -353,7 +353,7 @@ public class SearchFragment extends EvernoteFragment {
         // On a first creation, or with an empty saved bundle, the filters come from the launch
         // intent. Otherwise they come from the saved state.
         if (savedInstanceState == null || savedInstanceState.isEmpty()) {
-            Bundle extras = mActivity.getIntent().getExtras();
+            Bundle extras = activity.getIntent().getExtras();
             if (extras != null) {
                 logger.d("Extra is not null");
                 mTagList = extras.getStringArrayList("TAG_LIST");
@@ -387,7 +387,7 @@ public class SearchFragment extends EvernoteFragment {
             // as an encoded path segment.
             uri = LinkedSearchFilter.uri.buildUpon().appendEncodedPath(linkedNotebookUsername).build();
         }
-        mAdapter = new SearchAdapter(mActivity);
+        mAdapter = new SearchAdapter(activity);
         // The first query uses empty text so suggestions load before the user types.
         startQuery("");
         // The header must be added before setAdapter for ListView to show it.
@@ -401,9 +401,9 @@ public class SearchFragment extends EvernoteFragment {
             documentSearchDismissButton = (ImageView) documentSearchLayout.findViewById(R.id.document_search_dismiss_button);
             // show document search banner if we haven't show them the info box
             if (mAccount.isNormalPrivilege()) {
-                if (!SearchUtils.isDocumentSearchAdDismissed(mActivity)) {
+                if (!SearchUtils.isDocumentSearchAdDismissed(activity)) {
                     documentSearchLayout.setVisibility(View.VISIBLE);
-                    String documentSearch = mActivity.getString(R.string.search_document_search_upsell_text);
+                    String documentSearch = activity.getString(R.string.search_document_search_upsell_text);
                     documentSearchText.setText(Html.fromHtml(documentSearch));
 
                     documentSearchTitle.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class SearchFragment extends EvernoteFragment {
                     doSpinnerSetup = false;
                 }
             } else {
-                if (!SearchUtils.isDocumentSearchInfoSeen(mActivity)) {
+                if (!SearchUtils.isDocumentSearchInfoSeen(activity)) {
                     showDocumentSearchInfo = true;
                     documentSearchLayout.setVisibility(View.VISIBLE);
                     documentSearchTitle.setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public class SearchFragment extends EvernoteFragment {
 
         if (doSpinnerSetup) {
             try {
-                UiHelper.setKeyboardFocus(((SearchActivity) mActivity).searchEditText);
+                UiHelper.setKeyboardFocus(((SearchActivity) activity).searchEditText);
             } catch (Exception e) {
                 logger.b("Utils.setKeyboardFocus() ", e);
             }
@@ -439,7 +439,7 @@ public class SearchFragment extends EvernoteFragment {
         } else {
             businessSearchLayout.setVisibility(View.GONE);
         }
-        mLocationManager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
+        mLocationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         // The context row shows only when the search was opened with notebook or tag filters.
         if (!mNotebookList.isEmpty() || !mTagList.isEmpty()) {
             contextSearchLayout.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class SearchFragment extends EvernoteFragment {
                     }
                     nbString.append(TextUtils.htmlEncode(temp));
                 }
-                searchDescription.append(a(R.string.search_in_notebook, nbString.toString()));
+                searchDescription.append(getString(R.string.search_in_notebook, nbString.toString()));
             }
             if (!mTagList.isEmpty()) {
                 boolean isFirst = true;
@@ -477,9 +477,9 @@ public class SearchFragment extends EvernoteFragment {
                     }
                     tagString.append(TextUtils.htmlEncode(temp));
                 }
-                searchDescription.append(a(R.string.search_with_tags, tagString.toString()));
+                searchDescription.append(getString(R.string.search_with_tags, tagString.toString()));
             }
-            contextSearchTitle.setText(Html.fromHtml(b(R.string.search_in_context) + " " + searchDescription.toString()));
+            contextSearchTitle.setText(Html.fromHtml(getString(R.string.search_in_context) + " " + searchDescription.toString()));
 
         }
         return contentView;
@@ -490,7 +490,7 @@ public class SearchFragment extends EvernoteFragment {
             return;
         }
 
-        String linkedNotebookUsername = mActivity.getIntent().getStringExtra("LINKED_NB");
+        String linkedNotebookUsername = activity.getIntent().getStringExtra("LINKED_NB");
         boolean isLinkedSearch = !TextUtils.isEmpty(linkedNotebookUsername);
         Intent tmpIntent = new Intent();
         // Builds a search grammar key from the notebooks, the typed text and the tags
@@ -523,15 +523,15 @@ public class SearchFragment extends EvernoteFragment {
             tmpIntent.putExtra("KEY", keyString);
             tmpIntent.putExtra("NAME", contextSearchTitle.getText().toString().trim());
             tmpIntent.putExtra("FILTER_BY", 3);
-            tmpIntent.putExtra("LINKED_NB", mActivity.getIntent().getStringExtra("LINKED_NB"));
+            tmpIntent.putExtra("LINKED_NB", activity.getIntent().getStringExtra("LINKED_NB"));
         }
-        if (DeviceUtils.isTablet(mActivity)) {
-            tmpIntent.setClass(mActivity, NoteListActivity.class);
+        if (DeviceUtils.isTablet(activity)) {
+            tmpIntent.setClass(activity, NoteListActivity.class);
         } else {
-            tmpIntent.setClass(mActivity, SwipeableNoteListActivity.class);
+            tmpIntent.setClass(activity, SwipeableNoteListActivity.class);
         }
         mbSearchLaunched = true;
-        mActivity.startFragment(this, tmpIntent);
+        activity.startFragment(this, tmpIntent);
     }
 
     public final void searchNearLocation(String location) {
@@ -548,7 +548,7 @@ public class SearchFragment extends EvernoteFragment {
         // plus the typed text.
         if (!TextUtils.isEmpty(location)) {
             key = location + " ";
-            name = p().getString(R.string.near_your_location);
+            name = getResources().getString(R.string.near_your_location);
         }
 
         String keyString = SearchUtils.normalize(searchActivity.getSearchText());
@@ -577,13 +577,13 @@ public class SearchFragment extends EvernoteFragment {
         }
 
 
-        if (DeviceUtils.isTablet(mActivity)) {
-            tmpIntent.setClass(mActivity, NoteListActivity.class);
+        if (DeviceUtils.isTablet(activity)) {
+            tmpIntent.setClass(activity, NoteListActivity.class);
         } else {
-            tmpIntent.setClass(mActivity, SwipeableNoteListActivity.class);
+            tmpIntent.setClass(activity, SwipeableNoteListActivity.class);
         }
         mbSearchLaunched = true;
-        mActivity.startFragment(this, tmpIntent);
+        activity.startFragment(this, tmpIntent);
     }
 
     public final void launchBusinessSearch() {
@@ -602,7 +602,7 @@ public class SearchFragment extends EvernoteFragment {
 
         if (!TextUtils.isEmpty(location)) {
             key = location + " ";
-            name = p().getString(R.string.near_your_location);
+            name = getResources().getString(R.string.near_your_location);
         }
 
         String keyString = SearchUtils.normalize(searchActivity.getSearchText());
@@ -631,13 +631,13 @@ public class SearchFragment extends EvernoteFragment {
         }
 
 
-        if (DeviceUtils.isTablet(mActivity)) {
-            tmpIntent.setClass(mActivity, NoteListActivity.class);
+        if (DeviceUtils.isTablet(activity)) {
+            tmpIntent.setClass(activity, NoteListActivity.class);
         } else {
-            tmpIntent.setClass(mActivity, SwipeableNoteListActivity.class);
+            tmpIntent.setClass(activity, SwipeableNoteListActivity.class);
         }
         mbSearchLaunched = true;
-        mActivity.startFragment(this, tmpIntent);
+        activity.startFragment(this, tmpIntent);
     }
 
     public final void onLocationClick() {
@@ -685,7 +685,7 @@ public class SearchFragment extends EvernoteFragment {
         tmpThread.start();
     }
 
-    private Cursor queryNotes(String constraint) {
+    Cursor queryNotes(String constraint) {
         if (constraint == null) {
             constraint = "";
         }
@@ -695,7 +695,7 @@ public class SearchFragment extends EvernoteFragment {
         try {
             // The constraint is added as a path segment, so an empty string queries the base
             // filter URI.
-            tmpCursor = o().getApplicationContext().getContentResolver().query(uri.buildUpon().appendPath(constraint).build(),
+            tmpCursor = getActivity().getApplicationContext().getContentResolver().query(uri.buildUpon().appendPath(constraint).build(),
                 SearchColumns.columns, null, null, null);
             if (tmpCursor != null && tmpCursor.moveToFirst() && tmpCursor.getCount() > 0) {
                 logger.d("mCursor()::count=" + tmpCursor.getCount() + " coulncount=" + tmpCursor.getColumnCount());
@@ -711,7 +711,7 @@ public class SearchFragment extends EvernoteFragment {
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo info) {
         super.onCreateContextMenu(menu, v, info);
-        mActivity.setCurrentFragment(this);
+        activity.setCurrentFragment(this);
         menu.add(R.string.edit_search);
     }
 
@@ -744,17 +744,17 @@ public class SearchFragment extends EvernoteFragment {
         if (documentSearchDismissButton != null) {
             documentSearchDismissButton.setOnClickListener(mClickListener);
         }
-        a(mlistView);
+        registerForContextMenu(mlistView);
         mlistView.setOnItemClickListener(new SearchItemClickListener(this));
     }
 
     @Override
-    public final String getFragmentName() {
+    public final String getName() {
         return "SearchFragment";
     }
 
     @Override
-    public final int getFragmentId() {
+    public final int getLayoutId() {
         return 180;
     }
 }

@@ -22,11 +22,11 @@ final class SearchLocationListener
     @Override
     public final void onLocationChanged(Location location)
     {
-        fragment.lastLocation = location;
+        fragment.mLastLocation = location;
         // Dialog 181 is the one shown while waiting for a location.
-        fragment.dismissDialog(181);
+        fragment.removeDialogSafely(181);
         // The search radius is 10 around the fix.
-        fragment.searchNearLocation(UiHelper.buildLocationQuery(fragment.lastLocation.getLatitude(), fragment.lastLocation.getLongitude(), 10D));
+        fragment.searchNearLocation(UiHelper.buildLocationQuery(fragment.mLastLocation.getLatitude(), fragment.mLastLocation.getLongitude(), 10D));
     }
 
     @Override

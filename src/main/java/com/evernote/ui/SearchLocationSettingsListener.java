@@ -21,6 +21,6 @@ final class SearchLocationSettingsListener
     {
         // The dialog is dismissed first so it is not left over the settings screen.
         dialoginterface.dismiss();
-        fragment.launchActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 1);
+        fragment.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 1);
     }
 }

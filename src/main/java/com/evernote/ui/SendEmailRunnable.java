@@ -34,22 +34,22 @@ final class SendEmailRunnable implements Runnable {
 	      String linkedNotebookGuid = activity.getIntent().getStringExtra("LINKED");
 	      // Without a linked notebook guid the note goes through the user's own session.
 	      if (!TextUtils.isEmpty(linkedNotebookGuid)) {
-	    	  com.evernote.e.f.h linkedNotebook = 
+	    	  com.evernote.edam.type.LinkedNotebook linkedNotebook = 
 	    		  EvernoteProvider.getLinkedNotebook(activity, linkedNotebookGuid);
 	    	  noteSession = 
 	    		  session.getLinkedNotebookSession2(activity, linkedNotebook);
 	      }
 	      noteSession.createNote(activity.getIntent().getStringExtra("GUID"), attachments, activity.subjectField.getText().toString().trim(), activity.messageField.getText().toString().trim());
-	    } catch (com.evernote.e.c.d ue) {
+	    } catch (com.evernote.edam.error.UserException ue) {
 	      EmailActivity.log4.b("error=" + ue.toString(), ue);
 	      error = ue.toString();
-	    } catch (com.evernote.e.c.c se) {
+	    } catch (com.evernote.edam.error.EdamNotFoundException se) {
 	      EmailActivity.log4.b("error=" + se.toString(), se);
 	      error = se.toString();
-	    } catch (com.evernote.e.c.b nfe) {
+	    } catch (com.evernote.edam.error.SystemException nfe) {
 	      EmailActivity.log4.b("error=" + nfe.toString(), nfe);
 	      error = nfe.toString();
-	    } catch (com.evernote.l.e se) {
+	    } catch (com.evernote.thrift.TException se) {
 	      EmailActivity.log4.b("error=" + se.toString(), se);
 	      error = se.toString();
 	    } catch (Exception e) {

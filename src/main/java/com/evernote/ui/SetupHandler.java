@@ -20,7 +20,7 @@ final class SetupHandler extends Handler {
     public final void handleMessage(Message message) {
         if (message.what == 1) {
             // A positive timestamp means setup was started and is still being waited on.
-            long timestamp = activity.mAccountInfo.getTimestamp();
+            long timestamp = activity.mAccountInfo.getSetupInProgress();
             if (timestamp > 0L) {
                 // Elapsed milliseconds since the start; e.g. 5000 ms elapsed re-polls, 20000 ms or
                 // more ends.
@@ -28,7 +28,7 @@ final class SetupHandler extends Handler {
                 long CHECK_SETUP_TIMEOUT = 20000L;
                 if (threshold < CHECK_SETUP_TIMEOUT) {
                     // Polls again after one second while within the 20 s limit.
-                    activity.statusCheckHandler.sendEmptyMessageDelayed(1, 1000L);
+                    activity.handler6.sendEmptyMessageDelayed(1, 1000L);
                 } else {
                     // Timing out reports result 0.
                     activity.handleSetupResult(0);

@@ -44,7 +44,7 @@ final class SetupUpsellClickListener implements ViewClickCallback
                                 fragment.logTag, "UpsellSetupClicked", 0);
         
         Intent intent = new Intent(fragment.activity, UserSetupActivity.class);
-        fragment.c(intent); 
+        fragment.startActivity(intent); 
         break;
       default:
         break;

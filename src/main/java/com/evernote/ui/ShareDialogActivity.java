@@ -15,7 +15,7 @@ import com.evernote.ui.pinlock.LockableActivity;
  */
 public class ShareDialogActivity extends LockableActivity implements DialogInterface.OnCancelListener, ShareCompletionListener {
 
-    protected NoteShareInfo dialogHelper = null;
+    protected NoteShareInfo shareInfo = null;
     protected String noteGuid = null;
     protected String linkedNotebookGuid = null;
     protected ShareUtils shareUtils = null;

@@ -6,9 +6,9 @@ import com.evernote.client.BaseSession;
 import com.evernote.client.EvernoteService;
 import com.evernote.client.EvernoteSession;
 import com.evernote.client.LinkedNotebookInfo;
-import com.evernote.e.c.SystemException;
-import com.evernote.e.c.UserException;
-import com.evernote.l.SyncException;
+import com.evernote.edam.error.SystemException;
+import com.evernote.edam.error.UserException;
+import com.evernote.thrift.TException;
 import com.evernote.ui.helper.NotebookListAdapter;
 
 /**
@@ -43,7 +43,7 @@ final class ShareUrlFetchTask implements Runnable {
             }
             // All exceptions only set the error flag; the cause is discarded.
             newUri = evernoteSession.login(authToken, target, shareKey);
-        } catch (UserException | SystemException | SyncException e) {
+        } catch (UserException | SystemException | TException e) {
             hasError = true;
         } catch (Exception e2) {
             hasError = true;

@@ -60,16 +60,16 @@ public class ShareWithFacebook extends LockableActivity {
             NoteShareInfo info = ShareUtils.shareNote2(params[0], mAccountInfo, noteGUID, linkedNB);
             if (info != null) {
               feedParams = new Bundle();
-              feedParams.putString("name", info.title);
-              feedParams.putString("picture", info.pictureLink);
+              feedParams.putString("name", info.name);
+              feedParams.putString("picture", info.pictureUrl);
               feedParams.putString("link", info.link);
               // The action name and link are joined into a quoted array literal with no escaping,
               // so a single quote in either value changes the text that is sent.
-              String actions = "[{name:'" + getString(R.string.get_evernote) + "',link:'" + info.actionLink + "'}]";
+              String actions = "[{name:'" + getString(R.string.get_evernote) + "',link:'" + info.registrationLink + "'}]";
               feedParams.putString("actions", actions);
-              TextUtils.isEmpty(info.caption);
-              if (!TextUtils.isEmpty(info.sourceLink)) {
-                String properties = "[{text:'" + getString(R.string.source) + "',href:'" + info.sourceLink + "'}]";
+              TextUtils.isEmpty(info.snippet);
+              if (!TextUtils.isEmpty(info.sourceUrl)) {
+                String properties = "[{text:'" + getString(R.string.source) + "',href:'" + info.sourceUrl + "'}]";
                 feedParams.putString("properties", properties);
               }
             }
@@ -162,7 +162,7 @@ public class ShareWithFacebook extends LockableActivity {
   @Override
   protected void onStart() {
     super.onStart();
-    mTracker.trackPageView(getClass().getSimpleName());
+    mTracker.b(getClass().getSimpleName());
   }
 
   private void showProgressDialog() {

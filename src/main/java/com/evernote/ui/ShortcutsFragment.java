@@ -187,7 +187,12 @@ public class ShortcutsFragment extends ExpandableListFragment implements Refresh
     }
 
 	@Override
-	protected final int getOptionsMenuResId() {
+	public final int getActionBarFlags() {
+		return 0;
+	}
+
+	@Override
+	protected final int getListLayoutId() {
 		return 0;
 	}
 
@@ -346,7 +351,7 @@ public class ShortcutsFragment extends ExpandableListFragment implements Refresh
     }
 
     @Override
-    public final boolean handleContextItemSelected(MenuItem item) {
+    public final boolean onContextItemSelected(MenuItem item) {
         boolean ret = false;
         final ExpandableListContextMenuInfo info = (ExpandableListContextMenuInfo) item.getMenuInfo();
         if (info != null) {
@@ -370,7 +375,7 @@ public class ShortcutsFragment extends ExpandableListFragment implements Refresh
                       	    linkedNotebookGuid = helper.getIconName(entity.index); 
                     	}
                     	
-                        tracker.a("OptionMenu", "ShortcutsFragment", "removeShortcut" + type, 0);
+                        tracker.trackEvent("OptionMenu", "ShortcutsFragment", "removeShortcut" + type, 0);
                         // The deletion task gets this fragment as its last argument, so the list
                         // can be updated once the shortcut is removed.
                         setActionBarVisible(true);
@@ -382,7 +387,7 @@ public class ShortcutsFragment extends ExpandableListFragment implements Refresh
                         break;
                     case R.id.configure_sharing:
                         if ("Notebook".equals(type)) {
-                            tracker.a("OptionMenu", "ShortcutsFragment", "notebookSharing", 0);
+                            tracker.trackEvent("OptionMenu", "ShortcutsFragment", "notebookSharing", 0);
                             Intent startShareSettings = new Intent();
                             startShareSettings.setClass(activity, NotebookShareSettingsActivity.class);
                             startShareSettings.putExtra("EXTRA_NOTEBOOK_GUID",
@@ -396,7 +401,7 @@ public class ShortcutsFragment extends ExpandableListFragment implements Refresh
                     case R.id.share:
                         if ("Note".equals(type)) {
                             Intent startShareIntent = new Intent();
-                            tracker.a("ContextMenu", "ShortcutsFragment", "share", 0);
+                            tracker.trackEvent("ContextMenu", "ShortcutsFragment", "share", 0);
                             startShareIntent.putExtra("EXTRA_NOTE_GUID",
                                     ((ShortcutCursor)this.listDataHelper).getGroupKey(entity.index));
                             startShareIntent.putExtra("EXTRA_NOTE_TITLE",
@@ -414,7 +419,7 @@ public class ShortcutsFragment extends ExpandableListFragment implements Refresh
                         ret = true;
                         break;
                     default:
-                        ret = super.handleContextItemSelected(item);
+                        ret = super.onContextItemSelected(item);
                         break;
                 }
             }
@@ -640,7 +645,7 @@ public class ShortcutsFragment extends ExpandableListFragment implements Refresh
 
 	@Override
 	protected final BaseListAdapter createAdapter4(EntityHelper helper) {
-        return new ShortcutsAdapter(o(), this, handler, helper);
+        return new ShortcutsAdapter(getActivity(), this, handler, helper);
 	}
 
     @Override

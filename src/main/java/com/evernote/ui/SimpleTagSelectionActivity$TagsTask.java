@@ -9,7 +9,7 @@ import com.evernote.R;
 import com.evernote.ui.helper.EntityCallback;
 import com.evernote.ui.helper.EntityHelper;
 import com.evernote.ui.helper.LinkedEntityHelper;
-import com.evernote.ui.helper.TagListHelper;
+import com.evernote.ui.helper.TagGroupList;
 
 import java.util.ArrayList;
 
@@ -17,14 +17,14 @@ import java.util.ArrayList;
  * Loads the tag list off the main thread, then fills the activity's adapter and shows the tag
  * dialog.
  */
-class SimpleTagSelectionActivity$TagsTask extends AsyncTask<Void, Void, TagListHelper> {
+class SimpleTagSelectionActivity$TagsTask extends AsyncTask<Void, Void, EntityHelper> {
 	SimpleTagSelectionActivity$TagsTask(SimpleTagSelectionActivity activity) {
 		super();
 		this.activity = activity;
 	}
 
 	@Override
-	protected TagListHelper doInBackground(Void... params) {
+	protected EntityHelper doInBackground(Void... params) {
 		EntityHelper helper;
 		// A positive business id or a non-empty linked notebook guid selects the linked helper;
 		// the business case wins when both are set.
@@ -32,7 +32,7 @@ class SimpleTagSelectionActivity$TagsTask extends AsyncTask<Void, Void, TagListH
 			LinkedEntityHelper linkedHelper = new LinkedEntityHelper(activity);
 			helper = linkedHelper;
 			if (activity.businessId > 0) {
-				linkedHelper.setBusiness(true, activity.accountInfo.getBusinessInfo());
+				linkedHelper.setBusiness(true, activity.activeAccount.getBusinessInfo());
 				// A failed load is only logged; the helper is still returned and an empty list
 				// finishes the activity later.
 				if (!linkedHelper.load(1, (EntityCallback) null)) {
@@ -44,8 +44,8 @@ class SimpleTagSelectionActivity$TagsTask extends AsyncTask<Void, Void, TagListH
 				}
 			}
 		} else {
-			helper = new EntityHelper(activity);
-			if (!helper.load(1, null)) {
+			helper = new TagGroupList(activity);
+			if (!helper.loadCursor(1, null)) {
 				SimpleTagSelectionActivity.log.b("createEntityHelper()::Some problem in DB creation");
 			}
 		}
@@ -53,7 +53,7 @@ class SimpleTagSelectionActivity$TagsTask extends AsyncTask<Void, Void, TagListH
 	}
 
 	@Override
-	protected void onPostExecute(TagListHelper result) {
+	protected void onPostExecute(EntityHelper result) {
 		// The activity is finishing, so only the spinner is cleaned up and no dialog is shown.
 		if (activity.isFinishing()) {
 			SimpleTagSelectionActivity.log.d("activity has already finished");
@@ -96,7 +96,7 @@ class SimpleTagSelectionActivity$TagsTask extends AsyncTask<Void, Void, TagListH
 					String[] tagNamesArray = new String[tagNames.size()];
 					tagNames.toArray(tagNamesArray);
 					activity.tagsAdapter = new TagNamesAdapter(this, activity, android.R.layout.select_dialog_singlechoice, android.R.id.text1, tagNamesArray);
-					activity.showManagedDialog(2);
+					activity.showDialog(2);
 				}
 			}
 		}

@@ -10,9 +10,8 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 
 import com.evernote.R;
-import com.evernote.client.analytics.Tracker;
-import com.evernote.logging.LogFactory;
-import com.evernote.ui.helper.TagListHelper;
+import com.evernote.logging.LoggerFactory;
+import com.evernote.ui.helper.EntityHelper;
 
 import org.a.a.m;
 
@@ -22,13 +21,13 @@ import org.a.a.m;
  */
 public class SimpleTagSelectionActivity extends EvernoteFragmentActivity {
 
-    static final m log = LogFactory.getLogger(SimpleTagSelectionActivity.class);
+    static final m log = LoggerFactory.getLogger(SimpleTagSelectionActivity.class);
 
     int businessId;
 
     String linkedNotebookGuid, selectedTag;
 
-    TagListHelper tagHelper;
+    EntityHelper tagHelper;
 
     ArrayAdapter<CharSequence> tagsAdapter;
 
@@ -57,7 +56,7 @@ public class SimpleTagSelectionActivity extends EvernoteFragmentActivity {
 
         // Dialog 1 is the progress spinner; the tag dialog (2) is only shown once the task has
         // loaded the tags.
-        showManagedDialog(1);
+        showDialog(1);
         this.tagsTask = new SimpleTagSelectionActivity$TagsTask(this);
         this.tagsTask.execute();
     }
@@ -65,7 +64,7 @@ public class SimpleTagSelectionActivity extends EvernoteFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Tracker.trackPageView("/simpleTagPicker");
+        com.google.android.apps.analytics.a.a_2.a().b("/simpleTagPicker");
     }
 
     @Override
@@ -119,7 +118,7 @@ public class SimpleTagSelectionActivity extends EvernoteFragmentActivity {
     }
 
     @Override
-    public final boolean isNavigationEnabled() {
+    public final boolean isPinLockEnabled() {
         return true;
     }
 
@@ -151,7 +150,7 @@ public class SimpleTagSelectionActivity extends EvernoteFragmentActivity {
             break;
         case 2:
             // Rebuilt from tagsAdapter and selectedIndex, so both must be set before
-            // showManagedDialog(2) is called.
+            // showDialog(2) is called.
             dialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.select_tag)
                     .setCancelable(true)

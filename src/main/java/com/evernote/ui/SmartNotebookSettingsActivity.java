@@ -191,7 +191,7 @@ public class SmartNotebookSettingsActivity extends LockableActivity {
             }
         };
 
-        private SmartTagInfo(Parcel in) {
+        SmartTagInfo(Parcel in) {
             tagGuid = in.readString();
             tagName = in.readString();
             notebookGuid = in.readString();
@@ -534,8 +534,8 @@ public class SmartNotebookSettingsActivity extends LockableActivity {
     protected TextView tagAssociationView;
     protected TextView notebookAssociationView;
 
-    View.OnClickListener tagClickListener = new TagClickListener(this);
-    View.OnClickListener notebookClickListener = new NotebookClickListener(this);
+    View.OnClickListener tagClickListener = new TagAssociationClickListener(this);
+    View.OnClickListener notebookClickListener = new NotebookAssociationClickListener(this);
     private ActionBarCallbacksAdapter actionBarListener = new SmartNotebookActionBarConfig(this);
 
     @Override
@@ -715,7 +715,7 @@ public class SmartNotebookSettingsActivity extends LockableActivity {
 
         final Button orderNowBtn = (Button)contentView.findViewById(R.id.smartnb_order_now_btn);
 
-        orderNowBtn.setOnClickListener(new OrderNowClickListener2(this));
+        orderNowBtn.setOnClickListener(new OrderNowClickListener(this));
 
         final View smartnb_bottom_padding = contentView.findViewById(R.id.smartnb_bottom_padding);
         int bottom_width = smartnb_bottom_padding.getMeasuredWidth();

@@ -5,9 +5,9 @@ package com.evernote.ui;
  */
 final class SmartNotebookShowDialogRunnable implements Runnable {
 
-    final SmartNotebookSettingsActivity$11 wrapper;
+    final SmartTagLoadTask wrapper;
 
-    SmartNotebookShowDialogRunnable(SmartNotebookSettingsActivity$11 wrapper) {
+    SmartNotebookShowDialogRunnable(SmartTagLoadTask wrapper) {
         this.wrapper = wrapper;
     }
 

@@ -9,9 +9,9 @@ import com.evernote.help.SpotlightTarget;
  */
 final class SmartNotebookTooltipRunnable implements Runnable {
 
-    final SmartNotebookSettingsActivity$11 wrapper;
+    final SmartTagLoadTask wrapper;
 
-    SmartNotebookTooltipRunnable(SmartNotebookSettingsActivity$11 wrapper) {
+    SmartNotebookTooltipRunnable(SmartTagLoadTask wrapper) {
         this.wrapper = wrapper;
     }
 

@@ -16,19 +16,19 @@ final class SmartTagCacheInitTask implements Runnable {
 
    public final void run() {
       try {
-         SmartNotebookSettingsActivity.initSmartTagCache(Evernote.getAppContext());
+         SmartNotebookSettingsActivity.initializeSmartTagInfoMapCache(Evernote.getAppContext());
          // The listener is optional; the cache is still initialized when it is null.
          if(this.listener != null) {
-            this.listener.getTagTranslations(SmartNotebookSettingsActivity.getTagNames(SmartNotebookSettingsActivity.getSmartTags()));
+            this.listener.getTagTranslations(SmartNotebookSettingsActivity.toNameBundle(SmartNotebookSettingsActivity.tagInfoCache));
          }
       } catch (Exception e) {
          // Any failure is logged and swallowed so the finally block still runs.
-         SmartNotebookSettingsActivity.LOGGER.b("smart tags:error in initializing smartTag cache", e);
+         SmartNotebookSettingsActivity.logger.b("smart tags:error in initializing smartTag cache", e);
       } finally {
          // Locked on the activity class so the cleanup is serialized with other class-synchronized
          // code.
          synchronized(SmartNotebookSettingsActivity.class) {
-            SmartNotebookSettingsActivity.access$9000();
+            SmartNotebookSettingsActivity.initializingSmartTags = false;
          }
       }
 

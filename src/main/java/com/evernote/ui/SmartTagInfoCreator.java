@@ -10,8 +10,8 @@ import android.os.Parcelable;
 final class SmartTagInfoCreator implements Parcelable.Creator {
 
    private static SmartNotebookSettingsActivity.SmartTagInfo createInfo(Parcel parcel) {
-      // The byte argument only selects the parcel-reading constructor.
-      return new SmartNotebookSettingsActivity.SmartTagInfo(parcel, (byte)0);
+      // Reads through the parcel constructor.
+      return new SmartNotebookSettingsActivity.SmartTagInfo(parcel);
    }
 
    /**

@@ -16,7 +16,7 @@ final class StandardDialogHandler extends Handler {
    public final void handleMessage(Message message) {
       // Only message code 2 is handled; message.obj must be a Context.
       if(message.what == 2) {
-         StandardDialogActivity.showPendingDialog((Context)message.obj);
+         StandardDialogActivity.launchUnsupportedDialog((Context)message.obj);
       }
 
    }

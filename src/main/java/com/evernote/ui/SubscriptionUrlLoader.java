@@ -20,7 +20,7 @@ final class SubscriptionUrlLoader implements Runnable {
         WebActivity.LOG.error("WebActivity:authentcation error-2");
         task.activity.betterShowDialog(2);
       } else {
-        String baseUrl = task.activity.mAccountInfo.getBaseUrl();
+        String baseUrl = task.activity.mAccountInfo.getBootstrapServiceUrl();
         String s = (new StringBuilder(String.valueOf(baseUrl)))
             .append("/setAuthToken?auth=").append(Uri.encode(authToken)).toString();
         s = (new StringBuilder(String.valueOf(s))).append("&redirect=").append(Uri.encode("/Settings.action")).toString();

@@ -2,18 +2,18 @@ package com.evernote.ui;
 
 import android.content.DialogInterface;
 
-import com.evernote.ui.helper.TagListHelper;
+import com.evernote.ui.helper.EntityHelper;
 
 /**
  * Closes the helper, then removes tag dialog 2 and clears the selection type.
  */
 final class TagDialogCancelListener implements DialogInterface.OnCancelListener {
 
-    final SmartNotebookSettingsActivity$2 wrapper;
+    final TagListTask wrapper;
 
-    final TagListHelper helper;
+    final EntityHelper helper;
 
-    TagDialogCancelListener(SmartNotebookSettingsActivity$2 wrapper, TagListHelper helper) {
+    TagDialogCancelListener(TagListTask wrapper, EntityHelper helper) {
         this.wrapper = wrapper;
         this.helper = helper;
     }
@@ -22,7 +22,7 @@ final class TagDialogCancelListener implements DialogInterface.OnCancelListener 
     public final void onCancel(DialogInterface dialog) {
         // The helper may be null, and close() runs only when it is present.
         if (helper != null) {
-            helper.close();
+            helper.closeAll();
         }
         wrapper.activity.removeDialog(2);
         wrapper.activity.selectionType = -1;

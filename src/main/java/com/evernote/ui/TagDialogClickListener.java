@@ -2,7 +2,7 @@ package com.evernote.ui;
 
 import android.content.DialogInterface;
 
-import com.evernote.ui.helper.TagListHelper;
+import com.evernote.ui.helper.EntityHelper;
 
 /**
  * The button path matches cancel: it closes the helper, drops dialog 2 and resets the selection
@@ -10,11 +10,11 @@ import com.evernote.ui.helper.TagListHelper;
  */
 final class TagDialogClickListener implements DialogInterface.OnClickListener {
 
-    final SmartNotebookSettingsActivity$2 wrapper;
+    final TagListTask wrapper;
 
-    final TagListHelper helper;
+    final EntityHelper helper;
 
-    TagDialogClickListener(SmartNotebookSettingsActivity$2 wrapper, TagListHelper helper) {
+    TagDialogClickListener(TagListTask wrapper, EntityHelper helper) {
         this.wrapper = wrapper;
         this.helper = helper;
     }
@@ -22,7 +22,7 @@ final class TagDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int whichButton) {
         if (helper != null) {
-            helper.close();
+            helper.closeAll();
         }
         wrapper.activity.removeDialog(2);
         wrapper.activity.selectionType = -1;

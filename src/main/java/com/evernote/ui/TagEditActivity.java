@@ -34,7 +34,7 @@ extends EvernoteFragmentActivity
     // reusing it avoids showing a second copy.
     if (paramBundle != null)
     {
-      Fragment localFragment = e().a("TAG_DIALOG_FRAGMENT");
+      Fragment localFragment = getSupportFragmentManager().findFragmentByTag("TAG_DIALOG_FRAGMENT");
       if ((localFragment != null) && ((localFragment instanceof EvernoteDialogFragment)))
       {
         localEvernoteDialogFragment = (EvernoteDialogFragment)localFragment;
@@ -43,7 +43,7 @@ extends EvernoteFragmentActivity
     }
     // The tag must match the lookup above, or a restore would add a duplicate dialog.
     if (localEvernoteDialogFragment == null)
-      TagEditDialogFragment.fromIntent(getIntent()).a(e(), "TAG_DIALOG_FRAGMENT");
+      TagEditDialogFragment.fromIntent(getIntent()).show(getSupportFragmentManager(), "TAG_DIALOG_FRAGMENT");
   }
 
   @Override

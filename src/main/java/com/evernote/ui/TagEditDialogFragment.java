@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.evernote.R;
 import com.evernote.client.EvernoteService;
-import com.evernote.data.types.LinkedNotebookSync;
+import com.evernote.edam.type.NotebookRestrictions;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.ui.bubblefield.BubbleCloseCallback;
 import com.evernote.ui.bubblefield.BubbleField;
@@ -52,7 +52,7 @@ public class TagEditDialogFragment
     private ArrayList<String> originalTags;
     private String guid;
     String linkedNotebookGuid;
-    LinkedNotebookSync linkedNotebookSync;
+    NotebookRestrictions linkedNotebookSync;
     public Handler handler = new Handler();
     String pendingTag;
     private boolean isEdit;
@@ -74,11 +74,11 @@ public class TagEditDialogFragment
         localBundle2.putString("LINKED_NOTEBOOK_GUID", localBundle1.getString("LINKED_NOTEBOOK_GUID"));
         localBundle2.putStringArrayList("TAG_LIST", localBundle1.getStringArrayList("TAG_LIST"));
         localBundle2.putBoolean("IS_EDIT", localBundle1.getBoolean("IS_EDIT"));
-        localTagEditDialogFragment.f(localBundle2);
+        localTagEditDialogFragment.setArguments(localBundle2);
         return localTagEditDialogFragment;
     }
 
-    private boolean addTagFromInput(TextView paramTextView)
+    boolean addTagFromInput(TextView paramTextView)
     {
         String str = paramTextView.getText().toString();
         if (!TextUtils.isEmpty(str))
@@ -111,14 +111,14 @@ public class TagEditDialogFragment
     }
 
     @Override
-    public final void a(Bundle paramBundle)
+    public final void onCreate(Bundle paramBundle)
     {
-        super.a(paramBundle);
+        super.onCreate(paramBundle);
         readArguments();
     }
 
     @Override
-    public final void D()
+    public final void onDestroy()
     {
         // The adapter is detached before the cursor is closed, so the list never reads a closed
         // cursor.
@@ -133,7 +133,7 @@ public class TagEditDialogFragment
         {
             // closing the cursor is best effort
         }
-        super.D();
+        super.onDestroy();
     }
 
     final boolean hasTagsChanged()
@@ -155,12 +155,12 @@ public class TagEditDialogFragment
     }
 
     @Override
-    public final void e(Bundle paramBundle)
+    public final void onSaveInstanceState(Bundle paramBundle)
     {
         // The working tag list and the list state are saved so that they survive recreation.
         paramBundle.putStringArrayList("SI_TAG_LIST", this.tagList);
         paramBundle.putBoolean("SI_IS_LIST_OPEN", this.listOpen);
-        super.e(paramBundle);
+        super.onSaveInstanceState(paramBundle);
     }
 
     private void sendResult()
@@ -190,7 +190,7 @@ public class TagEditDialogFragment
 
     private void readArguments()
     {
-        Bundle localBundle = l();
+        Bundle localBundle = getArguments();
         if (localBundle == null)
         {
             logger.d("init()::bundle is empty");
@@ -213,16 +213,16 @@ public class TagEditDialogFragment
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Input mode 16 resizes the dialog window for the soft keyboard.
-        if ((d()) && (c() != null))
-            c().getWindow().setSoftInputMode(16);
-        return super.a(inflater, container, savedInstanceState);
+        if ((getShowsDialog()) && (getDialog() != null))
+            getDialog().getWindow().setSoftInputMode(16);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public final Dialog c(Bundle paramBundle)
+    public final Dialog onCreateDialog(Bundle paramBundle)
     {
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
         localBuilder.setTitle(R.string.choose_tags);
@@ -275,7 +275,7 @@ public class TagEditDialogFragment
         return localAlertDialog;
     }
 
-    private void loadTagsInBackground()
+    void loadTagsInBackground()
     {
         new Thread(new TagEditLoadTask(this)).start();
     }
@@ -366,13 +366,13 @@ public class TagEditDialogFragment
     {
         // The length message is returned only if the pattern matches too; a pattern failure takes
         // precedence.
-        String str = ((TextUtils.isEmpty(paramString)) || (paramString.length() <= 0) || (paramString.length() > 100)) ? b(R.string.invalid_tag_length) : null;
+        String str = ((TextUtils.isEmpty(paramString)) || (paramString.length() <= 0) || (paramString.length() > 100)) ? getString(R.string.invalid_tag_length) : null;
         if (!TAG_NAME_PATTERN.matcher(paramString).matches())
-            return b(R.string.invalid_tag_name);
+            return getString(R.string.invalid_tag_name);
         return str;
     }
 
-    private boolean tagExistsInCursor(String paramString)
+    boolean tagExistsInCursor(String paramString)
     {
         if ((!TextUtils.isEmpty(paramString)) && (this.cursor != null) && (this.cursor.moveToFirst()))
         {

@@ -16,7 +16,7 @@ final class TagEditHandler extends Handler {
    public final void handleMessage(Message message) {
       switch(message.what) {
       case 1:
-         TagEditActivity.LOGGER.d("MSG_EXIT_ACTIVITY");
+         TagEditActivity.logger.d("MSG_EXIT_ACTIVITY");
          this.activity.finish();
       // Other codes are ignored.
       default:

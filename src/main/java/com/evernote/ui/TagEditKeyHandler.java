@@ -40,7 +40,7 @@ final class TagEditKeyHandler implements View.OnKeyListener {
                         if (this.fragment.linkedNotebookGuid != null) {
                             // In a linked notebook a tag must pass this check first; a rejected
                             // tag is kept in the input and a toast is shown.
-                            boolean confirmTag = TagEditDialogFragment.access$9400(this.fragment, tagName);
+                            boolean confirmTag = this.fragment.tagExistsInCursor(tagName);
                             if (!confirmTag) {
                                 if (this.fragment.isReady()) {
                                     Toast.makeText(this.fragment.activity, R.string.tag_dne, Toast.LENGTH_LONG).show();

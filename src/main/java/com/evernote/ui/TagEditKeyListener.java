@@ -23,7 +23,7 @@ final class TagEditKeyListener implements DialogInterface.OnKeyListener {
          Editable text = this.fragment.bubbleField.getInputText();
          // Finishes only when the tags differ from the start and nothing is left typed; otherwise
          // it enters the loading state.
-         if(!this.fragment.hasSameTags() && TextUtils.isEmpty(text)) {
+         if(this.fragment.hasTagsChanged() && TextUtils.isEmpty(text)) {
             this.fragment.finishActivity();
          } else {
             this.fragment.setLoadingState();

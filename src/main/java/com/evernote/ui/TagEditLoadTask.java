@@ -81,22 +81,22 @@ final class TagEditLoadTask implements Runnable {
                 if (businessTags) {
                     // business tags
                     c_helper = resolver.query(BusinessTags.CONTENT_URI,
-                            TagEditDialogFragment.tagProjection, null, null,
+                            TagEditDialogFragment.LINKED_TAGS_PROJECTION, null, null,
                             "name COLLATE LOCALIZED ASC");
 
                     this.fragment.cursor = resolver.query(BusinessTags.CONTENT_URI,
-                            TagEditDialogFragment.tagProjection, null, null,
+                            TagEditDialogFragment.LINKED_TAGS_PROJECTION, null, null,
                             "name COLLATE LOCALIZED ASC");
                 } else {
                     // linked notebook tags
                     c_helper = resolver.query(LinkedTags.CONTENT_URI,
-                            TagEditDialogFragment.tagProjection, "linked_notebook_guid=?",
+                            TagEditDialogFragment.LINKED_TAGS_PROJECTION, "linked_notebook_guid=?",
                             new String[] {
                                 this.fragment.linkedNotebookGuid
                             }, "name COLLATE LOCALIZED ASC");
 
                     this.fragment.cursor = resolver.query(LinkedTags.CONTENT_URI,
-                            TagEditDialogFragment.tagProjection, "linked_notebook_guid=?",
+                            TagEditDialogFragment.LINKED_TAGS_PROJECTION, "linked_notebook_guid=?",
                             new String[] {
                                 this.fragment.linkedNotebookGuid
                             }, "name COLLATE LOCALIZED ASC");
@@ -125,11 +125,11 @@ final class TagEditLoadTask implements Runnable {
             try {
                 // query user notebook tags
                 c_helper = resolver.query(TagUris.CONTENT_URI,
-                        TagEditDialogFragment.tagUriProjection, null, null,
+                        TagEditDialogFragment.TAG_PROJECTION, null, null,
                         "name COLLATE LOCALIZED ASC");
 
                 this.fragment.cursor = resolver.query(TagUris.CONTENT_URI,
-                        TagEditDialogFragment.tagUriProjection, null, null,
+                        TagEditDialogFragment.TAG_PROJECTION, null, null,
                         "name COLLATE LOCALIZED ASC");
             } catch (final Exception e) {
                 TagEditDialogFragment.logger.b("Query failed.", e);

@@ -16,6 +16,6 @@ final class TagEditShowAllClickListener implements View.OnClickListener {
       // 8 is View.GONE and 0 is View.VISIBLE.
       this.fragment.toggleListView.setVisibility(8);
       this.fragment.listView.setVisibility(0);
-      TagEditDialogFragment.access$10600(this.fragment);
+      this.fragment.loadTagsInBackground();
    }
 }

@@ -18,7 +18,7 @@ final class TagEditorActionListener implements TextView.OnEditorActionListener {
       switch(actionId) {
       // 5 is EditorInfo.IME_ACTION_NEXT; other actions are not handled.
       case 5:
-         handled = TagEditDialogFragment.access$9200(this.fragment, view);
+         handled = this.fragment.addTagFromInput(view);
       default:
          return handled;
       }

@@ -38,7 +38,7 @@ public final class TagListAdapter extends SimpleCursorAdapter
         CheckBox localCheckBox = (CheckBox)paramView.findViewById(R.id.check);
         // Both branches set the box, because a recycled row may still hold the previous tag's
         // state.
-        if (TagEditDialogFragment.findTagIndex(this.selectedTags, str) >= 0)
+        if (TagEditDialogFragment.indexOfTag(this.selectedTags, str) >= 0)
             localCheckBox.setChecked(true);
         else
             localCheckBox.setChecked(false);
@@ -52,7 +52,7 @@ public final class TagListAdapter extends SimpleCursorAdapter
         View localView = super.newView(paramContext, paramCursor, paramViewGroup);
         String str = paramCursor.getString(paramCursor.getColumnIndex("name"));
         CheckBox localCheckBox = (CheckBox)localView.findViewById(R.id.check);
-        if (TagEditDialogFragment.findTagIndex(this.selectedTags, str) >= 0)
+        if (TagEditDialogFragment.indexOfTag(this.selectedTags, str) >= 0)
             localCheckBox.setChecked(true);
         else
             localCheckBox.setChecked(false);

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class TagNoOpClickListener implements DialogInterface.OnClickListener {
 
-    final SmartNotebookSettingsActivity$2 wrapper;
+    final TagListTask wrapper;
 
-    TagNoOpClickListener(SmartNotebookSettingsActivity$2 wrapper) {
+    TagNoOpClickListener(TagListTask wrapper) {
         this.wrapper = wrapper;
     }
 

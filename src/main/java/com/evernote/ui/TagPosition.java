@@ -6,14 +6,14 @@ import com.evernote.ui.helper.TagItem;
  * Pairs a tag item with an index.
  */
 public final class TagPosition {
-    TagItem helper;
-    int index;
+    TagItem tag;
+    int firstVisiblePosition;
 
     /**
      * Stores both values as given; nothing is validated.
      */
     public TagPosition(TagItem tagItem, int pos) {
-        helper = tagItem;
-        index = pos;
+        tag = tagItem;
+        firstVisiblePosition = pos;
     }
 }

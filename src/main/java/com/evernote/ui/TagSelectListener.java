@@ -4,18 +4,18 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
-import com.evernote.ui.helper.TagListHelper;
+import com.evernote.ui.helper.EntityHelper;
 
 /**
  * Saves the checked tag for the current sticker, updates its label, then closes dialog 2.
  */
 final class TagSelectListener implements DialogInterface.OnClickListener {
 
-    final SmartNotebookSettingsActivity$2 wrapper;
+    final TagListTask wrapper;
 
-    final TagListHelper helper;
+    final EntityHelper helper;
 
-    TagSelectListener(SmartNotebookSettingsActivity$2 wrapper, TagListHelper helper) {
+    TagSelectListener(TagListTask wrapper, EntityHelper helper) {
         this.wrapper = wrapper;
         this.helper = helper;
     }
@@ -33,7 +33,7 @@ final class TagSelectListener implements DialogInterface.OnClickListener {
         wrapper.activity.updateStickerColumn("tag_guid", tagGuid, wrapper.activity.stickerId);
         wrapper.activity.updateTagInfo(wrapper.activity.stickerId, tagGuid, tagLabel);
         if (helper != null) {
-            helper.close();
+            helper.closeAll();
         }
         wrapper.activity.selectionType = -1;
         wrapper.activity.removeDialog(2);

@@ -227,7 +227,7 @@ public class TagsFragment extends ExpandableListFragment implements Refreshable 
   public final String getCustomTitle() {
     // Business (2) and linked (1) always get a title. Personal tags get one only when another type
     // is reachable; otherwise the result is null and no subtitle is shown.
-    return tagType == 2 ? activity.getString(R.string.business_tags) : (tagType == 1 ? activity.getString(R.string.linked_tags) : !FeatureAvailability.isAccountPremium() && !FeatureAvailability.isAccountRestricted() && (activity == null || activity.accountInfo == null || !activity.accountInfo.isBusinessUser()) ? null : activity.getString(R.string.personal_tags));
+    return tagType == 2 ? activity.getString(R.string.business_tags) : (tagType == 1 ? activity.getString(R.string.linked_tags) : !FeatureAvailability.isAccountPremium() && !FeatureAvailability.isAccountRestricted() && (activity == null || activity.activeAccount == null || !activity.activeAccount.isBusinessUser()) ? null : activity.getString(R.string.personal_tags));
   }
 
   @Override
@@ -302,7 +302,7 @@ public class TagsFragment extends ExpandableListFragment implements Refreshable 
             // Shows the progress state while the task runs. The task receives this fragment as a
             // callback target.
             setActionBarVisible(true);
-            new ShortcutAdditionTask(activity.getApplicationContext(), activity.accountInfo, "Tag", tag.guid, null, isLinked, this).execute();
+            new ShortcutAdditionTask(activity.getApplicationContext(), activity.activeAccount, "Tag", tag.guid, null, isLinked, this).execute();
           }
         }
         break;
@@ -310,7 +310,7 @@ public class TagsFragment extends ExpandableListFragment implements Refreshable 
         if (tag != null) {
           tracker.trackEvent("OptionMenu", "TagsFragment", "removeShortcutTag", 0);
           setActionBarVisible(true);
-          new ShortcutDeletionTask(activity.getApplicationContext(), activity.accountInfo, "Tag", tag.guid, null, isLinked, this).execute();
+          new ShortcutDeletionTask(activity.getApplicationContext(), activity.activeAccount, "Tag", tag.guid, null, isLinked, this).execute();
         }
         break;
       default:
@@ -342,7 +342,7 @@ public class TagsFragment extends ExpandableListFragment implements Refreshable 
     linkedItem.setShown(false);
     // The tag-type switches start hidden. Business users get personal and business, and premium or
     // restricted accounts get personal and linked. Both rules can apply at once.
-    if (activity != null && activity.accountInfo != null && activity.accountInfo.isBusinessUser()) {
+    if (activity != null && activity.activeAccount != null && activity.activeAccount.isBusinessUser()) {
       personalItem.setShown(true);
       businessItem.setShown(true);
     }
@@ -439,7 +439,7 @@ public class TagsFragment extends ExpandableListFragment implements Refreshable 
   }
 
   @Override
-  protected final int getSortOrder() {
+  protected final int getListLayoutId() {
     return PrefUtils.getPrefs(activity).getInt(sortPrefKey, 1);
   }
 
@@ -565,14 +565,14 @@ public class TagsFragment extends ExpandableListFragment implements Refreshable 
     pushBreadcrumb(tag);
     // Rebinding the same helper after pushBreadcrumb has changed its group keys reloads the child
     // level.
-    listAdapter.setDataHelper(listDataHelper);
+    listAdapter.setData(listDataHelper);
   }
 
   @Override
   protected final EntityHelper createListHelper(boolean isReCreate) {
     int accountId = 0;
-    if (activity != null && activity.accountInfo != null) {
-      accountId = activity.accountInfo.getUserId();
+    if (activity != null && activity.activeAccount != null) {
+      accountId = activity.activeAccount.getUserId();
     }
     final TagGroupList groupHelper;
     if (tagType == 2) {

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.evernote.PrefUtils;
 import com.evernote.R;
 import com.evernote.announcements.AnnouncementManager;
-import com.evernote.api.client.AuthSession;
+import com.evernote.edam.userstore.ClientFactory;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
@@ -176,7 +176,7 @@ public class TestPreferenceActivity extends LockablePreferenceActivity
         try {
             Context context = getApplicationContext();
             EvernoteSession session = EvernoteService.getSession2(context, null);
-            AuthSession client = session.getEvernoteClient();
+            ClientFactory client = session.getEvernoteClient();
             String token = session.getAuthToken();
             Thread t = new Thread(new RevokeSessionRunnable(this, client, token, newToken));
             t.start();

@@ -22,7 +22,7 @@ final class UpgradeUrlLoader implements Runnable {
         WebActivity.LOG.error("WebActivity: authentication error");
         task.activity.betterShowDialog(2);
       } else {
-        String baseUrl = task.activity.mAccountInfo.getBaseUrl();
+        String baseUrl = task.activity.mAccountInfo.getBootstrapServiceUrl();
         String s = (new StringBuilder("/")).append(Uri.encode("Checkout.action")).append("?origin=").append(Uri.encode(
             "evernote-android")).toString();
         String s1 = PreferenceUtil.getPreference(task.activity, "action.tracker.upgrade_to_premium");

@@ -148,7 +148,7 @@ public class UserSetupActivity extends EvernoteActivity
         super.onSaveInstanceState(outState);
     }
 
-    private void handleSetupStatus2(Intent intent)
+    void handleSetupStatus2(Intent intent)
     {
         Bundle data = intent.getExtras();
         logger.a((Object) "handleSetupStatus()");
@@ -195,7 +195,7 @@ public class UserSetupActivity extends EvernoteActivity
      * Same handling as a broadcast result, but with no error codes to inspect. Only 1 counts as
      * success.
      */
-    private void handleSetupResult(int result)
+    void handleSetupResult(int result)
     {
         mAccountInfo.setSetupResult(false);
         handler6.removeMessages(1);

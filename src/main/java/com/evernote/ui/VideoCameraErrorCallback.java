@@ -13,6 +13,6 @@ final class VideoCameraErrorCallback implements Camera.ErrorCallback {
 
     public final void onError(int paramInt, Camera paramCamera) {
         // Any camera error code shows the same generic message.
-        this.fragment.showError2(this.fragment.b(R.string.video_camera_error));
+        this.fragment.showError(this.fragment.getString(R.string.video_camera_error));
     }
 }

@@ -6,7 +6,7 @@ public class VideoCaptureActivity extends EvernoteFragmentActivity {
 
     @Override
     public final EvernoteFragment createMainFragment() {
-        return VideoCaptureFragment.onLoadSucceeded();
+        return VideoCaptureFragment.newInstance();
     }
 
     @Override

@@ -163,7 +163,7 @@ public class VideoCaptureFragment extends EvernoteFragment implements SurfaceHol
     @Override
     public final void onResume() {
         super.onResume();
-        tracker.c();
+        com.google.android.apps.analytics.a.a_2.a().c();
         orientationListener.enable();
         keepScreenOnAwhile();
         try {
@@ -665,7 +665,11 @@ public class VideoCaptureFragment extends EvernoteFragment implements SurfaceHol
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             String mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                LOG.b("saveVideo() release", e);
+            }
 
             final Intent result = new Intent();
             result.setData(savedUri);
@@ -711,7 +715,7 @@ public class VideoCaptureFragment extends EvernoteFragment implements SurfaceHol
      * mediaRecorder.stop can throw if too little was recorded. In that case the cleanup in
      * onRecordingDone is skipped and only logged.
      */
-    private void stopRecording() {
+    void stopRecording() {
         try {
             if (mediaRecorder != null) {
                 mediaRecorder.stop();
@@ -893,7 +897,7 @@ public class VideoCaptureFragment extends EvernoteFragment implements SurfaceHol
         return rotateAnimation;
     }
 
-    private void startExitAnimations(float direction, float spin) {
+    void startExitAnimations(float direction, float spin) {
         final AccelerateInterpolator accelerateInterpolator = new AccelerateInterpolator(1);
         timeFrame.startAnimation(createRotateAnimation(direction, spin, accelerateInterpolator));
         cancelButton.startAnimation(createRotateAnimation(direction, spin, accelerateInterpolator));
@@ -1245,7 +1249,7 @@ public class VideoCaptureFragment extends EvernoteFragment implements SurfaceHol
      */
     @Override
     public final void onPause() {
-        tracker.d();
+        com.google.android.apps.analytics.a.a_2.a().d();
         if (captureState.equals(VideoCaptureState.RECORDING)) {
             stopRecording();
         }

@@ -9,7 +9,7 @@ import android.os.Message;
 final class VideoCaptureHandler extends Handler {
     final VideoCaptureFragment fragment;
 
-    private VideoCaptureHandler(VideoCaptureFragment paramVideoCaptureFragment) {
+    VideoCaptureHandler(VideoCaptureFragment paramVideoCaptureFragment) {
         this.fragment = paramVideoCaptureFragment;
     }
 
@@ -43,7 +43,7 @@ final class VideoCaptureHandler extends Handler {
                 this.fragment.startRecordTimer();
                 return;
             case ROTATE_ELEMENTS:
-                VideoCaptureFragment.rotateElements(this.fragment, message.arg1, message.arg2);
+                this.fragment.startExitAnimations(message.arg1, message.arg2);
                 return;
             default:
                 VideoCaptureFragment.LOG.a((Object) ("Unhandled message: " + message.what));

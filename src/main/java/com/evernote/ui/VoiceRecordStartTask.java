@@ -27,7 +27,7 @@ final class VoiceRecordStartTask implements Runnable {
             this.fragment.mediaRecorder.setOnInfoListener(new RecorderInfoListener(this));
             NewNoteFragment newNoteFragment = this.fragment;
             Context context = this.fragment.appContext;
-            newNoteFragment.recordFile = UiHelper.createMediaFilePath(AccountManager2.getInstance().getActiveAccount(), "3gpp");
+            newNoteFragment.recordFile = UiHelper.createAudioFilePath(AccountManager2.getInstance().getActiveAccount(), "3gpp");
             this.fragment.mediaRecorder.setAudioSource(1);
             this.fragment.mediaRecorder.setOutputFormat(1);
             this.fragment.mediaRecorder.setAudioEncoder(1);

@@ -21,13 +21,12 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import com.evernote.R;
-import com.evernote.client.AccountRegistry;
-import com.evernote.logging.EvernoteLoggerFactory;
-import com.evernote.ui.helper.ConnectivityHelper;
-import com.evernote.ui.landing.LandingUrls;
+import com.evernote.logging.LoggerFactory;
+import com.evernote.ui.helper.UiHelper;
+import com.evernote.ui.landing.LandingAuthHelper;
 import com.evernote.ui.pinlock.LockableActivity;
-import com.evernote.util.ossupport.AccountEmailHelper;
-import com.evernote.util.ossupport.AuthenticatorResponseHelper;
+import com.evernote.util.ossupport.AccountHelper;
+import com.evernote.util.ossupport.AccountResponseHolder;
 import com.evernote.weburls.EvernoteUrls;
 
 /**
@@ -36,7 +35,7 @@ import com.evernote.weburls.EvernoteUrls;
  */
 public class WebActivity extends LockableActivity {
 
-    static final org.a.a.m LOG = EvernoteLoggerFactory.getLogger(WebActivity.class);
+    static final org.a.a.m LOG = LoggerFactory.getLogger(WebActivity.class);
 
     WebView webView;
     ProgressBar progressBar;
@@ -49,7 +48,7 @@ public class WebActivity extends LockableActivity {
     public Handler handler = new Handler();
 
     float progress = (float) 0;
-    private AuthenticatorResponseHelper authHelper = null;
+    private AccountResponseHolder authHelper = null;
     private Bundle resultBundle = null;
     String authCallbackUrl = null;
 
@@ -66,11 +65,11 @@ public class WebActivity extends LockableActivity {
 
         // The authenticator response comes from the launching intent. When present, the caller is
         // told the request continues and finish() must answer it.
-        authHelper = AuthenticatorResponseHelper.newInstance();
+        authHelper = AccountResponseHolder.getInstance();
         authHelper.setResponse((Parcelable) getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE));
 
         if (authHelper.hasResponse()) {
-            authHelper.onRequestContinued();
+            authHelper.notifyRequestContinued();
         }
 
         Intent intent = this.getIntent();
@@ -85,9 +84,9 @@ public class WebActivity extends LockableActivity {
             // down then match nothing, and the final contains() call would throw on null.
             if (action != null) {
                 if (action.equals("com.evernote.action.MOLESKINE_GETTING_STARTED")) {
-                    uriString = AccountRegistry.getInstance().getAccountInfo().getServiceUrl() + "/getting_started/moleskine/";
+                    uriString = com.evernote.client.AccountManager2.getInstance().getActiveAccount().getBootstrapServiceUrl() + "/getting_started/moleskine/";
                 } else if (action.equals("com.evernote.action.MOLESKINE_ORDER_NOW")) {
-                    uriString = AccountRegistry.getInstance().getAccountInfo().getServiceUrl() + "/moleskine/";
+                    uriString = com.evernote.client.AccountManager2.getInstance().getActiveAccount().getBootstrapServiceUrl() + "/moleskine/";
                 }
             }
         }
@@ -128,7 +127,7 @@ public class WebActivity extends LockableActivity {
         // the two-step help URL carries the auth token in its query, keep it out of the log
         LOG.d("uriString=" + (EvernoteUrls.isTwoStepHelpUrl(uriString) ? Uri.parse(uriString).getPath() : uriString));
 
-        webView.setWebViewClient(new WebActivityViewClient(this));
+        webView.setWebViewClient(new WebActivityClient(this));
 
         webView.setWebChromeClient(chromeClient);
 
@@ -138,69 +137,69 @@ public class WebActivity extends LockableActivity {
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress((int) (progress * 100));
 
-        if (LandingUrls.isLoginChangePasswordUrl(uriString)) {
+        if (LandingAuthHelper.isLoginChangePasswordUrl(uriString)) {
             setTitle(getString(R.string.forgot_password_submit));
             webView.loadUrl(uriString);
-            mTracker.trackPageView("WebPasswordReset");
+            mTracker.b("WebPasswordReset");
         } else if (EvernoteUrls.isRegistrationUrl(uriString)) {
             setTitle(getString(R.string.create_account));
-            AccountEmailHelper.getInstance();
+            AccountHelper.getInstance();
             // Only the Google account email is appended. The URL is assumed to already have a
             // query, hence "&".
-            final String email = AccountEmailHelper.getAccountEmail(this, "com.google");
+            final String email = AccountHelper.getFirstAccountName(this, "com.google");
             if (!TextUtils.isEmpty(email))
                 uriString += "&email=" + Uri.encode(email);
             // This logs the full URL including the appended email.
             LOG.d("uriString=" + uriString);
             webView.loadUrl(uriString);
-            mTracker.trackPageView("WebRegistration");
+            mTracker.b("WebRegistration");
         } else if (EvernoteUrls.isTosUrl(uriString)) {
             setTitle(getString(R.string.terms_of_service));
             webView.loadUrl(uriString);
-            mTracker.trackPageView("TermsOfService");
-        } else if (mAccountInfo != null && uriString.startsWith(mAccountInfo.getWebUrl())) {
+            mTracker.b("TermsOfService");
+        } else if (mAccountInfo != null && uriString.startsWith(mAccountInfo.getWebPrefixUrl())) {
             setTitle(getString(R.string.customer_support_title));
             webView.loadUrl(uriString + "?rnd=" + Math.random());
-            mTracker.trackPageView("WebCustomerSupport");
+            mTracker.b("WebCustomerSupport");
         } else if (EvernoteUrls.isCheckoutUrl(uriString)) {
             setTitle(getString(R.string.upgrade_to_premium_title));
             // Checkout, subscription and points URLs are resolved off the main thread by their
             // loaders rather than loaded directly here.
-            new Thread(new CheckoutUrlLoader(this)).start();
+            new Thread(new AuthTokenTask(this)).start();
 
-            mTracker.trackPageView("WebUpgrade");
+            mTracker.b("WebUpgrade");
         } else if (EvernoteUrls.isSettingsUrl(uriString)) {
             setTitle(getString(R.string.pref_status_manage_subscription));
-            new Thread(new ManageSubscriptionUrlLoader(this)).start();
-            mTracker.trackPageView("WebManageSubscriptions");
+            new Thread(new SubscriptionAuthTask(this)).start();
+            mTracker.b("WebManageSubscriptions");
         } else if (EvernoteUrls.isMoleskineUrl(uriString)) {
             setTitle(getString(R.string.moleskine));
             webView.loadUrl(uriString);
-            mTracker.trackPageView("Moleskine");
+            mTracker.b("Moleskine");
         } else if (EvernoteUrls.isPrivacyUrl(uriString)) {
             setTitle(getString(R.string.privacy_policy));
             webView.loadUrl(uriString);
-            mTracker.trackPageView("Privacy_Policy");
+            mTracker.b("Privacy_Policy");
         } else if (uriString.contains("/contact/support/")) {
             setTitle(getString(R.string.customer_support_title));
             webView.loadUrl(uriString + "?rnd=" + Math.random());
-            mTracker.trackPageView("WebCustomerSupport");
+            mTracker.b("WebCustomerSupport");
         } else if (EvernoteUrls.isTwoStepHelpUrl(uriString)){
             setTitle(getString(R.string.two_factor_help_title));
             webView.loadUrl(uriString);
-            mTracker.trackPageView("TwoFactorHelp");
+            mTracker.b("TwoFactorHelp");
         } else if (EvernoteUrls.isOauthUrl(uriString)){
             setTitle(getString(R.string.oauth_access));
             webView.loadUrl(uriString);
-            mTracker.trackPageView("Oauth");
+            mTracker.b("Oauth");
             // Remembered so the view client can recognise the OAuth redirect, or null if the extra
             // is absent.
             authCallbackUrl = intent.getStringExtra("auth_callback_url");
 
         } else if (EvernoteUrls.isPointsUrl(uriString)) {
             setTitle(getString(R.string.manage_points));
-            mTracker.trackPageView("points");
-            new Thread(new PointsUrlLoader(this)).start();
+            mTracker.b("points");
+            new Thread(new PointsAuthTask(this)).start();
         }
 
     }
@@ -251,9 +250,9 @@ public class WebActivity extends LockableActivity {
             case DIALOG_LOAD_ERROR:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this)
                         .setTitle(R.string.page_load_error)
-                        .setMessage(ConnectivityHelper.isNetworkUnreachable((Context) this) ? R.string.network_is_unreachable : R.string.page_load_error_msg)
-                        .setPositiveButton(R.string.ok, new LoadErrorOkListener(this))
-                        .setOnCancelListener(new LoadErrorCancelListener(this));
+                        .setMessage(UiHelper.isNetworkUnreachable((Context) this) ? R.string.network_is_unreachable : R.string.page_load_error_msg)
+                        .setPositiveButton(R.string.ok, new WebDialogClickListener(this))
+                        .setOnCancelListener(new WebCancelListener(this));
                 dialog = builder.create();
                 break;
             default:
@@ -266,7 +265,7 @@ public class WebActivity extends LockableActivity {
      * Created at field initialisation and passed `this` before onCreate, so it must not use views
      * in its constructor.
      */
-    private WebChromeClient chromeClient = new WebActivityChromeClient(this);
+    private WebChromeClient chromeClient = new WebProgressClient(this);
 
     @Override
     protected boolean isLoginRequired() {
@@ -284,12 +283,12 @@ public class WebActivity extends LockableActivity {
         // user cancelling.
         if (authHelper.hasResponse()) {
             if (resultBundle != null) {
-                authHelper.setResult(resultBundle);
+                authHelper.sendResult(resultBundle);
             } else {
-                authHelper.setError("canceled");
+                authHelper.sendError("canceled");
             }
 
-            authHelper.sendResult();
+            authHelper.clearResponse();
         }
 
         super.finish();

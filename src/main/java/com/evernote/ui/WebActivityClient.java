@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.evernote.Evernote;
 import com.evernote.PrefUtils;
 import com.evernote.R;
-import com.evernote.api.type.PrivilegeLevel;
+import com.evernote.edam.type.PrivilegeLevel;
 import com.evernote.client.SyncMode;
 import com.evernote.client.SyncService;
 import com.evernote.client.SyncService.SyncOptions;
@@ -35,20 +35,20 @@ final class WebActivityClient extends WebViewClient {
     WebActivity.LOG.debug((new StringBuilder("shouldOverrideUrlLoading()::url=")).append(url).toString());
     Uri uri = Uri.parse(url);
     if (uri != null && activity.authCallbackUrl != null && uri.getScheme().equals(activity.authCallbackUrl)) {
-      activity.mTracker.track("OAuthSuccess");
+      activity.mTracker.b("OAuthSuccess");
       activity.setResult(-1);
       Bundle bundle = new Bundle();
       bundle.putString("auth_result_url", uri.toString());
       activity.setResultBundle(bundle);
       activity.finish();
     } else if (LandingAuthHelper.isChangePasswordUrl(url)) {
-      activity.mTracker.track("WebPasswordResetSuccess");
+      activity.mTracker.b("WebPasswordResetSuccess");
       Notifications.cancel2(activity.getApplicationContext(), 14);
       activity.setResult(-1);
       activity.finish();
     } else if (EvernoteUrls.isTwoStepHelpUrl(url)) {
       if (url.contains("complete")) {
-        activity.mTracker.track("TwoFactorHelpSuccess");
+        activity.mTracker.b("TwoFactorHelpSuccess");
         String hint = uri.getQueryParameter("hint");
         activity.setResult(-1);
         activity.finish();
@@ -109,7 +109,7 @@ final class WebActivityClient extends WebViewClient {
     synchronized (activity.lock) {
       if (!activity.destroyed) {
         if (EvernoteUrls.isTwoStepHelpUrl(s1)) {
-          activity.mTracker.track("TwoFactorHelpSuccess");
+          activity.mTracker.b("TwoFactorHelpSuccess");
           Intent intent = new Intent();
           intent.putExtra("AUTH_EXPIRED", true);
           activity.setResult(-1, intent);

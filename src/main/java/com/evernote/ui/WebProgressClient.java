@@ -17,7 +17,7 @@ final class WebProgressClient extends WebChromeClient {
       super.onProgressChanged(webview, i);
       if (i >= 100) {
         activity.progressBar.setVisibility(8);
-        WebActivity.onLoadComplete(activity);
+        WebActivity.resetProgress(activity);
       } else {
         int j = i;
         if (activity.progress > 0.0F) {

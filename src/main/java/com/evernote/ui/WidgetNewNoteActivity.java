@@ -3,7 +3,7 @@ package com.evernote.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.evernote.logging.EvernoteLoggerFactory;
+import com.evernote.logging.LoggerFactory;
 import com.evernote.note.composer.NewNoteActivity;
 import com.evernote.util.PreferenceUtil;
 
@@ -12,7 +12,7 @@ import com.evernote.util.PreferenceUtil;
  * the composer reads the intent.
  */
 public class WidgetNewNoteActivity extends NewNoteActivity {
-    private static final org.a.a.m LOG = EvernoteLoggerFactory.getLogger(WidgetNewNoteActivity.class);
+    private static final org.a.a.m LOG = LoggerFactory.getLogger(WidgetNewNoteActivity.class);
 
     @Override
     public String getActivityName() {

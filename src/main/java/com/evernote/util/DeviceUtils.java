@@ -20,6 +20,61 @@ public class DeviceUtils {
   static boolean largeTabletChecked = false;
   static boolean largeTabletCache;
 
+  public static boolean isTablet(Context context)
+  {
+    return isTablet3(context);
+  }
+
+  public static boolean isLargeTablet(Context context)
+  {
+    return isLargeTablet2(context);
+  }
+
+  public static boolean isGoogleTv(Context context)
+  {
+    return isGoogleTV3(context);
+  }
+
+  public static boolean isLandscape(Context context)
+  {
+    return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+  }
+
+  /** A large or bigger screen layout. */
+  public static boolean isLargeScreen(Context context)
+  {
+    return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+  }
+
+  public static boolean hasMenuKey(Context context)
+  {
+    return android.view.ViewConfiguration.get(context).hasPermanentMenuKey();
+  }
+
+  /** Rows without extra detail: phones held upright. */
+  public static boolean isCompactLayout(Context context)
+  {
+    return !isTablet(context) && !isLandscape(context);
+  }
+
+  /** Items shown on the home screen by default: on tablets, which have room for them. */
+  public static boolean isHomeItemDefaultEnabled(Context context)
+  {
+    return isTablet(context);
+  }
+
+  /** Dialog-like screens drop their title on phones. */
+  public static boolean shouldHideTitle(Context context)
+  {
+    return !isTablet(context);
+  }
+
+  /** Tablets lay a screen out differently per orientation, so they build it again on rotation. */
+  public static boolean shouldReloadOnConfigChange(Context context)
+  {
+    return isTablet(context);
+  }
+
   public static boolean isTablet3(Context context)
   {
     return detectTablet(context);

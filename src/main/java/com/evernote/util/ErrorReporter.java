@@ -75,6 +75,17 @@ public class ErrorReporter {
       }
   }
 
+  public static void report(ReportedException e, boolean sendAnalytics) {
+    reportException(e, sendAnalytics);
+  }
+
+  /**
+   * First start after registration: offers the home screen shortcut.
+   */
+  public static void init(Context context) {
+    addHomeShortcut(context);
+  }
+
   /**
    * Acts only below Honeycomb, and only while the preference flag is false. Any failure is logged
    * and swallowed, so callers never see an exception.

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Static helpers that send an HttpPost through the shared client and read the body; every failure
- * to send, and every status other than 200, becomes com.evernote.l.b.c.
+ * to send, and every status other than 200, becomes com.evernote.thrift.transport.TTransportException.
  */
 public class HttpRequestUtils {
 	
@@ -30,7 +30,7 @@ public class HttpRequestUtils {
    * @param request The HttpPost to execute
    * @return the parsed response, or null if the response has no body
    */
-  public static JSONObject executeForJson(HttpPost request) throws com.evernote.l.b.c, IOException, JSONException {
+  public static JSONObject executeForJson(HttpPost request) throws com.evernote.thrift.transport.TTransportException, IOException, JSONException {
     JSONObject response = null;
     
     // The client is shared, so each path below must release the entity or abort the request to
@@ -51,7 +51,7 @@ public class HttpRequestUtils {
         request.abort();
       } catch (Exception ignore) {
       }
-      throw new com.evernote.l.b.c(e);
+      throw new com.evernote.thrift.transport.TTransportException(e);
     }
     
     // catch the HTTP responses we can't handle right away
@@ -70,7 +70,7 @@ public class HttpRequestUtils {
           }
         }
       }
-      throw new com.evernote.l.b.c("HTTP Response code: " + statusCode);
+      throw new com.evernote.thrift.transport.TTransportException("HTTP Response code: " + statusCode);
     }
     
     if (entity != null) {
@@ -109,7 +109,7 @@ public class HttpRequestUtils {
    * @param request The HttpPost to execute
    * @return the response body, or null if the response has no body
    */
-  public static String executeForString(HttpPost request) throws com.evernote.l.b.c, IOException {
+  public static String executeForString(HttpPost request) throws com.evernote.thrift.transport.TTransportException, IOException {
     String response = null;
     
     DefaultHttpClient client = Evernote.getHttpClient();
@@ -126,7 +126,7 @@ public class HttpRequestUtils {
         request.abort();
       } catch (Exception ignore) {
       }
-      throw new com.evernote.l.b.c(e);
+      throw new com.evernote.thrift.transport.TTransportException(e);
     }
     
     // catch the HTTP responses we can't handle right away
@@ -144,7 +144,7 @@ public class HttpRequestUtils {
           }
         }
       }
-      throw new com.evernote.l.b.c("HTTP Response code: " + statusCode);
+      throw new com.evernote.thrift.transport.TTransportException("HTTP Response code: " + statusCode);
     }
     
     if (entity != null) {

@@ -65,7 +65,7 @@ public class LogUtils
       }
       return path;
     }
-    catch (FileNotFoundException e)
+    catch (Exception e)
     {
       logger.b("Error getting log directory path", e);
     }

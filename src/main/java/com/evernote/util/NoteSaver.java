@@ -8,9 +8,9 @@ import com.evernote.Evernote;
 import com.evernote.PrefUtils;
 import com.evernote.R;
 import com.evernote.android.hashing.HashUtil;
-import com.evernote.api.types.Data;
-import com.evernote.api.types.Note;
-import com.evernote.api.types.NoteResource;
+import com.evernote.edam.type.Data;
+import com.evernote.edam.type.Note;
+import com.evernote.edam.type.Resource;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
@@ -38,7 +38,7 @@ public class NoteSaver implements ResultCallback {
 
   private static final m log = LoggerFactory.getLogger(NoteSaver.class);
 
-  List<NoteResource> resources;
+  List<Resource> resources;
 
   String notebookGuid;
 
@@ -56,7 +56,7 @@ public class NoteSaver implements ResultCallback {
 
   public NoteSaver(Context context, AccountInfo account) {
     this.context = context;
-    this.resources = new ArrayList<NoteResource>();
+    this.resources = new ArrayList<Resource>();
     this.savedTitles = new ArrayList<String>();
     this.account = account;
 
@@ -105,7 +105,7 @@ public class NoteSaver implements ResultCallback {
     }
 
     // Attaches only the resources that were written to disk in onResourceResult for this note.
-    for (final NoteResource res : resources) {
+    for (final Resource res : resources) {
       note.addResource(res);
     }
     OutputStream out = null;
@@ -145,7 +145,7 @@ public class NoteSaver implements ResultCallback {
   }
 
   @Override
-  public final void onResourceResult(NoteResource resource) {
+  public final void onResourceResult(Resource resource) {
     OutputStream outputStream = null;
 
     String guid = Evernote.generateUuid();
@@ -159,7 +159,7 @@ public class NoteSaver implements ResultCallback {
     String filename = EvernoteProvider.getDatFileName(HashUtil.toHexString(data.getBodyHash()));
     try {
       String thisFilePath =
-          EvernoteProvider.getResourceDirPath(account.userId, noteGuid, false, true) + "/"
+          EvernoteProvider.getNoteDirectoryPath(account.userId, noteGuid, false, true) + "/"
               + filename;
       outputStream = new FileOutputStream(thisFilePath);
       outputStream.write(data.getBody());

@@ -48,8 +48,8 @@ public class NoteXmlParser {
     // The input is always decoded as UTF-8 regardless of any encoding the document declares.
     parser.setInput(source, "UTF-8");
 
-    com.evernote.e.f.i note = null;
-    com.evernote.e.f.u resource = null;
+    com.evernote.edam.type.Note note = null;
+    com.evernote.edam.type.Resource resource = null;
 
     int eventType = parser.getEventType();
     while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -60,8 +60,8 @@ public class NoteXmlParser {
         // Tag matching ignores case; toLowerCase uses the default locale.
         name = name.toLowerCase();
         if ("note".equals(name)) {
-          note = new com.evernote.e.f.i();
-          note.a(new com.evernote.e.f.j());
+          note = new com.evernote.edam.type.Note();
+          note.a(new com.evernote.edam.type.NoteAttributes());
           // onComplete fires when a note element opens, before its contents are read.
           callback.onComplete();
         } else if ("title".equals(name)) {
@@ -101,9 +101,9 @@ public class NoteXmlParser {
           note.n().a(readDouble(parser));
         } else if ("resource".equals(name)) {
           // Resource fields below apply to the most recent open resource element.
-          resource = new com.evernote.e.f.u();
+          resource = new com.evernote.edam.type.Resource();
         } else if ("resource-attributes".equals(name)) {
-          resource.a(new com.evernote.e.f.v());
+          resource.a(new com.evernote.edam.type.ResourceAttributes());
         }
 
         else if ("mime".equals(name)) {
@@ -180,9 +180,9 @@ public class NoteXmlParser {
    * Base64-decodes the next token's text straight from the parser's buffer span, then records the
    * decoded size and hash.
    */
-  private static com.evernote.e.f.f readData(XmlPullParser parser) throws XmlPullParserException, IOException {
+  private static com.evernote.edam.type.Data readData(XmlPullParser parser) throws XmlPullParserException, IOException {
     parser.nextToken();
-    com.evernote.e.f.f data = new com.evernote.e.f.f();
+    com.evernote.edam.type.Data data = new com.evernote.edam.type.Data();
 
     // span receives start offset and length of the text within the returned array.
     int[] span = new int[2];

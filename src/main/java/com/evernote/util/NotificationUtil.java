@@ -86,7 +86,7 @@ public class NotificationUtil {
 
     public static void notifyUserInactive(Context ctx) {
         try {
-            Announcement announcement = AnnouncementManager.getPendingAnnouncement();
+            Announcement announcement = AnnouncementManager.getCurrentAnnouncement();
             if (announcement != null) {
                 log.d("notifyUserInactive - Announcement found");
                 String title = ctx.getString(R.string.notification_app_update);
@@ -99,7 +99,7 @@ public class NotificationUtil {
                 intent.setData(Uri.parse("dummy://" + System.currentTimeMillis()));
                 NotificationExtras notifExtras = null;
                 if (android.os.Build.VERSION.SDK_INT >= 11) {
-                    if (!TextUtils.isEmpty(announcement.getImageUrl())) {
+                    if (!TextUtils.isEmpty(announcement.getDescriptionImg())) {
                         if (android.os.Build.VERSION.SDK_INT >= 16) {
                             int height = ctx.getResources().getDimensionPixelSize(R.dimen.big_pic_notification_height);
                             BigPictureStyleExtras bigExtras = new BigPictureStyleExtras();
@@ -582,7 +582,7 @@ public class NotificationUtil {
                     return false;
                 }
                 try {
-                    title = noteCursor.getSecondStringAt(0);
+                    title = noteCursor.getTitle(0);
                 } finally {
                     noteCursor.stopAll();
                 }
@@ -595,9 +595,9 @@ public class NotificationUtil {
                     return false;
                 }
                 try {
-                    title = noteListHelper.getSecondStringAt(0);
+                    title = noteListHelper.getTitle(0);
                 } finally {
-                    noteListHelper.close();
+                    noteListHelper.closeAll();
                 }
             }
 

@@ -52,6 +52,15 @@ public class PromoController {
         return ret;
     }
 
+    /** Closes the promo dialog if it is still up. */
+    static void dismissDialog(Activity activity) {
+        try {
+            activity.removeDialog(333);
+        } catch (Exception e) {
+            log.d("dismissDialog()::no dialog");
+        }
+    }
+
     static void showDialogSafely(Activity activity, int dialogId) {
         if (activity != null && !activity.isFinishing()) {
             activity.showDialog(dialogId);

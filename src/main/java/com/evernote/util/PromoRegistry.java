@@ -755,6 +755,20 @@ public class PromoRegistry {
     return model;
   }
 
+  /** The suffix of this device's promo settings keys. */
+  public final String getAccountKey() {
+    return getDeviceKey();
+  }
+
+  public final PromoStatus checkStatus( Promo promo ) {
+    return checkPromo(promo);
+  }
+
+  /** Asks the service for the promo's state on this device. */
+  public final PromoStatus fetchStatus( Promo promo ) {
+    return checkPromoStrict(promo);
+  }
+
   public final PromoStatus checkPromo( Promo promo ) {
 
     PromoStatus ret = PromoStatus.Invalid;

@@ -152,9 +152,9 @@ public class RegistrationUtil {
             // The header value hashes the lowercased username when one is given, otherwise the
             // lowercased email, so email must be non-null whenever username is null.
             final String encoded = (username != null)
-                    ? com.evernote.e.h.a_2.a(com.evernote.e.h.a_2.a(username.toLowerCase()
+                    ? com.evernote.edam.utility.UtilityClient.a(com.evernote.edam.utility.UtilityClient.a(username.toLowerCase()
                     + "REGISTRATION_SALT_PLACEHOLDER"))
-                    : com.evernote.e.h.a_2.a(com.evernote.e.h.a_2.a(email.toLowerCase()
+                    : com.evernote.edam.utility.UtilityClient.a(com.evernote.edam.utility.UtilityClient.a(email.toLowerCase()
                     + "REGISTRATION_SALT_PLACEHOLDER"));
 
             // The hashed value is URL-encoded because it is sent as an HTTP header value.
@@ -196,8 +196,8 @@ public class RegistrationUtil {
         // The address is lowercased both in the form field and in the hashed header, so the two
         // always agree; a null email throws here.
         nameValuePairs.add(new BasicNameValuePair("emails", email.toLowerCase()));
-        httpPost.addHeader("S", URLEncoder.encode(com.evernote.e.h.a_2.a(
-                com.evernote.e.h.a_2.a(email.toLowerCase() + "REGISTRATION_SALT_PLACEHOLDER"))));
+        httpPost.addHeader("S", URLEncoder.encode(com.evernote.edam.utility.UtilityClient.a(
+                com.evernote.edam.utility.UtilityClient.a(email.toLowerCase() + "REGISTRATION_SALT_PLACEHOLDER"))));
         httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
         return HttpRequestUtils.executeForString(httpPost);
     }
@@ -243,7 +243,7 @@ public class RegistrationUtil {
             }
             // A failure while executing is wrapped and rethrown after aborting the request so its
             // connection is not left open.
-            throw new com.evernote.l.b.c(e);
+            throw new com.evernote.thrift.transport.TTransportException(e);
         }
 
         final int statusCode = response.getStatusLine().getStatusCode();
@@ -260,7 +260,7 @@ public class RegistrationUtil {
                     }
                 }
             }
-            throw new com.evernote.l.b.c("HTTP Response code: " + String.valueOf(statusCode));
+            throw new com.evernote.thrift.transport.TTransportException("HTTP Response code: " + String.valueOf(statusCode));
         }
         try {
             final byte[] buffer = new byte[2048];
@@ -284,7 +284,7 @@ public class RegistrationUtil {
                 httpGet = null;
             } catch (final Exception e6) {
             }
-            throw new com.evernote.l.b.c(e5);
+            throw new com.evernote.thrift.transport.TTransportException(e5);
         } finally {
             // The output is flushed even on failure, so bytes written before an error stay in the
             // stream.
@@ -331,7 +331,7 @@ public class RegistrationUtil {
                 httpPost.abort();
             } catch (final Exception e2) {
             }
-            throw new com.evernote.l.b.c(e);
+            throw new com.evernote.thrift.transport.TTransportException(e);
         }
 
         final int statusCode = response.getStatusLine().getStatusCode();

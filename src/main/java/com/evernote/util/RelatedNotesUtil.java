@@ -15,7 +15,6 @@ import com.evernote.client.SyncService;
 import com.evernote.client.UsnStore;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.provider.EvernoteProvider;
-import com.evernote.provider.ProviderInfo;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -55,7 +54,7 @@ public class RelatedNotesUtil {
     }
     // The loop body always returns, so the network is called once.
     while(true) {
-      List<com.evernote.e.f.i> matches = callNetworkRelatedNotes(context, accountInfo, searchStr, notebookGuid);
+      List<com.evernote.edam.type.Note> matches = callNetworkRelatedNotes(context, accountInfo, searchStr, notebookGuid);
       if(matches == null) {
         log.a("getOnlineRelatedNotes()::No matches returned");
         return null;
@@ -103,7 +102,7 @@ public class RelatedNotesUtil {
       if(matches != null && matches.size() > 0) {
         db.beginTransaction();
         try {
-          for(com.evernote.e.f.i note : matches) {
+          for(com.evernote.edam.type.Note note : matches) {
             int noteUsn = note.j();
             // Tracks the highest USN among matches, for example matches with USNs 40 and 55
             // against a local USN of 50 give 55, which triggers a sync.
@@ -152,16 +151,16 @@ public class RelatedNotesUtil {
    * @param notebookGuid
    * @return the notes, or null on error
    */
-  private static List<com.evernote.e.f.i> callNetworkRelatedNotes(Context context, AccountInfo accountInfo, String searchStr, String notebookGuid) {
-    List<com.evernote.e.f.i> notes = null;
+  private static List<com.evernote.edam.type.Note> callNetworkRelatedNotes(Context context, AccountInfo accountInfo, String searchStr, String notebookGuid) {
+    List<com.evernote.edam.type.Note> notes = null;
     log.a("networkCall");
     ResultHolder syncConnection = null;
     try {
       EvernoteSession session = EvernoteService.getSession2(context, accountInfo);
       syncConnection = session.getSyncConnection();
-      com.evernote.e.e.f noteStore = syncConnection.getResult();
+      com.evernote.edam.notestore.NoteStoreClient noteStore = syncConnection.getResult();
       
-      com.evernote.e.e.c nfilter = new com.evernote.e.e.c();
+      com.evernote.edam.notestore.NoteFilter nfilter = new com.evernote.edam.notestore.NoteFilter();
       // The default time zone ID is passed into the filter.
       nfilter.c(TimeZone.getDefault().getID());
       nfilter.a();
@@ -169,12 +168,12 @@ public class RelatedNotesUtil {
       if(!TextUtils.isEmpty(notebookGuid)) {
         nfilter.d(notebookGuid);
       }
-      com.evernote.e.e.cd searchRequest = new com.evernote.e.e.cd();
+      com.evernote.edam.notestore.RelatedQuery searchRequest = new com.evernote.edam.notestore.RelatedQuery();
       searchRequest.a(searchStr);
       searchRequest.a(nfilter);
       
 
-      com.evernote.e.e.cf resultSpec = new com.evernote.e.e.cf();
+      com.evernote.edam.notestore.RelatedResultSpec resultSpec = new com.evernote.edam.notestore.RelatedResultSpec();
       
       resultSpec.a();
       
@@ -286,11 +285,11 @@ public class RelatedNotesUtil {
     if (projection != null) {
       // A given projection is rewritten by the provider, which may also change the table and add a
       // group-by.
-      ProviderInfo providerInfo = EvernoteProvider.buildNotesProjection(null, projection, false);
+      EvernoteProvider.NoteProjection providerInfo = EvernoteProvider.buildNotesProjection(null, projection, false);
       projection = providerInfo.projection;
       groupBy = providerInfo.groupBy;
-      if (providerInfo.table != null) {
-        table = providerInfo.table;
+      if (providerInfo.tables != null) {
+        table = providerInfo.tables;
       }
     }
     long now = System.currentTimeMillis();

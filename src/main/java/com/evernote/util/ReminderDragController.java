@@ -39,11 +39,11 @@ public final class ReminderDragController extends a_2
   {
     View floatView = null;
     this.firstPosition = position;
-    // Records the bounds of the group being dragged. topPosition is the group's startPosition,
+    // Records the bounds of the group being dragged. topPosition is the group's sectionIndex,
     // which the move check treats as its header row.
-    GroupHeaderItem groupHeader = this.adapter.getGroupHeader(this.adapter.getGroupIndex(position));
-    this.topPosition = groupHeader.startPosition;
-    this.bottomPosition = (groupHeader.startPosition + groupHeader.count);
+    GroupHeaderItem groupHeader = this.adapter.getGroupInfo(this.adapter.getGroupIndex(position));
+    this.topPosition = groupHeader.sectionIndex;
+    this.bottomPosition = (groupHeader.sectionIndex + groupHeader.itemCount);
     // This null check comes after adapter is already dereferenced above, so a null adapter has
     // already thrown.
     if (this.adapter != null)

@@ -18,10 +18,10 @@ import com.evernote.client.ResultHolder;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.publicinterface.LinkedNotes;
 import com.evernote.publicinterface.Notes;
-import com.evernote.remote.api.NoteStore;
-import com.evernote.remote.api.PreferenceKey;
-import com.evernote.remote.api.TimeZoneInfo;
-import com.evernote.remote.api.TimeZoneSpec;
+import com.evernote.edam.notestore.NoteStoreClient;
+import com.evernote.edam.type.UserSetting;
+import com.evernote.edam.type.TimeZoneInfo;
+import com.evernote.edam.notestore.TimeZoneSpec;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -558,7 +558,7 @@ public class ReminderUtil
       try
       {
         connection = session.getSyncConnection();
-        NoteStore noteStore = connection.getResult();
+        NoteStoreClient noteStore = connection.getResult();
         List<TimeZoneInfo> timeZones = noteStore.findTimeZones(session.getAuthToken(), spec);
         if ((timeZones == null) || (timeZones.size() == 0))
         {
@@ -569,7 +569,7 @@ public class ReminderUtil
         // The first server match is used as the canonical id.
         String timeZoneId = timeZones.get(0).getId();
         logger.a((Object) ("updateUserSetting: got timezone = " + timeZoneId));
-        noteStore.updateUserSetting(session.getAuthToken(), PreferenceKey.TIMEZONE, timeZoneId);
+        noteStore.updateUserSetting(session.getAuthToken(), UserSetting.TIMEZONE, timeZoneId);
         logger.a((Object) "updateUserSetting called: timezone set");
         // Stored locally only after the server update succeeds.
         accountInfo.setTimezone(timeZoneId);

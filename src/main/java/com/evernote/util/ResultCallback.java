@@ -1,7 +1,7 @@
 package com.evernote.util;
 
-import com.evernote.model.types.Note;
-import com.evernote.model.types.NoteResource;
+import com.evernote.edam.type.Note;
+import com.evernote.edam.type.Resource;
 
 /**
  * Receives results one by one, with onComplete signalling the end.
@@ -12,6 +12,6 @@ public interface ResultCallback {
 
   public void onNoteResult(Note note);
 
-  public void onResourceResult(NoteResource resource);
+  public void onResourceResult(Resource resource);
 
 }

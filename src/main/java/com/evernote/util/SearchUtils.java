@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import com.evernote.Evernote;
 import com.evernote.PrefUtils;
-import com.evernote.api.search.MetadataResultSpec;
-import com.evernote.api.search.MetadataSearchSpec;
-import com.evernote.api.search.NoteFilter;
-import com.evernote.api.search.NoteList;
-import com.evernote.api.search.NotesMetadataList;
+import com.evernote.edam.notestore.MetadataResultSpec;
+import com.evernote.edam.notestore.MetadataSearchSpec;
+import com.evernote.edam.notestore.NoteFilter;
+import com.evernote.edam.notestore.NoteList;
+import com.evernote.edam.notestore.NotesMetadataList;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.EvernoteService;
 import com.evernote.client.EvernoteSession;

@@ -16,8 +16,8 @@ import com.evernote.client.BaseSession;
 import com.evernote.client.EvernoteService;
 import com.evernote.client.EvernoteSession;
 import com.evernote.client.SyncService;
-import com.evernote.data.types.LinkedNotebook;
-import com.evernote.data.types.NoteResource;
+import com.evernote.edam.type.LinkedNotebook;
+import com.evernote.edam.type.Resource;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.provider.EvernoteCacheManager;
 import com.evernote.provider.EvernoteProvider;
@@ -119,13 +119,13 @@ public class ThumbnailUtil {
      * True as soon as two resources differ in mime type; the comparison is exact and
      * case-sensitive, and an empty iterator returns false.
      */
-    public static boolean hasMultipleMimeTypes(Iterator<NoteResource> resources) {
+    public static boolean hasMultipleMimeTypes(Iterator<Resource> resources) {
         if (resources == null)
             return false;
         String firstMimeType = null;
         if (resources != null) {
             while (resources.hasNext()) {
-                NoteResource resource = resources.next();
+                Resource resource = resources.next();
                 if (firstMimeType == null) {
                     // A null first mime leaves firstMimeType null, so the next resource becomes
                     // the reference instead.
@@ -142,7 +142,7 @@ public class ThumbnailUtil {
      * Returns the mime type of the resource to show for notes with multiple
      * resources, or null if there is none. Higher priority mime types win.
      */
-    public static String pickBestMimeType(String model, Iterator<NoteResource> resources) {
+    public static String pickBestMimeType(String model, Iterator<Resource> resources) {
         if (resources == null)
             return null;
         MimeMatch bestMime = new MimeMatch();
@@ -150,7 +150,7 @@ public class ThumbnailUtil {
         Evernote.getAppContext();
 
         while (resources.hasNext()) {
-            NoteResource resource = resources.next();
+            Resource resource = resources.next();
             // The loop keeps draining the iterator after a video is found; only the evaluation is
             // skipped, since no other type reaches 100.
             if (bestMime.priority == 100) // Can't do better than this
@@ -374,7 +374,7 @@ public class ThumbnailUtil {
                     String resourceGuid = cursor.getString(0);
 
                     Uri resUri = Resources2.uri.buildUpon().appendEncodedPath(resourceGuid).build();
-                    thumbnailBitmap = ThumbnailHelper.getInstance().getScaledThumbBitmap(parent, resUri,
+                    thumbnailBitmap = ThumbnailHelper.getInstance().getThumbBitmap3(parent, resUri,
                             1, thumbnailDimension, thumbnailDimension);
                 } else {
                     // no cached video resource to build a thumbnail from

@@ -64,10 +64,19 @@ import com.evernote.android.multishotcamera.ui.ZoomControl;
 import com.evernote.android.multishotcamera.ui.ZoomControlBar;
 import com.evernote.DocumentMode;
 import com.evernote.IntentProvider;
+import com.evernote.BundleListener;
 import com.evernote.EventTracker;
 import com.evernote.EventType;
 import com.sonymobile.camera.addon.capturingmode.CapturingModeSelector;
 
+import android.os.AsyncTask;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.Pair;
+import android.widget.BaseAdapter;
+import android.widget.Toast;
+import com.evernote.android.multishotcamera.ui.Thumbnail;
+import com.evernote.android.multishotcamera.ViewImagesActivity.BlackHoleTracker;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.lang.reflect.Method;
@@ -454,20 +463,12 @@ public class MultiShotCameraActivity extends Activity implements Camera.ShutterC
         // this path should be invoked if the app was launched directly,
         // so extras in the original intent will be missing (i.e hasExtra(args) will return false).
         mCameraInterface = (IntentProvider) application;
-        final IntentProvider.IntentProviderCallback callbackFromCustomIntent =
-            new IntentProvider.IntentProviderCallback() {
-
+        // The application hands the sticker tag names back through this listener, maybe later.
+        final BundleListener callbackFromCustomIntent =
+            new BundleListener() {
               @Override
-              public void onFinishIntent(Bundle bundle) {
-                saveResultAndExit();
-              }
-
-              @Override
-              public void onMenuOpened() {
-              }
-
-              @Override
-              public void onMenuClosed() {
+              public void getTagTranslations(Bundle bundle) {
+                mTagTranslations = bundle;
               }
             };
 
@@ -619,7 +620,7 @@ public class MultiShotCameraActivity extends Activity implements Camera.ShutterC
         // camera and restart it. The semaphore is released in both branches, and must stay that
         // way.
         if (mPreview == null) {
-          mPreview = new CameraPreview(MultiShotCameraActivity.this);
+          mPreview = new CameraPreview(MultiShotCameraActivity.this, mCamera, mCameraParameters);
           CameraSemaphore.release();
         }
         else {
@@ -912,9 +913,9 @@ public class MultiShotCameraActivity extends Activity implements Camera.ShutterC
         Log.d(TAG, "displaying images: " + imageList);
 
         Intent intent = new Intent();
-        intent.setClass(MultiShotCameraActivity.this, ImageViewerActivity.class);
+        intent.setClass(MultiShotCameraActivity.this, ViewImagesActivity.class);
         ((ImageAdapter) adapterView.getAdapter()).setSelected(pos);
-        intent.putExtra("ExtraImageInfoPaths", imageList);
+        intent.putExtra("ExtraImagePaths", imageList);
         intent.putExtra("ExtraStartPosition", selectedPos);
         startActivityForResult(intent, IMAGE_VIEWER_REQUEST_CODE);
       }
@@ -925,7 +926,7 @@ public class MultiShotCameraActivity extends Activity implements Camera.ShutterC
       public void onOrientationChanged(int orientation) {
         // ORIENTATION_UNKNOWN is skipped, so the last known orientation is kept instead of jumping
         // to 0.
-        if (PhotoModule.ORIENTATION_HYSTERESIS != 0) {
+        if (Util.ORIENTATION_HYSTERESIS != 0) {
 
           // Some cellphones don't have the north sensor, if so orientation can be 0 which is same with the current value of mRealtimeOrientation
           // Make sure UI orientation will be refresh when roundOrientation(orientation) == roundOrientation(mRealtimeOrientation)
@@ -933,7 +934,7 @@ public class MultiShotCameraActivity extends Activity implements Camera.ShutterC
             return;
           }
 
-          int dir = PhotoModule.roundOrientation(orientation, mRealtimeOrientation);
+          int dir = Util.roundOrientation(orientation, mRealtimeOrientation);
 
           if (mRealtimeOrientation != dir) {
             mRealtimeOrientation = dir;
@@ -2401,7 +2402,7 @@ public class MultiShotCameraActivity extends Activity implements Camera.ShutterC
       }
 
       AlphaAnimation fadeAnimation = new AlphaAnimation(1, 0.3f);
-      shrinkAnimationCompound.setAnimationListener(new CaptureAnimationListener(imageView));
+      shrinkAnimationCompound.setAnimationListener(new CaptureAnimationListener(this, imageView));
 
       AnimationSet animationSetCompound = new AnimationSet(true);
       animationSetCompound.addAnimation(shrinkAnimationCompound);
@@ -2947,5 +2948,767 @@ public class MultiShotCameraActivity extends Activity implements Camera.ShutterC
         mImageAdapter.notifyDataSetChanged();
       }
     }
+  }
+
+  /**
+   * Items are kept newest first: addImage inserts at position 0 by default. Ids come from currentId
+   * and are never reused, even after deletes.
+   */
+
+  /** One thumbnail of the dock: the saved image set (null while it is processed), its thumbnail and id. */
+  public static class ImageInfo implements Parcelable {
+    public static final Parcelable.Creator<ImageInfo> CREATOR = new ImageInfoCreator();
+    ImageUtil.ImageSet mImageSet;
+    private final Bitmap mThumbnail;
+    private final long mId;
+
+    public ImageInfo(ImageUtil.ImageSet imageSet, Bitmap thumbnail, long id) {
+      mImageSet = imageSet;
+      mThumbnail = thumbnail;
+      mId = id;
+    }
+
+    public ImageUtil.ImageSet getImageSet() { return mImageSet; }
+    public void setImageSet(ImageUtil.ImageSet imageSet) { mImageSet = imageSet; }
+    public Bitmap getThumbnail() { return mThumbnail; }
+    public long getId() { return mId; }
+
+    @Override
+    public int describeContents() { return 0; }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+      dest.writeParcelable(mImageSet, flags);
+      dest.writeLong(mId);
+      mThumbnail.writeToParcel(dest, flags);
+    }
+  }
+
+  /** Applies the zoom chosen on the zoom control to the camera. */
+  class ZoomChangeListener implements ZoomControl.OnZoomChangedListener {
+    @Override
+    public void onZoomValueChanged(int index) {
+      if (mCamera == null || mCameraParameters == null) {
+        return;
+      }
+      mCameraParameters.setZoom(index);
+      mCamera.setParameters(mCameraParameters);
+    }
+  }
+
+  /** Re-applies the camera settings after a setting popup changed one. */
+  static class PreferenceChangedListener implements IndicatorButton.Listener {
+    final MultiShotCameraActivity mActivity;
+
+    PreferenceChangedListener(MultiShotCameraActivity activity) {
+      mActivity = activity;
+    }
+
+    @Override
+    public void onSettingChanged() {
+      if (mActivity.mCamera != null && mActivity.mCameraParameters != null) {
+        mActivity.restoreSettings(mActivity);
+      }
+    }
+  }
+
+  public static class ImageAdapter extends BaseAdapter {
+
+      final MultiShotCameraActivity mActivity;
+
+      int selected = 0;
+      LayoutInflater mInflater;
+      long currentId = 0;
+      ArrayList<ImageInfo> mImageInfoList;
+      boolean mHideNewThumbnail;
+    
+      ArrayList<Long> mOverSizedIds;
+    
+      public ImageAdapter(MultiShotCameraActivity activity, Context c) {
+          super();
+          mActivity = activity;
+          mHideNewThumbnail = false;
+          mImageInfoList = new ArrayList<ImageInfo>();
+          mOverSizedIds = new ArrayList<Long>();
+          mInflater = LayoutInflater.from(c);
+      }
+
+      public boolean ismHideNewThumbnail() {
+          return mHideNewThumbnail;
+      }
+
+      public void setmHideNewThumbnail(boolean mHideNewThumbnail) {
+          this.mHideNewThumbnail = mHideNewThumbnail;
+          notifyDataSetChanged();
+      }
+
+      public int getSelected() {
+          return selected;
+      }
+
+      public void setSelected(int i) {
+          selected = i;
+          notifyDataSetChanged();
+      }
+
+      /* if we do not find id, we do not add the image */
+      public boolean setImage(ImageUtil.ImageSet imageSet, Bitmap bitmap, long id) {
+          boolean ret = false;
+          for (int i = 0; i < mImageInfoList.size(); i++) {
+              if (mImageInfoList.get(i).getId() != id) continue;
+              ImageInfo newInfo = new ImageInfo(imageSet, bitmap, id);
+              mImageInfoList.set(i, newInfo);
+              Log.d("MultiShotCameraActivity", "imagePathList size: " + mImageInfoList.size());
+              notifyDataSetChanged();
+              ret = true;
+              break;
+          }
+          return ret;
+      }
+    
+      public boolean setImage(ImageUtil.ImageSet imageSet, long id) {
+          for (ImageInfo info : mImageInfoList) {
+              if (info.getId() == id) {
+                  info.setImageSet(imageSet);
+                  return true;
+              }
+          }
+          // No entry with this id exists any more, presumably deleted while processing, so the
+          // arriving file is removed to avoid leaving it orphaned.
+          mActivity.deleteImageFile(imageSet);
+
+          return false;
+      }
+
+      public long addImage(ImageUtil.ImageSet imageSet, Bitmap bitmap) {
+          return addImage(imageSet, bitmap, 0);
+      }
+    
+      /**
+       * Returns the new id, or -1 when bitmap is null, in which case nothing is inserted and
+       * currentId is unchanged. Ids start at 0 and increase by one per added image.
+       */
+      public long addImage(ImageUtil.ImageSet imageSet, Bitmap bitmap, int position) {
+          long ret = -1;
+          if (bitmap != null) {
+              ImageInfo newInfo = new ImageInfo(imageSet, bitmap, currentId);
+              mImageInfoList.add(position, newInfo);
+              currentId++;
+              notifyDataSetChanged();
+              ret = currentId - 1;
+          }
+          return ret;
+      }
+
+      public void deleteImage(int which, boolean update) {
+          // Pending work for the id is cancelled first. The file is deleted here only when no job is
+          // currently running for that id.
+          if (which >= 0 && getCount() != 0) {
+              Long id = mImageInfoList.get(which).getId();
+              synchronized (mActivity.mPendingJobs) {
+                  if (mActivity.mPendingJobs.get(id) != null) {
+                      mActivity.mPendingJobs.get(id).cancel(false);
+                  }
+              }
+
+              if (!mActivity.mCurrentJobs.contains(id) && mImageInfoList.get(which) != null
+                      && mImageInfoList.get(which).mImageSet != null) {
+                  mActivity.deleteImageFile(mImageInfoList.get(which).mImageSet);
+              }
+
+              Log.d("MultiShotCameraActivity", String.format("delete image at %d:", which));
+              mImageInfoList.remove(which);
+
+              // A positive selection moves to the item just before the deleted one, e.g. deleting 3
+              // selects 2, regardless of which item had been selected.
+              if (selected > 0) {
+                  selected = which - 1;
+              } else if (selected == 0) {
+                  if (getCount() > 0) {
+                      selected = 0;
+                  } else {
+                      selected = -1;
+                  }
+              }
+              if (update) {
+                  notifyDataSetChanged();
+              }
+            
+              // update the counter
+              mActivity.mThumbnailCounter.setCount(getCount());
+          }
+      }
+
+      public void deleteAllImages() {
+          // Always removes index 0 without notifying each time, then notifies once at the end.
+          while (getCount() > 0) {
+              deleteImage(0, false);
+          }
+          notifyDataSetChanged();
+      }
+
+      @Override
+      public int getCount() {
+          return mImageInfoList.size();
+      }
+
+      @Override
+      public Object getItem(int position) {
+          return mImageInfoList.get(position);
+      }
+
+      @Override
+      public long getItemId(int position) {
+          return position;
+      }
+
+      @Override
+      public View getView(final int position, View convertView, ViewGroup parent) {
+
+          // Inflate the gridview
+          // when a view is created for an item, register a click listener that
+          // opens the image viewer
+          View gridView = mInflater.inflate(R.layout.amsc_gridimage, null);
+
+          // sizing
+          Thumbnail imgView = (Thumbnail) gridView.findViewById(R.id.amsc_thumbnail_layout);
+          gridView.setOnClickListener(new View.OnClickListener() {
+
+              @Override
+              public void onClick(View v) {
+                  @SuppressWarnings("unused")
+                  ArrayList<ImageInfo> imgList = new ArrayList<ImageInfo>(mImageInfoList.size());
+                  ArrayList<ImageUtil.ImageSet> imgSetList = new ArrayList<ImageUtil.ImageSet>();
+
+                  // From the listener that response the click from the user, we get the item position to
+                  // decide which image they want to view.
+                  // last image in the tray view the most left image in the ViewImagesActivity
+                  ArrayList<ImageInfo> allInfoList = mActivity.mImageAdapter.getImagePathList();
+                  // The tray lists images newest first, so the position is mirrored; for 5 images,
+                  // position 0 maps to realPos 4.
+                  int realPos = getCount() - 1 - position;
+                  if (allInfoList.size() - 1 >= realPos) {
+                      // User has selected an image. Send an intent, requesting to show the images.
+                      Intent imageBrowserIntent = new Intent();
+                      imageBrowserIntent.setClass(mActivity, ViewImagesActivity.class);
+                  	// Every entry must already have an ImageSet; if any is missing, a toast is
+                  	// shown and the viewer is not opened at all.
+                  	for(ImageInfo list: allInfoList){
+  						if(list != null && list.getImageSet() != null){
+  							Log.d("MultiShotCameraActivity", "adding ImageSet=" + list.getImageSet());
+  							ImageUtil.ImageSet imageSet = list.getImageSet();
+  							if (imageSet != null) {
+  								imgSetList.add(imageSet);
+  							}
+  						} else {
+  							// Messaging user that image is not ready.
+  							Toast.makeText(mActivity, R.string.amsc_image_not_ready, Toast.LENGTH_SHORT).show();
+  							// Not going ahead with the preview of image set.
+  							return;
+  						}
+              		}
+
+                      imageBrowserIntent.putParcelableArrayListExtra("ExtraImagePaths", imgSetList);
+                      imageBrowserIntent.putExtra("ExtraStartPosition", position);
+                      imageBrowserIntent.putExtra("sticker_to_tag_map", mActivity.mTagTranslations);
+
+                      mActivity.startActivityForResult(imageBrowserIntent, 101);
+                      mActivity.overridePendingTransition(R.anim.amsc_slide_left_in, R.anim.amsc_slide_left_out);
+                  }
+              }
+          });
+          // square
+          int widthInPixels = mActivity.mGridView.getWidth() * 1;
+          @SuppressWarnings("unused")
+          int gridWidth = mActivity.mGridView.getWidth();
+          android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(widthInPixels,
+                  widthInPixels);
+          params.width = widthInPixels;
+          params.height = widthInPixels;
+          imgView.setLayoutParams(params);
+        
+          // set background color of thumbnail if image is oversized
+          if(mOverSizedIds.contains(mImageInfoList.get(position).getId())) {
+              imgView.setBackgroundColor(mActivity.getApplicationContext().getResources().getColor(R.color.amsc_oversized_image));
+          }
+        
+          // load the thumbnail bitmap
+          imgView.setBitmap(mImageInfoList.get(position).getThumbnail());
+        
+          // counter rotation applied to the thumbnails
+          if(mActivity.mLandscape) {
+              imgView.setOrientation(mActivity.getUIRotation());
+          } else {
+              imgView.setOrientation(mActivity.getUIRotation() + 90);
+          }
+        
+          // resize affects the dimension of counter rotation, needs to be called
+          // after setOrientation
+          imgView.resize();
+
+          // While the capture animation runs, the newest thumbnail is hidden so it does not show
+          // before the animation ends.
+          if (mHideNewThumbnail == true && position == 0) {
+              imgView.setVisibility(View.INVISIBLE);
+              Log.d("MultiShotCameraActivity", "set invisible!");
+          }
+
+          return gridView;
+      }
+
+      public ArrayList<ImageInfo> getImagePathList() {
+          return mImageInfoList;
+      }
+
+      public void setImagePathList(ArrayList<ImageInfo> imagePathList) {
+          this.mImageInfoList = imagePathList;
+      }
+    
+      /**
+       * Each change recomputes the oversize marks, when a limit is set, and refreshes the done
+       * button, so even setSelected triggers both.
+       */
+      @Override
+      public void notifyDataSetChanged() {
+          super.notifyDataSetChanged();
+          if(mActivity.mFileSizeLimit > 0) {
+              calculateImageFilesSize();        
+          }
+        
+          // update the state of the done button
+          mActivity.updateDoneButton();
+      }
+    
+      /**
+       * Sums newest first. With a limit of 10 and sizes 4, 5, 3, the running totals are 4, 9, 12, so
+       * only the third entry is marked. Entries without an ImageSet add nothing.
+       */
+      public void calculateImageFilesSize() {
+          long sum = 0;
+        
+          mOverSizedIds.clear();
+          for(ImageInfo iinfo: mImageInfoList) {
+              if(iinfo.getImageSet() != null) {
+                  sum += iinfo.getImageSet().fullSizeImageFileSize;
+
+                  // mark the image once the running total exceeds the limit
+                  if(sum > mActivity.mFileSizeLimit) {
+                      mOverSizedIds.add(iinfo.getId());
+                  }
+              }
+          }
+      }
+  }
+
+  static class DeleteFileTask extends AsyncTask<ImageUtil.ImageSet, Void, Void> {
+
+      final MultiShotCameraActivity mActivity;
+
+      DeleteFileTask(MultiShotCameraActivity activity) {
+          super();
+          mActivity = activity;
+      }
+
+      @Override
+      protected Void doInBackground(ImageUtil.ImageSet... params) {
+          // Only the first ImageSet passed to execute is cleared; any others are ignored, and
+          // calling with none fails on params[0].
+          params[0].clear(mActivity.mContentResolver);
+          return null;
+      }
+    
+  }
+
+  static class CaptureAnimationListener implements Animation.AnimationListener {
+    
+      final MultiShotCameraActivity mActivity;
+    
+      ImageView mImageView;
+    
+      public CaptureAnimationListener(MultiShotCameraActivity activity, ImageView imageView) {
+          mActivity = activity;
+          mImageView = imageView;
+      }
+    
+      @Override
+      public void onAnimationStart(Animation animation) {    
+      }
+
+      @Override
+      public void onAnimationRepeat(Animation animation) {    
+      }    
+
+      /**
+       * Ends the capture animation: the newest thumbnail at position 0 is shown again, the overlay
+       * image hidden, and the counter refreshed.
+       */
+      @Override
+      public void onAnimationEnd(Animation animation) {
+          mActivity.mImageAdapter.setmHideNewThumbnail(false);
+          mImageView.setVisibility(View.GONE);
+          // update the counter
+          mActivity.mThumbnailCounter.setCount(mActivity.mImageAdapter.getCount());
+      }
+  }
+
+  /** Displays an UI to the user to change the camera rotation fix. */
+  static class CameraRotationFixUI implements ThumbnailOnlyListener {
+
+      // the activity hosting this dialog
+      final MultiShotCameraActivity mActivity;
+
+      // dynamic UI elements
+      ProgressBar mProgress1;
+      RotateImageView mPreviewImage1;
+      ProgressBar mProgress2;
+      RotateImageView mPreviewImage2;
+
+      // static UI elements
+      View mNextButton;
+      View mPrevButton;
+      View mCancelButton;
+      View mDoneButton;
+    
+      // container for the dialog
+      private RotateLayout mFixCameraRotationLayout;
+    
+      // whether the first or second preview image should be replaced
+      int mTakeImageId;
+    
+      // index of the rotation setting with which the editing started
+      int mStartStep;
+    
+      // current index of the rotation version we want to test
+      int mCurrentStep;
+    
+      // holds available rotations to test
+      final List<Pair<Boolean, Integer>> mSteps;
+
+      /**
+       * Field initialization must precede initUI and initSteps; mSteps has to exist before initSteps
+       * fills it, and the eight entries it adds are what show, dismiss and the wraparound step math
+       * index into.
+       */
+      public CameraRotationFixUI(MultiShotCameraActivity activity, ViewGroup container) {
+          mActivity = activity;
+          mTakeImageId = 0;
+          mStartStep = 0;
+          mCurrentStep = 0;
+          mSteps = new ArrayList<Pair<Boolean, Integer>>();
+        
+          initUI(container);
+          initSteps();
+      }
+    
+      private void initUI(ViewGroup container) {
+          // load dialog layout
+          mFixCameraRotationLayout = (RotateLayout)mActivity.mInflater.inflate(R.layout.amsc_rotation_correction, null);
+          mFixCameraRotationLayout.setVisibility(View.GONE);
+          mActivity.mDialogContainer.addView(mFixCameraRotationLayout);
+        
+          // wire preview images
+          mPreviewImage1 = (RotateImageView)mFixCameraRotationLayout.findViewById(R.id.amsc_rotate_preview_image_1);
+          mProgress1 = (ProgressBar)mFixCameraRotationLayout.findViewById(R.id.amsc_rotate_progress_1);
+          mPreviewImage2 = (RotateImageView)mFixCameraRotationLayout.findViewById(R.id.amsc_rotate_preview_image_2);
+          // The second preview is shown turned a quarter turn, so the user can compare the current
+          // setting with its 90 degree variant side by side.
+          mPreviewImage2.setOrientation(90);
+          mProgress2 = (ProgressBar)mFixCameraRotationLayout.findViewById(R.id.amsc_rotate_progress_2);
+        
+          // wire buttons        
+          mPrevButton = mFixCameraRotationLayout.findViewById(R.id.amsc_btn_rotate_prev);
+          mNextButton = mFixCameraRotationLayout.findViewById(R.id.amsc_btn_rotate_next);
+          mCancelButton = mFixCameraRotationLayout.findViewById(R.id.amsc_btn_rotate_cancel);
+          mDoneButton = mFixCameraRotationLayout.findViewById(R.id.amsc_btn_rotate_done);
+        
+          // One shared listener dispatches on view id. Prev and Next only change the activity fields
+          // in memory; Done alone writes them to preferences, and Cancel leaves restoring to
+          // dismissFixCameraRotationView.
+          View.OnClickListener listener = new View.OnClickListener() {
+              public void onClick(View v) {
+                  if(v.getId() == R.id.amsc_btn_rotate_prev) {
+                      mActivity.mTracker.trackEvent(EventType.BUTTON_CLICK, "MultiShotCameraActivity", "RotationFixRotatePrev", 0);
+                    
+                      // get previous rotation setting
+                      mCurrentStep = (mCurrentStep == 0 ? mSteps.size() - 1 : mCurrentStep - 1);
+                    
+                      // Reaching mStartStep again means a full cycle through all eight settings;
+                      // this is only logged, and cycling continues.
+                      if(mCurrentStep == mStartStep) {
+                          Log.d("MultiShotCameraActivity", "went through all steps!");
+                      }
+                    
+                      // apply rotation setting
+                      final Pair<Boolean, Integer> p = mSteps.get(mCurrentStep);
+                      // The pair is (reverse, rotation): first goes to mReverseCameraRotation and
+                      // second to mRotationFix, the reverse of the order in which they are assigned
+                      // here.
+                      mActivity.mRotationFix = p.second;
+                      mActivity.mReverseCameraRotation = p.first;
+                      Log.d("MultiShotCameraActivity", "apply rotation fix=" + mActivity.mRotationFix + " reverse=" + mActivity.mReverseCameraRotation);
+                      takePictureForRotationFix(1);
+                        
+                  } else if(v.getId() == R.id.amsc_btn_rotate_next) {
+                      mActivity.mTracker.trackEvent(EventType.BUTTON_CLICK, "MultiShotCameraActivity", "RotationFixRotateNext", 0);
+                    
+                      // get next rotation setting
+                      mCurrentStep = (mCurrentStep + 1) % mSteps.size();
+                    
+                      if(mCurrentStep == mStartStep) {
+                          Log.d("MultiShotCameraActivity", "went through all steps!");
+                      }
+                    
+                      // apply rotation setting
+                      final Pair<Boolean, Integer> p = mSteps.get(mCurrentStep);
+                      mActivity.mRotationFix = p.second;
+                      mActivity.mReverseCameraRotation = p.first;
+                      Log.d("MultiShotCameraActivity", "apply rotation fix=" + mActivity.mRotationFix + " reverse=" + mActivity.mReverseCameraRotation);
+                      takePictureForRotationFix(1);
+                    
+                  } else if(v.getId() == R.id.amsc_btn_rotate_done) {
+                      mActivity.mTracker.trackEvent(EventType.BUTTON_CLICK, "MultiShotCameraActivity", "RotationFixRotateDone", 0);
+                    
+                      // Buttons stay disabled after Done because the dialog is dismissed; they are
+                      // enabled again only from onThumbnailDone.
+                      disableButtons();
+                    
+                      Log.d("MultiShotCameraActivity", "saving rotation of " + mActivity.mRotationFix + " reverseRotation=" + mActivity.mReverseCameraRotation);
+                    
+                      // save settings
+                      mActivity.mPreferences.edit().putInt("pref_camera_rotation_fix_key", mActivity.mRotationFix).commit();
+                      mActivity.mPreferences.edit().putBoolean("pref_camera_reverse_rotation_key", mActivity.mReverseCameraRotation).commit();
+                    
+                      mActivity.dismissFixCameraRotationView(false);
+                    
+                  } else if(v.getId() == R.id.amsc_btn_rotate_cancel) {
+                      mActivity.dismissFixCameraRotationView(true);
+                  }
+              }
+          };
+          mPrevButton.setOnClickListener(listener);
+          mNextButton.setOnClickListener(listener);
+          mCancelButton.setOnClickListener(listener);
+          mDoneButton.setOnClickListener(listener);
+      }    
+    
+      /**
+       * Disabling prevents step changes while a capture is in flight; otherwise mTakeImageId and the
+       * previews could be overwritten mid-sequence.
+       */
+      final void disableButtons() {
+          mDoneButton.setEnabled(false);
+          mPrevButton.setEnabled(false);
+          mNextButton.setEnabled(false);
+      }
+    
+      private void enableButtons() {
+          mDoneButton.setEnabled(true);
+          mPrevButton.setEnabled(true);
+          mNextButton.setEnabled(true);
+      }
+    
+      /**
+       * Order matters: index = (reverse ? 4 : 0) + rotation / 90, e.g. (true, 180) is index 6.
+       * show() finds the saved setting with indexOf, which relies on Pair equality.
+       */
+      private void initSteps() {
+          // normal rotations
+          mSteps.add(new Pair<Boolean, Integer>(false, 0));
+          mSteps.add(new Pair<Boolean, Integer>(false, 90));
+          mSteps.add(new Pair<Boolean, Integer>(false, 180));
+          mSteps.add(new Pair<Boolean, Integer>(false, 270));
+        
+          // reversed rotations
+          mSteps.add(new Pair<Boolean, Integer>(true, 0));
+          mSteps.add(new Pair<Boolean, Integer>(true, 90));
+          mSteps.add(new Pair<Boolean, Integer>(true, 180));
+          mSteps.add(new Pair<Boolean, Integer>(true, 270));
+      }
+    
+      /**
+       * imageId 1 clears both previews and captures the unrotated image; onThumbnailDone then chains
+       * imageId 2, which only replaces the second preview, rotated by 90 (back camera) or -90.
+       */
+      final void takePictureForRotationFix(final int imageId) {
+          // make sure buttons are disabled during this process
+          disableButtons();
+        
+          mActivity.mHandler.post(new Runnable() {
+            
+              @Override
+              public void run() {
+                 // Set inside the posted Runnable, so the value seen by onThumbnailDone is the one
+                 // for the capture actually started.
+                 mTakeImageId = imageId;
+                
+                  // set up the callback for taking thumbnail snapshots
+                  mActivity.mThumbnailOnlyListener = CameraRotationFixUI.this;
+                
+                  // reset rotation
+                  mActivity.mThumbnailOnlyRotation = 0;
+           
+                  // set up the UI based on which image we want to replace
+                  if(mTakeImageId == 1) {
+                      mProgress1.setVisibility(View.VISIBLE);
+                      mPreviewImage1.setImageBitmap(null);
+                      mProgress2.setVisibility(View.VISIBLE);
+                      mPreviewImage2.setImageBitmap(null);
+                    
+                      // replace both images with the new version
+                      mActivity.takePicture(false, mActivity.mThumbnailOnlyRotation);
+                  } else {
+                      mProgress2.setVisibility(View.VISIBLE);
+                      mPreviewImage2.setImageBitmap(null);
+                    
+                      // rotate the second image by 90 degrees
+                      mActivity.mThumbnailOnlyRotation = (mActivity.mBackCamera ? 90 : -90);
+                    
+                      // replace the second image with the new version
+                      mActivity.takePicture(false, mActivity.mThumbnailOnlyRotation);
+                  }   
+              }
+          });
+      }
+    
+      @Override
+      public void onThumbnailDone(Bitmap thumbnailBitmap) {
+          Log.d("MultiShotCameraActivity", "onThumbnailDone");
+        
+          // Any failed capture, or one that arrives after the dialog was hidden, ends the sequence:
+          // the listener is cleared and buttons re-enabled, and no second capture is chained.
+          if(thumbnailBitmap == null || mFixCameraRotationLayout.getVisibility() != View.VISIBLE) {
+              // if we don't have a bitmap or aren't in the editing mode any more, then return
+              mActivity.mThumbnailOnlyListener = null;
+              enableButtons();
+          } else if(mTakeImageId == 1) {
+              // set the first image
+              mProgress1.setVisibility(View.GONE);
+              mPreviewImage1.setImageBitmap(thumbnailBitmap);
+            
+              // queue up a picture for replacing the second image
+              takePictureForRotationFix(2);
+          } else if(mTakeImageId == 2) {
+              // set the second image
+              mProgress2.setVisibility(View.GONE);
+              mPreviewImage2.setImageBitmap(thumbnailBitmap);
+            
+              // no listener any more
+              mActivity.mThumbnailOnlyListener = null;
+            
+              // now the user can hit any button again
+              enableButtons();
+          } else {
+              mActivity.mThumbnailOnlyListener = null;
+              enableButtons();
+          }
+      }
+    
+      /**
+       * Only acts when hidden, so repeated calls do not restart captures. An unknown saved
+       * combination is reset to (false, 0) in the activity, which dismiss() will then restore
+       * instead of the original value.
+       */
+      public void show() {
+          // show the container if it's not showing
+          if(mFixCameraRotationLayout.getVisibility() != View.VISIBLE) {
+              mFixCameraRotationLayout.setOrientation(mActivity.getUIRotation());
+              mFixCameraRotationLayout.setVisibility(View.VISIBLE);
+            
+              // get the index of the current setting
+              mCurrentStep = mSteps.indexOf(new Pair<Boolean, Integer>(mActivity.mReverseCameraRotation, mActivity.mRotationFix));
+            
+              // couldn't find it?
+              if(mCurrentStep == -1) {
+                  Log.d("MultiShotCameraActivity", "couldn't find step, start at 0");
+                  mCurrentStep = 0;
+                  mActivity.mReverseCameraRotation = false;
+                  mActivity.mRotationFix = 0;
+              }
+            
+              Log.d("MultiShotCameraActivity", "Camera Rotation Fix starting step: " + mCurrentStep);
+            
+              // remember the current setting
+              mStartStep = mCurrentStep;
+            
+              // take the first of the two preview pictures
+              takePictureForRotationFix(1);
+          }
+      }
+
+      /**
+       * Returns true only if the dialog was visible; previews are released so their bitmaps are not
+       * held while hidden.
+       */
+      final boolean hide() {
+          boolean hidden = false;
+        
+          // hide container if it's showing
+          if(mFixCameraRotationLayout.getVisibility() == View.VISIBLE) {
+              mFixCameraRotationLayout.setVisibility(View.GONE);
+              hidden = true;
+              mPreviewImage1.setImageDrawable(null);
+              mPreviewImage2.setImageDrawable(null);
+          }
+        
+          return hidden;
+      }
+    
+      /**
+       * Restores the setting at mStartStep before hiding, undoing any Prev/Next changes that were
+       * not saved with Done.
+       */
+      final boolean dismiss() {
+          boolean dismissed = false;
+        
+          if(mFixCameraRotationLayout.getVisibility() == View.VISIBLE) {
+              // restore the setting we started with
+              final Pair<Boolean, Integer> p = mSteps.get(mStartStep);
+              mActivity.mReverseCameraRotation = p.first;
+              mActivity.mRotationFix = p.second;
+          
+              // hide the container
+              hide();
+              dismissed = true;
+          }
+        
+          return dismissed;
+      }
+    
+      public void setOrientation(int orientation) {
+          mFixCameraRotationLayout.setOrientation(orientation);
+      }
+  }
+
+  static final class ImageInfoCreator implements Parcelable.Creator<ImageInfo> {
+
+  	/**
+  	 * Instantiate an array of ImageInfo
+  	 * 
+  	 * @param size
+  	 *            the array size
+  	 * @return a ImageInfo array
+  	 */
+  	@Override
+  	public final ImageInfo[] newArray(int size) {
+  		return new ImageInfo[size];
+  	}
+  	/**
+  	 * Instantiate a ImageInfo from a parcel
+  	 * 
+  	 * @param parcel
+  	 *            The Parcel class instance
+  	 * @return a ImageInfo object instance
+  	 */
+  	@Override
+  	public final ImageInfo createFromParcel(Parcel parcel) {
+
+  		// Fields are read as image, id, then bitmap; the writer must produce them in this same
+  		// order.
+  		ImageUtil.ImageSet image = parcel.readParcelable(ImageUtil.ImageSet.class.getClassLoader());
+  		Long id = parcel.readLong();
+  		Bitmap thumbnail = Bitmap.CREATOR.createFromParcel(parcel);
+  		ImageInfo imageInfo = new ImageInfo(image, thumbnail, id);
+  		return imageInfo;
+  	}
   }
 }

@@ -467,4 +467,16 @@ public class Util
         }
     }
 
+    /** Reads the whole file behind the descriptor. */
+    public static byte[] getBytesFromFile(java.io.FileDescriptor fd) throws IOException
+    {
+        InputStream in = new FileInputStream(fd);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for(int n; (n = in.read(buffer)) != -1;)
+        {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
 }

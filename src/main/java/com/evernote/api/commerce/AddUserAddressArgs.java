@@ -1,14 +1,14 @@
 package com.evernote.api.commerce;
 
-import com.evernote.thrift.header.f;
+import com.evernote.thrift.protocol.TProtocol;
 
 /**
  * Request arguments for addUserAddress; they are write-only, and the client never reads them back.
  */
 final class AddUserAddressArgs {
-    private static final com.evernote.l.a.j STRUCT_DESC = new com.evernote.l.a.j("addUserAddress_args");
-    private static final com.evernote.l.a.b AUTHENTICATION_TOKEN_FIELD_DESC = new com.evernote.l.a.b("authenticationToken", (byte) 11, (short) 1);
-    private static final com.evernote.l.a.b USER_ADDRESS_FIELD_DESC = new com.evernote.l.a.b("userAddress", (byte) 12, (short) 2);
+    private static final com.evernote.thrift.header.StringValue STRUCT_DESC = new com.evernote.thrift.header.StringValue("addUserAddress_args");
+    private static final com.evernote.thrift.protocol.TField AUTHENTICATION_TOKEN_FIELD_DESC = new com.evernote.thrift.protocol.TField("authenticationToken", (byte) 11, (short) 1);
+    private static final com.evernote.thrift.protocol.TField USER_ADDRESS_FIELD_DESC = new com.evernote.thrift.protocol.TField("userAddress", (byte) 12, (short) 2);
 
     private String authenticationToken;
     private UserAddress userAddress;
@@ -18,9 +18,9 @@ final class AddUserAddressArgs {
         this.userAddress = userAddress;
     }
 
-    public final void write(f oprot) {
+    public final void write(TProtocol oprot) {
         // Held in a local but never passed to the protocol, so no struct-begin call is made here.
-        com.evernote.l.a.j structDesc = STRUCT_DESC;
+        com.evernote.thrift.header.StringValue structDesc = STRUCT_DESC;
 
         // A null field is left out of the message entirely rather than written as empty. Type 11
         // is a string and type 12 is a struct.

@@ -1,7 +1,7 @@
 package com.evernote.api.commerce;
 
-import com.evernote.thrift.header.b;
-import com.evernote.thrift.header.f;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.protocol.TProtocol;
 
 /**
  * Reply struct for addUserAddress. Field id 0 carries the value, and ids 1 to 3 carry the declared
@@ -10,18 +10,18 @@ import com.evernote.thrift.header.f;
 final class AddUserAddressResult {
 
     UserAddress success;
-    com.evernote.api.error.UserException userException;
-    com.evernote.api.error.SystemException systemException;
+    com.evernote.edam.error.UserException userException;
+    com.evernote.edam.error.SystemException systemException;
     MarketException marketException;
 
     AddUserAddressResult() {
     }
 
-    public final void read(f iprot) throws com.evernote.l.e {
+    public final void read(TProtocol iprot) throws com.evernote.thrift.TException {
         // Consumes the struct header before the loop reads fields one by one.
         iprot.d();
 
-        b field;
+        TField field;
         while (true) {
             // Reads fields until the stop marker arrives. Field order on the wire does not matter,
             // and a repeated id overwrites the earlier value.
@@ -36,23 +36,23 @@ final class AddUserAddressResult {
                         success = new UserAddress();
                         success.readFields(iprot);
                     } else {
-                        com.evernote.l.a.h.a(iprot, field.b);
+                        com.evernote.thrift.protocol.TProtocolUtil.a(iprot, field.b);
                     }
                     break;
                 case 1:
                     if (field.b == 12) {
-                        userException = new com.evernote.api.error.UserException();
+                        userException = new com.evernote.edam.error.UserException();
                         userException.read(iprot);
                     } else {
-                        com.evernote.l.a.h.a(iprot, field.b);
+                        com.evernote.thrift.protocol.TProtocolUtil.a(iprot, field.b);
                     }
                     break;
                 case 2:
                     if (field.b == 12) {
-                        systemException = new com.evernote.api.error.SystemException();
+                        systemException = new com.evernote.edam.error.SystemException();
                         systemException.read(iprot);
                     } else {
-                        com.evernote.l.a.h.a(iprot, field.b);
+                        com.evernote.thrift.protocol.TProtocolUtil.a(iprot, field.b);
                     }
                     break;
                 case 3:
@@ -60,13 +60,13 @@ final class AddUserAddressResult {
                         marketException = new MarketException();
                         marketException.read(iprot);
                     } else {
-                        com.evernote.l.a.h.a(iprot, field.b);
+                        com.evernote.thrift.protocol.TProtocolUtil.a(iprot, field.b);
                     }
                     break;
                 default:
                     // Unknown field ids are skipped by type, so newer servers can add fields
                     // without breaking this reader.
-                    com.evernote.l.a.h.a(iprot, field.b);
+                    com.evernote.thrift.protocol.TProtocolUtil.a(iprot, field.b);
                     break;
             }
         }

@@ -1,26 +1,26 @@
 package com.evernote.api.commerce;
 
-import com.evernote.thrift.header.e;
-import com.evernote.thrift.header.f;
-import com.evernote.l.a_2;
+import com.evernote.thrift.protocol.TMessage;
+import com.evernote.thrift.protocol.TProtocol;
+import com.evernote.thrift.TApplicationException;
 
 import java.util.List;
 
 /**
  * Client for the commerce service. Each call writes a request message and reads the matching reply.
  */
-public final class CommerceClient implements com.evernote.l.f {
+public final class CommerceClient implements com.evernote.thrift.TServiceClient {
 
     /**
      * Protocol that replies are read from; every recv method consumes exactly one whole message
      * from it before returning or throwing.
      */
-    protected f iprot;
+    protected TProtocol iprot;
     /**
      * Protocol that requests are written to; it is also what a() hands out, so callers share the
      * same output stream.
      */
-    protected f oprot;
+    protected TProtocol oprot;
 
     /**
      * Sequence number of the last request sent. Each send pre-increments it, so the first call
@@ -33,7 +33,7 @@ public final class CommerceClient implements com.evernote.l.f {
      * because a second send before the first recv would move seqId and make the first reply look
      * out of sequence.
      */
-    public CommerceClient(f iprot, f oprot) {
+    public CommerceClient(TProtocol iprot, TProtocol oprot) {
         this.iprot = iprot;
         this.oprot = oprot;
     }
@@ -42,7 +42,7 @@ public final class CommerceClient implements com.evernote.l.f {
      * Exposes the output protocol only; the input protocol has no accessor here.
      */
     @Override
-    public final f a() {
+    public final TProtocol a() {
         return this.oprot;
     }
 
@@ -57,7 +57,7 @@ public final class CommerceClient implements com.evernote.l.f {
     private void sendGetCartContents(String authenticationToken) {
         // Message type 1 marks a call. The name must match the server method exactly, and ++seqId
         // gives this request a new number that the reply has to echo.
-        oprot.a(new e("getCartContents", (byte) 1, ++this.seqId));
+        oprot.a(new TMessage("getCartContents", (byte) 1, ++this.seqId));
         new GetCartContentsArgs(authenticationToken).write(oprot);
         // Flushes the transport so the whole request leaves before the client blocks waiting for
         // the reply.
@@ -68,20 +68,20 @@ public final class CommerceClient implements com.evernote.l.f {
         try {
             // Reads the reply header, which carries the message type in b and the sequence number
             // in c.
-            e msg = iprot.c();
+            TMessage msg = iprot.c();
             // exception reply from the server
             if (msg.b == 3) {
                 // Type 3 is a server-side application exception. It is read from the stream, and
                 // the message end is consumed before throwing so the protocol stays aligned for
                 // the next call.
-                a_2 ex = a_2.a(iprot);
+                TApplicationException ex = TApplicationException.a(iprot);
                 iprot.a();
                 throw ex;
             }
             // A reply carrying another call's number means the stream is out of step, so it is
             // rejected with error code 4 rather than decoded.
             if (msg.c != this.seqId) {
-                throw new a_2(
+                throw new TApplicationException(
                     4,
                     "getCartContents failed: out of sequence response");
             }
@@ -107,7 +107,7 @@ public final class CommerceClient implements com.evernote.l.f {
                 throw result.systemException;
             }
             // A reply with no value and no exception set becomes error code 5.
-            throw new a_2(
+            throw new TApplicationException(
                 5,
                 "getCartContents failed: unknown result");
         } catch (Throwable thrown) {
@@ -125,7 +125,7 @@ public final class CommerceClient implements com.evernote.l.f {
     }
 
     private void sendResetCartContents(String authenticationToken, String requestCountry, String requestLanguage) {
-        oprot.a(new e("resetCartContents", (byte) 1, ++this.seqId));
+        oprot.a(new TMessage("resetCartContents", (byte) 1, ++this.seqId));
         new ResetCartContentsArgs(authenticationToken, requestCountry, requestLanguage).write(oprot);
         this.oprot.r().b();
     }
@@ -136,15 +136,15 @@ public final class CommerceClient implements com.evernote.l.f {
      */
     private Cart recvResetCartContents() {
         try {
-            e msg = iprot.c();
+            TMessage msg = iprot.c();
             // exception reply from the server
             if (msg.b == 3) {
-                a_2 ex = a_2.a(iprot);
+                TApplicationException ex = TApplicationException.a(iprot);
                 iprot.a();
                 throw ex;
             }
             if (msg.c != this.seqId) {
-                throw new a_2(
+                throw new TApplicationException(
                     4,
                     "resetCartContents failed: out of sequence response");
             }
@@ -163,7 +163,7 @@ public final class CommerceClient implements com.evernote.l.f {
             if (result.marketException != null) {
                 throw result.marketException;
             }
-            throw new a_2(
+            throw new TApplicationException(
                 5,
                 "resetCartContents failed: unknown result");
         } catch (Throwable thrown) {
@@ -180,22 +180,22 @@ public final class CommerceClient implements com.evernote.l.f {
     }
 
     private void sendResetCheckoutDetailsInCart(String authenticationToken) {
-        oprot.a(new e("resetCheckoutDetailsInCart", (byte) 1, ++this.seqId));
+        oprot.a(new TMessage("resetCheckoutDetailsInCart", (byte) 1, ++this.seqId));
         new ResetCheckoutDetailsInCartArgs(authenticationToken).write(oprot);
         this.oprot.r().b();
     }
 
     private Cart recvResetCheckoutDetailsInCart() {
         try {
-            e msg = iprot.c();
+            TMessage msg = iprot.c();
             // exception reply from the server
             if (msg.b == 3) {
-                a_2 ex = a_2.a(iprot);
+                TApplicationException ex = TApplicationException.a(iprot);
                 iprot.a();
                 throw ex;
             }
             if (msg.c != seqId) {
-                throw new a_2(
+                throw new TApplicationException(
                     4,
                     "resetCheckoutDetailsInCart failed: out of sequence response");
             }
@@ -214,7 +214,7 @@ public final class CommerceClient implements com.evernote.l.f {
             if (result.marketException != null) {
                 throw result.marketException;
             }
-            throw new a_2(
+            throw new TApplicationException(
                 5,
                 "resetCheckoutDetailsInCart failed: unknown result");
         } catch (Throwable thrown) {
@@ -231,22 +231,22 @@ public final class CommerceClient implements com.evernote.l.f {
     }
 
     private void sendSetCartContents(String authenticationToken, Cart cart) {
-        oprot.a(new e("setCartContents", (byte) 1, ++this.seqId));
+        oprot.a(new TMessage("setCartContents", (byte) 1, ++this.seqId));
         new SetCartContentsArgs(authenticationToken, cart).write(oprot);
         this.oprot.r().b();
     }
 
     private Cart recvSetCartContents() {
         try {
-            e msg = iprot.c();
+            TMessage msg = iprot.c();
             // exception reply from the server
             if (msg.b == 3) {
-                a_2 ex = a_2.a(iprot);
+                TApplicationException ex = TApplicationException.a(iprot);
                 iprot.a();
                 throw ex;
             }
             if (msg.c != this.seqId) {
-                throw new a_2(
+                throw new TApplicationException(
                     4,
                     "setCartContents failed: out of sequence response");
             }
@@ -265,7 +265,7 @@ public final class CommerceClient implements com.evernote.l.f {
             if (result.marketException != null) {
                 throw result.marketException;
             }
-            throw new a_2(
+            throw new TApplicationException(
                 5,
                 "setCartContents failed: unknown result");
         } catch (Throwable thrown) {
@@ -283,22 +283,22 @@ public final class CommerceClient implements com.evernote.l.f {
     }
 
     private void sendGetUserAddresses(String authenticationToken) {
-        oprot.a(new e("getUserAddresses", (byte) 1, ++this.seqId));
+        oprot.a(new TMessage("getUserAddresses", (byte) 1, ++this.seqId));
         new UserAddressesArgs(authenticationToken).write(oprot);
         this.oprot.r().b();
     }
 
     private List<UserAddress> recvGetUserAddresses() {
         try {
-            e msg = iprot.c();
+            TMessage msg = iprot.c();
             // exception reply from the server
             if (msg.b == 3) {
-                a_2 ex = a_2.a(iprot);
+                TApplicationException ex = TApplicationException.a(iprot);
                 iprot.a();
                 throw ex;
             }
             if (msg.c != seqId) {
-                throw new a_2(
+                throw new TApplicationException(
                     4,
                     "getUserAddresses failed: out of sequence response");
             }
@@ -317,7 +317,7 @@ public final class CommerceClient implements com.evernote.l.f {
             if (result.marketException != null) {
                 throw result.marketException;
             }
-            throw new a_2(
+            throw new TApplicationException(
                 5,
                 "getUserAddresses failed: unknown result");
         } catch (Throwable thrown) {
@@ -334,22 +334,22 @@ public final class CommerceClient implements com.evernote.l.f {
     }
 
     private void sendGetPaymentEncryptionKey(String authenticationToken) {
-        oprot.a(new e("getPaymentEncryptionKey", (byte) 1, ++this.seqId));
+        oprot.a(new TMessage("getPaymentEncryptionKey", (byte) 1, ++this.seqId));
         new GetPaymentEncryptionKeyArgs(authenticationToken).write(oprot);
         this.oprot.r().b();
     }
 
     private String recvGetPaymentEncryptionKey() {
         try {
-            e msg = iprot.c();
+            TMessage msg = iprot.c();
             // exception reply from the server
             if (msg.b == 3) {
-                a_2 ex = a_2.a(iprot);
+                TApplicationException ex = TApplicationException.a(iprot);
                 iprot.a();
                 throw ex;
             }
             if (msg.c != seqId) {
-                throw new a_2(
+                throw new TApplicationException(
                     4,
                     "getPaymentEncryptionKey failed: out of sequence response");
             }
@@ -368,7 +368,7 @@ public final class CommerceClient implements com.evernote.l.f {
             if (result.systemException != null) {
                 throw result.systemException;
             }
-            throw new a_2(
+            throw new TApplicationException(
                 5,
                 "getPaymentEncryptionKey failed: unknown result");
         } catch (Throwable thrown) {
@@ -382,22 +382,22 @@ public final class CommerceClient implements com.evernote.l.f {
     }
 
     private void sendGetPaymentMethods(String authenticationToken) {
-        oprot.a(new e("getPaymentMethods", (byte) 1, ++this.seqId));
+        oprot.a(new TMessage("getPaymentMethods", (byte) 1, ++this.seqId));
         new GetPaymentMethodsArgs(authenticationToken).write(oprot);
         this.oprot.r().b();
     }
 
     private List<PaymentMethod> recvGetPaymentMethods() {
         try {
-            e msg = iprot.c();
+            TMessage msg = iprot.c();
             // exception reply from the server
             if (msg.b == 3) {
-                a_2 ex = a_2.a(iprot);
+                TApplicationException ex = TApplicationException.a(iprot);
                 iprot.a();
                 throw ex;
             }
             if (msg.c != seqId) {
-                throw new a_2(
+                throw new TApplicationException(
                     4,
                     "getPaymentMethods failed: out of sequence response");
             }
@@ -416,7 +416,7 @@ public final class CommerceClient implements com.evernote.l.f {
             if (result.systemException != null) {
                 throw result.systemException;
             }
-            throw new a_2(
+            throw new TApplicationException(
                 5,
                 "getPaymentMethods failed: unknown result");
         } catch (Throwable thrown) {
@@ -434,22 +434,22 @@ public final class CommerceClient implements com.evernote.l.f {
     }
 
     private void sendGetSupportedPaymentOptions(String authenticationToken, long cartVersionId) {
-        oprot.a(new e("getSupportedPaymentOptions", (byte) 1, ++this.seqId));
+        oprot.a(new TMessage("getSupportedPaymentOptions", (byte) 1, ++this.seqId));
         new GetSupportedPaymentOptionsArgs(authenticationToken, cartVersionId).write(oprot);
         this.oprot.r().b();
     }
 
     private List<CommerceServiceDetail> recvGetSupportedPaymentOptions() {
         try {
-            e msg = iprot.c();
+            TMessage msg = iprot.c();
             // exception reply from the server
             if (msg.b == 3) {
-                a_2 ex = a_2.a(iprot);
+                TApplicationException ex = TApplicationException.a(iprot);
                 iprot.a();
                 throw ex;
             }
             if (msg.c != seqId) {
-                throw new a_2(
+                throw new TApplicationException(
                     4,
                     "getSupportedPaymentOptions failed: out of sequence response");
             }
@@ -468,7 +468,7 @@ public final class CommerceClient implements com.evernote.l.f {
             if (result.marketException != null) {
                 throw result.marketException;
             }
-            throw new a_2(
+            throw new TApplicationException(
                 5,
                 "getSupportedPaymentOptions failed: unknown result");
         } catch (Throwable thrown) {
@@ -482,22 +482,22 @@ public final class CommerceClient implements com.evernote.l.f {
     }
 
     private void sendGetSupportedShippingServiceLevels(String authenticationToken, long cartVersionId) {
-        oprot.a(new e("getSupportedShippingServiceLevels", (byte) 1, ++this.seqId));
+        oprot.a(new TMessage("getSupportedShippingServiceLevels", (byte) 1, ++this.seqId));
         new SupportedShippingServiceLevelsArgs(authenticationToken, cartVersionId).write(oprot);
         this.oprot.r().b();
     }
 
     private List<ShippingServiceLevelDetail> recvGetSupportedShippingServiceLevels() {
         try {
-            e msg = iprot.c();
+            TMessage msg = iprot.c();
             // exception reply from the server
             if (msg.b == 3) {
-                a_2 ex = a_2.a(iprot);
+                TApplicationException ex = TApplicationException.a(iprot);
                 iprot.a();
                 throw ex;
             }
             if (msg.c != seqId) {
-                throw new a_2(
+                throw new TApplicationException(
                     4,
                     "getSupportedShippingServiceLevels failed: out of sequence response");
             }
@@ -516,7 +516,7 @@ public final class CommerceClient implements com.evernote.l.f {
             if (result.marketException != null) {
                 throw result.marketException;
             }
-            throw new a_2(
+            throw new TApplicationException(
                 5,
                 "getSupportedShippingServiceLevels failed: unknown result");
         } catch (Throwable thrown) {
@@ -533,22 +533,22 @@ public final class CommerceClient implements com.evernote.l.f {
     }
 
     private void sendEstimateCartCheckoutCost(String authenticationToken, long cartVersionId) {
-        oprot.a(new e("estimateCartCheckoutCost", (byte) 1, ++this.seqId));
+        oprot.a(new TMessage("estimateCartCheckoutCost", (byte) 1, ++this.seqId));
         new EstimateCartCheckoutCostArgs(authenticationToken, cartVersionId).write(oprot);
         this.oprot.r().b();
     }
 
     private CheckoutCost recvEstimateCartCheckoutCost() {
         try {
-            e msg = iprot.c();
+            TMessage msg = iprot.c();
             // exception reply from the server
             if (msg.b == 3) {
-                a_2 ex = a_2.a(iprot);
+                TApplicationException ex = TApplicationException.a(iprot);
                 iprot.a();
                 throw ex;
             }
             if (msg.c != seqId) {
-                throw new a_2(
+                throw new TApplicationException(
                     4,
                     "estimateCartCheckoutCost failed: out of sequence response");
             }
@@ -567,7 +567,7 @@ public final class CommerceClient implements com.evernote.l.f {
             if (result.systemException != null) {
                 throw result.systemException;
             }
-            throw new a_2(
+            throw new TApplicationException(
                 5,
                 "estimateCartCheckoutCost failed: unknown result");
         } catch (Throwable thrown) {
@@ -585,22 +585,22 @@ public final class CommerceClient implements com.evernote.l.f {
     }
 
     private void sendCheckoutCart(String authenticationToken, long cartVersionId) {
-        oprot.a(new e("checkoutCart", (byte) 1, ++this.seqId));
+        oprot.a(new TMessage("checkoutCart", (byte) 1, ++this.seqId));
         new CheckoutCartArgs(authenticationToken, cartVersionId).write(oprot);
         this.oprot.r().b();
     }
 
     private CheckoutResult recvCheckoutCart() {
         try {
-            e msg = iprot.c();
+            TMessage msg = iprot.c();
             // exception reply from the server
             if (msg.b == 3) {
-                a_2 ex = a_2.a(iprot);
+                TApplicationException ex = TApplicationException.a(iprot);
                 iprot.a();
                 throw ex;
             }
             if (msg.c != seqId) {
-                throw new a_2(
+                throw new TApplicationException(
                     4,
                     "checkoutCart failed: out of sequence response");
             }
@@ -619,7 +619,7 @@ public final class CommerceClient implements com.evernote.l.f {
             if (result.systemException != null) {
                 throw result.systemException;
             }
-            throw new a_2(
+            throw new TApplicationException(
                 5,
                 "checkoutCart failed: unknown result");
         } catch (Throwable thrown) {
@@ -636,22 +636,22 @@ public final class CommerceClient implements com.evernote.l.f {
     }
 
     private void sendAddUserPaymentMethod(String authenticationToken, PaymentMethod paymentMethod) {
-        oprot.a(new e("addUserPaymentMethod", (byte) 1, ++this.seqId));
+        oprot.a(new TMessage("addUserPaymentMethod", (byte) 1, ++this.seqId));
         new AddUserPaymentMethodArgs(authenticationToken, paymentMethod).write(oprot);
         this.oprot.r().b();
     }
 
     private PaymentMethod recvAddUserPaymentMethod() {
         try {
-            e msg = iprot.c();
+            TMessage msg = iprot.c();
             // exception reply from the server
             if (msg.b == 3) {
-                a_2 ex = a_2.a(iprot);
+                TApplicationException ex = TApplicationException.a(iprot);
                 iprot.a();
                 throw ex;
             }
             if (msg.c != seqId) {
-                throw new a_2(
+                throw new TApplicationException(
                     4,
                     "addUserPaymentMethod failed: out of sequence response");
             }
@@ -670,7 +670,7 @@ public final class CommerceClient implements com.evernote.l.f {
             if (result.systemException != null) {
                 throw result.systemException;
             }
-            throw new a_2(
+            throw new TApplicationException(
                 5,
                 "addUserPaymentMethod failed: unknown result");
         } catch (Throwable thrown) {
@@ -687,22 +687,22 @@ public final class CommerceClient implements com.evernote.l.f {
     }
 
     private void sendRemoveUserPaymentMethod(String authenticationToken, int paymentMethodId) {
-        oprot.a(new e("removeUserPaymentMethod", (byte) 1, ++this.seqId));
+        oprot.a(new TMessage("removeUserPaymentMethod", (byte) 1, ++this.seqId));
         new RemoveUserPaymentMethodArgs(authenticationToken, paymentMethodId).write(oprot);
         this.oprot.r().b();
     }
 
     private PaymentMethod recvRemoveUserPaymentMethod() {
         try {
-            e msg = iprot.c();
+            TMessage msg = iprot.c();
             // exception reply from the server
             if (msg.b == 3) {
-                a_2 ex = a_2.a(iprot);
+                TApplicationException ex = TApplicationException.a(iprot);
                 iprot.a();
                 throw ex;
             }
             if (msg.c != seqId) {
-                throw new a_2(
+                throw new TApplicationException(
                     4,
                     "removeUserPaymentMethod failed: out of sequence response");
             }
@@ -721,7 +721,7 @@ public final class CommerceClient implements com.evernote.l.f {
             if (result.marketException != null) {
                 throw result.marketException;
             }
-            throw new a_2(
+            throw new TApplicationException(
                 5,
                 "removeUserPaymentMethod failed: unknown result");
         } catch (Throwable thrown) {
@@ -738,22 +738,22 @@ public final class CommerceClient implements com.evernote.l.f {
     }
 
     private void sendAddUserAddress(String authenticationToken, UserAddress userAddress) {
-        oprot.a(new e("addUserAddress", (byte) 1, ++this.seqId));
+        oprot.a(new TMessage("addUserAddress", (byte) 1, ++this.seqId));
         new AddUserAddressArgs(authenticationToken, userAddress).write(oprot);
         this.oprot.r().b();
     }
 
     private UserAddress recvAddUserAddress() {
         try {
-            e msg = iprot.c();
+            TMessage msg = iprot.c();
             // exception reply from the server
             if (msg.b == 3) {
-                a_2 ex = a_2.a(iprot);
+                TApplicationException ex = TApplicationException.a(iprot);
                 iprot.a();
                 throw ex;
             }
             if (msg.c != seqId) {
-                throw new a_2(
+                throw new TApplicationException(
                     4,
                     "addUserAddress failed: out of sequence response");
             }
@@ -772,7 +772,7 @@ public final class CommerceClient implements com.evernote.l.f {
             if (result.marketException != null) {
                 throw result.marketException;
             }
-            throw new a_2(
+            throw new TApplicationException(
                 5,
                 "addUserAddress failed: unknown result");
         } catch (Throwable thrown) {
@@ -789,22 +789,22 @@ public final class CommerceClient implements com.evernote.l.f {
     }
 
     private void sendRemoveUserAddress(String authenticationToken, int userAddressId) {
-        oprot.a(new e("removeUserAddress", (byte) 1, ++this.seqId));
+        oprot.a(new TMessage("removeUserAddress", (byte) 1, ++this.seqId));
         new RemoveUserAddressArgs(authenticationToken, userAddressId).write(oprot);
         this.oprot.r().b();
     }
 
     private UserAddress recvRemoveUserAddress() {
         try {
-            e msg = iprot.c();
+            TMessage msg = iprot.c();
             // exception reply from the server
             if (msg.b == 3) {
-                a_2 ex = a_2.a(iprot);
+                TApplicationException ex = TApplicationException.a(iprot);
                 iprot.a();
                 throw ex;
             }
             if (msg.c != seqId) {
-                throw new a_2(
+                throw new TApplicationException(
                     4,
                     "removeUserAddress failed: out of sequence response");
             }
@@ -823,7 +823,7 @@ public final class CommerceClient implements com.evernote.l.f {
             if (result.marketException != null) {
                 throw result.marketException;
             }
-            throw new a_2(
+            throw new TApplicationException(
                 5,
                 "removeUserAddress failed: unknown result");
         } catch (Throwable thrown) {
@@ -841,22 +841,22 @@ public final class CommerceClient implements com.evernote.l.f {
     }
 
     private void sendGetAddressSuggestion(String authenticationToken, String address, String currencyCode, String languageCode) {
-        oprot.a(new e("getAddressSuggestion", (byte) 1, ++this.seqId));
+        oprot.a(new TMessage("getAddressSuggestion", (byte) 1, ++this.seqId));
         new GetAddressSuggestionArgs(authenticationToken, address, currencyCode, languageCode).write(oprot);
         this.oprot.r().b();
     }
 
     private UserAddress recvGetAddressSuggestion() {
         try {
-            e msg = iprot.c();
+            TMessage msg = iprot.c();
             // exception reply from the server
             if (msg.b == 3) {
-                a_2 ex = a_2.a(iprot);
+                TApplicationException ex = TApplicationException.a(iprot);
                 iprot.a();
                 throw ex;
             }
             if (msg.c != seqId) {
-                throw new a_2(
+                throw new TApplicationException(
                     4,
                     "getAddressSuggestion failed: out of sequence response");
             }
@@ -875,7 +875,7 @@ public final class CommerceClient implements com.evernote.l.f {
             if (result.systemException != null) {
                 throw result.systemException;
             }
-            throw new a_2(
+            throw new TApplicationException(
                 5,
                 "getAddressSuggestion failed: unknown result");
         } catch (Throwable thrown) {
@@ -889,22 +889,22 @@ public final class CommerceClient implements com.evernote.l.f {
     }
 
     private void sendGetShippingCountryListFilter(String authenticationToken, long cartVersionId) {
-        oprot.a(new e("getShippingCountryListFilter", (byte) 1, ++this.seqId));
+        oprot.a(new TMessage("getShippingCountryListFilter", (byte) 1, ++this.seqId));
         new GetShippingCountryListFilterArgs(authenticationToken, cartVersionId).write(oprot);
         this.oprot.r().b();
     }
 
     private ShippingCountryListFilter recvGetShippingCountryListFilter() {
         try {
-            e msg = iprot.c();
+            TMessage msg = iprot.c();
             // exception reply from the server
             if (msg.b == 3) {
-                a_2 ex = a_2.a(iprot);
+                TApplicationException ex = TApplicationException.a(iprot);
                 iprot.a();
                 throw ex;
             }
             if (msg.c != seqId) {
-                throw new a_2(
+                throw new TApplicationException(
                     4,
                     "getShippingCountryListFilter failed: out of sequence response");
             }
@@ -923,7 +923,7 @@ public final class CommerceClient implements com.evernote.l.f {
             if (result.systemException != null) {
                 throw result.systemException;
             }
-            throw new a_2(
+            throw new TApplicationException(
                 5,
                 "getShippingCountryListFilter failed: unknown result");
         } catch (Throwable thrown) {
@@ -941,7 +941,7 @@ public final class CommerceClient implements com.evernote.l.f {
     }
 
     private void sendStartEstimateShippingCost(Cart cart, UserAddress shippingAddress) {
-        oprot.a(new e("startEstimateShippingCost", (byte) 1, ++this.seqId));
+        oprot.a(new TMessage("startEstimateShippingCost", (byte) 1, ++this.seqId));
         new StartEstimateShippingCostArgs(cart, shippingAddress).write(oprot);
         this.oprot.r().b();
     }
@@ -952,15 +952,15 @@ public final class CommerceClient implements com.evernote.l.f {
      */
     private void recvStartEstimateShippingCost() {
         try {
-            e msg = iprot.c();
+            TMessage msg = iprot.c();
             // exception reply from the server
             if (msg.b == 3) {
-                a_2 ex = a_2.a(iprot);
+                TApplicationException ex = TApplicationException.a(iprot);
                 iprot.a();
                 throw ex;
             }
             if (msg.c != seqId) {
-                throw new a_2(
+                throw new TApplicationException(
                     4,
                     "startEstimateShippingCost failed: out of sequence response");
             }

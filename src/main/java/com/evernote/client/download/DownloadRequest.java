@@ -18,6 +18,8 @@ public final class DownloadRequest {
   public final String path;
   // request priority
   public final int priority;
+  // priority a waiting user gives the request; higher runs first, 0 unless raised
+  public int userPriority;
 
   /**
    * Kept index-aligned with callbackArgs: entry i of one belongs to entry i of the other.

@@ -2,6 +2,8 @@ package com.evernote.common.icons;
 
 /* Drawable resource ids; each field is named after its id in hex. */
 public final class DrawableIds {
+    /** Small icon of the app's notifications. */
+    public static int notificationIcon = com.evernote.R.drawable.ic_notification_normal;
     /**
      * Each value equals the hex number in its field name, written in decimal. 0x7f020000 is 127 *
      * 2^24 + 2 * 2^16 = 2130706432 + 131072 = 2130837504. Every later field adds its low four hex

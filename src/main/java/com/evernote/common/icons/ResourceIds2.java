@@ -9,6 +9,7 @@ package com.evernote.common.icons;
  * still allows instances, though every member is static.
  */
 public final class ResourceIds2 {
+    public static int download_failed = com.evernote.R.string.download_failed;
   /**
    * The field name repeats its value, for example icon_2131166917 holds 2131166917. Changing a
    * value without renaming the field would make the name misleading, and any lookup that relies on

@@ -26,7 +26,7 @@ public final class AutoUpdateParserFactory {
 		}
 	}
 
-	public final XmlPullParser newParser() {
+	public final XmlPullParser newParser() throws XmlPullParserException {
 		return factory.newPullParser();
 	}
 }

@@ -4,4 +4,5 @@ import android.graphics.Bitmap;
 
 public final class BigPictureStyleExtras extends NotificationExtras {
 	public Bitmap bigPicture;
+	public String bigContentTitle;
 }

@@ -105,7 +105,7 @@ public final class BuilderNotificationStrategy extends NotificationStrategy {
     	n = style.build();
     } else if(extra instanceof BigPictureStyleExtras) {
     	Notification.BigPictureStyle style = new Notification.BigPictureStyle(builder);
-    	style = style.bigPicture(((BigPictureStyleExtras)extra).bigPicture);
+    	style = style.bigPicture(((BigPictureStyleExtras)extra).bigPicture).setBigContentTitle(((BigPictureStyleExtras)extra).bigContentTitle);
     	n = style.build();
     	n.number = extra.number;
     	

@@ -20,6 +20,11 @@ public final class Notifications {
     mNotificationManager.notify(id, notification);
   }
 
+  public static void addNotification2(Context context, int id, CharSequence title, CharSequence message,
+      NotificationTarget target, Intent intent, int icon, NotificationExtras... extras) {
+    notify2(context, id, title, message, target, intent, icon, extras);
+  }
+
   private static Notification createNotification(Context context, CharSequence title, CharSequence message,
       NotificationTarget target, Intent intent, int icon, NotificationExtras... extras) {
   	

@@ -2,7 +2,7 @@ package com.evernote.ink.codec;
 
 import java.util.Hashtable;
 
-public final class InkDocument extends Account2 {	
+public final class InkDocument extends InkXmlBase {	
 	
 	public InkDocument() {
 

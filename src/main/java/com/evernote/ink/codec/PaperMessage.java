@@ -1,6 +1,6 @@
 package com.evernote.ink.codec;
 
-public final class PaperMessage extends Account2 {
+public final class PaperMessage extends InkXmlBase {
 	
 	public PaperMessage() {
 		

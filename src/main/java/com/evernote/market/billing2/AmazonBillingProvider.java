@@ -74,7 +74,7 @@ public class AmazonBillingProvider implements BillingProvider {
             // The transaction is stored before the request goes to Amazon, because
             // PurchaseObserver finds it by its PROVIDER_BILLING_LAUNCHED state, provider name and
             // sku.
-            transactionManager.writeTransaction(transaction);
+            transactionManager.addTransaction(transaction);
             LOG.a((Object) ("ENAndroidBilling:buySku: billing information stored," + transaction.toString()));
             PurchasingManager.initiatePurchaseRequest(providerSku);
             return;

@@ -214,7 +214,7 @@ public class BillingController implements BillingProvider {
         // one of the two premium SKUs.
         transaction.setBillingState(BillingState.PROVIDER_BILLING_LAUNCHED);
 
-        TransactionManager.getInstance().isWithinLastDay(transaction);
+        TransactionManager.getInstance().addTransaction(transaction);
 
         log.a((Object) ("ENAndroidBilling:launchGoogleplay: billing information stored," + transaction.toString()));
     }
@@ -329,7 +329,7 @@ public class BillingController implements BillingProvider {
 
                             cur.setExtras(extras);
 
-                            transactionManager.isWithinLastDay(cur);
+                            transactionManager.addTransaction(cur);
 
                             transaction = cur;
 

@@ -69,7 +69,7 @@ public class BillingProviderFactory {
                     instance = new WebBillingProvider();
                 }
                 else {
-                    BillingController.init(Evernote.getAppContext());
+                    BillingController.checkBillingAvailable(Evernote.getAppContext());
                     LOG.a((Object) "ENAndroidBilling:creating web billing provider");
                     instance = new WebBillingProvider();
                 }

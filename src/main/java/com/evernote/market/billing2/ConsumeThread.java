@@ -32,7 +32,7 @@ final class ConsumeThread extends Thread {
                 final HashMap<String, String> extras = new HashMap<String, String>();
                 extras.remove("GOOGLE_INAPP_CONSUMPTION_REQUIRED");
                 // Only on success is the transaction passed back to TransactionManager.
-                TransactionManager.getInstance().isWithinLastDay(connection.transaction);
+                TransactionManager.getInstance().addTransaction(connection.transaction);
             } else {
                 BillingController.log.a((Object) ("ENAndroidBilling:consumeSku NOT successful for sku = " + connection.sku
                         + " code = " + response + " msg = " + BillingController.responseCodeName(response)));

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 
 import com.evernote.market.billing.BillingResponseCode;
-import com.evernote.market.billing.server.BillingServerException;
 import com.evernote.market.task.TaskCallback;
 import com.evernote.market.task.TaskType;
 
@@ -99,8 +98,8 @@ final class PurchaseCallback implements TaskCallback {
 
                 // A server error other than SYSTEM_ERROR ends progress with its message.
                 // SYSTEM_ERROR and every other exception ask to switch to web billing.
-                if (e instanceof BillingServerException &&
-                        ((BillingServerException) e).getCode() != BillingResponseCode.SYSTEM_ERROR) {
+                if (e instanceof com.evernote.market.billing.BillingException &&
+                        ((com.evernote.market.billing.BillingException) e).getCode() != BillingResponseCode.SYSTEM_ERROR) {
                     provider.listener.onProgress(ProgressEvent.END_PROGRESS, e.getMessage());
                 } else {
                     provider.listener.onProgress(ProgressEvent.SHOW_WEB_BILLING, e);

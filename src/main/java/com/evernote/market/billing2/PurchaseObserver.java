@@ -80,7 +80,7 @@ final class PurchaseObserver extends BasePurchasingObserver {
                         extras.put("amazon_pending_data", receiptJson.toString());
                         extras.put("amazon_user_id", response.getUserId());
                         t.setExtras(extras);
-                        transactionManager.writeTransaction(t);
+                        transactionManager.addTransaction(t);
                         AmazonBillingProvider.LOG.a((Object) ("ENAndroidBilling:handleBillingResponse: changed billing state " + t.toString()));
                         break;
                     }

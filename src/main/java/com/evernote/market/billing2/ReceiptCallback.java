@@ -2,7 +2,6 @@ package com.evernote.market.billing2;
 
 import com.evernote.Evernote;
 import com.evernote.market.billing.BillingResponseCode;
-import com.evernote.market.billing.server.BillingResponseException;
 import com.evernote.market.transaction.BillingTransaction;
 import com.evernote.market.transaction.TransactionManager;
 import com.evernote.market.task.TaskCallback;
@@ -51,8 +50,8 @@ final class ReceiptCallback implements TaskCallback {
     @Override
     public final void onError(Exception e) {
         try {
-            if(e instanceof BillingResponseException) {
-                BillingResponseCode code = ((BillingResponseException) e).getCode();
+            if(e instanceof com.evernote.market.billing.BillingException) {
+                BillingResponseCode code = ((com.evernote.market.billing.BillingException) e).getCode();
                 if (TransactionManager.isSuccessCode(code)) {
                     AmazonBillingProvider.LOG.d("ENAndroidBilling:amazon receipt successfully processed at en-server code = " + code);
                     TransactionManager.getInstance().postSuccessfulPostTransaction(transaction.getProviderSku());
@@ -68,7 +67,7 @@ final class ReceiptCallback implements TaskCallback {
                 }
                 else if(TransactionManager.isPendingCode(code)) {
                     AmazonBillingProvider.LOG.d("ENAndroidBilling:amazon receipt[success] but need to sync user info again code =" + code);
-                    TransactionManager.getInstance().markNeedsSync(transaction.getProviderSku());
+                    TransactionManager.getInstance().postSuccessfulbutPendingTransaction(transaction.getProviderSku());
                 }
                 else {
                     AmazonBillingProvider.LOG.b("ENAndroidBilling:amazon receipt failed at en-server code = " + code, e);

@@ -2,7 +2,6 @@ package com.evernote.market.billing2;
 
 import com.evernote.Evernote;
 import com.evernote.market.billing.BillingResponseCode;
-import com.evernote.market.billing.server.BillingServerException;
 import com.evernote.market.transaction.BillingTransaction;
 import com.evernote.market.transaction.TransactionManager;
 import com.evernote.market.task.TaskCallback;
@@ -33,10 +32,10 @@ final class ReceiptCallback2 implements TaskCallback
             String responsecode = (String) result[0];
             BillingController.log.d("ENAndroidBilling:google receipt successfully processed at en-server responsecode = " + responsecode);
 
-            if (controller.progressListener != null)
+            if (controller.listener != null)
             {
-                controller.progressListener.onProgress(ProgressEvent.END_PROGRESS, null);
-                BillingController.endProgress(controller);
+                controller.listener.onProgress(ProgressEvent.END_PROGRESS, null);
+                controller.listener = null;
             }
 
             // Clearing the stored transaction here means the retry thread will not resend this
@@ -57,9 +56,9 @@ final class ReceiptCallback2 implements TaskCallback
         {
             // Server errors carry a response code that can still mean success, so they are sorted
             // by code before being treated as failures.
-            if (error instanceof BillingServerException)
+            if (error instanceof com.evernote.market.billing.BillingException)
             {
-                BillingServerException billexp = ((BillingServerException) error);
+                com.evernote.market.billing.BillingException billexp = ((com.evernote.market.billing.BillingException) error);
                 BillingResponseCode code = billexp.getCode();
                 // A success code arriving as an error is handled exactly like a normal result, so
                 // the transaction is removed.
@@ -96,10 +95,10 @@ final class ReceiptCallback2 implements TaskCallback
                 // rather than retried.
                 BillingController.log.a((Object) "ENAndroidBilling:clearing pending transaction");
                 TransactionManager.getInstance().removeTransaction(transaction);
-                if (controller.progressListener != null)
+                if (controller.listener != null)
                 {
-                    controller.progressListener.onProgress(ProgressEvent.END_PROGRESS, error);
-                    BillingController.endProgress(controller);
+                    controller.listener.onProgress(ProgressEvent.END_PROGRESS, error);
+                    controller.listener = null;
                 }
 
                 NotificationUtil.notifyPurchaseFailure(Evernote.getAppContext(), error);
@@ -118,10 +117,10 @@ final class ReceiptCallback2 implements TaskCallback
         {
             // Runs on every path, including the early returns, so a registered listener can
             // receive END_PROGRESS twice on the final-failure path.
-            if (controller.progressListener != null)
+            if (controller.listener != null)
             {
-                controller.progressListener.onProgress(ProgressEvent.END_PROGRESS, null);
-                BillingController.endProgress(controller);
+                controller.listener.onProgress(ProgressEvent.END_PROGRESS, null);
+                controller.listener = null;
             }
         }
     }

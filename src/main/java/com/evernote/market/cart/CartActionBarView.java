@@ -85,15 +85,14 @@ public class CartActionBarView extends LinearLayout {
 		// tasks are pending.
 		updateCount(null);
 		cartChangeListener.onItemQuantityChanged(-1, 0);
-		// This listener is added once per construction and is never removed in this class, unlike
-		// the two listeners managed by attach and detach.
-		CartManager.getInstance().addCountListener(new ActionBarCallback(this));
+		// The cart is fetched once per construction; its result sets the count.
+		CartManager.getInstance().fetchCartAsync(new ActionBarCallback(this));
 	}
 
-	private void updateCount(Cart cart) {
+	void updateCount(Cart cart) {
 		if (!detached) {
 			// A null cart gives an empty label, so "0" appears only when a real cart has no items.
-			final int itemCount = null == cart ? 0 : MarketHelper.getItemCount(cart);
+			final int itemCount = null == cart ? 0 : MarketHelper.getTotalQuantity(cart);
 			final String count = null == cart ? "" : numberFormat.format(itemCount);
 
 			countText.setText(count);
@@ -146,7 +145,7 @@ public class CartActionBarView extends LinearLayout {
 	 * forward pairs the upward slide-out with the in-from-below copy; false pairs the downward
 	 * ones, so the two badges always move in the same direction.
 	 */
-	private void animateBadge(boolean forward) {
+	void animateBadge(boolean forward) {
 		LOG.a("animateBadge starting...");
 
 		TranslateAnimation out = forward ? slideUpAnimation : slideOutToBottomAnimation;

@@ -18,6 +18,6 @@ final class CartChangedRunnable
     {
         // Runs on the view's handler thread, not the thread that reported the change.
         CartActionBarView.LOG.a((Object) "update event from manager");
-        CartActionBarView.access$2000(this.listener.cartActionBarView, this.cart);
+        this.listener.cartActionBarView.updateCount(this.cart);
     }
 }

@@ -39,12 +39,12 @@ final class CartClickListener
                 if (UiHelper.isNetworkUnreachable((Context)this.fragment.activity))
                 {
                     com.google.android.apps.analytics.a.a_2.a().a("Generic", "CartFragment", "cart_checkout_network_unreachable", 0);
-                    CartFragment.access$2100(this.fragment, R.string.network_is_unreachable);
+                    this.fragment.showError(R.string.network_is_unreachable);
                     return;
                 }
                 // The cart version is passed so checkout targets the exact cart revision the user
                 // saw.
-                new CartFragment.CheckoutTask(this.fragment).execute(new Long[] { Long.valueOf(localCart.getCartVersionId()) });
+                new CartFragment$CheckoutTask(this.fragment).execute(new Long[] { Long.valueOf(localCart.getCartVersionId()) });
                 return;
             }
             break;

@@ -77,7 +77,7 @@ class CartFragment$CheckoutTask extends AsyncTask<Long, Void, Boolean> {
       CartFragment.LOG.a("validated cart - didCartChange: " + (didCartChange ? "yes" : "no"));
       // check if there's anything in the cart to purchase
       final Cart cart = CartManager.getInstance().getCurrentCart(true);
-      if (null != cart && cart.getLineItems() != null && cart.getLineItems()
+      if (null != cart && cart.getItems() != null && cart.getItems()
           .size() != 0) {
         if (cartFragment.activity instanceof CartFragmentHost) {
           ((CartFragmentHost) cartFragment.activity).onCartRootClicked();

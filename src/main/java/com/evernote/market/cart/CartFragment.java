@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.evernote.R;
 import com.evernote.commerce.Cart;
 import com.evernote.logging.LoggerFactory;
-import com.evernote.market.checkout.adapter.CheckoutItemAdapter;
+import com.evernote.market.checkout.adapter.CartAdapter;
 import com.evernote.market.checkout.adapter.ItemChangeListener;
 import com.evernote.market.checkout.adapter.ItemViewHolder;
 import com.evernote.ui.EvernoteFragment;
@@ -32,7 +32,7 @@ public class CartFragment extends EvernoteFragment {
 	View cartArea;
 	private ListView cartList;
 
-	CheckoutItemAdapter cartAdapter;
+	CartAdapter cartAdapter;
 
 	Button checkoutButton;
 	private View.OnClickListener clickListener = new CartClickListener(this);
@@ -93,9 +93,9 @@ public class CartFragment extends EvernoteFragment {
 
     boolean hasPending = CartManager.getInstance().hasPendingTasks();
     // The adapter starts in pending mode if cart tasks are already running when the view is built.
-    cartAdapter = new CheckoutItemAdapter(getActivity(), hasPending, checkoutListener);
+    cartAdapter = new CartAdapter(getActivity(), hasPending, checkoutListener);
     cartList.setAdapter(cartAdapter);
-    return super.wrapView(view, inflater, container, savedInstanceState);
+    return super.createContentView(view, inflater, container, savedInstanceState);
 	}
 	
 	@Override
@@ -124,7 +124,7 @@ public class CartFragment extends EvernoteFragment {
 		checkoutButton.setEnabled(true);
 	}
 	
-	private void setPanel(Cart response) {
+	void setPanel(Cart response) {
 		LOG.a("updateUi(): fragment: " + this);
 		// Posted to the handler so the UI update runs on the handler's thread even when the
 		// callback comes from elsewhere.
@@ -182,7 +182,7 @@ public class CartFragment extends EvernoteFragment {
 		}
 		boolean pending = CartManager.getInstance().hasPendingTasks();
 			
-		cartAdapter.setPending(pending);
+		cartAdapter.setEditable(pending);
 		boolean hasCartItems = cartAdapter.getCount() > 0;
 
 		if (hasCartItems) {

@@ -18,7 +18,7 @@ final class CartFragmentChangeListener
         CartFragment.LOG.a((Object) ("onCartChanged callback: " + this));
         if (this.fragment.isFragmentReady())
         {
-            CartFragment.access$4600(this.fragment, paramCart);
+            this.fragment.setPanel(paramCart);
             // Only a cart holding exactly one line with quantity 1 triggers the single-item
             // notice; null items or any other count or quantity do not.
             if ((paramCart != null) && (paramCart.getItems() != null) && (paramCart.getItems().size() == 1) && (((CartItem)paramCart.getItems().get(0)).getQuantity() == 1))

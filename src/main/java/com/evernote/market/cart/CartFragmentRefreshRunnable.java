@@ -14,6 +14,6 @@ final class CartFragmentRefreshRunnable
     {
         // Posted from the update callback so the view refresh runs on the fragment's handler
         // thread.
-        this.callback.fragment.refreshCartViews();
+        this.callback.fragment.showGenericError();
     }
 }

@@ -32,6 +32,6 @@ final class CartFragmentUpdateCallback
     {
         CartFragment.LOG.a((Object) ("cart updated callback: " + this));
         if (this.fragment.isFragmentReady())
-            CartFragment.access$4600(this.fragment, paramCart);
+            this.fragment.setPanel(paramCart);
     }
 }

@@ -1,7 +1,7 @@
 package com.evernote.market.cart;
 
 import com.evernote.commerce.CheckoutResult;
-import com.evernote.api.commerce.MarketClient;
+import com.evernote.service.commerce.CommerceService;
 import com.evernote.market.offers.MarketHelper;
 
 import java.util.concurrent.Callable;
@@ -33,7 +33,7 @@ final class CartItemCallable implements Callable {
 
   private CheckoutResult execute() {
     // call market and refresh cart
-    MarketClient service = null;
+    CommerceService service = null;
     CheckoutResult result = null;
 
     try {

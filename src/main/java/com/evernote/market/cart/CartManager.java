@@ -71,12 +71,12 @@ public class CartManager
     private BlockingQueue<Runnable> taskQueue;
     private ThreadPoolExecutor executor;
 
-    static void access$4600(CartManager manager, Cart refreshCart)
+    static void notifyCartUpdated(CartManager manager, Cart refreshCart)
     {
         manager.updateCart(refreshCart);
     }
 
-    static void access$5100(CartManager manager, boolean reload)
+    static void updateMarketData(CartManager manager, boolean reload)
     {
         manager.loadMarketData(reload);
     }
@@ -86,28 +86,42 @@ public class CartManager
         return syncShippingAddress(cart);
     }
 
-    static Cart access$9100(CartManager manager)
+    static Cart resetCartState(CartManager manager)
     {
         manager.cachedCart = null;
         return null;
     }
 
-    static Cart access$9400(CartManager manager)
+    static Cart clearCartData(CartManager manager)
     {
         manager.cart = null;
         return null;
     }
 
-    static Map access$9600(CartManager manager)
+    static Map clearCategoryMap(CartManager manager)
     {
         manager.categoryByItemId = null;
         return null;
     }
 
-    static Map access$9700(CartManager manager)
+    static Map clearItemMap(CartManager manager)
     {
         manager.itemsById = null;
         return null;
+    }
+
+    /** Tells every cart listener that the cart was reset, e.g. once it was ordered. */
+    static void notifyCartListeners(CartManager manager)
+    {
+        List<CartListener> listeners;
+        synchronized (manager.listenerLock)
+        {
+            listeners = new ArrayList(manager.cartListeners);
+        }
+        for (CartListener listener : listeners)
+        {
+            listener.onCartReset();
+        }
     }
 
     static long access$11100(CartManager manager)
@@ -245,8 +259,7 @@ public class CartManager
     public final CheckoutCost fetchCartSummary()
         throws InterruptedException, ExecutionException
     {
-        // The byte argument only picks a constructor.
-        return (CheckoutCost)this.executor.submit(new EstimateCheckoutCostCallable(this, (byte) 0)).get();
+        return (CheckoutCost)this.executor.submit(new EstimateCheckoutCostCallable(this)).get();
     }
 
     public final CheckoutResult fetchOrder(long version)
@@ -327,10 +340,10 @@ public class CartManager
 
     public final void prefetchCart()
     {
-        this.executor.submit(new ClearCartCacheCallable(this, (byte) 0));
+        this.executor.submit(new ClearCartCacheCallable(this));
     }
 
-    private void updateCart(Cart refreshCart)
+    void updateCart(Cart refreshCart)
     {
         if (refreshCart != null)
         {
@@ -426,7 +439,7 @@ public class CartManager
         }
     }
 
-    private void loadMarketData(boolean reload)
+    void loadMarketData(boolean reload)
     {
         MarketView localMarketView = null;
         try
@@ -477,7 +490,7 @@ public class CartManager
         try
         {
             List localList1 = CheckoutService.getInstance().getPaymentMethods(true);
-            List localList2 = CheckoutService.getInstance().getServiceDetails();
+            List localList2 = CheckoutService.getInstance().getCommerceServiceDetails();
             // A cash-on-delivery cart is left unchanged whenever the service list offers cash on
             // delivery.
             if ((cart.hasCommerceServiceType()) && (cart.getCommerceServiceType() == ServiceType.CASH_ON_DELIVERY) && (localList2 != null) && (!localList2.isEmpty()))
@@ -541,7 +554,7 @@ public class CartManager
         }
     }
 
-    private static boolean syncShippingAddress(Cart cart)
+    static boolean syncShippingAddress(Cart cart)
     {
         boolean bool = false;
         try

@@ -22,7 +22,7 @@ final class CartQuantityChangeListener
     {
         // Marks the list as updating and disables checkout before the request is queued, so
         // checkout cannot start mid-update.
-        this.fragment.cartAdapter.setUpdating(true);
+        this.fragment.cartAdapter.setEditable(true);
         this.fragment.disableVisibleCheckoutButtons();
         // The new quantity is sent as the event value.
         com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "CartFragment", "cart_change_quantity_" + paramCartItem.getSku(), paramCartItem.getQuantity());

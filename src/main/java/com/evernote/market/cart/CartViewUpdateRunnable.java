@@ -20,7 +20,7 @@ final class CartViewUpdateRunnable
         if (!this.fragment.isFragmentReady())
             return;
         boolean bool = CartManager.getInstance().hasPendingTasks();
-        this.fragment.cartAdapter.setUpdating(bool);
+        this.fragment.cartAdapter.setEditable(bool);
         // Row count before the new cart is set, used to resize the list only when the number of
         // rows changes.
         int i = this.fragment.cartAdapter.getCount();

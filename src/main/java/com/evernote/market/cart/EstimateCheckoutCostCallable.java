@@ -2,7 +2,7 @@ package com.evernote.market.cart;
 
 import com.evernote.commerce.Cart;
 import com.evernote.commerce.CheckoutCost;
-import com.evernote.api.commerce.MarketClient;
+import com.evernote.service.commerce.CommerceService;
 import com.evernote.market.offers.MarketHelper;
 
 import java.util.concurrent.Callable;
@@ -34,7 +34,7 @@ final class EstimateCheckoutCostCallable implements Callable {
       cart = request.getCart();
     }
 
-    MarketClient service = null;
+    CommerceService service = null;
     try {
       service = MarketHelper.createMarketService(cartManager.account);
       return service.estimateCheckoutCost(cartManager.account.getAuthToken(),

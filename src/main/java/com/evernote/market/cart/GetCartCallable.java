@@ -1,7 +1,7 @@
 package com.evernote.market.cart;
 
 import com.evernote.commerce.Cart;
-import com.evernote.api.commerce.MarketClient;
+import com.evernote.service.commerce.CommerceService;
 import com.evernote.market.featurette.FeaturetteCache;
 import com.evernote.market.offers.MarketHelper;
 
@@ -84,7 +84,7 @@ final class GetCartCallable implements Callable {
 
     // go to server
     Exception error = null;
-    MarketClient service = null;
+    CommerceService service = null;
     synchronized (cartManager.taskLock) {
       // The task count is raised before any network work so hasPendingTasks reports true during
       // the fetch. Every path below reaches the decrement, because exceptions are caught.

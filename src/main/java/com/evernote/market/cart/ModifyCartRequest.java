@@ -91,15 +91,15 @@ final class ModifyCartRequest implements Callable<Cart> {
         boolean newItem = true;
         if (cartManager.getCachedCart() == null) {
             CartManager.LOG.debug("ModifyCartRequest(): cart not cached");
-            // If the fetch fails, latestCart stays null and we bail out below. The callback passed
+            // If the fetch fails, the cart stays null and we bail out below. The callback passed
             // here may already have been told of the error.
-            new GetCartRequest(cartManager, callback, false, true).execute();
-            if (cartManager.latestCart == null) {
+            new GetCartCallable(cartManager, callback, false, true).getCart();
+            if (cartManager.cart == null) {
                 finish();
                 return null;
             }
         }
-        final Cart cart = cartManager.latestCart;
+        final Cart cart = cartManager.cart;
 
         // action 0 adds one of the item, action 1 sets the item's quantity
         List<CartItem> items = cart.getItems();
@@ -187,9 +187,9 @@ final class ModifyCartRequest implements Callable<Cart> {
      * @return the change in item total for this request (could be negative if decreasing the quantity)
      */
     private int computeDelta() {
-        // latestCart may be null here. In that case only an add (action 0) yields a nonzero delta.
-        final Cart cart = cartManager.latestCart;
-        int itemCount = MarketHelper.countItems(cart);
+        // The cart may be null here. In that case only an add (action 0) yields a nonzero delta.
+        final Cart cart = cartManager.cart;
+        int itemCount = MarketHelper.getTotalQuantity(cart);
 
         int delta = 0;
         if (action == 0) {

@@ -23,16 +23,16 @@ final class RefreshCartRequest implements Callable<Void> {
 
     private Void execute() {
         try {
-            if (cartManager.latestCart == null) {
-                new GetCartRequest(cartManager, null, false).execute();
+            if (cartManager.cart == null) {
+                new GetCartCallable(cartManager, null, false).getCart();
             }
 
             CheckoutService.getInstance().refreshAddresses(false);
             CheckoutService.getInstance().refreshPaymentMethods(false);
-            // If the cart fetch above left latestCart null, this throws and goes to onError.
-            if (cartManager.latestCart.isShippingAddrIdSet()) {
+            // If the cart fetch above left the cart null, this throws and goes to onError.
+            if (cartManager.cart.isShippingAddrIdSet()) {
                 try {
-                    CheckoutService.getInstance().getShippingLevels(cartManager.latestCart.getShippingAddrId());
+                    CheckoutService.getInstance().getShippingLevels(cartManager.cart.getShippingAddrId());
                 } catch (Exception ex) {
                     CartManager.LOG.error("exception refreshing shipping methods, ignoring...", ex);
                 }

@@ -33,16 +33,16 @@ final class RemoveAddressRequest implements Callable<Cart> {
             client = MarketHelper.createMarketService(cartManager.account);
             client.removeAddress(cartManager.account.getAuthToken(), addressId);
 
-            if (cartManager.latestCart == null) {
-                new GetCartRequest(cartManager, null, false).execute();
+            if (cartManager.cart == null) {
+                new GetCartCallable(cartManager, null, false).getCart();
             }
             // The copy keeps edits off the cached cart until the server accepts them.
-            Cart cart = new Cart(cartManager.latestCart);
+            Cart cart = new Cart(cartManager.cart);
 
             Cart ret = cart;
             // The cart is resent only when the manager still sees a shipping address on it.
             // Otherwise the unsent copy is returned.
-            if (cartManager.hasShippingAddress(cart)) {
+            if (CartManager.syncShippingAddress(cart)) {
                 Cart newCart = client.sendCart(cartManager.account.getAuthToken(), cart);
                 if (newCart != null) {
                     ret = newCart;

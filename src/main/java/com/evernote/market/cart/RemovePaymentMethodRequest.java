@@ -31,14 +31,14 @@ final class RemovePaymentMethodRequest implements Callable<Cart> {
             client = MarketHelper.createMarketService(cartManager.account);
             client.removePaymentMethod(cartManager.account.getAuthToken(), paymentMethodId);
 
-            if (cartManager.latestCart == null) {
-                new GetCartRequest(cartManager, null, false).execute();
+            if (cartManager.cart == null) {
+                new GetCartCallable(cartManager, null, false).getCart();
             }
-            // If GetCartRequest left latestCart null, this copy constructor receives null.
-            Cart cart = new Cart(cartManager.latestCart);
+            // If the cart fetch left the cart null, this copy constructor receives null.
+            Cart cart = new Cart(cartManager.cart);
 
             Cart ret = cart;
-            if (cartManager.hasPaymentMethod(cart)) {
+            if (CartManager.syncPaymentMethod(cart)) {
                 // If sendCart returns null, the unsent local copy is returned and the cache is
                 // left unchanged.
                 Cart newCart = client.sendCart(cartManager.account.getAuthToken(), cart);

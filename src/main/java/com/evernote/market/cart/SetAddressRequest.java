@@ -32,7 +32,7 @@ final class SetAddressRequest implements Callable<Cart> {
         Cart ret = null;
         Cart cart = cartManager.getCachedCart();
         if (cart == null) {
-            cart = new GetCartRequest(cartManager, null, false).execute();
+            cart = new GetCartCallable(cartManager, null, false).getCart();
         }
 
         if (cart == null) {

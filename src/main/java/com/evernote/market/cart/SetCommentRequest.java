@@ -28,7 +28,7 @@ final class SetCommentRequest implements Callable<Cart> {
         Cart ret = null;
         Cart cart = cartManager.getCachedCart();
         if (cart == null) {
-            cart = new GetCartRequest(cartManager, null, false).execute();
+            cart = new GetCartCallable(cartManager, null, false).getCart();
         } else {
             // Working on a copy leaves the cached cart unchanged if sendCart throws.
             cart = new Cart(cart);

@@ -30,7 +30,7 @@ final class SetPaymentMethodRequest implements Callable<Cart> {
         Cart ret = null;
         Cart cart = cartManager.getCachedCart();
         if (cart == null) {
-            cart = new GetCartRequest(cartManager, null, false).execute();
+            cart = new GetCartCallable(cartManager, null, false).getCart();
         } else {
             cart = new Cart(cart);
         }

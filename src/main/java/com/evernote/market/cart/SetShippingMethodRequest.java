@@ -29,7 +29,7 @@ final class SetShippingMethodRequest implements Callable<Cart> {
         Cart ret = null;
         Cart cart = cartManager.getCachedCart();
         if (cart == null) {
-            cart = new GetCartRequest(cartManager, null, false).execute();
+            cart = new GetCartCallable(cartManager, null, false).getCart();
         }
 
         if (cart == null) {

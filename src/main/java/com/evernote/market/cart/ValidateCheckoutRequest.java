@@ -1,7 +1,7 @@
 package com.evernote.market.cart;
 
-import com.evernote.service.catalog.CatalogItem;
-import com.evernote.service.catalog.ItemStatus;
+import com.evernote.carousel.CatalogItemVariant;
+import com.evernote.carousel.StockStatus;
 import com.evernote.commerce.Cart;
 import com.evernote.commerce.CartItem;
 import com.evernote.service.commerce.CommerceService;
@@ -37,17 +37,17 @@ final class ValidateCheckoutRequest implements Callable<Boolean> {
 
     public final Boolean execute() throws Exception {
         CartManager.LOG.debug("ValidateCheckoutRequest()");
-        Cart cart = cartManager.latestCart;
+        Cart cart = cartManager.cart;
         // The cart is refetched when it is missing, when a refresh is forced, or when its version
         // differs from the requested id.
         if (cart == null || forceRefresh || cart.getCartVersionId() != cartId) {
             try {
-                new GetCartRequest(cartManager, null, true).execute();
+                new GetCartCallable(cartManager, null, true).getCart();
             } catch (Exception e) {
                 CartManager.LOG.error("exception getting cart", e);
                 throw e;
             }
-            cart = cartManager.latestCart;
+            cart = cartManager.cart;
         }
 
         if (cart == null) {
@@ -96,10 +96,10 @@ final class ValidateCheckoutRequest implements Callable<Boolean> {
         // when forcing a refresh or writing the cart, a payment method also
         // requires the cart to be sent; otherwise only a shipping address or removed items do
         if (writeCart || forceRefresh) {
-            boolean shipping = cartManager.hasShippingAddress(cart) || removed;
-            cartSet = cartManager.hasPaymentMethod(cart) || shipping;
+            boolean shipping = CartManager.syncShippingAddress(cart) || removed;
+            cartSet = CartManager.syncPaymentMethod(cart) || shipping;
         } else {
-            cartSet = cartManager.hasShippingAddress(cart) || removed;
+            cartSet = CartManager.syncShippingAddress(cart) || removed;
         }
 
         boolean cartNeedsUpdate = cartSet;
@@ -148,9 +148,9 @@ final class ValidateCheckoutRequest implements Callable<Boolean> {
         synchronized (cartManager.marketDataLock) {
             // A SKU with no catalog entry is removed too.
             for (CartItem cartItem : cartItems) {
-                CatalogItem item = (CatalogItem) cartManager.itemsById.get(cartItem.getSku());
+                CatalogItemVariant item = (CatalogItemVariant) cartManager.itemsById.get(cartItem.getSku());
                 if (item != null) {
-                    if (!item.hasStatus() || item.getStatus() != ItemStatus.OUT_OF_STOCK
+                    if (!item.hasStatus() || item.getStatus() != StockStatus.OUT_OF_STOCK
                             || item.isCanPreorder()) {
                         // keep this item unless it is out of stock and can't be preordered
                         continue;

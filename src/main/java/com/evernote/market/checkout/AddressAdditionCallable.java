@@ -1,6 +1,6 @@
 package com.evernote.market.checkout;
 
-import com.evernote.api.commerce.MarketClient;
+import com.evernote.service.commerce.CommerceService;
 import com.evernote.commerce.UserAddress;
 import com.evernote.market.cart.CartManager;
 import com.evernote.market.offers.MarketHelper;
@@ -41,7 +41,7 @@ final class AddressAdditionCallable implements Callable<UserAddress> {
             throw sneakyThrow(ex);
         }
 
-        MarketClient market = null;
+        CommerceService market = null;
 
         UserAddress result = null;
         try {

@@ -1,7 +1,7 @@
 package com.evernote.market.checkout;
 
 import com.evernote.commerce.Cart;
-import com.evernote.api.commerce.MarketClient;
+import com.evernote.service.commerce.CommerceService;
 import com.evernote.commerce.ShippingCountryListFilter;
 import com.evernote.commerce.UserAddress;
 import com.evernote.market.cart.CartManager;
@@ -55,7 +55,7 @@ final class AddressFetchCallable implements Callable<List<UserAddress>> {
 
             // perform request
             if (shouldFetch){
-                MarketClient market = null;
+                CommerceService market = null;
                 try {
                     CheckoutService.log.a((Object) "requesting addresses...");
                     market = MarketHelper.createMarketService(checkout.account);

@@ -1,6 +1,6 @@
 package com.evernote.market.checkout;
 
-import com.evernote.api.commerce.MarketClient;
+import com.evernote.service.commerce.CommerceService;
 import com.evernote.commerce.UserAddress;
 import com.evernote.market.offers.MarketHelper;
 
@@ -28,7 +28,7 @@ final class BillingAddressAdditionCallable implements Callable<UserAddress> {
     private UserAddress addBillingAddress() {
         CheckoutService.log.b("BillingAddressAdditionCallable()");
 
-        MarketClient market = null;
+        CommerceService market = null;
 
         UserAddress result = null;
         try {

@@ -1,7 +1,7 @@
 package com.evernote.market.checkout;
 
 import com.evernote.commerce.Cart;
-import com.evernote.api.commerce.MarketClient;
+import com.evernote.service.commerce.CommerceService;
 import com.evernote.commerce.PaymentMethod;
 import com.evernote.market.cart.CartManager;
 import com.evernote.market.checkout.card.CardEncryptor;
@@ -48,7 +48,7 @@ final class PaymentAdditionCallable implements Callable<Cart> {
     private Cart addPayment() throws CardException, InterruptedException, ExecutionException {
         CheckoutService.log.b("PaymentAdditionCallable()");
 
-        MarketClient market = null;
+        CommerceService market = null;
         PaymentMethod result = null;
         try {
             // fetch the encryption key

@@ -2,7 +2,7 @@ package com.evernote.market.checkout;
 
 import com.evernote.commerce.Cart;
 import com.evernote.commerce.CommerceServiceDetail;
-import com.evernote.api.commerce.MarketClient;
+import com.evernote.service.commerce.CommerceService;
 import com.evernote.commerce.PaymentMethod;
 import com.evernote.market.cart.CartManager;
 import com.evernote.market.offers.MarketHelper;
@@ -31,7 +31,7 @@ final class PaymentMethodFetchCallable implements Callable<List<PaymentMethod>> 
     }
 
     public final List<PaymentMethod> fetchPaymentMethods() {
-        MarketClient market = null;
+        CommerceService market = null;
         List<PaymentMethod> fetchedPaymentMethods = null;
         List<PaymentMethod> results = null;
 

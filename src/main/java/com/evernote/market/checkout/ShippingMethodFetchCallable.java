@@ -1,7 +1,7 @@
 package com.evernote.market.checkout;
 
 import com.evernote.commerce.Cart;
-import com.evernote.api.commerce.MarketClient;
+import com.evernote.service.commerce.CommerceService;
 import com.evernote.commerce.ShippingServiceLevelDetail;
 import com.evernote.market.cart.CartManager;
 import com.evernote.market.offers.MarketHelper;
@@ -37,7 +37,7 @@ final class ShippingMethodFetchCallable implements Callable<List<ShippingService
      */
     public final List<ShippingServiceLevelDetail> fetchShippingMethods() {
         List<ShippingServiceLevelDetail> results = null;
-        MarketClient market = null;
+        CommerceService market = null;
         CheckoutService.log.a((Object) "requesting shipping methods...");
 
         // we need a valid cart to fetch shipping methods

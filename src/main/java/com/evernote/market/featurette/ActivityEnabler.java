@@ -20,7 +20,7 @@ final class ActivityEnabler implements Runnable {
                 owner.fragment.cartButton.setEnabled(true);
             }
         } catch (Exception e) {
-            FeaturetteFragment.log.b("", e);
+            FeaturetteFragment.LOG.b("", e);
         }
     }
 }

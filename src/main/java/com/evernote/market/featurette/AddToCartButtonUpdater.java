@@ -34,7 +34,7 @@ final class AddToCartButtonUpdater
     }
     catch (Exception localException)
     {
-      FeaturetteFragment.log.b("", localException);
+      FeaturetteFragment.LOG.b("", localException);
     }
   }
 }

@@ -15,16 +15,16 @@ final class AnimationEndListener implements Animation.AnimationListener {
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationEnd(Animation a) {
         try {
-            FeaturetteFragment.log.info((Object) "onAnimationEnd called");
+            FeaturetteFragment.LOG.info((Object) "onAnimationEnd called");
             // Order matters: the animation state is finished and the views are swapped before
             // addToCart runs. 4 is INVISIBLE and 0 is VISIBLE.
-            FeaturetteFragment.finishAddAnimation(this.fragment);
-            this.fragment.cartAnimationView.setVisibility(4);
+            this.fragment.animationSet = null;
+            this.fragment.addToCartButton.setVisibility(4);
             this.fragment.cartButton.setVisibility(0);
             this.fragment.addToCart();
         } catch (Exception ex) {
             // Failures are logged only. The button may stay hidden if the swap threw.
-            FeaturetteFragment.log.error("onAnimationEnd", ex);
+            FeaturetteFragment.LOG.error("onAnimationEnd", ex);
         }
     }
 

@@ -19,6 +19,6 @@ final class BillingPendingRunnable implements Runnable {
         }
         this.owner.fragment.progressDialog.hide();
         FeaturetteErrorCode errorCode = FeaturetteErrorCode.BILLING_PENDING;
-        FeaturetteFragment.showErrorDialog(this.owner.fragment, errorCode, null, false);
+        this.owner.fragment.showErrorDialog(errorCode, null, false);
     }
 }

@@ -26,26 +26,26 @@ final class CartButtonClickListener implements View.OnClickListener {
             // An empty SKU means no variant is selected. This is counted with a _nosku suffix and
             // nothing is sent.
             if (TextUtils.isEmpty(this.fragment.featuretteSku)) {
-                FeaturetteFragment.log.error("feature sku is empty or null");
+                FeaturetteFragment.LOG.error("feature sku is empty or null");
                 com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "buyPhysicalProductNative_" + this.fragment.featuretteSku + "_nosku", 0);
                 Toast.makeText(this.fragment.appContext, R.string.operation_failed, 1).show();
             } else if (UiHelper.isNetworkReachable(this.fragment.activity)) {
                 com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "buyPhysicalProductNative_" + this.fragment.featuretteSku + "_nonetwork", 0);
                 FeaturetteErrorCode errorCode = FeaturetteErrorCode.NETWORK_UNREACHABLE;
-                FeaturetteFragment.showErrorDialog(this.fragment, errorCode, null, false);
+                this.fragment.showErrorDialog(errorCode, null, false);
             } else {
                 // Assumes the tag is an Integer. A missing tag fails on unboxing and is caught
                 // below as a generic failure.
                 Integer tag = (Integer) this.fragment.cartButton.getTag();
                 if (tag.intValue() == 1) {
                     com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "addPhysicalProductNative_" + this.fragment.featuretteSku, 0);
-                    FeaturetteFragment.log.info((Object) ("cart button:add to cart, sku=" + this.fragment.featuretteSku));
+                    FeaturetteFragment.LOG.info((Object) ("cart button:add to cart, sku=" + this.fragment.featuretteSku));
                     // The button stays disabled until a later refresh or callback. This blocks
                     // double submission.
                     this.fragment.cartButton.setEnabled(false);
-                    this.fragment.refreshCartButton();
+                    this.fragment.startAddToCartAnimation();
                 } else if (tag.intValue() == 2) {
-                    FeaturetteFragment.log.info((Object) ("cart button:remove from cart, sku=" + this.fragment.featuretteSku));
+                    FeaturetteFragment.LOG.info((Object) ("cart button:remove from cart, sku=" + this.fragment.featuretteSku));
                     com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "removePhysicalProductNative_" + this.fragment.featuretteSku, 0);
                     CartManager cm = CartManager.getInstance();
                     CartItem item = new CartItem();
@@ -59,12 +59,12 @@ final class CartButtonClickListener implements View.OnClickListener {
                 } else {
                     Toast.makeText(this.fragment.appContext, R.string.operation_failed, 1).show();
                     com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "buyPhysicalProductNative_" + this.fragment.featuretteSku + "_invalidtag", 0);
-                    FeaturetteFragment.log.error("invalid cart button tag id:" + tag);
+                    FeaturetteFragment.LOG.error("invalid cart button tag id:" + tag);
                 }
             }
         } catch (Exception e) {
             Toast.makeText(this.fragment.appContext, R.string.operation_failed, 1).show();
-            FeaturetteFragment.log.error("cart_button", e);
+            FeaturetteFragment.LOG.error("cart_button", e);
         }
     }
 }

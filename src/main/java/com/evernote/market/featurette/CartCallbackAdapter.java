@@ -26,7 +26,7 @@ final class CartCallbackAdapter implements CartCallback {
                 activity.runOnUiThread(new EnableCartButtonRunnable(this, activity));
             }
         } catch (Exception e) {
-            FeaturetteFragment.log.error("", e);
+            FeaturetteFragment.LOG.error("", e);
         }
     }
 

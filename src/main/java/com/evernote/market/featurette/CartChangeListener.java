@@ -25,7 +25,7 @@ final class CartChangeListener
   {
     try
     {
-      FeaturetteFragment.log.a((Object) "onCartChanged");
+      FeaturetteFragment.LOG.a((Object) "onCartChanged");
       CartItem localCartItem = CartManager.getInstance().findItemByCode(this.fragment.featuretteSku);
       Integer localInteger = (Integer)this.fragment.cartButton.getTag();
       // Tag 1 means the button offers "add", tag 2 means it offers "remove"
@@ -52,7 +52,7 @@ final class CartChangeListener
     }
     catch (Exception localException)
     {
-      FeaturetteFragment.log.b("onCartChanged", localException);
+      FeaturetteFragment.LOG.b("onCartChanged", localException);
     }
   }
 

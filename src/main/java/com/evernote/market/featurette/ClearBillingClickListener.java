@@ -27,7 +27,7 @@ final class ClearBillingClickListener
     }
     catch (Exception localException)
     {
-      FeaturetteFragment.log.b("", localException);
+      FeaturetteFragment.LOG.b("", localException);
     }
   }
 }

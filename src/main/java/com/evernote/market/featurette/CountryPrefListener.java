@@ -22,7 +22,7 @@ final class CountryPrefListener implements SharedPreferences.OnSharedPreferenceC
         } catch (Exception e) {
             // Errors are logged so a refresh failure never propagates into the preferences
             // dispatcher.
-            FeaturetteCache.LOG.error("country pref listener", e);
+            FeaturetteCache.log.error("country pref listener", e);
         }
     }
 }

@@ -23,7 +23,7 @@ final class EnableCartButtonRunnable implements Runnable {
                 this.owner.owner.fragment.cartButton.setEnabled(true);
             }
         } catch (Exception e) {
-            FeaturetteFragment.log.error("", e);
+            FeaturetteFragment.LOG.error("", e);
         }
     }
 }

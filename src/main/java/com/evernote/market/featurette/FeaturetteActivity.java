@@ -58,7 +58,7 @@ CartFragmentHost {
         // After recreation, the fragment manager still holds the cart fragment, and the saved flag
         // says whether it was visible.
         if (b != null) {
-            cartFragment = (CartFragment) e().a("CART_FRAGMENT_TAG");
+            cartFragment = (CartFragment) getSupportFragmentManager().findFragmentByTag("CART_FRAGMENT_TAG");
             cartShowing = b.getBoolean("SI_IS_CART_SHOWING", false);
         }
         // Needs rootView found above, and moves it under the action bar wrapper.
@@ -68,15 +68,15 @@ CartFragmentHost {
         // view.
         if (cartFragment == null) {
             cartFragment = new CartFragment();
-            final android.support.v4.app.z ft = e().a();
-            ft.a(R.id.cart, cartFragment, "CART_FRAGMENT_TAG");
-            ft.b(cartFragment);
-            ft.c();
+            final android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.cart, cartFragment, "CART_FRAGMENT_TAG");
+            ft.hide(cartFragment);
+            ft.commit();
         } else if (!cartShowing) {
             // a restored cart fragment stays out of view until the cart is shown
-            final android.support.v4.app.z ft = e().a();
-            ft.b(cartFragment);
-            ft.c();
+            final android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.hide(cartFragment);
+            ft.commit();
         }
     }
 
@@ -91,7 +91,12 @@ CartFragmentHost {
     }
 
     @Override
-    public final boolean isCustomActionBar() {
+    public final boolean isPinLockEnabled() {
+        return true;
+    }
+
+    @Override
+    public final boolean hasCustomActionBar() {
         return true;
     }
 
@@ -127,10 +132,10 @@ CartFragmentHost {
      * analytics click.
      */
     private void getFeatureDiscoveryView() {
-        final android.support.v4.app.z ft = e().a();
-        ft.c(cartFragment);
-        ft.a((String) null);
-        ft.d();
+        final android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.show(cartFragment);
+        ft.addToBackStack((String) null);
+        ft.commitAllowingStateLoss();
         cartShowing = true;
         com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", analyticsLabel, "showCart", 0);
     }
@@ -138,7 +143,7 @@ CartFragmentHost {
     private void hideCart() {
         cartShowing = false;
         // Pops the back stack entry pushed when the cart was shown.
-        e().d();
+        getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -152,7 +157,7 @@ CartFragmentHost {
     private void setupCartActionBar(EvernoteFragment fragment,
             View rootView) {
          ActionBarConfig config = new ActionBarConfig(this);
-         config.setTheme(R.style.ENActionBar_Featurette).setHomeEnabled(false)
+         config.setThemeStyle(R.style.ENActionBar_Featurette).setHomeEnabled(false)
          .setMode(2)
          .setStyle(1).setTitleEnabled(true).setCartEnabled(true)
          .setOverflowEnabled(true);
@@ -164,7 +169,7 @@ CartFragmentHost {
          // already have a parent.
          ViewGroup parent = (ViewGroup) rootView.getParent();
          parent.removeView(rootView);
-         parent.addView(actionBarController.wrapContentView(rootView, getLayoutInflater(),
+         parent.addView(actionBarController.createView(rootView, getLayoutInflater(),
                  null));
     }
 

@@ -69,7 +69,7 @@ public class FeaturetteCache {
      * Private: instances come only from getInstance. Registering the receiver and preference
      * listener here keeps this single instance alive for the process.
      */
-    private FeaturetteCache() {
+    FeaturetteCache() {
         this.context = Evernote.getAppContext();
 
         // load the preferred country

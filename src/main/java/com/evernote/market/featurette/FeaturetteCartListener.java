@@ -27,7 +27,7 @@ final class FeaturetteCartListener implements CartCallback {
                 activity.runOnUiThread(new ActivityEnabler(this, activity));
             }
         } catch (Exception e) {
-            FeaturetteFragment.log.b("", e);
+            FeaturetteFragment.LOG.b("", e);
         }
     }
 

@@ -27,18 +27,18 @@ final class FeaturetteChromeClient extends WebChromeClient {
                 int currentProgress = (int) (100.0f * this.fragment.progress);
                 myProgress = (int) ((float) currentProgress + (100 - currentProgress) * newProgress / 100);
             }
-            FeaturetteFragment.setProgress(this.fragment, myProgress);
+            this.fragment.setProgress(myProgress);
         } catch (Exception ex) {
-            FeaturetteFragment.log.error("onProgressChanged", ex);
+            FeaturetteFragment.LOG.error("onProgressChanged", ex);
         }
     }
 
     @Override // android.webkit.WebChromeClient
     public final boolean onConsoleMessage(ConsoleMessage m) {
         try {
-            FeaturetteFragment.log.info((Object) (m.messageLevel().name() + ": " + m.message()));
+            FeaturetteFragment.LOG.info((Object) (m.messageLevel().name() + ": " + m.message()));
         } catch (Exception ex) {
-            FeaturetteFragment.log.error("onConsoleMessage", ex);
+            FeaturetteFragment.LOG.error("onConsoleMessage", ex);
         }
         // The message is logged here, and the default handling still runs.
         return super.onConsoleMessage(m);

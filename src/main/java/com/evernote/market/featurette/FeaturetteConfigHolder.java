@@ -5,5 +5,5 @@ package com.evernote.market.featurette;
  * makes that thread-safe.
  */
 final class FeaturetteConfigHolder {
-    static final FeaturetteCache instance = new FeaturetteCache((byte) 0);
+    static final FeaturetteCache instance = new FeaturetteCache();
 }

@@ -107,7 +107,7 @@ public class FeaturetteFragment extends EvernoteFragment {
 	private CartListener cartListener = new CartChangeListener(this);
 
 	
-	private void setProgress(int progress) {
+	void setProgress(int progress) {
 		if (progress >= 100) {
 			LOG.a((Object) ("onProgressChanged()" + progress));
 			progressBar.setVisibility(View.GONE);
@@ -381,17 +381,17 @@ public class FeaturetteFragment extends EvernoteFragment {
 
 
 	@Override
-	public final int getFragmentId() {
+	public final int getLayoutId() {
 		return 1050;
 	}
 
 	@Override
-	public final String getFragmentName() {
+	public final String getName() {
 		return "FeaturetteFragment";
 	}
 
 	@Override
-	public final String getActionBarTitle() {
+	public final String getTitle() {
 		if (!TextUtils.isEmpty(featuretteTitle))
 			return featuretteTitle;
 		else
@@ -399,11 +399,11 @@ public class FeaturetteFragment extends EvernoteFragment {
 	}
 
 	@Override
-	public final View getActionBarCustomView() {
+	public final View createHeaderView(ViewGroup parent) {
 		return cartActionBar;
 	}
 
-	private void buyDigitalProduct(BillingProvider provider, String sku) {
+	void buyDigitalProduct(BillingProvider provider, String sku) {
 
 		try {
 			com.google.android.apps.analytics.a.a_2.a().a("Generic", "FeaturetteFragment",
@@ -428,13 +428,13 @@ public class FeaturetteFragment extends EvernoteFragment {
 			// Get pending transactions and make sure no premium purchase is among them
 			TransactionManager tm = TransactionManager.getInstance();
 			tm.loadTransactions();
-			BillingTransaction[] billingTransactions = tm.getPendingTransactions();
+			BillingTransaction[] billingTransactions = tm.getTransactions();
 
 			if (billingTransactions != null &&
 					("premium-1mon".equals(sku) || "premium-1year".equals(sku))) {
 				for (int i = 0; i < billingTransactions.length; i++) {
-					if (billingTransactions[i].getSku().equals("premium-1mon") ||
-							billingTransactions[i].getSku().equals("premium-1year")) {
+					if (billingTransactions[i].getEvernoteSku().equals("premium-1mon") ||
+							billingTransactions[i].getEvernoteSku().equals("premium-1year")) {
 						LOG.d("ENAndroidBilling:sku " + sku + "found in pending transaction," + billingTransactions[i].toString());
 						showErrorDialog(FeaturetteErrorCode.BILLING_PENDING, null, false);
 						return;
@@ -444,7 +444,7 @@ public class FeaturetteFragment extends EvernoteFragment {
 			LOG.d("ENAndroidBilling:sku not found in pending transaction");
 			//Make sure billing has not already been done.. so warn and confirm if
 			//already done a premium purchase today.
-			if (TransactionManager.hasPurchasedToday(currentAccount) &&
+			if (TransactionManager.isWithinLastDay(currentAccount) &&
 					("premium-1mon".equals(sku) || "premium-1year".equals(sku))) {
 				LOG.d("ENAndroidBilling:billing already purchased");
 				showErrorDialog(FeaturetteErrorCode.ALREADY_PURCHASED_TODAY, null, false);
@@ -516,7 +516,7 @@ public class FeaturetteFragment extends EvernoteFragment {
 		}
 	}
 
-	private void showErrorDialog(FeaturetteErrorCode id, String msg, boolean showOkBack) {
+	void showErrorDialog(FeaturetteErrorCode id, String msg, boolean showOkBack) {
 		String title;
 		String message;
 		try {
@@ -631,7 +631,7 @@ public class FeaturetteFragment extends EvernoteFragment {
 	}
 
 
-	private void buyPhysicalProduct(String sku) {
+	void buyPhysicalProduct(String sku) {
 		if (UiHelper.isNetworkUnreachable(activity)) {
 			com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette",
 					"buyPhysicalProduct_" + sku + "_nonetwork", 0);
@@ -644,10 +644,10 @@ public class FeaturetteFragment extends EvernoteFragment {
 		CartItem item = new CartItem();
 		item.setSku(sku);
 		item.setQuantity(1);
-		CartManager.getInstance().submitItemUpdate(item, new FeaturetteCartAddCallback(this));
+		CartManager.getInstance().submitItemUpdate(item, new CartAddCallback(this));
 	}
 
-	private void loadFeaturetteUrl(String url) {
+	void loadFeaturetteUrl(String url) {
 		boolean showFeaturette = false;
 
 		try{
@@ -797,7 +797,7 @@ public class FeaturetteFragment extends EvernoteFragment {
 		CartItem item = new CartItem();
 		item.setSku(featuretteSku);
 		item.setQuantity(1);
-		cartManager.submitItemUpdate(item, new FeaturetteCartCallback(this));
+		cartManager.submitItemUpdate(item, new FeaturetteCartListener(this));
 
 	}
 	@Override

@@ -20,13 +20,13 @@ final class FeaturetteMarketViewCallback
   @Override
   public final void onError(Exception paramException)
   {
-    FeaturetteFragment.log.b("GET_MARKET_VIEW", paramException);
+    FeaturetteFragment.LOG.b("GET_MARKET_VIEW", paramException);
   }
 
   @Override
   public final void onResult(Object[] paramArrayOfObject)
   {
-    FeaturetteFragment.log.a((Object) "GET_MARKET_VIEW result");
+    FeaturetteFragment.LOG.a((Object) "GET_MARKET_VIEW result");
     // Stored even when the fragment is gone, and then released right away below.
     this.fragment.marketView = ((MarketView)paramArrayOfObject[0]);
     // The fragment is gone, so the market view is no longer needed
@@ -38,7 +38,7 @@ final class FeaturetteMarketViewCallback
       }
       catch (Exception localException)
       {
-        FeaturetteFragment.log.b("", localException);
+        FeaturetteFragment.LOG.b("", localException);
       }
     }
   }

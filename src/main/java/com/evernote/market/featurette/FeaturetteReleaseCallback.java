@@ -18,7 +18,7 @@ final class FeaturetteReleaseCallback
   @Override
   public final void onError(Exception paramException)
   {
-    FeaturetteFragment.log.b("RELEASE_MARKET_VIEW", paramException);
+    FeaturetteFragment.LOG.b("RELEASE_MARKET_VIEW", paramException);
   }
 
   @Override

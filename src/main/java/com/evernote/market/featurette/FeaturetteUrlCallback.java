@@ -26,7 +26,7 @@ final class FeaturetteUrlCallback implements TaskCallback {
             // results[0] must be a String. A wrong type or an empty array is caught below and
             // shown as an error.
             String url = (String) results[0];
-            FeaturetteFragment.log.info((Object) ("onCreateView:GET_FEATURETTE_URL returned url = " + url));
+            FeaturetteFragment.LOG.info((Object) ("onCreateView:GET_FEATURETTE_URL returned url = " + url));
             FeaturetteCache cfg = FeaturetteCache.getInstance();
             // The URL is cached and stored even when the fragment is no longer ready. Only the UI
             // refresh is skipped.
@@ -37,14 +37,14 @@ final class FeaturetteUrlCallback implements TaskCallback {
             }
         } catch (Exception ex) {
             try {
-                FeaturetteFragment.log.error("onCreateView:GET_FEATURETTE_URL", ex);
+                FeaturetteFragment.LOG.error("onCreateView:GET_FEATURETTE_URL", ex);
                 // Errors are shown only while the fragment is ready and attached to an activity.
                 if (!this.fragment.isFragmentReady() || (activity2 = this.fragment.activity) == null) {
                     return;
                 }
                 activity2.runOnUiThread(new ShowErrorDialogRunnable(this, ex));
             } catch (Exception ex2) {
-                FeaturetteFragment.log.error("", ex2);
+                FeaturetteFragment.LOG.error("", ex2);
             }
         }
     }
@@ -59,7 +59,7 @@ final class FeaturetteUrlCallback implements TaskCallback {
         } catch (Exception ex2) {
             // This fallback toast runs only when posting the fetch error itself failed.
             Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
-            FeaturetteFragment.log.error("GET_FEATURETTE_URL", ex2);
+            FeaturetteFragment.LOG.error("GET_FEATURETTE_URL", ex2);
         }
     }
 }

@@ -31,7 +31,7 @@ final class FeaturetteWebViewClient extends WebViewClient {
 
     @Override // android.webkit.WebViewClient
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        FeaturetteFragment.log.info((Object) ("MarketWebviewClient:shouldOverrideUrlLoading: " + url));
+        FeaturetteFragment.LOG.info((Object) ("MarketWebviewClient:shouldOverrideUrlLoading: " + url));
         if (this.fragment.isFragmentReady()) {
             // Any link under /market/feature/ becomes the new featurette page. Title and SKU are
             // reset so onPageFinished and the cart button derive them again.
@@ -58,16 +58,16 @@ final class FeaturetteWebViewClient extends WebViewClient {
                             Uri uri = Uri.parse(url);
                             Intent intent = new Intent("android.intent.action.VIEW", uri);
                             this.fragment.startActivity(intent);
-                            FeaturetteFragment.log.info((Object) ("shouldOverrideUrlLoading regular browser activity launched:" + url));
+                            FeaturetteFragment.LOG.info((Object) ("shouldOverrideUrlLoading regular browser activity launched:" + url));
                             return true;
                         }
                         try {
-                            FeaturetteFragment.log.info((Object) ("MarketWebviewClient:shouldOverrideUrlLoading: purchasing physical sku =" + physicalSku));
-                            FeaturetteFragment.buyPhysicalProduct(this.fragment, physicalSku);
+                            FeaturetteFragment.LOG.info((Object) ("MarketWebviewClient:shouldOverrideUrlLoading: purchasing physical sku =" + physicalSku));
+                            this.fragment.buyPhysicalProduct(physicalSku);
                             return true;
                         } catch (Exception e) {
                             forceBrowser = true;
-                            FeaturetteFragment.log.error("shouldOverrideUrlLoading:physical product purchase", e);
+                            FeaturetteFragment.LOG.error("shouldOverrideUrlLoading:physical product purchase", e);
                             Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
                             return true;
                         }
@@ -80,12 +80,12 @@ final class FeaturetteWebViewClient extends WebViewClient {
                         this.fragment.shouldOverrideUrl(gc, sku);
                         return true;
                     } catch (Exception e) {
-                        FeaturetteFragment.showErrorDialog(this.fragment, FeaturetteErrorCode.PURCHASE_FAILED, e.getMessage(), false);
+                        this.fragment.showErrorDialog(FeaturetteErrorCode.PURCHASE_FAILED, e.getMessage(), false);
                         return true;
                     }
                 } catch (Exception e) {
-                    FeaturetteFragment.log.error("shouldOverrideUrlLoading:", e);
-                    FeaturetteFragment.showErrorDialog(this.fragment, FeaturetteErrorCode.PURCHASE_FAILED, e.getMessage(), false);
+                    FeaturetteFragment.LOG.error("shouldOverrideUrlLoading:", e);
+                    this.fragment.showErrorDialog(FeaturetteErrorCode.PURCHASE_FAILED, e.getMessage(), false);
                     Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
                     // If no purchase was attempted, the failed URL falls through and is loaded in
                     // the view.
@@ -94,14 +94,14 @@ final class FeaturetteWebViewClient extends WebViewClient {
                     }
                 }
             }
-            FeaturetteFragment.loadFeaturetteUrl(this.fragment, url);
+            this.fragment.loadFeaturetteUrl(url);
         }
         return true;
     }
 
     @Override // android.webkit.WebViewClient
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-        FeaturetteFragment.log.info((Object) ("MarketWebviewClient:onPageStarted: " + url));
+        FeaturetteFragment.LOG.info((Object) ("MarketWebviewClient:onPageStarted: " + url));
         // Marks that the featurette page itself is loading. onPageFinished acts only once per such
         // load, then clears the flag.
         if (this.fragment.featuretteUrl.equalsIgnoreCase(url)) {
@@ -113,7 +113,7 @@ final class FeaturetteWebViewClient extends WebViewClient {
     public final void onPageFinished(WebView viewx, String url) {
         try {
             if (this.fragment.isFragmentReady()) {
-                FeaturetteFragment.log.info((Object) ("MarketWebviewClient:onPageFinished: " + url));
+                FeaturetteFragment.LOG.info((Object) ("MarketWebviewClient:onPageFinished: " + url));
                 if (this.fragment.extraFlag) {
                     this.fragment.extraFlag = false;
                     // Title fallback order: the fragment's own title, the page title, a
@@ -123,15 +123,15 @@ final class FeaturetteWebViewClient extends WebViewClient {
                     }
                     if (TextUtils.isEmpty(this.fragment.featuretteTitle) && !TextUtils.isEmpty(this.fragment.featuretteName)) {
                         if (this.fragment.featuretteName.equals("premium")) {
-                            this.fragment.featuretteTitle = this.fragment.getContext().getString(R.string.premium_featurette);
+                            this.fragment.featuretteTitle = this.fragment.appContext.getString(R.string.premium_featurette);
                         } else if (this.fragment.featuretteName.equals("moleskine-classic")) {
-                            this.fragment.featuretteTitle = this.fragment.getContext().getString(R.string.moleskine_featurette);
+                            this.fragment.featuretteTitle = this.fragment.appContext.getString(R.string.moleskine_featurette);
                         }
                     }
                     if (TextUtils.isEmpty(this.fragment.featuretteTitle)) {
-                        this.fragment.featuretteTitle = this.fragment.getContext().getString(R.string.featurette);
+                        this.fragment.featuretteTitle = this.fragment.appContext.getString(R.string.featurette);
                     }
-                    this.fragment.setFragmentTitle(this.fragment.featuretteTitle);
+                    this.fragment.setTitle3(this.fragment.featuretteTitle);
                     try {
                         // Prices are injected only on premium pages, only when a provider exists,
                         // and only when both prices are known. One price alone is never shown.
@@ -139,8 +139,8 @@ final class FeaturetteWebViewClient extends WebViewClient {
                             BillingProvider bg = BillingProviderFactory.getInstance();
                             if (bg instanceof BillingController) {
                                 BillingController bpm = (BillingController) bg;
-                                String prem1m = bpm.getPrice("premium-1mon");
-                                String prem1y = bpm.getPrice("premium-1year");
+                                String prem1m = bpm.getSkuPrice("premium-1mon");
+                                String prem1y = bpm.getSkuPrice("premium-1year");
                                 if (prem1m != null && prem1y != null) {
                                     // The price text is inserted inside a JS string literal, so it
                                     // must not contain a double quote.
@@ -148,7 +148,7 @@ final class FeaturetteWebViewClient extends WebViewClient {
                                     this.fragment.webView.loadUrl("javascript:(function(){Market.setDisplayPrice( \"premium-1year\", \"" + prem1y + "\");})();");
                                     // The native month and year buttons show prices only for a
                                     // loaded, non-premium account.
-                                    if (this.fragment.account != null && !this.fragment.account.isPremium()) {
+                                    if (this.fragment.account != null && !this.fragment.account.isAboveNormalPrivilege()) {
                                         String months = this.fragment.getString(R.string.monthly);
                                         String years = this.fragment.getString(R.string.yearly);
                                         this.fragment.monthButton.setText(months + " " + prem1m);
@@ -161,34 +161,34 @@ final class FeaturetteWebViewClient extends WebViewClient {
                         // app through ClientBridge.updateBuyButton.
                         this.fragment.webView.loadUrl("javascript:(function(){Market.onVariantChanged(function( variant ){ClientBridge.updateBuyButton( variant.sku, Market.isBuyButtonEnabled());});})()");
                     } catch (Exception t) {
-                        FeaturetteFragment.log.error("checking google price", t);
+                        FeaturetteFragment.LOG.error("checking google price", t);
                     }
                     // 8 is View.GONE. The bar is hidden even if the price steps threw.
                     this.fragment.progressBar.setVisibility(8);
                     // An automatic purchase is started on the premium page only for a known extra.
                     // The infoProcessed check keeps it from repeating on later loads.
                     if (this.fragment.featuretteName != null && this.fragment.featuretteName.equals("premium") && !TextUtils.isEmpty(this.fragment.featuretteInfo) && !this.fragment.infoProcessed) {
-                        FeaturetteFragment.processFeaturetteInfo(this.fragment);
+                        this.fragment.infoProcessed = true;
                         if (this.fragment.featuretteInfo.equals("EXTRA_ONE_MONTH")) {
                             try {
                                 this.fragment.shouldOverrideUrl(this.fragment.activity, "premium-1mon");
                             } catch (Exception e) {
-                                FeaturetteFragment.showErrorDialog(this.fragment, FeaturetteErrorCode.PURCHASE_FAILED, e.getMessage(), false);
+                                this.fragment.showErrorDialog(FeaturetteErrorCode.PURCHASE_FAILED, e.getMessage(), false);
                             }
                         } else if (this.fragment.featuretteInfo.equals("EXTRA_ONE_YEAR")) {
                             try {
                                 this.fragment.shouldOverrideUrl(this.fragment.activity, "premium-1year");
                             } catch (Exception e2) {
-                                FeaturetteFragment.showErrorDialog(this.fragment, FeaturetteErrorCode.PURCHASE_FAILED, e2.getMessage(), false);
+                                this.fragment.showErrorDialog(FeaturetteErrorCode.PURCHASE_FAILED, e2.getMessage(), false);
                             }
                         }
                     }
                     return;
                 }
-                FeaturetteFragment.log.info((Object) "MarketWebviewClient:featurette page not loading");
+                FeaturetteFragment.LOG.info((Object) "MarketWebviewClient:featurette page not loading");
             }
         } catch (Exception ex) {
-            FeaturetteFragment.log.error("onPageFinished", ex);
+            FeaturetteFragment.LOG.error("onPageFinished", ex);
         }
     }
 
@@ -198,27 +198,27 @@ final class FeaturetteWebViewClient extends WebViewClient {
             if (this.fragment.isFragmentReady()) {
                 this.fragment.progressBar.setVisibility(8);
                 com.google.android.apps.analytics.a.a_2.a().a("Generic", "FeaturetteFragment", "web_page_err_" + errorCode, 0);
-                FeaturetteFragment.log.info((Object) ("MarketWebviewClient:onReceivedError: errorCode =  " + errorCode + " description = " + description + " failingUrl = " + failingUrl));
+                FeaturetteFragment.LOG.info((Object) ("MarketWebviewClient:onReceivedError: errorCode =  " + errorCode + " description = " + description + " failingUrl = " + failingUrl));
                 // Errors for subresources or other URLs are only logged and counted. Only a
                 // failure of the featurette page itself shows a dialog.
                 if (this.fragment.featuretteUrl.equals(failingUrl)) {
                     FeaturetteErrorCode error = null;
-                    FeaturetteFragment.log.info((Object) "MarketWebviewClient:onReceivedError: url failed");
+                    FeaturetteFragment.LOG.info((Object) "MarketWebviewClient:onReceivedError: url failed");
                     if (UiHelper.isNetworkReachable(Evernote.getAppContext())) {
-                        FeaturetteFragment.log.info((Object) "MarketWebviewClient:onReceivedError:network is not reachable");
+                        FeaturetteFragment.LOG.info((Object) "MarketWebviewClient:onReceivedError:network is not reachable");
                         error = FeaturetteErrorCode.NETWORK_UNREACHABLE;
                     }
                     if (error != null) {
                         // The true flag is passed only here, for page-load failures. The other
                         // dialogs in these files pass false.
-                        FeaturetteFragment.showErrorDialog(this.fragment, error, null, true);
+                        this.fragment.showErrorDialog(error, null, true);
                     } else {
-                        FeaturetteFragment.showErrorDialog(this.fragment, FeaturetteErrorCode.OPERATION_FAILED, description, true);
+                        this.fragment.showErrorDialog(FeaturetteErrorCode.OPERATION_FAILED, description, true);
                     }
                 }
             }
         } catch (Exception ex) {
-            FeaturetteFragment.log.error("onReceivedError", ex);
+            FeaturetteFragment.LOG.error("onReceivedError", ex);
         }
     }
 }

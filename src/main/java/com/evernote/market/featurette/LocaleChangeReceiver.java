@@ -29,7 +29,7 @@ final class LocaleChangeReceiver extends BroadcastReceiver {
                 }
             } catch (Exception e) {
                 // A failed refresh is logged, and the broadcast still completes normally.
-                FeaturetteCache.LOG.error("", e);
+                FeaturetteCache.log.error("", e);
             }
         }
     }

@@ -29,11 +29,11 @@ final class PremiumButtonClickListener implements View.OnClickListener {
                 // Any other id is unexpected. The user sees a generic failure toast instead of a
                 // silent no-op.
                 Toast.makeText(this.fragment.appContext, R.string.operation_failed, 1).show();
-                FeaturetteFragment.log.error("mPremiumBtnClickListener: invalid id = " + i);
+                FeaturetteFragment.LOG.error("mPremiumBtnClickListener: invalid id = " + i);
             }
         } catch (Exception e) {
             Toast.makeText(this.fragment.appContext, R.string.operation_failed, 1).show();
-            FeaturetteFragment.log.error("mPremiumBtnClickListener", e);
+            FeaturetteFragment.LOG.error("mPremiumBtnClickListener", e);
         }
     }
 }

@@ -21,16 +21,16 @@ final class ProgressRefreshRunnable
     {
       if (this.owner.fragment.isFragmentReady())
       {
-        FeaturetteFragment.updateProgressBar(this.owner.fragment);
-        FeaturetteFragment.setProgress(this.owner.fragment, (int)(100.0F * this.owner.fragment.progress));
-        FeaturetteFragment.loadFeaturetteUrl(this.owner.fragment, this.owner.fragment.featuretteUrl);
+        this.owner.fragment.progress = 0.4f;
+        this.owner.fragment.setProgress((int)(100.0F * this.owner.fragment.progress));
+        this.owner.fragment.loadFeaturetteUrl(this.owner.fragment.featuretteUrl);
       }
     }
     catch (Exception localException)
     {
       // On failure the spinner is hidden so it doesn't stay on screen forever.
       this.owner.fragment.progressBar.setVisibility(8);
-      FeaturetteFragment.log.b("", localException);
+      FeaturetteFragment.LOG.b("", localException);
     }
   }
 }

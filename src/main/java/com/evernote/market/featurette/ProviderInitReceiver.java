@@ -31,11 +31,11 @@ final class ProviderInitReceiver extends BroadcastReceiver {
 
         try {
             if (TextUtils.isEmpty(fragment.pendingSku)) {
-                FeaturetteFragment.log.b("MarketWebviewClient: received provider initialized broadcast but no sku");
+                FeaturetteFragment.LOG.b("MarketWebviewClient: received provider initialized broadcast but no sku");
                 return;
             }
 
-            FeaturetteFragment.log.a("MarketWebviewClient: received provider initialized broadcast");
+            FeaturetteFragment.LOG.a("MarketWebviewClient: received provider initialized broadcast");
 
             // The pending sku is cleared before buying, so a repeated broadcast cannot buy twice.
             final String sku = fragment.pendingSku;
@@ -46,7 +46,7 @@ final class ProviderInitReceiver extends BroadcastReceiver {
 
         } catch (Exception e) {
             fragment.showErrorDialog(FeaturetteErrorCode.WEB_BILLING_FALLBACK, null, false);
-            FeaturetteFragment.log.b("onReceive", e);
+            FeaturetteFragment.LOG.b("onReceive", e);
         } finally {
             if (fragment.progressDialog != null) {
                 fragment.progressDialog.hide();

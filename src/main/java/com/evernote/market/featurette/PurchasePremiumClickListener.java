@@ -32,7 +32,7 @@ final class PurchasePremiumClickListener
     }
     catch (Exception localException)
     {
-      FeaturetteFragment.log.b("", localException);
+      FeaturetteFragment.LOG.b("", localException);
     }
   }
 }

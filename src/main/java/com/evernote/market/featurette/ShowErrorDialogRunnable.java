@@ -24,13 +24,13 @@ final class ShowErrorDialogRunnable
       if (this.owner.fragment.isFragmentReady())
       {
         this.owner.fragment.progressBar.setVisibility(8);
-        FeaturetteFragment.showErrorDialog(this.owner.fragment, FeaturetteErrorCode.OPERATION_FAILED, this.error.getMessage(), true);
+        this.owner.fragment.showErrorDialog(FeaturetteErrorCode.OPERATION_FAILED, this.error.getMessage(), true);
       }
       return;
     }
     catch (Exception localException)
     {
-      FeaturetteFragment.log.b("", localException);
+      FeaturetteFragment.LOG.b("", localException);
     }
   }
 }

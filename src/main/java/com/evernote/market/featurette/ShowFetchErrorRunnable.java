@@ -1,7 +1,7 @@
 package com.evernote.market.featurette;
 
 import com.evernote.R;
-import com.evernote.data.errors.EdamNotFoundException;
+import com.evernote.edam.error.EdamNotFoundException;
 
 /**
  * Turns a fetch failure into a dialog. A not-found error names the featurette, and any other error
@@ -30,16 +30,16 @@ final class ShowFetchErrorRunnable
         // Checked first because a missing featurette gets its own error code and text.
         if ((this.error instanceof EdamNotFoundException))
         {
-          FeaturetteFragment.showErrorDialog(this.owner.fragment, FeaturetteErrorCode.FEATURETTE_NOT_FOUND, this.owner.fragment.getContext().getString(R.string.featurette_not_found, new Object[] { this.owner.fragment.featuretteName }), true);
+          this.owner.fragment.showErrorDialog(FeaturetteErrorCode.FEATURETTE_NOT_FOUND, this.owner.fragment.appContext.getString(R.string.featurette_not_found, new Object[] { this.owner.fragment.featuretteName }), true);
           return;
         }
-        FeaturetteFragment.showErrorDialog(this.owner.fragment, FeaturetteErrorCode.OPERATION_FAILED, this.owner.fragment.getContext().getString(R.string.market_comm_err), true);
+        this.owner.fragment.showErrorDialog(FeaturetteErrorCode.OPERATION_FAILED, this.owner.fragment.appContext.getString(R.string.market_comm_err), true);
         return;
       }
     }
     catch (Exception localException)
     {
-      FeaturetteFragment.log.b("", localException);
+      FeaturetteFragment.LOG.b("", localException);
     }
   }
 }

@@ -12,11 +12,11 @@ import com.evernote.market.cart.CartManager;
  */
 final class UpdateBuyButtonRunnable implements Runnable {
     final Activity activity;
-    final FeaturetteFragment.FeaturetteJavaScriptInterface jsInterface;
+    final FeaturetteFragment$FeaturetteJavaScriptInterface jsInterface;
     final boolean buyButtonEnabled;
     final String sku;
 
-    UpdateBuyButtonRunnable(FeaturetteFragment.FeaturetteJavaScriptInterface jsInterface, Activity activity, String sku, boolean buyButtonEnabled) {
+    UpdateBuyButtonRunnable(FeaturetteFragment$FeaturetteJavaScriptInterface jsInterface, Activity activity, String sku, boolean buyButtonEnabled) {
         this.jsInterface = jsInterface;
         this.activity = activity;
         this.sku = sku;
@@ -30,14 +30,14 @@ final class UpdateBuyButtonRunnable implements Runnable {
                 // Only non-premium SKUs become the current featuretteSku, which
                 // CartButtonClickListener reads.
                 if (!"premium-1mon".equals(this.sku) && !"premium-1year".equals(this.sku)) {
-                    FeaturetteFragment.log.info((Object) ("updateBuyButton: sku = " + this.sku + " buyButtonEnabled = " + this.buyButtonEnabled));
+                    FeaturetteFragment.LOG.info((Object) ("updateBuyButton: sku = " + this.sku + " buyButtonEnabled = " + this.buyButtonEnabled));
                     this.jsInterface.fragment.featuretteSku = this.sku;
                     // An empty SKU disables the cart button and leaves its tag unchanged.
                     if (TextUtils.isEmpty(this.jsInterface.fragment.featuretteSku)) {
                         this.jsInterface.fragment.cartButton.setText(this.jsInterface.fragment.getString(R.string.add_to_cart));
                         this.jsInterface.fragment.cartButton.setEnabled(false);
                         com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "invalidsku", 0);
-                        FeaturetteFragment.log.info((Object) "updateBuyButton: sku is invalid");
+                        FeaturetteFragment.LOG.info((Object) "updateBuyButton: sku is invalid");
                     } else {
                         this.jsInterface.fragment.cartButton.setEnabled(this.buyButtonEnabled);
                         // The tag chosen here must match CartButtonClickListener: 2 removes an
@@ -50,7 +50,7 @@ final class UpdateBuyButtonRunnable implements Runnable {
                             this.jsInterface.fragment.cartButton.setTag(1);
                         }
                     }
-                } else if (this.jsInterface.fragment.account != null && !this.jsInterface.fragment.account.isPremium()) {
+                } else if (this.jsInterface.fragment.account != null && !this.jsInterface.fragment.account.isAboveNormalPrivilege()) {
                     if (this.buyButtonEnabled) {
                         this.jsInterface.fragment.monthButton.setEnabled(true);
                         this.jsInterface.fragment.yearButton.setEnabled(true);
@@ -61,7 +61,7 @@ final class UpdateBuyButtonRunnable implements Runnable {
                 }
             }
         } catch (Exception e) {
-            FeaturetteFragment.log.error("", e);
+            FeaturetteFragment.LOG.error("", e);
         }
     }
 }

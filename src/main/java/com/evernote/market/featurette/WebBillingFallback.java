@@ -36,10 +36,10 @@ final class WebBillingFallback implements Runnable {
                 }
                 // Only the log line carries the detail. The dialog always gets a null message and
                 // relies on the error code alone.
-                FeaturetteFragment.log.error("SHOW_WEB_BILLING:" + errorMessage);
+                FeaturetteFragment.LOG.error("SHOW_WEB_BILLING:" + errorMessage);
                 com.google.android.apps.analytics.a.a_2.a().a("Generic", "FeaturetteFragment", "web_billing_fallback", 0);
                 FeaturetteErrorCode errorCode = FeaturetteErrorCode.WEB_BILLING_FALLBACK;
-                FeaturetteFragment.showErrorDialog(this.owner.fragment, errorCode, null, false);
+                this.owner.fragment.showErrorDialog(errorCode, null, false);
             }
         }
     }

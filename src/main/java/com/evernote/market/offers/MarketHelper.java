@@ -18,14 +18,14 @@ import com.evernote.client.AccountManager2;
 import com.evernote.client.download.DownloadManager;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.provider.EvernoteProvider;
-import com.evernote.remote.MarketClientHolder;
 import com.evernote.carousel.CatalogItemVariant;
 import com.evernote.carousel.Image;
 import com.evernote.carousel.ImageLabel;
 import com.evernote.carousel.MarketClient;
 import com.evernote.commerce.Cart;
 import com.evernote.commerce.CartItem;
-import com.evernote.service.commerce.MarketService;
+import com.evernote.thrift.TServiceClient;
+import com.evernote.service.commerce.CommerceService;
 import com.evernote.util.Branding;
 import com.evernote.util.DeviceUtils;
 
@@ -69,7 +69,7 @@ public class MarketHelper {
         // Same arguments as createMarketService; both take the cache directory from
         // getMarketCacheDir, which can be null.
         return HashUtil.createMarketClient(accountInfo.getBootstrapServiceUrl(),
-                Evernote.getUserAgent(), accountInfo.getAuthToken(),
+                Evernote.getDefaultUserAgent(), accountInfo.getAuthToken(),
                 accountInfo.getShardId(), getMarketCacheDir());
     }
 
@@ -78,9 +78,9 @@ public class MarketHelper {
      *
      * @param accountInfo account info before it is logged into
      */
-    public static MarketService createMarketService(AccountInfo accountInfo) {
+    public static CommerceService createMarketService(AccountInfo accountInfo) {
         return HashUtil.createMarketService(accountInfo.getBootstrapServiceUrl(),
-                Evernote.getUserAgent(), accountInfo.getAuthToken(),
+                Evernote.getDefaultUserAgent(), accountInfo.getAuthToken(),
                 accountInfo.getShardId(), getMarketCacheDir());
     }
 
@@ -89,12 +89,12 @@ public class MarketHelper {
      *
      * @param marketClientHolder the holder creating the market client
      */
-    public static void closeMarketClient(final MarketClientHolder marketClientHolder) {
+    public static void closeMarketClient(final TServiceClient marketClientHolder) {
         // A null holder is ignored. Any failure while closing, including a connection that is not
         // a MarketConnection, is only logged.
         if (marketClientHolder != null) {
             try {
-                MarketConnection marketClient = (MarketConnection) marketClientHolder.getClient().getConnection();
+                MarketConnection marketClient = (MarketConnection) marketClientHolder.a().getTransport();
                 marketClient.close();
             } catch (Exception e) {
                 log.b("unable to close market client", e);
@@ -193,12 +193,12 @@ public class MarketHelper {
                 if (minRate == 0) {
                     result[0] = null;
                 } else {
-                    result[0] = rates.get(minInd).getName();
+                    result[0] = rates.get(minInd).getTitle();
                 }
             } else {
                 result = new String[2];
-                result[0] = rates.get(minInd).getName();
-                result[1] = rates.get(maxInd).getName();
+                result[0] = rates.get(minInd).getTitle();
+                result[1] = rates.get(maxInd).getTitle();
             }
         }
         return result;

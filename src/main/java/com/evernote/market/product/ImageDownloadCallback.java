@@ -37,7 +37,7 @@ final class ImageDownloadCallback implements TransferCallback {
             long end = System.nanoTime();
             // Elapsed time is logged in milliseconds: nanoTime difference divided by 1,000,000, so
             // 2,500,000,000 ns logs as 2500.
-            ProductsFragment.log.a((Object) ("downloadImage result: " + code +
+            ProductsFragment.LOG.a((Object) ("downloadImage result: " + code +
                     " url:" + url + "position = " + position + " time = " + (end - startTime) / 1000000L));
 
             // Results with no payload are ignored silently; only extra[0] is inspected.
@@ -47,8 +47,8 @@ final class ImageDownloadCallback implements TransferCallback {
                     long size = MarketHelper.getBitmapSize(bitmap);
                     // The bitmap is cached even if the fragment is gone, so a later bind can reuse
                     // it.
-                    fragment.imageCache.addImageToCache(url, bitmap, 3);
-                    ProductsFragment.log.a((Object) ("downloadImage: image cached position = " + position +
+                    fragment.shopWindow.addImageToCache(url, bitmap, 3);
+                    ProductsFragment.LOG.a((Object) ("downloadImage: image cached position = " + position +
                             " size downloaded = " + size + " url =" + url));
 
                     // The view may only be touched on the UI thread, and only while the fragment
@@ -57,13 +57,13 @@ final class ImageDownloadCallback implements TransferCallback {
                         fragment.activity.runOnUiThread(new ImageViewUpdater(this, bitmap));
                     }
                 } else {
-                    ProductsFragment.log.a((Object) "downloadImage: pay load is not bitmap");
+                    ProductsFragment.LOG.a((Object) "downloadImage: pay load is not bitmap");
                 }
             }
         } catch (Exception ex) {
             // Failures are logged and swallowed so a bad download never crashes the transfer
             // thread.
-            ProductsFragment.log.b("downloadImage position = " + position, ex);
+            ProductsFragment.LOG.b("downloadImage position = " + position, ex);
         }
     }
 }

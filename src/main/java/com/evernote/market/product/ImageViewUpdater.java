@@ -33,10 +33,10 @@ final class ImageViewUpdater implements Runnable {
                             ((ImageView) v).setImageBitmap(bitmap);
                         }
                     } else {
-                        ProductsFragment.log.a((Object) ("downloadImage: tag is not Integer =" + callback.position));
+                        ProductsFragment.LOG.a((Object) ("downloadImage: tag is not Integer =" + callback.position));
                     }
                 } else {
-                    ProductsFragment.log.a((Object) ("downloadImage: view is not imageview =" + callback.position));
+                    ProductsFragment.LOG.a((Object) ("downloadImage: view is not imageview =" + callback.position));
                 }
             }
         }

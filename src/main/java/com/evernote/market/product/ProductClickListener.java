@@ -24,7 +24,7 @@ final class ProductClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            ProductsFragment.log.a((Object) ("product_click:" + url));
+            ProductsFragment.LOG.a((Object) ("product_click:" + url));
             // The fallback name is used when the URL has no "/market/feature/" part.
             String featurette = fallbackKey;
             final String pre = "/market/feature/";
@@ -47,7 +47,7 @@ final class ProductClickListener implements View.OnClickListener {
             menuOwner.fragment.activity.startActivity(intent);
         } catch (Exception ex) {
             Toast.makeText(menuOwner.fragment.context, R.string.operation_failed, Toast.LENGTH_LONG).show();
-            ProductsFragment.log.b("product_click:" + url, ex);
+            ProductsFragment.LOG.b("product_click:" + url, ex);
         }
     }
 }

@@ -24,7 +24,7 @@ final class ProductsActionBarView extends ActionBarController
   }
 
   @Override
-  protected final void onActionBarViewCreated(View paramView)
+  protected final void onViewReady(View paramView)
   {
     this.fragment.onViewAttached(paramView);
   }

@@ -26,7 +26,7 @@ public class ProductsActivity extends EvernoteFragmentActivity
   private final String analyticsTag = getActivityName();
 
   @Override
-  public final EvernoteFragment createFragment()
+  public final EvernoteFragment createMainFragment()
   {
     LOG.a((Object) "createFragment");
     return ProductsFragment.newInstance();
@@ -64,8 +64,8 @@ public class ProductsActivity extends EvernoteFragmentActivity
       this.cartFragment = new CartFragment();
       FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
       localFragmentTransaction.add(R.id.cart, this.cartFragment, "CART_FRAGMENT_TAG");
-      localFragmentTransaction.b(this.cartFragment);
-      localFragmentTransaction.c();
+      localFragmentTransaction.hide(this.cartFragment);
+      localFragmentTransaction.commit();
       return;
     }
     // A restored fragment may come back visible, so it is hidden again unless the cart was
@@ -73,8 +73,8 @@ public class ProductsActivity extends EvernoteFragmentActivity
     if (!this.cartShowing)
     {
       FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
-      localFragmentTransaction.b(this.cartFragment);
-      localFragmentTransaction.c();
+      localFragmentTransaction.hide(this.cartFragment);
+      localFragmentTransaction.commit();
     }
   }
 
@@ -141,9 +141,9 @@ public class ProductsActivity extends EvernoteFragmentActivity
   private void showCart()
   {
     FragmentTransaction localFragmentTransaction = getSupportFragmentManager().beginTransaction();
-    localFragmentTransaction.c(this.cartFragment);
+    localFragmentTransaction.show(this.cartFragment);
     localFragmentTransaction.addToBackStack(null);
-    localFragmentTransaction.d();
+    localFragmentTransaction.commitAllowingStateLoss();
     this.cartShowing = true;
     com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", this.analyticsTag, "showCart", 0);
   }
@@ -154,6 +154,6 @@ public class ProductsActivity extends EvernoteFragmentActivity
   private void hideCart()
   {
     this.cartShowing = false;
-    getSupportFragmentManager().d();
+    getSupportFragmentManager().popBackStack();
   }
 }

@@ -19,7 +19,7 @@ final class ProductsActivityClickListener implements View.OnClickListener {
         if (fragment.isFragmentReady()) {
             final FragmentActivity activity = fragment.getActivity();
             if (activity instanceof ProductsActivity) {
-                ((ProductsActivity) activity).handleHeaderClick();
+                ((ProductsActivity) activity).onCartRootClicked();
             }
         }
     }

@@ -23,7 +23,7 @@ final class ProductsCommErrorRunnable
       if (this.owner.fragment.isFragmentReady())
       {
         this.owner.fragment.progressBar.setVisibility(8);
-        this.owner.fragment.showDialog(ProductErrorCode.OPERATION_FAILED, this.owner.fragment.getContext().getString(R.string.market_comm_err));
+        this.owner.fragment.showDialog(ProductErrorCode.OPERATION_FAILED, this.owner.fragment.context.getString(R.string.market_comm_err));
       }
       return;
     }

@@ -44,7 +44,7 @@ public class ProductsFragment extends EvernoteFragment
   final Context context = Evernote.getAppContext();
   boolean dataLoaded;
   private Dialog dialog;
-  AdapterProxyHandler adapter;
+  ProductsAdapter adapter;
   GridView gridView;
   private final DownloadManager imageLoader = MarketHelper.getMarketCache();
   HashMap<Integer, Image> itemsById = new HashMap<>();
@@ -101,7 +101,7 @@ public class ProductsFragment extends EvernoteFragment
   @Override
   public final String getTitle()
   {
-    return getContext().getString(R.string.all_products);
+    return context.getString(R.string.all_products);
   }
 
   @Override

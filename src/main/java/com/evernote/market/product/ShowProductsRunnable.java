@@ -31,7 +31,7 @@ final class ShowProductsRunnable
         ProductsFragment.LOG.a((Object) "GET_MARKET_VIEW result");
         this.owner.fragment.productsResponse = this.marketView;
         List<CatalogItem> localList = this.owner.fragment.productsResponse.getItems();
-        this.owner.fragment.adapter = new AdapterProxyHandler(this.owner.fragment, localList);
+        this.owner.fragment.adapter = new ProductsAdapter(this.owner.fragment, localList);
         this.owner.fragment.gridView.setAdapter(this.owner.fragment.adapter);
         this.owner.fragment.setProgress(100);
       }

@@ -10,8 +10,8 @@ import com.evernote.market.billing2.BillingProviderFactory;
 final class BillingProviderReceiver extends BroadcastReceiver {
 
   BillingProviderReceiver(ShopWindowFragment fragment) {
-    this.fragment = fragment;
     super();
+    this.fragment = fragment;
   }
 
   final ShopWindowFragment fragment;
@@ -30,7 +30,7 @@ final class BillingProviderReceiver extends BroadcastReceiver {
         // The SKU is cleared before buying, so a second broadcast cannot buy it twice.
         this.fragment.pendingSku = null;
         // now resume
-        ShopWindowFragment.buyDigitalProduct(fragment,
+        fragment.buyDigitalProduct(
             BillingProviderFactory.getInstance(),
             sku);
       } catch (Exception ex) {

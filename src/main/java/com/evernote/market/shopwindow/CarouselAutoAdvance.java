@@ -39,7 +39,7 @@ final class CarouselAutoAdvance implements Runnable {
                 // Returning without a repost stops the loop for good with a single item.
                 return;
               } else {
-                int i = this.fragment.viewPager.getCurrentPosition() + 1;
+                int i = this.fragment.viewPager.getCurrentItem() + 1;
                 // Past the last item the pager wraps to 0 with no animation; every other step
                 // scrolls smoothly.
                 if (i == count) {

@@ -19,8 +19,8 @@ final class ConnectionErrorNotifier implements Runnable {
   public final void run() {
     // Shows the toast only while the fragment is ready, since its activity is needed as the toast
     // context.
-    if (this.host.buyListener.adapter.fragment.isFragmentReady()) {
-      Toast.makeText(this.host.buyListener.adapter.fragment.activity, R.string.add_to_cart_connection_issue_error, Toast.LENGTH_SHORT).show();
+    if (this.host.listener.adapter.fragment.isFragmentReady()) {
+      Toast.makeText(this.host.listener.adapter.fragment.activity, R.string.add_to_cart_connection_issue_error, Toast.LENGTH_SHORT).show();
     }
   }
 }

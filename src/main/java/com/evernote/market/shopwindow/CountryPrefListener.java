@@ -24,7 +24,7 @@ final class CountryPrefListener implements SharedPreferences.OnSharedPreferenceC
       }
     } catch (Exception e) {
       // Errors are logged only, so a failed reset never breaks the preference write.
-      ShopWindowManager.log.b("country pref listener", e);
+      ShopWindowManager.LOG.b("country pref listener", e);
     }
   }
 }

@@ -22,7 +22,7 @@ final class LoadMarketViewTask implements Runnable
     public final void run() {
         if (!this.owner.fragment.isFragmentReady()) {
             try {
-                this.owner.fragment.appConfig.release();
+                this.owner.fragment.appConfig.releaseMarketView();
             }
             catch (Exception ex) {
                 ShopWindowFragment.log.b("", ex);

@@ -12,8 +12,8 @@ import java.util.Locale;
 final class LocaleChangeReceiver extends BroadcastReceiver {
 
   LocaleChangeReceiver(ShopWindowManager viewManager) {
-    this.viewManager = viewManager;
     super();
+    this.viewManager = viewManager;
   }
 
   final ShopWindowManager viewManager;
@@ -34,7 +34,7 @@ final class LocaleChangeReceiver extends BroadcastReceiver {
           viewManager.resetLocale();
         }
       } catch (Exception ex) {
-        ShopWindowManager.log.b("", ex);
+        ShopWindowManager.LOG.b("", ex);
       }
     }
   }

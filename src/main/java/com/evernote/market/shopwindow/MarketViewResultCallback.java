@@ -29,10 +29,10 @@ final class MarketViewResultCallback implements TaskCallback {
           activity.runOnUiThread(new LoadMarketViewTask(this, marketView));
         } else {
           // When the result cannot be shown, the app config is reset.
-          fragment.appConfig.reset();
+          fragment.appConfig.releaseMarketView();
         }
       } else {
-        fragment.appConfig.reset();
+        fragment.appConfig.releaseMarketView();
       }
     } catch (Exception e) {
       ShopWindowFragment.log.b("GET_MARKET_VIEW result", e);

@@ -14,8 +14,8 @@ import com.evernote.market.product.ProductsActivity;
 final class MarketWebViewClient extends WebViewClient {
 
   MarketWebViewClient(ShopWindowFragment fragment) {
-    this.fragment = fragment;
     super();
+    this.fragment = fragment;
   }
 
   final ShopWindowFragment fragment;
@@ -86,7 +86,7 @@ final class MarketWebViewClient extends WebViewClient {
       // Hides the progress bar before reporting success.
       this.fragment.progressBar.setVisibility(View.GONE);
 
-      ShopWindowFragment.onLoadSucceeded(this.fragment);
+      this.fragment.onLoadSucceeded();
     } catch (Throwable t) {
       ShopWindowFragment.log.b("onPageFinished", t);
     }

@@ -21,7 +21,7 @@ final class PremiumPurchaseListener implements DialogInterface.OnClickListener {
         // With no SKU chosen, it falls back to the one-year premium SKU.
         this.fragment.purchasingSku = "premium-1year";
       }
-      BillingProviderFactory.getInstance().purchaseSku(this.fragment.purchasingSku, this.fragment.activity, 0, null);
+      BillingProviderFactory.getInstance().purchase(this.fragment.purchasingSku, this.fragment.activity, 0, null);
       // The activity is closed once the purchase has been started.
       this.fragment.activity.finish();
     } catch (Exception ex) {

@@ -6,8 +6,8 @@ import android.webkit.WebView;
 final class ProgressWebChromeClient extends WebChromeClient {
 
   ProgressWebChromeClient(ShopWindowFragment fragment) {
-    this.fragment = fragment;
     super();
+    this.fragment = fragment;
   }
 
   final ShopWindowFragment fragment;
@@ -23,7 +23,7 @@ final class ProgressWebChromeClient extends WebChromeClient {
         int carouselPct = (int) (this.fragment.carouselProgressValue * 100.0F);
         value = (int) ((float) carouselPct + (100 - carouselPct) * newProgress / 100);
       }
-      ShopWindowFragment.updateProgress(this.fragment, value);
+      this.fragment.updateProgress(value);
     } catch (Exception ex) {
       ShopWindowFragment.log.b("onProgressChanged", ex);
     }

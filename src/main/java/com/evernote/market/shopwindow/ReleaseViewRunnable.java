@@ -15,36 +15,36 @@ final class ReleaseViewRunnable implements Runnable {
   @Override
   public final void run() {
     try {
-      ShopWindowManager.log.a((Object) "releaseMarketView:thread sleeping");
+      ShopWindowManager.LOG.a((Object) "releaseMarketView:thread sleeping");
       try {
         // wait before clearing the local cache in case the market view is used again
         Thread.sleep(60000L);
       } catch (Exception ex) {
         // ignored
       }
-      ShopWindowManager.log.a((Object) "releaseMarketView:thread slept");
+      ShopWindowManager.LOG.a((Object) "releaseMarketView:thread slept");
       synchronized (viewManager) {
         // The ref count is checked under the manager's lock after the sleep, so a view reacquired
         // during the minute keeps its cache.
         if (viewManager.refCount > 0) {
-          ShopWindowManager.log.a((Object) ("releaseMarketView:not clearing local cache,market view being used again: refCount = " + viewManager.refCount));
+          ShopWindowManager.LOG.a((Object) ("releaseMarketView:not clearing local cache,market view being used again: refCount = " + viewManager.refCount));
         } else {
-          ShopWindowManager.log.a((Object) "releaseMarketView:removing cache");
-          ShopWindowManager.clearLocalCache(viewManager);
-          ShopWindowManager.log.a((Object) "cleaning up image cache");
+          ShopWindowManager.LOG.a((Object) "releaseMarketView:removing cache");
+          viewManager.removeCache(false);
+          ShopWindowManager.LOG.a((Object) "cleaning up image cache");
           viewManager.evictImageCache();
-          ShopWindowManager.log.a((Object) "market view ref count = 0");
-          ShopWindowManager.resetRefCount(viewManager);
+          ShopWindowManager.LOG.a((Object) "market view ref count = 0");
+          viewManager.refCount = 0;
         }
         // The view lock is released on both paths, so a later release can schedule a new run.
-        ShopWindowManager.releaseViewLock(viewManager);
+        viewManager.cacheThreadLaunched = false;
       }
     } catch (Exception e) {
       // Even on failure the lock is released, or it would stay held for good.
       synchronized (viewManager) {
-        ShopWindowManager.releaseViewLock(viewManager);
+        viewManager.cacheThreadLaunched = false;
       }
-      ShopWindowManager.log.b("releaseMarketView:thread", e);
+      ShopWindowManager.LOG.b("releaseMarketView:thread", e);
     }
   }
 }

@@ -5,5 +5,5 @@ final class ShopWindowCacheHolder {
   /**
    * A single shared manager instance is created once, when this holder class is first used.
    */
-  static final ShopWindowManager cache = new ShopWindowManager((byte) 0);
+  static final ShopWindowManager cache = new ShopWindowManager();
 }

@@ -100,7 +100,7 @@ public class ShopWindowFragment extends EvernoteFragment {
     /**
      * Plain factory; it does no loading itself.
      */
-    public static ShopWindowFragment onLoadSucceeded() {
+    public static ShopWindowFragment newInstance() {
         return new ShopWindowFragment();
     }
 
@@ -125,7 +125,12 @@ public class ShopWindowFragment extends EvernoteFragment {
     ///////////////////////////////////////////////////////////////////////////////////
 
     // load progress bar
-    private void updateProgress(int carouselProgress) {
+    /** The market view arrived: the carousel stage of the progress is done. */
+    final void onLoadSucceeded() {
+        carouselProgressValue = 0.4f;
+    }
+
+    void updateProgress(int carouselProgress) {
         // 100 or more hides the bar and resets the stored value so the next load starts from zero.
         if (carouselProgress >= 100) {
             progressBar.setVisibility(View.GONE);
@@ -186,7 +191,7 @@ public class ShopWindowFragment extends EvernoteFragment {
         // setup billing progressdialog
         progressDialog = new ProgressDialog(activity);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        progressDialog.setMessage(b(R.string.processing));
+        progressDialog.setMessage(getString(R.string.processing));
         // The billing dialog cannot be dismissed by the user; code must hide it.
         progressDialog.setCancelable(false);
         progressDialog.setOnCancelListener(new LoadingCancelListener(this));
@@ -223,7 +228,7 @@ public class ShopWindowFragment extends EvernoteFragment {
     }
 
     @Override
-    public final void D() {
+    public final void onDestroy() {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -257,7 +262,7 @@ public class ShopWindowFragment extends EvernoteFragment {
             // Released off the UI thread; only when a market view was obtained.
             MarketTaskManager.getInstance().execute(TaskType.RELEASE_MARKET_VIEW, null, new ReleaseFailureListener(this));
         }
-        super.D();
+        super.onDestroy();
     }
 
     @Override
@@ -272,7 +277,7 @@ public class ShopWindowFragment extends EvernoteFragment {
 
     @Override
     public final String getTitle() {
-        return p().getString(R.string.market);
+        return getResources().getString(R.string.market);
     }
 
     @Override
@@ -293,7 +298,7 @@ public class ShopWindowFragment extends EvernoteFragment {
     }
 
     // Implement function for buy
-    private void buyDigitalProduct(BillingProvider billingProvider, String sku) {
+    void buyDigitalProduct(BillingProvider billingProvider, String sku) {
         try {
             log.a((Object) ("ENAndroidBilling:*********************** buying " + sku + " from " + billingProvider.getProviderName()));
             // first check if user's network is connected, if not show error dialog
@@ -378,7 +383,7 @@ public class ShopWindowFragment extends EvernoteFragment {
                 Intent intent = new Intent();
                 intent.setClass(context, EvernotePreferenceActivity.class);
                 intent.putExtra("screen", "accountInfo");
-                a_(intent);
+                startActivity(intent);
                 return;
             }
 
@@ -435,34 +440,34 @@ public class ShopWindowFragment extends EvernoteFragment {
         }
 
         if (error == ShopWindowErrorCode.PURCHASE_FAILED) {
-            title = b(R.string.purchase_fail_title);
+            title = getString(R.string.purchase_fail_title);
 
             if (!TextUtils.isEmpty(externalMessage)) {
                 message = externalMessage;
                 // Cleared so the message is not appended a second time below.
                 externalMessage = null;
             } else {
-                message = b(R.string.purchase_fail_text);
+                message = getString(R.string.purchase_fail_text);
             }
         } else if (error == ShopWindowErrorCode.INVALID_SKU) {
-            title = b(R.string.invalid_digital_sku);
+            title = getString(R.string.invalid_digital_sku);
             message = "";
         } else if (error == ShopWindowErrorCode.BILLING_PENDING) {
-            title = b(R.string.billing_pending_title);
-            message = b(R.string.billing_pending_msg);
+            title = getString(R.string.billing_pending_title);
+            message = getString(R.string.billing_pending_msg);
         } else if (error == ShopWindowErrorCode.ALREADY_PREMIUM) {
-            title = b(R.string.already_premium_title);
-            message = b(R.string.already_premium_text);
+            title = getString(R.string.already_premium_title);
+            message = getString(R.string.already_premium_text);
         } else if (error == ShopWindowErrorCode.NETWORK_UNREACHABLE) {
-            title = b(R.string.error);
-            message = b(R.string.network_is_unreachable);
+            title = getString(R.string.error);
+            message = getString(R.string.network_is_unreachable);
         } else if (error == ShopWindowErrorCode.FEATURETTE_NOT_FOUND) {
-            title = b(R.string.error);
-            message = b(R.string.featurette_not_found);
+            title = getString(R.string.error);
+            message = getString(R.string.featurette_not_found);
         } else if (error == ShopWindowErrorCode.OPERATION_FAILED) {
-            title = b(R.string.error);
+            title = getString(R.string.error);
             if (TextUtils.isEmpty(externalMessage)) {
-                message = b(R.string.operation_failed);
+                message = getString(R.string.operation_failed);
             } else {
                 message = externalMessage;
                 externalMessage = null;
@@ -591,8 +596,8 @@ public class ShopWindowFragment extends EvernoteFragment {
     }
 
     @Override
-    public final void C() {
-        super.C();
+    public final void onPause() {
+        super.onPause();
     }
 
     public final void setCarouselProgress(boolean value) {

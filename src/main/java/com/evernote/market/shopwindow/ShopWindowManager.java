@@ -149,7 +149,7 @@ public class ShopWindowManager {
         return ShopWindowCacheHolder.cache;
 	  }
 
-    private ShopWindowManager() {
+    ShopWindowManager() {
 		this.context = Evernote.getAppContext();
 
 		// init - langauge and country

@@ -70,14 +70,14 @@ public class ShopWindowTabletActivity extends EvernoteFragmentActivity implement
             this.cartFragment = new CartFragment();
             final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             // A new cart is added and hidden at once, so it starts invisible until showCart.
-            transaction.a(R.id.cart, this.cartFragment, "CART_FRAGMENT_TAG");
-            transaction.b(this.cartFragment);
-            transaction.c();
+            transaction.add(R.id.cart, this.cartFragment, "CART_FRAGMENT_TAG");
+            transaction.hide(this.cartFragment);
+            transaction.commit();
         }
         else if (!this.isCartShowing) {
             final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-            transaction.b(this.cartFragment);
-            transaction.c();
+            transaction.hide(this.cartFragment);
+            transaction.commit();
         }
     }
     
@@ -88,6 +88,11 @@ public class ShopWindowTabletActivity extends EvernoteFragmentActivity implement
         super.onSaveInstanceState(bundle);
     }
     
+    @Override
+    public final boolean isPinLockEnabled() {
+        return true;
+    }
+
     @Override
     public final boolean hasCustomActionBar() {
         return true;
@@ -115,10 +120,10 @@ public class ShopWindowTabletActivity extends EvernoteFragmentActivity implement
             ((ShopWindowFragment)this.mainFragment).setCarouselProgress(false);
         }
         final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-        transaction.c(this.cartFragment);
+        transaction.show(this.cartFragment);
         // The back stack entry lets hideCart undo this show by popping it.
         transaction.addToBackStack((String)null);
-        transaction.d();
+        transaction.commitAllowingStateLoss();
         this.isCartShowing = true;
         com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", this.trackingName, "showCart", 0);
     }
@@ -129,7 +134,7 @@ public class ShopWindowTabletActivity extends EvernoteFragmentActivity implement
             ((ShopWindowFragment)this.mainFragment).setCarouselProgress(true);
         }
         // Pops the entry added by showCart, which hides the cart again.
-        this.getSupportFragmentManager().d();
+        this.getSupportFragmentManager().popBackStack();
     }
     
     @Override
@@ -158,7 +163,7 @@ public class ShopWindowTabletActivity extends EvernoteFragmentActivity implement
         super.onActivityResult(n, n2, intent);
         if (this.mainFragment != null && this.mainFragment instanceof ShopWindowFragment) {
             final ShopWindowFragment shopWindowFragment = (ShopWindowFragment)this.mainFragment;
-            shopWindowFragment.handleActivityResult(n, n2, intent);
+            shopWindowFragment.onActivityResult(n, n2, intent);
         }
     }
 }

@@ -79,7 +79,7 @@ public class ShopWindowViewPagerIndicator extends LinearLayout implements ViewPa
     }
     
     private void updateIndicators() {
-        final int currentItem = this.viewPager.b();
+        final int currentItem = this.viewPager.getCurrentItem();
         // The new dot is marked before the old one is reset, so when both are the same page it
         // ends up unmarked.
         if (currentItem >= 0) {

@@ -18,7 +18,7 @@ final class TabletActionListener implements View.OnClickListener {
       FragmentActivity activity = this.fragment.getActivity();
       if (activity instanceof ShopWindowTabletActivity) {
         ((ShopWindowTabletActivity) activity)
-            .onActionClicked();
+            .onCartRootClicked();
       }
     }
   }

@@ -9,7 +9,7 @@ import com.evernote.carousel.MarketView;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.commerce.Cart;
-import com.evernote.commerce.MarketService;
+import com.evernote.service.commerce.CommerceService;
 import com.evernote.commerce.UserAddress;
 import com.evernote.config.ReleaseProperties;
 import com.evernote.logging.LoggerFactory;
@@ -108,7 +108,7 @@ public final class MarketTaskManager
                 final String s3 = (String)array[0];
                 final String s4 = (String)array[1];
                 final BillingTransaction billingTransaction = (BillingTransaction)array[2];
-                final String sku = billingTransaction.getSku();
+                final String sku = billingTransaction.getProviderSku();
                 com.google.android.apps.analytics.a.a_2.a().a("Generic", "MarketTaskManager", "complete_google_purchase" + sku, 0);
                 final HashMap<String, String> extras = billingTransaction.getExtras();
                 // Consumption happens before the receipt is sent; if it fails the task throws so
@@ -118,7 +118,7 @@ public final class MarketTaskManager
                     com.evernote.market.task.MarketTaskManager.log.a((Object)("ENAndroidBilling:COMPLETE_GOOGLE_PURCHASE: consuming sku:" + sku));
                     if (((BillingController)BillingProviderFactory.getInstance()).consumeSku(sku, s3, billingTransaction)) {
                         extras.remove("GOOGLE_INAPP_CONSUMPTION_REQUIRED");
-                        TransactionManager.getInstance().updateTransaction(billingTransaction);
+                        TransactionManager.getInstance().addTransaction(billingTransaction);
                         com.evernote.market.task.MarketTaskManager.log.a((Object)("ENAndroidBilling:COMPLETE_GOOGLE_PURCHASE: consumed sku: " + sku));
                     }
                     else {
@@ -127,7 +127,7 @@ public final class MarketTaskManager
                     }
                 }
                 // Test hook: a marker file stops the flow before the purchase is reported
-                if (ReleaseProperties.getInstance(Evernote.getAppContext()).isInternalBuild() || ReleaseProperties.getInstance(Evernote.getAppContext()).isDebugBuild()) {
+                if (ReleaseProperties.getInstance(Evernote.getAppContext()).isContinuousIntegration() || ReleaseProperties.getInstance(Evernote.getAppContext()).isDevelopment()) {
                     final String s5 = EvernoteProvider.getBasePath() + "/stopafterpurchase";
                     if (new File(s5).exists()) {
                         com.evernote.market.task.MarketTaskManager.log.d("ENAndroidBilling:completePurchase:stopping after successful google purchase, kill the app or make wifi offine,or just wait");
@@ -158,7 +158,7 @@ public final class MarketTaskManager
             case COMPLETE_AMAZON_PURCHASE: {
                 com.evernote.market.task.MarketTaskManager.log.a((Object)("MarketTaskManager:calling " + taskType));
                 // Test hook: a marker file stops the flow before the purchase is reported
-                if (ReleaseProperties.getInstance(Evernote.getAppContext()).isInternalBuild() || ReleaseProperties.getInstance(Evernote.getAppContext()).isDebugBuild()) {
+                if (ReleaseProperties.getInstance(Evernote.getAppContext()).isContinuousIntegration() || ReleaseProperties.getInstance(Evernote.getAppContext()).isDevelopment()) {
                     final String s7 = EvernoteProvider.getBasePath() + "/stopafterpurchase";
                     if (new File(s7).exists()) {
                         com.evernote.market.task.MarketTaskManager.log.d("ENAndroidBilling:completePurchase:stopping after successful amazon purchase, kill the app or make wifi offine,or just wait");
@@ -190,7 +190,7 @@ public final class MarketTaskManager
                 try {
                     marketClient = MarketHelper.createMarketClient(activeAccount2);
                     final long nanoTime7 = System.nanoTime();
-                    url = marketClient.getFeaturetteUrl(activeAccount2.getAuthToken(), clientDefinition, s9);
+                    url = marketClient.getFeaturetteURL(activeAccount2.getAuthToken(), clientDefinition, s9);
                     final long nanoTime8 = System.nanoTime();
                     com.evernote.market.task.MarketTaskManager.log.a((Object)("MarketTaskManager:called " + taskType + " time =" + (nanoTime8 - nanoTime7) / 1000000L + " url = " + url));
                 }
@@ -240,7 +240,7 @@ public final class MarketTaskManager
             }
             case START_ESTIMATING_SHIPPING_COSTS: {
                 com.evernote.market.task.MarketTaskManager.log.a((Object)("MarketTaskManager:calling " + taskType));
-                MarketService marketService = null;
+                CommerceService marketService = null;
                 // All errors are logged and swallowed, and the callback is never called for this
                 // task, neither on success nor on failure.
                 try {
@@ -258,7 +258,7 @@ public final class MarketTaskManager
                 }
                 finally {
                     if (marketService != null) {
-                        MarketHelper.closeMarketService(marketService);
+                        MarketHelper.closeMarketClient(marketService);
                     }
                 }
                 break;

@@ -60,7 +60,7 @@ final class RetryThread implements Runnable {
                 .d("ENAndroidBilling:sRetryThread:no billing transactions found");
             // Clears any leftover saved state before the thread ends, even though the list was
             // empty.
-            TransactionManager.removeAllTransactions();
+            TransactionManager.getInstance().removeAllTransactions();
             break;
           }
           if (BillingProviderFactory.isInstantiated()) {
@@ -109,7 +109,7 @@ final class RetryThread implements Runnable {
         } catch (BillingRetryException bre) {
           TransactionManager.log
               .a((Object) ("ENAndroidBilling:sRetryThread provider has not initialized, would try again, now bailout of the thread"));
-          TransactionManager.removeAllTransactions();
+          TransactionManager.getInstance().removeAllTransactions();
           break;
         } catch (Exception e) {
           // Any other failure leaves foundMatchingTransaction as set so far; if nothing matched
@@ -119,7 +119,7 @@ final class RetryThread implements Runnable {
         if (!foundMatchingTransaction) {
           TransactionManager.log
               .a((Object) ("ENAndroidBilling:sRetryThread did not find any transaction for the provider"));
-          TransactionManager.removeAllTransactions();
+          TransactionManager.getInstance().removeAllTransactions();
           break;
         } else {
           TransactionManager.log

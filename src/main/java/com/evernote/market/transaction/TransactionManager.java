@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.a.a.m;
 
@@ -40,9 +41,15 @@ public class TransactionManager
     /**
      * Loading from disk happens once, when the holder first builds the singleton.
      */
-    private TransactionManager()
+    TransactionManager()
     {
         this.loadTransactions();
+    }
+
+    /** Loads the stored transactions, at the start of the app. */
+    public static void init()
+    {
+        getInstance();
     }
 
     public static TransactionManager getInstance()
@@ -128,7 +135,7 @@ public class TransactionManager
         }
     }
 
-    private synchronized void
+    public final synchronized void
     loadTransactions()
     {
         try
@@ -297,6 +304,23 @@ public class TransactionManager
                     writefile = writefile.substring(0, pos);
                 }
             }
+            transaction.setPrefsFileName(writefile + ".xml");
+            SharedPreferences.Editor editor = context.getSharedPreferences(writefile, Context.MODE_PRIVATE).edit().clear()
+                    .putString("PREF_TRANSACTION_ID", transaction.getId())
+                    .putString("PREF_PROVIDER_NAME", transaction.getProviderName())
+                    .putString("PREF_PROVIDER_SKU", transaction.getProviderSku())
+                    .putInt("PREF_BILLING_STATE", transaction.getBillingState().getCode())
+                    .putLong("PREF_CREATION_DATE", transaction.getCreationDate().getTime())
+                    .putLong("PREF_LAST_MODIFIED_DATE", transaction.getModificationDate().getTime())
+                    .putString("PREF_EVERNOTE_SKU", transaction.getEvernoteSku())
+                    .putString("PREF_FILE_NAME", transaction.getPrefsFileName());
+            int i = 0;
+            if (transaction.getExtras() != null) {
+                for (Map.Entry<String, String> extra : transaction.getExtras().entrySet()) {
+                    editor.putString("PREF_BILLING_EXTRAS_" + i++, extra.getKey()).putString(extra.getKey(), extra.getValue());
+                }
+            }
+            editor.putInt("PREF_BILLING_EXTRAS_COUNT", i).commit();
 
             SharedPreferences prefs = null;
             prefs = context.getSharedPreferences(writefile, Context.MODE_PRIVATE);
@@ -455,7 +479,7 @@ public class TransactionManager
     public static boolean
     isWithinLastDay(AccountInfo account)
     {
-        long lastfullsync = account.getLastSuccessfulSend();
+        long lastfullsync = account.getLastPurchaseCompleted();
         // A last send time in the future or exactly now counts as outside the day; the window is
         // 86,400,000 ms.
         long diff = System.currentTimeMillis() - lastfullsync;

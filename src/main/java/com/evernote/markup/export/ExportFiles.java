@@ -52,7 +52,7 @@ public final class ExportFiles implements ExtractTarget, Serializable {
      * @return the thumbnailFile
      */
     @Override
-    public final File getThumbnailFile() {
+    public final File getImageFile() {
         return thumbnailFile;
     }
 

@@ -59,7 +59,7 @@ public final class MultipageLoader extends a_2 {
                 this.title = radaeePdfDocument.getTitle();
             }
             exportState.setTitle(this.title);
-            exportState.setReady(radaeePdfDocument.isPermissionGranted());
+            exportState.setReady(!radaeePdfDocument.isPermissionDenied());
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure gives a null result, which callers must handle.

@@ -17,7 +17,7 @@ import com.evernote.skitchkit.model.DefaultDimensions;
 import com.evernote.skitchkit.models.SkitchMultipageDomDocument;
 import com.evernote.skitchkit.views.fonts.PdfDocumentWriter;
 import com.evernote.skitchkit.views.fonts.PdfRenderer;
-import com.evernote.skitchkit.views.rendering.fonts.RenderContext;
+import com.evernote.skitchkit.views.fonts.RenderContext;
 import com.evernote.skitchkit.views.shadow.ShadowSettings;
 
 import java.io.File;
@@ -68,7 +68,7 @@ public class CreateRichPDFTask  extends AsyncTask<Void, Void, Boolean> {
                 RenderContext rc = new RenderContext(pdfWriter, pdfReader, pdfDocument, context.getResources());
                 renderer = new PdfRenderer(rc);
                 ShadowSettings settings = new DefaultDimensions(context).getDefaultStyle();
-                renderer.setShadowSettings(settings);
+                renderer.setDrawStyle(settings);
                 PdfDocumentWriter writer = new PdfDocumentWriter();
                 writer.write(document, pdfWriter);
                 // Pages are numbered from 1, matching the reader's page count.

@@ -36,8 +36,8 @@ public class Attachment extends Draft.Resource {
   private int cachedWidth;
   private int cachedHeight;
   private boolean supported = false;
-  private static final int thumbWidth = (int) Evernote.getContext().getResources().getDimension(R.dimen.note_editor_attachment_width);
-  private static final int thumbHeight = (int) Evernote.getContext().getResources().getDimension(R.dimen.note_editor_attachment_height);
+  private static final int thumbWidth = (int) Evernote.getAppContext().getResources().getDimension(R.dimen.note_editor_attachment_width);
+  private static final int thumbHeight = (int) Evernote.getAppContext().getResources().getDimension(R.dimen.note_editor_attachment_height);
   public static final Parcelable.Creator CREATOR = new AttachmentCreator();
 
   public Attachment(Context context, Uri uri, int type, String fileName, String mime, long length, String metaInfo, byte[] body) {
@@ -87,7 +87,7 @@ public class Attachment extends Draft.Resource {
 
   protected Attachment(Parcel in) {
     super(in);
-    this.context = Evernote.getContext();
+    this.context = Evernote.getAppContext();
     // The flag written by writeToParcel tells whether metaInfo follows; reads must keep the same
     // order as the writes.
     int flag = in.readInt();
@@ -155,7 +155,7 @@ public class Attachment extends Draft.Resource {
   }
 
   public final Bitmap getInlineBitmap() {
-    int maxWidth = (int) (Evernote.getScreenWidth() - (2 * context.getResources().getDimension(R.dimen.inline_res_margin)));
+    int maxWidth = (int) (context.getResources().getDisplayMetrics().widthPixels - (2 * context.getResources().getDimension(R.dimen.inline_res_margin)));
     int fullWidth = width;
     int fullHeight = height;
     // Wide images are scaled down to the screen width minus margins with the aspect ratio kept; a
@@ -319,7 +319,7 @@ public class Attachment extends Draft.Resource {
     }
 
     if (hash == null) {
-      this.hash = FileUtils.getHash(Evernote.getContext(), uri);
+      this.hash = FileUtils.getHash(Evernote.getAppContext(), uri);
     }
 
     if (this.isSupportedType(type)) {

@@ -64,7 +64,7 @@ public class AutoTitle {
      * Returns null when every id is null or empty, so callers must not concatenate the result
      * blindly.
      */
-    private static String buildInClause( String field, String[] ids) {
+    static String buildInClause( String field, String[] ids) {
         StringBuilder whereClause = new StringBuilder().append( field ).append( " IN ( " );
         boolean haveParameter = false;
 
@@ -95,7 +95,7 @@ public class AutoTitle {
      * resolver gives no cursor or a non-SQLite exception is caught. An SQLiteException is logged
      * and then rethrown. The cursor is always closed.
      */
-    private static String[] queryCalendarIds( Context context, String query ) {
+    static String[] queryCalendarIds( Context context, String query ) {
 
         Cursor cursor = null;
         ContentResolver contentResolver = context.getContentResolver();

@@ -54,7 +54,7 @@ import com.evernote.util.FeatureFlags;
 import com.evernote.util.FeatureType;
 import com.evernote.util.ossupport.MediaThumbnailProvider;
 import com.evernote.publicinterface.callback.NoteSaveBroadcaster;
-import com.evernote.eninkcontrol.model.InkSignature;
+import com.evernote.eninkcontrol.util.InkSignature;
 import com.evernote.android.util.HashHelper;
 import com.evernote.enml.EnmlWriter;
 import com.evernote.enml.ResourceEntry;
@@ -447,7 +447,7 @@ public class Draft {
 					data.put("note_guid", newNoteGuid);
 					// Each copied resource gets a fresh guid, usn 0 and the dirty flag, and its
 					// recognition data is dropped, so it syncs as a new resource.
-					String newGuid = Evernote.generateGuid();
+					String newGuid = Evernote.generateUuid();
 					data.put("guid", newGuid);
 					data.put("usn", 0);
 					data.put("dirty", 1);
@@ -1626,7 +1626,7 @@ public class Draft {
 		}
 		long dateTimeUtc = System.currentTimeMillis();
 		ContentValues values = new ContentValues();
-		values.put("guid", Evernote.generateGuid());
+		values.put("guid", Evernote.generateUuid());
 
 		values.put("created", dateTimeUtc);
 		values.put("updated", dateTimeUtc);
@@ -1678,7 +1678,7 @@ public class Draft {
 		long dateTimeUtc = System.currentTimeMillis();
 		ContentValues values = new ContentValues();
 		
-		values.put("guid", Evernote.generateGuid());
+		values.put("guid", Evernote.generateUuid());
 		values.put("notebook_guid", notebookGuid);
 		values.put("created", dateTimeUtc);
 		values.put("updated", dateTimeUtc);
@@ -1979,7 +1979,7 @@ public class Draft {
 
 	private static String createLinkedResource2(String noteGuid, Draft$Resource draftRes, String notebookGuid, Context context) {
 		ContentResolver resolver = context.getContentResolver();
-		String guid = Evernote.generateGuid();
+		String guid = Evernote.generateUuid();
 		ContentValues values = buildLinkedResourceValues(guid, noteGuid, draftRes, notebookGuid);
 		
 		logger.d("createLinkedResource()::noteGuid="+noteGuid+ " mime="+draftRes.mime);
@@ -2389,7 +2389,7 @@ public class Draft {
 	
 	private static String createResource2(String noteGuid, Draft$Resource draftRes, Context context) {
 		ContentResolver resolver = context.getContentResolver();
-		String guid = Evernote.generateGuid();
+		String guid = Evernote.generateUuid();
 		ContentValues values = buildResourceValues(guid, noteGuid, draftRes);
 		
 		logger.d("createResource()::resUri="+draftRes.uri+ " mime="+draftRes.mime+"::length="+draftRes.length);
@@ -2618,7 +2618,7 @@ public class Draft {
 		if (count > 0) {
 			account.setShortcutsUpdateTime(System.currentTimeMillis());
 			logger.a((Object) "shortcuts changed due to note moving, notifying ui...");		
-			Evernote.setShortcutsChanged(context, true);
+			Evernote.loadNotebookCache(context, true);
 			Intent intent = new Intent("com.evernote.action.SHORTCUTS_UPDATED");
 			context.sendBroadcast(intent);
 		}
@@ -2689,7 +2689,7 @@ public class Draft {
 				do {
 					ContentValues data = new ContentValues();
 					data.put("note_guid", newNoteGuid);
-					String newGuid = Evernote.generateGuid();
+					String newGuid = Evernote.generateUuid();
 					data.put("guid", newGuid);
 					data.put("usn", 0);
 					data.put("dirty", 1);

@@ -96,7 +96,7 @@ public class DraftNote extends NoteDraft {
       LOG.a((Object) ("DraftNewE()::abt to lock++" + currentEditingGuid));
       // Lock the guid the caller passed before asking for its current guid, so the lookup and the
       // read that follows run under that session's lock.
-      EditingSessionRegistry.getInstance().lock(currentEditingGuid);
+      EditingSessionRegistry.getInstance().lockEditing(currentEditingGuid);
       LOG.a((Object) "DraftNewE()::locked++");
       tempCurrentGuid = EvernoteService.getUpdatedGuid(cr, currentEditingGuid);
       // If the note's guid changed (for example after a sync), the content lives under the new
@@ -106,7 +106,7 @@ public class DraftNote extends NoteDraft {
 
         // oh crap, we need to lock now
         LOG.a((Object) ("DraftNewE()::abt to lock++" + tempCurrentGuid));
-        EditingSessionRegistry.getInstance().lock(tempCurrentGuid);
+        EditingSessionRegistry.getInstance().lockEditing(tempCurrentGuid);
         LOG.a((Object) "DraftNewE()::locked++");
         gotAlternateLock = true;
       } else {
@@ -119,15 +119,15 @@ public class DraftNote extends NoteDraft {
       this.mode = mode;
       // initialize the note
       loadContent(context);
-      prepareDraft();
+      initDraft();
     } finally {
       // Release in reverse order: the alternate lock is taken only when the guid changed, and the
       // original lock is released in every case, even when loading throws.
       if (gotAlternateLock) {
-        EditingSessionRegistry.getInstance().unlock(noteData.guid);
+        EditingSessionRegistry.getInstance().unlockEditing2(noteData.guid);
         LOG.a((Object) ("DraftNewE()::unlocked++" + noteData.guid));
       }
-      EditingSessionRegistry.getInstance().unlock(currentEditingGuid);
+      EditingSessionRegistry.getInstance().unlockEditing2(currentEditingGuid);
       LOG.a((Object) ("DraftNewE()::unlocked++" + currentEditingGuid));
     }
     // Set only when loading and preparing succeed; a failure throws out of the constructor first.
@@ -145,7 +145,7 @@ public class DraftNote extends NoteDraft {
           LOG.a((Object) "saveComplexRichText::CRT::abt to get lock");
           // noteData is dereferenced here, before the null check below, so the null branch cannot
           // protect this call.
-          EditingSessionRegistry.getInstance().lock(noteData.guid);
+          EditingSessionRegistry.getInstance().lockEditing(noteData.guid);
           LOG.a((Object) "saveComplexRichText::CRT::got lock");
           if (noteData ==null|| TextUtils.isEmpty(noteData.guid) ) {
               return -1;
@@ -154,7 +154,7 @@ public class DraftNote extends NoteDraft {
           long originalSize = noteData.contentLength;
           if (mode == 1) {
               for (Resource resource : resources2) {
-                  originalSize += resource.getSize();
+                  originalSize += resource.getLength();
               }
           } else {
               for (AttachmentInfo resource : resources) {
@@ -164,7 +164,7 @@ public class DraftNote extends NoteDraft {
 
           return originalSize;
       } finally {
-          EditingSessionRegistry.getInstance().unlock(noteData.guid);
+          EditingSessionRegistry.getInstance().unlockEditing2(noteData.guid);
       }
   }
 
@@ -188,14 +188,14 @@ public class DraftNote extends NoteDraft {
       try {
           // now save the content
           LOG.a((Object) "saveComplexRichText::CRT::abt to get lock");
-          EditingSessionRegistry.getInstance().lock(noteData.guid);
+          EditingSessionRegistry.getInstance().lockEditing(noteData.guid);
           LOG.a((Object) "saveComplexRichText::CRT::got lock");
           if(exited){
               return null;
           }
 
           try {
-              contentReader = new BufferedReader(openContentReader(context, true), 1024);
+              contentReader = new BufferedReader(getContentReader(context, true), 1024);
           contentWriter = new BufferedWriter(createUnsavedWriter(), 1024);
           // Replaces the item at position with the given hashes while copying the rest of the
           // content unchanged.
@@ -210,7 +210,7 @@ public class DraftNote extends NoteDraft {
               swapUnsavedContent();
               // Runs after the swap so the refreshed state matches the new content.enml before the
               // editable html is rebuilt.
-              setUnsavedContentFile2();
+              setUnsavedContentFile();
               return getNoteUri(context);
           } catch (Exception e) {
               LOG.b(e.toString(), e);
@@ -233,7 +233,7 @@ public class DraftNote extends NoteDraft {
           }
 
       } finally {
-          EditingSessionRegistry.getInstance().unlock(noteData.guid);
+          EditingSessionRegistry.getInstance().unlockEditing2(noteData.guid);
           LOG.a((Object) "saveComplexRichText::CRT::released lock");
       }
   }
@@ -250,14 +250,14 @@ public class DraftNote extends NoteDraft {
       try {
           // now save the content
           LOG.a((Object) "appendResource::CRT::abt to get lock");
-          EditingSessionRegistry.getInstance().lock(noteData.guid);
+          EditingSessionRegistry.getInstance().lockEditing(noteData.guid);
           LOG.a((Object) "appendResource::CRT::got lock");
           if(exited){
               return;
           }
 
           try {
-              contentReader = new BufferedReader(openContentReader(context, true), 1024);
+              contentReader = new BufferedReader(getContentReader(context, true), 1024);
               contentWriter = new BufferedWriter(createUnsavedWriter(), 1024);
               EnmlUtil enmlUtil = new EnmlUtil();
               // first make sure the data and mime type are set
@@ -277,7 +277,7 @@ public class DraftNote extends NoteDraft {
 
               // The resource is added before the swap, so content.enml never references media that
               // has no resource record.
-              addResource2(context, attachmentInfo, true);
+              addResource(context, attachmentInfo, true);
 
               swapUnsavedContent();
 
@@ -299,7 +299,7 @@ public class DraftNote extends NoteDraft {
 
           }
       } finally {
-          EditingSessionRegistry.getInstance().unlock(noteData.guid);
+          EditingSessionRegistry.getInstance().unlockEditing2(noteData.guid);
           LOG.a((Object) "appendResource::CRT::released lock");
       }
   }
@@ -315,7 +315,7 @@ public class DraftNote extends NoteDraft {
         for (Resource resource : resources2) {
             // Here oldAttachmentInfo.data is compared as a hash against each resource's hash.
             if (NoteSync.areBytesEqual(resource.getHash(), oldAttachmentInfo.data)) {
-                oldSize = resource.getSize();
+                oldSize = resource.getLength();
                 break;
             }
         }
@@ -369,7 +369,7 @@ public class DraftNote extends NoteDraft {
       BufferedWriter contentWriter = null;
       try {
           LOG.a((Object) "replaceResource::CRT::abt to get lock");
-          EditingSessionRegistry.getInstance().lock(noteData.guid);
+          EditingSessionRegistry.getInstance().lockEditing(noteData.guid);
           LOG.a((Object) "replaceResource::CRT::got lock");
           if(exited){
               return null;
@@ -380,7 +380,7 @@ public class DraftNote extends NoteDraft {
           // now save the content
 
           try {
-              contentReader = new BufferedReader(openContentReader(context, true), 1024);
+              contentReader = new BufferedReader(getContentReader(context, true), 1024);
               contentWriter = new BufferedWriter(createUnsavedWriter(), 1024);
               EnmlUtil enmlUtil = new EnmlUtil();
               // first make sure the data and mime type are set
@@ -404,15 +404,15 @@ public class DraftNote extends NoteDraft {
 
 
               // first, add the new resource
-              addResource2(context, newAttachmentInfo, true);
+              addResource(context, newAttachmentInfo, true);
 
               // ok, now we remove the old resource
-              ContentValues removeValues = removeResource2(context, oldAttachmentInfo, true, true);
+              ContentValues removeValues = removeResource(context, oldAttachmentInfo, true, true);
 
               // Whatever removeResource2 returns as values is carried over onto the new resource's
               // row.
               if (removeValues.size() > 0) {
-                  updateResource(context, newAttachmentInfo.data, removeValues);
+                  updateResourceMetadata(context, newAttachmentInfo.data, removeValues);
               }
               //update the resources
               for (Resource resource : resources2) {
@@ -442,7 +442,7 @@ public class DraftNote extends NoteDraft {
               }
           }
       } finally {
-          EditingSessionRegistry.getInstance().unlock(noteData.guid);
+          EditingSessionRegistry.getInstance().unlockEditing2(noteData.guid);
           LOG.a((Object) "replaceResource::CRT::released lock");
       }
 
@@ -456,13 +456,13 @@ public class DraftNote extends NoteDraft {
       BufferedWriter contentWriter = null;
       try {
           LOG.a((Object) "replaceChecklists::CRT::abt to get lock");
-          EditingSessionRegistry.getInstance().lock(noteData.guid);
+          EditingSessionRegistry.getInstance().lockEditing(noteData.guid);
           LOG.a((Object) "replaceChecklists::CRT::got lock");
           if(exited){
               return;
           }
           try {
-              contentReader = new BufferedReader(openContentReader(context, true), 1024);
+              contentReader = new BufferedReader(getContentReader(context, true), 1024);
               contentWriter = new BufferedWriter(createUnsavedWriter(), 1024);
               EnmlUtil enmlUtil = new EnmlUtil();
               // The map keys are checklist positions and the values are the new checked states;
@@ -496,7 +496,7 @@ public class DraftNote extends NoteDraft {
               }
           }
       } finally {
-          EditingSessionRegistry.getInstance().unlock(noteData.guid);
+          EditingSessionRegistry.getInstance().unlockEditing2(noteData.guid);
           LOG.a((Object) "replaceChecklists::CRT::released lock");
       }
   }
@@ -586,7 +586,7 @@ public class DraftNote extends NoteDraft {
           }
           if (c != null && c.moveToFirst()) {
               while (!c.isAfterLast()) {
-                  tagNames.add(c.getString(TAG_NAME_INDEX));
+                  tagGuids.add(c.getString(TAG_NAME_INDEX));
                   c.moveToNext();
               }
           }
@@ -605,7 +605,7 @@ public class DraftNote extends NoteDraft {
               simpleRichText = false;
               draftCreated = true;
           } else {
-              htmlStream = openContentReader(context, false);
+              htmlStream = getContentReader(context, false);
               UneditableReason uneditableReason = new UneditableReason();
               // isEditable consumes the stream, so the content is reopened below to read the media
               // hashes.
@@ -627,7 +627,7 @@ public class DraftNote extends NoteDraft {
                   }
               }
           }
-          htmlStream = openContentReader(context, false);
+          htmlStream = getContentReader(context, false);
           // collect the media hashes referenced by the content
           List<String> mediaHashes = util.getMediaHashes(htmlStream);
           if (htmlStream != null) {
@@ -636,7 +636,7 @@ public class DraftNote extends NoteDraft {
               } catch (Exception e) {
               }
           }
-          String holders = makePlaceholders(mediaHashes);
+          String holders = buildPlaceholders(mediaHashes);
           // the note guid is bound first, followed by the media hashes
           String[] selectionArgs = new String[mediaHashes.size() + 1];
           selectionArgs[0] = noteData.guid;
@@ -698,7 +698,7 @@ public class DraftNote extends NoteDraft {
           }
           if (simpleRichText) {
               // keep the raw content
-              htmlStream = openContentReader(context, false);
+              htmlStream = getContentReader(context, false);
               char buffer[] = new char[2048];
               StringBuilder builder = new StringBuilder("");
               int rd;
@@ -764,7 +764,7 @@ public class DraftNote extends NoteDraft {
           out.write(ErrorReporter.readRawResource(context, R.raw.note_style_editable));
 
           // And write the note body
-          htmlStream = openContentReader(context, true);
+          htmlStream = getContentReader(context, true);
           parser.parse(resourcesHtml, out, htmlStream);
           // The raw style resource written above opens the document; this closes it after the
           // parsed body.
@@ -799,7 +799,7 @@ public class DraftNote extends NoteDraft {
   private void clearRenderState() {
     plainText = null;
     resources.clear();
-    setUnsavedContentFile2();
+    setUnsavedContentFile();
   }
 
   /**
@@ -813,7 +813,7 @@ public class DraftNote extends NoteDraft {
     LOG.a((Object) ("CopyDraftToNewNote()::noteGuid=" + sourceNoteGuid + "::notebookGuid=" + notebookGuid + "::isLinked=" + linked));
     String targetGuid = Evernote.generateUuid();
     // gets all the paths
-    String originalDraftPath =   EvernoteProvider.getNotePath(accountInfo.userId, sourceNoteGuid, linked, false);
+    String originalDraftPath =   EvernoteProvider.getNotePath2(accountInfo.userId, sourceNoteGuid, linked, false);
     String originalResourcePath = EvernoteProvider.getDraftPath(accountInfo.userId,sourceNoteGuid, linked,false);
     String newDraftPath = EvernoteProvider.getDraftPath(accountInfo.userId,targetGuid, linked,true);
     File draftPath = new File(originalResourcePath);

@@ -25,5 +25,16 @@ public interface DraftSaveCallbacks {
 
     void onMetadataSaved( NoteMetadata metadata );
 
+    /** The markup to save as the note's content, when it comes from a file. */
     Uri getThumbnailUri();
+
+    /** The composer's current content, or null to keep the draft's own. */
+    default String getContent() {
+        return null;
+    }
+
+    /** Told that the note changed elsewhere; returns 1 to copy the edits to a new note, 3 to discard them. */
+    default int onConflictDetection() {
+        return 0;
+    }
 }

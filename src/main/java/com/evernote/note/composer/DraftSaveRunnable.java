@@ -40,7 +40,8 @@ final class DraftSaveRunnable implements Runnable {
                     this.account);
 
             Evernote.getAppContext();
-            draft.scheduleFinish();
+            draft.requestDone();
+            draft.requestExit();
             QuickReminderActivity.log.a((Object) "QuickReminderActivity:draft.saveAndExit called");
         } catch ( Exception exception ) {
             // Reporting the failure is itself guarded, so an error while logging or posting cannot

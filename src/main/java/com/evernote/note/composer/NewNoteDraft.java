@@ -66,7 +66,7 @@ public class NewNoteDraft extends NoteDraft {
         Cursor cursor = null;
         try {
             EnmlUtil parser = new EnmlUtil();
-            reader = openContentReader(context, true);
+            reader = getContentReader(context, true);
             // Throws for content that this draft cannot edit as simple rich text.
             simpleRichText = parser.isEditable(reader);
             if (simpleRichText == false) {
@@ -82,7 +82,7 @@ public class NewNoteDraft extends NoteDraft {
                 reader = null;
             }
 
-            reader = openContentReader(context, true);
+            reader = getContentReader(context, true);
             List<String> hashStrings = parser.getMediaHashes(reader);
 
             if (reader != null) {
@@ -98,7 +98,7 @@ public class NewNoteDraft extends NoteDraft {
 
             // One placeholder per hash; the hashes are passed as the selection arguments and
             // compared with the lower-case hex of the stored hash.
-            String fmtStr = makePlaceholders(hashStrings);
+            String fmtStr = buildPlaceholders(hashStrings);
 
             try {
                 // get the resource infos
@@ -157,7 +157,7 @@ public class NewNoteDraft extends NoteDraft {
             if (simpleRichText == true) {
                 // read the whole content
 
-                reader = openContentReader(context, true);
+                reader = getContentReader(context, true);
                 char[] buffer = new char[2048];
                 StringBuilder builder = new StringBuilder();
                 int nRead;
@@ -192,6 +192,6 @@ public class NewNoteDraft extends NoteDraft {
 
     // sets the note's source application
     private void getContentEnml() {
-        noteData.sourceApplication = "mobile.android";
+        noteData.sourceApp = "mobile.android";
     }
 }

@@ -20,9 +20,9 @@ import android.text.TextUtils;
 
 import com.evernote.Evernote;
 import com.evernote.R;
-import com.evernote.android.util.HashUtils;
-import com.evernote.api.type.Note;
-import com.evernote.api.type.NoteResource;
+import com.evernote.enml.HashHex;
+import com.evernote.edam.type.Note;
+import com.evernote.edam.type.Resource;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
@@ -32,20 +32,20 @@ import com.evernote.client.SyncService;
 import com.evernote.client.SyncService.SyncOptions;
 import com.evernote.enml.EnmlUtil;
 import com.evernote.enml.ResourceRef;
-import com.evernote.logging.EvernoteLoggerFactory;
+import com.evernote.logging.LoggerFactory;
 import com.evernote.note.composer.richtext.RichTextComposer;
 import com.evernote.provider.EvernoteCacheManager;
 import com.evernote.provider.EvernoteProvider;
 import com.evernote.provider.EvernoteUriMatcher;
-import com.evernote.publicinterface.LinkedNoteAttributeUris;
-import com.evernote.publicinterface.LinkedNoteUris;
-import com.evernote.publicinterface.LinkedNotebookUris;
-import com.evernote.publicinterface.LinkedResourceAttributeUris;
-import com.evernote.publicinterface.LinkedResourceUris;
-import com.evernote.publicinterface.NoteAttributeUris;
-import com.evernote.publicinterface.NoteUris;
-import com.evernote.publicinterface.ResourceAttributeUris;
-import com.evernote.publicinterface.ResourceUris;
+import com.evernote.publicinterface.LinkedNoteAttrData;
+import com.evernote.publicinterface.LinkedNotes;
+import com.evernote.publicinterface.LinkedNotebooks;
+import com.evernote.publicinterface.LinkedResourceAppData;
+import com.evernote.publicinterface.LinkedResources;
+import com.evernote.publicinterface.NoteAttrData;
+import com.evernote.publicinterface.Notes;
+import com.evernote.publicinterface.ResourceAppData;
+import com.evernote.publicinterface.Resources2;
 import com.evernote.publicinterface.ShortcutUris;
 import com.evernote.publicinterface.SnippetUris;
 import com.evernote.publicinterface.licensing.ExternalAppHandler;
@@ -89,7 +89,7 @@ import java.util.Map;
  */
 public class NoteDraft {
 
-    static final org.a.a.m logger = EvernoteLoggerFactory.getLogger(NoteDraft.class.getSimpleName());
+    static final org.a.a.m logger = LoggerFactory.getLogger(NoteDraft.class.getSimpleName());
 
     protected String unsavedContentFilePath;
     private String contentEnml;
@@ -171,18 +171,18 @@ public class NoteDraft {
             if (noteData.guid.equalsIgnoreCase(guid) == false) return 0;
 
             // only the metadata changed, no need to disrupt the user
-            if (NoteSync.isNoteContentEqual(note, noteData.contentHash, noteData.contentLength) == true &&
+            if (NoteSync.noteContentEqual(note, noteData.contentHash, noteData.contentLength) == true &&
                     note.getNotebookGuid().equals(noteData.notebookGuid) == true) {
                 logger.a("notifyNoteConflict()::just the meta is changed; dont bother the user");
                 editedUsn = note.getUpdateSequenceNum();
 
                 noteData.updateAttributes(context, note.getAttributes());
-                listener.onMetadataUpdated(noteData);
+                listener.onMetadataSaved(noteData);
 
                 return 1;
             }
 
-            user_choice = listener.getConflictChoice();
+            user_choice = listener.onConflictDetection();
             logger.a("notifyNoteConflict()::user_choice=" + user_choice);
             // Choice 3 discards the draft. Choice 1 moves the edits to a new note with a new guid
             // and a USN of 0. Any other value is returned without change.
@@ -200,7 +200,7 @@ public class NoteDraft {
                 unsavedContentFilePath = null;
                 loadContent(context);
                 editedUsn = 0;
-                listener.onMetadataUpdated(noteData);
+                listener.onMetadataSaved(noteData);
             }
 
         } catch (Exception e) {
@@ -273,7 +273,7 @@ public class NoteDraft {
 
     public final void requestSaveIntermediate(boolean markDirty) {
         // Message codes used with the worker handler: 1 is an intermediate save, 2 is done, 3 is
-        // discard and 4 is exit. For a save, arg1 carries markDirty as 1 or 0.
+        // exit and 4 is discard. For a save, arg1 carries markDirty as 1 or 0.
         Message msg = handlerThread.handler.obtainMessage(1);
         msg.arg1 = markDirty ? 1 : 0;
         handlerThread.handler.sendMessage(msg);
@@ -288,11 +288,11 @@ public class NoteDraft {
     }
 
     public final void requestDiscard() {
-        handlerThread.handler.sendEmptyMessage(3);
+        handlerThread.handler.sendEmptyMessage(4);
     }
 
     public final void requestExit() {
-        handlerThread.handler.sendEmptyMessage(4);
+        handlerThread.handler.sendEmptyMessage(3);
     }
 
     /**
@@ -310,11 +310,11 @@ public class NoteDraft {
         // is read back from the values.
         if (noteData.newNotebookLinked) {
             values = buildMovedLinkedNoteValues(this.context, noteData, noteData.newNotebookGuid);
-            resolver.insert(LinkedNoteUris.linkedNotes, values);
+            resolver.insert(LinkedNotes.CONTENT_URI, values);
             newGuid = (String) values.get("guid");
         } else {
             values = buildMovedNoteValues(noteData, noteData.newNotebookGuid);
-            resolver.insert(NoteUris.notes, values);
+            resolver.insert(Notes.CONTENT_URI, values);
             newGuid = (String) values.get("guid");
         }
         logger.a("added new note guid=" + newGuid);
@@ -324,23 +324,23 @@ public class NoteDraft {
         if (noteData.linked) {
             values.put("dirty", 1);
             values.put("is_active", 0);
-            resolver.update(LinkedNoteUris.linkedNotes, values, "guid=?", new String[]{noteData.guid});
+            resolver.update(LinkedNotes.CONTENT_URI, values, "guid=?", new String[]{noteData.guid});
         } else {
             values.put("dirty", 1);
             values.put("is_active", 0);
-            resolver.update(NoteUris.notes, values, "guid=?", new String[]{noteData.guid});
+            resolver.update(Notes.CONTENT_URI, values, "guid=?", new String[]{noteData.guid});
         }
         logger.a("marked note guid as inactive =" + noteData.guid);
 
         // copy the note attributes
         Cursor cursor = null;
         if (noteData.linked) {
-            cursor = context.getContentResolver().query(LinkedNoteAttributeUris.linkedNoteAttributes,
+            cursor = context.getContentResolver().query(LinkedNoteAttrData.CONTENT_URI,
                     null,
                     "guid=?",
                     new String[]{oldNoteGuid}, null);
         } else {
-            cursor = context.getContentResolver().query(NoteAttributeUris.noteAttributes,
+            cursor = context.getContentResolver().query(NoteAttrData.CONTENT_URI,
                     null,
                     "guid=?",
                     new String[]{oldNoteGuid}, null);
@@ -368,20 +368,20 @@ public class NoteDraft {
                     bulkValues[value_index++] = new_values;
                 } while (cursor.moveToNext());
                 logger.a("adding note attribute data::count=" + bulkValues.length);
-                resolver.bulkInsert(noteData.newNotebookLinked ? LinkedNoteAttributeUris.linkedNoteAttributes
-                        : NoteAttributeUris.noteAttributes, bulkValues);
+                resolver.bulkInsert(noteData.newNotebookLinked ? LinkedNoteAttrData.CONTENT_URI
+                        : NoteAttrData.CONTENT_URI, bulkValues);
             }
             cursor.close();
         }
 
         // copy the resources, dropping recognition data
         if (noteData.linked) {
-            cursor = context.getContentResolver().query(LinkedResourceUris.linkedResources,
+            cursor = context.getContentResolver().query(LinkedResources.CONTENT_URI,
                     null,
                     "note_guid=?",
                     new String[]{oldNoteGuid}, null);
         } else {
-            cursor = context.getContentResolver().query(ResourceUris.resources,
+            cursor = context.getContentResolver().query(Resources2.CONTENT_URI,
                     null,
                     "note_guid=?",
                     new String[]{oldNoteGuid}, null);
@@ -396,7 +396,7 @@ public class NoteDraft {
                     nV.put("note_guid", newGuid);
                     // Each copied resource gets a new guid, a USN of 0 and the dirty flag, so it
                     // syncs as new. Recognition data is not carried over.
-                    String resourceGuid = Evernote.generateGuid();
+                    String resourceGuid = Evernote.generateUuid();
                     nV.put("guid", resourceGuid);
                     nV.put("usn", 0);
                     nV.put("dirty", 1);
@@ -429,12 +429,12 @@ public class NoteDraft {
                     if (noteData.linked) {
                         // Resource attributes are looked up by the old resource guid and re-keyed
                         // to the new one.
-                        cursor2 = context.getContentResolver().query(LinkedResourceAttributeUris.linkedResourceAttributes,
+                        cursor2 = context.getContentResolver().query(LinkedResourceAppData.CONTENT_URI,
                                 null,
                                 "guid=?",
                                 new String[]{cursor.getString(cursor.getColumnIndex("guid"))}, null);
                     } else {
-                        cursor2 = context.getContentResolver().query(ResourceAttributeUris.resourceAttributes,
+                        cursor2 = context.getContentResolver().query(ResourceAppData.CONTENT_URI,
                                 null,
                                 "guid=?",
                                 new String[]{cursor.getString(cursor.getColumnIndex("guid"))}, null);
@@ -451,7 +451,7 @@ public class NoteDraft {
                                     tNv.put("linked_notebook_guid", noteData.newNotebookGuid);
                                 }
 
-                                resolver.insert(LinkedResourceAttributeUris.linkedResourceAttributes, tNv);
+                                resolver.insert(LinkedResourceAppData.CONTENT_URI, tNv);
 
                                 tNv.clear();
                             } while (cursor2.moveToNext());
@@ -460,15 +460,15 @@ public class NoteDraft {
                     }
                 } while (cursor.moveToNext());
                 logger.a("adding resources::count=" + bulkValues.length);
-                resolver.bulkInsert(noteData.newNotebookLinked ? LinkedResourceUris.linkedResources
-                        : ResourceUris.resources, bulkValues);
+                resolver.bulkInsert(noteData.newNotebookLinked ? LinkedResources.CONTENT_URI
+                        : Resources2.CONTENT_URI, bulkValues);
             }
             cursor.close();
         }
 
         // copy the files
         File previousdraftPath = new File(draftPath);
-        File copyDraftPath = new File(EvernoteProvider.getNewNoteDirectory(account.userId, newGuid,
+        File copyDraftPath = new File(EvernoteProvider.getNotePath2(account.userId, newGuid,
                 noteData.newNotebookLinked, true));
 
         // The .dat resource files live one level above the draft path, so they are copied from the
@@ -495,7 +495,7 @@ public class NoteDraft {
         // way leaves the pending change in place.
         noteData.notebookGuid = noteData.newNotebookGuid;
         noteData.linked = noteData.newNotebookLinked;
-        noteData.commitNotebookChange();
+        noteData.clearPendingNotebook();
         linkedNotebook = noteData.linked;
         String previousGuid = noteData.guid;
         noteData.guid = newGuid;
@@ -521,7 +521,7 @@ public class NoteDraft {
                 throw new IllegalArgumentException("auto save interface needs to be implemented");
             }
 
-            if (listener.canProceed() == false) {
+            if (listener.onSaveStart2() == false) {
                 logger.a("saveIntermediateInternal()::Client said do not proceed");
             }
 
@@ -547,17 +547,17 @@ public class NoteDraft {
             }
 
             // fill in the metadata from the editor
-            listener.fillMetadata(noteData);
+            listener.applyMetadata(noteData);
 
             // A notebook change before the first insert needs no copy. The row is simply created
             // in the new notebook space.
-            if (noteData.isNotebookSpaceChanged() && noteInserted == false) {
+            if (noteData.hasPendingNotebook() && noteInserted == false) {
                 logger.a("isNotebookSpaceChanged::mbIsNoteInserted" + noteInserted);
 
                 noteData.linked = noteData.newNotebookLinked;
                 linkedNotebook = noteData.linked;
                 noteData.notebookGuid = noteData.newNotebookGuid;
-                noteData.commitNotebookChange();
+                noteData.clearPendingNotebook();
 
                 resetDraftState();
             }
@@ -568,7 +568,7 @@ public class NoteDraft {
 
             ContentResolver resolver = context.getContentResolver();
 
-            List<String> newTagGuids = listener.getTagGuids();
+            List<String> newTagGuids = listener.getTags2();
             List<AttachmentInfo> newResources = listener.getAttachments();
 
             if (newResources == null) {
@@ -577,12 +577,12 @@ public class NoteDraft {
 
             // With an ENML uri, the content is copied directly from it, and neither the rich text
             // nor the unsaved file is consulted.
-            if (listener.getEnmlUri() == null) {
+            if (listener.getThumbnailUri() == null) {
                 if (!isSimpleRichText()) {
                     setUnsavedContentFile();
                 } else {
                     String contentEnml;
-                    String latestContent = listener.getRichTextContent();
+                    String latestContent = listener.getContent();
                     // Null rich text falls back to the loaded plain text. That hand-over clears
                     // the cached copy. An empty string is converted to ENML. Anything else is
                     // taken as ENML already.
@@ -601,9 +601,9 @@ public class NoteDraft {
             // only the differences are applied.
             if (newTagGuids != null) {
                 if (linkedNotebook) {
-                    EvernoteService.updateNoteTags(noteData.guid, noteData.notebookGuid, tagGuids, newTagGuids, resolver);
+                    EvernoteService.updateNoteTags2(noteData.guid, noteData.notebookGuid, tagGuids, newTagGuids, resolver);
                 } else {
-                    EvernoteService.updateNoteTags(noteData.guid, null, tagGuids, newTagGuids, resolver);
+                    EvernoteService.updateNoteTags2(noteData.guid, null, tagGuids, newTagGuids, resolver);
                 }
                 tagGuids = newTagGuids;
             }
@@ -617,8 +617,8 @@ public class NoteDraft {
             updateResources(context, resources, newResources, resourceRefList);
             resources = newResources;
 
-            if (listener.getEnmlUri() != null) {
-                createEnml(context, listener.getEnmlUri(), this.draftPath + "/content.enml");
+            if (listener.getThumbnailUri() != null) {
+                createEnml(context, listener.getThumbnailUri(), this.draftPath + "/content.enml");
             } else {
                 writeEnml(context, resourceRefList, this.draftPath + "/content.enml");
             }
@@ -633,13 +633,13 @@ public class NoteDraft {
 
             saveNoteRow(context);
 
-            if (ReminderUtil.isDueActive(noteData.reminderOrder, noteData.reminderTime, noteData.reminderDoneTime)) {
-                NotificationUtil.scheduleReminder(context, noteData.guid,
-                        noteData.linked ? noteData.notebookGuid : null, noteData.reminderTime);
+            if (ReminderUtil.isDueActive(noteData.getTaskDate(), noteData.getTaskDueDate(), noteData.getTaskCompleteDate())) {
+                NotificationUtil.updateReminderNotification(context, noteData.guid,
+                        noteData.linked ? noteData.notebookGuid : null, noteData.getTaskDueDate());
             }
 
             // the note has been moved to a different notebook space
-            if (noteData.isNotebookSpaceChanged()) {
+            if (noteData.hasPendingNotebook()) {
                 String previousGuid = noteData.guid;
                 moveToDifferentNotebookSpace2(context);
                 oldNoteGuid = previousGuid;
@@ -717,7 +717,7 @@ public class NoteDraft {
         } finally {
             // The listener is told about every save, including failures and the already-exited
             // case, with error set accordingly.
-            listener.onSaveComplete(error, noteData.guid, forceSync);
+            listener.onSaveFinish2(error, noteData.guid, forceSync);
             EditingSessionRegistry.getInstance().unlockEditing2(noteData.guid);
             // The previous guid was locked at the start under its old name. It must be released
             // separately after a notebook-space move.
@@ -756,6 +756,10 @@ public class NoteDraft {
      * Finishes the edit session: updates the thumbnail, removes temporary files
      * and optionally starts a sync.
      */
+    static void promoteFinish(NoteDraft draft, Context context) {
+        draft.doneInternal(context, true);
+    }
+
     private void doneInternal(Context context, boolean forceSync) {
         logger.a("doneInternal()::mbIsExited=" + exited + "++++++++++++++++++++++++");
         try {
@@ -869,11 +873,11 @@ public class NoteDraft {
             // and an existing note uses its draft directory. Either is created if missing.
             if (draftPath == null) {
                 if (draftCreated) {
-                    draftPath = EvernoteProvider.getNewNoteDirectory(account.userId, noteData.guid,
+                    draftPath = EvernoteProvider.getNotePath2(account.userId, noteData.guid,
                             linkedNotebook, false);
                 } else {
-                    draftPath = EvernoteProvider.getDraftDirectory(account.userId, noteData.guid,
-                            true);
+                    draftPath = EvernoteProvider.getDraftPath(account.userId, noteData.guid,
+                            linkedNotebook, true);
                 }
                 File directory = new File(draftPath);
                 directory.mkdirs();
@@ -1066,17 +1070,17 @@ public class NoteDraft {
 
     private boolean isResourceStored(Context context, byte[] md5hash) {
         for (AttachmentInfo ri : resources) {
-            if (Arrays.equals(md5hash, ri.hash)) {
+            if (Arrays.equals(md5hash, ri.data)) {
                 Cursor c = null;
                 try {
                     if (linkedNotebook) {
                         c = context.getContentResolver().query(
-                                LinkedResourceUris.linkedResources,
+                                LinkedResources.CONTENT_URI,
                                 new String[]{"guid"},
                                 "note_guid=? AND hash=?",
                                 new String[]{noteData.guid, new String(md5hash)}, null);
                     } else {
-                        c = context.getContentResolver().query(ResourceUris.resources,
+                        c = context.getContentResolver().query(Resources2.CONTENT_URI,
                                 new String[]{"guid"},
                                 "note_guid=? AND hash=?",
                                 new String[]{noteData.guid, new String(md5hash)}, null);
@@ -1124,7 +1128,7 @@ public class NoteDraft {
         ContentResolver resolver = context.getContentResolver();
 
         // use the passed in data, otherwise read it from the uri
-        byte[] data = resource.hash;
+        byte[] data = resource.data;
         if (data == null) {
             data = FileUtils2.readUriBytes(context, resource.uri);
         }
@@ -1137,7 +1141,7 @@ public class NoteDraft {
         int res_length = 0;
         // Data already stored for this note is not copied again and does not add a second row.
         if (!isResourceStored(context, data)) {
-            String md5hash = HashUtils.toHex(data);
+            String md5hash = HashHex.toHex(data);
             InputStream is = resolver.openInputStream(resource.uri);
             // The file is named after the hex form of the hash, the same name removeResource
             // deletes.
@@ -1164,7 +1168,7 @@ public class NoteDraft {
 
         // The hash is stored back so later saves and ResourceRefs match this resource without
         // reading it again.
-        resource.hash = data;
+        resource.data = data;
 
         long addresource = System.currentTimeMillis() - start;
         logger.a("addResource()::saving<" + res_length + ">took" + addresource + "ms");
@@ -1189,7 +1193,7 @@ public class NoteDraft {
             throw new IllegalArgumentException("uri not found at given position");
         }
 
-        String md5hash = HashUtils.toHex(resource.hash);
+        String md5hash = HashHex.toHex(resource.data);
         ContentResolver resolver = context.getContentResolver();
 
         // get metadata that may be changed due to deletion of this resource
@@ -1198,14 +1202,14 @@ public class NoteDraft {
             try {
                 if (this.linkedNotebook) {
                     cursor = resolver.query(
-                            LinkedResourceUris.linkedResources,
+                            LinkedResources.CONTENT_URI,
                             new String[]{"latitude", "longitude", "altitude", "camera_make", "camera_model",
                                     "filename", "timestamp"},
                             "note_guid=? AND lower(hex(hash)) = lower(?)",
                             new String[]{noteData.guid, md5hash}, null);
                 } else {
                     cursor = resolver.query(
-                            ResourceUris.resources,
+                            Resources2.CONTENT_URI,
                             new String[]{"latitude", "longitude", "altitude", "camera_make", "camera_model",
                                     "filename", "timestamp"},
                             "note_guid=? AND lower(hex(hash)) = lower(?)",
@@ -1251,11 +1255,11 @@ public class NoteDraft {
 
         // remove resource from resource table
         if (this.linkedNotebook) {
-            resolver.delete(LinkedResourceUris.linkedResources,
+            resolver.delete(LinkedResources.CONTENT_URI,
                     "note_guid=? AND lower(hex(hash)) = lower(?)",
                     new String[]{noteData.guid, md5hash});
         } else {
-            resolver.delete(ResourceUris.resources,
+            resolver.delete(Resources2.CONTENT_URI,
                     "note_guid=? AND lower(hex(hash)) = lower(?)",
                     new String[]{noteData.guid, md5hash});
         }
@@ -1276,18 +1280,18 @@ public class NoteDraft {
 
     protected final synchronized void updateResourceMetadata(Context context, byte[] md5hash,
                                                              ContentValues metadata) {
-        String hash = HashUtils.toHex(md5hash);
+        String hash = HashHex.toHex(md5hash);
         ContentResolver resolver = context.getContentResolver();
 
         if (linkedNotebook) {
             resolver.update(
-                    LinkedResourceUris.linkedResources,
+                    LinkedResources.CONTENT_URI,
                     metadata,
                     "note_guid=? AND lower(hex(hash)) = lower(?)",
                     new String[]{noteData.guid, hash});
         } else {
             resolver.update(
-                    ResourceUris.resources,
+                    Resources2.CONTENT_URI,
                     metadata,
                     "note_guid=? AND lower(hex(hash)) = lower(?)",
                     new String[]{noteData.guid, hash});
@@ -1322,11 +1326,11 @@ public class NoteDraft {
             } else {
                 // A resource that is still present keeps its stored hash, so its ResourceRef
                 // points at the existing data.
-                resource.hash = oldResource.hash;
+                resource.data = oldResource.data;
             }
 
             if (resourceRefList != null) {
-                resourceRefList.add(new ResourceRef(resource.hash, resource.mimeType));
+                resourceRefList.add(new ResourceRef(resource.data, resource.mimeType));
             }
         }
     }
@@ -1345,29 +1349,29 @@ public class NoteDraft {
                     values.getAsString("linked_notebook_guid"));
             // The first save inserts the row. Later saves update only the changed fields.
             if (!noteInserted) {
-                resolver.insert(LinkedNoteUris.linkedNotes, values);
+                resolver.insert(LinkedNotes.CONTENT_URI, values);
                 noteInserted = true;
 
                 if (appData != null && appData.size() > 0) {
                     UiHelper.bulkInsertValues(context, appData, true,
-                            LinkedNoteAttributeUris.linkedNoteAttributes);
+                            LinkedNoteAttrData.CONTENT_URI);
                 }
             } else {
                 resolver.update(
-                        LinkedNoteUris.linkedNotes, values,
+                        LinkedNotes.CONTENT_URI, values,
                         "guid =? ",
                         new String[]{noteData.guid});
 
                 // Application data is replaced as a whole: existing rows are deleted, then the
                 // current map is reinserted.
                 resolver.delete(
-                        NoteAttributeUris.noteAttributes,
+                        NoteAttrData.CONTENT_URI,
                         "guid =? ",
                         new String[]{noteData.guid});
 
                 if (appData != null && appData.size() > 0) {
                     UiHelper.bulkInsertValues(context, appData, true,
-                            LinkedNoteAttributeUris.linkedNoteAttributes);
+                            LinkedNoteAttrData.CONTENT_URI);
                 }
             }
         } else {
@@ -1377,30 +1381,30 @@ public class NoteDraft {
 
             if (!noteInserted) {
                 resolver.insert(
-                        NoteUris.notes,
+                        Notes.CONTENT_URI,
                         values);
                 noteInserted = true;
 
                 if (appData != null && appData.size() > 0) {
                     UiHelper.bulkInsertValues(context, appData, true,
-                            NoteAttributeUris.noteAttributes);
+                            NoteAttrData.CONTENT_URI);
                 }
             } else {
                 resolver.update(
-                        NoteUris.notes,
+                        Notes.CONTENT_URI,
                         values,
                         "guid =? ",
                         new String[]{noteData.guid});
 
                 // delete the application data for this note if there was any
                 resolver.delete(
-                        NoteAttributeUris.noteAttributes,
+                        NoteAttrData.CONTENT_URI,
                         "guid =? ",
                         new String[]{noteData.guid});
 
                 if (appData != null && appData.size() > 0) {
                     UiHelper.bulkInsertValues(context, appData, true,
-                            NoteAttributeUris.noteAttributes);
+                            NoteAttrData.CONTENT_URI);
                 }
             }
         }
@@ -1461,7 +1465,7 @@ public class NoteDraft {
 
         ContentResolver resolver = context.getContentResolver();
         try {
-            cursor = resolver.query(LinkedNotebookUris.linkedNotebooks,
+            cursor = resolver.query(LinkedNotebooks.CONTENT_URI,
                     new String[]{"notebook_guid"},
                     "guid=?", new String[]{linkedNotebookGuid}, null);
             if ((cursor != null) && cursor.moveToFirst()) {
@@ -1647,7 +1651,7 @@ public class NoteDraft {
 
         ContentResolver resolver = context.getContentResolver();
         try {
-            cursor = resolver.query(LinkedNotebookUris.linkedNotebooks,
+            cursor = resolver.query(LinkedNotebooks.CONTENT_URI,
                     new String[]{"notebook_guid"},
                     "guid=?",
                     new String[]{linkedNotebookGuid}, null);
@@ -1666,7 +1670,7 @@ public class NoteDraft {
 
         // A moved note always gets a new guid and a USN of 0, so sync creates it in the target
         // notebook.
-        values.put("guid", Evernote.generateGuid());
+        values.put("guid", Evernote.generateUuid());
         values.put("created", now);
         values.put("updated", now);
         values.put("notebook_guid", notebookGuid);
@@ -1719,7 +1723,7 @@ public class NoteDraft {
         final long now = System.currentTimeMillis();
         ContentValues values = new ContentValues();
 
-        values.put("guid", Evernote.generateGuid());
+        values.put("guid", Evernote.generateUuid());
         values.put("notebook_guid", notebookGuid);
         values.put("created", now);
         values.put("updated", now);
@@ -1781,9 +1785,9 @@ public class NoteDraft {
             reader = new BufferedReader(new InputStreamReader(
                     new FileInputStream(ENMLcontent)), 2048);
         } else {
-            Uri uri = NoteUris.notes;
+            Uri uri = Notes.CONTENT_URI;
             if (linkedNotebook) {
-                uri = LinkedNoteUris.linkedNotes;
+                uri = LinkedNotes.CONTENT_URI;
             }
             uri = Uri.withAppendedPath(uri, noteData.guid + "/content/enml");
 
@@ -1823,7 +1827,7 @@ public class NoteDraft {
             }
 
             if (!simpleRichText) {
-                String draftEnml = EvernoteProvider.getDraftDirectory(account.userId, noteData.guid, false);
+                String draftEnml = EvernoteProvider.getDraftPath(account.userId, noteData.guid, linkedNotebook, false);
 
                 // When the draft directory exists, it is deleted and that ends the cleanup. The
                 // individual temp files below are only checked otherwise.
@@ -1865,7 +1869,7 @@ public class NoteDraft {
             }
 
             cursor = context.getContentResolver().query(
-                    ResourceUris.resources,
+                    Resources2.CONTENT_URI,
                     new String[]{"hash", "mime"},
                     "note_guid =?",
                     new String[]{noteData.guid}, null);
@@ -1896,7 +1900,7 @@ public class NoteDraft {
                     }
 
                     if (!found) {
-                        logger.a("Removing::" + resourceRef.mime);
+                        logger.a("Removing::" + resourceRef.mimeType);
                         itIterator.remove();
                     }
                 }
@@ -1922,13 +1926,13 @@ public class NoteDraft {
         try {
             if (linkedNotebook) {
                 cursor = context.getContentResolver().query(
-                        LinkedNoteUris.linkedNotes,
+                        LinkedNotes.CONTENT_URI,
                         new String[]{"usn"},
                         "guid =? ",
                         new String[]{noteData.guid}, null);
             } else {
                 cursor = context.getContentResolver().query(
-                        NoteUris.notes,
+                        Notes.CONTENT_URI,
                         new String[]{"usn"},
                         "guid =? ",
                         new String[]{noteData.guid}, null);
@@ -1971,7 +1975,7 @@ public class NoteDraft {
         try {
             File localDraft = new File(mergeFileSource);
 
-            String savedContentPath = EvernoteProvider.getNoteDirectory(
+            String savedContentPath = EvernoteProvider.getNotePath2(
                     account.userId, noteData.guid, linkedNotebook, false)
                     + "/content.enml";
             File savedDraft = new File(savedContentPath);
@@ -2066,7 +2070,7 @@ public class NoteDraft {
 
         ContentResolver resolver = context.getContentResolver();
 
-        String resourceGuid = Evernote.generateGuid();
+        String resourceGuid = Evernote.generateUuid();
 
         ContentValues metaValues = buildLinkedResourceValues(resourceGuid, localGuid, resourceHash,
                 resourceSize, mime, notebookGuid);
@@ -2146,7 +2150,7 @@ public class NoteDraft {
             }
         }
 
-        resolver.insert(LinkedResourceUris.linkedResources, metaValues);
+        resolver.insert(LinkedResources.CONTENT_URI, metaValues);
         return resourceGuid;
     }
 
@@ -2400,9 +2404,9 @@ public class NoteDraft {
                 // When no image or video qualifies, the mime type comes from ThumbnailUtil and
                 // there is no bitmap. The snippet row is still updated, but no thumbnail file is
                 // written.
-                List<NoteResource> resourceAttributes = new ArrayList<>();
+                List<Resource> resourceAttributes = new ArrayList<>();
                 for (AttachmentInfo resource : resources) {
-                    NoteResource noteResource = new NoteResource();
+                    Resource noteResource = new Resource();
                     noteResource.setMime(resource.mimeType);
                     resourceAttributes.add(noteResource);
                 }
@@ -2458,7 +2462,7 @@ public class NoteDraft {
         String resourceGuid = null;
         Cursor c = null;
         ContentResolver resolver = context.getContentResolver();
-        resourceGuid = Evernote.generateGuid();
+        resourceGuid = Evernote.generateUuid();
 
         ContentValues metaValues = buildResourceValues(resourceGuid, localGuid, resourceHash,
                 resourceSize, mime);
@@ -2537,7 +2541,7 @@ public class NoteDraft {
             }
         }
 
-        resolver.insert(ResourceUris.resources, metaValues);
+        resolver.insert(Resources2.CONTENT_URI, metaValues);
         return resourceGuid;
     }
 
@@ -2591,8 +2595,8 @@ public class NoteDraft {
     public static void moveNoteFiles(int userId, String oldNoteGuid, String newNoteGuid) {
         // The source is read from the old draft directory, and the destination directory is
         // created as needed. The old directory is removed after its contents are moved.
-        String currentDraft = EvernoteProvider.getDraftDirectory(userId, oldNoteGuid, false);
-        String newDraft = EvernoteProvider.getDraftDirectory(userId, newNoteGuid, true);
+        String currentDraft = EvernoteProvider.getDraftPath(userId, oldNoteGuid, false, false);
+        String newDraft = EvernoteProvider.getDraftPath(userId, newNoteGuid, false, true);
 
         File currentDirectory = new File(currentDraft);
         if (currentDirectory.exists() && currentDirectory.isDirectory()) {
@@ -2611,11 +2615,11 @@ public class NoteDraft {
 
         if (metainfo.newNotebookLinked) {
             values = buildMovedLinkedNoteValues(context, metainfo, metainfo.newNotebookGuid);
-            resolver.insert(LinkedNoteUris.linkedNotes, values);
+            resolver.insert(LinkedNotes.CONTENT_URI, values);
             newGuid = (String) values.get("guid");
         } else {
             values = buildMovedNoteValues(metainfo, metainfo.newNotebookGuid);
-            resolver.insert(NoteUris.notes, values);
+            resolver.insert(Notes.CONTENT_URI, values);
             newGuid = (String) values.get("guid");
         }
         logger.a("added new note guid=" + newGuid);
@@ -2639,7 +2643,7 @@ public class NoteDraft {
             aInfo.setShortcutsLastLocalUpdatedTime(System.currentTimeMillis());
 
             logger.a("shortcuts changed due to note moving, notifying ui...");
-            Evernote.updateWidgets(context, true);
+            Evernote.loadNotebookCache(context, true);
             Intent i = new Intent("com.evernote.action.SHORTCUTS_UPDATED");
             context.sendBroadcast(i);
         }
@@ -2649,34 +2653,34 @@ public class NoteDraft {
         if (metainfo.linked) {
             values.put("dirty", 1);
             values.put("is_active", 0);
-            resolver.update(LinkedNoteUris.linkedNotes, values, "guid=?", new String[]{metainfo.guid});
+            resolver.update(LinkedNotes.CONTENT_URI, values, "guid=?", new String[]{metainfo.guid});
         } else {
             values.put("dirty", 1);
             values.put("is_active", 0);
-            resolver.update(NoteUris.notes, values, "guid=?", new String[]{metainfo.guid});
+            resolver.update(Notes.CONTENT_URI, values, "guid=?", new String[]{metainfo.guid});
         }
         logger.a("marked note guid as inactive =" + metainfo.guid);
 
         // copy the note attributes
         Cursor cursor = null;
         if (metainfo.linked) {
-            cursor = context.getContentResolver().query(LinkedNoteAttributeUris.linkedNoteAttributes,
+            cursor = context.getContentResolver().query(LinkedNoteAttrData.CONTENT_URI,
                     null,
                     "guid=?",
                     new String[]{oldNoteGuid}, null);
         } else {
-            cursor = context.getContentResolver().query(NoteAttributeUris.noteAttributes,
+            cursor = context.getContentResolver().query(NoteAttrData.CONTENT_URI,
                     null,
                     "guid=?",
                     new String[]{oldNoteGuid}, null);
         }
 
         // move the content file
-        File tempCopyFile = new File(EvernoteProvider.getNewNoteDirectory(aInfo.userId, newGuid,
+        File tempCopyFile = new File(EvernoteProvider.getNotePath2(aInfo.userId, newGuid,
                 metainfo.newNotebookLinked, true));
         // Unlike the instance method, this version moves the content and resource files instead of
         // copying them. The old note loses its local files.
-        String content_path = EvernoteProvider.getContentFilePath(aInfo.userId, oldNoteGuid, metainfo.linked, false);
+        String content_path = EvernoteProvider.getNoteContentPath(aInfo.userId, oldNoteGuid, metainfo.linked, false);
         FileUtils2.moveFile2(new File(content_path), new File(tempCopyFile + "/content.enml"));
 
         if (cursor != null) {
@@ -2696,8 +2700,8 @@ public class NoteDraft {
                     bulkValues[value_index++] = new_values;
                 } while (cursor.moveToNext());
                 logger.a("adding note attribute data::count=" + bulkValues.length);
-                resolver.bulkInsert(metainfo.newNotebookLinked ? LinkedNoteAttributeUris.linkedNoteAttributes
-                        : NoteAttributeUris.noteAttributes, bulkValues);
+                resolver.bulkInsert(metainfo.newNotebookLinked ? LinkedNoteAttrData.CONTENT_URI
+                        : NoteAttrData.CONTENT_URI, bulkValues);
             }
 
             cursor.close();
@@ -2705,12 +2709,12 @@ public class NoteDraft {
 
         // copy the resources, dropping recognition data
         if (metainfo.linked) {
-            cursor = context.getContentResolver().query(LinkedResourceUris.linkedResources,
+            cursor = context.getContentResolver().query(LinkedResources.CONTENT_URI,
                     null,
                     "note_guid=?",
                     new String[]{oldNoteGuid}, null);
         } else {
-            cursor = context.getContentResolver().query(ResourceUris.resources,
+            cursor = context.getContentResolver().query(Resources2.CONTENT_URI,
                     null,
                     "note_guid=?",
                     new String[]{oldNoteGuid}, null);
@@ -2723,7 +2727,7 @@ public class NoteDraft {
                 do {
                     ContentValues nV = new ContentValues();
                     nV.put("note_guid", newGuid);
-                    String resourceGuid = Evernote.generateGuid();
+                    String resourceGuid = Evernote.generateUuid();
                     nV.put("guid", resourceGuid);
                     nV.put("usn", 0);
                     nV.put("dirty", 1);
@@ -2752,22 +2756,22 @@ public class NoteDraft {
                     bulkValues[value_index++] = nV;
 
                     // move the resource file
-                    String hash = HashUtils.toHex(hashData);
+                    String hash = HashHex.toHex(hashData);
                     // Each resource file is moved under the hex name of its hash, matching the
                     // ".dat" naming used for drafts.
-                    String resourcePath = EvernoteProvider.getResourceFilePath(aInfo.userId, oldNoteGuid, hash,
+                    String resourcePath = EvernoteProvider.getResourcePath(aInfo.userId, oldNoteGuid, hash,
                             metainfo.linked, false);
                     FileUtils2.moveFile2(new File(resourcePath), new File(tempCopyFile + "/" + hash + ".dat"));
 
                     // copy the resource attributes
                     Cursor cursor2 = null;
                     if (metainfo.linked) {
-                        cursor2 = context.getContentResolver().query(LinkedResourceAttributeUris.linkedResourceAttributes,
+                        cursor2 = context.getContentResolver().query(LinkedResourceAppData.CONTENT_URI,
                                 null,
                                 "guid=?",
                                 new String[]{cursor.getString(cursor.getColumnIndex("guid"))}, null);
                     } else {
-                        cursor2 = context.getContentResolver().query(ResourceAttributeUris.resourceAttributes,
+                        cursor2 = context.getContentResolver().query(ResourceAppData.CONTENT_URI,
                                 null,
                                 "guid=?",
                                 new String[]{cursor.getString(cursor.getColumnIndex("guid"))}, null);
@@ -2784,7 +2788,7 @@ public class NoteDraft {
                                     tNv.put("linked_notebook_guid", metainfo.newNotebookGuid);
                                 }
 
-                                resolver.insert(LinkedResourceAttributeUris.linkedResourceAttributes, tNv);
+                                resolver.insert(LinkedResourceAppData.CONTENT_URI, tNv);
 
                                 tNv.clear();
                             } while (cursor2.moveToNext());
@@ -2794,8 +2798,8 @@ public class NoteDraft {
                     }
                 } while (cursor.moveToNext());
                 logger.a("adding resources::count=" + bulkValues.length);
-                resolver.bulkInsert(metainfo.newNotebookLinked ? LinkedResourceUris.linkedResources
-                        : ResourceUris.resources, bulkValues);
+                resolver.bulkInsert(metainfo.newNotebookLinked ? LinkedResources.CONTENT_URI
+                        : Resources2.CONTENT_URI, bulkValues);
             }
 
             cursor.close();
@@ -2805,7 +2809,7 @@ public class NoteDraft {
         // been moved.
         metainfo.notebookGuid = metainfo.newNotebookGuid;
         metainfo.linked = metainfo.newNotebookLinked;
-        metainfo.commitNotebookChange();
+        metainfo.clearPendingNotebook();
 
         boolean bIsLinkedNotebook = metainfo.linked;
         String previousGuid = metainfo.guid;

@@ -25,23 +25,40 @@ public class NoteMetadata {
 
     public boolean titleChanged;
 
-    protected String notebookGuid;
+    public String notebookGuid;
 
     protected String tagGuidsLine;
 
-    protected String pendingNotebookGuid;
+    /** The notebook the note moves to on the next save, and whether that notebook is linked. */
+    public String newNotebookGuid;
 
-    protected boolean pendingNotebookFlag;
+    public boolean newNotebookLinked;
 
-    protected Date created;
+    /** Whether the note sits in a linked notebook. */
+    public boolean linked;
 
-    protected Date updated;
+    /** The reminder: its order (when it was set), due time and done time. */
+    protected Date taskDate;
 
-    protected Date deleted;
+    protected Date taskDueDate;
+
+    protected Date taskCompleteDate;
 
     public String sourceUrl;
 
-    public String sourceApplication;
+    public String sourceApp;
+
+    public String author;
+
+    public String source;
+
+    public long subjectDate;
+
+    public byte[] contentHash;
+
+    public long contentLength;
+
+    public int updateCount;
 
     public String contentClass;
 
@@ -61,13 +78,15 @@ public class NoteMetadata {
 
     protected String country = null;
 
+    protected String state = null;
+
     public byte[] thumbnailData;
 
-    public Map<String, String> attributes;
+    public Map<String, String> applicationData;
 
     /**
      * Change flags: 1 title, 2 notebook, 4 tag line, 8 tags, 0x20 location, 0x40 pending notebook,
-     * 0x80 dates.
+     * 0x80 reminder dates, 0x100 author, 0x200 source URL.
      */
     public int dirtyFlags = 0;
 
@@ -104,30 +123,68 @@ public class NoteMetadata {
     }
 
     public final void setCreated(Date dt) {
-        created = dt;
+        taskDueDate = dt;
         dirtyFlags |= 0x80;
     }
 
     public final void setUpdated(Date dt) {
-        updated = dt;
+        taskCompleteDate = dt;
         dirtyFlags |= 0x80;
     }
 
     public final void setDeleted(Date dt) {
-        deleted = dt;
+        taskDate = dt;
         dirtyFlags |= 0x80;
     }
 
     public final Date getCreated() {
-        return created;
+        return taskDueDate;
     }
 
     public final Date getUpdated() {
-        return updated;
+        return taskCompleteDate;
     }
 
     public final Date getDeleted() {
-        return deleted;
+        return taskDate;
+    }
+
+    public final Date getTaskDate() {
+        return taskDate;
+    }
+
+    public final Date getTaskDueDate() {
+        return taskDueDate;
+    }
+
+    public final Date getTaskCompleteDate() {
+        return taskCompleteDate;
+    }
+
+    public final boolean isReminderChanged() {
+        return (dirtyFlags & 0x80) == 0x80;
+    }
+
+    public final void setAuthor(String author) {
+        if (!TextUtils.equals(author, this.author)) {
+            this.author = author;
+            dirtyFlags |= 0x100;
+        }
+    }
+
+    public final boolean isAuthorChanged() {
+        return (dirtyFlags & 0x100) == 0x100;
+    }
+
+    public final void setSourceUrl(String sourceUrl) {
+        if (!TextUtils.equals(sourceUrl, this.sourceUrl)) {
+            this.sourceUrl = sourceUrl;
+            dirtyFlags |= 0x200;
+        }
+    }
+
+    public final boolean isSourceUrlChanged() {
+        return (dirtyFlags & 0x200) == 0x200;
     }
 
     public final boolean isDirty() {
@@ -186,21 +243,21 @@ public class NoteMetadata {
         // Also counts as a change when only the title-changed flag differs, even for the same
         // notebook.
         if (!TextUtils.equals(notebookGuid, this.notebookGuid) || (titleChanged != notebookTitleChanged)) {
-            pendingNotebookGuid = notebookGuid;
-            pendingNotebookFlag = notebookTitleChanged;
+            newNotebookGuid = notebookGuid;
+            newNotebookLinked = notebookTitleChanged;
             dirtyFlags |= 0x40;
         }
     }
 
     public final boolean hasPendingNotebook() {
         // Needs both a guid and the 0x40 flag.
-        return pendingNotebookGuid != null
+        return newNotebookGuid != null
                 && (dirtyFlags & 0x40) == 0x40;
     }
 
     public final void clearPendingNotebook() {
-        dirtyFlags &= 0x40;
-        pendingNotebookGuid = null;
+        dirtyFlags &= ~0x40;
+        newNotebookGuid = null;
     }
 
     public final String getPlaceName() {
@@ -209,6 +266,10 @@ public class NoteMetadata {
 
     public final String getCity() {
         return city;
+    }
+
+    public final String getState() {
+        return state;
     }
 
     public final String getCountry() {
@@ -221,5 +282,18 @@ public class NoteMetadata {
 
     public final boolean isTagsChanged() {
         return (dirtyFlags & 8) == 8;
+    }
+
+    /** Takes the attributes of the note as the service now has it. */
+    public final void updateAttributes(Context context, com.evernote.edam.type.NoteAttributes attributes) {
+        if (attributes == null) {
+            return;
+        }
+        author = attributes.i();
+        source = attributes.j();
+        sourceUrl = attributes.k();
+        sourceApp = attributes.l();
+        placeName = attributes.u();
+        contentClass = attributes.getContentClass();
     }
 }

@@ -67,7 +67,7 @@ public class NoteResourceEditor {
         long maxAllowedSize = 0;
         // Baseline is the size the draft reports for its current content; the new resource is
         // added on top of it.
-        long enmlSize = editor.getContentEnml();
+        long enmlSize = editor.getNoteSize();
 
         if (isPremiumUser) {
             // 104857600 bytes is 100 MiB (100 * 1024 * 1024).
@@ -111,7 +111,7 @@ public class NoteResourceEditor {
 
         // Saving reports back through the callbacks, which may set errorMessage; that field is
         // inspected only after the save.
-        editor.saveIntermediate2(context, true, true);
+        editor.saveIntermediate(context, true, true);
         // Marks this instance as used even if the save reported an error.
         finished = true;
 
@@ -133,7 +133,7 @@ public class NoteResourceEditor {
 
         if (!finished) {
             String newResourceUri = editor.replaceResource(context,origFile,destFile, info);
-            editor.saveIntermediate2(context, true, true);
+            editor.saveIntermediate(context, true, true);
             finished = true;
             if (!TextUtils.isEmpty(errorMessage)) {
                 throw new IOException(errorMessage);
@@ -160,7 +160,7 @@ public class NoteResourceEditor {
 
         if (!finished) {
             editor.replaceChecklists(context, updates);
-            editor.saveIntermediate2(context, true, true);
+            editor.saveIntermediate(context, true, true);
             finished = true;
             if (!TextUtils.isEmpty(errorMessage)) {
                 throw new IOException(errorMessage);
@@ -292,7 +292,7 @@ public class NoteResourceEditor {
                         .getLong(4);
                 ni.tagGuidsLine = noteFileCursor
                         .getString(5);
-                ni.sourceApplication = noteFileCursor
+                ni.sourceApp = noteFileCursor
                         .getString(6);
                 ni.contentClass = noteFileCursor
                         .getString(7);
@@ -303,16 +303,16 @@ public class NoteResourceEditor {
                 // A stored time of 0 means the date is absent, so the Date field stays null.
                 long time = noteFileCursor.getLong(14);
                 if (time != 0) {
-                    ni.deleted = new Date(time);
+                    ni.taskDate = new Date(time);
                 }
 
                 time = noteFileCursor.getLong(15);
                 if (time != 0) {
-                    ni.created = new Date(time);
+                    ni.taskDueDate = new Date(time);
                 }
                 time = noteFileCursor.getLong(16);
                 if (time != 0) {
-                    ni.updated = new Date(time);
+                    ni.taskCompleteDate = new Date(time);
                 }
 
                 // Reading the column as a string first tells SQL NULL apart from 0.0, which

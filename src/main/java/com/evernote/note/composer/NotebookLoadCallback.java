@@ -35,7 +35,7 @@ final class NotebookLoadCallback implements TaskCallback
      * 
      */
     @Override
-    public final void onNotebooksLoaded( Exception result, Object nbs )
+    public final void onComplete( Exception result, Object nbs )
     {
 
         try {
@@ -139,7 +139,7 @@ final class NotebookLoadCallback implements TaskCallback
     }
 
     @Override
-    public final void dismissProgress()
+    public final void onCancelled()
     {
         // Skips the dismissal when the activity is finishing, because its window may already be
         // gone.

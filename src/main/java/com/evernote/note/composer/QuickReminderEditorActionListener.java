@@ -24,9 +24,9 @@ final class QuickReminderEditorActionListener implements
             // date are reset so the next reminder can be entered.
             if (!TextUtils.isEmpty(v.getText().toString().trim())) {
 
-                activity.createReminder(false);
+                QuickReminderActivity.requestCreateReminder(activity, false);
                 activity.titleEdit.setText("");
-                activity.resetReminderDate();
+                QuickReminderActivity.clearReminderDate(activity);
                 activity.datePicker
                         .setImageResource(R.drawable.ic_reminder_add_date);
             }

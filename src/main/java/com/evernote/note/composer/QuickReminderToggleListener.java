@@ -15,7 +15,7 @@ final class QuickReminderToggleListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        activity.createReminder(true);
+        QuickReminderActivity.requestCreateReminder(activity, true);
     }
 
 }

@@ -57,7 +57,7 @@ public class TranscriptionHelper {
         cancel();
         recording = true;
         recognizer = SpeechRecognizer.createSpeechRecognizer(activity);
-        recognizer.setRecognitionListener(new SpeechRecognitionListener(this));
+        recognizer.setRecognitionListener(new SpeechRecognitionListener(this, (byte) 0));
         recognizer.startListening(recognizerIntent);
     }
 

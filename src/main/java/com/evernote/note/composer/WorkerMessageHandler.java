@@ -24,13 +24,13 @@ final class WorkerMessageHandler implements Handler.Callback {
             NoteDraft.logger.a( (Object) ( "handleMessage()::msg.what=" + message.what ) );
 
             if ( 1 == message.what ) {
-                dispatcher.saveIntermediate2( ((NoteDraft) this.dispatcher).context, false, message.arg1 > 0 ? true : foreground );
+                dispatcher.saveIntermediate( ((NoteDraft) this.dispatcher).context, false, message.arg1 > 0 ? true : foreground );
 
             } else if ( 2 == message.what ) {
-                dispatcher.saveIntermediate2( ((NoteDraft) this.dispatcher).context, true, true );
+                dispatcher.saveIntermediate( ((NoteDraft) this.dispatcher).context, true, true );
 
             } else if ( 5 == message.what ) {
-                dispatcher.saveIntermediate2( ((NoteDraft) this.dispatcher).context, true, false );
+                dispatcher.saveIntermediate( ((NoteDraft) this.dispatcher).context, true, false );
 
             } else if ( 3 == message.what ) {
                 NoteDraft.promoteFinish( dispatcher, ((NoteDraft) this.dispatcher).context );

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.evernote.pdf.PdfDocument;
 import com.evernote.pdf.cache.BitmapCache;
 import com.evernote.pdf.views.PDFThumbnailView;
-import com.evernote.skitchkit.LayoutIds;
 
 import java.util.List;
 
@@ -56,7 +55,7 @@ public class ThumbnailAdapter extends BaseAdapter {
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
     if (convertView == null) {
-      convertView = LayoutInflater.from(context).inflate(LayoutIds.thumbnailItem, parent, false);
+      convertView = LayoutInflater.from(context).inflate(R.layout.thumbnail_item, parent, false);
     }
     // Reset before binding so a recycled row never keeps the previous page's size.
     recycleThumbnail(convertView);

@@ -2,26 +2,16 @@ package com.evernote.pdf.cache;
 
 import android.graphics.Bitmap;
 
-import com.pelvovan.c;
+import com.pelvovan.Poolable;
 
 /**
  * Pool entry wrapping one bitmap; nextInPool links free entries and pooled marks whether it is
  * currently in the pool.
  */
-public final class PageBitmap implements c {
+public final class PageBitmap implements Poolable<PageBitmap> {
   private Bitmap bitmap;
   private PageBitmap nextInPool;
   private boolean pooled;
-
-  @Override
-  public final void a(Object item) {
-    this.setNext((PageBitmap) item);
-  }
-
-  @Override
-  public final Object c() {
-    return this.getNext();
-  }
 
   public final Bitmap getBitmap() {
     return bitmap;
@@ -31,21 +21,23 @@ public final class PageBitmap implements c {
     this.bitmap = bitmap;
   }
 
-  private void setNext(PageBitmap next) {
+  @Override
+  public final void setNext(PageBitmap next) {
     nextInPool = next;
   }
 
-  private PageBitmap getNext() {
+  @Override
+  public final PageBitmap getNext() {
     return nextInPool;
   }
 
   @Override
-  public final boolean b() {
+  public final boolean isInPool() {
     return pooled;
   }
 
   @Override
-  public final void a(boolean pooled) {
+  public final void setPooled(boolean pooled) {
     this.pooled = pooled;
   }
 }

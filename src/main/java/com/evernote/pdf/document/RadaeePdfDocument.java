@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PointF;
 
-import com.pelvovan.b;
+import com.pelvovan.Pool;
 import com.evernote.pdf.PageLoadListener;
 import com.evernote.pdf.PdfDocument;
 import com.evernote.pdf.cache.PageBitmap;
@@ -33,7 +33,7 @@ public final class RadaeePdfDocument implements PdfDocument {
   private List<PointF> pageSizes = new ArrayList<>();
   private int width;
   private File file;
-  private b<PageBitmap> bitmapPool;
+  private Pool<PageBitmap> bitmapPool;
   private Canvas canvas;
   private PdfPermissionVerifier permissionVerifier;
   private Thread loaderThread;
@@ -133,7 +133,7 @@ public final class RadaeePdfDocument implements PdfDocument {
         pageBitmap = new PageBitmap();
         pageBitmap.setBitmap(bitmap);
       } else {
-        pageBitmap = bitmapPool.a();
+        pageBitmap = bitmapPool.acquire();
       }
 
       // Negative y scale with a height offset flips page coordinates so the page's top lands at
@@ -225,7 +225,7 @@ public final class RadaeePdfDocument implements PdfDocument {
   }
 
   @Override
-  public final void setBitmapPool(b<PageBitmap> bitmapPool) {
+  public final void setBitmapPool(Pool<PageBitmap> bitmapPool) {
     this.bitmapPool = bitmapPool;
   }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.evernote.api.type.Note;
+import com.evernote.edam.type.Note;
 import com.evernote.note.composer.NoteMetadata;
 import com.evernote.ui.upsell.UpsellActivity;
 

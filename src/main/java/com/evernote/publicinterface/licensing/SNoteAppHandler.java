@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.evernote.Evernote;
-import com.evernote.api.type.Note;
+import com.evernote.edam.type.Note;
 import com.evernote.enml.HashHex;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.note.composer.NoteMetadata;
@@ -126,7 +126,7 @@ public class SNoteAppHandler extends ExternalAppHandler {
         intent.putExtra("note_type", noteType);
         intent.putExtra("CONTENT_CLASS", metaData.contentClass);
         // Looks up app data by the note's own content class; null when none is stored.
-        intent.putExtra("NOTEAPPDATA_VALUE", metaData.appDataValues.get(metaData.contentClass));
+        intent.putExtra("NOTEAPPDATA_VALUE", metaData.applicationData.get(metaData.contentClass));
         context.sendOrderedBroadcast(intent, null);
         // Records an analytics event labelled with the note type name.
         a_2.a().a(
@@ -200,14 +200,14 @@ public class SNoteAppHandler extends ExternalAppHandler {
             // A non-null linked notebook guid selects the linked-note lookup for app data and
             // resource URIs.
             Map<?, ?> helper = (linkedNoteboodGuid != null) ?
-                NoteListHelper.getLinkedNoteAppData(context, note.getGuid()) :
-                NoteGroupCursor.getNoteAppData(context, note.getGuid());
+                NoteListHelper.getLinkedAppDataMap(context, note.getGuid()) :
+                NoteGroupCursor.getAppDataMap(context, note.getGuid());
             
             bundle.putString("NOTEAPPDATA_VALUE", 
                     (String) helper.get(note.getAttributes().getContentClass()));
             
             bundle.putParcelableArrayList(Intent.EXTRA_STREAM, 
-                    NoteGroupCursor.getResourceUris(context, note.getGuid(), linkedNoteboodGuid != null));
+                    NoteGroupCursor.getImageHashUris2(context, note.getGuid(), linkedNoteboodGuid != null));
         }
 
         if (pendingBundles == null) {

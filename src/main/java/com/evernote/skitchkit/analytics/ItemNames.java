@@ -72,7 +72,7 @@ public final class ItemNames {
     }
 
     public static String getItemTypeName(final ViewState viewState) {
-        return viewState.getItemType().name().toLowerCase();
+        return viewState.getTool().name().toLowerCase();
     }
 
     public static String getTextStyleName(final ViewState viewState) {

@@ -207,7 +207,7 @@ public final class TextPaint2 extends Paint {
 			lineY = this.getLineHeight() + lineY - 0;
 			String[] lines = text.split("\n");
 			Rect textRect = new Rect();
-			Rect boundingRect = measureText(text);
+			Rect boundingRect = measureTextBounds(text);
 			for (int line = 0; line < lines.length; line++) {
 
 				if (align == Alignment.RIGHT) {
@@ -222,7 +222,7 @@ public final class TextPaint2 extends Paint {
 		}
 	}
 
-	private Rect measureText(final String text) {
+	private Rect measureTextBounds(final String text) {
 		Rect bounds = new Rect();
 		this.getTextBounds(text, 0, text.length(), bounds);
 		return bounds;

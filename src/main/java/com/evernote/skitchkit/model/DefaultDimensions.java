@@ -1,10 +1,10 @@
 package com.evernote.skitchkit.model;
 
+import com.evernote.skitchkit.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.evernote.skitchkit.ResourceIdsPrimary;
-import com.evernote.skitchkit.ResourceIdsSecondary;
 import com.evernote.skitchkit.models.SkitchDomRect;
 import com.evernote.skitchkit.views.shadow.ShadowSettings;
 
@@ -28,22 +28,22 @@ public class DefaultDimensions implements DimensionProvider
             case SMALL:
                 // getDimension returns pixels already scaled for the display's metrics, so
                 // subclasses that multiply by density scale twice relative to raw resource values.
-                width  = resources.getDimension(ResourceIdsSecondary.marker_small_width);
+                width  = resources.getDimension(R.dimen.marker_small_width);
                 break;
             case LARGE:
-                width = resources.getDimension(ResourceIdsSecondary.marker_large_width);
+                width = resources.getDimension(R.dimen.marker_large_width);
                 break;
             case MEDIUM:
-                width = resources.getDimension(ResourceIdsSecondary.marker_medium_width);
+                width = resources.getDimension(R.dimen.marker_medium_width);
                 break;
             case XLARGE:
-                width = resources.getDimension(ResourceIdsSecondary.marker_xlarge_width);
+                width = resources.getDimension(R.dimen.marker_xlarge_width);
                 break;
             case XXLARGE:
-                width = resources.getDimension(ResourceIdsSecondary.marker_xxlarge_width);
+                width = resources.getDimension(R.dimen.marker_xxlarge_width);
                 break;
             default:
-                width = resources.getDimension(ResourceIdsSecondary.marker_medium_width);
+                width = resources.getDimension(R.dimen.marker_medium_width);
                 break;
         }
         return width;
@@ -56,22 +56,22 @@ public class DefaultDimensions implements DimensionProvider
         switch (size)
         {
             case SMALL:
-                width  = resources.getDimension(ResourceIdsSecondary.pen_small_width);
+                width  = resources.getDimension(R.dimen.pen_small_width);
                 break;
             case LARGE:
-                width = resources.getDimension(ResourceIdsSecondary.pen_large_width);
+                width = resources.getDimension(R.dimen.pen_large_width);
                 break;
             case MEDIUM:
-                width = resources.getDimension(ResourceIdsSecondary.pen_medium_width);
+                width = resources.getDimension(R.dimen.pen_medium_width);
                 break;
             case XLARGE:
-                width = resources.getDimension(ResourceIdsSecondary.pen_xlarge_width);
+                width = resources.getDimension(R.dimen.pen_xlarge_width);
                 break;
             case XXLARGE:
-                width = resources.getDimension(ResourceIdsSecondary.pen_xxlarge_width);
+                width = resources.getDimension(R.dimen.pen_xxlarge_width);
                 break;
             default:
-                width = resources.getDimension(ResourceIdsSecondary.pen_medium_width);
+                width = resources.getDimension(R.dimen.pen_medium_width);
                 break;
         }
         return width;
@@ -86,22 +86,22 @@ public class DefaultDimensions implements DimensionProvider
         switch (size)
         {
             case SMALL:
-                width  = resources.getDimension(ResourceIdsSecondary.text_small_height);
+                width  = resources.getDimension(R.dimen.text_small_height);
                 break;
             case LARGE:
-                width = resources.getDimension(ResourceIdsSecondary.text_large_height);
+                width = resources.getDimension(R.dimen.text_large_height);
                 break;
             case MEDIUM:
-                width = resources.getDimension(ResourceIdsSecondary.text_medium_height);
+                width = resources.getDimension(R.dimen.text_medium_height);
                 break;
             case XLARGE:
-                width = resources.getDimension(ResourceIdsSecondary.text_xlarge_height);
+                width = resources.getDimension(R.dimen.text_xlarge_height);
                 break;
             case XXLARGE:
-                width = resources.getDimension(ResourceIdsSecondary.text_xxlarge_height);
+                width = resources.getDimension(R.dimen.text_xxlarge_height);
                 break;
             default:
-                width = resources.getDimension(ResourceIdsSecondary.text_medium_height);
+                width = resources.getDimension(R.dimen.text_medium_height);
                 break;
         }
         return width;
@@ -118,22 +118,22 @@ public class DefaultDimensions implements DimensionProvider
         switch (size)
         {
             case SMALL:
-                width  = resources.getDimension(ResourceIdsSecondary.stroke_small);
+                width  = resources.getDimension(R.dimen.stroke_small);
                 break;
             case LARGE:
-                width = resources.getDimension(ResourceIdsSecondary.stroke_large);
+                width = resources.getDimension(R.dimen.stroke_large);
                 break;
             case MEDIUM:
-                width = resources.getDimension(ResourceIdsSecondary.stroke_medium);
+                width = resources.getDimension(R.dimen.stroke_medium);
                 break;
             case XLARGE:
-                width = resources.getDimension(ResourceIdsSecondary.stroke_xlarge);
+                width = resources.getDimension(R.dimen.stroke_xlarge);
                 break;
             case XXLARGE:
-                width = resources.getDimension(ResourceIdsSecondary.stroke_xxlarge);
+                width = resources.getDimension(R.dimen.stroke_xxlarge);
                 break;
             default:
-                width = resources.getDimension(ResourceIdsSecondary.stroke_medium);
+                width = resources.getDimension(R.dimen.stroke_medium);
                 break;
         }
         return width;
@@ -147,22 +147,22 @@ public class DefaultDimensions implements DimensionProvider
         {
             case SMALL:
                 // The cast truncates toward zero, so a dimension of 7.8 pixels yields 7.
-                width  = (int) resources.getDimension(ResourceIdsSecondary.padding_small);
+                width  = (int) resources.getDimension(R.dimen.padding_small);
                 break;
             case LARGE:
-                width = (int) resources.getDimension(ResourceIdsSecondary.padding_large);
+                width = (int) resources.getDimension(R.dimen.padding_large);
                 break;
             case MEDIUM:
-                width = (int) resources.getDimension(ResourceIdsSecondary.padding_medium);
+                width = (int) resources.getDimension(R.dimen.padding_medium);
                 break;
             case XLARGE:
-                width = (int) resources.getDimension(ResourceIdsSecondary.padding_xlarge);
+                width = (int) resources.getDimension(R.dimen.padding_xlarge);
                 break;
             case XXLARGE:
-                width = (int) resources.getDimension(ResourceIdsSecondary.padding_xxlarge);
+                width = (int) resources.getDimension(R.dimen.padding_xxlarge);
                 break;
             default:
-                width = (int) resources.getDimension(ResourceIdsSecondary.padding_medium);
+                width = (int) resources.getDimension(R.dimen.padding_medium);
                 break;
         }
         return width;
@@ -173,7 +173,7 @@ public class DefaultDimensions implements DimensionProvider
     {
         // The size is truncated to an integer before being stored, and a new rect is built per
         // call so subclasses may mutate it.
-        final int width = (int) resources.getDimension(ResourceIdsSecondary.default_scrape_height);
+        final int width = (int) resources.getDimension(R.dimen.default_scrape_height);
         final SkitchDomRect item = new SkitchDomRect();
         item.setHeight(width);
         item.setWidth(width);
@@ -190,9 +190,9 @@ public class DefaultDimensions implements DimensionProvider
         final ShadowSettings shadow = new ShadowSettings();
         // Resources.getColor without a theme is deprecated on newer Android levels but still
         // returns the color.
-        shadow.setColor(resources.getColor(ResourceIdsPrimary.skitch_coral));
-        shadow.setOffsetY(resources.getDimension(ResourceIdsSecondary.default_stamp_shadow_offset));
-        shadow.setBlurRadius(resources.getDimension(ResourceIdsSecondary.default_stamp_shadow_blur_radius));
+        shadow.setColor(resources.getColor(R.color.skitch_coral));
+        shadow.setOffsetY(resources.getDimension(R.dimen.default_stamp_shadow_offset));
+        shadow.setBlurRadius(resources.getDimension(R.dimen.default_stamp_shadow_blur_radius));
         return shadow;
     }
 

@@ -12,4 +12,6 @@ public interface ContainsSkitchText {
     void setText(String text);
 
     void acceptTextVisitor(TextElementVisitor visitor);
+
+    SkitchDomText.TextDirection getDirection();
 }

@@ -2,7 +2,7 @@ package com.evernote.skitchkit.models;
 
 public interface SkitchDomArrow extends SkitchDomLine {
 
-    float getToolArrowSize();
+    Float getToolArrowSize();
 
-    void setToolArrowSize(float size);
+    void setToolArrowSize(Float size);
 }

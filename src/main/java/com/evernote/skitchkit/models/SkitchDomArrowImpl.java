@@ -10,13 +10,12 @@ public class SkitchDomArrowImpl extends SkitchDomLineImpl implements SkitchDomAr
     private static final String ARROW_SIZE_KEY = "toolArrowSize";
 
     @Override
-    public float getToolArrowSize() {
-        Object size = this.extension == null ? null : this.extension.get(ARROW_SIZE_KEY);
-        return size == null ? 0f : (Float) size;
+    public Float getToolArrowSize() {
+        return this.extension == null ? null : (Float) this.extension.get(ARROW_SIZE_KEY);
     }
 
     @Override
-    public void setToolArrowSize(float size) {
+    public void setToolArrowSize(Float size) {
         this.setupExtension();
         this.extension.put(ARROW_SIZE_KEY, size);
     }

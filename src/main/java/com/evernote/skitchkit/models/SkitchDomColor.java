@@ -7,23 +7,23 @@ import com.evernote.skitchkit.model.StrokeColor;
 import java.io.Serializable;
 
 /**
- * A colour as red, green, blue and alpha channels, each 0 to 255.
+ * A colour as red, green, blue and alpha channels, each a fraction from 0 to 1.
  */
 public class SkitchDomColor implements Serializable {
 
-    private int red;
-    private int green;
-    private int blue;
-    private int alpha;
+    private float red;
+    private float green;
+    private float blue;
+    private float alpha;
 
     public SkitchDomColor() {
     }
 
     public SkitchDomColor(int argb) {
-        red = Color.red(argb);
-        green = Color.green(argb);
-        blue = Color.blue(argb);
-        alpha = Color.alpha(argb);
+        red = Color.red(argb) / 255f;
+        green = Color.green(argb) / 255f;
+        blue = Color.blue(argb) / 255f;
+        alpha = Color.alpha(argb) / 255f;
     }
 
     public SkitchDomColor(StrokeColor color) {
@@ -31,7 +31,16 @@ public class SkitchDomColor implements Serializable {
     }
 
     public int argb() {
-        return Color.argb(alpha, red, green, blue);
+        return Color.argb(Math.round(alpha * 255), Math.round(red * 255), Math.round(green * 255),
+                Math.round(blue * 255));
+    }
+
+    public float getAlpha() {
+        return alpha;
+    }
+
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
     }
 
     /**

@@ -30,6 +30,11 @@ public class SkitchDomPoint implements Serializable {
         this.x = x;
     }
 
+    public void translate(float dx, float dy) {
+        x += dx;
+        y += dy;
+    }
+
     public float getY() {
         return y;
     }

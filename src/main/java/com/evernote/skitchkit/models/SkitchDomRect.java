@@ -85,6 +85,17 @@ public class SkitchDomRect implements Serializable {
         return y + height / 2f;
     }
 
+    public Rect getRect() {
+        return new Rect(Math.round(x), Math.round(y), Math.round(x + width), Math.round(y + height));
+    }
+
+    /** True when both rectangles round to the same whole-number edges. */
+    public boolean roundedEquals(RectF other) {
+        Rect a = getRect(), b = new Rect();
+        other.round(b);
+        return a.equals(b);
+    }
+
     public RectF getRectF() {
         return new RectF(x, y, x + width, y + height);
     }

@@ -107,14 +107,14 @@ public class SkitchDomStampImpl extends SkitchDomNodeImpl implements SkitchDomSt
 	}
 
 	@Override
-	public SkitchDomText$TextDirection getDirection() {
+	public SkitchDomText.TextDirection getDirection() {
 		// Direction is derived from the text each call, never stored.
-		return SkitchDomText$TextDirection.getDirectionFromText(this.getText());
+		return SkitchDomText.TextDirection.getDirectionFromText(this.getText());
 	}
 
 	@Override
 	public void acceptTextVisitor(TextElementVisitor visitor) {
-		visitor.visit(this);
+		visitor.visitStamp(this);
 	}
 
 	@Override

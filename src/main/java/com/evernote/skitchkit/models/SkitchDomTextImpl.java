@@ -194,7 +194,7 @@ public class SkitchDomTextImpl extends SkitchDomNodeImpl implements SkitchDomTex
 
     @Override
     public void acceptTextVisitor(TextElementVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitText(this);
     }
 
 	@Override

@@ -71,7 +71,7 @@ public class RenderFullSizeBitmapTask extends AsyncTask<SkitchDomDocument, Void,
         renderer.setMatrix(matrix);
         renderer.setPaint(paint);
         renderer.setCanvas(canvas);
-        renderer.setStampRenderer(stampRenderer);
+        renderer.setStyle(stampRenderer);
 
         // Rendering writes straight into the bitmap through the canvas, so the bitmap returned
         // below already holds the drawn document.

@@ -17,7 +17,7 @@ public final class ActiveViewCommand implements Undoable {
 		this.view = view;
 	}
 	@Override
-	public final boolean isReplaceable() {
+	public final boolean isReplacing() {
 		return false;
 	}
 	@Override
@@ -31,17 +31,17 @@ public final class ActiveViewCommand implements Undoable {
 	}
 
 	@Override
-	public final boolean isEffective() {
+	public final boolean isVisible() {
 		return false;
 	}
 
 	@Override
-	public final boolean isBatched() {
+	public final boolean isRotating() {
 		return false;
 	}
 
 	@Override
-	public final boolean isUndoable() {
+	public final boolean isPersistent() {
 		return false;
 	}
 

@@ -100,7 +100,7 @@ public final class ArrowCreateCommand implements BoundedCommand {
     }
 
     @Override
-    public final String getKind() {
+    public final String getLabel() {
         return "arrow";
     }
 

@@ -54,7 +54,7 @@ public final class ArrowEdit extends FrameChangeCommand {
 		oldArrowSize = arrow.getToolArrowSize();
 		
 		PathBuilder builder = new PathBuilder();
-		builder.parseSvgPath(tool.getPathBuilder().toString());
+		builder.parseSvgPath(tool.toPathView().toString());
 		builder.transform(matrix);
 		
 		setDocument(document);

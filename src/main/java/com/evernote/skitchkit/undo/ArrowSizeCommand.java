@@ -85,7 +85,7 @@ public final class ArrowSizeCommand implements Undoable {
     }
 
     @Override
-    public final String getKind() {
+    public final String getLabel() {
         return null;
     }
 

@@ -88,27 +88,27 @@ public final class ColorChangeAction implements Undoable {
     }
 
     @Override
-    public boolean isUndoable() {
+    public boolean isPersistent() {
         return true;
     }
 
     @Override
-    public boolean isCombinable() {
+    public boolean isReplacing() {
         return false;
     }
 
     @Override
-    public boolean isStructural() {
+    public boolean isVisible() {
         return true;
     }
 
     @Override
-    public boolean changesViewport() {
+    public boolean isRotating() {
         return false;
     }
 
     @Override
-    public String getTypeName() {
+    public String getLabel() {
         return null;
     }
 }

@@ -50,7 +50,7 @@ public abstract class CompositeAction implements Undoable {
      * @return null unless overridden.
      */
     @Override
-    public String getTypeName() {
+    public String getLabel() {
         return null;
     }
 }

@@ -17,7 +17,7 @@ public final class CompositeCommand implements Undoable {
 		for (ActiveNode node : move) {
 			// The visitor may return null for a node, and undo and redo do not check for that
 			// here.
-			commands.add(visitor.createCommand(node));
+			commands.add(visitor.buildFor(node));
 		}
 	}
 
@@ -57,7 +57,7 @@ public final class CompositeCommand implements Undoable {
 	}
 
 	@Override
-	public final String getKind() {
+	public final String getLabel() {
 		return null;
 	}
 

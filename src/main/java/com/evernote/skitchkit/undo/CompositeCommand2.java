@@ -18,24 +18,24 @@ public final class CompositeCommand2 extends CompositeAction {
 		add(command);
 		// The frame command reads the command's bounds now, so those bounds must already be final
 		// at construction.
-		add(new FrameChangeCommand(viewState.getDomDocument(), command));
+		add(new FrameChangeCommand(viewState.getDocument(), command));
 		add(new ViewStateCommand(viewState));
 	}
 
 	@Override
-	public final boolean isEffective() {
-		return command != null ? command.isEffective() : false;
+	public final boolean isVisible() {
+		return command != null ? command.isVisible() : false;
 	}
 
 	@Override
-	public final boolean isBatched() {
+	public final boolean isRotating() {
 
-		return command != null ? command.isBatched() : false;
+		return command != null ? command.isRotating() : false;
 	}
 
 	@Override
-	public final boolean isReplaceable() {
-		return command != null ? command.isReplaceable() : false;
+	public final boolean isReplacing() {
+		return command != null ? command.isReplacing() : false;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public final class CompositeCommand2 extends CompositeAction {
 	}
 
 	@Override
-	public final boolean isUndoable() {
-		return command != null ? command.isUndoable() : false;
+	public final boolean isPersistent() {
+		return command != null ? command.isPersistent() : false;
 	}
 }

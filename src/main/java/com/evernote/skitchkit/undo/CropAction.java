@@ -143,22 +143,22 @@ public final class CropAction implements Undoable {
     }
 
     @Override
-    public boolean isUndoable() {
+    public boolean isPersistent() {
         return changed;
     }
 
     @Override
-    public boolean isCombinable() {
+    public boolean isReplacing() {
         return false;
     }
 
     @Override
-    public boolean isStructural() {
+    public boolean isVisible() {
         return false;
     }
 
     @Override
-    public boolean changesViewport() {
+    public boolean isRotating() {
         return true;
     }
 
@@ -199,7 +199,7 @@ public final class CropAction implements Undoable {
     }
 
     @Override
-    public String getTypeName() {
+    public String getLabel() {
         return null;
     }
 }

@@ -60,7 +60,7 @@ public final class DefaultCommandFactory implements ToolVisitor {
     }
 
     @Override
-    public final Undoable createCommand(ActiveNode target) {
+    public final Undoable buildFor(ActiveNode target) {
         Undoable command = null;
         if (target != null) {
             // The fields are per-call scratch state, so concurrent calls must not interleave
@@ -85,7 +85,7 @@ public final class DefaultCommandFactory implements ToolVisitor {
     }
 
     @Override
-    public final Undoable createCommand(SkitchDomNode node) {
+    public final Undoable toolFor(SkitchDomNode node) {
         // Builds an insert command for the view's selected node; the node argument is not used.
         if (canvasView != null && canvasView.getDocument() != null) {
             return new NodeInsertCommand(canvasView.getDocument().getDocument(),
@@ -95,7 +95,7 @@ public final class DefaultCommandFactory implements ToolVisitor {
     }
 
     @Override
-    public final Undoable createCommand(SkitchDomStamp target, String s, Integer pointerAngle) {
+    public final Undoable editStampTool(SkitchDomStamp target, String s, Integer pointerAngle) {
         // Takes the lock because the same scratch fields are rewritten here.
         lock.lock();
         try {
@@ -110,62 +110,62 @@ public final class DefaultCommandFactory implements ToolVisitor {
     }
 
     @Override
-    public final void createCommand(TextActiveTool target) {
-        // These typed methods are meant to run from accept inside createCommand(ActiveNode), where
+    public final void visitTextTool(TextActiveTool target) {
+        // These typed methods are meant to run from accept inside buildFor(ActiveNode), where
         // the lock is held and the fields are set.
         pending = new TextMoveCommand(target, canvasView);
     }
 
     @Override
-    public final void createCommand(ActiveNodeGroup target) {
-        // Children are visited through this factory, re-entering createCommand(ActiveNode); the
+    public final void visitNodeGroup(ActiveNodeGroup target) {
+        // Children are visited through this factory, re-entering buildFor(ActiveNode); the
         // lock is reentrant, so that works.
         pending = new CompositeCommand(target.getChildren(), this);
     }
 
     @Override
-    public final void createCommand(ActiveEllipse2 target) {
+    public final void visitEllipse2(ActiveEllipse2 target) {
         BoundedCommand command = new EllipseCreateCommand(target, textMeasurer, document);
         createCommand(command);
     }
 
     @Override
-    public final void createCommand(LineTool target) {
+    public final void visitLine(LineTool target) {
         BoundedCommand command = new LineCreateCommand(target, textMeasurer, document);
         createCommand(command);
     }
 
     @Override
-    public final void createCommand(ActiveLine target) {
+    public final void visitActiveLine(ActiveLine target) {
         BoundedCommand command = new LineEdit(target);
         createCommand(command);
     }
 
     @Override
-    public final void createCommand(ActiveArrow target) {
+    public final void visitArrow(ActiveArrow target) {
         BoundedCommand command = new ArrowCreateCommand(target, textMeasurer, document);
         createCommand(command);
     }
 
     @Override
-    public final void createCommand(ActiveShape target) {
+    public final void visitShape(ActiveShape target) {
         pending = new ActiveViewCommand(target, canvasView);
     }
 
     @Override
-    public final void createCommand(ActiveRoundRect target) {
+    public final void visitRoundRect(ActiveRoundRect target) {
         BoundedCommand command = new RoundRectangleAction(target, textMeasurer, document);
         createCommand(command);
     }
 
     @Override
-    public final void createCommand(AnchoredRectShape target) {
+    public final void visitAnchoredRect(AnchoredRectShape target) {
         BoundedCommand command = new RectangleAction(target, textMeasurer, document);
         createCommand(command);
     }
 
     @Override
-    public final void createCommand(ActiveText target) {
+    public final void visitText(ActiveText target) {
         TextAction command = new TextAction(target, textMeasurer, document,
                 canvasView.getDrawingRenderer());
         // Text without content yields no command at all.
@@ -177,63 +177,63 @@ public final class DefaultCommandFactory implements ToolVisitor {
     }
 
     @Override
-    public final void createCommand(ActiveVector2 target) {
+    public final void visitVector2(ActiveVector2 target) {
         BoundedCommand command = new MarkerAction(target, textMeasurer, document);
         createCommand(command);
     }
 
     @Override
-    public final void createCommand(RectShape target) {
+    public final void visitRectShape(RectShape target) {
         pending = new PixelateEdit(target, canvasView);
     }
 
     @Override
-    public final void createCommand(TransformedStamp transformedStamp) {
+    public final void visitStamp(TransformedStamp transformedStamp) {
         pending = new StampCommand(transformedStamp, document);
     }
 
     @Override
-    public final void createCommand(StampActiveTool target) {
+    public final void visitStampTool(StampActiveTool target) {
         BoundedCommand command = new StampAction(target, textMeasurer, document,
                 transform.getStampLibrary());
         createCommand(command);
     }
 
     @Override
-    public final void createCommand(ActiveEllipse target) {
+    public final void visitEllipse(ActiveEllipse target) {
         EllipseEdit command = new EllipseEdit(target);
         createCommand(command);
     }
 
     @Override
-    public final void createCommand(TextStampNode textStampNode) {
+    public final void visitTextStamp(TextStampNode textStampNode) {
         pending = new LabelTextCommand(textStampNode, document);
     }
 
     @Override
-    public final void createCommand(DragScaleHandler scaleHandler) {
+    public final void visitDragScale(DragScaleHandler scaleHandler) {
         pending = new CropAction(scaleHandler, transform);
     }
 
     @Override
-    public final void createCommand(TransformableArrow target) {
+    public final void visitTransformableArrow(TransformableArrow target) {
         pending = new ArrowEdit(target, document);
     }
 
     @Override
-    public final void createCommand(ActivePolygon target) {
+    public final void visitPolygon(ActivePolygon target) {
         PolygonEdit command = new PolygonEdit(target);
         createCommand(command);
     }
 
     @Override
-    public final void createCommand(ActiveVector target) {
+    public final void visitVector(ActiveVector target) {
         BoundedCommand command = new VectorEdit(target);
         createCommand(command);
     }
 
     @Override
-    public final void createCommand(TransformedText target) {
+    public final void visitTransformedText(TransformedText target) {
         BoundedCommand command = new TextScaleCommand(target, textMeasurer,
                 canvasView.getDrawingRenderer());
         createCommand(command);

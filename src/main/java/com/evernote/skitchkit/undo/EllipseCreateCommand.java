@@ -103,7 +103,7 @@ public final class EllipseCreateCommand implements BoundedCommand {
     }
 
     @Override
-    public final String getKind() {
+    public final String getLabel() {
         return "ellipse";
     }
 

@@ -19,7 +19,7 @@ public final class EraseMarkupCommand implements Undoable {
 	}
 
 	@Override
-	public final boolean isReplaceable() {
+	public final boolean isReplacing() {
 		return false;
 	}
 
@@ -42,18 +42,18 @@ public final class EraseMarkupCommand implements Undoable {
 	}
 
 	@Override
-	public final boolean isEffective() {
+	public final boolean isVisible() {
 		// Reports itself not effective, while still being undoable.
 		return false;
 	}
 
 	@Override
-	public final boolean isBatched() {
+	public final boolean isRotating() {
 		return false;
 	}
 
 	@Override
-	public final boolean isUndoable() {
+	public final boolean isPersistent() {
 		return true;
 	}
 

@@ -61,7 +61,7 @@ public final class FontSizeCommand implements Undoable {
 
 
 	@Override
-	public final String getKind() {
+	public final String getLabel() {
 		return null;
 	}
 

@@ -35,7 +35,7 @@ public class FrameChangeCommand implements Undoable {
     }
 
     @Override
-    public boolean isReplaceable() {
+    public boolean isReplacing() {
         return false;
     }
 
@@ -57,17 +57,17 @@ public class FrameChangeCommand implements Undoable {
     }
 
     @Override
-    public boolean isEffective() {
+    public boolean isVisible() {
         return true;
     }
 
     @Override
-    public boolean isBatched() {
+    public boolean isRotating() {
         return true;
     }
 
     @Override
-    public boolean isUndoable() {
+    public boolean isPersistent() {
         return true;
     }
 

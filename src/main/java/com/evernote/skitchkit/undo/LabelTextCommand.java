@@ -15,7 +15,7 @@ public final class LabelTextCommand extends StampCommand {
 	public LabelTextCommand(TextStampNode stamp, SkitchDomDocument document) {
 		super(stamp, document);
 		originalText = stamp.getText();
-		stamp2 = stamp.getDomStamp();
+		stamp2 = stamp.getStamp();
 		newText = stamp2.getText();
 		// Null and empty text count as equal, so going from "" to null is no change. Otherwise
 		// equals decides; for example, null to "Hi" is a change.
@@ -28,7 +28,7 @@ public final class LabelTextCommand extends StampCommand {
 	}
 
 	@Override
-	public final boolean isReplaceable() {
+	public final boolean isReplacing() {
 		return false;
 	}
 
@@ -50,17 +50,17 @@ public final class LabelTextCommand extends StampCommand {
 	}
 
 	@Override
-	public final boolean isEffective() {
+	public final boolean isVisible() {
 		return this.textChanged;
 	}
 
 	@Override
-	public final boolean isUndoable() {
+	public final boolean isPersistent() {
 		return false;
 	}
 
 	@Override
-	public final boolean isBatched() {
+	public final boolean isRotating() {
 		return true;
 	}
 

@@ -107,7 +107,7 @@ public final class LineCreateCommand implements Undoable, BoundedCommand {
     }
 
     @Override
-    public final String getKind() {
+    public final String getLabel() {
         return "line";
     }
 

@@ -66,7 +66,7 @@ public final class LineWidthCommand implements Undoable {
 	}
 
     @Override
-    public String getKind() {
+    public String getLabel() {
         return null;
     }
 

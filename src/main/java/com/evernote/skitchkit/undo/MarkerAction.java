@@ -102,22 +102,22 @@ public final class MarkerAction implements BoundedCommand {
     }
 
     @Override
-    public final boolean isUndoable() {
+    public final boolean isPersistent() {
         return true;
     }
 
     @Override
-    public final boolean isCombinable() {
+    public final boolean isReplacing() {
         return true;
     }
 
     @Override
-    public final boolean isStructural() {
+    public final boolean isVisible() {
         return true;
     }
 
     @Override
-    public boolean changesViewport() {
+    public boolean isRotating() {
         return false;
     }
 
@@ -127,7 +127,7 @@ public final class MarkerAction implements BoundedCommand {
     }
 
     @Override
-    public String getTypeName() {
+    public String getLabel() {
         return "marker";
     }
 

@@ -17,7 +17,7 @@ public final class NodeInsertCommand implements Undoable {
 	}
 
 	@Override
-	public final boolean isReplaceable() {
+	public final boolean isReplacing() {
 		return false;
 	}
 
@@ -37,17 +37,17 @@ public final class NodeInsertCommand implements Undoable {
 	}
 
 	@Override
-	public final boolean isEffective() {
+	public final boolean isVisible() {
 		return true;
 	}
 
 	@Override
-	public final boolean isBatched() {
+	public final boolean isRotating() {
 		return false;
 	}
 
 	@Override
-	public final boolean isUndoable() {
+	public final boolean isPersistent() {
 		return true;
 	}
 

@@ -75,22 +75,22 @@ public class RectangleAction implements BoundedCommand {
     }
 
     @Override
-    public final boolean isUndoable() {
+    public final boolean isPersistent() {
         return true;
     }
 
     @Override
-    public final boolean isCombinable() {
+    public final boolean isReplacing() {
         return true;
     }
 
     @Override
-    public final boolean isStructural() {
+    public final boolean isVisible() {
         return true;
     }
 
     @Override
-    public final boolean changesViewport() {
+    public final boolean isRotating() {
         return false;
     }
 
@@ -100,7 +100,7 @@ public class RectangleAction implements BoundedCommand {
     }
 
     @Override
-    public String getTypeName() {
+    public String getLabel() {
         return "rect";
     }
 

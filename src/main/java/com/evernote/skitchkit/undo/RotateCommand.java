@@ -99,7 +99,7 @@ public final class RotateCommand implements Undoable {
 	}
 
 	@Override
-	public final String getKind() {
+	public final String getLabel() {
 		return null;
 	}
 

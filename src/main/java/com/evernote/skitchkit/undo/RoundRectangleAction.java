@@ -18,7 +18,7 @@ public final class RoundRectangleAction extends RectangleAction {
     }
 
     @Override
-    public String getTypeName() {
+    public String getLabel() {
         return "round_rect";
     }
 }

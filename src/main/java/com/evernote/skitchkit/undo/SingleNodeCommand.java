@@ -68,7 +68,7 @@ public final class SingleNodeCommand implements Undoable {
     }
 
     @Override
-    public final String getKind() {
+    public final String getLabel() {
         return null;
     }
 

@@ -67,22 +67,22 @@ public final class StampAction implements Undoable, BoundedCommand {
     }
 
     @Override
-    public boolean isUndoable() {
+    public boolean isPersistent() {
         return true;
     }
 
     @Override
-    public boolean isCombinable() {
+    public boolean isReplacing() {
         return true;
     }
 
     @Override
-    public boolean isStructural() {
+    public boolean isVisible() {
         return true;
     }
 
     @Override
-    public boolean changesViewport() {
+    public boolean isRotating() {
         return false;
     }
 
@@ -92,7 +92,7 @@ public final class StampAction implements Undoable, BoundedCommand {
     }
 
     @Override
-    public String getTypeName() {
+    public String getLabel() {
         new ItemNames();
         // The type name depends on the stamp's data at call time, not on a value fixed at
         // construction.

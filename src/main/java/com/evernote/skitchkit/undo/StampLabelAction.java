@@ -32,27 +32,27 @@ public final class StampLabelAction implements Undoable {
     }
 
     @Override
-    public boolean isUndoable() {
+    public boolean isPersistent() {
         return true;
     }
 
     @Override
-    public boolean isCombinable() {
+    public boolean isReplacing() {
         return false;
     }
 
     @Override
-    public boolean changesViewport() {
+    public boolean isRotating() {
         return false;
     }
 
     @Override
-    public boolean isStructural() {
+    public boolean isVisible() {
         return false;
     }
 
     @Override
-    public String getTypeName() {
+    public String getLabel() {
         // Unchanged text reports no type name; null and empty count as different here, as
         // TextUtils.equals compares them directly.
         if (TextUtils.equals(oldText, newText)) {

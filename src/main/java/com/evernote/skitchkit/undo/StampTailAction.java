@@ -35,27 +35,27 @@ public final class StampTailAction implements Undoable {
     }
 
     @Override
-    public boolean isUndoable() {
+    public boolean isPersistent() {
         return true;
     }
 
     @Override
-    public boolean isCombinable() {
+    public boolean isReplacing() {
         return false;
     }
 
     @Override
-    public boolean changesViewport() {
+    public boolean isRotating() {
         return false;
     }
 
     @Override
-    public boolean isStructural() {
+    public boolean isVisible() {
         return false;
     }
 
     @Override
-    public String getTypeName() {
+    public String getLabel() {
         return "tail_added";
     }
 }

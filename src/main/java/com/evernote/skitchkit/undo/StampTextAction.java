@@ -48,27 +48,27 @@ public final class StampTextAction extends CompositeAction {
     }
 
     @Override
-    public boolean isUndoable() {
+    public boolean isPersistent() {
         return false;
     }
 
     @Override
-    public boolean isCombinable() {
+    public boolean isReplacing() {
         return false;
     }
 
     @Override
-    public boolean changesViewport() {
+    public boolean isRotating() {
         return false;
     }
 
     @Override
-    public boolean isStructural() {
+    public boolean isVisible() {
         return false;
     }
 
     @Override
-    public String getTypeName() {
+    public String getLabel() {
         return null;
     }
 

@@ -50,7 +50,7 @@ public final class TailRemovalCommand implements Undoable {
     }
 
     @Override
-    public final String getKind() {
+    public final String getLabel() {
         return "tail_removed";
     }
 

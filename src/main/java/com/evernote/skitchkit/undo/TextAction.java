@@ -104,23 +104,23 @@ public final class TextAction implements BoundedCommand {
     }
 
     @Override
-    public boolean isUndoable() {
+    public boolean isPersistent() {
         // Empty text is never recorded as an undoable step.
         return text != null && !TextUtils.isEmpty(text.getText());
     }
 
     @Override
-    public boolean isCombinable() {
+    public boolean isReplacing() {
         return true;
     }
 
     @Override
-    public boolean isStructural() {
+    public boolean isVisible() {
         return true;
     }
 
     @Override
-    public boolean changesViewport() {
+    public boolean isRotating() {
         return false;
     }
 
@@ -137,7 +137,7 @@ public final class TextAction implements BoundedCommand {
     }
 
     @Override
-    public String getTypeName() {
+    public String getLabel() {
         // No type name is reported for text creation.
         return null;
     }

@@ -29,7 +29,7 @@ public final class TextMoveCommand extends FrameChangeCommand {
         alignRightToLeft(tool, view);
         // The document must be set before setClipRect, because applyClipToFrame does nothing
         // without a document.
-        setDocument(view.getDocument().getDomDocument());
+        setDocument(view.getDocument().getDocument());
         RectF bounds = view.getTextBounds(tool);
         // Text bounds are mapped through the document matrix before they are used to widen the
         // frame.
@@ -42,8 +42,8 @@ public final class TextMoveCommand extends FrameChangeCommand {
         SkitchDomText text = tool.getTextNode();
         if (text.getDirection() == TextDirection.RIGHT_TO_LEFT) {
             CanvasTarget rendererTool = view.getDrawingRenderer();
-            RectF textBounds = rendererTool.getTextBounds(text);
-            RectF originalBound = rendererTool.getActiveTextBounds(tool);
+            RectF textBounds = rendererTool.getBounds(text);
+            RectF originalBound = rendererTool.getBounds(tool);
             // Right-to-left text is shifted by the width difference. For example, active bounds
             // 120 wide and rendered text 80 wide give a move of -40.
             float move = (originalBound.width() - textBounds.width()) * -1;
@@ -52,7 +52,7 @@ public final class TextMoveCommand extends FrameChangeCommand {
     }
 
     @Override
-    public final boolean isReplaceable() {
+    public final boolean isReplacing() {
         return true;
     }
 
@@ -72,17 +72,17 @@ public final class TextMoveCommand extends FrameChangeCommand {
     }
 
     @Override
-    public final boolean isEffective() {
+    public final boolean isVisible() {
         return true;
     }
 
     @Override
-    public final boolean isBatched() {
+    public final boolean isRotating() {
         return false;
     }
 
     @Override
-    public final boolean isUndoable() {
+    public final boolean isPersistent() {
         return true;
     }
 }

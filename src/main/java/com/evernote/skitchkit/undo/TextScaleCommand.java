@@ -117,7 +117,7 @@ public final class TextScaleCommand implements BoundedCommand {
     }
 
     @Override
-    public final String getKind() {
+    public final String getLabel() {
         return null;
     }
 

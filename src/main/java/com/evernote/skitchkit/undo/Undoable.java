@@ -26,4 +26,46 @@ public interface Undoable extends Serializable {
 	
 	/** Get a string label for this command. */
     String getLabel();
+
+    /** Does this command for the first time. */
+    default void perform() {
+        redo();
+    }
+
+    /** Persistent commands go on the undo stack. */
+    default boolean isRecordable() {
+        return isPersistent();
+    }
+
+    default boolean shouldAddToHistory() {
+        return isPersistent();
+    }
+
+    /** A replacing command keeps the committed view on screen as a pending view. */
+    default boolean shouldPushPending() {
+        return isReplacing();
+    }
+
+    default boolean shouldPushPendingView() {
+        return isReplacing();
+    }
+
+    /** A visible command clears the active view once done. */
+    default boolean shouldClearActive() {
+        return isVisible();
+    }
+
+    default boolean shouldClearActiveView() {
+        return isVisible();
+    }
+
+    /** A rotating (transforming) command returns the tool to pan if needed. */
+    default boolean shouldResetPan() {
+        return isRotating();
+    }
+
+    /** The label sent to analytics, or null. */
+    default String getTrackingLabel() {
+        return getLabel();
+    }
 }

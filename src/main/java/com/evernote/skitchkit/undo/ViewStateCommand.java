@@ -75,7 +75,7 @@ public final class ViewStateCommand implements Undoable {
 
 
 	@Override
-	public final String getKind() {
+	public final String getLabel() {
 		return null;
 	}
 

@@ -48,7 +48,7 @@ public class MultiSkitchActiveDrawingView extends SkitchActiveDrawingView {
         int pageID = multiPageView.findElementAt(x, y);
 
         FitMatrix matrix = multiPageView.getInverseTransform(pageID);
-        getDocument().getTransformMatrix().set(matrix);
+        getDocument().getMatrix().set(matrix);
 
         setActiveView(factory.create(skitchDomNode, matrix));
         setRenderingActiveNode(false);
@@ -62,7 +62,7 @@ public class MultiSkitchActiveDrawingView extends SkitchActiveDrawingView {
         if (skitchDomNode != null && multiPageView != null) {
             int pageID = multiPageView.findElementAt(event.getX(), event.getY());
             FitMatrix matrix = multiPageView.getInverseTransform(pageID);
-            getDocument().getTransformMatrix().set(matrix);
+            getDocument().getMatrix().set(matrix);
         }
         super.onNodeTouched(skitchDomNode, event);
     }

@@ -127,6 +127,11 @@ public class NonHidingTextView extends RelativeLayout {
         editText.setText("");
     }
 
+    /** Typed text goes to the drawing view's active node. */
+    public final void setDrawingView(SkitchActiveDrawingView drawingView) {
+        addTextWatcher(drawingView);
+    }
+
     public void setKeyboardReceiver(KeyboardResultReceiver keyboardReceiver) {
         this.keyboardReceiver = keyboardReceiver;
     }

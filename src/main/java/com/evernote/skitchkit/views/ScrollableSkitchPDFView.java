@@ -75,6 +75,11 @@ public class ScrollableSkitchPDFView extends ScrollablePDFView implements Drawin
         return document;
     }
 
+    /** Selecting a page loads it. */
+    public final void selectPage(int index) {
+        requestPageLoad(index);
+    }
+
     public void setMultipageDocument(SkitchMultipageDomDocument skitchMultipageDocument) {
         document = skitchMultipageDocument;
 

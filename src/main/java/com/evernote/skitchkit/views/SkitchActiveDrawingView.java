@@ -1,5 +1,7 @@
 package com.evernote.skitchkit.views;
 
+import com.evernote.skitchkit.R;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Paint;
@@ -13,9 +15,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.evernote.skitchkit.ResourceIdsPrimary;
-import com.evernote.skitchkit.ResourceIdsSecondary;
-import com.evernote.skitchkit.gestures.ToolEvent;
+import com.evernote.skitchkit.event.ToolEvent;
 import com.evernote.skitchkit.hittest.Picker;
 import com.evernote.skitchkit.graphics.TextPaint2;
 import com.evernote.skitchkit.models.ContainsSkitchText;
@@ -104,9 +104,9 @@ public class SkitchActiveDrawingView extends SurfaceView implements GestureListe
         drawingRenderer.setPaint(paint);
         // The active renderer draws only the node being edited, so it never paints a background
         // over the document underneath.
-        drawingRenderer.setColor(getContext().getResources().getColor(ResourceIdsPrimary.defaultDrawingColor));
+        drawingRenderer.setColor(getContext().getResources().getColor(R.color.defaultDrawingColor));
 
-        drawingRenderer.setStrokeWidth(getContext().getResources().getDimension(ResourceIdsSecondary.defaultStrokeWidth));
+        drawingRenderer.setStrokeWidth(getContext().getResources().getDimension(R.dimen.defaultStrokeWidth));
         drawingRenderer.setDrawBackground(false);
         drawingRenderer.initialize();
 
@@ -138,7 +138,7 @@ public class SkitchActiveDrawingView extends SurfaceView implements GestureListe
             // when nothing is selected and no active view exists.
             if (isSelected) {
                 deferSelection();
-            } else if (node != null && !document.isSelectable()) {
+            } else if (node != null && !document.isMarkupEnabled()) {
                 document.setSelectedNode(node);
             } else if (document.hasSelection()) {
                 deferSelection();
@@ -326,8 +326,8 @@ public class SkitchActiveDrawingView extends SurfaceView implements GestureListe
         StampTool stampLibrary = this.document.getStampLibrary();
         if (stampLibrary != null) {
             // hitDetector must be set before a state that has a stamp library is passed in.
-            hitDetector.setStampRenderer(stampLibrary.getRenderer());
-            drawingRenderer.setStampRenderer(stampLibrary.getRenderer());
+            hitDetector.setStyle(stampLibrary.getRenderer());
+            drawingRenderer.setStyle(stampLibrary.getRenderer());
         }
     }
 
@@ -444,6 +444,15 @@ public class SkitchActiveDrawingView extends SurfaceView implements GestureListe
         activeView = null;
     }
 
+    /**
+     * Drops the pending view, whose node the document now draws, and redraws.
+     */
+    public final void refresh() {
+        pendingView = null;
+        setRenderingActiveNode(false);
+        postInvalidate();
+    }
+
     private void scheduleDeferredUpdate() {
         handler.postDelayed(new RedrawRunnable(this), 250);
     }
@@ -454,7 +463,7 @@ public class SkitchActiveDrawingView extends SurfaceView implements GestureListe
      */
     public final void commitActiveView() {
         // The command is created before onRelease, so it sees the view as it was before release.
-        Undoable command = this.operationProducer.createCommand(activeView);
+        Undoable command = this.operationProducer.buildFor(activeView);
 
         if (activeView != null) {
             activeView.onRelease();

@@ -71,7 +71,7 @@ public class SkitchDocumentView extends View implements Observer {
 
         DefaultDimensions defaults = new DefaultDimensions(getContext());
         ShadowSettings settings = defaults.getDefaultStyle();
-        renderer.setShadowSettings(settings);
+        renderer.setDrawStyle(settings);
 
         borderColor = getResources().getColor(android.R.color.darker_gray);
     }
@@ -94,7 +94,7 @@ public class SkitchDocumentView extends View implements Observer {
             // The border is drawn before the document, so document content paints over it.
             drawPageBorder(canvas);
             renderer.setCanvas(canvas);
-            renderer.render(documentState.getDocument(), pageRenderer);
+            renderer.renderDocumentWith(documentState.getDocument(), pageRenderer);
         }
     }
 
@@ -133,7 +133,7 @@ public class SkitchDocumentView extends View implements Observer {
 
     private void updateRenderer() {
         renderer.setMatrix(documentState.getMatrix());
-        renderer.setViewSize(documentState.getViewWidth(), documentState.getViewHeight());
+        renderer.setSize(documentState.getViewWidth(), documentState.getViewHeight());
         // The selected node is left out of this render because the active drawing surface draws
         // it.
         pageRenderer.setExcludedNode(documentState.getSelectedNode());
@@ -143,7 +143,7 @@ public class SkitchDocumentView extends View implements Observer {
             StampTool stampLibrary = documentState.getStampLibrary();
             if(documentState.getStampLibrary() != null) {
                 StampRenderer stampRenderer = stampLibrary.getRenderer();
-                renderer.setStampRenderer(stampRenderer);
+                renderer.setStyle(stampRenderer);
             }
         }
     }

@@ -8,9 +8,9 @@ import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
 import com.evernote.pdf.PdfDocument;
-import com.evernote.skitchkit.gestures.FlingGestureHandler;
-import com.evernote.skitchkit.gestures.PenHandler;
-import com.evernote.skitchkit.gestures.SkitchTouchRouter;
+import com.evernote.skitchkit.event.FlingGestureHandler;
+import com.evernote.skitchkit.event.PenHandler;
+import com.evernote.skitchkit.event.SkitchTouchRouter;
 import com.evernote.skitchkit.hittest.HitTestVisitor;
 import com.evernote.skitchkit.hittest.Picker;
 import com.evernote.skitchkit.graphics.FitMatrix;
@@ -81,7 +81,7 @@ public class SkitchPDFDocumentView extends FrameLayout implements Observer, Draw
         addView(drawingView);
 
         operationProducer = new ToolBuilder(drawingView);
-        operationProducer.setHost(this);
+        operationProducer.setDrawingView(this);
         drawingView.setOperationProducer(operationProducer);
 
         textView = new NonHidingTextView(getContext());
@@ -96,7 +96,7 @@ public class SkitchPDFDocumentView extends FrameLayout implements Observer, Draw
             pdfState.addObserver(this);
         }
 
-        operationProducer.setTarget(drawingView.getDrawingRenderer());
+        operationProducer.setLayerHolder(drawingView.getDrawingRenderer());
         hitDetector = new HitTestVisitor();
         drawingView.setHitDetector(hitDetector);
 
@@ -106,7 +106,7 @@ public class SkitchPDFDocumentView extends FrameLayout implements Observer, Draw
         touchManager.setTextView(textView);
 
         touchManager.setScrollView((ScrollView) pdfView);
-        touchManager.setDocumentView(this);
+        touchManager.setCanvasView(this);
 
         pdfTouchHandler = new PenHandler(getContext(), touchManager);
         flingHandler = new FlingGestureHandler(getContext(), touchManager);
@@ -136,7 +136,7 @@ public class SkitchPDFDocumentView extends FrameLayout implements Observer, Draw
     }
 
     public final SkitchMultipageDomDocument getDocument() {
-        return pdfView != null ? pdfView.getMultipageDocument() : null;
+        return pdfView != null ? pdfView.initViews() : null;
     }
 
     public void setMultipageDocument(SkitchMultipageDomDocument document) {
@@ -214,7 +214,7 @@ public class SkitchPDFDocumentView extends FrameLayout implements Observer, Draw
         pdfState.addObserver(this);
 
         drawingView.setState(pdfState);
-        touchManager.setScaledView(pdfState);
+        touchManager.setDocumentView(pdfState);
         pdfState.setScaleSource(pdfView);
     }
 

@@ -9,8 +9,6 @@ import android.widget.Spinner;
 
 import com.evernote.pdf.adapter.ThumbnailAdapter;
 import com.evernote.pdf.views.PDFThumbnailListView;
-import com.evernote.skitchkit.LayoutIds;
-import com.evernote.skitchkit.ResourceIds;
 
 import java.util.List;
 
@@ -43,8 +41,8 @@ public class SkitchPDFThumbnailView extends PDFThumbnailListView implements Adap
         final Spinner viewToggleSpinner = new Spinner(getContext());
         ArrayAdapter adapter = new ArrayAdapter(
                 getContext(),
-                LayoutIds.pageFilterSpinnerItem,
-                android.R.id.text1, getResources().getStringArray(ResourceIds.pageFilterOptions));
+                R.layout.page_filter_spinner_item,
+                android.R.id.text1, getResources().getStringArray(R.array.pageFilterOptions));
         viewToggleSpinner.setAdapter(adapter);
         addHeaderView(viewToggleSpinner);
         viewToggleSpinner.setOnItemSelectedListener(this);

@@ -1,5 +1,6 @@
 package com.evernote.skitchkit.views;
 
+import android.view.View.OnTouchListener;
 import android.content.Context;
 import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
@@ -277,7 +278,7 @@ public class SkitchSingleDocumentView extends GestureOverlayView implements OnTo
 
 		this.documentView.setViewState(viewState);
 		this.activeDrawingView.setState(viewState);
-		this.stateTracker.setViewState(viewState);
+		this.stateTracker.setDocumentView(viewState);
 		this.popupView.setViewState(viewState);
 	}
 

@@ -13,11 +13,11 @@ public abstract class BasePhotoViewAdapter {
     protected Context        context;
     protected LayoutInflater inflater;
     protected ViewGroup      container;
-    protected SyncSession    listener;
+    protected GroupListener    listener;
 
     View.OnClickListener     clickListener = new ActionClickListener(this);
 
-    public BasePhotoViewAdapter(Context context, SyncSession listener, ViewGroup container) {
+    public BasePhotoViewAdapter(Context context, GroupListener listener, ViewGroup container) {
         // The inflater comes from the given context, so that context must be usable for inflating.
         inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         this.context = context;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * round trip.
  */
 public class CalendarHelper$ENAttendee implements Parcelable {
-    public static final Parcelable.Creator<CalendarHelper$ENAttendee> CREATOR = new ENAttendeeCreator();
+    public static final Parcelable.Creator<CalendarHelper$ENAttendee> CREATOR = new AttendeeCreator();
     public String attendeeEmail;
     public String attendeeName;
 

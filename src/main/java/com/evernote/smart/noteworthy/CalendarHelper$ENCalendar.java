@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * not carried through, though allDay itself is written.
  */
 public class CalendarHelper$ENCalendar implements Parcelable {
-    public static final Parcelable.Creator<CalendarHelper$ENCalendar> CREATOR = new ENCalendarCreator();
+    public static final Parcelable.Creator<CalendarHelper$ENCalendar> CREATOR = new CalendarCreator();
     public int allDay;
     public ArrayList<CalendarHelper$ENAttendee> attendees;
     public String description;

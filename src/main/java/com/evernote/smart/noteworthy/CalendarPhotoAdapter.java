@@ -10,7 +10,7 @@ import com.evernote.ui.helper.UiHelper;
 
 public final class CalendarPhotoAdapter extends PhotoViewAdapter {
 
-    public CalendarPhotoAdapter(Context context, SyncSession listener, ViewGroup container) {
+    public CalendarPhotoAdapter(Context context, GroupListener listener, ViewGroup container) {
         super(context, listener, container);
     }
 
@@ -36,7 +36,7 @@ public final class CalendarPhotoAdapter extends PhotoViewAdapter {
             viewHolder.locationText.setText(cgroup.calendar.description);
         }
 
-        String attendees = CalendarHelper.ENAttendee.joinAttendeeNames(cgroup.calendar.attendees);
+        String attendees = CalendarHelper$ENAttendee.joinAttendeeNames(cgroup.calendar.attendees);
         if (TextUtils.isEmpty(attendees)) {
             viewHolder.attendeesText.setVisibility(View.GONE);
         } else {

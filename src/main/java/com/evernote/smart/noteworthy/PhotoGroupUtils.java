@@ -129,7 +129,7 @@ public class PhotoGroupUtils
                 if ((cursor != null) && (cursor.moveToFirst()))
                 {
                     Log.d("PhotoGroupUtils", "addPhotoGroups()::count=" + cursor.getCount());
-                    ArrayList<SmartGroup.PhotoItem> pendingItems = new ArrayList<SmartGroup.PhotoItem>();
+                    ArrayList<SmartGroup$PhotoItem> pendingItems = new ArrayList<SmartGroup$PhotoItem>();
                     Iterator<SmartGroup> groupIterator;
                     if (paramArrayList == null)
                         groupIterator = null;
@@ -149,8 +149,8 @@ public class PhotoGroupUtils
                         }
                         else
                         {
-                            SmartGroup.PhotoItem item = new SmartGroup.PhotoItem(uri);
-                            item.title = "";
+                            SmartGroup$PhotoItem item = new SmartGroup$PhotoItem(uri);
+                            item.caption = "";
                             item.timestamp = cursor.getLong(1);
                             String latitude = cursor.getString(3);
                             String longitude = cursor.getString(4);
@@ -239,7 +239,7 @@ public class PhotoGroupUtils
                                     // Closes the pending group before the current photo is added.
                                     // On the first kept photo pendingItems is still empty, so an
                                     // empty group can be added.
-                                    PhotoGroup photoGroup = new PhotoGroup(paramContext, new ArrayList<SmartGroup.PhotoItem>(pendingItems));
+                                    PhotoGroup photoGroup = new PhotoGroup(paramContext, new ArrayList<SmartGroup$PhotoItem>(pendingItems));
                                     photoGroup.recalculateBounds();
                                     paramArrayList.add(photoGroup);
                                     pendingItems.clear();
@@ -258,7 +258,7 @@ public class PhotoGroupUtils
                     // Flushes the last pending group after the final row.
                     if (pendingItems.size() > 0)
                     {
-                        PhotoGroup photoGroup = new PhotoGroup(paramContext, new ArrayList<SmartGroup.PhotoItem>(pendingItems));
+                        PhotoGroup photoGroup = new PhotoGroup(paramContext, new ArrayList<SmartGroup$PhotoItem>(pendingItems));
                         photoGroup.recalculateBounds();
                         paramArrayList.add(photoGroup);
                         pendingItems.clear();

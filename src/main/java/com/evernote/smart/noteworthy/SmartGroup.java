@@ -260,7 +260,7 @@ public abstract class SmartGroup implements Parcelable {
 	protected void recalculateBounds()
 	{
 		if (items != null) {
-			Collections.sort(items, new MyPhotoItemComparator(this));
+			Collections.sort(items, new PhotoItemComparator(this));
 		}
 
 		// recount from scratch so repeated calls do not add sizes twice

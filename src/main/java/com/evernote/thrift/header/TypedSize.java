@@ -7,13 +7,17 @@ public final class TypedSize {
 
   public final byte type;
   public final int size;
+  /** The element type and the size under the names the readers use. */
+  public final byte elemType;
+  public final byte a;
+  public final int b;
 
   public TypedSize() {
     this((byte) 0, 0);
   }
 
   public TypedSize(byte type, int size) {
-    this.type = type;
-    this.size = size;
+    this.type = elemType = a = type;
+    this.size = b = size;
   }
 }

@@ -29,4 +29,8 @@ public abstract class TTransport {
   public void flush() {
     //Empty default implementation
   }
+
+  public final void b() {
+    flush();
+  }
 }

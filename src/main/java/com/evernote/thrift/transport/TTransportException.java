@@ -1,8 +1,8 @@
 package com.evernote.thrift.transport;
 
-import com.evernote.thrift.SyncException;
+import com.evernote.thrift.TException;
 
-public final class TTransportException extends SyncException
+public final class TTransportException extends TException
 {
   /**
    * Stays 0 for every constructor except the byte one.

@@ -685,7 +685,7 @@ public abstract class ActionBarBase implements View.OnClickListener, ActionItemL
     }
   }
 
-  protected abstract void setCustomView(View v);
+  protected abstract void onHomeIconClicked(View v);
 
   protected View createExtraView() {
     return null;
@@ -1144,7 +1144,7 @@ public abstract class ActionBarBase implements View.OnClickListener, ActionItemL
       } else {
         new ActionMenuInflater(activity.getApplicationContext()).inflate(menuRes, menu);
         if (!menu.isEmpty()) {
-          menu.setStyle(styleResId);
+          menu.setStyleAttr(styleResId);
           hasMenu = true;
         }
       }
@@ -1284,7 +1284,7 @@ public abstract class ActionBarBase implements View.OnClickListener, ActionItemL
     int identifier = 0;
     int overflowId;
 
-    boolean hasOverflow = menu.needsOverflow(itemsToPlace, thisWidth, itemWidth, getItemMargin(),
+    boolean hasOverflow = menu.canFitItems(itemsToPlace, thisWidth, itemWidth, getItemMargin(),
         !header, !header);
 
     int placementWidth = 0;
@@ -1292,7 +1292,7 @@ public abstract class ActionBarBase implements View.OnClickListener, ActionItemL
     int margin;
     SparseArray<Boolean> fullLabels = new SparseArray<Boolean>();
     if (hasOverflow) {
-      View view = menu.createOverflowView(!header);
+      View view = menu.createMoreButton(!header);
       view.setId(menuViewId);
       view.measure(0, 0);
 
@@ -1717,6 +1717,16 @@ public abstract class ActionBarBase implements View.OnClickListener, ActionItemL
 
   public final void showActionBarAnimated() {
     animateShow();
+  }
+
+  /** Called when a show animation has ended. */
+  final void afterShowAnimation() {
+    showing = false;
+  }
+
+  /** Called when a hide animation has ended. */
+  final void afterHideAnimation() {
+    hiding = false;
   }
 
   private void clearShowAnimation() {

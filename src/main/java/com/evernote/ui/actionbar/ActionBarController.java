@@ -47,14 +47,14 @@ public class ActionBarController extends ActionBarBase implements TabSwitchListe
     }
 
     @Override
-    protected final void onOptionsItemSelected(ActionItem item) {
+    protected final void onItemClick2(ActionItem item) {
         if (callbacks != null) {
             callbacks.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    protected final int getOptionMenuResId(ActionMenu menu) {
+    protected final int getMenuResource(ActionMenu menu) {
         return callbacks == null ? 0 : callbacks.getOptionMenuResId(menu);
     }
 
@@ -63,7 +63,7 @@ public class ActionBarController extends ActionBarBase implements TabSwitchListe
      * controller as its callback.
      */
     @Override
-    protected final ActionMenu getENMenu() {
+    protected final ActionMenu createMenu() {
         if (this.callbacks != null) {
             final ActionMenu menu = this.callbacks.getENMenu();
             if (menu != null) {
@@ -75,12 +75,12 @@ public class ActionBarController extends ActionBarBase implements TabSwitchListe
     }
 
     @Override
-    protected final boolean isHomeEnabled() {
+    protected final boolean isFixedBar() {
         return true;
     }
 
     @Override
-    protected final int getHomeIconResId() {
+    protected final int getTitleRes() {
         return callbacks != null ? callbacks.getActionBarHomeIconResId() : 0;
     }
 
@@ -132,7 +132,7 @@ public class ActionBarController extends ActionBarBase implements TabSwitchListe
     }
 
     @Override
-    protected final String getActionBarCountLabel() {
+    protected final String getDescription() {
         return this.callbacks != null ? this.callbacks.getActionBarCount() : null;
     }
 
@@ -156,7 +156,7 @@ public class ActionBarController extends ActionBarBase implements TabSwitchListe
     }
 
     @Override
-    protected final void refreshMenu(ActionMenu menu) {
+    protected final void onMenuOpened(ActionMenu menu) {
         if (callbacks != null) {
             callbacks.prepareOptionsMenu(menu);
         }

@@ -31,7 +31,7 @@ public final class FragmentActionBar extends ActionBarBase {
     }
 
     @Override
-    protected final int getMaxVisibleItems(final ActionMenu menu) {
+    protected final int getMenuResource(final ActionMenu menu) {
     	// Until the fragment is ready, zero items may be shown.
     	return fragment.isFragmentReady() ? fragment.getActionBarFlags() : 0;
     }
@@ -74,7 +74,7 @@ public final class FragmentActionBar extends ActionBarBase {
     }
 
     @Override
-    protected final void setCustomView(View v) {
+    protected final void onHomeIconClicked(View v) {
         if (fragment.isFragmentReady()) {
             fragment.redirectToMain(v);
         }

@@ -29,7 +29,7 @@ final class MenuListAdapter extends BaseAdapter {
         this.parent = helper;
         this.menu = menu;
         if (helper.useAlternateItems) {
-            helper.items = this.menu.getAlternateItems();
+            helper.items = this.menu.getAllVisibleItems();
         } else {
             helper.items = this.menu.getItems();
         }

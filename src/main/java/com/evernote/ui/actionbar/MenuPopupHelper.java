@@ -118,7 +118,7 @@ public final class MenuPopupHelper implements View.OnKeyListener, ViewTreeObserv
         this.popupWindow.setOnDismissListener(this);
 
         this.bindItemClickListener();
-        this.menu.setCallback(this);
+        this.menu.setPopup(this);
         // The adapter must be set before the width is measured, since getPopupWidth reads
         // this.adapter.
         this.setMenuAdapter(this.menu);

@@ -24,35 +24,35 @@ final class OverflowClickListener implements View.OnClickListener {
         final int menuResId = owner.getDefaultMode();
 
         // The existing popup is reused only when it was built for the same menu resource id.
-        if (this.owner.overflowPopup != null && menuResId == this.owner.overflowPopup.selectedItemId) {
-            this.owner.overflowPopup.setHorizontalOffset(R.style.Animation_OverflowTop);
+        if (this.owner.menuPopup != null && menuResId == this.owner.menuPopup.selectedItemId) {
+            this.owner.menuPopup.setHorizontalOffset(R.style.Animation_OverflowTop);
 
-            if (this.owner.overflowPopup.isShowing()) {
-                this.owner.overflowPopup.dismiss();
+            if (this.owner.menuPopup.isShowing()) {
+                this.owner.menuPopup.dismiss();
                 // Clearing the anchor makes a later show without a new anchor throw instead of
                 // using a stale view.
-                this.owner.overflowPopup.setAnchorView(null);
+                this.owner.menuPopup.setAnchorView(null);
             } else {
-                this.owner.overflowPopup.setAnchorView(anchor);
-                owner.onMenuAttached(this.owner.overflowPopup.getMenu());
-                this.owner.overflowPopup.show();
+                this.owner.menuPopup.setAnchorView(anchor);
+                owner.onMenuAttached(this.owner.menuPopup.getMenu());
+                this.owner.menuPopup.show();
             }
         } else if (this.owner.isShadowEnabled()) {
-            final ActionMenu menu = owner.getENMenu();
+            final ActionMenu menu = owner.createMenu();
             // Nothing opens without a menu or when the menu resource id is 0.
             if (menu != null && menuResId != 0) {
                 final Context appContext = this.owner.activity.getApplicationContext();
-                final MenuInflater2 inflater = new MenuInflater2(appContext);
+                final ActionMenuInflater inflater = new ActionMenuInflater(appContext);
                 inflater.inflate(menuResId, menu);
                 // Compact mode, which drops icons, follows whether the menu already has items
                 // before inflation.
                 final boolean compact = menu.hasItems();
-                this.owner.overflowPopup = new MenuPopupHelper(this.owner.activity, menu, anchor, compact, (byte) 0);
-                this.owner.overflowPopup.setHorizontalOffset(R.style.Animation_OverflowTop);
+                this.owner.menuPopup = new MenuPopupHelper(this.owner.activity, menu, anchor, compact, (byte) 0);
+                this.owner.menuPopup.setHorizontalOffset(R.style.Animation_OverflowTop);
 
-                this.owner.overflowPopup.selectedItemId = menuResId;
-                this.owner.onMenuAttached(this.owner.overflowPopup.getMenu());
-                this.owner.overflowPopup.show();
+                this.owner.menuPopup.selectedItemId = menuResId;
+                this.owner.onMenuAttached(this.owner.menuPopup.getMenu());
+                this.owner.menuPopup.show();
             }
         }
     }

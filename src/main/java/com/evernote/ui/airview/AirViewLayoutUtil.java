@@ -7,11 +7,11 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.evernote.logging.EvernoteLoggerFactory;
+import com.evernote.logging.LoggerFactory;
 
 public class AirViewLayoutUtil {
 
-    protected static final org.a.a.m log = EvernoteLoggerFactory.getLogger(AirViewLayoutUtil.class.getSimpleName());
+    protected static final org.a.a.m log = LoggerFactory.getLogger(AirViewLayoutUtil.class.getSimpleName());
 
     public AirViewLayoutUtil()
     {

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import com.evernote.android.multishotcamera.ImageUtil;
-import com.evernote.logging.EvernoteLoggerFactory;
+import com.evernote.logging.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +16,7 @@ import java.io.InputStream;
  * One image resource of a note, with its content URI and its cache key guid.
  */
 public class AttachmentImage {
-    protected static final org.a.a.m log = EvernoteLoggerFactory
+    protected static final org.a.a.m log = LoggerFactory
             .getLogger(AttachmentImage.class.getName());
     public Uri uri;
     public String guid;

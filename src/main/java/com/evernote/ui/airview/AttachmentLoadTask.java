@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.evernote.Evernote;
 import com.evernote.android.hashing.HashUtil;
-import com.evernote.logging.EvernoteLoggerFactory;
+import com.evernote.logging.LoggerFactory;
 import com.evernote.publicinterface.EvernoteContract;
 import com.evernote.publicinterface.LinkedResources;
 import com.evernote.publicinterface.Resources2;
@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class AttachmentLoadTask {
 
-    protected static final org.a.a.m log = EvernoteLoggerFactory.getLogger(AttachmentLoadTask.class.getSimpleName());
+    protected static final org.a.a.m log = LoggerFactory.getLogger(AttachmentLoadTask.class.getSimpleName());
     private List<AttachmentImage> attachments;
     protected SnippetThumbnailCache cache;
     protected boolean isLinked;
@@ -150,7 +150,7 @@ public abstract class AttachmentLoadTask {
                     byte[] hash = cursor.getBlob(0);
                     // The attachment URI is built from the hex hash of the content, while the
                     // cache key is the guid.
-                    String hashString = HashUtil.hash(hash);
+                    String hashString = HashUtil.toHex(hash);
                     String filename = cursor.getString(1);
                     String guid = cursor.getString(3);
                     Uri attachmentUri = Uri.withAppendedPath(EvernoteContract.authorityUri, String.format(uriFormat, new Object[] {

@@ -10,9 +10,9 @@ import com.evernote.util.ossupport.ViewTouchListener;
  */
 final class GridCancelListener implements ViewTouchListener {
 
-    final AirViewFragment$GridTask task;
+    final GridTask task;
 
-    GridCancelListener(AirViewFragment$GridTask task)
+    GridCancelListener(GridTask task)
     {
         this.task = task;
     }

@@ -24,13 +24,13 @@ final class GridEntryAnimListener implements Animation.AnimationListener {
     final int cellWidth;
     final int cellHeight;
     final int columnCount;
-    final ArrayList views;
+    final java.util.List views;
     final ImageView imageView;
     final int startX;
-    final AirViewFragment$GridTask task;
+    final GridTask task;
 
     GridEntryAnimListener(
-        AirViewFragment$GridTask task,
+        GridTask task,
         int left,
         int top,
         int width,
@@ -40,7 +40,7 @@ final class GridEntryAnimListener implements Animation.AnimationListener {
         int cellWidth,
         int cellHeight,
         int columnCount,
-        ArrayList views,
+        java.util.List views,
         ImageView imageView,
         int startX
     ) {
@@ -64,7 +64,7 @@ final class GridEntryAnimListener implements Animation.AnimationListener {
     {
         // The finished entry animation is no longer pending, so this count drops before any new
         // animation is started.
-        task.pendingAnimationCount--;
+        task.animationsInFlight--;
         int x = left;
         int y = top;
         int w = width;

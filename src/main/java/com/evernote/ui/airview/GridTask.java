@@ -114,7 +114,7 @@ final class GridTask implements Runnable {
      AirViewFragment.log.a( (Object) ("GridTask.run():: mAnchorViewX = " + anchorX + ", mAnchorViewY = " + anchorY));
  
      this.itemSource = itemSource;
-     List<PreviewItem> list = this.itemSource.loadItems();
+     List<PreviewItem> list = this.itemSource.loadFirstImages();
  
      // When there are no previews the task is marked cancelled so the grid is never displayed.
      if (list == null || list.isEmpty()) {

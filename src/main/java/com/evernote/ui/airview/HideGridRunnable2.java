@@ -6,7 +6,7 @@ package com.evernote.ui.airview;
 final class HideGridRunnable2 implements Runnable {
 
     private boolean cancelled;
-    final AirViewFragment$GridTask task;
+    final GridTask task;
 
     @Override
     public final void run()
@@ -22,13 +22,13 @@ final class HideGridRunnable2 implements Runnable {
         cancelled = true;
     }
 
-    private HideGridRunnable2(AirViewFragment$GridTask task)
+    private HideGridRunnable2(GridTask task)
     {
         this.task = task;
         cancelled = false;
     }
 
-    HideGridRunnable2(AirViewFragment$GridTask task, byte marker)
+    HideGridRunnable2(GridTask task, byte marker)
     {
         this(task);
     }

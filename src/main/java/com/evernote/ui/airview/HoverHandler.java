@@ -12,9 +12,9 @@ final class HoverHandler {
     boolean anchored;
     HideGridRunnable2 hideTask;
     boolean hovering;
-    final AirViewFragment$GridTask task;
+    final GridTask task;
 
-    private HoverHandler(AirViewFragment$GridTask task)
+    HoverHandler(GridTask task)
     {
         this.task = task;
     }
@@ -72,7 +72,7 @@ final class HoverHandler {
         }
     }
 
-    HoverHandler(AirViewFragment$GridTask task, byte marker)
+    HoverHandler(GridTask task, byte marker)
     {
         this(task);
     }

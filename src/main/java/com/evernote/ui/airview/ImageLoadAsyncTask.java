@@ -48,7 +48,7 @@ class ImageLoadAsyncTask extends AsyncTask {
     gridTask.imageTasks.remove(this);
     // The image is set only while the fragment's uiState is 2; in any other state the loaded image
     // stays only in the cache.
-    if (gridTask.fragment.uiState == 2) {
+    if (gridTask.fragment.activity.uiState == 2) {
       // Show the loaded image if its view still exists
       Drawable drawable = gridItem.getDrawable();
       if (drawable != null) {

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.evernote.Evernote;
-import com.evernote.logging.EvernoteLoggerFactory;
+import com.evernote.logging.LoggerFactory;
 import com.evernote.ui.helper.bitmapcache.SnippetThumbnailCache;
 
 /**
@@ -17,7 +17,7 @@ import com.evernote.ui.helper.bitmapcache.SnippetThumbnailCache;
  */
 public abstract class PreviewItem {
 
-    protected static final org.a.a.m log = EvernoteLoggerFactory.getLogger(PreviewItem.class.getSimpleName());
+    protected static final org.a.a.m log = LoggerFactory.getLogger(PreviewItem.class.getSimpleName());
     protected Activity activity;
     protected String noteGuid;
     protected String linkedNoteGuid;

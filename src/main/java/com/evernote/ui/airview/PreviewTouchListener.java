@@ -9,12 +9,12 @@ import android.view.View;
  */
 final class PreviewTouchListener implements View.OnTouchListener {
 
-    final AirViewFragment$GridTask task;
+    final GridTask task;
     GestureDetector gestureDetector;
     PreviewItem item;
     View view;
 
-    public PreviewTouchListener(AirViewFragment$GridTask task, PreviewItem item, View view)
+    public PreviewTouchListener(GridTask task, PreviewItem item, View view)
     {
         this.task = task;
         gestureDetector = new GestureDetector(this.task.fragment.activity, new PreviewGestureListener(this));

@@ -23,10 +23,10 @@ final class ThumbnailAnimListener implements Animation.AnimationListener {
     {
         // The thumbnail was not cached yet, so load it in the background
         if(!loaded)
-            (new AirViewFragment$GridTask$ImageLoadAsyncTask(parent.task, item, parent.imageView, parent.cellWidth, parent.cellHeight)).executeOnExecutor(parent.task.fragment.imageLoadExecutor);
+            (new ImageLoadAsyncTask(parent.task, item, parent.imageView, parent.cellWidth, parent.cellHeight)).executeOnExecutor(parent.task.fragment.imageLoadExecutor);
         // The slide-in counted as pending, so the count drops here whether or not a load was
         // started.
-        parent.task.pendingAnimationCount--;
+        parent.task.animationsInFlight--;
     }
 
     @Override

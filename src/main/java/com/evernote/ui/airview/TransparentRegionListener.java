@@ -14,7 +14,7 @@ final class TransparentRegionListener implements ViewTouchListener {
   }
 
   @Override
-  public final boolean onHover(View v, MotionEvent event) {
+  public final boolean onTouch(View v, MotionEvent event) {
     switch(event.getAction()) {
       case MotionEvent.ACTION_HOVER_ENTER :
         AirViewFragment.log.a( (Object) "mTransparentRegion --> ACTION_HOVER_ENTER. User hovered out of the grid.");

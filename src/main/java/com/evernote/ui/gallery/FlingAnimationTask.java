@@ -27,13 +27,13 @@ final class FlingAnimationTask implements Runnable {
   public final void run() {
     long elapsed = System.currentTimeMillis() - startTime;
     float adjustedElapsed = Math.min(duration, elapsed);
-    float currentX = ZoomableImageView.interpolate(adjustedElapsed, distanceX, duration);
-    float currentY = ZoomableImageView.interpolate(adjustedElapsed, distanceY, duration);
+    float currentX = ZoomableImageView.easeOut(adjustedElapsed, 0, distanceX, duration);
+    float currentY = ZoomableImageView.easeOut(adjustedElapsed, 0, distanceY, duration);
     // Scrolls only the step since the last frame, so the total movement adds up to the
     // interpolated distance.
     view.scrollBy(currentX - lastX, currentY - lastY);
     // Keeps the image inside its allowed bounds after each step.
-    view.fixBounds();
+    view.centerImage();
     lastX = currentX;
     lastY = currentY;
     if (adjustedElapsed < duration) {

@@ -92,7 +92,7 @@ public class GalleryFragment extends EvernoteFragment
    * Keyed by linked notebook guid; filled only when a linked note loads in single-note mode, so it
    * stays null otherwise and the restriction check in takePageChangeAction is skipped.
    */
-  protected Map<String, com.evernote.e.f.n> notebookRestrictions;
+  protected Map<String, com.evernote.edam.type.NotebookRestrictions> notebookRestrictions;
   protected volatile GalleryViewPager viewPager;
   protected volatile GalleryImageLoader imageLoader;
   protected volatile String noteTitle;
@@ -423,7 +423,7 @@ public class GalleryFragment extends EvernoteFragment
     String str = this.linkedNotebookGuid;
     if ((str != null) && (this.notebookRestrictions != null))
     {
-      com.evernote.e.f.n localRestrictions = this.notebookRestrictions.get(str);
+      com.evernote.edam.type.NotebookRestrictions localRestrictions = this.notebookRestrictions.get(str);
       if ((localRestrictions != null) && (!NotebookRestrictions.isUsable(localRestrictions)))
         this.notebookRestricted = true;
     }
@@ -558,7 +558,7 @@ public class GalleryFragment extends EvernoteFragment
         }
         if ((isLinked) && (loaded))
         {
-          com.evernote.e.f.n localRestrictions = NotebookListAdapter.getNotebookPermissions(this.activity, this.linkedNotebookGuid);
+          com.evernote.edam.type.NotebookRestrictions localRestrictions = NotebookListAdapter.getNotebookPermissions(this.activity, this.linkedNotebookGuid);
           this.notebookRestrictions = new HashMap<>();
           this.notebookRestrictions.put(this.linkedNotebookGuid, localRestrictions);
           this.notebookRestricted = (!NotebookRestrictions.isUsable(localRestrictions));

@@ -21,8 +21,8 @@ final class ZoomGestureListener extends GestureDetector.SimpleOnGestureListener 
   public final boolean onSingleTapConfirmed(MotionEvent e) {
     boolean handled;
     // With a tap listener set, the tap is passed on but still reported as unhandled.
-    if (view.tapListener != null) {
-      view.tapListener.onAction();
+    if (view.imageTouchedListener != null) {
+      view.imageTouchedListener.onAction();
       handled = false;
     } else {
       handled = super.onSingleTapConfirmed(e);
@@ -33,19 +33,19 @@ final class ZoomGestureListener extends GestureDetector.SimpleOnGestureListener 
   @Override
   public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
     boolean handled = false;
-    if (view.touchEnabled) {
+    if (view.scaleEnabled) {
       // Only single-finger gestures pan; multi-touch is left to the scale detector.
       if ((e1 == null || e1.getPointerCount() <= 1) && (e2 == null || e2.getPointerCount() <= 1)) {
         if (view.scaleDetector == null || !view.scaleDetector.isInProgress()) {
           handled = true;
           // Panning happens only when zoomed in above the minimum scale, and a running fling is
           // stopped first.
-          if (view.getScale() > view.getMinScale()) {
-            view.removeCallbacks(view.pendingFling);
+          if (view.getCurrentScale() > view.getMinScale()) {
+            view.removeCallbacks(view.animationRunnable);
             // Scroll distances are reported as finger movement reversed, so they are negated to
             // move the image with the finger.
             view.scrollBy(-distanceX, -distanceY);
-            view.fixBounds();
+            view.centerImage();
           }
         }
       }
@@ -55,13 +55,13 @@ final class ZoomGestureListener extends GestureDetector.SimpleOnGestureListener 
 
   @Override
   public final boolean onDoubleTap(MotionEvent e) {
-    if (view.touchEnabled) {
+    if (view.scaleEnabled) {
       // Double-tap toggles between the minimum scale and three times the minimum, centred on the
       // tap point.
-      if (view.getScale() > view.getMinScale()) {
-        view.zoomTo(view.getMinScale());
+      if (view.getCurrentScale() > view.getMinScale()) {
+        view.zoomToCenter(view.getMinScale());
       } else {
-        view.zoomToPoint(view.getMinScale() * 3.0f, e.getX(), e.getY());
+        view.animateZoom(view.getMinScale() * 3.0f, e.getX(), e.getY());
       }
     }
     return true;
@@ -70,7 +70,7 @@ final class ZoomGestureListener extends GestureDetector.SimpleOnGestureListener 
   @Override
   public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
     boolean handled = false;
-    if (!view.touchEnabled) {
+    if (!view.scaleEnabled) {
       handled = super.onFling(e1, e2, velocityX, velocityY);
     } else if (((e1 == null || e1.getPointerCount() <= 1) && (e2 == null || e2.getPointerCount() <= 1))
         && (view.scaleDetector == null || !view.scaleDetector.isInProgress())) {
@@ -82,7 +82,7 @@ final class ZoomGestureListener extends GestureDetector.SimpleOnGestureListener 
         // Only flings faster than 800 px per second in either axis move the image, by half the
         // finger distance.
         if (Math.abs(velocityX) > 800.0f || Math.abs(velocityY) > 800.0f) {
-          view.flingBy(dx / 2.0f, dy / 2.0f);
+          view.fling(dx / 2.0f, dy / 2.0f);
           view.invalidate();
         }
       } catch (NullPointerException e) {

@@ -15,12 +15,12 @@ final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
   @Override
   public final boolean onScale(ScaleGestureDetector detector) {
     boolean result = false;
-    if (view.touchEnabled && detector != null && detector.isInProgress()) {
+    if (view.scaleEnabled && detector != null && detector.isInProgress()) {
       try {
-        float newScale = view.getScale() * detector.getScaleFactor();
+        float newScale = view.getCurrentScale() * detector.getScaleFactor();
         // The new scale is kept between 1 and the view's maximum; for example 2.5 times a factor
         // of 2 becomes 5 only if the maximum allows it.
-        float clamped = Math.min(view.getMaxScale(), Math.max(newScale, 1.0f));
+        float clamped = Math.min(view.computeMaxScale(), Math.max(newScale, 1.0f));
         view.zoomTo(clamped, detector.getFocusX(), detector.getFocusY());
         view.invalidate();
         result = true;

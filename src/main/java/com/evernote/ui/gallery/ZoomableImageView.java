@@ -78,7 +78,7 @@ public class ZoomableImageView extends View {
 
         // init gesture detectors
         scaleDetector = new ScaleGestureDetector(context, new ZoomScaleListener(this));
-        gestureDetector = new GestureDetector(context, new ZoomGestureListener(this));
+        gestureDetector = new GestureDetector(context, new ZoomGestureListener(this, (byte) 0));
 
         // If we are on 3.0 and up, make zoom
         // faster on larger images by rendering with the GPU

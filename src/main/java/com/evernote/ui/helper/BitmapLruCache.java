@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
  * Process-wide bitmap cache held through a weak reference, so it can be collected once no caller
  * keeps it, and is rebuilt on the next request.
  */
-public final class BitmapLruCache extends SizedLruCache
+public final class BitmapLruCache extends com.evernote.ui.helper.bitmapcache.BitmapLruCache
 {
     protected static WeakReference<BitmapLruCache> instance = null;
 
@@ -39,7 +39,7 @@ public final class BitmapLruCache extends SizedLruCache
     }
 
     @Override
-    protected final int sizeOf(final CacheEntry value)
+    protected final int sizeOf2(final com.evernote.ui.helper.bitmapcache.BitmapEntry value)
     {
         final Bitmap bitmap = value == null ? null : value.bitmap;
         if (bitmap != null) {

@@ -14,7 +14,7 @@ class CheckableSnippetHolder
   ImageView checkMark;
   View doneOverlay;
 
-  private CheckableSnippetHolder()
+  CheckableSnippetHolder()
   {
     super((byte)0);
   }

@@ -14,6 +14,7 @@ public final class ChildViewHolder
 {
     NotebookItem2 notebook;
     boolean selected;
+    boolean isChild;
     ImageView iconView;
     View contentView;
     View rowView;

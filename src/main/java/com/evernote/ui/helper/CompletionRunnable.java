@@ -17,8 +17,8 @@ final class CompletionRunnable implements Runnable {
 	@Override
 	public final void run() {
 		groupCursor.rebuildGroups();
-		if (groupCursor.loadListener != null) {
-			groupCursor.loadListener.onLoaded(groupCursor);
+		if (groupCursor.mListener != null) {
+			groupCursor.mListener.onDataChanged(groupCursor);
 		}
 	}
 }

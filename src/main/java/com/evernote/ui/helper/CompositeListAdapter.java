@@ -12,11 +12,11 @@ import java.util.List;
  * everywhere.
  */
 public final class CompositeListAdapter
-  extends BaseCursorList
+  extends EntityHelper
   implements Expandable
 {
   int lastPosition;
-  List<BaseCursorList> children;
+  List<EntityHelper> children;
   
   @Override
   public final List getItems()
@@ -24,13 +24,13 @@ public final class CompositeListAdapter
     return flattenItems();
   }
   
-  public CompositeListAdapter(Context context, List<BaseCursorList> children)
+  public CompositeListAdapter(Context context, List<EntityHelper> children)
   {
     super(context);
     this.children = children;
   }
   
-  public final List<BaseCursorList> getChildren()
+  public final List<EntityHelper> getChildren()
   {
     return this.children;
   }
@@ -41,7 +41,7 @@ public final class CompositeListAdapter
     // Stores the mode in lastPosition, not a position.
     this.lastPosition = mode;
     boolean loaded = true;
-    for (BaseCursorList child : this.children)
+    for (EntityHelper child : this.children)
     {
       // Uses & rather than &&, so every child is loaded even after one fails.
       loaded = child != null ? child.loadCursor(mode, searchSpec) & loaded : loaded;
@@ -53,7 +53,7 @@ public final class CompositeListAdapter
   public final boolean handleUri(Uri uri)
   {
     boolean handled = true;
-    for (BaseCursorList child : this.children)
+    for (EntityHelper child : this.children)
     {
       if (child != null) {
         // Short-circuits: after the first child fails, later children are not asked to handle the
@@ -68,7 +68,7 @@ public final class CompositeListAdapter
   public final boolean isAvailable()
   {
     boolean available = true;
-    for (BaseCursorList child : this.children)
+    for (EntityHelper child : this.children)
     {
       if (child != null) {
         available = available && child.isAvailable();
@@ -81,7 +81,7 @@ public final class CompositeListAdapter
   public final boolean prepareAt(int position, SearchSpec searchSpec)
   {
     boolean prepared = true;
-    for (BaseCursorList child : this.children)
+    for (EntityHelper child : this.children)
     {
       if (child != null) {
         // Every child is prepared; the result is the AND of all results.
@@ -94,7 +94,7 @@ public final class CompositeListAdapter
   @Override
   public final void startAll()
   {
-    for (BaseCursorList child : this.children)
+    for (EntityHelper child : this.children)
     {
       if (child != null) {
         child.startAll();
@@ -105,7 +105,7 @@ public final class CompositeListAdapter
   @Override
   public final void closeAll()
   {
-    for (BaseCursorList child : this.children)
+    for (EntityHelper child : this.children)
     {
       if (child != null) {
         child.closeAll();
@@ -117,7 +117,7 @@ public final class CompositeListAdapter
   public final int getTotalCount()
   {
     int total = 0;
-    for (BaseCursorList child : this.children)
+    for (EntityHelper child : this.children)
     {
       total = child != null ? child.getTotalCount() + total : total;
     }
@@ -128,7 +128,7 @@ public final class CompositeListAdapter
   public final boolean isAllLoaded()
   {
     boolean loaded = true;
-    for (BaseCursorList child : this.children)
+    for (EntityHelper child : this.children)
     {
       if (child != null) {
         loaded = loaded && child.isAllLoaded();
@@ -141,7 +141,7 @@ public final class CompositeListAdapter
   public final String getTitleAt(int position)
   {
     int offset = 0;
-    for (BaseCursorList child : this.children)
+    for (EntityHelper child : this.children)
     {
       if (child == null) {
         continue;
@@ -160,7 +160,7 @@ public final class CompositeListAdapter
   public final String getGuidAt(int position)
   {
     int offset = 0;
-    for (BaseCursorList child : this.children)
+    for (EntityHelper child : this.children)
     {
       if (child == null) {
         continue;
@@ -176,7 +176,7 @@ public final class CompositeListAdapter
   public final ListPosition getPosition(int position)
   {
     int offset = 0;
-    for (BaseCursorList child : this.children)
+    for (EntityHelper child : this.children)
     {
       if (child == null) {
         continue;
@@ -218,7 +218,7 @@ public final class CompositeListAdapter
   public final int getRowCount()
   {
     int rows = 0;
-    for (BaseCursorList child : this.children)
+    for (EntityHelper child : this.children)
     {
       if (child != null) {
         rows = child.getRowCount() + rows;
@@ -230,7 +230,7 @@ public final class CompositeListAdapter
   public final ArrayList<SortableItem> flattenItems()
   {
     ArrayList<SortableItem> items = new ArrayList<>();
-    for (BaseCursorList child : this.children)
+    for (EntityHelper child : this.children)
     {
       if (child != null) {
         items.addAll(child.getItems());
@@ -239,13 +239,13 @@ public final class CompositeListAdapter
     return items;
   }
   
-  public final BaseCursorList getChildAt(int position)
+  public final EntityHelper getChildAt(int position)
   {
-    Iterator<BaseCursorList> iterator = this.children.iterator();
+    Iterator<EntityHelper> iterator = this.children.iterator();
     int offset = 0;
     while (iterator.hasNext())
     {
-      BaseCursorList child = iterator.next();
+      EntityHelper child = iterator.next();
       if (child == null) {
         continue;
       }
@@ -263,7 +263,7 @@ public final class CompositeListAdapter
   public final int getNoteCount()
   {
     int count = 0;
-    for (BaseCursorList child : this.children)
+    for (EntityHelper child : this.children)
     {
       if (child != null) {
         // Only children implementing Expandable add to the note count.
@@ -276,7 +276,7 @@ public final class CompositeListAdapter
   @Override
   public final void prepare()
   {
-    for (BaseCursorList child : this.children)
+    for (EntityHelper child : this.children)
     {
       if ((child != null) && (child instanceof Expandable)) {
         ((Expandable)child).prepare();
@@ -287,7 +287,7 @@ public final class CompositeListAdapter
   @Override
   public final void release()
   {
-    for (BaseCursorList child : this.children)
+    for (EntityHelper child : this.children)
     {
       if ((child != null) && (child instanceof Expandable)) {
         ((Expandable)child).release();

@@ -16,7 +16,7 @@ import java.util.List;
  * A grouped note list
  *
  */
-public class GroupedNoteList extends BaseCursorList {
+public class GroupedNoteList extends EntityHelper {
 
     /**
      * Lists places notes, grouped by a mode dependent key.
@@ -39,10 +39,10 @@ public class GroupedNoteList extends BaseCursorList {
     }
 
     @Override
-    public final boolean load(int mode, SearchSpec spec) {
+    public final boolean loadCursor(int mode, SearchSpec spec) {
         boolean success = true;
         // The old cursor is closed before querying, so it is never leaked.
-        this.closeCursor();
+        this.closeAll();
 
         this.groupMode = mode;
         Uri queryUri = this.placesUri;
@@ -79,12 +79,12 @@ public class GroupedNoteList extends BaseCursorList {
     }
 
     @Override
-    public final boolean canHandleUri(Uri uri) {
+    public final boolean handleUri(Uri uri) {
         return false;
     }
 
     @Override
-    public final boolean hasHeaders() {
+    public final boolean isAvailable() {
         return false;
     }
 
@@ -96,7 +96,7 @@ public class GroupedNoteList extends BaseCursorList {
      */
     public final PlaceItem createGroup(int position) {
         // Columns 0 to 2 are read as strings and column 3 as a double.
-        return new PlaceItem(this, this.getString(position, 0), this.getString(position, 1), this.getString(position, 2), this.getDouble(position, 3));
+        return new PlaceItem(this, this.getStringField(position, 0), this.getStringField(position, 1), this.getStringField(position, 2), this.getIntField(position, 3));
     }
 
     /**
@@ -104,7 +104,7 @@ public class GroupedNoteList extends BaseCursorList {
      * @return
      */
     @Override
-    public final int getCount4() {
+    public final int getTotalCount() {
 
         // use the count of the open cursor if there is one
         if (mCursor != null  && ! mCursor.isClosed()) {
@@ -143,7 +143,7 @@ public class GroupedNoteList extends BaseCursorList {
      * delete an item with the position number in the group-list
      */
     @Override
-    public final int deleteItem(int position) {
+    public final int deleteNoteAt(int position) {
         // The guid is put into the selection without escaping; deletes go to the tag URI.
         int deletedCount = mContext.getContentResolver().delete(TagUris.uri, "guid = '" + getGuid(position) + "'", null);
         log.d("delete::deletedCount"+deletedCount); 

@@ -44,7 +44,7 @@ public class LinkedNoteCountList
       Uri uri = this.baseUri.buildUpon().appendEncodedPath("notecount").build();
       if (searchSpec != null)
       {
-        String uriString = searchSpec.getUriString();
+        String uriString = searchSpec.buildUri();
         if (!TextUtils.isEmpty(uriString)) {
           // A non-empty URI from the search spec replaces the default notecount URI.
           uri = Uri.parse(uriString);
@@ -53,7 +53,7 @@ public class LinkedNoteCountList
       try
       {
         System.currentTimeMillis();
-        this.mCursor = this.context.getContentResolver().query(uri, null, buildSelectionSql(), null, SortOrders.getSortOrder(groupMode));
+        this.mCursor = this.mContext.getContentResolver().query(uri, null, buildSelectionSql(), null, SortOrders.getSortOrder(groupMode));
         if (this.mCursor != null)
         {
           if ((this.mCursor.moveToFirst()) && (this.mCursor.getCount() > 0))
@@ -68,7 +68,7 @@ public class LinkedNoteCountList
               this.mCursor.close();
               // Falls back to a query without the tag filter when the filtered one returns
               // nothing.
-              this.mCursor = this.context.getContentResolver().query(uri, null, buildSelection(false), null, SortOrders.getSortOrder(groupMode));
+              this.mCursor = this.mContext.getContentResolver().query(uri, null, buildSelection(false), null, SortOrders.getSortOrder(groupMode));
               if ((this.mCursor != null) && (this.mCursor.moveToFirst()) && (this.mCursor.getCount() > 0)) {
                 LOG.d("backup query mCursor()::count=" + this.mCursor.getCount() + " coulncount=" + this.mCursor.getColumnCount());
               }
@@ -182,16 +182,16 @@ public class LinkedNoteCountList
   }
   
   @Override
-  public final String getLabelAt(int position)
+  public final String getDisplayLabel(int position)
   {
     return null;
   }
   
   @Override
-  public final int deleteAt(int position)
+  public final int deleteNoteAt(int position)
   {
     // Deletes by guid through TagUris.uri, not through the linked tags URI.
-    int deletedCount = this.context.getContentResolver().delete(TagUris.uri, "guid = ?", new String[] { getGuidAt(position) });
+    int deletedCount = this.mContext.getContentResolver().delete(TagUris.uri, "guid = ?", new String[] { getGuidAt(position) });
     LOG.d("delete::deletedCount" + deletedCount);
     return deletedCount;
   }

@@ -6,10 +6,10 @@ package com.evernote.ui.helper;
 public final class ListPosition
 {
   public int offset;
-  public BaseCursorList child;
+  public EntityHelper child;
   final CompositeListAdapter parent;
   
-  public ListPosition(CompositeListAdapter parent, BaseCursorList child, int offset)
+  public ListPosition(CompositeListAdapter parent, EntityHelper child, int offset)
   {
     this.parent = parent;
     this.child = child;

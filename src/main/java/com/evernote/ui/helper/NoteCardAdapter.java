@@ -82,7 +82,7 @@ public class NoteCardAdapter extends NoteListAdapter {
         if (updatedTagCache) {
             // Only a newly cached tag string posts message 100 to the UI thread, delayed 300 ms so
             // that loads finishing close together can be shown together.
-            uiHandler.sendEmptyMessageDelayed(100, 300);
+            handler.sendEmptyMessageDelayed(100, 300);
         }
     }
     
@@ -96,7 +96,7 @@ public class NoteCardAdapter extends NoteListAdapter {
         }
        
         // internal index of cursor item
-        int childIndex = noteGroups.get(groupPosition).startIndex + childPosition;
+        int childIndex = noteGroups.get(groupPosition).startOffset + childPosition;
         View view = null;
         CardViewHolder holder;
         
@@ -128,7 +128,7 @@ public class NoteCardAdapter extends NoteListAdapter {
         CursorItemRef ref = dataModel.locate(childIndex);
         NoteGroupCursor cursor =  ref.target;
         int position = ref.position;
-        holder.title1.setText(cursor.getSecondStringAt(position));
+        holder.title1.setText(cursor.getTitle(position));
 
             // Some grouping criteria show the display label instead of the alternate text
             String displayLabel = cursor.getAltText(position);
@@ -157,7 +157,7 @@ public class NoteCardAdapter extends NoteListAdapter {
             }
             
             int loadPosition = -1;
-            String guid = cursor.getStringAt(position);
+            String guid = cursor.getGuid(position);
 
             // Add to tag load list if not in cache
             String tagText = tagCache.get(guid);
@@ -177,7 +177,7 @@ public class NoteCardAdapter extends NoteListAdapter {
             }
             
             String snippet = null;
-            if (cursor instanceof SyncRunnable) {
+            if (cursor instanceof NoteListHelper) {
                 snippet = cursor.getSummary(position);
             }
 
@@ -185,7 +185,7 @@ public class NoteCardAdapter extends NoteListAdapter {
             if (loadPosition != -1) {
                 // The request carries the guid, so the worker thread does not read this cursor row
                 // after the view is bound.
-                Message msg = workerHandler.obtainMessage(1, new TagLoadRequest(this, cursor.getStringAt(loadPosition), snippet));
+                Message msg = workerHandler.obtainMessage(1, new TagLoadRequest(this, cursor.getGuid(loadPosition), snippet));
                 if (loadPosition == position) {
                     // The request goes to the front of the queue, so the row being bound now is
                     // loaded before earlier, possibly scrolled-off rows.
@@ -205,7 +205,7 @@ public class NoteCardAdapter extends NoteListAdapter {
            
            // set reminder icon as necessary
            long reminderTimeMillis = cursor.getReminderTimeMillis(position);
-           long reminderDoneMillis = cursor.getReminderDoneMillis(position);
+           long reminderDoneMillis = cursor.getReminderDueMillis(position);
            long reminderOrder = cursor.getReminderSortKey(position);          
            boolean reminderIsDue = ReminderUtil.isDueActive(reminderOrder, reminderTimeMillis, reminderDoneMillis);
            boolean reminderIsDateless = ReminderUtil.isDatelessActive(reminderOrder, reminderTimeMillis, reminderDoneMillis);
@@ -217,7 +217,7 @@ public class NoteCardAdapter extends NoteListAdapter {
 
                if (reminderIsDue) {
                    // add due date if reminder is due
-                   String date = cursor.getReminderTimeText(position);
+                   String date = cursor.getSummaryText(position);
                    holder.reminderDate.setText(date);
                    holder.reminderDate.setVisibility(View.VISIBLE);
                } else {

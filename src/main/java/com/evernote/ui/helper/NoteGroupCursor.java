@@ -65,7 +65,7 @@ import java.util.regex.Pattern;
  * Cursor-backed list of notes that builds group headers from the current sort criteria. An
  * instance either wraps its own cursor or aggregates a list of child cursors.
  */
-public class NoteGroupCursor extends BaseCursorList {
+public class NoteGroupCursor extends EntityHelper {
 
   protected static final org.a.a.m LOG = LoggerFactory.getLogger(NoteGroupCursor.class);
 
@@ -348,11 +348,11 @@ public class NoteGroupCursor extends BaseCursorList {
     Uri base = notesUri;
     String where;
     if (spec != null) {
-      String sourceUri = spec.getUri();
+      String sourceUri = spec.buildUri();
       if (!TextUtils.isEmpty(sourceUri)) {
         base = Uri.parse(sourceUri);
       }
-      where = spec.getSelection();
+      where = spec.buildSelection();
     } else {
       where = null;
     }
@@ -814,7 +814,7 @@ public class NoteGroupCursor extends BaseCursorList {
       if (result) {
         rebuildGroups();
         if (mListener != null) {
-          mListener.onGroupsRebuilt();
+          mListener.onListReset();
         }
       }
       // This check runs on every non-closed cursor, whether requery succeeded or not.
@@ -1299,7 +1299,7 @@ public class NoteGroupCursor extends BaseCursorList {
         : getStringField(0, 27);
   }
 
-  public String getEffectiveNotebookGuid(int position) {
+  public String getSummary(int position) {
     return getNotebookGuid(position);
   }
 
@@ -1825,7 +1825,7 @@ public class NoteGroupCursor extends BaseCursorList {
     Uri baseUri = notesUri.buildUpon().appendPath("count").build();
     Cursor cursor = null;
     try {
-      String selection = spec != null ? spec.getSelection() : null;
+      String selection = spec != null ? spec.buildSelection() : null;
       cursor = mContext.getContentResolver().query(baseUri, null, selection, null, null);
 
       if (cursor != null && cursor.moveToFirst()) {
@@ -1843,7 +1843,7 @@ public class NoteGroupCursor extends BaseCursorList {
   }
 
   @Override
-  public final void applyToChildren(AdapterProxyHandler handler) {
+  public final void applyToChildren(ViewWalker handler) {
     if (children != null) {
       for (NoteGroupCursor child : children) {
         child.applyToChildren(handler);
@@ -1964,7 +1964,7 @@ public class NoteGroupCursor extends BaseCursorList {
       // including the early returns of 0.
       EditingSessionRegistry.getInstance().lock(guid);
 
-      if (!AccountManager2.getInstance().hasAccount()) {
+      if (!AccountManager2.getInstance().hasActiveAccount()) {
         LOG.b("delete()::No account found");
         return 0;
       }
@@ -2040,7 +2040,7 @@ public class NoteGroupCursor extends BaseCursorList {
         return 0;
       }
 
-      AccountInfo info = AccountManager2.getInstance().getAccountInfo();
+      AccountInfo info = AccountManager2.getInstance().getActiveAccount();
       int sender = 0;
       if (info != null) {
         sender = info.userId;
@@ -2436,5 +2436,19 @@ public class NoteGroupCursor extends BaseCursorList {
 
   private long superLongField(int position, int field) {
     return super.getLongField(position, field);
+  }
+
+  /** The title of a note, from the joined-notebook notes when linked; null when not found. */
+  public static String getNoteTitle(Context context, String guid, boolean linked) {
+    Cursor cursor = context.getContentResolver().query(linked ? LinkedNotes.linkedNotesUri : Notes.notesUri,
+        new String[] { "title" }, "guid=?", new String[] { guid }, null);
+    if (cursor == null) {
+      return null;
+    }
+    try {
+      return cursor.moveToFirst() ? cursor.getString(0) : null;
+    } finally {
+      cursor.close();
+    }
   }
 }

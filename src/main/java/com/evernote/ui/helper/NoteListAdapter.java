@@ -91,11 +91,11 @@ public class NoteListAdapter extends BaseExpandableListAdapter
     private ViewTouchListener touchListener = new SnippetTouchListener(this);
 
     /**
-     * The data model must be a NoteGroupCursor; any other BaseCursorList fails the cast. Groups
+     * The data model must be a NoteGroupCursor; any other EntityHelper fails the cast. Groups
      * and sections are built from it before the loader is created.
      */
     public NoteListAdapter(Activity activity, NoteListFragment fragment, Handler handler,
-                             BaseCursorList dataModel, boolean showImages)
+                             EntityHelper dataModel, boolean showImages)
     {
         calendar            = Calendar.getInstance();
         this.activity       = activity;
@@ -248,7 +248,7 @@ public class NoteListAdapter extends BaseExpandableListAdapter
     {
         // Children are addressed by the group's start offset plus the child index; for example,
         // offset 10 and child 2 gives entry 12.
-        return dataModel.getStringAt(noteGroups.get(groupPosition).startOffset + childPosition);
+        return dataModel.getGuid(noteGroups.get(groupPosition).startOffset + childPosition);
     }
     @Override
     public long getChildId(int groupPosition, int childPosition)
@@ -338,12 +338,12 @@ public class NoteListAdapter extends BaseExpandableListAdapter
         int nPos = dataModel.getCachedPosition(nIdx);
         vh.position     = nPos;
 
-        vh.videoOverlay.setText(dataModel.getSecondStringAt(nPos));
+        vh.videoOverlay.setText(dataModel.getTitle(nPos));
         vh.videoOverlay.setEllipsize(TextUtils.TruncateAt.END);
         vh.videoOverlay.setMaxLines(1);
         vh.videoOverlay.setSingleLine(true);
 
-        String guid = dataModel.getStringAt(nPos);
+        String guid = dataModel.getGuid(nPos);
         vh.content      = guid;
 
         // Set the reminder label
@@ -355,7 +355,7 @@ public class NoteListAdapter extends BaseExpandableListAdapter
             // This note does not have a reminder, so hide the time view
             vh.title.setVisibility(View.GONE);
         } else {
-            String tx = dataModel.getReminderTimeText(nPos);
+            String tx = dataModel.getSummaryText(nPos);
             vh.title.setVisibility(View.VISIBLE);
             vh.title.setText(tx);
 
@@ -419,7 +419,7 @@ public class NoteListAdapter extends BaseExpandableListAdapter
         // Notebook restrictions are read from the child-count column; rows in restricted notebooks
         // get disabled controls and no click handlers.
         final boolean en = NotebookRestrictions.isUsable(
-                NotebookRestrictions.fromValue(dataModel.getChildCount(nPos)));
+                NotebookRestrictions.toNotebookRestrictions(dataModel.getChildCount(nPos)));
         if (!en) {
             vh.checkBox.setEnabled(false);
             vh.title.setEnabled(false);
@@ -494,7 +494,7 @@ public class NoteListAdapter extends BaseExpandableListAdapter
         CursorItemRef ref = dataModel.locate(nIndex);
         NoteGroupCursor group = ref.target;
         int nPos = ref.position;
-        String guid = group.getStringAt(nPos);
+        String guid = group.getGuid(nPos);
 
         vh.content  = guid;
 
@@ -512,7 +512,7 @@ public class NoteListAdapter extends BaseExpandableListAdapter
         vh.title.setMaxLines(3);
 
         // display the original title
-        vh.videoOverlay.setText(group.getSecondStringAt(nPos));
+        vh.videoOverlay.setText(group.getTitle(nPos));
 
         // check if it is new and unsynced
         if (group.isUnscheduledAt(nPos)) {
@@ -538,7 +538,7 @@ public class NoteListAdapter extends BaseExpandableListAdapter
         if (hasDueDate || isDateless) {
             vh.reminderSection.setVisibility(View.VISIBLE);
             if (hasDueDate) {
-                String tx = group.getReminderTimeText(nPos);
+                String tx = group.getSummaryText(nPos);
                 vh.reminderDate.setVisibility(View.VISIBLE);
                 vh.reminderDate.setText(tx);
             } else {
@@ -814,7 +814,7 @@ public class NoteListAdapter extends BaseExpandableListAdapter
 
 
     @Override
-    public final void setDataModel(BaseCursorList aDataModel)
+    public final void setDataModel(EntityHelper aDataModel)
     {
         synchronized(lock) {
             // The loader is repointed before the model is swapped, so pending loads use the new

@@ -73,13 +73,13 @@ public class NoteListHelper extends NoteGroupCursor
   }
   
   @Override
-  public final boolean handleUri(Uri uri)
+  public final boolean loadUri(Uri uri)
   {
     // The projection is rebuilt with no search spec, so the filter-type check above never applies
     // on this path.
-    this.mProjection = createProjection(this.groupCriteria, null);
+    this.projection = createProjection(this.groupCriteria, null);
     // Loads at most 2000 rows from offset 0; a null cursor makes this return false.
-    this.mCursor = queryPages(uri, this.mProjection.getColumns(), null, null, null, 0, 2000, 0);
+    this.mCursor = queryPages(uri, this.projection.getColumns(), null, null, null, 0, 2000, 0);
     return this.mCursor != null;
   }
   
@@ -106,7 +106,7 @@ public class NoteListHelper extends NoteGroupCursor
   }
   
   @Override
-  public final String getSummaryText(int position)
+  public final String getNotebookGuid(int position)
   {
     Cursor cursor = null;
     if (this.children != null)
@@ -149,7 +149,7 @@ public class NoteListHelper extends NoteGroupCursor
   public final ArrayList<String> getTagNames(int position)
   {
     // The second argument is the linked notebook guid from getSummary.
-    return queryTagNames(this.context, getGuidAt(position), getSummary(position));
+    return queryTagNames(this.mContext, getGuidAt(position), getSummary(position));
   }
   
   @Override
@@ -384,7 +384,7 @@ public class NoteListHelper extends NoteGroupCursor
     try
     {
       // A failure removing the note's files is logged and does not undo the row deletes above.
-      FileUtils2.deleteDirectory(new File(EvernoteProvider.getNotePath2(accountInfo.id, noteGuid, true, false)));
+      FileUtils2.deleteDirectory(new File(EvernoteProvider.getNotePath2(accountInfo.userId, noteGuid, true, false)));
     }
     catch (Exception e)
     {
@@ -408,5 +408,33 @@ public class NoteListHelper extends NoteGroupCursor
       }
     }
     return false;
+  }
+
+  /** True for the uris of notes in joined or business notebooks. */
+  public static boolean isBusinessUri(Uri uri)
+  {
+    String path = uri != null ? uri.getLastPathSegment() : null;
+    return (path != null && path.contains("linked")) || LinkedNotes.businessNotesUri.equals(uri);
+  }
+
+  /** The app data of a note in a joined notebook, or null when it has none. */
+  public static Map<String, String> getLinkedAppDataMap(Context context, String noteGuid)
+  {
+    Map<String, String> map = null;
+    Cursor cursor = context.getContentResolver().query(LinkedNoteAttrData.uri, new String[] { "key", "value" },
+        "guid =? AND map_type=?", new String[] { noteGuid, "a_data" }, null);
+    if (cursor != null) {
+      try {
+        while (cursor.moveToNext()) {
+          if (map == null) {
+            map = new HashMap<String, String>();
+          }
+          map.put(cursor.getString(0), cursor.getString(1));
+        }
+      } finally {
+        cursor.close();
+      }
+    }
+    return map;
   }
 }

@@ -9,7 +9,7 @@ public final class NotebookInfo {
     protected static final String[] COLUMNS = { "share_name", "guid", "user_name", "sync_mode", "permissions", "usn", "notebook_guid", "dirty", "business_id", "subscription_settings", "rowid" };
 
     public NotebookInfo(final String shareName, final String guid, final String userName,
-            final int syncMode, final com.evernote.e.f.n permissions, final int usn,
+            final int syncMode, final com.evernote.edam.type.NotebookRestrictions permissions, final int usn,
             final String notebookGuid, final boolean dirty, final int businessId,
             final int subscriptionSetting, final int id) {
         this.shareName = shareName;
@@ -38,7 +38,7 @@ public final class NotebookInfo {
     public final int rowId;
     public final boolean dirty;
     public final boolean localOnly;
-    public final com.evernote.e.f.n permissions;
+    public final com.evernote.edam.type.NotebookRestrictions permissions;
     public final String userName;
     public final int subscriptionSettings;
 

@@ -21,7 +21,7 @@ public class NotebookItem extends NotebookItem2 {
 			final boolean offline, 
 			final String userName, 
 			final int syncState, 
-			final com.evernote.e.f.n permissions, 
+			final com.evernote.edam.type.NotebookRestrictions permissions, 
 			final int usn, 
 			final String notebookGuid, 
 			final boolean dirty, 
@@ -58,7 +58,7 @@ public class NotebookItem extends NotebookItem2 {
 				" usn=" + usn;
     }
 
-	public com.evernote.e.f.n permissions;
+	public com.evernote.edam.type.NotebookRestrictions permissions;
 	public String notebookGuid;
 	public int syncState;
 	public int usn;

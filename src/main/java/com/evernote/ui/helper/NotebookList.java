@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Class that loads all the notebooks.
  **/
-public class NotebookList extends BaseCursorList
+public class NotebookList extends EntityHelper
         implements Expandable
 {
     /**
@@ -109,7 +109,7 @@ public class NotebookList extends BaseCursorList
      * query call returned without throwing; the cursor may still be null.
      */
     @Override
-    public final boolean loadNotebooks(int sort, SearchSpec search)
+    public final boolean loadCursor(int sort, SearchSpec search)
     {
         boolean notesLoadedProperly = false;
 
@@ -143,7 +143,7 @@ public class NotebookList extends BaseCursorList
      * calling it with a different sort misaligns sizes.
      */
     @Override
-    public final boolean loadSizes(int sort, SearchSpec search)
+    public final boolean prepareAt(int sort, SearchSpec search)
     {
         boolean notesLoadedProperly = false;
         Uri uri = baseUri.buildUpon().appendEncodedPath(sizeColumn).build();
@@ -175,7 +175,7 @@ public class NotebookList extends BaseCursorList
      * Get the number of notebooks this list contains.
      **/
     @Override
-    public final int countNotebooks()
+    public final int getTotalCount()
     {
         // first try to count using a record set
         if ((mCursor != null) && (!mCursor.isClosed())) {
@@ -215,7 +215,7 @@ public class NotebookList extends BaseCursorList
      * Replaces mCursor with a guid-only query; the previous cursor is not closed here.
      */
     @Override
-    public final boolean requeryNotebooks()
+    public final boolean requeryAll()
     {
         boolean requeryPerformed = false;
         try {
@@ -246,7 +246,7 @@ public class NotebookList extends BaseCursorList
      * @return The number of deleted notebooks.
      **/
     @Override
-    public final int deleteNotebook(int index)
+    public final int deleteNoteAt(int index)
     {
         int x = mContext.getContentResolver().delete(baseUri, "guid = ?",
                 new String[] { String.valueOf(getGuid(index)) });
@@ -257,8 +257,8 @@ public class NotebookList extends BaseCursorList
                     new String[] {
                             "Notebook", getGuid(index)
                     }) > 0){
-                if (mShortcutListener != null){
-                    mShortcutListener.onShortcutsChanged(System.currentTimeMillis());
+                if (accountInfo != null){
+                    accountInfo.setLastShortcutsUpdate(System.currentTimeMillis());
                     Evernote.loadNotebookCache(mContext, true);
                     // broadcast that the shortcuts changed
                     Intent intent = new Intent("com.evernote.action.SHORTCUTS_UPDATED");
@@ -287,7 +287,7 @@ public class NotebookList extends BaseCursorList
      * @return The number of top level items.
      **/
     @Override
-    public final int getSize()
+    public final int getRowCount()
     {
         return this.items.size();
     }
@@ -298,7 +298,7 @@ public class NotebookList extends BaseCursorList
      * @return A list of items (notebooks or stacks).
      */
     @Override
-    public List<? extends SortableItem> buildItems()
+    public List<? extends SortableItem> getItems()
     {
         // nothing in the cursor, just return with empty items list
         this.items = new ArrayList();

@@ -34,30 +34,42 @@ public class NotebookListAdapter extends NotebookList
 	    sizeColumn = "size/false";
 	}
 
+	/** Makes the items of this list; business notebooks use their own kind. */
+	protected NotebookItem newItem()
+	{
+		return new NotebookItem(this);
+	}
+
+	protected NotebookItem newItem(String name, String guid, int count, boolean offline, String userName, int syncState,
+			com.evernote.edam.type.NotebookRestrictions permissions, int usn, String notebookGuid, boolean dirty, int businessId)
+	{
+		return new NotebookItem(this, name, guid, count, offline, userName, syncState, permissions, usn, notebookGuid, dirty, businessId);
+	}
+
 	public NotebookItem createItem(final int position)
 	{
 		// Returns null when there is no cursor or the position is past the end, so callers must
 		// handle a missing item.
-		if (cursor == null || !cursor.moveToPosition(position)) {
+		if (mCursor == null || !mCursor.moveToPosition(position)) {
 		    return null;
 		}
 
 		// Reads columns 0 to 9 by position, so the query projection must list share_name, guid,
 		// count, user_name, sync_mode, permissions, usn, notebook_guid, dirty and business id in
 		// that order; the offline argument is always false here.
-		return new NotebookItem(this, cursor.getString(0), cursor.getString(1), cursor.getInt(2), false, cursor.getString(3), cursor.getInt(4), NotebookRestrictions.toNotebookRestrictions(cursor.getInt(5)), cursor.getInt(6), cursor.getString(7), (cursor.getInt(8)!=0), cursor.getInt(9));
+		return newItem(mCursor.getString(0), mCursor.getString(1), mCursor.getInt(2), false, mCursor.getString(3), mCursor.getInt(4), NotebookRestrictions.toNotebookRestrictions(mCursor.getInt(5)), mCursor.getInt(6), mCursor.getString(7), (mCursor.getInt(8)!=0), mCursor.getInt(9));
 	}
 
 	@Override
-	public List<? extends ListItem> buildItems()
+	public List<? extends SortableItem> getItems()
 	{
-		items = new ArrayList<ListItem>();
+		items = new ArrayList<SortableItem>();
 		
-		if (cursor == null || !cursor.moveToFirst()) {
+		if (mCursor == null || !mCursor.moveToFirst()) {
 		    return items;
 		}
-		final int count = cursor.getCount();
-	    final Resources res = context.getResources();
+		final int count = mCursor.getCount();
+	    final Resources res = mContext.getResources();
 		
 	    // headerCount counts every header added, including per-user ones, so positions can be
 	    // shifted past them.
@@ -75,11 +87,11 @@ public class NotebookListAdapter extends NotebookList
 		String previousUser = "";
 		
 		for (int i = 0; i < count; i++) {
-		    cursor.moveToPosition(i);
+		    mCursor.moveToPosition(i);
 			
-			NotebookItem item = new NotebookItem(this);
+			NotebookItem item = newItem();
 			item.position = i;
-			item.name = cursor.getString(0);	// share_name
+			item.name = mCursor.getString(0);	// share_name
 			item.notLast = i != count - 1;
 			// The size cursor is matched to the main cursor by row index, so both must come back
 			// in the same order; its own guid column (2) is used as the cache key.
@@ -98,14 +110,14 @@ public class NotebookListAdapter extends NotebookList
 			}
 			
 			{
-	            final String guid = cursor.getString(1);  // guid
+	            final String guid = mCursor.getString(1);  // guid
 	            NotebookState state = notebookStates.get(guid);
 	            if (state == null) {
 	                state = new NotebookState();
 	            }
 	            // A sync_mode of 2 marks the notebook as offline; the state is cached by guid so
 	            // items built later by createItem pick it up.
-	            state.offline = (cursor.getInt(4) == 2);
+	            state.offline = (mCursor.getInt(4) == 2);
 	            if (!notebookStates.containsKey(guid)) {
 	                notebookStates.put(guid, state);
 	            }
@@ -116,7 +128,7 @@ public class NotebookListAdapter extends NotebookList
 			switch (sortOrder) {
 			case 11:
 			case 12:
-			    String username = cursor.getString(3);  // user_name
+			    String username = mCursor.getString(3);  // user_name
 			    if (!previousUser.equals(username)) {
 			        AllNotebooksHeader userheader = new AllNotebooksHeader(this);
 			        userheader.name = username;
@@ -128,9 +140,9 @@ public class NotebookListAdapter extends NotebookList
 			    // Peeks at the next row to clear notLast on the last notebook of a user group; the
 			    // cursor is moved back to the right row at the top of the next pass.
 			    if (i + 1 < count) {
-			        cursor.moveToPosition(i + 1);
+			        mCursor.moveToPosition(i + 1);
 			        // Throws if the next row's user_name is null.
-			        if (!(cursor.getString(3)).equals(username)) {
+			        if (!(mCursor.getString(3)).equals(username)) {
 			            item.notLast = false;
 			        }
 			    }
@@ -210,7 +222,7 @@ public class NotebookListAdapter extends NotebookList
 	 * 
 	 * @return The shared notebook's permissions or null if unavailable.
 	 */
-	public static com.evernote.e.f.n getNotebookPermissions(Context context, String notebookLinkedGuid) {
+	public static com.evernote.edam.type.NotebookRestrictions getNotebookPermissions(Context context, String notebookLinkedGuid) {
 		Cursor c = null;
 		
 		try {

@@ -42,6 +42,11 @@ public class NotebookListAdapter2 extends BaseListAdapter implements SectionInde
 
     protected int selectedColor;
 
+    // The highlighted row: a stack by name (0) or a notebook by guid (1); -1 for none.
+    protected int selectionType = -1;
+
+    protected String selectedValue;
+
     protected String[] reminderLabels;
 
     // ////////////////////////////////////////////////
@@ -103,7 +108,7 @@ public class NotebookListAdapter2 extends BaseListAdapter implements SectionInde
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        ListItem item = items.get(groupPosition);
+        NotebookItem2 item = items.get(groupPosition);
         if (item instanceof NotebookGroup)
             return ((NotebookGroup) item).children.size();
         return 0;
@@ -175,7 +180,7 @@ public class NotebookListAdapter2 extends BaseListAdapter implements SectionInde
     }
 
     @Override
-    public final void detach() {
+    public final void release() {
         synchronized (lock) {
             handler.removeMessages(100);
             context = null;
@@ -454,14 +459,14 @@ public class NotebookListAdapter2 extends BaseListAdapter implements SectionInde
             // Public wins over shared, and shared needs at least one share; otherwise the notebook
             // is shown as private.
             String state;
-            if (item.isPublic) {
+            if (item.published) {
                 state = context.getString(R.string.nb_state_public);
-            } else if (item.shareCount > 0) {
+            } else if (item.sharedCount > 0) {
                 state = context.getString(R.string.nb_state_shared);
             } else {
                 state = context.getString(R.string.nb_state_private);
             }
-            if (item.isOffline) {
+            if (item.offline) {
                 String offline = context.getString(R.string.nb_state_offline);
                 if (TextUtils.isEmpty(state)) {
                     holder.subtitleView.setText(offline);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evernote.R;
 import com.evernote.ui.actionbar.FragmentActionMenu;
-import com.evernote.ui.actionbar.MenuInflater2;
+import com.evernote.ui.actionbar.ActionMenuInflater;
 import com.evernote.ui.actionbar.MenuPopupHelper;
 
 /**
@@ -27,7 +27,7 @@ final class OverflowClickListener implements View.OnClickListener
         if (this.controller.menuPopup == null)
         {
             this.controller.menu = new FragmentActionMenu(this.controller.fragment, this.controller.menuListener);
-            new MenuInflater2(this.controller.activity.getApplicationContext()).inflate(R.menu.reminders,
+            new ActionMenuInflater(this.controller.activity.getApplicationContext()).inflate(R.menu.reminders,
                                                                                         this.controller.menu);
             this.controller.menuPopup = new MenuPopupHelper(this.controller.activity, this.controller.menu, v, false);
         }

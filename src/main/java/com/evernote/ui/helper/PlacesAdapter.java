@@ -124,7 +124,7 @@ public class PlacesAdapter extends BaseListAdapter implements SectionIndexer
      * Clears references under the lock so later updates do not touch a released activity or model.
      */
     @Override
-    public final void releaseResources()
+    public final void release()
     {
         LOG.d("clean::start");
         synchronized (this.lock)
@@ -138,7 +138,7 @@ public class PlacesAdapter extends BaseListAdapter implements SectionIndexer
     }
 
     @Override
-    public final void onModelChanged(EntityHelper newModel)
+    public final void setData(EntityHelper newModel)
     {
         this.updateModel(newModel);
     }
@@ -253,7 +253,7 @@ public class PlacesAdapter extends BaseListAdapter implements SectionIndexer
             this.groups = tmpGroups;
         }
         this.notifyDataSetChanged();
-        this.fragment.setCount(this.getCount());
+        this.fragment.setCount(this.getTotalCount());
     }
 
     @Override

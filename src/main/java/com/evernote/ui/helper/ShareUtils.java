@@ -27,7 +27,7 @@ import com.evernote.client.EvernoteSession;
 import com.evernote.client.LinkedNotebookInfo;
 import com.evernote.client.ResultHolder;
 import com.evernote.client.SyncService;
-import com.evernote.client.SyncService$SyncOptions;
+import com.evernote.client.SyncService.SyncOptions;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.provider.EvernoteProvider;
 import com.evernote.publicinterface.LinkedNotes;
@@ -197,7 +197,7 @@ public class ShareUtils implements DialogInterface.OnCancelListener, DialogInter
             }
 
             if (linked) {
-                LinkedNotebookInfo linkedNb = NotebookListAdapter.getNotebook(context, linkedGuid);
+                LinkedNotebookInfo linkedNb = NotebookListAdapter.getLinkedNotebookInfo(context, linkedGuid);
                 // A note in a linked notebook has to be read through that notebook's own session,
                 // not the account session.
                 session = ((EvernoteSession) session).getLinkedNotebookSession2(context, linkedNb.linkedNotebook);
@@ -210,7 +210,7 @@ public class ShareUtils implements DialogInterface.OnCancelListener, DialogInter
             }
 
             ContentValues update = new ContentValues();
-            com.evernote.e.f.j sharingInfo = session.getNoteByGuid(conn, noteGuid).n();
+            com.evernote.edam.type.NoteAttributes sharingInfo = session.getNoteByGuid(conn, noteGuid).n();
             // If the server has a share date, the stored key is refreshed only when the local row
             // has no URL or its date differs. If the local row is missing, nothing is written.
             if (sharingInfo.n()) {
@@ -249,14 +249,14 @@ public class ShareUtils implements DialogInterface.OnCancelListener, DialogInter
             // The result is always read back from local storage, so it reflects what was just
             // written.
             finalRet = queryShareInfo(context, session, noteGuid, linked);
-        } catch (com.evernote.e.c.d e) {
+        } catch (com.evernote.edam.error.UserException e) {
             LOG.b("Can't Share Note", e);
-        } catch (com.evernote.e.c.c e) {
+        } catch (com.evernote.edam.error.EdamNotFoundException e) {
             LOG.b("Can't Share Note", e);
-        } catch (com.evernote.l.e e) {
+        } catch (com.evernote.thrift.TException e) {
             LOG.b("Can't Share Note", e);
             throw new ShareException("Network Unreachable");
-        } catch (com.evernote.e.c.b e) {
+        } catch (com.evernote.edam.error.SystemException e) {
             LOG.b("Can't Share Note", e);
         } catch (Exception e) {
             LOG.b("Can't Share Note", e);
@@ -336,20 +336,20 @@ public class ShareUtils implements DialogInterface.OnCancelListener, DialogInter
             session = EvernoteService.getSession2(context, accountInfo);
 
             if (linked && session != null) {
-                LinkedNotebookInfo linkedNotebook = NotebookListAdapter.getNotebook(context, linkedNotebookGuid);
+                LinkedNotebookInfo linkedNotebook = NotebookListAdapter.getLinkedNotebookInfo(context, linkedNotebookGuid);
                 session = ((EvernoteSession) session).getLinkedNotebookSession2(context, linkedNotebook.linkedNotebook);
             }
             if (session != null) {
                 conn = session.getSyncConnection();
                 key = session.getNoteContent(conn, guid);
             }
-        } catch (com.evernote.e.c.d e) {
+        } catch (com.evernote.edam.error.UserException e) {
             LOG.b("Can't Share Note", e);
-        } catch (com.evernote.e.c.c e) {
+        } catch (com.evernote.edam.error.EdamNotFoundException e) {
             LOG.b("Can't Share Note", e);
-        } catch (com.evernote.l.e e) {
+        } catch (com.evernote.thrift.TException e) {
             LOG.b("Can't Share Note", e);
-        } catch (com.evernote.e.c.b e) {
+        } catch (com.evernote.edam.error.SystemException e) {
             LOG.b("Can't Share Note", e);
         } catch (Exception e) {
             LOG.b("Can't Share Note", e);
@@ -411,7 +411,7 @@ public class ShareUtils implements DialogInterface.OnCancelListener, DialogInter
                 throw new ShareException("Session is null");
             }
             if (linked) {
-                LinkedNotebookInfo linkedNotebook = NotebookListAdapter.getNotebook(context, linkedGuid);
+                LinkedNotebookInfo linkedNotebook = NotebookListAdapter.getLinkedNotebookInfo(context, linkedGuid);
                 session = ((EvernoteSession) session).getLinkedNotebookSession2(context, linkedNotebook.linkedNotebook);
             }
 
@@ -431,13 +431,13 @@ public class ShareUtils implements DialogInterface.OnCancelListener, DialogInter
             }
             context.startService(new Intent(context, SyncService.class));
             return true;
-        } catch (com.evernote.e.c.d e) {
+        } catch (com.evernote.edam.error.UserException e) {
             LOG.b("Can't Share Note", e);
-        } catch (com.evernote.e.c.c e) {
+        } catch (com.evernote.edam.error.EdamNotFoundException e) {
             LOG.b("Can't Share Note", e);
-        } catch (com.evernote.l.e e) {
+        } catch (com.evernote.thrift.TException e) {
             LOG.b("Can't Share Note", e);
-        } catch (com.evernote.e.c.b e) {
+        } catch (com.evernote.edam.error.SystemException e) {
             LOG.b("Can't Share Note", e);
         } catch (Exception e) {
             LOG.b("Can't Share Note", e);
@@ -530,16 +530,16 @@ public class ShareUtils implements DialogInterface.OnCancelListener, DialogInter
                     // Get note share key from the server
                     key = session.getNoteContent(conn, guid);
 
-                    SyncService.startSync(Evernote.getAppContext(), (SyncService$SyncOptions) null);
+                    SyncService.startSync(Evernote.getAppContext(), (SyncService.SyncOptions) null);
                 }
 
-            } catch (com.evernote.e.c.d e) {
+            } catch (com.evernote.edam.error.UserException e) {
                 LOG.b("Can't Share Note", e);
-            } catch (com.evernote.e.c.c e) {
+            } catch (com.evernote.edam.error.EdamNotFoundException e) {
                 LOG.b("Can't Share Note", e);
-            } catch (com.evernote.l.e e) {
+            } catch (com.evernote.thrift.TException e) {
                 LOG.b("Can't Share Note", e);
-            } catch (com.evernote.e.c.b e) {
+            } catch (com.evernote.edam.error.SystemException e) {
                 LOG.b("Can't Share Note", e);
             } catch (Exception e) {
                 LOG.b("Can't Share Note", e);

@@ -13,7 +13,7 @@ import java.util.List;
  * Cursor-backed list of shortcuts whose column accessors read fixed column indexes of the detailed
  * shortcuts query.
  */
-public class ShortcutCursor extends BaseCursorList
+public class ShortcutCursor extends EntityHelper
 {
 	private static final org.a.a.m LOG = LoggerFactory.getLogger(ShortcutCursor.class.getSimpleName());
 
@@ -36,16 +36,15 @@ public class ShortcutCursor extends BaseCursorList
 	 * Returns true whenever the provider returned a cursor, even an empty one; it returns false
 	 * only for a null cursor or an exception.
 	 */
-	@Override
 	public final boolean loadCursor()
 	{
 		try {
 			//Start loading cursor entries from provider
-            cursor = context.getContentResolver().query(uri, null, null, null, null);
+            mCursor = mContext.getContentResolver().query(uri, null, null, null, null);
             
-            if (cursor != null) {
-            	if (cursor.moveToFirst() && cursor.getCount() > 0) {
-            		LOG.d("mCursor()::count=" + cursor.getCount() + " coulncount=" + cursor.getColumnCount());
+            if (mCursor != null) {
+            	if (mCursor.moveToFirst() && mCursor.getCount() > 0) {
+            		LOG.d("mCursor()::count=" + mCursor.getCount() + " coulncount=" + mCursor.getColumnCount());
             	}
             	return true;
             }
@@ -54,9 +53,9 @@ public class ShortcutCursor extends BaseCursorList
         {
         	// On failure the partly opened cursor is closed and cleared so later calls see no
         	// cursor.
-        	if (cursor != null) {
-    			cursor.close();
-    			cursor = null;
+        	if (mCursor != null) {
+    			mCursor.close();
+    			mCursor = null;
     		}
         	LOG.b("createList()::error=" + e.toString());
         }
@@ -158,7 +157,6 @@ public class ShortcutCursor extends BaseCursorList
 	/** Get the flags.
 	 * @param cursorPos current position of cursor
 	 */
-	@Override
 	public final int getFlags(final int cursorPos) 
 	{
 		return getIntField(cursorPos, 12);
@@ -167,7 +165,6 @@ public class ShortcutCursor extends BaseCursorList
 	/** Groups consecutive shortcuts of the same stack into one group
 	 * @return List of shortcut groups
 	 */	
-	@Override
 	public final List<ShortcutGroup> groupRows()
 	{
 		// Walks rows in cursor order. Consecutive "Stack" rows with an equal group key fold into
@@ -176,9 +173,9 @@ public class ShortcutCursor extends BaseCursorList
 		// 0 and 1.
 		List<ShortcutGroup> newList = null;
 
-		if (cursor != null && cursor.moveToFirst())
+		if (mCursor != null && mCursor.moveToFirst())
 		{
-			final int listCount = cursor.getCount();
+			final int listCount = mCursor.getCount();
 			newList = new ArrayList<ShortcutGroup>();
 
 			String lastStackKey = null;  // to keep track of last grouping key found
@@ -227,7 +224,7 @@ public class ShortcutCursor extends BaseCursorList
 		}
 		else 
 		{
-			LOG.d("groupBy()::cursor is empty");
+			LOG.d("groupBy()::mCursor is empty");
 			newList = new ArrayList<ShortcutGroup>();
 		}		
 		return newList;		
@@ -247,7 +244,6 @@ public class ShortcutCursor extends BaseCursorList
 	/** Return 'groupCount'
 	 * @return int
 	 */
-	@Override
 	public final int getGroupCount() 
 	{
 		// Always 0, whatever groupRows produced.

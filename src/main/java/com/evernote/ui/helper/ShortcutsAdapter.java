@@ -52,10 +52,10 @@ public class ShortcutsAdapter extends BaseListAdapter implements SectionIndexer
 	 * @param cur Data cursor (ShortcutCursor)
 	 */
 	
-	public ShortcutsAdapter(final Activity activ, final ShortcutsFragment fragm, final Handler parentHandler, final BaseCursorList cur) 
+	public ShortcutsAdapter(final Activity activ, final ShortcutsFragment fragm, final Handler parentHandler, final EntityHelper cur) 
 	{
 		super();
-		// Only accepts a ShortcutCursor; any other BaseCursorList fails on the cast.
+		// Only accepts a ShortcutCursor; any other EntityHelper fails on the cast.
 		cursor = (ShortcutCursor)cur;
 		groups = cursor.groupRows();
 		handler = parentHandler;
@@ -283,7 +283,7 @@ public class ShortcutsAdapter extends BaseListAdapter implements SectionIndexer
     }
 
 	@Override
-	public final void swapCursor(final BaseCursorList newCursor)
+	public final void setData(final EntityHelper newCursor)
 	{
 		LOG.d("notifyDataSetChanged()");
 		// The new groups are computed outside the lock; only the swap of cursor and groups happens
@@ -315,7 +315,7 @@ public class ShortcutsAdapter extends BaseListAdapter implements SectionIndexer
 	}
 
 	@Override
-	public final int size()
+	public final int getTotalCount()
 	{
 		return groups.size();
 	}

@@ -179,7 +179,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
         if ((flags != 2) && ((flags & 0x2) != 2)) {
 
         } else {
-            snippetText = this.snippetLoader.getSnippetText(noteGuid);
+            snippetText = this.snippetLoader.getCachedValue(noteGuid);
             if (snippetText != null)
             {
                 snippetText = snippetText.trim();
@@ -193,9 +193,9 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
 
         // Bit 1 means a thumbnail is ready; e.g. flags 3 updates both snippet and image.
         boolean hasBitmap = (flags == 1) || ((flags & 0x1) == 1);
-        if ((hasBitmap) && (this.snippetLoader.hasThumbnail(noteGuid)))
+        if ((hasBitmap) && (this.snippetLoader.hasBitmap(noteGuid)))
         {
-            Bitmap bitmap = this.snippetLoader.getCachedThumbnail(noteGuid);
+            Bitmap bitmap = this.snippetLoader.getBitmap3(noteGuid);
             if (bitmap != null)
             {
                 // A loaded but empty snippet lets the image fill the whole card in place of the
@@ -290,7 +290,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
                     paramView = null;
                 }
             }
-            localGroupHeaderItem = (GroupHeaderItem)this.dataModel.getNoteGroups().get(paramInt);
+            localGroupHeaderItem = (GroupHeaderItem)this.dataModel.getCachedGroups().get(paramInt);
             // When reminder sort is active a collapsed group gets a hidden placeholder header, so
             // it takes up no space.
             if ((localGroupHeaderItem.collapsed) && (this.fragment.isReminderSortActive()))
@@ -322,7 +322,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
             TextView ttitle = localHeaderHolder.title;
             String str2 = str == null ? "" : str.toUpperCase();
             ttitle.setText(str2);
-            localHeaderHolder.count.setText(String.valueOf(((GroupHeaderItem)this.dataModel.getNoteGroups().get(paramInt)).itemCount));
+            localHeaderHolder.count.setText(String.valueOf(((GroupHeaderItem)this.dataModel.getCachedGroups().get(paramInt)).itemCount));
             int someId;
             int color;
             if (localGroupHeaderItem.collapsed)
@@ -486,11 +486,11 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
             paramView.setTag(localReminderSnippetHolder);
         } else localReminderSnippetHolder = (ReminderSnippetHolder)paramView.getTag();
 
-      CursorItemRef localCursorItemRef = this.dataModel.getCursorItem(paramInt);
+      CursorItemRef localCursorItemRef = this.dataModel.locate(paramInt);
       NoteGroupCursor localNoteGroupCursor = localCursorItemRef.target;
       int i = localCursorItemRef.position;
-        localReminderSnippetHolder.titleView.setText(localNoteGroupCursor.getSecondStringAt(i));
-        localReminderSnippetHolder.text = localNoteGroupCursor.getStringAt(i);
+        localReminderSnippetHolder.titleView.setText(localNoteGroupCursor.getTitle(i));
+        localReminderSnippetHolder.text = localNoteGroupCursor.getGuid(i);
         localReminderSnippetHolder.type = paramInt;
       long reminderTime = localNoteGroupCursor.getReminderTimeMillis(i);
       long reminderDue = localNoteGroupCursor.getReminderDueMillis(i);
@@ -504,7 +504,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
         }
         else
         {
-            localCharSequence = localNoteGroupCursor.getReminderTimeText(i);
+            localCharSequence = localNoteGroupCursor.getSummaryText(i);
             localReminderSnippetHolder.subtitleView.setVisibility(View.VISIBLE);
             localReminderSnippetHolder.subtitleView.setText(localCharSequence);
             // end of today
@@ -553,7 +553,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
             paramView.setBackgroundResource(R.drawable.state_list_snippet_done);
         }
       // The restriction flags are decoded from the cursor's child-count column.
-      NotebookRestrictions noteBookRestrictions = NotebookRestrictions.toNotebookRestrictions(localNoteGroupCursor.getChildCount(i));
+      com.evernote.edam.type.NotebookRestrictions noteBookRestrictions = NotebookRestrictions.toNotebookRestrictions(localNoteGroupCursor.getChildCount(i));
 
       // In a notebook that cannot be used, the card's controls are disabled and no listeners are
       // set.
@@ -601,7 +601,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
     private boolean bindSnippetView(int paramInt, View paramView)
     {
       ListItemViewHolder holder = (ListItemViewHolder)paramView.getTag();
-      CursorItemRef cursorItemRef = this.dataModel.getCursorItem(paramInt);
+      CursorItemRef cursorItemRef = this.dataModel.locate(paramInt);
 
       boolean bindSucceeded = false;
 
@@ -611,7 +611,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
 
       NoteGroupCursor targetCursor = cursorItemRef.target;
       int index = cursorItemRef.position;
-      String guid = targetCursor.getStringAt(index);
+      String guid = targetCursor.getGuid(index);
       if (targetCursor.isUnscheduledAt(index)) {
         holder.icon.setVisibility(View.VISIBLE);
       } else {
@@ -619,7 +619,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
       }
 
       holder.type = paramInt;
-      String secondString = targetCursor.getSecondStringAt(index);
+      String secondString = targetCursor.getTitle(index);
       holder.titleView.setText(secondString);
       holder.countView.setText(secondString);
       holder.statusContainer.setVisibility(View.GONE);
@@ -645,7 +645,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
         localLayoutParams.addRule(3, 0);
         if (isDueActive)
         {
-          CharSequence reminderTtitle = targetCursor.getReminderTimeText(index);
+          CharSequence reminderTtitle = targetCursor.getSummaryText(index);
           holder.statusView.setVisibility(View.VISIBLE);
           holder.statusView.setText(reminderTtitle);
           holder.dateView.setVisibility(View.VISIBLE);
@@ -685,7 +685,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
       holder.detailView.setText(snippetSnippetSpannable);
       holder.indicator.setVisibility(View.GONE);
       holder.text = guid;
-      String snippetText = this.snippetLoader.getSnippetText(guid);
+      String snippetText = this.snippetLoader.getCachedValue(guid);
       // Falls back to the cursor's stored text when the loader has no snippet cached.
       if (snippetText == null) {
         snippetText = targetCursor.getAttribute26(index);
@@ -724,7 +724,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
       } else {
         holder.subtitleView.setMaxLines(3);
 
-        Bitmap pictureFullBitmap = this.snippetLoader.getThumbnail(guid, attributeText22);
+        Bitmap pictureFullBitmap = this.snippetLoader.getPlaceholderBitmap(guid, attributeText22);
         if (pictureFullBitmap != null) {
           if (attributeText22.startsWith("video")) {
             holder.indicator.setVisibility(View.VISIBLE);
@@ -806,7 +806,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
         if (thumbnailFlags > 0) {
           // The holder is handed over so the result can come back through onThumbnailReady for
           // this cell.
-          this.snippetLoader.loadThumbnail(thumbnailFlags, guid, attributeText22, targetCursor.getItemCountAt(index), holder);
+          this.snippetLoader.enqueueLoad(thumbnailFlags, guid, attributeText22, targetCursor.getItemCountAt(index), holder);
         }
         bindSucceeded = true;
       }

@@ -19,6 +19,8 @@ class SnippetHolder
   ImageView picture;
   ViewGroup pictureFull;
   TextView title;
+  TextView videoOverlay;
+  ImageView icon;
   TextView countView;
   String text;
   String noteGuid;
@@ -28,7 +30,7 @@ class SnippetHolder
   TextView reminderDate;
   Spannable contentSpannable;
 
-  private SnippetHolder()
+  SnippetHolder()
   {
   }
 

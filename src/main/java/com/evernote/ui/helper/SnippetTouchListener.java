@@ -17,7 +17,7 @@ final class SnippetTouchListener implements ViewTouchListener {
     }
 
     @Override
-    public final boolean onViewTouch(View v, MotionEvent e)
+    public final boolean onTouch(View v, MotionEvent e)
     {
         boolean consumed = false;
         // Only image badges carry a snippet holder tag; other views are passed on unconsumed.
@@ -28,7 +28,7 @@ final class SnippetTouchListener implements ViewTouchListener {
             GridListener airListener = (e.getAction() == MotionEvent.ACTION_HOVER_ENTER)
             ? new SnippetHoverListener(this, vh)
             : null;
-            consumed = adapter.fragment.getAirViewFragment().onHoverEvent(
+            consumed = adapter.fragment.getAirViewFragment().handleHoverEvent2(
                 e,
                 airListener,
                 v, vh.content, vh.text, vh.noteGuid);

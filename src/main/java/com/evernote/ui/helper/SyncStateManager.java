@@ -152,25 +152,25 @@ public class SyncStateManager
     this.initialized = initialized;
   }
   
-  public final com.evernote.e.g.c getCurrentEntry()
+  public final com.evernote.edam.userstore.BootstrapProfile getCurrentEntry()
   {
     // Always reads the singleton's account, not this instance's.
     BootstrapInfo account = getInstance().getAccount();
-    com.evernote.e.g.c entry;
+    com.evernote.edam.userstore.BootstrapProfile entry;
     if (account == null)
     {
       entry = null;
     }
     else
     {
-      com.evernote.e.g.b info = account.getInfo();
+      com.evernote.edam.userstore.BootstrapInfo info = account.getInfo();
       if (info == null)
       {
         entry = null;
       }
       else
       {
-        List<com.evernote.e.g.c> profiles = info.a();
+        List<com.evernote.edam.userstore.BootstrapProfile> profiles = info.a();
         if (profiles == null)
         {
           entry = null;
@@ -180,12 +180,12 @@ public class SyncStateManager
           int selected = getSelectedIndex();
           // An out-of-range index falls back to the first profile.
           int index = selected < profiles.size() ? selected : 0;
-          entry = (com.evernote.e.g.c) info.a().get(index);
+          entry = (com.evernote.edam.userstore.BootstrapProfile) info.a().get(index);
         }
         else
         {
           // An empty list throws here, since get(0) is called with no check of size.
-          entry = (com.evernote.e.g.c) info.a().get(0);
+          entry = (com.evernote.edam.userstore.BootstrapProfile) info.a().get(0);
         }
       }
     }
@@ -194,11 +194,11 @@ public class SyncStateManager
   
   public final String getCurrentEntryUrl()
   {
-    com.evernote.e.g.c entry = getCurrentEntry();
+    com.evernote.edam.userstore.BootstrapProfile entry = getCurrentEntry();
     if (entry != null)
     {
       // Returns null when there is no entry or its b() is null.
-      com.evernote.e.g.d settings = entry.b();
+      com.evernote.edam.userstore.BootstrapSettings settings = entry.b();
       if (settings != null) {
         return settings.a();
       }

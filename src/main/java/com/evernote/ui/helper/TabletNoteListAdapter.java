@@ -102,7 +102,7 @@ public class TabletNoteListAdapter
                     }
                     else if ((what == 2) || ((what & 0x2) == 2))
                     {
-                        String snippet = this.snippetLoader.getSnippet(guid);
+                        String snippet = this.snippetLoader.getCachedValue(guid);
                         if ((snippet != null) && (!TextUtils.isEmpty(snippet)))
                         {
                             // Appends to the text already shown, so a second callback for the same
@@ -146,7 +146,7 @@ public class TabletNoteListAdapter
                                         LOG.a((Object) ("onSnippetLoaded guid found++++++++++++++++++++++++++++++++++=" + guid));
                                         if ((what == 2) || ((what & 0x2) == 2))
                                         {
-                                            String snippet = this.snippetLoader.getSnippet(guid);
+                                            String snippet = this.snippetLoader.getCachedValue(guid);
                                             if (snippet != null)
                                             {
                                                 String text = holder.snippetView.getText() + "  " + snippet.trim();
@@ -223,7 +223,7 @@ public class TabletNoteListAdapter
         }
         // Child positions are relative to their group, so the group's first position is added to
         // get the flat item index.
-        bindItem(noteGroups.get(groupPosition).firstPosition + childPosition, holder);
+        bindItem(noteGroups.get(groupPosition).startOffset + childPosition, holder);
         return view;
     }
 
@@ -236,7 +236,7 @@ public class TabletNoteListAdapter
         CursorItemRef itemRef = this.dataModel.locate(itemIndex);
         NoteGroupCursor cursor = itemRef.target;
         int position = itemRef.position;
-        String guid = cursor.getStringAt(position);
+        String guid = cursor.getGuid(position);
         holder.guid = guid;
         // The old value must be read before it is overwritten, because the prefetch direction
         // depends on it.
@@ -255,7 +255,7 @@ public class TabletNoteListAdapter
         {
             holder.syncStatusView.setVisibility(8);
         }
-        String title = cursor.getSecondStringAt(position);
+        String title = cursor.getTitle(position);
         String dateText;
         // Group criteria 3 and 4 take the alternate text for the date line; every other criterion
         // uses the display label.
@@ -277,7 +277,7 @@ public class TabletNoteListAdapter
             holder.reminderIcon.setVisibility(0);
             if (dueActive)
             {
-                String reminderText = cursor.getReminderTimeText(position);
+                String reminderText = cursor.getSummaryText(position);
                 holder.reminderDateView.setText(reminderText);
                 holder.reminderDateView.setVisibility(0);
             }
@@ -311,12 +311,12 @@ public class TabletNoteListAdapter
         // Web clips and mail notes never show the attachment button, even when they carry a
         // resource.
         boolean isClip = ("web.clip".equalsIgnoreCase(source)) || ("mail.smtp".equalsIgnoreCase(source)) || ("mail.clip".equalsIgnoreCase(source));
-        String mimeType = cursor.getResourceMimeType(position);
+        String mimeType = cursor.getAttributeText22(position);
         if ((!TextUtils.isEmpty(mimeType)) && (!isClip))
         {
             int iconRes = R.drawable.ic_editor_bar_file;
             boolean viewable;
-            if (!cursor.usesGenericAttachmentIcon(position))
+            if (!cursor.hasAttribute24Flag(position))
             {
                 iconRes = R.drawable.ic_attach_popup_file;
                 if (mimeType.startsWith("video"))
@@ -343,7 +343,7 @@ public class TabletNoteListAdapter
             {
                 viewable = false;
             }
-            int resourceCount = cursor.getResourceCount(position);
+            int resourceCount = cursor.getIntAttribute23(position);
             // Only image and video attachments get the photo click listener, with the item index
             // stored as the button tag. The tag and listener are cleared otherwise so a recycled
             // row does not open another note's attachment.
@@ -404,7 +404,7 @@ public class TabletNoteListAdapter
         }
         if (prefetchPosition != -1)
         {
-            Message message = this.workerHandler.obtainMessage(1, new NoteLoadRequest(this, cursor.getStringAt(prefetchPosition), summary));
+            Message message = this.workerHandler.obtainMessage(1, new TagLoadRequest(this, cursor.getGuid(prefetchPosition), summary));
             // A load for the row now on screen jumps the queue ahead of pending look-ahead loads.
             if (prefetchPosition == position)
             {
@@ -419,10 +419,10 @@ public class TabletNoteListAdapter
         // then the cursor text.
         if (widthDp > 600)
         {
-            String snippet = this.snippetLoader.getSnippet(guid);
+            String snippet = this.snippetLoader.getCachedValue(guid);
             if (snippet == null)
             {
-                snippet = cursor.getSnippetText(position);
+                snippet = cursor.getAttribute26(position);
             }
             if (snippet == null)
             {

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Helper class to create and manage group of lists
  */
-public class TagGroupList extends BaseCursorList {
+public class TagGroupList extends EntityHelper {
 
   private static final org.a.a.m logger = LoggerFactory.getLogger(TagGroupList.class.getSimpleName());
   protected ArrayList<TagGroup> groups = new ArrayList<TagGroup>();
@@ -40,7 +40,7 @@ public class TagGroupList extends BaseCursorList {
 
 
   @Override
-  public final List getGroups() {
+  public final List getItems() {
     return getGroupList();
   }
 
@@ -54,7 +54,7 @@ public class TagGroupList extends BaseCursorList {
   public boolean loadCursor(int groupMode, SearchSpec spec) {
 
     boolean ret = true;
-    closeCursor();
+    closeAll();
     // No int is both at most 0 and above 6, so this check never returns. Out-of-range modes go on
     // with a null sort order.
     if (groupMode <= 0 && groupMode > 6) {
@@ -67,7 +67,7 @@ public class TagGroupList extends BaseCursorList {
     // spec replaces it.
     Uri smartUri = uri.buildUpon().appendEncodedPath("notecount").build();
     if (spec != null) {
-      String query = spec.getUri();
+      String query = spec.buildUri();
       if (!TextUtils.isEmpty(query))
         smartUri = Uri.parse(query);
     }
@@ -151,18 +151,18 @@ public class TagGroupList extends BaseCursorList {
   @Override
   public final String getGuid(int position) {
     // Column 1 is guid, following the order in TagColumns.
-    return getColumnString(position, 1);
+    return getStringField(position, 1);
   }
 
 
   @Override
   public final String getName(int position) {
     // Column 0 is name.
-    return getColumnString(position, 0);
+    return getStringField(position, 0);
   }
 
   @Override
-  public int deleteAt(int position) {
+  public int deleteNoteAt(int position) {
     int ret = 0;
     ret = this.mContext
         .getContentResolver()
@@ -279,7 +279,7 @@ public class TagGroupList extends BaseCursorList {
       int itemCount = items.size();
       for (int i = 0; i < itemCount; i++) {
 
-        final String title = items.get(i).title.trim();
+        final String title = items.get(i).name.trim();
         switch (groupMode) {
           case 1:
           case 2:
@@ -517,7 +517,7 @@ public class TagGroupList extends BaseCursorList {
   }
 
   @Override
-  public final int getCount3() {
+  public final int getTotalCount() {
     if (mCursor != null && !mCursor.isClosed()) {
       try {
         return mCursor.getCount();

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class TagItem extends SortableItem {
 
   final TagGroupList parent;
-  public String title;
+  public String name;
   public String guid;
   public int noteCount;
   public String parentGuid;
@@ -32,7 +32,7 @@ public class TagItem extends SortableItem {
   public TagItem(TagGroupList parent, String title, String guid, int noteCount, String parentGuid) {
     super(parent);
     this.parent = parent;
-    this.title = title;
+    this.name = title;
     this.guid = guid;
     this.noteCount = noteCount;
     this.parentGuid = parentGuid;
@@ -54,7 +54,7 @@ public class TagItem extends SortableItem {
   @Override
   public String toString() {
     final StringBuilder sb = new StringBuilder();
-    sb.append("title=").append(title);
+    sb.append("title=").append(name);
     sb.append(" guid=").append(guid);
     sb.append(" noteCount=").append(noteCount);
     sb.append(" parentGuid=").append(parentGuid);
@@ -114,8 +114,8 @@ public class TagItem extends SortableItem {
       final TagItem other = (TagItem) another;
       // Equal guids or a null title compare as 0. Otherwise titles are compared ignoring case, so
       // this ordering can disagree with equals.
-      if (!other.equals(this) && other.title != null && title != null) {
-        result = title.compareToIgnoreCase(other.title);
+      if (!other.equals(this) && other.name != null && name != null) {
+        result = name.compareToIgnoreCase(other.name);
       }
     }
     return result;

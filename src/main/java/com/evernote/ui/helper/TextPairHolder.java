@@ -10,7 +10,7 @@ class TextPairHolder
   TextView primaryText;
   TextView secondaryText;
 
-  private TextPairHolder()
+  TextPairHolder()
   {
   }
 

@@ -161,7 +161,7 @@ public class ThumbnailLoader
 					if (!cache.containsKey(guid))
 					{
 						// On a miss the thumbnail is decoded synchronously on the worker thread.
-						Bitmap b = ThumbnailUtil.getThumbnail2(activity, guid, isLinkedNotes, thumbWidth, thumbHeight, mimeType, orientation, false, AccountManager2.getInstance().getActiveAccount());
+						Bitmap b = ThumbnailUtil.getThumbnail(activity, guid, isLinkedNotes, thumbWidth, thumbHeight, mimeType, orientation, false, AccountManager2.getInstance().getActiveAccount());
 						if (b != null)
 						{
 							cache.put(guid, b);
@@ -335,7 +335,7 @@ public class ThumbnailLoader
 		System.gc();
 	}
 
-	public final void setSource(final BaseCursorList list)
+	public final void setSource(final EntityHelper list)
 	{
 		// Cancel current tasks
 		handler.removeMessages(1);
@@ -408,7 +408,7 @@ public class ThumbnailLoader
 		if (ThumbnailUtil.isSupportedMimeType(mimeType))
 		{
 			if (key != null) {
-				thumbnail = ThumbnailUtil.getThumbnail2(context, key, isLinkedNotes, width, height, mimeType, orientation, false, account);
+				thumbnail = ThumbnailUtil.getThumbnail(context, key, isLinkedNotes, width, height, mimeType, orientation, false, account);
 			}
 		}
 

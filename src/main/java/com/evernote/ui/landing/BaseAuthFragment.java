@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTransaction;
 
-import com.evernote.api.bootstrap.BootstrapInfo;
+import com.evernote.edam.userstore.BootstrapInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.ui.BetterFragmentActivity;

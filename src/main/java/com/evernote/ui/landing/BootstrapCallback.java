@@ -1,6 +1,6 @@
 package com.evernote.ui.landing;
 
-import com.evernote.api.bootstrap.BootstrapInfo;
+import com.evernote.edam.userstore.BootstrapInfo;
 
 public interface BootstrapCallback {
     /**

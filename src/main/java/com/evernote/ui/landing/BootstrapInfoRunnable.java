@@ -1,7 +1,7 @@
 package com.evernote.ui.landing;
 
 import com.evernote.R;
-import com.evernote.api.bootstrap.BootstrapInfo;
+import com.evernote.edam.userstore.BootstrapInfo;
 import com.evernote.ui.helper.SyncStateManager;
 
 final class BootstrapInfoRunnable implements Runnable {

@@ -32,8 +32,7 @@ import android.widget.Toast;
 import com.evernote.Evernote;
 import com.evernote.PrefUtils;
 import com.evernote.R;
-import com.evernote.api.bootstrap.BootstrapProfile;
-import com.evernote.api.bootstrap.BootstrapProfiles;
+import com.evernote.edam.userstore.BootstrapProfile;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.BootstrapInfo;
@@ -553,7 +552,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
                     if (wrapper != null)
                     {
                         log5.a((Object) "handleBootstrapResult() reading data from wrapper");
-                        final BootstrapProfiles bs = wrapper.getInfo();
+                        final com.evernote.edam.userstore.BootstrapInfo bs = wrapper.getInfo();
                         if (bs != null && bs.getProfiles() != null && bs.getProfiles().size() > 0)
                         {
                             bootstrapError=null;
@@ -608,7 +607,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         if (wrapper != null && !hadRegistrationFailure){
             log5.a((Object) "setupOneClick() found a wrapper and had no previous failure");
     
-            final BootstrapProfiles bs = wrapper.getInfo();
+            final com.evernote.edam.userstore.BootstrapInfo bs = wrapper.getInfo();
     
             if (bs != null && bs.getProfiles() != null && bs.getProfiles().size() > 0 && !TextUtils.isEmpty(oneClickEmails))
             {

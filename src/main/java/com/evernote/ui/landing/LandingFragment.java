@@ -112,7 +112,7 @@ public class LandingFragment<T extends BetterFragmentActivity & AuthHost & Scrol
         // not fire again for it.
         BootstrapInfo account = SyncStateManager.getInstance().getAccount();
         if (account != null) {
-            com.evernote.e.g.b info = account.getInfo();
+            com.evernote.edam.userstore.BootstrapInfo info = account.getInfo();
             if (info != null) {
                 handleBootstrapInfo(info);
             }
@@ -125,11 +125,11 @@ public class LandingFragment<T extends BetterFragmentActivity & AuthHost & Scrol
     }
 
     @Override
-    public void onBootstrapInfo(com.evernote.e.g.b info) {
+    public void onBootstrapInfo(com.evernote.edam.userstore.BootstrapInfo info) {
         handleBootstrapInfo(info);
     }
 
-    private void handleBootstrapInfo(final com.evernote.e.g.b info) {
+    private void handleBootstrapInfo(final com.evernote.edam.userstore.BootstrapInfo info) {
         // Bootstrap handling runs on a new thread each call. Two calls in a row start two
         // independent threads.
         new Thread(new BootstrapInfoRunnable(this, info)).start();

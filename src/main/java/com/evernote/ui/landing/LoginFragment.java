@@ -101,7 +101,7 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
         // When neither info nor an address exists, nothing changes.
         BootstrapInfo account = SyncStateManager.getInstance().getAccount();
         if (account != null) {
-            com.evernote.e.g.b info = account.getInfo();
+            com.evernote.edam.userstore.BootstrapInfo info = account.getInfo();
             if (info != null) {
                 onBootstrapInfo(info);
             } else if (!TextUtils.isEmpty(activity.getEmailAddress())) {
@@ -348,7 +348,7 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
 
         BootstrapInfo account = SyncStateManager.getInstance().getAccount();
         if (account != null) {
-            com.evernote.e.g.b info = account.getInfo();
+            com.evernote.edam.userstore.BootstrapInfo info = account.getInfo();
             if (info != null) {
                 handleBootstrapInfo(info);
             } else if (!TextUtils.isEmpty(activity.getEmailAddress())) {
@@ -566,7 +566,7 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
     }
 
     @Override
-    public void onBootstrapInfo(final com.evernote.e.g.b info) {
+    public void onBootstrapInfo(final com.evernote.edam.userstore.BootstrapInfo info) {
         LOG.a((Object) "bootstrapInfoReceived");
         handleBootstrapInfo(info);
     }
@@ -576,7 +576,7 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
         return context.getString(R.string.sign_in_caps);
     }
 
-    private void handleBootstrapInfo(final com.evernote.e.g.b info) {
+    private void handleBootstrapInfo(final com.evernote.edam.userstore.BootstrapInfo info) {
         LOG.a((Object) "handleBootstrapInfo");
         // serviceText is null until the full-page view exists, so in dialog mode the info is
         // ignored.
@@ -674,7 +674,7 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
     public void reloadBootstrapInfo() {
         BootstrapInfo account = SyncStateManager.getInstance().getAccount();
         if (account != null) {
-            com.evernote.e.g.b info = account.getInfo();
+            com.evernote.edam.userstore.BootstrapInfo info = account.getInfo();
             if (info != null) {
                 onBootstrapInfo(info);
             } else if (!TextUtils.isEmpty(activity.getEmailAddress())) {

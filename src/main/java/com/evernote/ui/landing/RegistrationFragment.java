@@ -37,8 +37,7 @@ import com.evernote.R;
 import com.evernote.client.BootstrapInfo;
 import com.evernote.client.EvernoteService;
 import com.evernote.logging.LoggerFactory;
-import com.evernote.service.bootstrap.BootstrapData;
-import com.evernote.service.bootstrap.BootstrapProfile;
+import com.evernote.edam.userstore.BootstrapProfile;
 import com.evernote.ui.BetterFragmentActivity;
 import com.evernote.ui.bubblefield.StretchScrollView;
 import com.evernote.ui.helper.SyncStateManager;
@@ -538,7 +537,7 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
                     final StringBuilder sb = new StringBuilder();
                     BootstrapInfo account = SyncStateManager.getInstance().getAccount();
                     if (account != null) {
-                        BootstrapData info = account.getInfo();
+                        com.evernote.edam.userstore.BootstrapInfo info = account.getInfo();
                         if (info != null) {
                             List<BootstrapProfile> profiles = info.getProfiles();
                             if (profiles != null) {
@@ -945,7 +944,7 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
     }
 
     @Override
-    public final void onBootstrapInfo(BootstrapData bootstrapData) {
+    public final void onBootstrapInfo(com.evernote.edam.userstore.BootstrapInfo bootstrapData) {
         log.a((Object) "bootstrapInfoReceived");
         showBootstrapInfo();
     }
@@ -999,7 +998,7 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
     public final void updateBootstrapState() {
         BootstrapInfo bootstrapInfo = SyncStateManager.getInstance().getAccount();
         if (bootstrapInfo != null) {
-            BootstrapData bootstrapData = bootstrapInfo.getInfo();
+            com.evernote.edam.userstore.BootstrapInfo bootstrapData = bootstrapInfo.getInfo();
             if (bootstrapData != null) {
                 onBootstrapInfo(bootstrapData);
             } else if (!TextUtils.isEmpty(((AuthStateListener) activity).getBootstrapErrorMessage())) {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.evernote.Evernote;
 import com.evernote.R;
-import com.evernote.api.bootstrap.BootstrapProfile;
+import com.evernote.edam.userstore.BootstrapProfile;
 import com.evernote.client.BootstrapInfo;
 import com.evernote.config.BuildConfigKey;
 import com.evernote.config.ReleaseProperties;

@@ -17,7 +17,7 @@ final class BottomDrawingButtonClickListener implements View.OnClickListener {
 		if (owner.viewState != null) {
 			owner.hideLockIcons();
 			owner.viewState.setToolLocked(false);
-			owner.onToolButtonClick(v);
+			owner.selectToolForView(v);
 		}
 	}
 }

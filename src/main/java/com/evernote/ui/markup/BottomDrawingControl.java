@@ -695,7 +695,7 @@ public class BottomDrawingControl extends FrameLayout implements
 	 * The ids fall into four lock groups. Every vector tool, and the vector toolbar button, shares
 	 * tool_lock.
 	 */
-	private void lockForView(View v) {
+	final void lockForView(View v) {
 		switch (v.getId()) {
 		case R.id.arrow:
 		case R.id.toolvectortype:

@@ -24,7 +24,7 @@ final class BottomDrawingStampClickListener implements View.OnClickListener {
 			owner.hideLockIcons();
 			owner.viewState.setToolLocked(false);
 			// the stamp is set before the tool is switched to STAMP
-			SkitchDomStamp stamp = owner.stampMapper.stampForView(v);
+			SkitchDomStamp stamp = owner.stampMapper.getStamp(v);
 			owner.viewState.setStamp(stamp);
 			owner.viewState.setTool(ToolType.STAMP);
 			owner.dismissPopups();

@@ -429,7 +429,7 @@ public class MarkupPDFActivity extends FragmentActivity implements ad,
 
 
             final ClearAllCommand cmd = new ClearAllCommand( pdfView.getDocument() );
-            cmd.execute();
+            cmd.perform();
 
             pdfView.getPdfState().addAction( cmd );
         }

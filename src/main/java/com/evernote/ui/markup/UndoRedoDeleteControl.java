@@ -117,17 +117,17 @@ public class UndoRedoDeleteControl extends FrameLayout implements View.OnClickLi
                     getDocument().trackEvent(new AnalyticsEvent("canvas", "canvas_button", "undo_button"));
                 }
                 // An unfinished active shape is finished first; otherwise the standard undo runs
-                ActiveShape shape = ActiveShapeManager.getInstance().getActiveShape();
+                ActiveShape shape = ActiveShapeManager.getInstance().getCurrent();
                 if (shape != null && shape.isUnfinished()) {
                     shape.finish();
                     if (drawingView != null) {
-                        drawingView.redrawActiveShape();
+                        drawingView.refresh();
                     }
                 } else {
                     if (drawingView != null) {
                         // The drawing view is prepared before the state undoes. A missing drawing
                         // view does not block the undo itself.
-                        drawingView.prepareForUndoRedo();
+                        drawingView.commitAndClear();
                     }
                     if (viewState != null) {
                         viewState.undo();
@@ -138,7 +138,7 @@ public class UndoRedoDeleteControl extends FrameLayout implements View.OnClickLi
                     getDocument().trackEvent(new AnalyticsEvent("canvas", "canvas_button", "redo_button"));
                 }
                 if (drawingView != null) {
-                    drawingView.prepareForUndoRedo();
+                    drawingView.commitAndClear();
                 }
                 if (viewState != null) {
                     viewState.redo();
@@ -150,15 +150,15 @@ public class UndoRedoDeleteControl extends FrameLayout implements View.OnClickLi
                 if (viewState != null && drawingView != null) {
                     // Remove the selected element, record the undoable if it can be reverted,
                     // and clear the selection when nothing is left pending
-                    Undoable undoable = drawingView.getUndoableFactory().createDeleteUndoable(viewState.getSelectedElement());
+                    Undoable undoable = drawingView.getUndoableFactory().createDeleteUndoable(viewState.getSelectedNode());
                     // Executes whether or not it can be reverted. Only revertable undoables reach
                     // the undo stack, so a non-revertable delete cannot be undone.
-                    undoable.execute();
+                    undoable.perform();
                     // The element cache is invalidated right after removal, before the state is
                     // read again.
                     viewState.invalidateElementCache();
-                    if (undoable.isRevertable()) {
-                        viewState.addUndoable(undoable);
+                    if (undoable.isRecordable()) {
+                        viewState.addAction(undoable);
                     }
 
                     if (!viewState.hasPendingChanges()) {
@@ -187,7 +187,7 @@ public class UndoRedoDeleteControl extends FrameLayout implements View.OnClickLi
             } else {
                 redoButton.setVisibility(View.VISIBLE);
             }
-            if (viewState == null || viewState.getSelectedElement() == null || viewState.isLocked()) {
+            if (viewState == null || viewState.getSelectedNode() == null || viewState.isLocked()) {
                 deleteButton.setVisibility(View.GONE);
             } else {
                 deleteButton.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class UndoRedoDeleteControl extends FrameLayout implements View.OnClickLi
      */
     private boolean hasDocument()
     {
-        if(viewState != null && viewState.getAnalyticsTracker() != null){
+        if(viewState != null && viewState.getTracker() != null){
             return true;
         }
         return false;
@@ -240,7 +240,7 @@ public class UndoRedoDeleteControl extends FrameLayout implements View.OnClickLi
      */
     private AnalyticsTracker getDocument()
     {
-        return viewState.getAnalyticsTracker();
+        return viewState.getTracker();
     }
 
 }

@@ -29,7 +29,7 @@ public class HomePanel extends Panel {
 	}
 
 	@Override
-	public final PanelFragmentStore createDelegate() {
+	public final PanelFragmentStore createFragmentStore() {
 		return new HomePanelDelegate(this, this.activity, HomeFragment.class,
 				getPanelName());
 	}

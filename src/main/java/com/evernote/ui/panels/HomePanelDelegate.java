@@ -29,7 +29,7 @@ final class HomePanelDelegate extends AbstractFragmentPanel {
 		// The intent is ignored.
 		this.currentFragment = HomeFragment.newInstance(DeviceUtils
 				.isTablet(this.activity.getApplicationContext()));
-		this.currentFragment.setPanel(this.homePanel.owner);
+		this.currentFragment.setNavigationInterceptor(this.homePanel.owner);
 		return this.currentFragment;
 	}
 
@@ -40,6 +40,6 @@ final class HomePanelDelegate extends AbstractFragmentPanel {
 		// restore.
 		super.restoreState(paramBundle);
 		if (this.currentFragment != null)
-			this.currentFragment.setPanel(this.homePanel.owner);
+			this.currentFragment.setNavigationInterceptor(this.homePanel.owner);
 	}
 }

@@ -26,7 +26,7 @@ public class LevelOnePanel extends Panel
   }
 
   @Override
-  public final PanelFragmentStore createDelegate()
+  public final PanelFragmentStore createFragmentStore()
   {
     // The byte argument only selects the package-visible constructor. Its value is ignored.
     return new LevelOnePanelManager(this, (byte)0);

@@ -66,8 +66,8 @@ final class LevelOnePanelManager
     // fragments keep whatever values they already had.
     if (this.currentFragment != null)
     {
-      this.currentFragment.paddingLeft = this.levelOnePanel.paddingLeft;
-      this.currentFragment.setPanel(this.levelOnePanel.owner);
+      this.currentFragment.paddingLeft = this.levelOnePanel.panelId;
+      this.currentFragment.setNavigationInterceptor(this.levelOnePanel.owner);
     }
   }
 
@@ -121,13 +121,13 @@ final class LevelOnePanelManager
     if (NotebookFragment.class.getName().equals(paramString))
     {
       this.notebookFragment = NotebookFragment.newInstance();
-      this.notebookFragment.setPanel(this.levelOnePanel.owner);
+      this.notebookFragment.setNavigationInterceptor(this.levelOnePanel.owner);
       this.currentFragment = this.notebookFragment;
     }
     else if (TagsFragment.class.getName().equals(paramString))
     {
       this.tagsFragment = TagsFragment.newInstance();
-      this.tagsFragment.setPanel(this.levelOnePanel.owner);
+      this.tagsFragment.setNavigationInterceptor(this.levelOnePanel.owner);
       this.currentFragment = this.tagsFragment;
     }
     else
@@ -135,13 +135,13 @@ final class LevelOnePanelManager
       if (!PlacesFragment.class.getName().equals(paramString))
         return null;
       this.placesFragment = PlacesFragment.newInstance();
-      this.placesFragment.setPanel(this.levelOnePanel.owner);
+      this.placesFragment.setNavigationInterceptor(this.levelOnePanel.owner);
       this.currentFragment = this.placesFragment;
     }
     // This check always passes on the paths that reach it, since each branch has just assigned
     // currentFragment.
     if (this.currentFragment != null)
-      this.currentFragment.paddingLeft = this.levelOnePanel.paddingLeft;
+      this.currentFragment.paddingLeft = this.levelOnePanel.panelId;
     return this.currentFragment;
   }
 

@@ -26,7 +26,7 @@ public class NoteListPanel extends Panel
   }
 
   @Override
-  public final PanelFragmentStore createDelegate()
+  public final PanelFragmentStore createFragmentStore()
   {
     return new NoteListPanelDelegate(this, this.activity, NoteListFragment.class, getPanelName());
   }

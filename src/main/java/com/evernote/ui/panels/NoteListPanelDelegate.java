@@ -32,8 +32,8 @@ final class NoteListPanelDelegate extends AbstractFragmentPanel
   {
     // The intent is ignored. Owner and padding are set on every new fragment.
     this.currentFragment = NoteListFragment.newInstance();
-    this.currentFragment.setPanel(this.noteListPanel.owner);
-    this.currentFragment.paddingLeft = this.noteListPanel.paddingLeft;
+    this.currentFragment.setNavigationInterceptor(this.noteListPanel.owner);
+    this.currentFragment.paddingLeft = this.noteListPanel.panelId;
     return this.currentFragment;
   }
 
@@ -45,8 +45,8 @@ final class NoteListPanelDelegate extends AbstractFragmentPanel
     super.restoreState(paramBundle);
     if (this.currentFragment != null)
     {
-      this.currentFragment.paddingLeft = this.noteListPanel.paddingLeft;
-      this.currentFragment.setPanel(this.noteListPanel.owner);
+      this.currentFragment.paddingLeft = this.noteListPanel.panelId;
+      this.currentFragment.setNavigationInterceptor(this.noteListPanel.owner);
     }
   }
 

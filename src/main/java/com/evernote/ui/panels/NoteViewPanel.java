@@ -27,7 +27,7 @@ public class NoteViewPanel extends Panel
   }
 
   @Override
-  public final PanelFragmentStore createDelegate()
+  public final PanelFragmentStore createFragmentStore()
   {
     return new NoteViewPanelDelegate(this, this.activity, NoteViewFragment.class, getPanelName());
   }

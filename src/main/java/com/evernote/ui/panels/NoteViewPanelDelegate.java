@@ -33,8 +33,8 @@ final class NoteViewPanelDelegate extends AbstractFragmentPanel
   {
     // The intent is ignored. Owner and padding are set on every new fragment.
     this.currentFragment = NoteViewFragment.newInstance();
-    this.currentFragment.setPanel(this.noteViewPanel.owner);
-    this.currentFragment.paddingLeft = this.noteViewPanel.paddingLeft;
+    this.currentFragment.setNavigationInterceptor(this.noteViewPanel.owner);
+    this.currentFragment.paddingLeft = this.noteViewPanel.panelId;
     return this.currentFragment;
   }
 
@@ -46,8 +46,8 @@ final class NoteViewPanelDelegate extends AbstractFragmentPanel
     super.restoreState(paramBundle);
     if (this.currentFragment != null)
     {
-      this.currentFragment.paddingLeft = this.noteViewPanel.paddingLeft;
-      this.currentFragment.setPanel(this.noteViewPanel.owner);
+      this.currentFragment.paddingLeft = this.noteViewPanel.panelId;
+      this.currentFragment.setNavigationInterceptor(this.noteViewPanel.owner);
     }
   }
 

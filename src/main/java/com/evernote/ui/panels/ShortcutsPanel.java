@@ -25,7 +25,7 @@ public class ShortcutsPanel extends Panel
   }
 
   @Override
-  public final PanelFragmentStore createDelegate()
+  public final PanelFragmentStore createFragmentStore()
   {
     // HomeFragment.class is passed as the fragment class, but createFragment builds a
     // ShortcutsFragment instead.

@@ -27,7 +27,7 @@ final class ShortcutsPanelDelegate extends AbstractFragmentPanel
     // Unlike the other delegates, this one passes the intent to the fragment and does not set
     // paddingLeft.
     this.currentFragment = ShortcutsFragment.newInstance(paramIntent);
-    this.currentFragment.setPanel(this.shortcutsPanel.owner);
+    this.currentFragment.setNavigationInterceptor(this.shortcutsPanel.owner);
     return this.currentFragment;
   }
 
@@ -38,6 +38,6 @@ final class ShortcutsPanelDelegate extends AbstractFragmentPanel
     // across restore.
     super.restoreState(paramBundle);
     if (this.currentFragment != null)
-      this.currentFragment.setPanel(this.shortcutsPanel.owner);
+      this.currentFragment.setNavigationInterceptor(this.shortcutsPanel.owner);
   }
 }

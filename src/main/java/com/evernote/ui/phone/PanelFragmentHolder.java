@@ -56,18 +56,18 @@ final class PanelFragmentHolder implements PanelFragmentStore
   public final void restoreState(Bundle paramBundle)
   {
     // Look up previously added fragments by tag; the last one found becomes current
-    this.noteListFragment = ((NoteListFragment)this.host.panelManager.e().a(this.host.getPanelName() + NoteListFragment.class.getName()));
+    this.noteListFragment = ((NoteListFragment)this.host.activity.getSupportFragmentManager().findFragmentByTag(this.host.getPanelName() + NoteListFragment.class.getName()));
     // Lookups run in the order note list, notebook, tags, places, so if several exist the places
     // fragment wins as current.
     if (this.noteListFragment != null)
       this.currentFragment = this.noteListFragment;
-    this.notebookFragment = ((NotebookFragment)this.host.panelManager.e().a(this.host.getPanelName() + NotebookFragment.class.getName()));
+    this.notebookFragment = ((NotebookFragment)this.host.activity.getSupportFragmentManager().findFragmentByTag(this.host.getPanelName() + NotebookFragment.class.getName()));
     if (this.notebookFragment != null)
       this.currentFragment = this.notebookFragment;
-    this.tagsFragment = ((TagsFragment)this.host.panelManager.e().a(this.host.getPanelName() + TagsFragment.class.getName()));
+    this.tagsFragment = ((TagsFragment)this.host.activity.getSupportFragmentManager().findFragmentByTag(this.host.getPanelName() + TagsFragment.class.getName()));
     if (this.tagsFragment != null)
       this.currentFragment = this.tagsFragment;
-    this.placesFragment = ((PlacesFragment)this.host.panelManager.e().a(this.host.getPanelName() + PlacesFragment.class.getName()));
+    this.placesFragment = ((PlacesFragment)this.host.activity.getSupportFragmentManager().findFragmentByTag(this.host.getPanelName() + PlacesFragment.class.getName()));
     if (this.placesFragment != null)
       this.currentFragment = this.placesFragment;
     if (this.currentFragment != null)
@@ -75,7 +75,7 @@ final class PanelFragmentHolder implements PanelFragmentStore
       // A restored fragment gets the panel id and owner again, since those are not rebuilt by the
       // lookup.
       this.currentFragment.paddingLeft = this.host.panelId;
-      this.currentFragment.setPanel(this.host.owner);
+      this.currentFragment.setNavigationInterceptor(this.host.owner);
     }
   }
 
@@ -136,19 +136,19 @@ final class PanelFragmentHolder implements PanelFragmentStore
     if (NoteListFragment.class.getName().equals(paramString))
     {
       this.noteListFragment = NoteListFragment.newInstance();
-      this.noteListFragment.setPanel(this.host.owner);
+      this.noteListFragment.setNavigationInterceptor(this.host.owner);
       this.currentFragment = this.noteListFragment;
     }
     else if (NotebookFragment.class.getName().equals(paramString))
     {
       this.notebookFragment = NotebookFragment.newInstance();
-      this.notebookFragment.setPanel(this.host.owner);
+      this.notebookFragment.setNavigationInterceptor(this.host.owner);
       this.currentFragment = this.notebookFragment;
     }
     else if (TagsFragment.class.getName().equals(paramString))
     {
       this.tagsFragment = TagsFragment.newInstance();
-      this.tagsFragment.setPanel(this.host.owner);
+      this.tagsFragment.setNavigationInterceptor(this.host.owner);
       this.currentFragment = this.tagsFragment;
     }
     else
@@ -156,7 +156,7 @@ final class PanelFragmentHolder implements PanelFragmentStore
       if (!PlacesFragment.class.getName().equals(paramString))
         return null;
       this.placesFragment = PlacesFragment.newInstance();
-      this.placesFragment.setPanel(this.host.owner);
+      this.placesFragment.setNavigationInterceptor(this.host.owner);
       this.currentFragment = this.placesFragment;
     }
     // Every fragment created here gets the host's panel id in paddingLeft.

@@ -30,18 +30,18 @@ public final class PhonePanelController extends PanelManager
   {
     super(paramEvernoteFragmentActivity);
     this.activity = paramSwipeablePanelActivityAbstract;
-    EFrameLayout localEFrameLayout1 = (EFrameLayout)this.hostActivity.findViewById(R.id.panel_one);
-    paramSwipeablePanelActivityAbstract.frameLayout = ((EFrameLayout)this.hostActivity.findViewById(R.id.panel_two));
+    EFrameLayout localEFrameLayout1 = (EFrameLayout)this.activity.findViewById(R.id.panel_one);
+    paramSwipeablePanelActivityAbstract.frameLayout = ((EFrameLayout)this.activity.findViewById(R.id.panel_two));
     // Both frames use the same drawing cache quality.
     localEFrameLayout1.setDrawingCacheQuality(1048576);
     paramSwipeablePanelActivityAbstract.frameLayout.setDrawingCacheQuality(1048576);
-    int i = this.hostActivity.getResources().getDisplayMetrics().widthPixels;
+    int i = this.activity.getResources().getDisplayMetrics().widthPixels;
     // With a 1080 px wide screen and a 120 px peek area, the second panel is laid out from 1080 -
     // 120 = 960 with width 1080.
     int j = HomeFragment.getPeekAreaWidth(Evernote.getAppContext());
-    this.panels.add(new HomePanel(this.hostActivity, localEFrameLayout1, i, paramBundle, this.panelCallback));
+    this.panels.add(new HomePanel(this.activity, localEFrameLayout1, i, paramBundle, this.panelCallback));
     // The second panel sits to the right, leaving the home panel's peek area uncovered
-    this.panels.add(paramSwipeablePanelActivityAbstract.createPanel(this.hostActivity, paramSwipeablePanelActivityAbstract.frameLayout, i - j, i, paramBundle, this.panelCallback));
+    this.panels.add(paramSwipeablePanelActivityAbstract.createPanel(this.activity, paramSwipeablePanelActivityAbstract.frameLayout, i - j, i, paramBundle, this.panelCallback));
     if (paramSwipeablePanelActivityAbstract.canSwipeBack())
       paramSwipeablePanelActivityAbstract.frameLayout.setEdgeOnlyTouchMode(true, false);
     // Touch hijacking is on only while the second panel starts in state 0; updatePanelTouchMode
@@ -58,7 +58,7 @@ public final class PhonePanelController extends PanelManager
       ((Panel)this.panels.get(0)).openFromIntent(null);
       ((Panel)this.panels.get(1)).openFromIntent(null);
       if (paramIntent != null)
-        handleIntent4(paramIntent);
+        handleIntent(paramIntent);
     }
     // Read after opening so mainFragment points at the fragment the second panel actually shows.
     paramSwipeablePanelActivityAbstract.mainFragment = ((Panel)this.panels.get(1)).getFragment();
@@ -87,7 +87,7 @@ public final class PhonePanelController extends PanelManager
   @Override
   public final void onConfigurationChanged()
   {
-    int i = this.hostActivity.getResources().getDisplayMetrics().widthPixels;
+    int i = this.activity.getResources().getDisplayMetrics().widthPixels;
     int j = HomeFragment.getPeekAreaWidth(Evernote.getAppContext());
     ((Panel)this.panels.get(0)).setLayout(0, i, 0);
     ((Panel)this.panels.get(1)).setLayout(i - j, i, 0);

@@ -34,7 +34,7 @@ public class NoteListActivity extends EvernoteFragmentActivity {
     
     @Override
     public EvernoteFragment createMainFragment() {
-        EvernoteFragment fragment = NoteListFragment.onLoadSucceeded();
+        EvernoteFragment fragment = NoteListFragment.newInstance();
         fragment.actionBarEnabled = true;
 
         return fragment;

@@ -7,7 +7,7 @@ import android.view.View;
 final class NoteViewGestureListener extends GestureDetector.SimpleOnGestureListener {
     final NoteViewActivity activity;
 
-    private NoteViewGestureListener(NoteViewActivity activity) {
+    NoteViewGestureListener(NoteViewActivity activity) {
         this.activity = activity;
     }
 

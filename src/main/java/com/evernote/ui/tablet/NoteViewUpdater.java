@@ -16,7 +16,7 @@ final class NoteViewUpdater implements Runnable {
     public final void run() {
         // With zero or one note there is nothing to browse, so the list and gallery button are
         // hidden.
-        if (listCursor.getNoteCount() <= 1) {
+        if (listCursor.getCount2() <= 1) {
             activity.noteListHidden = true;
             activity.setNoteListVisible(false);
             activity.fadeOutGalleryButton();

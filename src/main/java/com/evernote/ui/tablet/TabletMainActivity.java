@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import com.evernote.R;
 import com.evernote.PrefUtils;
-import com.evernote.client.AccountRegistry;
+import com.evernote.client.AccountManager2;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.note.composer.NewNoteActivity;
 import com.evernote.ui.EvernoteFragment;
@@ -67,7 +67,7 @@ public class TabletMainActivity extends PanelAbstractActivity {
             .setThemeStyle(R.style.ENActionBar_Tablet)
             .setNavigationMode(2)
             .setShowTitle(false)
-            .setCountVisibility(getActionBarCountVisibility());
+            .setShowIcon(getActionBarCountVisibility());
 
         ActionBarController controller = new ActionBarController(this, actionBarConfig, this);
         // The root view is re-parented inside the action bar wrapper, at the root's old place in
@@ -75,7 +75,7 @@ public class TabletMainActivity extends PanelAbstractActivity {
         final View root = findViewById(R.id.root);
         ViewGroup parent = (ViewGroup) root.getParent();
         parent.removeView(root);
-        parent.addView(controller.wrapContentView(root, getLayoutInflater(), null));
+        parent.addView(controller.createView(root, getLayoutInflater(), null));
 
         return controller;
     }
@@ -97,7 +97,7 @@ public class TabletMainActivity extends PanelAbstractActivity {
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState == null) {
-            if (AccountRegistry.getInstance().hasActiveAccount()) {
+            if (AccountManager2.getInstance().hasActiveAccount()) {
                 PromoController.showPromoIfNew(this);
             }
         }
@@ -173,7 +173,7 @@ public class TabletMainActivity extends PanelAbstractActivity {
     public void onResume() {
         super.onResume();
 
-        if (AccountRegistry.getInstance().hasActiveAccount()) {
+        if (AccountManager2.getInstance().hasActiveAccount()) {
             initFeatureDiscovery();
         }
     }
@@ -229,7 +229,7 @@ public class TabletMainActivity extends PanelAbstractActivity {
 
     @Override
     public final void onActiveAccountChanged() {
-        String name = AccountRegistry.getInstance().getActiveAccount().getUsername();
+        String name = AccountManager2.getInstance().getActiveAccount().getUsername();
         log.a((Object) ("activeAccountChanged::new active account=" + name));
         onLoginStateChanged(true);
     }
@@ -290,8 +290,8 @@ public class TabletMainActivity extends PanelAbstractActivity {
         }
 
         if (!hasCustomActionBar()) {
-            menu.add(0, R.id.sync, 0, getString(R.string.sync));
-            menu.add(0, R.id.settings, 0, getString(R.string.settings));
+            menu.addItem(0, R.id.sync, 0, getString(R.string.sync));
+            menu.addItem(0, R.id.settings, 0, getString(R.string.settings));
         }
     }
 

@@ -30,6 +30,10 @@ public final class AccountHelper {
         return accounts != null && accounts.length > 0 ? accounts[0] : "";
     }
 
+    public static Account[] getAccounts(Context context, String type) {
+        return AccountManager.get(context).getAccountsByType(type);
+    }
+
     public static String[] getAccountNames(Context context, String type) {
         AccountManager am = AccountManager.get(context);
         Account[] deviceAccounts;

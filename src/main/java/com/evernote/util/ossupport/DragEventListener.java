@@ -61,7 +61,7 @@ final class DragEventListener implements View.OnDragListener {
                     itemList.add(item);
                 }
                 // The drop result is whatever the listener reports.
-                handled = listener.onDrop(itemList);
+                handled = listener.onDropEvent(itemList);
             }
         }
         return handled;

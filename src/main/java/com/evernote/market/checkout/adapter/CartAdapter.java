@@ -120,6 +120,11 @@ public class CartAdapter extends BaseAdapter {
         }
     }
 
+    /** The adapter is active while it shows a cart; late image loads then still reach their views. */
+    final boolean isActive() {
+        return this.cartItems != null;
+    }
+
     public final long getCartVersionId() {
         return this.cartVersionId;
     }
@@ -176,8 +181,8 @@ public class CartAdapter extends BaseAdapter {
 
         ItemViewHolder holder = (ItemViewHolder) convertView.getTag();
         CartItem item = (CartItem) getItem(position);
-        CatalogItemVariant variant = cartManager.findVariantBySku(item.getSku());
-        CatalogItem catalogItem = cartManager.findItemBySku(item.getSku());
+        CatalogItemVariant variant = cartManager.getItemById(item.getSku());
+        CatalogItem catalogItem = cartManager.getCategoryByItemId(item.getSku());
 
         // check if current item is a "ghost" item
         boolean ghostItem = false;

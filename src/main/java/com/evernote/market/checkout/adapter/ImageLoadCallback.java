@@ -10,8 +10,8 @@ import com.evernote.client.download.TransferCallback;
 * Image callback for downloading images.
 */
 final class ImageLoadCallback implements TransferCallback{
-	final CartItemsAdapter owner;
-	ImageLoadCallback(CartItemsAdapter owner){
+	final CartAdapter owner;
+	ImageLoadCallback(CartAdapter owner){
 		this.owner = owner;
 	}
 	@Override
@@ -25,7 +25,7 @@ final class ImageLoadCallback implements TransferCallback{
 		if(loaded instanceof Bitmap){
 			Bitmap bitmap = (Bitmap)loaded;
 			// Store the image and, if we're still active, set it.
-			owner.imageCache.put(uri.toString(), bitmap, 3);
+			owner.shopWindowManager.addImageToCache(uri.toString(), bitmap, 3);
 			// The bitmap is cached even when the adapter is inactive, so a later bind can reuse it
 			// without a new download.
 			if(owner.isActive() && tag != null && tag instanceof ImageView){

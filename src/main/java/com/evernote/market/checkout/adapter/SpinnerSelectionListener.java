@@ -7,8 +7,8 @@ import com.evernote.commerce.CartItem;
 import com.evernote.market.checkout.view.SensibleSpinner;
 
 final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener{
-	final CartItemsAdapter owner;
-	SpinnerSelectionListener(CartItemsAdapter owner){
+	final CartAdapter owner;
+	SpinnerSelectionListener(CartAdapter owner){
 		this.owner = owner;
 	}
 	@Override
@@ -28,21 +28,21 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
 		boolean set = false;
 		// The override is noted before the quantity check, but it is only dropped once a real
 		// change is sent.
-		if(owner.overrideItems != null && 
-				owner.overrideItems.get(item.getSku()) != null)
+		if(owner.unavailableSkus != null && 
+				owner.unavailableSkus.get(item.getSku()) != null)
 			set = true;
 		// Nothing to do unless the quantity actually changed.
 		if(item.getQuantity() == position)
 			return;
 		if(set){
-			owner.overrideItems.remove(item.getSku());
+			owner.unavailableSkus.remove(item.getSku());
 		}
 		// The selected position is used directly as the new quantity and goes out on a copy, never
 		// on the tag's item.
 		CartItem updated = new CartItem(item);
 		updated.setQuantity(position);
-		if(owner.itemChangeListener != null){
-			owner.itemChangeListener.updateCartItem(updated);
+		if(owner.changeListener != null){
+			owner.changeListener.updateCartItem(updated);
 		}
 	}
 	@Override

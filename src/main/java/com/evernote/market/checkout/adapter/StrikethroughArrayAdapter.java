@@ -14,12 +14,12 @@ import com.evernote.R;
 * strikethrough views for the entries.
 */
 final class StrikethroughArrayAdapter extends ArrayAdapter<CharSequence>{
-	final CartItemsAdapter owner;
+	final CartAdapter owner;
 	private boolean strikeThrough = false;
 	/**
 	 * Each entry is inflated from the cart_item_quantity layout.
 	 */
-	public StrikethroughArrayAdapter(CartItemsAdapter owner, Context context, CharSequence[] objects){
+	public StrikethroughArrayAdapter(CartAdapter owner, Context context, CharSequence[] objects){
 		super(context, R.layout.cart_item_quantity, objects);
 		this.owner = owner;
 	}

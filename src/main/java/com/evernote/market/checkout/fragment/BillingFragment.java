@@ -125,7 +125,7 @@ public class BillingFragment extends EvernoteFragment implements CheckoutStep {
     addressSpinnerReady = true;
     selectedAddressIndex = -1;
 
-    return super.setupView(root, inflater, container, savedInstanceState);
+    return super.createContentView(root, inflater, container, savedInstanceState);
   }
 
   @Override
@@ -225,6 +225,14 @@ public class BillingFragment extends EvernoteFragment implements CheckoutStep {
   @Override
   public final String getHelpText() {
     return null;
+  }
+
+  final void showProgress() {
+    showDialogSafely(333);
+  }
+
+  final void hideProgress() {
+    removeDialogSafely(333);
   }
 
   public static void showBillingAddressPage() {
@@ -402,7 +410,7 @@ public class BillingFragment extends EvernoteFragment implements CheckoutStep {
       // The adapter is created once per view; later intents only replace its data.
       if (addressAdapter == null) {
         addressAdapter = new AddressAdapter(activity, addresses);
-        addressAdapter.initialize();
+        addressAdapter.enableBillingMode();
         addressSpinner.setAdapter(addressAdapter);
         addressSpinner.setOnItemSelectedListener(addressSelectedListener);
       } else {
@@ -410,7 +418,7 @@ public class BillingFragment extends EvernoteFragment implements CheckoutStep {
         addressAdapter.notifyDataSetChanged();
       }
     }
-    List<CommerceServiceDetail> serviceDetailList = CheckoutService.getInstance().getCommerceServices();
+    List<CommerceServiceDetail> serviceDetailList = CheckoutService.getInstance().getCommerceServiceDetails();
     // 8 is View.GONE and 0 is View.VISIBLE. The cash-on-delivery UI shows only if the service list
     // offers it.
     int i = 8;
@@ -469,7 +477,7 @@ public class BillingFragment extends EvernoteFragment implements CheckoutStep {
     new Thread(new BillingRetryTask(this)).start();
   }
 
-  private void showError(String errorText) {
+  void showError(String errorText) {
     // Errors are dropped when the fragment is not ready, so validation then fails with no message.
     if (!isFragmentReady()) {
       return;

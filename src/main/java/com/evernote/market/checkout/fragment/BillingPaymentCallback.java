@@ -87,7 +87,7 @@ final class BillingPaymentCallback implements PaymentListener
 					// error is shown for this attempt.
 					if (!this.fragment.orderPending)
 					{
-						this.fragment.refreshCartAndRetry();
+						this.fragment.loadAddresses();
 						return;
 					}
 					// already retried once: report it as an unknown error

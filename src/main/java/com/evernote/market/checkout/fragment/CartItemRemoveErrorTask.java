@@ -16,6 +16,6 @@ final class CartItemRemoveErrorTask implements Runnable
 
     public final void run()
     {
-        this.task.fragment.handleCartError(this.error);
+        OrderSummaryFragment.reportError(this.task.fragment, this.error);
     }
 }

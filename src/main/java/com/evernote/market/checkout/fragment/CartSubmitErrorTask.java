@@ -17,6 +17,6 @@ final class CartSubmitErrorTask implements Runnable
     @Override
     public final void run()
     {
-        task.fragment.handleError2(error);
+        OrderSummaryFragment.reportError(task.fragment, error);
     }
 }

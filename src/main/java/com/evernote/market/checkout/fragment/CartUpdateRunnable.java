@@ -19,7 +19,7 @@ final class CartUpdateRunnable implements Runnable {
             listener.fragment.updateExtraInfo();
             listener.fragment.cartAdapter.setCart(result);
             listener.fragment.cartAdapter.notifyDataSetChanged();
-            listener.fragment.cartView.refresh();
+            listener.fragment.cartView.refreshViews();
         }
     }
 

@@ -11,7 +11,7 @@ final class ErrorNotifyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        OrderSummaryFragment.access$9200(parent.fragment, error);
+        OrderSummaryFragment.reportError(parent.fragment, error);
     }
 
     final Exception error;

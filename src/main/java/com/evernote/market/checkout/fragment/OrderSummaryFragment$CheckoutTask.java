@@ -58,7 +58,7 @@ class OrderSummaryFragment$CheckoutTask extends
         // the toast.
         if (result != null && error == null
                 && result.getOrder() != null
-                && result.getOrder().getStatus() == OrderStatus.ACCEPTED) {
+                && result.getOrder().getOrderStatus() == OrderStatus.ACCEPTED) {
             a_2.a().a("Generic",
                     "Checkout.OrderSummaryFragment", "purchase_success", 0);
 

@@ -70,7 +70,7 @@ class OrderSummaryFragment$CostUpdater extends AsyncTask<Void, Void, CheckoutCos
                 cm.refreshStep(fragment);
             }
         } else {
-            // A failed fetch clears the cost, which disables purchase through isNextEnabled.
+            // A failed fetch clears the cost, which disables purchase through canSubmit.
             fragment.cost = null;
             fragment.checkoutTotalCard.setCost(fragment.cost);
             fragment.checkoutTotalCard.updateViews();

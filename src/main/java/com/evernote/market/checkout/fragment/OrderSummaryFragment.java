@@ -117,7 +117,7 @@ public class OrderSummaryFragment
             this);
 
     @Override
-    public int getFragmentId()
+    public int getLayoutId()
     {
         return 1320;
     }
@@ -153,7 +153,7 @@ public class OrderSummaryFragment
 
     static void dismissLoadingDialog(OrderSummaryFragment fragment)
     {
-        fragment.dismissDialogSafely(333);
+        fragment.removeDialogSafely(333);
     }
 
     static void showPurchaseSuccessfulDialog(OrderSummaryFragment fragment)
@@ -166,6 +166,25 @@ public class OrderSummaryFragment
         fragment.showDialogSafely(1322);
     }
 
+    /** Purchase became possible or impossible: the checkout buttons are brought up to date. */
+    void enablePurchase()
+    {
+        refreshCheckoutStep();
+    }
+
+    void disablePurchase()
+    {
+        refreshCheckoutStep();
+    }
+
+    private void refreshCheckoutStep()
+    {
+        CheckoutManager cm = CheckoutManager.getInstance();
+        if (cm != null) {
+            cm.refreshStep(this);
+        }
+    }
+
     static void showNoItemsDialog(OrderSummaryFragment fragment)
     {
         fragment.showDialogSafely(1321);
@@ -176,7 +195,7 @@ public class OrderSummaryFragment
      * built total card added as its footer. That card replaces the one found in the layout.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState)
     {
         log.a((Object) "onCreateView()");
@@ -198,7 +217,7 @@ public class OrderSummaryFragment
         cartView = (HomeFragmentList) view.findViewById(R.id.cart);
         ListView list = (ListView) view.findViewById(R.id.cart_list);
 
-        cartAdapter = new CartAdapter(o(), false, cartAdapterListener);
+        cartAdapter = new CartAdapter(getActivity(), false, cartAdapterListener);
         // Passing true here and in every other getCurrentCart call in this class gives the same
         // cart instance the validators and updaters read.
         cartAdapter.setCart(CartManager.getInstance().getCurrentCart(true));
@@ -223,7 +242,7 @@ public class OrderSummaryFragment
         extraInfoAddText = (TextView) view.findViewById(R.id.extra_info_add_text);
         extraInfoView.setOnClickListener(extraInfoClickListener);
 
-        return super.initView(view, inflater, container, savedInstanceState);
+        return super.createContentView(view, inflater, container, savedInstanceState);
     }
 
     /**
@@ -231,12 +250,12 @@ public class OrderSummaryFragment
      * refreshed each time the step becomes visible.
      */
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
         log.a((Object) ("onResume(): mFooter: " + footer
                 + ", country: " + country));
-        handleIntent(pendingIntent);
+        handleNewIntent(pendingIntent);
     }
 
     private static final String SI_ORDER_ID = "SI_ORDER_ID";
@@ -246,26 +265,26 @@ public class OrderSummaryFragment
      * when no purchase completed.
      */
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
         if (!TextUtils.isEmpty(orderId)) {
             outState.putString(SI_ORDER_ID, orderId);
         }
 
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
      * Clearing validatedCartId allows a later cart error to trigger a new validation.
      */
     @Override
-    public boolean handleIntent(Intent intent)
+    public boolean handleNewIntent(Intent intent)
     {
         validatedCartId = -1;
         refreshCost();
         updateExtraInfo();
 
-        return super.handleIntent(intent);
+        return super.handleNewIntent(intent);
     }
 
 
@@ -274,15 +293,15 @@ public class OrderSummaryFragment
      * callbacks.
      */
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         CartManager.getInstance().addCartListener(cartListener);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDetach() {
+        super.onDetach();
 
         CartManager.getInstance().removeCartListener(cartListener);
     }
@@ -294,9 +313,9 @@ public class OrderSummaryFragment
     }
 
     @Override
-    public String getFooter()
+    public String getHelpText()
     {
-        log.a((Object) ("getFooter() returning " + footer));
+        log.a((Object) ("getHelpText() returning " + footer));
 
         return footer;
     }
@@ -318,7 +337,7 @@ public class OrderSummaryFragment
      * set after any cost error, keeps the button disabled.
      */
     @Override
-    public boolean isNextEnabled()
+    public boolean canSubmit()
     {
         return (shippingInfoCard != null && billingInfoCard != null
                 && shippingInfoCard.hasAddressChoices()
@@ -327,23 +346,23 @@ public class OrderSummaryFragment
     }
 
     @Override
-    public boolean isPreviousEnabled()
+    public boolean isEnabled()
     {
         return true;
     }
 
     @Override
-    public void onNextClicked()
+    public void submit()
     {
         submitPurchase();
     }
 
     @Override
-    public void onPreviousClicked()
+    public void goBack()
     {
         CheckoutManager cm = CheckoutManager.getInstance();
         if (cm != null) {
-            cm.goBack();
+            cm.previousStep();
         }
 
     }
@@ -454,7 +473,7 @@ public class OrderSummaryFragment
         validatedCartId = -1;
         handler.sendEmptyMessage(1);
         new OrderSummaryFragment$CheckoutTask(this)
-                .execute(new Long[] { cartAdapter.getCartId() });
+                .execute(new Long[] { cartAdapter.getCartVersionId() });
     }
 
     /**
@@ -498,13 +517,13 @@ public class OrderSummaryFragment
                         .equals(cart.getRequestCountry()))) {
             log.a((Object) "trying to get the footer...");
             ShopWindowManager swm = ShopWindowManager.getInstance();
-            String key = swm.getFooterKey();
+            String key = swm.getDisclaimerKey();
             String data = null;
             try {
                 // Any failure reading the cache sets a preference asking for the image store to be
                 // deleted, so the cache can be rebuilt later. The footer is left unchanged and is
                 // retried on the next refresh.
-                byte[] bytes = swm.getCachedData(key.getBytes());
+                byte[] bytes = swm.getByteArrayFromCache(key.getBytes());
                 if (bytes != null) {
                     data = new String(bytes);
                 }
@@ -643,7 +662,7 @@ public class OrderSummaryFragment
                 String name = me.getParameter();
                 // The parameter names the out-of-stock item, which the adapter marks. This path
                 // uses cartView, which is assigned only in layouts that contain R.id.cart.
-                cartAdapter.setOutOfStockItem(name);
+                cartAdapter.setUnavailableSkus(name);
                 cartAdapter.notifyDataSetChanged();
                 cartView.refreshViews();
                 checkoutTotalCard.setCost(null);
@@ -675,7 +694,7 @@ public class OrderSummaryFragment
         handler.post(new OrderSummaryMessageTask(this, errorMsg));
     }
 
-    private void showError(String message)
+    void showError(String message)
     {
         // Errors that arrive after the fragment stops being ready are dropped.
         if (!isFragmentReady()) {
@@ -729,7 +748,7 @@ public class OrderSummaryFragment
             if (cart != null) {
                 if (!cart.isShippingAddrIdSet()) {
                     needsUpdate = true;
-                } else if (cart.getShippingAddrId() != address.getId()) {
+                } else if (cart.getShippingAddrId() != address.getUserId()) {
                     needsUpdate = true;
                 }
             }
@@ -739,7 +758,7 @@ public class OrderSummaryFragment
                 a_2.a().a("ButtonClick",
                         "Checkout.OrderSummaryFragment", "change_shipping_address", 0);
 
-                int id = address.getId();
+                int id = address.getUserId();
 
                 handler.sendEmptyMessage(1);
 
@@ -799,7 +818,7 @@ public class OrderSummaryFragment
 
             if (method.getCommerceServiceType() == ServiceType.CASH_ON_DELIVERY) {
                 List<CommerceServiceDetail> csd = CheckoutService.getInstance()
-                        .getCommerceServices();
+                        .getCommerceServiceDetails();
                 if (csd != null && !csd.isEmpty()) {
                     for (CommerceServiceDetail d : csd) {
                         if (d.getType() == ServiceType.CASH_ON_DELIVERY) {
@@ -847,7 +866,7 @@ public class OrderSummaryFragment
     }
 
     @Override
-    public String getScreenName()
+    public String getName()
     {
         return "Checkout.OrderSummaryFragment";
     }

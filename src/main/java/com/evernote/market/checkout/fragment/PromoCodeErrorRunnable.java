@@ -9,7 +9,7 @@ final class PromoCodeErrorRunnable implements Runnable {
     @Override
     public final void run() {
         // Reports the promo error through the fragment's shared error handler.
-        OrderSummaryFragment.access$9200(runnable.listener.fragment, error);
+        OrderSummaryFragment.reportError(runnable.listener.fragment, error);
     }
 
     final Exception error;

@@ -13,10 +13,10 @@ final class QuantityUpdateSuccessRunnable implements Runnable {
         // The result is applied only while the fragment is still ready.
         if (callback.listener.isEditable()) {
             callback.listener.fragment.cartAdapter.setCart(result);
-            callback.listener.fragment.cartView.refresh();
+            callback.listener.fragment.cartView.refreshViews();
             // An empty or null item list takes a separate path instead of refreshing the cost.
             if (result.getItems() == null || result.getItems().size() == 0) {
-                OrderSummaryFragment.access$11000(callback.listener.fragment);
+                OrderSummaryFragment.showNoItemsDialog(callback.listener.fragment);
             }
             else {
                 callback.listener.fragment.refreshCost();

@@ -43,7 +43,7 @@ final class ShippingAddressSaveTask implements Runnable
                 }
                 catch (Exception e)
                 {
-                    ShippingInfoFragment.LOG.b("unable to delete address: " + this.fragment.savedShippingId, e);
+                    ShippingInfoFragment.LOG3.b("unable to delete address: " + this.fragment.savedShippingId, e);
                 }
             }
             com.google.android.apps.analytics.a.a_2.a().a("Generic", "Checkout.ShippingInfoFragment", "shipping_done_successful", 0);
@@ -67,7 +67,7 @@ final class ShippingAddressSaveTask implements Runnable
             {
                 try
                 {
-                    ShippingInfoFragment.LOG.a((Object) "stale cart id, refreshing and trying again...");
+                    ShippingInfoFragment.LOG3.a((Object) "stale cart id, refreshing and trying again...");
                     CartManager.getInstance().fetchCart();
                     // The retry runs on this same thread, and the original error is not reported
                     // to the fragment.
@@ -76,7 +76,7 @@ final class ShippingAddressSaveTask implements Runnable
                 }
                 catch (Exception ex)
                 {
-                    ShippingInfoFragment.LOG.b("exception while trying to refresh cart...");
+                    ShippingInfoFragment.LOG3.b("exception while trying to refresh cart...");
                 }
             }
             // Reached on any other failure, on the retry's own failure, or when the cart refetch

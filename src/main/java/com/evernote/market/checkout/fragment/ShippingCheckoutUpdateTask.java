@@ -27,7 +27,7 @@ final class ShippingCheckoutUpdateTask implements Runnable
             CheckoutManager checkoutManager = CheckoutManager.getInstance();
             // A null address skips setting the id, but checkout is still marked complete.
             if ((this.address != null) && (checkoutManager != null))
-                checkoutManager.setShippingId(this.address.getUserId());
+                checkoutManager.setSelectedUserId(this.address.getUserId());
             if (checkoutManager != null)
                 checkoutManager.notifyComplete();
         }

@@ -39,10 +39,10 @@ final class ShippingCountrySelectionListener implements AdapterView.OnItemSelect
         if (checkoutManager != null)
         {
             boolean formValid = this.shippingFragment.isFormValid();
-            // refreshState is called only when validity actually flips, so repeated selections
+            // refreshStep is called only when validity actually flips, so repeated selections
             // that change nothing don't trigger it.
             if (formValid != this.shippingFragment.addressValid)
-                checkoutManager.refreshState(this.shippingFragment);
+                checkoutManager.refreshStep(this.shippingFragment);
         }
     }
 

@@ -27,7 +27,7 @@ import com.evernote.commerce.PaymentMethod;
 import com.evernote.commerce.ShippingCountryListFilter;
 import com.evernote.commerce.UserAddress;
 import com.evernote.client.AccountInfo;
-import com.evernote.client.AccountManager;
+import com.evernote.client.AccountManager2;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.market.cart.CartManager;
 import com.evernote.market.checkout.CheckoutManager;
@@ -127,7 +127,7 @@ public class ShippingInfoFragment extends EvernoteFragment implements CheckoutSt
         // new spinner.
         countryAdapter = null;
 
-        return super.setupView(v, inflater, container, savedInstanceState);
+        return super.createContentView(v, inflater, container, savedInstanceState);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class ShippingInfoFragment extends EvernoteFragment implements CheckoutSt
 
         List<PaymentMethod> paymentMethods = CheckoutService.getInstance().getPaymentMethods();
         if (paymentMethods == null || paymentMethods.isEmpty()) {
-            AccountInfo info = AccountManager.getInstance().getActiveAccount();
+            AccountInfo info = AccountManager2.getInstance().getActiveAccount();
             if (info.getOneClickSetPasswordUrl() == null) {
                 name = info.getDisplayUsername();
             }
@@ -373,7 +373,7 @@ public class ShippingInfoFragment extends EvernoteFragment implements CheckoutSt
     }
 
     @Override
-    public final String onLoadSucceeded() {
+    public final String getPreviousButtonText() {
         return Evernote.getAppContext().getString(R.string.cancel);
     }
 
@@ -441,7 +441,7 @@ public class ShippingInfoFragment extends EvernoteFragment implements CheckoutSt
             isSaving = true;
 
         if (cm != null) {
-            cm.setCurrentStep(this);
+            cm.refreshStep(this);
         }
 
             saveAddress(addr);
@@ -465,7 +465,7 @@ public class ShippingInfoFragment extends EvernoteFragment implements CheckoutSt
         CheckoutManager cm = CheckoutManager.getInstance();
         if (cm != null) {
             hideKeyboard();
-            cm.goToPreviousStep();
+            cm.previousStep();
         }
     }
 
@@ -511,12 +511,12 @@ public class ShippingInfoFragment extends EvernoteFragment implements CheckoutSt
         }
     }
 
-    private void reportError(String msg) {
+    void reportError(String msg) {
         if (isFragmentReady()) {
             CheckoutManager cm = CheckoutManager.getInstance();
             if (cm != null) {
-                cm.setError(msg);
-                cm.setCurrentStep(this);
+                cm.showError(msg);
+                cm.refreshStep(this);
             }
         }
     }

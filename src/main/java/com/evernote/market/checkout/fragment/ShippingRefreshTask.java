@@ -21,7 +21,7 @@ final class ShippingRefreshTask implements Runnable
         {
             CheckoutManager checkoutManager = CheckoutManager.getInstance();
             if (checkoutManager != null)
-                checkoutManager.refreshState(this.holder.fragment);
+                checkoutManager.refreshStep(this.holder.fragment);
         }
     }
 }

@@ -34,7 +34,7 @@ final class ShippingTextWatcher implements TextWatcher
         {
             boolean formValid = this.shippingFragment.isFormValid();
             if (formValid != this.shippingFragment.addressValid)
-                checkoutManager.refreshState(this.shippingFragment);
+                checkoutManager.refreshStep(this.shippingFragment);
         }
     }
 }

@@ -109,7 +109,7 @@ public class BillingInfoCard extends LinearLayout
         Cart cart = CartManager.getInstance().getCurrentCart(true);
         if (null != cart)
         {
-            if (cart.getCommerceServiceTypeIsSet() && cart.getCommerceServiceType() == ServiceType.CASH_ON_DELIVERY && gotCOD)
+            if (cart.hasCommerceServiceType() && cart.getCommerceServiceType() == ServiceType.CASH_ON_DELIVERY && gotCOD)
             {
                 supportCOD = true;
             }
@@ -138,7 +138,7 @@ public class BillingInfoCard extends LinearLayout
         {
             // set selected index as current payment method id or the first item if current payment method id can't be
             // found in card list
-            if (cart != null && cart.isSetUserPaymentMethodId())
+            if (cart != null && cart.isUserPaymentMethodIdSet())
             {
                 int paymentMethodId = cart.getUserPaymentMethodId();
                 int currentPos = 0;
@@ -186,7 +186,7 @@ public class BillingInfoCard extends LinearLayout
     /**
      * The image stays invisible rather than gone, so the layout keeps its space.
      */
-    private void showCardImage(PaymentMethod payment)
+    void showCardImage(PaymentMethod payment)
     {
         if (payment == null)
         {

@@ -22,14 +22,14 @@ final class BillingItemSelectedListener implements AdapterView.OnItemSelectedLis
 
         // Events before the spinner is ready are ignored, which skips selections made while it is
         // being populated.
-        if (billingCard.cardSpinner.isReady()) {
+        if (billingCard.cardSpinner.isUserTouched()) {
             final Object selectedItem = billingCard.adapter.getItem(pos);
 
             // Only an empty selection or a payment method is forwarded
             if (selectedItem == null || selectedItem instanceof PaymentMethod) {
                 // A null selection passes the check and is forwarded as a null payment method.
-                billingCard.initializeSelectedView((PaymentMethod) selectedItem);
-                billingCard.fragment.changePaymentMethod2((PaymentMethod) selectedItem);
+                billingCard.showCardImage((PaymentMethod) selectedItem);
+                billingCard.fragment.changePaymentMethod((PaymentMethod) selectedItem);
             }
         }
     }

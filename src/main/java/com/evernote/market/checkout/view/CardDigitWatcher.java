@@ -35,8 +35,8 @@ final class CardDigitWatcher implements TextWatcher {
             // The field was emptied and is not the start of a group
             if (!cardView.groupStarts.get(index, false) && index < cardView.cardLength) {
                 // Only a cleared field inside the card length that does not start a group is
-                // handed to onDigitCleared.
-                cardView.onDigitCleared(index);
+                // handed to focusField.
+                cardView.focusField(index);
                 notifyChange = false;
             } else {
                 // No changes, we are still in an invalid state
@@ -69,7 +69,7 @@ final class CardDigitWatcher implements TextWatcher {
         // Runs after both branches, so separators and hints are refreshed on entry as well as on
         // clearing.
         if (!cardView.groupStarts.get(index, false) && index < cardView.cardLength) {
-            cardView.addEmptyGroupSeparator(index);
+            cardView.detectCardType(index);
             cardView.updateHints();
         }
     }

@@ -203,7 +203,7 @@ public class CreditCardView extends LinearLayout implements EditTextCallback
      * Attempt to bring focus to the field previous to the specified field, if one exists. (This corresponds to an "I
      * made a typo" / backspace operation.)
      */
-    private void focusField(int index)
+    final void focusField(int index)
     {
         // find the previous index
         int i = previousFreeIndex(index);
@@ -211,7 +211,7 @@ public class CreditCardView extends LinearLayout implements EditTextCallback
             digitFields[i].requestFocus();
     }
 
-    private void detectCardType(int start)
+    final void detectCardType(int start)
     {
         // update groups and length to match card type
         if (start < 4)
@@ -255,6 +255,22 @@ public class CreditCardView extends LinearLayout implements EditTextCallback
                 digitFields[start].setText("");
             }
             ++start;
+        }
+    }
+
+    /**
+     * Moves the focus to the next free digit field after the focused one, if there is one.
+     */
+    public final void advance()
+    {
+        for (int i = 0; i < cardLength; i++)
+        {
+            if (digitFields[i].isFocused())
+            {
+                int next = nextFreeIndex(i);
+                if (next >= 0) digitFields[next].requestFocus();
+                return;
+            }
         }
     }
 

@@ -16,8 +16,8 @@ import com.evernote.commerce.ShippingServiceLevelDetail;
 import com.evernote.commerce.UserAddress;
 import com.evernote.market.cart.CartManager;
 import com.evernote.market.checkout.CheckoutService;
-import com.evernote.market.checkout.adapter.AddressRemovalListener;
-import com.evernote.market.checkout.adapter.ShippingAddressAdapter;
+import com.evernote.market.checkout.adapter.AddressSelectionListener;
+import com.evernote.market.checkout.adapter.AddressAdapter;
 import com.evernote.market.checkout.adapter.ShippingMethodAdapter;
 import com.evernote.market.checkout.fragment.OrderSummaryFragment;
 
@@ -34,10 +34,10 @@ public class ShippingInfoCard extends LinearLayout {
     private View emptyAddressView;
     private View separatorView;
 
-    ShippingAddressAdapter addressAdapter;
+    AddressAdapter addressAdapter;
     ShippingMethodAdapter shippingAdapter;
 
-    private AddressRemovalListener addressAdapterListener = new ShippingSelectionForwarder(this);
+    private AddressSelectionListener addressAdapterListener = new ShippingSelectionForwarder(this);
     private AdapterView.OnItemSelectedListener addressItemListener = new ShippingAddressSelectedListener(this);
     private AdapterView.OnItemSelectedListener shippingItemListener = new ShippingMethodSelectedListener(this);
     private OnClickListener emptyAddressClickListener = new EmptyAddressClickListener(this);
@@ -184,8 +184,8 @@ public class ShippingInfoCard extends LinearLayout {
             // data and reselect.
             if (addressAdapter == null) {
                 addressAdapter =
-                    new ShippingAddressAdapter(context, addresses);
-                addressAdapter.setRemovalListener(addressAdapterListener);
+                    new AddressAdapter(context, addresses);
+                addressAdapter.setOnAddressSelectedListener(addressAdapterListener);
                 addressSpinner.setAdapter(addressAdapter);
                 addressSpinner.setSelection(addressIndex);
                 addressSpinner.setOnItemSelectedListener(addressItemListener);

@@ -29,7 +29,7 @@ final class ShippingMethodSelectedListener implements AdapterView.OnItemSelected
 
             // Unlike the address listener, a null item is never forwarded here.
             if (selectedItem != null && selectedItem instanceof ShippingServiceLevelDetail) {
-                shippingCard.fragment.changeShippingMethod2((ShippingServiceLevelDetail) selectedItem);
+                shippingCard.fragment.changeShippingMethod((ShippingServiceLevelDetail) selectedItem);
             }
         }
     }

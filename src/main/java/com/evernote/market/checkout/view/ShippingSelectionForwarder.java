@@ -1,11 +1,11 @@
 package com.evernote.market.checkout.view;
 
-import com.evernote.market.checkout.adapter.AddressRemovalListener;
+import com.evernote.market.checkout.adapter.AddressSelectionListener;
 
 /**
  * Forwards a delete callback to the fragment.
  */
-final class ShippingSelectionForwarder implements AddressRemovalListener {
+final class ShippingSelectionForwarder implements AddressSelectionListener {
 
     final ShippingInfoCard shippingCard;
 
@@ -14,7 +14,7 @@ final class ShippingSelectionForwarder implements AddressRemovalListener {
     }
 
     @Override
-    public final void onAddressDelete(final int pmId) {
+    public final void onAddressSelected(final int pmId) {
         // Deletions are dropped when no fragment is attached yet.
         if (shippingCard.fragment != null) {
             shippingCard.fragment.deleteAddress(pmId);

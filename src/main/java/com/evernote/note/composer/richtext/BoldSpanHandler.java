@@ -10,7 +10,7 @@ import android.text.style.StyleSpan;
 public final class BoldSpanHandler implements SpanStyleHandler {
 
 	@Override
-	public Object findBoldSpan(Spannable text, int start, int end) {
+	public Object findSpan(Spannable text, int start, int end) {
 		// Every StyleSpan overlapping the range is returned, including italic ones, hence the
 		// style check below.
 		StyleSpan[] spans = text.getSpans(start, end, StyleSpan.class);
@@ -46,9 +46,9 @@ public final class BoldSpanHandler implements SpanStyleHandler {
 	}
 
 	@Override
-	public Object applyBoldSpan(Spannable text, int start, int end, int flags) {
+	public Object applySpan(Spannable text, int start, int end, int flags) {
 		StyleSpan span = new StyleSpan(Typeface.BOLD);
-		RichTextSanitizer.setSpan(text, span, start, end, flags);
+		RichTextSanitizer.setSpanIfValid(text, span, start, end, flags);
 
 		return span;
 	}

@@ -26,7 +26,7 @@ final class EditTextFocusListener implements View.OnFocusChangeListener
 			int selectEnd = composer.currentEditText.getSelectionEnd();
 			int selectStart = composer.currentEditText.getSelectionStart();
 			// Span state is refreshed from the cursor of the view that just gained focus.
-			RichTextComposer.onSelectionChanged( composer,  (EvernoteEditText)v, selectStart, selectEnd);
+			composer.onSelectionChanged((EvernoteEditText)v, selectStart, selectEnd);
 		}
 	}
 }

@@ -57,7 +57,7 @@ final class EditTextKeyListener implements View.OnKeyListener {
 					textGroup.mergeInto(composer.container, prevGroup);
 					composer.suppressUpdates = false;
 					// The refresh runs after updates are re-enabled so it can take effect.
-					RichTextComposer.refreshGroup(composer, prevGroup);
+					composer.refreshFormatting(prevGroup);
 
 					if ( prevGroup.getTypeName().equals( "NumBulletViewGroup" ) )
 					{
@@ -74,7 +74,7 @@ final class EditTextKeyListener implements View.OnKeyListener {
 			{
 				RichTextComposer.log.b( "mEditTextKeyListner()::Error=", ex );
 				composer.suppressUpdates = false; // ensure this gets unset before the ex leaves
-				RichTextComposer.refreshGroup(composer, (RichViewGroup) view.getTag());
+				composer.refreshFormatting((RichViewGroup) view.getTag());
 			}
 			break;
 

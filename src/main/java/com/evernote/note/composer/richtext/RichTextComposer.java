@@ -438,7 +438,7 @@ public class RichTextComposer extends LinearLayout
      * pick up the styles currently checked in the toolbar. The buttons must already be bound by
      * bindToolbar.
      */
-    private void applyEmptyFormatting(EvernoteEditText editText)
+    void applyEmptyFormatting(EvernoteEditText editText)
     {
         Editable editable = editText.getText();
         if ((editable == null) || editable.toString().trim().length() <= 0)
@@ -465,7 +465,7 @@ public class RichTextComposer extends LinearLayout
      * at the cursor. Updates stay suppressed while views are swapped so selection callbacks do not
      * refresh the toolbar against a half-built state.
      */
-    private void splitGroup(RichViewGroup focusGroup)
+    void splitGroup(RichViewGroup focusGroup)
     {
         RichViewGroup newFocusGroup;
         suppressUpdates = true;
@@ -527,7 +527,7 @@ public class RichTextComposer extends LinearLayout
     }
 
 
-    private void refreshFormatting(RichViewGroup activeGroup)
+    void refreshFormatting(RichViewGroup activeGroup)
     {
         if (activeGroup != null)
         {
@@ -557,7 +557,7 @@ public class RichTextComposer extends LinearLayout
     }
 
 
-    private static int lastNewlineIndex(Spannable spannable, int startIdx)
+    static int lastNewlineIndex(Spannable spannable, int startIdx)
     {
         int newLineIdx = spannable.toString().lastIndexOf('\n', startIdx);
         return (newLineIdx);
@@ -569,7 +569,7 @@ public class RichTextComposer extends LinearLayout
      * of the focused group. While suppressUpdates is set the call does nothing, so bulk edits must
      * clear the flag and then call refreshFormatting themselves.
      */
-    private void onSelectionChanged(EvernoteEditText activeEditText, int selectionStart, int selectionEnd)
+    void onSelectionChanged(EvernoteEditText activeEditText, int selectionStart, int selectionEnd)
     {
         if (!suppressUpdates)
         {
@@ -630,7 +630,7 @@ public class RichTextComposer extends LinearLayout
     }
 
 
-    private static boolean isListGroup(RichViewGroup rvg)
+    static boolean isListGroup(RichViewGroup rvg)
     {
         String rvType = rvg.getTypeName();
         return (("NumBulletViewGroup".equals(rvType)) || ("BulletViewGroup".equals(rvType)));
@@ -809,34 +809,34 @@ public class RichTextComposer extends LinearLayout
                 case R.id.bold:
                     if (boldButton.isChecked())
                     {
-                        SpanUtils.applySpan(activeSelection, new StyleSpan(Typeface.BOLD), selectionStart, selectionEnd,
+                        RichTextSanitizer.setSpanIfValid(activeSelection, new StyleSpan(Typeface.BOLD), selectionStart, selectionEnd,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     else
                     {
-                        SpanUtils.removeBold(activeSelection, selectionStart, selectionEnd);
+                        RichTextSanitizer.clipBoldSpans(activeSelection, selectionStart, selectionEnd);
                     }
                     break;
                 case R.id.italics:
                     if (italicsButton.isChecked())
                     {
-                        SpanUtils.applySpan(activeSelection, new StyleSpan(Typeface.ITALIC), selectionStart, selectionEnd,
+                        RichTextSanitizer.setSpanIfValid(activeSelection, new StyleSpan(Typeface.ITALIC), selectionStart, selectionEnd,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     else
                     {
-                        SpanUtils.removeItalic(activeSelection, selectionStart, selectionEnd);
+                        RichTextSanitizer.clipItalicSpans(activeSelection, selectionStart, selectionEnd);
                     }
                     break;
                 case R.id.underline:
                     if (underlineButton.isChecked())
                     {
-                        SpanUtils.applySpan(activeSelection, new UnderlineSpan(), selectionStart, selectionEnd,
+                        RichTextSanitizer.setSpanIfValid(activeSelection, new UnderlineSpan(), selectionStart, selectionEnd,
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     else
                     {
-                        SpanUtils.removeUnderline(activeSelection, selectionStart, selectionEnd);
+                        RichTextSanitizer.clipUnderlineSpans(activeSelection, selectionStart, selectionEnd);
                     }
                     break;
                 default:
@@ -911,7 +911,7 @@ public class RichTextComposer extends LinearLayout
 
 
     /**
-     * Builds a complete ENML document around plain text; HtmlConverter.write turns the spans of
+     * Builds a complete ENML document around plain text; HtmlConverter.toHtml2 turns the spans of
      * the copied text into markup inside a single div.
      */
     public static String toEnml(CharSequence plainText)
@@ -923,7 +923,7 @@ public class RichTextComposer extends LinearLayout
                         "after-white-space;\">");
         sb.append("<div>");
         SpannableStringBuilder spannable = new SpannableStringBuilder(plainText);
-        HtmlConverter.write(spannable, sb);
+        HtmlConverter.toHtml2(spannable, sb);
         sb.append("</div>");
         sb.append("</en-note>");
         return (sb.toString());
@@ -1263,7 +1263,7 @@ public class RichTextComposer extends LinearLayout
      * Returns null for null or empty input. Otherwise it returns at least one group. Text past the
      * size limit fails with IOException before any parsing.
      */
-    private List<Parcelable> parseRichText(CharSequence content) throws IOException
+    List<Parcelable> parseRichText(CharSequence content) throws IOException
     {
         List<Parcelable> list = null;
         if (content == null)
@@ -1285,7 +1285,7 @@ public class RichTextComposer extends LinearLayout
             lastGroup = null;
             RichTextParseHandler contentHandler = new RichTextParseHandler(this, list);
             String contentString = content.toString();
-            Spannable contentBuilder = (Spannable) HtmlConverter.parse(contentString, contentHandler);
+            Spannable contentBuilder = (Spannable) HtmlConverter.fromHtml(contentString, contentHandler);
             // Content left after the last parsed block belongs to the instance the parse handler
             // left pending. If none is pending and the content is not empty, that content becomes
             // a trailing plain text group.

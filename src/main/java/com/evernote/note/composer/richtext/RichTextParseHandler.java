@@ -32,12 +32,12 @@ final class RichTextParseHandler implements TagHandler {
 				CharSequence workingText = editable.subSequence(0, editable.length());
 				// The whole buffer was copied before trimming, so workingText keeps its trailing
 				// characters.
-				RichTextSanitizer.removeTrailing(editable, 0);
+				RichTextSanitizer.deleteFrom(editable, 0);
 				if (composer.pendingInstance != null) {
 					// The pending instance's text field holds the group class name until content
 					// is assigned.
 					if ("ToDoViewGroup".equals(composer.pendingInstance.text)) {
-						workingText = RichTextSanitizer.sanitize(workingText);
+						workingText = RichTextSanitizer.trimTrailing(workingText);
 					}
 
 					composer.pendingInstance.content = workingText;
@@ -67,7 +67,7 @@ final class RichTextParseHandler implements TagHandler {
 
 					// sanitize the string if we are inner
 					if (isInnerOl) {
-						workingText = RichTextSanitizer.sanitize(workingText);
+						workingText = RichTextSanitizer.trimTrailing(workingText);
 					}
 
 					// The text is checked again because sanitize may reduce it to empty, in which

@@ -25,7 +25,7 @@ final class RichtextLoadTask implements Runnable {
 		try {
 			// Parsing runs off the UI thread; on an exception rgroups stays null, which the
 			// finisher treats as a failure.
-			rgroups = RichTextComposer.parseRichText(composer, content);
+			rgroups = composer.parseRichText(content);
 		} catch (Exception e) {
 			// The completion callback must still be posted after this, or the caller would never
 			// hear back.

@@ -43,7 +43,7 @@ public class SpanManager {
 			SpanStyleHandler handler = spanHandlers.get(id);
 			// An unregistered id leaves the handler null; the exception is logged and nothing is
 			// added.
-			span = handler.applyBoldSpan(text, start, end, spanFlags);
+			span = handler.applySpan(text, start, end, spanFlags);
 			if (span != null) {
 				activeSpans.put(id, span);
 			}
@@ -86,7 +86,7 @@ public class SpanManager {
 			activeSpans.clear();
 
 			for (Map.Entry<Integer, SpanStyleHandler> handlerEntry : spanHandlers.entrySet()) {
-				Object span = handlerEntry.getValue().findBoldSpan(text, start, end);
+				Object span = handlerEntry.getValue().findSpan(text, start, end);
 				if (span != null) {
 					activeSpans.put(handlerEntry.getKey(), span);
 				}

@@ -63,21 +63,21 @@ final class ToDoKeyListener implements View.OnKeyListener {
 				{
 					RichTextComposer.log.b( "mToDoTextKeyListner()::Error=", ex );
 					composer.suppressUpdates = false; // be sure this gets unset before the ex leaves
-					RichTextComposer.refreshGroup(composer, group);
+					composer.refreshFormatting(group);
 					return false;
 				}
 
 			case KeyEvent.KEYCODE_ENTER:
 				try
 				{
-					RichTextComposer.onEnterPressed(composer, group);
+					composer.splitGroup(group);
 					return true;
 				}
 				catch ( Exception ex )
 				{
 					RichTextComposer.log.b( "mToDoTextKeyListner()::Error=", ex );
 					composer.suppressUpdates = false; // be sure this gets unset before the ex leaves
-					RichTextComposer.refreshGroup(composer, group);
+					composer.refreshFormatting(group);
 					return false;
 				}
 
@@ -126,10 +126,10 @@ final class ToDoKeyListener implements View.OnKeyListener {
 						}
 						else
 						{
-							prevGroup = composer.insertTextGroup(composer.editTextFactory, viewIdx, editable);
+							prevGroup = composer.addGroup(composer.editTextFactory, viewIdx, editable);
 						}
 						composer.suppressUpdates = false;
-						RichTextComposer.refreshGroup(composer, prevGroup);
+						composer.refreshFormatting(prevGroup);
 						if ( bIsNumberedBullet )
 						{
 							composer.renumberLists();
@@ -142,7 +142,7 @@ final class ToDoKeyListener implements View.OnKeyListener {
 				{
 					RichTextComposer.log.b( "mToDoTextKeyListner()::Error=", ex );
 					composer.suppressUpdates = false; // be sure this gets unset before the ex leaves
-					RichTextComposer.refreshGroup(composer, group);
+					composer.refreshFormatting(group);
 				}
 				break;
 			default:

@@ -59,7 +59,7 @@ final class ToolbarClickListener implements View.OnClickListener
             {
                 a_2.a().a("ButtonClick", "RichTextComposer", "bullet", 0);
                 composer.suppressUpdates = true;
-                composer.formatter.clearStyles();
+                composer.formatter.clearSpans();
                 // Every edit text is tagged with the group that owns it, so the tag is the group
                 // to split or replace.
                 final RichViewGroup container = (RichViewGroup)composer.currentEditText.getTag();
@@ -76,7 +76,7 @@ final class ToolbarClickListener implements View.OnClickListener
                 // Each list-toggle branch sets suppressUpdates to true and then back to false. If
                 // an exception skips the reset, the catch block resets it.
                 group = container.splitAt(composer.context, composer.container, composer.bulletFactory, i2);
-                RichTextComposer.applyEmptyFormatting(composer, group.getEditText());
+                composer.applyEmptyFormatting(group.getEditText());
                 composer.suppressUpdates = false;
             } else
             {
@@ -85,10 +85,10 @@ final class ToolbarClickListener implements View.OnClickListener
                 // Unchecking only converts a group that is a bullet list. Otherwise group stays
                 // null and that null is passed to insertGroup.
                 if(richviewgroup2.getTypeName().equals("BulletViewGroup"))
-                    group = richviewgroup2.replaceWith(composer.context, composer.container, composer.textFactory);
+                    group = richviewgroup2.replaceWith(composer.context, composer.container, composer.editTextFactory);
                 composer.suppressUpdates = false;
             }
-            RichTextComposer.insertGroup(composer, group);
+            composer.refreshFormatting(group);
             break;
         }
 
@@ -110,7 +110,7 @@ final class ToolbarClickListener implements View.OnClickListener
                         j1 = k1;
                 }
                 group = richviewgroup1.splitAt(composer.context, composer.container, composer.todoFactory, j1);
-                RichTextComposer.applyEmptyFormatting(composer, group.getEditText());
+                composer.applyEmptyFormatting(group.getEditText());
                 composer.suppressUpdates = false;
             } else
             {
@@ -119,10 +119,10 @@ final class ToolbarClickListener implements View.OnClickListener
                 // This branch tests the class with instanceof, while the bullet and numbered
                 // branches compare type-name strings.
                 if(richviewgroup instanceof ToDoViewGroup)
-                    group = richviewgroup.replaceWith(composer.context, composer.container, composer.textFactory);
+                    group = richviewgroup.replaceWith(composer.context, composer.container, composer.editTextFactory);
                 composer.suppressUpdates = false;
             }
-            RichTextComposer.insertGroup(composer, group);
+            composer.refreshFormatting(group);
             break;
         }
 
@@ -133,7 +133,7 @@ final class ToolbarClickListener implements View.OnClickListener
             {
                 a_2.a().a("ButtonClick", "RichTextComposer", "numbullet", 0);
                 composer.suppressUpdates = true;
-                composer.formatter.clearStyles();
+                composer.formatter.clearSpans();
                 final RichViewGroup container = (RichViewGroup)composer.currentEditText.getTag();
                 Spannable spannable3 = composer.currentEditText.getText();
                 int i1 = 0;
@@ -146,19 +146,19 @@ final class ToolbarClickListener implements View.OnClickListener
                 group = container.splitAt(composer.context, composer.container, composer.numBulletFactory, i1);
                 // The new numbered group takes the indent of the old group. The cast assumes
                 // hasToDo is true only for bullet-type containers.
-                if(RichTextComposer.hasToDo(container))
+                if(RichTextComposer.isListGroup(container))
                     ((BulletViewGroup)group).setIndent(((BulletViewGroup)container).getIndent());
-                RichTextComposer.applyEmptyFormatting(composer, group.getEditText());
+                composer.applyEmptyFormatting(group.getEditText());
                 composer.suppressUpdates = false;
             } else
             {
                 composer.suppressUpdates = true;
                 RichViewGroup richviewgroup3 = (RichViewGroup)composer.currentEditText.getTag();
                 if(richviewgroup3.getTypeName().equals("NumBulletViewGroup"))
-                    group = richviewgroup3.replaceWith(composer.context, composer.container, composer.textFactory);
+                    group = richviewgroup3.replaceWith(composer.context, composer.container, composer.editTextFactory);
                 composer.suppressUpdates = false;
             }
-            RichTextComposer.insertGroup(composer, group);
+            composer.refreshFormatting(group);
             // Adding or removing a numbered group changes the numbers of the groups after it, so
             // they are renumbered.
             composer.renumberLists();
@@ -172,10 +172,10 @@ final class ToolbarClickListener implements View.OnClickListener
                 // Checked: the style is applied over one character at the cursor, which the
                 // trailing space above makes sure exists. Unchecked: the style is ended at the
                 // cursor.
-                composer.formatter.applyStyle(1, spannable, i, i + 1);
+                composer.formatter.startSpan(1, spannable, i, i + 1);
             } else
             {
-                composer.formatter.applyStyle(1, spannable, i);
+                composer.formatter.endSpan(1, spannable, i);
             }
             break;
 
@@ -184,10 +184,10 @@ final class ToolbarClickListener implements View.OnClickListener
             if(composer.underlineButton.isChecked())
             {
                 a_2.a().a("ButtonClick", "RichTextComposer", "underline", 0);
-                composer.formatter.applyStyle(3, spannable, i, i + 1);
+                composer.formatter.startSpan(3, spannable, i, i + 1);
             } else
             {
-                composer.formatter.applyStyle(3, spannable, i);
+                composer.formatter.endSpan(3, spannable, i);
             }
             break;
         }
@@ -196,10 +196,10 @@ final class ToolbarClickListener implements View.OnClickListener
             if(composer.italicsButton.isChecked())
             {
                 a_2.a().a("ButtonClick", "RichTextComposer", "italics", 0);
-                composer.formatter.applyStyle(2, spannable, i, i + 1);
+                composer.formatter.startSpan(2, spannable, i, i + 1);
             } else
             {
-                composer.formatter.applyStyle(2, spannable, i);
+                composer.formatter.endSpan(2, spannable, i);
             }
             break;
             
@@ -224,7 +224,7 @@ final class ToolbarClickListener implements View.OnClickListener
                     // The index must be read before the view is removed, so the new group goes
                     // into the same slot.
                     composer.container.removeView(container.getView());
-                    group = composer.createGroupAt(composer.textFactory, container2ContainerPosition, list.getText());
+                    group = composer.addGroup(composer.editTextFactory, container2ContainerPosition, list.getText());
                 }
                 if("NumBulletViewGroup".equals(typeName))
                     composer.renumberLists();
@@ -234,7 +234,7 @@ final class ToolbarClickListener implements View.OnClickListener
             // Only set when a list item was turned into text. A plain outdent keeps the same group
             // and needs no insert.
             if(group != null)
-                RichTextComposer.insertGroup(composer, group);
+                composer.refreshFormatting(group);
             break;
         }
 
@@ -264,7 +264,7 @@ final class ToolbarClickListener implements View.OnClickListener
         } catch(Exception ex) {
             RichTextComposer.log.b("mBtnClickListner()::Error=", ex);
             composer.suppressUpdates = false;
-            RichTextComposer.insertGroup(composer, (RichViewGroup)composer.currentEditText.getTag());
+            composer.refreshFormatting((RichViewGroup)composer.currentEditText.getTag());
         } finally {
             // Style toggles give the focus back to the editor
             try {

@@ -32,11 +32,11 @@ public class SkitchDomRectangleParser implements JsonDeserializer<SkitchDomRecta
 		}
 
 		if (rootJsonObj.has("path")) {
-			ret.setPath(rootJsonObj.b("path").getAsString());
+			ret.setPath(rootJsonObj.get("path").getAsString());
 		}
 
 		if (rootJsonObj.has("lineWidth")) {
-			ret.setLineWidth(rootJsonObj.b("lineWidth").d());
+			ret.setLineWidth(rootJsonObj.get("lineWidth").getAsFloat());
 		}
 
 		if (rootJsonObj.has("strokeColor")) {
@@ -53,14 +53,14 @@ public class SkitchDomRectangleParser implements JsonDeserializer<SkitchDomRecta
 			if (extensionObj.has("extension")) {
 				JsonObject subExtensionObj = extensionObj.getAsJsonObject("extension");
 				if (subExtensionObj.has("cornerRadius")) {
-					ret.setCornerRadius(subExtensionObj.b("cornerRadius").d());
+					ret.setCornerRadius(subExtensionObj.get("cornerRadius").getAsFloat());
 				}
 			}
 
 			if (extensionObj.has("vertices")) {
 				// Each array entry goes back through the context, so any registered SkitchDomPoint
 				// adapter applies; an empty array yields a zero-length vertex array, not null.
-				Iterator<JsonElement> iter = extensionObj.b("vertices").getAsJsonArray().iterator();
+				Iterator<JsonElement> iter = extensionObj.get("vertices").getAsJsonArray().iterator();
 				List<SkitchDomPoint> list = new LinkedList<SkitchDomPoint>();
 				while (iter.hasNext()) {
 					list.add((SkitchDomPoint)context.deserialize(

@@ -20,20 +20,20 @@ public class SkitchDocumentSerializer {
 	 */
 	public String serialize(SkitchDomDocument document) {
 		return (new GsonBuilder())
-			.a(SkitchDomLayer.class, new SkitchStampTextMacHack())
-			.a(Alignment.class, new SkitchTextAlignmentSerializer())
-			.a(TextDirection.class, new SkitchTextDirectionSerializer())
-			.a(TextStyle.class, new SkitchTextStyleSerializer())
+			.registerTypeAdapter(SkitchDomLayer.class, new SkitchStampTextMacHack())
+			.registerTypeAdapter(Alignment.class, new SkitchTextAlignmentSerializer())
+			.registerTypeAdapter(TextDirection.class, new SkitchTextDirectionSerializer())
+			.registerTypeAdapter(TextStyle.class, new SkitchTextStyleSerializer())
 			.create()
 			.toJson(document);
 	}
 
 	public String serialize(SkitchMultipageDomDocument document) {
 		return (new GsonBuilder())
-			.a(SkitchDomLayer.class, new SkitchStampTextMacHack())
-			.a(Alignment.class, new SkitchTextAlignmentSerializer())
-			.a(TextDirection.class, new SkitchTextDirectionSerializer())
-			.a(TextStyle.class, new SkitchTextStyleSerializer())
+			.registerTypeAdapter(SkitchDomLayer.class, new SkitchStampTextMacHack())
+			.registerTypeAdapter(Alignment.class, new SkitchTextAlignmentSerializer())
+			.registerTypeAdapter(TextDirection.class, new SkitchTextDirectionSerializer())
+			.registerTypeAdapter(TextStyle.class, new SkitchTextStyleSerializer())
 			.create()
 			.toJson(document);
 	}

@@ -17,7 +17,7 @@ import com.evernote.skitchkit.views.PathBuilder;
  * Base class for quarter-turn rotation; subclasses supply the bitmap pixel rotation and reuse one
  * matrix for all geometry.
  */
-public abstract class RotateAllElementsTraverser extends SkitchDomTraverser {
+public abstract class RotateAllElementsTraverser extends SkitchDomTraverser implements SkitchDomDocumentTraverser {
     protected int mDegrees;
     protected FitMatrix mMatrix;
 

@@ -35,7 +35,7 @@ public final class DiskStampShape extends BaseStampShape {
 
    private SvgPathParser buildShapeGeometry() {
       SvgPathParser parser = new SvgPathParser();
-      parser.setPathData(this.getView().toString());
+      parser.parseSvgPath(this.getView().toString());
       return parser;
    }
 

@@ -43,7 +43,7 @@ public final class RingStampShape extends BaseStampShape {
     */
    private SvgPathParser buildShapeGeometry() {
       SvgPathParser parser = new SvgPathParser();
-      parser.setPathData(this.getView().toString());
+      parser.parseSvgPath(this.getView().toString());
       return parser;
    }
 

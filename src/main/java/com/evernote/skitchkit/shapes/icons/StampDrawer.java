@@ -123,7 +123,7 @@ public final class StampDrawer implements com.evernote.skitchkit.render.StampDra
          this.ringShape.drawStampWithColor(content, this.currentColor, scale);
          content.B();
          SvgPathParser parser = new SvgPathParser();
-         parser.setPathData(view.toString());
+         parser.parseSvgPath(view.toString());
          content.b(this.currentColor);
          content.a(this.currentColor);
          shape.drawHandles(content, parser, scale);

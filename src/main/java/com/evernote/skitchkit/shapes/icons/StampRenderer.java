@@ -1,5 +1,7 @@
 package com.evernote.skitchkit.shapes.icons;
 
+import com.evernote.skitchkit.R;
+
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -10,8 +12,6 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import com.evernote.skitchkit.ResourceIds2;
-import com.evernote.skitchkit.ResourceIdsPrimary;
 import com.evernote.skitchkit.graphics.TextPaint2;
 import com.evernote.skitchkit.models.SkitchDomStamp;
 import com.evernote.skitchkit.models.SkitchDomText;
@@ -44,7 +44,7 @@ public final class StampRenderer implements com.evernote.skitchkit.render.StampR
    public StampRenderer(Resources resources) {
       this.resources = resources;
       // Outline colour is read once from resources at construction.
-      this.textColor = resources.getColor(ResourceIds2.stampOutline);
+      this.textColor = resources.getColor(R.color.stampOutline);
    }
 
    private FilledStampShape getStampShape(SkitchDomStamp stamp) {
@@ -274,15 +274,15 @@ public final class StampRenderer implements com.evernote.skitchkit.render.StampR
       // Returns null for an unknown stamp name.
       String label = null;
       if(stamp.getStampName().equals("com.evernote.skitch.approved")) {
-         label = this.resources.getString(ResourceIdsPrimary.stampApproved);
+         label = this.resources.getString(R.string.stampApproved);
       } else if(stamp.getStampName().equals("com.evernote.skitch.question")) {
-         label = this.resources.getString(ResourceIdsPrimary.stampQuestion);
+         label = this.resources.getString(R.string.stampQuestion);
       } else if(stamp.getStampName().equals("com.evernote.skitch.exclaim")) {
-         label = this.resources.getString(ResourceIdsPrimary.stampExclaim);
+         label = this.resources.getString(R.string.stampExclaim);
       } else if(stamp.getStampName().equals("com.evernote.skitch.rejected")) {
-         label = this.resources.getString(ResourceIdsPrimary.stampRejected);
+         label = this.resources.getString(R.string.stampRejected);
       } else if(stamp.getStampName().equals("com.evernote.skitch.perfect")) {
-         label = this.resources.getString(ResourceIdsPrimary.stampPerfect);
+         label = this.resources.getString(R.string.stampPerfect);
       }
 
       return label;

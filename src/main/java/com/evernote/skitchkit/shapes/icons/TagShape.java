@@ -74,7 +74,7 @@ public final class TagShape extends BaseStampShape
     private SvgPathParser buildRotatedNode( int degrees )
     {
         final SvgPathParser rotatedNode = new SvgPathParser();
-        rotatedNode.parseCommands( shapeView.toString() );
+        rotatedNode.parseSvgPath( shapeView.toString() );
 
         rotationMatrix.reset();
         rotationMatrix.postRotate( degrees );

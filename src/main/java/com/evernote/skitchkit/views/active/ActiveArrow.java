@@ -122,6 +122,33 @@ public class ActiveArrow extends SkitchDomArrowImpl implements SkitchDomArrow, A
         return headSize;
     }
 
+    /**
+     * The arrow outline as an SVG path: a shaft a quarter of the head size wide, ending in a head
+     * as long as the head size and 1.2 times as wide, pointing at the end point.
+     */
+    private String computeArrowPath() {
+        PathBuilder path = new PathBuilder();
+        float head = getToolArrowSize();
+        float dx = endX - startX, dy = endY - startY;
+        float length = (float) Math.hypot(dx, dy);
+        if (length == 0f) {
+            return path.toString();
+        }
+        // unit vector along the arrow and its normal
+        float ux = dx / length, uy = dy / length, nx = -uy, ny = ux;
+        float shaft = head / 8f, wing = head * 0.6f;
+        float bx = endX - ux * head, by = endY - uy * head;
+        path.moveTo(startX + nx * shaft, startY + ny * shaft);
+        path.lineTo(bx + nx * shaft, by + ny * shaft);
+        path.lineTo(bx + nx * wing, by + ny * wing);
+        path.lineTo(endX, endY);
+        path.lineTo(bx - nx * wing, by - ny * wing);
+        path.lineTo(bx - nx * shaft, by - ny * shaft);
+        path.lineTo(startX - nx * shaft, startY - ny * shaft);
+        path.close();
+        return path.toString();
+    }
+
     public final void setHeadSize(float headSize) {
         this.headSize = headSize;
     }
@@ -212,6 +239,6 @@ public class ActiveArrow extends SkitchDomArrowImpl implements SkitchDomArrow, A
     }
 
     public void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitArrow(this);
     }
 }

@@ -59,6 +59,6 @@ public final class ActiveEllipse extends ActiveVector implements SkitchDomEllips
     }
 
     public void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitEllipse(this);
     }
 }

@@ -98,7 +98,7 @@ public final class ActiveEllipse2 extends AnchoredRectShape implements SkitchDom
 
     @Override
     public final void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitEllipse2(this);
     }
 
 }

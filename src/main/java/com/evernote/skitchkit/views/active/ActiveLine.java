@@ -59,6 +59,6 @@ public final class ActiveLine extends ActiveVector implements SkitchDomLine {
 
     @Override
     public void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitActiveLine(this);
     }
 }

@@ -111,6 +111,6 @@ public final class ActiveNodeGroup implements ActiveNode {
 
     @Override
     public final void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitNodeGroup(this);
     }
 }

@@ -51,6 +51,6 @@ public final class ActivePolygon extends ActiveVector implements SkitchDomPolygo
     }
 
     public void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitPolygon(this);
     }
 }

@@ -40,6 +40,6 @@ public final class ActiveRoundRect extends AnchoredRectShape {
     }
 
     public final void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitRoundRect(this);
     }
 }

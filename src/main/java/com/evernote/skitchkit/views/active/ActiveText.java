@@ -125,11 +125,11 @@ public class ActiveText extends SkitchDomTextImpl implements ActiveNode {
 
     @Override
     public void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitText(this);
     }
 
 	@Override
 	public void acceptTextVisitor(TextElementVisitor visitor) {
-		visitor.visit(this);
+		visitor.visitActiveTextNode(this);
 	}
 }

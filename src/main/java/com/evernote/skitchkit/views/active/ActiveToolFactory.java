@@ -55,28 +55,28 @@ public class ActiveToolFactory implements TextElementVisitor, ActiveToolProvider
 
 
     @Override
-    public void visit(TextActiveTool textNode)
+    public void visitActiveText(TextActiveTool textNode)
     {
 
     }
 
     @Override
-    public void visit(SkitchDomText textNode)
+    public void visitText(SkitchDomText textNode)
     {
         textVisitorResult = new TextActiveTool(textNode);
     }
 
     @Override
-    public void visit(SkitchDomStamp stamp)
+    public void visitStamp(SkitchDomStamp stamp)
     {
         // Needs drawingView, which is set only while createTextTool runs.
-        String sideText = drawingView.getDrawingRenderer().getStampTextProvider().getSideText(stamp);
+        String sideText = drawingView.getDrawingRenderer().getStampRenderer().getLabel(stamp);
 
-        textVisitorResult = new TextStampNode(stamp, drawingView.getDrawingRenderer().getDrawingMatrix(), sideText);
+        textVisitorResult = new TextStampNode(stamp, drawingView.getDrawingRenderer().getMatrix(), sideText);
     }
 
     @Override
-    public void visit(ActiveText activeText)
+    public void visitActiveTextNode(ActiveText activeText)
     {
 
     }
@@ -94,7 +94,7 @@ public class ActiveToolFactory implements TextElementVisitor, ActiveToolProvider
                 // With wet ink shown, the pen tool comes from ActiveShapeManager.
                 if(config.isWetInkShown())
                 {
-                    tool = ActiveShapeManager.getInstance().createTool(config);
+                    tool = ActiveShapeManager.getInstance().getOrCreate(config);
 
                     break;
                 }
@@ -123,7 +123,7 @@ public class ActiveToolFactory implements TextElementVisitor, ActiveToolProvider
                 tool = new RectShape();
                 break;
             case CROP:
-                tool = new DragScaleHandler(config, config.getResourceFactory().getCropValue());
+                tool = new DragScaleHandler(config, config.getResourceFactory().getResources());
                 break;
             case PAN:
                 tool = new PanTool(config);
@@ -170,7 +170,7 @@ public class ActiveToolFactory implements TextElementVisitor, ActiveToolProvider
             case PEN:
                 if(config.isWetInkShown())
                 {
-                    tool = ActiveShapeManager.getInstance().createTool(config);
+                    tool = ActiveShapeManager.getInstance().getOrCreate(config);
                 }
                 else
                 {

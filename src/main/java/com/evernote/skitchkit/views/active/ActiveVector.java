@@ -163,6 +163,6 @@ public class ActiveVector extends ActiveVector2 implements ActiveTransformable {
     }
 
     public void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitVector(this);
     }
 }

@@ -131,7 +131,7 @@ public class AnchoredRectShape extends ActiveVector2 {
 
     @Override
     public void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitAnchoredRect(this);
     }
 
     public final PointF getOrigin() {

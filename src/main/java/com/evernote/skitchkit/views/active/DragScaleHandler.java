@@ -1,11 +1,12 @@
 package com.evernote.skitchkit.views.active;
 
+import com.evernote.skitchkit.R;
+
 import android.content.res.Resources;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
-import com.evernote.skitchkit.ResourceIdsSecondary;
 import com.evernote.skitchkit.event.ToolEvent;
 import com.evernote.skitchkit.graphics.Axis;
 import com.evernote.skitchkit.graphics.BoundedRectangle;
@@ -92,12 +93,12 @@ public final class DragScaleHandler extends AnchoredRectShape {
     }
 
     private void loadResources(Resources resources) {
-        leftInset = resources.getDimension(ResourceIdsSecondary.shapes_handle_left_inset);
-        handleSize = resources.getDimension(ResourceIdsSecondary.shapes_Handle_size);
-        topInset = resources.getDimension(ResourceIdsSecondary.shapes_handle_top_inset);
-        rightInset = resources.getDimension(ResourceIdsSecondary.shapes_handle_right_inset);
-        borderWidth = resources.getDimension(ResourceIdsSecondary.shapes_handle_border);
-        applyInset(resources.getDimension(ResourceIdsSecondary.shapes_handle_inset));
+        leftInset = resources.getDimension(R.dimen.shapes_handle_left_inset);
+        handleSize = resources.getDimension(R.dimen.shapes_Handle_size);
+        topInset = resources.getDimension(R.dimen.shapes_handle_top_inset);
+        rightInset = resources.getDimension(R.dimen.shapes_handle_right_inset);
+        borderWidth = resources.getDimension(R.dimen.shapes_handle_border);
+        applyInset(resources.getDimension(R.dimen.shapes_handle_inset));
     }
 
     @Override
@@ -283,6 +284,6 @@ public final class DragScaleHandler extends AnchoredRectShape {
 
     @Override
     public final void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitDragScale(this);
     }
 }

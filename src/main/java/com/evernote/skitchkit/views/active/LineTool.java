@@ -163,6 +163,6 @@ public final class LineTool extends ActiveVector2 implements SkitchDomLine
 
     @Override
     public void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitLine(this);
     }
 }

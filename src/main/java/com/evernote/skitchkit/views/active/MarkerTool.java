@@ -24,7 +24,7 @@ public final class MarkerTool extends PathShape
             setLineWidth(config.getLineWidth());
 
             // The colour is converted with toMarkerColor.
-            setStrokeColor(new SkitchDomColor(config.getColor().toMarkerColor()));
+            setStrokeColor(new SkitchDomColor(config.getColor().toHighlighter()));
         }
     }
 
@@ -36,6 +36,6 @@ public final class MarkerTool extends PathShape
 
     @Override
     public void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitVector2(this);
     }
 }

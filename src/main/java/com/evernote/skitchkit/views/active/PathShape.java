@@ -67,7 +67,7 @@ public class PathShape extends ActiveVector2 {
     }
 
     @Override
-    public final void acceptCurrentVisitor(SkitchCurrentDrawingVisitor visitor) {
+    public final void acceptDrawingVisitor(SkitchCurrentDrawingVisitor visitor) {
         // Locks the builder the worker writes to; after setShape, the lock is on the new builder
         // while the worker keeps its original one.
         synchronized (shape) {
@@ -82,7 +82,7 @@ public class PathShape extends ActiveVector2 {
 
     @Override
     public void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitVector2(this);
     }
 
     @Override

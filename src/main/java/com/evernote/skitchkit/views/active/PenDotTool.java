@@ -111,6 +111,6 @@ public final class PenDotTool extends ActiveVector2
 
     @Override
     public void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitVector2(this);
     }
 }

@@ -25,7 +25,7 @@ public final class RectShape implements ActiveNode {
     }
 
     @Override
-    public final void acceptCurrentVisitor(SkitchCurrentDrawingVisitor visitor) {
+    public final void acceptDrawingVisitor(SkitchCurrentDrawingVisitor visitor) {
         visitor.execute(this);
     }
 
@@ -108,7 +108,7 @@ public final class RectShape implements ActiveNode {
 
     @Override
     public final void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitRectShape(this);
     }
 
 }

@@ -159,6 +159,6 @@ public final class StampActiveTool
 
     @Override
     public void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitStampTool(this);
     }
 }

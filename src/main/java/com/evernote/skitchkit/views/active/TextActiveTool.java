@@ -172,7 +172,7 @@ public final class TextActiveTool implements ActiveTextNode
 
     @Override
     public void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitTextTool(this);
     }
 
     public SkitchDomPoint getOrigin()
@@ -182,6 +182,6 @@ public final class TextActiveTool implements ActiveTextNode
 
     @Override
     public void acceptTextVisitor(com.evernote.skitchkit.views.measure.TextElementVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitActiveText(this);
     }
 }

@@ -65,7 +65,7 @@ public final class TextStampNode extends TransformedStamp implements SkitchDomSt
     @Override
     public void accept(ToolVisitor visitor)
     {
-        visitor.visit(this);
+        visitor.visitTextStamp(this);
     }
 
     @Override
@@ -103,7 +103,7 @@ public final class TextStampNode extends TransformedStamp implements SkitchDomSt
     @Override
     public void acceptTextVisitor(com.evernote.skitchkit.views.measure.TextElementVisitor visitor)
     {
-        visitor.visit(this);
+        visitor.visitStamp(this);
     }
 
     @Override public void onDetach() {

@@ -139,7 +139,7 @@ public final class TransformableArrow extends ActiveArrow implements ActiveTrans
     }
 
     public void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitTransformableArrow(this);
     }
 
     public SkitchDomArrow getArrow() {

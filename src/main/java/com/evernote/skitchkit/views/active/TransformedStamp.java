@@ -9,7 +9,7 @@ import com.evernote.skitchkit.models.SkitchAffineTransform;
 import com.evernote.skitchkit.models.SkitchDomNode;
 import com.evernote.skitchkit.models.SkitchDomRect;
 import com.evernote.skitchkit.models.SkitchDomStamp;
-import com.evernote.skitchkit.models.SkitchDomText$TextDirection;
+import com.evernote.skitchkit.models.SkitchDomText.TextDirection;
 import com.evernote.skitchkit.models.traversal.SkitchCurrentDrawingVisitor;
 import com.evernote.skitchkit.models.traversal.SkitchDomVisitor;
 import com.evernote.skitchkit.models.traversal.Traversable;
@@ -276,7 +276,7 @@ public class TransformedStamp implements SkitchDomStamp, ActiveNode {
 
     @Override
     public void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitStamp(this);
     }
 
 	@Override
@@ -291,12 +291,12 @@ public class TransformedStamp implements SkitchDomStamp, ActiveNode {
 	}
 
 	@Override
-	public SkitchDomText$TextDirection getDirection() {
+	public TextDirection getDirection() {
 		return stamp.getDirection();
 	}
 
     @Override
     public void acceptTextVisitor(TextElementVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitStamp(this);
     }
 }

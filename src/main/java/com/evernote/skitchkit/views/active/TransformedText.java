@@ -94,7 +94,7 @@ public final class TransformedText extends ActiveText implements ContainsSkitchT
 
     @Override
     public final void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitTransformedText(this);
     }
 
 	@Override

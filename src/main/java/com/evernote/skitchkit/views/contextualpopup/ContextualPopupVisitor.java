@@ -126,7 +126,7 @@ public final class ContextualPopupVisitor implements SkitchDomVisitor {
                 popup.measure(0, 0);
             } else {
 
-                final RectF rect = textMeasurer.getTextBounds((ContainsSkitchText) text);
+                final RectF rect = textMeasurer.measure((ContainsSkitchText) text);
 
                 if (!anchorBelow) {
                     // Ten pixels of space between the text bounds and the anchor, above or below.

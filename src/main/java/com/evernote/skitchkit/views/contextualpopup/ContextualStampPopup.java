@@ -4,9 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.evernote.skitchkit.DrawableResourceIds;
-import com.evernote.skitchkit.LayoutIds;
-import com.evernote.skitchkit.ViewIds;
+import com.evernote.skitchkit.R;
 import com.evernote.skitchkit.models.SkitchDomStamp;
 import com.evernote.skitchkit.undo.StampLabelAction;
 import com.evernote.skitchkit.undo.StampTailAction;
@@ -29,7 +27,7 @@ public class ContextualStampPopup extends AbstractContextualNodePopup implements
 	 * The buttons already exist here because the base constructor called bindViews().
 	 */
 	public ContextualStampPopup(final Context context, final SkitchDomStamp stamp, final String label, final ToolVisitor operationFactory) {
-		super(context, LayoutIds.contextual_stamp_popup);
+		super(context, R.layout.contextual_stamp_popup);
 
         this.stamp = stamp;
         this.label = label;
@@ -41,16 +39,16 @@ public class ContextualStampPopup extends AbstractContextualNodePopup implements
 
     @Override
     public final void styleContainer() {
-        final View container = findViewById(ViewIds.popup_container);
-		container.setBackgroundResource(DrawableResourceIds.contextual_popup_background_below);
+        final View container = findViewById(R.id.popup_container);
+		container.setBackgroundResource(R.drawable.contextual_popup_background_below);
 	}
 
 	@Override
 	protected final void bindViews() {
-        tailButton = (ImageView) findViewById(ViewIds.stamp_tail_button);
+        tailButton = (ImageView) findViewById(R.id.stamp_tail_button);
         tailButton.setOnClickListener(this);
 
-		textButton = (ImageView) findViewById(ViewIds.stamp_text_button);
+		textButton = (ImageView) findViewById(R.id.stamp_text_button);
         textButton.setOnClickListener(this);
 	}
 
@@ -61,15 +59,15 @@ public class ContextualStampPopup extends AbstractContextualNodePopup implements
 
     private void updateButtonImages() {
         if (stamp.hasTail()) {
-            tailButton.setImageResource(DrawableResourceIds.stamp_tail_on);
+            tailButton.setImageResource(R.drawable.stamp_tail_on);
         } else {
-            tailButton.setImageResource(DrawableResourceIds.stamp_tail_off);
+            tailButton.setImageResource(R.drawable.stamp_tail_off);
         }
 
         if (stamp.hasText()) {
-            textButton.setImageResource(DrawableResourceIds.stamp_text_on);
+            textButton.setImageResource(R.drawable.stamp_text_on);
         } else {
-            textButton.setImageResource(DrawableResourceIds.stamp_text_off);
+            textButton.setImageResource(R.drawable.stamp_text_off);
         }
     }
     
@@ -96,7 +94,7 @@ public class ContextualStampPopup extends AbstractContextualNodePopup implements
     private void applyAngledLabel() {
         if (operationFactory != null) {
             // Keeps the current tail angle while adding the label.
-            final Undoable op = operationFactory.createStampOperation(stamp, label, stamp.getTailAngleInDegrees());
+            final Undoable op = operationFactory.editStampTool(stamp, label, stamp.getTailAngleInDegrees());
             // The action is applied here, before it is recorded; the state only keeps it for undo.
             op.redo();
             // Without a view state the change still happens but cannot be undone.
@@ -125,7 +123,7 @@ public class ContextualStampPopup extends AbstractContextualNodePopup implements
 
     private void applyTextLabel() {
         // A null angle is passed with the existing text.
-        final Undoable op = operationFactory.createStampOperation(stamp, stamp.getText(), null);
+        final Undoable op = operationFactory.editStampTool(stamp, stamp.getText(), null);
         op.redo();
 
         if (getViewState() != null) {

@@ -3,9 +3,7 @@ package com.evernote.skitchkit.views.contextualpopup;
 import android.content.Context;
 import android.view.View;
 
-import com.evernote.skitchkit.DrawableResourceIds;
-import com.evernote.skitchkit.LayoutIds;
-import com.evernote.skitchkit.ViewIds;
+import com.evernote.skitchkit.R;
 import com.evernote.skitchkit.models.SkitchDomText;
 
 /**
@@ -17,7 +15,7 @@ public class ContextualTextPopup extends AbstractContextualNodePopup implements 
   private View paragraphButton;
 
   public ContextualTextPopup(final Context context, final SkitchDomText instance) {
-    super(context, LayoutIds.contextual_text_popup);
+    super(context, R.layout.contextual_text_popup);
     this.text = instance;
     // Runs before setViewState, so only the buttons change here; the view state is not updated
     // yet.
@@ -26,15 +24,15 @@ public class ContextualTextPopup extends AbstractContextualNodePopup implements 
 
   @Override
   public final void styleContainer() {
-    final View container = findViewById(ViewIds.popup_container);
-    container.setBackgroundResource(DrawableResourceIds.contextual_popup_background_below);
+    final View container = findViewById(R.id.popup_container);
+    container.setBackgroundResource(R.drawable.contextual_popup_background_below);
   }
 
   @Override
   protected final void bindViews() {
-    bubbleButton = findViewById(ViewIds.bubble_text_button);
+    bubbleButton = findViewById(R.id.bubble_text_button);
     bubbleButton.setOnClickListener(this);
-    paragraphButton = findViewById(ViewIds.paragraph_text_button);
+    paragraphButton = findViewById(R.id.paragraph_text_button);
     paragraphButton.setOnClickListener(this);
   }
 

@@ -30,8 +30,6 @@ import com.evernote.skitchkit.models.SkitchDomVector;
 import com.evernote.skitchkit.models.traversal.SkitchDomTraverser;
 import com.evernote.skitchkit.render.StampDrawer;
 import com.evernote.skitchkit.render.StampRenderer;
-import com.evernote.skitchkit.render.icons.ResourceStampDrawer;
-import com.evernote.skitchkit.views.render.DocumentRenderer;
 import com.evernote.skitchkit.views.filter.NodeFilter;
 import com.evernote.skitchkit.views.shadow.OutlineBitmap;
 import com.evernote.skitchkit.views.shadow.ShadowRenderer;
@@ -46,7 +44,7 @@ import java.util.List;
  * Renders skitch documents onto PDF pages.
  */
 public final class PdfRenderer extends SkitchDomTraverser implements
-		DocumentRenderer {
+		com.evernote.skitchkit.views.render.RenderContext {
 	private ew writer;
 	private RectF pageFrame;
 	private al page;
@@ -74,7 +72,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		this.writer.b();
 		this.reader = context.getDocument();
 		this.pdfDocument = context.getPdfDocument();
-		this.graphicsFactory = new ResourceStampDrawer(context.getResources());
+		this.graphicsFactory = new com.evernote.skitchkit.shapes.icons.StampDrawer(context.getResources());
 		this.fontManager = new FontManager();
 	}
 

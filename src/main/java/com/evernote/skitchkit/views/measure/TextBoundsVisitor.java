@@ -15,6 +15,7 @@ import com.evernote.skitchkit.models.SkitchDomStamp;
 import com.evernote.skitchkit.models.SkitchDomText;
 import com.evernote.skitchkit.views.active.ActiveText;
 import com.evernote.skitchkit.views.active.TextActiveTool;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * An implementation of a {@link TextMeasurer} that uses a

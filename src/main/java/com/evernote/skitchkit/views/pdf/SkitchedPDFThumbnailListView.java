@@ -32,7 +32,7 @@ public class SkitchedPDFThumbnailListView extends SkitchPDFThumbnailView {
     public void setPdfProducer(PdfDocument producer) {
         // Each new PDF gets a new adapter, and any stored document is passed to it.
         final PageThumbnailAdapter adapter = new PageThumbnailAdapter(getContext());
-        adapter.setPdfDocument(producer);
+        adapter.setDocument(producer);
 
         if (document != null) {
             adapter.setDocument(document);

@@ -48,7 +48,7 @@ public class SkitchedPDFThumbnailView extends PDFThumbnailView {
     renderer.setBackgroundColor(Color.TRANSPARENT);
 
     final StampTool tool = new StampProvider(context.getResources());
-    renderer.setStampRenderer(tool.getRenderer());
+    renderer.setStyle(tool.getRenderer());
   }
 
   @Override

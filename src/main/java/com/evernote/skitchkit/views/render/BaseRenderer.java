@@ -64,6 +64,7 @@ implements SkitchDomVisitor, CanvasTarget {
 	private boolean clipEnabled = true;
 	private RectF frameRect = new RectF();
 	private Integer backgroundColor;
+	private boolean drawBackground = true;
 	private NodeFilter filter;
 
 	protected TextMeasurer effects = new TextBoundsVisitor();
@@ -102,7 +103,7 @@ implements SkitchDomVisitor, CanvasTarget {
 		Lock readLock = lock.readLock();
 		readLock.lock();
 		try {
-			if(backgroundColor != null) {
+			if(drawBackground && backgroundColor != null) {
 				canvas.drawColor(backgroundColor);
 			}
 			// A full render clears any filter left by an earlier renderDocumentWith, so every node
@@ -131,7 +132,7 @@ implements SkitchDomVisitor, CanvasTarget {
 			// With a null document or matrix nothing is drawn, not even the background.
 			if (doc != null && matrix != null) {
 				clipToDocument(doc);
-				if(backgroundColor != null) {
+				if(drawBackground && backgroundColor != null) {
 					canvas.drawColor(backgroundColor);
 				}
 				this.filter = filter;
@@ -431,6 +432,16 @@ implements SkitchDomVisitor, CanvasTarget {
 	}
 	
     @Override
+    public final void setDrawBackground(boolean draw) {
+        drawBackground = draw;
+    }
+
+    public final void initialize() {
+        if (paint != null) {
+            paint.setAntiAlias(true);
+        }
+    }
+
     public final void disableClip() {
         this.clipEnabled = false;
     }

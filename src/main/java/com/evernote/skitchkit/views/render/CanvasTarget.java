@@ -18,4 +18,10 @@ public interface CanvasTarget extends RenderContext {
 
     TextPaint2 getPaint();
 
+    /** With false, no background colour is painted under the document. */
+    void setDrawBackground(boolean draw);
+
+    /** Readies the renderer for drawing once its paint is set. */
+    void initialize();
+
 }

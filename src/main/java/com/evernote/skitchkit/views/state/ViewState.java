@@ -1,5 +1,7 @@
 package com.evernote.skitchkit.views.state;
 
+import com.evernote.skitchkit.R;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
@@ -10,7 +12,6 @@ import android.util.Log;
 import com.evernote.skitchkit.analytics.AnalyticsEvent;
 import com.evernote.skitchkit.analytics.AnalyticsTracker;
 import com.evernote.skitchkit.analytics.ItemNames;
-import com.evernote.skitchkit.ResourceIdsSecondary;
 import com.evernote.skitchkit.graphics.FitMatrix;
 import com.evernote.skitchkit.model.DimensionProvider;
 import com.evernote.skitchkit.model.DocumentDimensions;
@@ -113,6 +114,7 @@ public class ViewState extends Observable implements Serializable {
 	private boolean panning;
 	private boolean scrolled;
 	private boolean transformLocked;
+	private boolean toolLocked;
 
 	/**
 	 * Default constructor for serialization
@@ -125,7 +127,7 @@ public class ViewState extends Observable implements Serializable {
 	public void setup(Context context) {
 		// Preferences must be set before loadLastTool and loadLastColor, which read from them.
 		preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		this.margin = context.getResources().getDimensionPixelOffset(ResourceIdsSecondary.viewMargin);
+		this.margin = context.getResources().getDimensionPixelOffset(R.dimen.viewMargin);
 		this.tool = loadLastTool();
 		this.color = loadLastColor();
 		DocumentDimensions documentDimensions = new DocumentDimensions(context);
@@ -493,8 +495,19 @@ public class ViewState extends Observable implements Serializable {
 	 * - the "move_tool_auto" preference is off (or there are no preferences)
 	 * - no pan is in progress
 	 */
+	/**
+	 * A locked tool stays selected after each drawing instead of going back to pan.
+	 */
+	public final void setToolLocked(boolean locked) {
+		this.toolLocked = locked;
+	}
+
+	public final boolean isToolLocked() {
+		return toolLocked;
+	}
+
 	public final void resetToPanIfNeeded() {
-		if (shouldAutoMoveTool() && !isPanning())
+		if (!toolLocked && shouldAutoMoveTool() && !isPanning())
 			switchTool(ToolType.PAN);
 	}
 
@@ -714,6 +727,14 @@ public class ViewState extends Observable implements Serializable {
 				notifyObservers();
 			}
 		}
+	}
+
+	/**
+	 * Line width for a new stroke or shape: the scaled pen width of the current size (the marker
+	 * doubles it).
+	 */
+	public final float getLineWidth() {
+		return getScaledSmallStroke();
 	}
 
 	public final float getMediumStroke() {

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 public final class BitmapEntry
 {
 
-    Bitmap bitmap;
+    public Bitmap bitmap;
     int hitCount;
 
     public BitmapEntry()

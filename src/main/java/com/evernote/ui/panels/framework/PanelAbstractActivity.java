@@ -93,7 +93,7 @@ public abstract class PanelAbstractActivity extends EvernoteFragmentActivity imp
 	public void startFragmentForResult(Fragment fragment, Intent intent, int requestCode) {
 		// A panel that claims the intent shows the fragment in place, and that panel's fragment
 		// becomes the main fragment instead of a new screen being started.
-		if((this.panelManager != null) && (this.panelManager.handleIntent4(intent))) {
+		if((this.panelManager != null) && (this.panelManager.handleIntent(intent))) {
 			this.mainFragment = this.panelManager.getActiveFragment();
 		} else {
 			super.startFragmentForResult(fragment, intent, requestCode);
@@ -300,7 +300,7 @@ public abstract class PanelAbstractActivity extends EvernoteFragmentActivity imp
 	@Override
 	public final void onFeatureDiscoveryToggled(boolean visible) {
 		if (actionBar != null) {
-			actionBar.setFeatureDiscoveryVisible(visible);
+			actionBar.setProgressVisible(visible);
 		}
 	}
 
@@ -321,21 +321,21 @@ public abstract class PanelAbstractActivity extends EvernoteFragmentActivity imp
 	@Override
 	public void onFirstSyncDone() {
 		if (actionBar != null) {
-			actionBar.onFirstSyncDone();
+			actionBar.toggleActionBar();
 		}
 	}
 
 	@Override
 	public void onActionBarRefresh() {
 		if (actionBar != null) {
-			actionBar.refresh();
+			actionBar.refreshMenuState();
 		}
 	}
 
 	@Override
 	public void onKeyboardHidden() {
 		if (actionBar != null) {
-			actionBar.onKeyboardHidden();
+			actionBar.hideActionBar();
 		}
 	}
 
@@ -344,7 +344,7 @@ public abstract class PanelAbstractActivity extends EvernoteFragmentActivity imp
 		if (actionBar != null) {
 			EvernoteFragment active = panelManager.getActiveFragment();
 			if(active != null) {
-				actionBar.setCount(active.getCountText());
+				actionBar.setCountText(active.getCountText());
 			}
 		}
 	}
@@ -373,10 +373,10 @@ public abstract class PanelAbstractActivity extends EvernoteFragmentActivity imp
 	                    dismissCurrentFragment();
 	                }
 	            }
-	            ActionBarConfig config = actionBar.getConfig();
+	            ActionBarConfig config = actionBar.exportParams();
 	            active.onActionBarConfigured(config);
-	            actionBar.applyConfig(config);
-	            actionBar.update();
+	            actionBar.applyParams(config);
+	            actionBar.relayout();
 	        }
 		}
 }
@@ -393,7 +393,7 @@ public abstract class PanelAbstractActivity extends EvernoteFragmentActivity imp
 	@Override
 	public final void onActionBarTabSet(ActionBarConfig config) {
 		if (actionBar != null) {
-			actionBar.setCustomConfig(config);
+			actionBar.startContextual(config);
 			EvernoteFragment active = panelManager.getActiveFragment();
 	        if (active != null) {
 	            // Records which fragment owns the custom config so onSearchClosed can compare it
@@ -408,13 +408,13 @@ public abstract class PanelAbstractActivity extends EvernoteFragmentActivity imp
 		if (actionBar != null) {
 			// Clears the owner name together with the custom config so the two stay in step.
 			currentFragmentName = null;
-			actionBar.clearCustomConfig();
+			actionBar.endContextual();
 		}
 	}
 
 	@Override
 	public final boolean hasCustomActionBar() {
-		return (actionBar != null) ? actionBar.hasCustomConfig() : false;
+		return (actionBar != null) ? actionBar.isContextual() : false;
     }
 
 	@Override
@@ -439,7 +439,7 @@ public abstract class PanelAbstractActivity extends EvernoteFragmentActivity imp
 
 	@Override
 	public final View getViewById(int id) {
-		return (actionBar != null) ? actionBar.findViewById(id) : null;
+		return (actionBar != null) ? actionBar.getMenuItemView(id) : null;
 	}
 	/*** END: ActionBarCallbacks stuff **/
 	

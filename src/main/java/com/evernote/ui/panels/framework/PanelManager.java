@@ -24,7 +24,7 @@ public abstract class PanelManager {
 		this.activity = activity;
 	}
 	
-	public boolean handleIntent4(final Intent intent) {
+	public boolean handleIntent(final Intent intent) {
 		// Throws on a null intent.
 		LOG.a((Object) ("handleIntent()::" + intent.getAction()));
 		boolean encounteredNormal = false;

@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.evernote.logging.EvernoteLoggerFactory;
+import com.evernote.logging.LoggerFactory;
 import com.evernote.note.composer.richtext.RichTextSanitizer;
 
 public abstract class AbstractRichViewGroup
   implements RichViewGroup
 {
-  private static final org.a.a.m log = EvernoteLoggerFactory.getLogger(AbstractRichViewGroup.class.getSimpleName());
+  private static final org.a.a.m log = LoggerFactory.getLogger(AbstractRichViewGroup.class.getSimpleName());
   protected EvernoteEditText editText;
   protected RichViewFactory viewFactory = null;
 
@@ -110,7 +110,7 @@ public abstract class AbstractRichViewGroup
     int i = this.editText.getSelectionStart();
     // The tail is taken before removeFrom runs, so it is captured before it is removed.
     CharSequence localCharSequence = localSpannable.subSequence(i, localSpannable.length());
-    RichTextSanitizer.removeFrom(localSpannable, i);
+    RichTextSanitizer.deleteFrom(localSpannable, i);
     RichViewGroup localRichViewGroup = this.viewFactory.createFromText(paramContext, localCharSequence);
     // The new block goes directly after this one.
     int j = 1 + paramViewGroup.indexOfChild(getView());
@@ -137,7 +137,7 @@ public abstract class AbstractRichViewGroup
       // Stays null for empty text, so the new block starts blank.
       localCharSequence = localSpannable1.subSequence(bool ? paramInt + 1 : paramInt, i);
     }
-    Spannable localSpannable2 = RichTextSanitizer.removeFrom(localSpannable1, paramInt);
+    Spannable localSpannable2 = RichTextSanitizer.deleteFrom(localSpannable1, paramInt);
     RichViewGroup localRichViewGroup = paramRichViewFactory.createFromText(paramContext, localCharSequence);
     int j = paramViewGroup.indexOfChild(getView());
     // Without a leading newline and with nothing left, the new group takes this group's place

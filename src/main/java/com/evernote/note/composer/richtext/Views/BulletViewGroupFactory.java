@@ -28,7 +28,7 @@ public class BulletViewGroupFactory extends RichViewFactory
         evernoteedittext.setOnClickListener(clickListener);
         evernoteedittext.setTag(bulletviewgroup);
         bulletviewgroup.getView().setTag(bulletviewgroup);
-        CharSequence charsequence1 = RichTextSanitizer.sanitize(charsequence);
+        CharSequence charsequence1 = RichTextSanitizer.trimTrailing(charsequence);
         if(charsequence1 != null && charsequence1.length() > 0)
         {
             evernoteedittext.setText(charsequence1);

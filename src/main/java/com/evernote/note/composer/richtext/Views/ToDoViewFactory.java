@@ -30,7 +30,7 @@ public final class ToDoViewFactory extends RichViewFactory
     // block from either view.
     localEvernoteEditText.setTag(localToDoViewGroup);
     localToDoViewGroup.getView().setTag(localToDoViewGroup);
-    CharSequence localCharSequence = RichTextSanitizer.sanitize(paramCharSequence);
+    CharSequence localCharSequence = RichTextSanitizer.trimTrailing(paramCharSequence);
     if ((localCharSequence != null) && (localCharSequence.length() > 0))
     {
       localEvernoteEditText.setText(localCharSequence);

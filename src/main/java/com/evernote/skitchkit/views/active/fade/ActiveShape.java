@@ -40,7 +40,7 @@ public final class ActiveShape extends ActiveVector2 {
      * The collector thread starts here, so an instance has a live thread until stopWorker runs.
      */
     ActiveShape(ViewState state) {
-        setStrokeColor(new SkitchDomColor(state.getColor().getValue()));
+        setStrokeColor(new SkitchDomColor(state.getColor().getArgb()));
         setLineWidth(state.getLineWidth());
         if (getStrokeColor() == null) {
             // Fall back to pink if no color was set
@@ -54,6 +54,23 @@ public final class ActiveShape extends ActiveVector2 {
         worker = new PenPointCollector(shape, queue);
         worker.setRunning(true);
         worker.start();
+    }
+
+    /** Puts the shape back into the view: its fade starts there again. */
+    public final void restore(SkitchActiveDrawingView targetView) {
+        started = false;
+        start(targetView);
+    }
+
+    /** True while the stroke is fading and not yet committed. */
+    public final boolean isUnfinished() {
+        return started && !cancelled && fadeTask != null;
+    }
+
+    /** Ends the fade now and commits the stroke. */
+    public final void finish() {
+        fadeTask.stop();
+        fadeTask.finish();
     }
 
     public final boolean isStarted() {
@@ -138,7 +155,7 @@ public final class ActiveShape extends ActiveVector2 {
     }
 
     @Override
-    public final void acceptCurrentVisitor(SkitchCurrentDrawingVisitor visitor) {
+    public final void acceptDrawingVisitor(SkitchCurrentDrawingVisitor visitor) {
         synchronized (shape) {
             visitor.execute(this);
         }
@@ -164,7 +181,7 @@ public final class ActiveShape extends ActiveVector2 {
 
     @Override
     public final void accept(ToolVisitor visitor) {
-        visitor.visit(this);
+        visitor.visitShape(this);
     }
 
     @Override

@@ -65,7 +65,7 @@ final class FadeTask implements Runnable {
         owner.stopWorker();
         ActiveNode activeNode = finalVector;
 
-        final Undoable operation = view.getOperationProducer().createOperation(activeNode);
+        final Undoable operation = view.getOperationProducer().buildFor(activeNode);
 
         operation.perform();
 

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.evernote.api.type.PrivilegeLevel;
+import com.evernote.edam.type.PrivilegeLevel;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.BootstrapInfo2;

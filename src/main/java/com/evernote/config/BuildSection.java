@@ -1,0 +1,30 @@
+package com.evernote.config;
+
+import com.evernote.R;
+
+/**
+ * The property files, in the order a lookup tries them: release settings first, the base defaults last.
+ */
+public enum BuildSection
+{
+  RELEASE("release", R.raw.release_prop), PLAY("play", R.raw.play_prop), BUILD("build", R.raw.build_prop), BASE("base", R.raw.base_prop);
+
+  private final String name;
+  private final int resId;
+
+  private BuildSection(String paramString, int paramInt)
+  {
+    this.name = paramString;
+    this.resId = paramInt;
+  }
+
+  public final String getName()
+  {
+    return this.name;
+  }
+
+  public final int getResId()
+  {
+    return this.resId;
+  }
+}

@@ -1,0 +1,7 @@
+package com.evernote.enml;
+
+/** Why a note cannot be edited as simple rich text: what was found, and on which line. */
+public final class UneditableReason {
+	public String message;
+	public Integer lineNumber;
+}

@@ -1,0 +1,8 @@
+package com.evernote.skitchkit.keyboard;
+
+public interface KeyboardResultListener {
+
+    void onKeyboardShown();
+
+    void onKeyboardHidden();
+}

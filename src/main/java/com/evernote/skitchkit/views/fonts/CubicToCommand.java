@@ -1,0 +1,25 @@
+package com.evernote.skitchkit.views.fonts;
+
+import com.c.c.f.bw;
+import com.evernote.skitchkit.models.SkitchDomPoint;
+
+import java.util.List;
+
+/**
+ * A cubic Bezier segment: two control points, then the end point.
+ */
+public final class CubicToCommand extends PathCommand {
+
+	public CubicToCommand(final List<SkitchDomPoint> newPoints) {
+		setPoints(newPoints);
+	}
+
+	@Override
+	public final void apply(final bw g) {
+		List<SkitchDomPoint> pts = getPoints();
+		if (g != null && pts != null && pts.size() > 2) {
+			g.a(pts.get(0).getX(), pts.get(0).getY(), pts.get(1).getX(), pts.get(1).getY(),
+					pts.get(2).getX(), pts.get(2).getY());
+		}
+	}
+}

@@ -1,0 +1,131 @@
+// Stands in for part of a PDF library under a scrambled name; hands the work on to OpenPDF (com.lowagie.text, artifact com.github.librepdf:openpdf). Here: PdfContentByte.
+package com.c.c.f;
+
+import com.c.c.d_2;
+import com.c.c.t;
+import com.lowagie.text.pdf.PdfContentByte;
+
+public class bw {
+
+    private final PdfContentByte cb;
+
+    public bw(PdfContentByte cb) {
+        this.cb = cb;
+    }
+
+    /** saveState */
+    public void B() {
+        cb.saveState();
+    }
+
+    /** restoreState */
+    public void C() {
+        cb.restoreState();
+    }
+
+    /** transform */
+    public void a(com.c.a.a.a_2 m) {
+        double[] v = new double[6];
+        m.transform.getMatrix(v);
+        cb.concatCTM((float) v[0], (float) v[1], (float) v[2], (float) v[3], (float) v[4], (float) v[5]);
+    }
+
+    /** setColorStroke */
+    public void a(d_2 color) {
+        cb.setColorStroke(color.color);
+    }
+
+    /** setColorFill */
+    public void b(d_2 color) {
+        cb.setColorFill(color.color);
+    }
+
+    /** setLineWidth */
+    public void a(float width) {
+        cb.setLineWidth(width);
+    }
+
+    /** setLineCap */
+    public void a(int cap) {
+        cb.setLineCap(cap);
+    }
+
+    /** setLineJoin */
+    public void b(int join) {
+        cb.setLineJoin(join);
+    }
+
+    /** setTextRenderingMode */
+    public void c(int mode) {
+        cb.setTextRenderingMode(mode);
+    }
+
+    /** moveTo */
+    public void a(float x, float y) {
+        cb.moveTo(x, y);
+    }
+
+    /** lineTo */
+    public void b(float x, float y) {
+        cb.lineTo(x, y);
+    }
+
+    /** curveTo */
+    public void a(float x1, float y1, float x2, float y2, float x3, float y3) {
+        cb.curveTo(x1, y1, x2, y2, x3, y3);
+    }
+
+    /** closePath */
+    public void p() {
+        cb.closePath();
+    }
+
+    /** fill */
+    public void t() {
+        cb.fill();
+    }
+
+    /** stroke */
+    public void r() {
+        cb.stroke();
+    }
+
+    /** fillStroke */
+    public void v() {
+        cb.fillStroke();
+    }
+
+    /** beginText */
+    public void z() {
+        cb.beginText();
+    }
+
+    /** endText */
+    public void A() {
+        cb.endText();
+    }
+
+    /** setFontAndSize */
+    public void a(com.c.c.f.d_2 font, float size) {
+        cb.setFontAndSize(font.font, size);
+    }
+
+    /** showTextAligned(alignment, text, x, y, no rotation) */
+    public void a(int alignment, String text, float x, float y) {
+        cb.showTextAligned(alignment, text, x, y, 0f);
+    }
+
+    /** addImage */
+    public void a(t image) throws com.c.c.k {
+        try {
+            cb.addImage(image.image);
+        } catch (Exception e) {
+            throw new com.c.c.k(e);
+        }
+    }
+
+    /** setGState */
+    public void a(db state) {
+        cb.setGState(state.state);
+    }
+}

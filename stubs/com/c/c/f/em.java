@@ -1,0 +1,85 @@
+// Stands in for part of a PDF library under a scrambled name; hands the work on to OpenPDF (com.lowagie.text, artifact com.github.librepdf:openpdf). Here: PdfReader.
+package com.c.c.f;
+
+import com.c.c.al;
+import com.lowagie.text.exceptions.BadPasswordException;
+import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PdfReader;
+
+import java.io.IOException;
+
+public class em {
+
+    final PdfReader reader;
+
+    public em(fm file, byte[] ownerPassword) throws IOException {
+        try {
+            reader = new PdfReader(file.file, ownerPassword);
+        } catch (BadPasswordException e) {
+            throw new com.c.c.c.a_2(e.getMessage());
+        }
+    }
+
+    public em(String path, byte[] ownerPassword) throws IOException {
+        try {
+            reader = new PdfReader(path, ownerPassword);
+        } catch (BadPasswordException e) {
+            throw new com.c.c.c.a_2(e.getMessage());
+        }
+    }
+
+    /** getPageRotation */
+    public int a(int page) {
+        return reader.getPageRotation(page);
+    }
+
+    /** getNumberOfPages */
+    public int b() {
+        return reader.getNumberOfPages();
+    }
+
+    /** getPageSize */
+    public al b(int page) {
+        return new al(reader.getPageSize(page));
+    }
+
+    /** getPageSizeWithRotation */
+    public al c(int page) {
+        return new al(reader.getPageSizeWithRotation(page));
+    }
+
+    /** getCatalog */
+    public ce c() {
+        return new ce(reader.getCatalog());
+    }
+
+    /** getPdfObject(index) */
+    public PdfObjects e(int index) {
+        return PdfObjects.wrap(reader.getPdfObject(index));
+    }
+
+    /** getStreamBytes */
+    public static byte[] a(bi stream) throws IOException {
+        return PdfReader.getStreamBytes((PRStream) stream.obj);
+    }
+
+    /** getPermissions */
+    public int k() {
+        return reader.getPermissions();
+    }
+
+    /** isOpenedWithFullPermissions */
+    public boolean t() {
+        return reader.isOpenedWithFullPermissions();
+    }
+
+    /** getFileLength */
+    public int q() {
+        return reader.getFileLength();
+    }
+
+    /** close */
+    public void n() {
+        reader.close();
+    }
+}

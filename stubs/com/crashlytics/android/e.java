@@ -1,0 +1,44 @@
+// Stand-in for the crash reporting service's client (scrambled name): keeps log lines, keys, the user id and handled exceptions on this device; reports go to android.util.Log only.
+package com.crashlytics.android;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class e {
+  static final List<String> logLines = new ArrayList<String>();
+  static final Map<String, String> keys = new LinkedHashMap<String, String>();
+  static final List<Throwable> exceptions = new ArrayList<Throwable>();
+  static String userId;
+  static Object listener;
+
+  /** Starts the service with the app's crash listener. */
+  public static synchronized void a(Object crashListener) {
+    listener = crashListener;
+  }
+
+  public static synchronized void a(String message) {
+    if (logLines.size() >= 64) logLines.remove(0);
+    logLines.add(message);
+  }
+
+  public static synchronized void a(Throwable t) {
+    exceptions.add(t);
+    Log.w("CrashReport", "handled exception " + keys + " user=" + userId, t);
+  }
+
+  public static synchronized void a(String key, String value) {
+    keys.put(key, value);
+  }
+
+  public static synchronized void a(String key, int value) {
+    keys.put(key, String.valueOf(value));
+  }
+
+  public static synchronized void b(String id) {
+    userId = id;
+  }
+}

@@ -1,0 +1,744 @@
+// Stands in for the cloud service behind the service API library: a small HTTP server on this
+// machine that keeps the accounts, notes, notebooks, tags, searches and resources a run creates
+// (in memory) and answers the sign-in, user and sync calls the stand-in clients send as JSON.
+// Its address is the system property "evernote.service.url" (default DEFAULT_URL); when that
+// points at this machine and nothing answers, it is started in this process.
+package com.evernote.edam.local;
+
+import com.evernote.edam.error.EdamErrorCode;
+import com.evernote.edam.error.EdamNotFoundException;
+import com.evernote.edam.error.SystemException;
+import com.evernote.edam.error.UserException;
+import com.evernote.edam.notestore.MetadataSearchSpec;
+import com.evernote.edam.notestore.NoteFilter;
+import com.evernote.edam.notestore.NoteList;
+import com.evernote.edam.notestore.NoteMetadata;
+import com.evernote.edam.notestore.NotesMetadataList;
+import com.evernote.edam.notestore.Preferences;
+import com.evernote.edam.notestore.RelatedQuery;
+import com.evernote.edam.notestore.RelatedResult;
+import com.evernote.edam.notestore.SyncChunk;
+import com.evernote.edam.notestore.SyncChunkFilter;
+import com.evernote.edam.notestore.SyncState;
+import com.evernote.edam.type.Data;
+import com.evernote.edam.type.LinkedNotebook;
+import com.evernote.edam.type.Note;
+import com.evernote.edam.type.Notebook;
+import com.evernote.edam.type.PrivilegeLevel;
+import com.evernote.edam.type.Resource;
+import com.evernote.edam.type.SavedSearch;
+import com.evernote.edam.type.Tag;
+import com.evernote.edam.type.User;
+import com.evernote.edam.type.UserAttributes;
+import com.evernote.edam.userstore.AuthenticationResult;
+import com.evernote.edam.userstore.BootstrapInfo;
+import com.evernote.edam.userstore.BootstrapProfile;
+import com.evernote.edam.userstore.BootstrapSettings;
+import com.evernote.edam.userstore.PublicUserInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public final class LocalService {
+  public static final String DEFAULT_URL = "http://127.0.0.1:8580";
+  private static final Gson GSON = new Gson();
+  private static HttpServer server;
+
+  /** Accounts by user name; each keeps its own objects and update counter. */
+  final Map<String, Account> accounts = new LinkedHashMap<>();
+  final Map<String, Account> tokens = new HashMap<>();
+
+  static final class Account {
+    User user;
+    String password;
+    int usn;
+    final Map<String, Note> notes = new LinkedHashMap<>();
+    final Map<String, String> contents = new HashMap<>();
+    final Map<String, Notebook> notebooks = new LinkedHashMap<>();
+    final Map<String, Tag> tags = new LinkedHashMap<>();
+    final Map<String, SavedSearch> searches = new LinkedHashMap<>();
+    final Map<String, Resource> resources = new LinkedHashMap<>();
+    final Map<String, byte[]> data = new HashMap<>();
+    final Map<String, LinkedNotebook> linked = new LinkedHashMap<>();
+    final Map<String, List<String>> preferences = new HashMap<>();
+    final Map<String, Integer> expungedNotes = new LinkedHashMap<>();
+
+    Notebook addNotebook(Notebook nb) {
+      nb.a(UUID.randomUUID().toString());
+      nb.a(++usn);
+      notebooks.put(nb.a(), nb);
+      return nb;
+    }
+
+    Tag addTag(Tag tag) {
+      tag.a(UUID.randomUUID().toString());
+      tag.a(++usn);
+      tags.put(tag.a(), tag);
+      return tag;
+    }
+  }
+
+  /** The service address, starting the stand-in here when it is local and not yet answering. */
+  public static synchronized String baseUrl() {
+    String url = System.getProperty("evernote.service.url", DEFAULT_URL);
+    URI u = URI.create(url);
+    if (server == null && ("127.0.0.1".equals(u.getHost()) || "localhost".equals(u.getHost()))) {
+      try {
+        start(u.getPort());
+      } catch (IOException alreadyServed) {
+        // another process serves this address
+      }
+    }
+    return url;
+  }
+
+  /** Starts a stand-in service on the port (0: any free port, written to the setting). */
+  public static synchronized LocalService start(int port) throws IOException {
+    LocalService service = new LocalService();
+    HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    s.createContext("/", service::handle);
+    s.start();
+    server = s;
+    System.setProperty("evernote.service.url", "http://127.0.0.1:" + s.getAddress().getPort());
+    return service;
+  }
+
+  public static synchronized void stop() {
+    if (server != null) {
+      server.stop(0);
+      server = null;
+    }
+  }
+
+  private void handle(HttpExchange ex) throws IOException {
+    String path = ex.getRequestURI().getPath();
+    byte[] reply;
+    int status = 200;
+    try {
+      if ("POST".equals(ex.getRequestMethod()) && path.startsWith("/edam/")) {
+        reply = rpc(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+      } else if ("POST".equals(ex.getRequestMethod())) {
+        reply = form(path, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+      } else {
+        reply = download(path, ex.getRequestHeaders().getFirst("Cookie"));
+      }
+    } catch (RuntimeException e) {
+      status = 404;
+      reply = String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8);
+    }
+    ex.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+    ex.getResponseBody().write(reply);
+    ex.close();
+  }
+
+  private byte[] rpc(String body) {
+    JsonObject req = GSON.fromJson(body, JsonObject.class);
+    String name = req.get("method").getAsString();
+    JsonArray args = req.getAsJsonArray("args");
+    JsonObject out = new JsonObject();
+    try {
+      Method m = null;
+      for (Method c : LocalService.class.getDeclaredMethods()) {
+        if (c.getName().equals(name) && c.getParameterCount() == args.size()) {
+          m = c;
+        }
+      }
+      if (m == null) {
+        throw new SystemException(EdamErrorCode.UNSUPPORTED_OPERATION, name);
+      }
+      Object[] values = new Object[args.size()];
+      for (int i = 0; i < values.length; i++) {
+        values[i] = GSON.fromJson(args.get(i), m.getGenericParameterTypes()[i]);
+      }
+      Object result;
+      synchronized (this) {
+        result = m.invoke(this, values);
+      }
+      out.add("result", GSON.toJsonTree(result));
+    } catch (InvocationTargetException | IllegalAccessException | SystemException e) {
+      Throwable t = e instanceof InvocationTargetException ? e.getCause() : e;
+      JsonObject err = new JsonObject();
+      if (t instanceof EdamNotFoundException) {
+        err.addProperty("kind", "notfound");
+        err.addProperty("parameter", ((EdamNotFoundException) t).getIdentifier());
+      } else if (t instanceof UserException) {
+        err.addProperty("kind", "user");
+        err.addProperty("code", ((UserException) t).getErrorCode().name());
+        err.addProperty("parameter", ((UserException) t).getParameter());
+      } else {
+        err.addProperty("kind", "system");
+        err.addProperty("code", t instanceof SystemException
+            ? ((SystemException) t).getErrorCode().name() : EdamErrorCode.INTERNAL_ERROR.name());
+        err.addProperty("parameter", String.valueOf(t));
+      }
+      out.add("error", err);
+    }
+    return GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+  }
+
+  // ---- web forms: registration
+  private synchronized byte[] form(String path, String body) {
+    Map<String, String> f = new HashMap<>();
+    for (String pair : body.split("&")) {
+      String[] kv = pair.split("=", 2);
+      if (kv.length == 2) {
+        f.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+      }
+    }
+    JsonObject out = new JsonObject();
+    String username = f.containsKey("username") ? f.get("username") : f.get("email");
+    if (f.containsKey("emails")) {
+      boolean used = false;
+      for (Account a : accounts.values()) {
+        used |= f.get("emails").equalsIgnoreCase(a.user.getEmail());
+      }
+      out.addProperty(f.get("emails"), used);
+    } else if (username == null || f.get("password") == null) {
+      out.addProperty("error", "missing username or password");
+    } else if (accounts.containsKey(username.toLowerCase())) {
+      out.addProperty("error", "username taken");
+    } else {
+      register(username.toLowerCase(), f.get("email"), f.get("password"));
+      out.addProperty("success", true);
+      out.addProperty("username", username.toLowerCase());
+    }
+    return GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+  }
+
+  /** Creates an account with its default notebook; used by registration and by tests. */
+  public synchronized User register(String username, String email, String password) {
+    Account a = new Account();
+    User u = new User();
+    u.setId(accounts.size() + 1);
+    u.setUsername(username);
+    u.setEmail(email);
+    u.setName(username);
+    u.setShardId("s1");
+    u.setPrivilege(PrivilegeLevel.NORMAL);
+    UserAttributes attrs = new UserAttributes();
+    attrs.setWebPrefixUrl(baseUrl() + "/shard/s1/");
+    u.setUserInfo(attrs);
+    a.user = u;
+    a.password = password;
+    Notebook nb = new Notebook();
+    nb.b(username + "'s notebook");
+    nb.a(true);
+    a.addNotebook(nb);
+    accounts.put(username, a);
+    return u;
+  }
+
+  // ---- downloads: note content and resource data
+  private synchronized byte[] download(String path, String cookie) {
+    Account a = cookie == null ? null : tokens.get(cookie.replaceFirst("^auth=", ""));
+    if (a == null) {
+      throw new IllegalStateException("not signed in");
+    }
+    String guid = path.replaceAll(".*/", "").replaceAll("\\..*", "");
+    if (path.contains("/res/") && a.data.containsKey(guid)) {
+      return a.data.get(guid);
+    }
+    if (path.contains("/note/") && a.contents.containsKey(guid)) {
+      return a.contents.get(guid).getBytes(StandardCharsets.UTF_8);
+    }
+    throw new IllegalStateException("no such object " + guid);
+  }
+
+  private Account account(String auth) {
+    Account a = tokens.get(auth);
+    if (a == null) {
+      throw new UserException(EdamErrorCode.INVALID_AUTH, "authenticationToken");
+    }
+    return a;
+  }
+
+  // ---- UserStore
+  boolean checkVersion(String clientName) {
+    return true;
+  }
+
+  BootstrapInfo getBootstrapInfo(String locale) {
+    BootstrapSettings settings = new BootstrapSettings();
+    settings.setServiceHost(URI.create(baseUrl()).getAuthority());
+    BootstrapProfile profile = new BootstrapProfile();
+    profile.setName("Evernote");
+    profile.setSettings(settings);
+    BootstrapInfo info = new BootstrapInfo();
+    info.addProfile(profile);
+    return info;
+  }
+
+  AuthenticationResult authenticate(String username, String password) {
+    Account a = username == null ? null : accounts.get(username.toLowerCase());
+    if (a == null) {
+      throw new UserException(EdamErrorCode.INVALID_AUTH, "username");
+    }
+    if (!a.password.equals(password)) {
+      throw new UserException(EdamErrorCode.INVALID_AUTH, "password");
+    }
+    String token = "S=s1:U=" + a.user.getId() + ":" + UUID.randomUUID();
+    tokens.put(token, a);
+    return result(a, token);
+  }
+
+  private AuthenticationResult result(Account a, String token) {
+    AuthenticationResult r = new AuthenticationResult();
+    long now = System.currentTimeMillis();
+    r.setCurrentTime(now);
+    r.setExpiration(now + 365L * 24 * 3600 * 1000);
+    r.setAuthenticationToken(token);
+    r.setUser(a.user);
+    r.setNoteStoreUrl(baseUrl() + "/edam/note/s1");
+    r.setWebApiUrlPrefix(baseUrl() + "/shard/s1/");
+    return r;
+  }
+
+  AuthenticationResult refreshAuthentication(String auth) {
+    return result(account(auth), auth);
+  }
+
+  AuthenticationResult completeTwoFactorAuthentication(String auth, String code) {
+    return result(account(auth), auth);
+  }
+
+  User getUser(String auth) {
+    return account(auth).user;
+  }
+
+  PublicUserInfo getPublicUserInfo(String username) {
+    Account a = accounts.get(username);
+    if (a == null) {
+      throw new EdamNotFoundException("User.username", username);
+    }
+    PublicUserInfo p = new PublicUserInfo();
+    p.setUserId(a.user.getId());
+    p.setShardId("s1");
+    p.setUsername(username);
+    p.setNoteStoreUrl(baseUrl() + "/edam/note/s1");
+    return p;
+  }
+
+  void revokeLongSession(String auth) {
+    tokens.remove(auth);
+  }
+
+  // ---- NoteStore
+  SyncState getSyncState(String auth) {
+    Account a = account(auth);
+    SyncState s = new SyncState();
+    s.setCurrentTime(System.currentTimeMillis());
+    s.setUpdateCount(a.usn);
+    return s;
+  }
+
+  SyncState getSyncStateWithMetrics(String auth, com.evernote.edam.notestore.ClientUsageMetrics metrics) {
+    return getSyncState(auth);
+  }
+
+  SyncChunk getFilteredSyncChunk(String auth, int afterUsn, SyncChunkFilter filter) {
+    Account a = account(auth);
+    SyncChunk c = new SyncChunk();
+    int high = afterUsn;
+    for (Notebook nb : a.notebooks.values()) {
+      if (nb.c() > afterUsn) {
+        c.addNotebook(nb);
+        high = Math.max(high, nb.c());
+      }
+    }
+    for (Tag t : a.tags.values()) {
+      if (t.d() > afterUsn) {
+        c.addTag(t);
+        high = Math.max(high, t.d());
+      }
+    }
+    for (SavedSearch s : a.searches.values()) {
+      if (s.d() > afterUsn) {
+        c.addSearch(s);
+        high = Math.max(high, s.d());
+      }
+    }
+    for (Note n : a.notes.values()) {
+      if (n.j() > afterUsn) {
+        c.addNote(n);
+        high = Math.max(high, n.j());
+      }
+    }
+    for (LinkedNotebook l : a.linked.values()) {
+      if (l.h() > afterUsn) {
+        c.addLinkedNotebook(l);
+        high = Math.max(high, l.h());
+      }
+    }
+    for (Map.Entry<String, Integer> e : a.expungedNotes.entrySet()) {
+      if (e.getValue() > afterUsn) {
+        c.addExpungedNote(e.getKey());
+        high = Math.max(high, e.getValue());
+      }
+    }
+    c.setChunkHighUSN(high);
+    c.setUpdateCount(a.usn);
+    return c;
+  }
+
+  SyncState getLinkedNotebookSyncState(String auth, LinkedNotebook notebook) {
+    throw new EdamNotFoundException("LinkedNotebook.guid", notebook == null ? null : notebook.g());
+  }
+
+  SyncChunk getLinkedNotebookSyncChunk(String auth, LinkedNotebook notebook, int afterUsn, boolean full) {
+    throw new EdamNotFoundException("LinkedNotebook.guid", notebook == null ? null : notebook.g());
+  }
+
+  List<Notebook> listNotebooks(String auth) {
+    return new ArrayList<>(account(auth).notebooks.values());
+  }
+
+  Notebook getNotebook(String auth, String guid) {
+    Notebook nb = account(auth).notebooks.get(guid);
+    if (nb == null) {
+      throw new EdamNotFoundException("Notebook.guid", guid);
+    }
+    return nb;
+  }
+
+  Notebook createNotebook(String auth, Notebook notebook) {
+    Account a = account(auth);
+    for (Notebook nb : a.notebooks.values()) {
+      if (nb.b() != null && nb.b().equalsIgnoreCase(notebook.b())) {
+        throw new UserException(EdamErrorCode.DATA_CONFLICT, "Notebook.name");
+      }
+    }
+    return a.addNotebook(notebook);
+  }
+
+  int updateNotebook(String auth, Notebook notebook) {
+    Account a = account(auth);
+    getNotebook(auth, notebook.a());
+    notebook.a(++a.usn);
+    a.notebooks.put(notebook.a(), notebook);
+    return a.usn;
+  }
+
+  Tag createTag(String auth, Tag tag) {
+    Account a = account(auth);
+    for (Tag t : a.tags.values()) {
+      if (t.b() != null && t.b().equalsIgnoreCase(tag.b())) {
+        throw new UserException(EdamErrorCode.DATA_CONFLICT, "Tag.name");
+      }
+    }
+    return a.addTag(tag);
+  }
+
+  int updateTag(String auth, Tag tag) {
+    Account a = account(auth);
+    if (!a.tags.containsKey(tag.a())) {
+      throw new EdamNotFoundException("Tag.guid", tag.a());
+    }
+    tag.a(++a.usn);
+    a.tags.put(tag.a(), tag);
+    return a.usn;
+  }
+
+  Note getNote(String auth, String guid, boolean withContent, boolean withResourcesData) {
+    Account a = account(auth);
+    Note n = a.notes.get(guid);
+    if (n == null) {
+      throw new EdamNotFoundException("Note.guid", guid);
+    }
+    Note copy = GSON.fromJson(GSON.toJson(n), Note.class);
+    copy.c(withContent ? a.contents.get(guid) : null);
+    if (withResourcesData && copy.m() != null) {
+      for (Resource r : copy.m()) {
+        r.c().b(a.data.get(r.a()));
+      }
+    }
+    return copy;
+  }
+
+  String getNoteApplicationDataEntry(String auth, String guid, String key) {
+    Note n = getNote(auth, guid, false, false);
+    java.util.Map<String, String> data = n.n() == null || n.n().A() == null ? null : n.n().A().b();
+    if (data == null || !data.containsKey(key)) {
+      throw new EdamNotFoundException("NoteAttributes.applicationData", key);
+    }
+    return data.get(key);
+  }
+
+  String getNoteContent(String auth, String guid) {
+    return getNote(auth, guid, true, false).c();
+  }
+
+  Note createNote(String auth, Note note) {
+    Account a = account(auth);
+    note.a(UUID.randomUUID().toString());
+    long now = System.currentTimeMillis();
+    if (note.f() == 0) {
+      note.a(now);
+    }
+    if (note.g() == 0) {
+      note.b(now);
+    }
+    note.c(true);
+    return store(a, note);
+  }
+
+  Note updateNote(String auth, Note note) {
+    Account a = account(auth);
+    if (!a.notes.containsKey(note.a())) {
+      throw new EdamNotFoundException("Note.guid", note.a());
+    }
+    if (note.c() == null) {
+      note.c(a.contents.get(note.a()));
+    }
+    return store(a, note);
+  }
+
+  /** Checks and keeps a note: its notebook (default one if none), content, tags and resources. */
+  private Note store(Account a, Note note) {
+    if (note.b() == null || note.b().trim().isEmpty()) {
+      throw new UserException(EdamErrorCode.BAD_DATA_FORMAT, "Note.title");
+    }
+    if (note.k() == null) {
+      for (Notebook nb : a.notebooks.values()) {
+        if (nb.d()) {
+          note.d(nb.a());
+        }
+      }
+    } else if (!a.notebooks.containsKey(note.k())) {
+      throw new EdamNotFoundException("Note.notebookGuid", note.k());
+    }
+    String content = note.c() == null ? "" : note.c();
+    a.contents.put(note.a(), content);
+    note.a(md5(content.getBytes(StandardCharsets.UTF_8)));
+    note.a(content.length());
+    if (note.o() != null) {
+      List<String> guids = note.l() == null ? new ArrayList<>() : new ArrayList<>(note.l());
+      for (String name : note.o()) {
+        Tag tag = null;
+        for (Tag t : a.tags.values()) {
+          tag = name.equalsIgnoreCase(t.b()) ? t : tag;
+        }
+        if (tag == null) {
+          tag = new Tag();
+          tag.b(name);
+          tag = a.addTag(tag);
+        }
+        guids.add(tag.a());
+      }
+      note.setTagGuids(guids);
+    }
+    note.setUpdateSequenceNum(++a.usn);
+    if (note.m() != null) {
+      for (Resource r : note.m()) {
+        if (r.a() == null) {
+          r.a(UUID.randomUUID().toString());
+        }
+        r.b(note.a());
+        r.a(a.usn);
+        if (r.c() != null && r.c().d() != null) {
+          a.data.put(r.a(), r.c().d());
+          r.c().a(md5(r.c().d()));
+          r.c().a(r.c().d().length);
+          r.c().b((byte[]) null);
+        }
+        a.resources.put(r.a(), r);
+      }
+    }
+    Note kept = GSON.fromJson(GSON.toJson(note), Note.class);
+    kept.c((String) null);
+    a.notes.put(note.a(), kept);
+    return note;
+  }
+
+  int deleteNote(String auth, String guid) {
+    Account a = account(auth);
+    Note n = a.notes.get(guid);
+    if (n == null) {
+      throw new EdamNotFoundException("Note.guid", guid);
+    }
+    n.c(false);
+    n.c(System.currentTimeMillis());
+    n.setUpdateSequenceNum(++a.usn);
+    return a.usn;
+  }
+
+  int expungeNote(String auth, String guid) {
+    Account a = account(auth);
+    if (a.notes.remove(guid) == null) {
+      throw new EdamNotFoundException("Note.guid", guid);
+    }
+    a.contents.remove(guid);
+    a.expungedNotes.put(guid, ++a.usn);
+    return a.usn;
+  }
+
+  String getResourceSearchText(String auth, String guid) {
+    account(auth);
+    return "";
+  }
+
+  byte[] getResourceRecognition(String auth, String guid) {
+    account(auth);
+    return new byte[0];
+  }
+
+  /** Notes whose title or content holds every word of the filter, in the filter's notebook. */
+  NoteList findNotes(String auth, NoteFilter filter, int offset, int maxNotes) {
+    Account a = account(auth);
+    List<NoteMetadata> found = new ArrayList<>();
+    for (Note n : a.notes.values()) {
+      if (matches(a, n, filter)) {
+        NoteMetadata m = new NoteMetadata();
+        m.setGuid(n.a());
+        m.setTitle(n.b());
+        m.setNotebookGuid(n.k());
+        m.setUpdateSequenceNum(n.j());
+        m.setCreated(n.f());
+        m.setUpdated(n.g());
+        found.add(m);
+      }
+    }
+    NoteList list = new NoteList();
+    list.setTotalNotes(found.size());
+    list.setNotes(new ArrayList<>(found.subList(Math.min(offset, found.size()), Math.min(offset + maxNotes, found.size()))));
+    return list;
+  }
+
+  NotesMetadataList findNotesMetadata(String auth, MetadataSearchSpec spec) {
+    NoteList notes = findNotes(auth, spec.getFilter() == null ? new NoteFilter() : spec.getFilter(), 0, Integer.MAX_VALUE);
+    NotesMetadataList list = new NotesMetadataList();
+    list.setTotalNotes(notes.a());
+    list.setNotes(notes.b());
+    return list;
+  }
+
+  RelatedResult findRelated(String auth, RelatedQuery query) {
+    return new RelatedResult();
+  }
+
+  private boolean matches(Account a, Note n, NoteFilter f) {
+    if (!n.i() && !f.isInactive() || f.getNotebookGuid() != null && !f.getNotebookGuid().equals(n.k())) {
+      return false;
+    }
+    String text = (n.b() + " " + a.contents.get(n.a())).toLowerCase();
+    if (f.getWords() != null) {
+      for (String w : f.getWords().toLowerCase().split("\\s+")) {
+        if (!w.isEmpty() && !text.contains(w)) {
+          return false;
+        }
+      }
+    }
+    return true;
+  }
+
+  Preferences getPreferences(String auth, List<String> names) {
+    Account a = account(auth);
+    Map<String, List<String>> out = new HashMap<>();
+    for (String name : names) {
+      if (a.preferences.containsKey(name)) {
+        out.put(name, a.preferences.get(name));
+      }
+    }
+    Preferences p = new Preferences();
+    p.setPreferences(out);
+    return p;
+  }
+
+  int updatePreferences(String auth, Preferences preferences) {
+    Account a = account(auth);
+    if (preferences.getPreferences() != null) {
+      a.preferences.putAll(preferences.getPreferences());
+    }
+    return ++a.usn;
+  }
+
+  List<LinkedNotebook> listLinkedNotebooks(String auth) {
+    return new ArrayList<>(account(auth).linked.values());
+  }
+
+  LinkedNotebook createLinkedNotebook(String auth, LinkedNotebook notebook) {
+    Account a = account(auth);
+    notebook.g(UUID.randomUUID().toString());
+    notebook.a(++a.usn);
+    a.linked.put(notebook.g(), notebook);
+    return notebook;
+  }
+
+  int updateLinkedNotebook(String auth, LinkedNotebook notebook) {
+    Account a = account(auth);
+    if (!a.linked.containsKey(notebook.g())) {
+      throw new EdamNotFoundException("LinkedNotebook.guid", notebook.g());
+    }
+    notebook.a(++a.usn);
+    a.linked.put(notebook.g(), notebook);
+    return a.usn;
+  }
+
+  int expungeLinkedNotebook(String auth, String guid) {
+    Account a = account(auth);
+    if (a.linked.remove(guid) == null) {
+      throw new EdamNotFoundException("LinkedNotebook.guid", guid);
+    }
+    return ++a.usn;
+  }
+
+  Object getSharedNotebookByAuth(String auth) {
+    throw new EdamNotFoundException("SharedNotebook.id", null);
+  }
+
+  Object authenticateToSharedNotebook(String shareKey, String auth) {
+    throw new EdamNotFoundException("SharedNotebook.shareKey", shareKey);
+  }
+
+  int setSharedNotebookRecipientSettings(String auth, int id, Object privileges) {
+    throw new EdamNotFoundException("SharedNotebook.id", String.valueOf(id));
+  }
+
+  int expungeSharedNotebooks(String auth, List<Long> ids) {
+    return account(auth).usn;
+  }
+
+  void setUserSetting(String auth, com.evernote.edam.type.UserSetting setting, String value) {
+    account(auth).preferences.put(setting.name(), java.util.Collections.singletonList(value));
+  }
+
+  /** The zones with the given zone's id, as the service knows the zone ids of java.util. */
+  List<com.evernote.edam.type.TimeZoneInfo> findTimeZones(String auth, com.evernote.edam.notestore.TimeZoneSpec spec) {
+    account(auth);
+    List<com.evernote.edam.type.TimeZoneInfo> out = new ArrayList<>();
+    if (spec.getId() != null && java.util.Arrays.asList(java.util.TimeZone.getAvailableIDs()).contains(spec.getId())) {
+      com.evernote.edam.type.TimeZoneInfo info = new com.evernote.edam.type.TimeZoneInfo();
+      info.setId(spec.getId());
+      out.add(info);
+    }
+    return out;
+  }
+
+  void sendMarketingEmail(String auth, Object parameters) {
+    account(auth);
+  }
+
+  private static byte[] md5(byte[] bytes) {
+    try {
+      return MessageDigest.getInstance("MD5").digest(bytes);
+    } catch (java.security.NoSuchAlgorithmException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+}

@@ -1,0 +1,28 @@
+// Stands in for the Google Analytics v3 library's Tracker (scrambled name): keeps its fields and logs each hit on this device only.
+package com.google.analytics.tracking.android;
+
+import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class bf {
+
+    private final Map<String, String> fields = new HashMap<String, String>();
+
+    public bf(String trackingId) {
+        fields.put("&tid", trackingId);
+    }
+
+    /** set(key, value) */
+    public void a(String key, String value) {
+        fields.put(key, value);
+    }
+
+    /** send(hit) */
+    public void a(Map<String, String> hit) {
+        Map<String, String> all = new HashMap<String, String>(fields);
+        all.putAll(hit);
+        Log.d("Analytics", all.toString());
+    }
+}

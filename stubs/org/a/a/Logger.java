@@ -1,0 +1,13 @@
+// Stand-in for a logger interface name of the scrambled logging library; org.a.a.m implements it.
+package org.a.a;
+
+public interface Logger {
+  void debug(Object message);
+  void debug(Object message, Throwable t);
+  void info(Object message);
+  void info(Object message, Throwable t);
+  void warn(Object message);
+  void warn(Object message, Throwable t);
+  void error(Object message);
+  void error(Object message, Throwable t);
+}
