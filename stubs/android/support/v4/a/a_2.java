@@ -31,6 +31,11 @@ public abstract class a_2<D> extends AsyncTaskLoader<D> implements c<D> {
     forceLoad();
   }
 
+  @Override
+  public int f() {
+    return getId();
+  }
+
   public Context e() {
     return getContext();
   }

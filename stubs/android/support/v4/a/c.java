@@ -4,4 +4,7 @@ package android.support.v4.a;
 public interface c<D> {
   /** Starts a load now. */
   void j();
+
+  /** The loader's id. */
+  int f();
 }

@@ -27,7 +27,7 @@ final class ActionUrlChecker implements UrlFilter {
         } else {
             // Unknown apps are checked by raw package name; no package name means not installed.
             if (!TextUtils.isEmpty(packageName)) {
-                appInstalled = MarketUtils.isPackageInstalled(context, packageName);
+                appInstalled = MarketUtils.isPackageInstalled2(context, packageName);
             }
         }
 

@@ -193,7 +193,7 @@ public class AnnouncementsListFragment extends Fragment {
 
   private void updateColumnCount(final Configuration config) {
     if (gridView != null) {
-      if (TabletUtil.isTablet2(activity)) {
+      if (TabletUtil.isTablet(activity)) {
         gridView.setMinColumnWidth(minColumnWidth);
       } else if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
         gridView.setColumnCount(1);

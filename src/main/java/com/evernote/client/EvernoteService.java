@@ -711,7 +711,7 @@ public class EvernoteService extends IntentService {
         Context context2 = getApplicationContext();
         String downloadPath2 = downloadFolder.getPath();
         String resourceUid = resourceUids[currentResPos];
-        String downloadedFilePath = FileUtils2.saveToFile(context2, resourceUid, isLinked, downloadPath2);
+        String downloadedFilePath = FileUtils2.resolveAttachmentPath(context2, resourceUid, isLinked, downloadPath2);
 
         currentLength += resourceLengths[currentResPos];
 

@@ -110,7 +110,7 @@ public class NoteSync {
             } else {
                 resIteratorCheckNull = listCheckNull.iterator();
             }
-            String mimeType = ThumbnailUtil.getThumbnailMimeType(note.n().x(), resIteratorCheckNull);
+            String mimeType = ThumbnailUtil.pickBestMimeType(note.n().x(), resIteratorCheckNull);
             ContentValues contentValues = new ContentValues();
             contentValues.put("note_guid", note.a());
             contentValues.put("usn", Integer.valueOf(TextUtils.isEmpty(mimeType) ? note.j() : 0));
@@ -201,10 +201,10 @@ public class NoteSync {
                     long newCompleteDate = attrs.r() ? attrs.q() : 0L;
                     long newDueDate = attrs.t() ? attrs.s() : 0L;
 
-                    boolean dueDateChanged = ReminderUtil.hasDueDateChanged(dueDate, newDueDate, completeDate,
+                    boolean dueDateChanged = ReminderUtil.isReminderChanged(dueDate, newDueDate, completeDate,
                             newCompleteDate);
 
-                    boolean taskDateChanged = ReminderUtil.hasReminderDateChanged(taskDate,
+                    boolean taskDateChanged = ReminderUtil.isReminderModified(taskDate,
                             attrs.p() ? attrs.o() : 0L, completeDate, newCompleteDate);
 
                     if (dueDateChanged) {
@@ -361,14 +361,14 @@ public class NoteSync {
 
                     // The check uses the local dates from before the update. A reminder that was
                     // only just set on the server is not scheduled here.
-                    if (ReminderUtil.isReminderActive(taskDate, dueDate, completeDate)) {
+                    if (ReminderUtil.isDueActive(taskDate, dueDate, completeDate)) {
                         // When a due date changed because it was completed or removed, the
                         // notification is refreshed instead of rescheduled.
                         if (dueDateChanged && ((newCompleteDate != 0) || (newDueDate == 0))) {
-                            NotificationUtil.updateReminderNotification(context, guid, (String) null, (Bundle) null);
+                            NotificationUtil.showReminder(context, guid, (String) null, (Bundle) null);
                         } else {
                             // Rescheduling uses the old local due date read from the cursor.
-                            NotificationUtil.scheduleReminderNotification(context, guid, null, new Date(dueDate));
+                            NotificationUtil.updateReminderNotification(context, guid, null, new Date(dueDate));
                         }
                     }
                 } else {
@@ -415,16 +415,16 @@ public class NoteSync {
                 // Slot order filled by getReminderChanges: 0 due date changed, 1 task date
                 // changed, 2 due date completed.
                 boolean[] arr = new boolean[3];
-                ReminderUtil.getReminderChanges(arr, guid, false);
+                ReminderUtil.loadReminderStatus(arr, guid, false);
                 dueDateChanged = arr[0];
                 taskDateChanged = arr[1];
                 dueDateCompleted = arr[2];
             } else {
-                titleChanged = ReminderUtil.updateReminderTitle(guid, note.b());
+                titleChanged = ReminderUtil.isReminderTitleChanged(guid, note.b());
             }
         } else {
             boolean[] arr = new boolean[3];
-            ReminderUtil.getReminderChanges(arr, guid, false);
+            ReminderUtil.loadReminderStatus(arr, guid, false);
             dueDateChanged = arr[0];
             taskDateChanged = arr[1];
             dueDateCompleted = arr[2];
@@ -464,7 +464,7 @@ public class NoteSync {
         // reminders refresh.
         if (dueDateChanged) {
             SyncService.onReminderDueDatesChanged();
-            NotificationUtil.updateReminderNotification(context, guid, (String) null, (Bundle) null);
+            NotificationUtil.showReminder(context, guid, (String) null, (Bundle) null);
 
         } else if (taskDateChanged || dueDateCompleted) {
             SyncService.onRemindersChanged();
@@ -505,7 +505,7 @@ public class NoteSync {
         if (note.h() == 0L) {
             if (!guid.equals(note.a())) {
                 boolean[] arr = new boolean[3];
-                ReminderUtil.getReminderChanges(arr, guid, false);
+                ReminderUtil.loadReminderStatus(arr, guid, false);
                 dueDateChanged = arr[0];
                 taskDateChanged = arr[1];
                 resetUpdated = arr[2];
@@ -513,7 +513,7 @@ public class NoteSync {
 
         } else {
             boolean[] arr = new boolean[3];
-            ReminderUtil.getReminderChanges(arr, guid, false);
+            ReminderUtil.loadReminderStatus(arr, guid, false);
             dueDateChanged = arr[0];
             taskDateChanged = arr[1];
             resetUpdated = arr[2];
@@ -546,7 +546,7 @@ public class NoteSync {
 
         if (dueDateChanged) {
             SyncService.onReminderDueDatesChanged();
-            NotificationUtil.updateReminderNotification(context, guid, (String) null, (Bundle) null);
+            NotificationUtil.showReminder(context, guid, (String) null, (Bundle) null);
 
         } else if ((taskDateChanged) || (resetUpdated)) {
             SyncService.onRemindersChanged();
@@ -1215,7 +1215,7 @@ public class NoteSync {
             }
         }
 
-        String mimeType = ThumbnailUtil.getThumbnailMimeType(updatedNote.n().x(), newResourceList.iterator());
+        String mimeType = ThumbnailUtil.pickBestMimeType(updatedNote.n().x(), newResourceList.iterator());
         ContentValues values = null;
 
         // Added or removed resources reset the snippet usn to 0 and drop the thumbnail. A changed
@@ -1230,7 +1230,7 @@ public class NoteSync {
             EvernoteCacheManager.deleteThumbnail(context, guid, false, AccountManager2.getInstance().getActiveAccount());
 
         } else {
-            int thumbnailUsn = ThumbnailUtil.getSnippetUsn(context, guid);
+            int thumbnailUsn = ThumbnailUtil.getThumbnailUsn(context, guid);
             // With -1 a full snippet row is built, so the insert fallback below creates a complete
             // row.
             if (thumbnailUsn == -1) {
@@ -1882,7 +1882,7 @@ public class NoteSync {
             } else {
                 resIteratorCheckNull = listCheckNull.iterator();
             }
-            String mimeType = ThumbnailUtil.getThumbnailMimeType(note.n().x(), resIteratorCheckNull);
+            String mimeType = ThumbnailUtil.pickBestMimeType(note.n().x(), resIteratorCheckNull);
 
             ContentValues contentValues = new ContentValues();
             contentValues.put("note_guid", note.a());
@@ -1972,10 +1972,10 @@ public class NoteSync {
                     long newCompleteDate = attrs.r() ? attrs.q() : 0L;
                     long newDueDate = attrs.t() ? attrs.s() : 0L;
 
-                    boolean dueDateChanged = ReminderUtil.hasDueDateChanged(dueDate, newDueDate, completeDate,
+                    boolean dueDateChanged = ReminderUtil.isReminderChanged(dueDate, newDueDate, completeDate,
                             newCompleteDate);
 
-                    boolean taskDateChanged = ReminderUtil.hasReminderDateChanged(taskDate,
+                    boolean taskDateChanged = ReminderUtil.isReminderModified(taskDate,
                             attrs.p() ? attrs.o() : 0L, completeDate, newCompleteDate);
 
                     if (dueDateChanged) {
@@ -2075,15 +2075,15 @@ public class NoteSync {
                         LOG.a(("SyncService::released lock"));
                     }
 
-                    if (ReminderUtil.isReminderActive(taskDate, dueDate, completeDate)) {
+                    if (ReminderUtil.isDueActive(taskDate, dueDate, completeDate)) {
 
                         if (dueDateChanged && ((newCompleteDate != 0) || (newDueDate == 0))) {
                             // Linked reminder notifications use the note's notebook value as well
                             // as its guid.
-                            NotificationUtil.updateReminderNotification(context, note
+                            NotificationUtil.showReminder(context, note
                                     .a(), note.k(), (Bundle) null);
                         } else {
-                            NotificationUtil.scheduleReminderNotification(context, note
+                            NotificationUtil.updateReminderNotification(context, note
                                     .a(), note.k(), new Date(dueDate));
                         }
                     }
@@ -2121,7 +2121,7 @@ public class NoteSync {
 
             if (!oldGuid.equals(note.a())) {
                 boolean[] arr = new boolean[3];
-                ReminderUtil.getReminderChanges(arr, oldGuid, false);
+                ReminderUtil.loadReminderStatus(arr, oldGuid, false);
                 dueDateChanged = arr[0];
                 taskDateChanged = arr[1];
                 dueDateCompleted = arr[2];
@@ -2129,7 +2129,7 @@ public class NoteSync {
 
         } else {
             boolean[] arr = new boolean[3];
-            ReminderUtil.getReminderChanges(arr, oldGuid, false);
+            ReminderUtil.loadReminderStatus(arr, oldGuid, false);
             dueDateChanged = arr[0];
             taskDateChanged = arr[1];
             dueDateCompleted = arr[2];
@@ -2156,7 +2156,7 @@ public class NoteSync {
 
         if (dueDateChanged) {
             SyncService.onReminderDueDatesChanged();
-            NotificationUtil.updateReminderNotification(context, oldGuid, notebookGuid, (Bundle) null);
+            NotificationUtil.showReminder(context, oldGuid, notebookGuid, (Bundle) null);
 
         } else if (taskDateChanged || dueDateCompleted) {
             SyncService.onRemindersChanged();
@@ -2624,7 +2624,7 @@ public class NoteSync {
             }
         }
 
-        String mimeType = ThumbnailUtil.getThumbnailMimeType(updatedNote.n().x(), newResourceList.iterator());
+        String mimeType = ThumbnailUtil.pickBestMimeType(updatedNote.n().x(), newResourceList.iterator());
         ContentValues values = null;
         // Snippet handling is the same as in updateNoteResources2, against the linked thumbnail
         // store.
@@ -2639,7 +2639,7 @@ public class NoteSync {
             EvernoteCacheManager.deleteThumbnail(context, guid, true, AccountManager2.getInstance().getActiveAccount());
 
         } else {
-            int thumbnailUsn = ThumbnailUtil.getSnippetUsn(context, guid);
+            int thumbnailUsn = ThumbnailUtil.getThumbnailUsn(context, guid);
             if (thumbnailUsn == -1) {
                 values = new ContentValues();
                 values.put("usn", Integer.valueOf(0));

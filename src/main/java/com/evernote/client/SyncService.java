@@ -62,7 +62,6 @@ import com.evernote.provider.EvernoteCacheManager;
 import com.evernote.publicinterface.NoteTags;
 import com.evernote.publicinterface.Resources2;
 import com.evernote.publicinterface.SyncErrorUris;
-import com.evernote.util.DeviceState;
 import com.evernote.edam.type.Data;
 import com.evernote.edam.type.LazyMap;
 import com.evernote.edam.type.Note;
@@ -120,7 +119,6 @@ import com.evernote.edam.type.ReminderEmailConfig;
 import com.evernote.edam.type.SharedNotebookRecipientSettings;
 import com.evernote.edam.type.SponsoredGroupRole;
 import com.evernote.edam.type.User;
-import com.evernote.logging.LogUtil;
 import android.database.DatabaseUtils;
 import com.evernote.client.NotebookRestrictions;
 import com.evernote.thrift.TException;
@@ -1715,7 +1713,7 @@ public class SyncService extends IntentService {
   private void syncAllNotebookThumbnails() {
     try {
       // When this flag is set, no notebook thumbnails are fetched.
-      if (FeatureAvailability.isEvernote) {
+      if (FeatureAvailability.available) {
         return;
       }
       ContentResolver resolver = getContentResolver();
@@ -1925,9 +1923,9 @@ public class SyncService extends IntentService {
 
       Cursor result = null;
 
-      // Thumbnails are fetched only when DeviceState.available is false; otherwise the method does
+      // Thumbnails are fetched only when FeatureAvailability.available is false; otherwise the method does
       // nothing.
-      if (!DeviceState.available) {
+      if (!FeatureAvailability.available) {
          //
          // download snippets that do not yet have downloaded snippet resource information (snippets_table.usn is null)
          //
@@ -1953,7 +1951,7 @@ public class SyncService extends IntentService {
                      String guid = result.getString(0);
                      int usn = result.getInt(1);
                      String mimeType = result.getString(2);
-                     Bitmap bitmap = ThumbnailUtil.createOrDownloadBitmap2(getApplicationContext(), account2, writer, guid, true, mimeType, usn,
+                     Bitmap bitmap = ThumbnailUtil.createOrDownloadBitmap(getApplicationContext(), account2, writer, guid, true, mimeType, usn,
                                                                                        true);
                      if (bitmap != null) {
                         // The bitmap is only needed for its side effect of being created or
@@ -1990,7 +1988,7 @@ public class SyncService extends IntentService {
                      String guid = result.getString(0);
                      int usn = result.getInt(1);
                      String mimeType = result.getString(2);
-                     Bitmap bitmap = ThumbnailUtil.createOrDownloadBitmap2(getApplicationContext(), account2, writer, guid, true, mimeType, usn,
+                     Bitmap bitmap = ThumbnailUtil.createOrDownloadBitmap(getApplicationContext(), account2, writer, guid, true, mimeType, usn,
                                                                                        true);
                      if (bitmap != null) {
                         bitmap.recycle();
@@ -7999,7 +7997,7 @@ public class SyncService extends IntentService {
         final Intent syncStart = new Intent("com.evernote.action.SYNC_STARTED");
         syncStart.putExtra("user_id", mAccountInfo.userId);
         sendOrderedBroadcast(syncStart, null);
-        NoteCleanup.clearNoteCachedFlag(this, mAccountInfo);
+        NoteCleanup.performCleanup(this, mAccountInfo);
 
         // abort sync if low on storage
         if (!SystemUtils.enoughMemoryToContinue2(this)) {
@@ -8148,12 +8146,12 @@ public class SyncService extends IntentService {
             // reminder notifications, reusing the schedule done for an immediate request if there
             // was one.
             if (immediateSyncRequested) {
-              ReminderUtil.scheduleReminders(getApplicationContext(), null);
+              ReminderUtil.startReminderService(getApplicationContext());
               notified = true;
             }
             if (fullSyncRequested) {
               if (!notified) {
-                ReminderUtil.scheduleReminders(getApplicationContext(), null);
+                ReminderUtil.startReminderService(getApplicationContext());
               }
               ReminderUtil.updateReminderNotifications(getApplicationContext());
             }
@@ -8249,7 +8247,7 @@ public class SyncService extends IntentService {
             // be set before it runs.
             LoginInfo login = account2.getLoginInfo();
             if (login != null) {
-                int evernoteSessionCount = edamUsage.getSessionCount(login);
+                int evernoteSessionCount = edamUsage.getLoginSessionCount(login);
                 if (evernoteSessionCount > 0) {
                     // The local session count is reset only after reportUsage returns and the
                     // broadcast is sent, so if reportUsage throws, the count is kept and reported
@@ -8261,7 +8259,7 @@ public class SyncService extends IntentService {
                     Intent logIntent = new Intent("com.evernote.session.SESSION_LOGGED");
                     logIntent.putExtra("EXTRA_SESSION_COUNT_LOGGED", evernoteSessionCount);
                     sendBroadcast(logIntent);
-                    edamUsage.resetSessionCount(login);
+                    edamUsage.resetLoginSession(login);
                     LOG.a((Object) ("Done sending session count:" + evernoteSessionCount + " sync state returned = " + result));
                 }
                 // Skitch sessions are counted under the Skitch package name, apart from the

@@ -109,8 +109,8 @@ public class ENInkControlFragment extends Fragment implements InkListener {
     }
 
     @Override
-    public final void n_() {
-        super.n_();
+    public final void onPause() {
+        super.onPause();
         // Pauses the control together with the fragment; inkControl must already have been created
         // by onCreateView.
         inkControl.pause();

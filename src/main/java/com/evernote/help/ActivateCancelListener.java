@@ -16,7 +16,7 @@ final class ActivateCancelListener
 
   public final void onCancel(DialogInterface paramDialogInterface)
   {
-    this.promo.actionHandler.pendingAction = null;
+    this.promo.actionHandler.pendingPromoCode = null;
     try
     {
       a_2.a().a("ButtonClick", "FeatureDiscoveryPromo", "ActivateDialog", 0);

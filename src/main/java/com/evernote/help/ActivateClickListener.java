@@ -16,7 +16,7 @@ final class ActivateClickListener
 
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    this.promo.actionHandler.pendingAction = null;
+    this.promo.actionHandler.pendingPromoCode = null;
     if (!this.promo.isFinishing())
     {
       a_2.a().a("ButtonClick", "FeatureDiscoveryPromo", "ActivateDialog", 1);

@@ -18,6 +18,6 @@ final class ActivateDismissListener
   {
     a_2.a().a("ButtonClick", "FeatureDiscoveryPromo", "ActivateDialog", -1);
     paramDialogInterface.cancel();
-    this.promo.actionHandler.pendingAction = null;
+    this.promo.actionHandler.pendingPromoCode = null;
   }
 }

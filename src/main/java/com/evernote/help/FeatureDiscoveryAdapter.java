@@ -129,7 +129,7 @@ public class FeatureDiscoveryAdapter extends BaseAdapter
       item = new FeatureDiscoveryItem(this, "fd_new_transcription", FeatureDiscoveryItem.FD_NEW_TRANSCRIPTION);
       extraItems.add(item);
     }
-    if(MarketUtils.isMarketAvailable())
+    if(MarketUtils.isStoreSupported())
     {
 
       WidgetFeaturePromo feature;

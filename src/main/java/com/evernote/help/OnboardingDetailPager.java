@@ -17,13 +17,13 @@ import android.view.ViewGroup;
 import com.evernote.Evernote;
 import com.evernote.R;
 import com.evernote.client.tracking.PageTracker;
-import com.evernote.log.LogFactory;
+import com.evernote.logging.LoggerFactory;
 import com.evernote.ui.EvernoteFragment;
 import com.evernote.ui.HomeActivity;
 
 public class OnboardingDetailPager extends EvernoteFragment {
 
-    private static final org.a.a.m LOG = LogFactory.getLogger(OnboardingDetailPager.class);
+    private static final org.a.a.m LOG = LoggerFactory.getLogger(OnboardingDetailPager.class);
     static Bitmap cachedBitmap;
     private static int lastOrientation;
 

@@ -9,7 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
 import com.evernote.R;
-import com.evernote.log.LogFactory;
+import com.evernote.logging.LoggerFactory;
 
 /**
  * Spotlight that draws a rectangular stroke around each highlight, widened and kept inside the
@@ -17,7 +17,7 @@ import com.evernote.log.LogFactory;
  */
 public class RectSpotlightView extends SpotlightView {
 
-    private static final org.a.a.m LOG = LogFactory.getLogger(RectSpotlightView.class);
+    private static final org.a.a.m LOG = LoggerFactory.getLogger(RectSpotlightView.class);
     private final int defaultPadding = 3;
     private final int defaultSpacing = 1;
     private int margin;

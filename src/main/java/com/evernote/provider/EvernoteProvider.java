@@ -1210,12 +1210,12 @@ public class EvernoteProvider extends ContentProvider {
       if (pathSegments.size() > 2) {
         pathSegments.get(2);
       }
-      return RelatedNotesUtil.queryRelatedNotes(context, guid, guid, projection, selection, selectionArgs, sortOrder,
+      return RelatedNotesUtil.getRelatedNotes2(context, guid, guid, projection, selection, selectionArgs, sortOrder,
           db, account);
     }
     case 1025: {
       List<String> pathSegments = uri.getPathSegments();
-      return RelatedNotesUtil.queryRelatedNotes(context, pathSegments.get(1), pathSegments.get(2), projection,
+      return RelatedNotesUtil.getRelatedNotes2(context, pathSegments.get(1), pathSegments.get(2), projection,
           selection, selectionArgs, sortOrder, db, account);
     }
     case 1026:
@@ -4994,7 +4994,7 @@ public class EvernoteProvider extends ContentProvider {
       // page with no notes adds zero to the offset.
       do
       {
-        NoteList result = SearchUtils.findNotesMetadata(context, account, com.evernote.edam.type.NoteSortOrder.RELEVANCE.a(), offset, grammar, null, false);
+        NoteList result = SearchUtils.networkSearch(context, account, com.evernote.edam.type.NoteSortOrder.RELEVANCE.a(), offset, grammar, null, false);
         if (result == null)
         {
           logger.d("getOnlineSearchResult()::No matches returned");
@@ -5298,7 +5298,7 @@ public class EvernoteProvider extends ContentProvider {
   private static Cursor getThumbnailCursor(Context context, String guid, boolean linked, AccountInfo account)
   {
     BlobRowCursor cursor = null;
-    Bitmap bitmap = ThumbnailUtil.getThumbnail2(context, guid, linked, 0, 0, null, -1, true, account);
+    Bitmap bitmap = ThumbnailUtil.getThumbnail(context, guid, linked, 0, 0, null, -1, true, account);
     if (bitmap != null)
     {
       int width = bitmap.getWidth();

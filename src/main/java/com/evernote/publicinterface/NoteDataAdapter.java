@@ -63,9 +63,9 @@ public abstract class NoteDataAdapter
             if ((!TextUtils.isEmpty(value)) && (!TextUtils.isEmpty(key))) {
                 if ((!TextUtils.isEmpty(metadata.contentClass)) && (!metadata.contentClass.equals(key)))
                     key = metadata.contentClass;
-                if (metadata.applicationData == null)
-                    metadata.applicationData = new HashMap();
-                metadata.applicationData.put(key, value);
+                if (metadata.appData == null)
+                    metadata.appData = new HashMap();
+                metadata.appData.put(key, value);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.evernote.ui;
 import android.content.DialogInterface;
 
 /**
- * Every button opens action dialog 131. Which button was pressed is ignored.
+ * Every button closes dialog 131. Which button was pressed is ignored.
  */
 final class ActionClickListener implements DialogInterface.OnClickListener {
     final NoteViewFragment fragment;
@@ -14,6 +14,6 @@ final class ActionClickListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        this.fragment.showActionDialog(131);
+        this.fragment.removeDialogSafely(131);
     }
 }

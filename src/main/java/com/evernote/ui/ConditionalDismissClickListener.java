@@ -13,8 +13,8 @@ final class ConditionalDismissClickListener implements DialogInterface.OnClickLi
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        // Action dialog 122 is shown first. The dialog is finished only when visible is set.
-        this.fragment.showActionDialog(122);
+        // Dialog 122 is removed first. The dialog is finished only when visible is set.
+        this.fragment.removeDialogSafely(122);
         if (this.visible) {
             this.fragment.finishDialog();
         }

@@ -21,10 +21,10 @@ final class DecryptContentRunnable implements Runnable {
     public final void run() {
         String decrypted;
         // useAes picks the AES path. Otherwise the other decrypt call is used with the same key.
-        if (this.fragment.encryptionInfo.useAes) {
-            decrypted = ContentDecryptor.decryptAES2(this.fragment.encryptionInfo.key, this.template);
+        if (this.fragment.encryptionInfo.checked) {
+            decrypted = ContentDecryptor.decryptAES2(this.fragment.encryptionInfo.title, this.template);
         } else {
-            decrypted = ContentDecryptor.decrypt(this.fragment.encryptionInfo.key, this.template);
+            decrypted = ContentDecryptor.decrypt(this.fragment.encryptionInfo.title, this.template);
         }
         // A null result is still posted. DecryptResultRunnable treats null as failure.
         this.fragment.handler.post(new DecryptResultRunnable(this, decrypted));

@@ -19,8 +19,8 @@ final class DecryptResultRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        if (this.task.fragment.isReady()) {
-            this.task.fragment.setLoading(false);
+        if (this.task.fragment.isFragmentReady()) {
+            this.task.fragment.showProgress(false);
             // Null means decryption failed: show an error, close the password dialog and ask for
             // the password again.
             if (this.decrypted == null) {
@@ -31,10 +31,10 @@ final class DecryptResultRunnable implements Runnable {
                 this.task.fragment.showDecryptDialog();
                 return;
             }
-            this.task.fragment.encryptionInfo.content = this.decrypted;
+            this.task.fragment.encryptionInfo.label = this.decrypted;
             // The page script replaces the encrypted block at this index using the content stored
             // just above, so content must be set first.
-            this.task.fragment.webView.loadUrl("javascript:replaceEncryptedBlockAtIndexWithContent(" + Integer.toString(this.task.fragment.encryptionInfo.index) + ");");
+            this.task.fragment.webView.loadUrl("javascript:replaceEncryptedBlockAtIndexWithContent(" + Integer.toString(this.task.fragment.encryptionInfo.priority) + ");");
             if (this.task.visible) {
                 this.task.fragment.passwordDialog.dismiss();
             }

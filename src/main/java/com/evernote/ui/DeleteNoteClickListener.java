@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.evernote.R;
 
 /**
- * Closes the delete dialog, logs the title of row 0, shows a toast and finishes the activity.
+ * Closes the delete dialog, deletes the note of row 0, logs its title, shows a toast and finishes the activity.
  */
 final class DeleteNoteClickListener
     implements DialogInterface.OnClickListener
@@ -22,8 +22,8 @@ final class DeleteNoteClickListener
     {
         this.fragment.removeDialogSafely(123);
         // Requires a non-null currentHelper.
-        this.fragment.currentHelper.getRowIdAt(0);
-        NoteViewFragment.LOGGER.a((Object) ("Deleting note: " + this.fragment.currentHelper.getSecondStringAt(0)));
+        this.fragment.currentHelper.deleteNoteAt(0);
+        NoteViewFragment.log.a((Object) ("Deleting note: " + this.fragment.currentHelper.getSecondStringAt(0)));
         Toast.makeText(this.fragment.activity.getApplicationContext(), R.string.delete_done, 0).show();
         this.fragment.finishActivity();
     }

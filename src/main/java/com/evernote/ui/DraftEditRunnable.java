@@ -37,11 +37,11 @@ final class DraftEditRunnable
             // A non-empty linked notebook guid marks the note as being in a linked notebook.
             boolean bool = !TextUtils.isEmpty(this.linkedNotebookGuid);
             AccountInfo localAccountInfo = this.fragment.activity.activeAccount;
-            new NoteResourceEditor(str1, str2, bool, localAccountInfo).applyChanges(this.fragment.getActivity().getApplicationContext(), this.resourceIndexes, this.resourceStates);
+            new NoteResourceEditor(str1, str2, bool, localAccountInfo).updateCheckBoxes(this.fragment.getActivity().getApplicationContext(), this.resourceIndexes, this.resourceStates);
         }
         catch (Exception localException)
         {
-            NoteViewFragment.LOGGER.b("DraftEditHelper error=" + localException.toString(), localException);
+            NoteViewFragment.log.b("DraftEditHelper error=" + localException.toString(), localException);
         }
     }
 }

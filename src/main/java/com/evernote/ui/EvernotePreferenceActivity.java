@@ -51,7 +51,7 @@ import com.evernote.util.FeatureAvailability;
 import com.evernote.util.FeatureType;
 import com.evernote.util.FileUtils2;
 import com.evernote.util.SendLogTask;
-import com.evernote.util.TrackerUtil;
+import com.evernote.util.UpsellTracker;
 import com.evernote.util.ossupport.CompatHelper;
 import com.evernote.weburls.EvernoteUrls;
 
@@ -347,7 +347,7 @@ public class EvernotePreferenceActivity extends LockablePreferenceActivity {
     switch (id) {
       case 2: {
         com.google.android.apps.analytics.a.a_2.a().b("EvernotePreferenceActivity/UGToPrmDlg_PinLock");
-        TrackerUtil.trackEvent(this, "appSettingsPinLockPremium", "action.tracker.upgrade_to_premium");
+        UpsellTracker.track(this, "appSettingsPinLockPremium", "action.tracker.upgrade_to_premium");
         AccountInfo activeAccount = AccountManager2.getInstance().getActiveAccount();
         boolean premiumPending = activeAccount != null ? activeAccount.isPremiumPending() : false;
         // The upsell appears only when no purchase is in progress locally, pending at the server
@@ -388,7 +388,7 @@ public class EvernotePreferenceActivity extends LockablePreferenceActivity {
         break;
       case 6: {
         com.google.android.apps.analytics.a.a_2.a().b("EvernotePreferenceActivity/UGToPrmDlg_Offline");
-        TrackerUtil.trackEvent(this, "appSettingsOfflineNtbkPremium", "action.tracker.upgrade_to_premium");
+        UpsellTracker.track(this, "appSettingsOfflineNtbkPremium", "action.tracker.upgrade_to_premium");
         AccountInfo activeAccount = AccountManager2.getInstance().getActiveAccount();
         boolean premiumPending = activeAccount != null ? activeAccount.isPremiumPending() : false;
         if (!BillingUtil.isTransactionInProgress(this)

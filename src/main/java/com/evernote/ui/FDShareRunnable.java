@@ -6,9 +6,9 @@ package com.evernote.ui;
 final class FDShareRunnable
     implements Runnable
 {
-    final NoteViewFragment.FdShareCallback callback;
+    final NoteViewFragment$38 callback;
 
-    FDShareRunnable(NoteViewFragment.FdShareCallback paramCallback)
+    FDShareRunnable(NoteViewFragment$38 paramCallback)
     {
         this.callback = paramCallback;
     }

@@ -20,7 +20,7 @@ final class FadeInAnimationListener implements Animation.AnimationListener {
 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
-        if (this.parent.owner.fragment.isReady() && !this.parent.owner.fragment.destroyed) {
+        if (this.parent.owner.fragment.isFragmentReady() && !this.parent.owner.fragment.destroyed) {
             // Replaces the fragment's timer reference. A timer already held there is not cancelled
             // here.
             this.parent.owner.fragment.timer = new Timer();

@@ -16,7 +16,7 @@ final class FadeInDelayTask extends TimerTask {
     public final void run() {
         // FadeInUiRunnable checks again on the UI thread, since state can change before the post
         // runs.
-        if (this.parent.parent.owner.fragment.isReady() && !this.parent.parent.owner.fragment.destroyed) {
+        if (this.parent.parent.owner.fragment.isFragmentReady() && !this.parent.parent.owner.fragment.destroyed) {
             this.parent.parent.owner.fragment.activity.runOnUiThread(new FadeInUiRunnable(this));
         } else if (this.parent.parent.owner.fragment.destroyed) {
             this.parent.parent.owner.fragment.tracker.trackEvent("Show", "NoteViewFragment", "web_view_rendered", 0);

@@ -19,7 +19,7 @@ final class FadeInRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // If the fragment is neither ready nor destroyed, nothing runs and the chain stops here.
-        if (this.owner.fragment.isReady() && !this.owner.fragment.destroyed) {
+        if (this.owner.fragment.isFragmentReady() && !this.owner.fragment.destroyed) {
             this.owner.fragment.animation = AnimationUtils.loadAnimation(this.owner.fragment.activity, R.anim.fade_in);
             this.owner.fragment.animation.setDuration(500L);
             this.owner.fragment.animation.setInterpolator(new LinearInterpolator());

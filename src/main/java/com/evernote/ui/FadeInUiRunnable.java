@@ -13,7 +13,7 @@ final class FadeInUiRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Checked again because the fragment may be destroyed between the post and this run.
-        if (this.parent.parent.parent.owner.fragment.isReady() && !this.parent.parent.parent.owner.fragment.destroyed) {
+        if (this.parent.parent.parent.owner.fragment.isFragmentReady() && !this.parent.parent.parent.owner.fragment.destroyed) {
             this.parent.parent.parent.owner.fragment.fadeOutLoadingMessage();
         } else if (this.parent.parent.parent.owner.fragment.destroyed) {
             this.parent.parent.parent.owner.fragment.tracker.trackEvent("Show", "NoteViewFragment", "web_view_rendered", 0);

@@ -19,7 +19,7 @@ final class FinalRevealAnimationListener implements Animation.AnimationListener 
 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
-        if (this.fragment.isReady() && !this.fragment.destroyed) {
+        if (this.fragment.isFragmentReady() && !this.fragment.destroyed) {
             // 0 is View.VISIBLE. This runs on the UI thread as an animation callback.
             this.fragment.happyCloudText.setVisibility(0);
         } else if (this.fragment.destroyed) {

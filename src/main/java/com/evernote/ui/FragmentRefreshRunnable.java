@@ -12,6 +12,6 @@ final class FragmentRefreshRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.fragment.setLoading(true);
+        this.fragment.showProgress(true);
     }
 }

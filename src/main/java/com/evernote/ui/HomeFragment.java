@@ -66,7 +66,7 @@ import com.evernote.util.DeviceUtils;
 import com.evernote.util.FeatureAvailability;
 import com.evernote.util.FeatureType;
 import com.evernote.util.SystemUtils;
-import com.evernote.util.TimeUtils;
+import com.evernote.util.TimeConverter;
 
 public class HomeFragment extends EvernoteFragment {
 
@@ -259,7 +259,7 @@ public class HomeFragment extends EvernoteFragment {
         if (accountInfo.premiumExpiration > 0) {
             // Integer division rounds toward zero, so 2.9 days left shows as 2 and anything under
             // one day shows as 0.
-            remainingDaysOfPremium = (int) ((accountInfo.premiumExpiration - now) / TimeUtils.daysToMillis(1));
+            remainingDaysOfPremium = (int) ((accountInfo.premiumExpiration - now) / TimeConverter.daysToMillis(1));
         } else {
             remainingDaysOfPremium = 0;
         }
@@ -289,7 +289,7 @@ public class HomeFragment extends EvernoteFragment {
         int numberOfDaysLeftOfBilling;
         if (now > 0) {
             // For example, 3.5 days remaining gives 3, which still counts as expiring soon below.
-            numberOfDaysLeftOfBilling = (int) (now / TimeUtils.daysToMillis(1));
+            numberOfDaysLeftOfBilling = (int) (now / TimeConverter.daysToMillis(1));
         } else {
             numberOfDaysLeftOfBilling = 0;
         }
@@ -1323,7 +1323,7 @@ public class HomeFragment extends EvernoteFragment {
             case R.id.settings:
                 Intent settingsIntent = new Intent();
                 settingsIntent.setClass(activity, EvernotePreferenceActivity.class);
-                AnalyticsTracker.trackEvent("ButtonClick", "HomeFragment", "settings", 0);
+                tracker.trackEvent("ButtonClick", "HomeFragment", "settings", 0);
                 startActivitySafely(settingsIntent);
                 return true;
             case R.id.search:

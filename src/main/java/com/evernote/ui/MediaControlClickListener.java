@@ -40,7 +40,7 @@ final class MediaControlClickListener implements View.OnClickListener {
                             this.fragment.mediaPaused = false;
                             this.fragment.playPauseCheckBox.setChecked(true);
                             this.fragment.mediaPlayer.start();
-                            this.fragment.updateMediaTimer2();
+                            this.fragment.updatePlaybackProgress();
                         }
                     }
                     handled = true;

@@ -77,7 +77,7 @@ class NewNoteFragment$32 extends EvernoteAsyncTask<Uri, Void, Uri> {
     }
 
     if (paramUri == null) {
-      this.fragment.loadErrorMessage = this.fragment.b(UiHelper.isNetworkUnreachable((Context) this.fragment.activity)
+      this.fragment.loadErrorMessage = this.fragment.getString(UiHelper.isNetworkUnreachable((Context) this.fragment.activity)
           ? R.string.network_is_unreachable : R.string.note_load_error_msg);
       this.fragment.showDialogSafely(7);
     }

@@ -45,13 +45,13 @@ final class NoteGestureListener implements GestureDetector.OnGestureListener {
 
     @Override // android.view.GestureDetector.OnGestureListener
     public final void onLongPress(MotionEvent e) {
-        if (this.fragment.isReady() && this.fragment.webView != null) {
+        if (this.fragment.isFragmentReady() && this.fragment.webView != null) {
             // Nanoseconds since startTime. For example, 1,500,000,000 ns / 1,000,000 = 1500 ms,
             // which passes the check.
             long nanoTime = System.nanoTime() - this.fragment.startTime;
             // only react once the view has been shown for more than a second
             if (nanoTime / 1000000 > 1000) {
-                this.fragment.webView.handleLongPress();
+                this.fragment.webView.passOnLongClick2();
             }
         }
         // Logged even when the press was ignored.

@@ -81,7 +81,7 @@ final class NoteListFragment$28 extends AsyncTask<Void, Void, Void> {
             // NoteDraft.moveNoteToNotebookSpace.
             boolean bothPersonal = !this.val$sourceLinked && !this.val$targetLinked;
             boolean[] reminderFlags = new boolean[3];
-            ReminderUtil.getReminderFlags(reminderFlags, this.val$noteGuid, this.val$sourceLinked);
+            ReminderUtil.loadReminderStatus(reminderFlags, this.val$noteGuid, this.val$sourceLinked);
             // Any of the three flags means the broadcast must report a reminder change; only the
             // first one also forces a reminder refresh after the move.
             boolean reminderChanged = reminderFlags[0] | reminderFlags[1] | reminderFlags[2];
@@ -245,7 +245,7 @@ final class NoteListFragment$28 extends AsyncTask<Void, Void, Void> {
                 }
             }
             if (needsReminderRefresh) {
-                ReminderUtil.refreshReminders(Evernote.getAppContext());
+                ReminderUtil.startReminderService(Evernote.getAppContext());
             }
             // A sync runs after every successful move; an exception thrown earlier skips it.
             SyncService.startSync(Evernote.getAppContext(), (SyncService.SyncOptions) null);

@@ -90,7 +90,6 @@ import com.evernote.ui.tablet.NoteViewAloneActivity;
 import com.evernote.ui.widget.EvernoteBanner;
 import com.evernote.ui.widget.evergrid.ENGridView;
 import com.evernote.ui.widget.evergrid.GridItemClickListener;
-import com.evernote.util.ArrayUtils;
 import com.evernote.util.DeviceUtils;
 import com.evernote.util.FeatureAvailability;
 import com.evernote.util.MarketApp;
@@ -354,7 +353,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
 
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    return super.onCreateView(initViews(inflater, container, savedInstanceState, DeviceUtils.isTablet(activity)),
+    return createContentView(initViews(inflater, container, savedInstanceState, DeviceUtils.isTablet(activity)),
         inflater, container, savedInstanceState);
   }
 
@@ -385,7 +384,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
   }
 
   @Override
-  public final void refresh() {
+  public final void refresh2() {
     if (isFragmentReady()) {
       setActionBarVisible(false);
       handler.sendEmptyMessage(7);
@@ -3238,7 +3237,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
             newFilter.setSource(4, "none", null);
             title = null;
           } else if (TextUtils.isEmpty(name) && contentClasses != null
-              && ArrayUtils.containsString("evernote.skitch", contentClasses)) {
+              && java.util.Arrays.asList(contentClasses).contains("evernote.skitch")) {
             if (extras.getBoolean("IS_PICKER_MODE", false)) {
               title = getStringRes(R.string.skitch_select_title);
             } else {
@@ -3427,7 +3426,6 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
     }
   }
 
-  @Override
   public final void refreshLists() {
     if (handler != null) {
       handler.sendEmptyMessage(5);

@@ -39,7 +39,7 @@ final class NoteTitleEditClickListener implements DialogInterface.OnClickListene
 			    // The callback holds this listener so it can reach the fragment when the result
 			    // arrives.
 			    NoteTaskBase task = new NoteTaskBase(fragment.appContext, noteGuid, originalTitle, new NoteTitleUpdateCallback(this));
-				task.start(newTitle);
+				task.updateTitle(newTitle);
 			}
 		} catch (Exception e) {
 			NoteListFragment.LOG.b("edit_title", e);

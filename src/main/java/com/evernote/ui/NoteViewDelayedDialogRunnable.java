@@ -15,7 +15,7 @@ final class NoteViewDelayedDialogRunnable implements Runnable {
         // The runnable runs after a delay, so the fragment may have exited by then; showing a
         // dialog at that point would reach a torn-down view.
         if(!fragment.exited) {
-            fragment.showDialog(130);
+            fragment.showDialogSafely(130);
         }
     }
 }

@@ -94,7 +94,7 @@ class NoteViewFragment$13 extends AsyncTask<Uri, Void, Uri> {
         // Result is ignored once the fragment is no longer ready, leaving the action bar shown.
         if (this.fragment.isFragmentReady()) {
             this.fragment.setActionBarVisible(false);
-            this.fragment.launchActivity(new Intent().setData(data).setClass(this.fragment.activity.getApplicationContext(), NoteViewActivity.class));
+            this.fragment.launchIntent(new Intent().setData(data).setClass(this.fragment.activity.getApplicationContext(), NoteViewActivity.class));
         }
     }
 }

@@ -94,6 +94,7 @@ class NoteViewFragment$37 extends AsyncTask<Uri, Void, Uri> {
             if (this.fragment.noteHelper != null && !this.fragment.noteHelper.isClosed()) {
                 NoteViewFragment.log.debug("mLoadWebTask::onPostExecute()::mbIsFitToScreenPossible=" + this.fragment.hasImages + " title =" + this.fragment.noteHelper.getTitle(0));
                 this.fragment.loadedUrl = uri.toString();
+                this.fragment.headerView = this.fragment.loadedUrl;
                 NoteViewFragment.log.debug("loadWebView()::loading=" + this.fragment.loadedUrl);
                 this.fragment.checkBoxBlockInterface.blockId = this.fragment.noteGuid;
                 this.fragment.webView.loadUrl(this.fragment.loadedUrl);

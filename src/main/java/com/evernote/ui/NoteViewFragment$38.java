@@ -25,7 +25,7 @@ class NoteViewFragment$38 extends AsyncTask<Uri, Void, Integer> {
         this.fragment.cancelDownloads();
         // The notebook check runs only once until notebookChecked is set.
         if (!this.fragment.notebookChecked) {
-            this.fragment.canChangeNotebook = NoteListFragment.hasMultipleSources((Context) this.fragment.activity);
+            this.fragment.canChangeNotebook = NoteListFragment.hasMultipleNotebooks((Context) this.fragment.activity);
             this.fragment.loadNotebookName();
         }
         this.fragment.prepareNote(this.fragment.activity, this.fragment.noteHelper.getNotebookGuid(0), this.fragment.noteHelper.getContentClass(0), this.fragment.noteGuid, this.fragment.linkedNotebookGuid);

@@ -25,26 +25,26 @@ final class NoteViewHandler extends Handler
             // Reloads the note helper on a background thread; pending refreshes are dropped so
             // repeated requests collapse into one.
             case 1:
-                NoteViewFragment.LOGGER.a((Object) "MSG_WRK_REFRESH_NOTE_HELPER");
+                NoteViewFragment.log.a((Object) "MSG_WRK_REFRESH_NOTE_HELPER");
                 removeMessages(1);
                 this.fragment.setActionBarVisible(true);
                 new Thread(new HelperLoadRunnable(this)).start();
                 break;
             case 2:
-                NoteViewFragment.LOGGER.d("MSG_LOAD_NOTE");
+                NoteViewFragment.log.d("MSG_LOAD_NOTE");
                 // Loading needs a helper; without one the message is ignored.
                 if (this.fragment.currentHelper == null)
                 {
-                    NoteViewFragment.LOGGER.a((Object) "mCurrentHelper is null, so do nothing");
+                    NoteViewFragment.log.a((Object) "mCurrentHelper is null, so do nothing");
                     break;
                 }
                 // Cancels any pending loading-animation message so it cannot start after the note
                 // is shown.
                 this.fragment.handler.removeMessages(5);
-                if (this.fragment.loadingView != null)
-                    this.fragment.loadingView.clearAnimation();
-                if (this.fragment.isAudioPlaying)
-                    this.fragment.stopAudioPlayback();
+                if (this.fragment.contentLockedStatus != null)
+                    this.fragment.contentLockedStatus.clearAnimation();
+                if (this.fragment.mediaPlaying)
+                    this.fragment.stopMedia();
                 this.fragment.prepareNoteLoad();
                 // All fields are read from row 0, the current note of the helper.
                 this.fragment.noteGuid = this.fragment.currentHelper.getStringAt(0);
@@ -56,30 +56,28 @@ final class NoteViewHandler extends Handler
                 this.fragment.reminderDueTime = this.fragment.currentHelper.getReminderDueMillis(0);
                 this.fragment.refreshNoteView();
                 break;
-            // arg1 is a percent of the duration, e.g. 25 on a 200000 ms track seeks to 50000 ms.
+            // arg1 is the seek bar position out of 100000, e.g. 25000 on a 200000 ms track seeks to 50000 ms.
             case 3:
                 try
                 {
-                    if ((this.fragment.mediaPlayer != null) && (this.fragment.isAudioPlaying))
+                    if ((this.fragment.mediaPlayer != null) && (this.fragment.mediaPlaying))
                     {
                         int i = this.fragment.mediaPlayer.getDuration();
-                        // Multiplying first keeps precision; i * arg1 overflows int only for
-                        // durations above roughly 21 million ms at 100 percent.
-                        this.fragment.mediaPlayer.seekTo(i * paramMessage.arg1 / 100);
+                        this.fragment.mediaPlayer.seekTo((int) ((long) i * paramMessage.arg1 / 100000));
                         this.fragment.mediaPlayer.start();
-                        this.fragment.playToggle.setChecked(true);
+                        this.fragment.playPauseCheckBox.setChecked(true);
                         this.fragment.updatePlaybackProgress();
                     }
                 }
                 catch (Exception localException)
                 {
-                    NoteViewFragment.LOGGER.b("MSG_SEEK()::error=", localException);
-                    this.fragment.stopAudioPlayback();
+                    NoteViewFragment.log.b("MSG_SEEK()::error=", localException);
+                    this.fragment.stopMedia();
                 }
                 break;
             case 5:
-                if ((this.fragment.loadingView != null) && (this.fragment.loadingAnimation != null))
-                    this.fragment.loadingView.startAnimation(this.fragment.loadingAnimation);
+                if ((this.fragment.contentLockedStatus != null) && (this.fragment.loadingAnimation != null))
+                    this.fragment.contentLockedStatus.startAnimation(this.fragment.loadingAnimation);
                 break;
             default:
                 break;

@@ -18,7 +18,7 @@ final class NoteViewOperationFailedRunnable implements Runnable {
      * null and no toast is shown.
      */
     public final void run() {
-        fragment.removeDialog(129);
+        fragment.removeDialogSafely(129);
         // The activity can be detached by the time this runs, so the toast is skipped instead of
         // failing on a null context.
         if(fragment.activity != null) {

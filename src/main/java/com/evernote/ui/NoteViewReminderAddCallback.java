@@ -39,16 +39,16 @@ final class NoteViewReminderAddCallback implements TaskCallback {
             Context context = Evernote.getAppContext();
             if (e != null) {
                 Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
-                NoteViewFragment.LOGGER.b("reminder: could not be added", e);
+                NoteViewFragment.log.b("reminder: could not be added", e);
             } else {
-                NoteViewFragment.LOGGER.a((new StringBuilder()).append("reminder: added = ").append(reminderWasSet).append(" ").append(reminderDate).toString());
+                NoteViewFragment.log.a((new StringBuilder()).append("reminder: added = ").append(reminderWasSet).append(" ").append(reminderDate).toString());
                 // A notification is posted only when no reminder was set before, so editing an
                 // existing reminder does not notify again.
                 if (!reminderWasSet) {
                     NotificationUtil.notifyReminderAdded(context, fragment.noteGuid, fragment.linkedNotebookGuid, reminderDate);
                 }
                 // Runs on every success so the reminder list and alarms reflect the new date.
-                ReminderUtil.refreshReminders(context);
+                ReminderUtil.startReminderService(context);
             }
         }
     }

@@ -29,15 +29,15 @@ final class NoteViewReminderCompleteCallback implements TaskCallback {
                fragment.updateUi();
                if(e != null) {
                    Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
-                   NoteViewFragment.LOGGER.b("reminder: could not be marked complete", e);
+                   NoteViewFragment.log.b("reminder: could not be marked complete", e);
                } else {
-                   NoteViewFragment.LOGGER.a("reminder complete");
+                   NoteViewFragment.log.a("reminder complete");
                    Toast.makeText(Evernote.getAppContext(), R.string.reminder_done, 1).show();
-                   ReminderUtil.refreshReminders(Evernote.getAppContext());
+                   ReminderUtil.startReminderService(Evernote.getAppContext());
                }
            }
         } catch(Exception exception) {
-            NoteViewFragment.LOGGER.a("reminder complete error", exception);
+            NoteViewFragment.log.a("reminder complete error", exception);
             // Runs even if the fragment is no longer ready, so showProgress must cope with that
             // state.
             fragment.showProgress(false);
@@ -49,13 +49,13 @@ final class NoteViewReminderCompleteCallback implements TaskCallback {
     public final void onCancelled() {
         try {
             // Logged before the readiness check so a cancel is recorded even when the UI is gone.
-            NoteViewFragment.LOGGER.b("reminder: could not be marked complete due to cancel");
+            NoteViewFragment.log.b("reminder: could not be marked complete due to cancel");
             if (fragment.isFragmentReady()) {
                 fragment.showProgress(false);
                 Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
             }
         } catch (Exception e) {
-            NoteViewFragment.LOGGER.a("reminder cancel error", e);
+            NoteViewFragment.log.a("reminder cancel error", e);
             fragment.showProgress(false);
             Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
         }

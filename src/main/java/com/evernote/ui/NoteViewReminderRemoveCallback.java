@@ -34,13 +34,13 @@ final class NoteViewReminderRemoveCallback implements TaskCallback {
             fragment.updateUi();
             if (e != null) {
                 Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
-                NoteViewFragment.LOGGER.b("reminder: could not be removed", e);
+                NoteViewFragment.log.b("reminder: could not be removed", e);
             } else {
-                NoteViewFragment.LOGGER.a("reminder removed");
+                NoteViewFragment.log.a("reminder removed");
                 Toast.makeText(Evernote.getAppContext(), toastResId, 1).show();
                 // Refreshes reminders only after a successful removal; failures leave them as they
                 // were.
-                ReminderUtil.refreshReminders(Evernote.getAppContext());
+                ReminderUtil.startReminderService(Evernote.getAppContext());
             }
         }
     }

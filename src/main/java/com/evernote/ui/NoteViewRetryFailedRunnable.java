@@ -18,7 +18,7 @@ final class NoteViewRetryFailedRunnable implements Runnable {
     public final void run() {
         // Same as the operation-failed path: dialog 129 is removed first, and the toast only
         // appears while an activity is attached.
-        fragment.removeDialog(129);
+        fragment.removeDialogSafely(129);
         if(fragment.activity != null) {
             Toast.makeText(fragment.activity, R.string.operation_failed, 1).show();
         }

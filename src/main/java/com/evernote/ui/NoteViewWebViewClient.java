@@ -28,7 +28,7 @@ final class NoteViewWebViewClient extends BaseWebViewClient {
     }
 
     @Override
-    public final void onContentShown() {
+    public final void notifyLoaded() {
         if(pendingVisibilityUpdate) {
             pendingVisibilityUpdate = false;
             if(fragment.webViewLoaded) {
@@ -66,12 +66,12 @@ final class NoteViewWebViewClient extends BaseWebViewClient {
                 fragment.onPageLoadEnded();
                 if(fragment.showingInlinePremium) {
                     fragment.hideInlinePremium();
-                    NoteViewFragment.LOGGER.d("layering webview on top of premium view");
+                    NoteViewFragment.log.d("layering webview on top of premium view");
                     fragment.inlinePremiumContainer.setVisibility(View.GONE);
                     fragment.loadingInfoView.setVisibility(View.GONE);
                 }
                 ((View)fragment.webView.getParent()).setVisibility(View.VISIBLE);
-                NoteViewFragment.LOGGER.a((new StringBuilder()).append("onPageFinished()::url=").append(s).toString());
+                NoteViewFragment.log.a((new StringBuilder()).append("onPageFinished()::url=").append(s).toString());
                 boolean flag3 = TextUtils.isEmpty(fragment.headerView);
                 // Only the finish of the header URL counts as the note being loaded; other page
                 // finishes just reveal the web view.
@@ -88,7 +88,7 @@ final class NoteViewWebViewClient extends BaseWebViewClient {
                                 fragment.activity, fragment.linkedNotebookGuid, fragment.noteGuid);
                         fragment.updateUi();
                     }
-                    fragment.showLoadingProgress(false);
+                    fragment.showProgress(false);
                     // Cleared so that a later finish of the same URL does not redo first-load
                     // handling.
                     fragment.headerView = null;
@@ -130,7 +130,7 @@ final class NoteViewWebViewClient extends BaseWebViewClient {
             if(!fragment.exited) {
                 fragment.onPageLoadEnded();
                 fragment.handleLoadError();
-                NoteViewFragment.LOGGER.b((new StringBuilder())
+                NoteViewFragment.log.b((new StringBuilder())
                         .append("onReceivedError()::errorCode=").append(i)
                         .append(" description=").append(s)
                         .append(" failingUrl=").append(s1).toString());
@@ -148,7 +148,7 @@ final class NoteViewWebViewClient extends BaseWebViewClient {
                     fragment.loadingInfoView.setVisibility(View.VISIBLE);
                     fragment.loadingInfoInner.setVisibility(View.VISIBLE);
                     fragment.errorIcon.setVisibility(View.VISIBLE);
-                    fragment.showLoadingProgress(false);
+                    fragment.showProgress(false);
                     fragment.loadingText.setText(fragment.errorMessage);
                     fragment.reloadButton.setVisibility(View.VISIBLE);
                 } else {
@@ -160,7 +160,7 @@ final class NoteViewWebViewClient extends BaseWebViewClient {
     }
 
     public final boolean shouldOverrideUrlLoading(WebView webView, String s) {
-        NoteViewFragment.LOGGER.d((new StringBuilder())
+        NoteViewFragment.log.d((new StringBuilder())
                 .append("shouldOverrideUrlLoading()::url=").append(s).toString());
         boolean flag = fragment.blockUrlLoading;
         boolean flag1 = false;

@@ -73,8 +73,8 @@ import com.evernote.ui.tablet.NoteListActivity;
 import com.evernote.ui.widget.EvernoteBanner;
 import com.evernote.util.DeviceUtils;
 import com.evernote.util.Refreshable;
-import com.evernote.util.ShortcutUtils$ShortcutAdditionTask;
-import com.evernote.util.ShortcutUtils$ShortcutDeletionTask;
+import com.evernote.util.ShortcutUtils.ShortcutAdditionTask;
+import com.evernote.util.ShortcutUtils.ShortcutDeletionTask;
 import com.evernote.util.UpsellTracker;
 
 import java.util.ArrayList;
@@ -1277,7 +1277,7 @@ public class NotebookFragment extends ExpandableListFragment
             LOG7.a((Object) ("current shortcuts: " + shortcuts.size()));
             tracker.trackEvent("OptionMenu", "NotebookFragment", "addShortcut" + type, 0);
             showProgressSpinner(true);
-            new ShortcutUtils$ShortcutAdditionTask(activity.getApplicationContext(), activity.activeAccount, type, key, null,
+            new ShortcutAdditionTask(activity.getApplicationContext(), activity.activeAccount, type, key, null,
                 false, this).execute(new Void[0]);
           }
           handled = true;
@@ -1285,7 +1285,7 @@ public class NotebookFragment extends ExpandableListFragment
         case R.id.remove_shortcut:
           tracker.trackEvent("OptionMenu", "NotebookFragment", "removeShortcut" + type, 0);
           showProgressSpinner(true);
-          new ShortcutUtils$ShortcutDeletionTask(activity.getApplicationContext(), activity.activeAccount, type, key, null,
+          new ShortcutDeletionTask(activity.getApplicationContext(), activity.activeAccount, type, key, null,
               false, this).execute(new Void[0]);
           handled = true;
           break;

@@ -276,7 +276,7 @@ public class NotebookShareSettingsActivity extends EvernoteFragmentActivity {
     default:
       // Other ids go to the picker fragment when it owns that dialog page.
       if (null != emailPickerFragment && PageUtils.isSamePage(id, emailPickerFragment)) {
-        Dialog dialog = emailPickerFragment.onLoadSucceeded(id);
+        Dialog dialog = emailPickerFragment.buildDialog(id);
         if (dialog != null) {
           return dialog;
         }
@@ -420,7 +420,7 @@ public class NotebookShareSettingsActivity extends EvernoteFragmentActivity {
       if (fragment instanceof EmailPickerFragment && "ACTION_FRAGMENT_FINISHED".equals(intent.getAction())) {
         removeEmailPickerFragment();
         final EmailPickerFragment emailPickerFragment = (EmailPickerFragment) fragment;
-        onActivityResult(1001, emailPickerFragment.getResultCode(), emailPickerFragment.getResultData());
+        onActivityResult(1001, emailPickerFragment.getResultCode(), emailPickerFragment.getResultIntent());
       } else {
         super.startFragmentForResult(fragment, intent, requestCode);
       }

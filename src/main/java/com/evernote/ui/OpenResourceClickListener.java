@@ -25,13 +25,13 @@ final class OpenResourceClickListener
     {
         try
         {
-            this.fragment.openResource(this.uri, this.mimeType);
+            this.fragment.viewAttachment(this.uri, this.mimeType);
             return;
         }
         catch (Exception localException)
         {
             this.fragment.setTitleResource(131);
-            NoteViewFragment.LOGGER.d("Failed to open note resource", localException);
+            NoteViewFragment.log.d("Failed to open note resource", localException);
         }
     }
 }

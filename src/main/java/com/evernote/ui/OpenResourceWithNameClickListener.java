@@ -26,13 +26,13 @@ final class OpenResourceWithNameClickListener
     {
         try
         {
-            this.fragment.openResourceWithName(this.uri, this.mimeType, this.fileName);
+            this.fragment.editAttachment(this.uri, this.fileName, this.mimeType);
             return;
         }
         catch (Exception localException)
         {
             this.fragment.setTitleResource(131);
-            NoteViewFragment.LOGGER.d("Failed to open note resource", localException);
+            NoteViewFragment.log.d("Failed to open note resource", localException);
         }
     }
 }

@@ -19,7 +19,7 @@ final class OpenWithClickListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        this.fragment.showActionDialog(131);
+        this.fragment.removeDialogSafely(131);
         try {
             // Slashes become spaces for the search. For example, "application/pdf" becomes
             // "application pdf".

@@ -12,7 +12,7 @@ final class PermissionsUiRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        if (this.task.fragment.isReady()) {
+        if (this.task.fragment.isFragmentReady()) {
             this.task.fragment.updatePermissions();
         }
     }

@@ -17,6 +17,6 @@ final class PlaybackCompletionListener
 
     public final void onCompletion(MediaPlayer paramMediaPlayer)
     {
-        this.fragment.stopAudioPlayback();
+        this.fragment.stopMedia();
     }
 }

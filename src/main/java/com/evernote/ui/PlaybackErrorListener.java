@@ -20,9 +20,9 @@ final class PlaybackErrorListener
 
     public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
     {
-        NoteViewFragment.LOGGER.b("onError()::what=" + paramInt1);
+        NoteViewFragment.log.b("onError()::what=" + paramInt1);
         Toast.makeText(this.fragment.activity.getApplicationContext(), R.string.audio_playback_error, 0).show();
-        this.fragment.stopAudioPlayback();
+        this.fragment.stopMedia();
         // Returning false makes MediaPlayer also call the completion listener, which stops
         // playback a second time.
         return false;

@@ -26,7 +26,7 @@ import com.evernote.ui.helper.LinkedEntityHelper;
 import com.evernote.ui.helper.LinkedNotebookHelper;
 import com.evernote.ui.helper.NotebookHelper;
 import com.evernote.ui.pinlock.LockableActivity;
-import com.evernote.util.DeviceUtil;
+import com.evernote.util.DeviceUtils;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -455,13 +455,13 @@ public class PostItSettingsActivity extends LockableActivity
       this.transientNbGuid = savedInstanceState.getString("SI_TRANSIENT_NB_GUID");
     }
     this.rootView = getLayoutInflater().inflate(R.layout.postit_screen, null, false);
-    if (DeviceUtil.isTablet(this))
+    if (DeviceUtils.isTablet(this))
       requestWindowFeature(1);
     ActionBarConfig config = new ActionBarConfig(this);
     config.setStyle(R.style.ENActionBar_PremiumScreen_SmartNBScreen).setLayoutMode(2).setTitleMode(1).setShowLogo(false).setShowMenu(false).setShowShadow(false);
     ActionBarWrapper actionBarWrapper = new ActionBarWrapper(this, config, this.actionBarCallback);
     setContentView(actionBarWrapper.wrapContent(this.rootView, getLayoutInflater(), null));
-    if (DeviceUtil.isTablet(this))
+    if (DeviceUtils.isTablet(this))
     {
       // The value read here is unused, and the padding is set back to the values it already has.
       getResources().getDimension(R.dimen.smartnb_top_padding_tablet);

@@ -56,6 +56,11 @@ public class QuickSaveFragment extends NewNoteFragment {
 	public static QuickSaveFragment newInstance() {
 		return new QuickSaveFragment();
 	}
+
+	/** The fragment NewNoteActivity adds, without a container, for a quick-mode intent. */
+	public static QuickSaveFragment newQuickSaveInstance() {
+		return newInstance();
+	}
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {

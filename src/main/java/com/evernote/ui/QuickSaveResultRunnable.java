@@ -32,7 +32,7 @@ final class QuickSaveResultRunnable implements Runnable {
         composerCallbacks.fragment.activity.setResult(-1, intent);
       } else {
         Toast.makeText(composerCallbacks.fragment.activity
-                       .getApplicationContext(), (new StringBuilder()).append(composerCallbacks.fragment.b(R.string.create_error)).append("\n").append(errorMessage).toString(), 0).show();
+                       .getApplicationContext(), (new StringBuilder()).append(composerCallbacks.fragment.getString(R.string.create_error)).append("\n").append(errorMessage).toString(), 0).show();
         composerCallbacks.fragment.setActivityResult2(0);
       }
       // The draft is dropped under its lock because other threads may reach it.

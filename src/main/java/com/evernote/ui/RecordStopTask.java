@@ -53,19 +53,19 @@ final class RecordStopTask implements Runnable {
                     this.fragment.uiHandler.post(new RecordTooLargeTask(this));
                     return;
                 }
-                // copy the 3gpp recording to an .amr file and drop the original
+                // extract the 3gpp recording to an .amr file and drop the original
                 FileInputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
                 String amrPath = null;
                 try {
-                    // Only the name changes to .amr; the bytes are copied unchanged.
+                    // The AMR audio is extracted from the 3gpp container into the .amr file.
                     amrPath = this.fragment.recordFile.replace(".3gpp", ".amr");
                     File recorded = new File(this.fragment.recordFile);
                     inputStream = new FileInputStream(recorded);
                     File converted = new File(amrPath);
                     fileOutputStream = new FileOutputStream(converted);
                     new StreamUtils();
-                    StreamUtils.copy(inputStream, fileOutputStream);
+                    StreamUtils.extractAmr(inputStream, fileOutputStream);
                     inputStream.close();
                     // Nulling the stream keeps the finally block from closing it a second time.
                     inputStream = null;

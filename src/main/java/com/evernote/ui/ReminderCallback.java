@@ -31,11 +31,11 @@ final class ReminderCallback
     {
         if (this.fragment.isFragmentReady())
         {
-            this.fragment.showLoadingProgress(false);
+            this.fragment.showProgress(false);
             if (paramException != null)
             {
                 Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
-                NoteViewFragment.LOGGER.b("reminder: could not be added", paramException);
+                NoteViewFragment.log.b("reminder: could not be added", paramException);
             }
             else
             {
@@ -49,7 +49,7 @@ final class ReminderCallback
                 // The popup is shown only when the reminder view exists.
                 if (localView != null)
                     this.actionItem.showPopupAt(localView);
-                NoteViewFragment.LOGGER.a((Object) "reminder: added ");
+                NoteViewFragment.log.a((Object) "reminder: added ");
             }
         }
     }
@@ -59,7 +59,7 @@ final class ReminderCallback
     {
         if (this.fragment.isFragmentReady())
         {
-            this.fragment.showLoadingProgress(false);
+            this.fragment.showProgress(false);
             Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
         }
     }

@@ -21,7 +21,7 @@ final class RevealAnimationListener implements Animation.AnimationListener {
 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
-        if (this.fragment.isReady() && !this.fragment.destroyed) {
+        if (this.fragment.isFragmentReady() && !this.fragment.destroyed) {
             // 0 is View.VISIBLE.
             this.fragment.sadCloudImage.setVisibility(0);
             // A fresh Timer is stored on the fragment at each step, replacing the previous

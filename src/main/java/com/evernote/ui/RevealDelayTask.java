@@ -15,7 +15,7 @@ final class RevealDelayTask extends TimerTask {
     @Override // java.util.TimerTask, java.lang.Runnable
     public final void run() {
         // If the fragment is not ready and not destroyed, the sequence ends without logging.
-        if (this.parent.fragment.isReady() && !this.parent.fragment.destroyed) {
+        if (this.parent.fragment.isFragmentReady() && !this.parent.fragment.destroyed) {
             this.parent.fragment.activity.runOnUiThread(new RevealUiRunnable(this));
         } else if (this.parent.fragment.destroyed) {
             this.parent.fragment.tracker.trackEvent("Show", "NoteViewFragment", "web_view_rendered", 0);

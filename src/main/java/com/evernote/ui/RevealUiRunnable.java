@@ -12,7 +12,7 @@ final class RevealUiRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        if (this.parent.parent.fragment.isReady() && !this.parent.parent.fragment.destroyed) {
+        if (this.parent.parent.fragment.isFragmentReady() && !this.parent.parent.fragment.destroyed) {
             this.parent.parent.fragment.fadeInSadCloud();
         } else {
             this.parent.parent.fragment.tracker.trackEvent("Show", "NoteViewFragment", "web_view_rendered-1", 0);

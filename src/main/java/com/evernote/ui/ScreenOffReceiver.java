@@ -22,7 +22,7 @@ final class ScreenOffReceiver extends BroadcastReceiver
         {
             if ((this.fragment.isFragmentReady()) && ("android.intent.action.SCREEN_OFF".equals(paramIntent.getAction())))
             {
-                NoteViewFragment.LOGGER.a((Object) "keyguard is being reactivated");
+                NoteViewFragment.log.a((Object) "keyguard is being reactivated");
                 // 4194304 is WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD.
                 this.fragment.activity.getWindow().clearFlags(4194304);
             }
@@ -30,7 +30,7 @@ final class ScreenOffReceiver extends BroadcastReceiver
         }
         catch (Exception localException)
         {
-            NoteViewFragment.LOGGER.b("registering ScreenOffReceiver::onReceive", localException);
+            NoteViewFragment.log.b("registering ScreenOffReceiver::onReceive", localException);
         }
     }
 }

@@ -21,7 +21,7 @@ final class SecondRevealAnimationListener implements Animation.AnimationListener
 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
-        if (this.fragment.isReady() && !this.fragment.destroyed) {
+        if (this.fragment.isFragmentReady() && !this.fragment.destroyed) {
             // 0 is View.VISIBLE.
             this.fragment.sadCloudLayout.setVisibility(0);
             this.fragment.sadCloudText.setVisibility(0);

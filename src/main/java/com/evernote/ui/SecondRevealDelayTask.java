@@ -16,7 +16,7 @@ final class SecondRevealDelayTask extends TimerTask {
     @Override // java.util.TimerTask, java.lang.Runnable
     public final void run() {
         // State is checked here and again on the UI thread.
-        if (this.parent.fragment.isReady() && !this.parent.fragment.destroyed) {
+        if (this.parent.fragment.isFragmentReady() && !this.parent.fragment.destroyed) {
             this.parent.fragment.activity.runOnUiThread(new SecondRevealUiRunnable(this));
         } else if (this.parent.fragment.destroyed) {
             this.parent.fragment.tracker.trackEvent("Show", "NoteViewFragment", "web_view_rendered", 0);

@@ -13,7 +13,7 @@ final class SecondRevealUiRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Checked again because the fragment can be destroyed between the post and this run.
-        if (this.parent.parent.fragment.isReady() && !this.parent.parent.fragment.destroyed) {
+        if (this.parent.parent.fragment.isFragmentReady() && !this.parent.parent.fragment.destroyed) {
             this.parent.parent.fragment.showHappyCloud();
         } else if (this.parent.parent.fragment.destroyed) {
             this.parent.parent.fragment.tracker.trackEvent("Show", "NoteViewFragment", "web_view_rendered", 0);

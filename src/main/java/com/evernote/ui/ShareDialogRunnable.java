@@ -14,7 +14,7 @@ final class ShareDialogRunnable implements Runnable {
     public final void run() {
         if (!this.fragment.exited) {
             this.fragment.tracker.trackScreen("NoteViewFragment-FDShareNoteDialog");
-            this.fragment.showShareDialog(130);
+            this.fragment.showDialogSafely(130);
         }
     }
 }

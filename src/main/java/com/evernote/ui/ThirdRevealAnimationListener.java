@@ -21,7 +21,7 @@ final class ThirdRevealAnimationListener implements Animation.AnimationListener 
 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
-        if (this.fragment.isReady() && !this.fragment.destroyed) {
+        if (this.fragment.isFragmentReady() && !this.fragment.destroyed) {
             // 0 is View.VISIBLE. All three views appear together before the timed pause.
             this.fragment.happyCloudLayout.setVisibility(0);
             this.fragment.happyCloudImage.setVisibility(0);

@@ -15,7 +15,7 @@ final class ThirdRevealDelayTask extends TimerTask {
     @Override // java.util.TimerTask, java.lang.Runnable
     public final void run() {
         // If the fragment is not ready but still alive, the sequence ends without logging.
-        if (this.parent.fragment.isReady() && !this.parent.fragment.destroyed) {
+        if (this.parent.fragment.isFragmentReady() && !this.parent.fragment.destroyed) {
             this.parent.fragment.activity.runOnUiThread(new ThirdRevealUiRunnable(this));
         } else if (this.parent.fragment.destroyed) {
             this.parent.fragment.tracker.trackEvent("Show", "NoteViewFragment", "web_view_rendered", 0);

@@ -13,7 +13,7 @@ final class ThirdRevealUiRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Checked again here, since the fragment can be destroyed between the post and this run.
-        if (this.parent.parent.fragment.isReady() && !this.parent.parent.fragment.destroyed) {
+        if (this.parent.parent.fragment.isFragmentReady() && !this.parent.parent.fragment.destroyed) {
             this.parent.parent.fragment.showHappyCloudText();
         } else if (this.parent.parent.fragment.destroyed) {
             this.parent.parent.fragment.tracker.trackEvent("Show", "NoteViewFragment", "web_view_rendered", 0);

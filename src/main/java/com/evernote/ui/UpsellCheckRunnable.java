@@ -31,7 +31,7 @@ final class UpsellCheckRunnable
         boolean bool4 = AccountManager2.getInstance().getActiveAccount().isAboveNormalPrivilege();
         // No banner if premium is already enabled, or if installed, activated and the account is
         // above normal privilege, or without a market.
-        if ((!bool1) && ((!bool2) || (!bool3) || (!bool4)) && (MarketUtils.isMarketAvailable(Evernote.getAppContext())))
+        if ((!bool1) && ((!bool2) || (!bool3) || (!bool4)) && (MarketUtils.isStoreSupported()))
             this.fragment.handler.post(new UpsellBannerRunnable(this, bool2, bool3));
     }
 }

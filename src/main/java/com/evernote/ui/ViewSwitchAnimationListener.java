@@ -19,7 +19,7 @@ final class ViewSwitchAnimationListener implements Animation.AnimationListener {
 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
-        if (this.fragment.isReady() && !this.fragment.destroyed) {
+        if (this.fragment.isFragmentReady() && !this.fragment.destroyed) {
             // 4 is View.INVISIBLE and 0 is View.VISIBLE. Invisible keeps the layout's space,
             // unlike GONE.
             this.fragment.loadingNoteLayout.setVisibility(4);

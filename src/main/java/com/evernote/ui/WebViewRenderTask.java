@@ -18,7 +18,7 @@ final class WebViewRenderTask extends TimerTask
     public final void run()
     {
         if ((this.fragment.isFragmentReady()) && (!this.fragment.webViewRendered))
-            this.fragment.activity.runOnUiThread(new WebViewRenderRunnable(this));
+            this.fragment.activity.runOnUiThread(new FadeInRunnable(this));
         else if (this.fragment.webViewRendered)
             this.fragment.tracker.trackEvent("Show", "NoteViewFragment", "web_view_rendered", 0);
     }

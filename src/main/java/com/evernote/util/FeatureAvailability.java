@@ -102,6 +102,11 @@ public class FeatureAvailability {
         return isAllowed;
     }
 
+    /** The Skitch feature flag, as isFeatureAvailable answers it. */
+    public static boolean enableSkitch() {
+        return isFeatureAvailable(null, FeatureType.SKITCH, null);
+    }
+
     public static boolean isAlwaysAvailable() {
         return true;
     }

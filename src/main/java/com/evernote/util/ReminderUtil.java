@@ -491,6 +491,30 @@ public class ReminderUtil
     context.startService(new Intent(context, ReminderService.class));
   }
 
+  /**
+   * Refreshes the shown notification of each personal note whose reminder is due and active,
+   * with the due date now stored (after a sync may have changed it).
+   */
+  public static void updateReminderNotifications(Context context)
+  {
+    Cursor cursor = null;
+    try
+    {
+      cursor = context.getContentResolver().query(Notes.notesUri, new String[] { "guid", "task_due_date" }, "task_date IS NOT NULL AND task_due_date IS NOT NULL AND task_complete_date IS NULL", null, null);
+      while ((cursor != null) && (cursor.moveToNext()))
+        NotificationUtil.updateReminderNotification(context, cursor.getString(0), null, new Date(cursor.getLong(1)));
+    }
+    catch (Exception exception)
+    {
+      logger.b("updateReminderNotifications:", exception);
+    }
+    finally
+    {
+      if (cursor != null)
+        cursor.close();
+    }
+  }
+
   public static SavedTimePickerDialog createTimePicker(Activity activity, Date date)
   {
     boolean use24Hour = false;

@@ -1104,8 +1104,8 @@ public class ShopWindowManager {
 
 				com.google.android.apps.analytics.a.a_2.a().a("Generic", "mmap_keystore", "err_openImageStore", 0);
 				try {
-					long availableExternal = SystemUtils.getAvailableExternalSpace();
-					long totalExternal = SystemUtils.getTotalExternalSpace();
+					long availableExternal = SystemUtils.getExternalAvailableBytes();
+					long totalExternal = SystemUtils.getExternalTotalBytes();
 					long marketFolderAvailable = -1;
 
 					try {
@@ -1141,8 +1141,8 @@ public class ShopWindowManager {
 					com.google.android.apps.analytics.a.a_2.a().a("Generic", "mmap_keystore", "err_openImageStore_2", 0);
 
 					try {
-						long availableExternal = SystemUtils.getAvailableExternalSpace();
-						long totalExternal = SystemUtils.getTotalExternalSpace();
+						long availableExternal = SystemUtils.getExternalAvailableBytes();
+						long totalExternal = SystemUtils.getExternalTotalBytes();
 						long marketFolderAvailable = -1;
 
 						try {

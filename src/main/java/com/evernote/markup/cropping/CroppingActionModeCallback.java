@@ -54,7 +54,7 @@ public final class CroppingActionModeCallback implements ActionMode.Callback {
     @Override
     public final void onDestroyActionMode(ActionMode actionMode) {
         if (actionMode.getCustomView() != null) {
-            ((TopDrawingControl) actionMode.getCustomView()).reset();
+            ((TopDrawingControl) actionMode.getCustomView()).dismissPopups();
         }
         // Closing the action mode without cancelling applies the crop once
         if (this.cancelled || this.applied) {

@@ -109,8 +109,8 @@ public final class PdfImportLoader extends a_2 {
                     title = FileNameResolver.resolveName(this.uri, e().getContentResolver());
                 }
                 exportState.setTitle(title);
-                // Ready reflects whether the PDF grants permission.
-                exportState.setReady(radaeePdfDocument.isPermissionGranted());
+                // Ready marks a PDF that denies changes: the activity then opens it read-only.
+                exportState.setReady(radaeePdfDocument.isPermissionDenied());
                 result = exportState;
             } catch (Exception e3) {
                 try {

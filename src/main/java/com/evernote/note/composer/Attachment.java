@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.evernote.Evernote;
 import com.evernote.R;
-import com.evernote.log.LogFactory;
+import com.evernote.logging.LoggerFactory;
 import com.evernote.ui.helper.ResourceTypeHelper;
 import com.evernote.util.FileUtils;
 import com.evernote.util.ResourceNameHelper;
@@ -28,7 +28,7 @@ import java.net.URLDecoder;
  */
 public class Attachment extends Draft.Resource {
 
-  private static final org.a.a.m LOG = LogFactory.getNamedLogger(Attachment.class.getSimpleName());
+  private static final org.a.a.m LOG = LoggerFactory.getLogger(Attachment.class.getSimpleName());
   public String metaInfo;
   public int type;
   private Context context;

@@ -34,7 +34,8 @@ public class AutoTitle {
     public int snapshotCount, pictureCount, audioRecordingCount, audioAttachCount, videoRecordingCount,
         videoAttachCount, fileCount, documentCount, skitchCount;
 
-    public boolean checklist;
+    /** Set while the note shows to-dos: the title is then the checklist label. */
+    public boolean enabled;
     public String[] calendarTitles;
     public Address address;
     public String noteContent;
@@ -254,6 +255,14 @@ public class AutoTitle {
         }
     }
 
+    public final String buildTitle(Context context, boolean allowUntitled) {
+        return generateTitle(context, allowUntitled);
+    }
+
+    public final void setAttachments(List<Attachment> list) {
+        countAttachmentTypes(list);
+    }
+
     /**
      * Priority order: the checklist label replaces the attachment summary. Calendar and location
      * text wrap that base, or the "note" string if the base is empty. Without calendar or
@@ -262,7 +271,7 @@ public class AutoTitle {
      */
     public final synchronized String generateTitle(Context context, boolean allowUntitled) {
         String userSpecifiedTitle = getAutoTitleForAttachments( context );
-        if ( checklist ) {
+        if ( enabled ) {
             userSpecifiedTitle = getChecklistText( context );
         } else if ( TextUtils.isEmpty( userSpecifiedTitle ) ) {
             userSpecifiedTitle = null;

@@ -544,7 +544,7 @@ public class DraftNote extends NoteDraft {
               noteData.notebookGuid = c.getString(3);
               noteData.subjectDate = c.getLong(4);
               noteData.author = c.getString(5);
-              noteData.source = c.getString(6);
+              noteData.clipType = c.getString(6);
               noteData.sourceUrl = c.getString(7);
               noteData.sourceApp = c.getString(8);
               noteData.latitude = c.getDouble(9);

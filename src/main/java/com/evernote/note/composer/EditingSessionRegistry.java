@@ -126,4 +126,24 @@ public class EditingSessionRegistry {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+    /** The lock and unlock of a note's editing session under the names the list and sync use. */
+    public final void lock(String noteGuid) {
+        lockEditing(noteGuid);
+    }
+
+    public final void register(String noteGuid) {
+        lockEditing(noteGuid);
+    }
+
+    public final void unlock(String noteGuid) {
+        unlockEditing2(noteGuid);
+    }
+
+    public final void unregister(String noteGuid) {
+        unlockEditing2(noteGuid);
+    }
+
+    public final void unlockEditing(String noteGuid) {
+        unlockEditing2(noteGuid);
+    }
 }

@@ -71,11 +71,11 @@ public class NewNoteActivity extends EvernoteFragmentActivity {
       FragmentTransaction ft = fragmentManager.beginTransaction();
       if (quickMode) {
         // Quick mode adds the fragment with no container, so it has no place in the layout.
-        ft.add(noteFragment, "NewNoteFragment").c();
-        fragmentManager.b();
+        ft.add(noteFragment, "NewNoteFragment").commit();
+        fragmentManager.executePendingTransactions();
       } else {
-        ft.a(R.id.new_note_content, noteFragment, "NewNoteFragment").c();
-        fragmentManager.b();
+        ft.add(R.id.new_note_content, noteFragment, "NewNoteFragment").commit();
+        fragmentManager.executePendingTransactions();
       }
 
     } else {

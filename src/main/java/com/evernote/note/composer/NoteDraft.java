@@ -131,7 +131,7 @@ public class NoteDraft {
         this.draftCreated = true;
 
         noteData.notebookGuid = notebookGuid;
-        noteData.linked = isLinkedNotebook;
+        noteData.linkedNotebook = isLinkedNotebook;
 
         handlerThread = new CallbackLooperThread(callback);
         handlerThread.start();
@@ -295,6 +295,47 @@ public class NoteDraft {
         handlerThread.handler.sendEmptyMessage(3);
     }
 
+    /** Saves the note with what the callbacks hand over, then finishes the draft. */
+    public final void start() {
+        requestDone();
+        requestExit();
+    }
+
+    /** Finishes the draft after a last save; its working files are deleted. */
+    public final void scheduleDelete() {
+        requestExit();
+    }
+
+    /** Drops the edits of the draft. */
+    public final void scheduleDiscard() {
+        requestDiscard();
+    }
+
+    public final void save() {
+        save(context);
+    }
+
+    public final NoteMetadata getNoteData() {
+        return noteData;
+    }
+
+    public final boolean hasResources() {
+        return resources != null && !resources.isEmpty();
+    }
+
+    /** Told by the sync that the note was uploaded, with its new USN and (maybe new) guid. */
+    public final void updateNote2(int usn, String oldNoteGuid, String newNoteGuid) {
+        updateNote(usn, oldNoteGuid, newNoteGuid);
+    }
+
+    public final void updateNote3(int usn, String oldNoteGuid, String newNoteGuid) {
+        updateNote(usn, oldNoteGuid, newNoteGuid);
+    }
+
+    public static String moveNoteToNotebookSpace(Context context, NoteMetadata metainfo, AccountInfo aInfo) {
+        return moveToDifferentNotebookSpace(context, metainfo, aInfo);
+    }
+
     /**
      * Copies the note into the notebook space it was moved to and marks the old note inactive.
      */
@@ -321,7 +362,7 @@ public class NoteDraft {
 
         // set previous note to inactive
         values.clear();
-        if (noteData.linked) {
+        if (noteData.linkedNotebook) {
             values.put("dirty", 1);
             values.put("is_active", 0);
             resolver.update(LinkedNotes.CONTENT_URI, values, "guid=?", new String[]{noteData.guid});
@@ -334,7 +375,7 @@ public class NoteDraft {
 
         // copy the note attributes
         Cursor cursor = null;
-        if (noteData.linked) {
+        if (noteData.linkedNotebook) {
             cursor = context.getContentResolver().query(LinkedNoteAttrData.CONTENT_URI,
                     null,
                     "guid=?",
@@ -375,7 +416,7 @@ public class NoteDraft {
         }
 
         // copy the resources, dropping recognition data
-        if (noteData.linked) {
+        if (noteData.linkedNotebook) {
             cursor = context.getContentResolver().query(LinkedResources.CONTENT_URI,
                     null,
                     "note_guid=?",
@@ -426,7 +467,7 @@ public class NoteDraft {
 
                     // copy the resource attributes
                     Cursor cursor2 = null;
-                    if (noteData.linked) {
+                    if (noteData.linkedNotebook) {
                         // Resource attributes are looked up by the old resource guid and re-keyed
                         // to the new one.
                         cursor2 = context.getContentResolver().query(LinkedResourceAppData.CONTENT_URI,
@@ -494,9 +535,9 @@ public class NoteDraft {
         // The notebook change is committed only after everything has been copied. A failure part
         // way leaves the pending change in place.
         noteData.notebookGuid = noteData.newNotebookGuid;
-        noteData.linked = noteData.newNotebookLinked;
+        noteData.linkedNotebook = noteData.newNotebookLinked;
         noteData.clearPendingNotebook();
-        linkedNotebook = noteData.linked;
+        linkedNotebook = noteData.linkedNotebook;
         String previousGuid = noteData.guid;
         noteData.guid = newGuid;
         // The new guid is locked here and released by the finally block of saveIntermediate.
@@ -554,8 +595,8 @@ public class NoteDraft {
             if (noteData.hasPendingNotebook() && noteInserted == false) {
                 logger.a("isNotebookSpaceChanged::mbIsNoteInserted" + noteInserted);
 
-                noteData.linked = noteData.newNotebookLinked;
-                linkedNotebook = noteData.linked;
+                noteData.linkedNotebook = noteData.newNotebookLinked;
+                linkedNotebook = noteData.linkedNotebook;
                 noteData.notebookGuid = noteData.newNotebookGuid;
                 noteData.clearPendingNotebook();
 
@@ -635,7 +676,7 @@ public class NoteDraft {
 
             if (ReminderUtil.isDueActive(noteData.getTaskDate(), noteData.getTaskDueDate(), noteData.getTaskCompleteDate())) {
                 NotificationUtil.updateReminderNotification(context, noteData.guid,
-                        noteData.linked ? noteData.notebookGuid : null, noteData.getTaskDueDate());
+                        noteData.linkedNotebook ? noteData.notebookGuid : null, noteData.getTaskDueDate());
             }
 
             // the note has been moved to a different notebook space
@@ -647,7 +688,7 @@ public class NoteDraft {
 
             // An existing snippet row is updated. A new row is inserted with usn 0 only when no
             // row was updated.
-            String snippet = NoteGroupCursor.getSnippet(context, noteData.guid, noteData.linked);
+            String snippet = NoteGroupCursor.getNoteSnippet(context, noteData.guid, noteData.linkedNotebook);
             if (snippet != null) {
                 ContentValues snippetValues = new ContentValues();
                 snippetValues.put("snippet", snippet);
@@ -731,8 +772,8 @@ public class NoteDraft {
                 if (error != null) {
                     // notify the external app about the failure
                     String applicationValue = null;
-                    if (noteData.applicationData != null) {
-                        applicationValue = noteData.applicationData.get(noteData.contentClass);
+                    if (noteData.appData != null) {
+                        applicationValue = noteData.appData.get(noteData.contentClass);
                     }
 
                     // A reason of 4 tells the external app the save failed because the session had
@@ -1415,11 +1456,11 @@ public class NoteDraft {
         List<ContentValues> result = null;
         // Null is returned when there is no application data, and callers skip the insert in that
         // case.
-        if (metadata.applicationData != null && metadata.applicationData.size() > 0) {
+        if (metadata.appData != null && metadata.appData.size() > 0) {
             result = new ArrayList<>();
             ContentValues tAppValues = null;
 
-            for (Map.Entry<String, String> entry : metadata.applicationData.entrySet()) {
+            for (Map.Entry<String, String> entry : metadata.appData.entrySet()) {
                 tAppValues = new ContentValues();
 
                 tAppValues.put("guid", metadata.guid);
@@ -1437,11 +1478,11 @@ public class NoteDraft {
     private static List<ContentValues> buildNoteAppDataValues(NoteMetadata metadata) {
         logger.a("buildNoteAppDataValues()");
         List<ContentValues> result = null;
-        if (metadata.applicationData != null && metadata.applicationData.size() > 0) {
+        if (metadata.appData != null && metadata.appData.size() > 0) {
             result = new ArrayList<>();
             ContentValues tAppValues = null;
 
-            for (Map.Entry<String, String> entry : metadata.applicationData.entrySet()) {
+            for (Map.Entry<String, String> entry : metadata.appData.entrySet()) {
                 tAppValues = new ContentValues();
 
                 tAppValues.put("guid", metadata.guid);
@@ -1493,7 +1534,7 @@ public class NoteDraft {
             values.put("content_class", metadata.contentClass);
             values.put("deleted", 0);
             values.put("is_active", true);
-            values.put("source", metadata.source);
+            values.put("source", metadata.clipType);
         } else {
             values.put("updated", now);
 
@@ -1580,7 +1621,7 @@ public class NoteDraft {
             values.put("deleted", 0);
             values.put("is_active", true);
             values.put("content_class", metadata.contentClass);
-            values.put("source", metadata.source);
+            values.put("source", metadata.clipType);
         } else {
             values.put("updated", now);
 
@@ -1681,7 +1722,7 @@ public class NoteDraft {
         values.put("content_class", metadata.contentClass);
         values.put("deleted", 0);
         values.put("is_active", true);
-        values.put("source", metadata.source);
+        values.put("source", metadata.clipType);
 
         // Location is copied only when both coordinates are present.
         if (metadata.getLatitude() != null && metadata.getLongitude() != null) {
@@ -1734,7 +1775,7 @@ public class NoteDraft {
         values.put("deleted", 0);
         values.put("is_active", true);
         values.put("content_class", metadata.contentClass);
-        values.put("source", metadata.source);
+        values.put("source", metadata.clipType);
 
         values.put("title", metadata.title);
         values.put("author", metadata.author);
@@ -2164,7 +2205,7 @@ public class NoteDraft {
             return;
         }
 
-        SyncService.onNoteResourcesChanged(context, noteData.guid);
+        SyncService.resetNoteSyncState(context, noteData.guid);
         ContentResolver resolver = context.getContentResolver();
         int resourceCount = resources.size();
 
@@ -2322,7 +2363,7 @@ public class NoteDraft {
 
                 if (mimeType.startsWith("video")) {
                     ThumbnailHelper.getInstance();
-                    bitmap = ThumbnailHelper.getVideoThumbnail(context, resourceUri,
+                    bitmap = ThumbnailHelper.getThumbBitmap3(context, resourceUri,
                             1, canvasWidth, canvasHeight);
                 } else {
                     InputStream inputStream = null;
@@ -2650,7 +2691,7 @@ public class NoteDraft {
 
         // set previous note to inactive
         values.clear();
-        if (metainfo.linked) {
+        if (metainfo.linkedNotebook) {
             values.put("dirty", 1);
             values.put("is_active", 0);
             resolver.update(LinkedNotes.CONTENT_URI, values, "guid=?", new String[]{metainfo.guid});
@@ -2663,7 +2704,7 @@ public class NoteDraft {
 
         // copy the note attributes
         Cursor cursor = null;
-        if (metainfo.linked) {
+        if (metainfo.linkedNotebook) {
             cursor = context.getContentResolver().query(LinkedNoteAttrData.CONTENT_URI,
                     null,
                     "guid=?",
@@ -2680,7 +2721,7 @@ public class NoteDraft {
                 metainfo.newNotebookLinked, true));
         // Unlike the instance method, this version moves the content and resource files instead of
         // copying them. The old note loses its local files.
-        String content_path = EvernoteProvider.getNoteContentPath(aInfo.userId, oldNoteGuid, metainfo.linked, false);
+        String content_path = EvernoteProvider.getNoteContentPath(aInfo.userId, oldNoteGuid, metainfo.linkedNotebook, false);
         FileUtils2.moveFile2(new File(content_path), new File(tempCopyFile + "/content.enml"));
 
         if (cursor != null) {
@@ -2708,7 +2749,7 @@ public class NoteDraft {
         }
 
         // copy the resources, dropping recognition data
-        if (metainfo.linked) {
+        if (metainfo.linkedNotebook) {
             cursor = context.getContentResolver().query(LinkedResources.CONTENT_URI,
                     null,
                     "note_guid=?",
@@ -2760,12 +2801,12 @@ public class NoteDraft {
                     // Each resource file is moved under the hex name of its hash, matching the
                     // ".dat" naming used for drafts.
                     String resourcePath = EvernoteProvider.getResourcePath(aInfo.userId, oldNoteGuid, hash,
-                            metainfo.linked, false);
+                            metainfo.linkedNotebook, false);
                     FileUtils2.moveFile2(new File(resourcePath), new File(tempCopyFile + "/" + hash + ".dat"));
 
                     // copy the resource attributes
                     Cursor cursor2 = null;
-                    if (metainfo.linked) {
+                    if (metainfo.linkedNotebook) {
                         cursor2 = context.getContentResolver().query(LinkedResourceAppData.CONTENT_URI,
                                 null,
                                 "guid=?",
@@ -2808,10 +2849,10 @@ public class NoteDraft {
         // The notebook change is committed and the guid swapped only after all rows and files have
         // been moved.
         metainfo.notebookGuid = metainfo.newNotebookGuid;
-        metainfo.linked = metainfo.newNotebookLinked;
+        metainfo.linkedNotebook = metainfo.newNotebookLinked;
         metainfo.clearPendingNotebook();
 
-        boolean bIsLinkedNotebook = metainfo.linked;
+        boolean bIsLinkedNotebook = metainfo.linkedNotebook;
         String previousGuid = metainfo.guid;
         metainfo.guid = newGuid;
 

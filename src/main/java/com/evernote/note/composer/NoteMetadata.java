@@ -35,7 +35,7 @@ public class NoteMetadata {
     public boolean newNotebookLinked;
 
     /** Whether the note sits in a linked notebook. */
-    public boolean linked;
+    public boolean linkedNotebook;
 
     /** The reminder: its order (when it was set), due time and done time. */
     protected Date taskDate;
@@ -50,7 +50,7 @@ public class NoteMetadata {
 
     public String author;
 
-    public String source;
+    public String clipType;
 
     public long subjectDate;
 
@@ -82,7 +82,7 @@ public class NoteMetadata {
 
     public byte[] thumbnailData;
 
-    public Map<String, String> applicationData;
+    public Map<String, String> appData;
 
     /**
      * Change flags: 1 title, 2 notebook, 4 tag line, 8 tags, 0x20 location, 0x40 pending notebook,
@@ -290,10 +290,45 @@ public class NoteMetadata {
             return;
         }
         author = attributes.i();
-        source = attributes.j();
+        clipType = attributes.j();
         sourceUrl = attributes.k();
         sourceApp = attributes.l();
         placeName = attributes.u();
         contentClass = attributes.getContentClass();
+    }
+    public final void setTitle(Context context, String newTitle) {
+        setTitle2(context, newTitle);
+    }
+
+    /** The reminder setters under the names the composer uses. */
+    public final void setReminderDate(Date dt) {
+        setDeleted(dt);
+    }
+
+    public final void setReminderDueDate(Date dt) {
+        setCreated(dt);
+    }
+
+    public final void setReminderCompleteDate(Date dt) {
+        setUpdated(dt);
+    }
+
+    /** A notebook in another notebook space: the note moves there on the next save. */
+    public final void setNotebook(String notebookGuid, boolean linked) {
+        setPendingNotebook(notebookGuid, linked);
+    }
+
+    /** A notebook in the same notebook space. */
+    public final void setNotebookSpace(String notebookGuid, boolean linked) {
+        setNotebookGuid(notebookGuid, linked);
+    }
+
+    public final void setSourceNotebook(String notebookGuid, boolean linked) {
+        this.notebookGuid = notebookGuid;
+        this.linkedNotebook = linked;
+    }
+
+    public final void setTargetNotebook(String notebookGuid, boolean linked) {
+        setPendingNotebook(notebookGuid, linked);
     }
 }

@@ -126,7 +126,7 @@ public class SNoteAppHandler extends ExternalAppHandler {
         intent.putExtra("note_type", noteType);
         intent.putExtra("CONTENT_CLASS", metaData.contentClass);
         // Looks up app data by the note's own content class; null when none is stored.
-        intent.putExtra("NOTEAPPDATA_VALUE", metaData.applicationData.get(metaData.contentClass));
+        intent.putExtra("NOTEAPPDATA_VALUE", metaData.appData.get(metaData.contentClass));
         context.sendOrderedBroadcast(intent, null);
         // Records an analytics event labelled with the note type name.
         a_2.a().a(

@@ -58,7 +58,7 @@ public final class AnalyticsTracker {
         customDimension = null;
     }
 
-    private void loadAppVersion(final Context context) {
+    public void loadAppVersion(final Context context) {
         try {
             appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (final PackageManager.NameNotFoundException e) {

@@ -24,8 +24,8 @@ public final class EraseMarkupCommand implements Undoable {
 	}
 
 	@Override
-	public final void undo() {
-		// Undo removes exactly the collected nodes and redo adds them back, in the collection's
+	public final void redo() {
+		// Redo removes exactly the collected nodes and undo adds them back, in the collection's
 		// iteration order.
 		for (SkitchDomNode node : eraseableNodes) {
 			document.remove(node);
@@ -34,7 +34,7 @@ public final class EraseMarkupCommand implements Undoable {
 	}
 
 	@Override
-	public final void redo() {
+	public final void undo() {
 		for (SkitchDomNode node : eraseableNodes) {
 			document.add(node);
 		}

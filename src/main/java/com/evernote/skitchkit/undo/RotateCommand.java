@@ -25,7 +25,7 @@ public final class RotateCommand implements Undoable {
 	}
 
 	@Override
-	public final void undo() {
+	public final void redo() {
 	
 		// Does nothing when there is no view or document, so undo and redo stay balanced only if
 		// both find a document.
@@ -35,7 +35,7 @@ public final class RotateCommand implements Undoable {
 			
 			SkitchDomDocumentTraverser rotateLeft;
 		
-			// Clockwise uses the right traverser on undo and the left one on redo; any other
+			// Clockwise uses the right traverser on redo and the left one on undo; any other
 			// direction swaps them.
 			if(direction == Direction.CW) {
 				rotateLeft = new RotateAllElementsRightTraverser();
@@ -56,7 +56,7 @@ public final class RotateCommand implements Undoable {
 	}
 
 	@Override
-	public final void redo() {
+	public final void undo() {
 	
 		if(view != null && view.getDocument() != null) {
 		

@@ -35,6 +35,25 @@ public interface ToolVisitor {
     public Undoable toolFor(final SkitchDomNode node);
 	public Undoable editStampTool(final SkitchDomStamp stamp, final String newStampId, final Integer newBackColor);
 	/**
+	 * Takes the node out of its page: the insert command of toolFor, run backwards.
+	 */
+	public default Undoable createDeleteUndoable(final SkitchDomNode node) {
+		return new Removal(toolFor(node));
+	}
+
+	/** An insert command run backwards: doing it removes the node, undoing puts it back. */
+	final class Removal implements Undoable {
+		private final Undoable insert;
+		Removal(final Undoable insert) { this.insert = insert; }
+		@Override public void undo() { insert.redo(); }
+		@Override public void redo() { insert.undo(); }
+		@Override public boolean isPersistent() { return true; }
+		@Override public boolean isReplacing() { return false; }
+		@Override public boolean isVisible() { return true; }
+		@Override public boolean isRotating() { return false; }
+		@Override public String getLabel() { return null; }
+	}
+	/**
 	 * Runs the matching visit method and returns the command it built, or null when there is none.
 	 */
 	public Undoable buildFor(final ActiveNode node);

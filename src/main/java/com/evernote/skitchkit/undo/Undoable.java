@@ -64,6 +64,10 @@ public interface Undoable extends Serializable {
         return isRotating();
     }
 
+    /** Frees what the command holds when it is dropped from the stacks; nothing by default. */
+    default void release() {
+    }
+
     /** The label sent to analytics, or null. */
     default String getTrackingLabel() {
         return getLabel();

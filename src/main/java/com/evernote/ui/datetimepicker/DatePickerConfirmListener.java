@@ -32,7 +32,7 @@ final class DatePickerConfirmListener implements DialogInterface.OnClickListener
                 int year = datePickerDialog.getYear();
                 int month = datePickerDialog.getMonth();
                 int day = datePickerDialog.getDay();
-                Calendar calendar = fragment.datePicker.getDate();
+                Calendar calendar = fragment.datePicker.getCalendar();
                 // Month comes straight from the dialog and is passed to Calendar.set unchanged.
                 calendar.set(year, month, day);
                 fragment.datePicker.setDate(calendar);

@@ -19,8 +19,8 @@ final class DateTabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Calendar calendar = fragment.datePicker.getDate();
-        Calendar timeCal = fragment.timePicker.getTime();
+        Calendar calendar = fragment.datePicker.getCalendar();
+        Calendar timeCal = fragment.timePicker.getCalendar();
         calendar.set(Calendar.HOUR_OF_DAY, timeCal.get(Calendar.HOUR_OF_DAY));
         // Seconds and milliseconds are kept from the date picker here, unlike the time tab.
         calendar.set(Calendar.MINUTE, timeCal.get(Calendar.MINUTE));

@@ -52,13 +52,13 @@ public class ENPickerDialogFragment extends EvernoteFragment {
 		args.putSerializable("EXTRA_LAST_DATE", c);
 
 		ENPickerDialogFragment picker = new ENPickerDialogFragment();
-		picker.f(args);
+		picker.setArguments(args);
 		
 		return picker;
 	}
 	
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.date_time_picker, null);
 
 		datePicker = (EvernoteDatePicker) view.findViewById(R.id.evernote_picker);
@@ -73,7 +73,7 @@ public class ENPickerDialogFragment extends EvernoteFragment {
 		((Button) view.findViewById(R.id.positive_button)).
 			setOnClickListener(new ConfirmTimeClickListener(this));
 		
-		Bundle args = l();
+		Bundle args = getArguments();
 		boolean originalTimeExists = false;
 		if (args != null) {
 			
@@ -131,6 +131,16 @@ public class ENPickerDialogFragment extends EvernoteFragment {
 		return dialog;
 	}
 	
+	/** Shows the date dialog (id 901). */
+	final void showDateDialog() {
+		showDialogSafely(901);
+	}
+
+	/** Shows the time dialog (id 902). */
+	final void showTimeDialog() {
+		showDialogSafely(902);
+	}
+
 	private Dialog createDateDialog(boolean addMode, Date date) {
 		DateDialog dialog = null;
 		// Returns null when the fragment is not ready, so createDialog may hand back null for ids
@@ -161,8 +171,8 @@ public class ENPickerDialogFragment extends EvernoteFragment {
 	}
 	
     @Override
-    public final void e(Bundle outState) {
-    	Bundle args = l();  
+    public final void onSaveInstanceState(Bundle outState) {
+    	Bundle args = getArguments();  
     	// datePicker.getCalendar returns the picker's own calendar, so the time fields below are
     	// merged into the date picker's state as well.
     	Calendar newCalendar = datePicker.getCalendar();
@@ -174,7 +184,7 @@ public class ENPickerDialogFragment extends EvernoteFragment {
 		newCalendar.set(Calendar.AM_PM, timeCalendar.get(Calendar.AM_PM));
     	args.putSerializable("EXTRA_LAST_DATE", newCalendar);
     	args.putSerializable("EXTRA_IS_BRAND_NEW_REMINDER", isNewReminder);
-    	super.e(outState);
+    	super.onSaveInstanceState(outState);
     }
     
 	@Override

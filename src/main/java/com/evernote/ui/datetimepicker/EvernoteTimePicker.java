@@ -73,7 +73,7 @@ public class EvernoteTimePicker extends FrameLayout implements TimePickerDrawabl
 	}
 	
 	@Override
-	public final void onSectionSelected(int section) {
+	public final void onSectionChanged(int section) {
 		// Dragging past the end resets the time to 6:00 in the same AM/PM half and restarts at
 		// section 0. isDay is read before the reset, so the AM/PM half is kept.
 		if (section >= 24) {

@@ -102,7 +102,7 @@ public class PickerView extends View {
 		int smallerViewDimen = Math.min(x , y);
 		int radius = smallerViewDimen - sideOffset;
 
-		int action = MotionEventCompat.a(event);
+		int action = MotionEventCompat.getActionMasked(event);
 		int eventX = (int)event.getX();
 		int eventY = (int)event.getY();
 		

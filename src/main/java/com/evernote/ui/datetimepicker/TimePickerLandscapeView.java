@@ -111,7 +111,7 @@ public class TimePickerLandscapeView extends TimePickerView {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int action = MotionEventCompat.a(event);
+		int action = MotionEventCompat.getActionMasked(event);
 		boolean handled = true;
 		
 		switch (action) {
@@ -135,14 +135,14 @@ public class TimePickerLandscapeView extends TimePickerView {
 					float minMaxAdjustedY = newTouchYPos < 0 ? 0 : newTouchYPos;
 					if (minMaxAdjustedY > height) {
 						if (listener != null) {
-							listener.onSectionSelected(section);
+							listener.onSectionChanged(section);
 						}
 						handleOffset2 = 0;
 						snapToSection();
 					} else {
 						handleOffset2 = (int) minMaxAdjustedY;
 						if (listener != null) {
-							listener.onSectionSelected(section);
+							listener.onSectionChanged(section);
 						}
 						postInvalidate();
 					}
@@ -172,7 +172,7 @@ public class TimePickerLandscapeView extends TimePickerView {
 			// the index at 23 or below.
 			handleOffset2 = sectionHeight * (int)Math.floor(handleOffset2 / sectionHeight);
 			if (listener != null) {
-				listener.onSectionSelected(handleOffset2 / sectionHeight);
+				listener.onSectionChanged(handleOffset2 / sectionHeight);
 			}
 			postInvalidate();
 		}

@@ -19,8 +19,8 @@ final class TimeTabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Calendar calendar = fragment.datePicker.getDate();
-        Calendar timeCal = fragment.timePicker.getTime();
+        Calendar calendar = fragment.datePicker.getCalendar();
+        Calendar timeCal = fragment.timePicker.getCalendar();
         calendar.set(Calendar.HOUR_OF_DAY, timeCal.get(Calendar.HOUR_OF_DAY));
         calendar.set(Calendar.MINUTE, timeCal.get(Calendar.MINUTE));
         calendar.set(Calendar.MILLISECOND, 0);

@@ -17,7 +17,7 @@ import com.evernote.client.login.LoginInfo;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.ui.InterceptableRelativeLayout;
 import com.evernote.ui.TouchInterceptor;
-import com.evernote.util.Preferences;
+import com.evernote.util.UsageTracker;
 
 import org.a.a.m;
 
@@ -163,8 +163,7 @@ public class CustomDialogActivity extends Activity implements TouchInterceptor {
     // Each resume records the active account's login, if there is one.
     LoginInfo login = AccountManager2.getInstance().getActiveAccountInfo();
     if (login != null) {
-      Preferences pref = Preferences.getInstance();
-      pref.recordLogin(login);
+      UsageTracker.getInstance().recordLogin(login);
     }
   }
 }

@@ -19,7 +19,7 @@ final class AdapterInitJob implements Runnable {
       }
       fragment.initializeAdapter();
     } catch (Exception e) {
-      GalleryFragment.LOG.b("error in initializing adapter,", e);
+      GalleryFragment.LOGGER.b("error in initializing adapter,", e);
       return;
     } finally {
       fragment.hideProgress();

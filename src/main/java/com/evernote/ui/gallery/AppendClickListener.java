@@ -22,7 +22,7 @@ final class AppendClickListener implements DialogInterface.OnClickListener {
         this.tracker.trackEvent(new AnalyticsEvent("send", "option_selected", "append_button"));
         // Cleared before starting so the fragment does not restore the prior pending state while
         // the append runs.
-        this.fragment.pendingRestore = false;
+        this.fragment.replaceDialogPending = false;
         GalleryFragment.prepareAppend(this.fragment);
         // The append does file and note I/O, so it runs off the UI thread; results come back
         // through runnables.

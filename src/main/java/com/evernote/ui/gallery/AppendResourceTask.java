@@ -32,27 +32,27 @@ final class AppendResourceTask implements Runnable {
                 long length = new File(resultUri).length();
                 // Records the index the new page will take, equal to the current page count, so
                 // the pager can jump to it.
-                this.listener.fragment.pendingImagePosition = this.listener.fragment.pagerAdapter.getCount();
-                NoteResourceEditor.appendResourceFromUri(this.listener.fragment.noteGuid, this.listener.fragment.linkedNotebookGuid, this.listener.fragment.resultUri, this.listener.fragment.sourceIsLinked, this.listener.fragment.activity, length, this.listener.fragment.activity.accountInfo.getNoteSizeLimit(), this.listener.fragment.activity.accountInfo);
+                this.listener.fragment.pendingImagePosition = this.listener.fragment.imageLoader.getCount();
+                NoteResourceEditor.appendResourceFromUri(this.listener.fragment.noteGuid, this.listener.fragment.linkedNotebookGuid, this.listener.fragment.resultUri, this.listener.fragment.sourceIsLinked, this.listener.fragment.activity, length, this.listener.fragment.activity.activeAccount.isPremium(), this.listener.fragment.activity.activeAccount);
                 GalleryFragment.completeAppend(this.listener.fragment);
             }
         } catch (FreeLimitException e) {
-            GalleryFragment.log.error("note size requires premium,", e);
+            GalleryFragment.LOGGER.error("note size requires premium,", e);
             // Every failure resets the pending position to -1 so no page jump happens for an
             // append that did not land.
             this.listener.fragment.pendingImagePosition = -1;
             // A free-account limit only refreshes pages and title; no toast is shown here.
             this.listener.fragment.activity.runOnUiThread(new AppendRefreshRunnable(this));
         } catch (PremiumLimitException e2) {
-            GalleryFragment.log.error("note size would exceed max length,", e2);
+            GalleryFragment.LOGGER.error("note size would exceed max length,", e2);
             this.listener.fragment.pendingImagePosition = -1;
             this.listener.fragment.activity.runOnUiThread(new NoteSizeToastRunnable(this));
         } catch (Exception e3) {
-            GalleryFragment.log.error("appendResource(),", e3);
+            GalleryFragment.LOGGER.error("appendResource(),", e3);
             this.listener.fragment.pendingImagePosition = -1;
             // Posted through the fragment's main handler rather than runOnUiThread, but both reach
             // the UI thread.
-            this.listener.fragment.mainHandler.post(new AppendFailedRunnable(this));
+            this.listener.fragment.handler.post(new AppendFailedRunnable(this));
         }
     }
 }

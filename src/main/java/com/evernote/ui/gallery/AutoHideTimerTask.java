@@ -16,9 +16,9 @@ final class AutoHideTimerTask extends TimerTask {
   @Override
   public final void run() {
     if (fragment.isFragmentReady()) {
-      if (fragment.actionBar2 == null || !fragment.actionBar2.isBusy()) {
+      if (fragment.actionMenu == null || !fragment.actionMenu.isAnyItemShowing()) {
         // Work touching views is posted to the main thread rather than run on the timer thread.
-        fragment.mainHandler.post(new AutoHideRunnable(this));
+        fragment.handler.post(new AutoHideRunnable(this));
         return;
       }
       // Still busy: try again later.

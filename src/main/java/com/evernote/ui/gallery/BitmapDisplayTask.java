@@ -65,7 +65,7 @@ final class BitmapDisplayTask implements Runnable {
           ((ImageView) view).setOnClickListener(this.loader.clickListener);
         } else if (this.loader.fragment.isFroyoOrLater) {
           ((ZoomableImageView) view).setOnImageTouchedListener(this.loader.fragment
-              .onLoadSucceeded());
+              .getVideoPlaybackAction());
         }
         boolean z;
         if (this.isPrimary) {

@@ -26,7 +26,7 @@ class BitmapLoaderTask extends TimerTask {
   public void run() {
     try {
       if (fragment.isFragmentReady()) {
-        fragment.pagerAdapter.loadBitmap(position, viewRef);
+        fragment.imageLoader.loadBitmap(position, viewRef);
       }
     } catch (Exception e) {
       fragment.hideProgress();

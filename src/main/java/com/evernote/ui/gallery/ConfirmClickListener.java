@@ -3,7 +3,7 @@ package com.evernote.ui.gallery;
 import android.content.DialogInterface;
 
 /**
- * Confirm button: dismisses first, then reloads pages.
+ * OK of the discard-markup dialog (128): drops the dialog; the markup is not kept.
  */
 final class ConfirmClickListener implements DialogInterface.OnClickListener {
     final GalleryFragment fragment;

@@ -3,7 +3,7 @@ package com.evernote.ui.gallery;
 import android.content.DialogInterface;
 
 /**
- * On dialog cancel, drops the pending restore flag and cancels any pending restore work.
+ * Cancel of the replace-or-add dialog (127): clears the pending flag, asks whether to discard the markup (128).
  */
 final class DialogCancelListener implements DialogInterface.OnCancelListener {
   final GalleryFragment fragment;
@@ -14,7 +14,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
   
   @Override
   public final void onCancel(DialogInterface dialogInterface) {
-    fragment.pendingRestore = false;
+    fragment.replaceDialogPending = false;
     GalleryFragment.cancelPendingRestore(fragment);
   }
 }

@@ -24,7 +24,7 @@ public class GalleryActivity extends EvernoteFragmentActivity {
   }
 
   @Override
-  public final boolean isSearchEnabled() {
+  public final boolean isPinLockEnabled() {
     return true;
   }
 
@@ -44,7 +44,7 @@ public class GalleryActivity extends EvernoteFragmentActivity {
     super.onCreate(savedInstanceState);
 
     Intent startingIntent = getIntent();
-    RecoDataWriter.handleIntent(startingIntent);
+    mainFragment.handleNewIntent(startingIntent);
 
     // clear thumbnail cache
     SnippetThumbnailCache.getInstance().evictAll();
@@ -53,22 +53,22 @@ public class GalleryActivity extends EvernoteFragmentActivity {
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
-    // RecoDataWriter writes its state before super saves the rest.
-    RecoDataWriter.saveState(outState);
+    // The main fragment writes its state before super saves the rest.
+    mainFragment.onSaveInstanceState(outState);
     super.onSaveInstanceState(outState);
   }
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // Every result goes to RecoDataWriter.
-    RecoDataWriter.handleActivityResult(requestCode, resultCode, data);
+    // Every result goes to the main fragment.
+    mainFragment.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override
   public Dialog onCreateDialog(int id) {
-    Dialog dialog = RecoDataWriter.createDialog(id);
+    Dialog dialog = mainFragment.createDialog(id);
 
-    // Null means the id is not one of RecoDataWriter's dialogs, so the framework handles it.
+    // Null means the id is not one of the main fragment's dialogs, so the framework handles it.
     if (null == dialog) {
       return super.onCreateDialog(id);
     } else {

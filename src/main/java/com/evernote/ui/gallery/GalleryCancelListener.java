@@ -3,7 +3,7 @@ package com.evernote.ui.gallery;
 import android.content.DialogInterface;
 
 /**
- * Dialog cancel (back or outside touch) drops whatever action was pending.
+ * Back on the discard-markup dialog drops it.
  */
 final class GalleryCancelListener implements DialogInterface.OnCancelListener {
     final GalleryFragment fragment;

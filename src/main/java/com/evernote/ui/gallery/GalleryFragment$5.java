@@ -59,7 +59,7 @@ class GalleryFragment$5 extends AsyncTask<Void, Void, CharSequence[]>
   protected void onPostExecute(CharSequence[] paramArrayOfCharSequence)
   {
     // Skips the dialog if the fragment went away while the task ran.
-    if ((!this.fragment.destroyed) && (this.fragment.isAttached()))
+    if ((!this.fragment.destroyed) && (this.fragment.isAdded()))
     {
       this.fragment.hideProgress();
       if (paramArrayOfCharSequence != null)

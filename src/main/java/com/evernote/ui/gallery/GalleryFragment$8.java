@@ -53,7 +53,7 @@ class GalleryFragment$8 extends AsyncTask<GalleryImage, Void, GalleryImage>
   protected void onPostExecute(GalleryImage paramGalleryImage)
   {
     super.onPostExecute(paramGalleryImage);
-    // hide() keeps the dialog for reuse; it is dismissed in D().
+    // hide() keeps the dialog for reuse; it is dismissed in onDestroy().
     this.fragment.progressDialog.hide();
     if (paramGalleryImage != null)
     {

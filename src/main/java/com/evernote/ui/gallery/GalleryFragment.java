@@ -25,17 +25,15 @@ import com.evernote.billing.BillingActivity;
 import com.evernote.billing.BillingUtil;
 import com.evernote.billing.GoPremiumDialog;
 import com.evernote.client.AccountInfo;
-import com.evernote.client.AccountManager;
+import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
 import com.evernote.client.NotebookRestrictions;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.publicinterface.EvernoteContract;
-import com.evernote.publicinterface.LinkedNoteResources;
 import com.evernote.publicinterface.LinkedNotes;
-import com.evernote.publicinterface.NoteResources;
+import com.evernote.publicinterface.LinkedResources;
 import com.evernote.publicinterface.Notes;
-import com.evernote.publicinterface.apps.MarketIntents;
-import com.evernote.publicinterface.apps.SkitchInfo;
+import com.evernote.publicinterface.Resources2;
 import com.evernote.skitchkit.analytics.AnalyticsTracker;
 import com.evernote.ui.EvernoteFragment;
 import com.evernote.ui.EvernoteFragmentActivity;
@@ -50,6 +48,8 @@ import com.evernote.ui.markup.CanvasActivity;
 import com.evernote.ui.phone.SwipeableNoteViewActivity;
 import com.evernote.ui.tablet.NoteViewActivity;
 import com.evernote.util.DeviceUtils;
+import com.evernote.util.MarketApp;
+import com.evernote.util.MarketUtils;
 import com.evernote.util.PreferenceUtil;
 
 import java.lang.ref.WeakReference;
@@ -120,7 +120,7 @@ public class GalleryFragment extends EvernoteFragment
     paramGalleryFragment.handleSkitchCanvas(paramGalleryImage);
   }
 
-  static void access$5100(GalleryFragment paramGalleryFragment)
+  static void restorePendingPage(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.removeDialogSafely(127);
   }
@@ -130,102 +130,102 @@ public class GalleryFragment extends EvernoteFragment
     paramGalleryFragment.handleSkitch(paramGalleryImage);
   }
 
-  static void access$9000(GalleryFragment paramGalleryFragment)
+  static void showControls(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.showDialogSafely(127);
   }
 
-  static void access$9100(GalleryFragment paramGalleryFragment)
+  static void cancelPendingRestore(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.showDialogSafely(128);
   }
 
-  static void access$9200(GalleryFragment paramGalleryFragment)
+  static void prepareReplace(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.removeDialogSafely(127);
   }
 
-  static void access$9300(GalleryFragment paramGalleryFragment)
+  static void completeReplace(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.removeDialogSafely(129);
   }
 
-  static void access$9400(GalleryFragment paramGalleryFragment)
+  static void refreshReplacedPages(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.removeDialogSafely(129);
   }
 
-  static void access$9500(GalleryFragment paramGalleryFragment)
+  static void refreshReplacedTitle(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.showDialogSafely(8);
   }
 
-  static void access$9600(GalleryFragment paramGalleryFragment)
+  static void clearReplaceState(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.removeDialogSafely(129);
   }
 
-  static void access$9700(GalleryFragment paramGalleryFragment)
+  static void resetReplaceState(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.removeDialogSafely(129);
   }
 
-  static void access$9800(GalleryFragment paramGalleryFragment)
+  static void afterReplaceStarted(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.showDialogSafely(129);
   }
 
-  static void access$9900(GalleryFragment paramGalleryFragment)
+  static void prepareAppend(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.removeDialogSafely(127);
   }
 
-  static void access$10000(GalleryFragment paramGalleryFragment)
+  static void completeAppend(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.removeDialogSafely(129);
   }
 
-  static void access$10100(GalleryFragment paramGalleryFragment)
+  static void refreshPages(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.removeDialogSafely(129);
   }
 
-  static void access$10200(GalleryFragment paramGalleryFragment)
+  static void refreshTitle(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.showDialogSafely(8);
   }
 
-  static void access$10300(GalleryFragment paramGalleryFragment)
+  static void clearAppendState(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.removeDialogSafely(129);
   }
 
-  static void access$10400(GalleryFragment paramGalleryFragment)
+  static void resetAppendState(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.removeDialogSafely(129);
   }
 
-  static void access$10500(GalleryFragment paramGalleryFragment)
+  static void afterAppendStarted(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.showDialogSafely(129);
   }
 
-  static void access$10600(GalleryFragment paramGalleryFragment)
+  static void dismissConfirmation(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.removeDialogSafely(128);
   }
 
-  static void access$10700(GalleryFragment paramGalleryFragment)
+  static void reloadPages(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.removeDialogSafely(128);
   }
 
-  static void access$10800(GalleryFragment paramGalleryFragment)
+  static void showOptions(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.showDialogSafely(127);
   }
 
-  static void access$10900(GalleryFragment paramGalleryFragment)
+  static void cancelPendingAction(GalleryFragment paramGalleryFragment)
   {
     paramGalleryFragment.removeDialogSafely(128);
   }
@@ -237,12 +237,12 @@ public class GalleryFragment extends EvernoteFragment
   public GalleryFragment()
   {
     this.actionBarMode = 2;
-    this.actionBarOverlay = true;
+    this.actionBarInOverlay = true;
     this.actionBarShadow = false;
     this.fullscreen = true;
     this.actionBarStyle = R.style.ENActionBar_Transparent;
     this.isTablet = DeviceUtils.isTablet(this.activity);
-    // Shut down in D(); tasks submitted after that are rejected rather than run.
+    // Shut down in onDestroy(); tasks submitted after that are rejected rather than run.
     this.executor = Executors.newSingleThreadExecutor();
     // API 8 and up.
     if (Build.VERSION.SDK_INT >= 8)
@@ -255,7 +255,7 @@ public class GalleryFragment extends EvernoteFragment
   }
 
   @Override
-  public final int getFragmentId()
+  public final int getLayoutId()
   {
     return 480;
   }
@@ -276,9 +276,9 @@ public class GalleryFragment extends EvernoteFragment
   }
 
   @Override
-  public final void e_()
+  public final void onStart()
   {
-    super.e_();
+    super.onStart();
   }
 
   /**
@@ -286,9 +286,9 @@ public class GalleryFragment extends EvernoteFragment
    * fragment resumes.
    */
   @Override
-  public final void B()
+  public final void onResume()
   {
-    super.B();
+    super.onResume();
     if (this.replaceDialogPending)
     {
       removeDialogSafely(127);
@@ -297,15 +297,15 @@ public class GalleryFragment extends EvernoteFragment
   }
 
   @Override
-  public final void C()
+  public final void onPause()
   {
-    super.C();
+    super.onPause();
   }
 
   @Override
-  public final void f_()
+  public final void onStop()
   {
-    super.f_();
+    super.onStop();
   }
 
   /**
@@ -314,10 +314,10 @@ public class GalleryFragment extends EvernoteFragment
    * still running.
    */
   @Override
-  public final void D()
+  public final void onDestroy()
   {
     this.tracker.a("ButtonClick", "GalleryFragment", "gallery_destroyed", 0);
-    super.D();
+    super.onDestroy();
     this.destroyed = true;
     if (this.pageChangeTimer != null)
       this.pageChangeTimer.cancel();
@@ -339,7 +339,7 @@ public class GalleryFragment extends EvernoteFragment
   public void onConfigurationChanged(Configuration paramConfiguration)
   {
     super.onConfigurationChanged(paramConfiguration);
-    // Assumes the view was created; imageLoader is only assigned in a().
+    // Assumes the view was created; imageLoader is only assigned in onCreateView().
     this.imageLoader.refresh();
   }
 
@@ -348,20 +348,20 @@ public class GalleryFragment extends EvernoteFragment
    * is kept.
    */
   @Override
-  public final void e(Bundle paramBundle)
+  public final void onSaveInstanceState(Bundle paramBundle)
   {
-    int i = this.viewPager.getCurrentPosition();
+    int i = this.viewPager.getCurrentItem();
     if (i > 0)
       paramBundle.putInt("EXTRA_IMAGE_POSITION", i);
     if (this.sourceUri != null)
       paramBundle.putString("SRC_URL", this.sourceUri.toString());
     if (this.resultUri != null)
       paramBundle.putString("DST_URL", this.resultUri.toString());
-    super.e(paramBundle);
+    super.onSaveInstanceState(paramBundle);
   }
 
   @Override
-  public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     this.tracker.a("ButtonClick", "GalleryFragment", "gallery_launched", 0);
     // This dialog is reused by the skitch preparation task, which shows and hides it.
@@ -400,7 +400,7 @@ public class GalleryFragment extends EvernoteFragment
     this.executor.submit(new AdapterInitTask(this));
     this.viewPager.setOnPageChangeListener(new GalleryPageChangeListener(this));
     initActionBar();
-    return super.setupContentView(localViewGroup, paramLayoutInflater, paramViewGroup, paramBundle);
+    return super.createContentView(localViewGroup, paramLayoutInflater, paramViewGroup, paramBundle);
   }
 
   /**
@@ -410,12 +410,12 @@ public class GalleryFragment extends EvernoteFragment
    */
   final void takePageChangeAction(int paramInt)
   {
-    setActionBarTitle(this.imageLoader.getTitle(paramInt));
+    setTitle3(this.imageLoader.getTitle(paramInt));
     GalleryImage localGalleryImage = this.imageLoader.getImage(paramInt);
     if (localGalleryImage == null)
     {
       refreshActionBar();
-      resetPageChangeTimer(isActionBarVisible(), false);
+      resetPageChangeTimer(isActionBarShown(), false);
       LOGGER.b("takePageChangeAction: data is null");
       return;
     }
@@ -428,7 +428,7 @@ public class GalleryFragment extends EvernoteFragment
         this.notebookRestricted = true;
     }
     refreshActionBar();
-    resetPageChangeTimer(isActionBarVisible(), false);
+    resetPageChangeTimer(isActionBarShown(), false);
     boolean bool;
     // loadFailed is written by the loader thread, so it is read under the image's lock.
     synchronized (localGalleryImage)
@@ -439,14 +439,14 @@ public class GalleryFragment extends EvernoteFragment
       this.imageLoader.showErrorView();
     else
       this.imageLoader.hideErrorView();
-    View localView = this.viewPager.getPageView(paramInt);
+    View localView = this.viewPager.findPageView(paramInt);
     if (localView == null)
     {
       hideProgress();
       LOGGER.b("onPageSelected: view is null, cannot load hires");
       return;
     }
-    PageViewTag localPageViewTag = (PageViewTag)localView.getTag();
+    ImageTag localPageViewTag = (ImageTag)localView.getTag();
     if (localPageViewTag == null)
     {
       LOGGER.b("onPageSelected: tag information is null, cannot load hires into:" + localView);
@@ -457,9 +457,9 @@ public class GalleryFragment extends EvernoteFragment
     // A high-resolution load is only scheduled after the thumbnail is in, and only for images.
     synchronized (localPageViewTag)
     {
-      if ((localPageViewTag.thumbnailLoaded) && (!localPageViewTag.hiresLoaded) && (localGalleryImage.isImage))
+      if ((localPageViewTag.primaryLoaded) && (!localPageViewTag.secondaryLoaded) && (localGalleryImage.isImage))
         scheduleHiresLoad(paramInt, new WeakReference<View>(localView));
-      else if (!localPageViewTag.thumbnailLoaded)
+      else if (!localPageViewTag.primaryLoaded)
       {
         if (!localGalleryImage.loadFailed)
           showProgress();
@@ -476,7 +476,7 @@ public class GalleryFragment extends EvernoteFragment
    */
   protected final void initializeAdapter()
   {
-    if ((this.destroyed) || (!isAttached()))
+    if ((this.destroyed) || (!isAdded()))
     {
       LOGGER.b("initializeAdapter: fragment destroyed, cannot initialize");
       return;
@@ -618,7 +618,7 @@ public class GalleryFragment extends EvernoteFragment
       if (hasNotes)
       {
         String str1 = "note_guid IN ( " + localStringBuilder1 + " )";
-        Cursor localCursor2 = this.activity.getContentResolver().query(NoteResources.resourcesUri, new String[] { "guid" }, str1, null, "note_guid");
+        Cursor localCursor2 = this.activity.getContentResolver().query(Resources2.resourcesUri, new String[] { "guid" }, str1, null, "note_guid");
         try
         {
           if ((localCursor2 != null) && (localCursor2.moveToFirst()))
@@ -646,7 +646,7 @@ public class GalleryFragment extends EvernoteFragment
       if (hasLinkedNotes)
       {
         String str10 = "note_guid IN ( " + localStringBuilder2 + " )";
-        Cursor localCursor3 = this.activity.getContentResolver().query(LinkedNoteResources.linkedResourcesUri, new String[] { "guid" }, str10, null, "note_guid");
+        Cursor localCursor3 = this.activity.getContentResolver().query(LinkedResources.linkedResourcesUri, new String[] { "guid" }, str10, null, "note_guid");
         try
         {
           if ((localCursor3 != null) && (localCursor3.moveToFirst()))
@@ -682,7 +682,7 @@ public class GalleryFragment extends EvernoteFragment
     }
     if ((localList != null) && (localList.size() != 0))
     {
-      this.activity.runOnUiThread(new AdapterSetupRunnable(this, localList, k));
+      this.activity.runOnUiThread(new InitializeAdapterTask(this, localList, k));
     }
     else
     {
@@ -823,12 +823,12 @@ public class GalleryFragment extends EvernoteFragment
 
   public final void showProgress()
   {
-    this.activity.runOnUiThread(new ShowProgressRunnable(this));
+    this.activity.runOnUiThread(new ShowProgressTask(this));
   }
 
   public final void hideProgress()
   {
-    this.activity.runOnUiThread(new HideProgressRunnable(this));
+    this.activity.runOnUiThread(new HideProgressTask(this));
   }
 
   private static ProgressDialog createProgressDialog(Context paramContext)
@@ -883,11 +883,11 @@ public class GalleryFragment extends EvernoteFragment
    */
   private void handleSkitch(GalleryImage paramGalleryImage)
   {
-    if (SkitchInfo.getInstalledVersion() == null)
+    if (!MarketUtils.isAppInstalled(this.activity, MarketApp.SKITCH))
     {
       this.tracker.a("ButtonClick", "GalleryFragment", "updateSkitch", 0);
       PreferenceUtil.setPreference(this.activity, "gallery-skitch", "action.tracker.download_skitch");
-      launchActivity(MarketIntents.getInstallIntent(this.activity, "evernote.skitch"));
+      MarketUtils.installApp(this.activity, MarketApp.SKITCH);
       return;
     }
     LOGGER.d("handleSkitch::uri " + paramGalleryImage.uri);
@@ -913,7 +913,7 @@ public class GalleryFragment extends EvernoteFragment
         localIntent.putExtra("com.evernote.skitch.EXTRA_OUTPUT", this.resultUri);
         // Saves the current page into the intent, so a reload after the edit reopens on the same
         // image.
-        this.galleryIntent.putExtra("EXTRA_IMAGE_POSITION", this.viewPager.getCurrentPosition());
+        this.galleryIntent.putExtra("EXTRA_IMAGE_POSITION", this.viewPager.getCurrentItem());
         this.activity.startActivityForResult(localIntent, 2);
         this.tracker.b("GoSkitchEdit");
         LOGGER.d("handleskitch mSourceUri = " + this.sourceUri + " mResultUri = " + this.resultUri);
@@ -957,7 +957,7 @@ public class GalleryFragment extends EvernoteFragment
         localIntent.setDataAndType(this.sourceUri, "image/*");
         localIntent.addFlags(1);
         localIntent.putExtra("com.evernote.skitch.EXTRA_OUTPUT", this.resultUri);
-        this.galleryIntent.putExtra("EXTRA_IMAGE_POSITION", this.viewPager.getCurrentPosition());
+        this.galleryIntent.putExtra("EXTRA_IMAGE_POSITION", this.viewPager.getCurrentItem());
         this.activity.startActivityForResult(localIntent, 2);
         this.tracker.b("GoSkitchEdit");
         LOGGER.d("handleskitch mSourceUri = " + this.sourceUri + " mResultUri = " + this.resultUri);
@@ -976,7 +976,7 @@ public class GalleryFragment extends EvernoteFragment
   @Override
   public final void redirectToMain(View paramView)
   {
-    o().finish();
+    getActivity().finish();
     if (this.returnToNoteView)
     {
       Intent localIntent = new Intent();
@@ -986,7 +986,7 @@ public class GalleryFragment extends EvernoteFragment
         localIntent.setClass(this.activity, NoteViewActivity.class);
       else
         localIntent.setClass(this.activity, SwipeableNoteViewActivity.getActivityClass());
-      launchActivity(localIntent);
+      launchIntent(localIntent);
     }
   }
 
@@ -1004,7 +1004,7 @@ public class GalleryFragment extends EvernoteFragment
    * the current page. Always returns false.
    */
   @Override
-  public final boolean handleSyncEvent(Context paramContext, Intent paramIntent)
+  public final boolean handleIntent2(Context paramContext, Intent paramIntent)
   {
     String str = paramIntent.getAction();
     if ("com.evernote.action.NOTE_UPLOADED".equals(str))
@@ -1027,7 +1027,7 @@ public class GalleryFragment extends EvernoteFragment
           }
           else
           {
-            this.galleryIntent.putExtra("EXTRA_IMAGE_POSITION", this.viewPager.getCurrentPosition());
+            this.galleryIntent.putExtra("EXTRA_IMAGE_POSITION", this.viewPager.getCurrentItem());
           }
           if (i == 1)
           {
@@ -1060,7 +1060,7 @@ public class GalleryFragment extends EvernoteFragment
           }
           else
           {
-            this.galleryIntent.putExtra("EXTRA_IMAGE_POSITION", this.viewPager.getCurrentPosition());
+            this.galleryIntent.putExtra("EXTRA_IMAGE_POSITION", this.viewPager.getCurrentItem());
           }
           showProgress();
           this.executor.submit(new AdapterInitJob(this));
@@ -1076,11 +1076,11 @@ public class GalleryFragment extends EvernoteFragment
   }
 
   @Override
-  public final void a(int paramInt1, int paramInt2, Intent paramIntent)
+  public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
     // Request code 2 is the markup launch; -1 is RESULT_OK.
     if ((paramInt1 == 2) && (paramInt2 == -1))
-      this.handler.post(new MarkupResultRunnable(this));
+      this.handler.post(new ShowControlsTask(this));
   }
 
   @Override
@@ -1093,7 +1093,7 @@ public class GalleryFragment extends EvernoteFragment
     {
       this.tracker.b(getName() + "/UGToPrmDlg");
       PreferenceUtil.setPreference(this.activity, "noteAttachmentTooBigPremium", "action.tracker.upgrade_to_premium");
-      AccountInfo localAccountInfo = AccountManager.getInstance().getActiveAccount();
+      AccountInfo localAccountInfo = AccountManager2.getInstance().getActiveAccount();
       boolean premiumPending = localAccountInfo != null ? localAccountInfo.isPremiumPending() : false;
       // Shows the upgrade dialog only if no billing transaction, server-side billing or premium
       // change is already pending; otherwise it shows the in-progress dialog.
@@ -1111,20 +1111,20 @@ public class GalleryFragment extends EvernoteFragment
     }
     case 127:
     {
-      AnalyticsTracker localAnalyticsTracker = new AnalyticsTracker(o(), "ENAndroid");
+      AnalyticsTracker localAnalyticsTracker = new AnalyticsTracker(getActivity(), "ENAndroid");
       localDialog = new AlertDialog.Builder(this.activity).setTitle(R.string.replace_res_title)
           .setCancelable(true)
-          .setPositiveButton(R.string.replace_res_btn, new ReplaceResourceClickListener(this, localAnalyticsTracker))
-          .setNegativeButton(R.string.add_res_btn, new AddResourceClickListener(this, localAnalyticsTracker))
-          .setOnCancelListener(new ReplaceDialogCancelListener(this)).create();
+          .setPositiveButton(R.string.replace_res_btn, new ReplaceClickListener(this, localAnalyticsTracker))
+          .setNegativeButton(R.string.add_res_btn, new AppendClickListener(this, localAnalyticsTracker))
+          .setOnCancelListener(new DialogCancelListener(this)).create();
       break;
     }
     case 128:
       localDialog = new AlertDialog.Builder(this.activity).setTitle(R.string.discard_markup_title)
           .setMessage(R.string.discard_markup_text).setCancelable(true)
-          .setPositiveButton(R.string.ok, new DiscardMarkupConfirmListener(this))
-          .setNegativeButton(R.string.cancel, new DiscardMarkupCancelListener(this))
-          .setOnCancelListener(new DiscardMarkupDialogCancelListener(this))
+          .setPositiveButton(R.string.ok, new ConfirmClickListener(this))
+          .setNegativeButton(R.string.cancel, new OptionClickListener(this))
+          .setOnCancelListener(new GalleryCancelListener(this))
           .create();
       break;
     case 129:
@@ -1172,14 +1172,14 @@ public class GalleryFragment extends EvernoteFragment
     return R.drawable.ic_action_elephant_white;
   }
 
-  public final com.google.android.apps.analytics.a.a_2 getAnalytics()
+  public final com.google.android.apps.analytics.dispatch.AnalyticsTracker getAnalytics()
   {
     return this.tracker;
   }
 
   private void showToast(int paramInt)
   {
-    this.activity.runOnUiThread(new ToastRunnable(this, paramInt));
+    this.activity.runOnUiThread(new ErrorToastRunnable(this, paramInt));
   }
 
   /**

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.evernote.R;
+import com.evernote.android.hashing.HashUtil;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.provider.EvernoteProvider;
 
@@ -72,6 +73,7 @@ public class GalleryImageLoader extends PagerAdapter {
   public synchronized void setItems(List<Uri> items) {
     this.items = new ArrayList<Uri>(items);
     this.images = new GalleryImage[items.size()];
+    bitmapCache.a();
     notifyDataSetChanged();
   }
 
@@ -84,11 +86,11 @@ public class GalleryImageLoader extends PagerAdapter {
     return items.size();
   }
 
-  /** A uri's page index (-1 if absent); for a page view, POSITION_UNCHANGED. */
+  /** A uri's page index (-1 if absent); a page view is made again after a data change. */
   @Override
   public int getItemPosition(Object object) {
     int i = items.indexOf(object);
-    return i >= 0 || object instanceof Uri ? i : POSITION_UNCHANGED;
+    return i >= 0 || object instanceof Uri ? i : POSITION_NONE;
   }
 
   @Override
@@ -135,13 +137,14 @@ public class GalleryImageLoader extends PagerAdapter {
     if (images[position] == null) {
       Uri uri = items.get(position);
       GalleryImage image = new GalleryImage(Uri.withAppendedPath(uri, "data"),
-          uri.getPath().startsWith("/linkedresources"));
+          uri.getPath().startsWith("/linked"));
       Cursor c = null;
       try {
         c = context.getContentResolver().query(uri, null, null, null, null);
         if (c != null && c.moveToFirst()) {
           image.mimeType = string(c, "mime");
-          image.hash = string(c, "hash");
+          int h = c.getColumnIndex("hash");
+          image.hash = h < 0 || c.isNull(h) ? null : HashUtil.bytesToString(c.getBlob(h));
           image.fileName = string(c, "filename");
           String noteGuid = string(c, "note_guid");
           if (noteGuid != null && image.hash != null && fragment.activity.activeAccount != null) {

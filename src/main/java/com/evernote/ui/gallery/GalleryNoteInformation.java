@@ -6,7 +6,7 @@ import android.os.Parcelable;
 public class GalleryNoteInformation implements Parcelable {
 
   public final String guid;
-  public final boolean enabled;
+  public final boolean isLinked;
   public String title;
 
   // lets the creator reach the private parcel constructor
@@ -21,10 +21,10 @@ public class GalleryNoteInformation implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    // Write order must match the read order in the parcel constructor: guid, enabled as an int,
+    // Write order must match the read order in the parcel constructor: guid, isLinked as an int,
     // title.
     dest.writeString(guid);
-    dest.writeInt(enabled ? 1 : 0);
+    dest.writeInt(isLinked ? 1 : 0);
     dest.writeString(title);
   }
 
@@ -33,7 +33,7 @@ public class GalleryNoteInformation implements Parcelable {
   private GalleryNoteInformation(Parcel source) {
     this.guid = source.readString();
     // Any positive int reads as true. writeToParcel only writes 0 or 1.
-    this.enabled = source.readInt() > 0;
+    this.isLinked = source.readInt() > 0;
     this.title = source.readString();
   }
 }

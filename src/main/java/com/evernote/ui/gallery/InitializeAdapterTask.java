@@ -19,26 +19,26 @@ final class InitializeAdapterTask implements Runnable {
   @Override
   public final void run() {
     if (fragment.isFragmentReady()) {
-      fragment.pagerAdapter.setItems(items);
-      if (fragment.galleryPager.getAdapter() == null) {
-        fragment.galleryPager.setAdapter(fragment.pagerAdapter);
+      fragment.imageLoader.setItems(items);
+      if (fragment.viewPager.getAdapter() == null) {
+        fragment.viewPager.setAdapter(fragment.imageLoader);
       }
-      GalleryFragment.LOG.a((Object) ("initializeAdapter():: imagePosition = " + imagePosition));
+      GalleryFragment.LOGGER.a((Object) ("initializeAdapter():: imagePosition = " + imagePosition));
       int position = imagePosition;
       // A negative imagePosition means no index was given, so the page is looked up from the start
       // URI extra instead.
-      if (imagePosition < 0 && fragment.initialIntent.hasExtra("EXTRA_START_URI")) {
-        GalleryFragment.LOG.a((Object) ("initializeAdapter():: EXTRA_START_URI = "
-            + fragment.initialIntent.getParcelableExtra("EXTRA_START_URI")));
-        position = fragment.pagerAdapter.getItemPosition(fragment.initialIntent
+      if (imagePosition < 0 && fragment.galleryIntent.hasExtra("EXTRA_START_URI")) {
+        GalleryFragment.LOGGER.a((Object) ("initializeAdapter():: EXTRA_START_URI = "
+            + fragment.galleryIntent.getParcelableExtra("EXTRA_START_URI")));
+        position = fragment.imageLoader.getItemPosition(fragment.galleryIntent
             .getParcelableExtra("EXTRA_START_URI"));
-        GalleryFragment.LOG.a((Object) ("initializeAdapter():: imagePosition from EXTRA_START_URI = "
+        GalleryFragment.LOGGER.a((Object) ("initializeAdapter():: imagePosition from EXTRA_START_URI = "
             + position));
       }
       // Only positions inside the item list are applied; an unknown URI or empty list leaves the
       // pager where it is.
       if (position >= 0 && position <= items.size() - 1) {
-        fragment.galleryPager.setCurrentItem(position);
+        fragment.viewPager.setCurrentItem(position);
       }
     }
   }

@@ -3,7 +3,7 @@ package com.evernote.ui.gallery;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that opens the option list; the clicked index is ignored.
+ * Cancel of the discard-markup dialog: shows the replace-or-add options (127) again.
  */
 final class OptionClickListener implements DialogInterface.OnClickListener {
     final GalleryFragment fragment;

@@ -22,7 +22,7 @@ final class ReplaceClickListener implements DialogInterface.OnClickListener {
         this.tracker.trackEvent(new AnalyticsEvent("send", "option_selected", "replace_button"));
         // Cleared before starting so the fragment does not restore the prior pending state while
         // the replace runs.
-        this.fragment.pendingRestore = false;
+        this.fragment.replaceDialogPending = false;
         GalleryFragment.prepareReplace(this.fragment);
         new Thread(new ReplaceResourceTask(this)).start();
         GalleryFragment.afterReplaceStarted(this.fragment);

@@ -21,21 +21,21 @@ final class ReplaceResourceTask implements Runnable {
                 // Only a file-scheme result is written back; any other URI skips the write yet
                 // still completes.
                 if (this.listener.fragment.resultUri.toString().indexOf("file:/") != -1) {
-                    NoteResourceEditor.replaceResourceFromUri(this.listener.fragment.noteGuid, this.listener.fragment.linkedNotebookGuid, this.listener.fragment.sourceUri, this.listener.fragment.resultUri, this.listener.fragment.sourceIsLinked, this.listener.fragment.activity, this.listener.fragment.activity.accountInfo);
+                    NoteResourceEditor.replaceResourceFromUri(this.listener.fragment.noteGuid, this.listener.fragment.linkedNotebookGuid, this.listener.fragment.sourceUri, this.listener.fragment.resultUri, this.listener.fragment.sourceIsLinked, this.listener.fragment.activity, this.listener.fragment.activity.activeAccount);
                 }
                 // Reached for non-file URIs too, so completion does not imply a resource was
                 // replaced.
                 GalleryFragment.completeReplace(this.listener.fragment);
             }
         } catch (FreeLimitException e) {
-            GalleryFragment.log.error("note size requires premium,", e);
-            this.listener.fragment.mainHandler.post(new ReplaceRefreshRunnable(this));
+            GalleryFragment.LOGGER.error("note size requires premium,", e);
+            this.listener.fragment.handler.post(new ReplaceRefreshRunnable(this));
         } catch (PremiumLimitException e2) {
-            GalleryFragment.log.error("note size would exceed max length,", e2);
-            this.listener.fragment.mainHandler.post(new ReplaceSizeToastRunnable(this));
+            GalleryFragment.LOGGER.error("note size would exceed max length,", e2);
+            this.listener.fragment.handler.post(new ReplaceSizeToastRunnable(this));
         } catch (Exception e3) {
-            GalleryFragment.log.error("replaceResource(),", e3);
-            this.listener.fragment.mainHandler.post(new ReplaceFailedRunnable(this));
+            GalleryFragment.LOGGER.error("replaceResource(),", e3);
+            this.listener.fragment.handler.post(new ReplaceFailedRunnable(this));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.evernote.ui.gallery;
 
 /**
- * Shows the controls, first restoring a pending page if one is marked.
+ * After markup returns: shows the replace-or-add dialog (127), dropping a stale one first.
  */
 final class ShowControlsTask implements Runnable {
   final GalleryFragment fragment;
@@ -13,12 +13,12 @@ final class ShowControlsTask implements Runnable {
   @Override
   public final void run() {
     if (fragment.isFragmentReady()) {
-      if (fragment.pendingRestore) {
+      if (fragment.replaceDialogPending) {
         GalleryFragment.restorePendingPage(fragment);
       }
       GalleryFragment.showControls(fragment);
-      // Marks a restore as pending for the next run; a dialog cancel clears it.
-      fragment.pendingRestore = true;
+      // Marks the dialog as pending, so onResume shows it again; a choice or cancel clears it.
+      fragment.replaceDialogPending = true;
     }
   }
 }

@@ -18,7 +18,7 @@ final class VideoPlaybackAction implements ActionCallback {
   @Override
   public final void onAction() {
     boolean z = false;
-    GalleryImage currentImage = fragment.pagerAdapter.getCurrentImage();
+    GalleryImage currentImage = fragment.imageLoader.getCurrentImage();
     if (currentImage != null && !currentImage.isImage) {
       try {
         Intent intent = new Intent("android.intent.action.VIEW");
@@ -29,7 +29,7 @@ final class VideoPlaybackAction implements ActionCallback {
       } catch (Exception e) {
         Toast.makeText(fragment.activity,
             fragment.activity.getResources().getString(R.string.video_err), 0).show();
-        GalleryFragment.LOG.b("video playback error," + e);
+        GalleryFragment.LOGGER.b("video playback error," + e);
       }
     }
     // The page-change timer is restarted whether or not playback launched; it runs only when

@@ -1487,7 +1487,7 @@ public class NoteGroupCursor extends EntityHelper {
       int month;
       int year;
       try {
-        key = CompatHelper.formatGroupDate(this.mContext, formatter, builder,
+        key = CompatHelper.formatDateRange(this.mContext, formatter, builder,
             mCursor.getLong(dateColumn));
         time.set(mCursor.getLong(dateColumn));
         month = time.month;

@@ -9,13 +9,14 @@ public interface AuthStateListener {
 
     public boolean isRegistering();
 
-    public String getAuthToken();
+    public String getSignInAddresses();
 
-    public String getEmailAddress();
+    public String getBootstrapErrorMessage();
 
-    public String getSecret();
+    public String getAccountEmails();
 
     public void onComplete();
 
     public void onRetry();
+    public void showLogin();
 }

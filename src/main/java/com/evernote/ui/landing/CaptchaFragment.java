@@ -96,9 +96,9 @@ public class CaptchaFragment<T extends BetterFragmentActivity & AuthHost & AuthS
     }
 
     @Override
-    public final void e(Bundle bundle)
+    public final void onSaveInstanceState(Bundle bundle)
     {
-        super.e(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
@@ -123,31 +123,31 @@ public class CaptchaFragment<T extends BetterFragmentActivity & AuthHost & AuthS
             {
                 LOG.b("Utils.setKeyboardFocus() ", exception);
             }
-        c().setTitle(com.evernote.R.string.captcha_details_title);
+        getDialog().setTitle(com.evernote.R.string.captcha_details_title);
         return container;
     }
 
     @Override
-    public final void a(Bundle bundle)
+    public final void onCreate(Bundle bundle)
     {
-        super.a(bundle);
+        super.onCreate(bundle);
     }
 
     /**
      * After destruction, the host no longer shows this fragment.
      */
     @Override
-    public final void D()
+    public final void onDestroy()
     {
-        super.D();
+        super.onDestroy();
         ((AuthHost)activity).showFragment(null);
         LOG.d("onDestroy()");
     }
 
     @Override
-    public final void B()
+    public final void onResume()
     {
-        super.B();
+        super.onResume();
         ((AuthHost)activity).showFragment(this);
     }
 
@@ -155,7 +155,7 @@ public class CaptchaFragment<T extends BetterFragmentActivity & AuthHost & AuthS
      * Hides the keyboard before the superclass call. Failures are logged.
      */
     @Override
-    public final void C()
+    public final void onPause()
     {
         try
         {
@@ -165,7 +165,7 @@ public class CaptchaFragment<T extends BetterFragmentActivity & AuthHost & AuthS
         {
             LOG.b("onPause() ", exception);
         }
-        super.C();
+        super.onPause();
     }
 
     @Override

@@ -80,7 +80,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
     protected SlidePanel oneClickPanel;
     protected ToggleViewPager viewPager;
     InputMethodManager inputMethodManager;
-    android.support.v4.app.m fragmentManager;
+    android.support.v4.app.FragmentManager fragmentManager;
 
     private BroadcastReceiver resultReceiver;
     private final String usedEmailsKey = "LOGIN_USED_ACCOUNT_EMAILS";
@@ -558,9 +558,9 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
                             bootstrapError=null;
                             retry = false;
                             usedAccountEmails = wrapper.getToken();
-                            if (!destroyed && getCurrentFragment() != null && !getCurrentFragment().u())
+                            if (!destroyed && getCurrentFragment() != null && !getCurrentFragment().isRemoving())
                             {
-                                getCurrentFragment().onBootstrapInfoLoaded(bs);
+                                getCurrentFragment().onBootstrapInfo(bs);
                                 pagerAdapter.notifyDataSetChanged();
                                 viewPager.invalidate();
                                 
@@ -585,7 +585,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
                 }
                 if( getCurrentFragment() != null  )
                 {
-                    getCurrentFragment().onBootstrapError(bootstrapError);
+                    getCurrentFragment().updateBootstrapState();
                 }
                 actionBarController.refreshMenuState();
             }
@@ -594,7 +594,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
     }
 
     @Override
-    public final void setPanelPeeking(int asdf)
+    public final void onOffsetChanged(int asdf)
     {
         oneClickPanel.setPanelState(PanelState.PEEKING_IF_VISIBLE);
     }
@@ -612,7 +612,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
             if (bs != null && bs.getProfiles() != null && bs.getProfiles().size() > 0 && !TextUtils.isEmpty(oneClickEmails))
             {
                 final String[] tokens = TextUtils.split(oneClickEmails, ",");
-                final int currentItem = viewPager.b();
+                final int currentItem = viewPager.getCurrentItem();
                 final int pageCount = pagerAdapter.getCount();
                 if (wrapper.isTokenUpdated() && (FeatureAvailability.isAccountRestricted() || TextUtils.isEmpty(wrapper.getToken())) && currentItem + 2 < pageCount)
                 {
@@ -701,7 +701,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         }
     }
 
-    private final View.OnClickListener oneClickListener = new LandingClickListener(this);
+    final View.OnClickListener oneClickListener = new LandingClickListener(this);
 
     protected final void submitRegistration()
     {
@@ -791,7 +791,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
             return;
         }
         
-        if(reauth && fragmentManager.e()==0)
+        if(reauth && fragmentManager.getBackStackEntryCount()==0)
         {
             setResultAndFinish();
         }
@@ -882,8 +882,8 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
 
     private final void setupState(final Bundle bundle)
     {
-        fragmentManager = e();
-        fragmentManager.a(new LandingBackStackListener(this));
+        fragmentManager = getSupportFragmentManager();
+        fragmentManager.addOnBackStackChangedListener(new LandingBackStackListener(this));
         oneClickEmails = UiHelper.getAccountEmails(getApplicationContext());
 
         if (bundle == null)
@@ -913,7 +913,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
             hadRegistrationFailure = bundle.getBoolean(registrationFailureKey, false);
         }
         
-        resultReceiver = new LandingReceiver(this, (byte) 0);
+        resultReceiver = new LandingReceiver(this);
         final IntentFilter filter = new IntentFilter();
         if(reauth)
         {
@@ -945,7 +945,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         viewPager.setPageMargin(UiHelper.dpToPixels(10, getApplicationContext()));
         viewPager.setPageMarginDrawable(R.drawable.landing_gutter_bg_layered);
         viewPager.setOffscreenPageLimit(2);
-        pagerAdapter = new LandingPagerAdapter(this, e());
+        pagerAdapter = new LandingPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         oneClickPanel = (SlidePanel)findViewById(R.id.oneclick_panel);
         oneClickEmailView = (TextView)findViewById(R.id.oneclick_email);
@@ -966,13 +966,13 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
     }
 
     @Override
-    public final String getAuthToken()
+    public final String getSignInAddresses()
     {
         return usedAccountEmails;
     }
 
     @Override
-    public final String getSecret()
+    public final String getAccountEmails()
     {
         return oneClickEmails;
     }
@@ -1040,7 +1040,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         BaseAuthFragment fragment = null;
         try
         {
-            fragment = (BaseAuthFragment)e().a("android:switcher:" + viewPager.getId() + ":" + viewPager.b());
+            fragment = (BaseAuthFragment)getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + viewPager.getCurrentItem());
         }
         catch (Exception e)
         {
@@ -1136,7 +1136,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
             {
                 pendingTitle = getString(R.string.sign_in_issue);
             }
-            dialog = createOkCancelDialog(getString(R.string.register_error), pendingTitle, getString(R.string.ok), false);
+            dialog = createAlertDialog(getString(R.string.register_error), pendingTitle, getString(R.string.ok), false);
         }
         break;
         case 392:
@@ -1145,7 +1145,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
             {
                 pendingTitle = getString(R.string.sign_in_issue);
             }
-            dialog = createOkCancelDialog(getString(R.string.login_error), pendingTitle, getString(R.string.ok), false);
+            dialog = createAlertDialog(getString(R.string.login_error), pendingTitle, getString(R.string.ok), false);
         }
         break;
         case 2345:
@@ -1158,9 +1158,9 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         }
         break;
         default:
-            if (getCurrentFragment() != null && PageUtils.isFragmentDialog(id, getCurrentFragment()))
+            if (getCurrentFragment() != null && PageUtils.isSamePage(id, getCurrentFragment()))
             {
-                final Dialog avoidNulls = getCurrentFragment().buildFragmentDialog(id);
+                final Dialog avoidNulls = getCurrentFragment().buildDialog(id);
                 
                 if (avoidNulls != null)
                 {
@@ -1218,7 +1218,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         
         if(getCurrentFragment() != null)
         {
-            getCurrentFragment().a(requestCode, resultCode, data);    
+            getCurrentFragment().onActivityResult(requestCode, resultCode, data);    
         }
     }
 
@@ -1228,7 +1228,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
 
         if (getCurrentFragment() == null)
             return null;
-        return getCurrentFragment().createFragmentDialog(id);
+        return getCurrentFragment().createDialog(id);
     }
 
     @Override
@@ -1270,13 +1270,13 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
     @Override
     public final String getUsername()
     {
-        return pagerAdapter.a(pagerAdapter.getLoginPosition()).k();
+        return pagerAdapter.a(pagerAdapter.getLoginPosition()).getTag();
     }
 
     @Override
     public final String getPassword()
     {
-        return pagerAdapter.a(pagerAdapter.getRegistrationPosition()).k();
+        return pagerAdapter.a(pagerAdapter.getRegistrationPosition()).getTag();
     }
 
     @Override
@@ -1319,10 +1319,10 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
 
         if (fragment != null)
         {
-            final android.support.v4.app.z transaction = fragmentManager.a();
-            transaction.a(fragmentTag);
+            final android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.addToBackStack(fragmentTag);
             fragment.markDialogCreated();
-            fragment.a(transaction, fragmentTag);
+            fragment.show(transaction, fragmentTag);
         }
 
     }
@@ -1411,15 +1411,27 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
     }
 
     @Override
-    public final String getEmailAddress()
+    public final String getBootstrapErrorMessage()
     {
         return bootstrapError;
     }
 
     @Override
-    public final Drawable getWelcomeImage()
+    public final Drawable getBackgroundDrawable()
     {
         return backgroundDrawable;
+    }
+
+    @Override
+    public final int getScreenHeight()
+    {
+        return getResources().getDisplayMetrics().heightPixels;
+    }
+
+    @Override
+    public final void showLogin()
+    {
+        viewPager.setCurrentItem(pagerAdapter.getLoginPosition(), true);
     }
 
     private void setPendingResult(Bundle bundle)

@@ -11,7 +11,7 @@ final class LandingBackStackListener implements android.support.v4.app.o {
     @Override
     public final void a() {
         // count is the number of back-stack entries.
-        final int count = activity.fragmentManager.e();
+        final int count = activity.fragmentManager.getBackStackEntryCount();
         // During reauth, popping the last entry finishes with a result instead of showing an empty
         // screen.
         if (activity.reauth && count == 0) {
@@ -19,10 +19,10 @@ final class LandingBackStackListener implements android.support.v4.app.o {
         } else if (count > 0) {
             // The top entry is at count - 1, so with three entries the fragment at index 2 is
             // shown.
-            final String tag = activity.fragmentManager.c(
-                    count - 1).e();
+            final String tag = activity.fragmentManager.getBackStackEntryAt(
+                    count - 1).getName();
             activity.showFragment((BaseAuthFragment<?>) activity
-                    .fragmentManager.a(tag));
+                    .fragmentManager.findFragmentByTag(tag));
         }
     }
 }

@@ -67,12 +67,12 @@ public class LandingFragment<T extends BetterFragmentActivity & AuthHost & Scrol
 
     // Lifecycle callback: detaches the scroll listener from the view.
     @Override
-    public void k_() {
+    public void onDestroyView() {
         // Guard against k_ being called before onCreateView ever assigned the scroll view.
         if (scrollView != null) {
             scrollView.setOnScrollChangedListener(null);
         }
-        super.k_();
+        super.onDestroyView();
     }
 
     private void setupViews() {
@@ -81,7 +81,7 @@ public class LandingFragment<T extends BetterFragmentActivity & AuthHost & Scrol
         viewPagerPosition = getArguments().getInt("VIEW_PAGER_POSITION");
         // Background tiles are only filled when the content is shorter than the display, because
         // otherwise the scroll content covers them.
-        if (activity.getDisplayHeight() > scrollView.getContentHeight()) {
+        if (activity.getScreenHeight() > scrollView.getContentHeight()) {
             Drawable background = activity.getBackgroundDrawable();
             // Reuse the activity's already-loaded drawable when it has one. Otherwise decode the
             // repeat image off the UI thread, one id per target view.
@@ -89,11 +89,11 @@ public class LandingFragment<T extends BetterFragmentActivity & AuthHost & Scrol
                 background1.setBackgroundDrawable(activity.getBackgroundDrawable());
                 background2.setBackgroundDrawable(activity.getBackgroundDrawable());
             } else {
-                new DrawableWorkerTask<View>(this, background1, background2).execute(R.drawable.landing_background_repeat, R.drawable.landing_background_repeat);
+                new DrawableWorkerTask(this, background1, background2).execute(R.drawable.landing_background_repeat, R.drawable.landing_background_repeat);
             }
         }
         ambassadorInfo.setOnClickListener(clickListener);
-        new DrawableWorkerTask<View>(this, ambassadorImage).execute(R.drawable.landing_welcome_image);
+        new DrawableWorkerTask(this, ambassadorImage).execute(R.drawable.landing_welcome_image);
         ViewGroup.LayoutParams params = ambassadorInfo.getLayoutParams();
         // Only tablets center the info block. Phones keep the gravity from the layout file. The
         // cast assumes the parent is a LinearLayout.
@@ -105,8 +105,8 @@ public class LandingFragment<T extends BetterFragmentActivity & AuthHost & Scrol
 
     // Lifecycle callback: picks up bootstrap info that is already available.
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
 
         // Covers bootstrap info that arrived before this page resumed, since onBootstrapInfo would
         // not fire again for it.

@@ -16,7 +16,7 @@ final class LandingPagerAdapter extends android.support.v4.app.v {
      */
     private HashMap<String, Integer> titleIndex = new HashMap<String, Integer>();
 
-    public LandingPagerAdapter(final LandingActivity activity, final android.support.v4.app.m fragmentManager) {
+    public LandingPagerAdapter(final LandingActivity activity, final android.support.v4.app.FragmentManager fragmentManager) {
         super(fragmentManager);
         this.activity = activity;
         indexPages();
@@ -25,7 +25,7 @@ final class LandingPagerAdapter extends android.support.v4.app.v {
     private void indexPages() {
         // Maps each page's fragment key to its index; a repeated key keeps the higher index.
         for (int i = 0; i < getCount(); i++) {
-            titleIndex.put(a(i).k(), i);
+            titleIndex.put(a(i).getTag(), i);
         }
     }
 
@@ -56,7 +56,7 @@ final class LandingPagerAdapter extends android.support.v4.app.v {
         return ((BaseAuthFragment<?>) a(i)).getTitle(activity.getApplicationContext());
     }
 
-    private int indexOf(final String title) {
+    final int getPositionForTag(final String title) {
         // Unboxing a missing key's null value throws NullPointerException.
         return titleIndex.get(title);
     }

@@ -10,7 +10,7 @@ final class LandingReceiver extends BroadcastReceiver {
 
     final LandingActivity activity;
 
-    private LandingReceiver(final LandingActivity activity) {
+    LandingReceiver(final LandingActivity activity) {
         this.activity = activity;
     }
 

@@ -20,7 +20,7 @@ final class LoginClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Dispatches on view id, so ids that are not listed here are ignored.
-        LoginFragment.log.a((Object) "onClick");
+        LoginFragment.LOG.a((Object) "onClick");
         switch (v.getId()) {
             case R.id.landing_sign_in_button:
                 fragment.signIn3();
@@ -30,7 +30,7 @@ final class LoginClickListener implements View.OnClickListener {
                 break;
             case R.id.landing_try_again:
                 fragment.signInButton.setText(R.string.waiting_for_connection);
-                ((ConnectionRetryHost) fragment.activity).onComplete();
+                ((AuthStateListener) fragment.activity).onComplete();
                 break;
             case R.id.landing_reset_password:
                 // When a dialog is open for an active account, a pending re-auth opens the auth
@@ -44,7 +44,7 @@ final class LoginClickListener implements View.OnClickListener {
                         fragment.navigateBack();
                     }
                 } else {
-                    ((LandingFragmentHost) fragment.activity).showMessage("RESET_FRAGMENT_TAG");
+                    ((AuthHost) fragment.activity).showMessage("RESET_FRAGMENT_TAG");
                 }
                 break;
         }

@@ -12,7 +12,7 @@ final class LoginEditorActionListener implements TextView.OnEditorActionListener
 
     /* package */ final LoginFragment fragment;
 
-    private LoginEditorActionListener(LoginFragment fragment) {
+    LoginEditorActionListener(LoginFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -12,7 +12,7 @@ final class LoginFocusEditorListener implements TextView.OnEditorActionListener 
 
     /* package */ final LoginFragment fragment;
 
-    private LoginFocusEditorListener(LoginFragment fragment) {
+    LoginFocusEditorListener(LoginFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -64,8 +64,8 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
 
     // Lifecycle callback: leaves the screen when a login is already in place.
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A login already in progress means this screen should not be used. Dialogs are dismissed
         // and the code is resent.
@@ -89,8 +89,8 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
 
     // Lifecycle callback: refreshes the bootstrap state and the suggested e-mail.
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         // Removes the progress dialog (id 391, set before logIn) once the manager reports it is
         // not paused.
         if (!loginManager.isPaused()) {
@@ -104,11 +104,11 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
             com.evernote.edam.userstore.BootstrapInfo info = account.getInfo();
             if (info != null) {
                 onBootstrapInfo(info);
-            } else if (!TextUtils.isEmpty(activity.getEmailAddress())) {
-                onMessage(activity.getEmailAddress());
+            } else if (!TextUtils.isEmpty(activity.getBootstrapErrorMessage())) {
+                onMessage(activity.getBootstrapErrorMessage());
             }
-        } else if (!TextUtils.isEmpty(activity.getEmailAddress())) {
-            onMessage(activity.getEmailAddress());
+        } else if (!TextUtils.isEmpty(activity.getBootstrapErrorMessage())) {
+            onMessage(activity.getBootstrapErrorMessage());
         }
         populateSignInEmail();
     }
@@ -123,11 +123,11 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
                 & true
                 & !passwordEdited
                 & activity.isRegistering()
-                & !TextUtils.isEmpty(activity.getAuthToken())) {
+                & !TextUtils.isEmpty(activity.getSignInAddresses())) {
             com.google.android.apps.analytics.a.a_2.a().a("Show", "PopulateSignInEmail", null, 0);
             // The token is a comma-separated list, and only the first entry is used. A non-empty
             // value always yields at least one element.
-            String[] splitEmails = TextUtils.split(activity.getAuthToken(), ",");
+            String[] splitEmails = TextUtils.split(activity.getSignInAddresses(), ",");
             String email = splitEmails[0];
             usernameField.setText(email);
         }
@@ -186,8 +186,8 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
 
     // Lifecycle callback: remembers the typed username and hides the keyboard.
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
         if (!loginManager.isRefreshing()) {
             // The typed username is saved so that a fresh createLoginView can restore it. This is
             // skipped while a login is refreshing.
@@ -300,7 +300,7 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
         background1 = rootView.findViewById(R.id.landing_background_1);
         background2 = rootView.findViewById(R.id.landing_background_2);
 
-        if (activity.getDisplayHeight() > scrollView.getContentHeight()) {
+        if (activity.getScreenHeight() > scrollView.getContentHeight()) {
             Drawable background = activity.getBackgroundDrawable();
             if (background != null) {
                 background1.setBackgroundDrawable(activity.getBackgroundDrawable());
@@ -309,7 +309,7 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
             } else {
                 // Unlike the landing page, only one drawable id is passed here for the two
                 // background views.
-                new DrawableWorkerTask<View>(this, background1, background2).execute(R.drawable.landing_background_repeat);
+                new DrawableWorkerTask(this, background1, background2).execute(R.drawable.landing_background_repeat);
             }
         }
         usernameField = (AutoCompleteTextView) rootView.findViewById(R.id.landing_username);
@@ -351,11 +351,11 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
             com.evernote.edam.userstore.BootstrapInfo info = account.getInfo();
             if (info != null) {
                 handleBootstrapInfo(info);
-            } else if (!TextUtils.isEmpty(activity.getEmailAddress())) {
-                onMessage(activity.getEmailAddress());
+            } else if (!TextUtils.isEmpty(activity.getBootstrapErrorMessage())) {
+                onMessage(activity.getBootstrapErrorMessage());
             }
-        } else if (!TextUtils.isEmpty(activity.getEmailAddress())) {
-            onMessage(activity.getEmailAddress());
+        } else if (!TextUtils.isEmpty(activity.getBootstrapErrorMessage())) {
+            onMessage(activity.getBootstrapErrorMessage());
         }
 
         if (!TextUtils.isEmpty(storedUserName)) {
@@ -544,8 +544,12 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
         }
     }
 
-    private void setSignInEnabled(final boolean enabled) {
+    void setSignInEnabled(final boolean enabled) {
         canSignIn = enabled;
+    }
+
+    final void hideError() {
+        errorText.setVisibility(View.GONE);
     }
 
     @Override
@@ -677,11 +681,11 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
             com.evernote.edam.userstore.BootstrapInfo info = account.getInfo();
             if (info != null) {
                 onBootstrapInfo(info);
-            } else if (!TextUtils.isEmpty(activity.getEmailAddress())) {
-                onMessage(activity.getEmailAddress());
+            } else if (!TextUtils.isEmpty(activity.getBootstrapErrorMessage())) {
+                onMessage(activity.getBootstrapErrorMessage());
             }
-        } else if (!TextUtils.isEmpty(activity.getEmailAddress())) {
-            onMessage(activity.getEmailAddress());
+        } else if (!TextUtils.isEmpty(activity.getBootstrapErrorMessage())) {
+            onMessage(activity.getBootstrapErrorMessage());
         }
     }
 

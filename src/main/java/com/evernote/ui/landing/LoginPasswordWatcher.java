@@ -18,7 +18,7 @@ public final class LoginPasswordWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        LoginFragment.hideError(fragment);
+        fragment.hideError();
 
         int passwordLength = editable.length();
         // The edited text must have 1 to 255 characters; an empty field disables sign-in.

@@ -18,7 +18,7 @@ public final class LoginUsernameWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        LoginFragment.hideError(fragment);
+        fragment.hideError();
 
         int length = editable.length();
         // The edited field needs 6 to 64 characters; for example, 5 disables sign-in and 6 may

@@ -23,7 +23,7 @@ import com.evernote.ui.WebActivity;
 /**
  * Dialog with Support Link and Reset Password option
  */
-public class PasswordHelpFragment<T extends BetterFragmentActivity & AuthCallbacks> extends BaseAuthFragment<T> {
+public class PasswordHelpFragment<T extends BetterFragmentActivity & AuthHost> extends BaseAuthFragment<T> {
 
     /**
      * The logger is tagged with ResetPasswordFragment's simple name, so entries from this dialog
@@ -43,8 +43,8 @@ public class PasswordHelpFragment<T extends BetterFragmentActivity & AuthCallbac
     }
 
     @Override
-    public Dialog c(Bundle paramBundle) {
-        super.c(paramBundle);
+    public Dialog onCreateDialog(Bundle paramBundle) {
+        super.onCreateDialog(paramBundle);
         // The dialog is themed through a wrapper so it takes the landing dialog style whatever the
         // activity theme is.
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.LandingScreenDialog));
@@ -77,13 +77,13 @@ public class PasswordHelpFragment<T extends BetterFragmentActivity & AuthCallbac
 
 
     final void openResetPassword() {
-        ((AuthCallbacks) activity).clearFields();
+        ((AuthHost) activity).clearFields();
     }
 
     final void openCustomerSupport() {
         // The analytics page path is built from getCaptchaText() with "/customer_support"
         // appended.
-        com.google.android.apps.analytics.a.a_2.a().b(((AuthCallbacks) activity).getCaptchaText() + "/customer_support");
+        com.google.android.apps.analytics.a.a_2.a().b(((AuthHost) activity).getCaptchaText() + "/customer_support");
         String requestor_username;
         // An active account must exist here; getActiveAccount() is dereferenced with no null
         // check, both here and for the support URL.
@@ -101,7 +101,7 @@ public class PasswordHelpFragment<T extends BetterFragmentActivity & AuthCallbac
 
         forgotPasswordIntent.putExtra("EXTRA_FIT_WEB_PAGE_TO_VIEW", true);
         forgotPasswordIntent.setData(builder.build());
-        a_(forgotPasswordIntent);
+        startActivity(forgotPasswordIntent);
     }
 
     final void onResetPasswordClicked() {
@@ -115,17 +115,17 @@ public class PasswordHelpFragment<T extends BetterFragmentActivity & AuthCallbac
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // Request code 1 with RESULT_OK closes this help dialog; any other result leaves it
             // open.
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
-                    c().dismiss();
+                    getDialog().dismiss();
                 }
                 break;
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
 }

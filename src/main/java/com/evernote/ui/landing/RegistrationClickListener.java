@@ -24,7 +24,7 @@ final class RegistrationClickListener implements View.OnClickListener {
                 break;
             case R.id.landing_try_again:
                 fragment.registerButton.setText(R.string.waiting_for_connection);
-                ((ConnectionRetryHost) fragment.activity).onComplete();
+                ((AuthStateListener) fragment.activity).onComplete();
                 break;
         }
     }

@@ -95,30 +95,30 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
     }
 
     @Override
-    public final int getDialogId() {
+    public final int getDialogHeight() {
         return 420;
     }
 
     private String prefilledEmail;
 
     @Override
-    public final void a(Bundle inState) {
-        super.a(inState);
+    public final void onCreate(Bundle inState) {
+        super.onCreate(inState);
     }
 
     @Override
-    public final void C() {
+    public final void onPause() {
         try {
             UiHelper.hideKeyboard(emailInput);
         } catch (Exception e) {
             log.b("onPause() ", e);
         }
-        super.C();
+        super.onPause();
     }
 
     @Override
-    public final void f_() {
-        super.f_();
+    public final void onStop() {
+        super.onStop();
         if (activity != null) {
             if (activity.isFinishing()) {
                 unregisterCheckUsernameReceiver();
@@ -136,14 +136,14 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
     }
 
     @Override
-    public final void D() {
-        super.D();
+    public final void onDestroy() {
+        super.onDestroy();
         log.d("onDestroy()");
         unregisterCheckUsernameReceiver();
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup root, Bundle icicle) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle icicle) {
         View rootView = inflateViews(inflater, root, icicle);
         activity.registerReceiver(checkUsernameReceiver, new IntentFilter("com.evernote.action.CHECK_USERNAME_RESULT"));
         if (icicle != null) {
@@ -153,8 +153,8 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
     }
 
     @Override
-    public final void B() {
-        super.B();
+    public final void onResume() {
+        super.onResume();
         BootstrapInfo account = SyncStateManager.getInstance().getAccount();
         if (account != null) {
             if (account.getInfo() != null) {
@@ -171,8 +171,8 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
     // Prefills the email field with the first known account email unless the user already edited it
     private void populateEmailFromAccount() {
         PrefUtils.getPrefs(activity.getApplicationContext());
-        if (!activity.isFinishing() && ((AuthStateListener) activity).canPrefillEmail()
-                && TextUtils.isEmpty(((AuthStateListener) activity).getEnteredLogin())
+        if (!activity.isFinishing() && ((AuthStateListener) activity).isRegistering()
+                && TextUtils.isEmpty(((AuthHost) activity).getUsername())
                 && !TextUtils.isEmpty(((AuthStateListener) activity).getAccountEmails()) && !userEdited) {
             prefilledEmail = TextUtils.split(((AuthStateListener) activity).getAccountEmails(), ",")[0];
             emailInput.setText(prefilledEmail);
@@ -181,7 +181,7 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
     }
 
     @Override
-    public final void e(Bundle out) {
+    public final void onSaveInstanceState(Bundle out) {
         out.putBoolean("EXTRA_USER_EDITED", userEdited);
         if (activity.errorDialogType != null) {
             if ((activity.isDialogShowing(activity.errorDialogType.intValue()) || activity.showErrorDialogOnResume)) {
@@ -189,7 +189,7 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
                 out.putInt("RF_ERROR_DIALOG_TYPE", activity.errorDialogType.intValue());
             }
         }
-        super.e(out);
+        super.onSaveInstanceState(out);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
         registerButton = (Button) rootView.findViewById(R.id.landing_register_button);
         registerButton.setOnClickListener(clickListener);
         registrationDisclaimer = (TextView) rootView.findViewById(R.id.landing_disclaimer);
-        registrationDisclaimer.setText(String.format(b(R.string.registration_disclaimer), "", "", "", ""));
+        registrationDisclaimer.setText(String.format(getString(R.string.registration_disclaimer), "", "", "", ""));
         tryAgainText = (TextView) rootView.findViewById(R.id.landing_try_again);
         errorText = (TextView) rootView.findViewById(R.id.landing_error);
         stretchScrollView = (StretchScrollView) rootView.findViewById(R.id.landing_scroll_view);
@@ -977,7 +977,7 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
             String disclaimerString = String.format(activity.getString(R.string.registration_disclaimer),
                     tosLink, "</a>", privacyLink, "</a>");
             registrationDisclaimer.setText(Html.fromHtml(disclaimerString));
-            registrationDisclaimer.setLinkTextColor(p().getColor(R.color.landing_link_text));
+            registrationDisclaimer.setLinkTextColor(getResources().getColor(R.color.landing_link_text));
             BootstrapInfo account = SyncStateManager.getInstance().getAccount();
             if (account != null && account.getInfo() != null) {
                 if (account.getInfo().getProfiles() != null &&

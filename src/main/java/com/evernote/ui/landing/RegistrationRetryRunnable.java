@@ -16,6 +16,6 @@ final class RegistrationRetryRunnable implements Runnable {
     public final void run() {
         // Saves the username first, so the host's getUsername() returns it when showMessage runs.
         fragment.saveAttemptedUsername();
-        ((LandingFragmentHost) fragment.activity).showMessage(((LandingFragmentHost) fragment.activity).getUsername());
+        ((AuthHost) fragment.activity).showMessage(((AuthHost) fragment.activity).getUsername());
     }
 }

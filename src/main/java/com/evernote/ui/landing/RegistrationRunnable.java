@@ -16,6 +16,6 @@ final class RegistrationRunnable implements Runnable {
     public final void run() {
         // Saves before notifying, so the host reads the username that was just saved.
         fragment.saveAttemptedUsername();
-        ((LandingFragmentHost) fragment.activity).showMessage(((LandingFragmentHost) fragment.activity).getUsername());
+        ((AuthHost) fragment.activity).showMessage(((AuthHost) fragment.activity).getUsername());
     }
 }

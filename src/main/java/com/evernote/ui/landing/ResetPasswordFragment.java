@@ -30,7 +30,7 @@ import com.evernote.util.ReportedException;
 
 import java.util.regex.Pattern;
 
-public class ResetPasswordFragment<T extends BetterFragmentActivity & AuthCallbacks & AuthTokenProvider & BootstrapProvider> extends BaseAuthFragment<T> implements RegistrationIntentCheck {
+public class ResetPasswordFragment<T extends BetterFragmentActivity & AuthHost & AuthStateListener & WelcomePageHost> extends BaseAuthFragment<T> implements RegistrationIntentCheck {
 
     /**
      * This is the logger shared by this fragment and PasswordHelpFragment.
@@ -63,11 +63,11 @@ public class ResetPasswordFragment<T extends BetterFragmentActivity & AuthCallba
         logger.a((Object) "contactSupport()");
         try {
             String requestor_username = "";
-            activity.analyticsTracker.b(((AuthCallbacks) activity).getCaptchaText() + "/contactSupport");
-            if (!TextUtils.isEmpty(((AuthTokenProvider) activity).getAuthToken())) {
+            activity.analyticsTracker.b(((AuthHost) activity).getCaptchaText() + "/contactSupport");
+            if (!TextUtils.isEmpty(((AuthStateListener) activity).getSignInAddresses())) {
                 // The auth token is read as a comma-separated list and its first item is used as
                 // the username; for example, "jdoe,x" gives "jdoe".
-                String[] auths = TextUtils.split(((AuthTokenProvider) activity).getAuthToken(), ",");
+                String[] auths = TextUtils.split(((AuthStateListener) activity).getSignInAddresses(), ",");
                 if (auths != null && auths.length > 0) {
                     requestor_username = auths[0];
                 }
@@ -88,10 +88,10 @@ public class ResetPasswordFragment<T extends BetterFragmentActivity & AuthCallba
                             .appendQueryParameter("requestor_username", requestor_username);
                     paramIntent.putExtra("EXTRA_FIT_WEB_PAGE_TO_VIEW", true);
                     paramIntent.setData(builder.build());
-                    a_(paramIntent);
+                    startActivity(paramIntent);
                     // After the support page starts, this fragment is removed through a fragment
                     // transaction, committed with c().
-                    activity.e().a().a(this).c();
+                    activity.getSupportFragmentManager().beginTransaction().remove(this).commit();
                 }
             }
         } catch (Exception ignored) {
@@ -105,10 +105,10 @@ public class ResetPasswordFragment<T extends BetterFragmentActivity & AuthCallba
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         isResumed = true;
-        ((AuthCallbacks) activity).showFragment(this);
+        ((AuthHost) activity).showFragment(this);
         // The progress dialog is removed only once no links are pending, and a reset that finished
         // while paused is then reported as a success.
         if (!authManager.isPendingLinks()) {
@@ -120,27 +120,27 @@ public class ResetPasswordFragment<T extends BetterFragmentActivity & AuthCallba
     }
 
     @Override
-    public void C() {
+    public void onPause() {
         isResumed = false;
         try {
             // Hiding the keyboard can fail if the view is gone; that failure is logged so that
-            // super.C() still runs.
+            // super.onPause() still runs.
             Utils.hideKeyboard(usernameField);
         } catch (Exception e) {
             logger.b("onPause() ", e);
         }
-        super.C();
+        super.onPause();
     }
 
     @Override
-    public void D() {
-        super.D();
-        ((AuthCallbacks) activity).showFragment(null);
+    public void onDestroy() {
+        super.onDestroy();
+        ((AuthHost) activity).showFragment(null);
         logger.d("onDestroy()");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle icicle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle icicle) {
         return createView(inflater, container, icicle);
     }
 
@@ -158,19 +158,19 @@ public class ResetPasswordFragment<T extends BetterFragmentActivity & AuthCallba
         String title;
         switch (dialogId) {
             case 661:
-                dialog = landingActivity.createProgressDialog(b(R.string.please_wait), false);
+                dialog = landingActivity.createProgressDialog(getString(R.string.please_wait), false);
                 break;
             case 662:
                 // If no message was stored, for example after a restore without one, the generic
                 // reset error is used as the message body.
                 if (activity.pendingTitle == null) {
-                    title = b(R.string.reset_password_error);
+                    title = getString(R.string.reset_password_error);
                     activity.pendingTitle = title;
                 }
                 dialog = landingActivity.createAlertDialog(
-                        b(R.string.reset_password_error),
+                        getString(R.string.reset_password_error),
                         activity.pendingTitle,
-                        b(R.string.ok), false);
+                        getString(R.string.ok), false);
                 break;
             case 663:
                 // Offer to switch service when a bootstrap entry is selected.
@@ -190,13 +190,13 @@ public class ResetPasswordFragment<T extends BetterFragmentActivity & AuthCallba
                     // Without a bootstrap entry there is nothing to switch to, so this falls back
                     // to the plain error dialog, the same as 662.
                     if (activity.pendingTitle == null) {
-                        title = b(R.string.reset_password_error);
+                        title = getString(R.string.reset_password_error);
                         activity.pendingTitle = title;
                     }
                     dialog = landingActivity.createAlertDialog(
-                            b(R.string.reset_password_error),
+                            getString(R.string.reset_password_error),
                             activity.pendingTitle,
-                            b(R.string.ok), false);
+                            getString(R.string.ok), false);
                 }
                 break;
         }
@@ -220,8 +220,8 @@ public class ResetPasswordFragment<T extends BetterFragmentActivity & AuthCallba
         if (icicle == null || icicle.isEmpty()) {
             // Set the focus and the soft keyboard state
             try {
-                if (!TextUtils.isEmpty(((AuthTokenProvider) activity).getAuthToken())) {
-                    String[] auths = TextUtils.split(((AuthTokenProvider) activity).getAuthToken(), ",");
+                if (!TextUtils.isEmpty(((AuthStateListener) activity).getSignInAddresses())) {
+                    String[] auths = TextUtils.split(((AuthStateListener) activity).getSignInAddresses(), ",");
                     if (auths != null && auths.length > 0 && !TextUtils.isEmpty(auths[0])) {
                         usernameField.setText(auths[0]);
                     }
@@ -241,7 +241,7 @@ public class ResetPasswordFragment<T extends BetterFragmentActivity & AuthCallba
                 landingActivity.showDialogDelayed(activity.pendingDialogId);
             }
         }
-        c().setTitle(R.string.forgot_password);
+        getDialog().setTitle(R.string.forgot_password);
         return inputContainer;
     }
 
@@ -296,7 +296,7 @@ public class ResetPasswordFragment<T extends BetterFragmentActivity & AuthCallba
      * Request password reset
      */
     private void requestReset(String username, String email) {
-        ((AuthCallbacks) activity).registerAccount(username, email);
+        ((AuthHost) activity).registerAccount(username, email);
     }
 
     @Override
@@ -350,11 +350,11 @@ public class ResetPasswordFragment<T extends BetterFragmentActivity & AuthCallba
             authManager.setPendingResources(false);
 
             // Skip when the fragment or the activity is going away.
-            if (t() || activity.isFinishing()) {
+            if (isDetached() || activity.isFinishing()) {
                 return;
             }
 
-            Dialog dialog = c();
+            Dialog dialog = getDialog();
             if (dialog != null) {
                 Toast.makeText(activity, R.string.password_reset_success, Toast.LENGTH_LONG).show();
                 dialog.dismiss();
@@ -374,7 +374,7 @@ public class ResetPasswordFragment<T extends BetterFragmentActivity & AuthCallba
 
         BootstrapInfo account = SyncStateManager.getInstance().getAccount();
         if (account != null) {
-            ((BootstrapProvider) activity).getBootstrapCallback().onBootstrapInfo(account.getInfo());
+            ((WelcomePageHost) activity).getBootstrapCallback().onBootstrapInfo(account.getInfo());
         }
     }
 }

@@ -34,7 +34,7 @@ import com.evernote.weburls.EvernoteUrls;
 /**
  * manage two factor authentication dialog
  */
-public class TwoFactorFragment<T extends BetterFragmentActivity & AuthCallbacks> extends BaseAuthFragment<T> implements
+public class TwoFactorFragment<T extends BetterFragmentActivity & AuthHost> extends BaseAuthFragment<T> implements
         AuthIntentCheck {
 
     private static final org.a.a.m logger = LoggerFactory.getLogger(TwoFactorFragment.class);
@@ -61,13 +61,13 @@ public class TwoFactorFragment<T extends BetterFragmentActivity & AuthCallbacks>
     private View.OnClickListener clickListener = new TwoFactorNeedHelpListener(this);
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // If a refresh is already under way, open dialogs are closed and the code is resent.
         if (authManager.isRefreshing()) {
             logger.d("init()::already logged in");
             activity.dismissAllDialogs();
-            ((AuthCallbacks) activity).resendCode();
+            ((AuthHost) activity).resendCode();
         }
 
         // On a first creation the values come from the launching intent; after a restore they come
@@ -92,20 +92,20 @@ public class TwoFactorFragment<T extends BetterFragmentActivity & AuthCallbacks>
     }
 
     @Override
-    public void B() {
-        super.B();
-        ((AuthCallbacks) activity).showFragment(this);
+    public void onResume() {
+        super.onResume();
+        ((AuthHost) activity).showFragment(this);
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void D() {
-        super.D();
-        ((AuthCallbacks) activity).showFragment(null);
+    public void onDestroy() {
+        super.onDestroy();
+        ((AuthHost) activity).showFragment(null);
         synchronized (stateLock) {
             isDestroyed = true;
         }
@@ -113,23 +113,23 @@ public class TwoFactorFragment<T extends BetterFragmentActivity & AuthCallbacks>
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle icicle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle icicle) {
         // resize the dialog window for the soft keyboard
-        if (d() && c() != null) {
-            c().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        if (getShowsDialog() && getDialog() != null) {
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
-        return super.a(inflater, container, icicle);
+        return super.onCreateView(inflater, container, icicle);
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity,
                 R.style.LandingScreenDialog));
         builder.setTitle(R.string.two_factor_title);
         container = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.landing_two_factor_fragment, null);
         // A white background is set only from ICE_CREAM_SANDWICH onward.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            container.setBackgroundColor(p().getColor(R.color.white));
+            container.setBackgroundColor(getResources().getColor(R.color.white));
         }
         codeField = (EditText) container.findViewById(R.id.code);
 
@@ -141,7 +141,7 @@ public class TwoFactorFragment<T extends BetterFragmentActivity & AuthCallbacks>
         if (!TextUtils.isEmpty(twoFactorHint)) {
             // The SMS hint text is used only when a hint was supplied; otherwise the layout text
             // stays.
-            hintText.setText(a(R.string.two_factor_text_sms, new Object[]{twoFactorHint}));
+            hintText.setText(getString(R.string.two_factor_text_sms, new Object[]{twoFactorHint}));
         }
         builder.setView(container);
         builder.setPositiveButton(R.string.btn_continue, new TwoFactorRetryListener(this));
@@ -153,13 +153,13 @@ public class TwoFactorFragment<T extends BetterFragmentActivity & AuthCallbacks>
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("username", username);
         outState.putInt("userid", userId);
         // reauth is unboxed here, so it must be non-null; a() always assigns it before this runs.
         outState.putBoolean("reauth", reauth);
         outState.putString("two_factor_hint", twoFactorHint);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
 
@@ -267,9 +267,9 @@ public class TwoFactorFragment<T extends BetterFragmentActivity & AuthCallbacks>
         if (auth != null && evernoteSession != null && !evernoteSession.isAuthValid()) {
             // The token is URI-encoded before it is appended as a query value.
             browserIntent.setData(Uri.parse(EvernoteUrls.twoStepHelpUrl(twoStepHelpUrl) + "?auth=" + Uri.encode(auth)));
-            a(browserIntent, 494);
+            startActivityForResult(browserIntent, 494);
         } else {
-            activity.pendingTitle = b(R.string.two_factor_time_out_text);
+            activity.pendingTitle = getString(R.string.two_factor_time_out_text);
             activity.pendingDialogId = 872;
             if (resumed) {
                 activity.showDialogDelayed(activity.pendingDialogId);
@@ -317,8 +317,8 @@ public class TwoFactorFragment<T extends BetterFragmentActivity & AuthCallbacks>
         if (message != null) {
             // Permission-denied and time-out messages are fatal and get dialog 872, which only has
             // a close button. Other messages get 873, which allows a retry and offers help.
-            boolean fatal = (message.equals(b(R.string.two_factor_perm_denied_text)) ||
-                    message.equals(b(R.string.two_factor_time_out_text)));
+            boolean fatal = (message.equals(getString(R.string.two_factor_perm_denied_text)) ||
+                    message.equals(getString(R.string.two_factor_time_out_text)));
 
             if (fatal) {
                 activity.pendingTitle = message;
@@ -338,19 +338,19 @@ public class TwoFactorFragment<T extends BetterFragmentActivity & AuthCallbacks>
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             //Webview finished
             case 494: {
                 // After the web help page, the hint and field text switch to the verification-code
                 // wording.
-                hintText.setText(b(R.string.two_factor_text_after_webview));
-                codeField.setHint(b(R.string.two_factor_verification_code));
+                hintText.setText(getString(R.string.two_factor_text_after_webview));
+                codeField.setHint(getString(R.string.two_factor_verification_code));
 
                 if (data != null) {
                     boolean expired = data.getBooleanExtra("AUTH_EXPIRED", false);
                     if (expired) {
-                        showError(b(R.string.two_factor_time_out_text));
+                        showError(getString(R.string.two_factor_time_out_text));
                     }
                 }
                 break;

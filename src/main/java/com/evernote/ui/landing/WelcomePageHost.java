@@ -11,7 +11,8 @@ public interface WelcomePageHost {
 
     public void showAmbassadorInfo();
 
-    public Drawable getWelcomeImage();
+    public Drawable getBackgroundDrawable();
+    public int getScreenHeight();
 
     public BootstrapCallback getBootstrapCallback();
 }

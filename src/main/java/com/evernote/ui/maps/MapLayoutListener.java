@@ -17,7 +17,7 @@ final class MapLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
     if (this.group.noteListFragment != null) {
       this.group.noteListFragment.setSnippetWidth(this.group.snippetLayout.getWidth());
       this.group.noteListFragment.refreshList();
-      MapActivityGroup.access$4600(this.group);
+      this.group.layoutListenerAdded = false;
       // The listener stays registered until the fragment is present, so earlier layout passes keep
       // retrying.
       this.group.snippetLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this.group.layoutListener);

@@ -23,7 +23,7 @@ public class SnippetActivity extends FragmentActivity {
 		// Records login info on every resume, but only when an account is active.
 		LoginInfo info = AccountManager2.getInstance().getActiveAccountInfo();
         if (info != null) {
-            UsageTracker.getInstance().recordLoginInfo(info);
+            UsageTracker.getInstance().recordLogin(info);
         }
 	}
 }

@@ -178,9 +178,9 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
       saveMarkup();
       return true;
     } else if (item.getItemId() == android.R.id.home) {
-      ActiveShape activeShape = ActiveShapeManager.getInstance().getActiveShape();
+      ActiveShape activeShape = ActiveShapeManager.getInstance().getCurrent();
       boolean hasUndoActions = viewState != null && !viewState.getUndoStack().isEmpty();
-      if (hasUndoActions || activeShape != null && activeShape.isActive()) {
+      if (hasUndoActions || activeShape != null && activeShape.isUnfinished()) {
         showSaveDiscardDialog();
         return true;
       } else {
@@ -193,7 +193,7 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
       if (viewState != null && viewState.getDocument() != null) {
         viewState.clearSelection();
         EraseMarkupCommand markupCommand = new EraseMarkupCommand(viewState.getDocument());
-        markupCommand.undo();
+        markupCommand.redo();
         viewState.addAction(markupCommand);
       }
     } else if (item.getItemId() == R.id.rotate_right) {
@@ -203,7 +203,7 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
       deselectAll();
       Path.Direction direction = Path.Direction.CW;
       RotateCommand rotateCommand = new RotateCommand(direction, viewState);
-      rotateCommand.undo();
+      rotateCommand.redo();
       if (viewState.hasSelection()) {
         viewState.clearSelection();
       }
@@ -215,16 +215,16 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
       deselectAll();
       Path.Direction direction = Path.Direction.CCW;
       RotateCommand rotateCommand = new RotateCommand(direction, viewState);
-      rotateCommand.undo();
+      rotateCommand.redo();
       if (viewState.hasSelection()) {
         viewState.clearSelection();
       }
       viewState.addAction(rotateCommand);
     } else if (item == editTextItem) {
-      documentView.resetTools();
+      documentView.openTextEditor();
     } else if (item.getItemId() == R.id.crop) {
       if (viewState != null) {
-        documentView.endAction();
+        documentView.cancelSelection();
         viewState.clearSelection();
         viewState.setTool(ToolType.CROP);
         if (hasDocument()) {
@@ -239,12 +239,12 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
   protected void onPause() {
     super.onPause();
     if (viewState != null && viewState.isMarkupEnabled()) {
-      documentView.endAction();
-    } else if (viewState != null && viewState.isCropping() && actionMode != null) {
+      documentView.cancelSelection();
+    } else if (viewState != null && viewState.isCropTool() && actionMode != null) {
       markupActionCallback.onCropStarted();
       actionMode.finish();
     } else {
-      documentView.refreshDrawing();      
+      documentView.commitActiveView();      
     }
     if (viewState != null) {
       viewState.saveLastTool();
@@ -297,9 +297,9 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
       viewState.getTracker().trackEvent(new AnalyticsEvent("send", "option_selected", "back_button"));
     }
 
-    ActiveShape activeShape = ActiveShapeManager.getInstance().getActiveShape();
+    ActiveShape activeShape = ActiveShapeManager.getInstance().getCurrent();
     boolean hasUndoActions = viewState != null && !viewState.getUndoStack().isEmpty();
-    if (hasUndoActions || activeShape != null && activeShape.isActive()) {
+    if (hasUndoActions || activeShape != null && activeShape.isUnfinished()) {
       showSaveDiscardDialog();
     } else {
       finish();
@@ -350,7 +350,7 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
         bg.setBitmap((Bitmap) savedInstanceState.getParcelable(String.valueOf(pos)));
       }
     }
-    viewState.setGestureListener(this);
+    documentView.setListener(this);
     viewState.addObserver(this);
     documentView.setViewState(viewState);
     drawingControl.setViewState(viewState);
@@ -360,7 +360,7 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
   }
 
   private void initLoader() {
-    f().a(2, this);
+    getSupportLoaderManager().initLoader(2, null, this);
   }
 
   private void setupDrawingControl() {
@@ -383,7 +383,7 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
   }
 
   private void restoreSaveDialog() {
-    saveDiscardDialog = (SaveDiscardDialog) e().a("saveDiscardDialogCanvas");
+    saveDiscardDialog = (SaveDiscardDialog) getSupportFragmentManager().findFragmentByTag("saveDiscardDialogCanvas");
     if (saveDiscardDialog != null) {
       saveDiscardDialog.setListener(this);
     }
@@ -434,7 +434,7 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
     if (AccountManager2.getInstance() != null && AccountManager2.getInstance().getActiveAccount() != null) {
       if (AccountManager2.getInstance().getActiveAccount().isPremium()) {
         tracker.markPremium();
-      } else if (AccountManager2.getInstance().getActiveAccount().getUser() != null) {
+      } else if (AccountManager2.getInstance().getActiveAccount().getUsername() != null) {
         tracker.markFree();
       }
     }
@@ -466,7 +466,7 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
 
   private void saveMarkup() {
     com.google.android.apps.analytics.a.a_2.a().a("canvas", "option_selected", "saved_to_evernote", 1);
-    documentView.refreshDrawing();
+    documentView.commitActiveView();
     final Bitmap bitmap = documentView.renderToBitmap();
     if (bitmap != null) {
       Uri uri = (Uri) getIntent().getParcelableExtra("com.evernote.skitch.EXTRA_OUTPUT");
@@ -491,10 +491,10 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
   @Override
   public final void onCropApplied() {
 
-    documentView.refreshDrawing();
+    documentView.commitActiveView();
     undoRedoControl.setVisibility(View.VISIBLE);
     actionMode = null;
-    drawingControl.showControls();
+    drawingControl.show();
     if (hasDocument()) {
       viewState.getTracker().trackEvent(new AnalyticsEvent("document", "doc_change", "crop_apply_button"));
     }
@@ -503,13 +503,13 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
 
   @Override
   public final void onCropCancelled() {
-    documentView.getActiveDrawingView().clearState();
+    documentView.getActiveDrawingView().clearActiveView();
     if (viewState.getTool() == ToolType.CROP) {
       viewState.revertTool();
     }
     undoRedoControl.setVisibility(View.VISIBLE);
     actionMode = null;
-    drawingControl.showControls();
+    drawingControl.show();
     if (hasDocument()) {
       viewState.getTracker().trackEvent(new AnalyticsEvent("document", "doc_change", "crop_cancel_button"));
     }
@@ -518,7 +518,7 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
   private void startCropActionMode() {
     if (actionMode == null) {
       actionMode = startActionMode(markupActionCallback);
-      documentView.clearDrawing();
+      documentView.getActiveDrawingView().clearActiveView();
     }
   }
 
@@ -542,12 +542,12 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
   public final void onGestureMove(MotionEvent downEvent, MotionEvent moveEvent, float deltaX, float deltaY, SkitchDomNode node) {}
 
   private void showSaveDiscardDialog() {
-    saveDiscardDialog = (SaveDiscardDialog) e().a("saveDiscardDialogCanvas");
+    saveDiscardDialog = (SaveDiscardDialog) getSupportFragmentManager().findFragmentByTag("saveDiscardDialogCanvas");
     if (saveDiscardDialog == null) {
       saveDiscardDialog = new SaveDiscardDialog();
     }
     saveDiscardDialog.setListener(this);
-    saveDiscardDialog.a(e(), "saveDiscardDialogCanvas");
+    saveDiscardDialog.show(getSupportFragmentManager(), "saveDiscardDialogCanvas");
   }
 
   @Override
@@ -555,7 +555,7 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
     if (hasDocument()) {
       viewState.getTracker().trackEvent(new AnalyticsEvent("send", "option_selected", "save_markup_button"));
     }
-    saveDiscardDialog.a();
+    saveDiscardDialog.dismiss();
     saveMarkup();
   }
 
@@ -564,7 +564,7 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
     if (hasDocument()) {
       viewState.getTracker().trackEvent(new AnalyticsEvent("send", "option_selected", "discard_button"));
     }
-    saveDiscardDialog.a();
+    saveDiscardDialog.dismiss();
     finish();
   }
 
@@ -573,13 +573,13 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
     if (hasDocument()) {
       viewState.getTracker().trackEvent(new AnalyticsEvent("send", "option_selected", "cancel_button"));
     }
-    saveDiscardDialog.a();
+    saveDiscardDialog.dismiss();
   }
 
   @Override
   public boolean dispatchKeyEvent(KeyEvent event) {
     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-      if (viewState != null && viewState.isCropping() && markupActionCallback != null) {
+      if (viewState != null && viewState.isCropTool() && markupActionCallback != null) {
         markupActionCallback.onCropStarted();
       }
     }

@@ -31,16 +31,16 @@ final class CanvasActivityLoadTask implements Runnable {
 			
 			activity.viewState.setDocument(activity.document);
 
-			activity.f().a(callback.f());
+			activity.getSupportLoaderManager().destroyLoader(callback.f());
 
 			activity.loadingView.setVisibility(View.GONE);
 			// Every view gets the same view state. The loading view is hidden first.
 			activity.documentView.setViewState(activity.viewState);
 			activity.drawingControl.setViewState(activity.viewState);
-			activity.stateChangedListener.onViewStateChanged(activity.viewState);
+			activity.stateChangedListener.setCanvas(activity.viewState);
 			activity.undoRedoControl.setViewState(activity.viewState);
 			activity.documentView.invalidate();
-			activity.f().a(callback.f());
+			activity.getSupportLoaderManager().destroyLoader(callback.f());
 			activity.updateRotateItems();
 
 		} else {

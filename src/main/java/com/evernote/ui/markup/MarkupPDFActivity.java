@@ -13,7 +13,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ad;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -191,9 +192,9 @@ public class MarkupPDFActivity extends FragmentActivity implements ad,
         pdfView = (SkitchPDFDocumentView)findViewById( R.id.pdf_view );
         // The canvas begins read-only until markup mode is entered.
         pdfView.setReadOnly(true);
-        pdfView.getTouchManager().addListener(this);
+        pdfView.getTouchManager().setGestureListener(this);
         pdfView.setStampPackLoader( stampRenderer );
-        pdfView.getTouchManager().addListener( contextualPopup );
+        pdfView.getTouchManager().setPopupView( contextualPopup );
 
         contextualPopup.setOperationProducer( pdfView.getDrawingView().getOperationProducer() );
 
@@ -271,7 +272,7 @@ public class MarkupPDFActivity extends FragmentActivity implements ad,
 
             if ( AccountManager2.getInstance().getActiveAccount().isPremium() )
                 tracker.markPremium();
-            else if ( AccountManager2.getInstance().getActiveAccount().getUserInfo() != null )
+            else if ( AccountManager2.getInstance().getActiveAccount().getUsername() != null )
                 tracker.markFree();
         }
     }
@@ -422,10 +423,10 @@ public class MarkupPDFActivity extends FragmentActivity implements ad,
         if(pdfView != null && pdfView.getPdfState() != null){
 
             pdfView.getPdfState().clearSelection();
-            if ( pdfView.getDrawingView().getSelectedNode()!= null ) {
-                pdfView.getDrawingView().getSelectedNode().deselect();
+            if ( pdfView.getDrawingView().getActiveView()!= null ) {
+                pdfView.getDrawingView().getActiveView().onRelease();
             }
-            pdfView.getDrawingView().clearDrawing();
+            pdfView.getDrawingView().clearActiveView();
 
 
             final ClearAllCommand cmd = new ClearAllCommand( pdfView.getDocument() );
@@ -494,24 +495,24 @@ public class MarkupPDFActivity extends FragmentActivity implements ad,
     private void restoreDialogListeners()
     {
         PDFAccessOptionsFragment optionsDialogFragment =
-                (PDFAccessOptionsFragment) e().a(
+                (PDFAccessOptionsFragment) getSupportFragmentManager().findFragmentByTag(
                         "pdfOptionsDialog");
 
         if ( optionsDialogFragment!=null ) {
             optionsDialogFragment.setTrialInfo( accessPresenter );
-            optionsDialogFragment.setPremiumPrompt( purchaseFlow );
+            optionsDialogFragment.setUnlockStatus( purchaseFlow );
 
             optionsDialogFragment.setListener( this );
         }
 
         SaveDiscardDialog saveDiscardDialog = (SaveDiscardDialog)
-                e().a( "saveDiscardDialog" );
+                getSupportFragmentManager().findFragmentByTag( "saveDiscardDialog" );
 
         if ( saveDiscardDialog!=null )
             saveDiscardDialog.setListener( this );
 
         PDFAccessGrantedDialogFragment accessGrantedDialogFragment =
-                (PDFAccessGrantedDialogFragment) e().a(
+                (PDFAccessGrantedDialogFragment) getSupportFragmentManager().findFragmentByTag(
                         "pdfAccessGrantedDialog");
 
         if ( accessGrantedDialogFragment!=null ) {
@@ -556,7 +557,7 @@ public class MarkupPDFActivity extends FragmentActivity implements ad,
 
     private void initLoader() {
 
-        f().a( 0, this ).j();
+        getSupportLoaderManager().initLoader( 0, null, this ).forceLoad();
     }
 
 
@@ -581,14 +582,14 @@ public class MarkupPDFActivity extends FragmentActivity implements ad,
             markupDocument.setFile(pdf);
             markupDocument.setUri(uri);
 
-            f().a( 2, this ).j();
+            getSupportLoaderManager().initLoader( 2, null, this ).forceLoad();
 
 
             final ScaledView pdfSavedState = (ScaledView) savedInstanceState.getSerializable("viewState");
             // The deserialized state may still carry old observers, so they are removed before
             // this activity registers itself in applyViewState.
             pdfSavedState.deleteObservers();
-            pdfSavedState.setContext( this );
+            pdfSavedState.setup( this );
 
             if ( pdfSavedState.getStampLibrary()==null )
                 pdfSavedState.setStampLibrary( this.stampRenderer );
@@ -653,7 +654,7 @@ public class MarkupPDFActivity extends FragmentActivity implements ad,
         pdfView.setPDFProducer( pdfDocument.getPrimaryPdf() );
         pdfView.setMultipageDocument( pdfDocument.getDocument() );
 
-        pdfView.reloadDocument();
+        pdfView.refreshDrawing();
 
         if ( pdfDocument.isReady() ) {
 
@@ -740,7 +741,7 @@ public class MarkupPDFActivity extends FragmentActivity implements ad,
     }
 
 
-    private void saveMarkup() {
+    void saveMarkup() {
 
         if (markupDocument != null) {
 
@@ -804,12 +805,12 @@ public class MarkupPDFActivity extends FragmentActivity implements ad,
 
         // A saving dialog that already exists under this tag is reused rather than shown a second
         // time.
-        SavingPDFDialogFragment dialogFragment = (SavingPDFDialogFragment) e().a(
+        SavingPDFDialogFragment dialogFragment = (SavingPDFDialogFragment) getSupportFragmentManager().findFragmentByTag(
                         "pdfSavingDialog");
 
         if ( dialogFragment==null ) {
             dialogFragment = new SavingPDFDialogFragment();
-            dialogFragment.a( e(), "pdfSavingDialog" );
+            dialogFragment.show( getSupportFragmentManager(), "pdfSavingDialog" );
         }
 
     }
@@ -819,7 +820,7 @@ public class MarkupPDFActivity extends FragmentActivity implements ad,
      */
     boolean dismissSavingDialog() {
 
-        SavingPDFDialogFragment dialogFragment = (SavingPDFDialogFragment) e().a(
+        SavingPDFDialogFragment dialogFragment = (SavingPDFDialogFragment) getSupportFragmentManager().findFragmentByTag(
                 "pdfSavingDialog");
 
         if(dialogFragment == null) {
@@ -827,14 +828,14 @@ public class MarkupPDFActivity extends FragmentActivity implements ad,
             return false;
         }
 
-        dialogFragment.b();
+        dialogFragment.dismiss();
 
         return true;
     }
 
     private void showSaveDiscardDialog() {
 
-        SaveDiscardDialog saveDiscardDialog = (SaveDiscardDialog) e().a( "saveDiscardDialog" );
+        SaveDiscardDialog saveDiscardDialog = (SaveDiscardDialog) getSupportFragmentManager().findFragmentByTag( "saveDiscardDialog" );
 
         if ( saveDiscardDialog==null ) {
 
@@ -842,16 +843,16 @@ public class MarkupPDFActivity extends FragmentActivity implements ad,
         }
 
         saveDiscardDialog.setListener( this );
-        saveDiscardDialog.a(e(), "saveDiscardDialog");
+        saveDiscardDialog.show(getSupportFragmentManager(), "saveDiscardDialog");
     }
 
     private void dismissSaveDiscardDialog() {
 
-        SaveDiscardDialog saveDiscardDialog = (SaveDiscardDialog) e().a("saveDiscardDialog");
+        SaveDiscardDialog saveDiscardDialog = (SaveDiscardDialog) getSupportFragmentManager().findFragmentByTag("saveDiscardDialog");
 
         if ( saveDiscardDialog!=null ) {
 
-            saveDiscardDialog.b();
+            saveDiscardDialog.dismiss();
         }
     }
 
@@ -915,15 +916,15 @@ public class MarkupPDFActivity extends FragmentActivity implements ad,
                             "back_button" ) );
         }
 
-        final ActiveShape activeShape = ActiveShapeManager.getInstance().getActiveShape();
+        final ActiveShape activeShape = ActiveShapeManager.getInstance().getCurrent();
 
         // Back leaves a fragment back stack entry first. Only when no entries remain does it act
         // on edit state. If there are unsaved changes, meaning a non-empty undo stack or an active
         // shape with changes, it asks whether to save or discard. With no changes it just leaves
         // markup mode, and in read mode it closes the activity.
-        if ( e().e() <= 0 ) {
+        if ( getSupportFragmentManager().getBackStackEntryCount() <= 0 ) {
             if ((pdfView.getPdfState() != null && !pdfView.getPdfState().getUndoStack().isEmpty() ||
-                (activeShape != null && activeShape.hasChanges())) && editing) {
+                (activeShape != null && activeShape.isUnfinished())) && editing) {
 
                 showSaveDiscardDialog();
 
@@ -1095,12 +1096,12 @@ public class MarkupPDFActivity extends FragmentActivity implements ad,
             viewState.clearSelection();
         }
 
-        final android.support.v4.app.m fm = e();
+        final FragmentManager fm = getSupportFragmentManager();
 
-        PDFAccessOptionsFragment optionsDialog = (PDFAccessOptionsFragment)fm.a("pdfOptionsDialog");
+        PDFAccessOptionsFragment optionsDialog = (PDFAccessOptionsFragment)fm.findFragmentByTag("pdfOptionsDialog");
 
         // The fragment is already added, so it is not added a second time.
-        if (optionsDialog != null && optionsDialog.s()) {
+        if (optionsDialog != null && optionsDialog.isAdded()) {
             return;
         }
 
@@ -1111,14 +1112,14 @@ public class MarkupPDFActivity extends FragmentActivity implements ad,
 
         optionsDialog.setListener( this );
         optionsDialog.setTrialInfo(accessPresenter);
-        optionsDialog.setPremiumPrompt(purchaseFlow);
+        optionsDialog.setUnlockStatus(purchaseFlow);
 
-        final z ft = fm.a();
-        ft.a( android.R.id.content, optionsDialog, "pdfOptionsDialog" );
+        final FragmentTransaction ft = fm.beginTransaction();
+        ft.add( android.R.id.content, optionsDialog, "pdfOptionsDialog" );
         // Adding the fragment to the back stack means that onBackPressed removes it before
         // anything else.
-        ft.a( (String) null );
-        ft.c();
+        ft.addToBackStack( (String) null );
+        ft.commit();
     }
 
     @Override
@@ -1168,12 +1169,12 @@ public class MarkupPDFActivity extends FragmentActivity implements ad,
     public final void onOk() {
 
         PDFAccessGrantedDialogFragment accessGrantedDialogFragment =
-                (PDFAccessGrantedDialogFragment) e().a( "pdfAccessGrantedDialog" );
+                (PDFAccessGrantedDialogFragment) getSupportFragmentManager().findFragmentByTag( "pdfAccessGrantedDialog" );
 
         if ( accessGrantedDialogFragment!=null ) {
 
             accessGrantedDialogFragment.setListener( null );
-            accessGrantedDialogFragment.b();
+            accessGrantedDialogFragment.dismiss();
 
             // Entering markup mode happens only when the access-granted dialog was actually
             // present.

@@ -22,8 +22,8 @@ final class MarkupPDFActivityLoadTask implements Runnable {
 		// instead of propagating.
 		try {
 			activity.loadingView.setVisibility(View.GONE);
-			activity.applyTrackerSettings(result);
-			activity.f().a(callback.f());
+			activity.onDocumentLoaded(result);
+			activity.getSupportLoaderManager().destroyLoader(callback.f());
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -15,13 +15,13 @@ final class PDFAccessGrantedRunnable implements Runnable {
 		// The save is scheduled before the dialog shows. An existing fragment is reused as it is;
 		// only a new one gets trial mode and the activity as listener.
 		activity.scheduleSave();
-		PDFAccessGrantedDialogFragment fragment = (PDFAccessGrantedDialogFragment) activity.e().a("pdfAccessGrantedDialog");
+		PDFAccessGrantedDialogFragment fragment = (PDFAccessGrantedDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("pdfAccessGrantedDialog");
 		if (fragment == null) {
 			fragment = new PDFAccessGrantedDialogFragment();
 			fragment.enableTrialMode();
 			fragment.setListener(activity);
 		}
-		fragment.a(activity.e(), "pdfAccessGrantedDialog");
+		fragment.show(activity.getSupportFragmentManager(), "pdfAccessGrantedDialog");
 	}
 
 }

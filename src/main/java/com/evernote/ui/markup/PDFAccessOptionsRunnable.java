@@ -13,13 +13,13 @@ final class PDFAccessOptionsRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		android.support.v4.app.m fragmentManager = activity.e();
-		PDFAccessOptionsFragment fragment = (PDFAccessOptionsFragment) fragmentManager.a("pdfOptionsDialog");
-		// Only an existing fragment that passes the s() check is handled. Its listener is cleared
+		android.support.v4.app.FragmentManager fragmentManager = activity.getSupportFragmentManager();
+		PDFAccessOptionsFragment fragment = (PDFAccessOptionsFragment) fragmentManager.findFragmentByTag("pdfOptionsDialog");
+		// Only an existing fragment that is added is handled. Its listener is cleared
 		// first so it no longer calls back into the activity.
-		if (fragment != null && fragment.s()) {
+		if (fragment != null && fragment.isAdded()) {
 			fragment.setListener((PDFAccessOptionsListener) null);
-			fragmentManager.d();
+			fragmentManager.popBackStackImmediate();
 		}
 	}
 }

@@ -150,7 +150,7 @@ public class UndoRedoDeleteControl extends FrameLayout implements View.OnClickLi
                 if (viewState != null && drawingView != null) {
                     // Remove the selected element, record the undoable if it can be reverted,
                     // and clear the selection when nothing is left pending
-                    Undoable undoable = drawingView.getUndoableFactory().createDeleteUndoable(viewState.getSelectedNode());
+                    Undoable undoable = drawingView.getOperationProducer().createDeleteUndoable(viewState.getSelectedNode());
                     // Executes whether or not it can be reverted. Only revertable undoables reach
                     // the undo stack, so a non-revertable delete cannot be undone.
                     undoable.perform();
@@ -161,7 +161,7 @@ public class UndoRedoDeleteControl extends FrameLayout implements View.OnClickLi
                         viewState.addAction(undoable);
                     }
 
-                    if (!viewState.hasPendingChanges()) {
+                    if (!viewState.isMarkupEnabled()) {
                         viewState.clearSelection();
                     }
                 }
@@ -177,17 +177,17 @@ public class UndoRedoDeleteControl extends FrameLayout implements View.OnClickLi
     {
         if (deleteButton != null && redoButton != null && undoButton != null) {
             // A null or locked state hides all three buttons, even when the stacks are not empty.
-            if (viewState == null || viewState.getUndoStack().isEmpty() || viewState.isLocked()) {
+            if (viewState == null || viewState.getUndoStack().isEmpty() || viewState.isMarkupEnabled()) {
                 undoButton.setVisibility(View.GONE);
             } else {
                 undoButton.setVisibility(View.VISIBLE);
             }
-            if (viewState == null || viewState.getRedoStack().isEmpty() || viewState.isLocked()) {
+            if (viewState == null || viewState.getRedoStack().isEmpty() || viewState.isMarkupEnabled()) {
                 redoButton.setVisibility(View.GONE);
             } else {
                 redoButton.setVisibility(View.VISIBLE);
             }
-            if (viewState == null || viewState.getSelectedNode() == null || viewState.isLocked()) {
+            if (viewState == null || viewState.getSelectedNode() == null || viewState.isMarkupEnabled()) {
                 deleteButton.setVisibility(View.GONE);
             } else {
                 deleteButton.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.amazon.geo.maps.MapActivity;
 import com.evernote.R;
-import com.evernote.client.AccountManager;
+import com.evernote.client.AccountManager2;
 import com.evernote.client.login.LoginInfo;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.ui.actionbar.ActionBarCallbacks;
@@ -115,7 +115,7 @@ public abstract class LockableAmazonMapActivity extends MapActivity
     this.mPinLockHandler.onResume(this);
     super.onResume();
     this.mTracker.c();
-    LoginInfo localLoginInfo = AccountManager.getInstance().getActiveAccountInfo();
+    LoginInfo localLoginInfo = AccountManager2.getInstance().getActiveAccountInfo();
     // A login is recorded only when an active account exists.
     if (localLoginInfo != null)
       UsageTracker.getInstance().recordLogin(localLoginInfo);

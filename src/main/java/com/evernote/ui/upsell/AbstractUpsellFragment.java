@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.evernote.R;
 import com.evernote.client.AccountInfo;
-import com.evernote.client.AccountManager;
+import com.evernote.client.AccountManager2;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.ui.EvernoteFragment;
 import com.evernote.ui.bubblefield.ScrollListener;
@@ -35,7 +35,7 @@ public abstract class AbstractUpsellFragment extends EvernoteFragment {
     /**
      * Account is captured when the fragment is created, not when the view is made.
      */
-    protected AccountInfo account = AccountManager.getInstance().getActiveAccount();
+    protected AccountInfo account = AccountManager2.getInstance().getActiveAccount();
     View buttonAnchor;
     View downloadButton;
     private ImageView mainImage;
@@ -52,7 +52,7 @@ public abstract class AbstractUpsellFragment extends EvernoteFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.attachView(inflateLayout(inflater, container), inflater, container, savedInstanceState);
+        return super.createContentView(inflateLayout(inflater, container), inflater, container, savedInstanceState);
     }
 
     private View inflateLayout(LayoutInflater inflater, ViewGroup container) {

@@ -9,6 +9,9 @@ import com.evernote.R;
 import com.evernote.logging.LoggerFactory;
 
 import org.a.a.m;
+import android.os.AsyncTask;
+import com.evernote.Evernote;
+import com.evernote.client.EvernoteService;
 
 /**
  * Upsell screen for the desktop apps; upsellType 0 means Mac, 1 Windows, and any other value both.
@@ -21,7 +24,7 @@ public class DesktopUpsellFragment extends AbstractUpsellFragment
    */
   boolean sentEmail = false;
   private int upsellType = 0;
-  DesktopUpsellFragment$UpsellEmailTask emailTask = null;
+  UpsellEmailTask emailTask = null;
 
   public DesktopUpsellFragment()
   {
@@ -29,21 +32,21 @@ public class DesktopUpsellFragment extends AbstractUpsellFragment
   }
 
   @Override
-  public void onCreateFragment(Bundle paramBundle)
+  public void onCreate(Bundle paramBundle)
   {
-    // The type must be read before super.onCreateFragment, which may already query the title and
+    // The type must be read before super.onCreate, which may already query the title and
     // images; a missing extra falls back to 0 (Mac).
     Intent localIntent = this.activity.getIntent();
     if (localIntent != null)
       this.upsellType = localIntent.getIntExtra("EXTRA_UPSELL_TYPE", 0);
-    super.onCreateFragment(paramBundle);
+    super.onCreate(paramBundle);
     if (paramBundle != null)
       this.sentEmail = paramBundle.getBoolean("SI_SENT_EMAIL", false);
     // The email is requested once per screen, as soon as the fragment is created and only while no
     // earlier send succeeded.
     if (!this.sentEmail)
     {
-      this.emailTask = new DesktopUpsellFragment$UpsellEmailTask(this);
+      this.emailTask = new UpsellEmailTask(this);
       this.emailTask.execute(new Void[0]);
     }
   }
@@ -95,7 +98,7 @@ public class DesktopUpsellFragment extends AbstractUpsellFragment
   }
 
   @Override
-  protected int getHeroImageResId()
+  protected int getMainImageResId()
   {
     int i;
     // Only type 1 gets the Windows hero image; 0 and the combined type both use the Mac one.
@@ -181,4 +184,56 @@ public class DesktopUpsellFragment extends AbstractUpsellFragment
       str = getString(R.string.upsell_for_mac_and_windows);
     return str;
   }
+
+    /**
+     * Sends the upsell email off the main thread and updates the fragment with the outcome.
+     */
+    static class UpsellEmailTask extends AsyncTask<Void, Void, Boolean>
+    {
+      final DesktopUpsellFragment fragment;
+
+      UpsellEmailTask(DesktopUpsellFragment paramUpsellFragment)
+      {
+        this.fragment = paramUpsellFragment;
+      }
+
+      @Override
+      protected void onPreExecute()
+      {
+        this.fragment.setTitleResource(1);
+      }
+
+      @Override
+      protected Boolean doInBackground(Void[] paramArrayOfVoid)
+      {
+        Boolean localBoolean;
+        try
+        {
+          // Any failure, network or session, is logged and turned into false rather than thrown.
+          EvernoteService.getSession2(Evernote.getAppContext(), this.fragment.account).sendUpsellEmail(this.fragment.account);
+          localBoolean = Boolean.valueOf(true);
+        }
+        catch (Exception localException)
+        {
+          DesktopUpsellFragment.LOG.b("error sending upsell email", localException);
+          localBoolean = Boolean.valueOf(false);
+        }
+        return localBoolean;
+      }
+
+      @Override
+      protected void onPostExecute(Boolean paramBoolean)
+      {
+        // Only a definite true counts as sent; false or null closes the activity.
+        if ((paramBoolean != null) && (paramBoolean.booleanValue() == true))
+        {
+          this.fragment.sentEmail = true;
+          this.fragment.setSubtitleResource(1);
+        }
+        else
+          this.fragment.finishActivity();
+        // Cleared in both outcomes so onDestroyView and the cancel listener see no pending task.
+        this.fragment.emailTask = null;
+      }
+    }
 }

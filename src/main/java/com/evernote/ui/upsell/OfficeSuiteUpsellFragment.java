@@ -56,7 +56,7 @@ public class OfficeSuiteUpsellFragment extends AbstractUpsellFragment
   }
 
   @Override
-  protected int getHeroImageResId()
+  protected int getMainImageResId()
   {
     return R.drawable.screenshot_officesuite_01;
   }

@@ -68,7 +68,7 @@ public class SkitchUpsellFragment extends AbstractUpsellFragment
   }
 
   @Override
-  protected int getHeroImageResId()
+  protected int getMainImageResId()
   {
     return R.drawable.screenshot_skitch_3;
   }
@@ -99,7 +99,7 @@ public class SkitchUpsellFragment extends AbstractUpsellFragment
   public View createHeaderView(ViewGroup paramViewGroup)
   {
     View localView = this.activity.getLayoutInflater().inflate(R.layout.upsell_ab_title, paramViewGroup, false);
-    ((ImageView)localView.findViewById(R.id.upsell_icon)).setImageResource(Branding.isChinaAccount(this.account) ? R.drawable.logo_action_bar_skitch_cn : R.drawable.logo_action_bar_skitch);
+    ((ImageView)localView.findViewById(R.id.upsell_icon)).setImageResource(Branding.isEvernoteChina(this.account) ? R.drawable.logo_action_bar_skitch_cn : R.drawable.logo_action_bar_skitch);
     return localView;
   }
 
@@ -115,7 +115,7 @@ public class SkitchUpsellFragment extends AbstractUpsellFragment
       localTextView.setTextSize(20.0F);
       localTextView.setTextColor(getResources().getColor(R.color.skitch_upsell_plus_text_color));
     }
-    ((ImageView)paramView.findViewById(R.id.upsell_icon)).setImageResource(Branding.isChinaAccount(this.account) ? R.drawable.logo_action_bar_skitch_cn : R.drawable.logo_action_bar_skitch);
+    ((ImageView)paramView.findViewById(R.id.upsell_icon)).setImageResource(Branding.isEvernoteChina(this.account) ? R.drawable.logo_action_bar_skitch_cn : R.drawable.logo_action_bar_skitch);
     paramView.setVisibility(0);
   }
 }

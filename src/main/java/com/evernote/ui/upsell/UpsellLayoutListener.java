@@ -20,7 +20,7 @@ final class UpsellLayoutListener
     if (!this.fragment.scrollDone)
     {
       this.fragment.loadImages();
-      AbstractUpsellFragment.access$4600(this.fragment);
+      this.fragment.scrollDone = true;
     }
   }
 }

@@ -14,14 +14,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evernote.R;
-import com.evernote.logging.LogFactory;
+import com.evernote.logging.LoggerFactory;
 import com.evernote.ui.actionbar.ActionBarListener;
 import com.evernote.ui.actionbar.ActionMenuBuilder;
 import com.evernote.ui.actionbar.MenuInflaterHelper;
 import com.evernote.ui.actionbar.MenuItemImpl;
 import com.evernote.ui.actionbar.OverflowMenuPopup;
-import com.evernote.util.DeviceUtil;
-import com.evernote.util.IdUtil;
+import com.evernote.util.DeviceUtils;
 
 import org.a.a.m;
 
@@ -34,7 +33,7 @@ import java.util.Set;
  */
 public class ScalableDropdownView extends FrameLayout {
 
-    private static final m log = LogFactory.getNamedLogger(ScalableDropdownView.class.getSimpleName());
+    private static final m log = LoggerFactory.getLogger(ScalableDropdownView.class.getSimpleName());
 
     ImageView shortcutButton;
 
@@ -77,7 +76,7 @@ public class ScalableDropdownView extends FrameLayout {
 
     private void init (Context context, String preferenceName, int menuResId, ItemSelectionListener listener, DisplayMode displayMode, boolean isGMailEnabled) {
         setBackgroundResource(R.color.transparent);
-        setId(IdUtil.generateViewId());
+        setId(View.generateViewId());
 
         itemListener = listener;
         this.displayMode = displayMode;
@@ -200,7 +199,7 @@ public class ScalableDropdownView extends FrameLayout {
         }
 
         // A tablet uses the tablet width in any orientation.
-        if (DeviceUtil.isTablet(context)) {
+        if (DeviceUtils.isTablet(context)) {
             width = menuWidthTablet;
         }
 
@@ -269,9 +268,9 @@ public class ScalableDropdownView extends FrameLayout {
      */
     private void addShowAllToggles() {
         if (displayMode == DisplayMode.MANUAL) {
-            menuBuilder.add(Menu.NONE, IdUtil.generateViewId(), Menu.NONE, getResources().getString(R.string.note_editor_see_all)).setIcon(R.drawable.stub_menu_icon)
+            menuBuilder.add(Menu.NONE, View.generateViewId(), Menu.NONE, getResources().getString(R.string.note_editor_see_all)).setIcon(R.drawable.stub_menu_icon)
                     .setShowAsAction(Menu.NONE).setActionId("SHOW_ALL");
-            menuBuilder.add(Menu.NONE, IdUtil.generateViewId(), Menu.NONE, getResources().getString(R.string.note_editor_see_less)).setIcon(R.drawable.stub_menu_icon)
+            menuBuilder.add(Menu.NONE, View.generateViewId(), Menu.NONE, getResources().getString(R.string.note_editor_see_less)).setIcon(R.drawable.stub_menu_icon)
                     .setShowAsAction(Menu.NONE).setActionId("SHOW_LESS");
 
         // initially hide gone items, 'show less' and items collapsed by default

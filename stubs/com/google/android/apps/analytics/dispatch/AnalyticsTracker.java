@@ -13,4 +13,24 @@ public class AnalyticsTracker {
   public void trackEvent(String category, String action, String label, int value) {
     i.a().a(category, action, label, value);
   }
+
+  public void a(String category, String action, String label, int value) {
+    trackEvent(category, action, label, value);
+  }
+
+  public void track(String category, String action, String label, int value) {
+    trackEvent(category, action, label, value);
+  }
+
+  public void trackPageView(String page) {
+    i.a().a(page);
+  }
+
+  public void b(String page) {
+    trackPageView(page);
+  }
+
+  public void trackScreen(String screen) {
+    trackPageView(screen);
+  }
 }

@@ -6,6 +6,6 @@ import android.app.PendingIntent;
  * Text and purchase action offered when a premium feature is refused.
  */
 public interface PremiumPrompt {
-    PendingIntent createPurchaseIntent();
-    String getPromptText();
+    PendingIntent createPurchaseIntent() throws FeatureUnavailableException;
+    String getPromptText() throws FeatureUnavailableException;
 }

@@ -17,9 +17,10 @@ public final class PremiumPromptProvider implements PremiumPrompt {
     }
 
     @Override
-    public final PendingIntent createPurchaseIntent() {
+    public final PendingIntent createPurchaseIntent() throws FeatureUnavailableException {
             Intent intent = BillingUtil.getBillingIntent(context,
                     AccountManager2.getInstance().getActiveAccount(), null);
+        if (intent == null) throw new FeatureUnavailableException();
         // Request code 0 and no flags, so every call asks for the same pending intent slot.
         return PendingIntent.getActivity(context, 0, intent, 0);
     }

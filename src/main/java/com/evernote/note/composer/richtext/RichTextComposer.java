@@ -1375,6 +1375,50 @@ public class RichTextComposer extends LinearLayout
     }
 
 
+    /** Restores the groups saved under "CONTENT"; null or empty leaves the editor unchanged. */
+    public final void setContent(List<Parcelable> instances)
+    {
+        restoreGroups(instances);
+    }
+
+
+    public final void restoreContent(List<Parcelable> instances)
+    {
+        restoreGroups(instances);
+    }
+
+
+    /** The note markup of the editor's content. */
+    public final String getContent()
+    {
+        return toEnmlString();
+    }
+
+
+    public final boolean insertText(String text)
+    {
+        return appendText(text);
+    }
+
+
+    /** The title took the focus: no list or inline button stays checked. */
+    public final void onTitleFocused()
+    {
+        uncheckListButtons();
+        uncheckInlineButtons();
+    }
+
+
+    /** Mode 1 starts over with a single empty text group. */
+    public final void setMode(int mode)
+    {
+        if (mode == 1)
+        {
+            resetEditor(0);
+        }
+    }
+
+
     public final ArrayList<RichViewGroupInstance> collectInstances()
     {
         ArrayList<RichViewGroupInstance> instances = new ArrayList<>();

@@ -934,6 +934,12 @@ public class ViewState extends Observable implements Serializable {
 		return resourceFactory;
 	}
 
+	/** Tells the observers that the document's elements changed, so they redraw. */
+	public final void invalidateElementCache() {
+		setChanged();
+		notifyObservers();
+	}
+
 	public final boolean isCropTool() {
 		return getTool() == ToolType.CROP;
 	}

@@ -14,6 +14,6 @@ final class CancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        fragment.a();
+        fragment.dismiss();
     }
 }

@@ -18,9 +18,9 @@ public class ListenerDialogFragment<T> extends DialogFragment {
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Applies the light dialog theme to every subclass that calls through to this method.
-        a(R.style.DialogAppThemeLight);
+        setStyle(STYLE_NORMAL, R.style.DialogAppThemeLight);
     }
 }

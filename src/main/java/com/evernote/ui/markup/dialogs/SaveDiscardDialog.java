@@ -52,7 +52,7 @@ public class SaveDiscardDialog extends ListenerDialogFragment<SaveDiscardListene
         // Reached only with no listener, or a view that matches no button; cancel then closes the
         // dialog itself.
         if (v == cancelButton) {
-            a();
+            dismiss();
         }
     }
 }

@@ -20,7 +20,7 @@ public class SavingPDFDialogFragment extends ListenerDialogFragment {
         final View root = inflater.inflate(R.layout.fragment_dialog_pdf_saving, container, false);
         root.findViewById(R.id.cancel).setOnClickListener(new CancelClickListener(this));
         // The dialog can only be closed by its cancel button, not by touching outside it.
-        c().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         return root;
     }
 

@@ -14,7 +14,7 @@ import com.evernote.R;
 public class CanvasInterstitialIntroFragment extends Fragment {
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.markup_fragment_ftue_canvas_intro, container, false);
         return v;
     }

@@ -3,7 +3,7 @@ package com.evernote.ui.markup.fragments;
 import android.support.v4.app.Fragment;
 
 /**
- * Base fragment holding a listener that is dropped in e(), so a callback is never made through a
+ * Base fragment holding a listener that is dropped in onDetach(), so a callback is never made through a
  * stale reference afterwards.
  */
 public abstract class ListenerFragment<T> extends Fragment {
@@ -18,8 +18,8 @@ public abstract class ListenerFragment<T> extends Fragment {
     }
 
     @Override
-    public final void e() {
-        super.e();
+    public final void onDetach() {
+        super.onDetach();
         // Callers of getListener() must expect null from here on.
         listener = null;
     }

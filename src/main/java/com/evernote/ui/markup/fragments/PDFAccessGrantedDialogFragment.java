@@ -19,7 +19,7 @@ public class PDFAccessGrantedDialogFragment extends ListenerDialogFragment<PDFAc
     private static final String TRIAL_MODE = "trialMode";
 
     /**
-     * Both flags are saved in e(Bundle) and restored in a(Bundle), so the chosen text survives
+     * Both flags are saved in onSaveInstanceState and restored in onCreate, so the chosen text survives
      * recreation.
      */
     private boolean loggedIn;
@@ -29,14 +29,14 @@ public class PDFAccessGrantedDialogFragment extends ListenerDialogFragment<PDFAc
     private TextView titleView;
 
     @Override
-    public final void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public final void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(R.style.Theme_Sherlock_Light_Dialog_NoBackground);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.Theme_Sherlock_Light_Dialog_NoBackground);
         // Null on first creation; the flags then keep whatever was set before, for example by
         // enableTrialMode().
         if (savedInstanceState != null) {
@@ -47,8 +47,8 @@ public class PDFAccessGrantedDialogFragment extends ListenerDialogFragment<PDFAc
     }
 
     @Override
-    public final void e(final Bundle outState) {
-        super.e(outState);
+    public final void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean(LOGGED_IN, loggedIn);
         outState.putBoolean(TRIAL_MODE, trialMode);
     }
@@ -101,7 +101,7 @@ public class PDFAccessGrantedDialogFragment extends ListenerDialogFragment<PDFAc
      */
     private void showTrialText() {
         accessExplanation.setText(R.string.trial_length_explanation);
-        signInExplanation.setText(b(R.string.evernote_premium_users_get_full_access));
+        signInExplanation.setText(getString(R.string.evernote_premium_users_get_full_access));
         signInExplanation.setVisibility(View.VISIBLE);
         titleView.setText(R.string.premium_feature_preview);
     }

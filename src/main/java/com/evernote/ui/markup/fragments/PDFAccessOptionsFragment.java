@@ -100,7 +100,7 @@ public class PDFAccessOptionsFragment extends ListenerFragment<PDFAccessOptionsL
                 } catch (FeatureUnavailableException e) {
                     // Falls back to a generic unlock label when the prompt text cannot be
                     // produced.
-                    promptText = b(R.string.unlock);
+                    promptText = getString(R.string.unlock);
                 }
                 unlockButton.setText(promptText);
                 unlockButton.setVisibility(View.VISIBLE);

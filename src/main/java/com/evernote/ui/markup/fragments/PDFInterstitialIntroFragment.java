@@ -15,17 +15,17 @@ import com.evernote.client.analytics.Tracker;
 public class PDFInterstitialIntroFragment extends Fragment {
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.markup_fragment_ftue_pdf_intro, container, false);
         return v;
     }
 
     @Override
-    public final void d(boolean isVisibleToUser) {
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
         if(isVisibleToUser) {
             // Tracked before the superclass call, and again every time the page becomes visible.
             Tracker.trackPageView("/markupExplainPDF");
         }
-        super.d(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 }

@@ -19,7 +19,7 @@ public class PDFInterstitialMoveToolFragment extends Fragment {
     private float offsetX = 0;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         panelView = inflater.inflate(R.layout.markup_fragment_ftue_pdf_movetool, container, false);
         panelView.findViewById(R.id.ftue_vertical_bar).setX(offsetX);
         panelView.findViewById(R.id.ftue_pan_zoom_text).setX(offsetX);
@@ -34,18 +34,18 @@ public class PDFInterstitialMoveToolFragment extends Fragment {
     }
 
     @Override
-    public final void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
+    public final void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if(isVisibleToUser) {
             Tracker.trackPageView("/markupExplainPDFPanZoom");
 
             // In landscape the offset is applied again to the live view when the page becomes
             // visible.
-            if (o().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-                y().findViewById(R.id.ftue_vertical_bar).setX(offsetX);
-                y().findViewById(R.id.ftue_pan_zoom_text).setX(offsetX);
-                y().invalidate();
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+                getView().findViewById(R.id.ftue_vertical_bar).setX(offsetX);
+                getView().findViewById(R.id.ftue_pan_zoom_text).setX(offsetX);
+                getView().invalidate();
             }
         }
     }

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 import com.evernote.R;
-import com.evernote.logging.LogFactory;
+import com.evernote.logging.LoggerFactory;
 import com.evernote.note.composer.Attachment;
 import com.evernote.note.composer.richtext.AlignmentParser;
 import com.evernote.note.composer.richtext.RichTextComposer;
 import com.evernote.note.composer.richtext.TextFormatState;
-import com.evernote.util.HashUtils;
+import com.evernote.android.hashing.HashUtil;
 
 /**
  * Attachment block in the note body; it cannot be split, it can be selected, and it outputs
@@ -25,7 +25,7 @@ import com.evernote.util.HashUtils;
  */
 public class ResourceViewGroup extends BaseRichViewGroup {
 
-    static final org.a.a.m logger = LogFactory.getLogger(ResourceViewGroup.class.getSimpleName());
+    static final org.a.a.m logger = LoggerFactory.getLogger(ResourceViewGroup.class.getSimpleName());
     public Attachment attachment;
     protected RelativeLayout layout;
     protected LinearLayout inlineAttachLayout;
@@ -209,7 +209,7 @@ public class ResourceViewGroup extends BaseRichViewGroup {
                 builder.append(" width=\"").append(width).append("\"");
                 builder.append(" height=\"").append(height).append("\"");
             }
-            builder.append(" hash=\"").append(HashUtils.bytesToHex(this.attachment.hash)).append("\"/>");
+            builder.append(" hash=\"").append(HashUtil.toHexString(this.attachment.hash)).append("\"/>");
 
             if (shouldWrapDivs) {
                 builder.append("</div").append(">");

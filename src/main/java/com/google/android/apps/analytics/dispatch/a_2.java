@@ -18,6 +18,9 @@ public final class a_2 {
   public void a(Context context) { t.a(context); }
   public void a(boolean b) { t.a(b); }
   public void b(String page) { t.b(page); }
+  public void trackEvent(String category, String action, String label, int value) { t.a(category, action, label, value); }
+  public void trackPageView(String page) { t.b(page); }
+  public void track(String page) { t.b(page); }
   public void b(Context context) { t.b(context); }
   public void b() { t.b(); }
   public void c() { t.c(); }

@@ -1,0 +1,104 @@
+package com.evernote.android.multishotcamera;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
+import com.evernote.DocumentMode;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+
+// the app's Application class joins the build with the core; until then a plain one hosts these jobs
+@Config(application = android.app.Application.class)
+@RunWith(RobolectricTestRunner.class)
+public class MultiShotCameraActivityTest {
+
+    private static byte[] jpeg(int color) {
+        Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    // the activity saves pictures on worker threads and posts back to the main looper
+    private static void idle() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String count(Activity a) {
+        return ((TextView) a.findViewById(R.id.amsc_image_count_view)).getText().toString();
+    }
+
+    @Test
+    public void photosTakenReviewedAndOneDeletedAreHandedBack() throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+        File dir = new File(System.getProperty("java.io.tmpdir"), "amsc-test-" + System.nanoTime());
+        dir.mkdirs();
+        Intent intent = new Intent().putExtra("is_square", false).putExtra("photo_directory", dir.getPath())
+                .putExtra("returned_resolution", new ImageUtil.ImageSize(640, 480));
+        MultiShotCameraActivity a = Robolectric.buildActivity(MultiShotCameraActivity.class, intent).setup().get();
+        idle();
+        assertNotNull(a.getCamera());
+        for (int color : new int[] { Color.RED, Color.GREEN, Color.BLUE }) {
+            a.realOnPictureTaken(jpeg(color), null, 0, DocumentMode.EM_DEFPROC);
+            idle();
+        }
+        GridView dock = (GridView) a.findViewById(R.id.amsc_gridview_thumbnail);
+        assertEquals(3, dock.getAdapter().getCount());
+        assertEquals("3", ((TextView) a.findViewById(R.id.amsc_counter_text)).getText().toString());
+        List<String> kept = new ArrayList<String>();
+        for (int i = 1; i < 3; i++) { // the dock shows the newest first; the viewer opens on it and deletes it
+            kept.add(((MultiShotCameraActivity.ImageInfo) dock.getAdapter().getItem(i)).getImageSet().fullSizeImagePath);
+        }
+
+        dock.getAdapter().getView(0, null, dock).performClick();
+        Intent review = shadowOf(a).getNextStartedActivityForResult().intent;
+        ViewImagesActivity v = Robolectric.buildActivity(ViewImagesActivity.class, review).setup().get();
+        v.findViewById(R.id.layout_reporter).draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+        idle();
+        assertEquals("1 of 3", count(v));
+        v.findViewById(R.id.amsc_delete_picture).performClick();
+        assertEquals("1 of 2", count(v));
+        v.findViewById(R.id.amsc_imageview_done).performClick();
+        shadowOf(a).receiveResult(review, shadowOf(v).getResultCode(), shadowOf(v).getResultIntent());
+        idle();
+        assertEquals(2, dock.getAdapter().getCount());
+
+        a.findViewById(R.id.amsc_imageview_done).performClick();
+        idle();
+        ShadowActivity sa = shadowOf(a);
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, sa.getResultCode());
+        ArrayList<ImageUtil.ImageSet> result = sa.getResultIntent().getParcelableArrayListExtra(MultiShotCameraActivity.MULTISHOT_RESULT);
+        List<String> returned = new ArrayList<String>();
+        for (ImageUtil.ImageSet s : result) {
+            returned.add(s.fullSizeImagePath);
+            assertTrue(new File(s.fullSizeImagePath).length() > 0);
+        }
+        assertEquals(kept, returned);
+    }
+}

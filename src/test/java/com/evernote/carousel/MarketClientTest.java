@@ -1,0 +1,64 @@
+package com.evernote.carousel;
+
+import static org.junit.Assert.*;
+
+import com.evernote.thrift.TApplicationException;
+import com.evernote.thrift.protocol.TField;
+import com.evernote.thrift.protocol.TMessage;
+import com.evernote.thrift.protocol.TProtocol;
+import com.evernote.thrift.transport.TTransport;
+import java.io.ByteArrayOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+// the app's Application class joins the build with the core; until then a plain one hosts these jobs
+@Config(application = android.app.Application.class)
+@RunWith(RobolectricTestRunner.class)
+public class MarketClientTest {
+
+    /** The server's side: the reply it has written, read back by the client. */
+    private final ByteArrayOutputStream reply = new ByteArrayOutputStream();
+    private final TProtocol server = new TProtocol(new Pipe(reply));
+    private final MarketClient client = new MarketClient(server, new TProtocol(new Pipe(new ByteArrayOutputStream())));
+
+    private static final class Pipe extends TTransport {
+        private final ByteArrayOutputStream bytes;
+        private int pos;
+        Pipe(ByteArrayOutputStream bytes) { this.bytes = bytes; }
+        public int read(byte[] buf, int off, int len) {
+            int n = Math.min(len, bytes.size() - pos);
+            System.arraycopy(bytes.toByteArray(), pos, buf, off, n);
+            pos += n;
+            return n;
+        }
+        public void write(byte[] buf, int off, int len) { bytes.write(buf, off, len); }
+    }
+
+    private void replyWithView(int seqId) throws Exception {
+        server.writeMessageBegin(new TMessage("getMarketView", (byte) 2, seqId));
+        server.writeFieldBegin(new TField("success", (byte) 12, (short) 0));
+        server.writeFieldBegin(new TField("cacheTag", (byte) 11, (short) 1));
+        server.writeString("tag-42");
+        server.writeFieldStop();
+        server.writeFieldStop();
+    }
+
+    @Test
+    public void marketViewIsFetched() throws Exception {
+        replyWithView(1);
+        assertEquals("tag-42", client.getMarketView("auth", "1", new ClientDefinition()).getCacheTag());
+    }
+
+    @Test
+    public void replyToAnotherCallIsRejected() throws Exception {
+        replyWithView(5);
+        try {
+            client.getMarketView("auth", "1", new ClientDefinition());
+            fail();
+        } catch (TApplicationException expected) {
+            assertTrue(expected.getMessage().contains("out of sequence"));
+        }
+    }
+}
