@@ -20,6 +20,10 @@ public class c<K, V> extends LruCache<K, V> {
     return put(key, value);
   }
 
+  public final V b(K key) {
+    return remove(key);
+  }
+
   /** An entry left the cache. */
   protected void a(boolean evicted, K key, V oldValue, V newValue) {
   }

@@ -6,7 +6,7 @@ import com.evernote.thrift.protocol.TField;
 import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.protocol.TProtocolUtil;
 
-public class EdamNotFoundException extends TException {
+public class EdamNotFoundException extends RuntimeException {
   private String identifier;
   private String key;
 

@@ -6,7 +6,7 @@ import com.evernote.thrift.protocol.TField;
 import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.protocol.TProtocolUtil;
 
-public class SystemException extends TException {
+public class SystemException extends RuntimeException {
   private EdamErrorCode errorCode;
   private String parameter;
 

@@ -1,4 +1,5 @@
 // Stands in for the service API library (EDAMUserException): a request the service refused.
+// Like the library's, it is no TException (unchecked here, as the callers declare none).
 package com.evernote.edam.error;
 
 import com.evernote.thrift.TException;
@@ -6,7 +7,7 @@ import com.evernote.thrift.protocol.TField;
 import com.evernote.thrift.protocol.TProtocol;
 import com.evernote.thrift.protocol.TProtocolUtil;
 
-public class UserException extends TException {
+public class UserException extends RuntimeException {
   private EdamErrorCode errorCode;
   private String parameter;
 

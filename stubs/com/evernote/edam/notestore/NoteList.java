@@ -22,6 +22,10 @@ public class NoteList {
     return searchedWords;
   }
 
+  public List<String> getSearchedWords() {
+    return searchedWords;
+  }
+
   public int getTotalNotes() {
     return totalNotes;
   }

@@ -38,7 +38,7 @@ public class AnnouncementListActivity extends BetterFragmentActivity
         ActionBarConfig config = new ActionBarConfig(this).setMode(2)
                 .setTitleMode(1).setShowLogo(false).setShowSearch(false).setStyle(R.style.ENActionBar_PremiumScreen);
         ActionBarController controller = new ActionBarController(this, config, actionBarListener);
-        setContentView(controller.wrapContent(viewContainer, getLayoutInflater(), null));
+        setContentView(controller.createView(viewContainer, getLayoutInflater(), null));
         
         if (savedInstanceState == null) 
         {

@@ -52,7 +52,7 @@ public class AnnouncementQueue {
     depth--;
     if (depth == 0 && helper != null)
     {
-      helper.clear();
+      helper.evictAll();
     }
   }
 

@@ -83,7 +83,7 @@ public class BootstrapManager {
    * Returns true only when a matching profile was applied; null info, same app version, no
    * profiles, no match or a network failure all give false.
    */
-  public static boolean updateBootstrapInfoForAccount2(Context context, AccountInfo info) {
+  public static boolean updateBootstrapInfoForAccount2(Context context, AccountInfo info) throws UnsupportedClientVersionException {
     List<BootstrapProfile> profiles;
 
     LOG.a((Object) "updateBootstrapInfoForAccount()");

@@ -1227,7 +1227,7 @@ public class EvernoteService extends IntentService {
         catch(TTransportException e) {
           logger.error("insertUsedEmailInfo()", e);
         }
-        catch(JSONException e) {
+        catch(Exception e) {
           logger.error("insertUsedEmailInfo()", e);
         }
       }
@@ -1708,7 +1708,7 @@ public class EvernoteService extends IntentService {
     prefEditor.remove("attempted_username");
 
     SyncStateManager.getInstance().setAccount(null);
-    SyncStateManager.getInstance().reset2();
+    SyncStateManager.getInstance().reset();
 
     PrefUtils.applyEdits(prefEditor);
     String action = "com.evernote.action.LOGIN_RESULT";

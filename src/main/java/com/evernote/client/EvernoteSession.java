@@ -53,7 +53,7 @@ public class EvernoteSession extends BaseSession {
      * @param authToken authentication token for this session
      */
     public EvernoteSession(String hostname, String userAgent, int accountIndex,
-                           String authToken, String noteStoreUrl, String webPrefix) {
+                           String authToken, String noteStoreUrl, String webPrefix) throws UnsupportedClientVersionException {
         super(hostname, userAgent);
         log.a((Object) ("EvernoteSession::accInfo::from authToken"));
         this.authToken = authToken;
@@ -73,7 +73,7 @@ public class EvernoteSession extends BaseSession {
      * @param password the user's password
      */
     public EvernoteSession(String userName, String password, String hostname,
-                           String userAgent, String consumerKey, String consumerSecret) {
+                           String userAgent, String consumerKey, String consumerSecret) throws UnsupportedClientVersionException {
         // Password login: authenticates at once, so constructing this object makes a network call.
         super(hostname, userAgent);
         Evernote.getAppContext();

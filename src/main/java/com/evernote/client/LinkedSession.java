@@ -174,4 +174,9 @@ public class LinkedSession extends BaseSession {
             }
         }
     }
+
+    /** The shared notebook changed on the service: authenticate again for its current rights. */
+    public void onNotebookMetadataChanged() {
+        refreshSession();
+    }
 }

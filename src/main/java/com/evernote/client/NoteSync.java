@@ -15,9 +15,9 @@ import com.evernote.Evernote;
 import com.evernote.android.util.HashUtil;
 import com.evernote.resource.Resource;
 import com.evernote.logging.LoggerFactory;
-import com.evernote.note.composer.DraftHelper;
-import com.evernote.note.composer.NoteEditor;
-import com.evernote.note.composer.NoteLockManager;
+import com.evernote.note.composer.DraftNote;
+import com.evernote.note.composer.NoteDraft;
+import com.evernote.note.composer.EditingSessionRegistry;
 import com.evernote.provider.EvernoteCacheManager;
 import com.evernote.publicinterface.EvernoteContract;
 import com.evernote.publicinterface.GuidUpdates;
@@ -33,7 +33,7 @@ import com.evernote.publicinterface.ResourceAppData;
 import com.evernote.publicinterface.Resources2;
 import com.evernote.publicinterface.ShortcutUris;
 import com.evernote.publicinterface.SnippetUris;
-import com.evernote.publicinterface.contentclass.ContentClassHandler;
+import com.evernote.publicinterface.licensing.ExternalAppHandler;
 import com.evernote.publicinterface.contentclass.ContentClassUtil;
 import com.evernote.search.SearchIndexHelper;
 import com.evernote.ui.helper.NoteGroupCursor;
@@ -135,7 +135,7 @@ public class NoteSync {
 
         for (com.evernote.edam.type.Note note : notes) {
             if (note.i()) {
-                ContentClassHandler uiInterface = ContentClassHandler.forContentClass(note.n().x());
+                ExternalAppHandler uiInterface = ExternalAppHandler.forContentClass(note.n().x());
                 if (uiInterface != null) {
                     uiInterface.onNoteAdded(null, note, true);
                 }
@@ -228,16 +228,16 @@ public class NoteSync {
                     try {
                         // The lock is held for the whole conflict decision and write. An editor
                         // therefore cannot start or save between the dirty check and the update.
-                        NoteLockManager.getInstance().lock(guid);
+                        EditingSessionRegistry.getInstance().lock(guid);
                         LOG.a("uploadNote::got lock");
 
                         // A note counts as in conflict if it has unsent local changes or an editor
                         // currently holds it.
-                        boolean isBeingEdited = NoteLockManager.getInstance().getEditor(guid) != null;
+                        boolean isBeingEdited = EditingSessionRegistry.getInstance().getEditor(guid) != null;
 
                         int contentViewPolicy = 0;
 
-                        ContentClassHandler uiInterface = ContentClassHandler.forContentClass(contentClass);
+                        ExternalAppHandler uiInterface = ExternalAppHandler.forContentClass(contentClass);
 
                         if (uiInterface != null) {
                             contentViewPolicy = uiInterface.getConflictPolicy();
@@ -255,12 +255,12 @@ public class NoteSync {
                             if ((contentViewPolicy == 1) && isBeingEdited) {
 
                                 try {
-                                    NoteEditor editorInUse = NoteLockManager.getInstance().getEditor(guid);
+                                    NoteDraft editorInUse = EditingSessionRegistry.getInstance().getEditor(guid);
                                     if (editorInUse != null) {
                                         // Merge results: 2 means the editor fully handled the
                                         // server copy, so this note is skipped entirely. 1 and 3
                                         // mean the local draft needs no separate copy.
-                                        int mergeRes = editorInUse.mergeFromServer(context, note);
+                                        int mergeRes = editorInUse.notifyNoteConflict(context, note);
 
                                         if (mergeRes == 2) {
                                             continue;
@@ -312,7 +312,7 @@ public class NoteSync {
                                         // first copy the local draft to a new note
                                         String notebookGuid = cursor.getString(8);
 
-                                        DraftHelper.copyToNewNote(context, accountInfo, guid,
+                                        DraftNote.copyDraftToNewNote(context, accountInfo, guid,
                                                 notebookGuid, false);
                                     } catch (Exception e) {
                                         LOG.b(("CopyDraftToNewNote::error ="), e);
@@ -327,8 +327,8 @@ public class NoteSync {
                             // The cached content and both search index entries are dropped, so the
                             // server content is reloaded and reindexed.
                             EvernoteCacheManager.deleteNoteFiles(accountInfo, guid, false);
-                            SearchIndexHelper.invalidate(context, note.a(), "enml", null);
-                            SearchIndexHelper.invalidate(context, note.a(), "meta", null);
+                            SearchIndexHelper.markIndexDirty(context, note.a(), "enml", null);
+                            SearchIndexHelper.markIndexDirty(context, note.a(), "meta", null);
 
                         } else {
                             boolean contentsEqual = noteContentEqual(note, hash,
@@ -350,7 +350,7 @@ public class NoteSync {
                     } finally {
                         // Unlocking in finally keeps a failed update or a skipped note from
                         // leaving the guid locked.
-                        NoteLockManager.getInstance().unlock(guid);
+                        EditingSessionRegistry.getInstance().unlock(guid);
                         // The broadcast is sent even when the note was skipped by a merge or by
                         // policy 4, because the reminder flags were computed before the lock.
                         if (dueDateChanged || taskDateChanged) {
@@ -412,8 +412,8 @@ public class NoteSync {
         // the old guid instead.
         if (note.h() == 0L) {
             if (!guid.equals(note.a())) {
-                // Slot order filled by getReminderChanges: 0 due date changed, 1 task date
-                // changed, 2 due date completed.
+                // Slot order filled by loadReminderStatus: 0 active with a due date, 1 active
+                // without a due date, 2 completed today.
                 boolean[] arr = new boolean[3];
                 ReminderUtil.loadReminderStatus(arr, guid, false);
                 dueDateChanged = arr[0];
@@ -441,7 +441,7 @@ public class NoteSync {
         // moved to the new guid.
         if (!guid.equals(note.a())) {
             insertGuidMapping(context, guid, note.a(), note.j());
-            SearchIndexHelper.updateGuid(context, guid, note.a());
+            SearchIndexHelper.reassignNoteGuid(context, guid, note.a());
         }
         updateNoteTags(context, guid, note);
         updateNoteResources2(context, guid, note, false);
@@ -453,11 +453,11 @@ public class NoteSync {
 
         // A cached note keeps its content index entry. Only its metadata entry is rebuilt.
         if (cached) {
-            SearchIndexHelper.invalidate(context, guid, "meta", null);
+            SearchIndexHelper.markIndexDirty(context, guid, "meta", null);
 
         } else {
-            SearchIndexHelper.invalidate(context, guid, "enml", null);
-            SearchIndexHelper.invalidate(context, guid, "meta", null);
+            SearchIndexHelper.markIndexDirty(context, guid, "enml", null);
+            SearchIndexHelper.markIndexDirty(context, guid, "meta", null);
         }
 
         // A due date change takes precedence. Other reminder changes only trigger the lighter
@@ -473,8 +473,8 @@ public class NoteSync {
         }
 
         if (updatedFromServer) {
-            ContentClassHandler uiInterface =
-                    ContentClassHandler.forContentClass(note.n().x());
+            ExternalAppHandler uiInterface =
+                    ExternalAppHandler.forContentClass(note.n().x());
 
             if (uiInterface != null) {
                 uiInterface.onNoteUpdated(guid, null, note,
@@ -526,7 +526,7 @@ public class NoteSync {
         updateNoteClassificationValues(context, guid, note);
         if (!guid.equals(note.a())) {
             insertGuidMapping(context, guid, note.a(), note.j());
-            SearchIndexHelper.updateGuid(context, guid, note.a());
+            SearchIndexHelper.reassignNoteGuid(context, guid, note.a());
         }
         updateNoteTags(context, guid, note);
         // Passing true removes every resource missing from the server copy, including ones never
@@ -537,11 +537,11 @@ public class NoteSync {
         }
 
         if (cached) {
-            SearchIndexHelper.invalidate(context, guid, "meta", null);
+            SearchIndexHelper.markIndexDirty(context, guid, "meta", null);
 
         } else {
-            SearchIndexHelper.invalidate(context, guid, "enml", null);
-            SearchIndexHelper.invalidate(context, guid, "meta", null);
+            SearchIndexHelper.markIndexDirty(context, guid, "enml", null);
+            SearchIndexHelper.markIndexDirty(context, guid, "meta", null);
         }
 
         if (dueDateChanged) {
@@ -552,8 +552,8 @@ public class NoteSync {
             SyncService.onRemindersChanged();
         }
 
-        ContentClassHandler uiInterface =
-                ContentClassHandler.forContentClass(note.n().x());
+        ExternalAppHandler uiInterface =
+                ExternalAppHandler.forContentClass(note.n().x());
 
         if (uiInterface != null) {
             uiInterface.onNoteUpdated(guid, null, note,
@@ -1210,7 +1210,7 @@ public class NoteSync {
                 context.getContentResolver().delete(ResourceAppData.CONTENT_URI, "guid=?",
                         new String[]{resource.getGuid()});
                 // The search entries go along with the resource row and its app data.
-                SearchIndexHelper.deleteResource(context, resource.getGuid());
+                SearchIndexHelper.deleteResourceIndex(context, resource.getGuid());
                 resourceMetaDataChanged = true;
             }
         }
@@ -1560,8 +1560,7 @@ public class NoteSync {
             } else {
                 values.put("has_recognition", Integer.valueOf(3));
             }
-        } else if (((length < 1048576) && (SearchIndexHelper
-                .isRecognizable(r.d())))) {
+        } else if ((length < 1048576) && isRecognizable(r.d())) {
             values.put("has_recognition", Integer.valueOf(4));
         } else {
             values.put("has_recognition", Integer.valueOf(0));
@@ -1763,13 +1762,13 @@ public class NoteSync {
     }
 
     private static boolean shouldPreserveTag(Context context, String tagGuid) {
-        return TagGroupList.isDirtyTag(context, tagGuid);
+        return TagGroupList.hasDirtyTag(context, tagGuid);
     }
 
     private static Map<String, String> getNoteAppDataMap(Context context, String guid,
                                                          boolean fromLinked) {
         if (fromLinked) {
-            return NoteListHelper.getAppDataMap(context, guid);
+            return NoteListHelper.getLinkedAppDataMap(context, guid);
         }
 
         return NoteGroupCursor.getAppDataMap(context, guid);
@@ -1778,10 +1777,10 @@ public class NoteSync {
     private static Map<String, String> getNoteClassificationMap(Context context, String guid,
                                                                 boolean fromLinked) {
         if (fromLinked) {
-            return NoteListHelper.getClassificationMap(context, guid);
+            return NoteListHelper.queryCDataMap(context, guid);
         }
 
-        return NoteGroupCursor.getClassificationMap(context, guid);
+        return NoteGroupCursor.getClientDataMap(context, guid);
     }
 
     private static List<String> getResourceAppDataKeys(Context context, String guid) {
@@ -1910,8 +1909,8 @@ public class NoteSync {
 
         for (com.evernote.edam.type.Note note : notes) {
             if (note.i()) {
-                ContentClassHandler uiInterface =
-                        ContentClassHandler.forContentClass(note.n().x());
+                ExternalAppHandler uiInterface =
+                        ExternalAppHandler.forContentClass(note.n().x());
 
                 if (uiInterface != null) {
                     uiInterface.onNoteAdded(notebookGuid, note, NotebookRestrictions.canEdit(lns));
@@ -2000,10 +1999,10 @@ public class NoteSync {
                         LOG.a((
                                 "updateNotes::abt to get lock+++++++++++++++++++++++++++++++++++++++++++" +
                                         linkedNoteGuid));
-                        NoteLockManager.getInstance().lock(linkedNoteGuid);
+                        EditingSessionRegistry.getInstance().lock(linkedNoteGuid);
                         LOG.a("uploadNote::got lock");
 
-                        boolean isBeingEdited = NoteLockManager.getInstance().getEditor(linkedNoteGuid) != null;
+                        boolean isBeingEdited = EditingSessionRegistry.getInstance().getEditor(linkedNoteGuid) != null;
 
                         if ((dirty) || (isBeingEdited)) {
                             LOG.a(("Note conflict...editing=" + isBeingEdited));
@@ -2015,9 +2014,9 @@ public class NoteSync {
                             // the chance to merge.
                             if (isBeingEdited) {
                                 try {
-                                    NoteEditor editorInUse = NoteLockManager.getInstance().getEditor(linkedNoteGuid);
+                                    NoteDraft editorInUse = EditingSessionRegistry.getInstance().getEditor(linkedNoteGuid);
                                     if (editorInUse != null) {
-                                        int mergeRes = editorInUse.mergeFromServer(context, note);
+                                        int mergeRes = editorInUse.notifyNoteConflict(context, note);
 
                                         if (mergeRes == 2) {
                                             continue;
@@ -2039,7 +2038,7 @@ public class NoteSync {
                                 try {
                                     // The last argument marks the copy's source as a linked
                                     // notebook.
-                                    DraftHelper.copyToNewNote(context, accountInfo, linkedNoteGuid,
+                                    DraftNote.copyDraftToNewNote(context, accountInfo, linkedNoteGuid,
                                             notebookGuid, true);
                                 } catch (Exception e) {
                                     LOG.b(("moveLocalToNewNote::error ="), e);
@@ -2071,7 +2070,7 @@ public class NoteSync {
                             }
                         }
                     } finally {
-                        NoteLockManager.getInstance().unlock(linkedNoteGuid);
+                        EditingSessionRegistry.getInstance().unlock(linkedNoteGuid);
                         LOG.a(("SyncService::released lock"));
                     }
 
@@ -2162,8 +2161,8 @@ public class NoteSync {
             SyncService.onRemindersChanged();
         }
 
-        ContentClassHandler uiInterface =
-                ContentClassHandler.forContentClass(note.n().x());
+        ExternalAppHandler uiInterface =
+                ExternalAppHandler.forContentClass(note.n().x());
 
         if (uiInterface != null) {
             uiInterface.onNoteUpdated(oldGuid, notebookGuid, note,
@@ -2858,7 +2857,7 @@ public class NoteSync {
                 LOG.a(("personal note count=" + cursor.getCount()));
                 do {
                     // A null snippet leaves the existing row unchanged.
-                    String snippet = NoteGroupCursor.getSnippet(context, cursor.getString(0), false);
+                    String snippet = NoteGroupCursor.getNoteSnippet(context, cursor.getString(0), false);
 
                     if (snippet != null) {
                         ContentValues noteValues = new ContentValues();
@@ -2894,7 +2893,7 @@ public class NoteSync {
             if ((cursor != null) && (cursor.moveToFirst())) {
                 LOG.a(("linked note count=" + cursor.getCount()));
                 do {
-                    String snippet = NoteGroupCursor.getSnippet(context, cursor.getString(0), true);
+                    String snippet = NoteGroupCursor.getNoteSnippet(context, cursor.getString(0), true);
                     if (snippet != null) {
                         ContentValues noteValues = new ContentValues();
                         noteValues.put("snippet", snippet);
@@ -2917,5 +2916,10 @@ public class NoteSync {
         }
 
         LOG.a(("moveSnippetToDB()::took" + (System.currentTimeMillis() - check) + "ms"));
+    }
+
+    /** The service reads text in images and PDFs only. */
+    private static boolean isRecognizable(String mime) {
+        return mime != null && (mime.startsWith("image/") || mime.equals("application/pdf"));
     }
 }

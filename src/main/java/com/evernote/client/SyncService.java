@@ -126,8 +126,8 @@ import com.evernote.util.AccountUtil;
 import com.evernote.util.LowMemoryException;
 import com.evernote.publicinterface.LinkedNoteTags;
 import com.evernote.publicinterface.LinkedTags;
-import com.evernote.ui.helper.NotebookLookup;
-import com.evernote.util.FileUtils;
+import com.evernote.ui.helper.NotebookListAdapter;
+import com.evernote.util.FileUtils2;
 import org.a.a.m;
 import com.evernote.common.util.AutoUpdate;
 import com.evernote.config.AppPropertyKey;
@@ -175,7 +175,6 @@ public class SyncService extends IntentService {
     private EvernoteSession account;
     private ResultHolder syncClient;
     private Throwable lastSyncError;
-    private AccountInfo account2;
 
     private static boolean paused;
     private static boolean running;
@@ -190,7 +189,6 @@ public class SyncService extends IntentService {
         this.account = null;
         this.syncClient = null;
         this.lastSyncError = null;
-        this.account2 = null;
         this.contentUpdated = false;
         this.resources = new HashMap<>();
     }
@@ -419,7 +417,7 @@ public class SyncService extends IntentService {
             syncClient.flush();
         }
 
-        this.account2 = null;
+        this.mAccountInfo = null;
         LOG.a("SyncService::onDestroy()");
     }
 
@@ -505,18 +503,18 @@ public class SyncService extends IntentService {
     }
     if (state != null) {
       long eserviceCreated = state.b();
-      account2.setServiceCreated(eserviceCreated);
+      mAccountInfo.setServiceCreated(eserviceCreated);
     }
     // This dereferences state even though the block above allows it to be null, so a null state
     // fails here.
     long lastUpdate = state.c();
     if (forceUserInfoSync == false) {
-      long servicesLastUserUpdate = account2.getLastUserUpdate();
+      long servicesLastUserUpdate = mAccountInfo.getLastUserUpdate();
       // When the server reports no last-update time, a value of now minus
-      // TimeConverter.toMillis(1) is used, so the check below still has something to compare
+      // TimeConverter.daysToMillis(1) is used, so the check below still has something to compare
       // against.
       if (lastUpdate == 0) {
-        lastUpdate = System.currentTimeMillis() - TimeConverter.toMillis(1);
+        lastUpdate = System.currentTimeMillis() - TimeConverter.daysToMillis(1);
       }
       // User info is refreshed when it has never been synced locally or is older than the server's
       // last user update.
@@ -526,12 +524,12 @@ public class SyncService extends IntentService {
       }
     }
 
-    userInfoSynced = refreshUserAndPremiumInfo2(forceUserInfoSync, account, account2, getApplicationContext());
+    userInfoSynced = refreshUserAndPremiumInfo2(forceUserInfoSync, account, mAccountInfo, getApplicationContext());
 
     if (userInfoSynced == true) {
       // When the server sent zero, the current time is recorded instead of the adjusted fallback,
       // so the next comparison starts from the real time of this refresh.
-      account2.setLastUserUpdate(state.c() == 0 ? System.currentTimeMillis() : lastUpdate);
+      mAccountInfo.setLastUserUpdate(state.c() == 0 ? System.currentTimeMillis() : lastUpdate);
     }
 
     isFirstSync = needsFirstSync();
@@ -607,7 +605,7 @@ public class SyncService extends IntentService {
       Intent updateIntent = new Intent("com.evernote.action.CHUNK_STARTED");
       updateIntent.putExtra("start_usn", i);
       updateIntent.putExtra("max_usn", maxUpdateCount);
-      updateIntent.putExtra("user_id", account2.userId);
+      updateIntent.putExtra("user_id", mAccountInfo.userId);
 
       // Each chunk is announced with its starting USN and the current target, so listeners can
       // show progress.
@@ -883,12 +881,12 @@ public class SyncService extends IntentService {
         LOG.a((Object) ("Adding/updating " + linkedNotebooks.size() + " linkedNotebooks"));
         if (isFirstSync) {
           LOG.a((Object) "+++ bulk adding linked notebooks");
-          addLinkedNotebooks2(getApplicationContext(),linkedNotebooks.values(), account, account2);
+          addLinkedNotebooks2(getApplicationContext(),linkedNotebooks.values(), account, mAccountInfo);
         } else {
           // Adding or updating a linked notebook depends on current user info, such as the
           // business-account check, so it is refreshed once if it has not been already.
           if (userInfoSynced != true) {
-            userInfoSynced = refreshUserAndPremiumInfo2(true, account, account2, getApplicationContext());
+            userInfoSynced = refreshUserAndPremiumInfo2(true, account, mAccountInfo, getApplicationContext());
           }
 
           for (com.evernote.edam.type.LinkedNotebook linkedNotebook : linkedNotebooks.values()) {
@@ -905,7 +903,7 @@ public class SyncService extends IntentService {
                 LOG.a((Object) ("+++ adding linked notebook (" + linkedNotebook.g() + "): " + linkedNotebook.a()));
 
                 int isBusiness = 0;
-                if (account2.isBusinessAccount(linkedNotebook.l())) {
+                if (mAccountInfo.isBusinessAccount(linkedNotebook.l())) {
                   isBusiness = 1;
                 }
                 addLinkedNotebook2(getApplicationContext(),linkedNotebook, account, isBusiness);
@@ -1064,7 +1062,7 @@ public class SyncService extends IntentService {
         LOG.a((Object) ("Expunging " + expungedLinkedNotebooks.size() + " linkedNotebooks..."));
 
         if (userInfoSynced != true) {
-          userInfoSynced = refreshUserAndPremiumInfo2(true, account, account2, getApplicationContext());
+          userInfoSynced = refreshUserAndPremiumInfo2(true, account, mAccountInfo, getApplicationContext());
         }
 
         for (String guid : expungedLinkedNotebooks) {
@@ -1112,7 +1110,7 @@ public class SyncService extends IntentService {
       i2.putExtra("start_usn", clientUpdateCount);
       i2.putExtra("usn", chunk.a());
       i2.putExtra("max_usn", chunk.b());
-      i2.putExtra("user_id", account2.userId);
+      i2.putExtra("user_id", mAccountInfo.userId);
       
       sendOrderedBroadcast(i2, null);
 
@@ -1125,7 +1123,7 @@ public class SyncService extends IntentService {
 
     if(notebooksChanged){
       Intent i3 = new Intent("com.evernote.action.NOTEBOOK_UPDATED");
-      i3.putExtra("user_id", account2.userId);
+      i3.putExtra("user_id", mAccountInfo.userId);
       
       sendOrderedBroadcast(i3, null);
     }
@@ -1133,7 +1131,7 @@ public class SyncService extends IntentService {
     // METADATA_DONE is sent after all chunks have been applied, including whether this was a first
     // sync.
     Intent i4 = new Intent("com.evernote.action.METADATA_DONE");
-    i4.putExtra("user_id", account2.userId);
+    i4.putExtra("user_id", mAccountInfo.userId);
     i4.putExtra("is_first_sync", isFirstSync);
     sendOrderedBroadcast(i4, null);
 
@@ -1153,9 +1151,9 @@ public class SyncService extends IntentService {
     try {
       LOG.a((Object) "upgradeThumbnailMimeInfo()");
       System.currentTimeMillis();
-      SQLiteDatabase writableDb = ApplicationContext.getInstance().getActiveAccount().getDbHelper().getWritableDatabase();
+      SQLiteDatabase writableDb = mAccountInfo.getDbHelper().getWritableDatabase();
       // copy every thumbnail record where we don't have a snippet already.
-      if (!account2.isCopiedResourcesToSnippets()) {
+      if (!mAccountInfo.isCopiedResourcesToSnippets()) {
         long opstart = System.currentTimeMillis();
         try {
           writableDb.beginTransaction();
@@ -1174,7 +1172,7 @@ public class SyncService extends IntentService {
           // The flag is set only after the transaction is marked successful. Any exception is
           // rethrown before this point, so a failed copy is retried from the DELETE on the next
           // run.
-          account2.markResourcesCopiedToSnippets();
+          mAccountInfo.markResourcesCopiedToSnippets();
         } catch (Exception ex) {
           LOG.a("exception while copying resources to snippets", ex);
           throw ex;
@@ -1271,7 +1269,7 @@ public class SyncService extends IntentService {
       LOG.a((Object) ("[" + count + "] empty linked resources copied in " + (System.currentTimeMillis() - opstart) + "ms."));
       // This is cleared only after both passes finish without cancellation. The old tables are
       // dropped after it, so a failed drop just leaves unused tables behind.
-      account2.setShouldMigrateThumbnails(false);
+      mAccountInfo.setShouldMigrateThumbnails(false);
       try {
         opstart = System.currentTimeMillis();
         writableDb.execSQL("DROP TABLE IF EXISTS note_thumbnails");
@@ -1298,13 +1296,13 @@ public class SyncService extends IntentService {
     Preferences data = client.a(account.getAuthToken(), prefsToRequest);
     // A preferences USN of -1 means preferences have never been synced. It is moved to 0 so later
     // calls see a known baseline.
-    boolean firstSync = (account2.getPreferencesUsn() == -1);
+    boolean firstSync = (mAccountInfo.getPreferencesUsn() == -1);
     if (firstSync) {
-      account2.setPreferencesUsn(0);
+      mAccountInfo.setPreferencesUsn(0);
     }
     // a negative last-update time is reset to 0.
-    if (account2.getShortcutsLastLocalUpdatedTime() < 0L) {
-      account2.setShortcutsLastLocalUpdatedTime(0L);
+    if (mAccountInfo.getShortcutsLastLocalUpdatedTime() < 0L) {
+      mAccountInfo.setShortcutsLastLocalUpdatedTime(0L);
     }
     applyServerShortcuts(data);
     saveServerUpdateTime(data);
@@ -1321,7 +1319,7 @@ public class SyncService extends IntentService {
     // Nothing is applied when the server USN equals the stored one. The stored USN is advanced
     // only after the shortcuts and update time have been applied.
     int serverUsn = data.a();
-    if (serverUsn == account2.getPreferencesUsn()) {
+    if (serverUsn == mAccountInfo.getPreferencesUsn()) {
       // no changes since last time.
       LOG.a((Object) ("no changes to shortcuts on server::server usn=" + serverUsn));
       return;
@@ -1332,7 +1330,7 @@ public class SyncService extends IntentService {
     }
     applyServerShortcuts(data);
     saveServerUpdateTime(data);
-    account2.setPreferencesUsn(serverUsn);
+    mAccountInfo.setPreferencesUsn(serverUsn);
   }
 
   private void applyServerShortcuts(Preferences data) {
@@ -1344,13 +1342,13 @@ public class SyncService extends IntentService {
       return;
     }
     try {
-      boolean firstSync = (account2.getPreferencesUsn() == -1);
+      boolean firstSync = (mAccountInfo.getPreferencesUsn() == -1);
       if (firstSync) {
-        account2.setPreferencesUsn(0);
+        mAccountInfo.setPreferencesUsn(0);
       }
       // a negative last-update time is reset to 0.
-      if (account2.getShortcutsLastLocalUpdatedTime() < 0L) {
-        account2.setShortcutsLastLocalUpdatedTime(0L);
+      if (mAccountInfo.getShortcutsLastLocalUpdatedTime() < 0L) {
+        mAccountInfo.setShortcutsLastLocalUpdatedTime(0L);
       }
       LOG.a((Object) ("found " + (shortcuts.size() - 1) + " shortcuts"));
       String shortcutJson = shortcuts.get(0);
@@ -1358,7 +1356,7 @@ public class SyncService extends IntentService {
       JSONObject daddyBreaksDown = new JSONObject(shortcutJson);
       // header.
       long serverLastUpdated = daddyBreaksDown.getLong("updated");
-      long clientLastUpdated = account2.getShortcutsLastLocalUpdatedTime();
+      long clientLastUpdated = mAccountInfo.getShortcutsLastLocalUpdatedTime();
       // The comparison is >=, so equal timestamps let the server win. On a first sync the server
       // list is applied even when the client time is newer.
       boolean isNewer = serverLastUpdated >= clientLastUpdated;
@@ -1406,7 +1404,7 @@ public class SyncService extends IntentService {
         // set the update time if we had to do a merge so it will get sent back to the server.
         lastUpdated = System.currentTimeMillis();
       }
-      account2.setShortcutsLastLocalUpdatedTime(lastUpdated);
+      mAccountInfo.setShortcutsLastLocalUpdatedTime(lastUpdated);
       // reload the cache to bring in the new shortcuts.
       Evernote.loadNotebookCache(SyncService.this, true);
       // notify listeners that the shortcuts changed.
@@ -1425,7 +1423,7 @@ public class SyncService extends IntentService {
     // The first element must be numeric. Long.valueOf throws NumberFormatException otherwise, and
     // the exception is not caught here.
     long usn = Long.valueOf(usnValue.get(0));
-    account2.setLongPrefForCurrentKey(usn);
+    mAccountInfo.setLongPrefForCurrentKey(usn);
   }
 
   private static CacheKey parseShortcut(String shortcutJson) {
@@ -1599,7 +1597,7 @@ public class SyncService extends IntentService {
         JSONObject shortcutsHeader = new JSONObject();
         // The header is element 0 of the uploaded list, which matches what applyServerShortcuts
         // reads back.
-        shortcutsHeader.put("updated", account2.getShortcutsLastLocalUpdatedTime());
+        shortcutsHeader.put("updated", mAccountInfo.getShortcutsLastLocalUpdatedTime());
         LOG.a((Object) ("uploadPreferences() - adding shortcut header: " + shortcutsHeader.toString()));
         shortcuts.add(shortcutsHeader.toString());
 
@@ -1638,9 +1636,9 @@ public class SyncService extends IntentService {
         Map<String, List<String>> preferences = new HashMap<String, List<String>>();
         preferences.put("evernote.shortcuts", shortcuts);
         // -1 means no stored value, and in that case the key is left out of the upload.
-        if (account2.getLongPrefForCurrentKey() != -1L) {
+        if (mAccountInfo.getLongPrefForCurrentKey() != -1L) {
           List<String> userUsn = new LinkedList<String>();
-          userUsn.add(String.valueOf(account2.getLongPrefForCurrentKey()));
+          userUsn.add(String.valueOf(mAccountInfo.getLongPrefForCurrentKey()));
           preferences.put(com.evernote.ui.helper.SyncScheduler.getUsnKey(), userUsn);
         }
         com.evernote.edam.notestore.NoteStoreClient client = syncClient.getResult();
@@ -1648,9 +1646,9 @@ public class SyncService extends IntentService {
         LOG.a((Object) ("uploadPreferences() - got updated usn: " + newUsn));
         // After a successful upload, the local state matches the server. The USN is stored, the
         // local update time is reset to 0, and the change log is cleared.
-        account2.setPreferencesUsn(newUsn);
+        mAccountInfo.setPreferencesUsn(newUsn);
         // reset the local shortcut update time.
-        account2.setShortcutsLastLocalUpdatedTime(0L);
+        mAccountInfo.setShortcutsLastLocalUpdatedTime(0L);
         // also clear the shortcut log.
         getContentResolver().delete(ShortcutsLogUris.uri, null, null);
       } catch (JSONException e) {
@@ -1757,7 +1755,7 @@ public class SyncService extends IntentService {
               String note = c.getString(0);
               int usn = c.getInt(1);
               String mime = c.getString(2);
-              Bitmap bmp = ThumbnailUtil.createOrDownloadBitmap(getApplicationContext(), account2, account, note, false, mime, usn, true);
+              Bitmap bmp = ThumbnailUtil.createOrDownloadBitmap(getApplicationContext(), mAccountInfo, account, note, false, mime, usn, true);
               // Only the download or cache side effect is needed, so the bitmap is freed at once.
               if (bmp != null)
                 bmp.recycle();
@@ -1786,7 +1784,7 @@ public class SyncService extends IntentService {
               String note = c.getString(0);
               int usn = c.getInt(1);
               String mime = c.getString(2);
-              Bitmap bmp = ThumbnailUtil.createOrDownloadBitmap(getApplicationContext(), account2, account, note, false, mime, usn, true);
+              Bitmap bmp = ThumbnailUtil.createOrDownloadBitmap(getApplicationContext(), mAccountInfo, account, note, false, mime, usn, true);
               if (bmp != null)
                 bmp.recycle();
               c.moveToNext();
@@ -1951,7 +1949,7 @@ public class SyncService extends IntentService {
                      String guid = result.getString(0);
                      int usn = result.getInt(1);
                      String mimeType = result.getString(2);
-                     Bitmap bitmap = ThumbnailUtil.createOrDownloadBitmap(getApplicationContext(), account2, writer, guid, true, mimeType, usn,
+                     Bitmap bitmap = ThumbnailUtil.createOrDownloadBitmap(getApplicationContext(), mAccountInfo, writer, guid, true, mimeType, usn,
                                                                                        true);
                      if (bitmap != null) {
                         // The bitmap is only needed for its side effect of being created or
@@ -1988,7 +1986,7 @@ public class SyncService extends IntentService {
                      String guid = result.getString(0);
                      int usn = result.getInt(1);
                      String mimeType = result.getString(2);
-                     Bitmap bitmap = ThumbnailUtil.createOrDownloadBitmap(getApplicationContext(), account2, writer, guid, true, mimeType, usn,
+                     Bitmap bitmap = ThumbnailUtil.createOrDownloadBitmap(getApplicationContext(), mAccountInfo, writer, guid, true, mimeType, usn,
                                                                                        true);
                      if (bitmap != null) {
                         bitmap.recycle();
@@ -2031,7 +2029,7 @@ public class SyncService extends IntentService {
                         intent.putExtra("type", e.getClass().getName());
                         intent.putExtra("message", e.getMessage());
                         intent.putExtra("time_finished", System.currentTimeMillis());
-                        intent.putExtra("user_id", account2.userId);
+                        intent.putExtra("user_id", mAccountInfo.userId);
                         sendOrderedBroadcast(intent, null);
                         // classifySyncError decides what happens next: 0 logs and moves on to the
                         // next tag, 1 stops uploading and returns what has been done so far, and 2
@@ -2286,7 +2284,7 @@ public class SyncService extends IntentService {
          // progress, for example 3 of 10.
          intent.putExtra("index", cursor.getPosition() + 1);
          intent.putExtra("count", cursor.getCount());
-         intent.putExtra("user_id", account2.userId);
+         intent.putExtra("user_id", mAccountInfo.userId);
          sendOrderedBroadcast(intent, null);
       } catch (Throwable undeclared) {
          throw sneakyThrow(undeclared);
@@ -2306,11 +2304,11 @@ public class SyncService extends IntentService {
       values.put("guid", newGuid);
       values.put("usn", 0);
       rs.update(Notes.notesUri, values, "guid=?", new String[] { oldGuid });
-      SnippetMigration.renameNoteSnippet(getApplicationContext(), oldGuid, newGuid, usn);
 
       values.clear();
       values.put("note_guid", newGuid);
       rs.update(NoteTags.uri, values, "note_guid=?", new String[] { oldGuid });
+      rs.update(SnippetUris.snippets, values, "note_guid=?", new String[] { oldGuid });
       Cursor cursor = rs.query(Resources2.uri, new String[] { "guid" }, "note_guid=?", new String[] { oldGuid }, null);
       if (cursor != null) {
          try {
@@ -2323,7 +2321,7 @@ public class SyncService extends IntentService {
                   values.put("note_guid", newGuid);
                   values.put("usn", 0);
                   rs.update(Resources2.uri, values, "guid=?", new String[] { oldResourceGuid });
-                  EvernoteCacheManager.renameResource(getApplicationContext(), oldResourceGuid, newResourceGuid, isLinkedNotebook, account2);
+                  EvernoteCacheManager.renameResource(getApplicationContext(), oldResourceGuid, newResourceGuid, isLinkedNotebook, mAccountInfo);
                   cursor.moveToNext();
                }
             }
@@ -2376,7 +2374,7 @@ public class SyncService extends IntentService {
                   intent.putExtra("usn", usn);
                   intent.putExtra("index", cursor.getPosition() + 1);
                   intent.putExtra("count", cursor.getCount());
-                  intent.putExtra("user_id", account2.userId);
+                  intent.putExtra("user_id", mAccountInfo.userId);
                   sendOrderedBroadcast(intent, null);
                } catch (EdamNotFoundException e) {
                   LOG.b("Cannot delete note", e);
@@ -2440,7 +2438,7 @@ public class SyncService extends IntentService {
                   intent.putExtra("index", cursor.getPosition() + 1);
                   intent.putExtra("count", cursor.getCount());
                   intent.putExtra("linked_notebook_guid", linkedNotebookGuid);
-                  intent.putExtra("user_id", account2.userId);
+                  intent.putExtra("user_id", mAccountInfo.userId);
                   sendOrderedBroadcast(intent, null);
                } catch (UserException e) {
                   LOG.b("Cannot delete linked note", e);
@@ -2547,9 +2545,9 @@ public class SyncService extends IntentService {
                                     userAlertIntent.putExtra("type", e.getClass().getName());
                                     userAlertIntent.putExtra("message", e.getMessage());
                                     userAlertIntent.putExtra("time_finished", System.currentTimeMillis());
-                                    // account2 starts out null, so it has to be set before any
+                                    // mAccountInfo starts out null, so it has to be set before any
                                     // upload fails into this branch.
-                                    userAlertIntent.putExtra("user_id", account2.userId);
+                                    userAlertIntent.putExtra("user_id", mAccountInfo.userId);
                                     sendOrderedBroadcast(userAlertIntent, null);
 
                                     // Type 0 only logs and moves to the next note, type 1 ends
@@ -2867,7 +2865,7 @@ public class SyncService extends IntentService {
 
                         note.d(notebookGuid);
                     } else {
-                        note.d(account2.getDefaultNotebook());
+                        note.d(mAccountInfo.getDefaultNotebook());
                     }
                 } finally {
                     if(c != null) {
@@ -3006,7 +3004,7 @@ public class SyncService extends IntentService {
                                 resources.add(nr);
                             } else {
                                 LOG.a((Object) ("Adding new res=" + resDataUri));
-                                resData = new com.evernote.android.hashing.HashedFileData(hash,resDataUri, context);
+                                resData = new com.evernote.android.hashing.UriData(hash,resDataUri, context);
                                 // A new resource whose file size differs from the stored length is
                                 // left out of the upload, while the note itself is still sent.
                                 if (resData.c() != resCursor.getInt(resCursor.getColumnIndex("length"))) {
@@ -3102,7 +3100,6 @@ public class SyncService extends IntentService {
     writeNote.setNotebookGuid(cursor.getString(cursor.getColumnIndex("notebook_guid")));
     writeNote.setTagNames(listTagNames(ctx, guid, linkedNotebookGuid));
 
-    Note.init();
     NoteAttributes atts = new NoteAttributes();
 
     atts.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
@@ -3319,8 +3316,8 @@ public class SyncService extends IntentService {
   }
 
   private void uploadNote(Cursor cursor) throws ClientException, FileNotFoundException {
-    long customLimit = account2.getUploadLimit();
-    long currentUsage = account2.getUploaded();
+    long customLimit = mAccountInfo.getUploadLimit();
+    long currentUsage = mAccountInfo.getUploaded();
 
     String guid = cursor.getString(cursor.getColumnIndex("guid"));
     int size = getNoteContentSize(guid, null);
@@ -3347,9 +3344,9 @@ public class SyncService extends IntentService {
           // A future block time is set only after the service reports QUOTA_REACHED for this
           // content class. Until that time passes, these notes are skipped before any upload work
           // is done.
-          if (System.currentTimeMillis() < account2.getSnoteUploadBlockedUntil()) {
+          if (System.currentTimeMillis() < mAccountInfo.getSnoteUploadBlockedUntil()) {
             // SNOTE still blocked
-            LOG.a((Object) ("SNote upload still blocked for " + (account2.getSnoteUploadBlockedUntil() - System.currentTimeMillis())));
+            LOG.a((Object) ("SNote upload still blocked for " + (mAccountInfo.getSnoteUploadBlockedUntil() - System.currentTimeMillis())));
             return;
           }
         }
@@ -3379,21 +3376,21 @@ public class SyncService extends IntentService {
 
         // draft dir of original note
         String numericId = guid;
-        String draftPath = EvernoteProvider.getNotePath2(account2.userId, numericId, false, false) + "/draft";
+        String draftPath = EvernoteProvider.getNotePath2(mAccountInfo.userId, numericId, false, false) + "/draft";
         final File draftDir = new File(draftPath);
         // A draft directory saved under the old guid is copied into the path for the returned
         // guid. This step comes before the provider row is rewritten to the new guid.
         if (draftDir.exists() && draftDir.isDirectory()) {
           // move content of draft directory to new note
           numericId = newGUID;
-          String notesPath = EvernoteProvider.getNotePath2(account2.userId, numericId, false, true);
+          String notesPath = EvernoteProvider.getNotePath2(mAccountInfo.userId, numericId, false, true);
           File dest = new File(notesPath);
 
           for (File f : draftDir.listFiles()) {
             String path = dest.getPath() + "/" + f.getName();
             FileUtils2.copyFileByPath(f.getPath(), path);
           }
-          EvernoteCacheManager.deleteNoteFiles(account2, newGUID, false);
+          EvernoteCacheManager.deleteNoteFiles(mAccountInfo, newGUID, false);
         }
 
         NoteSync.updateNote2(getApplicationContext(), guid, newNote, true, false, false, account, syncClient);
@@ -3420,7 +3417,7 @@ public class SyncService extends IntentService {
           uploadIntent.putExtra("index", cursor.getPosition() + 1);
           uploadIntent.putExtra("count", cursor.getCount());
           uploadIntent.putExtra("note_type", (guid.equals(newGUID) ? 2 : 1));
-          uploadIntent.putExtra("user_id", account2.userId);
+          uploadIntent.putExtra("user_id", mAccountInfo.userId);
           uploadIntent.putExtra("CONTENT_CLASS", newNote.getAttributes().getContentClass());
           uploadIntent.putExtra("hash", HashHex.toHex(newNote.getContentHash()));
           uploadIntent.putExtra("is_editable", true);
@@ -3466,7 +3463,7 @@ public class SyncService extends IntentService {
       if (e.getErrorCode() == EdamErrorCode.QUOTA_REACHED && "samsung.snote".equals(contentClass) ) {
         // remember the interval during which uploads are blocked
         LOG.b("SNOTE QUOTA REACHED", e);
-        account2.setSnoteUploadBlockedUntil(System.currentTimeMillis() + (e.getRateLimitDuration() * 1000));
+        mAccountInfo.setSnoteUploadBlockedUntil(System.currentTimeMillis() + (e.getRateLimitDuration() * 1000));
       } else {
         throw sneakyThrow(e);
       }
@@ -3486,7 +3483,7 @@ public class SyncService extends IntentService {
     // Get the uploaded amount on the server and see if we need to activate
     // or deactivate the notifications for being over quota.
     SyncState user = syncClient.getResult().getSyncState(account.getAuthToken());
-    long limit = account2.getUploadLimit();
+    long limit = mAccountInfo.getUploadLimit();
     long uploaded = user.getUploaded();
     // A negative limit ends the method before the uploaded amount or the flags are stored.
     if (limit < 0) {
@@ -3497,19 +3494,19 @@ public class SyncService extends IntentService {
     int computedQuotaUsage = (int) ((uploaded * 100) / limit);
 
     // Reset all upload flags if the uploaded amount went down.
-    if (uploaded < account2.getUploaded()) {
-      account2.updateUploadFlags(0);
+    if (uploaded < mAccountInfo.getUploaded()) {
+      mAccountInfo.updateUploadFlags(0);
     }
-    account2.setUploaded(uploaded);
+    mAccountInfo.setUploaded(uploaded);
 
     // Only the highest threshold crossed is considered. The 95% notice is shown even for
     // above-normal privilege accounts, while the 75% and 50% notices are suppressed for them.
     if (computedQuotaUsage >= 95) {
       // At upload limit
-      if (!account2.isUploadOver95()) {
+      if (!mAccountInfo.isUploadOver95()) {
         Intent intent = new Intent("com.evernote.action.QUOTA_STATUS");
         intent.putExtra("time_taken", 95);
-        intent.putExtra("user_id", account2.userId);
+        intent.putExtra("user_id", mAccountInfo.userId);
         sendBroadcast(intent);
 
         com.google.android.apps.analytics.a.a_2.a()
@@ -3517,14 +3514,14 @@ public class SyncService extends IntentService {
 
         //indicate up the user has hit quota
         NotificationUtil.notifyOverQuota(getApplicationContext(), computedQuotaUsage, "95",
-            account2.isAboveNormalPrivilege());
+            mAccountInfo.isAboveNormalPrivilege());
       }
     } else if (computedQuotaUsage >= 75) {
       // At 75% of upload limit
-      if (!account2.isUploadOver75() && !account2.isAboveNormalPrivilege()) {
+      if (!mAccountInfo.isUploadOver75() && !mAccountInfo.isAboveNormalPrivilege()) {
         Intent intent = new Intent("com.evernote.action.QUOTA_STATUS");
         intent.putExtra("time_taken", 75);
-        intent.putExtra("user_id", account2.userId);
+        intent.putExtra("user_id", mAccountInfo.userId);
         sendBroadcast(intent);
 
         com.google.android.apps.analytics.a.a_2.a()
@@ -3532,10 +3529,10 @@ public class SyncService extends IntentService {
         NotificationUtil.notifyOverQuota(getApplicationContext(), computedQuotaUsage, "75", false);
       }
     } else if (computedQuotaUsage >= 50) {
-      if (!account2.isAboveNormalPrivilege() && !account2.isUploadOver50()) {
+      if (!mAccountInfo.isAboveNormalPrivilege() && !mAccountInfo.isUploadOver50()) {
         Intent intent = new Intent("com.evernote.action.QUOTA_STATUS");
         intent.putExtra("time_taken", 50);
-        intent.putExtra("user_id", account2.userId);
+        intent.putExtra("user_id", mAccountInfo.userId);
         sendBroadcast(intent);
 
         com.google.android.apps.analytics.a.a_2.a()
@@ -3545,7 +3542,7 @@ public class SyncService extends IntentService {
     }
     // The flags are always written from the current percentage, and this is what stops the same
     // threshold from notifying again on the next sync.
-    account2.updateUploadFlags(computedQuotaUsage);
+    mAccountInfo.updateUploadFlags(computedQuotaUsage);
   }
 
   /**
@@ -3636,14 +3633,7 @@ public class SyncService extends IntentService {
   }
 
 
-  private EvernoteSession session = null;
-  private ResultHolder stub = null;
   
-  static
-  {
-    syncCancelled = false;
-    NOTE_PROJECTION = new String[] { "guid", "usn", "content_length", "title", "task_date", "task_due_date", "task_complete_date" };
-  }
   
   private static ContentValues buildNotebookValues(com.evernote.edam.type.Notebook paramNotebook)
   {
@@ -3855,9 +3845,9 @@ public class SyncService extends IntentService {
     // With the flag set, NoteListHelper.deleteNote4 is used; otherwise
     // NoteGroupCursor.expungeNote2 is used.
     if (paramBoolean) {
-      NoteListHelper.deleteNote4(getApplicationContext(), paramString, this.account);
+      NoteListHelper.deleteNote(getApplicationContext(), paramString, this.mAccountInfo);
     } else {
-      NoteGroupCursor.expungeNote2(getApplicationContext(), paramString, this.account);
+      NoteGroupCursor.expungeNote2(getApplicationContext(), paramString, this.mAccountInfo);
     }
     int i = getContentResolver().delete(com.evernote.publicinterface.ShortcutUris.CONTENT_URI, "shortcut_type=? AND identifier=?", new String[] { "Note", paramString });
     ContentValues localContentValues = new ContentValues();
@@ -3899,6 +3889,13 @@ public class SyncService extends IntentService {
     localContentResolver.insert(com.evernote.publicinterface.ShortcutsLogUris.CONTENT_URI, localContentValues);
   }
   
+  private void expungeLinkedTag(String guid)
+  {
+    ContentResolver cr = getContentResolver();
+    cr.delete(com.evernote.publicinterface.LinkedTags.CONTENT_URI, "guid=?", new String[] { guid });
+    cr.delete(com.evernote.publicinterface.LinkedNoteTags.CONTENT_URI, "tag_guid=?", new String[] { guid });
+  }
+
   private void insertLinkedTag(com.evernote.edam.type.Tag paramTag, String paramString)
   {
     ContentValues localContentValues = buildTagRowValues(paramTag);
@@ -4041,18 +4038,18 @@ public class SyncService extends IntentService {
     // An empty or null notebook guid means the user's own account; anything else goes through the
     // linked-notebook session.
     if (TextUtils.isEmpty(paramString)) {
-      NoteSync.updateNotes2(getApplicationContext(), this.account, paramCollection, this.session, this.stub);
+      NoteSync.updateNotes2(getApplicationContext(), this.mAccountInfo, paramCollection, this.account, this.syncClient);
     } else {
-      NoteSync.updateLinkedNotes2(getApplicationContext(), this.account, paramCollection, paramString, this.session.getLinkedNotebookSession2(paramContext, paramLinkedNotebook), paramLinkedNotebookSync);
+      NoteSync.updateLinkedNotes2(getApplicationContext(), this.mAccountInfo, paramCollection, paramString, this.account.getLinkedNotebookSession2(paramContext, paramLinkedNotebook), paramLinkedNotebookSync);
     }
   }
   
   private void sendNotesToNotebook(Context paramContext, Collection<com.evernote.edam.type.Note> paramCollection, String paramString, com.evernote.edam.type.LinkedNotebook paramLinkedNotebook, com.evernote.edam.type.NotebookRestrictions paramLinkedNotebookSync)
   {
     if (TextUtils.isEmpty(paramString)) {
-      NoteSync.addNotes2(getApplicationContext(), paramCollection, this.session, this.stub, false);
+      NoteSync.addNotes2(getApplicationContext(), paramCollection, this.account, this.syncClient, false);
     } else {
-      NoteSync.addLinkedNotes2(getApplicationContext(), paramCollection, paramString, this.session.getLinkedNotebookSession2(paramContext, paramLinkedNotebook), paramLinkedNotebookSync, false);
+      NoteSync.addLinkedNotes2(getApplicationContext(), paramCollection, paramString, this.account.getLinkedNotebookSession2(paramContext, paramLinkedNotebook), paramLinkedNotebookSync, false);
     }
   }
   
@@ -4149,7 +4146,7 @@ public class SyncService extends IntentService {
     if (paramNotebook.isDefaultNotebook())
     {
       LOG.a((Object)("updateDefaultNotebookIfNeeded()" + paramNotebook.getGuid() + "::name=" + paramNotebook.getName()));
-      this.account2.setDefaultNotebook(paramNotebook.getGuid());
+      this.mAccountInfo.setDefaultNotebook(paramNotebook.getGuid());
     }
   }
   
@@ -4263,7 +4260,7 @@ public class SyncService extends IntentService {
       if (localContentResolver.update(com.evernote.publicinterface.ShortcutUris.CONTENT_URI, localContentValues, "shortcut_type=? AND identifier=?", new String[] { "Tag", paramString }) > 0)
       {
         // The shortcut timestamp is bumped only when a shortcut was actually repointed.
-        this.account2.setShortcutsLastLocalUpdatedTime(System.currentTimeMillis());
+        this.mAccountInfo.setShortcutsLastLocalUpdatedTime(System.currentTimeMillis());
         LOG.a((Object)"shortcuts modified due to updated tag, notifying ui...");
         Evernote.loadNotebookCache(this, true);
         sendBroadcast(new Intent("com.evernote.action.SHORTCUTS_UPDATED"));
@@ -4297,7 +4294,7 @@ public class SyncService extends IntentService {
     boolean deleteFile = false;
     try {
       // Remove old content
-      f = new File(EvernoteProvider.getNoteContentPath(account2.userId, noteGuid, false, false));
+      f = new File(EvernoteProvider.getNoteContentPath(mAccountInfo.userId, noteGuid, false, false));
       if (f.exists()) {
         boolean result = f.delete();
         LOG.a((Object) ("Deleted old content:" + result));
@@ -4351,7 +4348,7 @@ public class SyncService extends IntentService {
       // The task type is 1 for an initial sync and 2 otherwise.
       broadcast.putExtra("task_type", initialSync ? 1 : 2);
       broadcast.putExtra("notebook_name", notebookName);
-      broadcast.putExtra("user_id", account2.userId);
+      broadcast.putExtra("user_id", mAccountInfo.userId);
       sendOrderedBroadcast(broadcast, null);
     } catch (IOException e) {
       // An IOException is logged and swallowed, so the caller's loop moves on to the next note.
@@ -4524,7 +4521,7 @@ public class SyncService extends IntentService {
       broadcast.putExtra("index", cursor.getPosition() + 1);
       broadcast.putExtra("count", cursor.getCount());
       broadcast.putExtra("notebook_name", notebookName);
-      broadcast.putExtra("user_id", account2.userId);
+      broadcast.putExtra("user_id", mAccountInfo.userId);
       sendOrderedBroadcast(broadcast, null);
     } catch (IOException ioError) {
       LOG.b(ioError.toString(), ioError);
@@ -4814,7 +4811,7 @@ public class SyncService extends IntentService {
 			intent.putExtra("count", crs.getCount());
 			intent.putExtra("notebook_name", linkedNotebook.getNotebookName());
 			intent.putExtra("linked_notebook_guid", linkedNotebook.getGuid());
-			intent.putExtra("user_id", account2.userId);
+			intent.putExtra("user_id", mAccountInfo.userId);
 			sendOrderedBroadcast(intent, null);	
 		} catch (OutOfMemoryError  e0) {
 			LOG.b(e0.toString(), e0);
@@ -4930,7 +4927,7 @@ public class SyncService extends IntentService {
 			intent.putExtra("index", crs.getPosition() + 1);
 			intent.putExtra("count", crs.getCount());
 			intent.putExtra("notebook_name", notebookName);
-			intent.putExtra("user_id", account2.userId);
+			intent.putExtra("user_id", mAccountInfo.userId);
 			sendOrderedBroadcast(intent, null);
 
 		} catch (IOException e1) {
@@ -5096,7 +5093,7 @@ public class SyncService extends IntentService {
 	                                    // 0-based.
 	                                    intent.putExtra( "index", unlocatedCur.getPosition() );
 	                                    intent.putExtra( "count", unlocatedCur.getCount() );
-	                                    intent.putExtra( "user_id", account2.userId );
+	                                    intent.putExtra( "user_id", mAccountInfo.userId );
 	                                    sendOrderedBroadcast( intent, null );
 	                                    failureCount = 0;
 	                                } else {
@@ -5124,11 +5121,11 @@ public class SyncService extends IntentService {
 	        // only if at least one lookup returned addresses.
 	        intent.putExtra( "index", unknownLocationsCount );
 	        intent.putExtra( "count", unknownLocationsCount );
-	        intent.putExtra( "user_id", account2.userId );
+	        intent.putExtra( "user_id", mAccountInfo.userId );
 	        sendOrderedBroadcast( intent, null );
 	    }
 	}
-	private void runPendingSync() {
+	private void runPendingSync() throws Exception {
 		geocodeUnlocatedNotes();
 	}
 	
@@ -5266,7 +5263,7 @@ public class SyncService extends IntentService {
               Intent broadcastIntent = new Intent("com.evernote.action.PLACE_DONE");
               broadcastIntent.putExtra("index", c.getPosition());
               broadcastIntent.putExtra("count", c.getCount());
-              broadcastIntent.putExtra("user_id", account2.userId);
+              broadcastIntent.putExtra("user_id", mAccountInfo.userId);
               sendOrderedBroadcast(broadcastIntent, null);
               errorCount = 0;
               updated = true;
@@ -5282,14 +5279,14 @@ public class SyncService extends IntentService {
 
     if (updated) {
       Intent intent = new Intent("com.evernote.action.PLACE_COUNT_REFRESH");
-      intent.putExtra("user_id", account2.userId);
+      intent.putExtra("user_id", mAccountInfo.userId);
       sendOrderedBroadcast(intent, null);
 
       // The final broadcast sets index equal to count, so receivers can treat it as completion.
       Intent intent2 = new Intent("com.evernote.action.PLACE_DONE");
       intent2.putExtra("index", count);
       intent2.putExtra("count", count);
-      intent2.putExtra("user_id", account2.userId);
+      intent2.putExtra("user_id", mAccountInfo.userId);
       sendOrderedBroadcast(intent2, null);
     }
   }
@@ -5300,8 +5297,8 @@ public class SyncService extends IntentService {
    */
   private void moveNoteFolder(String oldNoteGuid, String newNoteGuid, boolean linkedNoteGuid) {
     try {
-      File from = new File(EvernoteProvider.getNotePath2(account2.userId, oldNoteGuid, linkedNoteGuid, true));
-      File to = new File(EvernoteProvider.getNotePath2(account2.userId, newNoteGuid, linkedNoteGuid, true));
+      File from = new File(EvernoteProvider.getNotePath2(mAccountInfo.userId, oldNoteGuid, linkedNoteGuid, true));
+      File to = new File(EvernoteProvider.getNotePath2(mAccountInfo.userId, newNoteGuid, linkedNoteGuid, true));
       from.renameTo(to);
       from.getParentFile().delete();
     } catch (Exception e) {
@@ -5481,7 +5478,7 @@ public class SyncService extends IntentService {
     }
     if (showPrefsChangedBubble && info.isPremiumExpirationReminderEnabled()) {
       PrefUtils.applyEdits(prefs.edit().putBoolean("premium_expiration_bubble", true));
-      NotificationUtil.showReminder(context);
+      NotificationUtil.notifyPremiumEnding(context);
     }
   }
 
@@ -5818,7 +5815,7 @@ public class SyncService extends IntentService {
         while (!c.isAfterLast()) {
           String lnGuid = c.getString(0);
           int usn = c.getInt(8);
-          boolean isBusiness = account2.isUserBusinessId2(c.getInt(13));
+          boolean isBusiness = mAccountInfo.isUserBusinessId2(c.getInt(13));
           // Rows with a recorded error are skipped unless the pass is cancelled.
           if (cancelled || !errorExists2(lnGuid, null)) {
             try {
@@ -5890,7 +5887,7 @@ public class SyncService extends IntentService {
     ContentResolver cr = context.getContentResolver();
     // The row is rewritten with the server's new linked notebook, and dirty is cleared so the next
     // upload pass does not create the notebook a second time.
-    ContentValues notebookValues = buildNotebookRowValues(context, buildLinkedNotebookRowValues(ln), ln, account);
+    ContentValues notebookValues = addSharedNotebookData2(context, linkedNotebookToValues(ln), ln, account);
     notebookValues.put("dirty", Boolean.valueOf(false));
     cr.update(Uri.withAppendedPath(LinkedNotebooks.CONTENT_URI, linkedNotebookGuid), notebookValues, null, null);
     // This notebook guid is read back from the built values before they are cleared. Notes and
@@ -5935,8 +5932,8 @@ public class SyncService extends IntentService {
       int subscriptionSettings = c.getInt(16);
       try {
         LinkedSession ls = account.getLinkedNotebookSession2(Evernote.getAppContext(), ln);
-        AccountUtil.checkAccount(account2, account);
-        ls.updateSubscriptionSettings(c.getInt(18), subscriptionSettings);
+        AccountUtil.checkAccount(mAccountInfo, account);
+        ls.updateSharePrivilege(c.getInt(18), subscriptionSettings);
         if (values == null) {
           values = new ContentValues();
         }
@@ -6015,7 +6012,7 @@ public class SyncService extends IntentService {
               } catch (Exception e) {
                 Intent broadcastIntent = new Intent("com.evernote.action.METADATA_ERROR");
                 broadcastIntent.putExtra("linked_notebook_guid", ln.getGuid());
-                broadcastIntent.putExtra("user_id", this.account2.userId);
+                broadcastIntent.putExtra("user_id", this.mAccountInfo.userId);
                 sendOrderedBroadcast(broadcastIntent, null);
                 // The metadata error is broadcast, then rethrown so the outer handler can still
                 // decide between revoke and abort.
@@ -6118,8 +6115,8 @@ public class SyncService extends IntentService {
     notebookGuids.add(ln.getGuid());
     // The notebook belongs to the user's own business, so revoking it also blocks sync and starts
     // a fresh full sync.
-    boolean ownerInList = ln.isSetBusinessId() && this.account2.isUserBusinessId2(ln.getBusinessId());
-    revokeLinkedNotebooks2(this.account, context, this.account2, notebookGuids, bannedNotebook || ownerInList);
+    boolean ownerInList = ln.isSetBusinessId() && this.mAccountInfo.isUserBusinessId2(ln.getBusinessId());
+    revokeLinkedNotebooks2(this.account, context, this.mAccountInfo, notebookGuids, bannedNotebook || ownerInList);
     if (ownerInList) {
       requestSync(Evernote.getAppContext(), new SyncOptions(true, SyncMode.BY_APP_IMP));
       LOG.a((Object) "revokeLinkedNotebook()::restarting sync");
@@ -6132,7 +6129,7 @@ public class SyncService extends IntentService {
       Intent intent = new Intent("com.evernote.action.NOTEBOOK_UPDATED");
       intent.putExtra("user_id", account.userId);
       context.sendOrderedBroadcast(intent, null);
-    } catch (FileNotFoundException e) {
+    } catch (IllegalStateException e) {
       LOG.b("revokeLinkedNotebooks()::", e);
     }
   }
@@ -6222,7 +6219,7 @@ public class SyncService extends IntentService {
         startedIntent.putExtra("max_usn", maxUsn);
         startedIntent.putExtra("notebook_name", linkedNotebook.a());
         startedIntent.putExtra("linked_notebook_guid", linkedNotebook.g());
-        startedIntent.putExtra("user_id", this.account2.userId);
+        startedIntent.putExtra("user_id", this.mAccountInfo.userId);
         sendOrderedBroadcast(startedIntent, null);
         LOG.a((Object) ("<--- asking for a sync chunk, USN > " + currentUsn + ", maxEntries: 250"));
         long requestStart = System.currentTimeMillis();
@@ -6456,7 +6453,7 @@ public class SyncService extends IntentService {
           doneIntent.putExtra("max_usn", chunk.b());
           doneIntent.putExtra("notebook_name", linkedNotebook.a());
           doneIntent.putExtra("linked_notebook_guid", linkedNotebook.g());
-          doneIntent.putExtra("user_id", this.account2.userId);
+          doneIntent.putExtra("user_id", this.mAccountInfo.userId);
           sendOrderedBroadcast(doneIntent, null);
         }
       }
@@ -6525,7 +6522,7 @@ public class SyncService extends IntentService {
                 errorIntent.putExtra("type", e.getClass().getName());
                 errorIntent.putExtra("message", e.getMessage());
                 errorIntent.putExtra("time_finished", System.currentTimeMillis());
-                errorIntent.putExtra("user_id", this.account2.userId);
+                errorIntent.putExtra("user_id", this.mAccountInfo.userId);
                 sendOrderedBroadcast(errorIntent, null);
                 switch (classifySyncError(e))
                 {
@@ -6666,7 +6663,7 @@ public class SyncService extends IntentService {
       // Position is 0-based, so one is added to report "n of count".
       intent.putExtra("index", cursor.getPosition() + 1);
       intent.putExtra("count", cursor.getCount());
-      intent.putExtra("user_id", this.account2.userId);
+      intent.putExtra("user_id", this.mAccountInfo.userId);
       sendOrderedBroadcast(intent, null);
     }
     catch (Throwable undeclared)
@@ -6771,7 +6768,7 @@ public class SyncService extends IntentService {
                   errorIntent.putExtra("message", e.getMessage());
                   errorIntent.putExtra("linked_notebook_guid", linkedNotebookGuid);
                   errorIntent.putExtra("time_finished", System.currentTimeMillis());
-                  errorIntent.putExtra("user_id", this.account2.userId);
+                  errorIntent.putExtra("user_id", this.mAccountInfo.userId);
                   sendOrderedBroadcast(errorIntent, null);
                   switch (errorType)
                   {
@@ -6874,13 +6871,13 @@ public class SyncService extends IntentService {
     // Content class is null when the column cannot be read, and a null class never matches, so
     // such notes skip the SNote block check.
     if ("samsung.snote".equals(contentClass)
-        && System.currentTimeMillis() < account2.getLinkedSnoteBlockedUntil(userName)) {
+        && System.currentTimeMillis() < mAccountInfo.getLinkedSnoteBlockedUntil(userName)) {
       LOG.a("SNote upload still blocked until for linked user= " + userName + " time left= "
-          + (account2.getSnoteBlockedUntil() - System.currentTimeMillis()));
+          + (mAccountInfo.getSnoteBlockedUntil() - System.currentTimeMillis()));
       return;
     }
 
-    int noteSize = getLinkedNoteUploadSize(noteGuid, linkedNotebookGuid);
+    int noteSize = getNoteContentSize(noteGuid, linkedNotebookGuid);
     // Both values stay 0 when the linked notebook row is missing, so any note larger than 0 bytes
     // is refused. With 900 bytes used and a limit of 1000, a 150-byte note is skipped because 1050
     // > 1000.
@@ -6897,7 +6894,7 @@ public class SyncService extends IntentService {
       // The upload runs only while this service holds the editing lock for the note; if the
       // composer or another sync holds it, the note is skipped and left for a later pass rather
       // than uploaded mid-edit.
-      if (!EditingSessionRegistry.getInstance().lockEditing(noteGuid)) {
+      if (!EditingSessionRegistry.getInstance().tryLock2(noteGuid)) {
         LOG.a("uploadLinkedNote::didnt get the lock");
         return;
       }
@@ -6924,32 +6921,32 @@ public class SyncService extends IntentService {
       int uploadedUsn = uploadedNote.getUpdateSequenceNum();
 
       // Move draft files over to the uploaded note
-      File noteDir = new File(EvernoteProvider.getNoteDirectoryPath(account2.userId, noteGuid, true, false) + "/draft");
+      File noteDir = new File(EvernoteProvider.getNoteDirectoryPath(mAccountInfo.userId, noteGuid, true, false) + "/draft");
       if (noteDir.exists() && noteDir.isDirectory()) {
-        File uploadedNoteDir = new File(EvernoteProvider.getNoteDirectoryPath(account2.userId, updatedNoteGuid, true, true));
+        File uploadedNoteDir = new File(EvernoteProvider.getNoteDirectoryPath(mAccountInfo.userId, updatedNoteGuid, true, true));
         // Both caches are cleared, one before the copy and one after it, so neither the old guid
         // nor the new one serves stale cached content for the moved draft files.
-        EvernoteCacheManager.clearNoteCache(account2, noteGuid, true);
+        EvernoteCacheManager.clearNoteCache(mAccountInfo, noteGuid, true);
         for (File draftFile : noteDir.listFiles()) {
           String targetPath = uploadedNoteDir.getPath() + "/" + draftFile.getName();
-          FileUtils.copyFile(draftFile.getPath(), targetPath);
+          FileUtils2.copyFileByPath(draftFile.getPath(), targetPath);
         }
-        EvernoteCacheManager.clearNoteCache(account2, updatedNoteGuid, true);
+        EvernoteCacheManager.clearNoteCache(mAccountInfo, updatedNoteGuid, true);
       }
 
-      Notebook notebook = NotebookLookup.getLinkedNotebook(getApplicationContext(), linkedNotebookGuid);
-      NoteSync.updateUploadedNote(getApplicationContext(), noteGuid, uploadedNote, true, false, linkedNotebookGuid,
-          session, notebook);
+      com.evernote.edam.type.NotebookRestrictions notebook = NotebookListAdapter.getNotebookPermissions(getApplicationContext(), linkedNotebookGuid);
+      NoteSync.updateLinkedNote(getApplicationContext(), noteGuid, uploadedNote, true, false, linkedNotebookGuid,
+          (LinkedSession) session, notebook);
       // The local row is re-keyed from the old guid to the one the server returned. The draft
       // directory and the editor lookup below still use the old guid.
-      EvernoteProvider.replaceLinkedNoteGuid(getApplicationContext(), linkedNotebookGuid, noteGuid, updatedNoteGuid);
+      EvernoteProvider.updateLastViewed2(getApplicationContext(), linkedNotebookGuid, noteGuid, updatedNoteGuid);
 
       ExternalAppHandler handler = ExternalAppHandler.forContentClass(uploadedNote.getAttributes().getContentClass());
       if (handler != null) {
         int updateType = uploadedNote.isActive() ? 2 : 3;
         handler.onNoteUploaded(noteGuid, uploadedNote,
             uploadedNote.isActive() && !updatedNoteGuid.equals(noteGuid) ? 1 : updateType,
-            NotebookPermissions.from(notebook));
+            NotebookRestrictions.canEdit(notebook));
       } else {
         Intent intent = new Intent("com.evernote.action.NOTE_UPLOADED");
         intent.putExtra("guid", updatedNoteGuid);
@@ -6962,7 +6959,7 @@ public class SyncService extends IntentService {
         // update that kept its guid.
         intent.putExtra("note_type", noteGuid.equals(updatedNoteGuid) ? 2 : 1);
         intent.putExtra("linked_notebook_guid", linkedNotebookGuid);
-        intent.putExtra("user_id", account2.userId);
+        intent.putExtra("user_id", mAccountInfo.userId);
         intent.putExtra("CONTENT_CLASS", uploadedNote.getAttributes().getContentClass());
         intent.putExtra("hash", HashHex.encode(uploadedNote.getContentHash()));
         intent.putExtra("is_editable", true);
@@ -7010,7 +7007,7 @@ public class SyncService extends IntentService {
       }
       LOG.b("SNOTE QUOTA REACHED", e);
       // Block further SNote uploads for this user until the rate limit has passed
-      account2.setLinkedSnoteBlockedUntil(userName, System.currentTimeMillis() + e.getRateLimitDuration() * 1000);
+      mAccountInfo.setLinkedSnoteBlockedUntil(userName, System.currentTimeMillis() + e.getRateLimitDuration() * 1000);
     } finally {
       if (locked) {
         EditingSessionRegistry.getInstance().unlockEditing(noteGuid);
@@ -7118,7 +7115,7 @@ public class SyncService extends IntentService {
       try {
         // Delete old content
         dataFile = new File(EvernoteProvider.getNoteContentPath(
-            account2.userId, noteGuid, true, false));
+            mAccountInfo.userId, noteGuid, true, false));
         // Old content is deleted before the write, so a failed download leaves no file rather than
         // a stale one, and the catch below removes any partial file.
         boolean deleted = dataFile.delete();
@@ -7167,7 +7164,7 @@ public class SyncService extends IntentService {
         intent.putExtra("linked_notebook_guid", linkedNotebook.getGuid());
         intent.putExtra("notebook_name", linkedNotebook.getShareName());
         intent.putExtra("task_type", fullSync ? 1 : 2);
-        intent.putExtra("user_id", account2.userId);
+        intent.putExtra("user_id", mAccountInfo.userId);
         sendOrderedBroadcast(intent, null);
 
       } catch (IOException e) {
@@ -7344,7 +7341,7 @@ public class SyncService extends IntentService {
         intent.putExtra("index", cursor.getPosition() + 1);
         intent.putExtra("count", cursor.getCount());
         intent.putExtra("linked_notebook_guid", linkedNotebook.getGuid());
-        intent.putExtra("user_id", account2.userId);
+        intent.putExtra("user_id", mAccountInfo.userId);
         sendOrderedBroadcast(intent, null);
 
       } catch (IOException e) {
@@ -7608,14 +7605,14 @@ public class SyncService extends IntentService {
     private void removeNotebook(String guid) {
         // Without a default notebook there is nowhere to move the notes, so nothing is removed
         // rather than leaving orphaned notes.
-        if (account2 == null || account2.getDefaultNotebook() == null) {
+        if (mAccountInfo == null || mAccountInfo.getDefaultNotebook() == null) {
             return;
         }
 
         LOG.a((Object) ("handleRemoveNotebook(): removing notebook: " + guid));
 
         ContentValues values = new ContentValues();
-        values.put("notebook_guid", account2.getDefaultNotebook());
+        values.put("notebook_guid", mAccountInfo.getDefaultNotebook());
 
         try {
             ContentResolver resolver = getContentResolver();
@@ -7710,6 +7707,11 @@ public class SyncService extends IntentService {
      * Process exceptions thrown during sync and broadcast the outcome
      * so the UI can display it.
      */
+    /** A pass ended well: no error is left to report. */
+    private void onSyncSucceeded() {
+        lastSyncError = null;
+    }
+
     private void handleSyncError2(Throwable t) {
         LOG.b("handleSyncError()::Sync failed", t);
 
@@ -7731,13 +7733,13 @@ public class SyncService extends IntentService {
             syncDone.putExtra("time_finished", System.currentTimeMillis());
             syncDone.putExtra("success", false);
             syncDone.putExtra("EXTRA_SYNC_OFFLINE_SEARCHABLE_CHANGES", contentUpdated);
-            // Both broadcasts read account2.userId directly, so account2 must be set before any
+            // Both broadcasts read mAccountInfo.userId directly, so mAccountInfo must be set before any
             // sync error reaches here.
-            syncDone.putExtra("user_id", account2.userId);
+            syncDone.putExtra("user_id", mAccountInfo.userId);
             sendOrderedBroadcast(syncDone, null);
         } else {
             // handle auth error, if there is any
-            String msg = handleAuthError2(getApplicationContext(), account2, t);
+            String msg = handleAuthError2(getApplicationContext(), mAccountInfo, t);
             boolean reportError = false;
             if (msg == null) {
                 // Timeouts and the communication exception type get a generic message and are not
@@ -7767,7 +7769,7 @@ public class SyncService extends IntentService {
             errorMsg.putExtra("message", msg);
             errorMsg.putExtra("time_finished", System.currentTimeMillis());
             errorMsg.putExtra("EXTRA_SYNC_OFFLINE_SEARCHABLE_CHANGES", contentUpdated);
-            errorMsg.putExtra("user_id", account2.userId);
+            errorMsg.putExtra("user_id", mAccountInfo.userId);
             sendOrderedBroadcast(errorMsg, null);
         }
     }
@@ -8086,7 +8088,7 @@ public class SyncService extends IntentService {
 
             if (!hasStorageError) {
               try {
-                syncNotebooks(false);
+                syncAllNotebooksContent(false);
                 syncContentClassData2();
                 syncAllNotebookThumbnails();
               } catch (LowMemoryException e) {
@@ -8097,7 +8099,7 @@ public class SyncService extends IntentService {
             // NORMAL, and only without a storage error.
             if (mAccountInfo.getPrivilege() > com.evernote.edam.type.PrivilegeLevel.NORMAL.a() && !hasStorageError) {
               try {
-                syncNotebooks(true);
+                syncAllNotebooksContent(true);
                 syncAllResources2();
               } catch (LowMemoryException e) {
                 LOG.b("Low Memory", e);
@@ -8237,22 +8239,22 @@ public class SyncService extends IntentService {
     /**
      * Send the session usage data.
      */
-    private void reportSessionCounts() {
+    private void reportSessionCounts() throws UnsupportedClientVersionException {
 
         // Nothing is sent when either the tracker or the login info is null; each case is only
         // logged.
         UsageTracker edamUsage = UsageTracker.getInstance();
         if (edamUsage != null) {
-            // account2 is dereferenced without a null check, so this method expects the account to
+            // mAccountInfo is dereferenced without a null check, so this method expects the account to
             // be set before it runs.
-            LoginInfo login = account2.getLoginInfo();
+            LoginInfo login = mAccountInfo.getLoginInfo();
             if (login != null) {
                 int evernoteSessionCount = edamUsage.getLoginSessionCount(login);
                 if (evernoteSessionCount > 0) {
                     // The local session count is reset only after reportUsage returns and the
                     // broadcast is sent, so if reportUsage throws, the count is kept and reported
                     // again on a later run.
-                    LOG.a((Object) ("Reporting "+evernoteSessionCount+" sessions for user="+account2.getUsername()));
+                    LOG.a((Object) ("Reporting "+evernoteSessionCount+" sessions for user="+mAccountInfo.getUsername()));
                     ClientUsageMetrics usage = new ClientUsageMetrics();
                     usage.setSessionCount(evernoteSessionCount);
                     SyncState result = account.reportUsage(syncClient, usage);
@@ -8267,14 +8269,14 @@ public class SyncService extends IntentService {
                 int skitchSessionCount = edamUsage.getAppSessionCount(MarketApp.SKITCH.getPackageName());
                 if (skitchSessionCount > 0) {
                     LOG.a((Object) ("Reporting "+skitchSessionCount+" Skitch sessions"));
-                    String serviceHost = account2.getServiceHost();
-                    String noteStoreUrl = account2.getNoteStoreUrl();
-                    String webPrefixUrl = account2.getWebPrefixUrl();
+                    String serviceHost = mAccountInfo.getServiceHost();
+                    String noteStoreUrl = mAccountInfo.getNoteStoreUrl();
+                    String webPrefixUrl = mAccountInfo.getWebPrefixUrl();
                     // Skitch usage goes through its own session built from the same account's
                     // host, URLs, user id and token, but with a Skitch user agent and the Skitch
                     // consumer name and secret set on the usage record.
                     EvernoteSession skitchSession = new EvernoteSession(serviceHost,
-                            Evernote.buildUserAgent("Skitch"), account2.userId, account2.getAuthToken(),
+                            Evernote.buildUserAgent("Skitch"), mAccountInfo.userId, mAccountInfo.getAuthToken(),
                             noteStoreUrl, webPrefixUrl);
                     ClientUsageMetrics usage = new ClientUsageMetrics();
                     usage.setSessionCount(skitchSessionCount);

@@ -356,7 +356,7 @@ public class EvernoteCacheManager {
       if(unlinkOnServer) {
          for(String notebookGuid : notebookGuids) {
             try {
-               LinkedNotebookInfo notebookInfo = NotebookListAdapter.getNotebook(context, notebookGuid);
+               LinkedNotebookInfo notebookInfo = NotebookListAdapter.getLinkedNotebookInfo(context, notebookGuid);
                // Notebooks whose business id matches the active account go through the business
                // session; the rest are unlinked through the personal session.
                if(notebookInfo != null && AccountManager2.getInstance().getActiveAccount().isUserBusinessId2(notebookInfo.linkedNotebook.getBusinessId())) {
@@ -691,7 +691,7 @@ public class EvernoteCacheManager {
       }
 
       // Signals the search index that cached content is gone before the closing broadcast.
-      SearchIndexManager.getInstance().onCacheCleared(context, account);
+      SearchIndexManager.getInstance().cleanSearchDb(context, account);
       Intent endIntent = new Intent("com.evernote.action.LOG_IN");
       endIntent.putExtra("free_mem", SystemUtils.getExternalAvailableBytes());
       endIntent.putExtra("total_mem", SystemUtils.getExternalTotalBytes());
@@ -778,6 +778,17 @@ public class EvernoteCacheManager {
     * Moves a thumbnail from one guid key to another. Equal guids or a missing bitmap leave the
     * store untouched and return false.
     */
+   /**
+    * A resource got a new guid: its files are kept by note and hash, so only the search index rows
+    * keyed by the resource guid follow it.
+    */
+   public static void renameResource(Context context, String oldGuid, String newGuid, boolean isLinked, AccountInfo account) {
+      ContentValues values = new ContentValues(1);
+      values.put("content_id", newGuid);
+      context.getContentResolver().update(com.evernote.publicinterface.SearchIndexUris.uri, values,
+            "content_id=?", new String[] { oldGuid });
+   }
+
    public static boolean moveThumbnailData2(Context context, String fromGuid, String toGuid, boolean isLinked, AccountInfo account) {
       boolean result = false;
       if(!fromGuid.equals(toGuid)) {

@@ -1763,7 +1763,7 @@ public class EvernoteProvider extends ContentProvider {
           null);
     case 21000:
       try {
-        return newPreferenceCursor(2, AnnouncementManager.getNewAnnouncementCount(), -1L, null);
+        return newPreferenceCursor(2, AnnouncementManager.getUnreadCount(), -1L, null);
       } catch (Exception e) {
         logger.b("Couldn't get number of new announcements", e);
         return null;
@@ -1972,7 +1972,7 @@ public class EvernoteProvider extends ContentProvider {
                     EnmlUtil enmlUtil = new EnmlUtil();
                     FileInputStream stream = new FileInputStream(file);
                     reader = new BufferedReader(new InputStreamReader(stream), 1024);
-                    snippet = enmlUtil.extractSnippet(reader);
+                    snippet = enmlUtil.toPreviewText(reader).toString();
                 } catch (Exception e) {
                     logger.b("Error creating snippet", e);
                     snippet = null;
@@ -3211,7 +3211,11 @@ public class EvernoteProvider extends ContentProvider {
   }
 
   public static String getBasePath() {
-    return LoggerFactory.getLogDirectory(Evernote.getAppContext());
+    try {
+      return LoggerFactory.getLogDirectory(Evernote.getAppContext());
+    } catch (FileNotFoundException e) {
+      throw new IllegalStateException("external storage is not mounted", e);
+    }
   }
 
   public static String getUserPath(int userId, boolean doMkDirs) {
@@ -4609,7 +4613,7 @@ public class EvernoteProvider extends ContentProvider {
                 "guid=?", new String[] { resGuid }) > 0) {
             notifyUriChanged(Resources2.CONTENT_URI, context);
         }
-        NotificationUtil.update(context, 6);
+        NotificationUtil.cancelNotification(context, 6);
     }
 
     private static Cursor searchInBusiness(Context context, AccountInfo account, String query,
@@ -4655,7 +4659,7 @@ public class EvernoteProvider extends ContentProvider {
                 int start = 0;
                 int total = 0;
                 do {
-                    NotesMetadataList searchResult = SearchUtils.searchNetwork(context,
+                    NoteList searchResult = SearchUtils.networkSearch(context,
                             account, NoteSortOrder.RELEVANCE.getValue(), start, query, null, true);
 
                     // A failed page returns null even after earlier pages were inserted, which
@@ -4824,8 +4828,8 @@ public class EvernoteProvider extends ContentProvider {
                     LinkedNotebookInfo li = NotebookListAdapter.getLinkedNotebookInfo(context, linkedNotebookGuid);
 
                     do {
-                        NotesMetadataList searchResult =
-                                SearchUtils.searchNetwork(context,
+                        NoteList searchResult =
+                                SearchUtils.networkSearch(context,
                                         account, NoteSortOrder.RELEVANCE.getValue(), startIndex, query, li, false);
 
                         if (null == searchResult) {
@@ -5019,7 +5023,7 @@ public class EvernoteProvider extends ContentProvider {
           if (words != null)
             values.put("words", words.toString());
           // a stored usn of 0 keeps the definition from being reused as a cache entry
-          if (!SearchUtils.isUncacheableQuery(grammar))
+          if (!SearchUtils.hasDateQualifier(grammar))
             values.put("usn", Integer.valueOf(usn));
           else
             values.put("usn", Integer.valueOf(0));
@@ -5210,7 +5214,7 @@ public class EvernoteProvider extends ContentProvider {
         Display defaultDisplay = ((WindowManager) getContext().getSystemService("window")).getDefaultDisplay();
         // Renders at 95% of the longer screen side, never below 480; for example a 1280x720
         // display gives 1216.
-        InkExporter.renderPng(input, Math.max((int) (Math.max(defaultDisplay.getWidth(), defaultDisplay.getHeight()) * 0.95), 480), output);
+        InkExporter.writeInkAsPng(input, Math.max((int) (Math.max(defaultDisplay.getWidth(), defaultDisplay.getHeight()) * 0.95), 480), output);
         logger.d("Wrote ink file: " + inkFile);
       }
       catch (Throwable t)

@@ -21,7 +21,7 @@ final class ApplyCursorRunnable implements Runnable {
             handler.handler.fragment.activity.closeContextMenu();
             // The new cursor is applied before the old one is stopped, so the list never shows a
             // stopped cursor.
-            NoteListFragment.applyCursorGroup(handler.handler.fragment, cursor, false);
+            handler.handler.fragment.createAdapter(cursor, false);
             if (handler.handler.fragment.entityHelper != null)
                 handler.handler.fragment.entityHelper.stopAll();
 
@@ -29,7 +29,7 @@ final class ApplyCursorRunnable implements Runnable {
             handler.handler.fragment.entityHelper = cursor;
 
             NoteGroupCursor groupCursor = handler.handler.fragment.entityHelper;
-            NoteListFragment.restoreScrollPosition(handler.handler.fragment, groupCursor, handler.handler.fragment.selectedPosition);
+            handler.handler.fragment.restoreScrollPosition(groupCursor, handler.handler.fragment.selectedPosition);
 
             if (handler.handler.fragment.selectedPosition >= 0) {
                 int index = handler.handler.fragment.listType;

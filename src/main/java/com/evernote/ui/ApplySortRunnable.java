@@ -36,8 +36,8 @@ final class ApplySortRunnable implements Runnable {
                 // Without a view change, position restore is disabled and drag state cleared
                 // before the apply.
                 handler.handler.fragment.listPosition = -1;
-                NoteListFragment.resetDragState(handler.handler.fragment);
-                NoteListFragment.applyCursorGroup(handler.handler.fragment, cursor, false);
+                handler.handler.fragment.resetDragState();
+                handler.handler.fragment.createAdapter(cursor, false);
             }
         } else if (cursor != null)
             cursor.stopAll();

@@ -19,7 +19,7 @@ final class CursorLoadRunnable implements Runnable {
     public final void run() {
         if (!handler.fragment.isDestroyed && handler.fragment.entityHelper != null) {
             // The copy is made on this thread; only the merge runs on the UI thread.
-            NoteGroupCursor newCursor = NoteListFragment.copyCursorGroup(handler.fragment);
+            NoteGroupCursor newCursor = handler.fragment.createEntityHelper(false, true);
             handler.fragment.handler.post(new CursorApplyRunnable(this, newCursor));
         }
     }

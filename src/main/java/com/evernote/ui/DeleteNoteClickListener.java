@@ -23,7 +23,7 @@ final class DeleteNoteClickListener
         this.fragment.removeDialogSafely(123);
         // Requires a non-null currentHelper.
         this.fragment.currentHelper.deleteNoteAt(0);
-        NoteViewFragment.log.a((Object) ("Deleting note: " + this.fragment.currentHelper.getSecondStringAt(0)));
+        NoteViewFragment.log.a((Object) ("Deleting note: " + this.fragment.currentHelper.getTitle(0)));
         Toast.makeText(this.fragment.activity.getApplicationContext(), R.string.delete_done, 0).show();
         this.fragment.finishActivity();
     }

@@ -109,7 +109,7 @@ final class DragDropListener2 implements com.mobeta.android.dslv.m {
                 fragment.entityHelper.moveReminder(fromIndex, currentItem.startOffset, newOrder);
                 fragment.adapter.notifyDataSetChanged();
 
-                NoteListFragment.moveReminderFor(fragment, fromNoteGuid, notebookGuidForReminders, ReminderPosition.TOP, 0L, null, newOrder);
+                fragment.moveReminderAsync(fromNoteGuid, notebookGuidForReminders, ReminderPosition.TOP, 0L, null, newOrder);
 
             } else if (isAlreadyBottom) {
 
@@ -121,7 +121,7 @@ final class DragDropListener2 implements com.mobeta.android.dslv.m {
                 fragment.entityHelper.moveReminder(fromIndex, currentItem.startOffset + currentItem.itemCount - 1, newOrder);
                 fragment.adapter.notifyDataSetChanged();
 
-                NoteListFragment.moveReminderFor(fragment, fromNoteGuid, notebookGuidForReminders, ReminderPosition.BOTTOM, 0L, null, newOrder);
+                fragment.moveReminderAsync(fromNoteGuid, notebookGuidForReminders, ReminderPosition.BOTTOM, 0L, null, newOrder);
 
             } else {
 
@@ -169,7 +169,7 @@ final class DragDropListener2 implements com.mobeta.android.dslv.m {
 
                         // The stored orders are shifted from newReminderOrder + 1 upward, matching
                         // the local shift.
-                        NoteListFragment.shiftRemindersFor(fragment, fromNoteGuid, fromNotebookGuid, notebookGuidForReminders, newReminderOrder + 1L);
+                        fragment.addReminderRunnableTask(fromNoteGuid, fromNotebookGuid, notebookGuidForReminders, newReminderOrder + 1L);
 
                     } else {
 
@@ -179,13 +179,13 @@ final class DragDropListener2 implements com.mobeta.android.dslv.m {
                         fragment.entityHelper.moveReminder(fromIndex, toIndex, newReminderOrder - 5000L);
                         fragment.adapter.notifyDataSetChanged();
 
-                        fragment.updateNotebookAsync(fromNoteGuid, fromNotebookGuid, notebookGuidForReminders, newReminderOrder);
+                        fragment.moveReminderQueued(fromNoteGuid, fromNotebookGuid, notebookGuidForReminders, newReminderOrder);
                     }
                 } else {
 
                     fragment.entityHelper.moveReminder(fromIndex, toIndex, newReminderOrder);
                     fragment.adapter.notifyDataSetChanged();
-                    NoteListFragment.moveReminderFor(fragment, fromNoteGuid, notebookGuidForReminders, ReminderPosition.TOP, fromReminderOrder, toNoteGuid,
+                    fragment.moveReminderAsync(fromNoteGuid, notebookGuidForReminders, ReminderPosition.TOP, fromReminderOrder, toNoteGuid,
                             newReminderOrder);
                 }
             }

@@ -1190,7 +1190,7 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
      */
     public final void toggleSearch() {
         if (actionBar != null) {
-            actionBar.hideAnimated();
+            actionBar.hideActionBar();
         } else {
             activity.onActionBarRefresh();
         }

@@ -23,7 +23,7 @@ final class FetchNextRunnable implements Runnable {
             // Skipped when the cursor is null or already has a load in progress, so loads never
             // overlap.
             if (cursor != null && !cursor.hasPendingLoad()) {
-                NoteListFragment.cancelPendingUpdates(handler.fragment);
+                handler.fragment.cancelPendingUpdates();
                 if (cursor.isAllCacheable()) {
                     cursor.notifyChangedAsync(handler.fragment.handler);
                 } else {

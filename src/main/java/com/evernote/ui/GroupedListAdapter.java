@@ -58,7 +58,7 @@ public final class GroupedListAdapter extends BaseAdapter
   
   public void refresh() {
     if(null != this.delegate) {
-      this.delegate.refreshReminderHeader();
+      this.delegate.onLoadSucceeded();
     }
   }
   

@@ -21,7 +21,7 @@ final class HelperLoadRunnable
     public final void run()
     {
         NoteGroupCursor localNoteGroupCursor = this.handler.fragment.loadNoteHelper();
-        if ((localNoteGroupCursor != null) && (localNoteGroupCursor.getCount2() > 0) && (!TextUtils.isEmpty(localNoteGroupCursor.getStringAt(0))))
+        if ((localNoteGroupCursor != null) && (localNoteGroupCursor.getCount2() > 0) && (!TextUtils.isEmpty(localNoteGroupCursor.getGuid(0))))
             this.handler.fragment.handler.post(new HelperSwapRunnable(this, localNoteGroupCursor));
     }
 }

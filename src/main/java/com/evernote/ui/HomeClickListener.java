@@ -116,7 +116,7 @@ final class HomeClickListener implements View.OnClickListener
       case R.id.config_overflow: {
         // The anchor and menu items are set before show() so the menu opens with the current
         // state.
-        fragment.overflowMenu.setAnchor(fragment.configOverflow);
+        fragment.overflowMenu.setAnchorView(fragment.configOverflow);
         fragment.updateMenuItems();
         fragment.overflowMenu.show();
         return;

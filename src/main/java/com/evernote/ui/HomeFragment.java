@@ -247,7 +247,7 @@ public class HomeFragment extends EvernoteFragment {
         String usageString = activity.getString(R.string.quota_size);
         String sizeString = SystemUtils.formatSizeDecimal(accountInfo.uploadLimit);
         maxProgressText.setText(sizeString);
-        usageString = String.format(usageString, QuotaInfo.toMegabytes(accountInfo.uploadUsed));
+        usageString = String.format(usageString, QuotaInfo.toMegabytes(accountInfo.uploaded));
         minProgressText.setText(usageString);
         int todoColor = getRes().getColor(progressTextResourceId);
         minProgressText.setTextColor(todoColor);
@@ -285,7 +285,7 @@ public class HomeFragment extends EvernoteFragment {
 
         // This variable now holds the milliseconds left until the premium end time, not the
         // current time.
-        now = accountInfo.premiumEndTime - now;
+        now = accountInfo.premiumStop - now;
         int numberOfDaysLeftOfBilling;
         if (now > 0) {
             // For example, 3.5 days remaining gives 3, which still counts as expiring soon below.
@@ -332,28 +332,28 @@ public class HomeFragment extends EvernoteFragment {
                         quotaText,
                         "acctInfoMainPanelQuota");
             }
-        } else if (accountInfo.premiumExpiredTime != -1L) {
+        } else if (accountInfo.premiumStop != -1L) {
             showPremiumExpiredAlert(
                     DeviceUtils.isTablet(activity) ? R.drawable.ic_badge_alert_2_dk : R.drawable.ic_badge_alert_2,
                     "acctInfoMainPanelPremiumExpired"
             );
             // Alert levels rise with urgency: 1 at 50%, 2 at 75%, 3 at 95%, 4 for expired premium.
             // Each is compared against the account's warn level.
-            showAlertFromResource(R.string.premium_expired, 4, accountInfo.warnLevel);
+            showAlertFromResource(R.string.premium_expired, 4, accountInfo.lastAccountState);
         } else if (usagePercent >= 95) {
             showCallToAction(
                     DeviceUtils.isTablet(activity) ? R.drawable.ic_user_alert_1_dk : R.drawable.ic_user_alert_1,
                     R.string.go_premium,
                     quotaText,
                     "acctInfoMainPanelQuota");
-            showAlertFromResource(R.string.approaching_monthly_allowance, 3, accountInfo.warnLevel);
+            showAlertFromResource(R.string.approaching_monthly_allowance, 3, accountInfo.lastAccountState);
         } else if (usagePercent >= 75) {
             showCallToAction(
                     DeviceUtils.isTablet(activity) ? R.drawable.ic_user_alert_1_dk : R.drawable.ic_user_alert_1,
                     R.string.go_premium,
                     quotaText,
                     "acctInfoMainPanelQuota");
-            showAlert(quotaText, 2, accountInfo.warnLevel);
+            showAlert(quotaText, 2, accountInfo.lastAccountState);
         } else if (usagePercent >= 50) {
             // An icon id of -1 keeps the user icon that was already set.
             showCallToAction(
@@ -361,7 +361,7 @@ public class HomeFragment extends EvernoteFragment {
                     R.string.go_premium,
                     quotaText,
                     "acctInfoMainPanelQuota");
-            showAlert(quotaText, 1, accountInfo.warnLevel);
+            showAlert(quotaText, 1, accountInfo.lastAccountState);
         }
     }
 

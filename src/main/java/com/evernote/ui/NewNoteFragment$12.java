@@ -34,7 +34,7 @@ class NewNoteFragment$12 extends AsyncTask<Void, Void, com.evernote.ui.helper.Co
     localArrayList.add(localNotebookListAdapter);
     com.evernote.ui.helper.CompositeListAdapter localCompositeListAdapter = new com.evernote.ui.helper.CompositeListAdapter(this.fragment.activity, localArrayList);
     // A failed load returns null, which makes onPostExecute show nothing.
-    if (localCompositeListAdapter.load(1, null))
+    if (localCompositeListAdapter.loadAll(1, null))
     {
       return localCompositeListAdapter;
     }

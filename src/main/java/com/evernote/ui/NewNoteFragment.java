@@ -121,7 +121,7 @@ public class NewNoteFragment extends EvernoteFragment {
     public RichTextComposer contentComposer;
     /** The edit box: edits one block of a note the simple editor can't hold, shown in the web view. */
     public RichTextComposer editBoxComposer;
-    boolean saveRequested;
+    boolean saveRequested, contentChanged;
     public ScrollView scrollView;
     public EvernoteHorizontalScrollView horizontalScroll;
     public LinearLayout noteToolbar;
@@ -474,10 +474,10 @@ public class NewNoteFragment extends EvernoteFragment {
         }
     }
 
-    /** Asks the draft to save what the screen holds now. */
+    /** The user changed the note; it is written when the screen goes to the background or on Save. */
     public void onContentChanged() {
-        if (draft != null && noteLoaded) {
-            draft.requestSaveIntermediate(true);
+        if (noteLoaded) {
+            contentChanged = true;
         }
     }
 
@@ -916,8 +916,10 @@ public class NewNoteFragment extends EvernoteFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (draft != null && noteLoaded) {
+        // Closing (Save has saved already, Discard must not) writes nothing here.
+        if (draft != null && contentChanged && !getActivity().isFinishing()) {
             draft.requestSaveIntermediate(false);
+            contentChanged = false;
         }
     }
 

@@ -156,7 +156,7 @@ public class NoteInfoActivity extends EvernoteActivity {
     }
 
     // The title comes from the second string column of the first row.
-    String noteTitle = entityHelper.getSecondStringAt(0);
+    String noteTitle = entityHelper.getTitle(0);
     titleView.setText(noteTitle);
   }
 

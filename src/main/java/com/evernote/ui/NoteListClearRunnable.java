@@ -18,7 +18,7 @@ implements Runnable {
   public final void run() {
     if (this.fragment.isFragmentReady()) {
       // A null data set is passed to the adapter to empty it.
-      this.fragment.adapter.setData(null);
+      this.fragment.adapter.setDataModel(null);
       this.fragment.scrollHeader.setVisibility(View.GONE);
       this.fragment.setCountText((String)null);
     }

@@ -1,7 +1,7 @@
 package com.evernote.ui;
 
 /**
- * Refreshes the list and schedules the next deferred sync.
+ * Offers the reminder subscription banner for a linked notebook with reminders.
  */
 final class NoteListDeferredSyncRunnable
 implements Runnable {
@@ -14,10 +14,9 @@ implements Runnable {
 
   @Override
   public final void run() {
-    // Nothing happens while a refresh is already pending, which also stops this cycle.
+    // Skipped while the list still waits for a refresh.
     if (!this.fragment.needsRefresh) {
-      this.fragment.refreshNoteList();
-      this.fragment.scheduleDeferredSync();
+      this.fragment.showSubscribeRemindersBanner();
     }
   }
 }

@@ -32,6 +32,6 @@ implements Runnable {
       // fall through
     }
     // The lookup still runs if the sleep is interrupted or the fragment is destroyed.
-    this.fragment.canChangeNotebook = NoteListFragment.hasMultipleSources(this.context);
+    this.fragment.canChangeNotebook = NoteListFragment.hasMultipleNotebooks(this.context);
   }
 }

@@ -25,7 +25,7 @@ implements ViewClickCallback {
 
         // The right button saves first-launch state 1 and, for business notebooks, shows the
         // subscribe banner instead of hiding this one.
-        this.fragment.saveFirstLaunchState(1, true);
+        this.fragment.updateReminderSubscription(1, true);
         if (this.fragment.isBusinessNotebook) {
           this.fragment.showSubscribeBusinessBanner();
           // Returning here keeps the banner from being hidden below.

@@ -243,7 +243,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
 
   public Handler handler = new NoteListHandler(this);
   private int columnWidth = -1;
-  private com.mobeta.android.dslv.m dropListener = new NoteListDropListener(this);
+  private com.mobeta.android.dslv.m dropListener = new DragDropListener2(this);
   private TextView.OnEditorActionListener editorActionListener = new SearchEditorActionListener(this);
   private View.OnClickListener dateClickListener = new QuickReminderClickListener(this);
   private AbsListView.OnScrollListener scrollListener = new NoteListScrollListener(this);
@@ -331,8 +331,8 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
   @Override
   public void onCreate(Bundle savedInstanceState) {
     if (DeviceUtils.isTablet(activity)) {
-      showPhoneHeader = false;
-      showPhoneMenu = false;
+      actionBarCountEnabled = false;
+      actionBarSplitMode = false;
     }
     super.onCreate(savedInstanceState);
     // Only clear the notification state when a new instance is created
@@ -490,7 +490,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
    *
    * @param columnWidth   the width of the view
    */
-  public final void setColumnWidth(int columnWidth) {
+  public final void setSnippetWidth(int columnWidth) {
     this.columnWidth = columnWidth;
   }
 
@@ -638,11 +638,11 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
     switch (id) {
       case 843:
         if (entityHelper != null && longPressPosition >= 0) {
-          dialog.setTitle(activity.getString(R.string.delete_note, entityHelper.getSecondStringAt(longPressPosition)));
+          dialog.setTitle(activity.getString(R.string.delete_note, entityHelper.getTitle(longPressPosition)));
         }
         break;
       case 845:
-        ((EditText) dialog.findViewById(R.id.shortcut_title)).setText(shortcutTitle);
+        ((EditText) dialog.findViewById(R.id.shortcut_title)).setText(getTitle());
         break;
       default:
         break;
@@ -701,7 +701,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
         }
         try {
           dialog = new AlertDialog.Builder(activity).setMessage(R.string.delete_note_confirmation)
-              .setTitle(activity.getString(R.string.delete_note, entityHelper.getSecondStringAt(longPressPosition)))
+              .setTitle(activity.getString(R.string.delete_note, entityHelper.getTitle(longPressPosition)))
               .setPositiveButton(R.string.ok, new NoteListDeleteConfirmListener(this))
               .setNegativeButton(R.string.cancel, new NoteListDeleteCancelListener(this)).create();
         } catch (Exception e) {
@@ -714,7 +714,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
             .setMessage(UiHelper.isNetworkUnavailable((Context) activity)
                 ? R.string.network_is_unreachable : R.string.search_result_error)
             .setPositiveButton(R.string.ok, new NoteListNegativeClickListener(this))
-            .setOnCancelListener(new SearchResultCancelListener(this))
+            .setOnCancelListener(new DialogCancelListener2(this))
             .create();
         break;
       case 845:
@@ -724,7 +724,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
           builder.setView(createShortcutView);
           builder.setTitle(R.string.shortcut_title);
           EditText titleView = (EditText) createShortcutView.findViewById(R.id.shortcut_title);
-          titleView.setText(shortcutTitle);
+          titleView.setText(getTitle());
           builder.setPositiveButton(R.string.save, new ShortcutDialogClickListener(this, titleView));
           builder.setNegativeButton(R.string.cancel, new DialogDismissListener(this));
           dialog = builder.create();
@@ -755,13 +755,13 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
         titleView.setSingleLine();
         titleView.setText(title);
         builder.setView(titleView);
-        builder.setPositiveButton(R.string.ok, new EditTitleClickListener(this, titleView, guid, nbGuid));
+        builder.setPositiveButton(R.string.ok, new NoteTitleEditClickListener(this, titleView, guid, nbGuid));
         builder.setNegativeButton(R.string.cancel, null);
         AlertDialog editDialog = builder.create();
         dialog = editDialog;
-        titleView.addTextChangedListener(new EditTitleTextWatcher(this, editDialog));
+        titleView.addTextChangedListener(new NoteTitleTextWatcher(this, editDialog));
         if (TextUtils.isEmpty(title)) {
-          editDialog.setOnShowListener(new EditTitleShowListener(this, editDialog));
+          editDialog.setOnShowListener(new NoteTitleDialogShowListener(this, editDialog));
         }
         break;
       }
@@ -772,7 +772,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
     return dialog;
   }
 
-  private void setSortBy(int sortBy) {
+  void setSortBy(int sortBy) {
     if (this.sortBy != sortBy) {
       this.sortBy = sortBy;
       PrefUtils.applyEdits(PrefUtils.getPrefs(activity).edit().putInt("NoteListFragmentSORT_BY", this.sortBy));
@@ -793,7 +793,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
   /**
    * Update the reminder subscription of the current notebook in the background
    */
-  private void updateReminderSubscription(int subscription, boolean syncNow) {
+  void updateReminderSubscription(int subscription, boolean syncNow) {
     String notebookGuid = this.notebookGuid;
     new Thread(new ReminderSubscriptionUpdater(this, subscription, notebookGuid, syncNow)).start();
   }
@@ -1085,7 +1085,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
           if (TextUtils.isEmpty(entityHelper.getSecondaryText(longPressPosition))) {
             menu.findItem(R.id.goto_source).setVisible(false);
           }
-          String shortcutId = "Note_" + entityHelper.getStringAt(longPressPosition);
+          String shortcutId = "Note_" + entityHelper.getGuid(longPressPosition);
           Map<String, Boolean> shortcuts = Evernote.getNotebookCache();
           if (shortcuts == null) {
             menu.findItem(R.id.create_shortcut).setVisible(false);
@@ -1171,8 +1171,8 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
       switch (item.getItemId()) {
         case R.id.email: {
           tracker.trackEvent("ContextMenu", "NoteListFragment", "email", 0);
-          intent.putExtra("NOTE_TITLE", entityHelper.getSecondStringAt(longPressPosition));
-          intent.putExtra("GUID", entityHelper.getStringAt(longPressPosition));
+          intent.putExtra("NOTE_TITLE", entityHelper.getTitle(longPressPosition));
+          intent.putExtra("GUID", entityHelper.getGuid(longPressPosition));
           if (isLinked) {
             intent.putExtra("LINKED", entityHelper.getSummary(longPressPosition));
           }
@@ -1184,7 +1184,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
         case R.id.edit: {
           tracker.trackEvent("ContextMenu", "NoteListFragment", "edit", 0);
           intent.putExtra("NOTE_TYPE", 4);
-          intent.putExtra("note_guid", entityHelper.getStringAt(longPressPosition));
+          intent.putExtra("note_guid", entityHelper.getGuid(longPressPosition));
           if (isLinked) {
             intent.putExtra("LINKED_NOTEBOOK_GUID", entityHelper.getSummary(longPressPosition));
           }
@@ -1218,7 +1218,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
             tracker.trackEvent("OptionMenu", "NoteListFragment", "addShortcutNote", 0);
             setActionBarVisible(true);
             new ShortcutUtils.ShortcutAdditionTask(activity.getApplicationContext(), activity.activeAccount, "Note",
-                entityHelper.getStringAt(longPressPosition), linkedNb, false, this).execute(new Void[0]);
+                entityHelper.getGuid(longPressPosition), linkedNb, false, this).execute(new Void[0]);
           }
           result = true;
           break;
@@ -1229,14 +1229,14 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
             tracker.trackEvent("OptionMenu", "NoteListFragment", "removeShortcutNote", 0);
             setActionBarVisible(true);
             new ShortcutUtils.ShortcutDeletionTask(activity.getApplicationContext(), activity.activeAccount, "Note",
-                entityHelper.getStringAt(longPressPosition), linkedNb, false, this).execute(new Void[0]);
+                entityHelper.getGuid(longPressPosition), linkedNb, false, this).execute(new Void[0]);
           }
           result = true;
           break;
         case R.id.edit_title:
           tracker.trackEvent("ContextMenu", "NoteListFragment", "edit_title", 0);
-          editTitle = entityHelper.getSecondStringAt(longPressPosition);
-          editTitleGuid = entityHelper.getStringAt(longPressPosition);
+          editTitle = entityHelper.getTitle(longPressPosition);
+          editTitleGuid = entityHelper.getGuid(longPressPosition);
           if (isLinked) {
             editTitleNotebookGuid = entityHelper.getSummary(longPressPosition);
           } else {
@@ -1248,7 +1248,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
         case R.id.add_reminder: {
           long sortDate = entityHelper.getReminderSortKey(longPressPosition);
           long doneDate = entityHelper.getReminderDueMillis(longPressPosition);
-          String noteGuid = entityHelper.getStringAt(longPressPosition);
+          String noteGuid = entityHelper.getGuid(longPressPosition);
           String nbGuid = null;
           if (isLinked) {
             nbGuid = entityHelper.getSummary(longPressPosition);
@@ -1264,14 +1264,14 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
           break;
         }
         case R.id.clear_reminder:
-          clearReminder(entityHelper.getStringAt(longPressPosition),
+          clearReminder(entityHelper.getGuid(longPressPosition),
               isLinked ? entityHelper.getSummary(longPressPosition) : null);
           result = true;
           break;
         case R.id.share: {
           tracker.trackEvent("ContextMenu", "NoteListFragment", "share", 0);
-          intent.putExtra("EXTRA_NOTE_GUID", entityHelper.getStringAt(longPressPosition));
-          intent.putExtra("EXTRA_NOTE_TITLE", entityHelper.getSecondStringAt(longPressPosition));
+          intent.putExtra("EXTRA_NOTE_GUID", entityHelper.getGuid(longPressPosition));
+          intent.putExtra("EXTRA_NOTE_TITLE", entityHelper.getTitle(longPressPosition));
           if (isLinked) {
             intent.putExtra("EXTRA_LB_GUID", entityHelper.getSummary(longPressPosition));
           }
@@ -1284,8 +1284,8 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
           tracker.trackEvent("ContextMenu", "NoteListFragment", "createShortcut", 0);
           Intent launch = new Intent();
           launch.setAction("com.evernote.action.VIEW_NOTE");
-          launch.putExtra("GUID", entityHelper.getStringAt(longPressPosition));
-          launch.putExtra("NAME", entityHelper.getSecondStringAt(longPressPosition));
+          launch.putExtra("GUID", entityHelper.getGuid(longPressPosition));
+          launch.putExtra("NAME", entityHelper.getTitle(longPressPosition));
           if (isLinked) {
             launch.putExtra("LINKED_NB", entityHelper.getSummary(longPressPosition));
           }
@@ -1293,10 +1293,10 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
           launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           launch.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
-          intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, entityHelper.getSecondStringAt(longPressPosition));
+          intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, entityHelper.getTitle(longPressPosition));
 
           // Create thumbnail and add it to the shortcut
-          Bitmap icon = ThumbnailLoader.loadThumbnail(activity, entityHelper.getStringAt(longPressPosition),
+          Bitmap icon = ThumbnailLoader.loadThumbnail(activity, entityHelper.getGuid(longPressPosition),
               isLinked, entityHelper.getAttributeText22(longPressPosition),
               entityHelper.getItemCountAt(longPressPosition),
               UiHelper.dpToPixels(48, activity.getApplicationContext()),
@@ -1318,8 +1318,8 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
         }
         case R.id.tag: {
           tracker.trackEvent("ContextMenu", "NoteListFragment", "tag", 0);
-          intent.putExtra("NOTE_TITLE", entityHelper.getSecondStringAt(longPressPosition));
-          intent.putExtra("GUID", entityHelper.getStringAt(longPressPosition));
+          intent.putExtra("NOTE_TITLE", entityHelper.getTitle(longPressPosition));
+          intent.putExtra("GUID", entityHelper.getGuid(longPressPosition));
           intent.putExtra("TAG_LIST", entityHelper.getTagNames(longPressPosition));
           if (isLinked) {
             intent.putExtra("LINKED_NOTEBOOK_GUID", entityHelper.getSummary(longPressPosition));
@@ -1331,17 +1331,17 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
         }
         case R.id.change_notebook: {
           tracker.trackEvent("ContextMenu", "NoteListFragment", "changeNotebook", 0);
-          String guid = entityHelper.getStringAt(longPressPosition);
+          String guid = entityHelper.getGuid(longPressPosition);
           String linkedNbGuid = entityHelper.getSummary(longPressPosition);
-          String title = entityHelper.getSecondStringAt(longPressPosition);
+          String title = entityHelper.getTitle(longPressPosition);
           showNotebookChooser(this, guid, linkedNbGuid, isLinked, title, createProcessingDialog(activity));
           result = true;
           break;
         }
         case R.id.view_on_map: {
           tracker.trackEvent("ContextMenu", "NoteListFragment", "viewOnMap", 0);
-          intent.putExtra("KEY", entityHelper.getStringAt(longPressPosition));
-          intent.putExtra("NAME", entityHelper.getSecondStringAt(longPressPosition));
+          intent.putExtra("KEY", entityHelper.getGuid(longPressPosition));
+          intent.putExtra("NAME", entityHelper.getTitle(longPressPosition));
           intent.putExtra("FILTER_BY", 4);
           intent.putExtra("singlenote", true);
           if (isLinked) {
@@ -1358,7 +1358,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
         }
         case R.id.note_info: {
           tracker.trackEvent("ContextMenu", "NoteListFragment", "noteInfo", 0);
-          intent.setData(noteUri.buildUpon().appendEncodedPath(entityHelper.getStringAt(longPressPosition)).build());
+          intent.setData(noteUri.buildUpon().appendEncodedPath(entityHelper.getGuid(longPressPosition)).build());
           if (isLinked) {
             intent.putExtra("LINKED_NB", entityHelper.getSummary(longPressPosition));
           }
@@ -1399,7 +1399,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
           result = true;
           break;
         case R.id.move_reminder_to_top: {
-          String noteGuid = entityHelper.getStringAt(longPressPosition);
+          String noteGuid = entityHelper.getGuid(longPressPosition);
           String nbGuid = null;
           if (isLinked) {
             nbGuid = entityHelper.getSummary(longPressPosition);
@@ -1430,14 +1430,14 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
         }
         case R.id.move_reminder_up: {
           long sortDate = entityHelper.getReminderSortKey(longPressPosition);
-          String noteGuid = entityHelper.getStringAt(longPressPosition);
+          String noteGuid = entityHelper.getGuid(longPressPosition);
           String curNbGuid = entityHelper.getSummary(longPressPosition);
           String nbGuid = null;
           if (isLinked) {
             nbGuid = entityHelper.getSummary(longPressPosition);
           }
           // Data of the note above the long pressed one
-          String prevGuid = entityHelper.getStringAt(longPressPosition - 1);
+          String prevGuid = entityHelper.getGuid(longPressPosition - 1);
           long prevReminderOrder = entityHelper.getReminderSortKey(longPressPosition - 1);
           String prevNbGuid = entityHelper.getSummary(longPressPosition - 1);
           if (curNbGuid != null && curNbGuid.equals(prevNbGuid)) {
@@ -1452,14 +1452,14 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
         }
         case R.id.move_reminder_down: {
           long sortDate = entityHelper.getReminderSortKey(longPressPosition);
-          String noteGuid = entityHelper.getStringAt(longPressPosition);
+          String noteGuid = entityHelper.getGuid(longPressPosition);
           String curNbGuid = entityHelper.getSummary(longPressPosition);
           String nbGuid = null;
           if (isLinked) {
             nbGuid = entityHelper.getSummary(longPressPosition);
           }
           // Data of the note below the long pressed one
-          String nextGuid = entityHelper.getStringAt(longPressPosition + 1);
+          String nextGuid = entityHelper.getGuid(longPressPosition + 1);
           long nextReminderOrder = entityHelper.getReminderSortKey(longPressPosition + 1);
           String nextNbGuid = entityHelper.getSummary(longPressPosition + 1);
           if (curNbGuid != null && curNbGuid.equals(nextNbGuid)) {
@@ -1473,7 +1473,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
           break;
         }
         case R.id.move_reminder_to_bottom: {
-          String noteGuid = entityHelper.getStringAt(longPressPosition);
+          String noteGuid = entityHelper.getGuid(longPressPosition);
           String nbGuid = null;
           if (isLinked) {
             nbGuid = entityHelper.getSummary(longPressPosition);
@@ -1552,7 +1552,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
       String targetGuid, boolean targetLinked, ProgressDialog dlg, String targetName, String title,
       boolean showResult) {
     EvernoteFragmentActivity host = fragment.activity;
-    new NoteMoveTask(dlg, isLinked, targetLinked, guid, host, nbGuid, targetGuid, showResult, fragment, targetName,
+    new NoteListFragment$28(dlg, isLinked, targetLinked, guid, host, nbGuid, targetGuid, showResult, fragment, targetName,
         title).execute(new Void[0]);
   }
 
@@ -1909,7 +1909,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
    * @param guid the note guid
    * @return true if the note was pending
    */
-  public final boolean consumePendingNote(String guid) {
+  public final boolean consumeSkippedNote(String guid) {
     // Only a stored true counts as pending; the entry is removed once consumed.
     Boolean pending = doneStateMap.get(guid);
     boolean result;
@@ -1926,7 +1926,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
    * Create a reminder note from the quick reminder field
    * @param text      title string
    */
-  private void addQuickReminder(String text, long startDate) {
+  void addQuickReminder(String text, long startDate) {
     // The field is cleared first so the same text cannot be submitted twice.
     boolean largeList = true;
     quickReminderInput.setText("");
@@ -1968,7 +1968,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
   /**
    * Update the check marks of the reminder display options
    */
-  public final void updateReminderMenuItems(ActionMenu actionMenu) {
+  public final void updateSortMenu(ActionMenu actionMenu) {
     ActionItem sortItem = actionMenu.getItem(R.id.sort_by);
     if (sortItem != null) {
       if (reminderSortBy == 15) {
@@ -2002,7 +2002,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
     return reminderSortBy != 15 && listType != 2;
   }
 
-  public final boolean isDragEnabled() {
+  public final boolean canDragReorder() {
     return canDragReminders();
   }
 
@@ -2246,7 +2246,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
     LOG.a((Object) ("handleReminderDateChange()::position=" + position));
     Intent intent = new Intent(activity, DateTimePickerActivity.class);
     intent.putExtra("EXTRA_DATE", entityHelper.getReminderTimeMillis(position));
-    reminderNoteGuid = entityHelper.getStringAt(position);
+    reminderNoteGuid = entityHelper.getGuid(position);
     reminderNotebookGuid = null;
     if (isLinked) {
       reminderNotebookGuid = entityHelper.getSummary(position);
@@ -2262,7 +2262,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
   public final void handleReminderCompletedClick2(View view, int position) {
     LOG.a((Object) ("handleReminderCompletedClick()::position=" + position));
     long reminderDone = entityHelper.getReminderDueMillis(position);
-    String guid = entityHelper.getStringAt(position);
+    String guid = entityHelper.getGuid(position);
     if (!TextUtils.isEmpty(guid)) {
       // The checkbox state is cached so rows show it before the task finishes.
       boolean isChecked = ((CheckBox) view).isChecked();
@@ -2298,7 +2298,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
       handleNoteClick2(position);
     } else {
       Intent intent = new Intent();
-      intent.putExtra("GUID", entityHelper.getStringAt(position));
+      intent.putExtra("GUID", entityHelper.getGuid(position));
       if (isLinked) {
         intent.putExtra("LINKED_NB", entityHelper.getSummary(position));
       }
@@ -2323,8 +2323,8 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
         if (isShortcutPicker) {
           Intent shortcutIntent = new Intent();
           shortcutIntent.setAction("com.evernote.action.VIEW_NOTE");
-          shortcutIntent.putExtra("GUID", entityHelper.getStringAt(position));
-          shortcutIntent.putExtra("NAME", entityHelper.getSecondStringAt(position));
+          shortcutIntent.putExtra("GUID", entityHelper.getGuid(position));
+          shortcutIntent.putExtra("NAME", entityHelper.getTitle(position));
           if (isLinked) {
             shortcutIntent.putExtra("LINKED_NB", entityHelper.getSummary(position));
             shortcutIntent.putExtra("LINKED_NB_RESTRICTIONS",
@@ -2336,8 +2336,8 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
           shortcutIntent.putExtra("USER_ID", activity.activeAccount.userId);
           Intent shortcutResult = new Intent();
           shortcutResult.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-          shortcutResult.putExtra(Intent.EXTRA_SHORTCUT_NAME, entityHelper.getSecondStringAt(position));
-          Bitmap icon = ThumbnailLoader.loadThumbnail(activity, entityHelper.getStringAt(position), isLinked,
+          shortcutResult.putExtra(Intent.EXTRA_SHORTCUT_NAME, entityHelper.getTitle(position));
+          Bitmap icon = ThumbnailLoader.loadThumbnail(activity, entityHelper.getGuid(position), isLinked,
               entityHelper.getAttributeText22(position), entityHelper.getItemCountAt(position),
               UiHelper.dpToPixels(48, activity.getApplicationContext()),
               UiHelper.dpToPixels(48, activity.getApplicationContext()), activity.activeAccount);
@@ -2353,8 +2353,8 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
         } else if (ExternalAppHandler.forContentClass(type) == null
             && ExternalAppHandler.getUpsellIntent(activity, type) == null) {
           Intent intent = new Intent();
-          intent.putExtra("GUID", entityHelper.getStringAt(position));
-          intent.putExtra("NAME", entityHelper.getSecondStringAt(position));
+          intent.putExtra("GUID", entityHelper.getGuid(position));
+          intent.putExtra("NAME", entityHelper.getTitle(position));
           if (isLinked) {
             intent.putExtra("LINKED_NB", entityHelper.getSummary(position));
             intent.putExtra("LINKED_NB_RESTRICTIONS", NotebookRestrictions.toBitmask(linkedNotebookRestrictions));
@@ -2387,7 +2387,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
             // Store this so the download can be tracked
             PreferenceUtil.setPreference(activity, "skitch-notes-skitch", "action.tracker.download_skitch");
           }
-          String guid = entityHelper.getStringAt(position);
+          String guid = entityHelper.getGuid(position);
           String nbGuid = entityHelper.getSummary(position);
           Intent intent = new Intent(activity.getApplicationContext(), ContentClassAppLaunchActivity.class);
           intent.putExtra("NOTE_GUID", guid);
@@ -2735,7 +2735,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
     return result;
   }
 
-  private NoteGroupCursor createDefaultEntityHelper(boolean largePage) {
+  NoteGroupCursor createDefaultEntityHelper(boolean largePage) {
     return createEntityHelper(largePage, false);
   }
 
@@ -2746,7 +2746,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
    * @param remindersOnly     true to leave out the note cursor
    * @return a list cursor
    */
-  private NoteGroupCursor createEntityHelper(boolean largePage, boolean remindersOnly) {
+  NoteGroupCursor createEntityHelper(boolean largePage, boolean remindersOnly) {
     if (DEBUG) {
       LOG.a((Object) new StringBuilder("createEntityHelper(): ")
           .append(remindersOnly ? "reminders only" : "both cursors").toString());
@@ -2942,7 +2942,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
   /**
    * Add the list cursor to the list view
    */
-  private void createAdapter(NoteGroupCursor noteCursor, boolean cacheChange) {
+  void createAdapter(NoteGroupCursor noteCursor, boolean cacheChange) {
     setProgressVisible(false);
     if (noteCursor == null) {
       LOG.d("createAdapter()::mediaCursor == null");
@@ -2978,7 +2978,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
         if (listType == 2) {
           scrollHeader.setVisibility(View.VISIBLE);
           int width = this.columnWidth;
-          // A width from setColumnWidth wins; 0 or below falls back to the screen width in pixels.
+          // A width from setSnippetWidth wins; 0 or below falls back to the screen width in pixels.
           int gridWidth = width <= 0 ? this.activity.getResources().getDisplayMetrics().widthPixels : width;
           SnippetGridAdapter snippetAdapter = new SnippetGridAdapter(this.activity, this, this.handler, noteCursor,
               (ListView) listView, gridWidth, isLinked);
@@ -3040,7 +3040,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
       // e.g. 1000+.
       String countLabel = noteCursor.isAllCacheable() ? count + "+" : count;
       LOG.d("createAdapter()::count=" + visibleCount + " mPosition=" + listPosition);
-      setCountLabel(countLabel);
+      setCountText(countLabel);
       int actualCount = noteCursor.getCount();
       setCountText(actualCount);
       // Repeat the last row selection
@@ -3059,7 +3059,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
         }
         refreshScrollHeader();
       }
-      refreshActionBar();
+      updateActionBar();
     }
   }
 
@@ -3426,9 +3426,67 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
     }
   }
 
-  public final void refreshLists() {
+  public final void refreshList() {
     if (handler != null) {
       handler.sendEmptyMessage(5);
+    }
+  }
+
+  /** The list the host wants shown; onActivityCreated loads it instead of the activity intent. */
+  public final void setListIntent(Intent intent) {
+    sourceIntent = intent;
+  }
+
+  /** Sync broadcasts that the host forwards are handled like the fragment's own. */
+  public final void handleSyncEvent(Context context, Intent intent) {
+    handleIntent2(context, intent);
+  }
+
+  /** Grid cells take the list's context menu one by one (the grid itself is not registered). */
+  public final void setupAirView(View cell) {
+    registerForContextMenu(cell);
+  }
+
+  /** Queued refreshes and page loads are dropped, so an older one cannot replace a newer cursor. */
+  final void cancelPendingUpdates() {
+    handler.removeMessages(100);
+    handler.removeMessages(101);
+  }
+
+  /** The reminders could not be toggled in place: the cursor is made again. */
+  final void prepareCursorRefresh() {
+    reminderPending = false;
+  }
+
+  /** A refresh held for the return to this screen is let through once the screen is resumed. */
+  final void scheduleRefresh() {
+    if (!isPaused) {
+      refreshPending = false;
+    }
+  }
+
+  /** Drag stays off until createAdapter decides it for the new cursor. */
+  final void resetDragState() {
+    if (dragListView != null) {
+      dragListView.setDragEnabled(false);
+    }
+  }
+
+  /** After a list type change createAdapter builds the adapter of the new type. */
+  final void resetListLayout() {
+    adapter = null;
+    columnAdapter = null;
+    scrollHeaderPosition = -1;
+  }
+
+  /** Scrolls back to the kept list position (-1: none), else to the kept selection. */
+  final void restoreScrollPosition(NoteGroupCursor cursor, int selected) {
+    if (cursor == null || !(listView instanceof ListView)) {
+      return;
+    }
+    int position = listPosition >= 0 ? listPosition : persistSelection ? selected : -1;
+    if (position >= 0 && position < cursor.getCount()) {
+      ((ListView) listView).setSelection(position);
     }
   }
 
@@ -3688,7 +3746,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
   /**
    * Queue a bulk move of the reminder orders
    */
-  private void addReminderRunnableTask(String guid, String notebookGuid, String accountGuid, long reminderDate) {
+  void addReminderRunnableTask(String guid, String notebookGuid, String accountGuid, long reminderDate) {
     setProgressVisible(true);
     // Each task raises the pending count used by the executor callbacks.
     pendingTaskCount++;
@@ -3801,7 +3859,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
   /**
    * Queue a reminder move on the executor
    */
-  private void moveReminderAsync(String guid, String notebookGuid, ReminderPosition direction, long fromOrder,
+  void moveReminderAsync(String guid, String notebookGuid, ReminderPosition direction, long fromOrder,
       String altGuid, long reminderDate) {
     setProgressVisible(true);
     pendingTaskCount++;
@@ -3853,7 +3911,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
    * @param localNoteGuid       the note guid
    * @param localNbGuid         the linked notebook guid, if any
    */
-  private void clearReminderDate(String localNoteGuid, String localNbGuid) {
+  void clearReminderDate(String localNoteGuid, String localNbGuid) {
     removeReminderWithMessage(localNoteGuid, localNbGuid, true, R.string.reminder_date_removed);
   }
 

@@ -48,7 +48,7 @@ final class NoteListHandler extends Handler {
 
                     // Pending updates are cancelled before the background sort so an older refresh
                     // cannot overwrite the newly sorted cursor.
-                    NoteListFragment.cancelPendingUpdates(fragment);
+                    fragment.cancelPendingUpdates();
                     new Thread(new SortRunnable(this, reload)).start();
 
                     fragment.tracker.track("ViewOptions", "NoteListFragment", "changeListSort" + fragment.sortBy, 0);
@@ -58,7 +58,7 @@ final class NoteListHandler extends Handler {
                     NoteListFragment.LOG
                             .debug("MSG_CHANGE_LIST_VIEW_TYPE::mCurrentListType=" + fragment.listType);
 
-                    NoteListFragment.cancelPendingUpdates(fragment);
+                    fragment.cancelPendingUpdates();
 
                     // -1 marks that no list position should be restored after the layout switch.
                     fragment.listPosition = -1;
@@ -87,10 +87,10 @@ final class NoteListHandler extends Handler {
                     final NoteListController oldAdapter = fragment.adapter;
 
                     // Update the layout
-                    NoteListFragment.resetListLayout(fragment);
+                    fragment.resetListLayout();
 
                     // make sure we also update the view!
-                    NoteListFragment.applyCursorGroup(fragment, fragment.entityHelper, false);
+                    fragment.createAdapter(fragment.entityHelper, false);
 
                     // The old adapter is reset only after the new layout and cursor are applied,
                     // so the view never points at a reset adapter.
@@ -108,16 +108,16 @@ final class NoteListHandler extends Handler {
                     fragment.handler.removeMessages(101);
                     fragment.handler.removeMessages(8);
 
-                    NoteListFragment.cancelPendingUpdates(fragment);
+                    fragment.cancelPendingUpdates();
 
                     // If the reminder visibility toggled, the existing cursor is reapplied and no
                     // requery happens; otherwise control falls into case 5.
                     if (fragment.reminderPending && fragment.toggleReminderVisibility()) {
-                        NoteListFragment.applyCursorGroup(fragment, fragment.entityHelper, false);
+                        fragment.createAdapter(fragment.entityHelper, false);
                         break;
                     }
 
-                    NoteListFragment.prepareCursorRefresh(fragment);
+                    fragment.prepareCursorRefresh();
                 }
                 // falls through to refresh the cursor
 
@@ -131,7 +131,7 @@ final class NoteListHandler extends Handler {
                         // the removal of queued messages below.
                         fragment.handler.sendEmptyMessageDelayed(5, 1000L);
 
-                        NoteListFragment.scheduleRefresh(fragment);
+                        fragment.scheduleRefresh();
                         return;
                     }
 
@@ -148,16 +148,16 @@ final class NoteListHandler extends Handler {
                     // the current cursor, 2 reapplies it with the boolean flag set. Other values
                     // do nothing.
                     if (!drag && fragment.pendingTaskCount <= 0) {
-                        NoteListFragment.cancelPendingUpdates(fragment);
+                        fragment.cancelPendingUpdates();
                         if (message.arg1 == 0) {
                             fragment.setProgressVisible(true);
                             new Thread(new RefreshCursorRunnable(this)).start();
 
                         } else if (message.arg1 == 1) {
-                            NoteListFragment.applyCursorGroup(fragment, fragment.entityHelper, false);
+                            fragment.createAdapter(fragment.entityHelper, false);
 
                         } else if (message.arg1 == 2) {
-                            NoteListFragment.applyCursorGroup(fragment, fragment.entityHelper, true);
+                            fragment.createAdapter(fragment.entityHelper, true);
                         }
                     } else {
                         if (NoteListFragment.DEBUG) {
@@ -179,7 +179,7 @@ final class NoteListHandler extends Handler {
                     // not crash.
                     if (!fragment.isDestroyed && fragment.adapter != null) {
                         try {
-                            fragment.adapter.setCursor(null);
+                            fragment.adapter.setDataModel(null);
                             fragment.scrollHeader.setVisibility(View.GONE);
                             fragment.setCountText((String) null);
                         } catch (NullPointerException e) {
@@ -238,12 +238,12 @@ final class NoteListHandler extends Handler {
                         // arg1 == 1 reapplies the cursor group; any other value only notifies the
                         // adapter.
                         if (message.arg1 == 1) {
-                            NoteListFragment.applyCursorGroup(fragment, fragment.entityHelper, false);
+                            fragment.createAdapter(fragment.entityHelper, false);
                         } else {
                             fragment.adapter.notifyDataSetChanged();
                         }
 
-                        NoteListFragment.restoreScrollPosition(fragment, fragment.entityHelper, fragment.selectedPosition);
+                        fragment.restoreScrollPosition(fragment.entityHelper, fragment.selectedPosition);
                     }
                     break;
 

@@ -36,7 +36,7 @@ final class NoteListSubscriptionChoiceListener implements DialogInterface.OnClic
                 item = 11;
                 break;
         }
-        NoteListFragment.access$12100(fragment, item);
+        fragment.setSortBy(item);
         fragment.removeDialogSafely(841);
     }
 }

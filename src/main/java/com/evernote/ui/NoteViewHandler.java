@@ -47,8 +47,8 @@ final class NoteViewHandler extends Handler
                     this.fragment.stopMedia();
                 this.fragment.prepareNoteLoad();
                 // All fields are read from row 0, the current note of the helper.
-                this.fragment.noteGuid = this.fragment.currentHelper.getStringAt(0);
-                this.fragment.setTitle3(this.fragment.currentHelper.getSecondStringAt(0));
+                this.fragment.noteGuid = this.fragment.currentHelper.getGuid(0);
+                this.fragment.setTitle3(this.fragment.currentHelper.getTitle(0));
                 this.fragment.flagged = this.fragment.currentHelper.isFlagged();
                 this.fragment.totalCount = this.fragment.currentHelper.getTotalCount();
                 this.fragment.reminderDoneTime = this.fragment.currentHelper.getReminderTimeMillis(0);

@@ -2,18 +2,18 @@ package com.evernote.ui;
 
 import android.content.DialogInterface;
 
-import com.evernote.ui.helper.NotebookListHelper;
+import com.evernote.ui.helper.CompositeListAdapter;
 
 /**
  * Closes the helper, removes notebook dialog 1 and clears the selection type.
  */
 final class NotebookDialogCancelListener implements DialogInterface.OnCancelListener {
 
-    final SmartNotebookSettingsActivity$3 wrapper;
+    final NotebookListTask wrapper;
 
-    final NotebookListHelper helper;
+    final CompositeListAdapter helper;
 
-    NotebookDialogCancelListener(SmartNotebookSettingsActivity$3 wrapper, NotebookListHelper helper) {
+    NotebookDialogCancelListener(NotebookListTask wrapper, CompositeListAdapter helper) {
         this.wrapper = wrapper;
         this.helper = helper;
     }

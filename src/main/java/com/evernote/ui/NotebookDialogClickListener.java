@@ -2,7 +2,7 @@ package com.evernote.ui;
 
 import android.content.DialogInterface;
 
-import com.evernote.ui.helper.NotebookListHelper;
+import com.evernote.ui.helper.CompositeListAdapter;
 
 /**
  * The button path matches cancel: it closes the helper, drops dialog 1 and resets the selection
@@ -10,11 +10,11 @@ import com.evernote.ui.helper.NotebookListHelper;
  */
 final class NotebookDialogClickListener implements DialogInterface.OnClickListener {
 
-    final SmartNotebookSettingsActivity$3 wrapper;
+    final NotebookListTask wrapper;
 
-    final NotebookListHelper helper;
+    final CompositeListAdapter helper;
 
-    NotebookDialogClickListener(SmartNotebookSettingsActivity$3 wrapper, NotebookListHelper helper) {
+    NotebookDialogClickListener(NotebookListTask wrapper, CompositeListAdapter helper) {
         this.wrapper = wrapper;
         this.helper = helper;
     }

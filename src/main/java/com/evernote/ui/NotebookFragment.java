@@ -581,7 +581,7 @@ public class NotebookFragment extends ExpandableListFragment
             boolean personalFull;
             if (helper != null)
             {
-              EntityHelper personal = helper.getHelper(personalIndex);
+              EntityHelper personal = helper.getChildren().get(personalIndex);
               personalFull = personal != null && personal.getItemCount() >= 250;
             }
             else
@@ -590,7 +590,7 @@ public class NotebookFragment extends ExpandableListFragment
             }
             EntityHelper business;
             boolean businessFull;
-            if (helper != null && (business = helper.getHelper(businessIndex)) != null)
+            if (helper != null && (business = helper.getChildren().get(businessIndex)) != null)
             {
               businessFull = business.getItemCount() >= 5000;
             }
@@ -1388,8 +1388,8 @@ public class NotebookFragment extends ExpandableListFragment
         EntityHelper linked;
         try
         {
-          business = (EntityHelper) ((CompositeListAdapter) listDataHelper).getHelpers().get(businessIndex);
-          linked = (EntityHelper) ((CompositeListAdapter) listDataHelper).getHelpers().get(linkedIndex);
+          business = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
+          linked = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
         }
         catch (NullPointerException e)
         {
@@ -1431,8 +1431,8 @@ public class NotebookFragment extends ExpandableListFragment
     EntityHelper linked;
     try
     {
-      business = (EntityHelper) ((CompositeListAdapter) listDataHelper).getHelpers().get(businessIndex);
-      linked = (EntityHelper) ((CompositeListAdapter) listDataHelper).getHelpers().get(linkedIndex);
+      business = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
+      linked = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
     }
     catch (NullPointerException e)
     {
@@ -1562,7 +1562,7 @@ public class NotebookFragment extends ExpandableListFragment
       boolean subscribing = !offline;
       boolean homeAsUp = DeviceUtils.isTablet(activity) ? false : subscribing;
       ActionBarConfig config = new ActionBarConfig(activity);
-      config.setHomeAsUp(homeAsUp).setNavigationMode(2).setHomeMode(1).setTitleVisible(false).setCustomViewVisible(true);
+      config.setHomeAsUpEnabled(homeAsUp).setNavigationMode(2).setNavigationMode(1).setShowTitle(false).setShowCustomView(true);
       applyActionBarConfig(config);
       // Sync stays paused while selecting. cancelMultiSelect and onDestroy resume it.
       SyncService.setSyncPaused(activity, true);
@@ -1620,7 +1620,7 @@ public class NotebookFragment extends ExpandableListFragment
         break;
       }
       case R.id.select_personal:
-        ((NotebookList) ((CompositeListAdapter) listDataHelper).getHelpers().get(personalIndex)).selectAll();
+        ((NotebookList) ((CompositeListAdapter) listDataHelper).getChildren().get(personalIndex)).selectAll();
         listAdapter.notifyDataSetChanged();
         updateTitle();
         handled = true;
@@ -1633,7 +1633,7 @@ public class NotebookFragment extends ExpandableListFragment
           handled = true;
           break;
         }
-        ((BusinessEntityHelper) ((CompositeListAdapter) listDataHelper).getHelpers().get(businessIndex)).selectAll();
+        ((BusinessEntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex)).selectAll();
         listAdapter.notifyDataSetChanged();
         updateTitle();
         handled = true;
@@ -1646,7 +1646,7 @@ public class NotebookFragment extends ExpandableListFragment
           handled = true;
           break;
         }
-        ((NotebookListAdapter) ((CompositeListAdapter) listDataHelper).getHelpers().get(linkedIndex)).selectAll();
+        ((NotebookListAdapter) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex)).selectAll();
         listAdapter.notifyDataSetChanged();
         updateTitle();
         handled = true;
@@ -1703,7 +1703,7 @@ public class NotebookFragment extends ExpandableListFragment
     {
       if (checkPersonal)
       {
-        EntityHelper personal = ((CompositeListAdapter) listDataHelper).getHelper(personalIndex);
+        EntityHelper personal = ((CompositeListAdapter) listDataHelper).getChildren().get(personalIndex);
         if (personal == null)
         {
           return false;
@@ -1717,7 +1717,7 @@ public class NotebookFragment extends ExpandableListFragment
       // list alone counts as the limit.
       if (activity.activeAccount.hasBusiness() && checkBusiness)
       {
-        EntityHelper business = ((CompositeListAdapter) listDataHelper).getHelper(businessIndex);
+        EntityHelper business = ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
         if (business == null)
         {
           return false;
@@ -1886,8 +1886,8 @@ public class NotebookFragment extends ExpandableListFragment
     EntityHelper linked = null;
     try
     {
-      linked = (EntityHelper) ((CompositeListAdapter) listDataHelper).getHelpers().get(linkedIndex);
-      business = (EntityHelper) ((CompositeListAdapter) listDataHelper).getHelpers().get(businessIndex);
+      linked = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
+      business = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
     }
     catch (NullPointerException e)
     {
@@ -1923,8 +1923,8 @@ public class NotebookFragment extends ExpandableListFragment
       EntityHelper businessHelper;
       try
       {
-        linkedHelper = (EntityHelper) ((CompositeListAdapter) listDataHelper).getHelpers().get(linkedIndex);
-        businessHelper = (EntityHelper) ((CompositeListAdapter) listDataHelper).getHelpers().get(businessIndex);
+        linkedHelper = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
+        businessHelper = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
       }
       catch (NullPointerException e)
       {
@@ -2290,8 +2290,8 @@ public class NotebookFragment extends ExpandableListFragment
       EntityHelper linked = null;
       try
       {
-        linked = (EntityHelper) ((CompositeListAdapter) listDataHelper).getHelpers().get(linkedIndex);
-        business = (EntityHelper) ((CompositeListAdapter) listDataHelper).getHelpers().get(businessIndex);
+        linked = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
+        business = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
       }
       catch (NullPointerException e)
       {
@@ -2637,8 +2637,8 @@ public class NotebookFragment extends ExpandableListFragment
       EntityHelper business;
       try
       {
-        linked = (EntityHelper) ((CompositeListAdapter) listDataHelper).getHelpers().get(linkedIndex);
-        business = (EntityHelper) ((CompositeListAdapter) listDataHelper).getHelpers().get(businessIndex);
+        linked = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
+        business = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
       }
       catch (NullPointerException e)
       {
@@ -2704,13 +2704,13 @@ public class NotebookFragment extends ExpandableListFragment
     if (isMultiSelect())
     {
       homeMode = 1;
-      config.setStyle(R.style.ENActionBar_Contextual);
+      config.setThemeStyle(R.style.ENActionBar_Contextual);
     }
     else
     {
       homeMode = 2;
     }
-    config.setNavigationMode(2).setSubtitleVisible(false).setHomeMode(homeMode);
+    config.setNavigationMode(2).setShowSubtitle(false).setNavigationMode(homeMode);
   }
 
   @Override
@@ -2795,7 +2795,7 @@ public class NotebookFragment extends ExpandableListFragment
     {
       NotebookItem2 item = childPos >= 0 ? (NotebookItem2) listAdapter.getChild(groupPos, childPos)
           : (NotebookItem2) listAdapter.getGroup(groupPos);
-      ((NotebookList) ((CompositeListAdapter) listDataHelper).getHelper(groupPos)).findItem(item.guid).selected = selected;
+      ((NotebookList) ((CompositeListAdapter) listDataHelper).getChildren().get(groupPos)).findItem(item.guid).selected = selected;
       updateTitle();
     }
     catch (Exception e)

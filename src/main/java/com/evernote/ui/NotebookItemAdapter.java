@@ -11,9 +11,9 @@ import android.widget.ArrayAdapter;
  */
 final class NotebookItemAdapter extends ArrayAdapter<CharSequence> {
 
-    final SmartNotebookSettingsActivity$3 wrapper;
+    final NotebookListTask wrapper;
 
-    NotebookItemAdapter(SmartNotebookSettingsActivity$3 wrapper, Context context, CharSequence[] items) {
+    NotebookItemAdapter(NotebookListTask wrapper, Context context, CharSequence[] items) {
         super(context, android.R.layout.select_dialog_singlechoice, android.R.id.text1, items);
         this.wrapper = wrapper;
     }

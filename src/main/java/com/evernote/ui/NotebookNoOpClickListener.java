@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class NotebookNoOpClickListener implements DialogInterface.OnClickListener {
 
-    final SmartNotebookSettingsActivity$3 wrapper;
+    final NotebookListTask wrapper;
 
-    NotebookNoOpClickListener(SmartNotebookSettingsActivity$3 wrapper) {
+    NotebookNoOpClickListener(NotebookListTask wrapper) {
         this.wrapper = wrapper;
     }
 

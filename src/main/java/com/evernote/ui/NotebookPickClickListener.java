@@ -42,7 +42,7 @@ final class NotebookPickClickListener implements DialogInterface.OnClickListener
             NotebookItem3 newNotebook = (NotebookItem3) adapter.getItem(NoteListFragment.sLastNotebookChoice);
             String newGuid = newNotebook.guid;
             String newNotebookName = newNotebook.name;
-            NoteListFragment.startNoteMoveTask(fragment, guid, notebookName, local, newGuid, newNotebook.notebookMap, progress, title, newNotebookName, fromNoteEditor);
+            NoteListFragment.startNoteMoveTask(fragment, guid, notebookName, local, newGuid, newNotebook.linked, progress, title, newNotebookName, fromNoteEditor);
         }
     }
 }

@@ -4,18 +4,18 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
 
-import com.evernote.ui.helper.NotebookListHelper;
+import com.evernote.ui.helper.CompositeListAdapter;
 
 /**
  * Saves the checked notebook for the current sticker, updates its label, then closes dialog 1.
  */
 final class NotebookSelectListener implements DialogInterface.OnClickListener {
 
-    final SmartNotebookSettingsActivity$3 wrapper;
+    final NotebookListTask wrapper;
 
-    final NotebookListHelper helper;
+    final CompositeListAdapter helper;
 
-    NotebookSelectListener(SmartNotebookSettingsActivity$3 wrapper, NotebookListHelper helper) {
+    NotebookSelectListener(NotebookListTask wrapper, CompositeListAdapter helper) {
         this.wrapper = wrapper;
         this.helper = helper;
     }

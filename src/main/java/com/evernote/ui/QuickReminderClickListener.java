@@ -22,10 +22,10 @@ final class QuickReminderClickListener implements View.OnClickListener {
         if (fragment.quickReminderInput.getText()
             .length() > 0) {
 
-            NoteListFragment.LOG6.info((Object) "handling quick reminder date");
+            NoteListFragment.LOG.info((Object) "handling quick reminder date");
             Intent dateTimePickerIntent = new Intent(fragment.activity, DateTimePickerActivity.class);
             // Request code 5 identifies this result when it returns.
-            fragment.launchForResult(dateTimePickerIntent, 5);
+            fragment.launchActivityForResult(dateTimePickerIntent, 5);
         }
     }
 }

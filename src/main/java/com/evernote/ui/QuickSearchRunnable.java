@@ -19,7 +19,7 @@ final class QuickSearchRunnable implements Runnable {
     public final void run() {
         // Only a non-negative note id adds a reminder; -1 means hide the keyboard only.
         if (excludedNoteId > -1L) {
-            NoteListFragment.addQuickReminderFor(fragment, fragment.quickReminderInput.getText()
+            fragment.addQuickReminder(fragment.quickReminderInput.getText()
                 .toString(), excludedNoteId);
         }
 

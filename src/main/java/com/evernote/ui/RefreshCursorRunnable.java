@@ -18,7 +18,7 @@ final class RefreshCursorRunnable implements Runnable {
         if (!handler.fragment.isDestroyed) {
             // With no current cursor the group is created from scratch.
             boolean reset = handler.fragment.entityHelper == null;
-            NoteGroupCursor newCursor = NoteListFragment.createCursorGroup(handler.fragment, reset);
+            NoteGroupCursor newCursor = handler.fragment.createDefaultEntityHelper(reset);
             handler.fragment.handler.post(new ApplyCursorRunnable(this, newCursor));
         }
     }

@@ -13,6 +13,6 @@ final class RefreshDisplayRunnable implements Runnable {
 
     @Override
     public final void run() {
-        NoteListFragment.clearReminderDateFor(fragment, fragment.reminderNoteGuid, fragment.reminderNotebookGuid);
+        fragment.clearReminderDate(fragment.reminderNoteGuid, fragment.reminderNotebookGuid);
     }
 }

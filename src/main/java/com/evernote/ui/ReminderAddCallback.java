@@ -42,9 +42,9 @@ implements TaskCallback {
       final Context context = Evernote.getAppContext();
       if (ex != null) {
         Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
-        NoteListFragment.LOG6.b("reminder: could not be added", ex);
+        NoteListFragment.LOG.b("reminder: could not be added", ex);
       } else {
-        NoteListFragment.LOG6.a("reminder:" + this.reminderTime);
+        NoteListFragment.LOG.a("reminder:" + this.reminderTime);
         
         // The added toast can be turned off, but the reminder service still restarts.
         if (this.showToast) {

@@ -30,7 +30,7 @@ implements TaskCallback {
   @Override
   public final void onCancelled() {
     try {
-      NoteListFragment.LOG6.b("reminder: could not be marked complete/uncomplete due to cancel");
+      NoteListFragment.LOG.b("reminder: could not be marked complete/uncomplete due to cancel");
       // On cancel the pending done state for this guid is dropped so the list stops showing it as
       // changed.
       this.fragment.doneStates.remove(this.taskGuid);
@@ -39,7 +39,7 @@ implements TaskCallback {
         Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
       }
     } catch (final Exception e) {
-      NoteListFragment.LOG6.a("reminder cancel error", e);
+      NoteListFragment.LOG.a("reminder cancel error", e);
       this.fragment.setProgressVisible(false);
       Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
     }
@@ -52,9 +52,9 @@ implements TaskCallback {
         this.fragment.setProgressVisible(false);
         if (ex != null) {
           Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
-          NoteListFragment.LOG6.b("reminder: could not be marked complete/uncomplete nTaskCompleteDate = " + this.taskDate, ex);
+          NoteListFragment.LOG.b("reminder: could not be marked complete/uncomplete nTaskCompleteDate = " + this.taskDate, ex);
         } else {
-          NoteListFragment.LOG6.a("reminder complete/uncomplete nTaskCompleteDate = " + this.taskDate);
+          NoteListFragment.LOG.a("reminder complete/uncomplete nTaskCompleteDate = " + this.taskDate);
           // A task date of zero gives the done message; any other value gives the undone message.
           if (this.taskDate == 0) {
             Toast.makeText(Evernote.getAppContext(), R.string.reminder_done, Toast.LENGTH_LONG).show();
@@ -66,7 +66,7 @@ implements TaskCallback {
         }
       }
     } catch (final Exception e1) {
-      NoteListFragment.LOG6.a("reminder complete/uncomplete error nTaskCompleteDate = " + this.taskDate, e1);
+      NoteListFragment.LOG.a("reminder complete/uncomplete error nTaskCompleteDate = " + this.taskDate, e1);
       this.fragment.setProgressVisible(false);
       Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
     }

@@ -21,7 +21,7 @@ final class ReminderDialogButtonListener
   public final void onViewClicked(final View v) {
     if (v.getId() == R.id.right_button && fragment.activity != null && fragment.activity.activeAccount != null) {
       // Only the right button with an active account saves first-launch state 2.
-      fragment.saveFirstLaunchState(2, false);
+      fragment.updateReminderSubscription(2, false);
     }
     // Either button hides the banner.
     fragment.notebookBanner.setVisibility(View.GONE);

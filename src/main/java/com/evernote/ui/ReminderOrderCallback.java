@@ -34,9 +34,9 @@ implements TaskCallback {
       this.fragment.setProgressVisible(false);
       if (ex != null) {
         Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
-        NoteListFragment.LOG6.b("reminder: order could not be changed", ex);
+        NoteListFragment.LOG.b("reminder: order could not be changed", ex);
       } else {
-        NoteListFragment.LOG6.a("reminder order changed");
+        NoteListFragment.LOG.a("reminder order changed");
       }
     }
   }

@@ -39,9 +39,9 @@ implements TaskCallback {
       this.fragment.setProgressVisible(false);
       if (ex != null) {
         Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
-        NoteListFragment.LOG6.b("reminder: could not be removed", ex);
+        NoteListFragment.LOG.b("reminder: could not be removed", ex);
       } else {
-        NoteListFragment.LOG6.a("reminder removed");
+        NoteListFragment.LOG.a("reminder removed");
         // The success message comes from the caller.
         Toast.makeText(Evernote.getAppContext(), this.messageResId, Toast.LENGTH_LONG).show();
         ReminderUtil.startReminderService(Evernote.getAppContext());

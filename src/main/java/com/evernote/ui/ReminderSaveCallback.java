@@ -72,7 +72,7 @@ final class ReminderSaveCallback
   public final boolean onSaveStart2() {
     // Kept so onSaveFinish2 can log how long the save itself took.
     prepStartTime = System.currentTimeMillis();
-    NoteListFragment.LOG6.a("took " + (prepStartTime - owner.updated) + " ms to prep draft for save");
+    NoteListFragment.LOG.a("took " + (prepStartTime - owner.updated) + " ms to prep draft for save");
     // Returning false here is part of the save contract with the draft saver.
     return false;
   }
@@ -82,7 +82,7 @@ final class ReminderSaveCallback
     final long saveDone = System.currentTimeMillis();
     // Records the saved note's guid as done in the fragment's map before the list is refreshed.
     owner.fragment.doneStateMap.put(noteGuid, true);
-    NoteListFragment.LOG6.a("save of note done at " + saveDone + ", in " + (saveDone - prepStartTime) + " ms.");
+    NoteListFragment.LOG.a("save of note done at " + saveDone + ", in " + (saveDone - prepStartTime) + " ms.");
     // A dirty owner asks the handler for message 9 with arg1 2; otherwise only message 5 is sent.
     if (owner.dirty) {
       final Message m = owner.fragment.handler.obtainMessage(9);

@@ -39,7 +39,7 @@ final class ReminderSubscriptionUpdater implements Runnable {
         	// failed update, nothing is posted.
         	fragment.handler.post(new ReminderSubscriptionResultRunnable(this));
 		} catch (Exception e) {
-			NoteListFragment.LOGGER.b("unable to update reminder subscription: ", e);
+			NoteListFragment.LOG.b("unable to update reminder subscription: ", e);
 		}
 	}
 }

@@ -165,7 +165,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
             // controller, so the action bar chrome sits around the content.
             ViewGroup viewgroup = (ViewGroup)view.getParent();
             viewgroup.removeView(view);
-            viewgroup.addView(actionBarController.wrapContentView(view, getLayoutInflater(), null));
+            viewgroup.addView(actionBarController.createView(view, getLayoutInflater(), null));
             // On phones the search box is inflated detached from the layout. Listeners are still
             // attached to it in setClickListeners(), so searchEditText is non-null on both device
             // kinds.

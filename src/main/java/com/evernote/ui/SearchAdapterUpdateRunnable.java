@@ -28,7 +28,7 @@ final class SearchAdapterUpdateRunnable
             // The cursor is used only when an adapter exists.
             if (task.fragment.mAdapter != null)
             {
-                task.fragment.mAdapter.updateCursor(cursor);
+                task.fragment.mAdapter.swapCursor(cursor);
             }
             return;
         } else

@@ -22,7 +22,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 
         // Whitespace-only input is ignored, but the untrimmed text is what is added.
         if (!TextUtils.isEmpty(query)) {
-            NoteListFragment.addQuickReminderFor(fragment, v.getText()
+            fragment.addQuickReminder(v.getText()
                 .toString(), -1L);
         }
 

@@ -167,7 +167,7 @@ public class SearchFragment extends EvernoteFragment {
     @Override
     public final void onDestroyView() {
         if (mAdapter != null) {
-            mAdapter.cleanup();
+            mAdapter.close();
         }
         // Listeners are removed only if they were registered. Errors from the manager are
         // swallowed so teardown goes on.

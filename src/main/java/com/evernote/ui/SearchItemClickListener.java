@@ -30,12 +30,12 @@ final class SearchItemClickListener
         // The row's item id, not its position, indexes the adapter.
         int j = (int)fragment.mlistView.getItemIdAtPosition(i);
         Intent intent = new Intent();
-        String s = fragment.mAdapter.getKey(j);
-        int type = fragment.mAdapter.getType(j);
+        String s = fragment.mAdapter.getQueryAt(j);
+        int type = fragment.mAdapter.getTypeAt(j);
         // Types 2, 3 and 5 filter by a tag or notebook key; other types are treated as query text.
         if (type == 2 || type == 3 || type == 5)
         {
-            String s1 = fragment.mAdapter.getName(j);
+            String s1 = fragment.mAdapter.getNameAt(j);
             int k = 0;
             if (type == 2)
             {
@@ -95,7 +95,7 @@ final class SearchItemClickListener
             {
                 intent.putExtra("KEY", s);
                 // NAME keeps the text before normalizing, while KEY holds the normalized query.
-                intent.putExtra("NAME", fragment.mAdapter.getKey(j));
+                intent.putExtra("NAME", fragment.mAdapter.getQueryAt(j));
                 intent.putExtra("FILTER_BY", 3);
                 // The linked notebook extra of the current screen is passed on, so search stays
                 // within it.

@@ -23,7 +23,7 @@ final class SortRunnable implements Runnable {
             if (!handler.fragment.isDestroyed) {
                 handler.fragment.listPosition = 0;
 
-                NoteGroupCursor newCursor = NoteListFragment.createCursorGroup(handler.fragment, true);
+                NoteGroupCursor newCursor = handler.fragment.createDefaultEntityHelper(true);
                 handler.fragment.handler.post(new ApplySortRunnable(this, newCursor));
             }
         }

@@ -51,8 +51,8 @@ final class UpsellBannerRunnable
             {
                 UpsellBannerClickListener localUpsellBannerClickListener = new UpsellBannerClickListener(this, str1);
                 this.checkRunnable.fragment.upsellBanner.setVisibility(0);
-                this.checkRunnable.fragment.upsellBanner.showDismissButton();
-                this.checkRunnable.fragment.upsellBanner.hideIcon();
+                this.checkRunnable.fragment.upsellBanner.showDismiss();
+                this.checkRunnable.fragment.upsellBanner.setImage(0);
                 this.checkRunnable.fragment.upsellBanner.setTitle(str2);
                 this.checkRunnable.fragment.upsellBanner.setDescription(str3);
                 this.checkRunnable.fragment.upsellBanner.setBannerClickListener(localUpsellBannerClickListener);

@@ -102,7 +102,7 @@ public class UserSetupActivity extends EvernoteActivity
         // Registered here and unregistered in onDestroy through launchSearch.
         registerReceiver(setupReceiver, new IntentFilter("com.evernote.action.SETUP_USER"));
 
-        setContentView(actionBar.wrapContentView(v, getLayoutInflater(), null));
+        setContentView(actionBar.createView(v, getLayoutInflater(), null));
 
         // A setup may still be running, e.g. after the activity was recreated
         if (mAccountInfo.getSetupInProgress() > 0) {

@@ -277,6 +277,60 @@ public class SearchUtils {
     return result;
   }
 
+  /**
+   * One page (up to 200) of note metadata matching the query, from the personal, business or given
+   * linked notebook's service, in the given order from offset. Null on any failure.
+   */
+  public static NotesMetadataList searchNetwork(Context context, final AccountInfo account, int order,
+      int offset, String query, LinkedNotebookInfo linkedNotebookInfo, boolean business) {
+    log.a((Object) ("searchNetwork()::words=" + query + "::offset=" + offset));
+
+    NoteFilter filter = new NoteFilter();
+    filter.setInactive(false);
+    filter.setOrder(order);
+    filter.setTimeZone(TimeZone.getDefault().getID());
+    filter.validate();
+
+    MetadataSearchSpec searchSpec = new MetadataSearchSpec();
+    searchSpec.setFilter(filter);
+    searchSpec.setWords(query);
+    searchSpec.setOffset(offset);
+    searchSpec.setMaxNotes(200);
+
+    MetadataResultSpec resultSpec = new MetadataResultSpec();
+    resultSpec.validate();
+
+    NotesMetadataList result = null;
+    ResultHolder holder = null;
+    try {
+      EvernoteSession session = EvernoteService.getSession2(context, account);
+      if (linkedNotebookInfo != null) {
+        filter.setNotebookGuid(linkedNotebookInfo.name);
+        LinkedSession linkedSession =
+            session.getLinkedNotebookSession2(context, linkedNotebookInfo.linkedNotebook);
+        holder = linkedSession.getResultHolder();
+        result = linkedSession.findNotesMetadata(holder, searchSpec, resultSpec);
+      } else if (business) {
+        LinkedSession businessSession = session.getBusinessSession2(context);
+        holder = businessSession.getResultHolder();
+        result = businessSession.findNotesMetadata(holder, searchSpec, resultSpec);
+      } else {
+        holder = session.getResultHolder();
+        result = session.findNotesMetadata(holder, searchSpec, resultSpec);
+      }
+    } catch (Exception ex) {
+      log.b("searchNetwork()::error, ", ex);
+      if (SyncService.isLinkedNotebookRevoked2(ex)) {
+        SyncService.startSync(Evernote.getAppContext(), (SyncOptions) null);
+      }
+    } finally {
+      if (holder != null) {
+        holder.flush();
+      }
+    }
+    return result;
+  }
+
   public static boolean hasOfflineSearchSetting(Context context) {
     SharedPreferences prefs = PrefUtils.getPrefs(context);
     // Tells whether the user ever set the option, since isOfflineSearchEnabled defaults to true.

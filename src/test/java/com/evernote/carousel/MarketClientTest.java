@@ -21,7 +21,12 @@ public class MarketClientTest {
     /** The server's side: the reply it has written, read back by the client. */
     private final ByteArrayOutputStream reply = new ByteArrayOutputStream();
     private final TProtocol server = new TProtocol(new Pipe(reply));
-    private final MarketClient client = new MarketClient(server, new TProtocol(new Pipe(new ByteArrayOutputStream())));
+
+    /** A new client, as after a reconnect, that reads the reply written so far. */
+    private MarketView fetch() {
+        return new MarketClient(new TProtocol(new Pipe(reply)), new TProtocol(new Pipe(new ByteArrayOutputStream())))
+                .getMarketView("auth", "1", new ClientDefinition());
+    }
 
     private static final class Pipe extends TTransport {
         private final ByteArrayOutputStream bytes;
@@ -48,17 +53,26 @@ public class MarketClientTest {
     @Test
     public void marketViewIsFetched() throws Exception {
         replyWithView(1);
-        assertEquals("tag-42", client.getMarketView("auth", "1", new ClientDefinition()).getCacheTag());
+        assertEquals("tag-42", fetch().getCacheTag());
     }
 
     @Test
-    public void replyToAnotherCallIsRejected() throws Exception {
+    public void replyToAnotherCallOrServerFailureIsThrown() throws Exception {
         replyWithView(5);
         try {
-            client.getMarketView("auth", "1", new ClientDefinition());
+            fetch();
             fail();
         } catch (TApplicationException expected) {
             assertTrue(expected.getMessage().contains("out of sequence"));
+        }
+        reply.reset();
+        server.writeMessageBegin(new TMessage("getMarketView", (byte) 3, 1));
+        new TApplicationException(6, "internal error").write(server);
+        try {
+            fetch();
+            fail();
+        } catch (TApplicationException expected) {
+            assertEquals("internal error", expected.getMessage());
         }
     }
 }

@@ -76,7 +76,7 @@ public class ENInkControlTest {
     }
 
     @Test
-    public void emptyAddedPageIsDroppedButInkedOneKept() {
+    public void emptyAddedPageIsDroppedInkedOneKeptDeletedOneGone() {
         ink.setAutoAddEmptyPage(true);
         PageControl pages = ink.getPageController();
         pages.nextPage();
@@ -89,5 +89,10 @@ public class ENInkControlTest {
         pages.previousPage();
         assertEquals(0, ink.getPageNavigator().getCurrentIndex());
         assertEquals(2, ink.collectPages().size());
+
+        pages.nextPage();
+        pages.deletePage(false); // the inked second page goes, the first is shown
+        assertEquals(1, ink.getPageSizeTracker().getPageCount());
+        assertEquals(0, ink.getPageNavigator().getCurrentIndex());
     }
 }

@@ -315,7 +315,7 @@ public final class DownloadManager implements ContentTransfer {
 
       BaseSession session = EvernoteService.getSession2(context, info);
       if (isLinkedNote) {
-        LinkedNotebookInfo linkedNotebookInfo = NotebookListAdapter.getNotebook(context, notebookGuid);
+        LinkedNotebookInfo linkedNotebookInfo = NotebookListAdapter.getLinkedNotebookInfo(context, notebookGuid);
         session = ((EvernoteSession) session).getLinkedNotebookSession2(context, linkedNotebookInfo.linkedNotebook);
       }
 

@@ -81,7 +81,7 @@ public class HttpDownloader implements ConnectionManager {
       }
 
       if (isLinkedNote) {
-        final LinkedNotebookInfo linkedNotebookInfo = NotebookListAdapter.getNotebook(context, notebookGuid);
+        final LinkedNotebookInfo linkedNotebookInfo = NotebookListAdapter.getLinkedNotebookInfo(context, notebookGuid);
         session = ((EvernoteSession) session).getLinkedNotebookSession2(context, linkedNotebookInfo.linkedNotebook);
       }
       totallen = session.downloadToStream(request.uri.toString(), bos);

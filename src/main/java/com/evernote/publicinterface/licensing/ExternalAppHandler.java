@@ -57,6 +57,20 @@ public abstract class ExternalAppHandler {
     public void onNoteUpdated(String oldGuid, String linkedNotebookGuid, Note note, int noteType, boolean isEditable) {
     }
 
+    /** A note of this class came down from the service (sync). */
+    public void onNoteAdded(String linkedNotebookGuid, Note note, boolean isEditable) {
+    }
+
+    /** How sync settles a conflict on a note of this class: 1 lets an open editor merge, 4 keeps the latest. */
+    public int getConflictPolicy() {
+        return 1;
+    }
+
+    /** Sync is over: hand on what the handlers gathered. */
+    public static void onSyncFinished() {
+        flushAll();
+    }
+
     public void onNoteUploaded(String oldGuid, Note newNote, int noteType, boolean isEditable) {
     }
 

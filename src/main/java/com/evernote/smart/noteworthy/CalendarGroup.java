@@ -147,7 +147,7 @@ public class CalendarGroup extends SmartGroup {
                 Log.d("CalendarGroup", "count=" + this.relatedNotesTask.getCount2());
                 int len = this.relatedNotesTask.getCount2();
                 for (int i = 0; i < len; i++) {
-                    Log.d("CalendarGroup", "title" + this.relatedNotesTask.getSecondStringAt(i));
+                    Log.d("CalendarGroup", "title" + this.relatedNotesTask.getTitle(i));
                 }
             }
             return this.relatedNotesTask;
@@ -189,7 +189,7 @@ public class CalendarGroup extends SmartGroup {
                 Log.d("CalendarGroup", "count=" + this.relatedNotesTask.getCount2());
                 int len = this.relatedNotesTask.getCount2();
                 for (int i = 0; i < len; i++) {
-                    Log.d("CalendarGroup", "title" + this.relatedNotesTask.getSecondStringAt(i));
+                    Log.d("CalendarGroup", "title" + this.relatedNotesTask.getTitle(i));
                 }
             }
             return this.relatedNotesTask;
@@ -223,7 +223,7 @@ public class CalendarGroup extends SmartGroup {
                 Log.d("CalendarGroup", "count=" + this.relatedNotesTask.getCount2());
                 int len = this.relatedNotesTask.getCount2();
                 for (int i = 0; i < len; i++) {
-                    Log.d("CalendarGroup", "title" + this.relatedNotesTask.getSecondStringAt(i));
+                    Log.d("CalendarGroup", "title" + this.relatedNotesTask.getTitle(i));
                 }
             }
             return this.relatedNotesTask;
@@ -255,7 +255,7 @@ public class CalendarGroup extends SmartGroup {
             Log.d("CalendarGroup", "count=" + this.relatedNotesTask.getCount2());
             int len = this.relatedNotesTask.getCount2();
             for (int i = 0; i < len; i++) {
-                Log.d("CalendarGroup", "title" + this.relatedNotesTask.getSecondStringAt(i));
+                Log.d("CalendarGroup", "title" + this.relatedNotesTask.getTitle(i));
             }
         }
         return this.relatedNotesTask;

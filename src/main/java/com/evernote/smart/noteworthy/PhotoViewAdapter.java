@@ -152,7 +152,7 @@ public class PhotoViewAdapter extends BasePhotoViewAdapter {
 						} else {
 							text += "\n";
 						}
-						text += Html.fromHtml(sg.relatedNotesTask.getAltText(i) + "-" + TextUtils.htmlEncode(sg.relatedNotesTask.getSecondStringAt(i))).toString();
+						text += Html.fromHtml(sg.relatedNotesTask.getAltText(i) + "-" + TextUtils.htmlEncode(sg.relatedNotesTask.getTitle(i))).toString();
 					}
 					holder.dateText.setText(text);
 				}

@@ -1807,6 +1807,17 @@ public abstract class ActionBarBase implements View.OnClickListener, ActionItemL
     }
   }
 
+  /** Shows or hides both bars at once, without animation. */
+  public final void setVisible(boolean visible) {
+    if (visible) {
+      showHeader();
+      updateFooterVisibility();
+    } else {
+      hideHeader();
+      hideFooter();
+    }
+  }
+
   public final void hideFooter() {
     if (footerLayout != null && footerLayout.getVisibility() == View.VISIBLE) {
       footerLayout.setVisibility(View.GONE);

@@ -205,8 +205,15 @@ public class ActionItem implements  View.OnClickListener{
         return lp;
     }
 
+    private boolean available = true;
+
+    /** An unavailable item stays in the bar but ignores clicks. */
     public boolean isAvailable() {
-        return true;
+        return available;
+    }
+
+    public final void setAvailable(boolean available) {
+        this.available = available;
     }
 
     public final void setPopupOnClick(boolean popupOnClick) {
@@ -218,10 +225,10 @@ public class ActionItem implements  View.OnClickListener{
     final void applyPopupAnimation(final boolean isBottom) {
         if (isBottom) {
             // Animate in Popup from bottom
-            popup.setHorizontalOffset(R.style.Animation_OverflowBottom);
+            popup.setAnimationStyle(R.style.Animation_OverflowBottom);
         } else {
             // Animate in Popup from top
-            popup.setHorizontalOffset(R.style.Animation_OverflowTop);
+            popup.setAnimationStyle(R.style.Animation_OverflowTop);
         }
     }
 

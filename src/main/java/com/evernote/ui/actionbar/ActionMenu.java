@@ -166,10 +166,10 @@ public class ActionMenu {
     void applyAnimation(final boolean isBottom) {
         if (isBottom) {
             // Animate in Popup from bottom
-            popup.setHorizontalOffset(R.style.Animation_OverflowBottom);
+            popup.setAnimationStyle(R.style.Animation_OverflowBottom);
         } else {
             // Animate in Popup from top
-            popup.setHorizontalOffset(R.style.Animation_OverflowTop);
+            popup.setAnimationStyle(R.style.Animation_OverflowTop);
         }
     }
 

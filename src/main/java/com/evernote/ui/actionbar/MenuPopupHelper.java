@@ -37,7 +37,7 @@ public final class MenuPopupHelper implements View.OnKeyListener, ViewTreeObserv
     private ListAdapter adapter;
     private View anchorView;
     private int width;
-    private int horizontalOffset = 0;
+    private int animationStyle = 0;
     private View contentView = null;
     private boolean widthSpecified = false;
 
@@ -82,10 +82,10 @@ public final class MenuPopupHelper implements View.OnKeyListener, ViewTreeObserv
     }
 
     /**
-     * This value is passed to setAnimationStyle, so callers supply a style resource here.
+     * The popup window's animation style resource.
      */
-    public final void setHorizontalOffset(int offset) {
-        this.horizontalOffset = offset;
+    public final void setAnimationStyle(int animationStyle) {
+        this.animationStyle = animationStyle;
     }
 
     public final void setContentView(View v) {
@@ -149,7 +149,7 @@ public final class MenuPopupHelper implements View.OnKeyListener, ViewTreeObserv
             }
             this.popupWindow.setInputMethodNotNeeded();
 
-            this.popupWindow.setAnimationStyle(this.horizontalOffset);
+            this.popupWindow.setAnimationStyle(this.animationStyle);
 
             this.popupWindow.show();
 

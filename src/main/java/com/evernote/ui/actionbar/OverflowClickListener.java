@@ -25,7 +25,7 @@ final class OverflowClickListener implements View.OnClickListener {
 
         // The existing popup is reused only when it was built for the same menu resource id.
         if (this.owner.menuPopup != null && menuResId == this.owner.menuPopup.selectedItemId) {
-            this.owner.menuPopup.setHorizontalOffset(R.style.Animation_OverflowTop);
+            this.owner.menuPopup.setAnimationStyle(R.style.Animation_OverflowTop);
 
             if (this.owner.menuPopup.isShowing()) {
                 this.owner.menuPopup.dismiss();
@@ -48,7 +48,7 @@ final class OverflowClickListener implements View.OnClickListener {
                 // before inflation.
                 final boolean compact = menu.hasItems();
                 this.owner.menuPopup = new MenuPopupHelper(this.owner.activity, menu, anchor, compact, (byte) 0);
-                this.owner.menuPopup.setHorizontalOffset(R.style.Animation_OverflowTop);
+                this.owner.menuPopup.setAnimationStyle(R.style.Animation_OverflowTop);
 
                 this.owner.menuPopup.selectedItemId = menuResId;
                 this.owner.onMenuAttached(this.owner.menuPopup.getMenu());

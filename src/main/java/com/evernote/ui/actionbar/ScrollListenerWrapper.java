@@ -29,7 +29,7 @@ final class ScrollListenerWrapper implements ViewTreeObserver.OnScrollChangedLis
 		try {
 			// Only the reference object is checked, not whether its referent has been cleared. An
 			// access failure is printed and the call is skipped.
-			if ((WeakReference) hostField.get(window.target) != null) {
+			if ((WeakReference) hostField.get(window) != null) {
 				listener.onScrollChanged();
 			}
 		} catch (IllegalAccessException e) {

@@ -54,9 +54,9 @@ public class AirViewFragment extends EvernoteFragment {
   GridTask displayedGrid;
 
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     log.a((Object) "onCreate():: start");
-    super.a(inflater, container, savedInstanceState);
+    super.onCreateView(inflater, container, savedInstanceState);
 
     // Grid views are placed by FrameLayout margins relative to this container, so any other parent
     // type is rejected up front.
@@ -68,7 +68,7 @@ public class AirViewFragment extends EvernoteFragment {
 
     EvernoteFragmentActivity activity = this.activity;
     imageCache = SnippetThumbnailCache.getInstance();
-    stubDrawable = new ColorDrawable(p().getColor(R.color.airview_stub));
+    stubDrawable = new ColorDrawable(getResources().getColor(R.color.airview_stub));
     
     gridTasks = new HashMap<Integer, GridTask>();
     
@@ -87,13 +87,13 @@ public class AirViewFragment extends EvernoteFragment {
   }
 
   @Override
-  public final void e_() {
-    super.e_();
+  public final void onStart() {
+    super.onStart();
   }
 
   @Override
-  public final void f_() {
-    super.f_();
+  public final void onStop() {
+    super.onStop();
   }
 
 
@@ -103,14 +103,19 @@ public class AirViewFragment extends EvernoteFragment {
   }
   
   @Override
-  public final void C() {
-    super.C();
+  public final void onPause() {
+    super.onPause();
     log.a((Object) "onPause()");
     // Pausing cancels every pending grid task and hides any grid on screen.
     onLoadSucceeded();
   }
 
   
+  /** The list's selected note changed: grids shown or pending for the old rows are dropped. */
+  public final void setPosition(int position) {
+    onLoadSucceeded();
+  }
+
   public final void handleScrollState(int scrollState) {
     if(scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
       // A touch scroll moves the anchors, so pending and shown grids are dropped.

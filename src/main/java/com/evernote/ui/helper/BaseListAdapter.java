@@ -21,6 +21,32 @@ public abstract class BaseListAdapter extends BaseExpandableListAdapter {
 
   public void onPause() {}
 
+  public void swapHelper(EntityHelper helper) { setData(helper); }
+
+  public void setEntityHelper(EntityHelper helper) { setData(helper); }
+
+  public void close() { release(); }
+
+  public void refresh() { notifyDataSetChanged(); }
+
+  /** Drops cached row data before a reset reload; clear() also drops the selection. */
+  public void clearCache() {}
+
+  public void clear() { clearCache(); }
+
+  /** The list state kept across screens (JSON), or null when the adapter keeps none. */
+  public String saveState() { return null; }
+
+  public void restoreState(String json) {}
+
+  public int getCount() { return getTotalCount(); }
+
+  public int getTagCount() { return getTotalCount(); }
+
+  public void setGroupExpandClickListener(ExpandableListView.OnGroupClickListener listener) {
+    setOnGroupClickListener(listener);
+  }
+
   public int getTotalCount() { return getGroupCount(); }
 
   public int getRowCount() { return getTotalCount(); }

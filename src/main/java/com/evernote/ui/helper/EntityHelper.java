@@ -60,6 +60,12 @@ public abstract class EntityHelper {
     }
   }
 
+  /** Closes the helper's data; release() does the same for a helper that is being replaced. */
+  public void close() { stopAll(); closeAll(); }
+  public void release() { close(); }
+  public boolean isClosed() { return mCursor == null || mCursor.isClosed(); }
+  public boolean isLoading() { return hasPendingLoad(); }
+
   public boolean hasPendingLoad() { return false; }
   public boolean isAllLoaded() { return !hasPendingLoad(); }
 

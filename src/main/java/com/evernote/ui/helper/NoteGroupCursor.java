@@ -2088,7 +2088,7 @@ public class NoteGroupCursor extends EntityHelper {
       // unlock the note in case it was locked
       try {
         EditingSessionRegistry.getInstance().unlock(guid);
-      } catch (IOException e) {
+      } catch (Exception e) {
         LOG.b("Failed to unlock note " + guid + "!", e);
       }
       if (failureCode != 0 && extHandler != null) {

@@ -287,9 +287,12 @@ public class NoteListAdapter extends BaseExpandableListAdapter
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild,
             View convertView, ViewGroup parent)
     {
-        if (getChildType(groupPosition, childPosition) == 2)
-            return getSnippetChildView(groupPosition, childPosition, convertView, parent);
-        return getReminderChildView(groupPosition, childPosition, convertView, parent);
+        View row = getChildType(groupPosition, childPosition) == 2
+                ? getSnippetChildView(groupPosition, childPosition, convertView, parent)
+                : getReminderChildView(groupPosition, childPosition, convertView, parent);
+        if (row != null)
+            row.setActivated(currentPosition >= 0 && getNotePosition(groupPosition, childPosition) == currentPosition);
+        return row;
     }
 
     /**
@@ -847,6 +850,16 @@ public class NoteListAdapter extends BaseExpandableListAdapter
             return -1;
         // childPosition is not checked against the group size.
         return gi.startOffset + childPosition;
+    }
+
+    /** The note open beside the list; its row is shown activated. */
+    protected int currentPosition = -1;
+
+    @Override
+    public final void setCurrentPosition(int position)
+    {
+        currentPosition = position;
+        notifyDataSetChanged();
     }
 
     @Override

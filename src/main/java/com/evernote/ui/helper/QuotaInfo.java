@@ -8,6 +8,7 @@ public class QuotaInfo {
   public long uploaded;
   public long uploadLimitEnd;
   public boolean aboveNormalPrivilege;
+  public boolean premium;
   public long premiumStop;
   public long premiumUpgradeMs;
   public long premiumExpiration;

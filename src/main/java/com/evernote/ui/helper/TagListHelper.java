@@ -88,6 +88,36 @@ public class TagListHelper extends BaseListAdapter {
     return (TagItem) getGroup(groupPosition);
   }
 
+  @Override
+  public final void clear() {
+    if (data != null) {
+      data.getSelectedTags().clear();
+    }
+    notifyDataSetChanged();
+  }
+
+  /** The selected tag guids as a JSON array. */
+  @Override
+  public final String saveState() {
+    return data == null ? null : new org.json.JSONArray(data.getSelectedTags()).toString();
+  }
+
+  @Override
+  public final void restoreState(String json) {
+    if (data == null || json == null) {
+      return;
+    }
+    try {
+      org.json.JSONArray guids = new org.json.JSONArray(json);
+      for (int i = 0; i < guids.length(); i++) {
+        data.selectTag(guids.getString(i));
+      }
+    } catch (org.json.JSONException e) {
+      return;
+    }
+    notifyDataSetChanged();
+  }
+
   public final boolean isSelected(String guid) {
     return data != null && data.getSelectedTags().contains(guid);
   }

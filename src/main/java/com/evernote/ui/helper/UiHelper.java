@@ -867,6 +867,7 @@ public class UiHelper {
     quotaInfo.uploaded = (accountInfo.getUploaded());
     quotaInfo.uploadLimitEnd = (accountInfo.getUploadLimitEnd());
     quotaInfo.aboveNormalPrivilege = (accountInfo.isAboveNormalPrivilege());
+    quotaInfo.premium = accountInfo.isPremium();
     quotaInfo.premiumStop = (accountInfo.getPremiumStop());
     quotaInfo.premiumUpgradeMs = (accountInfo.getPremiumUpgradeMs());
     quotaInfo.premiumExpiration = (accountInfo.getPremiumExpiration());

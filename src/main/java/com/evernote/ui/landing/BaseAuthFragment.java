@@ -3,7 +3,6 @@ package com.evernote.ui.landing;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTransaction;
@@ -138,7 +137,7 @@ public abstract class BaseAuthFragment<T extends BetterFragmentActivity & AuthHo
     {
     }
 
-    /** Hooks a page overrides: shown in the pager, bootstrap state or info changed, a service result arrived. */
+    /** Hooks a page overrides: shown in the pager, bootstrap state or info changed. */
     public void onPageShown()
     {
     }
@@ -149,21 +148,6 @@ public abstract class BaseAuthFragment<T extends BetterFragmentActivity & AuthHo
 
     public void reloadBootstrapInfo()
     {
-    }
-
-    public boolean handleResultIntent(Intent intent)
-    {
-        return false;
-    }
-
-    public boolean handleRegisterResult(Intent intent)
-    {
-        return false;
-    }
-
-    public boolean handleLoginResult(Intent intent)
-    {
-        return false;
     }
 
     public void onReset()

@@ -199,7 +199,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
     {
         accountHelper.setPendingLinks(true);
         accountHelper.setPendingResources(false); 
-        analyticsTracker.trackPageView("LandingActivity/reset_password");
+        analyticsTracker.b("LandingActivity/reset_password");
         final Intent intent = new Intent("com.evernote.action.RESET_PASSWORD");
         intent.putExtra("username", username);
         intent.putExtra("email", email);
@@ -675,7 +675,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
     
                         oneClickRegisterButton.setOnClickListener(oneClickListener);
                         oneClickPanel.setOnClickListener(new LandingMenuClickListener(this));
-                        com.google.android.apps.analytics.a.a_2.a().a("Show", n(), "ShowOneClickRegistration", 0);
+                        com.google.android.apps.analytics.a.a_2.a().a("Show", getClass().getSimpleName(), "ShowOneClickRegistration", 0);
                         oneClickShown = true;
                         panelShown = false;
                     }
@@ -774,7 +774,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
     protected void onStart()
     {
         super.onStart();
-        analyticsTracker.trackPageView(n());
+        analyticsTracker.b(getClass().getSimpleName());
     }
 
     @Override
@@ -895,7 +895,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
                 getApplicationContext().startService(intent);
                 enterAnimated = false;
             }
-            SyncStateManager.getInstance().reset2();
+            SyncStateManager.getInstance().reset();
         }
         else
         {
@@ -957,7 +957,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         View root = findViewById(R.id.root);
         ViewGroup parent = (ViewGroup)root.getParent();
         parent.removeView(root);
-        parent.addView(actionBarController.wrapContentView(root, getLayoutInflater(), null));
+        parent.addView(actionBarController.createView(root, getLayoutInflater(), null));
     }
 
     private void showTransparentLayout()
@@ -1211,7 +1211,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         if (requestCode == 1 && resultCode == RESULT_OK)
         {
             log5.a((Object) "onActivityResult()::came back from webview with successful password change");
-            analyticsTracker.trackPageView("LandingActivity/BckWVEnterPassword");
+            analyticsTracker.b("LandingActivity/BckWVEnterPassword");
             Notifications.cancel2(getApplicationContext(), 14);
             Notifications.cancel2(getApplicationContext(), 4);
         }

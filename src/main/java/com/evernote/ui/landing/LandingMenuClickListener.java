@@ -17,6 +17,6 @@ final class LandingMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        activity.oneClickPanel.setState(PanelState.OPEN);
+        activity.oneClickPanel.setPanelState(PanelState.OPEN);
     }
 }

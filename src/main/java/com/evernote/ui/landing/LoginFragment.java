@@ -164,7 +164,7 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
         resetPasswordLink.setOnClickListener(clickListener);
         resetPasswordLink.setPaintFlags(resetPasswordLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        if (Account2.useResetPasswordText()) {
+        if (LandingAuthHelper.hasPendingReauth()) {
             resetPasswordLink.setText(getString(R.string.reset_password));
         }
 

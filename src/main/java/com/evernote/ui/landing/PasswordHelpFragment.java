@@ -104,6 +104,16 @@ public class PasswordHelpFragment<T extends BetterFragmentActivity & AuthHost> e
         startActivity(forgotPasswordIntent);
     }
 
+    /** Asks the service to mail a reset link for this username. */
+    private void resetPassword(String username) {
+        ((AuthHost) activity).registerAccount(username, "");
+    }
+
+    /** Opens the reset page, where the user enters a username or email. */
+    private void forgotPassword() {
+        ((AuthHost) activity).showMessage("RESET_FRAGMENT_TAG");
+    }
+
     final void onResetPasswordClicked() {
         if (LandingAuthHelper.hasPendingReauth()) {
             // While a re-auth is pending, the active account's username is reset directly and the

@@ -841,12 +841,12 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
     }
 
     @Override
-    public final boolean handleResultIntent(Intent intent) {
+    public final boolean isLoginIntent(Intent intent) {
         return false;
     }
 
     @Override
-    public final boolean handleRegisterResult(Intent intent) {
+    public final boolean isResetIntent(Intent intent) {
         bootstrapManager.setPendingResources(false);
         boolean handled = false;
         Bundle extras = intent.getExtras();
@@ -917,7 +917,7 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
     }
 
     @Override
-    public final boolean handleLoginResult(Intent intent) {
+    public final boolean matchesAuthIntent(Intent intent) {
         boolean handled = true;
         int result = intent.getIntExtra("status", 0);
         String mesg = intent.getStringExtra("error");

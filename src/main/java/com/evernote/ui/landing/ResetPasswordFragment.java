@@ -24,7 +24,7 @@ import com.evernote.logging.LoggerFactory;
 import com.evernote.ui.BetterFragmentActivity;
 import com.evernote.ui.WebActivity;
 import com.evernote.ui.helper.SyncStateManager;
-import com.evernote.ui.helper.Utils;
+import com.evernote.ui.helper.UiHelper;
 import com.evernote.util.ErrorReporter;
 import com.evernote.util.ReportedException;
 
@@ -125,7 +125,7 @@ public class ResetPasswordFragment<T extends BetterFragmentActivity & AuthHost &
         try {
             // Hiding the keyboard can fail if the view is gone; that failure is logged so that
             // super.onPause() still runs.
-            Utils.hideKeyboard(usernameField);
+            UiHelper.hideKeyboard(usernameField);
         } catch (Exception e) {
             logger.b("onPause() ", e);
         }
@@ -226,9 +226,9 @@ public class ResetPasswordFragment<T extends BetterFragmentActivity & AuthHost &
                         usernameField.setText(auths[0]);
                     }
                 }
-                Utils.setKeyboardFocus(usernameField);
+                UiHelper.setKeyboardFocus(usernameField);
             } catch (Exception ignored) {
-                logger.b("Utils.setKeyboardFocus() ", ignored);
+                logger.b("UiHelper.setKeyboardFocus() ", ignored);
             }
 
             // if we were previously working on something
@@ -279,7 +279,7 @@ public class ResetPasswordFragment<T extends BetterFragmentActivity & AuthHost &
             activity.pendingTitle = title;
             activity.pendingDialogId = 662;
             activity.showDialogDelayed(662);
-        } else if (Utils.isNetworkUnreachable((Context) activity)) {
+        } else if (UiHelper.isNetworkUnreachable((Context) activity)) {
             activity.pendingDialogId = 662;
             activity.pendingTitle = activity.getString(R.string.network_is_unreachable);
             activity.showDialogDelayed(662);

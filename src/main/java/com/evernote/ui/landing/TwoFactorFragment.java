@@ -28,7 +28,7 @@ import com.evernote.logging.LoggerFactory;
 import com.evernote.ui.BetterFragmentActivity;
 import com.evernote.ui.WebActivity;
 import com.evernote.ui.helper.SyncStateManager;
-import com.evernote.ui.helper.Utils;
+import com.evernote.ui.helper.UiHelper;
 import com.evernote.weburls.EvernoteUrls;
 
 /**
@@ -214,7 +214,7 @@ public class TwoFactorFragment<T extends BetterFragmentActivity & AuthHost> exte
             activity.pendingTitle = activity.getString(R.string.two_factor_blank_security_code);
             activity.showDialogDelayed(873);
             return;
-        } else if (Utils.isNetworkUnreachable((Context) activity)) {
+        } else if (UiHelper.isNetworkUnreachable((Context) activity)) {
             activity.pendingTitle = activity.getString(R.string.network_is_unreachable);
             activity.showDialogDelayed(873);
             return;

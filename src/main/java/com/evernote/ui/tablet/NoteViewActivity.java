@@ -116,10 +116,10 @@ public class NoteViewActivity extends EvernoteFragmentActivity implements ItemSe
         intent.putExtra("FULL_SCREEN_ONLY", true);
         if (savedInstance == null) {
             log.a((Object) "onCreate() - (savedInstance == null)");
-            FragmentTransaction trans = e().a();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
             noteViewFragment = NoteViewFragment.newInstanceWithIntent(intent);
             noteViewFragment.actionBarEnabled = true;
-            trans.a(R.id.fragment_container, noteViewFragment, "NOTE_VIEW");
+            trans.add(R.id.fragment_container, noteViewFragment, "NOTE_VIEW");
             // An ACTION_VIEW intent opens a single note, so no note list fragment is added; a
             // layout without note_list_right has nowhere to put one.
             if (noteListRight != null && !Intent.ACTION_VIEW.equals(intent.getAction())) {
@@ -133,7 +133,7 @@ public class NoteViewActivity extends EvernoteFragmentActivity implements ItemSe
                 // true in portrait and false in landscape, so the list appearance follows
                 // orientation.
                 noteListFragment.setDisplayTypeOverride(2);
-                trans.a(R.id.note_list_right, noteListFragment, "NOTE_LIST");
+                trans.add(R.id.note_list_right, noteListFragment, "NOTE_LIST");
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
                     Intent noteListIntent = extras.getParcelable("NOTE_LIST_INFO");
@@ -143,7 +143,7 @@ public class NoteViewActivity extends EvernoteFragmentActivity implements ItemSe
                         noteListFragment.setSelectedPosition(extras.getInt("POSITION", 0));
                         log.a((Object) "Setting NoteListListener");
                         noteListFragment.setRefreshListener(this);
-                        noteListFragment.setListIntent(noteListIntent);
+                        noteListFragment.handleNewIntent(noteListIntent);
                     }
                 }
             } else {
@@ -151,16 +151,16 @@ public class NoteViewActivity extends EvernoteFragmentActivity implements ItemSe
             }
             // The transaction commits only after both fragments are added, so the view and the
             // list appear together.
-            trans.c();
+            trans.commit();
         } else {
             log.a((Object) "onCreate() - (savedInstance != null)");
             // On re-creation the fragment manager has already restored the fragments, so only the
             // references are looked up by tag; a missing NOTE_VIEW fragment throws here and is
             // only logged.
             try {
-                noteViewFragment = (NoteViewFragment)e().a("NOTE_VIEW");
+                noteViewFragment = (NoteViewFragment)getSupportFragmentManager().findFragmentByTag("NOTE_VIEW");
                 noteViewFragment.actionBarEnabled = true;
-                noteListFragment = (NoteListFragment)e().a("NOTE_LIST");
+                noteListFragment = (NoteListFragment)getSupportFragmentManager().findFragmentByTag("NOTE_LIST");
                 log.a((Object) ("onCreate() - mNoteViewFragment=" + noteViewFragment));
                 Bundle extras = intent.getExtras();
                 if (extras != null) {
@@ -173,7 +173,7 @@ public class NoteViewActivity extends EvernoteFragmentActivity implements ItemSe
                         noteListFragment.setSelectedPosition(extras.getInt("POSITION", 0));
                         log.a((Object) "Setting NoteListListener");
                         noteListFragment.setRefreshListener(this);
-                        noteListFragment.setListIntent(noteListIntent);
+                        noteListFragment.handleNewIntent(noteListIntent);
                     }
                 }
             } catch (Exception exception) {
@@ -384,7 +384,7 @@ public class NoteViewActivity extends EvernoteFragmentActivity implements ItemSe
         hideNoteList();
 
         if (noteViewFragment != null) {
-            noteViewFragment.a(pMenu);
+            noteViewFragment.onPrepareOptionsMenu(pMenu);
         }
 
         return super.onPrepareOptionsMenu(pMenu);
@@ -393,7 +393,7 @@ public class NoteViewActivity extends EvernoteFragmentActivity implements ItemSe
     @Override
     public boolean onCreateOptionsMenu(Menu pMenu) {
         if (noteViewFragment != null) {
-            noteViewFragment.a(pMenu, getMenuInflater());
+            noteViewFragment.onCreateOptionsMenu(pMenu, getMenuInflater());
         }
 
         super.onCreateOptionsMenu(pMenu);
@@ -402,7 +402,7 @@ public class NoteViewActivity extends EvernoteFragmentActivity implements ItemSe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem pItem) {
-        if (noteViewFragment != null && noteViewFragment.a(pItem)) {
+        if (noteViewFragment != null && noteViewFragment.onOptionsItemSelected(pItem)) {
             return true;
         }
 
@@ -478,7 +478,7 @@ public class NoteViewActivity extends EvernoteFragmentActivity implements ItemSe
             noteViewFragment.handleSyncEvent(context, intent);
         }
         if (noteListFragment != null) {
-            noteListFragment.handleSyncEvent(context, intent);
+            noteListFragment.handleIntent2(context, intent);
         }
         return false;
     }
@@ -504,10 +504,10 @@ public class NoteViewActivity extends EvernoteFragmentActivity implements ItemSe
                 && noteViewFragment != null) {
                 noteViewFragment.handleNewIntent(intent);
             } else {
-                startFragment(srcFragment, intent, requestCode);
+                super.startFragmentForResult(srcFragment, intent, requestCode);
             }
         } else {
-            startFragment(srcFragment, intent, requestCode);
+            super.startFragmentForResult(srcFragment, intent, requestCode);
         }
     }
 
@@ -670,7 +670,7 @@ public class NoteViewActivity extends EvernoteFragmentActivity implements ItemSe
             }
             case 3: {
                 if(noteViewFragment != null) {
-                    noteViewFragment.a(requestCode,resultCode,intent);
+                    noteViewFragment.onActivityResult(requestCode,resultCode,intent);
                 }
                 break;
             }

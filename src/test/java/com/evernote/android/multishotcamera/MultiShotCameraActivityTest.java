@@ -50,8 +50,7 @@ public class MultiShotCameraActivityTest {
         return ((TextView) a.findViewById(R.id.amsc_image_count_view)).getText().toString();
     }
 
-    @Test
-    public void photosTakenReviewedAndOneDeletedAreHandedBack() throws Exception {
+    private MultiShotCameraActivity shootThree() throws Exception {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
@@ -67,6 +66,12 @@ public class MultiShotCameraActivityTest {
             a.realOnPictureTaken(jpeg(color), null, 0, DocumentMode.EM_DEFPROC);
             idle();
         }
+        return a;
+    }
+
+    @Test
+    public void photosTakenReviewedAndOneDeletedAreHandedBack() throws Exception {
+        MultiShotCameraActivity a = shootThree();
         GridView dock = (GridView) a.findViewById(R.id.amsc_gridview_thumbnail);
         assertEquals(3, dock.getAdapter().getCount());
         assertEquals("3", ((TextView) a.findViewById(R.id.amsc_counter_text)).getText().toString());
@@ -100,5 +105,15 @@ public class MultiShotCameraActivityTest {
             assertTrue(new File(s.fullSizeImagePath).length() > 0);
         }
         assertEquals(kept, returned);
+    }
+
+    @Test
+    public void backDiscardsThePhotos() throws Exception {
+        MultiShotCameraActivity a = shootThree();
+        a.onBackPressed();
+        idle();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+        assertNull(shadowOf(a).getResultIntent());
     }
 }

@@ -21,8 +21,9 @@ public final class PremiumPromptProvider implements PremiumPrompt {
             Intent intent = BillingUtil.getBillingIntent(context,
                     AccountManager2.getInstance().getActiveAccount(), null);
         if (intent == null) throw new FeatureUnavailableException();
-        // Request code 0 and no flags, so every call asks for the same pending intent slot.
-        return PendingIntent.getActivity(context, 0, intent, 0);
+        // Request code 0 and only the immutability flag (required from API 31), so every call asks
+        // for the same pending intent slot.
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

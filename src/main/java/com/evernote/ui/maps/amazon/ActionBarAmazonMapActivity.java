@@ -56,7 +56,7 @@ public abstract class ActionBarAmazonMapActivity extends MapActivity implements 
     int navMode = DeviceUtils.isLargeScreen(this) ? 2 : 1;
     ActionBarConfig config = new ActionBarConfig(this).setNavigationMode(navMode);
     mActionBar = new ActionBarController(this, config, this);
-    super.setContentView(mActionBar.createContentView(content, getLayoutInflater(), null));
+    super.setContentView(mActionBar.createView(content, getLayoutInflater(), null));
   }
 
   @Override
@@ -65,7 +65,7 @@ public abstract class ActionBarAmazonMapActivity extends MapActivity implements 
     mActionBar = new ActionBarController(this, config, this);
     // This overload uses the default config without a navigation mode, unlike the single-argument
     // version.
-    super.setContentView(mActionBar.createContentView(content, getLayoutInflater(), null), params);
+    super.setContentView(mActionBar.createView(content, getLayoutInflater(), null), params);
   }
 
   @Override

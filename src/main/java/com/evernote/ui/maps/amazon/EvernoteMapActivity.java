@@ -591,7 +591,7 @@ public class EvernoteMapActivity extends LockableAmazonMapActivity {
                     @Override
                     public void run() {
                         try {
-                            getActivityActionBar().setCount(String.valueOf(mTotalNoteCount));
+                            getActivityActionBar().setCountText(String.valueOf(mTotalNoteCount));
                         } catch (Exception e) {
                             // Ignored.
                         }

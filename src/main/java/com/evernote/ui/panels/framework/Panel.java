@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.Animation;
@@ -100,7 +100,7 @@ public abstract class Panel implements PanelMarker {
 		// Showing the fragment already shown is a no-op.
 		if (this.fragment != targetFragment) {
 			final EvernoteFragment previousFragment = this.fragment;
-			final z transaction = (this.activity).e().a();
+			final FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
 			final EvernoteFragment newFragment = targetFragment;
 
 			if (newFragment != null) {
@@ -111,7 +111,7 @@ public abstract class Panel implements PanelMarker {
 				}
 				
 				newFragment.setPanel(this);
-				transaction.a(this.container.getId(), newFragment, panelStore.getFragmentName(newFragment));
+				transaction.add(this.container.getId(), newFragment, panelStore.getFragmentName(newFragment));
 			}
 			
 			// The store is handed the outgoing fragment here, not the new one.
@@ -119,15 +119,15 @@ public abstract class Panel implements PanelMarker {
 			// A fragment that is not ready is not removed and keeps its panel reference.
 			if (previousFragment != null && previousFragment.isFragmentReady()) {
 				previousFragment.setPanel(null);
-				transaction.a(previousFragment);
+				transaction.remove(previousFragment);
 			}
 			
-			transaction.b();
-			transaction.d();
+			transaction.disallowAddToBackStack();
+			transaction.commitAllowingStateLoss();
 			
 			// Runs the pending transactions now so the new fragment exists before handleNewIntent
 			// is called on it.
-			this.activity.e().b();
+			this.activity.getSupportFragmentManager().executePendingTransactions();
 		}
 	}
 
