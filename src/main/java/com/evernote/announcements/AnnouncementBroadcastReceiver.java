@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.evernote.client.AccountManager;
+import com.evernote.client.AccountManager2;
 import com.evernote.client.BootstrapInfo;
 import com.evernote.edam.userstore.BootstrapProfile;
 import com.evernote.ui.helper.SyncStateManager;
@@ -33,7 +33,7 @@ final class AnnouncementBroadcastReceiver extends BroadcastReceiver {
             int status = intent.getIntExtra("status", 0);
             // Status 1 marks success; a missing extra defaults to 0 and is ignored.
             if (status == 1) {
-                AnnouncementManager.onLogin(AccountManager.getInstance().getActiveAccount());
+                AnnouncementManager.onLogin(AccountManager2.getInstance().getActiveAccount());
             }
         } else if ("com.evernote.action.ACTION_GET_BOOTSTRAP_INFO_RESULT".equals(action)) {
             int status = intent.getIntExtra("status", 0);

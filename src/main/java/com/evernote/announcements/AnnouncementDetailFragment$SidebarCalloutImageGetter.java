@@ -37,11 +37,11 @@ class AnnouncementDetailFragment$SidebarCalloutImageGetter
         // Target size is the callout image dimension minus padding on both sides.
         int widthDimen = fragment.activity.getResources().getDimensionPixelSize(ResourceIds.calloutImageWidth)
                 // minus the total padding
-                - fragment.p().getDimensionPixelSize(ResourceIds.calloutImagePadding) * 2;
+                - fragment.getResources().getDimensionPixelSize(ResourceIds.calloutImagePadding) * 2;
         // attempt to get the image from the announcement
         Bitmap b = fragment.announcementDao.getImage(fragment.announcement,
                 url, -1, widthDimen);
-        Drawable d = new BitmapDrawable(fragment.p(), b);
+        Drawable d = new BitmapDrawable(fragment.getResources(), b);
         // Despite the name, this gives a width: image aspect (w/h) times the target height
         // widthDimen. For 400x200 and 100 the result is 200.
         int width = AnnouncementDetailFragment.scaledHeight(b.getWidth(), b.getHeight(), widthDimen);

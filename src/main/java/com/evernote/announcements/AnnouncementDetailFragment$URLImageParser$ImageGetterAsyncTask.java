@@ -37,7 +37,7 @@ public class AnnouncementDetailFragment$URLImageParser$ImageGetterAsyncTask
         if (reuseSimilar && checkSimilarImageUrl(this.url,
                 parser.fragment.announcement.getDescriptionImg())) {
             // reuse the bitmap that was already fetched as the image in the top view section
-            result = new BitmapDrawable(parser.fragment.p(),
+            result = new BitmapDrawable(parser.fragment.getResources(),
                     parser.fragment.announcementDao.getThumbnailBitmap(parser.fragment.announcement));
         } else {
             // load the image

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class AnnouncementDetailFragment extends Fragment {
     /**
-     * Set in onCreate-style a(Bundle) from the activity intent; every later step reads it without
+     * Set in onCreate from the activity intent; every later step reads it without
      * a null check.
      */
     Announcement announcement;
@@ -62,8 +62,8 @@ public class AnnouncementDetailFragment extends Fragment {
     AnnouncementsDao announcementDao = null;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         // Reset on every view creation so a recreated view accepts image results again.
         stopped = false;
 
@@ -102,7 +102,7 @@ public class AnnouncementDetailFragment extends Fragment {
         } catch (IOException e2) {
             Log.e("AnnouncementDetailActivity", "Error getting announcement dao" + e2.getMessage());
             // On failure announcementDao stays null; the rest of this method still runs.
-            f_();
+            onStop();
         }
 
         // Set the content of the views
@@ -201,29 +201,29 @@ public class AnnouncementDetailFragment extends Fragment {
     }
 
     @Override
-    public final void f_() {
-        super.f_();
+    public final void onStop() {
+        super.onStop();
         // Only marks inactive when u() is true, so this call alone may leave the fragment active.
-        if (u()) {
+        if (isRemoving()) {
             markInactive();
         }
     }
 
     @Override
-    public final void k_() {
-        super.k_();
+    public final void onDestroyView() {
+        super.onDestroyView();
         markInactive();
     }
 
     @Override
-    public final void D() {
-        super.D();
+    public final void onDestroy() {
+        super.onDestroy();
         markInactive();
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Fetch Activity
         resolveActivity();
@@ -239,8 +239,8 @@ public class AnnouncementDetailFragment extends Fragment {
             }
         } catch (Exception e) {
             Log.e("AnnouncementDetailActivity", "No announcement to display!" + e.getMessage());
-            // Even after this, announcement stays null and a(LayoutInflater, ...) dereferences it.
-            f_();
+            // Even after this, announcement stays null and onCreateView dereferences it.
+            onStop();
         }
     }
 
@@ -249,7 +249,7 @@ public class AnnouncementDetailFragment extends Fragment {
      * Stores a reference to the parent activity if the fragment is attached.
      */
     private void resolveActivity() {
-        FragmentActivity resolvedActivity = o();
+        FragmentActivity resolvedActivity = getActivity();
         if (resolvedActivity != null) {
             activity = resolvedActivity;
         }

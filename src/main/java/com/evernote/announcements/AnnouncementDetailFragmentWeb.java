@@ -64,7 +64,7 @@ public class AnnouncementDetailFragmentWeb extends Fragment
     
     /**
      * Builds the fragment with ExtraMarkRead set to false, so the creating code skips the view
-     * tracking and read marking done in a(Bundle).
+     * tracking and read marking done in onCreate.
      */
     public static AnnouncementDetailFragmentWeb newInstance(Announcement announcement)
     {
@@ -72,16 +72,16 @@ public class AnnouncementDetailFragmentWeb extends Fragment
         Bundle bundle = new Bundle();
         bundle.putParcelable("ExtraAnnouncement", announcement);
         bundle.putBoolean("ExtraMarkRead", false);
-        frag.f(bundle);
+        frag.setArguments(bundle);
         return frag;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
     	// The activity reference must be refreshed before the Dao check, because that failure path
     	// calls activity.finish().
-    	super.a(savedInstanceState);
+    	super.onCreate(savedInstanceState);
 
         refreshActivity();
         
@@ -105,13 +105,13 @@ public class AnnouncementDetailFragmentWeb extends Fragment
 
             boolean markAsRead = true;
             
-            if (l() != null)
+            if (getArguments() != null)
             {
                 // Get announcement
-                announcement = l().getParcelable("ExtraAnnouncement");
+                announcement = getArguments().getParcelable("ExtraAnnouncement");
                 // The default is true, so arguments without ExtraMarkRead still record a view and
                 // mark the announcement read.
-                markAsRead = l().getBoolean("ExtraMarkRead", true);
+                markAsRead = getArguments().getBoolean("ExtraMarkRead", true);
             }
             try
             {
@@ -125,7 +125,7 @@ public class AnnouncementDetailFragmentWeb extends Fragment
                 Log.e("AnnouncementDetailFragmentWeb", "No announcement to display!" + e.getMessage());
                 // Logging alone does not stop execution: with a null announcement the code below
                 // still runs and dereferences it.
-                f_();
+                onStop();
             }
 
             if (markAsRead) 
@@ -192,7 +192,7 @@ public class AnnouncementDetailFragmentWeb extends Fragment
 
     private void refreshActivity()
     {
-    	FragmentActivity a = o();
+    	FragmentActivity a = getActivity();
         if (a != null)
         {
             activity = a;
@@ -200,10 +200,10 @@ public class AnnouncementDetailFragmentWeb extends Fragment
     }
     
     @Override
-    public final void e(Bundle outState)
+    public final void onSaveInstanceState(Bundle outState)
     {
-    	super.e(outState);
-        // templateType must be set before this runs, or ordinal() throws; a(Bundle) always sets it
+    	super.onSaveInstanceState(outState);
+        // templateType must be set before this runs, or ordinal() throws; onCreate always sets it
         // on the normal path.
         outState.putInt("StateAnnouncementTemplateType", templateType.ordinal());
         outState.putParcelable("ExtraAnnouncement", announcement);
@@ -220,34 +220,34 @@ public class AnnouncementDetailFragmentWeb extends Fragment
     }
 
     @Override
-    public final void f_()
+    public final void onStop()
     {
         AnalyticsTracker.endSession();
-    	super.f_();
+    	super.onStop();
     	AnnouncementQueue.getInstance().release();
 
         // u() is checked so that pausing is recorded only in that state.
-        if (u()) {
+        if (isRemoving()) {
             markPaused();
         }
     }
 
     @Override
-    public final void k_() {
-        super.k_();
+    public final void onDestroyView() {
+        super.onDestroyView();
         markPaused();
     }
 
     @Override
-    public final void D() {
-        super.D();
+    public final void onDestroy() {
+        super.onDestroy();
         markPaused();
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         if (announcement == null) {
             Log.e("AnnouncementDetailFragmentWeb", "onCreateView - Announcement is null");
@@ -306,9 +306,9 @@ public class AnnouncementDetailFragmentWeb extends Fragment
     }
     
     @Override
-    public final void e_()
+    public final void onStart()
     {
-    	super.e_();
+    	super.onStart();
         AnalyticsTracker.startSession(activity);
     	AnnouncementQueue.getInstance().acquire();
     }

@@ -30,9 +30,9 @@ public class AnnouncementDetailPager extends Fragment
     Activity activity;
     
     @Override
-    public final void a(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         refreshActivity();
         
@@ -50,7 +50,7 @@ public class AnnouncementDetailPager extends Fragment
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         refreshActivity();
         View rootView = inflater.inflate(LayoutIds.announcementDetailPager, container,
@@ -68,12 +68,12 @@ public class AnnouncementDetailPager extends Fragment
         else
         {
             // Otherwise use the initial position from the arguments
-            inputPos = l().getInt("ExtraAnnouncementsPos");
+            inputPos = getArguments().getInt("ExtraAnnouncementsPos");
         }
 
-        ArrayList<Announcement> announcements = l()
+        ArrayList<Announcement> announcements = getArguments()
                 .getParcelableArrayList("ExtraAnnouncements");
-        mAdapter = new AnnouncementPagerAdapter(o(), r(),
+        mAdapter = new AnnouncementPagerAdapter(getActivity(), getFragmentManager(),
                 announcements);
         mPager.setAdapter(mAdapter);
         mPager.setOnPageChangeListener(new AnnouncementPageChangeListener(this, announcements));
@@ -95,11 +95,11 @@ public class AnnouncementDetailPager extends Fragment
     }
 
     @Override
-    public final void e(Bundle outState)
+    public final void onSaveInstanceState(Bundle outState)
     {
-        super.e(outState);
+        super.onSaveInstanceState(outState);
         // mPager is set only in the view method, so this requires the view to have been created.
-        outState.putInt("ExtraAnnouncementsPos", mPager.b());
+        outState.putInt("ExtraAnnouncementsPos", mPager.getCurrentItem());
 
         long[] ids = getReadIds();
         if (ids != null && ids.length > 0)
@@ -109,17 +109,17 @@ public class AnnouncementDetailPager extends Fragment
     }
 
     @Override
-    public final void e_()
+    public final void onStart()
     {
-    	super.e_();
+    	super.onStart();
         AnalyticsTracker.startSession(activity);
     }
 
     @Override
-    public final void f_()
+    public final void onStop()
     {
         AnalyticsTracker.endSession();
-    	super.f_();
+    	super.onStop();
     }
 
     // get items this pager saw(till destroyed)
@@ -142,7 +142,7 @@ public class AnnouncementDetailPager extends Fragment
 
     private void refreshActivity()
     {
-    	FragmentActivity a = o();
+    	FragmentActivity a = getActivity();
         if (a != null)
         {
             activity = a;

@@ -18,23 +18,23 @@ public class AnnouncementDialogActivity extends BetterFragmentActivity
         AnnouncementManager.initialize(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_wrapper);
-        FragmentManager fm = e();
+        FragmentManager fm = getSupportFragmentManager();
 
         // On recreation the fragment is already restored, so it is looked up by tag instead of
         // being added twice.
         if (savedInstanceState == null) 
         {
-            FragmentTransaction ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             alertFragment = new AnnouncementsAlertDialogFragment();
             Bundle extras = new Bundle();
             extras.putString("ExtraEntryPoint", "Dialog");
-            alertFragment.f(extras);
-            ft.a(R.id.fragment_wrapper_base, alertFragment, "AnnouncementsAlertDialogFragment");
-            ft.c();
+            alertFragment.setArguments(extras);
+            ft.add(R.id.fragment_wrapper_base, alertFragment, "AnnouncementsAlertDialogFragment");
+            ft.commit();
         }
         else
         {
-            alertFragment = (AnnouncementsAlertDialogFragment)fm.a("AnnouncementsAlertDialogFragment");
+            alertFragment = (AnnouncementsAlertDialogFragment)fm.findFragmentByTag("AnnouncementsAlertDialogFragment");
         }
     }
     
@@ -49,7 +49,6 @@ public class AnnouncementDialogActivity extends BetterFragmentActivity
         }
     }
     
-    @Override
     public final boolean handlesOwnLayout()
     {
         return true;

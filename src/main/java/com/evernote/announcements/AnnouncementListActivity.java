@@ -35,8 +35,8 @@ public class AnnouncementListActivity extends BetterFragmentActivity
             action = getIntent().getAction();
         }
         ViewGroup viewContainer = (ViewGroup)View.inflate(this, R.layout.fragment_wrapper, null);
-        ActionBarConfig config = new ActionBarConfig(this).setMode(2)
-                .setTitleMode(1).setShowLogo(false).setShowSearch(false).setStyle(R.style.ENActionBar_PremiumScreen);
+        ActionBarConfig config = new ActionBarConfig(this).setNavigationMode(2)
+                .setDisplayOptions(1).setShowLogo(false).setShowOverflowButton(false).setThemeStyle(R.style.ENActionBar_PremiumScreen);
         ActionBarController controller = new ActionBarController(this, config, actionBarListener);
         setContentView(controller.createView(viewContainer, getLayoutInflater(), null));
         
@@ -53,18 +53,17 @@ public class AnnouncementListActivity extends BetterFragmentActivity
                         "ExtraEntryPoint", args.getString("ExtraEntryPoint"), 0);
             }
             
-            FragmentManager fm = e();
+            FragmentManager fm = getSupportFragmentManager();
 
             AnnouncementsListFragment fragment = new AnnouncementsListFragment();            
-            FragmentTransaction transaction = fm.a();
-            transaction.a(R.id.fragment_wrapper_base, fragment, "AnnouncementsListFragment");
-            transaction.c();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fragment_wrapper_base, fragment, "AnnouncementsListFragment");
+            transaction.commit();
         }
         // Runs on every creation, including restores.
-        CountryChoiceActivity.checkCountryChoice(this);
+        CountryChoiceActivity.confirmCountryIfNeeded(this);
     }
 
-    @Override
     public final boolean handlesOwnLayout()
     {
         return true;

@@ -12,8 +12,8 @@ import android.util.Log;
 
 import com.evernote.Evernote;
 import com.evernote.client.AccountInfo;
-import com.evernote.client.AccountManager;
-import com.evernote.client.BootstrapConfig;
+import com.evernote.client.AccountManager2;
+import com.evernote.client.BootstrapInfo2;
 import com.evernote.client.BootstrapManager;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.config.ReleaseProperties;
@@ -75,7 +75,7 @@ public class AnnouncementManager {
             logger.d("initAnnouncements");
             String baseUrl = "https://announce.example";
             UserLevel level = UserLevel.FREE;
-            AccountManager am = AccountManager.getInstance();
+            AccountManager2 am = AccountManager2.getInstance();
             // -1 means no logged-in user.
             long userId = -1;
             if (am.hasActiveAccount()) {
@@ -109,7 +109,7 @@ public class AnnouncementManager {
                 if (forceFeedProd) {
                     debugMode = true;
                 } else {
-                    BootstrapConfig bootstrapInfo = BootstrapManager.loadBootstrapInfo();
+                    BootstrapInfo2 bootstrapInfo = BootstrapManager.loadBootstrapInfo();
                     String defaultServerUrl = bootstrapInfo.getServerUrl();
                     String chinaUrl = bootstrapInfo.getChinaUrl();
                     // Debug stays on only if either bootstrap URL contains "stage"; null URLs
@@ -200,7 +200,7 @@ public class AnnouncementManager {
         }
 
         if (allowed) {
-            AccountManager manager = AccountManager.getInstance();
+            AccountManager2 manager = AccountManager2.getInstance();
             AccountInfo accountInfo = manager.getActiveAccount();
             // Re-reads the user level so the download matches the current account.
             UserLevel level = getUserLevel(accountInfo);
@@ -218,7 +218,7 @@ public class AnnouncementManager {
         // Force a refresh before opening the list
         refresh(true, false);
 
-        AccountManager manager = AccountManager.getInstance();
+        AccountManager2 manager = AccountManager2.getInstance();
         AccountInfo accountInfo = manager.getActiveAccount();
         UserLevel level = getUserLevel(accountInfo);
 
@@ -246,7 +246,7 @@ public class AnnouncementManager {
     static void showAlertDialog(Context context) {
 
         // Show only if the dialog should be displayed
-        AccountManager manager = AccountManager.getInstance();
+        AccountManager2 manager = AccountManager2.getInstance();
         AccountInfo accountInfo = manager.getActiveAccount();
         UserLevel level = getUserLevel(accountInfo);
 
@@ -301,7 +301,7 @@ public class AnnouncementManager {
      */
     public static void refreshAsync(Context context) {
         initialize(context);
-        AccountManager am = AccountManager.getInstance();
+        AccountManager2 am = AccountManager2.getInstance();
         AccountInfo accountInfo = am.getActiveAccount();
         UserLevel userLevel = getUserLevel(accountInfo);
         new AnnouncementRefreshThread(context, userLevel).start();
@@ -315,7 +315,7 @@ public class AnnouncementManager {
             // Sets the user id and resets alerts only on the first login seen since
             // initialization.
             if (!loggedIn) {
-                AnnouncementsConfig.setEvernoteUserId(AccountManager.getInstance().getActiveUserId());
+                AnnouncementsConfig.setEvernoteUserId(AccountManager2.getInstance().getActiveUserId());
                 AnnouncementsAlertDialogFragment.clearAlertShown(Evernote.getAppContext());
             }
             refresh(true, false);

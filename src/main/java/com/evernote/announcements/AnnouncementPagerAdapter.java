@@ -16,7 +16,7 @@ public final class AnnouncementPagerAdapter extends android.support.v4.app.v {
     return getTitle(position);
   }
 
-  public AnnouncementPagerAdapter(final Context context, final android.support.v4.app.m fm,
+  public AnnouncementPagerAdapter(final Context context, final android.support.v4.app.FragmentManager fm,
       final List<Announcement> announcements) {
     super(fm);
     this.context = context;

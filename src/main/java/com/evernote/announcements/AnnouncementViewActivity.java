@@ -36,7 +36,7 @@ public class AnnouncementViewActivity extends BetterFragmentActivity {
         if (savedInstanceState == null) {
             Fragment fragment = null;
 
-            android.support.v4.app.z fragmentTransaction = e().a();
+            android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             Bundle extras = getIntent().getExtras();
             // With no extras there is nothing to show, so the activity finishes and the
             // transaction is never committed.
@@ -56,11 +56,11 @@ public class AnnouncementViewActivity extends BetterFragmentActivity {
                 } else {
                     fragment = new AnnouncementDetailFragmentWeb();
                 }
-                fragment.f(extras);
+                fragment.setArguments(extras);
 
                 // The same tag is used whichever fragment type was chosen.
-                fragmentTransaction.a(R.id.fragment_wrapper_base, fragment, "AnnouncementsWebFragment");
-                fragmentTransaction.c();
+                fragmentTransaction.add(R.id.fragment_wrapper_base, fragment, "AnnouncementsWebFragment");
+                fragmentTransaction.commit();
             }
         }
 

@@ -38,11 +38,11 @@ public class AnnouncementWebViewActivity extends BetterFragmentActivity {
         setContentView(actionBarView);
         // The manager is fetched outside the fresh-load branch because the restore path also needs
         // it to look the fragment up again.
-        android.support.v4.app.m fragmentManager = e();
+        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
         // Create our detail fragment if this is a fresh load
         if (savedInstanceState == null) {
 
-            android.support.v4.app.z fragmentTransaction = fragmentManager.a();
+            android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
                 log2.b("No Extras, so exiting");
@@ -60,13 +60,13 @@ public class AnnouncementWebViewActivity extends BetterFragmentActivity {
 
                 // This tag must match the lookup on restore, or webFragment stays null after a
                 // recreate.
-                fragmentTransaction.a(R.id.fragment_wrapper_base, webFragment, "AnnouncementsWebViewFragment");
-                fragmentTransaction.c();
+                fragmentTransaction.add(R.id.fragment_wrapper_base, webFragment, "AnnouncementsWebViewFragment");
+                fragmentTransaction.commit();
             }
         } else {
             // After a recreate, the existing fragment is found by its tag rather than built again.
             // This keeps back handling working.
-            webFragment = (AnnouncementsWebFragment) fragmentManager.a("AnnouncementsWebViewFragment");
+            webFragment = (AnnouncementsWebFragment) fragmentManager.findFragmentByTag("AnnouncementsWebViewFragment");
         }
     }
 

@@ -125,8 +125,8 @@ public class AnnouncementsAlertDialogFragment extends Fragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         resolveActivity();
 
@@ -180,8 +180,8 @@ public class AnnouncementsAlertDialogFragment extends Fragment {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         this.inflater = inflater;
 
@@ -189,9 +189,9 @@ public class AnnouncementsAlertDialogFragment extends Fragment {
 
         resolveActivity();
 
-        x();
+        isHidden();
 
-        extraArgs = l();
+        extraArgs = getArguments();
 
         // The container stays hidden until showDialog fills it, so nothing half-built appears
         // while the announcement loads.
@@ -205,15 +205,15 @@ public class AnnouncementsAlertDialogFragment extends Fragment {
     }
 
     private void resolveActivity() {
-        FragmentActivity activity = o();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             hostActivity = activity;
         }
     }
 
     @Override
-    public final void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public final void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
         // The class name is saved only when known. The restore path checks for the key before
         // using it.
@@ -234,30 +234,30 @@ public class AnnouncementsAlertDialogFragment extends Fragment {
     }
 
     @Override
-    public final void e_() {
-        super.e_();
+    public final void onStart() {
+        super.onStart();
         AnalyticsTracker.startSession(hostActivity);
     }
 
     @Override
-    public final void f_() {
+    public final void onStop() {
         AnalyticsTracker.endSession();
-        super.f_();
-        if (u()) {
+        super.onStop();
+        if (isRemoving()) {
             pause();
         }
     }
 
     @Override
-    public final void k_() {
-        super.k_();
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         pause();
     }
 
     @Override
-    public final void D() {
-        super.D();
+    public final void onDestroy() {
+        super.onDestroy();
 
         pause();
     }
@@ -336,7 +336,7 @@ public class AnnouncementsAlertDialogFragment extends Fragment {
                         if (!TextUtils.isEmpty(announcement.getReadMoreUri())) {
                             String title = announcement.getReadMoreTitle();
                             if (TextUtils.isEmpty(title)) {
-                                title = b(AnnouncementsStrings.DEFAULT_ACTION_TEXT);
+                                title = getString(AnnouncementsStrings.DEFAULT_ACTION_TEXT);
                             }
                             // Locale.US keeps the upper-casing the same on every device locale.
                             title = title.toUpperCase(Locale.US);

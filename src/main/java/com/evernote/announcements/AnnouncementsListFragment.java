@@ -71,8 +71,8 @@ public class AnnouncementsListFragment extends Fragment {
   }
 
   @Override
-  public final void a(final Bundle state) {
-    super.a(state);
+  public final void onCreate(final Bundle state) {
+    super.onCreate(state);
 
     refreshActivity();
     final Intent intent = activity.getIntent();
@@ -127,13 +127,13 @@ public class AnnouncementsListFragment extends Fragment {
   }
 
   @Override
-  public final View a(final LayoutInflater inflater, final ViewGroup container,
+  public final View onCreateView(final LayoutInflater inflater, final ViewGroup container,
       final Bundle savedInstanceState) {
-    super.a(inflater, container, savedInstanceState);
+    super.onCreateView(inflater, container, savedInstanceState);
 
     receiverClosed = false;
     refreshActivity();
-    x();
+    isHidden();
 
     final ViewGroup contentView = (ViewGroup) inflater.inflate(Layouts.announcementsList, container, false);
 
@@ -185,7 +185,7 @@ public class AnnouncementsListFragment extends Fragment {
   }
 
   private void refreshActivity() {
-    final FragmentActivity act = o();
+    final FragmentActivity act = getActivity();
     if (act != null) {
       activity = act;
     }
@@ -198,15 +198,15 @@ public class AnnouncementsListFragment extends Fragment {
       } else if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
         gridView.setColumnCount(1);
       } else {
-        final DisplayMetrics dm = p().getDisplayMetrics();
+        final DisplayMetrics dm = getResources().getDisplayMetrics();
         gridView.setColumnCount((dm.widthPixels > minColumnWidth * 1.8) ? 2 : 1);
       }
     }
   }
 
   @Override
-  public final void e(final Bundle outState) {
-    super.e(outState);
+  public final void onSaveInstanceState(final Bundle outState) {
+    super.onSaveInstanceState(outState);
 
     if (detailActivityClass != null && !TextUtils.isEmpty(detailActivityClass.getName())) {
       outState.putString(STATE_DETAIL_CLASS_ID, detailActivityClass.getName());
@@ -227,8 +227,8 @@ public class AnnouncementsListFragment extends Fragment {
   }
 
   @Override
-  public final void e_() {
-    super.e_();
+  public final void onStart() {
+    super.onStart();
 
     // Start a new Analytics session
     AnalyticsTracker.startSession(activity);
@@ -240,26 +240,26 @@ public class AnnouncementsListFragment extends Fragment {
   }
 
   @Override
-  public final void f_() {
+  public final void onStop() {
     // End the Analytics session
     AnalyticsTracker.endSession();
 
-    super.f_();
+    super.onStop();
     AnnouncementQueue.getInstance().release();
-    if (u()) {
+    if (isRemoving()) {
       stopReceiving();
     }
   }
 
   @Override
-  public final void k_() {
-    super.k_();
+  public final void onDestroyView() {
+    super.onDestroyView();
     stopReceiving();
   }
 
   @Override
-  public final void D() {
-    super.D();
+  public final void onDestroy() {
+    super.onDestroy();
     stopReceiving();
   }
 
@@ -318,7 +318,7 @@ public class AnnouncementsListFragment extends Fragment {
         }
         final Intent intent = new Intent(activity, AnnouncementsConfig.getWebViewActivityClass());
         intent.putExtra("ExtraBrowserUri", Uri.parse(announcement.getReadMoreUri()));
-        a_(intent);
+        startActivity(intent);
       } catch (Exception e) {
         Log.e(TAG, "Error trying to launch alert browser intent" + e.getMessage());
       }
@@ -353,15 +353,15 @@ public class AnnouncementsListFragment extends Fragment {
       intent.putExtra("ExtraAnnouncementsPos", adjustedPos);
       intent.putParcelableArrayListExtra("ExtraAnnouncements", annList);
 
-      a(intent, 1);
+      startActivityForResult(intent, 1);
 
     }
 
   }
 
   @Override
-  public final void a(final int requestCode, final int resultCode, final Intent data) {
-    super.a(requestCode, resultCode, data);
+  public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
 
     if (requestCode == 1) {
       if (data != null) {

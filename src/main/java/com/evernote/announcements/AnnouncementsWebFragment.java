@@ -42,21 +42,21 @@ public class AnnouncementsWebFragment extends Fragment {
     final Bundle bundle = new Bundle();
     bundle.putParcelable(EXTRA_BROWSER_URI, uri);
 
-    webFragment.f(bundle);
+    webFragment.setArguments(bundle);
 
     return webFragment;
   }
 
   @Override
-  public final void a(final Bundle state) {
-    super.a(state);
+  public final void onCreate(final Bundle state) {
+    super.onCreate(state);
 
     refreshActivity();
 
     activity.setTitle("");
     if (state == null) {
-      if (l() != null) {
-        uri = (Uri) l().getParcelable(EXTRA_BROWSER_URI);
+      if (getArguments() != null) {
+        uri = (Uri) getArguments().getParcelable(EXTRA_BROWSER_URI);
       }
       if (uri == null) {
         Log.e(TAG, "No uri to display!");
@@ -69,15 +69,15 @@ public class AnnouncementsWebFragment extends Fragment {
   }
 
   private void refreshActivity() {
-    final FragmentActivity act = o();
+    final FragmentActivity act = getActivity();
     if (act != null) {
       activity = act;
     }
   }
 
   @Override
-  public final void e(final Bundle outState) {
-    super.e(outState);
+  public final void onSaveInstanceState(final Bundle outState) {
+    super.onSaveInstanceState(outState);
 
     outState.putParcelable(STATE_BROWSER_URI, uri);
   }
@@ -87,33 +87,33 @@ public class AnnouncementsWebFragment extends Fragment {
   }
 
   @Override
-  public final void f_() {
+  public final void onStop() {
     // End the Analytics session
     AnalyticsTracker.endSession();
 
-    super.f_();
+    super.onStop();
     AnnouncementQueue.getInstance().release();
-    if (u()) {
+    if (isRemoving()) {
       markPaused();
     }
   }
 
   @Override
-  public final void k_() {
-    super.k_();
+  public final void onDestroyView() {
+    super.onDestroyView();
     markPaused();
   }
 
   @Override
-  public final void D() {
-    super.D();
+  public final void onDestroy() {
+    super.onDestroy();
     markPaused();
   }
 
   @Override
-  public final View a(final LayoutInflater inflater, final ViewGroup parent,
+  public final View onCreateView(final LayoutInflater inflater, final ViewGroup parent,
       final Bundle savedInstanceState) {
-    super.a(inflater, parent, savedInstanceState);
+    super.onCreateView(inflater, parent, savedInstanceState);
 
     View view = null;
 
@@ -158,8 +158,8 @@ public class AnnouncementsWebFragment extends Fragment {
   }
 
   @Override
-  public final void e_() {
-    super.e_();
+  public final void onStart() {
+    super.onStart();
     AnnouncementQueue.getInstance().acquire();
   }
 

@@ -16,6 +16,6 @@ final AnnouncementDetailFragment$SidebarCalloutImageGetter getter;
   @Override
   public final void onClick(final View v) {
     final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getter.link));
-    getter.fragment.a_(intent);
+    getter.fragment.startActivity(intent);
   }
 }

@@ -1,7 +1,7 @@
 package com.evernote.announcements;
 
 import com.evernote.client.AccountInfo;
-import com.evernote.client.AccountManager;
+import com.evernote.client.AccountManager2;
 
 /**
  * Supplies the active account's auth token and bootstrap service URL.
@@ -12,7 +12,7 @@ final class EvernoteAuthInfoProvider implements AuthTokenProvider {
         // Null when there is no active account or the lookup fails.
         String authToken = null;
         try {
-            AccountInfo info = AccountManager.getInstance().getActiveAccount();
+            AccountInfo info = AccountManager2.getInstance().getActiveAccount();
             if (null != info) {
                 authToken = info.getAuthToken();
             }
@@ -27,7 +27,7 @@ final class EvernoteAuthInfoProvider implements AuthTokenProvider {
         // Default URL is returned when there is no account or the lookup fails.
         String url = "https://www.example";
         try {
-            AccountInfo info = AccountManager.getInstance().getActiveAccount();
+            AccountInfo info = AccountManager2.getInstance().getActiveAccount();
             if (null != info) {
                 url = info.getBootstrapServiceUrl();
             }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.evernote.Evernote;
 import com.evernote.client.AccountInfo;
-import com.evernote.client.AccountManager;
+import com.evernote.client.AccountManager2;
 
 /**
  * Watches the account's "privalege" preference and refreshes when the derived user level changes.
@@ -14,7 +14,7 @@ final class PrivilegeChangeListener implements SharedPreferences.OnSharedPrefere
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
         if ("privalege".equals(key)) {
-            AccountInfo accountInfo = AccountManager.getInstance().getActiveAccount();
+            AccountInfo accountInfo = AccountManager2.getInstance().getActiveAccount();
             if (null != accountInfo) {
                 UserLevel level = AnnouncementManager.getUserLevel(accountInfo);
                 AnnouncementManager.initialize(Evernote.getAppContext());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.evernote.billing.BillingUtil;
-import com.evernote.client.AccountManager;
+import com.evernote.client.AccountManager2;
 import com.evernote.util.PreferenceUtil;
 
 /**
@@ -21,7 +21,7 @@ final class UpgradeLauncher implements SettingStore {
     @Override
     public boolean isEnabled() {
         boolean enabled = false;
-        AccountManager am = AccountManager.getInstance();
+        AccountManager2 am = AccountManager2.getInstance();
         if (am != null && am.getActiveAccount() != null) {
             enabled = am.getActiveAccount().isAboveNormalPrivilege();
         }
@@ -36,7 +36,7 @@ final class UpgradeLauncher implements SettingStore {
                 "action.tracker.upgrade_to_premium");
 
         // Launch premium
-        Intent billingIntent = BillingUtil.getBillingIntent(context, AccountManager.getInstance().getActiveAccount(),
+        Intent billingIntent = BillingUtil.getBillingIntent(context, AccountManager2.getInstance().getActiveAccount(),
                 null);
         // No intent from billing means nothing is launched.
         if (billingIntent != null) {

@@ -98,7 +98,7 @@ public class FeatureDiscoveryFragment extends EvernoteFragment {
         TextView headerText = (TextView) rootView.findViewById(com.evernote.R.id.feature_text);
         headerText.setText(
                 String.format(getString(com.evernote.R.string.feature_discovery_title),
-                        Branding.getBrandName(activity.brandSource))
+                        Branding.getBrandName(activity.activeAccount))
         );
 
 
@@ -168,10 +168,10 @@ public class FeatureDiscoveryFragment extends EvernoteFragment {
     @Override
     public final void onActivityResult(int requestCode, int result, Intent data) {
         switch (requestCode) {
-            // A result of 2 from request 2 switches to the user's notes.
+            // A result of 2 (the spotlight bulb) from request 2 shows feature discovery again.
             case 2:
                 if (result == 2) {
-                    activity.showMyNotes();
+                    activity.showFeatureDiscovery();
                 }
                 break;
         }

@@ -84,7 +84,7 @@ public class OnboardingDetailPager extends EvernoteFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup view, Bundle savedInstanceState) {
         super.onCreateView(inflater, view, savedInstanceState);
         rootView = inflater.inflate(R.layout.onboarding_pager, view, false);
-        orientation = getOrientation(mActivity);
+        orientation = getOrientation(activity);
 
         pager = (ViewPager) rootView.findViewById(R.id.pager);
         int startItem = 0;
@@ -176,11 +176,11 @@ public class OnboardingDetailPager extends EvernoteFragment {
         leaving = true;
 
         if (!finishing) {
-            mActivity.startActivity(new Intent(mActivity, HomeActivity.class));
+            activity.startActivity(new Intent(activity, HomeActivity.class));
             finish();
             // Passing 0 as the enter animation lets the home screen appear at once while this
             // screen fades out.
-            mActivity.overridePendingTransition(0, R.anim.fade_out);
+            activity.overridePendingTransition(0, R.anim.fade_out);
 
             SessionCallback cb = AppSession.INSTANCE.getCallback();
             if (cb != null) {

@@ -108,7 +108,7 @@ public final class SupportTicketStore extends SupportClient {
             if (!dir.exists()) {
                 dir.mkdir();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IllegalStateException e) {
             logger.b("Error getting log directory path", e);
             supportPath = null;
         }

@@ -20,8 +20,8 @@ final class AttachmentChoiceListener implements DialogInterface.OnClickListener 
         try {
             // The same index selects both the adapter intent and MIME_TYPES, so the two must stay
             // in the same order.
-            this.noteFragment.launchForResult(this.noteFragment.attachDialogAdapter.getIntent(which), 3);
-            this.noteFragment.tracker.trackPageView(new StringBuilder().append("GoAttach/").append(AttachmentTypes.MIME_TYPES[which]).toString());
+            this.noteFragment.launchForResult(this.noteFragment.attachDialogAdapter.intentForType(which), 3);
+            this.noteFragment.tracker.trackPageView(new StringBuilder().append("GoAttach/").append(AttachTypeAdapter.MIME_TYPES[which]).toString());
             this.noteFragment.updateTitleBasedAutoSave();
         } catch (Exception ignored) {
         }

@@ -12,6 +12,6 @@ final class AuthDialogCancelListener implements android.content.DialogInterface.
 
   public final void onCancel(DialogInterface dialoginterface) {
     activity.removeDialog(2);
-    activity.resetFields();
+    activity.clearFields();
   }
 }

@@ -12,6 +12,6 @@ final class AuthDialogOkListener implements android.content.DialogInterface.OnCl
 
   public final void onClick(DialogInterface dialoginterface, int i) {
     activity.removeDialog(2);
-    activity.resetFields();
+    activity.clearFields();
   }
 }

@@ -1,5 +1,7 @@
 package com.evernote.ui;
 
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -221,13 +223,13 @@ public class AuthenticationActivity extends BetterFragmentActivity implements Au
                     && !TextUtils.isEmpty(activeAccount.getAuthFailureMsg())) {
 
                 LOGGER.a((Object) "OnCreate::forced password change");
-                PageViewTracker.trackPageView("AuthAct/PswdUpdateNeeded");
+                AnalyticsTracker.getInstance().trackPageView("AuthAct/PswdUpdateNeeded");
 
                 resetPasswordLayout.setVisibility(View.VISIBLE);
                 authLayout.setVisibility(View.GONE);
                 Notifications.cancel2(getApplicationContext(), 14);
             } else {
-                PageViewTracker.trackPageView("AuthAct");
+                AnalyticsTracker.getInstance().trackPageView("AuthAct");
 
                 if (activeAccount != null
                         && !TextUtils.isEmpty(activeAccount.getAuthToken())) {
@@ -284,7 +286,7 @@ public class AuthenticationActivity extends BetterFragmentActivity implements Au
 
         passwordView.addTextChangedListener(new AuthTextWatcher(this));
         // The password EditText listens for IME actions
-        passwordView.setOnEditorActionListener(new AuthEditorActionListener(this));
+        passwordView.setOnEditorActionListener(new AuthEditorActionListener(this, (byte) 0));
     }
 
     @Override
@@ -354,7 +356,7 @@ public class AuthenticationActivity extends BetterFragmentActivity implements Au
             loginHelper.markDirty();
             loginHelper.clearPendingFlags();
 
-            PageViewTracker.trackPageView("AuthAct/LoginSucessful");
+            AnalyticsTracker.getInstance().trackPageView("AuthAct/LoginSucessful");
 
             finish();
             return false;
@@ -377,7 +379,7 @@ public class AuthenticationActivity extends BetterFragmentActivity implements Au
 
                         resetPasswordLayout.setVisibility(View.VISIBLE);
                         authLayout.setVisibility(View.GONE);
-                        PageViewTracker.trackPageView("AuthAct/LoginFailedPswdUpdateNeeded");
+                        AnalyticsTracker.getInstance().trackPageView("AuthAct/LoginFailedPswdUpdateNeeded");
 
 
                         return false;
@@ -387,16 +389,16 @@ public class AuthenticationActivity extends BetterFragmentActivity implements Au
                 } else {
 
                     if (getApplication().getString(R.string.invalid_password).equals(message)) {
-                        PageViewTracker.trackPageView("AuthAct/LoginFailedInvalid_password");
+                        AnalyticsTracker.getInstance().trackPageView("AuthAct/LoginFailedInvalid_password");
                     } else if (getApplication().getString(R.string.invalid_username).equals(message)) {
-                        PageViewTracker.trackPageView("AuthAct/LoginFailedInvalid_username");
+                        AnalyticsTracker.getInstance().trackPageView("AuthAct/LoginFailedInvalid_username");
                     } else {
-                        PageViewTracker.trackPageView("AuthAct/LoginFailed" + message);
+                        AnalyticsTracker.getInstance().trackPageView("AuthAct/LoginFailed" + message);
                     }
                 }
             } else {
                 errorMessage = getString(R.string.problem_encountered_evernote);
-                PageViewTracker.trackPageView("AuthAct/LoginFailedGeneralProblem");
+                AnalyticsTracker.getInstance().trackPageView("AuthAct/LoginFailedGeneralProblem");
             }
         }
         showDialog(2);
@@ -407,7 +409,7 @@ public class AuthenticationActivity extends BetterFragmentActivity implements Au
      * Validates the input and starts re-authentication.
      */
     final void signIn2() {
-        PageViewTracker.trackPageView("AuthAct/signIn");
+        AnalyticsTracker.getInstance().trackPageView("AuthAct/signIn");
         if (UiHelper.isNetworkUnreachable(this)) {
             errorMessage = getString(com.evernote.R.string.network_is_unreachable);
             showDialog(2);

@@ -3,6 +3,7 @@ package com.evernote.ui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,6 +57,11 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
 
     public boolean visible = false;
 
+    /** The error dialog a fragment asked for, its message, and whether to show it at the next resume. */
+    public Integer errorDialogType;
+    public String errorDialogMessage;
+    public boolean showErrorDialogOnResume;
+
     public BetterFragmentActivity() {
         super();
         uiHandler = new DialogHandler(this);        
@@ -68,7 +74,9 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
     /**
      * Override by subclass to return true to use pin lock on onResume, onPause.
      */
-    public abstract boolean isPinLockEnabled();
+    public boolean isPinLockEnabled() {
+        return false;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,6 +117,10 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
         }
         super.onResume();
         analyticsTracker.c();
+        if (showErrorDialogOnResume && errorDialogType != null) {
+            showErrorDialogOnResume = false;
+            showDialogDelayed(errorDialogType.intValue());
+        }
         
         // Record the active login, except from the LandingActivity
         if ((!(this instanceof LandingActivity)) && (!isFirstResume || !isSecondResume)) {
@@ -306,6 +318,34 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
         d.setOnCancelListener(new DismissOnCancelListener(this, d));
         d.setButton(AlertDialog.BUTTON_NEUTRAL, centerText, new DismissAndRunOnClickListener(this, d, runnable));
         return d;
+    }
+
+    /** Positive and centre buttons each dismiss the dialog, then run their runnable if given. */
+    public final Dialog createNeutralDialog(String title, String message, String ok, String centerText,
+            Runnable okRunnable, Runnable centerRunnable) {
+        AlertDialog d = (AlertDialog) createNeutralDialog(title, message, ok, centerText, centerRunnable);
+        d.setButton(AlertDialog.BUTTON_POSITIVE, ok, new DismissAndRunOnClickListener(this, d, okRunnable));
+        return d;
+    }
+
+    /** Both buttons hand their click to the listener, which tells them apart by the button. */
+    public final Dialog buildTwoButtonDialog(String title, String message, String positiveText, String negativeText,
+            DialogInterface.OnClickListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        return builder.setMessage(message).setPositiveButton(positiveText, listener)
+                .setNegativeButton(negativeText, listener).create();
+    }
+
+    public final Dialog buildOneButtonDialog(String title, String message, String okText,
+            DialogInterface.OnClickListener listener, boolean cancelable) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        if (!TextUtils.isEmpty(title)) {
+            builder.setTitle(title);
+        }
+        return builder.setMessage(message).setPositiveButton(okText, listener).setCancelable(cancelable).create();
     }
 
     /**

@@ -49,7 +49,7 @@ implements Runnable {
     } finally {
       try {
         EditingSessionRegistry.getInstance().unlockEditing2(this.lockedNoteGuid);
-      } catch (IOException e) {
+      } catch (Exception e) {
         NoteListFragment.LOG.a("note " + this.lockedNoteGuid + "should have been locked but wasn't", e);
       }
     }

@@ -113,6 +113,13 @@ public class BusinessLibraryActivity extends EvernoteActivity {
 		}
 	}
 	
+	/** Called when the page has loaded; the WebView may already be released. */
+	final void showWebView() {
+		if (webView != null) {
+			webView.setVisibility(android.view.View.VISIBLE);
+		}
+	}
+
 	private void startDeviceTypeCheck(){
 		
 		// The device type is worked out on the UI thread and passed to the fetch thread.

@@ -282,10 +282,10 @@ public class ContentClassAppLaunchActivity extends BetterActivity {
         return dialog;
     }
 
-    private void launchContentClassIntent(Intent intent) {
+    final void launchContentClassIntent(Intent intent) {
         // A note in a notebook without usable permissions is not launched; failure is reported
         // instead.
-        int perm = NotebookListAdapter.getNotebookPermissions(this, linkedNotebookGuid);
+        com.evernote.edam.type.NotebookRestrictions perm = NotebookListAdapter.getNotebookPermissions(this, linkedNotebookGuid);
         boolean isNotebookUsable = NotebookRestrictions.isUsable(perm);
 
         if (!isNotebookUsable) {
@@ -301,7 +301,7 @@ public class ContentClassAppLaunchActivity extends BetterActivity {
         }
     }
 
-    private void replaceResource3(List<Uri> sourceUris, Uri targetUri) {
+    final void replaceResource3(List<Uri> sourceUris, Uri targetUri) {
 
         boolean success = true;
 

@@ -34,7 +34,7 @@ final class CountryGuessThread extends Thread {
 				CountryChoiceActivity.log.d("Country guess matched locale country so setting locale country as confirmed");
 				CountryUtils.setUserConfirmedCountry(context, countryGuess);
 			} else {
-				CountryChoiceActivity.startCountryChoice(context);
+				CountryChoiceActivity.showCountryChoice(context);
 			}
 		}
 	}

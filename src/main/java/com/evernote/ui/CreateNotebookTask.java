@@ -43,7 +43,7 @@ final class CreateNotebookTask implements Runnable {
                 nameExist = NotebookList.hasNotebookName(ctx, name) || NotebookListAdapter.hasNotebookWithName(ctx, name);
                 // When creating and canCreateNotebook allows it, only dialog 36 is removed and
                 // nothing is saved; every other case goes to save.
-                if (owner.isCreatingNew && owner.fragment.canCreateNotebook(!isBusinessNotebook, isBusinessNotebook)) {
+                if (owner.isCreatingNew && !NotebookFragment.accessCheckNotebookLimit(owner.fragment, !isBusinessNotebook, isBusinessNotebook)) {
                     activity.runOnUiThread(new ShowNameExistsErrorTask(this));
                 } else {
                     activity.runOnUiThread(new SubmitNotebookTask(this, nameExist));

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evernote.R;
-import com.evernote.client.tracking.Tracker;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 /**
  * Asks the user to pick a default business notebook, then shows a confirmation and returns the
@@ -75,10 +75,10 @@ public class DefaultBusinessNotebookActivity extends EvernoteActivity
         {
             this.notebookText.setText(this.notebookName);
             this.nextButton.setEnabled(true);
-            Tracker.trackPageView("/businessSetupDone");
+            AnalyticsTracker.getInstance().trackPageView("/businessSetupDone");
             return;
         }
-        Tracker.trackPageView("/buisnessSelectNotebook");
+        AnalyticsTracker.getInstance().trackPageView("/buisnessSelectNotebook");
     }
 
     @Override
@@ -116,11 +116,11 @@ public class DefaultBusinessNotebookActivity extends EvernoteActivity
         // Once setup is confirmed, Back returns the notebook instead of cancelling.
         if (this.notebookChosen)
         {
-            Tracker.trackEvent("ButtonClick", "DefaultBusinessNotebookActivity", "backPressedButSetup", 0L);
+            AnalyticsTracker.getInstance().trackEvent("ButtonClick", "DefaultBusinessNotebookActivity", "backPressedButSetup", 0);
             returnSelectedNotebook();
             return;
         }
-        Tracker.trackEvent("ButtonClick", "DefaultBusinessNotebookActivity", "backPressed", 0L);
+        AnalyticsTracker.getInstance().trackEvent("ButtonClick", "DefaultBusinessNotebookActivity", "backPressed", 0);
         super.onBackPressed();
     }
 }

@@ -25,7 +25,7 @@ final class DismissViewClickListener implements ViewClickCallback {
             if (this.fragment.activity != null && this.fragment.activity.activeAccount != null) {
                 this.fragment.activity.activeAccount.markBannerDismissed();
             }
-            NotebookFragment.dismissBanner(this.fragment);
+            NotebookFragment.clearBannerVisible(this.fragment);
             this.fragment.banner.setVisibility(View.GONE);
         }
     }

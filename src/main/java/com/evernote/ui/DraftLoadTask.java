@@ -19,26 +19,26 @@ final class DraftLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        this.outer.fragment.dismissProgressDialog();
-        if (this.outer.fragment.isFragmentReady()) {
+        this.outer.noteFragment.dismissProgressDialog();
+        if (this.outer.noteFragment.isFragmentReady()) {
             // A missing draft, or a load that came from a restore, ends the screen with an
             // "unavailable" toast instead of editing.
-            if (this.outer.fragment.draft == null || this.fromRestore) {
-                Toast.makeText(this.outer.fragment.appContext, R.string.note_is_unavailable, 0).show();
-                this.outer.fragment.finishWithResult();
+            if (this.outer.noteFragment.draft == null || this.fromRestore) {
+                Toast.makeText(this.outer.noteFragment.appContext, R.string.note_is_unavailable, 0).show();
+                this.outer.noteFragment.finishWithResult();
                 return;
             }
-            this.outer.fragment.prepareDraftEditing();
-            NewNoteFragment.log.debug((Object) ("Draft object for editing created::SRT=" + this.outer.fragment.draft.isSimpleRichText()));
+            this.outer.noteFragment.prepareDraftEditing();
+            NewNoteFragment.log.debug((Object) ("Draft object for editing created::SRT=" + this.outer.noteFragment.draft.isSimpleRichText()));
             // Simple rich text is restored from the "CONTENT" parcelable list in the host bundle.
             // Any other draft takes the rich text load path.
-            if (this.outer.fragment.draft.isSimpleRichText()) {
-                this.outer.fragment.contentComposer.restoreContent(this.outer.bundle.getParcelableArrayList("CONTENT"));
+            if (this.outer.noteFragment.draft.isSimpleRichText()) {
+                this.outer.noteFragment.contentComposer.restoreContent(this.outer.args.getParcelableArrayList("CONTENT"));
             } else {
-                this.outer.fragment.loadRichTextDraft();
+                this.outer.noteFragment.loadRichTextDraft();
             }
         } else {
-            this.outer.fragment.abortDraftLoad();
+            this.outer.noteFragment.abortDraftLoad();
         }
     }
 }

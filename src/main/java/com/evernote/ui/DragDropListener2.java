@@ -32,22 +32,22 @@ final class DragDropListener2 implements com.mobeta.android.dslv.m {
                 return;
             }
 
-            GroupHeaderItem currentItem = ((GroupedListAdapter) fragment.adapter).getGroupHeader(fromGroupId);
+            GroupHeaderItem currentItem = ((GroupedListAdapter) fragment.adapter).getGroupInfo(fromGroupId);
             if (currentItem == null)
                 return;
 
             // list positions translated to cursor positions
-            int fromIndex = from - currentItem.rawPosition - 1 + currentItem.startOffset;
-            int toIndex = to - currentItem.rawPosition - 1 + currentItem.startOffset;
+            int fromIndex = from - currentItem.sectionIndex - 1 + currentItem.startOffset;
+            int toIndex = to - currentItem.sectionIndex - 1 + currentItem.startOffset;
 
-            int actualFrom = fragment.entityHelper.getActualPosition(fromIndex);
-            int actualTo = fragment.entityHelper.getActualPosition(toIndex);
+            int actualFrom = fragment.entityHelper.getCachedPosition(fromIndex);
+            int actualTo = fragment.entityHelper.getCachedPosition(toIndex);
 
             if (NoteListFragment.DEBUG)
                 NoteListFragment.LOG.info((Object) ("dropping from " + from + " to " + to + ", start offset: " + currentItem.startOffset + ", raw: "
-                        + currentItem.rawPosition + " -- actual from: " + actualFrom + ", actual to: " + actualTo));
+                        + currentItem.sectionIndex + " -- actual from: " + actualFrom + ", actual to: " + actualTo));
 
-            String fromNoteGuid = fragment.entityHelper.getNoteGuid(actualFrom);
+            String fromNoteGuid = fragment.entityHelper.getGuid(actualFrom);
             // Order values are read with the cursor index, while guids use the translated actual
             // position.
             long fromReminderOrder = fragment.entityHelper.getReminderOrder(fromIndex);
@@ -57,12 +57,12 @@ final class DragDropListener2 implements com.mobeta.android.dslv.m {
             boolean isAlreadyBottom = false;
 
             // check if the reminder is about to go to the top or bottom of the group
-            if ((to - currentItem.rawPosition) == 1)
+            if ((to - currentItem.sectionIndex) == 1)
                 isAlreadyTop = true;
-            else if ((to - currentItem.rawPosition) == currentItem.itemCount)
+            else if ((to - currentItem.sectionIndex) == currentItem.itemCount)
                 isAlreadyBottom = true;
 
-            String toNoteGuid = fragment.entityHelper.getNoteGuid(actualTo);
+            String toNoteGuid = fragment.entityHelper.getGuid(actualTo);
             long toReminderOrder = fragment.entityHelper.getReminderOrder(toIndex);
             String toNotebookGuid = fragment.entityHelper.getNotebookGuid(actualTo);
 
@@ -106,7 +106,7 @@ final class DragDropListener2 implements com.mobeta.android.dslv.m {
                 // gaps for later midpoints.
                 long newOrder = toReminderOrder + 5000L;
 
-                fragment.entityHelper.moveReminder(fromIndex, currentItem.startOffset, newOrder);
+                fragment.entityHelper.swapCachedItem(fromIndex, currentItem.startOffset, newOrder);
                 fragment.adapter.notifyDataSetChanged();
 
                 fragment.moveReminderAsync(fromNoteGuid, notebookGuidForReminders, ReminderPosition.TOP, 0L, null, newOrder);
@@ -118,7 +118,7 @@ final class DragDropListener2 implements com.mobeta.android.dslv.m {
 
                 long newOrder = toReminderOrder - 5000L;
 
-                fragment.entityHelper.moveReminder(fromIndex, currentItem.startOffset + currentItem.itemCount - 1, newOrder);
+                fragment.entityHelper.swapCachedItem(fromIndex, currentItem.startOffset + currentItem.itemCount - 1, newOrder);
                 fragment.adapter.notifyDataSetChanged();
 
                 fragment.moveReminderAsync(fromNoteGuid, notebookGuidForReminders, ReminderPosition.BOTTOM, 0L, null, newOrder);
@@ -163,8 +163,8 @@ final class DragDropListener2 implements com.mobeta.android.dslv.m {
 
                         int adjustedFrom = from > to ? toIndex - 1 : toIndex;
 
-                        fragment.entityHelper.shiftLeadingOrders(currentItem.startOffset, adjustedFrom, 5000);
-                        fragment.entityHelper.moveReminder(fromIndex, toIndex, 5000L + newReminderOrder);
+                        fragment.entityHelper.shiftCacheUp(currentItem.startOffset, adjustedFrom, 5000);
+                        fragment.entityHelper.swapCachedItem(fromIndex, toIndex, 5000L + newReminderOrder);
                         fragment.adapter.notifyDataSetChanged();
 
                         // The stored orders are shifted from newReminderOrder + 1 upward, matching
@@ -175,15 +175,15 @@ final class DragDropListener2 implements com.mobeta.android.dslv.m {
 
                         int adjustedFrom = from > to ? toIndex : toIndex + 1;
 
-                        fragment.entityHelper.shiftTrailingOrders(adjustedFrom, currentItem.startOffset + currentItem.itemCount - 1, -5000);
-                        fragment.entityHelper.moveReminder(fromIndex, toIndex, newReminderOrder - 5000L);
+                        fragment.entityHelper.shiftCacheDown(adjustedFrom, currentItem.startOffset + currentItem.itemCount - 1, -5000);
+                        fragment.entityHelper.swapCachedItem(fromIndex, toIndex, newReminderOrder - 5000L);
                         fragment.adapter.notifyDataSetChanged();
 
                         fragment.moveReminderQueued(fromNoteGuid, fromNotebookGuid, notebookGuidForReminders, newReminderOrder);
                     }
                 } else {
 
-                    fragment.entityHelper.moveReminder(fromIndex, toIndex, newReminderOrder);
+                    fragment.entityHelper.swapCachedItem(fromIndex, toIndex, newReminderOrder);
                     fragment.adapter.notifyDataSetChanged();
                     fragment.moveReminderAsync(fromNoteGuid, notebookGuidForReminders, ReminderPosition.TOP, fromReminderOrder, toNoteGuid,
                             newReminderOrder);

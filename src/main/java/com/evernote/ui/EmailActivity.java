@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 
 public class EmailActivity extends EvernoteActivity {
   static final org.a.a.m log4 = LoggerFactory.getLogger(EmailActivity.class);
-  private final static Pattern EMAIL_PATTERN = Pattern
+  final static Pattern EMAIL_PATTERN = Pattern
       .compile("^[A-Za-z0-9!#$%&'*+/=?^_`{|}~-]+(\\.[A-Za-z0-9!#$%&'*+/=?^_`{|}~-]+)*"
           + "@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.([A-Za-z]{2,})$");
 
@@ -75,7 +75,10 @@ public class EmailActivity extends EvernoteActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    initFromExtras(savedInstanceState);
+    initLayout(savedInstanceState);
+    if (toField != null) {
+      setupAutoComplete();
+    }
   }
 
   @Override
@@ -131,17 +134,19 @@ public class EmailActivity extends EvernoteActivity {
   protected void onSaveInstanceState(Bundle out) {
     // Saved trimmed, so leading or trailing whitespace in a field is not restored.
     out.putString(SI_EMAIL_TO, toField.getText().toString().trim());
-    out.putString(SI_EMAIL_SUB, subjectField.getText().toString().trim());
-    out.putString(SI_EMAIL_MSG, messageField.getText().toString().trim());
+    if (subjectField != null) {
+      out.putString(SI_EMAIL_SUB, subjectField.getText().toString().trim());
+      out.putString(SI_EMAIL_MSG, messageField.getText().toString().trim());
+    }
     out.putString(SI_DLG_ERROR, errorMessage);
     super.onSaveInstanceState(out);
   }
 
   /**
    * Builds the form from the intent extras; with no extras the activity finishes and no views are
-   * set up.
+   * set up. Subclasses with another form set their own layout, toField and sendButton.
    */
-  private void initFromExtras(Bundle savedInstanceState) {
+  protected void initLayout(Bundle savedInstanceState) {
     Bundle extras = getIntent().getExtras();
 
     if (extras == null) {
@@ -187,8 +192,6 @@ public class EmailActivity extends EvernoteActivity {
           title.setText(this.getString(R.string.email_note) + ":" + noteTitle);
         }
       }
-
-      setupAutoComplete();
     }
   }
 
@@ -196,6 +199,11 @@ public class EmailActivity extends EvernoteActivity {
    * Validates every recipient before sending. One bad token stops the send and re-enables the send
    * button.
    */
+  /** The send button's action once the recipient and network checks pass. */
+  protected void sendInvites() {
+    sendEmail();
+  }
+
   final void sendEmail() {
     ArrayList<String> toAddresses = new ArrayList<String>();
     String[] homeparts = toField.getText().toString().trim().split("\\s|,|;");
@@ -229,7 +237,9 @@ public class EmailActivity extends EvernoteActivity {
 
   private void setupAutoComplete() {
     sendButton.setOnClickListener(buttonClickListener);
-    discardButton.setOnClickListener(buttonClickListener);
+    if (discardButton != null) {
+      discardButton.setOnClickListener(buttonClickListener);
+    }
 
     contactsHelper = ContactsHelper.getInstance();
 

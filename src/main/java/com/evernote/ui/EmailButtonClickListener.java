@@ -41,7 +41,7 @@ final class EmailButtonClickListener implements View.OnClickListener {
 	          activity.sendButton.setEnabled(true);
 	        } else {
 	          // The button stays disabled here; the send result finishes the activity.
-	          activity.sendEmail();
+	          activity.sendInvites();
 	        }
 	        break;
 	    }

@@ -170,7 +170,7 @@ public class EvernoteActivity extends LockableActivity {
     return false;
   }
 
-  protected static boolean supportsPinLock() {
+  protected static boolean handleSyncBroadcast() {
     return false;
   }
 

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -152,6 +153,16 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
     public boolean actionBarSearchEnabled = false;
 
     /**
+     * Whether the actionbar shows its shadow below the header. (default=true)
+     */
+    public boolean actionBarShadow = true;
+
+    /**
+     * Whether the window hides the status bar while this fragment is resumed. (default=false)
+     */
+    public boolean fullscreen = false;
+
+    /**
      * Fragment title, can be shared or not.
      */
     protected String title = null;
@@ -265,6 +276,9 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
     public void onResume() {
         super.onResume();
         lifecycleState = 2;
+        if (fullscreen) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 
     /**
@@ -277,6 +291,9 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
 
         if (actionBar != null) {
             actionBar.refreshMenu();
+        }
+        if (fullscreen) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         lifecycleState = 1;
@@ -600,8 +617,18 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
             restoreActionBarState(savedInstanceState);
         }
 
+        initActionBar();
+
+        // Get the vibrator service
+        vibrator = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
+    }
+
+    /**
+     * Builds the actionbar from the actionbar fields, once, if it is enabled.
+     */
+    public final void initActionBar() {
         // only attempt to show the actionbar if enabled
-        if (actionBarEnabled) {
+        if (actionBarEnabled && actionBar == null) {
             // build the actionbar configuration
             ActionBarConfig config = new ActionBarConfig(activity);
 
@@ -647,9 +674,6 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
             // layoutCustomSpace
             actionBar.layoutCustomSpace(actionBarSpinnerEnabled);
         }
-
-        // Get the vibrator service
-        vibrator = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     /**

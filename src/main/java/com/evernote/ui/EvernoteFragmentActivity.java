@@ -730,6 +730,14 @@ public abstract class EvernoteFragmentActivity extends BetterFragmentActivity {
   }
 
 
+  /**
+   * After a logout that keeps this activity, it holds no account; onResume then sees no account
+   * change and the login check starts the landing screen.
+   */
+  public final void resetAfterLogout() {
+    activeAccount = null;
+  }
+
   public final void setCurrentFragment(EvernoteFragment n) {
     currentFragment = n;
   }

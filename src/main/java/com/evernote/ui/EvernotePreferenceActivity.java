@@ -291,6 +291,11 @@ public class EvernotePreferenceActivity extends LockablePreferenceActivity {
     progressDialog.show();
   }
 
+  /** The digest update was abandoned; the checkbox already shows the earlier value. */
+  final void onEmailDigestCancelled() {
+    progressDialog = null;
+  }
+
   // === Lifecycle ============================================================
 
   @Override
@@ -502,7 +507,7 @@ public class EvernotePreferenceActivity extends LockablePreferenceActivity {
       try {
         sendIntent.putExtra(Intent.EXTRA_TEXT,
             FileUtils2.readRawResource(getApplicationContext(), R.raw.invite_friend_msg));
-      } catch (IOException e) {
+      } catch (Exception e) {
         e.printStackTrace();
       }
 
@@ -585,7 +590,7 @@ public class EvernotePreferenceActivity extends LockablePreferenceActivity {
   }
 
   // Shows the active account's status and the upgrade option
-  private void updateAccountPreference() {
+  final void updateAccountPreference() {
     final AccountManager2 accountManager = AccountManager2.getInstance();
     // This local account shadows the field. Privilege comes from the freshly fetched account,
     // while business status and premium start come from the field loaded in onCreate.

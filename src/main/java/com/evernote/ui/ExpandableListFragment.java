@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -79,7 +80,7 @@ public abstract class ExpandableListFragment extends EvernoteFragment {
     }
 
     @Override
-    public final void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
     }
 
@@ -176,6 +177,11 @@ public abstract class ExpandableListFragment extends EvernoteFragment {
     }
     
     
+    /** The list's choice mode (none unless a subclass says otherwise). */
+    protected int getChoiceMode() {
+        return AbsListView.CHOICE_MODE_NONE;
+    }
+
     protected abstract int getListLayoutId();
     protected abstract BaseListAdapter createAdapter4(EntityHelper helper);
     protected abstract EntityHelper createListHelper(boolean force);
@@ -221,6 +227,7 @@ public abstract class ExpandableListFragment extends EvernoteFragment {
         ViewGroup listParent = createListLayout(inflater, container);
         listView = (ExpandableListView) listParent.findViewById(R.id.list);
         listView.setVisibility(View.VISIBLE);
+        listView.setChoiceMode(getChoiceMode());
         emptyView = (ViewGroup) listParent.findViewById(R.id.empty_view);
         emptyListIcon = (ImageView) listParent.findViewById(R.id.empty_list_icon);
         emptyListTitle = (TextView) listParent.findViewById(R.id.empty_list_title);

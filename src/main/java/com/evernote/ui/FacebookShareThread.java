@@ -25,7 +25,7 @@ final class FacebookShareThread extends Thread {
         String notebookName = this.activity.getNotebookName(this.guid);
         // A missing or empty notebook name shows error state 511 and starts nothing.
         if (TextUtils.isEmpty(notebookName)) {
-            this.activity.showErrorState(511);
+            this.activity.showDialogDelayed(511);
             return;
         }
         Intent myIntent = new Intent();
@@ -38,7 +38,7 @@ final class FacebookShareThread extends Thread {
         myIntent.putExtra("EXTRA_PICTURE_LINK", "http://www.notes-app.example/images/icons/en_app_icon-128.png");
         // The status is set before the destroyed check, so it changes even when no activity is
         // started.
-        this.activity.setStatus(513);
+        this.activity.removeDialogDelayed(513);
         if (!this.activity.destroyed) {
             this.activity.startActivity(myIntent);
         }

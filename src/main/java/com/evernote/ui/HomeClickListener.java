@@ -34,10 +34,10 @@ final class HomeClickListener implements View.OnClickListener
     switch (id) {
       case R.id.signed_in_user_area:
       {
-        fragment.prepareAccountPopup();
-        // The account area callback runs only when some flag is set. Zero flags skip it.
-        if (fragment.accountAreaFlags != 0) {
-          fragment.activity.activeAccount.onAccountAreaOpened(fragment.accountAreaFlags);
+        fragment.updateAccountInfo();
+        // An alert shown in the account area is recorded as seen; level 0 means none was shown.
+        if (fragment.pendingAlertLevel != 0) {
+          fragment.activity.activeAccount.setLastAccountState(fragment.pendingAlertLevel);
         }
         fragment.tracker.a("ViewOptions", "HomeFragment",
                                 "AccountViewOption", 0);
@@ -55,7 +55,7 @@ final class HomeClickListener implements View.OnClickListener
         fragment.tracker.a("ViewOptions", "HomeFragment",
                                 "GoPremium", 0);
         PreferenceUtil.setPreference(fragment.activity, 
-                fragment.trackerPrefs, "action.tracker.upgrade_to_premium");
+                fragment.callToActionTarget, "action.tracker.upgrade_to_premium");
         BillingUtil.launchBilling(fragment.getActivity(), fragment.activity.activeAccount);
         return;
       }

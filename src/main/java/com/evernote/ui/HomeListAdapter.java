@@ -175,10 +175,10 @@ final class HomeListAdapter extends BaseAdapter
   {
     // If the action lists are visible, force a refresh
     if (fragment.homeActionsList.getVisibility() == View.VISIBLE) {
-      fragment.homeActionsList.refresh();
+      fragment.homeActionsList.refreshViews();
     }
     if (fragment.homeActionsListLandscape.getVisibility() == View.VISIBLE) {
-      fragment.homeActionsListLandscape.refresh();
+      fragment.homeActionsListLandscape.refreshViews();
     }
     super.notifyDataSetChanged();
   }

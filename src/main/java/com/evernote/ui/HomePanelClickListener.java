@@ -99,8 +99,8 @@ final class HomePanelClickListener
             break;
 
         case 8:
-            // Position 8 is handled by the activity itself and starts nothing here.
-            fragment.activity.handleHomePanelClick();
+            // Position 8 (explore) toggles feature discovery in the activity and starts nothing here.
+            fragment.activity.toggleFeatureDiscovery();
             return;
 
         default:

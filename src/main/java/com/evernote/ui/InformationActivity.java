@@ -22,7 +22,7 @@ public class InformationActivity extends LockableActivity {
         try {
             final String message = FileUtils2.readRawResource(getApplicationContext(), R.raw.notice);
             messageLabel.setText(message);
-        } catch (IOException e) {
+        } catch (Exception e) {
             // do nothing
         }
 

@@ -16,6 +16,6 @@ final class IntentLaunchRunnable implements Runnable {
 	}
 
 	public final void run() {
-		activity.startIntentAndFinish(intent);
+		activity.launchContentClassIntent(intent);
 	}
 }

@@ -18,7 +18,7 @@ final class ItemRemoveListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         try {
-            this.noteFragment.attachmentMenuAdapter.removeItem(which);
+            this.noteFragment.attachmentMenuAdapter.onItemSelected(which);
         } catch (Exception ignored) {
         }
         this.noteFragment.removeDialogSafely(3);

@@ -19,7 +19,7 @@ final class LoadWebViewRunnable implements Runnable {
     public final void run() {
         if (!this.task.activity.destroyed) {
             if (this.isError) {
-                this.task.activity.showErrorState(511);
+                this.task.activity.showDialogDelayed(511);
                 return;
             }
             NotebookShareSettingsActivity.LOGGER.debug((Object) ("loadWebView::newuriString=" + this.url));

@@ -86,10 +86,10 @@ class NewNoteFragment$12 extends AsyncTask<Void, Void, com.evernote.ui.helper.Co
         // in one list.
         if ((paramCompositeListAdapter.getPosition(n).child instanceof BusinessNotebookList))
         {
-          str1 = this.fragment.b(R.string.business) + str1;
+          str1 = this.fragment.getString(R.string.business) + str1;
         }
         else if ((paramCompositeListAdapter.getPosition(n).child instanceof NotebookListAdapter)) {
-          str1 = this.fragment.b(R.string.joined) + str1;
+          str1 = this.fragment.getString(R.string.joined) + str1;
         }
         arrayOfString[n] = str1;
       }
@@ -98,7 +98,7 @@ class NewNoteFragment$12 extends AsyncTask<Void, Void, com.evernote.ui.helper.Co
         m = n;
       }
     }
-    NotebookChoiceAdapter localChoiceAdapter = new NotebookChoiceAdapter(this, this.fragment.o(), arrayOfString, localHashMap);
+    NotebookChoiceAdapter localChoiceAdapter = new NotebookChoiceAdapter(this, this.fragment.getActivity(), arrayOfString, localHashMap);
     new AlertDialog.Builder(this.fragment.activity).setTitle(R.string.select_notebook).setCancelable(true).setSingleChoiceItems(localChoiceAdapter, m, new NotebookChoiceClickListener(this, paramCompositeListAdapter)).setPositiveButton(R.string.ok, new NotebookChoiceConfirmListener(this, paramCompositeListAdapter)).setOnCancelListener(new NotebookChoiceCancelListener(this, paramCompositeListAdapter)).create().show();
   }
 }

@@ -69,12 +69,12 @@ final class NoteInfoCardAdapter extends BaseAdapter {
                 str = activity.entityHelper.getNotebookName();
                 break;
             case R.string.created:
-                long utcCreated = activity.entityHelper.getCreated();
+                long utcCreated = activity.entityHelper.getTimeSecond();
                 Date date = new Date(utcCreated);
                 str= NoteInfoActivity.dateFormat.format(date);
                 break;
             case R.string.updated:
-                long utcUpdated = activity.entityHelper.getUpdated();
+                long utcUpdated = activity.entityHelper.getTimeFirst();
                 Date date2 = new Date(utcUpdated);
                 str = NoteInfoActivity.dateFormat.format(date2);
                 break;
@@ -85,8 +85,8 @@ final class NoteInfoCardAdapter extends BaseAdapter {
                         .entityHelper.getRegionName() : place
                         + ", " + activity.entityHelper.getRegionName();
                 if (TextUtils.isEmpty(location)) {
-                    String lat = activity.entityHelper.getLatitude(0);
-                    String lon = activity.entityHelper.getLongitude(0);
+                    String lat = activity.entityHelper.getStringField(0, 4);
+                    String lon = activity.entityHelper.getStringField(0, 5);
                     boolean isLatEmpty = TextUtils.isEmpty(lat);
                     boolean z;
                     // z is true only when both coordinates are empty.
@@ -109,13 +109,13 @@ final class NoteInfoCardAdapter extends BaseAdapter {
                 break;
             case R.string.source:
                 // Source and source URL come from the note attribute columns 11 and 12.
-                String source = activity.entityHelper.getAttribute(0, 11);
+                String source = activity.entityHelper.getStringField(0, 11);
                 str = "<br />"+(TextUtils.isEmpty(source) ? activity
                         .getResources().getString(R.string.no_source)
                         : source);
                 break;
             case R.string.source_url:
-                String sourceUrl = activity.entityHelper.getAttribute(0, 12);
+                String sourceUrl = activity.entityHelper.getStringField(0, 12);
                 str = "<br />"+(TextUtils.isEmpty(sourceUrl) ? activity
                         .getResources().getString(R.string.no_link)
                         : sourceUrl);

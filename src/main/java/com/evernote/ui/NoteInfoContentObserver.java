@@ -20,10 +20,10 @@ final class NoteInfoContentObserver extends ContentObserver {
         }
         // While paused, the refresh is handed off instead of rebuilding the adapter off screen.
         if (activity.paused) {
-            NoteInfoActivity.access$5100(activity);
+            activity.observing = true;
             return;
         }
-        activity.entityHelper.refresh();
+        activity.entityHelper.requeryAll();
         activity.createAdapter2();
     }
 }

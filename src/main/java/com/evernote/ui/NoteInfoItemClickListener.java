@@ -24,7 +24,7 @@ final class NoteInfoItemClickListener implements AdapterView.OnItemClickListener
         	switch (position) {
             case 1:
             	try {
-                    String string = activity.entityHelper.getSourceUrl(0);
+                    String string = activity.entityHelper.getStringField(0, 12);
                     if (!string.startsWith("http")) {
                         string = "http://" + string;
                     }
@@ -35,8 +35,8 @@ final class NoteInfoItemClickListener implements AdapterView.OnItemClickListener
                 break;
             case 5:
                 try {
-                    String lat = activity.entityHelper.getLatitude(0);
-                    String lon = activity.entityHelper.getLongitude(0);
+                    String lat = activity.entityHelper.getStringField(0, 4);
+                    String lon = activity.entityHelper.getStringField(0, 5);
                     NoteInfoActivity.logger.d("view_on_map()::lat=" + lat + "lon=" + lon);
                     // The map is launched when either coordinate is present. An empty one then
                     // appears as an empty part of the geo URI.

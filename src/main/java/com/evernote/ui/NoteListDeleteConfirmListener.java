@@ -20,7 +20,7 @@ final class NoteListDeleteConfirmListener implements DialogInterface.OnClickList
     	fragment.removeDialogSafely(843);
     	// Deletes the row at longPressPosition, so that field must still point at the pressed
     	// note.
-    	fragment.entityHelper.deleteNote(fragment.longPressPosition);
+    	fragment.entityHelper.deleteNoteAt(fragment.longPressPosition);
         // Message 5 tells the fragment's handler to update after the delete.
         fragment.handler.sendEmptyMessage(5);
         Toast.makeText(fragment.activity, R.string.delete_done, Toast.LENGTH_SHORT).show();

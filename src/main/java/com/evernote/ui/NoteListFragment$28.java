@@ -91,9 +91,9 @@ final class NoteListFragment$28 extends AsyncTask<Void, Void, Void> {
             boolean sameBusiness = false;
             if (!bothPersonal) {
                 if (this.val$sourceLinked) {
-                    sourceNotebook = NotebookListAdapter.getNotebookInfo(this.val$activity, this.val$sourceNotebookGuid);
+                    sourceNotebook = NotebookListAdapter.getDirtyNotebook(this.val$activity, this.val$sourceNotebookGuid);
                 }
-                targetNotebook = this.val$targetLinked ? NotebookListAdapter.getNotebookInfo(this.val$activity, this.val$targetNotebookGuid) : null;
+                targetNotebook = this.val$targetLinked ? NotebookListAdapter.getDirtyNotebook(this.val$activity, this.val$targetNotebookGuid) : null;
                 // Both linked notebooks must resolve to the same nonzero businessId; two joined
                 // notebooks with businessId 0 do not count as the same business. A null
                 // NotebookInfo here throws and ends up in error.
@@ -258,7 +258,7 @@ final class NoteListFragment$28 extends AsyncTask<Void, Void, Void> {
     @Override
     protected final void onPostExecute(Void result) {
         // Once the fragment has left its activity, the dialog and toasts are skipped.
-        if (this.val$fragment.isAttachedToActivity()) {
+        if (this.val$fragment.isAdded()) {
             if (this.val$progressDialog != null) {
                 this.val$progressDialog.dismiss();
             }
@@ -275,7 +275,7 @@ final class NoteListFragment$28 extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected final void onCancelled() {
-        if (this.val$fragment.isAttachedToActivity() && this.val$progressDialog != null) {
+        if (this.val$fragment.isAdded() && this.val$progressDialog != null) {
             this.val$progressDialog.dismiss();
         }
     }

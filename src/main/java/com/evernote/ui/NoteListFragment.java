@@ -44,7 +44,7 @@ import com.evernote.R;
 import com.evernote.asynctask.ReminderPosition;
 import com.evernote.asynctask.ReminderTaskManager;
 import com.evernote.client.AccountInfo;
-import com.evernote.client.AccountManager;
+import com.evernote.client.AccountManager2;
 import com.evernote.client.NotebookPreferences;
 import com.evernote.client.NotebookRestrictions;
 import com.evernote.logging.LoggerFactory;
@@ -614,7 +614,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
     super.onStart();
     if (isFragmentReady() && adapter != null) {
       if (adapter instanceof SnippetGridAdapter) {
-        ((SnippetGridAdapter) adapter).resumeSnippets();
+        ((SnippetGridAdapter) adapter).startSnippets();
       } else if (adapter instanceof NoteListAdapter) {
         ((NoteListAdapter) adapter).startSnippets();
       }
@@ -626,7 +626,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
     super.onStop();
     if (adapter != null) {
       if (adapter instanceof SnippetGridAdapter) {
-        ((SnippetGridAdapter) adapter).pauseSnippets();
+        ((SnippetGridAdapter) adapter).cancelSnippetLoads();
       } else if (adapter instanceof NoteListAdapter) {
         ((NoteListAdapter) adapter).cancelSnippetLoads();
       }
@@ -2869,7 +2869,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
         if (TextUtils.isEmpty(defaultNotebookName) && (TextUtils.isEmpty(notebookName)
             || isLinked && !NotebookRestrictions.isUsable(linkedNotebookRestrictions))) {
           String defaultNotebookGuid = null;
-          AccountManager accountManager = AccountManager.getInstance();
+          AccountManager2 accountManager = AccountManager2.getInstance();
           if (accountManager.getActiveAccount() != null) {
             defaultNotebookGuid = accountManager.getActiveAccount().getDefaultNotebook();
           }
@@ -3552,7 +3552,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
   }
 
   @Override
-  public final int getActionBarFlags() {
+  public int getActionBarFlags() {
     return DeviceUtils.isTablet(activity) ? R.menu.notelist_view_options_tablet : R.menu.notelist_view_options;
   }
 
@@ -3838,7 +3838,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
           } finally {
             try {
               EditingSessionRegistry.getInstance().unlockEditing(guid);
-            } catch (IOException e) {
+            } catch (Exception e) {
               LOG.a("failed to unlock note we expected to be locked in bulkMoveReminders " + guid, e);
             }
           }

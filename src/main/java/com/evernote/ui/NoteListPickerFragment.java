@@ -22,7 +22,7 @@ public class NoteListPickerFragment extends NoteListFragment
         return new NoteListPickerFragment();
     }
     
-    private void setSortBy(final int position) {
+    private void handlePick(final int position) {
         // A normal pick is handled on a new thread with the clicked position, not on the UI
         // thread.
         new NoteListPickerThread(this, new PickerResultRunnable(this, position)).start();
@@ -57,18 +57,18 @@ public class NoteListPickerFragment extends NoteListFragment
         if (position < 0) {
             return;
         }
-        this.setSelectedPosition(true);
-        final String resourceName = this.entityHelper.getResourceName(position);
+        this.setProgressVisible(true);
+        final String resourceName = this.entityHelper.getStringField(position, 16);
         // A PDF resource class is routed to its external handler; if no handler is found, the
         // click is dropped and no sort happens.
         if ("evernote.skitch.pdf".equals(resourceName)) {
             final ExternalAppHandler forContentClass = ExternalAppHandler.forContentClass(resourceName);
             if (forContentClass != null) {
-                this.startSkitchDownload(forContentClass, this.entityHelper.getNoteGuid(position), this.entityHelper.getLinkedNoteGuid(position));
+                this.startSkitchDownload(forContentClass, this.entityHelper.getGuid(position), this.entityHelper.getLinkedNotebookGuid(position));
             }
             return;
         }
-        this.setSortBy(position);
+        this.handlePick(position);
     }
     
     @Override

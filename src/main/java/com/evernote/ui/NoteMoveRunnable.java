@@ -53,7 +53,7 @@ implements Runnable {
     } finally {
       try {
         EditingSessionRegistry.getInstance().unlockEditing2(this.noteGuid);
-      } catch (final IOException e) {
+      } catch (final Exception e) {
         NoteListFragment.LOG.b("note " + this.noteGuid + " should have been locked, but actually wasn't...", e);
       }
     }

@@ -1,5 +1,7 @@
 package com.evernote.ui;
 
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
+
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -294,7 +296,7 @@ public class NoteShareSettingsFragment extends EvernoteFragment implements View.
             // found) and finishes, returning false.
             if (TextUtils.isEmpty(noteGuid)) {
                 setTitleResource(571);
-                activity.sendFragmentIntent(this, new Intent("ACTION_FRAGMENT_FINISHED"));
+                activity.startFragment(this, new Intent("ACTION_FRAGMENT_FINISHED"));
                 returnValue = false;
             } else {
                 loadNoteInfoTask = new NoteShareSettingsFragment$LoadNoteInfoTask(this);
@@ -334,14 +336,14 @@ public class NoteShareSettingsFragment extends EvernoteFragment implements View.
             switch (view.getId()) {
 
                 case R.id.note_share_info:
-                    Tracker.sendEvent("ButtonClick", "NoteShareSetFrag", "expandLink", 0);
+                    AnalyticsTracker.getInstance().trackEvent("ButtonClick", "NoteShareSetFrag", "expandLink", 0);
                     // Tapping the link area toggles it between single-line and full display.
                     linkExpanded = !linkExpanded;
                     noteUrlText.setSingleLine(linkExpanded);
                     break;
                 case R.id.disable_link_btn:
 
-                    Tracker.sendEvent("ButtonClick", "NoteShareSetFrag", "disableLink", 0);
+                    AnalyticsTracker.getInstance().trackEvent("ButtonClick", "NoteShareSetFrag", "disableLink", 0);
 
                     if (UiHelper.isOffline(activity)) {
                         setTitleResource(572);
@@ -370,11 +372,11 @@ public class NoteShareSettingsFragment extends EvernoteFragment implements View.
         if (debugLogging) LOG.a("onItemClick - pos: " + position);
 
         if (position == copyUrlPosition) {
-            Tracker.sendEvent("ButtonClick", "NoteShareSetFrag", "copyUrl", 0);
+            AnalyticsTracker.getInstance().trackEvent("ButtonClick", "NoteShareSetFrag", "copyUrl", 0);
         } else if (position == facebookPosition) {
-            Tracker.sendEvent("ButtonClick", "NoteShareSetFrag", "postToFacebook", 0);
+            AnalyticsTracker.getInstance().trackEvent("ButtonClick", "NoteShareSetFrag", "postToFacebook", 0);
         } else {
-            Tracker.sendEvent("ButtonClick", "NoteShareSetFrag", "shareToApp", 0);
+            AnalyticsTracker.getInstance().trackEvent("ButtonClick", "NoteShareSetFrag", "shareToApp", 0);
         }
 
         ShareTarget shareTarget = shareAppsAdapter.getItem(position);

@@ -1,6 +1,6 @@
 package com.evernote.ui;
 
-/*Runnable that triggers a refresh through the container's owner. */
+/* Runnable that shows the loaded items through the container's selector fragment. */
 final class NoteViewNestedRefreshRunnable implements Runnable {
 
     final NoteViewContainer container;
@@ -11,8 +11,7 @@ final class NoteViewNestedRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The refresh goes through the container's owner, so the container must have an owner set
-        // by the time this runs.
-        container.owner.refresh();
+        // Back on the handler's thread, the selector shows the items the container loaded.
+        container.fragment.setupAdapter();
     }
 }

@@ -15,6 +15,6 @@ final class NotebookCancelDismissListener implements DialogInterface.OnCancelLis
     public final void onCancel(DialogInterface dialog) {
         dialog.dismiss();
         // The fragment is told after the dialog is dismissed, by cancel or OK alike.
-        fragment.onPromptDismissed();
+        NotebookFragment.clearDigestNotebook(fragment);
     }
 }

@@ -14,7 +14,7 @@ final class NotebookConfirmClickListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Selection happens before dismissal.
-        fragment.selectAllNotebooks();
+        fragment.enableBusinessEmailSubscriptions();
         dialog.dismiss();
     }
 }

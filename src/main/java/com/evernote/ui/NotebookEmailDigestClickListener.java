@@ -18,8 +18,8 @@ final class NotebookEmailDigestClickListener implements DialogInterface.OnClickL
         // Dismisses the dialog and shows loading before the task starts; the task object is kept
         // on the fragment.
         dialog.dismiss();
-        fragment.setLoading(true);
-        fragment.emailDigestTask = fragment.new EmailDigestAsyncTask(Evernote.getAppContext(),
+        fragment.setProgressVisibility(android.view.View.VISIBLE);
+        fragment.emailDigestTask = new NotebookFragment$EmailDigestAsyncTask(fragment, Evernote.getAppContext(),
                 fragment.activity.activeAccount);
         fragment.emailDigestTask.execute(new Boolean[]{Boolean.valueOf(true)});
     }

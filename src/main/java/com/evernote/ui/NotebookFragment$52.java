@@ -112,7 +112,7 @@ class NotebookFragment$52 extends AsyncTask<Uri, Void, com.evernote.edam.type.Li
             notebookFragment.removeDialogSafely(44);
             // Dialog 44 is the progress shown from onPreExecute and is removed before any result
             // dialog.
-            NotebookFragment.resetLinkingState(notebookFragment);
+            NotebookFragment.clearLinkingNotebook(notebookFragment);
             if (linkedNotebook != null) {
                 // The pending notebook is kept on the fragment for dialog 45 to confirm.
                 notebookFragment.linkedNotebookPending = linkedNotebook;

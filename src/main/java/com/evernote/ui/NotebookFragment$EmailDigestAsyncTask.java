@@ -44,7 +44,7 @@ class NotebookFragment$EmailDigestAsyncTask extends EmailDigestTask
                 Toast.makeText(notebookFragment.activity, R.string.enable_email_digest_failed, 0).show();
             }
             // Cleanup runs on both success and failure, but only when the fragment is ready.
-            NotebookFragment.resetEmailDigestState(notebookFragment);
+            NotebookFragment.clearDigestNotebook(notebookFragment);
             notebookFragment.setActionBarVisible(false);
             // Clearing the reference lets a new digest task be started.
             notebookFragment.emailDigestTask = null;

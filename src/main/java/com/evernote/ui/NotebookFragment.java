@@ -51,22 +51,20 @@ import com.evernote.help.SpotlightTarget;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.publicinterface.Notebooks;
 import com.evernote.ui.actionbar.ActionBarConfig;
-import com.evernote.ui.actionbar.ActionBarMenu;
-import com.evernote.ui.actionbar.ActionBarMenuItem;
+import com.evernote.ui.actionbar.ActionMenu;
+import com.evernote.ui.actionbar.ActionItem;
 import com.evernote.ui.helper.BackgroundLooper;
 import com.evernote.ui.helper.BusinessEntityHelper;
 import com.evernote.ui.helper.BusinessNotebookEntry;
 import com.evernote.ui.helper.CompositeListAdapter;
 import com.evernote.ui.helper.EntityHelper;
-import com.evernote.ui.helper.GroupedEntityAdapter;
-import com.evernote.ui.helper.ListItem;
-import com.evernote.ui.helper.NotebookGroupedAdapter;
+import com.evernote.ui.helper.BaseListAdapter;
+import com.evernote.ui.helper.NotebookListAdapter2;
 import com.evernote.ui.helper.NotebookItem;
 import com.evernote.ui.helper.NotebookItem2;
 import com.evernote.ui.helper.NotebookList;
 import com.evernote.ui.helper.NotebookListAdapter;
 import com.evernote.ui.helper.StackGroup;
-import com.evernote.ui.helper.StackItem;
 import com.evernote.ui.helper.UiHelper;
 import com.evernote.ui.phone.SwipeableNoteListActivity;
 import com.evernote.ui.tablet.NoteListActivity;
@@ -128,9 +126,9 @@ public class NotebookFragment extends ExpandableListFragment
   Intent pendingIntent = null;
   boolean linkingNotebook = false;
   Handler uiHandler = new Handler(BackgroundLooper.getLooper());
-  SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new NotebookPrefsListener(this);
+  SharedPreferences.OnSharedPreferenceChangeListener prefsListener = new NotebookSyncPrefsListener(this);
   private int stackCount = 0;
-  Runnable refreshRunnable = new NotebookRefreshRunnable(this);
+  Runnable refreshRunnable = new HideViewRunnable(this);
   private TextView headerView = null;
 
   static void accessMoveNotebookToNewStack(NotebookFragment fragment, NotebookItem2 item, String stack)
@@ -206,11 +204,11 @@ public class NotebookFragment extends ExpandableListFragment
   @Override
   public final void onCreate(Bundle bundle)
   {
-    // spinnerEnabled is set before super.onCreate so that the base class sees the tablet value
+    // actionBarSpinnerEnabled is set before super.onCreate so that the base class sees the tablet value
     // during its own setup.
     if (DeviceUtils.isTablet(getActivity()))
     {
-      spinnerEnabled = false;
+      actionBarSpinnerEnabled = false;
     }
     super.onCreate(bundle);
     if (bundle != null)
@@ -237,10 +235,9 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  public final void refresh()
+  public final void refresh2()
   {
     LOG7.a((Object) "refresh()");
-    super.refresh();
     if (activity != null && activity.activeAccount != null)
     {
       nbSharingEnabled = activity.activeAccount.isNotebookSharingEnabled();
@@ -259,12 +256,12 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  protected final void initViews(ViewGroup group, LayoutInflater inflater)
+  protected final void onViewsCreated(ViewGroup group, LayoutInflater inflater)
   {
-    super.initViews(group, inflater);
+    super.onViewsCreated(group, inflater);
     listView.setItemsCanFocus(true);
-    headerTitle.setText(R.string.notebooks);
-    helpText.setText(R.string.notebooks_help_bubble);
+    footerTitle.setText(R.string.notebooks);
+    footerText.setText(R.string.notebooks_help_bubble);
     emptyListIcon.setImageResource(R.drawable.help_empty_notebook);
     emptyListTitle.setText(R.string.help_no_notebooks_title);
     emptyListText.setText(null);
@@ -283,8 +280,8 @@ public class NotebookFragment extends ExpandableListFragment
     {
       nbSharingEnabled = activity.activeAccount.isNotebookSharingEnabled();
       LOG7.a((Object) ("onResume()mIsNBSharingEnabled=" + nbSharingEnabled));
-      postSyncTask((SyncTask) null, 2);
-      reloadList();
+      postSyncTask((ProgressObject) null, 2);
+      onLoadSucceeded();
       scheduleHelpBubbleUpdate(500);
     }
   }
@@ -306,7 +303,7 @@ public class NotebookFragment extends ExpandableListFragment
     super.onHiddenChanged(hidden);
     if (!hidden)
     {
-      reloadList();
+      onLoadSucceeded();
     }
   }
 
@@ -332,13 +329,13 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  public final int getFragmentType()
+  public final int getLayoutId()
   {
     return 30;
   }
 
   @Override
-  public final Dialog onCreateDialog(int id)
+  public final Dialog createDialog(int id)
   {
     Dialog dialog = null;
     ProgressDialog progressDialog;
@@ -365,7 +362,7 @@ public class NotebookFragment extends ExpandableListFragment
             break;
         }
         dialog = new AlertDialog.Builder(activity).setTitle(R.string.sort_notebooks_by)
-            .setSingleChoiceItems(R.array.linked_notebooks_sort_by, checkedItem, new SortOrderClickListener(this))
+            .setSingleChoiceItems(R.array.linked_notebooks_sort_by, checkedItem, new NotebookSortOrderClickListener(this))
             .create();
         break;
       }
@@ -380,8 +377,8 @@ public class NotebookFragment extends ExpandableListFragment
         StackGroup stack = (StackGroup) this.selectedItem;
         dialog = new AlertDialog.Builder(activity).setMessage(R.string.merge_stack_msg)
             .setTitle(R.string.merge_stack_title)
-            .setPositiveButton(R.string.ok, new MergeStackClickListener(this, stack))
-            .setNegativeButton(R.string.cancel, new MergeStackCancelListener(this)).create();
+            .setPositiveButton(R.string.ok, new SaveStackClickListener(this, stack))
+            .setNegativeButton(R.string.cancel, new DismissDialogClickListenerTwo(this)).create();
         break;
       }
       case 36:
@@ -400,7 +397,7 @@ public class NotebookFragment extends ExpandableListFragment
       case 40:
         dialog = new AlertDialog.Builder(activity).setTitle(R.string.max_notebooks_title)
             .setMessage(R.string.max_notebooks_msg)
-            .setPositiveButton(R.string.ok, new MaxNotebooksClickListener(this)).create();
+            .setPositiveButton(R.string.ok, new DismissDialogClickListener2(this)).create();
         break;
       case 42:
         if (selectedNotebook != null)
@@ -429,15 +426,15 @@ public class NotebookFragment extends ExpandableListFragment
           int checkedRadioButtonId = group.getCheckedRadioButtonId();
           builder.setTitle(String.format(title, selectedNotebook.name));
           builder.setView(view);
-          builder.setPositiveButton(R.string.ok, new SyncPreferenceClickListener(this, group, checkedRadioButtonId));
-          builder.setNegativeButton(R.string.cancel, new SyncPreferenceCancelListener(this));
+          builder.setPositiveButton(R.string.ok, new SyncModeClickListener(this, group, checkedRadioButtonId));
+          builder.setNegativeButton(R.string.cancel, new DismissDialogClickListenerThree(this));
           dialog = builder.create();
         }
         break;
       case 43:
         dialog = new AlertDialog.Builder(activity).setTitle(R.string.access_revoked_title)
             .setMessage(R.string.access_revoked_message)
-            .setPositiveButton(R.string.ok, new AccessRevokedClickListener(this)).create();
+            .setPositiveButton(R.string.ok, new ShowDialogItemFortyThreeListener(this)).create();
         break;
       case 44:
         if (linkingNotebook)
@@ -467,15 +464,15 @@ public class NotebookFragment extends ExpandableListFragment
         if (!TextUtils.isEmpty(errorMessage))
         {
           dialog = new AlertDialog.Builder(activity).setTitle(R.string.error).setMessage(errorMessage)
-              .setPositiveButton(R.string.ok, new LinkErrorClickListener(this)).create();
+              .setPositiveButton(R.string.ok, new ShowDialogItemFortySevenListener(this)).create();
         }
         break;
       case 48:
         if (this.selectedItem instanceof NotebookItem)
         {
           dialog = new AlertDialog.Builder(activity).setTitle(R.string.unlink_notebook_title)
-              .setMessage("").setPositiveButton(R.string.ok, new UnlinkConfirmListener(this))
-              .setNegativeButton(R.string.cancel, new UnlinkCancelListener(this)).create();
+              .setMessage("").setPositiveButton(R.string.ok, new NotebookDigestClickListener(this))
+              .setNegativeButton(R.string.cancel, new NotebookCancelClickListener(this)).create();
         }
         break;
       case 49:
@@ -499,25 +496,25 @@ public class NotebookFragment extends ExpandableListFragment
       case 50:
         dialog = new AlertDialog.Builder(activity).setTitle(R.string.shortcuts_too_many_title)
             .setMessage(R.string.shortcuts_too_many_description)
-            .setPositiveButton(R.string.ok, new TooManyShortcutsClickListener(this)).create();
+            .setPositiveButton(R.string.ok, new NotebookRetryClickListener(this)).create();
         break;
       case 51:
         dialog = new AlertDialog.Builder(activity).setTitle(R.string.business_reminders)
             .setMessage(R.string.business_reminders_desc)
-            .setPositiveButton(R.string.yes, new BusinessRemindersYesListener(this))
-            .setNegativeButton(R.string.no, new BusinessRemindersNoListener(this)).create();
+            .setPositiveButton(R.string.yes, new NotebookConfirmClickListener(this))
+            .setNegativeButton(R.string.no, new NotebookDismissClickListener(this)).create();
         break;
       case 52:
         dialog = new AlertDialog.Builder(activity).setTitle(R.string.email_digest_dialog_title)
             .setMessage(R.string.email_digest_dialog_msg)
-            .setPositiveButton(R.string.yes, new EmailDigestYesListener(this))
-            .setNegativeButton(R.string.no, new EmailDigestNoListener(this))
-            .setOnCancelListener(new EmailDigestCancelListener(this))
+            .setPositiveButton(R.string.yes, new NotebookEmailDigestClickListener(this))
+            .setNegativeButton(R.string.no, new NotebookOkDismissListener(this))
+            .setOnCancelListener(new NotebookCancelDismissListener(this))
             .create();
-        dialog.setOnDismissListener(new EmailDigestDismissListener(this));
+        dialog.setOnDismissListener(new NotebookDismissListener(this));
         break;
       default:
-        dialog = super.onCreateDialog(id);
+        dialog = super.createDialog(id);
         break;
     }
     return dialog;
@@ -640,11 +637,11 @@ public class NotebookFragment extends ExpandableListFragment
             }
             EditText nameEdit = (EditText) dialog.findViewById(R.id.link_notebook_as);
             nameEdit.setText(linkedNotebook.a());
-            nameEdit.setOnKeyListener(new LinkNotebookKeyListener(this, dialog, linkedNotebook));
+            nameEdit.setOnKeyListener(new NotebookLinkKeyListener(this, dialog, linkedNotebook));
           }
-          dialog.findViewById(R.id.ok).setOnClickListener(new LinkNotebookOkListener(this, dialog, linkedNotebook));
-          dialog.findViewById(R.id.cancel).setOnClickListener(new LinkNotebookCancelListener(this));
-          dialog.setOnCancelListener(new LinkNotebookDialogCancelListener(this));
+          dialog.findViewById(R.id.ok).setOnClickListener(new LinkNotebookClickListener(this, dialog, linkedNotebook));
+          dialog.findViewById(R.id.cancel).setOnClickListener(new FragmentRefreshClickListener(this));
+          dialog.setOnCancelListener(new CancelRefreshListener(this));
           break;
         }
         case 47:
@@ -688,10 +685,10 @@ public class NotebookFragment extends ExpandableListFragment
       builder.setTitle(R.string.rename_stack_title);
       stackEdit.setHint(R.string.rename_stack);
     }
-    builder.setOnCancelListener(new StackDialogCancelListener(this));
-    stackEdit.setOnKeyListener(new StackNameKeyListener(this, isNewStack, stackEdit));
-    builder.setNegativeButton(R.string.cancel, new StackDialogNegativeListener(this));
-    builder.setPositiveButton(R.string.ok, new StackDialogPositiveListener(this, isNewStack, stackEdit));
+    builder.setOnCancelListener(new DialogCancelDismissListener(this));
+    stackEdit.setOnKeyListener(new SearchKeyListener(this, isNewStack, stackEdit));
+    builder.setNegativeButton(R.string.cancel, new CancelClickDialogListener(this));
+    builder.setPositiveButton(R.string.ok, new ConfirmNameClickListener(this, isNewStack, stackEdit));
     try
     {
       UiHelper.showSoftKeyboard(stackEdit);
@@ -756,7 +753,7 @@ public class NotebookFragment extends ExpandableListFragment
           stacks[i] = cursor.getString(0);
           cursor.moveToNext();
         }
-        builder.setItems(stacks, new MoveStackItemListener(this, item, stacks));
+        builder.setItems(stacks, new NotebookChoiceClickListener(this, item, stacks));
       }
     }
     catch (Exception e)
@@ -771,7 +768,7 @@ public class NotebookFragment extends ExpandableListFragment
       }
     }
     Dialog dialog = builder.create();
-    dialog.setOnDismissListener(new MoveStackDismissListener(this));
+    dialog.setOnDismissListener(new DismissRefreshListener(this));
     return dialog;
   }
 
@@ -805,15 +802,15 @@ public class NotebookFragment extends ExpandableListFragment
     }
     EditText nameEdit = (EditText) view.findViewById(R.id.name);
     TextView errorText = (TextView) view.findViewById(R.id.name_error);
-    builder.setOnCancelListener(new NotebookDialogCancelListener(this, nameEdit, isNew));
-    NotebookNameValidator validator = new NotebookNameValidator(this, nameEdit, errorText, item);
-    nameEdit.addTextChangedListener(new NotebookNameWatcher(this, validator));
+    builder.setOnCancelListener(new EditNameCancelListener(this, nameEdit, isNew));
+    NameValidationTask validator = new NameValidationTask(this, nameEdit, errorText, item);
+    nameEdit.addTextChangedListener(new DelayedTextWatcher(this, validator));
     if (item != null)
     {
       nameEdit.setText(item.name);
     }
-    builder.setPositiveButton(R.string.ok, new NotebookDialogPositiveListener(this, nameEdit, group, isNew, item));
-    builder.setNegativeButton(R.string.cancel, new NotebookDialogNegativeListener(this));
+    builder.setPositiveButton(R.string.ok, new CreateNotebookClickListener(this, nameEdit, group, isNew, item));
+    builder.setNegativeButton(R.string.cancel, new CancelClickListener(this));
     try
     {
       UiHelper.showSoftKeyboard(nameEdit);
@@ -845,12 +842,12 @@ public class NotebookFragment extends ExpandableListFragment
     // pendingStackName for the message. An empty new name is sent as null.
     if (TextUtils.isEmpty(oldStack) && TextUtils.isEmpty(newStack) || newStack.equals(oldStack))
     {
-      activity.runOnUiThread(new StackUnchangedRunnable(this));
+      activity.runOnUiThread(new NoChangesToastRunnable(this));
     }
     else if (NotebookList.hasStack(activity, newStack))
     {
       this.pendingStackName = newStack;
-      activity.runOnUiThread(new StackExistsRunnable(this));
+      activity.runOnUiThread(new ReloadNotebookTask(this));
     }
     else
     {
@@ -858,8 +855,23 @@ public class NotebookFragment extends ExpandableListFragment
       intent.putExtra("old_stack", oldStack);
       intent.putExtra("new_stack", TextUtils.isEmpty(newStack) ? null : newStack);
       activity.startService(intent);
-      activity.runOnUiThread(new StackSavedRunnable(this));
+      activity.runOnUiThread(new RefreshNotebookListTask(this));
     }
+  }
+
+  /** The rename stack dialog (34): the stack is renamed off the UI thread. */
+  void renameNotebook(NotebookItem2 item, String stack)
+  {
+    if (item instanceof StackGroup)
+    {
+      new NotebookFragment$27(this).execute(item, stack);
+    }
+  }
+
+  /** The link dialog is done with its notebook. */
+  final void clearPendingState()
+  {
+    linkedNotebookPending = null;
   }
 
   private void saveNotebook(NotebookItem2 item, String name, boolean duplicate, boolean isBusiness,
@@ -987,16 +999,16 @@ public class NotebookFragment extends ExpandableListFragment
     selectedChildPos = childPos;
     super.onCreateContextMenu(menu, view, info);
     String offlineKey = null;
-    ListItem child;
+    NotebookItem2 child;
     try
     {
       if (childPos >= 0)
       {
-        child = (ListItem) listAdapter.getChild(groupPos, childPos);
+        child = (NotebookItem2) listAdapter.getChild(groupPos, childPos);
       }
       else
       {
-        child = (ListItem) listAdapter.getGroup(groupPos);
+        child = (NotebookItem2) listAdapter.getGroup(groupPos);
       }
     }
     catch (Exception e)
@@ -1208,7 +1220,7 @@ public class NotebookFragment extends ExpandableListFragment
   {
     if (isFragmentReady())
     {
-      showProgressSpinner(false);
+      setActionBarVisible(false);
     }
   }
 
@@ -1254,7 +1266,7 @@ public class NotebookFragment extends ExpandableListFragment
       {
         case R.id.sync_preferences:
           tracker.trackEvent("ContextMenu", "NotebookFragment", "syncPrefs", 0);
-          onItemClick(groupPos, childPos, true);
+          onChildSelected(groupPos, childPos, true);
           handled = true;
           break;
         case R.id.rename_notebook:
@@ -1276,7 +1288,7 @@ public class NotebookFragment extends ExpandableListFragment
             }
             LOG7.a((Object) ("current shortcuts: " + shortcuts.size()));
             tracker.trackEvent("OptionMenu", "NotebookFragment", "addShortcut" + type, 0);
-            showProgressSpinner(true);
+            setActionBarVisible(true);
             new ShortcutAdditionTask(activity.getApplicationContext(), activity.activeAccount, type, key, null,
                 false, this).execute(new Void[0]);
           }
@@ -1284,7 +1296,7 @@ public class NotebookFragment extends ExpandableListFragment
           break;
         case R.id.remove_shortcut:
           tracker.trackEvent("OptionMenu", "NotebookFragment", "removeShortcut" + type, 0);
-          showProgressSpinner(true);
+          setActionBarVisible(true);
           new ShortcutDeletionTask(activity.getApplicationContext(), activity.activeAccount, type, key, null,
               false, this).execute(new Void[0]);
           handled = true;
@@ -1313,12 +1325,12 @@ public class NotebookFragment extends ExpandableListFragment
             handled = true;
             break;
           }
-          new Thread(new EnableOfflineRunnable(this)).start();
+          new Thread(new MarkNotebookOfflineTask(this)).start();
           handled = true;
           break;
         case R.id.disable_offline_sync:
           tracker.trackEvent(clickSource, "NotebookFragment", "disableOffline", 0);
-          new Thread(new DisableOfflineRunnable(this)).start();
+          new Thread(new MarkNotebookOnlineTask(this)).start();
           handled = true;
           break;
         case R.id.rename_stack:
@@ -1357,7 +1369,7 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  public final int getOptionsMenuResId()
+  public final int getMenuResId()
   {
     return isMultiSelect() ? 0
         : DeviceUtils.isTablet(activity) ? R.menu.notebook_activity_tablet
@@ -1365,11 +1377,11 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  public final void prepareActionBarMenu(ActionBarMenu menu)
+  public final void onActionBarReady(ActionMenu menu)
   {
     if (menu != null)
     {
-      ActionBarMenuItem joinItem = menu.findItem(R.id.join_business_nb);
+      ActionItem joinItem = menu.findItem(R.id.join_business_nb);
       if (joinItem != null && activity.activeAccount != null)
       {
         if (activity.activeAccount.hasBusiness())
@@ -1404,7 +1416,7 @@ public class NotebookFragment extends ExpandableListFragment
       {
         noSharedNotebooks = true;
       }
-      ActionBarMenuItem remindersItem = menu.findItem(R.id.nb_reminder_notifications);
+      ActionItem remindersItem = menu.findItem(R.id.nb_reminder_notifications);
       if (remindersItem != null)
       {
         remindersItem.setVisible(!noSharedNotebooks);
@@ -1413,7 +1425,7 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  public final int getHomeIconResId()
+  public final int getIconResId()
   {
     return isMultiSelect() ? R.drawable.ic_checkmark : R.drawable.ic_action_elephant;
   }
@@ -1425,7 +1437,7 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  public final void prepareSpinnerMenu(ActionBarMenu menu)
+  public final void prepareSpinnerMenu(ActionMenu menu)
   {
     EntityHelper business = null;
     EntityHelper linked;
@@ -1477,7 +1489,7 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  public final void onActionBarHomeClicked(View view)
+  public final void redirectToMain(View view)
   {
     if (isMultiSelect())
     {
@@ -1485,7 +1497,7 @@ public class NotebookFragment extends ExpandableListFragment
     }
     else
     {
-      super.onActionBarHomeClicked(view);
+      super.redirectToMain(view);
     }
   }
 
@@ -1523,6 +1535,24 @@ public class NotebookFragment extends ExpandableListFragment
   public final int getMultiSelectMode()
   {
     return isMultiSelect() ? subscriptionMode : 0;
+  }
+
+  /** Multi-select lasts while a selection mode (1 offline, 2 reminders) is set. */
+  final boolean isMultiSelect()
+  {
+    return subscriptionMode != 0;
+  }
+
+  /** Leaving multi-select gives the action bar back its normal look. */
+  private void endMultiSelect()
+  {
+    resetActionBar();
+  }
+
+  /** The action bar shows getTitle(): the notebooks, or the count chosen in multi-select. */
+  private void updateTitle()
+  {
+    setTitle3(getTitle());
   }
 
   private void enterMultiSelectMode(boolean offline)
@@ -1563,7 +1593,7 @@ public class NotebookFragment extends ExpandableListFragment
       boolean homeAsUp = DeviceUtils.isTablet(activity) ? false : subscribing;
       ActionBarConfig config = new ActionBarConfig(activity);
       config.setHomeAsUpEnabled(homeAsUp).setNavigationMode(2).setNavigationMode(1).setShowTitle(false).setShowCustomView(true);
-      applyActionBarConfig(config);
+      setActionBarConfig(config);
       // Sync stays paused while selecting. cancelMultiSelect and onDestroy resume it.
       SyncService.setSyncPaused(activity, true);
       handler.sendEmptyMessage(3);
@@ -1571,7 +1601,7 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  public final boolean onActionBarItemSelected(ActionBarMenuItem item)
+  public final boolean onActionBarItemSelected(ActionItem item)
   {
     boolean handled;
     switch (item.getItemId())
@@ -1729,7 +1759,7 @@ public class NotebookFragment extends ExpandableListFragment
       }
       // The limit dialog is posted to the UI thread because this method is also reached through
       // accessCheckNotebookLimit, which may run off the UI thread.
-      activity.runOnUiThread(new NotebookLimitRunnable(this));
+      activity.runOnUiThread(new RefreshRemoteNotebookTask(this));
       limitReached = true;
     }
     return limitReached;
@@ -1761,7 +1791,7 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  protected final int getSavedSortOrder()
+  protected final int getListLayoutId()
   {
     return Preferences.getPrefs(activity).getInt(SORT_BY_KEY, 1);
   }
@@ -2075,12 +2105,12 @@ public class NotebookFragment extends ExpandableListFragment
         activity.activeAccount.clearReminderNotifications(unsubscribed.toArray(new String[0]));
       }
       Context context = Evernote.getAppContext();
-      new Thread(new FlushSubscriptionsRunnable(this, unsubscribed, context, subscribed, emailSubscribed)).start();
+      new Thread(new SubscriptionSettingsUpdater(this, unsubscribed, context, subscribed, emailSubscribed)).start();
     }
   }
 
   @Override
-  public final void onItemClick(int groupPos, int childPos, boolean longTouch)
+  public final void onChildSelected(int groupPos, int childPos, boolean longTouch)
   {
     LOG7.d("onItemClick()::GroupPos=" + groupPos + " ChildPos=" + childPos + " longTouch=" + longTouch);
     try
@@ -2122,7 +2152,7 @@ public class NotebookFragment extends ExpandableListFragment
           {
             intent.setClass(activity, SwipeableNoteListActivity.class);
           }
-          startActivityWrapper(intent);
+          startActivity2(intent);
         }
         else
         {
@@ -2153,7 +2183,7 @@ public class NotebookFragment extends ExpandableListFragment
           {
             intent.setClass(activity, SwipeableNoteListActivity.class);
           }
-          startActivityWrapper(intent);
+          startActivity2(intent);
         }
         else
         {
@@ -2164,7 +2194,7 @@ public class NotebookFragment extends ExpandableListFragment
       {
         Intent intent = new Intent();
         // Stacks filter the note list by name (5), and notebooks filter by guid (2).
-        if (child instanceof StackItem)
+        if (child instanceof StackGroup)
         {
           intent.putExtra("NAME", child.name);
           intent.putExtra("KEY", child.name);
@@ -2184,7 +2214,7 @@ public class NotebookFragment extends ExpandableListFragment
         {
           intent.setClass(activity, SwipeableNoteListActivity.class);
         }
-        startActivityWrapper(intent);
+        startActivity2(intent);
       }
     }
     catch (Exception e)
@@ -2213,7 +2243,7 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  protected final EntityHelper createEntityHelper(boolean reload)
+  protected final EntityHelper createListHelper(boolean reload)
   {
     List<EntityHelper> helpers = new ArrayList<>();
     if (activity != null && activity.activeAccount != null)
@@ -2254,9 +2284,9 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  protected final GroupedEntityAdapter createAdapter(EntityHelper helper)
+  protected final BaseListAdapter createAdapter4(EntityHelper helper)
   {
-    NotebookGroupedAdapter adapter = new NotebookGroupedAdapter(activity, this, handler, helper);
+    NotebookListAdapter2 adapter = new NotebookListAdapter2(activity, this, handler, helper);
     // Re-resolves the saved selection against the new adapter. Positions that no longer exist
     // reset to -1.
     if (!isMultiSelect() && selectedGroupPos >= 0)
@@ -2302,20 +2332,20 @@ public class NotebookFragment extends ExpandableListFragment
       int linkedCount = linked == null ? 0 : linked.getCount();
       if ((business == null ? 0 : business.getCount()) + linkedCount > 0)
       {
-        banner.setBannerClickListener(new ReminderBannerClickListener(this));
+        banner.setBannerClickListener(new DismissViewClickListener(this));
         bannerVisible = true;
         banner.setVisibility(0);
       }
     }
   }
 
-  protected final void postSyncTask(SyncTask task, int mode)
+  protected final void postSyncTask(ProgressObject task, int mode)
   {
-    handler.post(new SyncTaskRunnable(this, mode, task));
+    handler.post(new ProgressUpdateRunnable(this, mode, task));
   }
 
   @Override
-  protected final void onDataLoaded(EntityHelper helper, boolean reset)
+  protected final void bindData(EntityHelper helper, boolean reset)
   {
     if (listAdapter != null)
     {
@@ -2327,17 +2357,17 @@ public class NotebookFragment extends ExpandableListFragment
       // reload keeps collapsed stacks collapsed.
       saveCollapsedStacks();
     }
-    super.onDataLoaded(helper, reset);
+    super.bindData(helper, reset);
     restoreCollapsedStacks();
     if (DeviceUtils.isTablet(activity) && listAdapter != null && shareNotebookPending)
     {
-      listView.post(new ShareNotebookRunnable(this));
+      listView.post(new ShareNotebookDialogRunnable(this));
       // The flag is cleared once the hint is posted, so it shows once per request.
       shareNotebookPending = false;
     }
     if (listDataHelper != null)
     {
-      handler.post(new EntityLoadedRunnable(this));
+      handler.post(new RefreshAndSyncRunnable(this));
     }
   }
 
@@ -2405,7 +2435,7 @@ public class NotebookFragment extends ExpandableListFragment
     if (isFragmentReady())
     {
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-      builder.setPositiveButton(R.string.ok, new ValidationErrorClickListener(this));
+      builder.setPositiveButton(R.string.ok, new NullSafeDismissListener(this));
       if (target == 0)
       {
         builder.setTitle(R.string.invalid_nb_title);
@@ -2450,7 +2480,7 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  protected final String getSelectionKey()
+  protected final String getListStateKey()
   {
     return "Notebook:SELECTION";
   }
@@ -2489,7 +2519,7 @@ public class NotebookFragment extends ExpandableListFragment
     bubble.showTarget(target);
     bubble.setTitle(R.string.fd_share_notebook_dlg_title);
     bubble.setBodyTextResource(R.string.fd_share_notebook_dlg_txt);
-    bubble.setOnDismissListener(new HelpBubbleDismissListener(this));
+    bubble.setOnDismissListener(new DialogDismissListener2(this));
     return bubble;
   }
 
@@ -2503,7 +2533,7 @@ public class NotebookFragment extends ExpandableListFragment
     for (int i = 0; i < childCount; i++)
     {
       Object itemAtPosition = listView.getItemAtPosition(i);
-      if (itemAtPosition instanceof NotebookItem2 && !(itemAtPosition instanceof StackItem))
+      if (itemAtPosition instanceof NotebookItem2 && !(itemAtPosition instanceof StackGroup))
       {
         return listView.getChildAt(i);
       }
@@ -2512,7 +2542,7 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  public final void setupIntentFilter(IntentFilter filter)
+  public final void addReceiverFilters(IntentFilter filter)
   {
     filter.addAction("com.evernote.action.CONTENT_DONE");
     filter.addAction("com.evernote.action.RESOURCE_DONE");
@@ -2522,17 +2552,17 @@ public class NotebookFragment extends ExpandableListFragment
     filter.addAction("com.evernote.action.NOTEBOOK_UPDATED");
     filter.addAction("com.evernote.action.NOTEBOOK_UPLOADED");
     filter.addAction("com.evernote.action.LOGOUT_DONE");
-    super.registerIntentFilter(filter);
+    super.addReceiverFilters(filter);
   }
 
   @Override
-  public final boolean handleBroadcast(Context context, Intent intent)
+  public final boolean handleIntent2(Context context, Intent intent)
   {
     boolean handled = true;
     // While broadcasts are blocked or the adapter is not built, nothing is handled.
     if (!broadcastsBlocked && listAdapter != null)
     {
-      if (!super.handleBroadcast(context, intent))
+      if (!super.handleIntent2(context, intent))
       {
         String action = intent.getAction();
         if (!"com.evernote.action.CONTENT_DONE".equals(action)
@@ -2584,12 +2614,12 @@ public class NotebookFragment extends ExpandableListFragment
     if ((this.helpBubble != null) && (this.helpBubble.isShowing()))
     {
       removeDialogSafely(39);
-      this.listView.postDelayed(new HelpBubbleShowRunnable(this), delay);
+      this.listView.postDelayed(new ShowSyncDialogRunnable(this), delay);
     }
   }
 
   @Override
-  public final boolean handleIntent(Intent intent)
+  public final boolean handleNewIntent(Intent intent)
   {
     boolean handled = false;
     if (intent != null)
@@ -2613,7 +2643,7 @@ public class NotebookFragment extends ExpandableListFragment
           // The share hint is delayed 1 s so the list has time to lay out its rows.
           if (shareNotebookPending && isFragmentReady() && listView != null)
           {
-            listView.postDelayed(new ShareNotebookDelayedRunnable(this), 1000L);
+            listView.postDelayed(new ShareNotebookAndFinishRunnable(this), 1000L);
           }
           handled = true;
         }
@@ -2624,7 +2654,7 @@ public class NotebookFragment extends ExpandableListFragment
 
   private void lookupLinkedNotebook(Uri uri)
   {
-    uriLinkTask = new LinkedNotebookLookupTask(this);
+    uriLinkTask = new NotebookFragment$52(this);
     uriLinkTask.execute(new Uri[]{uri});
   }
 
@@ -2672,7 +2702,7 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  public final String getActionBarTitle()
+  public final String getTitle()
   {
     String title;
     if (isMultiSelect() && listDataHelper != null)
@@ -2698,7 +2728,7 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  public final void configureActionBar(ActionBarConfig config)
+  public final void onActionBarConfigured(ActionBarConfig config)
   {
     int homeMode;
     if (isMultiSelect())
@@ -2714,7 +2744,7 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  public final View getHeaderView()
+  public final View getContentView()
   {
     if (headerView == null)
     {
@@ -2737,7 +2767,7 @@ public class NotebookFragment extends ExpandableListFragment
     }
     else
     {
-      linkTask = new LinkNotebookTask(this, mode);
+      linkTask = new NotebookFragment$53(this, mode);
       linkTask.execute(new com.evernote.edam.type.LinkedNotebook[]{linkedNotebook});
     }
   }
@@ -2751,7 +2781,7 @@ public class NotebookFragment extends ExpandableListFragment
       showDialogOrDefer(47);
       return;
     }
-    this.unlinkTask = new UnlinkNotebookTask(this);
+    this.unlinkTask = new NotebookFragment$54(this);
     this.unlinkTask.execute(new String[] { paramString });
   }
 
@@ -2779,7 +2809,7 @@ public class NotebookFragment extends ExpandableListFragment
   {
     if (shareNotebookPending)
     {
-      listView.post(new ShareNotebookHelpRunnable(this));
+      listView.post(new ShareNotebookDialogRunnable(this));
     }
   }
 
@@ -2805,7 +2835,7 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  public final boolean onKeyDown(int keyCode, KeyEvent event)
+  public final boolean handleKey(int keyCode, KeyEvent event)
   {
     boolean handled;
     // 4 is KeyEvent.KEYCODE_BACK. Back leaves multi-select before the default handling runs.
@@ -2816,7 +2846,7 @@ public class NotebookFragment extends ExpandableListFragment
     }
     else
     {
-      handled = super.onKeyDown(keyCode, event);
+      handled = super.handleKey(keyCode, event);
     }
     return handled;
   }
@@ -2842,7 +2872,7 @@ public class NotebookFragment extends ExpandableListFragment
       if (reload)
       {
         handler.sendEmptyMessage(3);
-        activity.runOnUiThread(new MultiSelectExitRunnable(this));
+        activity.runOnUiThread(new RefreshAndSyncRunnable(this));
       }
       if (bannerVisible)
       {

@@ -14,7 +14,7 @@ final class NotebookOkDismissListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        fragment.onPromptDismissed();
+        NotebookFragment.clearDigestNotebook(fragment);
     }
 
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.evernote.Evernote;
 import com.evernote.R;
 import com.evernote.client.AccountUtils;
-import com.evernote.client.tracking.Tracker;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 import com.evernote.ui.helper.BusinessNotebookHelper;
 import com.evernote.ui.helper.HelperPosition;
 import com.evernote.ui.helper.LinkedNotebookHelper;
@@ -80,7 +80,7 @@ public class NotebookPickerActivity extends EvernoteActivity
 	public void onResume()
     {
         super.onResume();
-        Tracker.trackPageView("/notebookPicker");
+        AnalyticsTracker.getInstance().trackPageView("/notebookPicker");
         this.handler.sendEmptyMessage(1);
     }
 
@@ -259,9 +259,9 @@ public class NotebookPickerActivity extends EvernoteActivity
     final void onAddNotebookClicked()
     {
         if ((!this.canSwitchContexts) && (this.mAccountInfo != null) && (this.mAccountInfo.hasBusiness())) {
-            Tracker.trackEvent("ButtonClick", "NotebookPickerActivity", "addNewBusinessNotebookButtonPressed", 0L);
+            AnalyticsTracker.getInstance().trackEvent("ButtonClick", "NotebookPickerActivity", "addNewBusinessNotebookButtonPressed", 0);
         } else {
-            Tracker.trackEvent("ButtonClick", "NotebookPickerActivity", "addNewNotebookButtonPressed", 0L);
+            AnalyticsTracker.getInstance().trackEvent("ButtonClick", "NotebookPickerActivity", "addNewNotebookButtonPressed", 0);
         }
         betterShowDialog(1);
     }

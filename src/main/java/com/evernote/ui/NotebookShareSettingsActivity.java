@@ -324,7 +324,7 @@ public class NotebookShareSettingsActivity extends EvernoteFragmentActivity {
     return json;
   }
 
-  private void postToFacebook(String url, String guid) {
+  final void postToFacebook(String url, String guid) {
     LOGGER.a((Object) ("postToFacebook url=" + url + " notebookGuid=" + guid));
     if (TextUtils.isEmpty(url) || TextUtils.isEmpty(guid)) {
       LOGGER.a((Object) "postToFacebook not enough info");

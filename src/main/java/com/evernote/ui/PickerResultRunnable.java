@@ -24,12 +24,12 @@ implements Runnable {
   public final void run() {
     final Intent result = new Intent();
     result.putExtra("LINKED_NOTEBOOK_GUID", this.picker.entityHelper.getLinkedNotebookGuid(this.position));
-    final String guid = this.picker.entityHelper.getNoteGuid(this.position);
+    final String guid = this.picker.entityHelper.getGuid(this.position);
     result.putExtra("note_guid", guid);
     Uri resourceUri = null;
 
     // Return the data Uri of the first resource, if any, as an image.
-    final ArrayList<Uri> imageUris = this.picker.entityHelper.getResourceUris(this.position);
+    final ArrayList<Uri> imageUris = this.picker.entityHelper.getImageHashUris3(this.position);
     // An empty or null list leaves the result without data or a read grant.
     if (imageUris != null && imageUris.size() > 0) {
       // The first resource's data path is returned as an image.

@@ -20,11 +20,11 @@ import com.evernote.note.composer.FreeLimitException;
 import com.evernote.note.composer.NewNoteDraft;
 import com.evernote.note.composer.NoteResourceEditor;
 import com.evernote.note.composer.PremiumLimitException;
-import com.evernote.ui.helper.LinkedNotebookHelper;
+import com.evernote.ui.helper.NotebookListAdapter;
 import com.evernote.ui.helper.NoteGroupCursor;
 import com.evernote.ui.helper.NoteListHelper;
 import com.evernote.ui.helper.NoteQueryFilter;
-import com.evernote.ui.helper.NotebookHelper;
+import com.evernote.ui.helper.NotebookList;
 import com.evernote.ui.helper.UiHelper;
 
 import java.io.IOException;
@@ -110,7 +110,7 @@ public class QuickSaveFragment extends NewNoteFragment {
 		
 		// When login or sync is pending nothing starts, and the method still returns true; the
 		// next onResume tries again.
-		if (!UiHelper.ensureLoggedIn(activity, 4, activity.getLoginAccount())) {
+		if (!UiHelper.ensureLoggedIn(activity, 4, activity.isAccountActive())) {
 			LOG.a((Object) "handleSilentUpload() - login pending");
 		} else if (!isSynced()) {
 			LOG.a((Object) "handleSilentUpload() - not synced yet, can't continue");
@@ -192,7 +192,7 @@ public class QuickSaveFragment extends NewNoteFragment {
 				handler.post(new QuickSaveDeleteErrorRunnable(this));
 				return;
 			}
-			noteGroupCursor.getRowIdAt(0);
+			noteGroupCursor.deleteNoteAt(0);
 			noteGroupCursor.stopAll();
 			// -1 is Activity.RESULT_OK.
 			setActivityResult2(-1);
@@ -235,7 +235,7 @@ public class QuickSaveFragment extends NewNoteFragment {
 		try {
 			String replaceResourceUri = NoteResourceEditor.replaceResourceFromUri(
 					noteGuid, notebookGuid, originalUri, uriToReplaceWith, 
-					notebookLinked, activity, activity.accountInfo);
+					notebookLinked, activity, activity.activeAccount);
 			resultUri = Uri.parse(replaceResourceUri);
 			LOG.a((Object) ("swapped resource and got result: " + replaceResourceUri));
 			// Takes the second path segment of the returned uri as the note guid; for a path such
@@ -277,7 +277,7 @@ public class QuickSaveFragment extends NewNoteFragment {
 			// fragment before start().
 			draft = new DraftNote(activity.getApplicationContext(), noteGuid, notebookGuid, 
 					notebookLinked, new QuickSaveExtrasComposerCallbacks(this, extras, intent), 
-					activity.accountInfo);
+					activity.activeAccount);
 			notebookGuid = draft.getNoteData().getNotebookGuid();
 			draft.start();
 		}
@@ -296,7 +296,7 @@ public class QuickSaveFragment extends NewNoteFragment {
 			// Set up the draft and its callback.
 			draft = new NewNoteDraft(activity.getApplicationContext(), notebookGuid, notebookLinked, 
 					new QuickSaveComposerCallbacks(this, extras, intent), 
-					activity.accountInfo);
+					activity.activeAccount);
 			
 			// The SOURCE_URL extra wins; the intent data string is only used when it is empty.
 			sourceUrl = intent.getStringExtra("SOURCE_URL");
@@ -355,9 +355,9 @@ public class QuickSaveFragment extends NewNoteFragment {
 				noteTitle = getString(R.string.untitled_note);
 			}
 			if (notebookLinked) {
-				notebookName = LinkedNotebookHelper.getNotebookName(activity.getApplicationContext(), notebookGuid);
+				notebookName = NotebookListAdapter.getNotebookName2(activity.getApplicationContext(), notebookGuid);
 			} else {
-				notebookName = NotebookHelper.getNotebookName(activity.getApplicationContext(), notebookGuid);
+				notebookName = NotebookList.getNotebookName(activity.getApplicationContext(), notebookGuid);
 			}
 			draft.start();
 		}

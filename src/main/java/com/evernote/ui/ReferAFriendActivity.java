@@ -21,7 +21,7 @@ public class ReferAFriendActivity extends EmailActivity
     @Override
     protected final void initLayout(final Bundle savedInstanceState) {
         this.setContentView(R.layout.refer_a_friend);
-        this.emailInput = (AutoCompleteTextView)this.findViewById(R.id.ac_to);
+        this.toField = (AutoCompleteTextView)this.findViewById(R.id.ac_to);
         this.sendButton = (Button)this.findViewById(R.id.btn_send);
     }
     
@@ -36,7 +36,7 @@ public class ReferAFriendActivity extends EmailActivity
         final ArrayList<String> list = new ArrayList<String>();
         // Addresses may be split by whitespace, commas or semicolons; trim drops leading and
         // trailing blanks before splitting.
-        final String[] split = this.emailInput.getText().toString().trim().split("\\s|,|;");
+        final String[] split = this.toField.getText().toString().trim().split("\\s|,|;");
         for (int length = split.length, i = 0; i < length; ++i) {
             String substring;
             final String s = substring = split[i];
@@ -51,9 +51,9 @@ public class ReferAFriendActivity extends EmailActivity
             }
             // One bad address stops the whole send: nothing is sent, and the button is enabled
             // again so the user can retry.
-            if (!this.emailPattern.matcher(substring).matches()) {
+            if (!EMAIL_PATTERN.matcher(substring).matches()) {
                 this.errorMessage = this.getResources().getString(R.string.email_add_invalid, substring);
-                this.emailInput.requestFocus();
+                this.toField.requestFocus();
                 this.showDialog(2);
                 this.sendButton.setEnabled(true);
                 return;

@@ -19,7 +19,7 @@ final class ScrollEndListener implements PositionCallback {
         // True when the toolbar's right edge equals the scroll view width, whatever the scroll
         // offset.
         if (x == this.targetPosition || this.fragment.noteToolbar.getRight() - this.fragment.horizontalScroll.getWidth() == 0) {
-            this.fragment.horizontalScroll.removePositionCallback(this);
+            this.fragment.horizontalScroll.removeScrollListener(this);
             this.fragment.showDialogSafely(23);
         }
     }

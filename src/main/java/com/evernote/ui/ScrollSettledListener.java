@@ -20,7 +20,7 @@ final class ScrollSettledListener implements PositionCallback {
         // width 600, scrollX 200.
         if (x == this.targetPosition || this.fragment.noteToolbar.getRight() - (this.fragment.horizontalScroll.getWidth() + this.fragment.horizontalScroll.getScrollX()) == 0) {
             // Removed before showing so the dialog is shown only once per listener.
-            this.fragment.horizontalScroll.removePositionCallback(this);
+            this.fragment.horizontalScroll.removeScrollListener(this);
             this.fragment.showDialogSafely(15);
         }
     }

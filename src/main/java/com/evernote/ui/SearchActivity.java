@@ -560,7 +560,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
             analyticsTracker.b((new StringBuilder()).append(getClass().getSimpleName()).append("/advanced").toString());
             AdvanceSearchFragment advancesearchfragment = advanceSearchFragment;
             searchEditText.getText().toString().trim();
-            AdvanceSearchFragment.refreshQuery();
+            AdvanceSearchFragment.empty();
         }
     }
 }

@@ -27,7 +27,7 @@ final class ShareIntentThread extends Thread {
         // Without a notebook name the subject cannot be formatted, so error state 511 is shown
         // instead.
         if (TextUtils.isEmpty(notebookName)) {
-            this.activity.showErrorState(511);
+            this.activity.showDialogDelayed(511);
             return;
         }
         Intent intent = new Intent("android.intent.action.SEND");
@@ -36,7 +36,7 @@ final class ShareIntentThread extends Thread {
         intent.putExtra("android.intent.extra.TEXT", this.text);
         intent.setClass(this.activity, ShareDialogActivity.class);
         // The status is set first; the share screen opens only if the activity is still alive.
-        this.activity.setStatus(513);
+        this.activity.removeDialogDelayed(513);
         if (!this.activity.destroyed) {
             this.activity.startActivity(intent);
         }

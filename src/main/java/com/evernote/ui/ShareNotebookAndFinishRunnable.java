@@ -14,6 +14,6 @@ final class ShareNotebookAndFinishRunnable implements Runnable {
     public final void run() {
         com.google.android.apps.analytics.a.a_2.a().b("NotebookFragment-FDShareNotebookDialog");
         fragment.showDialogSafely(39);
-        NotebookFragment.onShareDone(this.fragment);
+        NotebookFragment.clearShareNotebookPending(this.fragment);
     }
 }

@@ -30,9 +30,9 @@ final class ShareSettingsChromeClient extends WebChromeClient {
                 // The "check:" alert is sent from onPageFinished; a false result shows error state
                 // 511.
                 if (message.endsWith("true")) {
-                    NotebookShareSettingsActivity.onCheckPassed(this.activity);
+                    this.activity.backHandlerEnabled = true;
                 } else {
-                    this.activity.showErrorState(511);
+                    this.activity.showDialogDelayed(511);
                 }
             }
         }

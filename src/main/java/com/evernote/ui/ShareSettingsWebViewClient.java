@@ -28,7 +28,7 @@ final class ShareSettingsWebViewClient extends WebViewClient {
             NotebookShareSettingsActivity.LOGGER.debug((Object) "native Uri, so should do soemthing");
             if ("native://sync/contacts".equals(requestUri.toString())) {
                 NotebookShareSettingsActivity.LOGGER.debug((Object) "contact picker Uri");
-                this.activity.getFeatureDiscoveryView();
+                this.activity.launchContactPicker();
                 return true;
             } else if (requestUri.toString().startsWith("native://sync")) {
                 guid = requestUri.getQueryParameter("n");
@@ -77,7 +77,7 @@ final class ShareSettingsWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        this.activity.setStatus(512);
+        this.activity.removeDialogDelayed(512);
         // Asks the page whether back is a function; the result comes back through the chrome
         // client's "check:" alert.
         this.activity.webView.loadUrl("javascript:alert(\"check:\" + (typeof(back) == typeof(Function)))");
@@ -90,8 +90,8 @@ final class ShareSettingsWebViewClient extends WebViewClient {
         // down.
         synchronized (this.activity.lock) {
             if (!this.activity.destroyed) {
-                this.activity.setStatus(512);
-                this.activity.showErrorState(511);
+                this.activity.removeDialogDelayed(512);
+                this.activity.showDialogDelayed(511);
             }
         }
         super.onReceivedError(view, errorCode, description, failingUrl);

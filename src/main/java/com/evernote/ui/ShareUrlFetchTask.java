@@ -28,7 +28,7 @@ final class ShareUrlFetchTask implements Runnable {
         boolean hasError = false;
         String newUri = null;
         try {
-            BaseSession evernoteSession = EvernoteService.getSession2(this.activity, this.activity.account);
+            BaseSession evernoteSession = EvernoteService.getSession2(this.activity, this.activity.activeAccount);
             String authToken = null;
             String shareKey = null;
             String target = this.url;

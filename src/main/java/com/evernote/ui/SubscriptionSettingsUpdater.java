@@ -82,7 +82,7 @@ final class SubscriptionSettingsUpdater implements Runnable {
                 notebookFragment.handler.post(new UpdaterRefreshTask(this));
             }
         } catch (Exception e) {
-            NotebookFragment.LOGGER.error("error writing new subscription values", e);
+            NotebookFragment.LOG7.error("error writing new subscription values", e);
         }
         SyncService.requestSync(context, false);
         SyncService.syncWithOptions(context, null);

@@ -30,10 +30,10 @@ final class SyncModeClickListener implements DialogInterface.OnClickListener {
         if (this.originalMode != selectedRadioButtonIdPre) {
             switch (selectedRadioButtonIdPre) {
                 case R.id.offline:
-                    NotebookFragment.LOGGER.info("Offline Chosen");
+                    NotebookFragment.LOG7.info("Offline Chosen");
                     // If offline cannot be chosen, dialog 42 is swapped for dialog 49 and nothing
                     // is stored.
-                    if (NotebookFragment.saveListState()) {
+                    if (NotebookFragment.isPremium()) {
                         newMode = 2;
                     } else {
                         this.fragment.removeDialogSafely(42);
@@ -42,11 +42,11 @@ final class SyncModeClickListener implements DialogInterface.OnClickListener {
                     }
                     break;
                 case R.id.dont_sync:
-                    NotebookFragment.LOGGER.info("Don't Sync Chosen");
+                    NotebookFragment.LOG7.info("Don't Sync Chosen");
                     newMode = 4;
                     break;
                 case R.id.sync:
-                    NotebookFragment.LOGGER.info("Sync Chosen");
+                    NotebookFragment.LOG7.info("Sync Chosen");
                     newMode = 1;
                     break;
             }
@@ -67,7 +67,7 @@ final class SyncModeClickListener implements DialogInterface.OnClickListener {
                 this.fragment.handler.sendEmptyMessage(3);
             } catch (Exception e) {
                 this.fragment.selectedNotebook.syncMode = oldMode;
-                NotebookFragment.LOGGER.error("error when updating linked notebook: " + e);
+                NotebookFragment.LOG7.error("error when updating linked notebook: " + e);
             }
         }
         // Dialog 42 is closed on every path except the offline failure.

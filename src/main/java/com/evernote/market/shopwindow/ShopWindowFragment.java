@@ -157,7 +157,7 @@ public class ShopWindowFragment extends EvernoteFragment {
             Context context = appContext;
             // Clearing the thumbnail cache is best effort; a failure must not stop the screen from
             // opening.
-            SnippetThumbnailCache.getInstance().clear();
+            SnippetThumbnailCache.getInstance().evictAll();
         } catch (Exception ex) {
             log.b("", ex);
         }

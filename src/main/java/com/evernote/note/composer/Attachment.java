@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.evernote.Evernote;
 import com.evernote.R;
 import com.evernote.logging.LoggerFactory;
-import com.evernote.ui.helper.ResourceTypeHelper;
+import com.evernote.ui.helper.UiHelper;
 import com.evernote.util.FileUtils;
 import com.evernote.util.ResourceNameHelper;
 import com.evernote.util.UriUtils;
@@ -65,7 +65,7 @@ public class Attachment extends Draft.Resource {
     }
 
     if (metaInfo == null) {
-      String size = ResourceTypeHelper.formatSize(length);
+      String size = UiHelper.formatSize(length);
       if (size != null) {
         metaInfo = size;
       }
@@ -116,7 +116,7 @@ public class Attachment extends Draft.Resource {
    * it never resets the field to false.
    */
   private boolean isSupportedType(int type) {
-    if (ResourceTypeHelper.isEvernoteUri(uri)) {
+    if (UiHelper.isEvernoteUri(uri)) {
       supported = true;
     } else {
       switch (type) {
@@ -124,19 +124,19 @@ public class Attachment extends Draft.Resource {
         case 4:
         case 8:
         case 9:
-          if (ResourceTypeHelper.isImageUri(uri)) {
+          if (UiHelper.isImageUri(uri)) {
             supported = true;
           }
           break;
         case 2:
         case 6:
-          if (ResourceTypeHelper.isAudioUri(uri)) {
+          if (UiHelper.isAudioUri(uri)) {
             supported = true;
           }
           break;
         case 3:
         case 5:
-          if (ResourceTypeHelper.isVideoUri(uri) || ResourceTypeHelper.isDocumentUri(uri)) {
+          if (UiHelper.isMediaVideoUri(uri) || UiHelper.isDocumentUri(uri)) {
             supported = true;
           }
           break;
@@ -179,7 +179,7 @@ public class Attachment extends Draft.Resource {
         // Larger targets get a sample factor of 2, smaller ones 3.
         int prescale = (width > 500 || height > 500) ? 2 : 3;
 
-        boolean isEvernote = ResourceTypeHelper.isEvernoteUri(uri);
+        boolean isEvernote = UiHelper.isEvernoteUri(uri);
         switch (type) {
           case 1:
           case 4:
@@ -281,7 +281,7 @@ public class Attachment extends Draft.Resource {
 
   private String[] getProjection() {
     String[] projection = null;
-    if (ResourceTypeHelper.isEvernoteUri(uri)) {
+    if (UiHelper.isEvernoteUri(uri)) {
       projection = AttachmentProjection.EVERNOTE_PROJECTION;
     } else {
       switch (type) {
@@ -349,7 +349,7 @@ public class Attachment extends Draft.Resource {
               height = cursor.getInt(6);
             }
 
-            String sizeString = ResourceTypeHelper.formatSize(length);
+            String sizeString = UiHelper.formatSize(length);
 
             if (sizeString != null) {
               metaInfo = sizeString;
@@ -399,7 +399,7 @@ public class Attachment extends Draft.Resource {
           length = FileUtils.getFileSize(context, uri);
         }
         if (TextUtils.isEmpty(metaInfo)) {
-          metaInfo = ResourceTypeHelper.formatSize(length);
+          metaInfo = UiHelper.formatSize(length);
         }
         if (width == 0) {
           // we need to decode the bounds for the height/width
@@ -470,7 +470,7 @@ public class Attachment extends Draft.Resource {
           }
         }
         // Reached only when metaInfo is empty, so the file size is shown instead.
-        metaInfo = ResourceTypeHelper.formatSize(length);
+        metaInfo = UiHelper.formatSize(length);
         break;
 
       case 7:
@@ -492,7 +492,7 @@ public class Attachment extends Draft.Resource {
                 }
                 metaInfo = c.getString(1);
                 length = Long.parseLong(metaInfo);
-                String size = ResourceTypeHelper.formatSize(length);
+                String size = UiHelper.formatSize(length);
                 if (size != null) {
                   metaInfo = size;
                 }
@@ -525,7 +525,7 @@ public class Attachment extends Draft.Resource {
           length = FileUtils.getFileSize(context, uri);
         }
         if (TextUtils.isEmpty(metaInfo)) {
-          metaInfo = ResourceTypeHelper.formatSize(length);
+          metaInfo = UiHelper.formatSize(length);
         }
         break;
     }

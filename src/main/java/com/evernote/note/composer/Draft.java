@@ -40,8 +40,8 @@ import com.evernote.publicinterface.NoteSnippets;
 import com.evernote.publicinterface.Notes;
 import com.evernote.publicinterface.ResourceAppData;
 import com.evernote.publicinterface.Shortcuts;
-import com.evernote.ui.helper.SnippetHelper;
-import com.evernote.ui.helper.ResourceTypeHelper;
+import com.evernote.ui.helper.NoteGroupCursor;
+import com.evernote.ui.helper.UiHelper;
 import com.evernote.util.ThumbnailSupport;
 import com.evernote.util.ResourceNameHelper;
 import com.evernote.util.NoteCacheManager;
@@ -667,7 +667,7 @@ public class Draft {
 			}
 			
 			//update the snippet
-			String snippet = SnippetHelper.buildSnippet(context, metadata.guid, metadata.isLinked);
+			String snippet = NoteGroupCursor.getNoteSnippet(context, metadata.guid, metadata.isLinked);
 			if (snippet != null) {
 				ContentValues snippetValues = new ContentValues();
 				snippetValues.put("snippet", snippet);
@@ -1344,13 +1344,13 @@ public class Draft {
 				resolver.insert(LinkedNotes.CONTENT_URI, values);
 				isNoteInserted = true;
 				if (appData != null && appData.size() > 0) {
-					ResourceTypeHelper.insertAppData(context, appData, true, LinkedNoteAttributes.CONTENT_URI);
+					UiHelper.bulkInsert(context, appData, true, LinkedNoteAttributes.CONTENT_URI);
 				}
 			} else { // update
 				resolver.update(LinkedNotes.CONTENT_URI, values, "guid =? ", new String[] {metadata.guid});
 				resolver.delete(NoteAttributes.CONTENT_URI, "guid =? ", new String[] {metadata.guid});
 				if (appData != null && appData.size() > 0) {
-					ResourceTypeHelper.insertAppData(context, appData, true, LinkedNoteAttributes.CONTENT_URI);
+					UiHelper.bulkInsert(context, appData, true, LinkedNoteAttributes.CONTENT_URI);
 				}
 			}
 
@@ -1361,13 +1361,13 @@ public class Draft {
 				resolver.insert(Notes.CONTENT_URI, values);
 				isNoteInserted = true;
 				if (appData != null && appData.size() > 0) {
-					ResourceTypeHelper.insertAppData(context, appData, true, NoteAttributes.CONTENT_URI);
+					UiHelper.bulkInsert(context, appData, true, NoteAttributes.CONTENT_URI);
 				}
 			} else {//update
 				resolver.update(Notes.CONTENT_URI, values, "guid =? ", new String[] {metadata.guid});
 				resolver.delete(NoteAttributes.CONTENT_URI, "guid =? ", new String[] {metadata.guid});
 				if (appData != null && appData.size() > 0) {
-					ResourceTypeHelper.insertAppData(context, appData, true, NoteAttributes.CONTENT_URI);
+					UiHelper.bulkInsert(context, appData, true, NoteAttributes.CONTENT_URI);
 				}
 			}
 		}
@@ -2032,7 +2032,7 @@ public class Draft {
 					}
 				}
 			} else {
-				if(ResourceTypeHelper.isMediaUri(draftRes.uri) || ResourceTypeHelper.isDocumentUri(draftRes.uri) || ResourceTypeHelper.isDownloadUri(draftRes.uri)) {
+				if(UiHelper.isMediaUri(draftRes.uri) || UiHelper.isDocumentUri(draftRes.uri) || UiHelper.isDownloadUri(draftRes.uri)) {
 						Cursor cursor = null;
 						try {
 							cursor = resolver.query(draftRes.uri, new String[] { "_display_name" }, null, null, null);
@@ -2157,7 +2157,7 @@ public class Draft {
 						// A video is taken as soon as a usable uri is found. Evernote uris count
 						// only when the provider reports a cached row.
 						if (mime.toLowerCase().startsWith("video") && processVideo) {
-							if(ResourceTypeHelper.isEvernoteUri(draftRes.uri)) {
+							if(UiHelper.isEvernoteUri(draftRes.uri)) {
 								try {
 									Cursor cursor = appContext.getContentResolver().query(draftRes.uri, new String[] { "guid" }, "cached = '1'" , null, null);
 									if (cursor != null) {
@@ -2440,7 +2440,7 @@ public class Draft {
 					}
 				}
 			} else {
-				if (ResourceTypeHelper.isMediaUri(draftRes.uri) || ResourceTypeHelper.isDocumentUri(draftRes.uri) || ResourceTypeHelper.isDownloadUri(draftRes.uri)) {
+				if (UiHelper.isMediaUri(draftRes.uri) || UiHelper.isDocumentUri(draftRes.uri) || UiHelper.isDownloadUri(draftRes.uri)) {
 					Cursor cursor = null;
 					try {
 						cursor = resolver.query(draftRes.uri, new String[] { "_display_name" }, null, null, null);

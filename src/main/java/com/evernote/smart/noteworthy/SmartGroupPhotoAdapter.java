@@ -82,7 +82,7 @@ final class SmartGroupPhotoAdapter extends BaseAdapter {
     viewHolder.position = position;
     // Unlike getCount, this assumes the group and its items are non-null.
     String path = group.items.get(position).uri.toString();
-    if (adapter.bitmapCache.contains(path)) {
+    if (adapter.bitmapCache.containsKey(path)) {
       Bitmap bitmap = adapter.bitmapCache.get(path);
       viewHolder.image.setImageBitmap(bitmap);
     } else {

@@ -41,7 +41,7 @@ final class ThumbnailHandler extends Handler
                 }
                 Bitmap localBitmap;
                 // Cached bitmaps are stored again below, which keeps them recently used.
-                if (this.viewAdapter.bitmapCache.contains(str))
+                if (this.viewAdapter.bitmapCache.containsKey(str))
                 {
                     localBitmap = this.viewAdapter.bitmapCache.get(str);
                 }

@@ -249,6 +249,11 @@ public abstract class ActionBarBase implements View.OnClickListener, ActionItemL
     return true;
   }
 
+  /** Whether the shadow below the header is drawn. */
+  protected boolean hasShadow() {
+    return true;
+  }
+
   protected int getDefaultMode() {
     return 0;
   }
@@ -384,7 +389,9 @@ public abstract class ActionBarBase implements View.OnClickListener, ActionItemL
     shadowHeight = (int) activity.getResources().getDimension(R.dimen.ab_shadow_height);
 
     shadowView = new View(activity);
-    shadowView.setBackgroundResource(R.drawable.action_bar_shadow);
+    if (hasShadow()) {
+      shadowView.setBackgroundResource(R.drawable.action_bar_shadow);
+    }
     lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
         shadowHeight);
     // alignWithParent lets the shadow fall back to the parent top if the header is gone.

@@ -37,6 +37,11 @@ public final class FragmentActionBar extends ActionBarBase {
     }
 
     @Override
+    protected final boolean hasShadow() {
+        return fragment.actionBarShadow;
+    }
+
+    @Override
     protected final boolean isShadowEnabled() {
     	return !fragment.isFragmentReady() ? false : super.isShadowEnabled();
     }

@@ -236,7 +236,7 @@ public class GalleryFragment extends EvernoteFragment
    */
   public GalleryFragment()
   {
-    this.actionBarMode = 2;
+    this.actionBarHomeEnabled = 2;
     this.actionBarInOverlay = true;
     this.actionBarShadow = false;
     this.fullscreen = true;
@@ -414,7 +414,7 @@ public class GalleryFragment extends EvernoteFragment
     GalleryImage localGalleryImage = this.imageLoader.getImage(paramInt);
     if (localGalleryImage == null)
     {
-      refreshActionBar();
+      showBackButton();
       resetPageChangeTimer(isActionBarShown(), false);
       LOGGER.b("takePageChangeAction: data is null");
       return;
@@ -427,7 +427,7 @@ public class GalleryFragment extends EvernoteFragment
       if ((localRestrictions != null) && (!NotebookRestrictions.isUsable(localRestrictions)))
         this.notebookRestricted = true;
     }
-    refreshActionBar();
+    showBackButton();
     resetPageChangeTimer(isActionBarShown(), false);
     boolean bool;
     // loadFailed is written by the loader thread, so it is read under the image's lock.

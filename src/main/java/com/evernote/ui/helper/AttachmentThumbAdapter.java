@@ -74,6 +74,11 @@ public final class AttachmentThumbAdapter
     /**
      * Does not notify the adapter; callers must call notifyDataSetChanged to refresh.
      */
+    public final ArrayList<Attachment> getItems()
+    {
+        return attachments;
+    }
+
     public final void addAttachment(Attachment attachment)
     {
         this.attachments.add(attachment);

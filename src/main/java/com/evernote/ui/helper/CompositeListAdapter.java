@@ -49,6 +49,16 @@ public final class CompositeListAdapter
     return loaded;
   }
   
+  /** The cursor-style names reach the same composite loads as the list-style ones. */
+  @Override
+  public final boolean loadFirstPage(int mode, SearchSpec searchSpec) { return loadCursor(mode, searchSpec); }
+
+  @Override
+  public final boolean loadAll(int mode, SearchSpec searchSpec) { return prepareAt(mode, searchSpec); }
+
+  @Override
+  public final int getCount2() { return getTotalCount(); }
+
   @Override
   public final boolean handleUri(Uri uri)
   {

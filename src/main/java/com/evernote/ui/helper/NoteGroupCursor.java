@@ -1102,6 +1102,17 @@ public class NoteGroupCursor extends EntityHelper {
     return getIntField(pos, 14) != 0;
   }
 
+  /** The city of the first note, from the note columns (city 9, country 10, state 13). */
+  public final String getPlaceName() {
+    return getStringField(0, 9);
+  }
+
+  /** The state of the first note, or its country when it has no state. */
+  public final String getRegionName() {
+    String state = getStringField(0, 13);
+    return TextUtils.isEmpty(state) ? getStringField(0, 10) : state;
+  }
+
   public final boolean hasAttribute18() {
     return getIntField(0, 18) != 0;
   }
@@ -1301,6 +1312,11 @@ public class NoteGroupCursor extends EntityHelper {
 
   public String getSummary(int position) {
     return getNotebookGuid(position);
+  }
+
+  /** The linked notebook of the note at position; null for personal notes. */
+  public String getLinkedNotebookGuid(int position) {
+    return null;
   }
 
   public String getNotebookGuid(int position) {

@@ -106,6 +106,12 @@ public class NoteListHelper extends NoteGroupCursor
   }
   
   @Override
+  public final String getLinkedNotebookGuid(int position)
+  {
+    return getSummary(position);
+  }
+
+  @Override
   public final String getNotebookGuid(int position)
   {
     Cursor cursor = null;

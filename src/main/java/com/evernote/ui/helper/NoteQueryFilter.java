@@ -172,7 +172,7 @@ public class NoteQueryFilter implements SearchSpec, Cloneable
 	 * todayMils is local midnight of today; milliseconds are not cleared, so they carry over from
 	 * today.
 	 */
-	public final void setDueDateFilter(long dueDateMax, Date today, boolean includeDone)
+	public final void setDueBeforeFilter(long dueDateMax, Date today, boolean includeDone)
 	{
         this.calendar.setTime(today);
         this.calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -215,7 +215,7 @@ public class NoteQueryFilter implements SearchSpec, Cloneable
 	 * Matches notes with a task date but no due date, not yet completed, or completed today when
 	 * includeDone.
 	 */
-	public final void setTaskDateFilter(Date today, boolean includeDone)
+	public final void setDueAfterFilter(Date today, boolean includeDone)
 	{
         this.calendar.setTime(today);
         this.calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -246,7 +246,7 @@ public class NoteQueryFilter implements SearchSpec, Cloneable
 	 * Notes without a due date also match when dueBefore is positive; zero or less adds no due
 	 * date limit.
 	 */
-	public final void setDueBeforeFilter(Date today, long dueBefore, boolean includeDone)
+	public final void setReminderOrderFilter(Date today, long dueBefore, boolean includeDone)
 	{
         calendar.setTime(today);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
@@ -323,7 +323,7 @@ public class NoteQueryFilter implements SearchSpec, Cloneable
 	 * Never matches when no content classes were set; a null contentClass throws when the array is
 	 * non-empty.
 	 */
-	public final boolean containsContentClass(String contentClass) {
+	public final boolean hasContentClass(String contentClass) {
         boolean matchFound = false;
         if(this.contentClasses != null) {
             for(int i = 0; i < contentClasses.length; i++) {

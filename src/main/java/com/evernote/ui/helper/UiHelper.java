@@ -1370,6 +1370,12 @@ public class UiHelper {
     return isMediaVideoUri(uri);
   }
 
+  /** A file handed over by the system's download manager. */
+  public static boolean isDownloadUri(Uri uri)
+  {
+    return uri.toString().startsWith("content://downloads/");
+  }
+
   public static boolean isMediaUri(Uri uri)
   {
     return uri.toString().startsWith("content://media/");

@@ -75,7 +75,7 @@ public abstract class PanelAbstractActivity extends EvernoteFragmentActivity imp
 		case Window.FEATURE_CONTEXT_MENU:
 			// On a miss the break is skipped and control falls through to the default branch,
 			// letting the superclass see the context item.
-			if (currentFragment != null && currentFragment.handleContextItemSelected(item)) {
+			if (currentFragment != null && currentFragment.onContextItemSelected(item)) {
 				isProcessed = true;
 				break;
 			}
