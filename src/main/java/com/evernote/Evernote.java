@@ -77,6 +77,7 @@ public class Evernote extends Application implements IntentProvider, EventTracke
 
     private static Map<String,Boolean> notebookCache = null;
     private static Object cacheLock = new Object();
+    private static volatile boolean notebookListDirty = true;
 
 
     private void installCrashHandler()
@@ -605,6 +606,11 @@ public class Evernote extends Application implements IntentProvider, EventTracke
         }
     }
     
+    /** Marks whether the notebook list must be reloaded; the notebook screen clears it after a load. */
+    public static void setNotebookListDirty(Context context, boolean dirty) {
+        notebookListDirty = dirty;
+    }
+
     /**
      * This assignment does not take cacheLock, so it is not serialized with loadNotebookCache.
      */

@@ -734,6 +734,12 @@ public final class LocalService {
     account(auth);
   }
 
+  /** No promotion is offered here: every code answers ineligible (-103). */
+  String checkPromotion(String auth, String code, String model, boolean commit) {
+    account(auth);
+    return "{\"responseCode\":\"-103\"}";
+  }
+
   private static byte[] md5(byte[] bytes) {
     try {
       return MessageDigest.getInstance("MD5").digest(bytes);

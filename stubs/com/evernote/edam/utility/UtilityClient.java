@@ -36,4 +36,9 @@ public class UtilityClient {
   public void a(String auth, MarketingEmailParameters parameters) {
     transport.call("sendMarketingEmail", void.class, auth, parameters);
   }
+
+  /** The service's JSON answer on a promotion code for a device; commit redeems it. */
+  public String a(String auth, String code, String model, boolean commit) {
+    return transport.call("checkPromotion", String.class, auth, code, model, commit);
+  }
 }

@@ -30,6 +30,11 @@ public class DragSortListView extends ListView {
     return dragEnabled;
   }
 
+  /** Whether a drag is under way: never here, rows move in one step through drop(). */
+  public boolean b() {
+    return false;
+  }
+
   /** Moves the row at from to to, through the drop listener. */
   void drop(int from, int to) {
     if (dropListener != null) {

@@ -1611,6 +1611,10 @@ public class AccountInfo {
     return prefs.getInt("upsell_dismiss_count", 0);
   }
 
+  public final void setUpsellDismissCount(int value) {
+    PrefUtils.applyEdits(prefs.edit().putInt("upsell_dismiss_count", value));
+  }
+
   public final boolean hasSeenEmailNotificationInfo() {
     return prefs.getBoolean("seen_email_notification_info", false);
   }
@@ -1653,5 +1657,28 @@ public class AccountInfo {
 
   public final void setDefaultLocationName(String name) {
     PrefUtils.applyEdits(prefs.edit().putString("default_location_name", name));
+  }
+
+  /**
+   * Takes the local reminder notifications of the notes in these linked notebooks off the screen.
+   */
+  public final void clearReminderNotifications(String... linkedNotebookGuids) {
+    for (String notebookGuid : linkedNotebookGuids) {
+      android.database.Cursor cursor = context.getContentResolver().query(
+          com.evernote.publicinterface.LinkedNotes.linkedNotesUri, new String[] {"guid"},
+          "linked_notebook_guid=? AND task_date IS NOT NULL", new String[] {notebookGuid}, null);
+      if (cursor == null) {
+        continue;
+      }
+      try {
+        while (cursor.moveToNext()) {
+          String guid = cursor.getString(0);
+          com.evernote.util.NotificationUtil.cancelReminderNotification(context, guid, notebookGuid,
+              guid.hashCode(), null);
+        }
+      } finally {
+        cursor.close();
+      }
+    }
   }
 }

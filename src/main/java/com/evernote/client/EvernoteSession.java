@@ -298,6 +298,11 @@ public class EvernoteSession extends BaseSession {
                 + "&redirect=" + Uri.encode(String.format("/MSharing.action?n=%s", notebookGuid));
     }
 
+    /** The service's JSON answer on a promotion code for this device; commit redeems it. */
+    public final String logIn2(String code, String model, boolean commit) {
+        return com.evernote.edam.utility.UtilityClient.a(getHost(), getUserAgent()).a(getAuthToken(), code, model, commit);
+    }
+
     /**
      * create the URL of the business notebooks page for the given layout
      */

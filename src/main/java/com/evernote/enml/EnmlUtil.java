@@ -153,6 +153,7 @@ public class EnmlUtil extends EnmlBase {
                 if (reason != null) {
                   reason.message = tag;
                   reason.lineNumber = pullParser.getLineNumber();
+                  reason.code = 1;
                 }
                 return isEditable;
             }
@@ -166,6 +167,7 @@ public class EnmlUtil extends EnmlBase {
                 if (reason != null) {
                   reason.message = text;
                   reason.lineNumber = pullParser.getLineNumber();
+                  reason.code = 2;
                 }
               return isEditable;
             }

@@ -4,4 +4,6 @@ package com.evernote.enml;
 public final class UneditableReason {
 	public String message;
 	public Integer lineNumber;
+	/** 1 a tag simple rich text lacks, 2 text after an attachment. */
+	public Integer code;
 }

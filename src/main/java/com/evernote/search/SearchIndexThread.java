@@ -304,9 +304,9 @@ public class SearchIndexThread extends Thread
         Cursor cachedResCursor = null;
         try {
             // has_recognition values 1 and 2 are always indexed; 4 is added only when the account
-            // enables extra recognition types.
+            // is above normal privilege.
             String qualifier = "cached" + " =? AND " + "has_recognition" + " IN (" + "1";
-            if (accountInfo.indexExtraRecognitionTypes()) {
+            if (!accountInfo.isNormalPrivilege()) {
                 qualifier += " , " + "2" + " , " + "4";
             } else {
                 qualifier += " , " + "2";

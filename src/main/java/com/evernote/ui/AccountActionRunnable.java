@@ -8,28 +8,28 @@ import com.evernote.client.AccountManager2;
  */
 final class AccountActionRunnable implements Runnable {
 	
-	final AccountInfoPreferenceListener listener;
+	final AccountInfoPreferenceActivity activity;
 	final String action;
 
-	AccountActionRunnable(AccountInfoPreferenceListener listener,
+	AccountActionRunnable(AccountInfoPreferenceActivity activity,
 			String action) {
-		this.listener = listener;
+		this.activity = activity;
 		this.action = action;
 	}
 
 	public final void run() {
 		if ("AccountChange".equals(action)) {
 			// While the activity is refreshing, the switch is skipped and the activity stays open.
-			if (!listener.activity.refreshing) {
-				AccountInfoPreferenceActivity.logger.a((Object) ("onPreferenceClick:: setActiveUserId() start::mUserId=" + listener.activity.account.userId));
-				AccountManager2.getInstance().setActiveUserId2(listener.activity.account.userId);
+			if (!activity.refreshing) {
+				AccountInfoPreferenceActivity.logger.a((Object) ("onPreferenceClick:: setActiveUserId() start::mUserId=" + activity.account.userId));
+				AccountManager2.getInstance().setActiveUserId2(activity.account.userId);
 				AccountInfoPreferenceActivity.logger.a((Object) "onPreferenceClick:: setActiveUserId() done");
-				listener.activity.finish();
+				activity.finish();
 			}
 		} else if ("AccountRemove".equals(action)) {
 			// Removal has no refresh check, unlike the switch above.
-			AccountManager2.getInstance().removeAccount2(listener.activity.account.userId);
-			listener.activity.finish();
+			AccountManager2.getInstance().removeAccount2(activity.account.userId);
+			activity.finish();
 		}
 	}
 }

@@ -38,7 +38,7 @@ final class AccountInfoClickListener implements Preference.OnPreferenceClickList
                 account.startActivity(intent);
             }
         } else {
-            new Thread(new AccountActionRunnable(this, key)).start();
+            new Thread(new AccountActionRunnable(account, key)).start();
         }
         return true;
     }

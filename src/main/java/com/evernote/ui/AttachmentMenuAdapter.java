@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evernote.R;
-import com.evernote.publicinterface.PublicApi;
+import com.evernote.publicinterface.licensing.ExternalAppHandler;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ final class AttachmentMenuAdapter extends BaseAdapter {
 
     public final void onItemSelected(int position) {
         // Called for every selection and its result is not used.
-        PublicApi.ExternalAppHandler.getUpsellIntent(this.fragment.activity, "evernote.skitch");
+        ExternalAppHandler.getUpsellIntent(this.fragment.activity, "evernote.skitch");
         switch (this.items.get(position).intValue()) {
             // Each action uses attachDialogPos, then dismisses activity dialog 3.
             case R.string.remove:

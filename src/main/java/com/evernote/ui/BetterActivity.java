@@ -89,7 +89,7 @@ public class BetterActivity extends Activity {
         } else {
             LoginInfo loginInfo = AccountManager2.getInstance().getActiveAccountInfo();
             if (loginInfo != null) {
-                UsageTracker.getInstance().updateSession(loginInfo);
+                UsageTracker.getInstance().recordLogin(loginInfo);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.evernote.ui;
 
 import android.content.DialogInterface;
 
-import com.evernote.ui.helper.NotebookPicker;
+import com.evernote.ui.helper.CompositeListAdapter;
 
 /**
  * Confirm button of the notebook chooser: commits the pending notebook selection made by
@@ -10,10 +10,10 @@ import com.evernote.ui.helper.NotebookPicker;
  */
 final class ChoiceConfirmListener implements DialogInterface.OnClickListener {
 
-    final NewNoteFragmentDialogs host;
-    final NotebookPicker task;
+    final NewNoteFragment$12 host;
+    final CompositeListAdapter task;
 
-    ChoiceConfirmListener(NewNoteFragmentDialogs dialogs, NotebookPicker picker) {
+    ChoiceConfirmListener(NewNoteFragment$12 dialogs, CompositeListAdapter picker) {
         super();
         this.host = dialogs;
         this.task = picker;

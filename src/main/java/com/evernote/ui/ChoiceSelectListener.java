@@ -4,11 +4,9 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.evernote.R;
-import com.evernote.client.NotebookPermissions;
-import com.evernote.ui.helper.LinkedNotebookSource;
-import com.evernote.ui.helper.NotebookPicker;
-import com.evernote.ui.helper.NotebookPickerEntry;
-import com.evernote.ui.helper.NotebookSource;
+import com.evernote.client.NotebookRestrictions;
+import com.evernote.ui.helper.CompositeListAdapter;
+import com.evernote.ui.helper.NotebookListAdapter;
 
 /**
  * Row tap in the notebook chooser: records the tapped notebook as pending. Nothing changes until
@@ -16,10 +14,10 @@ import com.evernote.ui.helper.NotebookSource;
  */
 final class ChoiceSelectListener implements DialogInterface.OnClickListener {
 
-    final NewNoteFragmentDialogs host;
-    final NotebookPicker chooser;
+    final NewNoteFragment$12 host;
+    final CompositeListAdapter chooser;
 
-    ChoiceSelectListener(NewNoteFragmentDialogs dialogs, NotebookPicker picker) {
+    ChoiceSelectListener(NewNoteFragment$12 dialogs, CompositeListAdapter picker) {
         super();
         this.host = dialogs;
         this.chooser = picker;
@@ -29,16 +27,14 @@ final class ChoiceSelectListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         String guid = this.chooser.getGuidAt(which);
-        NotebookPickerEntry entry = this.chooser.getEntryAt(which);
-        NotebookSource source = entry.source;
         com.evernote.edam.type.NotebookRestrictions notebook;
         // Only linked notebooks carry metadata; for any other source the pending metadata is set
         // to null.
-        if ((source instanceof LinkedNotebookSource)) {
-            notebook = ((LinkedNotebookSource) source).getNotebook(entry.index).linkedNotebook;
+        if (this.chooser.getPosition(which).child instanceof NotebookListAdapter) {
+            notebook = NotebookListAdapter.getNotebookPermissions(this.host.fragment.appContext, guid);
             // A notebook that is not usable shows a short toast, and the early return keeps the
             // previous pending selection.
-            if (!NotebookPermissions.isUsable(notebook)) {
+            if (!NotebookRestrictions.isUsable(notebook)) {
                 Toast.makeText(this.host.fragment.appContext, R.string.read_only, 0).show();
                 return;
             }

@@ -26,7 +26,7 @@ final class CommaTagTextWatcher implements TextWatcher {
             // The comma is stripped before the tag is taken, so it never becomes part of a tag
             // name.
             view.setText(text);
-            TagEditDialogFragment.access$9200(this.fragment, view);
+            this.fragment.addTagFromInput(view);
          }
       }
 

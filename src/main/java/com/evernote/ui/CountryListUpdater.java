@@ -19,17 +19,17 @@ final class CountryListUpdater implements Runnable {
    public final void run() {
       // Skipped if the activity was destroyed while the thread was loading.
       if(!this.thread.activity.destroyed) {
-         this.thread.activity.countryPreference.setEntries(this.thread.activity.countryNames);
-         this.thread.activity.countryPreference.setEntryValues(this.thread.activity.countryCodes);
+         this.thread.activity.countryPref.setEntries(this.thread.activity.entries);
+         this.thread.activity.countryPref.setEntryValues(this.thread.activity.entryValues);
          if(this.selectedIndex >= 0) {
-            this.thread.activity.countryPreference.setSummary(this.thread.activity.countryNames[this.selectedIndex]);
-            this.thread.activity.countryPreference.setValue(this.thread.activity.countryCodes[this.selectedIndex]);
+            this.thread.activity.countryPref.setSummary(this.thread.activity.entries[this.selectedIndex]);
+            this.thread.activity.countryPref.setValue(this.thread.activity.entryValues[this.selectedIndex]);
          } else {
             // With no saved country found, the dialog title is shown as the summary.
-            this.thread.activity.countryPreference.setSummary(this.thread.activity.getString(R.string.country_dialog_title));
+            this.thread.activity.countryPref.setSummary(this.thread.activity.getString(R.string.country_dialog_title));
          }
 
-         Dialog dialog = this.thread.activity.countryPreference.getDialog();
+         Dialog dialog = this.thread.activity.countryPref.getDialog();
          // An open dialog still lists the old entries, so it is dismissed.
          if(dialog != null && dialog.isShowing()) {
             dialog.dismiss();

@@ -19,37 +19,37 @@ final class CountryLoaderThread extends Thread {
    }
 
    public final void run() {
-      SyncPreferenceActivity.LOGGER.d("Loading user country pref");
+      SyncPreferenceActivity.logger.d("Loading user country pref");
       // The change listener is attached before loading, so changes can arrive while the arrays are
       // still filling.
-      this.activity.countryPreference.setOnPreferenceChangeListener(new CountryPreferenceChangeListener(this));
+      this.activity.countryPref.setOnPreferenceChangeListener(new CountryPreferenceChangeListener(this));
 
       try {
          // Stays -1 when the saved country is not in the list.
          int currentIndex = -1;
          List countries = CountryUtils.getCountryList();
          // Names and codes are parallel arrays indexed the same as the country list.
-         this.activity.countryNames = new String[countries.size()];
-         this.activity.countryCodes = new String[countries.size()];
+         this.activity.entries = new String[countries.size()];
+         this.activity.entryValues = new String[countries.size()];
          String savedCountry = CountryUtils.getSavedCountry(this.activity);
-         this.activity.originalCountry = savedCountry;
-         this.activity.selectedCountry = savedCountry;
+         this.activity.originalName = savedCountry;
+         this.activity.currentName = savedCountry;
          Iterator iterator = countries.iterator();
 
          for(int index = 0; iterator.hasNext(); ++index) {
             Pair pair = (Pair)iterator.next();
-            this.activity.countryNames[index] = (String)pair.first;
-            this.activity.countryCodes[index] = (String)pair.second;
+            this.activity.entries[index] = (String)pair.first;
+            this.activity.entryValues[index] = (String)pair.second;
             // Codes are compared ignoring case; if several match, the last one wins.
             if(((String)pair.second).equalsIgnoreCase(savedCountry)) {
-               SyncPreferenceActivity.LOGGER.a((Object)("current country: " + (String)pair.first + " - " + (String)pair.second + " - " + index));
+               SyncPreferenceActivity.logger.a((Object)("current country: " + (String)pair.first + " - " + (String)pair.second + " - " + index));
                currentIndex = index;
             }
          }
 
          // Preference widgets may only be touched on the UI thread.
          this.activity.runOnUiThread(new CountryListUpdater(this, currentIndex));
-         SyncPreferenceActivity.LOGGER.d("Done loading user country pref");
+         SyncPreferenceActivity.logger.d("Done loading user country pref");
       } catch (Exception e) {
          // Errors are ignored, leaving the preference without entries.
          ;

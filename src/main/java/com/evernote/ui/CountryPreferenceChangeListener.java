@@ -17,20 +17,20 @@ final class CountryPreferenceChangeListener implements Preference.OnPreferenceCh
    public final boolean onPreferenceChange(Preference preference, Object newValue) {
       boolean changed = false;
       // With one entry or none the list is not loaded yet, so the change is refused.
-      if(this.thread.activity.countryPreference.getEntryValues().length <= 1) {
+      if(this.thread.activity.countryPref.getEntryValues().length <= 1) {
          return false;
       } else {
-         int index = this.thread.activity.countryPreference.findIndexOfValue((String)newValue);
+         int index = this.thread.activity.countryPref.findIndexOfValue((String)newValue);
          // Values not in the entry list are refused.
          if(index < 0) {
             return false;
          } else {
             // The index comes from the entry values, which are set from countryCodes, so
             // countryNames holds the same position.
-            this.thread.activity.countryPreference.setSummary(this.thread.activity.countryNames[index]);
+            this.thread.activity.countryPref.setSummary(this.thread.activity.entries[index]);
             SyncPreferenceActivity activity = this.thread.activity;
             String country = (String)newValue;
-            activity.selectedCountry = country;
+            activity.currentName = country;
             changed = true;
             return changed;
          }

@@ -11,9 +11,9 @@ import android.widget.ArrayAdapter;
  */
 final class EnabledItemAdapter extends ArrayAdapter<CharSequence> {
 
-    final SmartNotebookSettingsActivity$2 wrapper;
+    final TagListTask wrapper;
 
-    EnabledItemAdapter(SmartNotebookSettingsActivity$2 wrapper, Context context,
+    EnabledItemAdapter(TagListTask wrapper, Context context,
                        CharSequence[] items) {
         super(context, android.R.layout.select_dialog_singlechoice, android.R.id.text1, items);
         this.wrapper = wrapper;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.evernote.logging.LoggerFactory;
-import com.evernote.ui.helper.dn;
+import com.evernote.ui.helper.ZoomTouchHandler;
 
 import org.a.a.m;
 
@@ -35,7 +35,7 @@ public class EvernoteWebView extends WebView {
     private OnItemChangeListener scrollEndListener;
     protected BaseWebViewClient client;
     public boolean touchConsumed = false;
-    dn touchHelper = null;
+    ZoomTouchHandler touchHelper = null;
     
     public EvernoteWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -52,9 +52,9 @@ public class EvernoteWebView extends WebView {
     public void setWebViewClient(final BaseWebViewClient client, Handler handler) {
         try {
             // make sure this class exists, otherwise an easy crash
-            Class checkClass = Class.forName("com.evernote.ui.helper.dn");
+            Class checkClass = Class.forName("com.evernote.ui.helper.ZoomTouchHandler");
             if (checkClass != null) {
-                touchHelper = new dn(getContext(), handler, this);
+                touchHelper = new ZoomTouchHandler(getContext(), handler, this);
             }
         } catch (Exception e) {
         } catch (Error e) {

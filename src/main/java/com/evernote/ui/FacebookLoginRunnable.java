@@ -3,8 +3,7 @@ package com.evernote.ui;
 import android.content.Intent;
 
 /**
- * Runs a login through the share task, but only while no feed parameters have been set on the
- * activity.
+ * Shows the share chooser for the built text intent, unless the activity is gone.
  */
 final class FacebookLoginRunnable implements Runnable {
 
@@ -19,9 +18,8 @@ final class FacebookLoginRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Once feedParams is non-null, login is skipped so the feed dialog is not requested twice.
-        if (!owner.activity.feedParams) {
-            owner.activity.shareTask.login(intent, owner.activity, owner.activity);
+        if (!owner.activity.destroyed) {
+            owner.activity.shareUtils.showShareChooser(intent, owner.activity, owner.activity);
         }
     }
 }

@@ -17,7 +17,7 @@ final class GettingStartedClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      SmartNotebookSettingsActivity.LOGGER.d("smartnotebook: getting started");
+      SmartNotebookSettingsActivity.logger.d("smartnotebook: getting started");
       com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "SmartNotebookSettingsActivity", "getting_started", 0);
       Intent intent = new Intent();
       intent.setClass(this.activity, WebActivity.class);

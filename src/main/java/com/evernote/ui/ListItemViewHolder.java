@@ -30,9 +30,9 @@ public class ListItemViewHolder {
    public String               text;
    public TextView             titleView;
    /**
-    * Row kind, set by the adapter that fills this holder.
+    * List position of the row, set by the adapter that fills this holder.
     */
-   public int                  type;
+   public int                  position;
 
    public Spannable            spannableText;
 

@@ -230,4 +230,14 @@ final class NewNoteComposerCallback implements DraftSaveCallbacks {
     public Uri getThumbnailUri() {
         return null;
     }
+
+    @Override
+    public String getTitle() {
+        return fragment.getNoteTitle();
+    }
+
+    @Override
+    public int getNoteFlags() {
+        return 0;
+    }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.evernote.R;
 import com.evernote.client.NotebookRestrictions;
-import com.evernote.ui.helper.BusinessNotebookList;
+import com.evernote.ui.helper.BusinessEntityHelper;
 import com.evernote.ui.helper.NotebookItem;
 import com.evernote.ui.helper.NotebookList;
 import com.evernote.ui.helper.NotebookListAdapter;
@@ -29,7 +29,7 @@ class NewNoteFragment$12 extends AsyncTask<Void, Void, com.evernote.ui.helper.Co
   {
     ArrayList localArrayList = new ArrayList();
     localArrayList.add(new NotebookList(this.fragment.activity));
-    localArrayList.add(new BusinessNotebookList(this.fragment.activity));
+    localArrayList.add(new BusinessEntityHelper(this.fragment.activity));
     NotebookListAdapter localNotebookListAdapter = new NotebookListAdapter(this.fragment.activity);
     localArrayList.add(localNotebookListAdapter);
     com.evernote.ui.helper.CompositeListAdapter localCompositeListAdapter = new com.evernote.ui.helper.CompositeListAdapter(this.fragment.activity, localArrayList);
@@ -84,7 +84,7 @@ class NewNoteFragment$12 extends AsyncTask<Void, Void, com.evernote.ui.helper.Co
       {
         // Titles get a business or joined prefix so the three kinds of notebook can be told apart
         // in one list.
-        if ((paramCompositeListAdapter.getPosition(n).child instanceof BusinessNotebookList))
+        if ((paramCompositeListAdapter.getPosition(n).child instanceof BusinessEntityHelper))
         {
           str1 = this.fragment.getString(R.string.business) + str1;
         }
@@ -98,7 +98,7 @@ class NewNoteFragment$12 extends AsyncTask<Void, Void, com.evernote.ui.helper.Co
         m = n;
       }
     }
-    NotebookChoiceAdapter localChoiceAdapter = new NotebookChoiceAdapter(this, this.fragment.getActivity(), arrayOfString, localHashMap);
-    new AlertDialog.Builder(this.fragment.activity).setTitle(R.string.select_notebook).setCancelable(true).setSingleChoiceItems(localChoiceAdapter, m, new NotebookChoiceClickListener(this, paramCompositeListAdapter)).setPositiveButton(R.string.ok, new NotebookChoiceConfirmListener(this, paramCompositeListAdapter)).setOnCancelListener(new NotebookChoiceCancelListener(this, paramCompositeListAdapter)).create().show();
+    DisabledItemAdapter localChoiceAdapter = new DisabledItemAdapter(this, this.fragment.getActivity(), arrayOfString, localHashMap);
+    new AlertDialog.Builder(this.fragment.activity).setTitle(R.string.select_notebook).setCancelable(true).setSingleChoiceItems(localChoiceAdapter, m, new ChoiceSelectListener(this, paramCompositeListAdapter)).setPositiveButton(R.string.ok, new ChoiceConfirmListener(this, paramCompositeListAdapter)).setOnCancelListener(new TaskCancelListener(this, paramCompositeListAdapter)).create().show();
   }
 }

@@ -83,7 +83,7 @@ public class NewNoteFragment extends EvernoteFragment {
 
     public String guid, notebookGuid, notebookName, lastNotebookGuid, pendingNotebookGuid, businessNotebookName;
     public boolean notebookLinked, isBusinessNotebook;
-    public int notebookScope;
+    public com.evernote.ui.helper.NotebookShareStatus notebookScope;
     /** The linked notebook picked in the notebook choice (pending until confirmed) and in use. */
     public com.evernote.edam.type.NotebookRestrictions linkedNotebookMetadata, notebookMetadata;
     public String sourceUrl;

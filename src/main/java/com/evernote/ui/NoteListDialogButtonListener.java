@@ -37,7 +37,7 @@ implements ViewClickCallback {
         && this.fragment.activity.activeAccount != null) {
 
         // The left button passes the current notebook guid to the active account.
-        this.fragment.activity.activeAccount.handleNotebookGuids(new String[] {
+        this.fragment.activity.activeAccount.addDismissedNbReminderDialogs(new String[] {
             this.fragment.notebookGuid
           });
       }

@@ -65,7 +65,6 @@ import com.evernote.ui.datetimepicker.DateTimePickerActivity;
 import com.evernote.ui.gallery.GalleryActivity;
 import com.evernote.ui.helper.EntityHelper;
 import com.evernote.ui.helper.GroupHeaderItem;
-import com.evernote.ui.helper.LinkedNoteGroupCursor;
 import com.evernote.ui.helper.NoteCardAdapter;
 import com.evernote.ui.helper.NoteGroupCursor;
 import com.evernote.ui.helper.NoteListAdapter;
@@ -1348,9 +1347,9 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
             intent.putExtra("LINKED_NB", entityHelper.getSummary(longPressPosition));
           }
           if (DeviceUtils.isTablet(activity)) {
-            intent.setClass(activity.getApplicationContext(), MapUtils.getTabletMapActivityClass());
+            intent.setClass(activity.getApplicationContext(), MapUtils.getMapActivityClass());
           } else {
-            intent.setClass(activity.getApplicationContext(), MapUtils.getPhoneMapActivityClass());
+            intent.setClass(activity.getApplicationContext(), MapUtils.getEvernoteMapActivityClass());
           }
           launchIntent(intent);
           result = true;
@@ -1566,9 +1565,9 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
       intent.putExtras(extras);
     }
     if (DeviceUtils.isTablet(activity)) {
-      intent.setClass(activity.getApplicationContext(), MapUtils.getTabletMapActivityClass());
+      intent.setClass(activity.getApplicationContext(), MapUtils.getMapActivityClass());
     } else {
-      intent.setClass(activity.getApplicationContext(), MapUtils.getPhoneMapActivityClass());
+      intent.setClass(activity.getApplicationContext(), MapUtils.getEvernoteMapActivityClass());
     }
     launchIntent(intent);
   }
@@ -2800,26 +2799,26 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
     NoteGroupCursor resultCursor;
     if (isLinked) {
       if (reminderSortBy == 15) {
-        cursorList.add(new LinkedNoteGroupCursor(activity, 0, 13, overdueFilter));
-        cursorList.add(new LinkedNoteGroupCursor(activity, 0, 14, upcomingFilter));
+        cursorList.add(new NoteListHelper(activity, 0, 13, overdueFilter));
+        cursorList.add(new NoteListHelper(activity, 0, 14, upcomingFilter));
         // The unrestricted cursors are only needed when some reminders are filtered out of the
         // visible groups, so totals can still count them.
         if (!showCompletedReminders || !showUpcomingReminders) {
-          allRemindersList.add(new LinkedNoteGroupCursor(activity, 0, 13, allOverdueFilter));
-          allRemindersList.add(new LinkedNoteGroupCursor(activity, 0, 14, allUpcomingFilter));
+          allRemindersList.add(new NoteListHelper(activity, 0, 13, allOverdueFilter));
+          allRemindersList.add(new NoteListHelper(activity, 0, 14, allUpcomingFilter));
         }
       } else if (reminderSortBy == 16) {
-        cursorList.add(new LinkedNoteGroupCursor(activity, 0, 16, orderFilter));
+        cursorList.add(new NoteListHelper(activity, 0, 16, orderFilter));
         if (!showCompletedReminders || !showUpcomingReminders) {
-          allRemindersList.add(new LinkedNoteGroupCursor(activity, 0, 16, allOrderFilter));
+          allRemindersList.add(new NoteListHelper(activity, 0, 16, allOrderFilter));
         }
       }
       if (!remindersOnly) {
-        cursorList.add(new LinkedNoteGroupCursor(activity, largePage ? 1 : 0, sortBy, noteFilter));
+        cursorList.add(new NoteListHelper(activity, largePage ? 1 : 0, sortBy, noteFilter));
       }
       // The last cursor in the list is the note cursor, or the last reminder cursor when
       // remindersOnly is set.
-      resultCursor = new LinkedNoteGroupCursor(activity, cursorList, cursorList.size() - 1);
+      resultCursor = new NoteListHelper(activity, cursorList, cursorList.size() - 1);
     } else {
       if (reminderSortBy == 15) {
         cursorList.add(new NoteGroupCursor(activity, 0, 13, overdueFilter));
@@ -2891,12 +2890,12 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
       }
       // overdueCount is taken before done children are hidden, so it counts the reminders the
       // cursor loaded.
-      overdueCount = resultCursor.getReminderCount();
+      overdueCount = resultCursor.countDoneItems();
       if (remindersHidden) {
         resultCursor.hideDoneChildren();
       }
       resultCursor.rebuildGroups();
-      hasMap = resultCursor.hasLocationNotes();
+      hasMap = resultCursor.hasAnyDate();
       resultCursor.applyToChildren(this);
       upcomingCount = 0;
       if (allRemindersList.size() > 0) {
@@ -2904,7 +2903,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
         if (allRemindersCursor.loadPageAt(0)) {
           // Upcoming count is the total from the unrestricted cursors minus the visible count; it
           // stays 0 when no unrestricted cursors were built.
-          upcomingCount = allRemindersCursor.getReminderCount() - overdueCount;
+          upcomingCount = allRemindersCursor.countDoneItems() - overdueCount;
         }
       }
       // The header group is added only when at least one reminder exists, and it must follow
@@ -3526,7 +3525,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
   @Override
   public final void onDataChanged(EntityHelper helper) {
     if (!destroyed && adapter != null && entityHelper != null && helper != null && isFragmentReady()) {
-      hasMap = ((NoteGroupCursor) helper).hasLocationNotes();
+      hasMap = ((NoteGroupCursor) helper).hasAnyDate();
       if (selectedPosition >= 0 && selectedPosition >= entityHelper.getCount()) {
         setSelectedPosition(entityHelper.getCount() - 1);
       }

@@ -38,7 +38,7 @@ class NoteShareSettingsFragment$ShareNoteTask
     NoteShareSettingsFragment.LOG.a("doInBackground()");
     try
     {
-      this.fragment.shareUrl = ShareUtils.loadNoteShareInfo(this.fragment.activity, this.fragment.activity.activeAccount, this.fragment.noteGuid, this.fragment.linkedNotebookGuid);
+      this.fragment.shareUrl = ShareUtils.startSharingNote2(this.fragment.activity, this.fragment.activity.activeAccount, this.fragment.noteGuid, this.fragment.linkedNotebookGuid);
       // An empty URL counts as failure, even though no exception was thrown.
       if (!TextUtils.isEmpty(this.fragment.shareUrl)) {
         this.fragment.noteShared = true;

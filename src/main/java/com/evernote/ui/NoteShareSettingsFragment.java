@@ -405,7 +405,7 @@ public class NoteShareSettingsFragment extends EvernoteFragment implements View.
     private void shareToTarget(ShareTarget shareTarget) {
 
         // handle clipboard copy here
-        if (shareTarget.component == null) {
+        if (shareTarget.componentName == null) {
             @SuppressWarnings("deprecation")
             ClipboardManager clipboard = (ClipboardManager) activity
                     .getSystemService(Context.CLIPBOARD_SERVICE);
@@ -435,7 +435,7 @@ public class NoteShareSettingsFragment extends EvernoteFragment implements View.
                 shareIntent.putExtra("GUID", noteGuid);
             }
 
-            shareIntent.setComponent(shareTarget.component);
+            shareIntent.setComponent(shareTarget.componentName);
             startActivitySafely(shareIntent);
         }
     }

@@ -45,7 +45,7 @@ final class NoteViewReminderAddCallback implements TaskCallback {
                 // A notification is posted only when no reminder was set before, so editing an
                 // existing reminder does not notify again.
                 if (!reminderWasSet) {
-                    NotificationUtil.notifyReminderAdded(context, fragment.noteGuid, fragment.linkedNotebookGuid, reminderDate);
+                    NotificationUtil.updateReminderNotification(context, fragment.noteGuid, fragment.linkedNotebookGuid, reminderDate);
                 }
                 // Runs on every success so the reminder list and alarms reflect the new date.
                 ReminderUtil.startReminderService(context);

@@ -32,7 +32,7 @@ class NotebookFragment$EmailDigestAsyncTask extends EmailDigestTask
                 {
                     // Level 2 marks a subscribed notebook: it is removed on toggle off, otherwise
                     // set to 2.
-                    if (notebookFragment.digestNotebook.subscriptionLevel == 2)
+                    if (notebookFragment.digestNotebook.businessId == 2)
                         notebookFragment.subscriptionMap.remove(notebookFragment.digestNotebook.guid);
                     else
                         notebookFragment.subscriptionMap.put(notebookFragment.digestNotebook.guid, Integer.valueOf(2));

@@ -42,8 +42,8 @@ import com.evernote.billing.BillingUtil;
 import com.evernote.billing.GoPremiumDialog;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
+import com.evernote.client.NotebookRestrictions;
 import com.evernote.client.EvernoteService;
-import com.evernote.client.RestrictionsHelper;
 import com.evernote.client.SyncService;
 import com.evernote.client.SyncService.SyncOptions;
 import com.evernote.help.SpotlightDialog;
@@ -235,9 +235,10 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  public final void refresh2()
+  public final void onPrepare()
   {
     LOG7.a((Object) "refresh()");
+    super.onPrepare();
     if (activity != null && activity.activeAccount != null)
     {
       nbSharingEnabled = activity.activeAccount.isNotebookSharingEnabled();
@@ -407,7 +408,7 @@ public class NotebookFragment extends ExpandableListFragment
           View view = activity.getLayoutInflater().inflate(R.layout.sync_preferences_dialog, null);
           RadioButton offlineButton = (RadioButton) view.findViewById(R.id.offline);
           offlineButton.setVisibility(0);
-          switch (selectedNotebook.syncMode)
+          switch (selectedNotebook.syncState)
           {
             case 0:
             case 4:
@@ -970,7 +971,7 @@ public class NotebookFragment extends ExpandableListFragment
   @Override
   public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo info)
   {
-    activity.setContextMenuFragment(this);
+    activity.setCurrentFragment(this);
     int groupPos;
     int childPos;
     // Negative context positions mean a long press. A button press stores them first through
@@ -1022,7 +1023,7 @@ public class NotebookFragment extends ExpandableListFragment
       activity.getMenuInflater().inflate(R.menu.cm_business_notebook_list, menu);
       // syncMode 3 hides every action except unlinking. onItemClick shows the access-revoked
       // dialog for the same mode.
-      if (((BusinessNotebookEntry) child).syncMode == 3)
+      if (((BusinessNotebookEntry) child).syncState == 3)
       {
         menu.findItem(R.id.rename_notebook).setVisible(false);
         menu.findItem(R.id.configure_sharing).setVisible(false);
@@ -1033,14 +1034,14 @@ public class NotebookFragment extends ExpandableListFragment
       }
       key = ((BusinessNotebookEntry) child).guid;
       menu.findItem(R.id.rename_notebook).setVisible(true);
-      if (((BusinessNotebookEntry) child).restrictions.r())
+      if (((BusinessNotebookEntry) child).permissions.r())
       {
         menu.findItem(R.id.configure_sharing).setVisible(true);
         menu.findItem(R.id.configure_sharing).setEnabled(false);
       }
       else
       {
-        if (((BusinessNotebookEntry) child).shareDisabled)
+        if (((BusinessNotebookEntry) child).dirty)
         {
           menu.findItem(R.id.configure_sharing).setEnabled(false);
         }
@@ -1054,7 +1055,7 @@ public class NotebookFragment extends ExpandableListFragment
     else if (child instanceof NotebookItem)
     {
       activity.getMenuInflater().inflate(R.menu.cm_linked_notebook_list, menu);
-      if (((NotebookItem) child).syncMode == 3)
+      if (((NotebookItem) child).syncState == 3)
       {
         menu.findItem(R.id.configure_sharing).setVisible(false);
         menu.findItem(R.id.sync_preferences).setVisible(false);
@@ -1063,14 +1064,14 @@ public class NotebookFragment extends ExpandableListFragment
         return;
       }
       key = ((NotebookItem) child).guid;
-      if (((NotebookItem) child).restrictions.r())
+      if (((NotebookItem) child).permissions.r())
       {
         menu.findItem(R.id.configure_sharing).setVisible(true);
         menu.findItem(R.id.configure_sharing).setEnabled(false);
       }
       else
       {
-        if (((NotebookItem) child).shareDisabled)
+        if (((NotebookItem) child).dirty)
         {
           menu.findItem(R.id.configure_sharing).setEnabled(false);
         }
@@ -1121,7 +1122,7 @@ public class NotebookFragment extends ExpandableListFragment
         menu.findItem(R.id.rename_stack).setVisible(false);
         menu.findItem(R.id.rename_notebook).setVisible(true);
         menu.findItem(R.id.new_stack).setVisible(true);
-        if (nbSharingEnabled && !((NotebookItem2) child).shareDisabled)
+        if (nbSharingEnabled && !((NotebookItem2) child).dirty)
         {
           menu.findItem(R.id.configure_sharing).setVisible(true);
         }
@@ -1216,7 +1217,7 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  public final void onRefreshFinished()
+  public final void refresh2()
   {
     if (isFragmentReady())
     {
@@ -1254,7 +1255,7 @@ public class NotebookFragment extends ExpandableListFragment
         // Shortcuts for linked notebooks are keyed by linkedNotebookGuid, while sharing settings
         // use guid.
         type = "Notebook";
-        key = ((NotebookItem) selectedItem).linkedNotebookGuid;
+        key = ((NotebookItem) selectedItem).notebookGuid;
       }
       else
       {
@@ -1431,13 +1432,13 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  public final int getSpinnerMenuResId()
+  public final int getActionBarFlags()
   {
     return isMultiSelect() ? R.menu.notebook_multiselect_options : R.menu.notebook_view_options;
   }
 
   @Override
-  public final void prepareSpinnerMenu(ActionMenu menu)
+  public final void onActionBarMenuCreated(ActionMenu menu)
   {
     EntityHelper business = null;
     EntityHelper linked;
@@ -1617,7 +1618,7 @@ public class NotebookFragment extends ExpandableListFragment
           handled = true;
           break;
         }
-        ((CompositeListAdapter) listDataHelper).selectAll();
+        ((CompositeListAdapter) listDataHelper).prepare();
         listAdapter.notifyDataSetChanged();
         updateTitle();
         handled = true;
@@ -1650,7 +1651,7 @@ public class NotebookFragment extends ExpandableListFragment
         break;
       }
       case R.id.select_personal:
-        ((NotebookList) ((CompositeListAdapter) listDataHelper).getChildren().get(personalIndex)).selectAll();
+        ((NotebookList) ((CompositeListAdapter) listDataHelper).getChildren().get(personalIndex)).prepare();
         listAdapter.notifyDataSetChanged();
         updateTitle();
         handled = true;
@@ -1676,7 +1677,7 @@ public class NotebookFragment extends ExpandableListFragment
           handled = true;
           break;
         }
-        ((NotebookListAdapter) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex)).selectAll();
+        ((NotebookListAdapter) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex)).prepare();
         listAdapter.notifyDataSetChanged();
         updateTitle();
         handled = true;
@@ -1688,7 +1689,7 @@ public class NotebookFragment extends ExpandableListFragment
           handled = true;
           break;
         }
-        ((CompositeListAdapter) listDataHelper).deselectAll();
+        ((CompositeListAdapter) listDataHelper).release();
         listAdapter.notifyDataSetChanged();
         updateTitle();
         handled = true;
@@ -1810,9 +1811,9 @@ public class NotebookFragment extends ExpandableListFragment
       if (item instanceof NotebookItem)
       {
         NotebookItem notebook = (NotebookItem) item;
-        if (notebook.syncMode != 3)
+        if (notebook.syncState != 3)
         {
-          int savedState = notebook.subscriptionState;
+          int savedState = notebook.businessId;
           Integer override = subscriptionMap.get(item.guid);
           int newState;
           // This is the effective state: a pending override wins over the stored
@@ -1833,7 +1834,7 @@ public class NotebookFragment extends ExpandableListFragment
           }
           // subscriptionMap holds only overrides that differ from the stored state. Toggling back
           // to the stored value removes the entry, so nothing is flushed for it.
-          if (notebook.subscriptionState == newState)
+          if (notebook.businessId == newState)
           {
             subscriptionMap.remove(item.guid);
           }
@@ -1860,7 +1861,7 @@ public class NotebookFragment extends ExpandableListFragment
       if (item instanceof BusinessNotebookEntry)
       {
         BusinessNotebookEntry notebook = (BusinessNotebookEntry) item;
-        if (notebook.syncMode != 3)
+        if (notebook.syncState != 3)
         {
           if (getSubscriptionState(notebook) == 2)
           {
@@ -1878,7 +1879,7 @@ public class NotebookFragment extends ExpandableListFragment
           }
           else
           {
-            if (notebook.subscriptionState == newState)
+            if (notebook.businessId == newState)
             {
               subscriptionMap.remove(item.guid);
             }
@@ -1903,7 +1904,7 @@ public class NotebookFragment extends ExpandableListFragment
     }
     else
     {
-      int savedState = notebook.subscriptionState;
+      int savedState = notebook.businessId;
       Integer override = subscriptionMap.get(notebook.guid);
       state = override != null ? override.intValue() : savedState;
     }
@@ -1974,13 +1975,13 @@ public class NotebookFragment extends ExpandableListFragment
       {
         for (int i = 0; i < helper.getItemCount(); i++)
         {
-          NotebookItem2 item = ((NotebookList) helper).getItem(i);
+          NotebookItem2 item = ((NotebookList) helper).getNotebook(i);
           if (item instanceof NotebookItem)
           {
             NotebookItem notebook = (NotebookItem) item;
-            if (notebook.syncMode != 3)
+            if (notebook.syncState != 3)
             {
-              int state = notebook.subscriptionState;
+              int state = notebook.businessId;
               Integer override = subscriptionMap.get(notebook.guid);
               if (override != null)
               {
@@ -1991,7 +1992,7 @@ public class NotebookFragment extends ExpandableListFragment
               {
                 if (email && notebook instanceof BusinessNotebookEntry)
                 {
-                  if (notebook.subscriptionState != 2)
+                  if (notebook.businessId != 2)
                   {
                     subscriptionMap.put(notebook.guid, 2);
                   }
@@ -2000,7 +2001,7 @@ public class NotebookFragment extends ExpandableListFragment
                     subscriptionMap.remove(notebook.guid);
                   }
                 }
-                else if (notebook.subscriptionState != 1)
+                else if (notebook.businessId != 1)
                 {
                   subscriptionMap.put(notebook.guid, 1);
                 }
@@ -2013,7 +2014,7 @@ public class NotebookFragment extends ExpandableListFragment
               {
                 if (notebook instanceof BusinessNotebookEntry)
                 {
-                  if (notebook.subscriptionState != 2)
+                  if (notebook.businessId != 2)
                   {
                     subscriptionMap.put(notebook.guid, 2);
                   }
@@ -2025,7 +2026,7 @@ public class NotebookFragment extends ExpandableListFragment
               }
               else if (!subscribe && state != 0)
               {
-                if (notebook.subscriptionState != 0)
+                if (notebook.businessId != 0)
                 {
                   subscriptionMap.put(notebook.guid, 0);
                 }
@@ -2129,18 +2130,18 @@ public class NotebookFragment extends ExpandableListFragment
         // syncMode 3 opens the access-revoked dialog. A long press, or syncMode 0 or 4, opens the
         // sync preference dialog instead of the note list.
         selectedNotebook = (BusinessNotebookEntry) child;
-        if (selectedNotebook.syncMode == 3)
+        if (selectedNotebook.syncState == 3)
         {
           showDialogSafely(43);
         }
-        else if (!longTouch && selectedNotebook.syncMode != 0 && selectedNotebook.syncMode != 4)
+        else if (!longTouch && selectedNotebook.syncState != 0 && selectedNotebook.syncState != 4)
         {
           Intent intent = new Intent();
           intent.putExtra("NAME", selectedNotebook.name);
           intent.putExtra("KEY", selectedNotebook.guid);
           intent.putExtra("FILTER_BY", 2);
           intent.putExtra("LINKED_NB", selectedNotebook.guid);
-          intent.putExtra("LINKED_NB_RESTRICTIONS", RestrictionsHelper.toBitmask(selectedNotebook.restrictions));
+          intent.putExtra("LINKED_NB_RESTRICTIONS", NotebookRestrictions.toBitmask(selectedNotebook.permissions));
           intent.putExtra("IS_BUSINESS_NB", true);
           LOG7.d("Show notes for notebook: " + selectedNotebook.name);
           tracker.trackPageView("/businessNoteList");
@@ -2162,18 +2163,18 @@ public class NotebookFragment extends ExpandableListFragment
       else if (child instanceof NotebookItem)
       {
         selectedNotebook = (NotebookItem) child;
-        if (selectedNotebook.syncMode == 3)
+        if (selectedNotebook.syncState == 3)
         {
           showDialogSafely(43);
         }
-        else if (!longTouch && selectedNotebook.syncMode != 0 && selectedNotebook.syncMode != 4)
+        else if (!longTouch && selectedNotebook.syncState != 0 && selectedNotebook.syncState != 4)
         {
           Intent intent = new Intent();
           intent.putExtra("NAME", selectedNotebook.name);
           intent.putExtra("KEY", selectedNotebook.guid);
           intent.putExtra("FILTER_BY", 2);
           intent.putExtra("LINKED_NB", selectedNotebook.guid);
-          intent.putExtra("LINKED_NB_RESTRICTIONS", RestrictionsHelper.toBitmask(selectedNotebook.restrictions));
+          intent.putExtra("LINKED_NB_RESTRICTIONS", NotebookRestrictions.toBitmask(selectedNotebook.permissions));
           LOG7.d("Show notes for notebook: " + selectedNotebook.name);
           if (DeviceUtils.isTablet(activity))
           {
@@ -2371,7 +2372,6 @@ public class NotebookFragment extends ExpandableListFragment
     }
   }
 
-  @Override
   protected final void onLoadingStarted()
   {
   }
@@ -2559,8 +2559,8 @@ public class NotebookFragment extends ExpandableListFragment
   public final boolean handleIntent2(Context context, Intent intent)
   {
     boolean handled = true;
-    // While broadcasts are blocked or the adapter is not built, nothing is handled.
-    if (!broadcastsBlocked && listAdapter != null)
+    // Once destroyed, or while the adapter is not built, nothing is handled.
+    if (!destroyed && listAdapter != null)
     {
       if (!super.handleIntent2(context, intent))
       {
@@ -2685,7 +2685,7 @@ public class NotebookFragment extends ExpandableListFragment
         {
           for (int i = 0; i < helper.getItemCount(); i++)
           {
-            NotebookItem2 item = ((NotebookList) helper).getItem(i);
+            NotebookItem2 item = ((NotebookList) helper).getNotebook(i);
             // This counts linked and business notebooks whose effective state, including pending
             // overrides, is non-zero.
             count = item instanceof NotebookItem && getSubscriptionState((NotebookItem) item) != 0
@@ -2715,7 +2715,7 @@ public class NotebookFragment extends ExpandableListFragment
       }
       else
       {
-        int offlineCount = ((CompositeListAdapter) listDataHelper).getOfflineCount();
+        int offlineCount = ((CompositeListAdapter) listDataHelper).getNoteCount();
         title = activity.getString(offlineCount == 1 ? R.string.number_offline_notebook
             : R.string.number_offline_notebooks, offlineCount);
       }
@@ -2825,7 +2825,7 @@ public class NotebookFragment extends ExpandableListFragment
     {
       NotebookItem2 item = childPos >= 0 ? (NotebookItem2) listAdapter.getChild(groupPos, childPos)
           : (NotebookItem2) listAdapter.getGroup(groupPos);
-      ((NotebookList) ((CompositeListAdapter) listDataHelper).getChildren().get(groupPos)).findItem(item.guid).selected = selected;
+      ((NotebookList) ((CompositeListAdapter) listDataHelper).getChildren().get(groupPos)).getNotebookState(item.guid).offline = selected;
       updateTitle();
     }
     catch (Exception e)
@@ -2851,7 +2851,6 @@ public class NotebookFragment extends ExpandableListFragment
     return handled;
   }
 
-  @Override
   public final void cancelMultiSelect()
   {
     boolean reload = true;

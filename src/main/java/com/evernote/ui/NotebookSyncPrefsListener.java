@@ -50,7 +50,7 @@ final class NotebookSyncPrefsListener implements SharedPreferences.OnSharedPrefe
             } else if ("reminder_email_digests".equals(key) && fragment.activity != null
                     && fragment.activity.activeAccount != null) {
 
-                fragment.hasReminderAccess = fragment.activity.activeAccount.isReminderEmailDigestEnabled();
+                fragment.hasReminderAccess = fragment.activity.activeAccount.isReminderEmailDigestsEnabled();
                 // The list is redrawn only in subscription mode 2, where digest access affects
                 // what is shown.
                 if (fragment.subscriptionMode == 2 && fragment.listAdapter != null)

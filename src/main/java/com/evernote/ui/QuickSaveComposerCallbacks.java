@@ -29,25 +29,31 @@ final class QuickSaveComposerCallbacks
     }
 
     @Override
-    public final boolean isQuickSave()
+    public final boolean onSaveStart2()
     {
         return true;
     }
 
     @Override
-    public final void onSaveComplete(String s, String s1, boolean flag)
+    public final void onSaveFinish2(String s, String s1, boolean flag)
     {
-        QuickSaveFragment.LOG8.a((Object) (new StringBuilder("Quick_send::onSavemActivity.finish()::")).append(s).toString());
+        QuickSaveFragment.LOG.a((Object) (new StringBuilder("Quick_send::onSavemActivity.finish()::")).append(s).toString());
         // The result is posted to the fragment's handler so the UI work runs on that handler's
         // thread.
         fragment.handler.post(new QuickSaveResultRunnable(this, s, s1));
     }
 
     @Override
-    public final List<String> getTagNames()
+    public final List<String> getTags2()
     {
         // Returns null when the intent carries no tag list.
         return intent.getStringArrayListExtra("TAG_NAME_LIST");
+    }
+
+    @Override
+    public final String getTitle()
+    {
+        return fragment.noteTitle;
     }
 
     @Override
@@ -67,7 +73,7 @@ final class QuickSaveComposerCallbacks
     }
 
     @Override
-    public final void fillMetadata(NoteMetadata notemetadata)
+    public final void applyMetadata(NoteMetadata notemetadata)
     {
         notemetadata.setNotebook(fragment.notebookGuid, fragment.notebookLinked);
         notemetadata.sourceApp = intent.getStringExtra("SOURCE_APP");
@@ -96,24 +102,24 @@ final class QuickSaveComposerCallbacks
             // A new map is made each time, so any app data already present is replaced.
             notemetadata.appData = new HashMap<>();
             notemetadata.appData.put(s2, s);
-            QuickSaveFragment.LOG8.a((Object) "note app data is set=");
+            QuickSaveFragment.LOG.a((Object) "note app data is set=");
         }
-        QuickSaveFragment.access$8700(fragment);
+        NewNoteFragment.prepareMetainfo(fragment);
     }
 
     @Override
-    public final int getSaveMode()
+    public final int getNoteFlags()
     {
         return 2;
     }
 
     @Override
-    public final void postProcessMetadata(NoteMetadata notemetadata)
+    public final void onMetadataSaved(NoteMetadata notemetadata)
     {
     }
 
     @Override
-    public final Uri getSourceUri()
+    public final Uri getThumbnailUri()
     {
         return QuickSaveFragment.getSourceEnmlUri(extras);
     }

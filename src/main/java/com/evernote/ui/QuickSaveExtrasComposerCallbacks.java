@@ -29,18 +29,18 @@ final class QuickSaveExtrasComposerCallbacks implements DraftSaveCallbacks {
   }
 
   @Override
-  public final boolean isQuickSave() {
+  public final boolean onSaveStart2() {
     return true;
   }
 
   @Override
-  public final void onSaveComplete(String errorMessage, String noteGuid, boolean flag) {
-    QuickSaveFragment.LOG8.a((Object) (new StringBuilder("Quick_send::onSavemActivity.finish()::")).append(errorMessage).toString());
+  public final void onSaveFinish2(String errorMessage, String noteGuid, boolean flag) {
+    QuickSaveFragment.LOG.a((Object) (new StringBuilder("Quick_send::onSavemActivity.finish()::")).append(errorMessage).toString());
     fragment.handler.post(new QuickSaveExtrasResultRunnable(this, errorMessage, noteGuid));
   }
 
   @Override
-  public final List<String> getTagNames() {
+  public final List<String> getTags2() {
     List<String> arraylist;
     // Without a tag list the result is null, not an empty list.
     if (intent.hasExtra("TAG_NAME_LIST")) {
@@ -49,6 +49,11 @@ final class QuickSaveExtrasComposerCallbacks implements DraftSaveCallbacks {
       arraylist = null;
     }
     return arraylist;
+  }
+
+  @Override
+  public final String getTitle() {
+    return intent.getStringExtra("android.intent.extra.TITLE");
   }
 
   @Override
@@ -65,7 +70,7 @@ final class QuickSaveExtrasComposerCallbacks implements DraftSaveCallbacks {
   }
 
   @Override
-  public final void fillMetadata(NoteMetadata notemetadata) {
+  public final void applyMetadata(NoteMetadata notemetadata) {
     notemetadata.setNotebook(fragment.notebookGuid, fragment.notebookLinked);
     if (intent.hasExtra("SOURCE_APP")) {
       notemetadata.sourceApp = intent.getStringExtra("SOURCE_APP");
@@ -112,22 +117,22 @@ final class QuickSaveExtrasComposerCallbacks implements DraftSaveCallbacks {
           notemetadata.appData = new HashMap<>();
         }
         notemetadata.appData.put(s1, s);
-        QuickSaveFragment.LOG8.a((Object) "note app data is set=");
+        QuickSaveFragment.LOG.a((Object) "note app data is set=");
       }
     }
   }
 
   @Override
-  public final int getSaveMode() {
+  public final int getNoteFlags() {
     return 2;
   }
 
   @Override
-  public final void postProcessMetadata(NoteMetadata notemetadata) {
+  public final void onMetadataSaved(NoteMetadata notemetadata) {
   }
 
   @Override
-  public final Uri getSourceUri() {
+  public final Uri getThumbnailUri() {
     return QuickSaveFragment.getSourceEnmlUri(extras);
   }
 }

@@ -28,11 +28,11 @@ final class QuickSaveExtrasResultRunnable implements Runnable {
         Intent intent = new Intent();
         intent.putExtra("note_guid", noteGuid);
         intent.putExtra("NOTEAPPDATA_VALUE", composerCallbacks.extras.getString("NOTEAPPDATA_VALUE"));
-        QuickSaveFragment.LOG8.a((Object) "Quick send save successful");
+        QuickSaveFragment.LOG.a((Object) "Quick send save successful");
         composerCallbacks.fragment.activity.setResult(-1, intent);
       } else {
         Toast.makeText(composerCallbacks.fragment.activity.getApplicationContext(), R.string.create_error, 0).show();
-        QuickSaveFragment.LOG8.b((new StringBuilder("Quick send save failed with error ")).append(errorMessage).toString());
+        QuickSaveFragment.LOG.b((new StringBuilder("Quick send save failed with error ")).append(errorMessage).toString());
         composerCallbacks.fragment.setActivityResult2(0);
       }
       // The draft is cleared under its lock before the activity ends.

@@ -14,7 +14,7 @@ final class RefreshAndSyncRunnable implements Runnable {
     public final void run() {
         if (this.fragment.isFragmentReady()) {
             this.fragment.showBackButton();
-            this.fragment.showBannerIfNeeded();
+            this.fragment.showReminderBannerIfNeeded();
         }
     }
 }

@@ -12,6 +12,6 @@ final class RefreshNotebookRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.scrollToLastItem();
+        this.fragment.listView.setSelection(this.fragment.listView.getCount() - 1);
     }
 }

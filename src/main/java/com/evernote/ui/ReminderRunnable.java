@@ -1,7 +1,7 @@
 package com.evernote.ui;
 
 import com.evernote.R;
-import com.evernote.ui.actionbar.ActionBarHelper;
+import com.evernote.ui.actionbar.ActionItem;
 
 /**
  * Shows the reminder popup anchored to the R.id.reminder view once the runnable is executed.
@@ -9,9 +9,9 @@ import com.evernote.ui.actionbar.ActionBarHelper;
 final class ReminderRunnable implements Runnable {
 
     final NewNoteFragment noteFragment;
-    final ActionBarHelper actionBar;
+    final ActionItem actionBar;
 
-    ReminderRunnable(NewNoteFragment fragment, ActionBarHelper helper) {
+    ReminderRunnable(NewNoteFragment fragment, ActionItem helper) {
         super();
         this.noteFragment = fragment;
         this.actionBar = helper;

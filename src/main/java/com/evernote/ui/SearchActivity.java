@@ -158,7 +158,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
         } else
         {
             ActionBarConfig actionbarconfig = new ActionBarConfig(this);
-            actionbarconfig.setStyle(R.style.ENActionBar_Tablet).setNavigationMode(2).setTitleResId(0).setTitleEnabled(false).setCustomViewEnabled(true).setSearchEnabled(true).setTitleEnabled(true).setHomeEnabled(false).setLogoEnabled(false);
+            actionbarconfig.setThemeStyle(R.style.ENActionBar_Tablet).setNavigationMode(2).setDisplayOptions(0).setShowTitle(false).setShowCustomView(true).setShowTitle(true).setHomeAsUpEnabled(false).setShowLogo(false);
             actionBarController = new ActionBarController(this, actionbarconfig, actionBarListener);
             View view = findViewById(R.id.search_root);
             // The search root is moved out of its parent and put back wrapped by the action bar
@@ -433,8 +433,8 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
                     {
                         tag = "NoteListFragment";
                         noteListFragment = NoteListFragment.newInstance();
-                        noteListFragment.setDisplayMode(0);
-                        noteListFragment.setIntent(intent);
+                        noteListFragment.setDisplayTypeOverride(0);
+                        noteListFragment.setListIntent(intent);
                         evernotefragment = noteListFragment;
                     }
                 } else

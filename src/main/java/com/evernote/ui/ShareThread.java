@@ -20,7 +20,7 @@ final class ShareThread extends Thread
     @Override
     public final void run()
     {
-        activity.shareInfo = ShareUtils.fetchShareInfo(activity, activity.mAccountInfo, activity.noteGuid, activity.linkedNotebookGuid);
+        activity.shareInfo = ShareUtils.shareNote2(activity, activity.mAccountInfo, activity.noteGuid, activity.linkedNotebookGuid);
         if (activity.shareInfo == null)
         {
             // The toast uses the application context, so it still shows after the activity
@@ -32,14 +32,14 @@ final class ShareThread extends Thread
         {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.SUBJECT", activity.shareInfo.subject);
-            // Extra text is set off from the main text by one blank line.
+            intent.putExtra("android.intent.extra.SUBJECT", activity.shareInfo.name);
+            // The snippet is set off from the main text by one blank line.
             String s = System.getProperty("line.separator");
             StringBuilder stringbuilder = new StringBuilder();
-            stringbuilder.append(activity.shareInfo.text);
-            if (!TextUtils.isEmpty(activity.shareInfo.extraText))
+            stringbuilder.append(activity.shareInfo.link);
+            if (!TextUtils.isEmpty(activity.shareInfo.snippet))
             {
-                stringbuilder.append(s).append(s).append(activity.shareInfo.extraText);
+                stringbuilder.append(s).append(s).append(activity.shareInfo.snippet);
             }
             intent.putExtra("android.intent.extra.TEXT", stringbuilder.toString());
             // The guids go into the intent so the chooser handler can tell which note is being

@@ -35,7 +35,7 @@ final class ShareUrlFetchTask implements Runnable {
             // For linked notebooks the linked session, auth token and share key are used, with the
             // notebook name as target.
             if (this.activity.isLinked) {
-                LinkedNotebookInfo lni = NotebookListAdapter.getNotebook(this.activity.getApplicationContext(), this.activity.notebookGuid);
+                LinkedNotebookInfo lni = NotebookListAdapter.getLinkedNotebookInfo(this.activity.getApplicationContext(), this.activity.notebookGuid);
                 evernoteSession = ((EvernoteSession) evernoteSession).getLinkedNotebookSession2(this.activity.getApplicationContext(), lni.linkedNotebook);
                 authToken = lni.linkedNotebook.getAuthToken();
                 shareKey = lni.linkedNotebook.getShareKey();

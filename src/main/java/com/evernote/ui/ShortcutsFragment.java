@@ -79,6 +79,11 @@ public class ShortcutsFragment extends ExpandableListFragment implements Refresh
         return fragment;
     }
 
+    /** Drops the pending shortcut, so the addition form can't add it a second time. */
+    static void resetShortcutForm(ShortcutsFragment fragment) {
+        fragment.launchIntent = null;
+    }
+
     @Override
     protected final ViewGroup createListLayout(LayoutInflater inflater, ViewGroup container) {
         return (ViewGroup) inflater.inflate(R.layout.shortcut_list_layout, container, false);

@@ -26,9 +26,9 @@ final class SmartNotebookTooltipRunnable implements Runnable {
                             wrapper.activity.getResources().getDisplayMetrics());
             target.setPadding(padding, padding, padding, padding);
             // Earlier targets are cleared so only this one is highlighted.
-            wrapper.activity.helpDialog.clear();
-            wrapper.activity.helpDialog.addTarget(target);
-            wrapper.activity.helpDialog.attachTarget(target);
+            wrapper.activity.helpDialog.clearSpotlight();
+            wrapper.activity.helpDialog.showTarget(target);
+            wrapper.activity.helpDialog.setTarget(target);
             wrapper.activity.helpDialog.show();
         }
     }

@@ -18,7 +18,7 @@ final class SubmitNotebookTask implements Runnable {
     public final void run() {
         if (task.owner.fragment.isFragmentReady()) {
             try {
-                task.owner.fragment.saveNotebook(task.owner.currentNotebook, task.name,
+                NotebookFragment.accessSaveNotebook(task.owner.fragment, task.owner.currentNotebook, task.name,
                         succeeded, task.isBusinessNotebook, task.isSyncNotebook);
             } catch (Exception ex) {
                 NotebookFragment.LOG7.error("submitNotebook::failed", ex);

@@ -52,8 +52,8 @@ final class SyncModeClickListener implements DialogInterface.OnClickListener {
             }
             // The in-memory mode is changed first and restored in the catch if the database write
             // fails.
-            int oldMode = fragment.selectedNotebook.syncMode;
-            fragment.selectedNotebook.syncMode = newMode;
+            int oldMode = fragment.selectedNotebook.syncState;
+            fragment.selectedNotebook.syncState = newMode;
             this.fragment.tracker.trackEvent("ContextMenu", "NotebookFragment", "setSyncMode", newMode);
             // Leaving mode 0 or 4 re-selects the pending child so its contents load.
             if (this.fragment.stateSavable && (oldMode == 0 || oldMode == 4) && oldMode != newMode) {
@@ -66,7 +66,7 @@ final class SyncModeClickListener implements DialogInterface.OnClickListener {
                 SyncService.syncWithOptions(this.fragment.activity.getApplicationContext(), null);
                 this.fragment.handler.sendEmptyMessage(3);
             } catch (Exception e) {
-                this.fragment.selectedNotebook.syncMode = oldMode;
+                this.fragment.selectedNotebook.syncState = oldMode;
                 NotebookFragment.LOG7.error("error when updating linked notebook: " + e);
             }
         }

@@ -120,8 +120,8 @@ final class SyncOfflineStatesTask implements Runnable {
             }
         }
 
-        // The sync flag is reset and a sync started even when nothing changed.
-        SyncService.setSyncFlag(ctx, false);
+        // Sync is resumed and started even when nothing changed.
+        SyncService.setSyncPaused(ctx, false);
         SyncService.startSync(ctx, (SyncOptions) null);
         // The toast reports whether any update succeeded, not whether a sync ran.
         if (anyChange) {

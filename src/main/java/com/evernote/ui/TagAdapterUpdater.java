@@ -12,7 +12,7 @@ final class TagAdapterUpdater implements Runnable {
 
    public final void run() {
       if(this.task.fragment.isReady()) {
-         this.task.fragment.bubbleField.setAdapter(this.task.fragment.helper);
+         ((android.widget.AutoCompleteTextView) this.task.fragment.bubbleField.getInputView()).setAdapter(this.task.fragment.helper);
          this.task.fragment.listView.setAdapter(this.task.fragment.adapter);
       }
 

@@ -2,7 +2,7 @@ package com.evernote.ui;
 
 import android.content.DialogInterface;
 
-import com.evernote.ui.helper.NotebookPicker;
+import com.evernote.ui.helper.CompositeListAdapter;
 
 /**
  * On cancel of the notebook chooser, restarts the picker and drops dialog 4 without committing the
@@ -10,10 +10,10 @@ import com.evernote.ui.helper.NotebookPicker;
  */
 final class TaskCancelListener implements DialogInterface.OnCancelListener {
 
-    final NewNoteFragmentDialogs host;
-    final NotebookPicker task;
+    final NewNoteFragment$12 host;
+    final CompositeListAdapter task;
 
-    TaskCancelListener(NewNoteFragmentDialogs dialogs, NotebookPicker picker) {
+    TaskCancelListener(NewNoteFragment$12 dialogs, CompositeListAdapter picker) {
         super();
         this.host = dialogs;
         this.task = picker;

@@ -25,9 +25,9 @@ final class UpsellCheckRunnable
 
     public final void run()
     {
-        boolean bool1 = OfficeSuiteUtil.isPremiumEnabled();
-        boolean bool2 = OfficeSuiteUtil.isInstalled();
-        boolean bool3 = OfficeSuiteUtil.isActivated();
+        boolean bool1 = OfficeSuiteUtil.isOfficeRegistered();
+        boolean bool2 = OfficeSuiteUtil.isOfficeWithRegInstalled();
+        boolean bool3 = OfficeSuiteUtil.isOfficeSuiteVersionOk();
         boolean bool4 = AccountManager2.getInstance().getActiveAccount().isAboveNormalPrivilege();
         // No banner if premium is already enabled, or if installed, activated and the account is
         // above normal privilege, or without a market.

@@ -15,6 +15,8 @@ public interface ContentTransfer {
 	void updateProgress(long uri, long bytesToDownload);
 	
 	void cancelTransfer(Uri url);
+
+	void cancelDownloads(String noteGuid, String notebookGuid, boolean isLinked);
 	
 	void resumeTransfer(final Uri url, final String localPath, final TransferCallback callback, HashMap<String, Object> props);
 

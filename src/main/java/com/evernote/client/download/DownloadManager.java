@@ -238,6 +238,27 @@ public final class DownloadManager implements ContentTransfer {
     }
   }
 
+  /** Cancels the queued downloads whose files go to the note's folder. */
+  @Override
+  public final void cancelDownloads(String noteGuid, String notebookGuid, boolean isLinked) {
+    AccountInfo info = AccountManager2.getInstance().getActiveAccount();
+    if (noteGuid == null || info == null) {
+      return;
+    }
+    String notePath = EvernoteProvider.getNotePath2(info.userId, noteGuid, isLinked, false) + "/";
+    ArrayList<Uri> uris = new ArrayList<Uri>();
+    synchronized (this) {
+      for (DownloadRequest req : activeDownloads.values()) {
+        if (req.path != null && req.path.startsWith(notePath)) {
+          uris.add(req.uri);
+        }
+      }
+    }
+    for (Uri uri : uris) {
+      cancelTransfer(uri);
+    }
+  }
+
   private void registerConnectionManager(ConnectionManager manager) {
     this.connectionManagers.put(100, manager);
   }

@@ -84,7 +84,7 @@ public class AndroidBilling {
 			parameters.add(new BasicNameValuePair(action.name(), ""));
 			parameters.add(new BasicNameValuePair("auth", authToken));
 
-			parameters.add(new BasicNameValuePair("extend", String.valueOf(accountInfo.getExtend())));
+			parameters.add(new BasicNameValuePair("extend", String.valueOf(accountInfo.isPremiumExtendable())));
 			httpPost.setEntity(new UrlEncodedFormEntity(parameters));
 			final JSONObject result = HttpRequestUtils.executeForJson(httpPost);
 			// The response code is checked before success is set, so a rejected code logs success

@@ -237,7 +237,7 @@ public class BillingController implements BillingProvider {
         // the cause's message.
         int userId;
         try {
-            userId = AccountManager2.getInstance().getActiveAccount().evernoteUserId;
+            userId = AccountManager2.getInstance().getActiveAccount().getUserId();
         } catch (Exception e) {
             throw new Exception("No userid:" + e.getMessage());
         }

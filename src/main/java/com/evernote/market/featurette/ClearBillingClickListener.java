@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.evernote.client.AccountManager2;
 
 /**
- * Clears the stored billing expiry by setting it to zero. Any failure is only logged.
+ * Clears the stored last purchase time by setting it to zero. Any failure is only logged.
  */
 final class ClearBillingClickListener
   implements DialogInterface.OnClickListener
@@ -22,7 +22,7 @@ final class ClearBillingClickListener
   {
     try
     {
-      AccountManager2.getInstance().getActiveAccount().setBillingExpiry(0L);
+      AccountManager2.getInstance().getActiveAccount().setLastPurchaseCompleted(0L);
       return;
     }
     catch (Exception localException)

@@ -157,10 +157,10 @@ CartFragmentHost {
     private void setupCartActionBar(EvernoteFragment fragment,
             View rootView) {
          ActionBarConfig config = new ActionBarConfig(this);
-         config.setThemeStyle(R.style.ENActionBar_Featurette).setHomeEnabled(false)
-         .setMode(2)
-         .setStyle(1).setTitleEnabled(true).setCartEnabled(true)
-         .setOverflowEnabled(true);
+         config.setThemeStyle(R.style.ENActionBar_Featurette).setHomeAsUpEnabled(false)
+         .setNavigationMode(2)
+         .setDisplayOptions(1).setShowTitle(true).setShowCustomView(true)
+         .setShowOverflowButton(true);
          FeaturetteActionBarCallbacks callbacks = new FeaturetteActionBarCallbacks(this, fragment);
          actionBarController = new FeaturetteActionBarHelper(this, this,
                  config, callbacks, fragment);

@@ -78,7 +78,7 @@ final class ProductsAdapter extends BaseAdapter {
             if (cached != null) {
                 view.setImageBitmap(cached);
             } else {
-                MarketHelper.getMarketCache().loadImage(Uri.parse(url), null,
+                MarketHelper.getMarketCache().downloadBitmap(Uri.parse(url), null,
                         new ImageDownloadCallback(fragment, url, position, System.nanoTime(), new WeakReference<View>(view)), view);
             }
         } catch (Exception e) {

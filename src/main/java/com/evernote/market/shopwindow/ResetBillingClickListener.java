@@ -16,7 +16,7 @@ final class ResetBillingClickListener implements DialogInterface.OnClickListener
   public final void onClick(DialogInterface dialog, int which) {
     try {
       // Resets the active account's billing state to 0; any failure is logged only.
-      AccountManager2.getInstance().getActiveAccount().resetBillingState(0L);
+      AccountManager2.getInstance().getActiveAccount().setLastPurchaseCompleted(0L);
     } catch (Exception ex) {
       ShopWindowFragment.log.b("", ex);
     }

@@ -84,6 +84,7 @@ public class DraftNote extends NoteDraft {
 
   private String errorText = null;
   private Integer lineNumber = null;
+  private Integer draftState = null;
   private int editorWidth = -1;
 
   public DraftNote(final Context context, String currentEditingGuid, final String notebookGuid, final boolean linkedNotebook, final int mode, final DraftSaveCallbacks saveCallbacks, final AccountInfo account)
@@ -614,10 +615,12 @@ public class DraftNote extends NoteDraft {
                   draftCreated = false;
                   errorText = uneditableReason.message;
                   lineNumber = uneditableReason.lineNumber;
+                  draftState = uneditableReason.code;
               } else {
                   draftCreated = true;
                   errorText = null;
                   lineNumber = null;
+                  draftState = null;
               }
               if (htmlStream != null) {
                   try {
@@ -732,6 +735,11 @@ public class DraftNote extends NoteDraft {
 
   public final void setLineNumber(Integer integer) {
     this.lineNumber = integer;
+  }
+
+  /** Why the note cannot be edited as simple rich text (see UneditableReason.code), or null. */
+  public final Integer resetDraftState() {
+    return this.draftState;
   }
 
   private Uri getEditableHtmlNote(Context context) {

@@ -56,6 +56,10 @@ public class BubbleField extends LinearLayout {
     }
   }
 
+  public final TextView getInputView() {
+    return input;
+  }
+
   public final Editable getInputText() {
     return input.getText();
   }

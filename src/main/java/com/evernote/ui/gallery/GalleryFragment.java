@@ -39,8 +39,8 @@ import com.evernote.ui.EvernoteFragment;
 import com.evernote.ui.EvernoteFragmentActivity;
 import com.evernote.ui.actionbar.ActionItem;
 import com.evernote.ui.actionbar.ActionMenu;
-import com.evernote.ui.helper.LinkedNoteHelper;
-import com.evernote.ui.helper.NoteHelper;
+import com.evernote.ui.helper.NoteGroupCursor;
+import com.evernote.ui.helper.NoteListHelper;
 import com.evernote.ui.helper.NotebookListAdapter;
 import com.evernote.ui.helper.ShareUtils;
 import com.evernote.ui.helper.UiHelper;
@@ -502,19 +502,19 @@ public class GalleryFragment extends EvernoteFragment
     if (this.noteGuid != null)
     {
       boolean isLinked = false;
-      NoteHelper localNoteHelper = null;
+      NoteGroupCursor localNoteHelper = null;
       try
       {
         boolean loaded;
         if (TextUtils.isEmpty(this.linkedNotebookGuid))
         {
-          localNoteHelper = new NoteHelper(this.activity);
+          localNoteHelper = new NoteGroupCursor(this.activity);
           loaded = localNoteHelper.loadUri(Notes.notesUri.buildUpon().appendEncodedPath(this.noteGuid).build());
         }
         else
         {
           isLinked = true;
-          localNoteHelper = new LinkedNoteHelper(this.activity);
+          localNoteHelper = new NoteListHelper(this.activity);
           loaded = localNoteHelper.loadUri(LinkedNotes.linkedNotesUri.buildUpon().appendEncodedPath(this.noteGuid).build());
         }
         // Treats an empty cursor, or a first row whose guid differs from the one requested, as a
@@ -524,7 +524,7 @@ public class GalleryFragment extends EvernoteFragment
           LOGGER.b("createNoteHelper()::Cursor is null or 0 length");
           loaded = false;
         }
-        else if (!this.noteGuid.equals(localNoteHelper.getStringAt(0)))
+        else if (!this.noteGuid.equals(localNoteHelper.getGuid(0)))
         {
           LOGGER.b("createNoteHelper()::Wrong note guid returned from NoteHelper");
           loaded = false;
@@ -541,12 +541,12 @@ public class GalleryFragment extends EvernoteFragment
             this.noteGuid = updatedGuid;
             if (!isLinked)
             {
-              localNoteHelper = new NoteHelper(this.activity);
+              localNoteHelper = new NoteGroupCursor(this.activity);
               loaded = localNoteHelper.loadUri(Notes.notesUri.buildUpon().appendEncodedPath(this.noteGuid).build());
             }
             else
             {
-              localNoteHelper = new LinkedNoteHelper(this.activity);
+              localNoteHelper = new NoteListHelper(this.activity);
               loaded = localNoteHelper.loadUri(LinkedNotes.linkedNotesUri.buildUpon().appendEncodedPath(this.noteGuid).build());
             }
             if (localNoteHelper.getCount() == 0)
@@ -578,7 +578,7 @@ public class GalleryFragment extends EvernoteFragment
         else
           this.tagsEmpty = false;
         this.noteTitle = localNoteHelper.getTitle(0);
-        localList = localNoteHelper.getImageUris(0);
+        localList = localNoteHelper.getImageHashUris3(0);
       }
       finally
       {

@@ -33,24 +33,24 @@ public final class ActionClickListener
         if (this.owner.fragment != null) {
             switch (this.actionType) {
                 case 0:
-                    owner.fragment.openItem(this.groupPosition, childPosition, false);
+                    owner.fragment.onChildSelected(this.groupPosition, childPosition, false);
                     break;
                 case 1:
-                    owner.fragment.createNotebook(this.groupPosition);
+                    owner.fragment.toggleGroup(this.groupPosition);
                     break;
                 case 2:
-                    owner.fragment.syncNotebook(this.groupPosition, childPosition);
+                    owner.fragment.showContextMenuFor(this.groupPosition, childPosition);
                     break;
                 case 3:
                     // Action 3 must be attached to a CheckBox, since the view is cast to read its
                     // state.
-                    owner.fragment.setNotebookOffline(this.groupPosition, childPosition, ((CheckBox)view).isChecked());
+                    owner.fragment.setNotebookSelected(this.groupPosition, childPosition, ((CheckBox)view).isChecked());
                     break;
                 case 4:
-                    owner.fragment.renameNotebook(groupPosition, childPosition);
+                    owner.fragment.toggleReminderSubscription(groupPosition, childPosition);
                     break;
                 case 5:
-                    owner.fragment.stackNotebook(groupPosition, childPosition);
+                    owner.fragment.toggleEmailDigest(groupPosition, childPosition);
                     break;
                 // Action 6 undoes the check and shows an access-revoked message instead of
                 // changing anything; the toast only shows while the fragment is attached.
@@ -61,7 +61,7 @@ public final class ActionClickListener
                     }
                     // toast an error message
                     if ((owner.fragment != null) &&
-                        owner.fragment.isAttachedToActivity()) {
+                        owner.fragment.isAdded()) {
                         Toast.makeText(owner.context,
                             R.string.access_revoked_message,
                             Toast.LENGTH_LONG).show();

@@ -36,7 +36,7 @@ public final class GroupLongClickListener implements View.OnLongClickListener {
         // Only action types 0 and 4 consume the long click; others return false so normal handling
         // continues.
         if(actionType == 0 || actionType == 4) {
-            owner.fragment.openItem(groupPosition, childPosition, false);
+            owner.fragment.onChildSelected(groupPosition, childPosition, false);
             handled = true;
         }
         return handled;

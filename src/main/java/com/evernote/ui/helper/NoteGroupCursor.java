@@ -564,6 +564,7 @@ public class NoteGroupCursor extends EntityHelper {
     boolean result;
     if (children != null) {
       for (NoteGroupCursor child : children) {
+        if (child.hasAnyDate()) return true;
       }
       result = false;
     } else {
@@ -1147,6 +1148,11 @@ public class NoteGroupCursor extends EntityHelper {
 
   public final int getIntAttribute23(int pos) {
     return getIntField(pos, 23);
+  }
+
+  /** True when the content of the note at pos is cached on the device (column 18). */
+  public final boolean isFlagged(int pos) {
+    return getIntField(pos, 18) != 0;
   }
 
   public final boolean hasAttribute24Flag(int pos) {
@@ -1914,10 +1920,10 @@ public class NoteGroupCursor extends EntityHelper {
     res.delete(NoteAttrData.CONTENT_URI, "guid=?", new String[] { guid });
 
     if (remChanged) {
-      SyncService.rescheduleReminders();
+      SyncService.onReminderDueDatesChanged();
       NotificationUtil.showReminder(ctx, guid, null, null);
     } else if (remUpdated) {
-      SyncService.refreshReminders();
+      SyncService.onRemindersChanged();
     }
 
     // delete the thumbnails and application data of the note's resources

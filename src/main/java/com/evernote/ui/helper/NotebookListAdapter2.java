@@ -560,7 +560,7 @@ public class NotebookListAdapter2 extends BaseListAdapter implements SectionInde
         }
         // Mode 1 appends the size for sync states 1 and 2, and a not-synced label for every other
         // state, after a comma when a subtitle already exists.
-        if (fragment.shouldShowSpacer() == 1) {
+        if (fragment.getMultiSelectMode() == 1) {
             String subtitle = (String) holder.subtitleView.getText();
             if (!TextUtils.isEmpty(subtitle)) {
                 subtitle += ", ";
@@ -629,12 +629,12 @@ public class NotebookListAdapter2 extends BaseListAdapter implements SectionInde
             holder.statusIcon.setVisibility(View.GONE);
             holder.actionRow.setVisibility(View.GONE);
             holder.bottomContainer.setVisibility(View.GONE);
-            if (fragment.shouldShowSpacer() == 2) {
+            if (fragment.getMultiSelectMode() == 2) {
                 // A level held by the fragment for this guid overrides the stored business id. The
                 // result indexes reminderLabels, so it must stay within 0..2; any non-zero value
                 // counts as subscribed.
                 int status = notebook.businessId;
-                Integer expected = fragment.getSubscriptionLevel(item.guid);
+                Integer expected = fragment.getSubscriptionOverride(item.guid);
                 if (expected != null) {
                     status = expected;
                 }
@@ -702,7 +702,7 @@ public class NotebookListAdapter2 extends BaseListAdapter implements SectionInde
             String offline = context.getString(R.string.nb_state_offline);
             holder.subtitleView.setText(offline);
         }
-        if (fragment.shouldShowSpacer() == 1) {
+        if (fragment.getMultiSelectMode() == 1) {
             String subtitle = (String) holder.subtitleView.getText();
             if (!TextUtils.isEmpty(subtitle)) {
                 subtitle += ", ";
@@ -768,9 +768,9 @@ public class NotebookListAdapter2 extends BaseListAdapter implements SectionInde
             holder.actionRow.setVisibility(View.GONE);
             // Any non-zero status shows the email row; status 2 means emails are on. The icon and
             // text style come from the enabled set only when the fragment has reminder access.
-            if (fragment.shouldShowSpacer() == 2) {
+            if (fragment.getMultiSelectMode() == 2) {
                 int status = notebook.businessId;
-                Integer expected = fragment.getSubscriptionLevel(item.guid);
+                Integer expected = fragment.getSubscriptionOverride(item.guid);
                 if (expected != null) {
                     status = expected;
                 }

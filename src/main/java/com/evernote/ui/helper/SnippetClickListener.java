@@ -24,7 +24,7 @@ final class SnippetClickListener implements View.OnClickListener
     if ((localObject instanceof ListItemViewHolder))
     {
       ListItemViewHolder holder = (ListItemViewHolder)localObject;
-      int i = holder.type;
+      int i = holder.position;
       this.adapter.fragment.handleNoteClick2(i);
     }
   }

@@ -491,7 +491,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
       int i = localCursorItemRef.position;
         localReminderSnippetHolder.titleView.setText(localNoteGroupCursor.getTitle(i));
         localReminderSnippetHolder.text = localNoteGroupCursor.getGuid(i);
-        localReminderSnippetHolder.type = paramInt;
+        localReminderSnippetHolder.position = paramInt;
       long reminderTime = localNoteGroupCursor.getReminderTimeMillis(i);
       long reminderDue = localNoteGroupCursor.getReminderDueMillis(i);
         long l2;
@@ -618,7 +618,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
         holder.icon.setVisibility(View.GONE);
       }
 
-      holder.type = paramInt;
+      holder.position = paramInt;
       String secondString = targetCursor.getTitle(index);
       holder.titleView.setText(secondString);
       holder.countView.setText(secondString);

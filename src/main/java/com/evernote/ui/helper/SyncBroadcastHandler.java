@@ -76,7 +76,7 @@ final class SyncBroadcastHandler implements Runnable {
         } else if (type == 1) {
           SearchIndexHelper.indexCachedNote(context, noteguid);
         } else if (type == 3) {
-          SearchIndexHelper.buildNoteKeywords(context, noteguid);
+          SearchIndexHelper.deleteNoteIndex(context, noteguid);
         }
       }
 

@@ -81,7 +81,7 @@ public final class TagAutocompleteAdapter extends SimpleCursorAdapter
                 {
                     s = null;
                 }
-                cursor = mContext.getContentResolver().query(com.evernote.publicinterface.BusinessTags.uri, TagEditDialogFragment.BUSINESS_TAG_PROJECTION, s, as, "linked_tags_table.name COLLATE LOCALIZED ASC");
+                cursor = mContext.getContentResolver().query(com.evernote.publicinterface.BusinessTags.uri, TagEditDialogFragment.LINKED_TAGS_PROJECTION, s, as, "linked_tags_table.name COLLATE LOCALIZED ASC");
             } else
             {
                 String as1[];

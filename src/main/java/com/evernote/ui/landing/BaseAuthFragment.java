@@ -80,13 +80,13 @@ public abstract class BaseAuthFragment<T extends BetterFragmentActivity & AuthHo
     }
 
     /**
-     * With an active account, registers again with its stored username and password. Otherwise it
-     * sends the host the reset message.
+     * With an active account, asks the host for a password reset with its username and email.
+     * Otherwise it sends the host the reset message.
      */
     protected final void navigateBack()
     {
         if(AccountManager2.getInstance() != null && AccountManager2.getInstance().hasActiveAccount())
-            ((AuthHost)activity).registerAccount(AccountManager2.getInstance().getActiveAccount().getUsername(), AccountManager2.getInstance().getActiveAccount().getPassword());
+            ((AuthHost)activity).registerAccount(AccountManager2.getInstance().getActiveAccount().getUsername(), AccountManager2.getInstance().getActiveAccount().getEmail());
         else
             ((AuthHost)activity).showMessage("RESET_FRAGMENT_TAG");
     }

@@ -20,7 +20,7 @@ public class NoteListActivity extends EvernoteFragmentActivity {
 
     @Override
     public final EvernoteFragment createMainFragment() {
-        return NoteListFragment.onLoadSucceeded();
+        return NoteListFragment.newInstance();
     }
 
     @Override

@@ -126,7 +126,7 @@ final class LevelOnePanelManager
     }
     else if (TagsFragment.class.getName().equals(paramString))
     {
-      this.tagsFragment = TagsFragment.newInstance();
+      this.tagsFragment = TagsFragment.updateSpacerVisibility();
       this.tagsFragment.setNavigationInterceptor(this.levelOnePanel.owner);
       this.currentFragment = this.tagsFragment;
     }

@@ -147,7 +147,7 @@ final class PanelFragmentHolder implements PanelFragmentStore
     }
     else if (TagsFragment.class.getName().equals(paramString))
     {
-      this.tagsFragment = TagsFragment.newInstance();
+      this.tagsFragment = TagsFragment.updateSpacerVisibility();
       this.tagsFragment.setNavigationInterceptor(this.host.owner);
       this.currentFragment = this.tagsFragment;
     }

@@ -102,7 +102,7 @@ public class TabletMainActivity extends PanelAbstractActivity {
             }
         }
 
-        StandardDialogActivity.buildVersionUnsupportedDialog(this);
+        StandardDialogActivity.showUnsupportedDialog(this);
         EAbsoluteLayout layout = (EAbsoluteLayout) findViewById(R.id.root);
         setupDragLayout(layout, new TabletMainBackCallback(this));
     }

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.evernote.announcements.StyleableAttrs;
-import com.evernote.announcements.fonts.FontCache;
-import com.evernote.announcements.fonts.FontType;
+import com.evernote.util.FontCache;
+import com.evernote.util.FontType;
 
 /**
  * TextView to use in Announcement items. Loads the font selected by its style attribute.

@@ -376,6 +376,26 @@ public class EvernoteBanner extends LinearLayout {
 		}
 	}
 
+	/** Reminder subscription banner: its title, and a button to start choosing notebooks. */
+	public final void showSubscribeTitle() {
+		setTitle(bannerContext.getString(R.string.subscribe_to_reminders_banner));
+		showTitle();
+	}
+
+	/** Title shown while notebooks are being chosen for reminders. */
+	public final void showNotebookTitle() {
+		setTitle(bannerContext.getString(R.string.notebooks));
+		showTitle();
+	}
+
+	public final void showSubscribeButton() {
+		setButtons(null, bannerContext.getString(R.string.subscribe_button));
+	}
+
+	public final void hideSubscribeButton() {
+		setButtons(null, null);
+	}
+
 	/**
 	 * One instance shared by the banner, the dismiss and both buttons.
 	 */

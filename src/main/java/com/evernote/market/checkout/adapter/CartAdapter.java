@@ -315,7 +315,7 @@ public class CartAdapter extends BaseAdapter {
                 // load the image async
                 try {
                     log.a((Object) "requesting image...");
-                    MarketHelper.getMarketCache().loadImage(uri, opt, imageCallback, holder.imageView);
+                    MarketHelper.getMarketCache().downloadBitmap(uri, opt, imageCallback, holder.imageView);
                 } catch (Exception ex) {
                     log.b("couldn't start async bitmap download for " + uri, ex);
                 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evernote.R;
-import com.evernote.client.analytics.Tracker;
+import com.google.android.apps.analytics.dispatch.a_2;
 
 /**
  * Walkthrough page whose bar and text are shifted horizontally by offsetX.
@@ -38,7 +38,7 @@ public class PDFInterstitialMoveToolFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         if(isVisibleToUser) {
-            Tracker.trackPageView("/markupExplainPDFPanZoom");
+            a_2.a().b("/markupExplainPDFPanZoom");
 
             // In landscape the offset is applied again to the live view when the page becomes
             // visible.
