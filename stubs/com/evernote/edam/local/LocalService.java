@@ -235,6 +235,10 @@ public final class LocalService {
     UserAttributes attrs = new UserAttributes();
     attrs.setWebPrefixUrl(baseUrl() + "/shard/s1/");
     u.setUserInfo(attrs);
+    com.evernote.edam.type.Accounting accounting = new com.evernote.edam.type.Accounting();
+    accounting.setUploadLimit(60L * 1024 * 1024);
+    u.setAccounting(accounting);
+    u.setPremiumInfo(new com.evernote.edam.type.PremiumInfo());
     a.user = u;
     a.password = password;
     Notebook nb = new Notebook();
@@ -522,6 +526,9 @@ public final class LocalService {
       }
     } else if (!a.notebooks.containsKey(note.k())) {
       throw new EdamNotFoundException("Note.notebookGuid", note.k());
+    }
+    if (note.n() == null) {
+      note.setAttributes(new com.evernote.edam.type.NoteAttributes());
     }
     String content = note.c() == null ? "" : note.c();
     a.contents.put(note.a(), content);

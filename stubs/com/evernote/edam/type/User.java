@@ -7,14 +7,12 @@ public class User {
   private String username;
   private String email;
   private String name;
-  private String timezone;
   private PrivilegeLevel privilege;
   private String shardId;
   private Accounting accounting;
   private BusinessInfo businessUserInfo;
   private PremiumInfo premiumInfo;
   private UserAttributes userInfo;
-  private UserAttributes attributes;
 
   public int a() {
     return id;
@@ -33,7 +31,7 @@ public class User {
   }
 
   public String e() {
-    return timezone;
+    return username;
   }
 
   public PrivilegeLevel f() {
@@ -130,6 +128,6 @@ public class User {
   }
 
   public UserAttributes h() {
-    return attributes;
+    return userInfo;
   }
 }

@@ -294,7 +294,7 @@ public class BillingUtil
         LOGGER.debug("checking if billing supported");
         // Binding is asynchronous; the billing type is set later by the connection callback on a
         // worker thread.
-        context.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), sServiceConn, 1);
+        context.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), sServiceConn, 1);
       } 
     } 
     catch (Exception e)
@@ -503,7 +503,7 @@ public class BillingUtil
     else if (sService == null)
     {
       // With no service bound, a one-shot connection binds, runs the check, and unbinds.
-      ctx.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), new BillingUtil$2(ctx), 1);
+      ctx.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), new BillingUtil$2(ctx), 1);
     } 
     else
     {

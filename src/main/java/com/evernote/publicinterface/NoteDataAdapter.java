@@ -35,6 +35,11 @@ public abstract class NoteDataAdapter
     }
 
     @Override
+    public final String getContent() {
+        return this.params.content;
+    }
+
+    @Override
     public final Uri getThumbnailUri() {
         return this.params.enmlUri;
     }

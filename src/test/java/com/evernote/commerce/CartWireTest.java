@@ -9,10 +9,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-// the app's Application class joins the build with the core; until then a plain one hosts these jobs
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class CartWireTest {
 

@@ -19,10 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
-// the app's Application class joins the build with the core; until then a plain one hosts these jobs
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class ENInkControlTest {
     private ENInkControl ink;

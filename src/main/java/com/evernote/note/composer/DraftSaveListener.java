@@ -42,6 +42,12 @@ final class DraftSaveListener implements DraftSaveCallbacks {
         return null;
     }
 
+    /** A quick reminder has no body: its note starts empty. */
+    @Override
+    public final String getContent() {
+        return "";
+    }
+
     @Override
     public final Uri getThumbnailUri() {
         return null;

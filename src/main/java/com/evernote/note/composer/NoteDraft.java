@@ -1550,9 +1550,8 @@ public class NoteDraft {
             }
         }
 
-        // With an update count of 0, no changed-field flags are consulted and only the base
-        // columns are written.
-        if (metadata.updateCount != 0) {
+        // With no changed-field flags set only the base columns are written.
+        if (metadata.dirtyFlags != 0) {
             if (metadata.isTitleChanged()) {
                 values.put("title", metadata.title);
             }
@@ -1637,7 +1636,7 @@ public class NoteDraft {
             }
         }
 
-        if (metadata.updateCount != 0) {
+        if (metadata.dirtyFlags != 0) {
             if (metadata.isNotebookChanged()) {
                 values.put("notebook_guid", metadata.notebookGuid);
             }

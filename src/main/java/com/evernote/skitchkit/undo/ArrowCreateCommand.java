@@ -48,6 +48,7 @@ public final class ArrowCreateCommand implements BoundedCommand {
 
         this.arrow = new SkitchDomArrowImpl();
         this.arrow.setFillColor(arrow.getFillColor());
+        this.arrow.setPath(path.toString());
         this.arrow.setStartPoint(new SkitchDomPoint(start[0], start[1]));
         this.arrow.setEndPoint(new SkitchDomPoint(end[0], end[1]));
         this.arrow.setToolArrowSize(toolSize);
@@ -61,16 +62,15 @@ public final class ArrowCreateCommand implements BoundedCommand {
 
     @Override
     public final void undo() {
-        // undo adds the arrow and redo removes it.
         if (document != null && arrow != null) {
-            document.add(arrow);
+            document.remove(arrow);
         }
     }
 
     @Override
     public final void redo() {
         if (document != null && arrow != null) {
-            document.remove(arrow);
+            document.add(arrow);
         }
     }
 

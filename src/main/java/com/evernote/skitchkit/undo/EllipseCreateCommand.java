@@ -66,14 +66,14 @@ public final class EllipseCreateCommand implements BoundedCommand {
     @Override
     public final void undo() {
         if (document != null && ellipse != null) {
-            document.add(ellipse);
+            document.remove(ellipse);
         }
     }
 
     @Override
     public final void redo() {
         if (document != null && ellipse != null) {
-            document.remove(ellipse);
+            document.add(ellipse);
         }
     }
 

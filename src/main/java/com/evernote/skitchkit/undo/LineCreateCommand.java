@@ -68,16 +68,15 @@ public final class LineCreateCommand implements Undoable, BoundedCommand {
 
     @Override
     public final void undo() {
-        // undo adds the line and redo removes it.
         if (document != null) {
-            document.add(line);
+            document.remove(line);
         }
     }
 
     @Override
     public final void redo() {
         if (document != null) {
-            document.remove(line);
+            document.add(line);
         }
     }
 

@@ -21,12 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
-// the app's Application class joins the build with the core; until then a plain one hosts these jobs
-@Config(application = android.app.Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class MultiShotCameraActivityTest {
 

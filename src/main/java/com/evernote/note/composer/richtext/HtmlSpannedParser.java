@@ -48,6 +48,12 @@ final class HtmlSpannedParser extends DefaultHandler {
         return out;
     }
 
+    /** The markup's DTD is never fetched: it declares nothing the parse needs. */
+    @Override
+    public InputSource resolveEntity(String publicId, String systemId) {
+        return new InputSource(new StringReader(""));
+    }
+
     private static String name(String localName, String qName) {
         return (localName != null && localName.length() > 0 ? localName : qName).toLowerCase();
     }

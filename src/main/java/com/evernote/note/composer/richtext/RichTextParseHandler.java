@@ -95,9 +95,8 @@ final class RichTextParseHandler implements TagHandler {
 
 					// div does not start a node and should inherit the parent list type
 					if (attributes.getValue("style") == null) {
-						// A div with no style inherits the enclosing list's class. At top level,
-						// parent is "div", which must have an entry in listTypeToClassName.
-						composer.pendingInstance = new RichViewGroupInstance((String) RichTextComposer.listTypeToClassName.get(parent), null, false, 0);
+						// A div with no style inherits the enclosing list's class; at top level it is plain text.
+						composer.pendingInstance = new RichViewGroupInstance(RichTextComposer.listTypeToClassName.getOrDefault(parent, "EditTextViewGroup"), null, false, 0);
 						// The depth counter is one past the innermost list, so for example one
 						// open list gives indent 0.
 						composer.pendingInstance.indentLevel = composer.pendingIndex - 1;

@@ -1,0 +1,154 @@
+package com.evernote.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.evernote.edam.error.UserException;
+import com.evernote.edam.local.LocalService;
+import com.evernote.edam.notestore.NoteFilter;
+import com.evernote.edam.type.Note;
+import com.evernote.provider.EvernoteProvider;
+import com.evernote.publicinterface.Notebooks;
+import com.evernote.publicinterface.Notes;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Sync with the stand-in service in both directions, for an account signed in through EvernoteService. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncServiceTest {
+  private static final String ENML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+      + "<!DOCTYPE en-note SYSTEM \"http://xml.evernote.com/pub/enml2.dtd\"><en-note>%s</en-note>";
+  private ContentResolver resolver;
+  private EvernoteSession session;
+
+  @Before
+  public void setUp() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    Robolectric.setupContentProvider(EvernoteProvider.class, "com.evernote.evernoteprovider");
+    LocalService.start(0).register("alice", "alice@example.com", "secret");
+    EvernoteService service = Robolectric.setupService(EvernoteService.class);
+    service.onHandleIntent(new Intent("com.evernote.action.ACTION_GET_BOOTSTRAP_INFO"));
+    service.onHandleIntent(new Intent("com.evernote.action.LOG_IN")
+        .putExtra("username", "alice").putExtra("password", "secret"));
+    resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    session = EvernoteService.getSession2(RuntimeEnvironment.getApplication(),
+        AccountManager2.getInstance().getActiveAccount());
+  }
+
+  @After
+  public void tearDown() {
+    AccountManager2.getInstance().removeAllAccounts2();
+    LocalService.stop();
+  }
+
+  /** Runs a manual sync on a worker thread, as the IntentService does, while the main looper delivers its broadcasts. */
+  private void sync() throws InterruptedException {
+    SyncService sync = Robolectric.setupService(SyncService.class);
+    Thread worker = new Thread(() -> sync.onHandleIntent(new Intent("com.evernote.action.FULL_SYNC")
+        .putExtra("com.evernote.extra.EXTRA_SYNC_OPTIONS", new SyncService.SyncOptions(true, SyncMode.MANUAL))));
+    worker.start();
+    while (worker.isAlive()) {
+      shadowOf(Looper.getMainLooper()).idle();
+      worker.join(10);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private String first(Uri uri, String column, String where, String... args) {
+    try (Cursor c = resolver.query(uri, new String[] {column}, where, args, null)) {
+      return c.moveToFirst() ? c.getString(0) : null;
+    }
+  }
+
+  /** A new note as the editor leaves it: a dirty row with usn 0 and its ENML written through the provider. */
+  private void insertLocalNote(String guid, String title, String text) throws Exception {
+    ContentValues v = new ContentValues();
+    v.put("guid", guid);
+    v.put("notebook_guid", first(Notebooks.uri, "guid", null));
+    v.put("title", title);
+    v.put("content_length", 0);
+    v.put("content_hash", new byte[16]);
+    v.put("created", 1L);
+    v.put("updated", 1L);
+    v.put("is_active", 1);
+    v.put("usn", 0);
+    v.put("cached", 1);
+    v.put("dirty", 1);
+    resolver.insert(Notes.CONTENT_URI, v);
+    try (OutputStream out = resolver.openOutputStream(Uri.withAppendedPath(Notes.CONTENT_URI, guid + "/content/enml"))) {
+      out.write(String.format(ENML, text).getBytes(StandardCharsets.UTF_8));
+    }
+  }
+
+  private int serverNotes(String words) {
+    NoteFilter filter = new NoteFilter();
+    filter.a(words);
+    return session.findNotes(session.getSyncConnection(), filter, 0, 10).getTotalNotes();
+  }
+
+  @Test
+  public void serverNoteComesDownAndLocalNoteGoesUp() throws Exception {
+    Note remote = new Note();
+    remote.setTitle("From the web");
+    remote.setContent(String.format(ENML, "hello"));
+    session.fetchNote(session.getSyncConnection(), remote);
+    sync();
+    assertEquals("alice's notebook", first(Notebooks.uri, "name", null));
+    assertEquals("From the web", first(Notes.CONTENT_URI, "title", "title=?", "From the web"));
+
+    insertLocalNote("local-1", "Written here", "offline words");
+    sync();
+    assertEquals(1, serverNotes("offline words"));
+    assertEquals("0", first(Notes.CONTENT_URI, "dirty", "title=?", "Written here"));
+  }
+
+  @Test
+  public void noteExpungedOnServerIsRemovedHere() throws Exception {
+    Note remote = new Note();
+    remote.setTitle("Short lived");
+    remote.setContent(String.format(ENML, "bye"));
+    String guid = session.fetchNote(session.getSyncConnection(), remote).getGuid();
+    sync();
+    assertEquals(guid, first(Notes.CONTENT_URI, "guid", "title=?", "Short lived"));
+    session.expungeNote(session.getSyncConnection(), guid);
+    sync();
+    assertNull(first(Notes.CONTENT_URI, "guid", "guid=?", guid));
+  }
+
+  @Test
+  public void noteTheServerRefusesStaysDirtyAndReportsWhileOthersGoUp() throws Exception {
+    sync();
+    insertLocalNote("bad", " ", "no title");
+    insertLocalNote("good", "Fine", "good words");
+    sync();
+    assertEquals(1, serverNotes("good words"));
+    assertEquals(0, serverNotes("no title"));
+    assertEquals("1", first(Notes.CONTENT_URI, "dirty", "guid=?", "bad"));
+    Intent error = null;
+    for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+      error = "com.evernote.action.SYNC_ERROR".equals(i.getAction()) ? i : error;
+    }
+    assertEquals(UserException.class.getName(), error.getStringExtra("type"));
+  }
+}
