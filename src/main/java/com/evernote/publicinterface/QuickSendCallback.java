@@ -1,5 +1,7 @@
 package com.evernote.publicinterface;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -30,11 +32,9 @@ final class QuickSendCallback extends NoteDataAdapter {
   public final void onSaveFinish2(String error, String notebookName, boolean wasProcessed) {
     ENOperationService.LOG.a("Quick_send::onSaveFinish()::" + error);
     if(!TextUtils.isEmpty(error)) {
-      if (create) {
-        Toast.makeText(context, R.string.create_error, Toast.LENGTH_SHORT).show();
-      } else {
-        Toast.makeText(context, R.string.edit_error, Toast.LENGTH_SHORT).show();
-      }
+      // the save runs on a worker thread; the toast needs the main one
+      final int message = create ? R.string.create_error : R.string.edit_error;
+      new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
     }
   }
 

@@ -2,6 +2,7 @@ package com.evernote.util;
 
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.TimePicker;
 
 /**
@@ -10,6 +11,7 @@ import android.widget.TimePicker;
 public class SavedTimePickerDialog extends TimePickerDialog {
   private int hour;
   private int minute;
+  private DialogInterface.OnClickListener positive;
 
   public SavedTimePickerDialog(Context context, int hourOfDay, int minute, boolean is24HourView) {
     super(context, null, hourOfDay, minute, is24HourView);
@@ -30,5 +32,18 @@ public class SavedTimePickerDialog extends TimePickerDialog {
 
   public int getMinute() {
     return minute;
+  }
+
+  @Override
+  public void setButton(int which, CharSequence text, DialogInterface.OnClickListener listener) {
+    super.setButton(which, text, listener);
+    if (which == BUTTON_POSITIVE) positive = listener;
+  }
+
+  /** Since Android 8 the positive button lands here, not on the listener given to setButton. */
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    if (which == BUTTON_POSITIVE && positive != null) positive.onClick(dialog, which);
+    else super.onClick(dialog, which);
   }
 }

@@ -8,12 +8,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import com.evernote.client.AccountManager2;
 import com.evernote.note.composer.TestAccounts;
-import com.evernote.publicinterface.ENOperationServiceTest;
+import com.evernote.publicinterface.ENOperationService;
 import com.evernote.publicinterface.SearchUris;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,9 +33,11 @@ public class SearchGrammarTest {
     public void savedNotesAreFoundByWordsPhrasesNegationAndAny() throws Exception {
         Context ctx = TestAccounts.signIn();
         String[][] notes = { { "Milk run", "buy milk and eggs" }, { "Bakery", "bread and milk" }, { "Hardware", "nails" } };
+        // one service takes all three intents, as a started service does
+        ENOperationService service = Robolectric.buildService(ENOperationService.class).create().get();
         for (String[] n : notes) {
-            ENOperationServiceTest.send(new Intent("com.evernote.action.CREATE_NEW_NOTE.bg").putExtra(Intent.EXTRA_TITLE, n[0])
-                    .putExtra(Intent.EXTRA_TEXT, n[1]).putExtra("NOTEBOOK_GUID", "nb-1"));
+            service.onStartCommand(new Intent("com.evernote.action.CREATE_NEW_NOTE.bg").putExtra(Intent.EXTRA_TITLE, n[0])
+                    .putExtra(Intent.EXTRA_TEXT, n[1]).putExtra("NOTEBOOK_GUID", "nb-1"), 0, 1);
             assertNotNull(TestAccounts.findNote(ctx, n[0]));
         }
         new SearchIndexThread(ctx, AccountManager2.getInstance().getActiveAccount()).run();

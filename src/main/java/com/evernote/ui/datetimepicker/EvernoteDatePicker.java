@@ -14,7 +14,7 @@ import com.evernote.R;
 import com.evernote.ui.helper.UiHelper;
 
 import java.text.DateFormat;
-import java.text.SimpleDateFormat;
+import android.icu.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
@@ -27,7 +27,7 @@ public class EvernoteDatePicker extends FrameLayout implements SectionTrackingLi
 	private TextView calendarText;
 	private Context context;
 	private DateFormat dateFormat;	
-	private DateFormat weekdayFormat;
+	private android.icu.text.DateFormat weekdayFormat;
 	
 	private Calendar calendar;
 	private int currentSection;

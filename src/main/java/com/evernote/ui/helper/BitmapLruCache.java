@@ -25,9 +25,7 @@ public final class BitmapLruCache extends com.evernote.ui.helper.bitmapcache.Bit
         // min(3.2 MiB, 4 MiB) = 3.2 MiB.
         final long memInfo = Runtime.getRuntime().maxMemory();
 
-        // The cast applies before the division, so a maximum heap above Integer.MAX_VALUE bytes
-        // truncates before the tenth is taken.
-        final int cacheSize = Math.min((int)memInfo / 10, 4 * 1024 * 1024);
+        final int cacheSize = (int)Math.min(memInfo / 10, 4 * 1024 * 1024);
         inst = new BitmapLruCache(cacheSize);
         instance = new WeakReference<BitmapLruCache>(inst);
         return inst;

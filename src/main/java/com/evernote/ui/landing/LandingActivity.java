@@ -76,7 +76,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
     protected TextView oneClickEmailView;
     protected TextView oneClickDisclaimerView;
     protected String oneClickEmails = null;
-    protected String usedAccountEmails = null;
+    protected String usedAccountEmails = "";
     protected SlidePanel oneClickPanel;
     protected ToggleViewPager viewPager;
     InputMethodManager inputMethodManager;

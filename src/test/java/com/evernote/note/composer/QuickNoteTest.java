@@ -59,7 +59,6 @@ public class QuickNoteTest {
         try (Cursor c = ctx.getContentResolver().query(Notes.notesUri, new String[] { "notebook_guid", "task_date" },
                 "guid=?", new String[] { guid }, null)) {
             c.moveToFirst();
-            System.out.println("ROW " + android.database.DatabaseUtils.dumpCurrentRowToString(c));
             assertEquals("nb-1", c.getString(0));
             assertTrue("reminder set", c.getLong(1) > 0);
         }

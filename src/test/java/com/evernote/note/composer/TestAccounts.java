@@ -17,11 +17,13 @@ import org.robolectric.shadows.ShadowStatFs;
 /** Test fixture: a mounted card with room, a signed-in account and one notebook "nb-1"; reads notes back. */
 public final class TestAccounts {
     public static Context signIn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
         Context ctx = RuntimeEnvironment.getApplication();
-        AccountManager2.getInstance().addAccount2(new AccountInfo(ctx, 1));
+        AccountInfo account = new AccountInfo(ctx, 1);
+        account.setUsername("tester");
+        account.setAuthToken("token");
+        AccountManager2.getInstance().addAccount2(account);
         ContentValues nb = new ContentValues();
         nb.put("guid", "nb-1");
         nb.put("name", "Inbox");

@@ -93,10 +93,10 @@ final class RichTextParseHandler implements TagHandler {
 						parent = composer.pendingTexts.get(idx);
 					}
 
-					// div does not start a node and should inherit the parent list type
-					if (attributes.getValue("style") == null) {
-						// A div with no style inherits the enclosing list's class; at top level it is plain text.
-						composer.pendingInstance = new RichViewGroupInstance(RichTextComposer.listTypeToClassName.getOrDefault(parent, "EditTextViewGroup"), null, false, 0);
+					// A div with no style inside a list inherits the list's class; at top level its text
+					// becomes a plain group when it closes.
+					if (attributes.getValue("style") == null && idx >= 0) {
+						composer.pendingInstance = new RichViewGroupInstance((String) RichTextComposer.listTypeToClassName.get(parent), null, false, 0);
 						// The depth counter is one past the innermost list, so for example one
 						// open list gives indent 0.
 						composer.pendingInstance.indentLevel = composer.pendingIndex - 1;

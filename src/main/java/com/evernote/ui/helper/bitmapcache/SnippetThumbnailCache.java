@@ -41,9 +41,9 @@ public class SnippetThumbnailCache extends BitmapLruCache
             // Uses a tenth of the heap limit, capped below API 14 at 0x400000 bytes. For example,
             // a 64 MiB heap gives 6710886 bytes, or 4194304 below API 14.
             if(Build.VERSION.SDK_INT < 14)
-                i = Math.min((int)l / 10, 0x400000);
+                i = Math.min((int)(l / 10), 0x400000);
             else
-                i = (int)l / 10;
+                i = (int)(l / 10);
             LOG.a((Object)(new StringBuilder()).append("Creating snippet thumbnail cache of size=").append(i).toString());
             snippetthumbnailcache = new SnippetThumbnailCache(i);
             instanceRef = new WeakReference<SnippetThumbnailCache>(snippetthumbnailcache);

@@ -1,0 +1,186 @@
+package com.evernote.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evernote.R;
+import com.evernote.client.AccountInfo;
+import com.evernote.client.AccountManager2;
+import com.evernote.publicinterface.Notes;
+import com.evernote.ui.phone.SwipeableNoteListActivity;
+import com.evernote.ui.phone.SwipeableNoteViewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The note list, the note view and deleting a note, on notes put in the account's store. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteScreensTest {
+  private ContentResolver resolver;
+
+  @Before
+  public void setUp() {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+    AccountManager2.getInstance().addAccount2(new AccountInfo(RuntimeEnvironment.getApplication(), 1));
+    resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    insertNote("n1", "Plan");
+    insertNote("n2", "Trip");
+  }
+
+  @After
+  public void tearDown() {
+    AccountManager2.getInstance().removeAllAccounts2();
+  }
+
+  private void insertNote(String guid, String title) {
+    ContentValues v = new ContentValues();
+    v.put("guid", guid);
+    v.put("notebook_guid", "nb1");
+    v.put("title", title);
+    v.put("content_length", 0);
+    v.put("content_hash", new byte[16]);
+    v.put("created", 1L);
+    v.put("updated", 1L);
+    v.put("is_active", 1);
+    v.put("usn", 0);
+    v.put("cached", 1);
+    v.put("dirty", 1);
+    resolver.insert(Notes.CONTENT_URI, v);
+  }
+
+  private int activeNotes() {
+    try (Cursor c = resolver.query(Notes.CONTENT_URI, new String[] {"guid"}, "is_active=1", null, null)) {
+      return c.getCount();
+    }
+  }
+
+  /** Runs the main looper and the workers until the screen shows text, or 5 s pass. */
+  private static String shown(Activity activity, String wanted) throws InterruptedException {
+    String text = "";
+    for (int i = 0; i < 100 && !text.contains(wanted); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+      StringBuilder out = new StringBuilder();
+      collect(activity.getWindow().getDecorView(), out);
+      text = out.toString() + "|" + activity.getTitle();
+    }
+    return text;
+  }
+
+  private static void collect(View view, StringBuilder out) {
+    if (view instanceof TextView) out.append(((TextView) view).getText()).append('|');
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    }
+  }
+
+  private Activity noteView(Intent intent) {
+    intent.setClass(RuntimeEnvironment.getApplication(), SwipeableNoteViewActivity.getActivityClass());
+    return Robolectric.buildActivity(SwipeableNoteViewActivity.getActivityClass().asSubclass(Activity.class), intent)
+        .setup().visible().get();
+  }
+
+  @Test
+  public void noteListShowsTheAccountsNotes() throws Exception {
+    Activity list = Robolectric.buildActivity(SwipeableNoteListActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), SwipeableNoteListActivity.class)).setup().visible().get();
+    shown(list, "Plan");
+    // The rows the list's adapter makes (the panel is laid out 0 px high here, so not all rows are attached).
+    ListView rows = list.findViewById(R.id.list);
+    StringBuilder text = new StringBuilder();
+    for (int i = 0; i < rows.getAdapter().getCount(); i++) collect(rows.getAdapter().getView(i, null, rows), text);
+    assertTrue(text.toString(), text.indexOf("Plan") >= 0 && text.indexOf("Trip") >= 0);
+  }
+
+  @Test
+  public void deleteFromTheListsContextMenuRemovesTheNote() throws Exception {
+    Activity list = Robolectric.buildActivity(SwipeableNoteListActivity.class,
+        new Intent(RuntimeEnvironment.getApplication(), SwipeableNoteListActivity.class)).setup().visible().get();
+    shown(list, "Plan");
+    ListView rows = list.findViewById(R.id.list);
+    rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+    rows.layout(0, 0, 480, 2000);
+    View trip = null;
+    for (int i = 0; i < rows.getChildCount(); i++) {
+      StringBuilder text = new StringBuilder();
+      collect(rows.getChildAt(i), text);
+      if (text.indexOf("Trip") >= 0) trip = rows.getChildAt(i);
+    }
+    trip.performLongClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+      if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.delete) menu.performItemClick(null, i, 0);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    try (Cursor c = resolver.query(Notes.CONTENT_URI, new String[] {"title"}, "is_active=1", null, null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals(1, c.getCount());
+      assertEquals("Plan", c.getString(0));
+    }
+  }
+
+  @Test
+  public void noteViewShowsTheTitleAndLoadsTheContent() throws Exception {
+    Activity view = noteView(new Intent().putExtra("GUID", "n2"));
+    String text = shown(view, "Trip");
+    assertTrue(text, text.contains("Trip"));
+    for (int i = 0; i < 100 && shadowOf((WebView) view.findViewById(R.id.note_web_view)).getLastLoadedUrl() == null; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+    String url = shadowOf((WebView) view.findViewById(R.id.note_web_view)).getLastLoadedUrl();
+    assertTrue(url, url.contains("n2/content"));
+  }
+
+  @Test
+  public void deleteFromNoteViewRemovesTheNoteAndCloses() throws Exception {
+    Activity view = noteView(new Intent().putExtra("GUID", "n1"));
+    shown(view, "Plan");
+    // The activity keeps the system menu off (OPTION_MENU_CONTROL_ACTION_BAR); the fragment's item handler is called.
+    ((EvernoteFragmentActivity) view).mainFragment.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+    shadowOf(Looper.getMainLooper()).idle();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(1, activeNotes());
+    assertTrue(view.isFinishing());
+  }
+
+  @Test
+  public void noteViewWithoutANoteShowsTheLoadError() throws Exception {
+    Activity view = noteView(new Intent());
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals(view.getString(R.string.note_load_error_msg), shadowOf(dialog).getMessage().toString());
+  }
+}

@@ -1,0 +1,96 @@
+package com.evernote.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.evernote.client.AccountInfo;
+import com.evernote.client.AccountManager2;
+import com.evernote.client.EvernoteService;
+import com.evernote.publicinterface.Notes;
+import com.evernote.search.SearchIndexThread;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Typing a query in SearchActivity and pressing enter lists the matching note of the account. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+  @After
+  public void tearDown() {
+    AccountManager2.getInstance().removeAllAccounts2();
+  }
+
+  private static void note(String guid, String title) {
+    ContentValues v = new ContentValues();
+    v.put("guid", guid);
+    v.put("notebook_guid", "nb");
+    v.put("title", title);
+    v.put("content_length", 0);
+    v.put("content_hash", new byte[16]);
+    v.put("created", 1L);
+    v.put("updated", 1L);
+    v.put("is_active", 1);
+    v.put("usn", 0);
+    v.put("cached", 1);
+    v.put("dirty", 1);
+    RuntimeEnvironment.getApplication().getContentResolver().insert(Notes.CONTENT_URI, v);
+  }
+
+  private static android.app.Activity search(String query) throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+    AccountInfo account = new AccountInfo(RuntimeEnvironment.getApplication(), 1);
+    account.setUsername("ann");
+    account.setAuthToken("token");
+    AccountManager2.getInstance().addAccount2(account);
+    note("n1", "Holiday plan");
+    note("n2", "Groceries");
+    new SearchIndexThread(RuntimeEnvironment.getApplication(), account).run();
+
+    SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    search.searchEditText.setText(query);
+    search.searchEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    Intent results = shadowOf(search).getNextStartedActivity();
+    assertEquals(query + "*", results.getStringExtra("KEY"));
+    android.app.Activity list = Robolectric.buildActivity(
+        Class.forName(results.getComponent().getClassName()).asSubclass(android.app.Activity.class), results)
+        .setup().get();
+    android.widget.ListView notes = list.findViewById(com.evernote.R.id.list);
+    for (int i = 0; i < 50 && notes.getAdapter() == null; i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    return list;
+  }
+
+  @Test
+  public void queryListsTheMatchingNote() throws Exception {
+    android.widget.ListView notes = search("plan").findViewById(com.evernote.R.id.list);
+    StringBuilder shown = new StringBuilder();
+    for (int i = 0; i < notes.getAdapter().getCount(); i++) text(notes.getAdapter().getView(i, null, notes), shown);
+    assertTrue(shown.toString(), shown.indexOf("Holiday plan") >= 0);
+    assertFalse(shown.toString(), shown.indexOf("Groceries") >= 0);
+  }
+
+  private static void text(android.view.View view, StringBuilder out) {
+    if (view instanceof android.widget.TextView) out.append(((android.widget.TextView) view).getText()).append('|');
+    if (view instanceof android.view.ViewGroup) {
+      for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) text(((android.view.ViewGroup) view).getChildAt(i), out);
+    }
+  }
+}

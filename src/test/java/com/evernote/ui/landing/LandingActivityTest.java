@@ -1,0 +1,98 @@
+package com.evernote.ui.landing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evernote.R;
+import com.evernote.client.AccountManager2;
+import com.evernote.client.EvernoteService;
+import com.evernote.edam.local.LocalService;
+
+import java.lang.reflect.Method;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Signing in on the landing screen against the stand-in service. */
+@RunWith(RobolectricTestRunner.class)
+public class LandingActivityTest {
+  private EvernoteService service;
+  private LandingActivity activity;
+  private LoginFragment<?> login;
+
+  @Before
+  public void setUp() throws Exception {
+    LocalService.start(0).register("alice", "alice@example.com", "secret");
+    service = Robolectric.setupService(EvernoteService.class);
+    activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
+    runServices();
+    ToggleViewPager pager = (ToggleViewPager) activity.findViewById(R.id.landing_activity);
+    pager.setCurrentItem(2);
+    shadowOf(Looper.getMainLooper()).idle();
+    login = (LoginFragment<?>) activity.getSupportFragmentManager()
+        .findFragmentByTag("android:switcher:" + pager.getId() + ":2");
+  }
+
+  @After
+  public void tearDown() {
+    LocalService.stop();
+  }
+
+  /** Hands the service requests the screen made to EvernoteService and delivers its results. */
+  private void runServices() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+      Method handle = EvernoteService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+      handle.setAccessible(true);
+      handle.invoke(service, i);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  private void signIn(String username, String password) throws Exception {
+    login.usernameField.setText(username);
+    login.passwordField.setText(password);
+    login.signInButton.performClick();
+    runServices();
+  }
+
+  private void assertShown(String message) {
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    assertTrue(dialog.isShowing());
+    assertEquals(message, shadowOf(dialog).getMessage().toString());
+  }
+
+  @Test
+  public void rightPasswordSignsIn() throws Exception {
+    signIn("alice", "secret");
+    assertEquals("alice", AccountManager2.getInstance().getActiveAccount().getUsername());
+  }
+
+  @Test
+  public void emptyUsernameShowsInvalidUsername() throws Exception {
+    signIn("", "secret");
+    assertShown(activity.getString(R.string.invalid_username) + " " + activity.getString(R.string.please_try_again));
+    assertFalse(AccountManager2.getInstance().hasActiveAccount());
+  }
+
+  @Test
+  public void wrongPasswordShowsInvalidPassword() throws Exception {
+    signIn("alice", "wrong-one");
+    assertShown(activity.getString(R.string.invalid_password) + " " + activity.getString(R.string.please_try_again));
+    assertFalse(AccountManager2.getInstance().hasActiveAccount());
+  }
+}
