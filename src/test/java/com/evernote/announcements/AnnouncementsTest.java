@@ -81,7 +81,7 @@ public class AnnouncementsTest {
   public void providerRefusesImagesItCannotServe() throws Exception {
     AnnouncementsContentProvider provider = Robolectric.setupContentProvider(AnnouncementsContentProvider.class);
     dao();
-    for (String path : new String[] {"/noextension", "/content/http/7/missing.example/a.png"}) {
+    for (String path : new String[] {"/noextension", "/content/http/7/127.0.0.1:9/a.png"}) {
       try {
         provider.openAssetFile(Uri.parse("content://com.evernote.announcements.evernoteannouncementprovider" + path), "r");
         fail(path);

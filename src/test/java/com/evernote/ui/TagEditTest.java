@@ -17,6 +17,7 @@ import com.evernote.client.EvernoteService;
 import com.evernote.publicinterface.Notes;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,30 +54,40 @@ public class TagEditTest {
     v.put("dirty", 1);
     RuntimeEnvironment.getApplication().getContentResolver().insert(Notes.CONTENT_URI, v);
 
-    Intent edit = new Intent().putExtra("GUID", "n1").putStringArrayListExtra("TAG_LIST", new ArrayList<String>());
-    TagEditActivity activity = Robolectric.buildActivity(TagEditActivity.class, edit).setup().get();
-    shadowOf(Looper.getMainLooper()).idle();
-    TagEditDialogFragment dialog = (TagEditDialogFragment)
-        activity.getSupportFragmentManager().findFragmentByTag("TAG_DIALOG_FRAGMENT");
-    dialog.bubbleField.setText("urgent");
-    ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-
-    Intent update = shadowOf(activity).getNextStartedService();
-    while (!"com.evernote.action.UPDATE_NOTE_TAGS".equals(update.getAction())) {
-      update = shadowOf(activity).getNextStartedService();
-    }
+    Intent update = commit(new ArrayList<String>(), "urgent");
     Robolectric.buildService(EvernoteService.class, update).create().startCommand(0, 1);
     String tag = null;
     for (int i = 0; i < 50 && tag == null; i++) {
       Thread.sleep(100);
-      tag = firstTag(activity);
+      tag = firstTag();
     }
     assertEquals("urgent", tag);
   }
 
-  private static String firstTag(TagEditActivity activity) {
-    try (Cursor c = activity.getContentResolver().query(Uri.withAppendedPath(Notes.CONTENT_URI, "n1/tags"),
+  private static Intent commit(ArrayList<String> tags, String typed) {
+    Intent edit = new Intent().putExtra("GUID", "n1").putStringArrayListExtra("TAG_LIST", tags);
+    TagEditActivity activity = Robolectric.buildActivity(TagEditActivity.class, edit).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    TagEditDialogFragment dialog = (TagEditDialogFragment)
+        activity.getSupportFragmentManager().findFragmentByTag("TAG_DIALOG_FRAGMENT");
+    dialog.bubbleField.setText(typed);
+    ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent update = shadowOf(activity).getNextStartedService();
+    while (!"com.evernote.action.UPDATE_NOTE_TAGS".equals(update.getAction())) {
+      update = shadowOf(activity).getNextStartedService();
+    }
+    return update;
+  }
+
+  @Test
+  public void tagTypedInOtherCaseIsNotAddedTwice() {
+    Intent update = commit(new ArrayList<String>(Arrays.asList("Urgent")), "urgent");
+    assertEquals(Arrays.asList("Urgent"), update.getStringArrayListExtra("new_tag_list"));
+  }
+
+  private static String firstTag() {
+    try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.withAppendedPath(Notes.CONTENT_URI, "n1/tags"),
         new String[] {"name"}, null, null, null)) {
       return c.moveToFirst() ? c.getString(0) : null;
     }
