@@ -90,8 +90,8 @@ public final class RadaeePdfDocument implements PdfDocument {
 
   @Override
   public final void cancelLoading() {
-    // Throws if no page was ever requested, since the thread is created lazily.
-    loaderThread.interrupt();
+    // The thread is created lazily, by the first requestPage.
+    if (loaderThread != null) loaderThread.interrupt();
   }
 
   @Override

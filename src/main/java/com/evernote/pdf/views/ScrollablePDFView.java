@@ -110,6 +110,8 @@ public class ScrollablePDFView extends ScrollView implements PoolFactory, PageLo
 		this.maxPageWidth = Math.min(this.maxPageWidth, getMeasuredWidth());
 		refreshPages();
 		pageContainer.setMinimumWidth(MeasureSpec.getSize(widthMeasureSpec));
+		// Page views added by refreshPages above are measured again here.
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	public void setPdfProducer(PdfDocument producer) throws IOException {

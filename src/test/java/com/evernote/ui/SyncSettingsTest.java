@@ -1,0 +1,47 @@
+package com.evernote.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+
+import com.evernote.client.AccountInfo;
+import com.evernote.client.AccountManager2;
+import com.evernote.util.ossupport.SyncScheduler;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Turning auto sync off on the sync settings screen is saved where SyncScheduler reads it. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncSettingsTest {
+  @After
+  public void tearDown() {
+    AccountManager2.getInstance().removeAllAccounts2();
+  }
+
+  @Test
+  public void autoSyncCheckboxIsStoredForTheScheduler() {
+    Context app = RuntimeEnvironment.getApplication();
+    AccountManager2.getInstance().addAccount2(new AccountInfo(app, 1));
+    ContentResolver.setMasterSyncAutomatically(true);
+    SyncPreferenceActivity activity = Robolectric.setupActivity(SyncPreferenceActivity.class);
+    assertTrue(SyncScheduler.isAutoSyncEnabled(app));
+
+    PreferenceScreen screen = activity.getPreferenceScreen();
+    android.widget.ListAdapter items = screen.getRootAdapter();
+    for (int i = 0; i < items.getCount(); i++) {
+      if ("auto_sync".equals(((Preference) items.getItem(i)).getKey())) screen.onItemClick(null, null, i, 0);
+    }
+
+    assertFalse(SyncScheduler.isAutoSyncSaved(app));
+    assertFalse(SyncScheduler.isAutoSyncEnabled(app));
+  }
+}
