@@ -1,4 +1,4 @@
-// Stand-in for the crash reporting service's client (scrambled name): keeps log lines, keys, the user id and handled exceptions on this device; reports go to android.util.Log only.
+// Stand-in for the crash reporting service's client (scrambled name): keeps log lines, keys, the user id and handled exceptions on this device; handled exceptions and crashes are reported to android.util.Log only.
 package com.crashlytics.android;
 
 import android.util.Log;
@@ -15,8 +15,17 @@ public final class e {
   static String userId;
   static Object listener;
 
-  /** Starts the service with the app's crash listener. */
+  /** Starts the service with the app's crash listener; from then on a crash is reported, then handed on. */
   public static synchronized void a(Object crashListener) {
+    if (listener != crashListener) {
+      final Thread.UncaughtExceptionHandler next = Thread.getDefaultUncaughtExceptionHandler();
+      Thread.setDefaultUncaughtExceptionHandler((thread, t) -> {
+        synchronized (e.class) {
+          Log.e("CrashReport", "crash " + keys + " user=" + userId + " log=" + logLines, t);
+        }
+        if (next != null) next.uncaughtException(thread, t);
+      });
+    }
     listener = crashListener;
   }
 

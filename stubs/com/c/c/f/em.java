@@ -48,9 +48,13 @@ public class em {
         return new al(reader.getPageSizeWithRotation(page));
     }
 
-    /** getCatalog */
+    /** getCatalog; OpenPDF leaves the catalog's own reference unset, so it is taken from the trailer */
     public ce c() {
-        return new ce(reader.getCatalog());
+        com.lowagie.text.pdf.PdfDictionary catalog = reader.getCatalog();
+        if (catalog.getIndRef() == null) {
+            catalog.setIndRef((com.lowagie.text.pdf.PRIndirectReference) reader.getTrailer().get(com.lowagie.text.pdf.PdfName.ROOT));
+        }
+        return new ce(catalog);
     }
 
     /** getPdfObject(index) */

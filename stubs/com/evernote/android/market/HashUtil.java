@@ -1,7 +1,7 @@
 // Stands in for the maker's market client library: makes the catalog and commerce clients for a
 // service URL (the account's bootstrap service URL setting). The catalog stand-in answers every
 // market view with the products added to it in this run (its cache tag changes with each change; each product has one sku and a page
-// under the service URL) and an empty shop window, and a featurette with a page under the service URL.
+// under the service URL) and a shop window with a carousel pane and a tile for each product, and a featurette with a page under the service URL.
 package com.evernote.android.market;
 
 import com.evernote.carousel.MarketClient;
@@ -76,14 +76,38 @@ public final class HashUtil {
                     p.writeFieldStop();
                     p.writeFieldStop();
                 }
+                p.writeFieldBegin(new TField("", (byte) 12, (short) 3));
+                p.writeFieldBegin(new TField("", (byte) 15, (short) 1));
+                p.writeListBegin(new TypedSize((byte) 12, PRODUCTS.size()));
+                for (int i = 0; i < PRODUCTS.size(); i++) {
+                    p.writeFieldBegin(new TField("", (byte) 11, (short) 1));
+                    p.writeString(PRODUCTS.get(i)[0]);
+                    p.writeFieldBegin(new TField("", (byte) 8, (short) 7));
+                    p.writeI32(0);
+                    for (short style : new short[] {8, 10, 11, 13}) { // body, price, title and cart link text colours
+                        p.writeFieldBegin(new TField("", (byte) 12, style));
+                        p.writeFieldBegin(new TField("", (byte) 11, (short) 3));
+                        p.writeString("#202020");
+                        p.writeFieldStop();
+                    }
+                    for (short color : new short[] {14, 15}) { // the cart link's gradient
+                        p.writeFieldBegin(new TField("", (byte) 11, color));
+                        p.writeString("#e0e0e0");
+                    }
+                    p.writeFieldBegin(new TField("", (byte) 8, (short) 17));
+                    p.writeI32(i + 1);
+                    p.writeFieldStop();
+                }
+                p.writeFieldBegin(new TField("", (byte) 11, (short) 3));
+                p.writeString("");
+                p.writeFieldBegin(new TField("", (byte) 15, (short) 4));
+                p.writeListBegin(new TypedSize((byte) 12, PRODUCTS.size()));
+                for (String[] product : PRODUCTS) {
+                    p.writeFieldBegin(new TField("", (byte) 11, (short) 4));
+                    p.writeString("<a href=\"" + serviceUrl + "/market/feature/" + product[1] + "\">" + product[0] + "</a>");
+                    p.writeFieldStop();
+                }
             }
-            p.writeFieldBegin(new TField("", (byte) 12, (short) 3));
-            p.writeFieldBegin(new TField("", (byte) 15, (short) 1));
-            p.writeListBegin(new TypedSize((byte) 12, 0));
-            p.writeFieldBegin(new TField("", (byte) 11, (short) 3));
-            p.writeString("");
-            p.writeFieldBegin(new TField("", (byte) 15, (short) 4));
-            p.writeListBegin(new TypedSize((byte) 12, 0));
             p.writeFieldStop();
             p.writeFieldStop();
         }

@@ -1,6 +1,6 @@
 // Stands in for the cloud service behind the service API library: a small HTTP server on this
-// machine that keeps the accounts, notes, notebooks, tags, searches and resources a run creates
-// (in memory) and answers the sign-in, user and sync calls the stand-in clients send as JSON.
+// machine that keeps the accounts, notes, notebooks, tags, searches, resources and shares a run
+// creates (in memory) and answers the sign-in, user and sync calls the stand-in clients send as JSON.
 // Its address is the system property "evernote.service.url" (default DEFAULT_URL); when that
 // points at this machine and nothing answers, it is started in this process.
 package com.evernote.edam.local;
@@ -64,10 +64,14 @@ public final class LocalService {
   /** Accounts by user name; each keeps its own objects and update counter. */
   final Map<String, Account> accounts = new LinkedHashMap<>();
   final Map<String, Account> tokens = new HashMap<>();
+  /** Shared notebooks by share key: the owner's user name and the notebook guid; and share tokens' keys. */
+  final Map<String, String[]> shares = new HashMap<>();
+  final Map<String, String> shareTokens = new HashMap<>();
 
   static final class Account {
     User user;
     String password;
+    String secondFactor;
     int usn;
     final Map<String, Note> notes = new LinkedHashMap<>();
     final Map<String, String> contents = new HashMap<>();
@@ -222,6 +226,12 @@ public final class LocalService {
     return GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
   }
 
+  /** Makes the account ask for this one-time code after its password (two-step sign-in). */
+  public synchronized LocalService requireSecondFactor(String username, String code) {
+    accounts.get(username).secondFactor = code;
+    return this;
+  }
+
   /** Creates an account with its default notebook; used by registration and by tests. */
   public synchronized User register(String username, String email, String password) {
     Account a = new Account();
@@ -249,7 +259,37 @@ public final class LocalService {
     return u;
   }
 
-  // ---- downloads: note content and resource data
+  /** Keeps a saved search made on another client of the account; used by tests. */
+  public synchronized SavedSearch addSearch(String username, String name, String query) {
+    Account a = accounts.get(username);
+    SavedSearch s = new SavedSearch();
+    s.a(UUID.randomUUID().toString());
+    s.b(name);
+    s.c(query);
+    s.a(++a.usn);
+    a.searches.put(s.a(), s);
+    return s;
+  }
+
+  /** Shares the owner's notebook with the recipient, whose linked notebooks then hold it; used by tests. */
+  public synchronized LinkedNotebook share(String owner, String notebookGuid, String recipient) {
+    String key = UUID.randomUUID().toString();
+    shares.put(key, new String[] {owner, notebookGuid});
+    LinkedNotebook l = new LinkedNotebook();
+    l.setShareName(accounts.get(owner).notebooks.get(notebookGuid).b());
+    l.setUsername(owner);
+    l.setShardId("s1");
+    l.setShareKey(key);
+    l.setNoteStoreUrl(baseUrl() + "/edam/note/s1");
+    l.setWebApiUrlPrefix(baseUrl() + "/shard/s1/");
+    l.setGuid(UUID.randomUUID().toString());
+    Account to = accounts.get(recipient);
+    l.a(++to.usn);
+    to.linked.put(l.g(), l);
+    return l;
+  }
+
+  // ---- downloads: note content, resource data and note thumbnails (a note's first image as it is)
   private synchronized byte[] download(String path, String cookie) {
     Account a = cookie == null ? null : tokens.get(cookie.replaceFirst("^auth=", ""));
     if (a == null) {
@@ -258,6 +298,11 @@ public final class LocalService {
     String guid = path.replaceAll(".*/", "").replaceAll("\\..*", "");
     if (path.contains("/res/") && a.data.containsKey(guid)) {
       return a.data.get(guid);
+    }
+    for (Resource r : path.contains("/thm/note/") ? a.resources.values() : new ArrayList<Resource>()) {
+      if (guid.equals(r.getNoteGuid()) && r.getMime().startsWith("image/")) {
+        return a.data.get(r.a());
+      }
     }
     if (path.contains("/note/") && a.contents.containsKey(guid)) {
       return a.contents.get(guid).getBytes(StandardCharsets.UTF_8);
@@ -299,7 +344,9 @@ public final class LocalService {
     }
     String token = "S=s1:U=" + a.user.getId() + ":" + UUID.randomUUID();
     tokens.put(token, a);
-    return result(a, token);
+    AuthenticationResult r = result(a, token);
+    r.setSecondFactorRequired(a.secondFactor != null);
+    return r;
   }
 
   private AuthenticationResult result(Account a, String token) {
@@ -319,7 +366,11 @@ public final class LocalService {
   }
 
   AuthenticationResult completeTwoFactorAuthentication(String auth, String code) {
-    return result(account(auth), auth);
+    Account a = account(auth);
+    if (a.secondFactor != null && !a.secondFactor.equals(code)) {
+      throw new UserException(EdamErrorCode.INVALID_AUTH, "oneTimeCode");
+    }
+    return result(a, auth);
   }
 
   User getUser(String auth) {
@@ -359,54 +410,71 @@ public final class LocalService {
   SyncChunk getFilteredSyncChunk(String auth, int afterUsn, SyncChunkFilter filter) {
     Account a = account(auth);
     SyncChunk c = new SyncChunk();
-    int high = afterUsn;
     for (Notebook nb : a.notebooks.values()) {
       if (nb.c() > afterUsn) {
         c.addNotebook(nb);
-        high = Math.max(high, nb.c());
       }
     }
     for (Tag t : a.tags.values()) {
       if (t.d() > afterUsn) {
         c.addTag(t);
-        high = Math.max(high, t.d());
       }
     }
     for (SavedSearch s : a.searches.values()) {
       if (s.d() > afterUsn) {
         c.addSearch(s);
-        high = Math.max(high, s.d());
       }
     }
     for (Note n : a.notes.values()) {
       if (n.j() > afterUsn) {
         c.addNote(n);
-        high = Math.max(high, n.j());
       }
     }
     for (LinkedNotebook l : a.linked.values()) {
       if (l.h() > afterUsn) {
         c.addLinkedNotebook(l);
-        high = Math.max(high, l.h());
       }
     }
     for (Map.Entry<String, Integer> e : a.expungedNotes.entrySet()) {
       if (e.getValue() > afterUsn) {
         c.addExpungedNote(e.getKey());
-        high = Math.max(high, e.getValue());
       }
     }
-    c.setChunkHighUSN(high);
+    c.setChunkHighUSN(a.usn);
     c.setUpdateCount(a.usn);
     return c;
   }
 
-  SyncState getLinkedNotebookSyncState(String auth, LinkedNotebook notebook) {
-    throw new EdamNotFoundException("LinkedNotebook.guid", notebook == null ? null : notebook.g());
+  /** The share a linked notebook names, asked for by a signed-in user. */
+  private String[] share(String auth, LinkedNotebook notebook) {
+    account(auth);
+    String[] share = notebook == null || notebook.d() == null ? null : shares.get(notebook.d());
+    if (share == null) {
+      throw new EdamNotFoundException("LinkedNotebook.guid", notebook == null ? null : notebook.g());
+    }
+    return share;
   }
 
+  SyncState getLinkedNotebookSyncState(String auth, LinkedNotebook notebook) {
+    SyncState s = new SyncState();
+    s.setCurrentTime(System.currentTimeMillis());
+    s.setUpdateCount(accounts.get(share(auth, notebook)[0]).usn);
+    return s;
+  }
+
+  /** The shared notebook's notes changed after afterUsn, all in one chunk. */
   SyncChunk getLinkedNotebookSyncChunk(String auth, LinkedNotebook notebook, int afterUsn, boolean full) {
-    throw new EdamNotFoundException("LinkedNotebook.guid", notebook == null ? null : notebook.g());
+    String[] share = share(auth, notebook);
+    Account owner = accounts.get(share[0]);
+    SyncChunk c = new SyncChunk();
+    for (Note n : owner.notes.values()) {
+      if (n.j() > afterUsn && share[1].equals(n.k())) {
+        c.addNote(n);
+      }
+    }
+    c.setChunkHighUSN(owner.usn);
+    c.setUpdateCount(owner.usn);
+    return c;
   }
 
   List<Notebook> listNotebooks(String auth) {
@@ -467,6 +535,9 @@ public final class LocalService {
     }
     Note copy = GSON.fromJson(GSON.toJson(n), Note.class);
     copy.c(withContent ? a.contents.get(guid) : null);
+    if (copy.n() == null) {
+      copy.a(new com.evernote.edam.type.NoteAttributes());
+    }
     if (withResourcesData && copy.m() != null) {
       for (Resource r : copy.m()) {
         r.c().b(a.data.get(r.a()));
@@ -482,6 +553,21 @@ public final class LocalService {
       throw new EdamNotFoundException("NoteAttributes.applicationData", key);
     }
     return data.get(key);
+  }
+
+  /** Shares a note: stamps its share date and answers its share key. */
+  String shareNote(String auth, String guid) {
+    Note n = getNote(auth, guid, false, false);
+    n.n().b(System.currentTimeMillis());
+    account(auth).notes.get(guid).a(n.n());
+    return UUID.randomUUID().toString().substring(0, 8);
+  }
+
+  int stopSharingNote(String auth, String guid) {
+    Note n = getNote(auth, guid, false, false);
+    n.n().b(false);
+    account(auth).notes.get(guid).a(n.n());
+    return account(auth).usn;
   }
 
   String getNoteContent(String auth, String guid) {
@@ -558,6 +644,9 @@ public final class LocalService {
         }
         r.b(note.a());
         r.a(a.usn);
+        if (r.h() == null) {
+          r.a(new com.evernote.edam.type.ResourceAttributes());
+        }
         if (r.c() != null && r.c().d() != null) {
           a.data.put(r.a(), r.c().d());
           r.c().a(md5(r.c().d()));
@@ -635,8 +724,20 @@ public final class LocalService {
     return list;
   }
 
+  /** Notes holding every word of the query's text, in its filter's notebook. */
   RelatedResult findRelated(String auth, RelatedQuery query) {
-    return new RelatedResult();
+    Account a = account(auth);
+    NoteFilter filter = query.getFilter() == null ? new NoteFilter() : query.getFilter();
+    filter.setWords(query.getPlainText());
+    List<Note> found = new ArrayList<>();
+    for (Note n : a.notes.values()) {
+      if (matches(a, n, filter)) {
+        found.add(n);
+      }
+    }
+    RelatedResult result = new RelatedResult();
+    result.setNotes(found);
+    return result;
   }
 
   private boolean matches(Account a, Note n, NoteFilter f) {
@@ -705,12 +806,29 @@ public final class LocalService {
     return ++a.usn;
   }
 
-  Object getSharedNotebookByAuth(String auth) {
-    throw new EdamNotFoundException("SharedNotebook.id", null);
+  com.evernote.edam.type.SharedNotebook getSharedNotebookByAuth(String auth) {
+    String key = shareTokens.get(auth);
+    if (key == null) {
+      throw new EdamNotFoundException("SharedNotebook.id", null);
+    }
+    JsonObject shared = new JsonObject();
+    shared.addProperty("id", key.hashCode() & 0x7fffffff);
+    shared.addProperty("notebookGuid", shares.get(key)[1]);
+    shared.addProperty("shareKey", key);
+    return GSON.fromJson(shared, com.evernote.edam.type.SharedNotebook.class);
   }
 
-  Object authenticateToSharedNotebook(String shareKey, String auth) {
-    throw new EdamNotFoundException("SharedNotebook.shareKey", shareKey);
+  /** A token for the owner's account, for the notebook the share key names. */
+  AuthenticationResult authenticateToSharedNotebook(String shareKey, String auth) {
+    account(auth);
+    if (!shares.containsKey(shareKey)) {
+      throw new EdamNotFoundException("SharedNotebook.shareKey", shareKey);
+    }
+    Account owner = accounts.get(shares.get(shareKey)[0]);
+    String token = "S=s1:U=" + owner.user.getId() + ":share:" + UUID.randomUUID();
+    tokens.put(token, owner);
+    shareTokens.put(token, shareKey);
+    return result(owner, token);
   }
 
   int setSharedNotebookRecipientSettings(String auth, int id, Object privileges) {

@@ -26,7 +26,7 @@ public class NoteFilter {
   }
 
   public void d(String value) {
-    this.notebookGuid = value;
+    this.emphasized = value;
   }
 
   public void a(int value) {

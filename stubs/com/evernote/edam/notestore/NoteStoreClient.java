@@ -94,7 +94,7 @@ public class NoteStoreClient implements TServiceClient {
   }
 
   public String f(String auth, String guid) {
-    return transport.call("getNoteContent", String.class, auth, guid);
+    return transport.call("shareNote", String.class, auth, guid);
   }
 
   public Note a(String auth, Note note) {
@@ -106,7 +106,7 @@ public class NoteStoreClient implements TServiceClient {
   }
 
   public int g(String auth, String guid) {
-    return transport.call("deleteNote", int.class, auth, guid);
+    return transport.call("stopSharingNote", int.class, auth, guid);
   }
 
   public Note a(String auth, NoteCreateSpec spec) {

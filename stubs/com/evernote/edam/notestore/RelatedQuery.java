@@ -12,4 +12,12 @@ public class RelatedQuery {
   public void a(NoteFilter value) {
     this.filter = value;
   }
+
+  public String getPlainText() {
+    return plainText;
+  }
+
+  public NoteFilter getFilter() {
+    return filter;
+  }
 }

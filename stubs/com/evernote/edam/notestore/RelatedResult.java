@@ -10,4 +10,8 @@ public class RelatedResult {
   public List<com.evernote.edam.type.Note> a() {
     return notes;
   }
+
+  public void setNotes(List<com.evernote.edam.type.Note> value) {
+    this.notes = value;
+  }
 }

@@ -20,7 +20,7 @@ public class Notebook {
   private boolean publishedIsSet;
   private String stack;
   private List<SharedNotebook> sharedNotebooks;
-  private NotebookRestrictions restrictions;
+  private NotebookRestrictions restrictions = new NotebookRestrictions(); // as the service sends: none restricted
   private List<Long> sharedNotebookIds;
 
   public String a() {

@@ -7,7 +7,7 @@ public class SavedSearch {
   private String query;
   private int updateSequenceNum;
   private boolean updateSequenceNumIsSet;
-  private QueryFormat format;
+  private QueryFormat format = QueryFormat.USER;
 
   public String a() {
     return guid;

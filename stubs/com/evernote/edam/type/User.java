@@ -10,7 +10,7 @@ public class User {
   private PrivilegeLevel privilege;
   private String shardId;
   private Accounting accounting;
-  private BusinessInfo businessUserInfo;
+  private BusinessInfo businessUserInfo = new BusinessInfo(); // always there; its id is unset outside a business
   private PremiumInfo premiumInfo;
   private UserAttributes userInfo;
 

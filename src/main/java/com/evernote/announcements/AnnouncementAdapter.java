@@ -159,13 +159,15 @@ final class AnnouncementAdapter extends BaseAdapter {
                     holder.calloutContainer.setVisibility(View.GONE);
                 } else {
                     holder.calloutContainer.setVisibility(View.VISIBLE);
+                    // The feed may give a category without its title; the header then shows no title.
+                    String categoryTitle = TextUtils.isEmpty(item.getContentCategoryTitle()) ? "" : item.getContentCategoryTitle().toUpperCase(Locale.ENGLISH);
                     if (item.isRead()) {
                         holder.titleText.setTextColor(category.selectedColor);
-                        holder.titleText.setText(item.getContentCategoryTitle().toUpperCase(Locale.ENGLISH));
+                        holder.titleText.setText(categoryTitle);
                         holder.iconView.setImageResource(category.selectedIconRes);
                     } else {
                         holder.titleText.setTextColor(category.color);
-                        holder.titleText.setText(item.getContentCategoryTitle().toUpperCase(Locale.ENGLISH));
+                        holder.titleText.setText(categoryTitle);
                         holder.iconView.setImageResource(category.iconRes);
                     }
                 }

@@ -19,9 +19,9 @@ public final class WidgetFeaturePromo extends FeatureDiscoveryItem
   @Override
   final boolean refreshTimestamp()
   {
-    if ((!isCompleted()) && (MarketUtils.isAppInstalled(this.owner.context, MarketApp.EVERNOTE_WIDGET)))
-      PromoPrefs.saveTimestamp(this.owner.context, "fd_widget_app");
-    SharedPreferences localSharedPreferences = PrefUtils.getPrefs(this.owner.context);
+    if ((!isCompleted()) && (MarketUtils.isAppInstalled(this.adapter.context, MarketApp.EVERNOTE_WIDGET)))
+      PromoPrefs.saveTimestamp(this.adapter.context, "fd_widget_app");
+    SharedPreferences localSharedPreferences = PrefUtils.getPrefs(this.adapter.context);
     boolean bool = false;
     if (localSharedPreferences.getLong(this.key, -1L) != this.timestamp)
     {

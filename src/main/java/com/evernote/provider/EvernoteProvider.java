@@ -1037,9 +1037,9 @@ public class EvernoteProvider extends ContentProvider {
 
 
 
-  public static String noteSnippetQueryFormat;
-  public static String resourceSnippetQueryFormat;
-  public static String linkedNoteQueryFormat;
+  public static String noteSnippetQueryFormat = noteQueryFormat;
+  public static String resourceSnippetQueryFormat = baseDir;
+  public static String linkedNoteQueryFormat = authority;
 
   private static String lastViewedNotesPattern;
 
@@ -1169,9 +1169,9 @@ public class EvernoteProvider extends ContentProvider {
       }
       String query;
       if (selection != null) {
-        query = String.format(noteQueryFormat, columns) + " AND " + selection;
+        query = String.format(noteQueryFormat2, columns) + " AND " + selection;
       } else {
-        query = String.format(noteQueryFormat, columns);
+        query = String.format(noteQueryFormat2, columns);
       }
       if (queryLimit != null) {
         query = query + " LIMIT " + DatabaseUtils.sqlEscapeString(queryLimit);

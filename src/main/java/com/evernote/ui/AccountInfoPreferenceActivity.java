@@ -65,9 +65,9 @@ public class AccountInfoPreferenceActivity extends LockablePreferenceActivity
             if(bundle == null)
             {
                 Intent intent = getIntent();
-                // The refresh thread starts only when there is no intent or when SKIP_USER_REFRESH
-                // is true, and only on first creation, not on recreation.
-                if(intent == null || intent.getBooleanExtra("SKIP_USER_REFRESH", false))
+                // The refresh thread starts only when there is no intent or SKIP_USER_REFRESH is
+                // not set, and only on first creation, not on recreation.
+                if(intent == null || !intent.getBooleanExtra("SKIP_USER_REFRESH", false))
                     (new AccountInfoSyncThread(this)).start();
             }
             manageSubscriptionPref = findPreference("ManageSubscription");

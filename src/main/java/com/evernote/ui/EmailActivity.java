@@ -206,7 +206,7 @@ public class EmailActivity extends EvernoteActivity {
 
   final void sendEmail() {
     ArrayList<String> toAddresses = new ArrayList<String>();
-    String[] homeparts = toField.getText().toString().trim().split("\\s|,|;");
+    String[] homeparts = toField.getText().toString().trim().split("[\\s,;]+");
     for (String toadd : homeparts) {
       log4.d("splitter :: toAdd=" + toadd);
       if (toadd.endsWith(">") && toadd.startsWith("<")) {

@@ -1135,7 +1135,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
    */
   public static boolean hasMultipleNotebooks(Context context) {
     NotebookList notebooks = new NotebookList(context);
-    int notebookCount = notebooks.getCount();
+    int notebookCount = notebooks.getTotalCount();
     notebooks.close();
     NotebookListAdapter linkedNotebooks = new NotebookListAdapter(context);
     int linkedCount = linkedNotebooks.getCount();

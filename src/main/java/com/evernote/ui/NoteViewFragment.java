@@ -294,7 +294,7 @@ public class NoteViewFragment extends EvernoteFragment {
     String guid = intent.getStringExtra("GUID");
     Uri data = intent.getData();
     if (guid == null && data != null && data.getPathSegments().size() > 1) {
-      guid = data.getPathSegments().get(1);
+      guid = data.getPathSegments().get(PublicInterfaceUtils.isNoteLinkingUri(data) ? 3 : 1);
     }
     linkedNotebookGuid = intent.getStringExtra("LINKED_NB");
     isLinked = linkedNotebookGuid != null;
@@ -556,7 +556,7 @@ public class NoteViewFragment extends EvernoteFragment {
       intent.putExtra("LINKED_NB", linkedNotebookGuid);
     }
     intent.putExtra("EXTRA_RETURN_TO_NOTEVIEW", true);
-    intent.putExtra("POSITION", position == null ? 0 : position.intValue());
+    intent.putExtra("EXTRA_IMAGE_POSITION", position == null ? 0 : position.intValue());
     intent.setData(Uri.parse(url));
     startActivity(intent);
   }

@@ -245,7 +245,7 @@ public class UserSetupActivity extends EvernoteActivity
             String name = nameField.getText().toString().trim();
             String password = passwordField.getText().toString().trim();
 
-            String email = "";
+            String email = emailField.getText().toString().trim();
 
             {
                 if (TextUtils.isEmpty(email)) {

@@ -72,6 +72,7 @@ public class SyncServiceTest {
       shadowOf(Looper.getMainLooper()).idle();
       worker.join(10);
     }
+    sync.onDestroy();
     shadowOf(Looper.getMainLooper()).idle();
   }
 

@@ -136,7 +136,7 @@ public class BillingController implements BillingProvider {
                 } else {
                     log.a((Object) "ENAndroidBilling:isGooglePlayBillingAvailable binding to google play");
                     final ServiceConnection connection = new InitServiceConnection(context);
-                    boolean result = context.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), connection, Context.BIND_AUTO_CREATE);
+                    boolean result = context.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), connection, Context.BIND_AUTO_CREATE);
                     if (result) {
                         log.a((Object) "ENAndroidBilling:isGooglePlayBillingAvailable throwing provider not initialized exception");
                         throw new BillingRetryException();
@@ -381,7 +381,7 @@ public class BillingController implements BillingProvider {
 
         if (billingService == null) {
             ServiceConnection serviceConnection = new ConsumeServiceConnection(this, context, purchaseToken, skuToBeConsumed, transaction);
-            boolean result = context.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), serviceConnection, Context.BIND_AUTO_CREATE);
+            boolean result = context.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), serviceConnection, Context.BIND_AUTO_CREATE);
             if (!result) {
                 throw new Exception("GOOGLE_BILLING_SERVICE_CANNOT_BIND");
             }

@@ -54,7 +54,7 @@ final class PurchaseCallback implements TaskCallback {
             // On this path, PurchaseServiceConnection launches the purchase and ends progress.
             if (BillingController.billingService == null) {
                 ServiceConnection serviceConnection = new PurchaseServiceConnection(this, transactionId, pendingTxnId);
-                boolean result = context.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), serviceConnection, Context.BIND_AUTO_CREATE);
+                boolean result = context.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), serviceConnection, Context.BIND_AUTO_CREATE);
                 if (!result) {
                     throw new Exception("GOOGLE_BILLING_SERVICE_CANNOT_BIND");
                 }

@@ -29,7 +29,7 @@ final class CartButtonClickListener implements View.OnClickListener {
                 FeaturetteFragment.LOG.error("feature sku is empty or null");
                 com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "buyPhysicalProductNative_" + this.fragment.featuretteSku + "_nosku", 0);
                 Toast.makeText(this.fragment.appContext, R.string.operation_failed, 1).show();
-            } else if (UiHelper.isNetworkReachable(this.fragment.activity)) {
+            } else if (UiHelper.isNetworkUnreachable(this.fragment.activity)) {
                 com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "buyPhysicalProductNative_" + this.fragment.featuretteSku + "_nonetwork", 0);
                 FeaturetteErrorCode errorCode = FeaturetteErrorCode.NETWORK_UNREACHABLE;
                 this.fragment.showErrorDialog(errorCode, null, false);

@@ -204,7 +204,7 @@ final class FeaturetteWebViewClient extends WebViewClient {
                 if (this.fragment.featuretteUrl.equals(failingUrl)) {
                     FeaturetteErrorCode error = null;
                     FeaturetteFragment.LOG.info((Object) "MarketWebviewClient:onReceivedError: url failed");
-                    if (UiHelper.isNetworkReachable(Evernote.getAppContext())) {
+                    if (UiHelper.isNetworkUnreachable(Evernote.getAppContext())) {
                         FeaturetteFragment.LOG.info((Object) "MarketWebviewClient:onReceivedError:network is not reachable");
                         error = FeaturetteErrorCode.NETWORK_UNREACHABLE;
                     }

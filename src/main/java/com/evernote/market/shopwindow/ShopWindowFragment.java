@@ -113,7 +113,7 @@ public class ShopWindowFragment extends EvernoteFragment {
         appContext = Evernote.getAppContext();
         // Computed at construction, before the fragment is attached, so it is fixed for this
         // instance's lifetime.
-        tabletLayout = MarketHelper.isTabletLayout(activity);
+        tabletLayout = MarketHelper.isTabletLayout(Evernote.getAppContext());
         log.d("carousel-check:" + tabletLayout);
         // Only phones honour this flag, in onConfigurationChanged.
         reloadOnConfigChange = DeviceUtils.shouldReloadOnConfigChange(appContext);

@@ -90,8 +90,11 @@ public final class RadaeePdfDocument implements PdfDocument {
 
   @Override
   public final void cancelLoading() {
-    // The thread is created lazily, by the first requestPage.
+    // The thread is created lazily, by the first requestPage. A new one serves the requests still
+    // queued, and otherwise the next request starts one.
     if (loaderThread != null) loaderThread.interrupt();
+    loaderThread = pageQueue.isEmpty() ? null : new Thread(new PageProducer(this));
+    if (loaderThread != null) loaderThread.start();
   }
 
   @Override
@@ -103,7 +106,7 @@ public final class RadaeePdfDocument implements PdfDocument {
     // Queued before the thread starts so the first take finds work.
     pageQueue.add(pageIndex);
 
-    // Only the first request starts a thread; after cancelLoading a new one is not created.
+    // A request starts the thread when none is running (at first, and after cancelLoading).
     if (loaderThread == null) {
       loaderThread = new Thread(new PageProducer(this));
       loaderThread.start();

@@ -26,6 +26,12 @@ public final class ActiveViewCommand implements Undoable {
 		viewAction.restore(view);
 	}
 
+	/** Committing the wet stroke starts its fade; the fade then commits the final path. */
+	@Override
+	public final void perform() {
+		viewAction.start(view);
+	}
+
 	@Override
 	public final void redo() {
 	}

@@ -26,6 +26,8 @@ public final class ArrowEdit extends FrameChangeCommand {
 	
 	/** The new arrowsize */
     private float newArrowSize;
+	/** The old and new outline the arrow is drawn and hit-tested with. */
+    private String oldPath, newPath;
 	
 	/**
 	 * @param tool the arrow tool
@@ -56,6 +58,8 @@ public final class ArrowEdit extends FrameChangeCommand {
 		PathBuilder builder = new PathBuilder();
 		builder.parseSvgPath(tool.toPathView().toString());
 		builder.transform(matrix);
+		oldPath = arrow.getPath();
+		newPath = builder.toString();
 		
 		setDocument(document);
 		// The clip rectangle is the transformed path bounds, used for redrawing.
@@ -64,20 +68,20 @@ public final class ArrowEdit extends FrameChangeCommand {
 	
 	@Override
 	public void undo() {
-		// Here undo applies the new values and redo restores the old ones; the whole undo package
-		// follows this inverted pairing.
-		arrow.setStartPoint(newStart);
-		arrow.setEndPoint(newEnd);
-		arrow.setToolArrowSize(newArrowSize);
+		arrow.setStartPoint(oldStart);
+		arrow.setEndPoint(oldEnd);
+		arrow.setToolArrowSize(oldArrowSize);
+		arrow.setPath(oldPath);
 		
 		super.undo();
 	}
 	
 	@Override
 	public void redo() {
-		arrow.setStartPoint(oldStart);
-		arrow.setEndPoint(oldEnd);
-		arrow.setToolArrowSize(oldArrowSize);
+		arrow.setStartPoint(newStart);
+		arrow.setEndPoint(newEnd);
+		arrow.setToolArrowSize(newArrowSize);
+		arrow.setPath(newPath);
 		
 		super.redo();
 	}

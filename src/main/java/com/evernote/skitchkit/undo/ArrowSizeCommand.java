@@ -51,17 +51,17 @@ public final class ArrowSizeCommand implements Undoable {
     @Override
     public final void undo() {
 
-        arrow.setStartPoint(newStart);
+        arrow.setStartPoint(originalStart);
 
-        arrow.setToolArrowSize(newArrowSize);
+        arrow.setToolArrowSize(originalArrowSize);
     }
 
     @Override
     public final void redo() {
 
-        arrow.setStartPoint(originalStart);
+        arrow.setStartPoint(newStart);
 
-        arrow.setToolArrowSize(originalArrowSize);
+        arrow.setToolArrowSize(newArrowSize);
     }
 
     @Override

@@ -30,22 +30,22 @@ public final class EllipseEdit extends VectorEdit {
 	@Override
 	public void undo() {
 		super.undo();
-		// The null check guards a tool that has no ellipse, but the constructor would already have
-		// failed reading its radii.
 		if (ellipse != null) {
-			ellipse.setYRadius(newYRadius);
-			ellipse.setXRadius(newXRadius);
-			ellipse.setCenter(newCenter);
+			ellipse.setYRadius(oldYRadius);
+			ellipse.setXRadius(oldXRadius);
+			ellipse.setCenter(oldCenter);
 		}
 	}
 	
 	@Override
 	public void redo() {
 		super.redo();
+		// The null check guards a tool that has no ellipse, but the constructor would already have
+		// failed reading its radii.
 		if (ellipse != null) {
-			ellipse.setYRadius(oldYRadius);
-			ellipse.setXRadius(oldXRadius);
-			ellipse.setCenter(oldCenter);
+			ellipse.setYRadius(newYRadius);
+			ellipse.setXRadius(newXRadius);
+			ellipse.setCenter(newCenter);
 		}
 	}
 	

@@ -24,15 +24,14 @@ public final class FontSizeCommand implements Undoable {
 
 	@Override
 	public final void undo() {
-		// undo applies the new size and redo restores the original.
-		text.getFont().setSize(newSize);
-
+		text.getFont().setSize(originalSize);
+		
 	}
 
 	@Override
 	public final void redo() {
-		text.getFont().setSize(originalSize);
-		
+		text.getFont().setSize(newSize);
+
 	}
 
 

@@ -42,17 +42,18 @@ public class FrameChangeCommand implements Undoable {
     @Override
     public void undo() {
 
-        // Undo applies the widened frame, and redo applies the frame that was in place before.
-        if (document != null && newFrame != null) {
-            document.setFrame(newFrame);
+        // Undo puts back the frame that was in place before; it checks clipRect rather than
+        // oldFrame, both are set together in applyClipToFrame.
+        if (document != null && clipRect != null) {
+            document.setFrame(oldFrame);
         }
     }
 
     @Override
     public void redo() {
-        // Redo checks clipRect rather than oldFrame; both are set together in applyClipToFrame.
-        if (document != null && clipRect != null) {
-            document.setFrame(oldFrame);
+        // Redo applies the widened frame.
+        if (document != null && newFrame != null) {
+            document.setFrame(newFrame);
         }
     }
 

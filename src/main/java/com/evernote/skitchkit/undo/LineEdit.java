@@ -36,8 +36,8 @@ public final class LineEdit extends VectorEdit {
 	public void undo() {
 		super.undo();
 		if (line != null) {
-			line.setStartPoint(newStart);
-			line.setEndPoint(newEnd);
+			line.setStartPoint(oldStart);
+			line.setEndPoint(oldEnd);
 		}
 	}
 	
@@ -45,8 +45,8 @@ public final class LineEdit extends VectorEdit {
 	public void redo() {
 		super.redo();
 		if (line != null) {
-			line.setStartPoint(oldStart);
-			line.setEndPoint(oldEnd);
+			line.setStartPoint(newStart);
+			line.setEndPoint(newEnd);
 		}
 	}
 	

@@ -33,14 +33,14 @@ public final class LineWidthCommand implements Undoable {
 	@Override
 	public void undo() {
 
-		line.setLineWidth(newLineWidth);
+		line.setLineWidth(originalLineWidth);
 
 	}
 
 	@Override
 	public void redo() {
 
-		line.setLineWidth(originalLineWidth);
+		line.setLineWidth(newLineWidth);
 
 	}
 

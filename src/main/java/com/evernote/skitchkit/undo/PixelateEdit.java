@@ -144,19 +144,18 @@ public final class PixelateEdit implements Undoable {
     public final void undo() {
 		if (document == null) { return; }
 		
-		// add to the document
-		if (document.getBackgroundLayer() != null && applied) {
-			// Here undo adds the pixelated overlay and redo removes it.
-			document.getBackgroundLayer().getChildren().add(pixelated);
-		}
+		// remove, either way
+		document.remove(pixelated);
 	}
 
 	@Override
     public final void redo() {
 		if (document == null) { return; }
 		
-		// remove, either way
-		document.remove(pixelated);
+		// add to the document
+		if (document.getBackgroundLayer() != null && applied) {
+			document.getBackgroundLayer().getChildren().add(pixelated);
+		}
 	}
 
 	@Override

@@ -33,13 +33,13 @@ public final class PolygonEdit extends VectorEdit {
 	@Override
 	public void undo() {
 		super.undo();
-		polygon.setVertices(newVertices);
+		polygon.setVertices(oldVertices);
 	}
 	
 	@Override
 	public void redo() {
 		super.redo();
-		polygon.setVertices(oldVertices);
+		polygon.setVertices(newVertices);
 	}
 	
 	@Override

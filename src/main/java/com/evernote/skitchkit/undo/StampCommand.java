@@ -69,8 +69,8 @@ public class StampCommand extends FrameChangeCommand {
             super.undo();
         }
 
-        stamp.setFrame(newFrame);
-        stamp.setTailAngleInDegrees(newTailAngle);
+        stamp.setFrame(originalFrame);
+        stamp.setTailAngleInDegrees(originalTailAngle);
     }
 
     @Override
@@ -79,8 +79,8 @@ public class StampCommand extends FrameChangeCommand {
             super.redo();
         }
 
-        stamp.setFrame(originalFrame);
-        stamp.setTailAngleInDegrees(originalTailAngle);
+        stamp.setFrame(newFrame);
+        stamp.setTailAngleInDegrees(newTailAngle);
     }
 
     @Override

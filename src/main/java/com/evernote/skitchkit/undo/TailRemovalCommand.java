@@ -19,14 +19,12 @@ public final class TailRemovalCommand implements Undoable {
 
     @Override
     public final void undo() {
-        // undo clears the tail and redo restores the saved angle, so undo applies the removal
-        // here.
-        stamp.setTailAngleInDegrees(null);
+        stamp.setTailAngleInDegrees(originalTailAngle);
     }
 
     @Override
     public final void redo() {
-        stamp.setTailAngleInDegrees(originalTailAngle);
+        stamp.setTailAngleInDegrees(null);
     }
 
     @Override

@@ -60,15 +60,15 @@ public final class TextMoveCommand extends FrameChangeCommand {
     public final void undo() {
         // The frame is restored first, then the text content and origin.
         super.undo();
-        text.setText(newText);
-        text.setOrigin(newOrigin);
+        text.setText(oldText);
+        text.setOrigin(oldOrigin);
     }
 
     @Override
     public final void redo() {
         super.redo();
-        text.setText(oldText);
-        text.setOrigin(oldOrigin);
+        text.setText(newText);
+        text.setOrigin(newOrigin);
     }
 
     @Override

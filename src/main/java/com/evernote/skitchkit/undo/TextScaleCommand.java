@@ -81,14 +81,14 @@ public final class TextScaleCommand implements BoundedCommand {
 
     @Override
     public final void undo() {
-        text.setFont(newFont);
-        text.setOrigin(newOrigin);
+        text.setFont(originalFont);
+        text.setOrigin(originalOrigin);
     }
 
     @Override
     public final void redo() {
-        text.setFont(originalFont);
-        text.setOrigin(originalOrigin);
+        text.setFont(newFont);
+        text.setOrigin(newOrigin);
     }
 
     @Override

@@ -42,12 +42,12 @@ public class VectorEdit implements BoundedCommand {
 	
 	@Override
 	public void undo() {
-		vector.setPath(newPath);
+		vector.setPath(oldPath);
 	}
 	
 	@Override
 	public void redo() {
-		vector.setPath(oldPath);
+		vector.setPath(newPath);
 	}
 	
 	/** @see {@link Undoable#isPersistent()} */

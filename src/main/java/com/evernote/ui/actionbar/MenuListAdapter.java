@@ -31,7 +31,7 @@ final class MenuListAdapter extends BaseAdapter {
         if (helper.useAlternateItems) {
             helper.items = this.menu.getAllVisibleItems();
         } else {
-            helper.items = this.menu.getItems();
+            helper.items = this.menu.getVisibleItems();
         }
     }
 

@@ -54,7 +54,7 @@ public final class CompositeListAdapter
   public final boolean loadFirstPage(int mode, SearchSpec searchSpec) { return loadCursor(mode, searchSpec); }
 
   @Override
-  public final boolean loadAll(int mode, SearchSpec searchSpec) { return prepareAt(mode, searchSpec); }
+  public final boolean loadAll(int mode, SearchSpec searchSpec) { return loadCursor(mode, searchSpec); }
 
   @Override
   public final int getCount2() { return getTotalCount(); }
@@ -259,12 +259,11 @@ public final class CompositeListAdapter
       if (child == null) {
         continue;
       }
-      // Uses getCount, not getTotalCount as the other lookups do, so the offsets can differ from
-      // those.
-      if ((position >= offset) && (position < child.getCount() + offset)) {
+      // Counts the rows each child adds to the flattened list (headers and stacks included).
+      if ((position >= offset) && (position < child.getRowCount() + offset)) {
         return child;
       }
-      offset = child.getCount() + offset;
+      offset = child.getRowCount() + offset;
     }
     return null;
   }

@@ -1132,6 +1132,11 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
                 
         case 422:
         {
+            if(errorDialogMessage!=null)
+            {
+                pendingTitle = errorDialogMessage;
+                errorDialogMessage = null;
+            }
             if(pendingTitle==null)
             {
                 pendingTitle = getString(R.string.sign_in_issue);

@@ -14,9 +14,9 @@ final class BottomDrawingToggleClickListener implements View.OnClickListener {
 	public final void onClick(View v)
 	{
 		if (owner.viewState != null) {
-			// Unlocks the tool before selecting it, so a tap always leaves the tool unlocked.
+			// Unlocks the tool before opening its popup, so a tap always leaves the tool unlocked.
 			owner.viewState.setToolLocked(false);
-			owner.selectToolForView(v);
+			owner.showPopupForView(v);
 			owner.hideLockIcons();
 		}
 	}

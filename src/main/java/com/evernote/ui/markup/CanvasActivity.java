@@ -518,7 +518,7 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
   private void startCropActionMode() {
     if (actionMode == null) {
       actionMode = startActionMode(markupActionCallback);
-      documentView.getActiveDrawingView().clearActiveView();
+      documentView.reloadActiveView();
     }
   }
 

@@ -2,14 +2,18 @@ package com.evernote.note.composer;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
+import com.evernote.client.EvernoteService;
 import com.evernote.publicinterface.Notebooks;
 import com.evernote.publicinterface.Notes;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.util.Scanner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -20,6 +24,14 @@ public final class TestAccounts {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
         Context ctx = RuntimeEnvironment.getApplication();
+        // a session that an earlier test signed in outlives its application: signed out as the app does
+        try {
+            Method handle = EvernoteService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            handle.setAccessible(true);
+            handle.invoke(Robolectric.setupService(EvernoteService.class), new Intent("com.evernote.action.LOG_OUT"));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         AccountInfo account = new AccountInfo(ctx, 1);
         account.setUsername("tester");
         account.setAuthToken("token");

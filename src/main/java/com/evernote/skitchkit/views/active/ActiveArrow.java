@@ -129,6 +129,8 @@ public class ActiveArrow extends SkitchDomArrowImpl implements SkitchDomArrow, A
     private String computeArrowPath() {
         PathBuilder path = new PathBuilder();
         float head = getToolArrowSize();
+        // through the getters, so a moved or turned arrow (TransformableArrow) is outlined where it is now
+        float startX = getStartX(), startY = getStartY(), endX = getEndX(), endY = getEndY();
         float dx = endX - startX, dy = endY - startY;
         float length = (float) Math.hypot(dx, dy);
         if (length == 0f) {

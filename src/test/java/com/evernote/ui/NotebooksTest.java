@@ -1,0 +1,90 @@
+package com.evernote.ui;
+
+import static com.evernote.ui.MainScreenTestSupport.idle;
+import static com.evernote.ui.MainScreenTestSupport.note;
+import static com.evernote.ui.MainScreenTestSupport.notebook;
+import static com.evernote.ui.MainScreenTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evernote.R;
+import com.evernote.client.AccountManager2;
+import com.evernote.note.composer.TestAccounts;
+import com.evernote.ui.phone.SwipeableNoteListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Notebooks from the home panel: a stack groups its notebooks; a notebook opens its notes. */
+@RunWith(RobolectricTestRunner.class)
+public class NotebooksTest {
+
+  @After
+  public void tearDown() {
+    AccountManager2.getInstance().removeAllAccounts2();
+  }
+
+  @Test
+  public void stackGroupsNotebooksAndANotebookOpensItsNotes() throws Exception {
+    Context ctx = TestAccounts.signIn();
+    notebook(ctx, "nb-2", "Work", "Office");
+    notebook(ctx, "nb-3", "Plans", "Office");
+    note(ctx, "n1", "Plan", "nb-1", 1000L);
+    note(ctx, "n2", "Budget", "nb-2", 2000L);
+    Activity main = MainScreenTestSupport.mainScreen(ctx);
+
+    ((View) homeRow(main.getWindow().getDecorView(), "Notebooks").getParent()).performClick();
+    idle(20);
+    EvernoteFragment notebooks = ((EvernoteFragmentActivity) main).mainFragment;
+    assertTrue(String.valueOf(notebooks), notebooks instanceof NotebookFragment);
+    ExpandableListView list = notebooks.getView().findViewById(R.id.list);
+    ExpandableListAdapter adapter = list.getExpandableListAdapter();
+    StringBuilder groups = new StringBuilder();
+    int office = -1;
+    for (int g = 0; g < adapter.getGroupCount(); g++) {
+      String group = text(adapter.getGroupView(g, true, null, list));
+      if (group.contains("Office")) office = g;
+      groups.append(group).append('/');
+    }
+    assertTrue(groups.toString(), groups.indexOf("Inbox") >= 0 && groups.indexOf("2 notebooks") >= 0);
+    assertEquals(2, adapter.getChildrenCount(office));
+    assertTrue(text(adapter.getChildView(office, 0, false, null, list)).contains("Plans"));
+    assertTrue(text(adapter.getChildView(office, 1, true, null, list)).contains("Work"));
+
+    list.expandGroup(office);
+    int work = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(office, 1));
+    list.performItemClick(null, work, 0);
+    idle(1);
+    Intent open = shadowOf(main).getNextStartedActivity();
+    assertEquals(SwipeableNoteListActivity.class.getName(), open.getComponent().getClassName());
+    Activity notes = Robolectric.buildActivity(SwipeableNoteListActivity.class, open).setup().visible().get();
+    idle(20);
+    String shown = MainScreenTestSupport.rows((ListView) notes.findViewById(R.id.list));
+    assertTrue(shown, shown.contains("Budget") && !shown.contains("Plan|"));
+  }
+
+  private static View homeRow(View view, String text) {
+    if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return view;
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        View found = homeRow(((ViewGroup) view).getChildAt(i), text);
+        if (found != null) return found;
+      }
+    }
+    return null;
+  }
+}

@@ -1,0 +1,74 @@
+package com.evernote.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
+import android.widget.ListAdapter;
+
+import com.evernote.client.AccountManager2;
+import com.evernote.edam.type.PrivilegeLevel;
+import com.evernote.note.composer.TestAccounts;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The settings screen and the account, security and note composer screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class PreferencesTest {
+  @After
+  public void tearDown() {
+    AccountManager2.getInstance().removeAllAccounts2();
+  }
+
+  /** Taps the entry with this key and returns the activity the tap started. */
+  private static Intent tap(PreferenceActivity activity, String key) {
+    PreferenceScreen screen = activity.getPreferenceScreen();
+    ListAdapter items = screen.getRootAdapter();
+    for (int i = 0; i < items.getCount(); i++) {
+      if (key.equals(((Preference) items.getItem(i)).getKey())) screen.onItemClick(null, null, i, 0);
+    }
+    return shadowOf(activity).getNextStartedActivity();
+  }
+
+  @Test
+  public void freeAccountOpensAccountInfoAndComposerOptions() {
+    TestAccounts.signIn();
+    EvernotePreferenceActivity settings = Robolectric.setupActivity(EvernotePreferenceActivity.class);
+    assertNull(settings.findPreference("OfflineNotebooks"));
+    assertNotNull(settings.findPreference("Upgrade"));
+
+    Intent info = tap(settings, "1");
+    assertEquals(AccountInfoPreferenceActivity.class.getName(), info.getComponent().getClassName());
+    PreferenceActivity account = Robolectric.buildActivity(AccountInfoPreferenceActivity.class, info).setup().get();
+    assertEquals(AccountManager2.getInstance().getActiveAccount().getUsername(),
+        account.findPreference("Account").getSummary().toString().split(" ")[0]);
+
+    Intent composer = tap(settings, "otherOptionsScreen");
+    PreferenceActivity options = Robolectric.buildActivity(NoteComposerPreferenceActivity.class, composer).setup().get();
+    assertNotNull(options.findPreference("GpsUseEnabled"));
+  }
+
+  @Test
+  public void premiumAccountOpensSecurityWhichAsksForANewPin() {
+    TestAccounts.signIn();
+    AccountManager2.getInstance().getActiveAccount().setPrivilege(PrivilegeLevel.PREMIUM.getValue());
+    EvernotePreferenceActivity settings = Robolectric.setupActivity(EvernotePreferenceActivity.class);
+    assertNull(settings.findPreference("offline_nb"));
+
+    Intent security = tap(settings, "PIN_SETTING");
+    assertEquals(SecurityPreferenceActivity.class.getName(), security.getComponent().getClassName());
+    SecurityPreferenceActivity screen = Robolectric.buildActivity(SecurityPreferenceActivity.class, security).setup().get();
+    Intent pin = shadowOf(screen).getNextStartedActivity();
+    assertEquals(PinLockActivity.class.getName(), pin.getComponent().getClassName());
+    assertEquals(2, pin.getIntExtra("MODE", 0));
+  }
+}

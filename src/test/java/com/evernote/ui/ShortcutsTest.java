@@ -1,0 +1,60 @@
+package com.evernote.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+
+import com.evernote.R;
+import com.evernote.client.AccountManager2;
+import com.evernote.note.composer.TestAccounts;
+import com.evernote.publicinterface.ShortcutUris;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A notebook's "add to shortcuts" opens the shortcuts screen, whose addition area adds it. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortcutsTest {
+  @After
+  public void tearDown() {
+    AccountManager2.getInstance().removeAllAccounts2();
+  }
+
+  private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+      Thread.sleep(100);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  @Test
+  public void notebookIsAddedAsAShortcut() throws Exception {
+    Context ctx = TestAccounts.signIn();
+    Intent add = new Intent(ctx, ShortcutsActivity.class)
+        .putExtra("guid", "nb-1").putExtra("title", "Inbox").putExtra("TYPE", "Notebook");
+    ShortcutsActivity screen = Robolectric.buildActivity(ShortcutsActivity.class, add).setup().get();
+    View area = screen.findViewById(R.id.shortcut_addition_area);
+    waitFor(() -> area.getVisibility() == View.VISIBLE);
+    area.performClick();
+    String[] added = new String[2];
+    waitFor(() -> {
+      try (Cursor c = ctx.getContentResolver().query(ShortcutUris.shortcuts, null, null, null, null)) {
+        if (c.moveToFirst()) {
+          added[0] = c.getString(c.getColumnIndex("shortcut_type"));
+          added[1] = c.getString(c.getColumnIndex("identifier"));
+        }
+      }
+      return added[0] != null;
+    });
+    assertEquals("Notebook", added[0]);
+    assertEquals("nb-1", added[1]);
+  }
+}

@@ -1,0 +1,132 @@
+package com.evernote.ui.landing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.evernote.R;
+import com.evernote.client.AccountManager2;
+import com.evernote.client.EvernoteService;
+import com.evernote.edam.local.LocalService;
+
+import java.lang.reflect.Method;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Registration, password reset and two-step sign-in on the landing screen, against the stand-in service. */
+@RunWith(RobolectricTestRunner.class)
+public class LandingFlowsTest {
+  private EvernoteService service;
+  private LandingActivity activity;
+  private ToggleViewPager pager;
+  private LocalService local;
+
+  @Before
+  public void setUp() throws Exception {
+    local = LocalService.start(0);
+    local.register("alice", "alice@example.com", "secret");
+    service = Robolectric.setupService(EvernoteService.class);
+    activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
+    runServices();
+    pager = (ToggleViewPager) activity.findViewById(R.id.landing_activity);
+  }
+
+  @After
+  public void tearDown() {
+    AccountManager2.getInstance().removeAllAccounts2();
+    LocalService.stop();
+  }
+
+  /** Hands the service requests the screen made to EvernoteService and delivers its results. */
+  private void runServices() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+      Method handle = EvernoteService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+      handle.setAccessible(true);
+      handle.invoke(service, i);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  private <T> T page(int position) {
+    pager.setCurrentItem(position);
+    shadowOf(Looper.getMainLooper()).idle();
+    @SuppressWarnings("unchecked")
+    T fragment = (T) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
+    return fragment;
+  }
+
+  private void assertShown(String message) {
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    assertTrue(dialog.isShowing());
+    assertEquals(message, String.valueOf(shadowOf(dialog).getMessage()));
+  }
+
+  private String again(int message) {
+    return activity.getString(message) + " " + activity.getString(R.string.please_try_again);
+  }
+
+  @Test
+  public void registeringWithAWrongEmailShowsInvalidEmail() throws Exception {
+    RegistrationFragment<?> register = page(1);
+    register.emailInput.setText("bob-at-example");
+    register.usernameInput.setText("bob");
+    register.passwordInput.setText("secret1");
+    register.registerButton.setEnabled(true);
+    register.registerButton.performClick();
+    assertShown(again(R.string.invalid_email));
+  }
+
+  @Test
+  public void resetWithAnEmptyFieldShowsInvalidUsernameOrEmail() throws Exception {
+    activity.showMessage("RESET_FRAGMENT_TAG");
+    shadowOf(Looper.getMainLooper()).idle();
+    ResetPasswordFragment reset = (ResetPasswordFragment) activity.getSupportFragmentManager().findFragmentByTag("RESET_FRAGMENT_TAG");
+    android.app.Dialog dialog = reset.getDialog();
+    dialog.findViewById(R.id.submit).performClick();
+    assertShown(again(R.string.invalid_username_or_email));
+  }
+
+  /** Types the code into the two-step dialog and presses continue; the service answers. */
+  private void enterCode(String code) throws Exception {
+    TwoFactorFragment twoStep = (TwoFactorFragment) activity.getSupportFragmentManager().findFragmentByTag("TWO_FACTOR_FRAGMENT_TAG");
+    AlertDialog dialog = (AlertDialog) twoStep.getDialog();
+    ((EditText) dialog.findViewById(R.id.code)).setText(code);
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    runServices();
+  }
+
+  @Test
+  public void twoStepSignInAsksForTheCode() throws Exception {
+    local.requireSecondFactor("alice", "123456");
+    LoginFragment<?> login = page(2);
+    login.usernameField.setText("alice");
+    login.passwordField.setText("secret");
+    login.signInButton.performClick();
+    runServices();
+    assertFalse(AccountManager2.getInstance().hasActiveAccount());
+
+    enterCode("");
+    assertShown(activity.getString(R.string.two_factor_blank_security_code));
+    enterCode("654321");
+    assertShown(activity.getString(R.string.two_factor_invalid_code_text));
+    assertFalse(AccountManager2.getInstance().hasActiveAccount());
+    enterCode("123456");
+    assertEquals("alice", AccountManager2.getInstance().getActiveAccount().getUsername());
+  }
+}

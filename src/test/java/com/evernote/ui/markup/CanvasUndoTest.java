@@ -1,0 +1,59 @@
+package com.evernote.ui.markup;
+
+import static com.evernote.ui.markup.CanvasEditTest.doubleTap;
+import static com.evernote.ui.markup.CanvasToolsTest.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import com.evernote.R;
+import com.evernote.skitchkit.models.SkitchDomArrowImpl;
+import com.evernote.skitchkit.models.SkitchDomNode;
+import com.evernote.skitchkit.views.SkitchSingleDocumentView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CanvasUndoTest {
+
+    /** The undo, redo and delete buttons take back and bring back a drawing, a move and a deletion. */
+    @Test
+    public void buttonsUndoAndRedoDrawingMovingAndDeleting() throws Exception {
+        CanvasActivity screen = open();
+        SkitchSingleDocumentView canvas = screen.documentView;
+        View undo = screen.findViewById(R.id.undo_button), redo = screen.findViewById(R.id.redo_button);
+        List<SkitchDomNode> drawn = screen.document.getAnnotationLayer().getChildren();
+        pick(screen, R.id.toolvectortype, R.id.arrow);
+        drag(canvas, 0.3f, 0.4f, 0.7f, 0.6f);
+        SkitchDomArrowImpl arrow = (SkitchDomArrowImpl) drawn.get(0);
+        float x = arrow.getStartPoint().getX();
+        doubleTap(canvas, canvas.getWidth() / 2f, canvas.getHeight() / 2f);
+        drag(canvas, 0.5f, 0.5f, 0.6f, 0.5f);
+        float moved = arrow.getStartPoint().getX();
+        assertNotEquals(x, moved, 1f);
+        assertEquals(View.VISIBLE, undo.getVisibility());
+
+        undo.performClick();
+        assertEquals(x, arrow.getStartPoint().getX(), 0f);
+        undo.performClick();
+        assertTrue(drawn.isEmpty());
+        assertEquals(View.VISIBLE, redo.getVisibility());
+        redo.performClick();
+        redo.performClick();
+        assertSame(arrow, drawn.get(0));
+        assertEquals(moved, arrow.getStartPoint().getX(), 0f);
+        assertEquals(View.GONE, redo.getVisibility());
+
+        assertSame(arrow, screen.viewState.getSelectedNode()); // the moved arrow stays selected
+        screen.findViewById(R.id.delete_button).performClick();
+        assertTrue(drawn.isEmpty());
+        undo.performClick();
+        assertSame(arrow, drawn.get(0));
+    }
+}
