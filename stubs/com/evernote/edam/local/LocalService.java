@@ -1,8 +1,12 @@
 // Stands in for the cloud service behind the service API library: a small HTTP server on this
 // machine that keeps the accounts, notes, notebooks, tags, searches, resources and shares a run
-// creates (in memory) and answers the sign-in, user and sync calls the stand-in clients send as JSON.
+// creates (in memory), with businesses and the emails sent from notes, and answers the sign-in, user
+// and sync calls the stand-in clients send as JSON.
 // Its address is the system property "evernote.service.url" (default DEFAULT_URL); when that
-// points at this machine and nothing answers, it is started in this process.
+// points at this machine and nothing answers, it is started in this process. With the property
+// "evernote.service.keystore" (a PKCS12 file, password changeit) it also serves https on a second
+// port, which is the service host it hands the app for the web forms: registration, its captcha
+// and password reset.
 package com.evernote.edam.local;
 
 import com.evernote.edam.error.EdamErrorCode;
@@ -40,6 +44,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -60,6 +66,7 @@ public final class LocalService {
   public static final String DEFAULT_URL = "http://127.0.0.1:8580";
   private static final Gson GSON = new Gson();
   private static HttpServer server;
+  private static HttpsServer secure;
 
   /** Accounts by user name; each keeps its own objects and update counter. */
   final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -67,6 +74,11 @@ public final class LocalService {
   /** Shared notebooks by share key: the owner's user name and the notebook guid; and share tokens' keys. */
   final Map<String, String[]> shares = new HashMap<>();
   final Map<String, String> shareTokens = new HashMap<>();
+  /** Registration forms handed out (id to the text of their latest captcha), and the password resets asked for. */
+  final Map<String, String> captchas = new HashMap<>();
+  final List<String> resets = new ArrayList<>();
+  boolean captchaRequired;
+  String lastCaptcha;
 
   static final class Account {
     User user;
@@ -83,6 +95,7 @@ public final class LocalService {
     final Map<String, LinkedNotebook> linked = new LinkedHashMap<>();
     final Map<String, List<String>> preferences = new HashMap<>();
     final Map<String, Integer> expungedNotes = new LinkedHashMap<>();
+    final List<Email> emails = new ArrayList<>();
 
     Notebook addNotebook(Notebook nb) {
       nb.a(UUID.randomUUID().toString());
@@ -97,6 +110,15 @@ public final class LocalService {
       tags.put(tag.a(), tag);
       return tag;
     }
+  }
+
+  /** An email sent from a note: the note (by guid, or as given), recipients, subject and message. */
+  public static final class Email {
+    public String guid;
+    public List<String> toAddresses;
+    public String subject;
+    public String message;
+    Note note;
   }
 
   /** The service address, starting the stand-in here when it is local and not yet answering. */
@@ -120,6 +142,13 @@ public final class LocalService {
     s.createContext("/", service::handle);
     s.start();
     server = s;
+    String keystore = System.getProperty("evernote.service.keystore");
+    if (keystore != null) {
+      secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+      secure.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore)));
+      secure.createContext("/", service::handle);
+      secure.start();
+    }
     System.setProperty("evernote.service.url", "http://127.0.0.1:" + s.getAddress().getPort());
     return service;
   }
@@ -128,6 +157,25 @@ public final class LocalService {
     if (server != null) {
       server.stop(0);
       server = null;
+    }
+    if (secure != null) {
+      secure.stop(0);
+      secure = null;
+    }
+  }
+
+  private static javax.net.ssl.SSLContext sslContext(String keystore) throws IOException {
+    try (java.io.InputStream in = new java.io.FileInputStream(keystore)) {
+      java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+      ks.load(in, "changeit".toCharArray());
+      javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(
+          javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+      kmf.init(ks, "changeit".toCharArray());
+      javax.net.ssl.SSLContext c = javax.net.ssl.SSLContext.getInstance("TLS");
+      c.init(kmf.getKeyManagers(), null, null);
+      return c;
+    } catch (java.security.GeneralSecurityException e) {
+      throw new IOException(e);
     }
   }
 
@@ -139,7 +187,12 @@ public final class LocalService {
       if ("POST".equals(ex.getRequestMethod()) && path.startsWith("/edam/")) {
         reply = rpc(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
       } else if ("POST".equals(ex.getRequestMethod())) {
-        reply = form(path, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> f = fields(body + "&" + ex.getRequestURI().getRawQuery());
+        status = path.equals("/RegistrationCheck.action") && taken(f.get("username"), null) != null ? 409 : 200;
+        reply = form(path, f);
+      } else if (path.equals("/Captcha.action")) {
+        reply = captcha(ex.getRequestURI().getQuery().replaceFirst("^id=", ""));
       } else {
         reply = download(path, ex.getRequestHeaders().getFirst("Cookie"));
       }
@@ -197,8 +250,8 @@ public final class LocalService {
     return GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
   }
 
-  // ---- web forms: registration
-  private synchronized byte[] form(String path, String body) {
+  // ---- web forms: registration with its captcha, used emails, user name check, password reset
+  private static Map<String, String> fields(String body) {
     Map<String, String> f = new HashMap<>();
     for (String pair : body.split("&")) {
       String[] kv = pair.split("=", 2);
@@ -206,24 +259,116 @@ public final class LocalService {
         f.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
       }
     }
-    JsonObject out = new JsonObject();
-    String username = f.containsKey("username") ? f.get("username") : f.get("email");
-    if (f.containsKey("emails")) {
-      boolean used = false;
-      for (Account a : accounts.values()) {
-        used |= f.get("emails").equalsIgnoreCase(a.user.getEmail());
+    return f;
+  }
+
+  /** The account whose user name or email (any case) this is, or null. */
+  private Account taken(String username, String email) {
+    for (Account a : accounts.values()) {
+      if (a.user.getUsername().equalsIgnoreCase(String.valueOf(username)) || email != null && email.equalsIgnoreCase(a.user.getEmail())) {
+        return a;
       }
-      out.addProperty(f.get("emails"), used);
-    } else if (username == null || f.get("password") == null) {
-      out.addProperty("error", "missing username or password");
-    } else if (accounts.containsKey(username.toLowerCase())) {
-      out.addProperty("error", "username taken");
-    } else {
-      register(username.toLowerCase(), f.get("email"), f.get("password"));
-      out.addProperty("success", true);
-      out.addProperty("username", username.toLowerCase());
     }
+    return null;
+  }
+
+  private synchronized byte[] form(String path, Map<String, String> f) {
+    JsonObject out = new JsonObject();
+    JsonArray errors = new JsonArray();
+    String username = f.containsKey("username") ? f.get("username").toLowerCase() : f.get("email");
+    if (path.equals("/FindUsedEmails.action")) {
+      List<String> used = new ArrayList<>();
+      for (String email : String.valueOf(f.get("emails")).split(",")) {
+        if (taken(null, email) != null) {
+          used.add(email);
+        }
+      }
+      return String.join(",", used).getBytes(StandardCharsets.UTF_8);
+    } else if (path.equals("/RegistrationCheck.action")) {
+      return new byte[0];
+    } else if (path.equals("/CreateUserJSON.action")) {
+      String id = UUID.randomUUID().toString();
+      captchas.put(id, null);
+      out.addProperty("version", "1");
+      out.addProperty("captcha", "/Captcha.action?id=" + id);
+      out.addProperty("submit", "/RegisterJSON.action?id=" + id);
+    } else if (path.equals("/RegisterJSON.action") && captchas.containsKey(f.get("id"))) {
+      String answer = captchas.get(f.get("id"));
+      if (username == null || f.get("email") == null || f.get("password") == null) {
+        error(errors, "validation.required.valueNotPresent", username == null ? "username" : f.get("email") == null ? "email" : "password");
+      } else if (captchaRequired && (answer == null || !answer.equalsIgnoreCase(f.get("captcha")))) {
+        error(errors, "registrationAction.captia", "captcha");
+      } else if (taken(null, f.get("email")) != null) {
+        error(errors, "registrationAction.email.conflict", "email");
+      } else if (taken(username, null) != null) {
+        error(errors, "registrationAction.username.conflict", "username");
+      } else {
+        register(username, f.get("email"), f.get("password"));
+        captchas.remove(f.get("id"));
+      }
+    } else if (path.equals("/ForgotPasswordJSON.action")) {
+      Account a = taken(f.get("username"), f.get("email"));
+      if (a != null) {
+        resets.add(a.user.getUsername());
+      } else {
+        error(errors, "forgotPasswordAction.identifier" + (f.containsKey("username") ? ".username" : f.containsKey("email") ? ".email" : ""), "username");
+      }
+    } else {
+      throw new IllegalArgumentException("no such form " + path);
+    }
+    out.addProperty("success", errors.size() == 0);
+    out.add("errors", errors);
     return GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
+  }
+
+  private static void error(JsonArray errors, String code, String field) {
+    JsonObject e = new JsonObject();
+    e.addProperty("code", code);
+    e.addProperty("field-name", field);
+    errors.add(e);
+  }
+
+  /** A new captcha for the registration form: five digits drawn in segments on a small PNG. */
+  private synchronized byte[] captcha(String id) throws IOException {
+    if (!captchas.containsKey(id)) {
+      throw new IllegalArgumentException("no such form " + id);
+    }
+    String text = String.valueOf(10000 + new java.util.Random().nextInt(90000));
+    captchas.put(id, text);
+    lastCaptcha = text;
+    int[][] segments = {{2, 0, 8, 2}, {10, 2, 2, 8}, {10, 12, 2, 8}, {2, 20, 8, 2}, {0, 12, 2, 8}, {0, 2, 2, 8}, {2, 10, 8, 2}};
+    int[] digits = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(100, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    java.awt.Graphics2D g = image.createGraphics();
+    g.setColor(java.awt.Color.WHITE);
+    g.fillRect(0, 0, 100, 30);
+    g.setColor(java.awt.Color.BLACK);
+    for (int i = 0; i < text.length(); i++) {
+      for (int k = 0; k < 7; k++) {
+        if ((digits[text.charAt(i) - '0'] >> k & 1) == 1) {
+          g.fillRect(6 + 18 * i + segments[k][0], 4 + segments[k][1], segments[k][2], segments[k][3]);
+        }
+      }
+    }
+    g.dispose();
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    javax.imageio.ImageIO.write(image, "png", png);
+    return png.toByteArray();
+  }
+
+  /** From now on a registration needs the answer to its form's captcha; used by tests. */
+  public synchronized LocalService requireCaptcha() {
+    captchaRequired = true;
+    return this;
+  }
+
+  /** The text of the captcha drawn last, and the users who asked for a password reset; used by tests. */
+  public synchronized String lastCaptcha() {
+    return lastCaptcha;
+  }
+
+  public synchronized List<String> passwordResets() {
+    return resets;
   }
 
   /** Makes the account ask for this one-time code after its password (two-step sign-in). */
@@ -269,6 +414,37 @@ public final class LocalService {
     s.a(++a.usn);
     a.searches.put(s.a(), s);
     return s;
+  }
+
+  /**
+   * Makes the member one of the business (an account of its own, made on first use, whose
+   * notebooks are the business notebooks) and adds a business notebook, linked in the member's
+   * account; used by tests.
+   */
+  public synchronized Notebook addBusinessNotebook(String business, String member, String name) {
+    if (!accounts.containsKey(business)) {
+      register(business, null, UUID.randomUUID().toString());
+    }
+    Account b = accounts.get(business);
+    Account m = accounts.get(member);
+    JsonObject user = GSON.toJsonTree(m.user).getAsJsonObject();
+    user.add("businessUserInfo", new JsonObject());
+    for (String part : new String[] {"businessUserInfo", "accounting", "userInfo"}) {
+      user.getAsJsonObject(part).addProperty("businessId", b.user.getId());
+      user.getAsJsonObject(part).addProperty("businessIdIsSet", true);
+      user.getAsJsonObject(part).addProperty("businessName", business);
+    }
+    m.user = GSON.fromJson(user, User.class);
+    Notebook nb = new Notebook();
+    nb.b(name);
+    b.addNotebook(nb);
+    share(business, nb.a(), member).setBusinessId(b.user.getId());
+    return nb;
+  }
+
+  /** The emails the user sent from notes, oldest first; used by tests. */
+  public synchronized List<Email> sentEmails(String username) {
+    return accounts.get(username).emails;
   }
 
   /** Shares the owner's notebook with the recipient, whose linked notebooks then hold it; used by tests. */
@@ -325,7 +501,7 @@ public final class LocalService {
 
   BootstrapInfo getBootstrapInfo(String locale) {
     BootstrapSettings settings = new BootstrapSettings();
-    settings.setServiceHost(URI.create(baseUrl()).getAuthority());
+    settings.setServiceHost(secure != null ? "127.0.0.1:" + secure.getAddress().getPort() : URI.create(baseUrl()).getAuthority());
     BootstrapProfile profile = new BootstrapProfile();
     profile.setName("Evernote");
     profile.setSettings(settings);
@@ -335,7 +511,7 @@ public final class LocalService {
   }
 
   AuthenticationResult authenticate(String username, String password) {
-    Account a = username == null ? null : accounts.get(username.toLowerCase());
+    Account a = username == null ? null : taken(username, username);
     if (a == null) {
       throw new UserException(EdamErrorCode.INVALID_AUTH, "username");
     }
@@ -359,6 +535,18 @@ public final class LocalService {
     r.setNoteStoreUrl(baseUrl() + "/edam/note/s1");
     r.setWebApiUrlPrefix(baseUrl() + "/shard/s1/");
     return r;
+  }
+
+  /** A token for the user's business, whose note store holds the business notebooks. */
+  AuthenticationResult authenticateToBusiness(String auth) {
+    Account a = account(auth);
+    Account business = accounts.get(a.user.getBusinessUserInfo().getBusinessName());
+    if (business == null) {
+      throw new UserException(EdamErrorCode.PERMISSION_DENIED, "authenticationToken");
+    }
+    String token = "S=s1:U=" + a.user.getId() + ":business:" + UUID.randomUUID();
+    tokens.put(token, business);
+    return result(a, token);
   }
 
   AuthenticationResult refreshAuthentication(String auth) {
@@ -682,6 +870,18 @@ public final class LocalService {
     a.contents.remove(guid);
     a.expungedNotes.put(guid, ++a.usn);
     return a.usn;
+  }
+
+  /** Emails a note of the account (or the note given) to the recipients; kept as sent. */
+  void createNoteFromSpec(String auth, Email email) {
+    Account a = account(auth);
+    if (email.note == null) {
+      getNote(auth, email.guid, false, false);
+    }
+    if (email.toAddresses == null || email.toAddresses.isEmpty()) {
+      throw new UserException(EdamErrorCode.DATA_REQUIRED, "NoteEmailParameters.toAddresses");
+    }
+    a.emails.add(email);
   }
 
   String getResourceSearchText(String auth, String guid) {

@@ -1,5 +1,5 @@
-// Stands in for the service API library's UserStore client: sign-in, the bootstrap profiles and
-// the user, through the transport to the stand-in service.
+// Stands in for the service API library's UserStore client: sign-in (also to a business), the
+// bootstrap profiles and the user, through the transport to the stand-in service.
 package com.evernote.edam.userstore;
 
 import com.evernote.android.a.e;
@@ -32,6 +32,10 @@ public class ClientFactory {
 
   public AuthenticationResult refreshAuthentication(String auth) {
     return transport.call("refreshAuthentication", AuthenticationResult.class, auth);
+  }
+
+  public AuthenticationResult authenticateToBusiness(String auth) {
+    return transport.call("authenticateToBusiness", AuthenticationResult.class, auth);
   }
 
   public AuthenticationResult completeTwoFactorAuthentication(String auth, String code,

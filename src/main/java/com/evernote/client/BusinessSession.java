@@ -48,7 +48,7 @@ public class BusinessSession extends LinkedSession
   {
     LOG.a((Object) ("refreshAuthentication()::mBusinessId=" + this.businessId));
     synchronized (lock) {
-      AuthenticationResult res = evernoteClient.refreshAuthentication(owner.getAuthToken());
+      AuthenticationResult res = evernoteClient.authenticateToBusiness(owner.getAuthToken());
       // Expiry is stored as a duration, the server's expiration minus the server's current time,
       // so the device clock does not matter.
       setAuthExpiry(res.getExpiration() - res.getCurrentTime());

@@ -676,8 +676,13 @@ public class EvernoteDatabaseHelper extends SQLiteOpenHelper {
 	 * null is returned.
 	 */
 	@Override
-	public synchronized SQLiteDatabase getWritableDatabase() {
-		AccountInfo info = AccountManager2.getInstance().getAccountById(accountId);
+	public SQLiteDatabase getWritableDatabase() {
+		// The account is looked up before this helper's lock is taken: removing accounts holds the
+		// account manager's lock while it queries, so the other order deadlocks.
+		return getWritableDatabase(AccountManager2.getInstance().getAccountById(accountId));
+	}
+
+	private synchronized SQLiteDatabase getWritableDatabase(AccountInfo info) {
 		if(info == null) {
 			log.b("onUpgrade() account mismatch");
 			SneakyThrow.throwUnchecked(new IOException());

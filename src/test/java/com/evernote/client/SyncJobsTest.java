@@ -21,6 +21,7 @@ import com.evernote.edam.notestore.Preferences;
 import com.evernote.edam.type.Data;
 import com.evernote.edam.type.LinkedNotebook;
 import com.evernote.edam.type.Note;
+import com.evernote.edam.type.Notebook;
 import com.evernote.edam.type.Resource;
 import com.evernote.provider.EvernoteProvider;
 import com.evernote.publicinterface.LinkedNotebooks;
@@ -51,7 +52,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Attachments, conflicts, shared notebooks, saved searches, shortcuts and related-notes search with the stand-in service. */
+/** Attachments, conflicts, shared and business notebooks, saved searches, shortcuts and related-notes search with the stand-in service. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobsTest {
   private static final String ENML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
@@ -208,6 +209,25 @@ public class SyncJobsTest {
     sync();
     String guid = first(LinkedNotes.CONTENT_URI, "guid", "title=?", "Shared plan");
     assertTrue(read(Uri.withAppendedPath(LinkedNotes.CONTENT_URI, guid + "/content/enml")).contains("for alice"));
+  }
+
+  @Test
+  public void businessNotebookOfABusinessUserComesDownWithItsNote() throws Exception {
+    AccountManager2.getInstance().removeAllAccounts2();
+    server.register("carol", "carol@example.com", "secret");
+    Notebook projects = server.addBusinessNotebook("acme", "carol", "Projects");
+    session = signIn("carol");
+    BusinessSession business = session.getBusinessSession2(RuntimeEnvironment.getApplication());
+    Note note = new Note();
+    note.setTitle("Roadmap");
+    note.setNotebookGuid(projects.getGuid());
+    note.setContent(String.format(ENML, "next quarter"));
+    String guid = business.fetchNote(business.getSyncConnection(), note).getGuid();
+    sync();
+    Uri businessNotebooks = Uri.withAppendedPath(LinkedNotebooks.CONTENT_URI, "true");
+    assertEquals("Projects", first(businessNotebooks, "share_name", null));
+    assertEquals(guid, first(LinkedNotes.CONTENT_URI, "guid", "linked_notebook_guid=? AND title=?",
+        first(businessNotebooks, "guid", null), "Roadmap"));
   }
 
   @Test

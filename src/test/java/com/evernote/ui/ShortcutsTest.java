@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A notebook's "add to shortcuts" opens the shortcuts screen, whose addition area adds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,8 @@ public class ShortcutsTest {
     Context ctx = TestAccounts.signIn();
     Intent add = new Intent(ctx, ShortcutsActivity.class)
         .putExtra("guid", "nb-1").putExtra("title", "Inbox").putExtra("TYPE", "Notebook");
-    ShortcutsActivity screen = Robolectric.buildActivity(ShortcutsActivity.class, add).setup().get();
+    ActivityController<ShortcutsActivity> controller = Robolectric.buildActivity(ShortcutsActivity.class, add).setup();
+    ShortcutsActivity screen = controller.get();
     View area = screen.findViewById(R.id.shortcut_addition_area);
     waitFor(() -> area.getVisibility() == View.VISIBLE);
     area.performClick();
@@ -56,5 +58,11 @@ public class ShortcutsTest {
     });
     assertEquals("Notebook", added[0]);
     assertEquals("nb-1", added[1]);
+    // the screen reloads its list after the addition; let that load finish before signing out
+    android.widget.ExpandableListView list = screen.findViewById(R.id.list);
+    waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+    assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+    controller.pause().stop().destroy();
+    shadowOf(Looper.getMainLooper()).idle();
   }
 }

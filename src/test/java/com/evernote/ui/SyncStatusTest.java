@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
+import android.text.format.DateUtils;
 
 import com.evernote.R;
 import com.evernote.client.AccountManager2;
@@ -38,9 +39,12 @@ public class SyncStatusTest {
     Intent open = shadowOf(settings).getNextStartedActivity();
     assertEquals(SyncPreferenceActivity.class.getName(), open.getComponent().getClassName());
     SyncPreferenceActivity screen = Robolectric.buildActivity(SyncPreferenceActivity.class, open).setup().get();
+    long finished = System.currentTimeMillis();
     ctx.sendBroadcast(new Intent("com.evernote.action.SYNC_DONE").putExtra("user_id", 1)
-        .putExtra("success", true).putExtra("time_finished", System.currentTimeMillis()));
-    String expected = ctx.getString(R.string.last_sync_completed) + " [1%]";
+        .putExtra("success", true).putExtra("time_finished", finished));
+    String expected = ctx.getString(R.string.last_sync_completed, DateUtils.formatDateTime(ctx, finished,
+        DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NO_YEAR),
+        DateUtils.formatDateTime(ctx, finished, DateUtils.FORMAT_ABBREV_TIME | DateUtils.FORMAT_SHOW_TIME)) + " [1%]";
     CharSequence shown = null;
     for (int i = 0; i < 50 && !expected.equals(String.valueOf(shown)); i++) {
       Thread.sleep(100);

@@ -131,6 +131,9 @@ public class CaptchaFragment<T extends BetterFragmentActivity & AuthHost & AuthS
     public final void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
+        // A fresh captcha step asks for the registration form, whose result loads the captcha.
+        if(bundle == null)
+            ((AuthStateListener)activity).onRetry();
     }
 
     /**

@@ -9,14 +9,18 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.evernote.R;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
 import com.evernote.edam.local.LocalService;
+import com.evernote.ui.helper.SyncStateManager;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Registration, password reset and two-step sign-in on the landing screen, against the stand-in service. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +45,7 @@ public class LandingFlowsTest {
     local = LocalService.start(0);
     local.register("alice", "alice@example.com", "secret");
     service = Robolectric.setupService(EvernoteService.class);
+    SyncStateManager.getInstance().setAccount(null); // a fresh process: the bootstrap info names this run's service
     activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
     runServices();
     pager = (ToggleViewPager) activity.findViewById(R.id.landing_activity);
@@ -100,6 +106,51 @@ public class LandingFlowsTest {
     android.app.Dialog dialog = reset.getDialog();
     dialog.findViewById(R.id.submit).performClick();
     assertShown(again(R.string.invalid_username_or_email));
+  }
+
+  /** Fills the registration form as a user does and presses the button; the service answers. */
+  private void register(String email, String username, String password) throws Exception {
+    RegistrationFragment<?> register = page(1);
+    register.emailInput.setText(email);
+    register.usernameInput.setText(username);
+    register.passwordInput.setText(password);
+    register.registerButton.performClick();
+    runServices();
+  }
+
+  @Test
+  public void registeringANewAccountSignsInWithIt() throws Exception {
+    register("bob@example.com", "bob", "secret1");
+    assertEquals("bob", AccountManager2.getInstance().getActiveAccount().getUsername());
+  }
+
+  @Test
+  public void registeringWhenTheServiceAsksForACaptchaShowsItAndTakesTheAnswer() throws Exception {
+    local.requireCaptcha();
+    register("bob@example.com", "bob", "secret1");
+    assertFalse(AccountManager2.getInstance().hasActiveAccount());
+    CaptchaFragment<?> step = (CaptchaFragment<?>) activity.getSupportFragmentManager().findFragmentByTag("CAPTCHA_FRAGMENT_TAG");
+    android.app.Dialog dialog = step.getDialog();
+    ImageView captcha = (ImageView) dialog.findViewById(R.id.captcha);
+    assertEquals(View.VISIBLE, captcha.getVisibility());
+    assertEquals(100, captcha.getDrawable().getIntrinsicWidth());
+
+    ((EditText) dialog.findViewById(R.id.edit_captcha)).setText(local.lastCaptcha());
+    dialog.findViewById(R.id.confirm).performClick();
+    runServices();
+    assertEquals("bob", AccountManager2.getInstance().getActiveAccount().getUsername());
+  }
+
+  @Test
+  public void resetForAKnownUserReachesTheServiceAndIsConfirmed() throws Exception {
+    activity.showMessage("RESET_FRAGMENT_TAG");
+    shadowOf(Looper.getMainLooper()).idle();
+    ResetPasswordFragment reset = (ResetPasswordFragment) activity.getSupportFragmentManager().findFragmentByTag("RESET_FRAGMENT_TAG");
+    ((EditText) reset.getDialog().findViewById(R.id.username_or_email)).setText("alice");
+    reset.getDialog().findViewById(R.id.submit).performClick();
+    runServices();
+    assertEquals(Arrays.asList("alice"), local.passwordResets());
+    assertEquals(activity.getString(R.string.password_reset_success), ShadowToast.getTextOfLatestToast());
   }
 
   /** Types the code into the two-step dialog and presses continue; the service answers. */
