@@ -707,11 +707,10 @@ public class NoteViewFragment extends EvernoteFragment {
     try {
       NoteResourceEditor.replaceResourceFromUri(noteGuid, linkedNotebookGuid, original, replacement, isLinked,
           activity, activity.activeAccount);
-      handler.post(new Runnable() {
-        public void run() {
-          removeDialogSafely(129);
-          handler.sendEmptyMessage(1);
-        }
+      // a lambda: an anonymous class here would be named like the NoteViewFragment$N files
+      handler.post(() -> {
+        removeDialogSafely(129);
+        handler.sendEmptyMessage(1);
       });
     } catch (Exception e) {
       log.b("replaceResource4()", e);
@@ -727,11 +726,10 @@ public class NoteViewFragment extends EvernoteFragment {
       new NoteResourceEditor(noteGuid, linkedNotebookGuid, isLinked, activity.activeAccount)
           .appendResource2(activity, new AttachmentInfo(uri, null, mime, size), size,
               activity.activeAccount.isAboveNormalPrivilege());
-      handler.post(new Runnable() {
-        public void run() {
-          removeDialogSafely(129);
-          handler.sendEmptyMessage(1);
-        }
+      // a lambda: an anonymous class here would be named like the NoteViewFragment$N files
+      handler.post(() -> {
+        removeDialogSafely(129);
+        handler.sendEmptyMessage(1);
       });
     } catch (Exception e) {
       log.b("prefetchUri()", e);
@@ -748,11 +746,7 @@ public class NoteViewFragment extends EvernoteFragment {
         .setNegativeButton(R.string.cancel, new NoteViewClearClickListener(this))
         .create();
     passwordDialog.show();
-    passwordDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-      public void onClick(View v) {
-        finishEdit(true);
-      }
-    });
+    passwordDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> finishEdit(true));
   }
 
   /** The password was given (accepted) or the decryption dropped. */
