@@ -250,7 +250,7 @@ public final class LocalService {
     return GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
   }
 
-  // ---- web forms: registration with its captcha, used emails, user name check, password reset
+  // ---- web forms: registration with its captcha, used emails, user name check, setting and resetting the password
   private static Map<String, String> fields(String body) {
     Map<String, String> f = new HashMap<>();
     for (String pair : body.split("&")) {
@@ -306,6 +306,14 @@ public final class LocalService {
         register(username, f.get("email"), f.get("password"));
         captchas.remove(f.get("id"));
       }
+    } else if (path.equals("/SetPassword.action")) {
+      Account a = taken(null, f.get("email"));
+      if (a == null || f.get("password") == null) {
+        error(errors, "validation.required.valueNotPresent", a == null ? "email" : "password");
+      } else {
+        a.password = f.get("password");
+        a.user.setName(f.getOrDefault("fullname", a.user.getName()));
+      }
     } else if (path.equals("/ForgotPasswordJSON.action")) {
       Account a = taken(f.get("username"), f.get("email"));
       if (a != null) {
@@ -325,6 +333,7 @@ public final class LocalService {
     JsonObject e = new JsonObject();
     e.addProperty("code", code);
     e.addProperty("field-name", field);
+    e.addProperty("parameter", field);
     errors.add(e);
   }
 
