@@ -217,6 +217,7 @@ public class NewNoteFragment extends EvernoteFragment {
         notebookLabel.setOnClickListener(new NotebookClickListener(this));
         view.findViewById(R.id.btn_discard).setOnClickListener(buttons);
         view.findViewById(R.id.save).setOnClickListener(this);
+        view.findViewById(R.id.hdr_btn_attach).setOnClickListener(this);
         tagsLabel.setOnClickListener(this);
         updateNotebookLabel();
         updateTags();
@@ -754,12 +755,14 @@ public class NewNoteFragment extends EvernoteFragment {
     }
 
     /**
-     * The composer's dialogs: 3 the attachment menu, 4 the notebook choice, 6 the discard
+     * The composer's dialogs: 1 the attach chooser, 3 the attachment menu, 4 the notebook choice, 6 the discard
      * confirmation, 7 a load or save error, 17 speech to text, 18 why formatting can't be edited.
      */
     @Override
     public Dialog createDialog(int id) {
         switch (id) {
+            case 1:
+                return new AlertDialog.Builder(activity).setTitle(R.string.attach).setAdapter(attachDialogAdapter, new AttachmentChoiceListener(this)).create();
             case 3:
                 return new AlertDialog.Builder(activity).setAdapter(attachmentMenuAdapter, new AttachmentMenuClickListener(this))
                         .setOnCancelListener(new CancelRequestListener(this)).create();
@@ -908,6 +911,8 @@ public class NewNoteFragment extends EvernoteFragment {
             Intent intent = new Intent(activity, TagEditActivity.class);
             intent.putExtra("TAG_LIST", tagList);
             launchForResult(intent, 5);
+        } else if (view.getId() == R.id.hdr_btn_attach) {
+            showDialogSafely(1);
         } else {
             super.onClick(view);
         }
