@@ -47,8 +47,9 @@ import com.evernote.ui.helper.Attachment;
 import com.evernote.ui.helper.AbstractHelper;
 import com.evernote.ui.helper.AttachmentThumbAdapter;
 import com.evernote.ui.widget.EvernoteHorizontalScrollView;
-
-import org.xmlpull.v1.XmlPullParser;
+import com.evernote.util.NoteSaver;
+import com.evernote.util.NoteXmlParser;
+import com.evernote.util.ossupport.DragListenerHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -219,6 +220,9 @@ public class NewNoteFragment extends EvernoteFragment {
         view.findViewById(R.id.save).setOnClickListener(this);
         view.findViewById(R.id.hdr_btn_attach).setOnClickListener(this);
         tagsLabel.setOnClickListener(this);
+        // Items dragged in from another window: text into the simple editor, anything else attached.
+        DragListenerHelper.setDragListener(view, new DragDropListener(this), new String[] {"*/*"});
+        DragListenerHelper.setDragListener(contentComposer, new EditBoxDragListener(this), new String[] {"*/*"});
         updateNotebookLabel();
         updateTags();
         refreshNotebookAsync(appContext, notebookGuid, notebookLinked);
@@ -764,7 +768,7 @@ public class NewNoteFragment extends EvernoteFragment {
             case 1:
                 return new AlertDialog.Builder(activity).setTitle(R.string.attach).setAdapter(attachDialogAdapter, new AttachmentChoiceListener(this)).create();
             case 3:
-                return new AlertDialog.Builder(activity).setAdapter(attachmentMenuAdapter, new AttachmentMenuClickListener(this))
+                return new AlertDialog.Builder(activity).setAdapter(attachmentMenuAdapter, new ItemRemoveListener(this))
                         .setOnCancelListener(new CancelRequestListener(this)).create();
             case 4:
                 new NewNoteFragment$12(this).execute();
@@ -772,13 +776,14 @@ public class NewNoteFragment extends EvernoteFragment {
             case 6:
                 return new AlertDialog.Builder(activity).setTitle(R.string.discard).setMessage(R.string.discard_note_prompt)
                         .setPositiveButton(R.string.discard, new DiscardOkListener(this))
-                        .setNegativeButton(R.string.cancel, new DiscardCancelListener(this)).create();
+                        .setNegativeButton(R.string.cancel, new DiscardCancelListener(this))
+                        .setOnCancelListener(new DiscardBackCancelListener(this)).create();
             case 7:
                 String message = !TextUtils.isEmpty(loadErrorMessage) ? loadErrorMessage
                         : !TextUtils.isEmpty(errorMessage) ? errorMessage : getStringSafely(R.string.note_load_error_msg);
                 return new AlertDialog.Builder(activity).setMessage(message)
                         .setPositiveButton(R.string.ok, noteLoaded ? new DialogClickListener(this) : new SaveDialogClickListener(this))
-                        .setOnCancelListener(new CancelListener(this)).create();
+                        .setOnCancelListener(noteLoaded ? new CancelListener(this) : new NewNoteCancelListener(this)).create();
             case 17:
                 return new AlertDialog.Builder(activity).setMessage(R.string.speech_to_text_prompt)
                         .setPositiveButton(R.string.ok, new DialogConfirmListener(this))
@@ -786,7 +791,7 @@ public class NewNoteFragment extends EvernoteFragment {
                         .setOnCancelListener(new DismissCancelListener(this)).create();
             case 18:
                 return new AlertDialog.Builder(activity).setMessage(formattingMessage)
-                        .setPositiveButton(R.string.ok, null).create();
+                        .setPositiveButton(R.string.ok, new DismissOnClickListener2(this)).create();
             default:
                 return super.createDialog(id);
         }
@@ -802,20 +807,6 @@ public class NewNoteFragment extends EvernoteFragment {
             attachmentMenuAdapter.notifyDataSetChanged();
         } else if (id == 18 && dialog instanceof AlertDialog) {
             ((AlertDialog) dialog).setMessage(formattingMessage);
-        }
-    }
-
-    /** A row of the attachment menu was chosen. */
-    static final class AttachmentMenuClickListener implements DialogInterface.OnClickListener {
-        final NewNoteFragment fragment;
-
-        AttachmentMenuClickListener(NewNoteFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onClick(DialogInterface dialog, int which) {
-            fragment.attachmentMenuAdapter.onItemSelected(which);
         }
     }
 
@@ -1176,33 +1167,17 @@ public class NewNoteFragment extends EvernoteFragment {
 
     // ---------------------------------------------------------------- ENEX import
 
-    /**
-     * Imports the first note of an ENEX export (its title and note markup) as a new note in the
-     * current notebook.
-     */
+    /** Imports the notes of an ENEX export (markup, tags and attachments) into the default notebook. */
     public void importEnex(Uri uri) throws Exception {
-        String title = null, content = null;
+        NoteSaver saver = new NoteSaver(appContext, AccountManager2.getInstance().getActiveAccount());
         try (InputStream in = appContext.getContentResolver().openInputStream(uri)) {
-            XmlPullParser parser = android.util.Xml.newPullParser();
-            parser.setFeature(XmlPullParser.FEATURE_PROCESS_DOCDECL, false);
-            parser.setInput(in, null);
-            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT && content == null; event = parser.next()) {
-                if (event == XmlPullParser.START_TAG && "title".equals(parser.getName()) && title == null) {
-                    title = parser.nextText();
-                } else if (event == XmlPullParser.START_TAG && "content".equals(parser.getName())) {
-                    content = parser.nextText();
-                }
-            }
+            new NoteXmlParser().parse(in, saver);
         }
-        if (content == null) {
-            throw new IllegalArgumentException("no note in " + uri);
+        if (saver.getSavedCount() == 0) {
+            throw new IllegalArgumentException("no note in " + uri + ": " + TextUtils.join(", ", saver.getErrors()));
         }
-        Intent intent = new Intent("com.evernote.action.CREATE_NEW_NOTE");
-        intent.putExtra(Intent.EXTRA_TITLE, title);
-        intent.putExtra(Intent.EXTRA_TEXT, android.text.Html.fromHtml(content).toString().trim());
-        if (this instanceof QuickSaveFragment) {
-            ((QuickSaveFragment) this).handleIncomingIntent(intent);
-        }
+        setActivityResult2(Activity.RESULT_OK);
+        finishWithResult();
     }
 
     /** The inline HTML editing bridge: hands an edited block back to the UI thread. */

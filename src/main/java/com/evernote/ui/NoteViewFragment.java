@@ -195,6 +195,15 @@ public class NoteViewFragment extends EvernoteFragment {
     return PageUtils.isSamePage(id, this);
   }
 
+  /** Opened from a notification (notification_id, see ReminderService): its stored state is cleared once. */
+  @Override
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (savedInstanceState == null && activity.getIntent().hasExtra("notification_id")) {
+      new ClearPrefsRunnable(this).run();
+    }
+  }
+
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.note_view_fragment, container, false);

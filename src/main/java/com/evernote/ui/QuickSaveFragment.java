@@ -49,6 +49,7 @@ public class QuickSaveFragment extends NewNoteFragment {
 	 * Read from the NOTIFY extra for every request; absent means true.
 	 */
 	boolean notifyOnUpload = true;
+	private boolean uploadStarted;
 	
 	/**
 	 * Factory method for creating a QuickSaveFragment
@@ -79,11 +80,12 @@ public class QuickSaveFragment extends NewNoteFragment {
     }
 	
 	/**
-	 * Does not call super.onResume(); each resume either finishes or retries the upload, so a
-	 * login or sync that was pending is picked up on return.
+	 * Each resume either finishes or retries the upload, so a login or sync that was pending is
+	 * picked up on return.
 	 */
 	@Override
 	public final void onResume() {
+		super.onResume();
 		// if the user isn't logged in anymore bail
 		if (!AccountManager2.getInstance().hasActiveAccount()) {
 			finishWithResult();
@@ -114,7 +116,9 @@ public class QuickSaveFragment extends NewNoteFragment {
 			LOG.a((Object) "handleSilentUpload() - login pending");
 		} else if (!isSynced()) {
 			LOG.a((Object) "handleSilentUpload() - not synced yet, can't continue");
-		} else {
+		} else if (!uploadStarted) {
+			// Started once: onCreate and the onResume that follows it both get here.
+			uploadStarted = true;
 			// Exactly one of the two full screen flags is set and the other cleared, so a flag
 			// left by an earlier request cannot win.
 			if (intent.getBooleanExtra("FULL_SCREEN", false)) {

@@ -1,0 +1,66 @@
+package com.evernote.note.composer;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import com.evernote.client.AccountInfo;
+import com.evernote.client.AccountManager2;
+import com.evernote.client.EvernoteService;
+import com.evernote.edam.local.LocalService;
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Method;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class EnexImportTest {
+    @After
+    public void stopService() {
+        LocalService.stop();
+    }
+
+    static String note(String title, String body) {
+        return "<note><title>" + title + "</title><content><![CDATA[<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                + "<en-note><div>" + body + "</div></en-note>]]></content><created>20260101T120000Z</created></note>";
+    }
+
+    @Test
+    public void sharedEnexFileImportsEveryNoteWithItsMarkup() throws Exception {
+        Context ctx = TestAccounts.signIn();
+        // the import saves through a session of the service: sign in for real, as a synced account
+        LocalService.start(0).register("alice", "alice@example.com", "secret");
+        Method handle = EvernoteService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        EvernoteService service = Robolectric.setupService(EvernoteService.class);
+        handle.invoke(service, new Intent("com.evernote.action.ACTION_GET_BOOTSTRAP_INFO"));
+        handle.invoke(service, new Intent("com.evernote.action.LOG_IN").putExtra("username", "alice").putExtra("password", "secret"));
+        AccountInfo account = AccountManager2.getInstance().getActiveAccount();
+        account.setLastUserObjectSyncTime(1);
+        account.setDefaultNotebook("nb-1");
+        File enex = new File(ctx.getCacheDir(), "export.enex");
+        try (FileWriter w = new FileWriter(enex)) {
+            w.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?><en-export>" + note("Packing list", "<b>tent</b>")
+                    + note("Menu", "soup") + "</en-export>");
+        }
+        NewNoteActivity a = Robolectric.buildActivity(NewNoteActivity.class, new Intent(Intent.ACTION_SEND)
+                .setDataAndType(Uri.fromFile(enex), "application/enex").setClass(ctx, NewNoteActivity.class)).setup().get();
+        for (int i = 0; i < 100 && !a.isFinishing(); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(a.isFinishing());
+        String first = TestAccounts.findNote(ctx, "Packing list"), second = TestAccounts.findNote(ctx, "Menu");
+        assertNotNull("first note imported", first);
+        assertNotNull("second note imported", second);
+        assertTrue(TestAccounts.enml(ctx, first).contains("<b>tent</b>"));
+        assertTrue(TestAccounts.enml(ctx, second).contains("soup"));
+    }
+}
