@@ -42,6 +42,8 @@ import com.evernote.publicinterface.Notes;
 import com.evernote.publicinterface.PublicInterfaceUtils;
 import com.evernote.publicinterface.LinkedResources;
 import com.evernote.publicinterface.Resources2;
+import com.evernote.ui.actionbar.ActionItem;
+import com.evernote.ui.actionbar.ActionMenu;
 import com.evernote.ui.gallery.GalleryActivity;
 import com.evernote.ui.helper.Attachment;
 import com.evernote.ui.helper.ListSelectionHelper;
@@ -818,12 +820,26 @@ public class NoteViewFragment extends EvernoteFragment {
 
   @Override
   public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-    menu.add(0, R.id.share, 0, R.string.share);
-    menu.add(0, R.id.add_reminder, 0, R.string.add_reminder);
-    menu.add(0, R.id.mark_reminder_done, 0, R.string.mark_reminder_done);
-    menu.add(0, R.id.clear_reminder, 0, R.string.reminder_date_removed);
-    menu.add(0, R.id.attachments, 0, R.string.attachments);
-    menu.add(0, R.id.delete, 0, R.string.delete);
+    inflater.inflate(R.menu.note_view_activity, menu);
+  }
+
+  /** The custom action bar of the phone screen shows the same menu. */
+  @Override
+  public final int getActionBarFlags() {
+    return R.menu.note_view_activity;
+  }
+
+  @Override
+  public final void onActionBarMenuCreated(ActionMenu menu) {
+    boolean hasReminder = reminderTime > 0 && reminderDoneTime == 0;
+    menu.getItem(R.id.mark_reminder_done).setShown(hasReminder);
+    menu.getItem(R.id.clear_reminder).setShown(hasReminder);
+    menu.getItem(R.id.delete).setShown(!isLinked || canEdit);
+  }
+
+  @Override
+  public final boolean onActionBarItemSelected(ActionItem item) {
+    return onItemSelected(item.getItemId());
   }
 
   @Override
@@ -836,7 +852,11 @@ public class NoteViewFragment extends EvernoteFragment {
 
   @Override
   public final boolean onOptionsItemSelected(MenuItem item) {
-    switch (item.getItemId()) {
+    return onItemSelected(item.getItemId());
+  }
+
+  private boolean onItemSelected(int id) {
+    switch (id) {
       case R.id.share:
         shareNote();
         return true;

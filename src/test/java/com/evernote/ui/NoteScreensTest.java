@@ -24,6 +24,8 @@ import com.evernote.R;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.publicinterface.Notes;
+import com.evernote.ui.actionbar.ActionBarController;
+import com.evernote.ui.panels.framework.PanelAbstractActivity;
 import com.evernote.ui.phone.SwipeableNoteListActivity;
 import com.evernote.ui.phone.SwipeableNoteViewActivity;
 
@@ -34,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -167,9 +168,16 @@ public class NoteScreensTest {
   public void deleteFromNoteViewRemovesTheNoteAndCloses() throws Exception {
     Activity view = noteView(new Intent().putExtra("GUID", "n1"));
     shown(view, "Plan");
-    // The activity keeps the system menu off (OPTION_MENU_CONTROL_ACTION_BAR); the fragment's item handler is called.
-    ((EvernoteFragmentActivity) view).mainFragment.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
-    shadowOf(Looper.getMainLooper()).idle();
+    MainScreenTestSupport.idle(20);
+    // The system menu is off (OPTION_MENU_CONTROL_ACTION_BAR): the note's actions are on the action bar and its overflow.
+    ActionBarController bar = ((PanelAbstractActivity) view).actionBar;
+    assertTrue(bar.getMenuItemView(R.id.share).isShown() && bar.getMenuItemView(R.id.add_reminder).isShown());
+    bar.getMenuView().performClick();
+    MainScreenTestSupport.idle(1);
+    String items = MainScreenTestSupport.rows((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+    assertTrue(items, items.contains("Delete|") && !items.contains("Mark reminder done|"));
+    bar.getMenuView().performClick();
+    MainScreenTestSupport.overflow(view, R.id.delete);
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(1, activeNotes());
