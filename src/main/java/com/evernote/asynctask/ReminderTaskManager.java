@@ -64,70 +64,29 @@ public class ReminderTaskManager
      */
     public final void setReminder(long reminderTime, final boolean clearDone)
     {
-
-        Calendar cal;
-        try
-        {
-            cal = Calendar.getInstance();
-            cal.setTimeInMillis(reminderTime);
-            cal.set(Calendar.SECOND, 0);
-            cal.set(Calendar.MILLISECOND, 0);
-            final long dueDate = cal.getTimeInMillis();
-            // Captured on the calling thread, so task_date reflects when the user acted, not when
-            // the background task ran.
-            final Date now = new Date();
-            new AsyncTask<Void, Void, Exception>()
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(reminderTime);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        final long dueDate = cal.getTimeInMillis();
+        // Captured on the calling thread, so task_date reflects when the user acted, not when
+        // the background task ran.
+        final Date now = new Date();
+        runInBackground(() -> {
+            ContentValues values = new ContentValues();
+            values.put("task_due_date", dueDate);
+            values.put("task_date", now.getTime());
+            if (clearDone)
             {
-                @Override
-                protected Exception doInBackground(Void... params)
-                {
-                    try
-                    {
-                        ContentValues values = new ContentValues();
-                        values.put("task_due_date", dueDate);
-                        values.put("task_date", now.getTime());
-                        if (clearDone)
-                        {
-                            // Only when clearDone is set does a rescheduled reminder also become
-                            // not done; otherwise its completion date is kept.
-                            values.putNull("task_complete_date");
-                        }
-                        // Marks the row for upload; the sync started just after is what sends the
-                        // change to the server.
-                        values.put("dirty", String.valueOf(1));
-                        if (linkedNotebookGuid != null)
-                        {
-                            context.getContentResolver().update(LinkedNotes.linkedNotesUri, values, "guid=?",
-                                    new String[] { guid });
-                        } else
-                        {
-                            context.getContentResolver().update(Notes.notesUri, values, "guid=?",
-                                    new String[] { guid });
-                        }
-                        sendReminderUpdate(context, true, true, guid);
-                        return null;
-                    }
-                    catch (Exception e)
-                    {
-                        return e;
-                    }
-                }
-
-                @Override
-                protected void onPostExecute(Exception error)
-                {
-                    // Runs on the main thread; a null error means the update and broadcast both
-                    // finished.
-                    listener.onComplete(error, null);
-                }
-            }.execute();
-        }
-        catch (Exception e)
-        {
-            // Covers failures before the task starts, such as calling execute from a thread
-            // without a looper.
-            listener.onComplete(e, null);
-        }
+                // Only when clearDone is set does a rescheduled reminder also become
+                // not done; otherwise its completion date is kept.
+                values.putNull("task_complete_date");
+            }
+            // Marked for upload; the sync started just after is what sends the change to the
+            // server.
+            updateNote(context, guid, linkedNotebookGuid, values);
+            sendReminderUpdate(context, true, true, guid);
+        });
     }
 
     public final void syncAll()
@@ -139,88 +98,24 @@ public class ReminderTaskManager
     // doSync and sendUpdateBroadcast are always applied as true
     public final void sync(boolean doSync, boolean sendUpdateBroadcast, final boolean clearTaskDates)
     {
-        try
-        {
-            new AsyncTask<Void, Void, Exception>()
+        runInBackground(() -> {
+            // Clearing task_date takes the note out of the ordered reminder list while
+            // leaving its due and completion dates alone.
+            if (clearTaskDates)
             {
-                @Override
-                protected Exception doInBackground(Void... params)
-                {
-                    try
-                    {
-                        // Clearing task_date takes the note out of the ordered reminder list while
-                        // leaving its due and completion dates alone.
-                        if (clearTaskDates)
-                        {
-                            ContentValues values = new ContentValues();
-                            values.putNull("task_date");
-                            values.put("dirty", String.valueOf(1));
-                            if (linkedNotebookGuid != null)
-                            {
-                                context.getContentResolver().update(LinkedNotes.linkedNotesUri, values, "guid=?",
-                                        new String[] { guid });
-                            } else
-                            {
-                                context.getContentResolver().update(Notes.notesUri, values, "guid=?",
-                                        new String[] { guid });
-                            }
-                        }
-                        sendReminderUpdate(context, true, true, guid);
-                        return null;
-                    }
-                    catch (Exception e)
-                    {
-                        return e;
-                    }
-                }
-
-                @Override
-                protected void onPostExecute(Exception error)
-                {
-                    listener.onComplete(error, null);
-                }
-            }.execute();
-        }
-        catch (Exception e)
-        {
-            listener.onComplete(e, null);
-
-        }
+                ContentValues values = new ContentValues();
+                values.putNull("task_date");
+                updateNote(context, guid, linkedNotebookGuid, values);
+            }
+            sendReminderUpdate(context, true, true, guid);
+        });
     }
 
     public final void completeReminder()
     {
         logger.debug((Object) ("completeReminder()::doSync=true::sendUpdateBroadcast=true"));
-        try
-        {
-            new AsyncTask<Void, Void, Exception>()
-            {
-                @Override
-                protected Exception doInBackground(Void... params)
-                {
-                    try
-                    {
-                        // Also refreshes the reminder notification after the sync and broadcast.
-                        completeReminderInDb(context, guid, linkedNotebookGuid, true, true);
-                        return null;
-                    }
-                    catch (Exception e)
-                    {
-                        return e;
-                    }
-                }
-
-                @Override
-                protected void onPostExecute(Exception error)
-                {
-                    listener.onComplete(error, null);
-                }
-            }.execute();
-        }
-        catch (Exception e)
-        {
-            listener.onComplete(e, null);
-        }
+        // Also refreshes the reminder notification after the sync and broadcast.
+        runInBackground(() -> completeReminderInDb(context, guid, linkedNotebookGuid, true, true));
     }
 
     /**
@@ -242,49 +137,13 @@ public class ReminderTaskManager
     public final void undoReminderDone()
     {
         logger.debug((Object) ("undoReminderDone()::doSync=true::sendUpdateBroadcast=true"));
-        try
-        {
-            new AsyncTask<Void, Void, Exception>()
-            {
-                @Override
-                protected Exception doInBackground(Void... params)
-                {
-                    try
-                    {
-                        ContentValues values = new ContentValues();
-                        // Nulling the completion date is what turns a done reminder back into an
-                        // open one.
-                        values.putNull("task_complete_date");
-                        values.put("dirty", String.valueOf(1));
-                        if (linkedNotebookGuid != null)
-                        {
-                            context.getContentResolver().update(LinkedNotes.linkedNotesUri, values, "guid=?",
-                                    new String[] { guid });
-                        } else
-                        {
-                            context.getContentResolver().update(Notes.notesUri, values, "guid=?",
-                                    new String[] { guid });
-                        }
-                        sendReminderUpdate(context, true, true, guid);
-                        return null;
-                    }
-                    catch (Exception e)
-                    {
-                        return e;
-                    }
-                }
-
-                @Override
-                protected void onPostExecute(Exception error)
-                {
-                    listener.onComplete(error, null);
-                }
-            }.execute();
-        }
-        catch (Exception e)
-        {
-            listener.onComplete(e, null);
-        }
+        runInBackground(() -> {
+            ContentValues values = new ContentValues();
+            // Nulling the completion date is what turns a done reminder back into an open one.
+            values.putNull("task_complete_date");
+            updateNote(context, guid, linkedNotebookGuid, values);
+            sendReminderUpdate(context, true, true, guid);
+        });
     }
 
     /**
@@ -293,6 +152,16 @@ public class ReminderTaskManager
      */
     public final void moveReminder(final ReminderPosition pos, final long swapNoteTaskDate, final String swapNoteGuid,
             final long thisNoteTaskDate)
+    {
+        runInBackground(() -> updateReminderPosition(context, guid, linkedNotebookGuid, pos, true, true,
+                swapNoteTaskDate, swapNoteGuid, thisNoteTaskDate));
+    }
+
+    /**
+     * Runs work off the main thread, then hands its outcome (null, or the exception it threw) to
+     * the listener on the main thread; a failure to start the task is handed on at once.
+     */
+    private void runInBackground(final Runnable work)
     {
         try
         {
@@ -303,8 +172,7 @@ public class ReminderTaskManager
                 {
                     try
                     {
-                        updateReminderPosition(context, guid, linkedNotebookGuid, pos, true, true, swapNoteTaskDate,
-                                swapNoteGuid, thisNoteTaskDate);
+                        work.run();
                         return null;
                     }
                     catch (Exception e)
@@ -322,8 +190,18 @@ public class ReminderTaskManager
         }
         catch (Exception e)
         {
+            // Covers failures before the task starts, such as calling execute from a thread
+            // without a looper.
             listener.onComplete(e, null);
         }
+    }
+
+    /** Marks the note's row dirty with values: the linked notes table when linkedNotebookGuid is set. */
+    static void updateNote(Context context, String guid, String linkedNotebookGuid, ContentValues values)
+    {
+        values.put("dirty", String.valueOf(1));
+        context.getContentResolver().update(linkedNotebookGuid != null ? LinkedNotes.linkedNotesUri : Notes.notesUri,
+                values, "guid=?", new String[] { guid });
     }
 
     /**
@@ -344,57 +222,19 @@ public class ReminderTaskManager
                 throw new IllegalArgumentException("swapNoteGuid is null or empty");
             }
 
-            String theGuid;
-            Long theTaskDate;
-            ContentValues values = new ContentValues();
             // Both rows are assumed to live in the same table, chosen by this note's
             // linkedNotebookGuid.
-            for (int i = 0; i < 2; i++)
-            {
-                if (i == 0)
-                {
-                    theGuid = guid;
-                    theTaskDate = thisNoteTaskDate;
-                } else
-                {
-                    theGuid = swapNoteGuid;
-                    theTaskDate = swapNoteTaskDate;
-                }
-
-                if (linkedNotebookGuid != null)
-                {
-                    values.put("task_date", theTaskDate);
-                    values.put("dirty", String.valueOf(1));
-                    context.getContentResolver().update(LinkedNotes.linkedNotesUri, values,
-                            "guid=?", new String[] { theGuid });
-                } else
-                {
-                    values.put("task_date", theTaskDate);
-                    values.put("dirty", String.valueOf(1));
-                    context.getContentResolver().update(Notes.notesUri, values, "guid=?",
-                            new String[] { theGuid });
-                }
-
-                // The same ContentValues is reused for the second row, so it is emptied between
-                // writes.
-                values.clear();
-            }
+            ContentValues values = new ContentValues();
+            values.put("task_date", thisNoteTaskDate);
+            updateNote(context, guid, linkedNotebookGuid, values);
+            values = new ContentValues();
+            values.put("task_date", swapNoteTaskDate);
+            updateNote(context, swapNoteGuid, linkedNotebookGuid, values);
         } else if (newReminderPosition == ReminderPosition.BOTTOM || newReminderPosition == ReminderPosition.TOP)
         {
             ContentValues values = new ContentValues();
-            if (linkedNotebookGuid != null)
-            {
-                values.put("task_date", thisNoteTaskDate);
-                values.put("dirty", String.valueOf(1));
-                context.getContentResolver().update(LinkedNotes.linkedNotesUri, values,
-                        "guid=?", new String[] { guid });
-            } else
-            {
-                values.put("task_date", thisNoteTaskDate);
-                values.put("dirty", String.valueOf(1));
-                context.getContentResolver().update(Notes.notesUri, values, "guid=?",
-                        new String[] { guid });
-            }
+            values.put("task_date", thisNoteTaskDate);
+            updateNote(context, guid, linkedNotebookGuid, values);
         }
         // Only the moved note's guid is named in the broadcast, even when a second row changed.
         sendReminderUpdate(context, doSync, sendUpdateBroadcast, guid);
@@ -429,13 +269,7 @@ public class ReminderTaskManager
     {
         ContentValues values = new ContentValues();
         values.put("task_complete_date", new Date().getTime());
-        values.put("dirty", String.valueOf(1));
-        if (linkedNotebookGuid != null) {
-            context.getContentResolver().update(LinkedNotes.linkedNotesUri, values, "guid=?", new String[] { guid });
-        } else
-        {
-            context.getContentResolver().update(Notes.notesUri, values, "guid=?", new String[] { guid });
-        }
+        updateNote(context, guid, linkedNotebookGuid, values);
 
         sendReminderUpdate(context, doSync, sendUpdateBroadcast, guid);
         // Runs after the database write so the notification reflects the completed state.
