@@ -16,12 +16,12 @@ import android.os.Environment;
 
 import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
+import com.evernote.note.composer.TestAccounts;
 import com.evernote.edam.local.LocalService;
 import com.evernote.provider.EvernoteProvider;
 import com.evernote.ui.landing.LandingActivity;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,9 +58,7 @@ public class AuthenticatorServiceTest {
 
   /** Hands a request to EvernoteService as its worker thread does. */
   private void run(Intent request) throws Exception {
-    Method handle = EvernoteService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-    handle.setAccessible(true);
-    handle.invoke(service, request);
+    TestAccounts.handle(service, request);
   }
 
   @Test

@@ -24,7 +24,6 @@ import com.evernote.edam.type.Note;
 import com.evernote.note.composer.TestAccounts;
 import com.evernote.publicinterface.Notes;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -73,10 +72,8 @@ public class EmailNoteTest {
     LocalService server = LocalService.start(0);
     server.register("alice", "alice@example.com", "secret");
     EvernoteService service = Robolectric.setupService(EvernoteService.class);
-    Method handle = EvernoteService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-    handle.setAccessible(true);
-    handle.invoke(service, new Intent("com.evernote.action.ACTION_GET_BOOTSTRAP_INFO"));
-    handle.invoke(service, new Intent("com.evernote.action.LOG_IN").putExtra("username", "alice").putExtra("password", "secret"));
+    TestAccounts.handle(service, new Intent("com.evernote.action.ACTION_GET_BOOTSTRAP_INFO"));
+    TestAccounts.handle(service, new Intent("com.evernote.action.LOG_IN").putExtra("username", "alice").putExtra("password", "secret"));
     Context ctx = RuntimeEnvironment.getApplication();
     EvernoteSession session = EvernoteService.getSession2(ctx, AccountManager2.getInstance().getActiveAccount());
     Note remote = new Note();

@@ -17,12 +17,12 @@ import android.widget.TextView;
 import com.evernote.R;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
+import com.evernote.note.composer.TestAccounts;
 import com.evernote.client.EvernoteSession;
 import com.evernote.edam.local.LocalService;
 import com.evernote.edam.type.Note;
 import com.evernote.publicinterface.Notes;
 
-import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,10 +77,8 @@ public class NoteShareTest {
     ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
     LocalService.start(0).register("alice", "alice@example.com", "secret");
     EvernoteService service = Robolectric.setupService(EvernoteService.class);
-    Method handle = EvernoteService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-    handle.setAccessible(true);
-    handle.invoke(service, new Intent("com.evernote.action.ACTION_GET_BOOTSTRAP_INFO"));
-    handle.invoke(service, new Intent("com.evernote.action.LOG_IN").putExtra("username", "alice").putExtra("password", "secret"));
+    TestAccounts.handle(service, new Intent("com.evernote.action.ACTION_GET_BOOTSTRAP_INFO"));
+    TestAccounts.handle(service, new Intent("com.evernote.action.LOG_IN").putExtra("username", "alice").putExtra("password", "secret"));
     Context ctx = RuntimeEnvironment.getApplication();
     session = (EvernoteSession) EvernoteService.getSession2(ctx, AccountManager2.getInstance().getActiveAccount());
     Note remote = new Note();

@@ -14,9 +14,9 @@ import com.evernote.R;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
+import com.evernote.note.composer.TestAccounts;
 import com.evernote.edam.local.LocalService;
 
-import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,17 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UserSetupTest {
   private EvernoteService service;
-  private Method handle;
   private UserSetupActivity setup;
 
   @Before
   public void setUp() throws Exception {
     LocalService.start(0).register("alice", "alice@example.com", "secret");
     service = Robolectric.setupService(EvernoteService.class);
-    handle = EvernoteService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-    handle.setAccessible(true);
-    handle.invoke(service, new Intent("com.evernote.action.ACTION_GET_BOOTSTRAP_INFO"));
-    handle.invoke(service, new Intent("com.evernote.action.LOG_IN").putExtra("username", "alice").putExtra("password", "secret"));
+    TestAccounts.handle(service, new Intent("com.evernote.action.ACTION_GET_BOOTSTRAP_INFO"));
+    TestAccounts.handle(service, new Intent("com.evernote.action.LOG_IN").putExtra("username", "alice").putExtra("password", "secret"));
     AccountInfo account = AccountManager2.getInstance().getActiveAccount();
     account.setOneClickSetPasswordUrl(LocalService.baseUrl() + "/SetPassword.action?t=1");
     account.setEmail("alice@example.com");
@@ -77,7 +74,7 @@ public class UserSetupTest {
   public void passwordIsSetOnTheServiceAndTheScreenCloses() throws Exception {
     Intent request = submit("Alice Smith", "secret2");
     assertEquals("alice@example.com", request.getStringExtra("email"));
-    handle.invoke(service, request);
+    TestAccounts.handle(service, request);
     shadowOf(Looper.getMainLooper()).idle();
     AccountInfo account = AccountManager2.getInstance().getActiveAccount();
     assertTrue(setup.isFinishing());

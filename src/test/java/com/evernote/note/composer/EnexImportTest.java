@@ -12,7 +12,6 @@ import com.evernote.client.EvernoteService;
 import com.evernote.edam.local.LocalService;
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Method;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,9 @@ public class EnexImportTest {
         Context ctx = TestAccounts.signIn();
         // the import saves through a session of the service: sign in for real, as a synced account
         LocalService.start(0).register("alice", "alice@example.com", "secret");
-        Method handle = EvernoteService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
         EvernoteService service = Robolectric.setupService(EvernoteService.class);
-        handle.invoke(service, new Intent("com.evernote.action.ACTION_GET_BOOTSTRAP_INFO"));
-        handle.invoke(service, new Intent("com.evernote.action.LOG_IN").putExtra("username", "alice").putExtra("password", "secret"));
+        TestAccounts.handle(service, new Intent("com.evernote.action.ACTION_GET_BOOTSTRAP_INFO"));
+        TestAccounts.handle(service, new Intent("com.evernote.action.LOG_IN").putExtra("username", "alice").putExtra("password", "secret"));
         AccountInfo account = AccountManager2.getInstance().getActiveAccount();
         account.setLastUserObjectSyncTime(1);
         account.setDefaultNotebook("nb-1");

@@ -25,13 +25,7 @@ public final class TestAccounts {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
         Context ctx = RuntimeEnvironment.getApplication();
         // a session that an earlier test signed in outlives its application: signed out as the app does
-        try {
-            Method handle = EvernoteService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-            handle.setAccessible(true);
-            handle.invoke(Robolectric.setupService(EvernoteService.class), new Intent("com.evernote.action.LOG_OUT"));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        handle(Robolectric.setupService(EvernoteService.class), new Intent("com.evernote.action.LOG_OUT"));
         AccountInfo account = new AccountInfo(ctx, 1);
         account.setUsername("tester");
         account.setAuthToken("token");
@@ -42,6 +36,17 @@ public final class TestAccounts {
         for (String k : new String[] { "usn", "dirty", "offline", "published" }) nb.put(k, 0);
         ctx.getContentResolver().insert(Notebooks.CONTENT_URI, nb);
         return ctx;
+    }
+
+    /** Hands requests to the service as its worker thread does (its onHandleIntent is protected). */
+    public static void handle(EvernoteService service, Intent... requests) {
+        try {
+            Method handle = EvernoteService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            handle.setAccessible(true);
+            for (Intent request : requests) handle.invoke(service, request);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The guid of the note with this title, waiting up to 5 s for a background save; null if none. */

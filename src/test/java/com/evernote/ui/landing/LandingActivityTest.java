@@ -13,9 +13,9 @@ import android.os.Looper;
 import com.evernote.R;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
+import com.evernote.note.composer.TestAccounts;
 import com.evernote.edam.local.LocalService;
 
-import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,9 +55,7 @@ public class LandingActivityTest {
   private void runServices() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-      Method handle = EvernoteService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-      handle.setAccessible(true);
-      handle.invoke(service, i);
+      TestAccounts.handle(service, i);
       shadowOf(Looper.getMainLooper()).idle();
     }
   }

@@ -16,10 +16,10 @@ import android.widget.ImageView;
 import com.evernote.R;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
+import com.evernote.note.composer.TestAccounts;
 import com.evernote.edam.local.LocalService;
 import com.evernote.ui.helper.SyncStateManager;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -61,9 +61,7 @@ public class LandingFlowsTest {
   private void runServices() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-      Method handle = EvernoteService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-      handle.setAccessible(true);
-      handle.invoke(service, i);
+      TestAccounts.handle(service, i);
       shadowOf(Looper.getMainLooper()).idle();
     }
   }

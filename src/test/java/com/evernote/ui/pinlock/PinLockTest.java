@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.evernote.R;
 import com.evernote.client.EvernoteService;
+import com.evernote.note.composer.TestAccounts;
 import com.evernote.edam.local.LocalService;
 import com.evernote.edam.type.PrivilegeLevel;
 import com.evernote.ui.InformationActivity;
 import com.evernote.ui.PinLockActivity;
 
-import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,10 +37,8 @@ public class PinLockTest {
   public void setUp() throws Exception {
     LocalService.start(0).register("alice", "alice@example.com", "secret").setPrivilege(PrivilegeLevel.PREMIUM);
     EvernoteService service = Robolectric.setupService(EvernoteService.class);
-    Method handle = EvernoteService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-    handle.setAccessible(true);
-    handle.invoke(service, new Intent("com.evernote.action.ACTION_GET_BOOTSTRAP_INFO"));
-    handle.invoke(service, new Intent("com.evernote.action.LOG_IN").putExtra("username", "alice").putExtra("password", "secret"));
+    TestAccounts.handle(service, new Intent("com.evernote.action.ACTION_GET_BOOTSTRAP_INFO"));
+    TestAccounts.handle(service, new Intent("com.evernote.action.LOG_IN").putExtra("username", "alice").putExtra("password", "secret"));
     Context context = RuntimeEnvironment.getApplication();
     PinLockHelper.setPin(context, "1234");
 

@@ -16,10 +16,10 @@ import android.widget.TextView;
 import com.evernote.R;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
+import com.evernote.note.composer.TestAccounts;
 import com.evernote.edam.local.LocalService;
 import com.evernote.ui.AccountInfoPreferenceActivity;
 
-import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,10 +40,8 @@ public class UpsellTest {
   public void desktopUpsellSendsTheEmail() throws Exception {
     LocalService.start(0).register("alice", "alice@example.com", "secret");
     EvernoteService service = Robolectric.setupService(EvernoteService.class);
-    Method handle = EvernoteService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-    handle.setAccessible(true);
-    handle.invoke(service, new Intent("com.evernote.action.ACTION_GET_BOOTSTRAP_INFO"));
-    handle.invoke(service, new Intent("com.evernote.action.LOG_IN").putExtra("username", "alice").putExtra("password", "secret"));
+    TestAccounts.handle(service, new Intent("com.evernote.action.ACTION_GET_BOOTSTRAP_INFO"));
+    TestAccounts.handle(service, new Intent("com.evernote.action.LOG_IN").putExtra("username", "alice").putExtra("password", "secret"));
 
     PreferenceActivity account = Robolectric.setupActivity(AccountInfoPreferenceActivity.class);
     PreferenceScreen screen = account.getPreferenceScreen();
