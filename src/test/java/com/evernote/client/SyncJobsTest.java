@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.AsyncTask;
-import android.os.Looper;
 
 import com.evernote.R;
 import com.evernote.edam.local.LocalService;
@@ -87,20 +86,6 @@ public class SyncJobsTest {
         AccountManager2.getInstance().getActiveAccount());
   }
 
-  /** Runs a manual sync on a worker thread, as the IntentService does, while the main looper delivers its broadcasts. */
-  private void sync() throws InterruptedException {
-    SyncService sync = Robolectric.setupService(SyncService.class);
-    Thread worker = new Thread(() -> sync.onHandleIntent(new Intent("com.evernote.action.FULL_SYNC")
-        .putExtra("com.evernote.extra.EXTRA_SYNC_OPTIONS", new SyncService.SyncOptions(true, SyncMode.MANUAL))));
-    worker.start();
-    while (worker.isAlive()) {
-      shadowOf(Looper.getMainLooper()).idle();
-      worker.join(10);
-    }
-    sync.onDestroy();
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
   private String first(Uri uri, String column, String where, String... args) {
     try (Cursor c = resolver.query(uri, new String[] {column}, where, args, null)) {
       return c.moveToFirst() ? c.getString(c.getColumnIndex(column)) : null;
@@ -139,7 +124,7 @@ public class SyncJobsTest {
     note.setContent(String.format(ENML, "<en-media type=\"image/png\" hash=\"" + hash + "\"/>"));
     note.addResource(resource);
     String guid = session.fetchNote(session.getSyncConnection(), note).getGuid();
-    sync();
+    SyncServiceTest.sync();
 
     Uri resources = Uri.withAppendedPath(Notes.CONTENT_URI, guid + "/resources");
     assertEquals("image/png", first(resources, "mime", null));
@@ -154,7 +139,7 @@ public class SyncJobsTest {
   @Test
   public void noteChangedOnBothSidesKeepsTheServerCopyAndSavesTheLocalOneApart() throws Exception {
     Note note = serverNote("Plan", "first words");
-    sync();
+    SyncServiceTest.sync();
     note.setContent(String.format(ENML, "server words"));
     session.updateNote(session.getSyncConnection(), note);
     Uri enml = Uri.withAppendedPath(Notes.CONTENT_URI, note.getGuid() + "/content/enml");
@@ -165,7 +150,7 @@ public class SyncJobsTest {
     dirty.put("dirty", 1);
     resolver.update(Notes.CONTENT_URI, dirty, "guid=?", new String[] {note.getGuid()});
 
-    sync();
+    SyncServiceTest.sync();
     assertTrue(read(enml).contains("server words"));
     String copyTitle = RuntimeEnvironment.getApplication().getString(R.string.note_conflict_title) + " Plan";
     String copy = first(Notes.CONTENT_URI, "guid", "title=?", copyTitle);
@@ -175,13 +160,13 @@ public class SyncJobsTest {
   @Test
   public void savedSearchComesDownAndItsShortcutGoesUp() throws Exception {
     String search = server.addSearch("alice", "Urgent", "tag:urgent").getGuid();
-    sync();
+    SyncServiceTest.sync();
     assertEquals("tag:urgent", first(SavedSearches.uri, "query", "name=?", "Urgent"));
 
     AsyncTask<Void, Void, Boolean> add = new ShortcutUtils.ShortcutAdditionTask(RuntimeEnvironment.getApplication(),
         AccountManager2.getInstance().getActiveAccount(), "SavedSearch", search, null, false, null).execute();
     add.get();
-    sync();
+    SyncServiceTest.sync();
     assertEquals("Urgent", first(ShortcutUris.detailedShortcuts, "shortcut_title", null));
     Preferences prefs = session.getSyncConnection().getResult().a(session.getAuthToken(),
         Collections.singletonList("evernote.shortcuts"));
@@ -200,13 +185,13 @@ public class SyncJobsTest {
     AccountManager2.getInstance().removeAllAccounts2();
     session = signIn("alice");
     LinkedNotebook shared = server.share("bob", plan.getNotebookGuid(), "alice");
-    sync();
+    SyncServiceTest.sync();
     assertEquals("bob's notebook", first(LinkedNotebooks.CONTENT_URI, "share_name", null));
 
     ContentValues mode = new ContentValues();
     mode.put("sync_mode", 1);
     resolver.update(LinkedNotebooks.CONTENT_URI, mode, "guid=?", new String[] {shared.getGuid()});
-    sync();
+    SyncServiceTest.sync();
     String guid = first(LinkedNotes.CONTENT_URI, "guid", "title=?", "Shared plan");
     assertTrue(read(Uri.withAppendedPath(LinkedNotes.CONTENT_URI, guid + "/content/enml")).contains("for alice"));
   }
@@ -223,7 +208,7 @@ public class SyncJobsTest {
     note.setNotebookGuid(projects.getGuid());
     note.setContent(String.format(ENML, "next quarter"));
     String guid = business.fetchNote(business.getSyncConnection(), note).getGuid();
-    sync();
+    SyncServiceTest.sync();
     Uri businessNotebooks = Uri.withAppendedPath(LinkedNotebooks.CONTENT_URI, "true");
     assertEquals("Projects", first(businessNotebooks, "share_name", null));
     assertEquals(guid, first(LinkedNotes.CONTENT_URI, "guid", "linked_notebook_guid=? AND title=?",
@@ -234,7 +219,7 @@ public class SyncJobsTest {
   public void relatedNotesListIsFoundBySearchingTheService() throws Exception {
     serverNote("Budget review", "numbers for the budget");
     serverNote("Holiday", "beach");
-    sync();
+    SyncServiceTest.sync();
     NoteQueryFilter related = new NoteQueryFilter();
     related.setSource(12, "budget numbers", null);
     related.setPathSegment("Budget review");

@@ -63,7 +63,7 @@ public class SyncServiceTest {
   }
 
   /** Runs a manual sync on a worker thread, as the IntentService does, while the main looper delivers its broadcasts. */
-  private void sync() throws InterruptedException {
+  static void sync() throws InterruptedException {
     SyncService sync = Robolectric.setupService(SyncService.class);
     Thread worker = new Thread(() -> sync.onHandleIntent(new Intent("com.evernote.action.FULL_SYNC")
         .putExtra("com.evernote.extra.EXTRA_SYNC_OPTIONS", new SyncService.SyncOptions(true, SyncMode.MANUAL))));
