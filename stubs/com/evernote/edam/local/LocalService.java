@@ -511,6 +511,7 @@ public final class LocalService {
   BootstrapInfo getBootstrapInfo(String locale) {
     BootstrapSettings settings = new BootstrapSettings();
     settings.setServiceHost(secure != null ? "127.0.0.1:" + secure.getAddress().getPort() : URI.create(baseUrl()).getAuthority());
+    settings.setEnableSingleNoteSharing(true);
     BootstrapProfile profile = new BootstrapProfile();
     profile.setName("Evernote");
     profile.setSettings(settings);
@@ -1048,8 +1049,12 @@ public final class LocalService {
     return account(auth).usn;
   }
 
+  /** The reminder e-mail setting is kept in the user's attributes, where the user record reports it. */
   void setUserSetting(String auth, com.evernote.edam.type.UserSetting setting, String value) {
-    account(auth).preferences.put(setting.name(), java.util.Collections.singletonList(value));
+    Account a = account(auth);
+    if (setting == com.evernote.edam.type.UserSetting.RECEIVE_REMINDER_EMAIL) {
+      a.user.getUserInfo().setReminderEmailConfig(com.evernote.edam.type.ReminderEmailConfig.valueOf(value));
+    }
   }
 
   /** The zones with the given zone's id, as the service knows the zone ids of java.util. */

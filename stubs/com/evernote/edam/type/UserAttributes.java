@@ -37,4 +37,8 @@ public class UserAttributes {
   public ReminderEmailConfig c() {
     return reminderEmailConfig;
   }
+
+  public void setReminderEmailConfig(ReminderEmailConfig value) {
+    this.reminderEmailConfig = value;
+  }
 }

@@ -78,6 +78,11 @@ public class BootstrapSettings {
   public void setServiceHost(String value) {
     this.serviceHost = value;
   }
+
+  public void setEnableSingleNoteSharing(boolean value) {
+    this.enableSingleNoteSharing = value;
+    this.enableSingleNoteSharingIsSet = true;
+  }
   public String getUrl() {
     return "https://" + serviceHost + "/";
   }

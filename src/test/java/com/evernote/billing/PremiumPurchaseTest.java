@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 
 import com.evernote.R;
 import com.evernote.client.AccountInfo;
@@ -50,7 +51,11 @@ public class PremiumPurchaseTest {
         Intent intent = BillingUtil.getBillingIntent(app, account, null);
         assertEquals(BillingActivity.class.getName(), intent.getComponent().getClassName());
         BillingActivity screen = Robolectric.buildActivity(BillingActivity.class, intent).setup().get();
-        screen.findViewById(R.id.month_btn).performClick();
+        Button month = screen.findViewById(R.id.month_btn);
+        Button year = screen.findViewById(R.id.year_btn);
+        assertEquals(app.getString(R.string.monthly) + "/" + app.getString(R.string.yearly), month.getText() + "/" + year.getText());
+        assertTrue(month.isEnabled());
+        month.performClick();
         assertEquals(app.getString(R.string.purchase_fail_text), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
         assertFalse(purchaseKept());

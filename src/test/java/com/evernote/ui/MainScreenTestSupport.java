@@ -91,7 +91,8 @@ final class MainScreenTestSupport {
     idle(1);
     ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-      if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == itemId) menu.performItemClick(null, i, 0);
+      MenuItem item = (MenuItem) menu.getAdapter().getItem(i);
+      if (item.getItemId() == itemId && item.isEnabled()) menu.performItemClick(null, i, 0);
     }
     idle(1);
   }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
@@ -72,14 +73,30 @@ public class NoteShareTest {
     assertFalse(kept.n().n());
   }
 
-  private String shareByCopyingTheLink() throws Exception {
+  /** A user signed in to the service, as the sign-in screen leaves them. */
+  private static Context signIn() throws Exception {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
     LocalService.start(0).register("alice", "alice@example.com", "secret");
     EvernoteService service = Robolectric.setupService(EvernoteService.class);
     TestAccounts.handle(service, new Intent("com.evernote.action.ACTION_GET_BOOTSTRAP_INFO"));
     TestAccounts.handle(service, new Intent("com.evernote.action.LOG_IN").putExtra("username", "alice").putExtra("password", "secret"));
-    Context ctx = RuntimeEnvironment.getApplication();
+    return RuntimeEnvironment.getApplication();
+  }
+
+  @Test
+  public void noteListOffersShareForANote() throws Exception {
+    Context ctx = signIn();
+    MainScreenTestSupport.note(ctx, "n1", "Trip", "nb", 1000L);
+    Activity main = MainScreenTestSupport.mainScreen(ctx);
+    MainScreenTestSupport.contextItem(main.findViewById(R.id.list), "Trip", R.id.share);
+    Intent share = shadowOf(main).getNextStartedActivity();
+    assertEquals(NoteShareSettingsActivity.class.getName(), share.getComponent().getClassName());
+    assertEquals("n1", share.getStringExtra("EXTRA_NOTE_GUID"));
+  }
+
+  private String shareByCopyingTheLink() throws Exception {
+    Context ctx = signIn();
     session = (EvernoteSession) EvernoteService.getSession2(ctx, AccountManager2.getInstance().getActiveAccount());
     Note remote = new Note();
     remote.setTitle("Trip");

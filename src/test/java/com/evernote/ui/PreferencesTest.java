@@ -3,17 +3,25 @@ package com.evernote.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceScreen;
 import android.widget.ListAdapter;
 
+import com.evernote.PrefUtils;
 import com.evernote.client.AccountManager2;
+import com.evernote.client.EvernoteService;
+import com.evernote.edam.local.LocalService;
 import com.evernote.edam.type.PrivilegeLevel;
 import com.evernote.note.composer.TestAccounts;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +35,7 @@ public class PreferencesTest {
   @After
   public void tearDown() {
     AccountManager2.getInstance().removeAllAccounts2();
+    LocalService.stop();
   }
 
   /** Taps the entry with this key and returns the activity the tap started. */
@@ -54,7 +63,9 @@ public class PreferencesTest {
 
     Intent composer = tap(settings, "otherOptionsScreen");
     PreferenceActivity options = Robolectric.buildActivity(NoteComposerPreferenceActivity.class, composer).setup().get();
-    assertNotNull(options.findPreference("GpsUseEnabled"));
+    assertTrue(options.findPreference("GpsUseEnabled").isEnabled());
+    tap(options, "GpsUseEnabled");   // the option switches on and is kept
+    assertTrue(PrefUtils.getPrefs(options).getBoolean("GpsUseEnabled", false));
   }
 
   @Test
@@ -70,5 +81,25 @@ public class PreferencesTest {
     Intent pin = shadowOf(screen).getNextStartedActivity();
     assertEquals(PinLockActivity.class.getName(), pin.getComponent().getClassName());
     assertEquals(2, pin.getIntExtra("MODE", 0));
+  }
+
+  @Test
+  public void reminderEmailDigestTurnedOnIsStillOnAtTheNextVisit() throws Exception {
+    TestAccounts.signIn();
+    LocalService.start(0).register("alice", "alice@example.com", "secret");
+    EvernoteService service = Robolectric.setupService(EvernoteService.class);
+    TestAccounts.handle(service, new Intent("com.evernote.action.ACTION_GET_BOOTSTRAP_INFO"),
+        new Intent("com.evernote.action.LOG_IN").putExtra("username", "alice").putExtra("password", "secret"));
+    EvernotePreferenceActivity settings = Robolectric.setupActivity(EvernotePreferenceActivity.class);
+    CheckBoxPreference digest = (CheckBoxPreference) settings.findPreference("reminder_email_digest_setting");
+    assertTrue(digest.isEnabled() && !digest.isChecked());
+    tap(settings, "reminder_email_digest_setting");
+    for (int i = 0; i < 100 && settings.emailDigestTask != null; i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    EvernotePreferenceActivity again = Robolectric.setupActivity(EvernotePreferenceActivity.class);
+    assertTrue(((CheckBoxPreference) again.findPreference("reminder_email_digest_setting")).isChecked());
   }
 }

@@ -20,11 +20,11 @@ final class BillingAddressSelectionListener implements AdapterView.OnItemSelecte
 
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 	{
-		// While addressSpinnerReady is true, any selection just reloads the addresses and is
-		// otherwise ignored.
+		// The first call is the spinner's own selection as it is laid out: it only readies the
+		// listener for the user's picks.
 		if (this.fragment.addressSpinnerReady)
 		{
-			this.fragment.loadAddresses();
+			this.fragment.addressSpinnerReady = false;
 		}
 		else
 		{
