@@ -41,9 +41,9 @@ final class CreateNotebookTask implements Runnable {
                 // The app context is used so the lookup does not depend on the activity being
                 // alive.
                 nameExist = NotebookList.hasNotebookName(ctx, name) || NotebookListAdapter.hasNotebookWithName(ctx, name);
-                // When creating and canCreateNotebook allows it, only dialog 36 is removed and
-                // nothing is saved; every other case goes to save.
-                if (owner.isCreatingNew && !NotebookFragment.accessCheckNotebookLimit(owner.fragment, !isBusinessNotebook, isBusinessNotebook)) {
+                // When creating and the notebook limit is reached (checkNotebookLimit shows its
+                // dialog), only dialog 36 is removed and nothing is saved; every other case goes to save.
+                if (owner.isCreatingNew && NotebookFragment.accessCheckNotebookLimit(owner.fragment, !isBusinessNotebook, isBusinessNotebook)) {
                     activity.runOnUiThread(new ShowNameExistsErrorTask(this));
                 } else {
                     activity.runOnUiThread(new SubmitNotebookTask(this, nameExist));

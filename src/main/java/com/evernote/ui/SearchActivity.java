@@ -158,7 +158,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
         } else
         {
             ActionBarConfig actionbarconfig = new ActionBarConfig(this);
-            actionbarconfig.setThemeStyle(R.style.ENActionBar_Tablet).setNavigationMode(2).setDisplayOptions(0).setShowTitle(false).setShowCustomView(true).setShowTitle(true).setHomeAsUpEnabled(false).setShowLogo(false);
+            actionbarconfig.setThemeStyle(R.style.ENActionBar_Tablet).setNavigationMode(2).setDisplayOptions(0).setShowTitle(false).setShowCustomView(true).setShowCustomTitle(true).setShowTitle(true).setHomeAsUpEnabled(false).setShowLogo(false);
             actionBarController = new ActionBarController(this, actionbarconfig, actionBarListener);
             View view = findViewById(R.id.search_root);
             // The search root is moved out of its parent and put back wrapped by the action bar
@@ -166,9 +166,9 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
             ViewGroup viewgroup = (ViewGroup)view.getParent();
             viewgroup.removeView(view);
             viewgroup.addView(actionBarController.createView(view, getLayoutInflater(), null));
-            // On phones the search box is inflated detached from the layout. Listeners are still
-            // attached to it in setClickListeners(), so searchEditText is non-null on both device
-            // kinds.
+            // On phones the search box is inflated detached from the layout; the action bar shows it
+            // as its custom view (SearchActionBarCallback) when it lays out its header. Listeners are
+            // attached to it in setClickListeners(), so searchEditText is non-null on both device kinds.
             searchEditText = (EditText)getLayoutInflater().inflate(R.layout.search_ab_custom_view, null);
         }
         // A fresh start adds the basic search fragment. After recreation the framework restores

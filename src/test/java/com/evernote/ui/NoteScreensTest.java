@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -23,11 +24,15 @@ import android.widget.TextView;
 import com.evernote.R;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
+import com.evernote.provider.EvernoteProvider;
 import com.evernote.publicinterface.Notes;
 import com.evernote.ui.actionbar.ActionBarController;
 import com.evernote.ui.panels.framework.PanelAbstractActivity;
 import com.evernote.ui.phone.SwipeableNoteListActivity;
 import com.evernote.ui.phone.SwipeableNoteViewActivity;
+
+import java.io.FileWriter;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowStatFs;
 /** The note list, the note view and deleting a note, on notes put in the account's store. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteScreensTest {
+  private static final long CREATED = 1700000000000L; // 14 November 2023
   private ContentResolver resolver;
 
   @Before
@@ -51,8 +57,8 @@ public class NoteScreensTest {
     ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
     AccountManager2.getInstance().addAccount2(new AccountInfo(RuntimeEnvironment.getApplication(), 1));
     resolver = RuntimeEnvironment.getApplication().getContentResolver();
-    insertNote("n1", "Plan");
-    insertNote("n2", "Trip");
+    insertNote("note-1", "Plan");
+    insertNote("note-2", "Trip");
   }
 
   @After
@@ -67,8 +73,8 @@ public class NoteScreensTest {
     v.put("title", title);
     v.put("content_length", 0);
     v.put("content_hash", new byte[16]);
-    v.put("created", 1L);
-    v.put("updated", 1L);
+    v.put("created", CREATED);
+    v.put("updated", CREATED);
     v.put("is_active", 1);
     v.put("usn", 0);
     v.put("cached", 1);
@@ -118,6 +124,8 @@ public class NoteScreensTest {
     StringBuilder text = new StringBuilder();
     for (int i = 0; i < rows.getAdapter().getCount(); i++) collect(rows.getAdapter().getView(i, null, rows), text);
     assertTrue(text.toString(), text.indexOf("Plan") >= 0 && text.indexOf("Trip") >= 0);
+    // each row starts with the note's date, not its raw time
+    assertTrue(text.toString(), text.indexOf("November 2023") >= 0 && text.indexOf(String.valueOf(CREATED)) < 0);
   }
 
   @Test
@@ -153,7 +161,10 @@ public class NoteScreensTest {
 
   @Test
   public void noteViewShowsTheTitleAndLoadsTheContent() throws Exception {
-    Activity view = noteView(new Intent().putExtra("GUID", "n2"));
+    try (FileWriter w = new FileWriter(EvernoteProvider.getNoteContentPath(1, "note-2", false, true))) {
+      w.write("<en-note>By train</en-note>");
+    }
+    Activity view = noteView(new Intent().putExtra("GUID", "note-2"));
     String text = shown(view, "Trip");
     assertTrue(text, text.contains("Trip"));
     for (int i = 0; i < 100 && shadowOf((WebView) view.findViewById(R.id.note_web_view)).getLastLoadedUrl() == null; i++) {
@@ -161,12 +172,15 @@ public class NoteScreensTest {
       Thread.sleep(50);
     }
     String url = shadowOf((WebView) view.findViewById(R.id.note_web_view)).getLastLoadedUrl();
-    assertTrue(url, url.contains("n2/content"));
+    assertTrue(url, url.contains("note-2/content"));
+    // the page has its head: the style is not shown as text
+    String page = new Scanner(resolver.openInputStream(Uri.parse(url)), "UTF-8").useDelimiter("\\A").next();
+    assertTrue(page, page.startsWith("<html><head>") && page.contains("By train"));
   }
 
   @Test
   public void deleteFromNoteViewRemovesTheNoteAndCloses() throws Exception {
-    Activity view = noteView(new Intent().putExtra("GUID", "n1"));
+    Activity view = noteView(new Intent().putExtra("GUID", "note-1"));
     shown(view, "Plan");
     MainScreenTestSupport.idle(20);
     // The system menu is off (OPTION_MENU_CONTROL_ACTION_BAR): the note's actions are on the action bar and its overflow.

@@ -5,22 +5,32 @@ import static com.evernote.ui.MainScreenTestSupport.note;
 import static com.evernote.ui.MainScreenTestSupport.notebook;
 import static com.evernote.ui.MainScreenTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evernote.R;
 import com.evernote.client.AccountManager2;
+import com.evernote.client.EvernoteService;
 import com.evernote.note.composer.TestAccounts;
+import com.evernote.publicinterface.Notebooks;
+import com.evernote.ui.panels.framework.PanelAbstractActivity;
 import com.evernote.ui.phone.SwipeableNoteListActivity;
 
 import org.junit.After;
@@ -28,8 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Notebooks from the home panel: a stack groups its notebooks; a notebook opens its notes. */
+import java.time.Duration;
+
+/** Notebooks from the home panel: a stack groups its notebooks; a notebook opens its notes; a new one is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class NotebooksTest {
 
@@ -47,11 +60,7 @@ public class NotebooksTest {
     note(ctx, "n2", "Budget", "nb-2", 2000L);
     Activity main = MainScreenTestSupport.mainScreen(ctx);
 
-    ((View) homeRow(main.getWindow().getDecorView(), "Notebooks").getParent()).performClick();
-    idle(20);
-    EvernoteFragment notebooks = ((EvernoteFragmentActivity) main).mainFragment;
-    assertTrue(String.valueOf(notebooks), notebooks instanceof NotebookFragment);
-    ExpandableListView list = notebooks.getView().findViewById(R.id.list);
+    ExpandableListView list = openNotebooks(main).getView().findViewById(R.id.list);
     ExpandableListAdapter adapter = list.getExpandableListAdapter();
     StringBuilder groups = new StringBuilder();
     int office = -1;
@@ -75,6 +84,44 @@ public class NotebooksTest {
     idle(20);
     String shown = MainScreenTestSupport.rows((ListView) notes.findViewById(R.id.list));
     assertTrue(shown, shown.contains("Budget") && !shown.contains("Plan|"));
+  }
+
+  @Test
+  public void newNotebookFromTheMenuIsSaved() throws Exception {
+    Context ctx = TestAccounts.signIn();
+    Activity main = MainScreenTestSupport.mainScreen(ctx);
+    openNotebooks(main);
+    View add = ((PanelAbstractActivity) main).actionBar.getMenuItemView(R.id.new_notebook);
+    assertTrue(add.isShown() && add.isEnabled());
+    add.performClick();
+    idle(1);
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) dialog.findViewById(R.id.name)).setText("Trips");
+    assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Intent save = null;
+    for (int i = 0; i < 100 && save == null; i++) {
+      idle(1);
+      for (Intent started; save == null && (started = shadowOf((Application) ctx).getNextStartedService()) != null; ) {
+        if ("com.evernote.action.SAVE_NOTEBOOK".equals(started.getAction())) save = started;
+      }
+    }
+    assertNotNull("the screen asks the service to save the notebook", save);
+    TestAccounts.handle(Robolectric.setupService(EvernoteService.class), save);
+    try (Cursor c = ctx.getContentResolver().query(Notebooks.CONTENT_URI, new String[] {"guid"}, "name=?",
+        new String[] {"Trips"}, null)) {
+      assertEquals(1, c.getCount());
+    }
+  }
+
+  /** Opens the notebooks screen from the home panel and lets its delayed work (the sync progress refresh) run. */
+  private static NotebookFragment openNotebooks(Activity main) throws Exception {
+    ((View) homeRow(main.getWindow().getDecorView(), "Notebooks").getParent()).performClick();
+    idle(20);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    EvernoteFragment notebooks = ((EvernoteFragmentActivity) main).mainFragment;
+    assertTrue(String.valueOf(notebooks), notebooks instanceof NotebookFragment);
+    return (NotebookFragment) notebooks;
   }
 
   private static View homeRow(View view, String text) {

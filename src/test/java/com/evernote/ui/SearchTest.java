@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
@@ -62,9 +63,12 @@ public class SearchTest {
     note("n2", "Groceries");
     new SearchIndexThread(RuntimeEnvironment.getApplication(), account).run();
 
-    SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-    search.searchEditText.setText(query);
-    search.searchEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().visible().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    EditText field = field(search.getWindow().getDecorView()); // in the action bar on a phone
+    assertTrue("the search screen shows its field", field != null);
+    field.setText(query);
+    field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     Intent results = shadowOf(search).getNextStartedActivity();
     assertEquals(query + "*", results.getStringExtra("KEY"));
     android.app.Activity list = Robolectric.buildActivity(
@@ -85,6 +89,15 @@ public class SearchTest {
     for (int i = 0; i < notes.getAdapter().getCount(); i++) text(notes.getAdapter().getView(i, null, notes), shown);
     assertTrue(shown.toString(), shown.indexOf("Holiday plan") >= 0);
     assertFalse(shown.toString(), shown.indexOf("Groceries") >= 0);
+  }
+
+  private static EditText field(android.view.View view) {
+    if (view instanceof EditText && view.isShown()) return (EditText) view;
+    for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+      EditText found = field(((android.view.ViewGroup) view).getChildAt(i));
+      if (found != null) return found;
+    }
+    return null;
   }
 
   private static void text(android.view.View view, StringBuilder out) {

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
+import com.evernote.util.ossupport.CompatHelper;
 
 
 
@@ -100,7 +101,11 @@ public abstract class EntityHelper {
   public String getStringField(int position, int column) {
     return moveTo(position) ? mCursor.getString(column) : null;
   }
-  public String getTextField(int position, int column) { return getStringField(position, column); }
+  /** The column's time as the date text the lists show; null when the row or the value is missing. */
+  public String getTextField(int position, int column) {
+    return moveTo(position) && !mCursor.isNull(column)
+        ? CompatHelper.formatDateRange(mContext, null, null, mCursor.getLong(column)) : null;
+  }
   public String getDetailAt(int position, int column) { return getTextField(position, column); }
   public String getStringValue(int position, int column) { return getStringField(position, column); }
   public int getIntField(int position, int column) {

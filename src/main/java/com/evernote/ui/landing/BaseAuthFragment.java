@@ -137,16 +137,14 @@ public abstract class BaseAuthFragment<T extends BetterFragmentActivity & AuthHo
     {
     }
 
-    /** Hooks a page overrides: shown in the pager, bootstrap state or info changed. */
+    /** Shown in the pager: the page takes the bootstrap answer that came while it was off screen. */
     public void onPageShown()
     {
+        updateBootstrapState();
     }
 
+    /** A page overrides this to show the stored bootstrap info, or else the bootstrap error. */
     public void updateBootstrapState()
-    {
-    }
-
-    public void reloadBootstrapInfo()
     {
     }
 

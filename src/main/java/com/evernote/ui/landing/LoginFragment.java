@@ -675,7 +675,7 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
     }
 
     @Override
-    public void reloadBootstrapInfo() {
+    public void updateBootstrapState() {
         BootstrapInfo account = SyncStateManager.getInstance().getAccount();
         if (account != null) {
             com.evernote.edam.userstore.BootstrapInfo info = account.getInfo();

@@ -15,6 +15,7 @@ import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
 import com.evernote.note.composer.TestAccounts;
 import com.evernote.edam.local.LocalService;
+import com.evernote.ui.helper.SyncStateManager;
 
 
 import org.junit.After;
@@ -37,6 +38,7 @@ public class LandingActivityTest {
   public void setUp() throws Exception {
     LocalService.start(0).register("alice", "alice@example.com", "secret");
     service = Robolectric.setupService(EvernoteService.class);
+    SyncStateManager.getInstance().setAccount(null); // a fresh process: the bootstrap answer comes after the pages are up
     activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
     runServices();
     ToggleViewPager pager = (ToggleViewPager) activity.findViewById(R.id.landing_activity);
@@ -63,6 +65,7 @@ public class LandingActivityTest {
   private void signIn(String username, String password) throws Exception {
     login.usernameField.setText(username);
     login.passwordField.setText(password);
+    assertTrue("sign-in is enabled once the service answered", login.signInButton.isEnabled());
     login.signInButton.performClick();
     runServices();
   }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -87,12 +88,7 @@ public class LandingFlowsTest {
 
   @Test
   public void registeringWithAWrongEmailShowsInvalidEmail() throws Exception {
-    RegistrationFragment<?> register = page(1);
-    register.emailInput.setText("bob-at-example");
-    register.usernameInput.setText("bob");
-    register.passwordInput.setText("secret1");
-    register.registerButton.setEnabled(true);
-    register.registerButton.performClick();
+    register("bob-at-example", "bob", "secret1");
     assertShown(again(R.string.invalid_email));
   }
 
@@ -106,13 +102,15 @@ public class LandingFlowsTest {
     assertShown(again(R.string.invalid_username_or_email));
   }
 
-  /** Fills the registration form as a user does and presses the button; the service answers. */
+  /** Fills the registration form as a user does and submits it with enter in the password field; the service answers. */
   private void register(String email, String username, String password) throws Exception {
     RegistrationFragment<?> register = page(1);
+    assertTrue("register is enabled once the service answered", register.registerButton.isEnabled());
     register.emailInput.setText(email);
     register.usernameInput.setText(username);
     register.passwordInput.setText(password);
-    register.registerButton.performClick();
+    // typing disables the button while the fields are checked; enter in the password field submits the form
+    register.passwordInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     runServices();
   }
 
@@ -166,6 +164,7 @@ public class LandingFlowsTest {
     LoginFragment<?> login = page(2);
     login.usernameField.setText("alice");
     login.passwordField.setText("secret");
+    assertTrue(login.signInButton.isEnabled());
     login.signInButton.performClick();
     runServices();
     assertFalse(AccountManager2.getInstance().hasActiveAccount());
