@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationListener;
@@ -19,6 +21,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -33,6 +36,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evernote.R;
+import com.evernote.android.multishotcamera.ImageUtil;
+import com.evernote.android.multishotcamera.MultiShotCameraActivity;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.logging.LoggerFactory;
@@ -47,6 +52,7 @@ import com.evernote.ui.helper.Attachment;
 import com.evernote.ui.helper.AbstractHelper;
 import com.evernote.ui.helper.AttachmentThumbAdapter;
 import com.evernote.ui.widget.EvernoteHorizontalScrollView;
+import com.evernote.util.FeatureAvailability;
 import com.evernote.util.NoteSaver;
 import com.evernote.util.NoteXmlParser;
 import com.evernote.util.ossupport.DragListenerHelper;
@@ -251,6 +257,40 @@ public class NewNoteFragment extends EvernoteFragment {
         } else {
             new Thread(new DraftCreateRunnable(this, args)).start();
         }
+        if (savedInstanceState == null && intent != null) {
+            startNoteType(intent);
+        }
+    }
+
+    /**
+     * What the main screen's buttons and the widgets ask for: NOTE_TYPE 1 (or a snapshot action) the camera,
+     * 2 a voice recording, 6 a video, 7 the attach chooser; 4 (edit) opens the note by its guid.
+     */
+    void startNoteType(Intent intent) {
+        String action = intent.getAction();
+        int type = intent.getIntExtra("NOTE_TYPE", 0);
+        if (type == 1 || "com.evernote.action.NEW_SNAPSHOT".equals(action) || intent.hasExtra("fd_multishot_camera")) {
+            startSnapshot();
+        } else if (type == 2 || "com.evernote.action.NEW_VOICE_NOTE".equals(action)) {
+            uiHandler.post(new DelayedUpdateRunnable(this));
+        } else if (type == 6 || "com.evernote.action.NEW_VIDEO_NOTE".equals(action)) {
+            launchVideoIntent();
+        } else if (type == 7 || "com.evernote.action.NEW_ATTACHMENT_NOTE".equals(action)) {
+            showDialogSafely(1);
+        }
+    }
+
+    /**
+     * The multi-shot camera (set up by the Application's getBundle) where it can run and is on; else the device's,
+     * whose photos newer than the newest one now (LatestPhotoLookupTask) are attached.
+     */
+    public void startSnapshot() {
+        if (FeatureAvailability.isMultishotSupported() && FeatureAvailability.isMultishotCameraEnabled(appContext)) {
+            launchForResult(new Intent(appContext, MultiShotCameraActivity.class), 1);
+        } else {
+            new Thread(new LatestPhotoLookupTask(this)).start();
+            launchForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 2);
+        }
     }
 
     @Override
@@ -449,6 +489,12 @@ public class NewNoteFragment extends EvernoteFragment {
 
     /** Saves the note and closes the screen. */
     public void saveQuickNote() {
+        if (voiceRecording) {
+            // the recording is attached first (AudioSaveTask), then the note saved
+            recordStopped = quickNote = true;
+            stopRecording();
+            return;
+        }
         synchronized (draftLock) {
             if (draft == null) {
                 finishWithResult();
@@ -687,14 +733,31 @@ public class NewNoteFragment extends EvernoteFragment {
         onNoteChanged();
     }
 
-    /** 3 an attachment picked, 4 an attachment edited, 5 the tags edited, 6 a video recorded. */
+    /**
+     * 1 pictures from the multi-shot camera, 2 a picture from the device's camera, 3 an attachment picked, 4 an
+     * attachment edited, 5 the tags edited, 6 a video recorded.
+     */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+            try (Cursor photos = appContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[] {"_id"}, "_id>?", new String[] {String.valueOf(lastPicId)}, "_id")) {
+                while (photos != null && photos.moveToNext()) {
+                    addAttachment(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photos.getLong(0)),
+                            0, null, "image/jpeg", null);
+                }
+            }
+        }
         if (resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
-        if (requestCode == 5) {
+        if (requestCode == 1) {
+            ArrayList<ImageUtil.ImageSet> pictures = data.getParcelableArrayListExtra(MultiShotCameraActivity.MULTISHOT_RESULT);
+            for (ImageUtil.ImageSet picture : pictures) {
+                addAttachment(Uri.fromFile(new File(picture.fullSizeImagePath)), 0, null, "image/jpeg", null);
+            }
+        } else if (requestCode == 5) {
             ArrayList<String> tags = data.getStringArrayListExtra("TAGS");
             tagList = tags != null ? tags : new ArrayList<String>();
             updateTags();
@@ -1083,13 +1146,13 @@ public class NewNoteFragment extends EvernoteFragment {
         }
     }
 
+    /** Runs on VoiceRecordStartTask's thread: the views follow on the UI thread (VoiceRecordDoneTask). */
     public void onRecordingStarted() {
         voiceRecording = true;
         recordStopped = false;
         timerBase = 0;
         recordStartTime = System.currentTimeMillis();
         uiHandler.sendEmptyMessage(3);
-        updateRecordingViews();
     }
 
     public void onRecordingLimitReached() {

@@ -74,9 +74,14 @@ class BitmapWorkerTask extends AsyncTask<Void, Void, ImageUtil.ImageSet> {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, set.fullSizeImagePath);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        Uri uri = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        if (uri != null) {
-          Util.broadcastNewPicture(mActivity, uri);
+        try {
+          Uri uri = mActivity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+          if (uri != null) {
+            Util.broadcastNewPicture(mActivity, uri);
+          }
+        } catch (Exception e) {
+          // a media store that takes no file paths (Android 10 on) leaves the picture out of the gallery, not lost
+          Log.w(TAG, "not added to the gallery: " + set.fullSizeImagePath, e);
         }
       }
       return set;

@@ -15,6 +15,7 @@ import com.evernote.skitchkit.models.SkitchMultipageDomDocument;
 import com.evernote.skitchkit.views.fonts.FontLoadException;
 import com.evernote.skitchkit.views.fonts.PdfDocumentLoader;
 import com.evernote.util.ErrorReporter;
+import com.evernote.util.FileUtils2;
 import com.evernote.util.ReportedException;
 
 import java.io.File;
@@ -59,9 +60,14 @@ public final class PdfImportLoader extends a_2 {
                 File createTempFile = File.createTempFile("temp", "pdf", cacheDir);
                 try {
                     new PdfDocumentLoader();
-                    // The loader reads the Uri path as a local file and writes its output into the
-                    // temp file.
-                    skitchMultipageDomDocument = PdfDocumentLoader.load(new File(this.uri.getPath()), createTempFile).getDocument();
+                    // The loader reads a local file (a file Uri's path, else a copy of the Uri's
+                    // content) and writes its output into the temp file.
+                    File source = new File(this.uri.getPath());
+                    if (!"file".equals(this.uri.getScheme())) {
+                        source = File.createTempFile("source", "pdf", cacheDir);
+                        FileUtils2.copyStream(contentResolver.openInputStream(this.uri), source);
+                    }
+                    skitchMultipageDomDocument = PdfDocumentLoader.load(source, createTempFile).getDocument();
                 } catch (FontLoadException e) {
                     // Fall back to copying the raw content into the temp file
                     FileOutputStream fileOutputStream = new FileOutputStream(createTempFile);

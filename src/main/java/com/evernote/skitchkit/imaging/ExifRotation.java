@@ -1,23 +1,25 @@
 package com.evernote.skitchkit.imaging;
 
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public final class ExifRotation
 {
     /**
-     * Reads the EXIF orientation from the URI's file path, so only file-backed URIs work here. A
-     * missing tag counts as ORIENTATION_NORMAL, which gives 0 degrees.
+     * Reads the EXIF orientation from the URI's content (a file or a provider's). A missing tag
+     * counts as ORIENTATION_NORMAL, which gives 0 degrees.
      */
-    public static ExifRotation read(Uri uri) throws IOException
+    public static ExifRotation read(ContentResolver resolver, Uri uri) throws IOException
     {
         ExifRotation ref = new ExifRotation();
 
-        ref.exif = new ExifInterface(uri.getPath());
+        ref.exif = exifOf(resolver, uri);
         ref.orientation = ref.exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         ref.rotation = degreesFor(ref.orientation);
         return ref;
@@ -27,13 +29,13 @@ public final class ExifRotation
      * Returns null if either argument is null. If no rotation is applied, it returns the same
      * bitmap instance. Otherwise it returns a new bitmap, and the caller owns both bitmaps.
      */
-    public final Bitmap rotate(Uri uri, Bitmap bitmap) throws IOException
+    public final Bitmap rotate(ContentResolver resolver, Uri uri, Bitmap bitmap) throws IOException
     {
         if (uri != null && bitmap != null)
         {
             // This re-reads EXIF on every call, so the instance's getters reflect the last rotated
             // URI.
-            exif = new ExifInterface(uri.getPath());
+            exif = exifOf(resolver, uri);
             orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             rotation = degreesFor(orientation);
 
@@ -49,6 +51,14 @@ public final class ExifRotation
         }
 
         return null;
+    }
+
+    private static ExifInterface exifOf(ContentResolver resolver, Uri uri) throws IOException
+    {
+        try (InputStream in = resolver.openInputStream(uri))
+        {
+            return new ExifInterface(in);
+        }
     }
 
     /**

@@ -69,7 +69,7 @@ public final class ScaledBitmapLoader extends BitmapLoaderBase
         InputStream inputStream = resolver.openInputStream(uri);
         Bitmap bitmap = null;
         bitmap = BitmapFactory.decodeStream(inputStream, new Rect(0, 0, 0, 0), options);
-        Bitmap rotated = new ExifRotation().rotate(uri, bitmap);
+        Bitmap rotated = new ExifRotation().rotate(resolver, uri, bitmap);
 
         // rotate returns a new bitmap when it turns the image, so the unrotated source is freed.
         if (bitmap != rotated)

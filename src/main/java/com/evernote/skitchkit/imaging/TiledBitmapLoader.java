@@ -87,7 +87,7 @@ public final class TiledBitmapLoader extends BitmapLoaderBase
 
         // Initialise rotation settings to adjust output bitmap
 
-        ExifRotation rotationSettings = ExifRotation.read(uri);
+        ExifRotation rotationSettings = ExifRotation.read(resolver, uri);
 
         int destinationHeight = -1;
         int destinationWidth = -1;

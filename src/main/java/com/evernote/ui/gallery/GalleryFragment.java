@@ -692,7 +692,7 @@ public class GalleryFragment extends EvernoteFragment
   }
 
   @Override
-  public final int getMenuResId()
+  public final int getActionBarFlags()
   {
     return R.menu.gallery;
   }

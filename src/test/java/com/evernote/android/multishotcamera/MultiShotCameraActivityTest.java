@@ -4,23 +4,36 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 import com.evernote.DocumentMode;
+import com.evernote.client.AccountManager2;
+import com.evernote.note.composer.NewNoteActivity;
+import com.evernote.note.composer.TestAccounts;
+import com.evernote.ui.phone.PhoneMainActivity;
+import com.evernote.util.FeatureAvailability;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -112,5 +125,65 @@ public class MultiShotCameraActivityTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
         assertNull(shadowOf(a).getResultIntent());
+    }
+
+    /** Robolectric's camera shadows only the three-argument takePicture; the screen calls the four-argument one. */
+    @Implements(Camera.class)
+    public static class ShutterCamera extends ShadowCamera {
+        @RealObject private Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback postview,
+                Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(MultiShotCameraActivityTest.jpeg(Color.RED), camera);
+        }
+    }
+
+    /** FeatureAvailability keeps whether the device has a camera for the process: each test's device says anew. */
+    private static void cameraKnown(int known) throws Exception {
+        Field cache = FeatureAvailability.class.getDeclaredField("cameraCache");
+        cache.setAccessible(true);
+        cache.setInt(null, known);
+    }
+
+    /** The main screen's Snapshot opens the multi-shot camera; the picture taken with its shutter is saved in the note. */
+    @Test
+    @Config(shadows = ShutterCamera.class)
+    public void snapshotFromTheMainScreenIsSavedInTheNote() throws Exception {
+        Context ctx = TestAccounts.signIn();
+        shadowOf(ctx.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        AccountManager2.getInstance().getActiveAccount().setDefaultNotebook("nb-1");
+        cameraKnown(0);
+        try {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+            ShadowCamera.addCameraInfo(0, info);
+            Activity main = Robolectric.buildActivity(PhoneMainActivity.class, new Intent(ctx, PhoneMainActivity.class)).setup().visible().get();
+            idle();
+            View snapshot = main.findViewById(com.evernote.R.id.btn_snapshot);
+            assertTrue(snapshot.isEnabled());
+            snapshot.performClick();
+            NewNoteActivity composer = Robolectric.buildActivity(NewNoteActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            idle();
+            Intent shoot = shadowOf(composer).getNextStartedActivityForResult().intent;
+            assertEquals(MultiShotCameraActivity.class.getName(), shoot.getComponent().getClassName());
+            MultiShotCameraActivity camera = Robolectric.buildActivity(MultiShotCameraActivity.class, shoot).setup().get();
+            idle();
+            camera.findViewById(R.id.amsc_imageview_shutter).performClick();
+            if (shadowOf(camera.getCamera()).hasRequestedAutoFocus()) shadowOf(camera.getCamera()).invokeAutoFocusCallback(true, camera.getCamera());
+            idle();
+            camera.findViewById(R.id.amsc_imageview_done).performClick();
+            idle();
+            shadowOf(composer).receiveResult(shoot, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+            ((TextView) composer.findViewById(com.evernote.R.id.note_title)).setText("Whiteboard");
+            composer.findViewById(com.evernote.R.id.save).performClick();
+            String guid = TestAccounts.findNote(ctx, "Whiteboard");
+            assertNotNull("note saved", guid);
+            Thread.sleep(300);
+            String enml = TestAccounts.enml(ctx, guid);
+            assertTrue(enml, enml.contains("<en-media") && enml.contains("image/jpeg"));
+        } finally {
+            cameraKnown(0);
+        }
     }
 }

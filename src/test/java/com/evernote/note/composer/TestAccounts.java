@@ -1,20 +1,31 @@
 package com.evernote.note.composer;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.os.Looper;
+import android.webkit.WebView;
+import com.evernote.R;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
 import com.evernote.publicinterface.Notebooks;
+import com.evernote.provider.EvernoteProvider;
 import com.evernote.publicinterface.Notes;
+import com.evernote.publicinterface.Resources2;
+import com.evernote.ui.phone.SwipeableNoteViewActivity;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.math.BigInteger;
+import java.util.Arrays;
 import java.util.Scanner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -66,5 +77,71 @@ public final class TestAccounts {
         InputStream in = ctx.getContentResolver().openInputStream(
                 Notes.notesUri.buildUpon().appendEncodedPath(guid + "/content/enml").build());
         return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** Stores a note of nb-1 whose markup shows these attachments (the hash of the i-th: 16 bytes i + 1); returns their hashes in hex. */
+    public static String[] note(Context ctx, String guid, String title, String mime, byte[]... attachments) throws Exception {
+        ContentValues note = new ContentValues();
+        note.put("guid", guid);
+        note.put("notebook_guid", "nb-1");
+        note.put("title", title);
+        note.put("content_hash", new byte[16]);
+        note.put("created", 1L);
+        note.put("updated", 1L);
+        note.put("content_length", 0);
+        note.put("usn", 0);
+        for (String k : new String[] { "is_active", "cached", "dirty" }) note.put(k, 1);
+        ctx.getContentResolver().insert(Notes.CONTENT_URI, note);
+        EvernoteProvider.getNotePath2(1, guid, false, true);
+        String[] hashes = new String[attachments.length];
+        StringBuilder enml = new StringBuilder("<en-note>");
+        for (int i = 0; i < attachments.length; i++) {
+            byte[] hash = new byte[16];
+            Arrays.fill(hash, (byte) (i + 1));
+            ContentValues v = new ContentValues();
+            v.put("guid", guid + "-r" + i);
+            v.put("note_guid", guid);
+            v.put("mime", mime);
+            v.put("hash", hash);
+            v.put("cached", 1);
+            for (String k : new String[] { "dirty", "has_recognition", "reco_cached" }) v.put(k, 0);
+            ctx.getContentResolver().insert(Resources2.CONTENT_URI, v);
+            hashes[i] = String.format("%032x", new BigInteger(1, hash));
+            try (FileOutputStream out = new FileOutputStream(EvernoteProvider.getResourcePath(1, guid, hashes[i], false, false))) {
+                out.write(attachments[i]);
+            }
+            enml.append("<en-media hash=\"").append(hashes[i]).append("\" type=\"").append(mime).append("\"/>");
+        }
+        try (FileOutputStream out = new FileOutputStream(EvernoteProvider.getNoteContentPath(1, guid, false, false))) {
+            out.write(enml.append("</en-note>").toString().getBytes("UTF-8"));
+        }
+        return hashes;
+    }
+
+    /** Opens the note's view and taps its attachment of this hash, as the note page's script reports it; returns the screen started. */
+    public static Intent tapAttachment(Context ctx, String guid, String hash, int position) throws Exception {
+        Intent open = new Intent().putExtra("GUID", guid).setClass(ctx, SwipeableNoteViewActivity.getActivityClass());
+        Activity noteView = Robolectric.buildActivity(SwipeableNoteViewActivity.getActivityClass().asSubclass(Activity.class), open)
+                .setup().visible().get();
+        WebView page = (WebView) noteView.findViewById(R.id.note_web_view);
+        for (int i = 0; i < 100 && Shadows.shadowOf(page).getLastLoadedUrl() == null; i++) {
+            idle();
+        }
+        Object mediaClick = Shadows.shadowOf(page).getJavascriptInterface("mediaClick");
+        Method onClick = mediaClick.getClass().getMethod("onClick", String.class, String.class, String.class);
+        onClick.setAccessible(true);
+        onClick.invoke(mediaClick, "content://com.evernote.evernoteprovider/notes/" + guid + "/resources/" + hash, "undefined",
+                String.valueOf(position));
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            idle();
+            started = Shadows.shadowOf(noteView).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(50);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,31 +1,24 @@
 package com.evernote.ui.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentValues;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.evernote.R;
 import com.evernote.client.AccountManager2;
 import com.evernote.note.composer.TestAccounts;
-import com.evernote.provider.EvernoteProvider;
-import com.evernote.publicinterface.Notes;
-import com.evernote.publicinterface.Resources2;
-import com.evernote.ui.phone.SwipeableNoteViewActivity;
+import com.evernote.ui.markup.CanvasActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.FileWriter;
-import java.lang.reflect.Method;
-import java.util.Arrays;
+import java.io.ByteArrayOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Tapping the second image of a note opens the gallery full screen on that image. */
+/** Tapping the second image of a note opens the gallery full screen on that image; its bar marks it up. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoteImageFullScreenTest {
@@ -45,26 +40,12 @@ public class NoteImageFullScreenTest {
     AccountManager2.getInstance().removeAllAccounts2();
   }
 
-  private static String addImage(Context ctx, String guid, int fill, int color) throws Exception {
-    byte[] hash = new byte[16];
-    Arrays.fill(hash, (byte) fill);
-    ContentValues v = new ContentValues();
-    v.put("guid", guid);
-    v.put("note_guid", NOTE);
-    v.put("mime", "image/png");
-    v.put("hash", hash);
-    v.put("cached", 1);
-    v.put("dirty", 0);
-    v.put("has_recognition", 0);
-    v.put("reco_cached", 0);
-    ctx.getContentResolver().insert(Resources2.CONTENT_URI, v);
-    String hex = String.format("%032x", new java.math.BigInteger(1, hash));
+  private static byte[] png(int color) {
     Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
     b.eraseColor(color);
-    try (FileOutputStream out = new FileOutputStream(EvernoteProvider.getResourcePath(1, NOTE, hex, false, false))) {
-      b.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    return hex;
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    b.compress(Bitmap.CompressFormat.PNG, 100, out);
+    return out.toByteArray();
   }
 
   private static void idle() throws Exception {
@@ -72,48 +53,11 @@ public class NoteImageFullScreenTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  @Test
-  public void tappedImageIsShownFullScreen() throws Exception {
+  /** A note of a red and a blue image in its view; its second image tapped opens the gallery, which shows it. */
+  private static GalleryActivity galleryOfSecondImage() throws Exception {
     Context ctx = TestAccounts.signIn();
-    ContentValues note = new ContentValues();
-    note.put("guid", NOTE);
-    note.put("notebook_guid", "nb-1");
-    note.put("title", "Trip");
-    note.put("content_length", 0);
-    note.put("content_hash", new byte[16]);
-    note.put("created", 1L);
-    note.put("updated", 1L);
-    note.put("is_active", 1);
-    note.put("usn", 0);
-    note.put("cached", 1);
-    note.put("dirty", 1);
-    ctx.getContentResolver().insert(Notes.CONTENT_URI, note);
-    EvernoteProvider.getNotePath2(1, NOTE, false, true);
-    String first = addImage(ctx, "r1", 1, Color.RED);
-    String second = addImage(ctx, "r2", 2, Color.BLUE);
-    try (FileWriter w = new FileWriter(EvernoteProvider.getNoteContentPath(1, NOTE, false, false))) {
-      w.write("<en-note><en-media hash=\"" + first + "\" type=\"image/png\"/><en-media hash=\"" + second
-          + "\" type=\"image/png\"/></en-note>");
-    }
-
-    Intent open = new Intent().putExtra("GUID", NOTE)
-        .setClass(ctx, SwipeableNoteViewActivity.getActivityClass());
-    Activity noteView = Robolectric.buildActivity(SwipeableNoteViewActivity.getActivityClass().asSubclass(Activity.class), open)
-        .setup().visible().get();
-    WebView page = (WebView) noteView.findViewById(R.id.note_web_view);
-    for (int i = 0; i < 100 && shadowOf(page).getLastLoadedUrl() == null; i++) {
-      idle();
-    }
-    // the note page's script reports a tap on its second image
-    Object mediaClick = shadowOf(page).getJavascriptInterface("mediaClick");
-    Method onClick = mediaClick.getClass().getMethod("onClick", String.class, String.class, String.class);
-    onClick.setAccessible(true);
-    onClick.invoke(mediaClick, "content://com.evernote.evernoteprovider/notes/" + NOTE + "/resources/" + second, "undefined", "1");
-    Intent slideshow = null;
-    for (int i = 0; i < 100 && slideshow == null; i++) {
-      idle();
-      slideshow = shadowOf(noteView).getNextStartedActivity();
-    }
+    String[] images = TestAccounts.note(ctx, NOTE, "Trip", "image/png", png(Color.RED), png(Color.BLUE));
+    Intent slideshow = TestAccounts.tapAttachment(ctx, NOTE, images[1], 1);
 
     GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, slideshow).setup().visible().get();
     GalleryFragment f = (GalleryFragment) gallery.mainFragment;
@@ -131,5 +75,45 @@ public class NoteImageFullScreenTest {
     assertEquals(1, f.viewPager.getCurrentItem());
     Bitmap bitmap = shown.getBitmap();
     assertEquals(Color.BLUE, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+    return gallery;
+  }
+
+  @Test
+  public void tappedImageIsShownFullScreen() throws Exception {
+    galleryOfSecondImage();
+  }
+
+  /** The gallery bar's markup item opens the image on the canvas; the marked-up picture replaces it in the note. */
+  @Test
+  public void markupFromTheGalleryBarReplacesThePicture() throws Exception {
+    GalleryActivity gallery = galleryOfSecondImage();
+    View markup = gallery.findViewById(R.id.skitch);
+    assertTrue(markup.isShown() && markup.isEnabled());
+    markup.performClick();
+    ShadowActivity.IntentForResult edit = null;
+    for (int i = 0; i < 100 && edit == null; i++) {
+      idle();
+      edit = shadowOf(gallery).getNextStartedActivityForResult();
+    }
+    CanvasActivity canvas = Robolectric.buildActivity(CanvasActivity.class, edit.intent).setup().visible().get();
+    View loading = canvas.findViewById(R.id.loading);
+    for (int i = 0; i < 200 && loading.getVisibility() == View.VISIBLE; i++) {
+      idle();
+    }
+    assertEquals("the image is on the canvas", View.GONE, loading.getVisibility());
+    canvas.getActionBar().getCustomView().findViewById(R.id.save).performClick();
+    for (int i = 0; i < 200 && !canvas.isFinishing(); i++) {
+      idle();
+    }
+    shadowOf(gallery).receiveResult(edit.intent, shadowOf(canvas).getResultCode(), shadowOf(canvas).getResultIntent());
+    idle();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // replace
+    String blue = "02020202020202020202020202020202", enml = ""; // the second image's hash
+    for (int i = 0; i < 100 && (!enml.contains("<en-media") || enml.contains(blue)); i++) {
+      idle();
+      enml = TestAccounts.enml(gallery, NOTE);
+    }
+    assertTrue(enml, enml.contains("01010101010101010101010101010101") && !enml.contains(blue)
+        && enml.split("<en-media").length == 3);
   }
 }

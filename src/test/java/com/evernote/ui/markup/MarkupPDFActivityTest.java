@@ -5,15 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.evernote.R;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.markup.trial.TrialManager;
+import com.evernote.note.composer.TestAccounts;
 import com.evernote.skitchkit.views.SkitchPDFDocumentView;
 import com.evernote.markup.trial.gate.Feature;
 import com.lowagie.text.Document;
@@ -21,6 +24,7 @@ import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.io.FileOutputStream;
@@ -71,7 +75,8 @@ public class MarkupPDFActivityTest {
         View save = screen.getActionBar().getCustomView().findViewById(R.id.save);
         screen.enterMarkupMode();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("pdfOptionsDialog"));
+        Fragment offer = screen.getSupportFragmentManager().findFragmentByTag("pdfOptionsDialog");
+        assertNull("no days left before a trial starts", offer.getView().findViewById(R.id.days_left));
         assertNotEquals(View.VISIBLE, save.getVisibility());
 
         new TrialManager(app).startTrial(Feature.PDF);
@@ -79,5 +84,28 @@ public class MarkupPDFActivityTest {
         screen.enterMarkupMode();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, save.getVisibility());
+    }
+
+    /** A PDF attached to a note, tapped in the note view, opens on the markup screen. */
+    @Test
+    public void pdfTappedInANoteOpensOnTheMarkupScreen() throws Exception {
+        Context ctx = TestAccounts.signIn();
+        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+        Document doc = new Document(PageSize.A6);
+        PdfWriter.getInstance(doc, pdf);
+        doc.open();
+        doc.add(new Paragraph("plan"));
+        doc.close();
+        String[] hashes = TestAccounts.note(ctx, "5e1f0c2a-plan", "Plan", "application/pdf", pdf.toByteArray());
+        Intent view = TestAccounts.tapAttachment(ctx, "5e1f0c2a-plan", hashes[0], 0);
+        ResolveInfo viewer = ctx.getPackageManager().resolveActivity(view, 0);
+        assertEquals(MarkupPDFActivity.class.getName(), viewer.activityInfo.name);
+        MarkupPDFActivity screen = Robolectric.buildActivity(MarkupPDFActivity.class, view.setClassName(ctx, viewer.activityInfo.name))
+                .setup().visible().get();
+        for (int i = 0; i < 500 && screen.markupDocument == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, screen.markupDocument.getPrimaryPdf().getPageCount());
     }
 }
