@@ -18,7 +18,7 @@ import com.evernote.util.ossupport.OsSupportHelper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,10 +28,10 @@ import java.util.Map;
 public class AccountManager2 {
     private static final org.a.a.m LOG = LoggerFactory.getLogger(AccountManager2.class);
     private static AccountManager2 instance = null;
-    private AccountInfo activeAccount = null;
+    private volatile AccountInfo activeAccount = null;
     private Context context = null;
     // accounts keyed by user id
-    private Map<Integer, AccountInfo> accounts = new HashMap<Integer, AccountInfo>();
+    private Map<Integer, AccountInfo> accounts = new ConcurrentHashMap<Integer, AccountInfo>();
 
     /**
      * Construct the singleton
@@ -82,7 +82,7 @@ public class AccountManager2 {
             if (activeUserId != 0) {
                 activeAccount = getAccountById(activeUserId);
             }
-            // A stored id of 0, or one not in the list, falls back to any one account. The HashMap
+            // A stored id of 0, or one not in the list, falls back to any one account. The map
             // gives no particular order for which account that is.
             if (activeAccount == null) {
                 switchAccount(null, accounts.values().iterator().next());
@@ -361,7 +361,9 @@ public class AccountManager2 {
         return premiumaccounts;
     }
 
-    synchronized public AccountInfo getAccountById(int userId) {
+    // Read without this manager's lock, as is getActiveAccount: a database helper asks for its account while it holds
+    // its own lock, and switching accounts closes that helper while holding this one.
+    public AccountInfo getAccountById(int userId) {
         AccountInfo accountInfo = null;
         // For an empty map this returns null, which is the same result get would give.
         if (accounts.size() > 0) {
@@ -374,7 +376,7 @@ public class AccountManager2 {
      * Get the active account information. It might be null in case of uninitialized synchronization state. Always do a
      * null check when retrieving the account information
      */
-    synchronized public AccountInfo getActiveAccount() {
+    public AccountInfo getActiveAccount() {
         return activeAccount;
     }
 
