@@ -3,12 +3,12 @@ package com.evernote.client;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.evernote.note.composer.TestAccounts;
 import com.evernote.publicinterface.Notebooks;
 import com.evernote.publicinterface.Notes;
 import com.evernote.publicinterface.TagUris;
@@ -55,19 +55,7 @@ public class EvernoteProviderTest {
   }
 
   private void insertNote(String guid, String notebookGuid, String title) {
-    ContentValues v = new ContentValues();
-    v.put("guid", guid);
-    v.put("notebook_guid", notebookGuid);
-    v.put("title", title);
-    v.put("content_length", 0);
-    v.put("content_hash", new byte[16]);
-    v.put("created", 1L);
-    v.put("updated", 1L);
-    v.put("is_active", 1);
-    v.put("usn", 0);
-    v.put("cached", 1);
-    v.put("dirty", 1);
-    resolver.insert(Notes.CONTENT_URI, v);
+    resolver.insert(Notes.CONTENT_URI, TestAccounts.noteRow(guid, notebookGuid, title, 1L));
   }
 
   private String first(Uri uri, String column) {

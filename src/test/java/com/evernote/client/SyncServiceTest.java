@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -16,6 +15,7 @@ import com.evernote.edam.error.UserException;
 import com.evernote.edam.local.LocalService;
 import com.evernote.edam.notestore.NoteFilter;
 import com.evernote.edam.type.Note;
+import com.evernote.note.composer.TestAccounts;
 import com.evernote.provider.EvernoteProvider;
 import com.evernote.publicinterface.Notebooks;
 import com.evernote.publicinterface.Notes;
@@ -84,19 +84,7 @@ public class SyncServiceTest {
 
   /** A new note as the editor leaves it: a dirty row with usn 0 and its ENML written through the provider. */
   private void insertLocalNote(String guid, String title, String text) throws Exception {
-    ContentValues v = new ContentValues();
-    v.put("guid", guid);
-    v.put("notebook_guid", first(Notebooks.uri, "guid", null));
-    v.put("title", title);
-    v.put("content_length", 0);
-    v.put("content_hash", new byte[16]);
-    v.put("created", 1L);
-    v.put("updated", 1L);
-    v.put("is_active", 1);
-    v.put("usn", 0);
-    v.put("cached", 1);
-    v.put("dirty", 1);
-    resolver.insert(Notes.CONTENT_URI, v);
+    resolver.insert(Notes.CONTENT_URI, TestAccounts.noteRow(guid, first(Notebooks.uri, "guid", null), title, 1L));
     try (OutputStream out = resolver.openOutputStream(Uri.withAppendedPath(Notes.CONTENT_URI, guid + "/content/enml"))) {
       out.write(String.format(ENML, text).getBytes(StandardCharsets.UTF_8));
     }

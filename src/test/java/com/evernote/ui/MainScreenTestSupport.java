@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evernote.note.composer.TestAccounts;
 import com.evernote.publicinterface.Notebooks;
 import com.evernote.publicinterface.Notes;
 import com.evernote.ui.actionbar.ActionItem;
@@ -36,17 +37,7 @@ final class MainScreenTestSupport {
   }
 
   static void note(Context ctx, String guid, String title, String notebook, long updated) {
-    ContentValues v = new ContentValues();
-    v.put("guid", guid);
-    v.put("notebook_guid", notebook);
-    v.put("title", title);
-    v.put("content_length", 0);
-    v.put("content_hash", new byte[16]);
-    v.put("created", updated);
-    v.put("updated", updated);
-    for (String k : new String[] {"is_active", "cached", "dirty"}) v.put(k, 1);
-    v.put("usn", 0);
-    ctx.getContentResolver().insert(Notes.CONTENT_URI, v);
+    ctx.getContentResolver().insert(Notes.CONTENT_URI, TestAccounts.noteRow(guid, notebook, title, updated));
   }
 
   static Activity mainScreen(Context ctx) throws InterruptedException {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 import com.evernote.R;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
+import com.evernote.note.composer.TestAccounts;
 import com.evernote.provider.EvernoteProvider;
 import com.evernote.publicinterface.Notes;
 import com.evernote.ui.actionbar.ActionBarController;
@@ -67,19 +67,7 @@ public class NoteScreensTest {
   }
 
   private void insertNote(String guid, String title) {
-    ContentValues v = new ContentValues();
-    v.put("guid", guid);
-    v.put("notebook_guid", "nb1");
-    v.put("title", title);
-    v.put("content_length", 0);
-    v.put("content_hash", new byte[16]);
-    v.put("created", CREATED);
-    v.put("updated", CREATED);
-    v.put("is_active", 1);
-    v.put("usn", 0);
-    v.put("cached", 1);
-    v.put("dirty", 1);
-    resolver.insert(Notes.CONTENT_URI, v);
+    resolver.insert(Notes.CONTENT_URI, TestAccounts.noteRow(guid, "nb1", title, CREATED));
   }
 
   private int activeNotes() {

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.evernote.R;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
-import com.evernote.note.composer.TestAccounts;
 import com.evernote.client.EvernoteSession;
 import com.evernote.edam.local.LocalService;
 import com.evernote.edam.type.Note;
+import com.evernote.note.composer.TestAccounts;
 import com.evernote.publicinterface.Notes;
 
 
@@ -102,17 +102,8 @@ public class NoteShareTest {
     remote.setTitle("Trip");
     remote.setContent("<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE en-note SYSTEM \"http://xml.evernote.com/pub/enml2.dtd\"><en-note>Rome</en-note>");
     guid = session.fetchNote(session.getSyncConnection(), remote).getGuid();
-    ContentValues v = new ContentValues();   // the note as a sync leaves it
-    v.put("guid", guid);
-    v.put("notebook_guid", "nb");
-    v.put("title", "Trip");
-    v.put("content_length", 0);
-    v.put("content_hash", new byte[16]);
-    v.put("created", 1L);
-    v.put("updated", 1L);
-    v.put("is_active", 1);
+    ContentValues v = TestAccounts.noteRow(guid, "nb", "Trip", 1L);   // the note as a sync leaves it
     v.put("usn", 1);
-    v.put("cached", 1);
     v.put("dirty", 0);
     ctx.getContentResolver().insert(Notes.CONTENT_URI, v);
 

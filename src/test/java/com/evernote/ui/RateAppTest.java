@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,19 +35,7 @@ public class RateAppTest {
   public void uploadPromptsForARatingThatOpensTheStore() throws Exception {
     Context ctx = TestAccounts.signIn();
     for (int i = 0; i < 10; i++) {
-      ContentValues v = new ContentValues();
-      v.put("guid", "n" + i);
-      v.put("notebook_guid", "nb-1");
-      v.put("title", "Note " + i);
-      v.put("content_length", 0);
-      v.put("content_hash", new byte[16]);
-      v.put("created", 1L);
-      v.put("updated", 1L);
-      v.put("is_active", 1);
-      v.put("usn", 0);
-      v.put("cached", 1);
-      v.put("dirty", 1);
-      ctx.getContentResolver().insert(Notes.CONTENT_URI, v);
+      ctx.getContentResolver().insert(Notes.CONTENT_URI, TestAccounts.noteRow("n" + i, "nb-1", "Note " + i, 1L));
     }
     PrefUtils.getPrefs(ctx).edit().putLong("last_edit_time", System.currentTimeMillis()).commit();
     Activity main = Robolectric.buildActivity(PhoneMainActivity.class).setup().get();

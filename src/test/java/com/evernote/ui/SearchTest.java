@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,6 +14,7 @@ import android.widget.EditText;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
+import com.evernote.note.composer.TestAccounts;
 import com.evernote.publicinterface.Notes;
 import com.evernote.search.SearchIndexThread;
 
@@ -37,19 +37,7 @@ public class SearchTest {
   }
 
   private static void note(String guid, String title) {
-    ContentValues v = new ContentValues();
-    v.put("guid", guid);
-    v.put("notebook_guid", "nb");
-    v.put("title", title);
-    v.put("content_length", 0);
-    v.put("content_hash", new byte[16]);
-    v.put("created", 1L);
-    v.put("updated", 1L);
-    v.put("is_active", 1);
-    v.put("usn", 0);
-    v.put("cached", 1);
-    v.put("dirty", 1);
-    RuntimeEnvironment.getApplication().getContentResolver().insert(Notes.CONTENT_URI, v);
+    RuntimeEnvironment.getApplication().getContentResolver().insert(Notes.CONTENT_URI, TestAccounts.noteRow(guid, "nb", title, 1L));
   }
 
   private static android.app.Activity search(String query) throws Exception {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -14,6 +13,7 @@ import android.os.Looper;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
+import com.evernote.note.composer.TestAccounts;
 import com.evernote.publicinterface.Notes;
 
 import java.util.ArrayList;
@@ -40,19 +40,7 @@ public class TagEditTest {
   public void typedTagIsAddedToTheNote() throws Exception {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     AccountManager2.getInstance().addAccount2(new AccountInfo(RuntimeEnvironment.getApplication(), 1));
-    ContentValues v = new ContentValues();
-    v.put("guid", "n1");
-    v.put("notebook_guid", "nb");
-    v.put("title", "Plan");
-    v.put("content_length", 0);
-    v.put("content_hash", new byte[16]);
-    v.put("created", 1L);
-    v.put("updated", 1L);
-    v.put("is_active", 1);
-    v.put("usn", 0);
-    v.put("cached", 1);
-    v.put("dirty", 1);
-    RuntimeEnvironment.getApplication().getContentResolver().insert(Notes.CONTENT_URI, v);
+    RuntimeEnvironment.getApplication().getContentResolver().insert(Notes.CONTENT_URI, TestAccounts.noteRow("n1", "nb", "Plan", 1L));
 
     Intent update = commit(new ArrayList<String>(), "urgent");
     Robolectric.buildService(EvernoteService.class, update).create().startCommand(0, 1);

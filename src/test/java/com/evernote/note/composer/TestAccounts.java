@@ -79,19 +79,24 @@ public final class TestAccounts {
         return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
     }
 
+    /** A note's row as the editor leaves it, created and updated at this time: active, cached, dirty, usn 0, no content. */
+    public static ContentValues noteRow(String guid, String notebookGuid, String title, long time) {
+        ContentValues v = new ContentValues();
+        v.put("guid", guid);
+        v.put("notebook_guid", notebookGuid);
+        v.put("title", title);
+        v.put("content_length", 0);
+        v.put("content_hash", new byte[16]);
+        v.put("created", time);
+        v.put("updated", time);
+        v.put("usn", 0);
+        for (String k : new String[] { "is_active", "cached", "dirty" }) v.put(k, 1);
+        return v;
+    }
+
     /** Stores a note of nb-1 whose markup shows these attachments (the hash of the i-th: 16 bytes i + 1); returns their hashes in hex. */
     public static String[] note(Context ctx, String guid, String title, String mime, byte[]... attachments) throws Exception {
-        ContentValues note = new ContentValues();
-        note.put("guid", guid);
-        note.put("notebook_guid", "nb-1");
-        note.put("title", title);
-        note.put("content_hash", new byte[16]);
-        note.put("created", 1L);
-        note.put("updated", 1L);
-        note.put("content_length", 0);
-        note.put("usn", 0);
-        for (String k : new String[] { "is_active", "cached", "dirty" }) note.put(k, 1);
-        ctx.getContentResolver().insert(Notes.CONTENT_URI, note);
+        ctx.getContentResolver().insert(Notes.CONTENT_URI, noteRow(guid, "nb-1", title, 1L));
         EvernoteProvider.getNotePath2(1, guid, false, true);
         String[] hashes = new String[attachments.length];
         StringBuilder enml = new StringBuilder("<en-note>");

@@ -31,18 +31,7 @@ public class MapsTest {
   }
 
   private static void note(Context ctx, String guid, Double lat, Double lon) {
-    ContentValues v = new ContentValues();
-    v.put("guid", guid);
-    v.put("notebook_guid", "nb-1");
-    v.put("title", guid);
-    v.put("content_length", 0);
-    v.put("content_hash", new byte[16]);
-    v.put("created", 1L);
-    v.put("updated", 1L);
-    v.put("is_active", 1);
-    v.put("usn", 0);
-    v.put("cached", 1);
-    v.put("dirty", 1);
+    ContentValues v = TestAccounts.noteRow(guid, "nb-1", guid, 1L);
     v.put("latitude", lat);
     v.put("longitude", lon);
     ctx.getContentResolver().insert(Notes.CONTENT_URI, v);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
+import com.evernote.note.composer.TestAccounts;
 import com.evernote.publicinterface.Notes;
 import com.evernote.util.DeviceUtils;
 
@@ -61,19 +61,7 @@ public class TabletMainTest {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
     AccountManager2.getInstance().addAccount2(new AccountInfo(RuntimeEnvironment.getApplication(), 1));
-    ContentValues v = new ContentValues();
-    v.put("guid", "n1");
-    v.put("notebook_guid", "nb1");
-    v.put("title", "Plan");
-    v.put("content_length", 0);
-    v.put("content_hash", new byte[16]);
-    v.put("created", 1L);
-    v.put("updated", 1L);
-    v.put("is_active", 1);
-    v.put("usn", 0);
-    v.put("cached", 1);
-    v.put("dirty", 1);
-    RuntimeEnvironment.getApplication().getContentResolver().insert(Notes.CONTENT_URI, v);
+    RuntimeEnvironment.getApplication().getContentResolver().insert(Notes.CONTENT_URI, TestAccounts.noteRow("n1", "nb1", "Plan", 1L));
 
     Activity main = Robolectric.buildActivity(TabletMainActivity.class,
         new Intent(RuntimeEnvironment.getApplication(), TabletMainActivity.class)).setup().visible().get();
