@@ -4,21 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.evernote.R;
 import com.evernote.edam.error.UserException;
 import com.evernote.edam.local.LocalService;
 import com.evernote.edam.notestore.NoteFilter;
 import com.evernote.edam.type.Note;
+import com.evernote.note.composer.NewNoteActivity;
+import com.evernote.note.composer.NewNoteActivityTest;
 import com.evernote.note.composer.TestAccounts;
 import com.evernote.provider.EvernoteProvider;
 import com.evernote.publicinterface.Notebooks;
 import com.evernote.publicinterface.Notes;
+import com.evernote.ui.MainScreenTestSupport;
 
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -139,5 +145,24 @@ public class SyncServiceTest {
       error = "com.evernote.action.SYNC_ERROR".equals(i.getAction()) ? i : error;
     }
     assertEquals(UserException.class.getName(), error.getStringExtra("type"));
+  }
+
+  @Test
+  public void mainScreenCountsFollowASavedNoteAndASync() throws Exception {
+    sync();
+    Activity main = MainScreenTestSupport.mainScreen(RuntimeEnvironment.getApplication());
+    NewNoteActivity composer = NewNoteActivityTest.open(main, new Intent());
+    ((EditText) composer.findViewById(R.id.note_title)).setText("Trip");
+    composer.findViewById(R.id.save).performClick();
+    MainScreenTestSupport.assertHomeShows(main, "Notes|1|");
+
+    for (String title : new String[] {"One", "Two", "Three"}) {
+      Note remote = new Note();
+      remote.setTitle(title);
+      remote.setContent(String.format(ENML, title));
+      session.fetchNote(session.getSyncConnection(), remote);
+    }
+    sync();
+    MainScreenTestSupport.assertHomeShows(main, "Notes|4|");
   }
 }

@@ -1,5 +1,6 @@
 package com.evernote.ui;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evernote.R;
 import com.evernote.note.composer.TestAccounts;
 import com.evernote.publicinterface.Notebooks;
 import com.evernote.publicinterface.Notes;
@@ -26,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test fixture for the phone main screen: notes and notebooks in the store, the screen, its menus and lists. */
-final class MainScreenTestSupport {
+public final class MainScreenTestSupport {
   static void notebook(Context ctx, String guid, String name, String stack) {
     ContentValues v = new ContentValues();
     v.put("guid", guid);
@@ -40,7 +42,7 @@ final class MainScreenTestSupport {
     ctx.getContentResolver().insert(Notes.CONTENT_URI, TestAccounts.noteRow(guid, notebook, title, updated));
   }
 
-  static Activity mainScreen(Context ctx) throws InterruptedException {
+  public static Activity mainScreen(Context ctx) throws InterruptedException {
     Activity main = Robolectric.buildActivity(PhoneMainActivity.class, new Intent(ctx, PhoneMainActivity.class))
         .setup().visible().get();
     idle(20);
@@ -53,6 +55,13 @@ final class MainScreenTestSupport {
       shadowOf(Looper.getMainLooper()).idle();
       Thread.sleep(50);
     }
+  }
+
+  /** Waits up to 5 s for the main screen's home list to show this text, such as "Notes|4|". */
+  public static void assertHomeShows(Activity main, String text) throws InterruptedException {
+    for (int i = 0; i < 100 && !text(main.findViewById(R.id.home_actions_list)).contains(text); i++) idle(1);
+    String shown = text(main.findViewById(R.id.home_actions_list));
+    assertTrue(shown, shown.contains(text));
   }
 
   /** Taps the action bar's overflow button and then the item with this id in the menu it opens. */

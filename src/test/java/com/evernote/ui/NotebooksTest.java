@@ -112,6 +112,7 @@ public class NotebooksTest {
         new String[] {"Trips"}, null)) {
       assertEquals(1, c.getCount());
     }
+    MainScreenTestSupport.assertHomeShows(main, "Notebooks|2|");
   }
 
   /** Opens the notebooks screen from the home panel and lets its delayed work (the sync progress refresh) run. */

@@ -38,6 +38,11 @@ final class InitializeAdapterTask implements Runnable {
       // Only positions inside the item list are applied; an unknown URI or empty list leaves the
       // pager where it is.
       if (position >= 0 && position <= items.size() - 1) {
+        // The pager reports no selection for the page it is already on (the first one), so that
+        // page is handled here as a selected one.
+        if (position == fragment.viewPager.getCurrentItem()) {
+          fragment.takePageChangeAction(position);
+        }
         fragment.viewPager.setCurrentItem(position);
       }
     }

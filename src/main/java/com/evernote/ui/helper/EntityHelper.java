@@ -77,8 +77,9 @@ public abstract class EntityHelper {
       return 0;
     }
   }
-  public int getCount() { return getCount2(); }
-  public int getTotalCount() { return getCount2(); }
+  /** The count callers read: a subclass's total, the open cursor's rows or else the provider's count. */
+  public int getCount() { return getTotalCount(); }
+  public int getTotalCount() { return getFilteredCount(); }
   public int getFilteredCount() { return getCount2(); }
   public int getRowCount() { return getCount2(); }
   public int getItemCount() { return getCount2(); }

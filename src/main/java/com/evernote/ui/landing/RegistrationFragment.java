@@ -522,6 +522,7 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
                 // Set green checkmark
                 setFieldIndicator(R.id.username, true);
                 usernamePopup.setVisibility(View.GONE);
+                registerButton.setEnabled(true);
             } else if (status == 0) {
                 // Username is taken or invalid, show the error.
                 usernameExists = true;
@@ -726,6 +727,7 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
                     if (validateEmail(email)) {
                         setFieldIndicator(R.id.email, true);
                         emailPopup.setVisibility(View.GONE);
+                        registerButton.setEnabled(true);
                     } else {
                         setFieldIndicator(R.id.email, false);
                         emailPopup.setText(errorMessage);

@@ -41,7 +41,7 @@ public class NewNoteActivityTest {
     }
 
     /** Opens the composer and waits until its draft is ready for typing. */
-    static NewNoteActivity open(Context ctx, Intent intent) throws InterruptedException {
+    public static NewNoteActivity open(Context ctx, Intent intent) throws InterruptedException {
         NewNoteActivity a = Robolectric.buildActivity(NewNoteActivity.class, intent.setClass(ctx, NewNoteActivity.class))
                 .setup().get();
         for (int i = 0; i < 100 && !a.noteFragment.noteLoaded; i++) {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Tapping the second image of a note opens the gallery full screen on that image; its bar marks it up. */
+/** Tapping an image of a note opens the gallery full screen on that image; its bar marks it up. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoteImageFullScreenTest {
@@ -53,11 +53,11 @@ public class NoteImageFullScreenTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** A note of a red and a blue image in its view; its second image tapped opens the gallery, which shows it. */
-  private static GalleryActivity galleryOfSecondImage() throws Exception {
+  /** A note of a red and a blue image in its view; its image at this index tapped opens the gallery, which shows it. */
+  private static GalleryActivity galleryOf(int index) throws Exception {
     Context ctx = TestAccounts.signIn();
     String[] images = TestAccounts.note(ctx, NOTE, "Trip", "image/png", png(Color.RED), png(Color.BLUE));
-    Intent slideshow = TestAccounts.tapAttachment(ctx, NOTE, images[1], 1);
+    Intent slideshow = TestAccounts.tapAttachment(ctx, NOTE, images[index], index);
 
     GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, slideshow).setup().visible().get();
     GalleryFragment f = (GalleryFragment) gallery.mainFragment;
@@ -72,21 +72,21 @@ public class NoteImageFullScreenTest {
       }
     }
     assertEquals(2, f.viewPager.getAdapter().getCount());
-    assertEquals(1, f.viewPager.getCurrentItem());
+    assertEquals(index, f.viewPager.getCurrentItem());
     Bitmap bitmap = shown.getBitmap();
-    assertEquals(Color.BLUE, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+    assertEquals(index == 0 ? Color.RED : Color.BLUE, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
     return gallery;
   }
 
   @Test
   public void tappedImageIsShownFullScreen() throws Exception {
-    galleryOfSecondImage();
+    galleryOf(1);
   }
 
-  /** The gallery bar's markup item opens the image on the canvas; the marked-up picture replaces it in the note. */
+  /** On the first image, which the pager never selects, the bar's markup item opens it on the canvas; the result replaces it. */
   @Test
   public void markupFromTheGalleryBarReplacesThePicture() throws Exception {
-    GalleryActivity gallery = galleryOfSecondImage();
+    GalleryActivity gallery = galleryOf(0);
     View markup = gallery.findViewById(R.id.skitch);
     assertTrue(markup.isShown() && markup.isEnabled());
     markup.performClick();
@@ -95,6 +95,7 @@ public class NoteImageFullScreenTest {
       idle();
       edit = shadowOf(gallery).getNextStartedActivityForResult();
     }
+    assertEquals(CanvasActivity.class.getName(), edit.intent.getComponent().getClassName());
     CanvasActivity canvas = Robolectric.buildActivity(CanvasActivity.class, edit.intent).setup().visible().get();
     View loading = canvas.findViewById(R.id.loading);
     for (int i = 0; i < 200 && loading.getVisibility() == View.VISIBLE; i++) {
@@ -108,12 +109,12 @@ public class NoteImageFullScreenTest {
     shadowOf(gallery).receiveResult(edit.intent, shadowOf(canvas).getResultCode(), shadowOf(canvas).getResultIntent());
     idle();
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // replace
-    String blue = "02020202020202020202020202020202", enml = ""; // the second image's hash
-    for (int i = 0; i < 100 && (!enml.contains("<en-media") || enml.contains(blue)); i++) {
+    String red = "01010101010101010101010101010101", enml = ""; // the first image's hash
+    for (int i = 0; i < 100 && (!enml.contains("<en-media") || enml.contains(red)); i++) {
       idle();
       enml = TestAccounts.enml(gallery, NOTE);
     }
-    assertTrue(enml, enml.contains("01010101010101010101010101010101") && !enml.contains(blue)
+    assertTrue(enml, enml.contains("02020202020202020202020202020202") && !enml.contains(red)
         && enml.split("<en-media").length == 3);
   }
 }

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,6 +20,7 @@ import com.evernote.note.composer.TestAccounts;
 import com.evernote.edam.local.LocalService;
 import com.evernote.ui.helper.SyncStateManager;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -102,15 +102,18 @@ public class LandingFlowsTest {
     assertShown(again(R.string.invalid_username_or_email));
   }
 
-  /** Fills the registration form as a user does and submits it with enter in the password field; the service answers. */
+  /** Fills the registration form as a user does, lets the fields' checks run and taps register; the service answers. */
   private void register(String email, String username, String password) throws Exception {
     RegistrationFragment<?> register = page(1);
     assertTrue("register is enabled once the service answered", register.registerButton.isEnabled());
     register.emailInput.setText(email);
     register.usernameInput.setText(username);
     register.passwordInput.setText(password);
-    // typing disables the button while the fields are checked; enter in the password field submits the form
-    register.passwordInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    // typing disables the button while the fields are checked, a second later; the service checks the username
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    runServices();
+    assertTrue("register is enabled once the checks passed", register.registerButton.isEnabled());
+    register.registerButton.performClick();
     runServices();
   }
 
