@@ -177,10 +177,7 @@ public class MultiShotCameraActivityTest {
             shadowOf(composer).receiveResult(shoot, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
             ((TextView) composer.findViewById(com.evernote.R.id.note_title)).setText("Whiteboard");
             composer.findViewById(com.evernote.R.id.save).performClick();
-            String guid = TestAccounts.findNote(ctx, "Whiteboard");
-            assertNotNull("note saved", guid);
-            Thread.sleep(300);
-            String enml = TestAccounts.enml(ctx, guid);
+            String enml = TestAccounts.savedEnml(ctx, "Whiteboard");
             assertTrue(enml, enml.contains("<en-media") && enml.contains("image/jpeg"));
         } finally {
             cameraKnown(0);

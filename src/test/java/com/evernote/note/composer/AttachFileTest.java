@@ -46,10 +46,7 @@ public class AttachFileTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         a.findViewById(R.id.save).performClick();
-        String guid = TestAccounts.findNote(ctx, "Plan");
-        assertNotNull("note saved", guid);
-        Thread.sleep(300);
-        String enml = TestAccounts.enml(ctx, guid);
+        String enml = TestAccounts.savedEnml(ctx, "Plan");
         assertTrue(enml, enml.contains("<en-media") && enml.contains("application/pdf"));
     }
 }

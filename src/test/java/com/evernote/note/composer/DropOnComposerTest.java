@@ -39,10 +39,7 @@ public class DropOnComposerTest {
         assertTrue(root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setX(at[0] - rootAt[0] + 1).setY(at[1] - rootAt[1] + 1)
                 .setClipDescription(type).setClipData(new ClipData(type, new ClipData.Item(Uri.fromFile(png)))).build()));
         a.findViewById(R.id.save).performClick();
-        String guid = TestAccounts.findNote(ctx, "Dropped");
-        assertNotNull("note saved", guid);
-        Thread.sleep(300);
-        String enml = TestAccounts.enml(ctx, guid);
+        String enml = TestAccounts.savedEnml(ctx, "Dropped");
         assertTrue(enml, enml.contains("<en-media"));
     }
 }

@@ -132,10 +132,7 @@ public class NewNoteActivityTest {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
-        String guid = TestAccounts.findNote(ctx, "Memo");
-        assertNotNull("note saved", guid);
-        Thread.sleep(300);
-        String enml = TestAccounts.enml(ctx, guid);
+        String enml = TestAccounts.savedEnml(ctx, "Memo");
         assertTrue(enml, enml.contains("<en-media") && enml.contains("audio/amr"));
     }
 
@@ -171,10 +168,7 @@ public class NewNoteActivityTest {
         Shadows.shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
         ((EditText) a.findViewById(R.id.note_title)).setText("Shelf");
         a.findViewById(R.id.save).performClick();
-        String guid = TestAccounts.findNote(ctx, "Shelf");
-        assertNotNull("note saved", guid);
-        Thread.sleep(300);
-        String enml = TestAccounts.enml(ctx, guid);
+        String enml = TestAccounts.savedEnml(ctx, "Shelf");
         assertTrue(enml, enml.contains("<en-media") && enml.contains("image/jpeg"));
     }
 }

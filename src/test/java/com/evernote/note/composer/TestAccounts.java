@@ -1,5 +1,7 @@
 package com.evernote.note.composer;
 
+import static org.junit.Assert.assertNotNull;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -70,6 +72,14 @@ public final class TestAccounts {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** The ENML of the saved note with this title, once its attachments' files are written; fails if none is saved. */
+    public static String savedEnml(Context ctx, String title) throws Exception {
+        String guid = findNote(ctx, title);
+        assertNotNull("note saved", guid);
+        Thread.sleep(300);
+        return enml(ctx, guid);
     }
 
     public static String enml(Context ctx, String guid) throws Exception {
