@@ -22,6 +22,7 @@ import com.evernote.provider.EvernoteProvider;
 import com.evernote.ui.landing.LandingActivity;
 
 import java.io.File;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,6 +57,23 @@ public class AuthenticatorServiceTest {
     @Override public void onError(int code, String message) {}
   };
 
+  /**
+   * Cuts short the pauses of the app's start-up threads, as the seconds before a user signs in do,
+   * so that their count update runs before the account exists and not while it is being removed.
+   */
+  private static void finishAppStart() throws InterruptedException {
+    for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+      for (StackTraceElement frame : thread.getValue()) {
+        if (frame.getClassName().equals("com.evernote.AppStartRunnable")) {
+          while (thread.getKey().isAlive()) {
+            thread.getKey().interrupt();
+            thread.getKey().join(100);
+          }
+        }
+      }
+    }
+  }
+
   /** Hands a request to EvernoteService as its worker thread does. */
   private void run(Intent request) throws Exception {
     TestAccounts.handle(service, request);
@@ -63,6 +81,7 @@ public class AuthenticatorServiceTest {
 
   @Test
   public void accountAddedThroughTheAuthenticatorIsRemovedWithItsData() throws Exception {
+    finishAppStart();
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     Robolectric.setupContentProvider(EvernoteProvider.class, "com.evernote.evernoteprovider");
     LocalService.start(0).register("alice", "alice@example.com", "secret");

@@ -100,13 +100,13 @@ public class NewNoteActivityTest {
         assertTrue(enml, enml.contains("pack the stove") && !enml.contains("tent"));
     }
 
-    /** Waits until the composer records, then plays the microphone: a 3gpp file of AMR frames where the recorder writes. */
+    /** Waits until the composer shows that it records, then plays the microphone: a 3gpp file of AMR frames where the recorder writes. */
     static void speak(NewNoteFragment f) throws Exception {
-        for (int i = 0; i < 100 && !f.voiceRecording; i++) {
+        for (int i = 0; i < 100 && f.recordTimer.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue("recording", f.voiceRecording);
+        assertTrue("recording", f.voiceRecording && f.recordTimer.getVisibility() == View.VISIBLE);
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(f.recordFile))) {
             out.writeInt(16);
             out.writeBytes("ftyp3gp4");
