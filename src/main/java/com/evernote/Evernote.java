@@ -404,14 +404,15 @@ public class Evernote extends Application implements IntentProvider, EventTracke
         else
         {
           httpParams = HttpClientFactory.createHttpParams();
-          connectionManager = HttpClientFactory.createConnectionManager(httpParams);
-          httpClient = HttpClientFactory.createHttpClient(connectionManager, httpParams);
+          ClientConnectionManager manager = HttpClientFactory.createConnectionManager(httpParams);
+          httpClient = HttpClientFactory.createHttpClient(manager, httpParams);
+          connectionManager = manager;
         }
       }
       catch (Exception e)
       {
-        // Any setup error yields null; the fields may be partly assigned, so a later call can skip
-        // setup with an incomplete client.
+        // Any setup error yields null; connectionManager is assigned only after setup completes,
+        // so a later call runs setup again.
         return null;
       }
       return httpClient;
@@ -612,10 +613,12 @@ public class Evernote extends Application implements IntentProvider, EventTracke
     }
 
     /**
-     * This assignment does not take cacheLock, so it is not serialized with loadNotebookCache.
+     * This assignment takes cacheLock, so it is serialized with loadNotebookCache.
      */
     public static void clearNotebookCache() {
-        notebookCache = null;
+        synchronized (cacheLock) {
+            notebookCache = null;
+        }
     }
     /**
      * Rebuilds the cache only when it is empty or overwrite is true.
