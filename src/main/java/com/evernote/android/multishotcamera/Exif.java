@@ -6,6 +6,7 @@ import android.os.Build;
 import android.util.Log;
 
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Holds raw EXIF attribute strings so they can be read from one JPEG and written into another.
@@ -326,15 +327,19 @@ public class Exif {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 // The provider name is uppercased before storing, for example "gps" becomes "GPS".
                 exifInterface.setAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD, location.getProvider().toUpperCase());
-                // Location time is in milliseconds, so it is divided down to whole seconds. A time
-                // of 0 is treated as unset.
-                if (location.getTime() != 0)
-                    exifInterface.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, String.valueOf(location.getTime() / 1000L));
+                // Location time is in milliseconds, so it is divided down to whole seconds and
+                // written as the UTC time of day "hh:mm:ss", which ExifInterface stores as three
+                // rationals. A time of 0 is treated as unset.
+                if (location.getTime() != 0) {
+                    long daySeconds = (location.getTime() / 1000L) % 86400L;
+                    exifInterface.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, String.format(Locale.US, "%02d:%02d:%02d",
+                            daySeconds / 3600L, (daySeconds / 60L) % 60L, daySeconds % 60L));
+                }
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
-                exifInterface.setAttribute(ExifInterface.TAG_GPS_LATITUDE, num1Lat + "/1," + num2Lat + "/1," + num3Lat + "/1000");
-                exifInterface.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, num1Lon + "/1," + num2Lon + "/1," + num3Lon + "/1000");
+                exifInterface.setAttribute(ExifInterface.TAG_GPS_LATITUDE, num1Lat + "/1," + num2Lat + "/1," + Math.round(num3Lat) + "/1000");
+                exifInterface.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, num1Lon + "/1," + num2Lon + "/1," + Math.round(num3Lon) + "/1000");
     
                 // Exactly 0 takes the "S" (and, for longitude, "W") reference.
                 if (gpsLatitude > 0) {
