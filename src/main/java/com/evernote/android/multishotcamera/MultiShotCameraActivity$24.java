@@ -13,10 +13,12 @@ class MultiShotCameraActivity$24 implements Runnable {
    public void run() {
       if(activity.mIsExiting)
          return;
+      boolean acquired = false;
       try {
          // Camera setup is done while holding CameraSemaphore; on an exception the semaphore is
-         // not released here.
+         // released in the catch block.
          MultiShotCameraActivity.CameraSemaphore.acquire();
+         acquired = true;
          if(activity.mCamera == null) {
             // no camera instance yet, so create one
             activity.initCameraInstance();
@@ -33,11 +35,14 @@ class MultiShotCameraActivity$24 implements Runnable {
             activity.mShouldExit = false;
          }
          MultiShotCameraActivity.CameraSemaphore.release();
+         acquired = false;
          // The UI follow-up is posted only when both camera and preview exist.
          if(activity.mCamera != null && activity.mPreview != null)
             activity.mHandler.post(new MultiShotCameraActivity$24$1(this));
       } catch(Exception e) {
          Log.e("MultiShotCameraActivity", "onResume() error starting preview", e);
+         if(acquired)
+            MultiShotCameraActivity.CameraSemaphore.release();
          // Any failure shows the could-not-start-preview error on mHandler.
          activity.mHandler.post(new MultiShotCameraActivity$24$2(this));
       }
