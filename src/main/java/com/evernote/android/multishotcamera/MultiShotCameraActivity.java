@@ -1868,7 +1868,9 @@ public class MultiShotCameraActivity extends Activity implements Camera.ShutterC
     boolean ret = false;
     if (mDialogContainer != null) {
       mDialogContainer.setVisibility(View.GONE);
-      if (dismissImmediately) {
+      if (mCameraRotationFix == null) {
+        ret = false;
+      } else if (dismissImmediately) {
         // With dismissImmediately the view is dismissed, otherwise it is only hidden. The return
         // value tells onBackPressed whether back was consumed.
         ret = mCameraRotationFix.dismiss();
@@ -2174,6 +2176,8 @@ public class MultiShotCameraActivity extends Activity implements Camera.ShutterC
         mCamera.takePicture(this, null, null, mJPGImageCallback);
       } catch (Exception e) {
         e.printStackTrace();
+        mIsPictureTaking = false;
+        performExitTasksIfNeeded();
       }
 
       Log.d(TAG, "takePicture started");
@@ -2601,6 +2605,7 @@ public class MultiShotCameraActivity extends Activity implements Camera.ShutterC
     if (c == null) {
       initCameraInstance();
       mPreview.setmCamera(mCamera, mCameraParameters);
+      c = mCamera;
     }
 
     return c;
@@ -3346,6 +3351,13 @@ public class MultiShotCameraActivity extends Activity implements Camera.ShutterC
       public void onAnimationEnd(Animation animation) {
           mActivity.mImageAdapter.setmHideNewThumbnail(false);
           mImageView.setVisibility(View.GONE);
+          final ImageView imageView = mImageView;
+          mActivity.mHandler.post(new Runnable() {
+              @Override
+              public void run() {
+                  mActivity.mRootLayout.removeView(imageView);
+              }
+          });
           // update the counter
           mActivity.mThumbnailCounter.setCount(mActivity.mImageAdapter.getCount());
       }
