@@ -280,6 +280,7 @@ public class ViewImagesActivity extends Activity implements ViewPager.OnPageChan
                 mImagePaths = extras.getParcelableArrayList(EXTRA_IMAGE_PATHS);
                 mDeletedImagePaths = new ArrayList<ImageUtil.ImageSet>(
                         mImagePaths == null ? 0 : mImagePaths.size());
+                undoIndex = -1;
                 if (mImagePaths == null) {
                     Log.d(TAG, "Extra: EXTRA_IMAGE_PATHS is missing");
                     mTracker.trackEvent(EventType.EVENT_EXCEPTION, TAG,
