@@ -82,10 +82,13 @@ public class MultiShotDemo extends Activity {
                 intent.putExtra("is_square", mCheckBoxSquare.isChecked());
                 intent.putExtra("show_dock", mCheckBoxShowDock.isChecked());
                 if (mCheckBoxDockTransparency.isChecked()) {
-                    // Throws NumberFormatException when the field is empty or not an integer,
-                    // since the text is parsed as typed with no check.
-                    intent.putExtra("transparency", Integer.parseInt(
-                            mEditTextTransparency.getText().toString()));
+                    // The transparency extra is left out when the field is empty or not an integer.
+                    try {
+                        intent.putExtra("transparency", Integer.parseInt(
+                                mEditTextTransparency.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        Log.w(TAG, "Invalid transparency value", e);
+                    }
                 }
                 // The camera mode is sent as the enum's ordinal, so the receiving side must read
                 // it with the same DocumentMode ordering.
