@@ -1124,6 +1124,7 @@ public class Announcement implements Parcelable, Cloneable {
         readMoreTitle = null;
         encodedContent = null;
         read = null;
+        cached = null;
         shown = null;
         insert = null;
         // Empties the existing list in place. Anyone holding a reference from getSideBarCallouts()
