@@ -66,13 +66,14 @@ public class AnnouncementDetailFragment$URLImageParser$ImageGetterAsyncTask
                 drawable.setBounds(0, 0,
                         parser.textView.getWidth() + 0, height);
                 drawable.drawable = result;
+                final int added = height + AnnouncementDetailFragment.dpToPx(parser.fragment.activity, ResourceIds.inlineImagePadding) * 2
+                        + AnnouncementDetailFragment.dpToPx(parser.fragment.activity, ResourceIds.inlineImageMargin) * 2;
                 // totalHeight is a shared sum kept across all inline image tasks.
                 synchronized (parser.fragment.lock) {
-                    parser.fragment.totalHeight += height + AnnouncementDetailFragment.dpToPx(parser.fragment.activity, ResourceIds.inlineImagePadding) * 2
-                            + AnnouncementDetailFragment.dpToPx(parser.fragment.activity, ResourceIds.inlineImageMargin) * 2;
+                    parser.fragment.totalHeight += added;
                 }
                 // Grows the TextView so the newly sized inline image fits without being clipped.
-                parser.textView.setHeight((parser.fragment.totalHeight + parser.textView.getHeight()));
+                parser.textView.setHeight((added + parser.textView.getHeight()));
             }
         }
     }
@@ -90,7 +91,7 @@ public class AnnouncementDetailFragment$URLImageParser$ImageGetterAsyncTask
 
             // Any exception, including a null bitmap, makes this method return null, which
             // onPostExecute ignores.
-            result = urlNumbers.contains(otherNumbers) || imgUrlOther.contains(otherNumbers);
+            result = urlNumbers.contains(otherNumbers) || otherNumbers.contains(urlNumbers);
         }
         return result;
     }
