@@ -90,6 +90,10 @@ public class AnnouncementDetailFragment extends Fragment {
 
         int currentOrientation = activity.getResources().getConfiguration().orientation;
 
+        if (announcement == null) {
+            return rootView;
+        }
+
         // Read here so addSidebarCallouts can build its views later from this list.
         callouts = announcement.getSideBarCallouts();
 
@@ -101,8 +105,9 @@ public class AnnouncementDetailFragment extends Fragment {
             announcementDao = AnnouncementsDao.getInstance();
         } catch (IOException e2) {
             Log.e("AnnouncementDetailActivity", "Error getting announcement dao" + e2.getMessage());
-            // On failure announcementDao stays null; the rest of this method still runs.
-            onStop();
+            // On failure announcementDao stays null, so the screen is closed and nothing else runs.
+            activity.finish();
+            return rootView;
         }
 
         // Set the content of the views
@@ -239,8 +244,8 @@ public class AnnouncementDetailFragment extends Fragment {
             }
         } catch (Exception e) {
             Log.e("AnnouncementDetailActivity", "No announcement to display!" + e.getMessage());
-            // Even after this, announcement stays null and onCreateView dereferences it.
-            onStop();
+            // announcement stays null; the screen is closed and onCreateView returns the bare view.
+            activity.finish();
         }
     }
 
