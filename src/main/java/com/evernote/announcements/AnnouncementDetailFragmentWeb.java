@@ -123,9 +123,9 @@ public class AnnouncementDetailFragmentWeb extends Fragment
             catch (Exception e)
             {
                 Log.e("AnnouncementDetailFragmentWeb", "No announcement to display!" + e.getMessage());
-                // Logging alone does not stop execution: with a null announcement the code below
-                // still runs and dereferences it.
-                onStop();
+                // Without an announcement there is nothing to show, so the activity is closed.
+                activity.finish();
+                return;
             }
 
             if (markAsRead) 
@@ -687,7 +687,7 @@ public class AnnouncementDetailFragmentWeb extends Fragment
                 +"<h4>CALLOUTTEXT</h4>\n"
                 +"</a>\n"
                 +"</aside>";     
-        for (int i=0; i < callouts.size(); i++)
+        for (int i=0; callouts != null && i < callouts.size(); i++)
         {
             String newHtml = calloutTemplate;
             newHtml = newHtml.replace("CALLOUTIMAGE", TextUtils.htmlEncode(callouts.get(i).getImage()));
