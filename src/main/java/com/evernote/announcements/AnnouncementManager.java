@@ -41,8 +41,8 @@ public class AnnouncementManager {
      */
     private static boolean initialized = false;
     /**
-     * Set only when an account was active at initialization; read when deciding whether to show
-     * the alert dialog.
+     * Set while an account is active (at initialization or login) and cleared on logout; read
+     * when deciding whether to show the alert dialog.
      */
     private static boolean loggedIn = false;
 
@@ -312,11 +312,11 @@ public class AnnouncementManager {
         if (null != account) {
             initialize(Evernote.getAppContext());
             AnnouncementsConfig.setBaseUrl(account.getAnnouncementsUrl());
-            // Sets the user id and resets alerts only on the first login seen since
-            // initialization.
+            // Sets the user id and resets alerts only when no user was logged in before.
             if (!loggedIn) {
                 AnnouncementsConfig.setEvernoteUserId(AccountManager2.getInstance().getActiveUserId());
                 AnnouncementsAlertDialogFragment.clearAlertShown(Evernote.getAppContext());
+                loggedIn = true;
             }
             refresh(true, false);
             ensureListener(account);
@@ -330,6 +330,7 @@ public class AnnouncementManager {
         // user's announcements are dropped.
         AnnouncementsConfig.setBaseUrl("https://announce.example");
         AnnouncementsConfig.setEvernoteUserId(-1);
+        loggedIn = false;
         refresh(true, true);
     }
 
