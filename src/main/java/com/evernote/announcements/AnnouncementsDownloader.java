@@ -250,10 +250,9 @@ public class AnnouncementsDownloader {
 
             // Remove stored announcements that are no longer in the feed.
             if (fetchedAnnouncements == null) {
-                // A null result from an abandoned fetch becomes an empty list, so
-                // storeNewAnnouncements below deletes every stored announcement missing from that
-                // empty list.
-                fetchedAnnouncements = new ArrayList<Announcement>();
+                // A null result means the fetch was abandoned, so the stored announcements are
+                // kept as they are.
+                return false;
             }
             storeNewAnnouncements(storedAnnouncements, fetchedAnnouncements, force);
 
