@@ -132,6 +132,10 @@ public class AnnouncementsListFragment extends Fragment {
     super.onCreateView(inflater, container, savedInstanceState);
 
     receiverClosed = false;
+    if (receiver == null) {
+      receiver = new AnnouncementsReceiver(this);
+    }
+    adapter = null;
     refreshActivity();
     isHidden();
 
