@@ -21,9 +21,12 @@ final class DownloadThread extends Thread {
             boolean run = true;
             do {
                 try {
-                    // poll runs outside queueLock, while requestDownload adds to the LinkedList
+                    // poll runs under queueLock, as requestDownload adds to the LinkedList
                     // under the lock.
-                    DownloadRequest req = downloader.requests.poll();
+                    DownloadRequest req;
+                    synchronized (downloader.queueLock) {
+                        req = downloader.requests.poll();
+                    }
                     if (req != null) {
                         // The queued purge flag is passed in as force and the queued force flag as
                         // forceReloadAll.
