@@ -41,7 +41,7 @@ final class ScaledBitmapLoader
             sample = (int) Math.floor((float) height / (float) desiredHeight);
         } else if (desiredHeight == -1) {
             sample = (int) Math.floor((float) width / (float) desiredWidth);
-        } else if (desiredWidth / width > desiredHeight / height) {
+        } else if ((float) desiredWidth / (float) width > (float) desiredHeight / (float) height) {
             sample = (int) Math.floor((float) height / (float) desiredHeight);
         } else {
             sample = (int) Math.floor((float) width / (float) desiredWidth);
