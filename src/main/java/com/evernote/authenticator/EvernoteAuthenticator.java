@@ -43,9 +43,10 @@ final class EvernoteAuthenticator extends AbstractAccountAuthenticator
         returnIntent.putParcelable(AccountManager.KEY_INTENT, i);
 
         // Only one account of this type is allowed, so an existing one turns the result into an
-        // error while the intent is still attached.
+        // error and the intent is taken out.
         if (AccountHelper.getInstance().getAccountNames(context, "com.evernote").length > 0)
         {
+            returnIntent.remove(AccountManager.KEY_INTENT);
             returnIntent.putInt(AccountManager.KEY_ERROR_CODE, 6);
             returnIntent.putString(AccountManager.KEY_ERROR_MESSAGE, context.getString(R.string.one_account_limit));
         }
