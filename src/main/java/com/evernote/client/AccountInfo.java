@@ -1310,7 +1310,8 @@ public class AccountInfo {
   }
 
   public final String getServiceHost() {
-    return android.net.Uri.parse(getBootstrapServiceUrl()).getHost();
+    String serviceUrl = getBootstrapServiceUrl();
+    return serviceUrl == null ? null : android.net.Uri.parse(serviceUrl).getHost();
   }
 
   public final String getBaseUrl() {
