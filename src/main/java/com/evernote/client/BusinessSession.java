@@ -156,7 +156,14 @@ public class BusinessSession extends LinkedSession
       }
       if ((expungeGuids != null) && (expungeGuids.size() > 0))
       {
-        getSyncConnection().getResult().expungeSharedNotebooks(getAuthToken(), expungeGuids);
+        ResultHolder nsr = null;
+        try {
+          nsr = getSyncConnection();
+          nsr.getResult().expungeSharedNotebooks(getAuthToken(), expungeGuids);
+        } finally {
+          if (nsr != null)
+            nsr.flush();
+        }
       }
       unlinked = true;
     } catch (SystemException e) {
@@ -191,8 +198,16 @@ public class BusinessSession extends LinkedSession
     rq.setNotebookGuid(nbguid);
     rq.setContent(contentStr);
 
-    ResultHolder nsr = getSyncConnection();
-    nsr.getResult().createNote(getAuthToken(), rq);
+    ResultHolder nsr = null;
+    try {
+      nsr = getSyncConnection();
+      nsr.getResult().createNote(getAuthToken(), rq);
+    }
+    finally
+    {
+      if (nsr != null)
+        nsr.flush();
+    }
   }
 
   @Override
