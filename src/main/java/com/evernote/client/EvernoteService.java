@@ -353,7 +353,10 @@ public class EvernoteService extends IntentService {
       FeatureAvailability.applyTestHttpDelay();
       String bootstrapUrl = null;
       try {
-        bootstrapUrl = "https://" + SyncStateManager.getInstance().getCurrentEntryUrl();
+        String currentEntryUrl = SyncStateManager.getInstance().getCurrentEntryUrl();
+        if(currentEntryUrl != null) {
+          bootstrapUrl = "https://" + currentEntryUrl;
+        }
       }
       catch(Exception e) {
         logger.error("Bootstrap Profile is null", e);
@@ -1817,16 +1820,16 @@ public class EvernoteService extends IntentService {
       }
       case BAD_DATA_FORMAT:
       case INVALID_AUTH: {
-        // This branch calls equals on the parameter, which throws when the parameter is null.
-        if(userex.getParameter().equals("username")) {
+        // A null parameter falls through to the generic message.
+        if("username".equals(errParam)) {
           String message = context.getString(R.string.invalid_username);
           return message;
         }
-        else if(userex.getParameter().equals("email")) {
+        else if("email".equals(errParam)) {
           String message = context.getString(R.string.invalid_email);
           return message;
         }
-        else if(userex.getParameter().equals("password")) {
+        else if("password".equals(errParam)) {
           String message = context.getString(R.string.invalid_password);
           return message;
         }
@@ -1904,7 +1907,9 @@ public class EvernoteService extends IntentService {
       logger.debug((Object) "logOut()::about to wait");
       try {
         synchronized(SyncService.syncLock) {
-          SyncService.syncLock.wait();
+          while(SyncService.isSyncing()) {
+            SyncService.syncLock.wait();
+          }
         }
       }
       catch(InterruptedException e) {
@@ -2252,7 +2257,7 @@ public class EvernoteService extends IntentService {
   private static void removeLinkedTagFromNote(String noteGuid, String tagName, ContentResolver resolver) {
 
     Cursor cursor = null;
-    String tagGuid = null;
+    List<String> tagGuids = new ArrayList<>();
 
     try {
       String[] projection = {"guid"};
@@ -2261,8 +2266,8 @@ public class EvernoteService extends IntentService {
       String[] selectionArgs = {tagName};
       cursor = resolver.query(LinkedTags.uri, projection, selection, selectionArgs, null);
 
-      if(cursor != null && cursor.moveToFirst()) {
-        tagGuid = cursor.getString(0);
+      while(cursor != null && cursor.moveToNext()) {
+        tagGuids.add(cursor.getString(0));
       }
     }
     catch(Exception e) {
@@ -2274,7 +2279,7 @@ public class EvernoteService extends IntentService {
       }
     }
 
-    if(tagGuid != null) {
+    for(String tagGuid : tagGuids) {
       String selection = "note_guid=? AND tag_guid=?";
       String[] selectionArgs = {noteGuid, tagGuid};
       resolver.delete(LinkedNoteTags.uri, selection, selectionArgs);
