@@ -114,6 +114,7 @@ public class EvernoteSession extends BaseSession {
             // user store are being replaced.
             final com.evernote.edam.userstore.AuthenticationResult result = evernoteClient.refreshAuthentication(getAuthToken());
             setAuthExpiry(result.c() - result.a());
+            authToken = result.b();
             refreshUserStore();
         }
     }
