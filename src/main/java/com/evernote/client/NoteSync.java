@@ -737,7 +737,7 @@ public class NoteSync {
                 }
             }
 
-            for (String key : noteAttrAppDataMap.keySet()) {
+            for (String key : new ArrayList<String>(noteAttrAppDataMap.keySet())) {
                 // Keys the server no longer has are deleted by the new guid. Keys present on both
                 // sides are refreshed through the old guid, which the relink step afterwards moves
                 // to the new one.
@@ -1784,8 +1784,12 @@ public class NoteSync {
     }
 
     private static List<String> getResourceAppDataKeys(Context context, String guid) {
+        return getResourceAppDataKeys(context, guid, ResourceAppData.CONTENT_URI);
+    }
+
+    private static List<String> getResourceAppDataKeys(Context context, String guid, Uri uri) {
         List<String> resAppData = null;
-        Cursor cursor = context.getContentResolver().query(ResourceAppData.CONTENT_URI, new String[]{
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{
                 "key"
         }, "guid=?", new String[]{guid}, null);
         if (cursor != null) {
@@ -2301,7 +2305,7 @@ public class NoteSync {
                 }
             }
 
-            for (String key : noteAttrAppDataMap.keySet()) {
+            for (String key : new ArrayList<String>(noteAttrAppDataMap.keySet())) {
 
                 if (!noteAppDataKeySet.contains(key)) {
                     // Deletions are limited to this linked notebook. The refresh below selects by
@@ -2777,7 +2781,7 @@ public class NoteSync {
             updateRelations = true;
         }
         List<String> oldAppDataKeySet = getResourceAppDataKeys(context,
-                guid);
+                guid, LinkedResourceAppData.CONTENT_URI);
 
         if (resAppData == null) {
             resAppData = Collections.emptySet();
