@@ -295,8 +295,8 @@ public class ReminderService extends IntentService {
 
 	/**
 	 * All alarms share request code Integer.MAX_VALUE, and FLAG_UPDATE_CURRENT swaps in the new
-	 * extras, so only one reminder alarm exists at a time. RTC does not wake the device; the alarm
-	 * is delivered at the next wake.
+	 * extras, so only one reminder alarm exists at a time. RTC_WAKEUP wakes the device so the alarm
+	 * is delivered on time.
 	 */
 	private static void setAlarm(Context context, long timestamp,
 			ArrayList<String> guids, ArrayList<String> linkedNBs) {
@@ -313,7 +313,7 @@ public class ReminderService extends IntentService {
 		}
 
 		PendingIntent alarmIntent = PendingIntent.getService(context, Integer.MAX_VALUE, i, PendingIntent.FLAG_UPDATE_CURRENT);
-		alarmManager.set(AlarmManager.RTC, timestamp, alarmIntent);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, timestamp, alarmIntent);
 		log.d("ReminderService: setAlarm time = " + new Date(timestamp).toString());
 	}
 
