@@ -27,7 +27,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -55,6 +57,7 @@ public final class DownloadManager implements ContentTransfer {
 
   String namePrefix = "";
   private ConcurrentHashMap<Long, TransferStats> transferStats = new ConcurrentHashMap<Long, TransferStats>();
+  private final Set<DownloadResult> waitingResults = Collections.newSetFromMap(new ConcurrentHashMap<DownloadResult, Boolean>());
 
   public static ContentTransfer getInstance() {
     return DownloadManagerHolder.instance;
@@ -120,6 +123,12 @@ public final class DownloadManager implements ContentTransfer {
 
       }
       activeDownloads.clear();
+      for (DownloadResult w : waitingResults) {
+        synchronized (w) {
+          waitingResults.remove(w);
+          w.notifyAll();
+        }
+      }
       connectionManagers.clear();
       clearTransferStats();
     }
@@ -197,14 +206,21 @@ public final class DownloadManager implements ContentTransfer {
 
   private long downloadAndWait(Uri uri, String path, HashMap<String, Object> params) throws Exception {
     final DownloadResult dr = new DownloadResult();
-    // Blocks the caller until DownloadWaiter marks the result done; interrupts are swallowed and
-    // waiting goes on.
+    // Blocks the caller until DownloadWaiter marks the result done, the request is flushed or the
+    // thread is interrupted.
+    waitingResults.add(dr);
+    try {
     enqueueDownload(uri, path, new DownloadWaiter(this, dr), null, 10, null);
     synchronized (dr) {
       while (!dr.done) {
+        if (!waitingResults.contains(dr)) {
+          throw new IOException("download dropped by flush");
+        }
         try {
           dr.wait();
         } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+          throw e;
         }
       }
       // A failed download rethrows the waiter's exception; otherwise the file size is returned.
@@ -213,6 +229,9 @@ public final class DownloadManager implements ContentTransfer {
       } else {
         return (dr.value);
       }
+    }
+    } finally {
+      waitingResults.remove(dr);
     }
   }
 
