@@ -70,9 +70,9 @@ final class DownloadWorker implements Runnable {
 
     for (int i = 0; i < observers.length; i++) {
       try {
-        // Only RESOURCE and BITMAP types are notified here; bitmap callbacks get the bitmap in
-        // params[0], which may be null.
-        if (request.type == DownloadType.RESOURCE) {
+        // RESOURCE, INPUT_STREAM and BITMAP types are notified here; bitmap callbacks get the
+        // bitmap in params[0], which may be null.
+        if (request.type == DownloadType.RESOURCE || request.type == DownloadType.INPUT_STREAM) {
           ((TransferCallback) observers[i]).onEvent(
               uri, code, args[i], filesize, null);
         } else if (request.type == DownloadType.BITMAP) {
