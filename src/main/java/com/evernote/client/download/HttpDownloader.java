@@ -93,6 +93,12 @@ public class HttpDownloader implements ConnectionManager {
       fos.getFD().sync();
       fos.close();
     } catch (Exception e) {
+      if (fos != null) {
+        try {
+          fos.close();
+        } catch (IOException ex) {
+        }
+      }
       try {
         File fo = new File(request.path);
         if (fo.exists()) {
