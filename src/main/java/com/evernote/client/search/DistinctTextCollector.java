@@ -23,7 +23,7 @@ final class DistinctTextCollector extends RecoXmlHandler {
 		
 		// A new region adds its first text; later fragments in the same region not already emitted
 		// go to duplicates and are appended at the end.
-		if (!loc.equals(this.lastRegion)) {
+		if (loc == null || !loc.equals(this.lastRegion)) {
             this.lastRegion = loc;
             
             this.textBuilder.append(stringText).append(' ');
