@@ -50,8 +50,10 @@ public class TextSearch {
         for (String term : searchTerms) {
             //strip out surrounding quotes
             String trimmedTerm = stripQuotes(term);
-            // An empty or all-whitespace term (or a bare quote pair) throws
-            // StringIndexOutOfBoundsException here.
+            // An empty or all-whitespace term (or a bare quote pair) is skipped.
+            if (trimmedTerm.length() == 0) {
+                continue;
+            }
             Character.UnicodeBlock block = Character.UnicodeBlock.of(trimmedTerm.charAt(0));
             if (!isCjkBlock(block)) {
             	if (!first) {
@@ -73,6 +75,9 @@ public class TextSearch {
         for (String term : searchTerms) {
             // Don't do much--just strip the quotes
             String trimmedTerm = stripQuotes(term);
+            if (trimmedTerm.length() == 0) {
+                continue;
+            }
             Character.UnicodeBlock block = Character.UnicodeBlock.of(trimmedTerm.charAt(0));
             if (isCjkBlock(block)) {
                 cjkTerms.add(trimmedTerm);
