@@ -21,11 +21,11 @@ public final class LegacyNotificationStrategy extends NotificationStrategy {
     if(intent != null) {
 	    switch(target) {
 	    case ACTIVITY:
-	    	contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+	    	contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    	break;
 	    	
 	    case BROADCAST:
-	    	contentIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+	    	contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	    	break;
 
 	    default:
