@@ -39,6 +39,8 @@ public class ENInkControlFragment extends Fragment implements InkListener {
 
     boolean ready = true;
 
+    boolean paused = false;
+
     /**
      * Throws if pageSize is null, because the copy constructor is given it directly.
      */
@@ -62,15 +64,16 @@ public class ENInkControlFragment extends Fragment implements InkListener {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The page size, list and key must be set before the view is created, as setup reads them
         // only here.
-        inkControl = new ENInkControl(container.getContext());
+        inkControl = new ENInkControl(inflater.getContext());
         inkControl.setDefaultPageSize(pageSize);
 
-        if (ConfigManager.getInstance(inkControl.getContext()).useOpenGL) {
+        if (container != null && ConfigManager.getInstance(inkControl.getContext()).useOpenGL) {
             container.setLayerType(View.LAYER_TYPE_NONE, null);
         }
 
         inkControl.setup(this, pageList, pageKey);
         inkControl.resume();
+        paused = false;
         onPageAttached(inkControl);
 
         // A scroll offset is applied only when it is non-zero, after setup has made the page
@@ -114,6 +117,16 @@ public class ENInkControlFragment extends Fragment implements InkListener {
         // Pauses the control together with the fragment; inkControl must already have been created
         // by onCreateView.
         inkControl.pause();
+        paused = true;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (paused && inkControl != null) {
+            inkControl.resume();
+        }
+        paused = false;
     }
 
 	public final void setListener(InkListener listener) {
