@@ -83,7 +83,8 @@ public class ProgressBarPreference extends Preference implements SeekBar.OnSeekB
         // divide by zero. Progress 7 with step 5 rounds to 5.
         int wanted = Math.round((float) progress / stepSize) * stepSize;
         if (wanted != progress) {
-            seekBar.setProgress(progress);
+            seekBar.setProgress(wanted);
+            newValue = minValue + wanted;
         }
         valueView.setText(""+newValue);
         if(changeCounter > 0) {
@@ -100,7 +101,9 @@ public class ProgressBarPreference extends Preference implements SeekBar.OnSeekB
 
         // The value is stored only when the drag ends, not on every progress step.
         int newValue = minValue + seekBar.getProgress();
-        persistValue(newValue);
+        if (callChangeListener(newValue)) {
+            persistValue(newValue);
+        }
 
         notifyChanged();
     }
