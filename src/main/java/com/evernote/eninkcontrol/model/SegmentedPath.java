@@ -7,6 +7,8 @@ import com.evernote.eninkcontrol.util.SegmentBucket;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -256,6 +258,14 @@ public class SegmentedPath {
 		}
 		
 		if (segmentCoeffs != null && crossPoints.size() > 0) {
+			// Order the crossings along the segment so the middle ones are the inner crossings.
+			final boolean alongX = end.x != start.x;
+			Collections.sort(crossPoints, new Comparator<SegmentedPath$CrossPoint>() {
+				@Override
+				public int compare(SegmentedPath$CrossPoint a, SegmentedPath$CrossPoint b) {
+					return alongX ? Double.compare(a.x, b.x) : Double.compare(a.y, b.y);
+				}
+			});
 			// Removes two middle crossings at a time, keeping the outermost ones, until the list
 			// fits the array. With an odd capacity this can leave one slot unused.
 			while (crossPoints.size() > segmentCoeffs.length) {
