@@ -84,7 +84,7 @@ public class PageView extends View implements BarHost {
            }
            // Runs only while the animation still exists, so an animation dropped by the default
            // branch never reaches this check.
-           if (this.animation.hasEnded()) {
+           if (this.animation != null && this.animation.hasEnded()) {
                this.animation = null;
            }
        }
@@ -133,9 +133,9 @@ public class PageView extends View implements BarHost {
                // negative tops are relative to the bottom of the view
                for (Rect rect2 : rects.values()) {
                    if (rect2.top < 0) {
-                       // For example, top -50 with height 800 moves the rect down by 750, so its
-                       // top lands at 700.
-                       rect2.offset(0, rect2.top + height);
+                       // For example, top -50 with height 800 moves the rect down by 800, so its
+                       // top lands at 750.
+                       rect2.offset(0, height);
                    }
                }
                // Looked up by these exact keys. A key that is absent passes null to the bar.
