@@ -343,9 +343,10 @@ public class EnmlUtil extends EnmlBase {
             if ("pre".equals(tag)) {
               inPreformattedTextRegion = true;
             } else if ("en-crypt".equalsIgnoreCase(tag)) {
-              // nextTag moves to the next start or end tag, so the text directly inside en-crypt
-              // is never seen as a TEXT event and never reaches the preview.
-              pullParser.nextTag();
+              // everything up to the en-crypt end tag is read here, so the text directly inside
+              // en-crypt is never seen as a TEXT event and never reaches the preview.
+              while (pullParser.next() != XmlPullParser.END_TAG) {
+              }
             } else {
               pendingSeparator = applyBlockSeparator(tag, builder, pendingSeparator);
             }
@@ -799,6 +800,7 @@ public class EnmlUtil extends EnmlBase {
                 tagWriter.closeTag(tag);
                 skipReplacedInnerTags = false;
               } else if (paragraphTags.contains(tag)) {
+                tagWriter.closeTag(tag);
                 // create separate paragraphs, i.e. li's or p's for each line.
                 for (int i = 1; i < newText.length; ++i) {
                   tagWriter.openTag(tag);
@@ -806,7 +808,6 @@ public class EnmlUtil extends EnmlBase {
                   tagWriter.append(newText[i]);
                   tagWriter.closeTag(tag);
                 }
-                tagWriter.closeTag(tag);
                 skipReplacedInnerTags = false;
               } else {
                 // else just append the rest
