@@ -50,13 +50,18 @@ public final class SizedImageWriter extends EnmlContentBasic {
 			}
 		}
 
-		if (additionalCssClasses != null && additionalCssClasses.length() > 0) {
+		boolean hasAdditionalClasses = additionalCssClasses != null && additionalCssClasses.length() > 0;
+		if (hasAdditionalClasses) {
+			String existingClasses = attributes.get("class");
 			TagWriter.appendAttribute(writer, "class",
-					additionalCssClasses);
+					existingClasses != null && existingClasses.length() > 0
+							? existingClasses + " " + additionalCssClasses
+							: additionalCssClasses);
 		}
 
 		for (Map.Entry<String, String> attribute : attributes.entrySet()) {
-			if (!attributeSet.contains(attribute.getKey())) {
+			if (!attributeSet.contains(attribute.getKey())
+					&& !(hasAdditionalClasses && "class".equals(attribute.getKey()))) {
 				tagWriter.addAttribute(attribute.getKey(),
 						attribute.getValue());
 			}
