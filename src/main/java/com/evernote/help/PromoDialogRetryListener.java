@@ -1,5 +1,6 @@
 package com.evernote.help;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -19,6 +20,7 @@ final class PromoDialogRetryListener
   {
     Intent localIntent = new Intent();
     localIntent.putExtra("URL_RESPONSE", PromoStatus.Retry.ordinal());
+    this.promoActivity.activity.setResult(Activity.RESULT_OK, localIntent);
     this.promoActivity.activity.finish();
   }
 }
