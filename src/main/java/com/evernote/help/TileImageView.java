@@ -100,10 +100,10 @@ public class TileImageView extends View {
                 break;
 
             case 3:
-                for (int pos = canvasHeight; pos >= 0; pos -= imgHeight) {
-                    // The height steps are used as the x position here, so tiles go along the top
+                for (int pos = canvasWidth; pos >= 0; pos -= imgWidth) {
+                    // The width steps are used as the x position here, so tiles go along the top
                     // row and not down a column.
-                    canvas.drawBitmap(image, pos - imgHeight, 0, paint);
+                    canvas.drawBitmap(image, pos - imgWidth, 0, paint);
                 }
                 break;
             default:
