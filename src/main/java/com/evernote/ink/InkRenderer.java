@@ -30,8 +30,8 @@ public final class InkRenderer {
 
     private static int whiterColor = Color.argb(255, 255, 255, 192);
 
-    private static int paperColor = Color.argb(255, 255, 255, 192);
-    private static int gridColor = Color.argb(255, 192, 192, 255);
+    private int paperColor = Color.argb(255, 255, 255, 192);
+    private int gridColor = Color.argb(255, 192, 192, 255);
 
     private int width = 640;
     private int gridSpacingX = 32;
