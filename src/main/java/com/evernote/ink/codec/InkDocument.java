@@ -22,6 +22,7 @@ public final class InkDocument extends InkXmlBase {
 		if (super.mergeFragment(fragment)) {
 			strokeCount = countStrokes();
 			inkCount = countSamples();
+			resetCache();
 			return true;
 		}
 		
@@ -165,7 +166,7 @@ public final class InkDocument extends InkXmlBase {
 			}
 			else {
 				// not cached yet, try to read it from document
-				int locate = findSampleOffset(label), stop = 0;		
+				int locate = (label != null) ? findSampleOffset(label) : -1, stop = 0;		
 
 				if (locate >= 0) { 					
 					
