@@ -96,7 +96,7 @@ public class InkXmlBase {
 	public final String getDocument() {		
 		// A copy of the whole RMP element from the root tag through its end tag is returned. The
 		// document itself is left unchanged.
-		return replaceElement(new String[]{"RMP", rootTag}, null, 1);
+		return replaceElement("RMP".equals(rootTag) ? new String[]{"RMP"} : new String[]{"RMP", rootTag}, null, 1);
 	}
 	
 	
@@ -177,7 +177,7 @@ public class InkXmlBase {
 			int i = 0, ind;
 			char c;
 			
-			for (int k = 0; k < size; k++) {
+			for (int k = 4; k < size; k++) {
 				c = value.charAt(k);
 				// Characters above 128 are mapped to a space so that the index stays inside
 				// decodeTableWide. A char of exactly 128 is not remapped, so the table must have
