@@ -777,6 +777,7 @@ public class MappedKeyStore implements ImageCache {
         this.reset(false);
         this.reset(true);
         switchTempFiles();
+        this.openIndex(new File(this.directory + File.separator + this.storeName + "_index.dat"), false);
         // all the items which have not been copied will be disacrded
         for (int i = compactLen; i < len; i++) {
           mappedEntry = sortedEntries.get(i);
