@@ -101,8 +101,12 @@ public class CartFragment extends EvernoteFragment {
 	@Override
 	public final void onAttach(Activity activity) {
 	  super.onAttach(activity);
-	  // Added in onAttach but removed in onStop, so after a stop and restart without a fresh
-	  // attach no cart updates arrive.
+	}
+
+	@Override
+	public final void onStart() {
+	  super.onStart();
+	  // Added in onStart and removed in onStop, so cart updates arrive again after a restart.
 	  CartManager.getInstance().addCartListener(cartOperationListener);
 	}
 
@@ -213,9 +217,9 @@ public class CartFragment extends EvernoteFragment {
 		int loopEnd = lastPosition + 1 < cartList.getCount() ? lastPosition + 1 : lastPosition;
 		
 		for (int i = loopStart; i <= loopEnd; i++) {
-			// getChildAt takes a child index, not an adapter position, so when firstPosition is
-			// above zero some indexes point to no child and are skipped by the null check.
-			final View rowView = cartList.getChildAt(i);
+			// getChildAt takes a child index, not an adapter position, so the position is made
+			// relative to firstPosition; indexes outside the children are skipped by the null check.
+			final View rowView = cartList.getChildAt(i - firstPosition);
 			if (null != rowView) {
 				Object tag = rowView.getTag();
 				// Only rows tagged with an ItemViewHolder have a quantity spinner; footer rows are
