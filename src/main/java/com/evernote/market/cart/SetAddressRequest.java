@@ -33,14 +33,15 @@ final class SetAddressRequest implements Callable<Cart> {
         Cart cart = cartManager.getCachedCart();
         if (cart == null) {
             cart = new GetCartCallable(cartManager, null, false).getCart();
+        } else {
+            // Working on a copy leaves the cached cart unchanged if sendCart throws.
+            cart = new Cart(cart);
         }
 
         if (cart == null) {
             return ret;
         }
 
-        // This edits the cached cart in place, unlike the comment and payment requests, which work
-        // on a copy.
         cart.setShippingAddrId(addressId);
 
         CommerceService client = null;

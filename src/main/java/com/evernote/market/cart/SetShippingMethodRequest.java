@@ -30,13 +30,15 @@ final class SetShippingMethodRequest implements Callable<Cart> {
         Cart cart = cartManager.getCachedCart();
         if (cart == null) {
             cart = new GetCartCallable(cartManager, null, false).getCart();
+        } else {
+            // Working on a copy leaves the cached cart unchanged if sendCart throws.
+            cart = new Cart(cart);
         }
 
         if (cart == null) {
             return ret;
         }
 
-        // The cached cart is changed in place, so it keeps this level even if the send fails.
         cart.setShippingServiceLevel(shippingMethod);
 
         CommerceService client = null;
