@@ -62,8 +62,9 @@ final class ValidateCheckoutRequest implements Callable<Boolean> {
                 client = MarketHelper.createMarketService(cartManager.account);
                 // With writeCart set, the server's cart replaces the local one. A null result
                 // keeps the previous cart.
-                cart = client.fetchCart(cartManager.account.getAuthToken());
-                if (cart != null) {
+                Cart fetchedCart = client.fetchCart(cartManager.account.getAuthToken());
+                if (fetchedCart != null) {
+                    cart = fetchedCart;
                     cartManager.updateCart(cart);
                 }
             } catch (Exception ex) {
@@ -113,8 +114,11 @@ final class ValidateCheckoutRequest implements Callable<Boolean> {
                     // ensureShippingMethod changes the pre-send cart, not newCart. That cart is
                     // sent again only if its level changed.
                     if (ensureShippingMethod(cart)) {
-                        cart = client.sendCart(cartManager.account.getAuthToken(), cart);
-                        cartManager.updateCart(cart);
+                        Cart resentCart = client.sendCart(cartManager.account.getAuthToken(), cart);
+                        if (resentCart != null) {
+                            cart = resentCart;
+                            cartManager.updateCart(cart);
+                        }
                     } else {
                         cart = newCart;
                     }
@@ -177,12 +181,12 @@ final class ValidateCheckoutRequest implements Callable<Boolean> {
         if (cart.isShippingAddrIdSet()) {
             List<ShippingServiceLevelDetail> levels = CheckoutService.getInstance().getShippingLevels(
                     cart.getShippingAddrId());
-            if (cart.hasShippingServiceLevel()) {
+            if (cart.hasShippingServiceLevel() && levels != null) {
                 // check to see whether or not the selected shipping level
                 // is still valid and has not been removed
                 ShippingMethod current = cart.getShippingServiceLevel();
                 boolean found = false;
-                // This loop assumes levels is non-null. The null check exists only below.
+                // This loop runs only when levels is non-null.
                 for (ShippingServiceLevelDetail level : levels) {
                     if (level.getLevel() == current) {
                         found = true;
