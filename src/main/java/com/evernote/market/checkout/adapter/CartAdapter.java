@@ -235,6 +235,10 @@ public class CartAdapter extends BaseAdapter {
             holder.priceView.setText(variant.getTitle());
             holder.totalView.setText(catalogItem.getSubtitle());
             holder.subtitleView.setText(variant.getDisplayPrice());
+        } else {
+            holder.priceView.setText(null);
+            holder.totalView.setText(null);
+            holder.subtitleView.setText(null);
         }
 
         // quantity selection is disabled while the adapter is editable
@@ -320,6 +324,9 @@ public class CartAdapter extends BaseAdapter {
                     log.b("couldn't start async bitmap download for " + uri, ex);
                 }
             }
+        } else {
+            holder.imageView.setTag(null);
+            holder.imageView.setImageDrawable(null);
         }
 
         return convertView;
