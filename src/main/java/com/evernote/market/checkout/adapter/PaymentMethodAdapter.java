@@ -130,6 +130,9 @@ public final class PaymentMethodAdapter extends BaseAdapter implements SpinnerAd
 		if(pm != null && pm.getCommerceServiceType() == ServiceType.CASH_ON_DELIVERY){
 			pmvh.method.setText(R.string.cash_on_delivery);
 			pmvh.method.setVisibility(View.VISIBLE);
+			for(TextView digit : pmvh.digits){
+				digit.setVisibility(View.GONE);
+			}
 			if(isDropDown){
 				pmvh.spacer.setVisibility(View.GONE);
 				pmvh.deleteButton.setVisibility(View.GONE);
