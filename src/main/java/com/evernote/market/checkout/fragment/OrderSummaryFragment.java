@@ -661,10 +661,12 @@ public class OrderSummaryFragment
                 errorMsg = context.getString(R.string.insufficient_stock_error);
                 String name = me.getParameter();
                 // The parameter names the out-of-stock item, which the adapter marks. This path
-                // uses cartView, which is assigned only in layouts that contain R.id.cart.
+                // refreshes cartView only in layouts that contain R.id.cart.
                 cartAdapter.setUnavailableSkus(name);
                 cartAdapter.notifyDataSetChanged();
-                cartView.refreshViews();
+                if (cartView != null) {
+                    cartView.refreshViews();
+                }
                 checkoutTotalCard.setCost(null);
                 checkoutTotalCard.updateViews();
                 break;
