@@ -19,8 +19,8 @@ class ShippingInfoFragment$AddressResolver extends AsyncTask<String, Void, UserA
     protected void onPreExecute() {
         selectedCountryCode = null;
         int selected = fragment.countrySpinner.getSelectedItemPosition();
-        // An INVALID_POSITION of -1 passes this bound check and would index the array at -1.
-        if (selected < fragment.countryCodes.length) {
+        // An INVALID_POSITION of -1 leaves the country code null.
+        if (selected >= 0 && selected < fragment.countryCodes.length) {
             selectedCountryCode = fragment.countryCodes[selected];
         }
     }
