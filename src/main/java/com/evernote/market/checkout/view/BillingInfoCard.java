@@ -138,12 +138,12 @@ public class BillingInfoCard extends LinearLayout
         {
             // set selected index as current payment method id or the first item if current payment method id can't be
             // found in card list
-            if (cart != null && cart.isUserPaymentMethodIdSet())
+            if (cart != null && cart.isUserPaymentMethodIdSet() && paymentMethods != null)
             {
                 int paymentMethodId = cart.getUserPaymentMethodId();
                 int currentPos = 0;
-                // This loop assumes paymentMethods is non-null; with COD in use and a null list
-                // this line would throw.
+                // paymentMethods is non-null here; with COD in use and a null list this block is
+                // skipped.
                 for (PaymentMethod pm : paymentMethods)
                 {
                     if (pm.getId() == paymentMethodId) break;
@@ -232,7 +232,7 @@ public class BillingInfoCard extends LinearLayout
             int mode = MeasureSpec.getMode(widthMeasureSpec);
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(maxWidth, mode);
         }
-        super.onMeasure(widthMeasureSpec, getMeasuredHeight());
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
 }
