@@ -104,7 +104,6 @@ public class HomeFragmentList extends LinearLayout implements View.OnClickListen
       widthSpec = MeasureSpec.makeMeasureSpec(maxWidth, widthMode);
     }
 
-    // Passes the current measured height as the height spec instead of the incoming heightSpec.
-    super.onMeasure(widthSpec, getMeasuredHeight());
+    super.onMeasure(widthSpec, heightSpec);
   }
 }
