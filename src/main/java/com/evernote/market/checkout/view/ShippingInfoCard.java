@@ -236,7 +236,7 @@ public class ShippingInfoCard extends LinearLayout {
         if (maxWidth > 0 && maxWidth < suggestedWidth) {
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.getMode(widthMeasureSpec));
         }
-        super.onMeasure(widthMeasureSpec, getMeasuredHeight());
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
 }
