@@ -85,7 +85,7 @@ public class ShopWindowViewPagerIndicator extends LinearLayout implements ViewPa
         if (currentItem >= 0) {
             ((ImageView)this.getChildAt(currentItem)).setImageResource(R.drawable.carousel_page_indicator_focus);
         }
-        if (this.selectedPosition != -1) {
+        if (this.selectedPosition != -1 && this.selectedPosition < this.getChildCount()) {
             ((ImageView)this.getChildAt(this.selectedPosition)).setImageResource(R.drawable.carousel_page_indicator);
         }
         this.selectedPosition = currentItem;
@@ -106,7 +106,9 @@ public class ShopWindowViewPagerIndicator extends LinearLayout implements ViewPa
         if (this.pageChangeListener != null) {
             this.pageChangeListener.onPageSelected(n);
         }
-        this.updateIndicators();
+        if (this.syncPageCount()) {
+            this.updateIndicators();
+        }
     }
     
     public void setOnPageChangeListener(final ViewPager.OnPageChangeListener pageChangeListener) {
