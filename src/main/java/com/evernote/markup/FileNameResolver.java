@@ -31,7 +31,9 @@ public final class FileNameResolver {
 
     private static String nameFromCursor(Cursor cursor) {
         try {
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
             int columnIndex = cursor.getColumnIndex("_display_name");
             // Gives null when there is no display-name column; the cursor is always closed.
             return columnIndex >= 0 ? cursor.getString(columnIndex) : null;
