@@ -45,8 +45,8 @@ public abstract class MarkupLoader<D> extends a_2<D> {
     }
 
     protected final ExportFiles createTargetFromIntent(Intent intent) {
-        // Without extras the Intent's data Uri is ignored and a default target is returned.
-        if (intent.getExtras() == null) {
+        // Without extras or a data Uri a default target is returned.
+        if (intent.getExtras() == null && intent.getData() == null) {
             return createDefaultTarget();
         }
         ExportFiles exportFiles = new ExportFiles();
