@@ -175,6 +175,7 @@ public class Attachment extends Draft.Resource {
       try {
         cachedWidth = width;
         cachedHeight = height;
+        thumbnail = null;
 
         // Larger targets get a sample factor of 2, smaller ones 3.
         int prescale = (width > 500 || height > 500) ? 2 : 3;
