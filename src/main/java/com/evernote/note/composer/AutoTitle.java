@@ -147,7 +147,12 @@ public class AutoTitle {
                         String query = "visible = 1 AND " + buildInClause( "account_type", new String[] {
                                 "com.google", "com.evernote.eng.google", "com.evernote.eng.google.eng.staging", "com.evernote.eng.sandbox" } );
 
-                        String[] calendarIds = AutoTitle.queryCalendarIds( context, query );
+                        String[] calendarIds = null;
+                        try {
+                            calendarIds = AutoTitle.queryCalendarIds( context, query );
+                        } catch ( SQLiteException sqlException ) {
+                            // Already logged by queryCalendarIds; no calendar title is produced.
+                        }
 
                         if ( calendarIds != null ) {
                             // Keeps any instance that overlaps the window, meaning it starts
