@@ -486,6 +486,7 @@ public class Draft {
 							do {
 								resData.put("guid", newGuid);
 								resData.put("key", taCursor.getString(taCursor.getColumnIndex("key")));
+								resData.put("value", taCursor.getString(taCursor.getColumnIndex("value")));
 								if(metadata.targetIsLinked) {
 									resData.put("linked_notebook_guid", metadata.targetNotebookGuid);							
 								}
@@ -550,6 +551,7 @@ public class Draft {
 			}
 			if(!listener.canProceed()) {
 				logger.a((Object) "saveIntermediateInternal()::Client said do not proceed");
+				return;
 			}
 			logger.a((Object) "saveIntermediate::abt to get lock" );
 			// Every save holds the note lock for its whole run. Pending autosave messages are
@@ -1078,13 +1080,13 @@ public class Draft {
 				Cursor cursor = null;
 				try {
 				if (isLinkedNote) {
-					// The hash is passed as a string built from the raw bytes. Any exception here
+					// The hash is passed as a hex string. Any exception here
 					// is ignored and the loop goes on to the next resource.
-					cursor = context.getContentResolver().query(LinkedResources.CONTENT_URI, new String[] { "guid" }, "note_guid=? AND hash=?",
-								new String[] { metadata.guid, new String(hash) }, null);
+					cursor = context.getContentResolver().query(LinkedResources.CONTENT_URI, new String[] { "guid" }, "note_guid=? AND lower(hex(hash)) = lower(?)",
+								new String[] { metadata.guid, HashHelper.toHex(hash) }, null);
 					} else {
-						cursor = context.getContentResolver().query(NoteResources.CONTENT_URI, new String[] { "guid" }, "note_guid=? AND hash=?",
-								new String[] { metadata.guid, new String(hash) }, null);					
+						cursor = context.getContentResolver().query(NoteResources.CONTENT_URI, new String[] { "guid" }, "note_guid=? AND lower(hex(hash)) = lower(?)",
+								new String[] { metadata.guid, HashHelper.toHex(hash) }, null);
 					}
 				if (cursor != null && cursor.moveToFirst()) {
 					return true;
@@ -1348,7 +1350,7 @@ public class Draft {
 				}
 			} else { // update
 				resolver.update(LinkedNotes.CONTENT_URI, values, "guid =? ", new String[] {metadata.guid});
-				resolver.delete(NoteAttributes.CONTENT_URI, "guid =? ", new String[] {metadata.guid});
+				resolver.delete(LinkedNoteAttributes.CONTENT_URI, "guid =? ", new String[] {metadata.guid});
 				if (appData != null && appData.size() > 0) {
 					UiHelper.bulkInsert(context, appData, true, LinkedNoteAttributes.CONTENT_URI);
 				}
@@ -1814,7 +1816,7 @@ public class Draft {
 		Cursor cursor = null;
 		try {
 			ContentResolver resolver = context.getContentResolver();
-			cursor = resolver.query(NoteResources.CONTENT_URI, new String[] { "hash", "mime" }, "note_guid =?",
+			cursor = resolver.query(isLinkedNote ? LinkedResources.CONTENT_URI : NoteResources.CONTENT_URI, new String[] { "hash", "mime" }, "note_guid =?",
 					new String[] {metadata.guid }, null);
 			if(cursor != null) {
 				int size = cursor.getCount();
