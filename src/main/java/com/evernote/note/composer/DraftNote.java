@@ -137,7 +137,8 @@ public class DraftNote extends NoteDraft {
 
   /**
    * Returns the stored content length plus the size of every attachment, or -1 when there is no
-   * guid. With mode 1 the sizes come from resources2, otherwise from the editable resources list.
+   * guid. Unless the note is in simple rich text mode the sizes come from resources2, otherwise
+   * from the editable resources list.
    * Example: content 2000 plus attachments 500 and 1500 gives 4000.
    */
   public final long getNoteSize() {
@@ -153,7 +154,7 @@ public class DraftNote extends NoteDraft {
           }
 
           long originalSize = noteData.contentLength;
-          if (mode == 1) {
+          if (mode == 1 || !simpleRichText) {
               for (Resource resource : resources2) {
                   originalSize += resource.getLength();
               }
