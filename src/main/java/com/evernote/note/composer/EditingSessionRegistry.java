@@ -56,14 +56,22 @@ public class EditingSessionRegistry {
     /**
      * Returns immediately without blocking; false means another thread holds the lock.
      */
-    public final boolean tryLock2(String noteGuid) {
+    public final synchronized boolean tryLock2(String noteGuid) {
         final ReentrantLock lock = getLock(noteGuid);
         return lock.tryLock();
     }
 
     public final void lockEditing(String noteGuid) {
-        final ReentrantLock lock = getLock(noteGuid);
-        lock.lock();
+        while (true) {
+            final ReentrantLock lock = getLock(noteGuid);
+            lock.lock();
+            synchronized (this) {
+                if (locks.get(noteGuid) == lock) {
+                    return;
+                }
+            }
+            lock.unlock();
+        }
     }
 
     /**
