@@ -492,7 +492,8 @@ public class NoteDraft {
                                     tNv.put("linked_notebook_guid", noteData.newNotebookGuid);
                                 }
 
-                                resolver.insert(LinkedResourceAppData.CONTENT_URI, tNv);
+                                resolver.insert(noteData.newNotebookLinked ? LinkedResourceAppData.CONTENT_URI
+                                        : ResourceAppData.CONTENT_URI, tNv);
 
                                 tNv.clear();
                             } while (cursor2.moveToNext());
@@ -1062,6 +1063,7 @@ public class NoteDraft {
 
             } catch (Exception e) {
                 logger.b("rename error::" + e.toString(), e);
+                throw new IOException("rename error", e);
             }
 
             // The unsaved source file is deleted unless it is content.enml itself. Simple rich
@@ -1406,7 +1408,7 @@ public class NoteDraft {
                 // Application data is replaced as a whole: existing rows are deleted, then the
                 // current map is reinserted.
                 resolver.delete(
-                        NoteAttrData.CONTENT_URI,
+                        LinkedNoteAttrData.CONTENT_URI,
                         "guid =? ",
                         new String[]{noteData.guid});
 
@@ -1909,7 +1911,7 @@ public class NoteDraft {
             }
 
             cursor = context.getContentResolver().query(
-                    Resources2.CONTENT_URI,
+                    linkedNotebook ? LinkedResources.CONTENT_URI : Resources2.CONTENT_URI,
                     new String[]{"hash", "mime"},
                     "note_guid =?",
                     new String[]{noteData.guid}, null);
@@ -2828,7 +2830,8 @@ public class NoteDraft {
                                     tNv.put("linked_notebook_guid", metainfo.newNotebookGuid);
                                 }
 
-                                resolver.insert(LinkedResourceAppData.CONTENT_URI, tNv);
+                                resolver.insert(metainfo.newNotebookLinked ? LinkedResourceAppData.CONTENT_URI
+                                        : ResourceAppData.CONTENT_URI, tNv);
 
                                 tNv.clear();
                             } while (cursor2.moveToNext());
