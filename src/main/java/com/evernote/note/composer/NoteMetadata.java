@@ -188,7 +188,7 @@ public class NoteMetadata {
     }
 
     public final boolean isDirty() {
-        return (dirtyFlags & 0x80) == 0x80;
+        return dirtyFlags != 0;
     }
 
     public final Double getLatitude() {
