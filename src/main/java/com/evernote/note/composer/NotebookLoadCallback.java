@@ -48,8 +48,9 @@ final class NotebookLoadCallback implements TaskCallback
             }
 
             if ( result != null ) {
-                // On failure the progress dialog is not dismissed here and no list is built; only
-                // a toast is shown.
+                // On failure the progress dialog is dismissed and no list is built; only a toast
+                // is shown.
+                activity.progressDialog.dismiss();
                 QuickReminderActivity.log.b( "QuickReminderActivity:NotebookAsyncTask:result exception occurred in getPersonalNotebookMap", result );
                 Toast.makeText( Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG ).show();
             }
