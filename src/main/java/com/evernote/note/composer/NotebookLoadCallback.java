@@ -116,10 +116,12 @@ final class NotebookLoadCallback implements TaskCallback
                     // Only puts the default name in the text view.
                     if ( activity.notebookNames.size() > 0 ) {
                     	// Index 0 is the default notebook when it was found, otherwise the map's
-                    	// first entry.
-                    	activity.selectorView.setText(activity.notebookNames.get(0));
+                    	// first entry; a notebook picked before the activity was recreated stays.
+                    	Integer picked = (Integer) activity.selectorView.getTag();
+                    	int index = (picked != null && picked < activity.notebookNames.size()) ? picked : 0;
+                    	activity.selectorView.setText(activity.notebookNames.get(index));
                     	// The tag holds the selected index into noteGuids and notebookNames.
-                    	activity.selectorView.setTag(0);
+                    	activity.selectorView.setTag(index);
                     
                     	// With an empty map no listener is attached, so the selector cannot open a
                     	// menu.

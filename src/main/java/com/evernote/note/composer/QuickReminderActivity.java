@@ -136,6 +136,9 @@ public class QuickReminderActivity extends EvernoteFragmentActivity {
         }
 
         selectorView = (TextView) findViewById(R.id.nb_selector);
+        if (selectedNb >= 0) {
+            selectorView.setTag(selectedNb);
+        }
         final NotebookLoadCallback loaderCb = new NotebookLoadCallback(this);
         NotebookLoader loader = new NotebookLoader(Evernote.getAppContext(), loaderCb);
         progressDialog = new ProgressDialog(this);
