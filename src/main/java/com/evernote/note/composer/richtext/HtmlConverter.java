@@ -325,11 +325,11 @@ public final class HtmlConverter {
 
                     int style = ((StyleSpan) spans[j]).getStyle();
 
-                    if ((style & Typeface.BOLD) != 0) {
-                        out.append("</b>");
-                    }
                     if ((style & Typeface.ITALIC) != 0) {
                         out.append("</i>");
+                    }
+                    if ((style & Typeface.BOLD) != 0) {
+                        out.append("</b>");
                     }
                 }
             }
@@ -379,7 +379,11 @@ public final class HtmlConverter {
             } else if (c == '&') {
                 b.append("&amp;");
             } else if (c > 0x7E || c < ' ') {
-                b.append("&#" + ((int) c) + ";");
+                int cp = c;
+                if (Character.isHighSurrogate(c) && i + 1 < end && Character.isLowSurrogate(text.charAt(i + 1))) {
+                    cp = Character.toCodePoint(c, text.charAt(++i));
+                }
+                b.append("&#" + cp + ";");
             } else if (c == ' ') {
                 // In a run of spaces all but the last become &#160;, so the run survives HTML
                 // whitespace collapsing. Three spaces give "&#160;&#160; ".
