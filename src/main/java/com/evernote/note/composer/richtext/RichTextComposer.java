@@ -137,7 +137,7 @@ public class RichTextComposer extends LinearLayout
         listTypeToClassName = new HashMap<>();
         listTypeToClassName.put("ul", "BulletViewGroup");
         listTypeToClassName.put("ol", "NumBulletViewGroup");
-        listTypeToClassName.put("en-todo", "NumBulletViewGroup");
+        listTypeToClassName.put("en-todo", "ToDoViewGroup");
     }
 
 
