@@ -75,7 +75,7 @@ final class RichTextParseHandler implements TagHandler {
 					if (workingText != null && workingText.length() > 0) {
 						RichViewGroupInstance instance = new RichViewGroupInstance(groupClassName, workingText, false, 0);
 						if (isInnerOl) {
-							instance.indentLevel = composer.pendingIndex;
+							instance.indentLevel = composer.pendingIndex - 1;
 						}
 						list.add(instance);
 					}
