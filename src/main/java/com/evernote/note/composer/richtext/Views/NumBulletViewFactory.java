@@ -24,7 +24,10 @@ public final class NumBulletViewFactory extends BulletViewGroupFactory
     try
     {
       localNumBulletViewGroup.setIndent(paramRichViewGroupInstance.indentLevel);
-      localNumBulletViewGroup.setNumber(Integer.parseInt(paramRichViewGroupInstance.extra));
+      String localExtra = paramRichViewGroupInstance.extra;
+      if (localExtra != null && localExtra.endsWith("."))
+        localExtra = localExtra.substring(0, localExtra.length() - 1);
+      localNumBulletViewGroup.setNumber(Integer.parseInt(localExtra));
     }
     catch (Exception localException)
     {
