@@ -4,12 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 
 import java.io.IOException;
-import java.net.Inet4Address;
 import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Enumeration;
 
 import org.apache.http.HttpException;
 import org.apache.http.impl.DefaultConnectionReuseStrategy;
@@ -58,17 +55,7 @@ public final class PdfHttpServer extends Thread {
 	public final void run() {
 		super.run();
 		try {
-			Enumeration<InetAddress> addresses = NetworkInterface.getNetworkInterfaces().nextElement()
-					.getInetAddresses();
-
-			while (addresses.hasMoreElements()) {
-				InetAddress address = addresses.nextElement();
-				if (address instanceof Inet4Address) {
-					this.address = address;
-					break;
-				}
-			}
-
+			this.address = InetAddress.getByName("127.0.0.1");
 			serverSocket = new ServerSocket(8080, 1, address);
 			while (running) {
 				try {
@@ -100,7 +87,9 @@ public final class PdfHttpServer extends Thread {
 	public final void shutdown() {
 
 		try {
-			serverSocket.close();
+			if (serverSocket != null) {
+				serverSocket.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
