@@ -21,8 +21,10 @@ public class PDFProducingService extends Service {
 		if (server == null) {
 			server = new PdfHttpServer(this);
 			PdfHttpServer.initialize();
+		} else if (!server.isAlive()) {
+			server = new PdfHttpServer(this);
 		}
-		Uri uri = intent.getData();
+		Uri uri = intent != null ? intent.getData() : null;
 		if (uri != null) {
 			server.setContentUri(uri);
 		}
