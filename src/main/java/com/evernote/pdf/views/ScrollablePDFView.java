@@ -119,6 +119,10 @@ public class ScrollablePDFView extends ScrollView implements PoolFactory, PageLo
 			document.close();
 		}
 		this.document = producer;
+		pageContainer.removeAllViews();
+		requestedPages.clear();
+		pagesToRecycle.clear();
+		this.pageCount = 0;
 		this.document.setTargetWidth(maxPageWidth);
 		this.document.setPageLoadListener(this);
 		initBitmapPool();
@@ -128,6 +132,7 @@ public class ScrollablePDFView extends ScrollView implements PoolFactory, PageLo
 	private void initBitmapPool() {
 		computeMaxPageSize();
 		this.bitmapPoolSize = computeBitmapPoolSize();
+		this.bitmapsCreated = 0;
 		// The pool is shared with the document's loading, hence the synchronized wrapper.
 		this.bitmapPool = Pools.createSynchronizedPool(Pools.createFinitePool(this, bitmapPoolSize));
 		if (this.document != null) {
@@ -193,8 +198,9 @@ public class ScrollablePDFView extends ScrollView implements PoolFactory, PageLo
 				}
 				catch (Exception e) {
 					e.printStackTrace();
-					// A page whose size cannot be read gets no view, which shifts child indexes
-					// used by getPageView.
+					// A page whose size cannot be read gets an empty view, so child indexes
+					// used by getPageView still match page numbers.
+					pageContainer.addView(createPageView(0, 0).getView());
 					continue;
 				}
 				// Pages keep their aspect ratio at the view width, then both sides are scaled down
@@ -242,16 +248,23 @@ public class ScrollablePDFView extends ScrollView implements PoolFactory, PageLo
 	}
 
 	private void getDocumentAt(int pageNumber) {
-		// Loads a window of pool-size/2 pages on each side of the given page. Near the top the
-		// window widens by the shortfall, e.g. pool 6, page 1: 3 becomes 5, so the pool is still
+		// Loads a window of (pool-size - 1)/2 pages on each side of the given page. Near the top the
+		// window widens by the shortfall, e.g. pool 7, page 1: 3 becomes 5, so the pool is still
 		// used fully.
-		int pagesOnEachSide = bitmapPoolSize / 2;
+		int pagesOnEachSide = (bitmapPoolSize - 1) / 2;
 
 		if ((pageNumber - pagesOnEachSide) < 0) {
 			int offset = pagesOnEachSide - pageNumber;
 			pagesOnEachSide += offset;
 		}
 
+		// Frees every requested page outside the window, however far the scroll position moved,
+		// before the window is requested, so that its loads find the freed bitmaps.
+		for (Integer requested : new HashSet<Integer>(requestedPages)) {
+			if (Math.abs(requested - pageNumber) > pagesOnEachSide) {
+				recyclePage(requested);
+			}
+		}
 		for (int i = 0; i <= pagesOnEachSide; i++) {
 			if (pageNumber + i < pageCount) {
 				requestPageLoad(pageNumber + i);
@@ -260,13 +273,11 @@ public class ScrollablePDFView extends ScrollView implements PoolFactory, PageLo
 				requestPageLoad(pageNumber - i);
 			}
 		}
-		// Frees only the two pages just outside the window, so each scroll step recycles at most
-		// one page per side.
-		recyclePage(pageNumber - (pagesOnEachSide + 1));
-		recyclePage(pageNumber + (pagesOnEachSide + 1));
 	}
 
 	protected final void requestPageLoad(int pageNumber) {
+		// A page back in range before its load finished keeps its bitmap when it arrives.
+		pagesToRecycle.remove(pageNumber);
 
 		if (!(requestedPages.contains(pageNumber)) && (pageNumber < pageCount) && (pageNumber >= 0)) {
 			try {
