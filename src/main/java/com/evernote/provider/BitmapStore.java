@@ -165,9 +165,10 @@ public final class BitmapStore extends DataStore {
 			long start;
 			long end;
 			start = System.currentTimeMillis();
-			// The buffer is decoded as RGB_565, so the store and the read only agree when the
-			// stored bitmap used that format.
-			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+			// The pixel format is taken from the stored size: records with 4 bytes per pixel
+			// are decoded as ARGB_8888, all others as RGB_565.
+			Bitmap.Config config = (len - 8) >= 4L * width * height ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+			bitmap = Bitmap.createBitmap(width, height, config);
 			end = System.currentTimeMillis();
 			// Pixel data begins at the record's start offset.
 			buffer.position(startOffset);
