@@ -319,7 +319,7 @@ public class EvernoteCacheManager {
                // row, so content still reachable from another entry stays on disk.
                if(!hasSiblingNotes(context, cursor.getString(0))) {
                   try {
-                     File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, cursor.getString(0), false, false));
+                     File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, cursor.getString(0), true, false));
                      if(noteDir.exists() && noteDir.isDirectory()) {
                         FileUtils2.deleteDirectory(noteDir);
                         File parentDir = noteDir.getParentFile();
