@@ -760,6 +760,9 @@ public class EvernoteDatabaseHelper extends SQLiteOpenHelper {
 				// The path must be resolved before the stored path is cleared in finally, because
 				// clearing it would make the lookup point to a new file.
 				String corruptDBPath = getDbFilePath(appContext, info);
+				if (corruptDBPath != null && !new File(corruptDBPath).isAbsolute()) {
+					corruptDBPath = appContext.getDatabasePath(corruptDBPath).getPath();
+				}
 				if (corruptDBPath != null) {
 					File file = new File(corruptDBPath);
 					if (file.exists()) {
@@ -831,12 +834,14 @@ public class EvernoteDatabaseHelper extends SQLiteOpenHelper {
 		String rows[] = { "guid", "title" };
 		ContentValues cv = new ContentValues();
 		Cursor cur = db.query("notes", rows, null, null, null, null, null);
+		boolean txOpen = false;
 		if (cur != null) {
 			try {
 				if (cur.moveToFirst()) {
-					// The transaction begins only when rows exist. An exception in the loop skips
-					// both setTransactionSuccessful and endTransaction.
+					// The transaction begins only when rows exist. An exception in the loop keeps
+					// the titles already written and the transaction is ended in finally.
 					db.beginTransaction();
+					txOpen = true;
 					while (!cur.isAfterLast()) {
 						String oldTitle = cur.getString(1);
 						String newTitle = oldTitle.trim().replaceAll("\\s", " ");
@@ -855,11 +860,16 @@ public class EvernoteDatabaseHelper extends SQLiteOpenHelper {
 						cur.moveToNext();
 					}
 					db.setTransactionSuccessful();
+					txOpen = false;
 					db.endTransaction();
 				}
 			} catch (Exception e) {
 				log.b(e.toString(), e);
 			} finally {
+				if (txOpen) {
+					db.setTransactionSuccessful();
+					db.endTransaction();
+				}
 				cur.close();
 			}
 		}
