@@ -499,8 +499,13 @@ public class EvernoteProvider extends ContentProvider {
                 table = "snippets_table";
                 break;
             case 8001:
-                db.rawQuery("DELETE FROM snippets_table WHERE note_guid IN(SELECT guid FROM linked_notes WHERE "
-                        + where + ")", selectionArgs);
+                String snippetDeleteSql = "DELETE FROM snippets_table WHERE note_guid IN(SELECT guid FROM linked_notes WHERE "
+                        + where + ")";
+                if (selectionArgs == null) {
+                    db.execSQL(snippetDeleteSql);
+                } else {
+                    db.execSQL(snippetDeleteSql, selectionArgs);
+                }
                 return 0;
             case 9000:
                 table = "note_tag";
@@ -1041,7 +1046,7 @@ public class EvernoteProvider extends ContentProvider {
   public static String resourceSnippetQueryFormat = baseDir;
   public static String linkedNoteQueryFormat = authority;
 
-  private static String lastViewedNotesPattern;
+  private static String lastViewedNotesPattern = keyValuePattern;
 
   @Override
   public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -5220,6 +5225,7 @@ public class EvernoteProvider extends ContentProvider {
       catch (Throwable t)
       {
         logger.d("Failed to render ink file:" + file, t);
+        inkFile.delete();
       }
       finally
       {
