@@ -61,8 +61,12 @@ public class NoteIntentParser {
     params.enmlUri = (Uri) intent.getParcelableExtra("EXTRA_ENML");
     params.sourceApp = intent.getStringExtra("SOURCE_APP");
     params.author = intent.getStringExtra("AUTHOR");
-    params.latitude = intent.getDoubleExtra("LATITUDE", 0);
-    params.longitude = intent.getDoubleExtra("LONGITUDE", 0);
+    if (intent.hasExtra("LATITUDE")) {
+      params.latitude = intent.getDoubleExtra("LATITUDE", 0);
+    }
+    if (intent.hasExtra("LONGITUDE")) {
+      params.longitude = intent.getDoubleExtra("LONGITUDE", 0);
+    }
     params.tagNames = intent.getStringArrayListExtra("TAG_NAME_LIST");
     // Without an active account only the raw extras are copied; notebook, content, reminders and
     // attachments stay null, and totalSize stays zero.

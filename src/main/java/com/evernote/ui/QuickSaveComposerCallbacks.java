@@ -88,8 +88,9 @@ final class QuickSaveComposerCallbacks
         if(fragment.reminderDate != null)
             notemetadata.setReminderDate(fragment.reminderDate);
         notemetadata.contentClass = intent.getStringExtra("CONTENT_CLASS");
-        // Missing coordinates fall back to 0.0, so every note here is given a location.
-        notemetadata.setLocation(Double.valueOf(intent.getDoubleExtra("LATITUDE", 0.0D)), Double.valueOf(intent.getDoubleExtra("LONGITUDE", 0.0D)), null, null, null, null);
+        // The location is set only when latitude is present.
+        if(intent.hasExtra("LATITUDE"))
+            notemetadata.setLocation(Double.valueOf(intent.getDoubleExtra("LATITUDE", 0.0D)), Double.valueOf(intent.getDoubleExtra("LONGITUDE", 0.0D)), null, null, null, null);
         String s = intent.getStringExtra("NOTEAPPDATA_VALUE");
         String s1 = intent.getStringExtra("NOTEAPPDATA_KEY");
         if(!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1))
