@@ -102,7 +102,9 @@ public final class BezierPathFitter {
 				}
 				// Each segment group starts and ends on a corner, so the shared corner point joins
 				// neighbouring groups.
-				this.appendSegments(segments, points, start, end, tension);
+				if (end > start) {
+					this.appendSegments(segments, points, start, end, tension);
+				}
 				start = end;
 			}
 		} while (start < this.pointCount - 1);
@@ -397,22 +399,22 @@ public final class BezierPathFitter {
 
     /**
     * Computes a parameter in [0, 1] for every point from first to last from the
-    * accumulated point lengths.
+    * accumulated distances between neighbouring points.
     */
 	private static double[] chordLengthParams(float[] pts, int first, int last) {
 		double[] ret = new double[(last - first) + 1];
 		ret[0] = 0;
 		for (int i = first + 1; i <= last; i++) {
-			// This adds the length of each point's position vector, not the distance from the
-			// previous point, so the values depend on where the points sit in the plane.
-			double vz = Math.sqrt(pts[i * 2] * pts[i * 2] + pts[i * 2 + 1] * pts[i * 2 + 1]);
+			// This adds the distance from the previous point.
+			double vx = pts[i * 2] - pts[(i - 1) * 2];
+			double vy = pts[i * 2 + 1] - pts[(i - 1) * 2 + 1];
+			double vz = Math.sqrt(vx * vx + vy * vy);
 			double dst = ret[i - first - 1] + vz;
 			ret[i - first] = dst;
 		}
-		// If every point from first + 1 to last is at the origin, ln is 0 and the values become
-		// NaN.
+		// If every point from first to last is at the same place, ln is 0 and the values stay 0.
 		double ln = ret[last - first];
-		for (int i = first + 1; i <= last; i++) {
+		for (int i = first + 1; i <= last && ln > 0; i++) {
 			ret[i - first] = ret[i - first] / ln;
 		}
 		return ret;
