@@ -40,6 +40,7 @@ public final class PngContainerWriter extends ContainerWriterBase implements Con
 
             //write out png header (8 bytes)
             ContainerCodec.copyBytes(fis, os, pngHeader.length, pngHeader);
+            done = false;
 
             while (!done) {
                 //attempt to read the length in, exit if unsuccessful.
