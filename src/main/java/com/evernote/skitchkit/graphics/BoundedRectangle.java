@@ -99,7 +99,7 @@ public class BoundedRectangle extends RectF {
 		// First keeps the length at or above margin, and only then keeps the edge within
 		// restrictPos.
 		if (currentLength - d < margin) {
-			d = margin - currentLength;
+			d = currentLength - margin;
 		} else if (currentPos - d > restrictPos) {
 			d = (restrictPos - currentPos) * -1;
 		}
