@@ -38,6 +38,7 @@ public final class FitMatrix extends Matrix {
 
 			if (bounds == null) {
 				System.out.println("outsies");
+				return;
 			}
 			// A frame with zero width or height gives an infinite scale.
 			final float sX = ((float) viewWidth) / bounds.getWidth();
