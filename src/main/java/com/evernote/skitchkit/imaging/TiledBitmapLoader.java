@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * BitmapRegionDecoder needs this API level.
@@ -62,7 +63,16 @@ public final class TiledBitmapLoader extends BitmapLoaderBase
         }
 
         // A second stream is opened here because readBounds already consumed and closed the first.
-        BitmapRegionDecoder regionDecoder = BitmapRegionDecoder.newInstance(resolver.openInputStream(uri), false);
+        InputStream regionStream = resolver.openInputStream(uri);
+        BitmapRegionDecoder regionDecoder;
+        try
+        {
+            regionDecoder = BitmapRegionDecoder.newInstance(regionStream, false);
+        }
+        finally
+        {
+            regionStream.close();
+        }
 
         int bytesPerPixel = 0;
 
@@ -77,6 +87,7 @@ public final class TiledBitmapLoader extends BitmapLoaderBase
         }
         else
         {
+            regionDecoder.recycle();
             throw new IllegalArgumentException("Can't calculate size for format");
         }
 
@@ -176,6 +187,8 @@ public final class TiledBitmapLoader extends BitmapLoaderBase
             // Each tile is freed right away, so only one tile's pixels are held at a time.
             tempBitmap.recycle();
         }
+
+        regionDecoder.recycle();
 
         return newBitmap;
     }
