@@ -217,13 +217,12 @@ public class SkitchDomTextImpl extends SkitchDomNodeImpl implements SkitchDomTex
                 fillColor.argb() == StrokeColor.ORANGE.getArgb()) {
             return new SkitchDomColor(StrokeColor.BLACK);
         } else {
-            // The channels are 0 to 255, so this sum is 0 to 255. Against the 0.5 threshold only
-            // pure black (0) gets WHITE; for example a dark grey (20,20,20) gives 20 and gets
-            // BLACK.
+            // The channels are 0 to 255, so this sum is 0 to 255. It is scaled to 0 to 1 before
+            // the 0.5 threshold, so dark fills get WHITE and light fills get BLACK.
             float powerBrightness =  0.299f * Color.red(fillColor.argb()) +
             		0.587f * Color.green(fillColor.argb()) +
             		0.114f *Color.blue(fillColor.argb());
-            if(powerBrightness < 0.5F) {
+            if(powerBrightness / 255f < 0.5F) {
                 return new SkitchDomColor(StrokeColor.WHITE);
             } else {
                 return new SkitchDomColor(StrokeColor.BLACK);
