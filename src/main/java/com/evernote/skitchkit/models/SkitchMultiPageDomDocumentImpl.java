@@ -52,7 +52,7 @@ public class SkitchMultiPageDomDocumentImpl extends SkitchDomNodeImpl implements
 			}
 		}
 		
-		return mDocumentIndex.get(pageNumber);
+		return isDocumentIndexed() ? mDocumentIndex.get(pageNumber) : null;
 	}
 
 
@@ -82,7 +82,7 @@ public class SkitchMultiPageDomDocumentImpl extends SkitchDomNodeImpl implements
 			}
 		}
 		
-		if(mDocumentIndex.size() == 0) {
+		if(!isDocumentIndexed() || mDocumentIndex.size() == 0) {
 			return 0;
 		} else {
 			
@@ -124,7 +124,7 @@ public class SkitchMultiPageDomDocumentImpl extends SkitchDomNodeImpl implements
 	}
 	
 	/**
-	 * Only SkitchDomDocument children are indexed. When two children share a page number, the
+	 * Only SkitchDomDocument children with a page number are indexed. When two children share a page number, the
 	 * later one wins.
 	 */
 	public void indexChildren() {
@@ -142,7 +142,8 @@ public class SkitchMultiPageDomDocumentImpl extends SkitchDomNodeImpl implements
 		for(SkitchDomNode child : this.getChildren()) {
 			if(child instanceof SkitchDomDocument) {
 				SkitchDomDocument asDocument = (SkitchDomDocument) child;
-				mDocumentIndex.put(asDocument.getPageNumber(), asDocument);
+				if(asDocument.getPageNumber() != null)
+					mDocumentIndex.put(asDocument.getPageNumber(), asDocument);
 			}
 		}
 	}
