@@ -94,10 +94,13 @@ public class SkitchDomDocumentParser {
 						String target = asText.getLabelParent();
 						// Finds the stamp by guid: a throwaway stamp carrying only the target guid
 						// is used as the key for indexOf, which relies on node equality by guid.
-						// If no stamp matches, indexOf returns -1 and get throws.
+						// If no stamp matches, indexOf returns -1 and the label is left as it is.
 						SkitchDomNode canidate = new SkitchDomStampImpl();
 						canidate.setGuid(target);
 						int index = layerChildren.indexOf(canidate);
+						if(index < 0) {
+							continue;
+						}
 						ContainsSkitchText targetStamp = (ContainsSkitchText) layerChildren.get(index);
 						targetStamp.setText(asText.getText());
 						layerChildren.remove(asText);
