@@ -52,7 +52,7 @@ public final class CropAction implements Undoable {
 
             /**
              * A crop entirely off the image frame is not made. The crop only counts as a change
-             * if the frame's area is at least 100 and the crop differs from the frame after rounding.
+             * if the crop's area is at least 100 and the crop differs from the frame after rounding.
              */
             if (!isOutside(oldFrame, adjusted)) {
                 clampToRect(oldFrame, adjusted);
@@ -60,9 +60,9 @@ public final class CropAction implements Undoable {
                 newFrame = new SkitchDomRect(adjusted);
                 // Called while building the action, before any redo.
                 this.view.fixContentScale();
-                // A frame under 100 square units, such as 9 by 10, or a crop equal to the frame
+                // A crop under 100 square units, such as 9 by 10, or a crop equal to the frame
                 // after rounding, is not a change.
-                changed = !(oldFrame.getHeight() * oldFrame.getWidth() < 100) && !oldFrame.roundedEquals(adjusted);
+                changed = !(adjusted.height() * adjusted.width() < 100) && !oldFrame.roundedEquals(adjusted);
 
                 // The crop rectangles for the bitmaps are worked out now and stored, so redo and
                 // undo only swap stored values.
