@@ -35,12 +35,12 @@ public final class EllipseCreateCommand implements BoundedCommand {
         String data = path.toString();
 
         float xRadius = target.getXRadius();
-        // The mapped radius is not assigned back, so the stored radii stay in the tool's
-        // coordinates.
-        transform.mapRadius(xRadius);
+        // The mapped radius is assigned back, so the stored radii match the transformed
+        // path.
+        xRadius = transform.mapRadius(xRadius);
 
         float yRadius = target.getYRadius();
-        transform.mapRadius(yRadius);
+        yRadius = transform.mapRadius(yRadius);
 
         // The angle is stored as it is, without being transformed.
         float theta = target.getTheta();
