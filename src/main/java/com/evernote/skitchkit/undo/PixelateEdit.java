@@ -72,7 +72,7 @@ public final class PixelateEdit implements Undoable {
     			// tall, and the check below then skips the work.
     			int y = (int) (cropRect.bottom - cropRect.top);
 				
-				if (x != 0 && y != 0) {
+				if (x > 0 && y > 0) {
 					// get these pixels
 					int[] pixels = new int[x * y];
 					source.getPixels(pixels, 0, x, (int) cropRect.left, (int) cropRect.top, x, y);
