@@ -93,14 +93,17 @@ public final class ToolBuilder implements ToolVisitor {
 		
 		// determine which document this element is on
 		int position = drawingView.findElementAt(0, 0);
-		// The search starts at the page under (0, 0) and moves forward; if no later page holds the
-		// node, it stops with the page at getPageCount().
+		// The search starts at the page under (0, 0) and moves forward, wrapping to the first page;
+		// if no page holds the node, it ends back on the starting page.
 		SkitchDomDocument docHolder = drawingView.getDocumentAt(position);
 		
 		// find the document that actually holds this element
-		while (position < drawingView.getPageCount() && !docHolder.containsNode(node)) {
-			position++;
+		int pageCount = drawingView.getPageCount();
+		int checked = 1;
+		while (checked < pageCount && !docHolder.containsNode(node)) {
+			position = (position + 1) % pageCount;
 			docHolder = drawingView.getDocumentAt(position);
+			checked++;
 		}
 		
 		// build the command around the page that really holds the object
