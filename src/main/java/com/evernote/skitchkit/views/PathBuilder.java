@@ -162,9 +162,11 @@ public class PathBuilder {
 
     public final void quadTo(final float x1, final float y1, final float x, final float y)
     {
-        // A quadratic is stored as a cubic whose two control points are both the quad control
-        // point, so it comes back out as 'C'.
-        cubicTo(x1, y1, x1, y1, x, y);
+        // A quadratic is stored as a cubic whose control points lie two-thirds of the way from
+        // each end point toward the quad control point, so it comes back out as 'C'.
+        final float x0 = pointCount >= 2 ? points[pointCount-2] : 0;
+        final float y0 = pointCount >= 2 ? points[pointCount-1] : 0;
+        cubicTo(x0 + 2f/3f*(x1-x0), y0 + 2f/3f*(y1-y0), x + 2f/3f*(x1-x), y + 2f/3f*(y1-y), x, y);
     }
 
     public final void close()
