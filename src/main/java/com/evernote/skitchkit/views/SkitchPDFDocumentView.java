@@ -271,6 +271,9 @@ public class SkitchPDFDocumentView extends FrameLayout implements Observer, Draw
 
     public void setTouchManager(ScrollAwareTouchHandler touchManager) {
         this.touchManager = touchManager;
+        pdfTouchHandler = new PenHandler(getContext(), touchManager);
+        flingHandler = new FlingGestureHandler(getContext(), touchManager);
+        touchHelper.setTouchManager(touchManager);
     }
 
     public final SkitchActiveDrawingView getDrawingView() {
