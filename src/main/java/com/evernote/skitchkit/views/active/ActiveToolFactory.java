@@ -39,11 +39,11 @@ public class ActiveToolFactory implements TextElementVisitor, ActiveToolProvider
         }
         finally
         {
-            lock.unlock();
-
-            // Cleared after unlock, so another caller may already have set drawingView before this
+            // Cleared before unlock, so another caller cannot have set drawingView before this
             // assignment runs.
             this.drawingView = null;
+
+            lock.unlock();
         }
     }
 
@@ -181,8 +181,14 @@ public class ActiveToolFactory implements TextElementVisitor, ActiveToolProvider
             case STAMP:
             {
                 SkitchDomStamp stamp = config.getStamp();
-                // Unlike createTool, a missing stamp library throws here.
-                StampRenderer stampDef = config.getStampLibrary().getRenderer();
+                // As in createTool, a missing stamp library yields null.
+                StampTool stampLibrary = config.getStampLibrary();
+                if(stampLibrary == null)
+                {
+                    tool = null;
+                    break;
+                }
+                StampRenderer stampDef = stampLibrary.getRenderer();
 
                 SkitchDomRect rect = config.getScaledRect();
 
