@@ -48,8 +48,8 @@ public final class PenDotTool extends ActiveVector2
     @Override
     public void onDrag(MotionEvent e1, MotionEvent e2, float deltaX, float deltaY, Traversable tool)
     {
-        // Only the drag start e1 is kept, so the dot stays where the gesture began.
-        lastPoint = new Point((int) e1.getX(), (int) e1.getY());
+        // The current drag point e2 is kept, so the dot follows the last touch.
+        lastPoint = new Point((int) e2.getX(), (int) e2.getY());
     }
 
     @Override
