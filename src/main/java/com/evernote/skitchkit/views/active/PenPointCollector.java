@@ -14,9 +14,9 @@ import java.util.concurrent.TimeUnit;
 public final class PenPointCollector extends Thread
 {
     /**
-     * Not volatile, so a stop from another thread may not be seen by this loop.
+     * Volatile, so a stop from another thread is seen by this loop.
      */
-    private boolean running;
+    private volatile boolean running;
 
     private BlockingQueue<PenSample> pointQueue;
 
