@@ -90,8 +90,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 	/** {@inheritDoc} */
 	@Override
 	public void execute(final SkitchDomText text) {
-		// Outer save, matched by the restore at the end of the else branch. For label text that
-		// restore never runs, so the state stack grows by one.
+		// Outer save, matched by the restore at the end of the method for every text style.
 		canvas.B();
 		if (text == null || text.getTextStyle() == TextStyle.LABEL_TEXT) {
 			// label text is not drawn
@@ -100,10 +99,13 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 				// draw shadow text
 				if (getShadowStyle() != null && text.getTextStyle() != TextStyle.PARAGRAPH_TEXT) {
 					canvas.B();
-					setOpacity(0.1f);
-					canvas.a(a_2.a(0.0, -1.7f * computeScale()));
-					drawText(text, new d_2(0x40000000), false);
-					canvas.C();
+					try {
+						setOpacity(0.1f);
+						canvas.a(a_2.a(0.0, -1.7f * computeScale()));
+						drawText(text, new d_2(0x40000000), false);
+					} finally {
+						canvas.C();
+					}
 				}
 				if (text.getTextStyle() == TextStyle.BUBBLE_TEXT) {
 					// add a stroke
@@ -116,8 +118,8 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			canvas.C();
 		}
+		canvas.C();
 	}
 
 	/** {@inheritDoc} */
@@ -209,6 +211,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		// configure text context
 		canvas.B();
 		canvas.z();
+		try {
 
 		com.c.c.f.d_2 textFont = null;
 		try {
@@ -277,8 +280,10 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 			}
 			line++;
 		}
-		canvas.A();
-		canvas.C();
+		} finally {
+			canvas.A();
+			canvas.C();
+		}
 	}
 
 	/**
@@ -522,13 +527,14 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 						drawable.getAndroidPath(),
 						shadowStyle.getBlurRadius() * computeScale(),
 						shadowStyle.getOffsetY() * computeScale());
-		// Without an outline or a bitmap this returns before the restore below, leaving the save
-		// above open.
+		// Without an outline or a bitmap this restores the save above and returns.
 		if (renderOutline == null) {
+			canvas.C();
 			return;
 		}
 		Bitmap bitmap = renderOutline.getBitmap();
 		if (bitmap == null) {
+			canvas.C();
 			return;
 		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
