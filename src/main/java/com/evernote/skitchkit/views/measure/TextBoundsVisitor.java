@@ -112,10 +112,11 @@ public final class TextBoundsVisitor implements TextMeasurer {
          * the bounds left by their own width.
          */
         if (!element.renderTextOnRight()) {
-            // The width is read again after left has already moved, so right is shifted by the
-            // widened width; a 30-wide rect at left 100 ends up at left 70 and right 70.
-            bounds.left -= bounds.width();
-            bounds.right -= bounds.width();
+            // The width is read once before moving, so both edges shift by the same amount;
+            // a 30-wide rect at left 100 ends up at left 70 and right 100.
+            float width = bounds.width();
+            bounds.left -= width;
+            bounds.right -= width;
         }
     }
 
