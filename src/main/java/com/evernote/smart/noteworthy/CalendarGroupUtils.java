@@ -155,7 +155,7 @@ public class CalendarGroupUtils
             	startTime = lastReadTime;
             }
             String selection = "allDay = 0";
-            // Newest first ordering is what getRelevantMeetings2 relies on to stop at the first
+            // Newest first ordering is what getRelevantMeetings2 relies on to keep the most recent
             // past meeting.
             String orderBy = "begin DESC, end DESC ";
             List<CalendarHelper$ENCalendar> calendarList = CalendarHelper.queryCalendarMeetings(context, startTime, endTime, selection, orderBy);
@@ -228,6 +228,7 @@ public class CalendarGroupUtils
     	    relevantMeetings = new ArrayList<CalendarHelper$ENCalendar>();
     	    CalendarHelper$ENCalendar nextMeeting = null;
     	    boolean bOngoingAdded = false;
+    	    CalendarHelper$ENCalendar pastMeeting = null;
     	    for (CalendarHelper$ENCalendar meeting : meetings) 
     	    {
     	    	// Meetings starting an hour or more ahead are only remembered; since input is
@@ -252,16 +253,17 @@ public class CalendarGroupUtils
     	    		continue;
     	    	}
     	    	
-    	    	// One past meeting is kept only when no ongoing meeting was found; the loop ends
-    	    	// at the first past meeting either way.
-    	    	if (!bOngoingAdded) {
+    	    	// One past meeting is kept only when no ongoing meeting was found; later entries
+    	    	// may still be ongoing meetings that began earlier, so scanning continues.
+    	    	if (pastMeeting == null) {
     	    		// valid past meeting
-    	    		relevantMeetings.add(meeting);  
+    	    		pastMeeting = meeting;
     	    	}
-    	    	// assume past meetings are sorted in descending order and end loop here.
-    	    	break;
 			}
     	    
+    	    if (!bOngoingAdded && pastMeeting!=null) {
+    	    	relevantMeetings.add(pastMeeting);
+    	    }
     	    if (nextMeeting!=null)
     	    {
     	    	// The soonest far upcoming meeting is used only when nothing else qualified;
