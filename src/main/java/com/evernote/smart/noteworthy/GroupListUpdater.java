@@ -92,8 +92,8 @@ final class GroupListUpdater implements GroupListener
         // position.
         int j = this.activity.smartGroups.indexOf(paramSmartGroup);
         View localView = this.activity.groupsContainer.getChildAt(j);
-        // A source group left with no items loses its view; its list entry stays, so later indices
-        // still match the list.
+        // A source group left with no items loses its view; its list entry is dropped after the
+        // search below, so later indices still match the list.
         if (paramSmartGroup.items.isEmpty())
         {
             this.activity.groupsContainer.removeView(localView);
@@ -112,6 +112,8 @@ final class GroupListUpdater implements GroupListener
                 break;
             }
         }
+        if (paramSmartGroup.items.isEmpty())
+            this.activity.smartGroups.remove(paramSmartGroup);
         if (localObject == null)
         {
             ArrayList<SmartGroup$PhotoItem> localArrayList = new ArrayList<SmartGroup$PhotoItem>();
