@@ -84,9 +84,12 @@ public class PhotoGroup extends SmartGroup {
 		}
 		createIntent.putExtra(Intent.EXTRA_TEXT,content);
 
-		// An empty list is attached as the stream, so no photo URIs reach the note from here.
+		// The photo URIs of all items are attached as the stream.
 		ArrayList<Uri> resources = new ArrayList<Uri>();
-		createIntent.putExtra(Intent.EXTRA_STREAM, resources);
+		for (SmartGroup$PhotoItem item : items) {
+			resources.add(item.uri);
+		}
+		createIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, resources);
 
 		return createIntent;
 	}
@@ -202,9 +205,9 @@ public class PhotoGroup extends SmartGroup {
 		// The location test applies only when restrict is true.
 		final boolean sameLocation = restrict && isSameLocation(memberItem.latitude, memberItem.longitude);
 		// The window is 15 minutes (900000 ms) from both bounds. For example, with start 10:00 and
-		// end 10:20, a photo qualifies from 10:05 to 10:15.
-		final boolean withinTimeWindow = item.timestamp <= startTime + 900000L && 
-										 item.timestamp >= endTime - 900000L;
+		// end 10:20, a photo qualifies from 9:45 to 10:35.
+		final boolean withinTimeWindow = item.timestamp >= startTime - 900000L && 
+										 item.timestamp <= endTime + 900000L;
 		
 		if (sameLocation || withinTimeWindow) {  // force photo groups to be "near" other photos
 			return super.addItem(item, restrict);
