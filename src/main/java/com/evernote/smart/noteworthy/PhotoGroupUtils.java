@@ -135,6 +135,7 @@ public class PhotoGroupUtils
                         groupIterator = null;
                     else
                         groupIterator = paramArrayList.subList(0, paramArrayList.size()).iterator();
+                    List<SmartGroup> existingGroups = paramArrayList == null ? null : new ArrayList<SmartGroup>(paramArrayList);
                     SmartGroup calendarGroup = null;
                     long lastTimestamp = 0L;
                     Double lastLatitude = null;
@@ -171,6 +172,7 @@ public class PhotoGroupUtils
                                 }
                                 else
                                 {
+                                    groupIterator = existingGroups.iterator();
                                     while (groupIterator.hasNext())
                                     {
                                         calendarGroup = groupIterator.next();
