@@ -138,6 +138,7 @@ public abstract class SmartGroup implements Parcelable {
 		if (in.readInt() > 0) {
 			items = new ArrayList<SmartGroup$PhotoItem>();
 			in.readList(items, SmartGroup$PhotoItem.class.getClassLoader());
+			recalculateBounds();
 		}
 		// A restored group uses the application context, because no context travels in the parcel.
 		context = Evernote.getAppContext();
