@@ -27,7 +27,7 @@ class SubmitTicketTask extends AsyncTask<Void, Void, Integer> {
 
         ticket = new ProblemTicket();
         ticket.setArea(activity.problemAreaSpinner.getSelectedItemPosition());
-        ticket.setName(activity.summary);
+        ticket.setName(activity.username);
     }
 
     @Override
@@ -52,11 +52,11 @@ class SubmitTicketTask extends AsyncTask<Void, Void, Integer> {
             return -1; // Abort this process
 
         // Populate ticket
-        ticket.setSubject(activity.username);
-        ticket.setLogFile(activity.appVersion);
+        ticket.setSubject(activity.summary);
+        ticket.setLogFile(activity.logFile == null ? null : activity.logFile.getPath());
         ticket.setVersion(activity.osVersion);
         ticket.setPlatform(activity.deviceModel);
-        ticket.setDescription(activity.carrier);
+        ticket.setEmail(activity.customerInfo.email);
 
         // Attach the logs to the ticket
         if (activity.attachLogs) {
@@ -70,7 +70,7 @@ class SubmitTicketTask extends AsyncTask<Void, Void, Integer> {
 
         CustomerSupportActivity.logger.a((Object) "Generated Details:");
         CustomerSupportActivity.logger.a((Object) activity.generatedDetails);
-        ticket.setEmail(activity.details + "\n\n" + activity.generatedDetails);
+        ticket.setDescription(activity.details + "\n\n" + activity.generatedDetails);
 
         if (isCancelled())
             return -1; // Abort this process
