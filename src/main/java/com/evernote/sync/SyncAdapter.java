@@ -69,7 +69,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
       if (delay > 0) {
         logger.a("onPerformSync()::waiting to sync until " + delay + " seconds");
         // delayUntil is in seconds, which is why computeSyncDelay returns seconds.
-        syncResult.delayUntil = delay;
+        syncResult.delayUntil = System.currentTimeMillis() / 1000 + delay;
       } else {
         logger.a("onPerformSync()::starting automatic sync");
         com.google.android.apps.analytics.a.a_2.a().a("Sync", "SyncAdapter", "ASStart", 0);
