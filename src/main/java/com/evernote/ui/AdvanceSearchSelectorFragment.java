@@ -470,9 +470,9 @@ public class AdvanceSearchSelectorFragment extends EvernoteFragment {
     public final void returnResult() {
         Fragment targetFragment = getTargetFragment();
         Intent data = new Intent();
-        // Nothing is put in the result when items never loaded, so the caller receives an empty
-        // intent.
-        if(items != null) {
+        // Nothing is put in the result when items never loaded or are not yet listed, so the
+        // caller receives an empty intent.
+        if(items != null && adapter != null) {
             data.putExtra("SELECTED_STRING_LIST", adapter.getSelectedItems());
             if(listType == 3) {
                 // Only the dates list returns a value list alongside the names.
