@@ -746,6 +746,15 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
         // Set the destroyed state to false!
         destroyed = false;
 
+        // A saved state replaces all four padding fields, so the values from before a recreation
+        // win over ones set on the fresh instance. A key that is absent reads as 0.
+        if (savedInstanceState != null) {
+            paddingLeft = savedInstanceState.getInt("SI_LEFT_PADDING");
+            paddingRight = savedInstanceState.getInt("SI_RIGHT_PADDING");
+            paddingTop = savedInstanceState.getInt("SI_TOP_PADDING");
+            paddingBottom = savedInstanceState.getInt("SI_BOTTOM_PADDING");
+        }
+
         // This allows for having an actionbar with a layout of the fragment, or not
         boolean applyPadding = true;
         // With an actionbar the content view is replaced by the view the actionbar builds around
@@ -761,18 +770,9 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
             // same amounts are not also added as padding.
             if (contentParams instanceof FrameLayout.LayoutParams) {
                 // margins are used instead of padding
-                ((FrameLayout.LayoutParams)contentParams).setMargins(paddingLeft, paddingRight, paddingTop, paddingBottom);
+                ((FrameLayout.LayoutParams)contentParams).setMargins(paddingLeft, paddingTop, paddingRight, paddingBottom);
                 applyPadding = false;
             }
-        }
-
-        // A saved state replaces all four padding fields, so the values from before a recreation
-        // win over ones set on the fresh instance. A key that is absent reads as 0.
-        if (savedInstanceState != null) {
-            paddingLeft = savedInstanceState.getInt("SI_LEFT_PADDING");
-            paddingRight = savedInstanceState.getInt("SI_RIGHT_PADDING");
-            paddingTop = savedInstanceState.getInt("SI_TOP_PADDING");
-            paddingBottom = savedInstanceState.getInt("SI_BOTTOM_PADDING");
         }
 
         // Padding is applied only when at least one side is non-zero and the margin branch above
@@ -783,7 +783,7 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
                 || paddingTop != 0
                 || paddingBottom != 0)
                 && applyPadding) {
-            contentView.setPadding(paddingLeft, paddingRight, paddingTop, paddingBottom);
+            contentView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         }
 
         return contentView;
