@@ -45,7 +45,7 @@ final class HomeListAdapter extends BaseAdapter
     int size = fragment.itemsById.size();
     int numEnabled = 0;
     for (int i = 0; i < size; ++i) {
-      if (((HomeListItem) fragment.itemsById.get(i)).enabled) {
+      if (((HomeListItem) fragment.itemsById.valueAt(i)).enabled) {
         ++numEnabled;
       }
     }
@@ -60,11 +60,11 @@ final class HomeListAdapter extends BaseAdapter
     itemIds = new int[getCount()];
     int currentItem = 0;
 
-    // Reads keys 0 to 8 inclusive, so each key needs an item. The stored value is item.order,
+    // Reads keys 0 to 8 inclusive, skipping a missing one. The stored value is item.order,
     // which getItem later uses as a key, so an item's order must equal its key.
     for (int i = 0; i <= 8; ++i) {
       HomeListItem item = (HomeListItem) fragment.itemsById.get(i, null);
-      if (item.getEnabled()) {
+      if (item != null && item.getEnabled()) {
         itemIds[currentItem++] = item.order;
       }
     }
