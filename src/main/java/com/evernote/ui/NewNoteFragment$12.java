@@ -45,10 +45,12 @@ class NewNoteFragment$12 extends AsyncTask<Void, Void, com.evernote.ui.helper.Co
   {
     // The fragment may have gone away while loading, so the dialog is only built while it is still
     // ready.
-    if ((paramCompositeListAdapter == null) || (!this.fragment.isFragmentReady()))
+    if (!this.fragment.isFragmentReady())
       return;
 
     this.fragment.dismissProgressDialog();
+    if (paramCompositeListAdapter == null)
+      return;
 
     int i = paramCompositeListAdapter.getTotalCount();
     if (i <= 0)
