@@ -27,6 +27,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -1251,6 +1252,7 @@ public class NewNoteFragment extends EvernoteFragment {
             this.fragment = fragment;
         }
 
+        @JavascriptInterface
         public void edit(String hash, String strike, String underline, String highlight, String iNote, String indexedText) {
             // The values are handed over in the order strike, highlight, underline, then indexed
             // text and iNote.

@@ -1,5 +1,7 @@
 package com.evernote.ui;
 
+import android.webkit.JavascriptInterface;
+
 import com.evernote.ui.helper.AbstractHelper;
 
 /**
@@ -12,6 +14,7 @@ class NoteViewFragment$1JSBridge extends AbstractHelper {
         this.fragment = fragment;
     }
 
+    @JavascriptInterface
     public void log(final String s) {
         NoteViewFragment.log.info((Object)s);
     }

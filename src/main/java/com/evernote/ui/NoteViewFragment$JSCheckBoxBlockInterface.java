@@ -1,5 +1,7 @@
 package com.evernote.ui;
 
+import android.webkit.JavascriptInterface;
+
 import com.evernote.ui.helper.AbstractHelper;
 
 import java.util.HashMap;
@@ -20,6 +22,7 @@ class NoteViewFragment$JSCheckBoxBlockInterface extends AbstractHelper {
         this.fragment = fragment;
     }
     
+    @JavascriptInterface
     public void initCheckBoxBlock(final int i) {
         NoteViewFragment.log.debug("initCheckBoxBlock()::maxCount=" + i);
     }
@@ -29,6 +32,7 @@ class NoteViewFragment$JSCheckBoxBlockInterface extends AbstractHelper {
         this.checkedStates.clear();
     }
     
+    @JavascriptInterface
     public void changeCheckBox(final int n, final boolean b) {
         this.checkedStates.put(n, b);
     }

@@ -2,6 +2,7 @@ package com.evernote.ui;
 
 import android.net.Uri;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 
 import com.evernote.ui.helper.AbstractHelper;
 import com.evernote.ui.helper.UiHelper;
@@ -16,6 +17,7 @@ class NoteViewFragment$JSMediaClickListener extends AbstractHelper {
         this.fragment = fragment;
     }
 
+    @JavascriptInterface
     public void onClick(final String contextUrl, final String contextLink, final String s) {
         NoteViewFragment.log.info((Object)("onClick() resourceUri=" + contextUrl + " targetUri=" + contextLink));
         this.fragment.contextUrl = contextUrl;

@@ -1,5 +1,7 @@
 package com.evernote.ui;
 
+import android.webkit.JavascriptInterface;
+
 import com.evernote.ui.helper.AbstractHelper;
 
 /**
@@ -14,6 +16,7 @@ class NoteViewFragment$JSNoteDecryptor extends AbstractHelper {
         fragment = noteviewfragment;
     }
 
+    @JavascriptInterface
     public void decryptContent(String content, int index, String hint, String cipher) {
         boolean isAes = "AES".equals(cipher);
         NoteViewFragment.log.debug((new StringBuilder()).append("decryptContent::index=").append(index).append(" hint=").append(hint).append("::isAES=").append(isAes).toString());
@@ -29,6 +32,7 @@ class NoteViewFragment$JSNoteDecryptor extends AbstractHelper {
      * Hands out the result once: a match on index clears the stored info, so a second call for the
      * same block returns null.
      */
+    @JavascriptInterface
     public String getDecryptedContent(int index) {
         NoteViewFragment.log.debug((new StringBuilder()).append("getDecryptedContent::index=").append(index).toString());
         String content;
