@@ -89,14 +89,14 @@ final class NoteInfoCardAdapter extends BaseAdapter {
                     String lon = activity.entityHelper.getStringField(0, 5);
                     boolean isLatEmpty = TextUtils.isEmpty(lat);
                     boolean z;
-                    // z is true only when both coordinates are empty.
-                    if (isLatEmpty && TextUtils.isEmpty(lon)) {
+                    // z is true when either coordinate is empty.
+                    if (isLatEmpty || TextUtils.isEmpty(lon)) {
                     	z = true;
 	                } else {
 		                z = false;
 	                }
-                    // Coordinates of 0,0 count as having no location. If only one coordinate is
-                    // empty, Double.valueOf throws on it.
+                    // Coordinates of 0,0 count as having no location, as does a missing
+                    // coordinate.
                     if (z || Double.valueOf(lat).doubleValue() == 0.0 && Double.valueOf(lon).doubleValue() == 0.0) {
                         location = activity.getResources().getString(R.string.no_location);
                     } else {
