@@ -352,6 +352,9 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
 
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    if (executor == null || executor.isShutdown()) {
+      executor = Executors.newSingleThreadExecutor();
+    }
     return createContentView(initViews(inflater, container, savedInstanceState, DeviceUtils.isTablet(activity)),
         inflater, container, savedInstanceState);
   }
@@ -802,6 +805,9 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
     long noDate = -1L;
     switch (requestCode) {
       case 2:
+        if (data == null) {
+          break;
+        }
         if (data.getBooleanExtra("create_taskify_result", false)) {
           Toast.makeText(getHostActivity().getApplicationContext(), R.string.add_to_task_success,
               Toast.LENGTH_SHORT).show();
@@ -2905,6 +2911,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
           // stays 0 when no unrestricted cursors were built.
           upcomingCount = allRemindersCursor.countDoneItems() - overdueCount;
         }
+        allRemindersCursor.closeAll();
       }
       // The header group is added only when at least one reminder exists, and it must follow
       // rebuildGroups so it is not lost.
