@@ -20,6 +20,7 @@ class NoteShareSettingsFragment$LoadNoteInfoTask
   extends AsyncTask<Void, Object, Boolean>
 {
   final NoteShareSettingsFragment fragment;
+  private int errorTitleResource;
   
   NoteShareSettingsFragment$LoadNoteInfoTask(NoteShareSettingsFragment fragment)
   {
@@ -92,8 +93,7 @@ class NoteShareSettingsFragment$LoadNoteInfoTask
     }
     catch (ShareException e)
     {
-      this.fragment.setTitleResource(572);
-      cancel(false);
+      this.errorTitleResource = 572;
       return false;
     }
     catch (Exception e)
@@ -127,6 +127,11 @@ class NoteShareSettingsFragment$LoadNoteInfoTask
     // blocked.
     this.fragment.taskState = this.fragment.STATE_IDLE;
     if ((isCancelled()) || (!this.fragment.isFragmentReady())) {
+      return;
+    }
+    if (this.errorTitleResource != 0)
+    {
+      this.fragment.setTitleResource(this.errorTitleResource);
       return;
     }
     // This check comes before the result check. A note that is not yet synced shows a message and
