@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimeZone;
 
 /**
  * Shows one note: its content rendered to HTML by the provider in a web view, its attachments,
@@ -624,6 +625,7 @@ public class NoteViewFragment extends EvernoteFragment {
       mediaPlayer.setDataSource(activity, uri);
       mediaPlayer.prepare();
       mediaDuration = mediaPlayer.getDuration();
+      mediaTimeFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
       mediaDurationText = mediaTimeFormatter.format(mediaDuration);
       mediaLayout.setVisibility(View.VISIBLE);
       handler.post(new PlaybackStartRunnable(this));
