@@ -33,11 +33,13 @@ class NotebookFragment$53 extends AsyncTask<com.evernote.edam.type.LinkedNoteboo
         if (linkedNotebooks != null && linkedNotebooks.length > 0) {
             linkedNotebook = linkedNotebooks[0];
             if (linkedNotebook != null) {
+                boolean linked = false;
                 try {
                     EvernoteSession session = EvernoteService.getSession(notebookFragment.activity, notebookFragment.activity.activeAccount);
                     // The server returns the linked notebook; null skips the local add and the
                     // sync.
                     linkedNotebook = session.linkSharedNotebook(linkedNotebook);
+                    linked = true;
                     if (linkedNotebook != null) {
                         SyncService.addLinkedNotebook(notebookFragment.activity.getApplicationContext(), linkedNotebook, session, syncType);
                         SyncService.performSyncWithOptions(notebookFragment.activity.getApplicationContext(), (SyncService.SyncOptions) null);
@@ -66,11 +68,14 @@ class NotebookFragment$53 extends AsyncTask<com.evernote.edam.type.LinkedNoteboo
                 }
                 catch (Exception exception)
                 {
-                    // the notebook last assigned is still returned here
+                    // the notebook is still returned here only if the server linked it
                     NotebookFragment.LOG7.error("Couldn't add Linked Notebook to DB", exception);
                     // A failure after linking, such as adding to the local store, still returns
                     // the notebook, so success is shown, and a sync is started anyway.
-                    SyncService.performSyncWithOptions(notebookFragment.activity.getApplicationContext(), (SyncService.SyncOptions) null);
+                    if (linked)
+                        SyncService.performSyncWithOptions(notebookFragment.activity.getApplicationContext(), (SyncService.SyncOptions) null);
+                    else
+                        linkedNotebook = null;
                 }
             }
         }
