@@ -69,11 +69,11 @@ class PostItLoadTask extends AsyncTask<Void, Void, Map<Integer, PostItSettingsAc
     int measuredWidth = this.activity.rootView.findViewById(R.id.postit_section).getMeasuredWidth();
     int elementWidth = (int) this.activity.getResources().getDimension(R.dimen.smartnb_min_element_width);
     PostItSettingsActivity.LOG.d("measuredWidth = " + measuredWidth + " element width = " + elementWidth);
-    // For example, a width of 1000 with an element width of 200 gives 5 columns. A result of 4 or
-    // fewer, including 0 when the view is not yet measured, falls back to one column, so
+    // For example, a width of 1000 with an element width of 200 gives 5 columns. A result of 0,
+    // including when the view is not yet measured, falls back to one column, so
     // columnCount is never 0.
     this.activity.columnCount = measuredWidth / elementWidth;
-    if (this.activity.columnCount <= 4)
+    if (this.activity.columnCount <= 0)
     {
       this.activity.columnCount = 1;
       PostItSettingsActivity.LOG.d("default to 1 column for table layout width calculated = " + measuredWidth);
