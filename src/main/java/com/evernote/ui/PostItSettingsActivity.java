@@ -409,9 +409,10 @@ public class PostItSettingsActivity extends LockableActivity
           resetTagLabel = (info.isNbLinked()) || (isBusiness) || (isLinked);
         if (resetTagLabel)
           this.smartTagAssociationView.setText(getResources().getString(R.string.smartnb_none));
-        // Changing the notebook always clears the stored tag, even when the label above was kept.
+        // The stored tag is cleared only when the label above was reset.
         saveNotebookAssociation(this.stickerId.intValue(), nbGuid, isLinked, isBusiness, nbTitle, this.postItInfoMap.get(this.stickerId));
-        saveTagAssociation(this.stickerId.intValue(), null, false, null, this.postItInfoMap.get(this.stickerId));
+        if (resetTagLabel)
+          saveTagAssociation(this.stickerId.intValue(), null, false, null, this.postItInfoMap.get(this.stickerId));
         this.selectionType = Integer.valueOf(-1);
         this.stickerId = Integer.valueOf(-1);
         this.transientNbGuid = null;
