@@ -80,9 +80,8 @@ final class QuickSaveExtrasComposerCallbacks implements DraftSaveCallbacks {
       notemetadata.setAuthor(intent.getStringExtra("AUTHOR"));
     }
     if (intent.hasExtra("SOURCE_URL")) {
-      // The presence of the extra decides this, yet the value comes from the fragment, not the
-      // intent.
-      notemetadata.sourceUrl = fragment.sourceUrl;
+      // The presence of the extra decides this, and the value comes from the intent.
+      notemetadata.setSourceUrl(intent.getStringExtra("SOURCE_URL"));
     }
     if (intent.hasExtra("android.intent.extra.TITLE")) {
       notemetadata.setTitle(fragment.activity.getApplicationContext(), intent.getStringExtra("android.intent.extra.TITLE"));
