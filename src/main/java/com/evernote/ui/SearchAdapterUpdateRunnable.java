@@ -34,6 +34,10 @@ final class SearchAdapterUpdateRunnable
         } else
         {
             SearchFragment.logger.log((new StringBuilder("updateAdapter()::String Mismatch::searchString=")).append(s).append("::filterText=").append(task.searchString).toString());
+            if (cursor != null)
+            {
+                cursor.close();
+            }
             return;
         }
     }
