@@ -359,8 +359,8 @@ public class SearchFragment extends EvernoteFragment {
                 mTagList = extras.getStringArrayList("TAG_LIST");
                 mNotebookList = extras.getStringArrayList("NOTEBOOK_LIST");
                 linkedNotebookUsername = extras.getString("LINKED_NB");
-                // Linked mode is set only from a non-empty username. On restore,
-                // linkedNotebookUsername stays null while isLinked can be true.
+                // Linked mode is set only from a non-empty username. On restore, the
+                // username is read again from the launch intent.
                 if (!TextUtils.isEmpty(linkedNotebookUsername)) {
                     isLinked = true;
                 }
@@ -380,6 +380,7 @@ public class SearchFragment extends EvernoteFragment {
             this.mTagList = savedInstanceState.getStringArrayList(SI_TAG_LIST);
             this.mNotebookList = savedInstanceState.getStringArrayList(SI_NOTEBOOK_LIST);
             this.isLinked = savedInstanceState.getBoolean(SI_IS_LINKED);
+            linkedNotebookUsername = activity.getIntent().getStringExtra("LINKED_NB");
         }
         uri = SearchFilterUris.uri;
         if (isLinked) {
