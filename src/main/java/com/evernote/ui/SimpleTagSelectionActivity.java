@@ -149,6 +149,11 @@ public class SimpleTagSelectionActivity extends EvernoteFragmentActivity {
             dialog = this.createProgressDialog();
             break;
         case 2:
+            // A restore before the task has loaded the tags creates nothing; the task shows the
+            // dialog once the tags are ready.
+            if (this.tagsAdapter == null) {
+                break;
+            }
             // Rebuilt from tagsAdapter and selectedIndex, so both must be set before
             // showDialog(2) is called.
             dialog = new AlertDialog.Builder(this)
