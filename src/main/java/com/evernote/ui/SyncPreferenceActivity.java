@@ -96,6 +96,7 @@ extends LockablePreferenceActivity
     // value is.
     if (bool1)
     {
+      this.autoSyncPref.setEnabled(true);
       this.syncIntervalPref.setEnabled(bool2);
       this.autoSyncPref.setChecked(bool2);
       this.autoSyncPref.setSummary(R.string.sync_notes);
