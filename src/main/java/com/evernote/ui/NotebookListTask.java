@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same flow as TagListTask, for notebooks. A failed load gives null, and the progress dialog then
- * stays open.
+ * Same flow as TagListTask, for notebooks. A failed load gives null, and the progress dialog
+ * (managed dialog 1) is then removed.
  */
 class NotebookListTask extends AsyncTask<Void, Void, CompositeListAdapter> {
 
@@ -86,7 +86,9 @@ class NotebookListTask extends AsyncTask<Void, Void, CompositeListAdapter> {
                 activity.currentDialog = alert;
                 alert.show();
             }
-        } else
+        } else if (!activity.isFinishing())
+            activity.removeDialog(1);
+        else
             SmartNotebookSettingsActivity.logger.d("activity has already finished");
     }
 }

@@ -49,7 +49,9 @@ class TagListTask extends AsyncTask<Void, Void, EntityHelper> {
             SmartNotebookSettingsActivity.logger.d("activity has already finished");
         else {
             if (result == null) {
-                // On failure the progress dialog is not dismissed here.
+                // On failure the progress dialog (managed dialog 2) is removed before the error
+                // toast, so the next tap creates it again and retries.
+                activity.removeDialog(2);
                 Toast.makeText(Evernote.getAppContext(), R.string.smartnb_error, Toast.LENGTH_LONG).show();
             } else {
                 activity.dismissProgress();
