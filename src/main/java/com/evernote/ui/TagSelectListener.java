@@ -25,13 +25,15 @@ final class TagSelectListener implements DialogInterface.OnClickListener {
         AlertDialog alert = (AlertDialog) dialog;
         ListView lv = alert.getListView();
         int index = lv.getCheckedItemPosition();
-        // This uses helper before the null check below. A null helper fails here.
-        String tagGuid = helper.getGuid(index);
-        String tagLabel = helper.getTitle(index);
-        wrapper.activity.tagAssociationView.setText(tagLabel);
-        // The sticker row is updated first, then the cached tag info.
-        wrapper.activity.updateStickerColumn("tag_guid", tagGuid, wrapper.activity.stickerId);
-        wrapper.activity.updateTagInfo(wrapper.activity.stickerId, tagGuid, tagLabel);
+        if (index != ListView.INVALID_POSITION) {
+            // This uses helper before the null check below. A null helper fails here.
+            String tagGuid = helper.getGuid(index);
+            String tagLabel = helper.getTitle(index);
+            wrapper.activity.tagAssociationView.setText(tagLabel);
+            // The sticker row is updated first, then the cached tag info.
+            wrapper.activity.updateStickerColumn("tag_guid", tagGuid, wrapper.activity.stickerId);
+            wrapper.activity.updateTagInfo(wrapper.activity.stickerId, tagGuid, tagLabel);
+        }
         if (helper != null) {
             helper.closeAll();
         }
