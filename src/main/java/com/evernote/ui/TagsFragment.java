@@ -431,9 +431,11 @@ public class TagsFragment extends ExpandableListFragment implements Refreshable 
         selectedTagsLayout.setVisibility(View.GONE);
       }
       selectedTagsContainer.removeAllViews();
-      // The loop sits outside the null check, so a null selection list would throw here.
-      for (View view : selectedList) {
-        selectedTagsContainer.addView(view);
+      // A null selection list leaves the container empty.
+      if (selectedList != null) {
+        for (View view : selectedList) {
+          selectedTagsContainer.addView(view);
+        }
       }
     }
   }
@@ -561,7 +563,7 @@ public class TagsFragment extends ExpandableListFragment implements Refreshable 
 
   public final void showSubTags2(int groupPos, int childPos) {
     LOG10.a((Object) ("showSubTags()::pos=" + groupPos + ", " + childPos));
-    TagItem tag = (TagItem) listAdapter.getChild(groupPos, childPos);
+    TagItem tag = childPos >= 0 ? (TagItem) listAdapter.getChild(groupPos, childPos) : (TagItem) listAdapter.getGroup(groupPos);
     pushBreadcrumb(tag);
     // Rebinding the same helper after pushBreadcrumb has changed its group keys reloads the child
     // level.
