@@ -105,11 +105,11 @@ public class UserSetupActivity extends EvernoteActivity
         setContentView(actionBar.createView(v, getLayoutInflater(), null));
 
         // A setup may still be running, e.g. after the activity was recreated
-        if (mAccountInfo.getSetupInProgress() > 0) {
+        if (mAccountInfo != null && mAccountInfo.getSetupInProgress() > 0) {
             doneButton.setEnabled(false);
             actionBar.setProgressVisible(true);
             handler6.sendEmptyMessageDelayed(1, 1000);
-        } else if (mAccountInfo.isSetupResult()) {
+        } else if (mAccountInfo != null && mAccountInfo.isSetupResult()) {
             handleSetupResult(1);
         }
     }
