@@ -712,8 +712,8 @@ public class VideoCaptureFragment extends EvernoteFragment implements SurfaceHol
     }
 
     /**
-     * mediaRecorder.stop can throw if too little was recorded. In that case the cleanup in
-     * onRecordingDone is skipped and only logged.
+     * mediaRecorder.stop can throw if too little was recorded. In that case the screen flag is
+     * released and the error path frees the recorder and camera.
      */
     void stopRecording() {
         try {
@@ -724,6 +724,8 @@ public class VideoCaptureFragment extends EvernoteFragment implements SurfaceHol
             }
         } catch (Exception e) {
             VideoCaptureFragment.LOG.b("stopRecording", e);
+            releaseScreenOn();
+            showError(resources.getString(com.evernote.R.string.video_record_error));
         }
     }
 
@@ -982,10 +984,10 @@ public class VideoCaptureFragment extends EvernoteFragment implements SurfaceHol
             previewRotation = 90;
             parameters.set("orientation", "portrait");
         }
-        // For example, a computed rotation of 270 in landscape gives 360 here. The value is not
+        // For example, a computed rotation of 270 in landscape gives 360 here. The value is
         // wrapped into the range 0 to 270.
-        parameters.setRotation(computeCameraRotation() + previewRotation);
-        camera.setDisplayOrientation(computeCameraRotation() + previewRotation);
+        parameters.setRotation((computeCameraRotation() + previewRotation) % 360);
+        camera.setDisplayOrientation((computeCameraRotation() + previewRotation) % 360);
         parameters.set("cam_mode", 1);
         parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_INFINITY);
         // Camera Preview
