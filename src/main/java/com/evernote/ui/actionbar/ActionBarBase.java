@@ -420,14 +420,15 @@ public abstract class ActionBarBase implements View.OnClickListener, ActionItemL
 
     if (homeMode > 0 || titleMode > 0 || showCount || showCustomTitle) {
       // Slots: 0 home area, 1 title, 2 count text, 3 extra custom view, 4 progress view. The array
-      // is only created when one of these is enabled, so setTitle, setSubtitle, setCountText,
-      // setHomeAsUpState and applyParams index a null array when all four flags are off.
+      // is created even when all four flags are off, since the home slot is always laid out.
       childViews = new View[5];
       childViews[0] = null;
       childViews[1] = null;
       childViews[2] = null;
       childViews[3] = null;
       childViews[4] = null;
+    } else {
+      childViews = new View[5];
     }
 
     loadDimensions();
@@ -840,13 +841,13 @@ public abstract class ActionBarBase implements View.OnClickListener, ActionItemL
       if (headerLayout != null && isFixedBar()) {
         headerLayout.removeAllViews();
 
-        // barHeight still holds the value from the previous computeLayoutSizes, because it is read
-        // before the call below. On the first pass it is 0.
+        computeLayoutSizes();
+
+        // barHeight holds the value just computed for the current orientation and device.
         int height = barHeight;
 
         headerLayout.getLayoutParams().height = height;
 
-        computeLayoutSizes();
         createChildViews(headerLayout);
         layoutChildren(headerLayout);
 
@@ -1756,7 +1757,7 @@ public abstract class ActionBarBase implements View.OnClickListener, ActionItemL
     if (!hiding) {
       clearHideAnimation();
 
-      if (headerLayout != null && headerLayout.getVisibility() == View.VISIBLE) {
+      if (shown && headerLayout != null && headerLayout.getVisibility() == View.VISIBLE) {
         hiding = true;
 
         initHideAnimations();
@@ -1765,7 +1766,7 @@ public abstract class ActionBarBase implements View.OnClickListener, ActionItemL
         headerLayout.startAnimation(showHeaderAnim);
       }
 
-      if (footerLayout != null && footerLayout.getVisibility() == View.VISIBLE) {
+      if (shown && footerLayout != null && footerLayout.getVisibility() == View.VISIBLE) {
         hiding = true;
 
         initHideAnimations();
