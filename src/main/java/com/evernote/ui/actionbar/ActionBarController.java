@@ -29,15 +29,15 @@ public class ActionBarController extends ActionBarBase implements TabSwitchListe
      * updated only outside contextual mode.
      */
     public final void refreshMenuState() {
-        final int newHeaderGravity = callbacks.getActionBarHeaderGravity();
-        final int newFooterGravity = callbacks.getActionBarFooterGravity();
+        final int newHeaderGravity = callbacks != null ? callbacks.getActionBarHeaderGravity() : -1;
+        final int newFooterGravity = callbacks != null ? callbacks.getActionBarFooterGravity() : -1;
         if (newHeaderGravity >= 0) {
             this.headerMode = newHeaderGravity;
         }
         if (newFooterGravity >= 0) {
             this.footerMode = newFooterGravity;
         }
-        if (!this.isContextual()) {
+        if (!this.isContextual() && callbacks != null) {
             this.showCount = callbacks.getActionBarCountVisibility();
         }
 
