@@ -45,6 +45,10 @@ public class AttachmentImage {
         } catch (Exception e) {
         }
         if (pdf != null) {
+            try {
+                pdf.close();
+            } catch (IOException e) {
+            }
             bitmap = null;
             InputStream metadataStream = null;
             InputStream bitmapStream = null;
