@@ -14,7 +14,8 @@ import com.evernote.R;
 import com.evernote.ui.helper.UiHelper;
 
 import java.text.DateFormat;
-import android.icu.text.SimpleDateFormat;
+import java.text.Format;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
@@ -27,7 +28,7 @@ public class EvernoteDatePicker extends FrameLayout implements SectionTrackingLi
 	private TextView calendarText;
 	private Context context;
 	private DateFormat dateFormat;	
-	private android.icu.text.DateFormat weekdayFormat;
+	private Format weekdayFormat;
 	
 	private Calendar calendar;
 	private int currentSection;
@@ -57,7 +58,9 @@ public class EvernoteDatePicker extends FrameLayout implements SectionTrackingLi
 			dayOfWeekFormat = "cccc";
 		}
 
-        weekdayFormat = new SimpleDateFormat(dayOfWeekFormat);
+        // android.icu only exists from N on; older platforms format the same pattern with java.text.
+        weekdayFormat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? new android.icu.text.SimpleDateFormat(dayOfWeekFormat) : new SimpleDateFormat(dayOfWeekFormat);
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		
