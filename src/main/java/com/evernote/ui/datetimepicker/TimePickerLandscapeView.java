@@ -105,7 +105,7 @@ public class TimePickerLandscapeView extends TimePickerView {
 				return timeHandle;
 			}
 		}
-		timeHandle = getResources().getDrawable(R.drawable.datepicker_handle_day);
+		timeHandle = getResources().getDrawable(resDrawable);
 		return timeHandle;
 	}
 	
