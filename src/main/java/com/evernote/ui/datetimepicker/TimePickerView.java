@@ -101,7 +101,7 @@ public class TimePickerView extends View {
         d = getTimeHandleDrawable(currentSection);
         d.setBounds(drawX + (drawableSize / 2) - (handleWidth / 2),
                 handleOffset + (getHeight() / 2),
-                drawX + (drawableSize / 2) + handleWidth,
+                drawX + (drawableSize / 2) + (handleWidth / 2),
                 (getHeight() / 2) + handleOffset + handleHeight);
         d.draw(canvas);
     }
@@ -204,10 +204,10 @@ public class TimePickerView extends View {
         dragging = false;
         // see if we are over top
         if ((handlePosition - sidePadding) > (sectionWidth * sectionCount)) {
-            handlePosition = sectionWidth * (sectionCount - 1);
+            handlePosition = sectionWidth * (sectionCount - 1) + sidePadding;
         }
         // snap to the current section
-        handlePosition = (int) Math.floor(handlePosition / sectionWidth) * sectionWidth;
+        handlePosition = (int) Math.floor((handlePosition - sidePadding) / sectionWidth) * sectionWidth + sidePadding;
 
         if (listener != null)
             listener.onSectionChanged((handlePosition - sidePadding) / sectionWidth);
