@@ -101,6 +101,7 @@ public class AuthenticatorServiceTest {
     assertTrue(db.exists());
     authenticator.addAccount(response, "com.evernote", null, null, null);
     assertEquals(6, result.getInt(AccountManager.KEY_ERROR_CODE));
+    assertFalse(result.containsKey(AccountManager.KEY_INTENT));
 
     authenticator.getAccountRemovalAllowed(response, system.getAccountsByType("com.evernote")[0]);
     assertTrue(result.getBoolean(AccountManager.KEY_BOOLEAN_RESULT));
