@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.evernote.note.composer.TestAccounts;
+import com.evernote.provider.EvernoteProvider;
 import com.evernote.publicinterface.Notebooks;
 import com.evernote.publicinterface.Notes;
 import com.evernote.publicinterface.TagUris;
@@ -96,5 +97,15 @@ public class EvernoteProviderTest {
     tagNote("n2", "URGENT");
     assertEquals(1, count(TagUris.uri));
     assertEquals("urgent", first(Uri.withAppendedPath(Notes.CONTENT_URI, "n2/tags"), "name"));
+  }
+
+  @Test
+  public void recentlyViewedPersonalNotesComeFirst() {
+    saveNotebook("Work");
+    String notebook = first(Notebooks.uri, "guid");
+    resolver.insert(Notes.CONTENT_URI, TestAccounts.noteRow("n1", notebook, "Newer", 2L));
+    insertNote("n2", notebook, "Viewed");
+    EvernoteProvider.updateLastViewedNote(RuntimeEnvironment.getApplication(), null, "n2");
+    assertEquals("Viewed", first(Uri.parse("content://com.evernote.evernoteprovider/recentlyviewedpersonalnotes"), "title"));
   }
 }
