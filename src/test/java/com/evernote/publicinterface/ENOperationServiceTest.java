@@ -44,6 +44,9 @@ public class ENOperationServiceTest {
         try (Cursor c = ctx.getContentResolver().query(NoteTags.CONTENT_URI, null, "note_guid=?", new String[] { guid }, null)) {
             assertEquals("tagged", 1, c.getCount());
         }
+        try (Cursor c = ctx.getContentResolver().query(Notes.CONTENT_URI, new String[] { "longitude" }, "guid=?", new String[] { guid }, null)) {
+            assertTrue("no location", c.moveToFirst() && c.isNull(0));
+        }
     }
 
     @Test
