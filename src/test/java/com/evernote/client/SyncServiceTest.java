@@ -17,11 +17,14 @@ import com.evernote.R;
 import com.evernote.edam.error.UserException;
 import com.evernote.edam.local.LocalService;
 import com.evernote.edam.notestore.NoteFilter;
+import com.evernote.edam.type.LazyMap;
 import com.evernote.edam.type.Note;
+import com.evernote.edam.type.NoteAttributes;
 import com.evernote.note.composer.NewNoteActivity;
 import com.evernote.note.composer.NewNoteActivityTest;
 import com.evernote.note.composer.TestAccounts;
 import com.evernote.provider.EvernoteProvider;
+import com.evernote.publicinterface.NoteAttrData;
 import com.evernote.publicinterface.Notebooks;
 import com.evernote.publicinterface.Notes;
 import com.evernote.ui.MainScreenTestSupport;
@@ -116,6 +119,30 @@ public class SyncServiceTest {
     sync();
     assertEquals(1, serverNotes("offline words"));
     assertEquals("0", first(Notes.CONTENT_URI, "dirty", "title=?", "Written here"));
+  }
+
+  @Test
+  public void appDataKeysDroppedOnServerAreDroppedHere() throws Exception {
+    Note remote = new Note();
+    remote.setTitle("With data");
+    remote.setContent(String.format(ENML, "data"));
+    LazyMap data = new LazyMap();
+    for (String key : new String[] {"a", "b", "c", "d"}) {
+      data.a(key, key);
+    }
+    NoteAttributes attributes = new NoteAttributes();
+    attributes.a(data);
+    remote.setAttributes(attributes);
+    remote = session.fetchNote(session.getSyncConnection(), remote);
+    sync();
+    LazyMap kept = new LazyMap();
+    kept.a("d", "d");
+    remote.n().a(kept);
+    session.updateNote(session.getSyncConnection(), remote);
+    sync();
+    try (Cursor c = resolver.query(NoteAttrData.CONTENT_URI, new String[] {"key"}, "guid=?", new String[] {remote.getGuid()}, null)) {
+      assertEquals(1, c.getCount());
+    }
   }
 
   @Test
