@@ -2,17 +2,22 @@ package com.evernote.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.SyncResult;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.evernote.PrefUtils;
 import com.evernote.R;
 import com.evernote.edam.error.UserException;
 import com.evernote.edam.local.LocalService;
@@ -27,6 +32,7 @@ import com.evernote.provider.EvernoteProvider;
 import com.evernote.publicinterface.NoteAttrData;
 import com.evernote.publicinterface.Notebooks;
 import com.evernote.publicinterface.Notes;
+import com.evernote.sync.SyncAdapter;
 import com.evernote.ui.MainScreenTestSupport;
 
 import java.io.OutputStream;
@@ -143,6 +149,15 @@ public class SyncServiceTest {
     try (Cursor c = resolver.query(NoteAttrData.CONTENT_URI, new String[] {"key"}, "guid=?", new String[] {remote.getGuid()}, null)) {
       assertEquals(1, c.getCount());
     }
+  }
+
+  @Test
+  public void automaticSyncSoonAfterTheLastIsPutOff() {
+    PrefUtils.applyEdits(PrefUtils.getPrefs(RuntimeEnvironment.getApplication()).edit().putLong("LAST_SYNC", System.currentTimeMillis()));
+    SyncResult result = new SyncResult();
+    new SyncAdapter(RuntimeEnvironment.getApplication()).onPerformSync(new Account("alice", "com.evernote"), new Bundle(),
+        "com.evernote.evernoteprovider", null, result);
+    assertTrue(result.delayUntil > System.currentTimeMillis() / 1000);
   }
 
   @Test
