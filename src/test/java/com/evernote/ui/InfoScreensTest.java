@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceActivity;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.evernote.R;
 import com.evernote.client.AccountManager2;
 import com.evernote.note.composer.TestAccounts;
+import com.evernote.publicinterface.Notes;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -52,6 +54,21 @@ public class InfoScreensTest {
     String date = DateFormat.getDateTimeInstance().format(new Date(86400000L));
     assertTrue(shown, shown.contains("Notebook: Inbox|") && shown.contains("Created: " + date)
         && shown.contains("Updated: " + date));
+  }
+
+  @Test
+  public void noteInfoOfANoteWithOnlyALongitudeShowsNoLocation() throws Exception {
+    Context ctx = TestAccounts.signIn();
+    ContentValues row = TestAccounts.noteRow("n1", "nb-1", "Plan", 86400000L);
+    row.put("longitude", 2.35);
+    ctx.getContentResolver().insert(Notes.CONTENT_URI, row);
+    Activity main = MainScreenTestSupport.mainScreen(ctx);
+    contextItem((ListView) main.findViewById(R.id.list), "Plan", R.id.note_info);
+    Activity info = Robolectric.buildActivity(NoteInfoActivity.class, shadowOf(main).getNextStartedActivity())
+        .setup().visible().get();
+    idle(5);
+    String shown = rows((ListView) info.findViewById(R.id.note_list));
+    assertTrue(shown, shown.contains("Location: \nNo location|"));
   }
 
   @Test
