@@ -82,4 +82,19 @@ public class EnmlConversionTest {
         assertEquals("after", reason.message);
         assertTrue(new EnmlUtil().isEditable(new StringReader("<en-note><p>a</p><en-todo/><en-media hash=\"a\"/> </en-note>")));
     }
+
+    @Test
+    public void previewLeavesOutEncryptedText() throws Exception {
+        String preview = new EnmlUtil().toPreviewText(new StringReader(
+                "<en-note><div>pin</div><en-crypt hint=\"bank\">U2FsdGVkX1</en-crypt><div>end</div></en-note>")).toString();
+        assertEquals("pin\nend", preview);
+    }
+
+    @Test
+    public void lineReplacedByTwoLinesBecomesTwoItems() throws Exception {
+        StringWriter out = new StringWriter();
+        new EnmlUtil().writeWithReplacedContent(0, new String[] { "one", "two" }, out,
+                new StringReader("<en-note><ul><li>old</li></ul></en-note>"));
+        assertTrue(out.toString(), out.toString().endsWith("<en-note><ul><li>one</li><li>two</li></ul></en-note>"));
+    }
 }

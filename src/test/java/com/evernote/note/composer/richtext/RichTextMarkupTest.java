@@ -41,4 +41,11 @@ public class RichTextMarkupTest {
         assertTrue(enml, enml.contains("<div>a <b>bold</b> word</div>"));
         assertNull(composer.parseRichText(""));
     }
+
+    @Test
+    public void emojiSurvivesTheRoundTrip() throws Exception {
+        RichTextComposer composer = new RichTextComposer(Robolectric.buildActivity(Activity.class).setup().get());
+        List<Parcelable> groups = composer.parseRichText(RichTextComposer.toEnml("smile \uD83D\uDE00"));
+        assertEquals("smile \uD83D\uDE00", at(groups, 0).content.toString().trim());
+    }
 }
