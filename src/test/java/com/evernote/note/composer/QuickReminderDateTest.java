@@ -3,11 +3,13 @@ package com.evernote.note.composer;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import com.evernote.R;
+import com.evernote.publicinterface.Notebooks;
 import com.evernote.publicinterface.Notes;
 import com.evernote.ui.datetimepicker.DateTimePickerActivity;
 import com.evernote.util.DateDialog;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,5 +62,42 @@ public class QuickReminderDateTest {
             assertTrue(c.moveToFirst());
             assertEquals(due, c.getLong(0));
         }
+    }
+
+    @Test
+    public void pickedNotebookStaysPickedWhenTheScreenTurns() throws Exception {
+        Context ctx = TestAccounts.signIn();
+        ContentValues nb = new ContentValues();
+        nb.put("guid", "nb-2");
+        nb.put("name", "Work");
+        for (String k : new String[] { "usn", "dirty", "offline", "published" }) nb.put(k, 0);
+        ctx.getContentResolver().insert(Notebooks.CONTENT_URI, nb);
+        ActivityController<QuickReminderActivity> c = Robolectric.buildActivity(QuickReminderActivity.class,
+                new Intent("com.evernote.widget.action.CREATE_NEW_QUICK_REMINDER")).setup();
+        QuickReminderActivity a = loaded(c.get());
+        a.selectorView.performClick();
+        a.actionBarHelper.onItemClick(null, null, 1, 1);
+        String picked = a.noteGuids.get(1);
+
+        a = loaded(c.recreate().get());
+        a.titleEdit.setText("Water the plants");
+        a.okButton.performClick();
+        String guid = TestAccounts.findNote(ctx, "Water the plants");
+        assertNotNull("reminder saved", guid);
+        try (Cursor cur = ctx.getContentResolver().query(Notes.notesUri, new String[] { "notebook_guid" },
+                "guid=?", new String[] { guid }, null)) {
+            assertTrue(cur.moveToFirst());
+            assertEquals(picked, cur.getString(0));
+        }
+    }
+
+    /** Waits until the screen's notebooks are loaded. */
+    private static QuickReminderActivity loaded(QuickReminderActivity a) throws InterruptedException {
+        for (int i = 0; i < 100 && a.noteGuids == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("notebooks loaded", a.noteGuids);
+        return a;
     }
 }
