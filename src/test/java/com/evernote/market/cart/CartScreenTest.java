@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** In the cart panel the user picks a new quantity for one item and "Remove" for another. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +99,30 @@ public class CartScreenTest {
         pick(list, 3); // quantity 3 on the line left
         assertEquals(3, CartManager.getInstance().findItemByCode("moleskine-a5").getQuantity());
         assertEquals("3", find(list.getChildAt(0), SensibleSpinner.class).getSelectedItem().toString());
+    }
+
+    @Test
+    public void cartPanelFollowsTheCartAfterTheAppComesBack() throws Exception {
+        Context ctx = TestAccounts.signIn();
+        CommerceService.resetAll();
+        CartManager.reset();
+        HashUtil.clearProducts();
+        HashUtil.addProduct("Scannable", "scannable");
+        ShopWindowManager.getInstance().resetLocale();
+        add("scannable");
+
+        ActivityController<ProductsActivity> screen = Robolectric.buildActivity(ProductsActivity.class, new Intent(ctx, ProductsActivity.class)).setup();
+        idle(10);
+        find(screen.get().getWindow().getDecorView(), CartActionBarView.class).performClick();
+        idle(10);
+        ListView list = screen.get().findViewById(R.id.cart_list);
+        assertEquals("1", find(list.getChildAt(0), SensibleSpinner.class).getSelectedItem().toString());
+
+        // the user leaves the app and comes back to it, then the same item is added once more
+        screen.pause().stop().restart().start().resume();
+        idle(10);
+        add("scannable");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", find(list.getChildAt(0), SensibleSpinner.class).getSelectedItem().toString());
     }
 }
