@@ -69,6 +69,26 @@ public class SkitchDomRoundTripTest {
         assertEquals("page 2", ((SkitchDomStamp) text.getChildren().get(0)).getText());
     }
 
+    /** A stored markup from elsewhere: a page without a number, and a label whose stamp is gone. */
+    @Test
+    public void storedPdfMarkupWithStrayPartsStillLoads() {
+        SkitchMultiPageDomDocumentImpl pdf = new SkitchMultiPageDomDocumentImpl();
+        pdf.setChildren(new java.util.concurrent.CopyOnWriteArrayList<SkitchDomNode>());
+        SkitchDomDocumentImpl page = new SkitchDomDocumentImpl(600, 800);
+        page.setPageNumber(1);
+        SkitchDomTextImpl label = new SkitchDomTextImpl();
+        label.setText("old label");
+        label.setTextStyle(SkitchDomText.TextStyle.LABEL_TEXT);
+        label.setLabelParent("a stamp no longer there");
+        page.add(label);
+        pdf.addPage(page);
+        pdf.getChildren().add(new SkitchDomDocumentImpl(600, 800));
+        String json = new SkitchDocumentSerializer().serialize((SkitchMultipageDomDocument) pdf);
+        SkitchMultipageDomDocument back = new SkitchDomDocumentParser().parserMutlipageDocument(new StringReader(json));
+        assertEquals(2, back.getNumberOfPages());
+        assertEquals("old label", ((SkitchDomText) back.getPage(1).getTextLayer().getChildren().get(0)).getText());
+    }
+
     @Test
     public void undoTakesTheDrawingOutAndRedoPutsItBack() {
         SkitchDomDocumentImpl doc = new SkitchDomDocumentImpl(800, 600);
