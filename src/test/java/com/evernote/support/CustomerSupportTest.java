@@ -63,6 +63,11 @@ public class CustomerSupportTest {
       assertEquals("tester@example.com", ((CustomerInfo) in.readObject()).email);
       SupportTicket ticket = (SupportTicket) in.readObject();
       assertEquals(1, ticket.area);
+      // subject, name, email and description fields
+      assertEquals("Sync stops", ticket.fieldValues.get(53));
+      assertEquals(AccountManager2.getInstance().getActiveAccount().getUsername(), ticket.fieldValues.get(36));
+      assertEquals("tester@example.com", ticket.fieldValues.get(37));
+      assertTrue(ticket.fieldValues.get(66).startsWith("It stops at 50%"));
       File log = ticket.getAttachmentFiles().get(0);
       assertEquals(saved.getParentFile().getCanonicalPath(), log.getParentFile().getCanonicalPath());
       assertTrue(log.length() > 0);
