@@ -139,6 +139,66 @@ public class MultiShotCameraActivityTest {
         }
     }
 
+    private static MultiShotCameraActivity open(int... facings) throws Exception {
+        for (int i = 0; i < facings.length; i++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facings[i];
+            ShadowCamera.addCameraInfo(i, info);
+        }
+        File dir = new File(System.getProperty("java.io.tmpdir"), "amsc-test-" + System.nanoTime());
+        dir.mkdirs();
+        Intent intent = new Intent().putExtra("is_square", false).putExtra("photo_directory", dir.getPath())
+                .putExtra("returned_resolution", new ImageUtil.ImageSize(640, 480));
+        MultiShotCameraActivity a = Robolectric.buildActivity(MultiShotCameraActivity.class, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    private static void shoot(MultiShotCameraActivity a) throws Exception {
+        a.findViewById(R.id.amsc_imageview_shutter).performClick();
+        if (shadowOf(a.getCamera()).hasRequestedAutoFocus()) shadowOf(a.getCamera()).invokeAutoFocusCallback(true, a.getCamera());
+        idle();
+    }
+
+    /** The switch button turns to the front camera, also before the rotation-fix screen was ever shown. */
+    @Test
+    public void switchCameraOpensTheFrontCamera() throws Exception {
+        MultiShotCameraActivity a = open(Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        View switchCamera = a.findViewById(R.id.amsc_switch_camera);
+        assertEquals(View.VISIBLE, switchCamera.getVisibility());
+        switchCamera.performClick();
+        idle();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    /** The camera refuses its first takePicture call. */
+    @Implements(Camera.class)
+    public static class RefusingOnceCamera extends ShutterCamera {
+        static boolean refused;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback postview,
+                Camera.PictureCallback jpeg) {
+            if (!refused) {
+                refused = true;
+                throw new RuntimeException("takePicture failed");
+            }
+            super.takePicture(shutter, raw, postview, jpeg);
+        }
+    }
+
+    /** A shot the camera refuses leaves the shutter working: the next press takes the picture. */
+    @Test
+    @Config(shadows = RefusingOnceCamera.class)
+    public void shutterWorksAgainAfterARefusedShot() throws Exception {
+        RefusingOnceCamera.refused = false;
+        MultiShotCameraActivity a = open(Camera.CameraInfo.CAMERA_FACING_BACK);
+        shoot(a);
+        assertTrue(RefusingOnceCamera.refused);
+        shoot(a);
+        assertEquals(1, ((GridView) a.findViewById(R.id.amsc_gridview_thumbnail)).getAdapter().getCount());
+    }
+
     /** FeatureAvailability keeps whether the device has a camera for the process: each test's device says anew. */
     private static void cameraKnown(int known) throws Exception {
         Field cache = FeatureAvailability.class.getDeclaredField("cameraCache");
