@@ -1,10 +1,14 @@
 package com.evernote.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Notebooks, notes and tags kept by EvernoteProvider, written the way EvernoteService and the note editor write them. */
@@ -107,5 +112,42 @@ public class EvernoteProviderTest {
     insertNote("n2", notebook, "Viewed");
     EvernoteProvider.updateLastViewedNote(RuntimeEnvironment.getApplication(), null, "n2");
     assertEquals("Viewed", first(Uri.parse("content://com.evernote.evernoteprovider/recentlyviewedpersonalnotes"), "title"));
+  }
+
+  private static final byte[] INK_ORDER = {10, 2, 29, 17, 0, 20, 7, 22, 3, 8, 16, 23, 11, 31, 12, 15, 21, 1, 30, 6, 28, 13, 24, 4, 19, 5, 26, 18, 27, 9, 25, 14};
+
+  /** An ink resource as stored: "ix#0", then the XML in 32-char blocks, shuffled, with ' ' '<' '=' '"' '>' coded as | ! # ' , */
+  private static byte[] inkFile(String paper) throws Exception {
+    StringBuilder xml = new StringBuilder("<RMP ver=\"1.01\"><RM_Message><Paper>" + paper + "</Paper><Ink enc=\"ITP4\">"
+        + "<Sa id=\"s1\"><Tl>Pencil</Tl><Wd>6</Wd><Cl>0</Cl><Tr>0</Tr></Sa>"
+        + "<St><A>s1</A><X>@14:jjjjjjjj</X><Y>@14:eeeeeeee</Y></St></Ink></RM_Message></RMP>");
+    while (xml.length() % 32 != 0) xml.append(' ');
+    StringBuilder out = new StringBuilder("ix#0");
+    for (int i = 0; i < xml.length(); i++) {
+      char c = xml.charAt((i & ~31) + INK_ORDER[i & 31]);
+      int k = " <=\">".indexOf(c);
+      out.append(k < 0 ? c : "|!#',".charAt(k));
+    }
+    return out.toString().getBytes("UTF-8");
+  }
+
+  /** Two ink drawings of a note, the first on white paper, are served as images: each shows its black stroke on its own paper. */
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void inkResourcesAreServedAsPngsOfTheirStrokes() throws Exception {
+    TestAccounts.note(RuntimeEnvironment.getApplication(), "ink", "Sketch", "application/vnd.evernote.ink",
+        inkFile("<PaperCol>16777215</PaperCol>"), inkFile(""));
+    for (int r = 0; r < 2; r++) {
+      Bitmap png = BitmapFactory.decodeStream(resolver.openInputStream(
+          Uri.parse("content://com.evernote.evernoteprovider/resources/ink-r" + r + "/inkpng")));
+      assertEquals(r == 0 ? Color.WHITE : Color.rgb(255, 255, 192), png.getPixel(png.getWidth() - 1, 0));
+      int stroke = 0;
+      for (int x = 0; x < png.getWidth(); x++) {
+        for (int y = 0; y < png.getHeight(); y++) {
+          if (png.getPixel(x, y) == Color.BLACK) stroke++;
+        }
+      }
+      assertTrue("the stroke is drawn", stroke > 100);
+    }
   }
 }
