@@ -16,6 +16,7 @@ import com.evernote.R;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.markup.trial.TrialManager;
+import com.evernote.pdf.views.ScrollablePDFView;
 import com.evernote.note.composer.TestAccounts;
 import com.evernote.skitchkit.views.SkitchPDFDocumentView;
 import com.evernote.markup.trial.gate.Feature;
@@ -107,5 +108,38 @@ public class MarkupPDFActivityTest {
             Thread.sleep(20);
         }
         assertEquals(1, screen.markupDocument.getPrimaryPdf().getPageCount());
+    }
+
+    /** A 20-page PDF jumped from its first pages to its end shows the last pages: the pages left behind give their bitmaps back. */
+    @Test
+    public void jumpingToTheEndOfALongPdfLoadsTheLastPages() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "long.pdf");
+        Document doc = new Document(PageSize.A6);
+        PdfWriter.getInstance(doc, new FileOutputStream(pdf));
+        doc.open();
+        for (int i = 1; i <= 20; i++) {
+            doc.newPage();
+            doc.add(new Paragraph("page " + i));
+        }
+        doc.close();
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf");
+        MarkupPDFActivity screen = Robolectric.buildActivity(MarkupPDFActivity.class, intent).setup().visible().get();
+        for (int i = 0; i < 500 && screen.markupDocument == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ScrollablePDFView pages = (ScrollablePDFView) ((SkitchPDFDocumentView) screen.findViewById(R.id.pdf_view)).getChildAt(0);
+        for (int i = 0; i < 500 && pages.getPageView(0).getPdfBitmap() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("the first page shows", pages.getPageView(0).getPdfBitmap());
+
+        pages.scrollTo(0, pages.getChildAt(0).getHeight());
+        for (int i = 0; i < 500 && pages.getPageView(19).getPdfBitmap() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("the last page shows", pages.getPageView(19).getPdfBitmap());
     }
 }
