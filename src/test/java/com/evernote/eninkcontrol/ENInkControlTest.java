@@ -73,6 +73,14 @@ public class ENInkControlTest {
     }
 
     @Test
+    public void barButtonsSitAGapAboveTheBottomOfThePage() {
+        Rect undo = ((PageController) ink.getPageController()).getLayoutStyle().getRects()
+                .get("PageLayoutAppStyle:PageUndosRect");
+        int gap = (int) (8 * ink.getResources().getDisplayMetrics().density);
+        assertEquals(ink.pageView.getHeight() - gap, undo.bottom);
+    }
+
+    @Test
     public void emptyAddedPageIsDroppedInkedOneKeptDeletedOneGone() {
         ink.setAutoAddEmptyPage(true);
         PageControl pages = ink.getPageController();
