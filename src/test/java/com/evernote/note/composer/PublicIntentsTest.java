@@ -6,12 +6,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.evernote.R;
+import com.evernote.client.AccountManager2;
+import com.evernote.publicinterface.Notes;
 import com.evernote.ui.helper.URIBrokerActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +50,25 @@ public class PublicIntentsTest {
         String guid = TestAccounts.findNote(ctx, "Minutes");
         assertNotNull("note saved", guid);
         assertTrue(TestAccounts.enml(ctx, guid).contains("agreed on the budget"));
+    }
+
+    @Test
+    public void quickUpdateNoteIntentStoresTheSourceUrl() throws Exception {
+        AccountManager2.getInstance().getActiveAccount().setLastUserObjectSyncTime(1);
+        TestAccounts.note(ctx, "n-1", "Minutes", "image/png");
+        Activity a = Robolectric.buildActivity(NewNoteActivity.class, resolved(new Intent("com.evernote.action.UPDATE_NOTE")
+                .putExtra("QUICK_SEND", true).putExtra("note_guid", "n-1").putExtra(Intent.EXTRA_TEXT, "agreed")
+                .putExtra("SOURCE_URL", "https://example.com/minutes"))).setup().get();
+        for (int i = 0; i < 100 && !a.isFinishing(); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(a.isFinishing());
+        try (Cursor c = ctx.getContentResolver().query(Notes.notesUri, new String[] { "source_url" }, "guid=?",
+                new String[] { "n-1" }, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("https://example.com/minutes", c.getString(0));
+        }
     }
 
     private String viewed(Intent outside) throws Exception {
