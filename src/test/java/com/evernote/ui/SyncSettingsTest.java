@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Turning auto sync off on the sync settings screen is saved where SyncScheduler reads it. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +44,19 @@ public class SyncSettingsTest {
 
     assertFalse(SyncScheduler.isAutoSyncSaved(app));
     assertFalse(SyncScheduler.isAutoSyncEnabled(app));
+  }
+
+  @Test
+  public void autoSyncCheckboxIsEnabledAgainWhenMasterSyncIsTurnedOn() {
+    AccountManager2.getInstance().addAccount2(new AccountInfo(RuntimeEnvironment.getApplication(), 1));
+    ContentResolver.setMasterSyncAutomatically(false);
+    ActivityController<SyncPreferenceActivity> screen = Robolectric.buildActivity(SyncPreferenceActivity.class).setup();
+    Preference autoSync = screen.get().findPreference("auto_sync");
+    assertFalse(autoSync.isEnabled());
+
+    screen.pause();
+    ContentResolver.setMasterSyncAutomatically(true);
+    screen.resume();
+    assertTrue(autoSync.isEnabled());
   }
 }
