@@ -81,4 +81,12 @@ public class UserSetupTest {
     assertEquals("Alice Smith", account.getDisplayUsername());
     assertNull(account.getOneClickSetPasswordUrl());
   }
+
+  @Test
+  public void withoutAnAccountTheScreenClosesWithItsMessage() {
+    AccountManager2.getInstance().removeAllAccounts2();
+    UserSetupActivity alone = Robolectric.buildActivity(UserSetupActivity.class).setup().get();
+    assertTrue(alone.isFinishing());
+    assertEquals(alone.getString(R.string.active_account_not_found), ShadowToast.getTextOfLatestToast());
+  }
 }
