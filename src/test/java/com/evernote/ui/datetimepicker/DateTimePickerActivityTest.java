@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.evernote.R;
 import com.evernote.util.DateDialog;
@@ -71,5 +75,23 @@ public class DateTimePickerActivityTest {
     activity.findViewById(R.id.negative_button).performClick();
     assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     assertEquals(0L, shadowOf(activity).getResultIntent().getLongExtra("EXTRA_RESULT_DATE", -1));
+  }
+
+  @Test
+  public void releasingTheTimeHandleKeepsTheTimeShownWhileDragging() {
+    Activity activity = Robolectric.buildActivity(DateTimePickerActivity.class,
+        new Intent().putExtra("EXTRA_DATE", ORIGINAL)).setup().visible().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    View track = activity.findViewById(R.id.time_picker);
+    TextView time = activity.findViewById(R.id.time_text);
+    track.draw(new Canvas()); // the screen's first frame
+    int padding = activity.getResources().getDimensionPixelSize(R.dimen.picker_side_offset);
+    float x = padding + (track.getWidth() - 2 * padding) / 24 * 5.5f; // the middle of the sixth section
+
+    track.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+    track.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, 1, 0));
+    String shown = time.getText().toString();
+    track.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, 1, 0));
+    assertEquals(shown, time.getText().toString());
   }
 }
