@@ -61,16 +61,7 @@ public class MultiShotCameraActivityTest {
     }
 
     private MultiShotCameraActivity shootThree() throws Exception {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        info.orientation = 90;
-        ShadowCamera.addCameraInfo(0, info);
-        File dir = new File(System.getProperty("java.io.tmpdir"), "amsc-test-" + System.nanoTime());
-        dir.mkdirs();
-        Intent intent = new Intent().putExtra("is_square", false).putExtra("photo_directory", dir.getPath())
-                .putExtra("returned_resolution", new ImageUtil.ImageSize(640, 480));
-        MultiShotCameraActivity a = Robolectric.buildActivity(MultiShotCameraActivity.class, intent).setup().get();
-        idle();
+        MultiShotCameraActivity a = open(Camera.CameraInfo.CAMERA_FACING_BACK);
         assertNotNull(a.getCamera());
         for (int color : new int[] { Color.RED, Color.GREEN, Color.BLUE }) {
             a.realOnPictureTaken(jpeg(color), null, 0, DocumentMode.EM_DEFPROC);
@@ -143,6 +134,7 @@ public class MultiShotCameraActivityTest {
         for (int i = 0; i < facings.length; i++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = facings[i];
+            info.orientation = 90;
             ShadowCamera.addCameraInfo(i, info);
         }
         File dir = new File(System.getProperty("java.io.tmpdir"), "amsc-test-" + System.nanoTime());

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.evernote.R;
-import com.evernote.publicinterface.Notebooks;
 import com.evernote.publicinterface.Notes;
 import com.evernote.ui.TagEditActivity;
 import java.io.File;
@@ -42,11 +40,7 @@ public class NoteAttachmentsTest {
     @Test
     public void sharedPictureTagsAndPickedNotebookAreSaved() throws Exception {
         Context ctx = TestAccounts.signIn();
-        ContentValues nb = new ContentValues();
-        nb.put("guid", "nb-2");
-        nb.put("name", "Work");
-        for (String k : new String[] { "usn", "dirty", "offline", "published" }) nb.put(k, 0);
-        ctx.getContentResolver().insert(Notebooks.CONTENT_URI, nb);
+        TestAccounts.notebook(ctx, "nb-2", "Work");
         File png = new File(ctx.getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3 });

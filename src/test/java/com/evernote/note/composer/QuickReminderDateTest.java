@@ -3,13 +3,11 @@ package com.evernote.note.composer;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import com.evernote.R;
-import com.evernote.publicinterface.Notebooks;
 import com.evernote.publicinterface.Notes;
 import com.evernote.ui.datetimepicker.DateTimePickerActivity;
 import com.evernote.util.DateDialog;
@@ -67,11 +65,7 @@ public class QuickReminderDateTest {
     @Test
     public void pickedNotebookStaysPickedWhenTheScreenTurns() throws Exception {
         Context ctx = TestAccounts.signIn();
-        ContentValues nb = new ContentValues();
-        nb.put("guid", "nb-2");
-        nb.put("name", "Work");
-        for (String k : new String[] { "usn", "dirty", "offline", "published" }) nb.put(k, 0);
-        ctx.getContentResolver().insert(Notebooks.CONTENT_URI, nb);
+        TestAccounts.notebook(ctx, "nb-2", "Work");
         ActivityController<QuickReminderActivity> c = Robolectric.buildActivity(QuickReminderActivity.class,
                 new Intent("com.evernote.widget.action.CREATE_NEW_QUICK_REMINDER")).setup();
         QuickReminderActivity a = loaded(c.get());

@@ -43,12 +43,17 @@ public final class TestAccounts {
         account.setUsername("tester");
         account.setAuthToken("token");
         AccountManager2.getInstance().addAccount2(account);
+        notebook(ctx, "nb-1", "Inbox");
+        return ctx;
+    }
+
+    /** Adds a local notebook. */
+    public static void notebook(Context ctx, String guid, String name) {
         ContentValues nb = new ContentValues();
-        nb.put("guid", "nb-1");
-        nb.put("name", "Inbox");
+        nb.put("guid", guid);
+        nb.put("name", name);
         for (String k : new String[] { "usn", "dirty", "offline", "published" }) nb.put(k, 0);
         ctx.getContentResolver().insert(Notebooks.CONTENT_URI, nb);
-        return ctx;
     }
 
     /** Hands requests to the service as its worker thread does (its onHandleIntent is protected). */

@@ -60,11 +60,7 @@ public class MarkupPDFActivityTest {
         doc.close();
 
         Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf");
-        MarkupPDFActivity screen = Robolectric.buildActivity(MarkupPDFActivity.class, intent).setup().visible().get();
-        for (int i = 0; i < 500 && screen.markupDocument == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MarkupPDFActivity screen = open(intent);
         assertNotNull(screen.markupDocument);
         assertFalse(screen.isFinishing());
         assertEquals(2, screen.markupDocument.getPrimaryPdf().getPageCount());
@@ -101,12 +97,7 @@ public class MarkupPDFActivityTest {
         Intent view = TestAccounts.tapAttachment(ctx, "5e1f0c2a-plan", hashes[0], 0);
         ResolveInfo viewer = ctx.getPackageManager().resolveActivity(view, 0);
         assertEquals(MarkupPDFActivity.class.getName(), viewer.activityInfo.name);
-        MarkupPDFActivity screen = Robolectric.buildActivity(MarkupPDFActivity.class, view.setClassName(ctx, viewer.activityInfo.name))
-                .setup().visible().get();
-        for (int i = 0; i < 500 && screen.markupDocument == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MarkupPDFActivity screen = open(view.setClassName(ctx, viewer.activityInfo.name));
         assertEquals(1, screen.markupDocument.getPrimaryPdf().getPageCount());
     }
 
@@ -123,11 +114,7 @@ public class MarkupPDFActivityTest {
         }
         doc.close();
         Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(pdf), "application/pdf");
-        MarkupPDFActivity screen = Robolectric.buildActivity(MarkupPDFActivity.class, intent).setup().visible().get();
-        for (int i = 0; i < 500 && screen.markupDocument == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MarkupPDFActivity screen = open(intent);
         ScrollablePDFView pages = (ScrollablePDFView) ((SkitchPDFDocumentView) screen.findViewById(R.id.pdf_view)).getChildAt(0);
         for (int i = 0; i < 500 && pages.getPageView(0).getPdfBitmap() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -141,5 +128,15 @@ public class MarkupPDFActivityTest {
             Thread.sleep(20);
         }
         assertNotNull("the last page shows", pages.getPageView(19).getPdfBitmap());
+    }
+
+    /** Opens the screen on the intent and waits until it has read the PDF. */
+    private static MarkupPDFActivity open(Intent intent) throws InterruptedException {
+        MarkupPDFActivity screen = Robolectric.buildActivity(MarkupPDFActivity.class, intent).setup().visible().get();
+        for (int i = 0; i < 500 && screen.markupDocument == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return screen;
     }
 }
