@@ -2,28 +2,37 @@ package com.evernote.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.SyncResult;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.evernote.PrefUtils;
 import com.evernote.R;
 import com.evernote.edam.error.UserException;
 import com.evernote.edam.local.LocalService;
 import com.evernote.edam.notestore.NoteFilter;
+import com.evernote.edam.type.LazyMap;
 import com.evernote.edam.type.Note;
+import com.evernote.edam.type.NoteAttributes;
 import com.evernote.note.composer.NewNoteActivity;
 import com.evernote.note.composer.NewNoteActivityTest;
 import com.evernote.note.composer.TestAccounts;
 import com.evernote.provider.EvernoteProvider;
+import com.evernote.publicinterface.NoteAttrData;
 import com.evernote.publicinterface.Notebooks;
 import com.evernote.publicinterface.Notes;
+import com.evernote.sync.SyncAdapter;
 import com.evernote.ui.MainScreenTestSupport;
 
 import java.io.OutputStream;
@@ -116,6 +125,39 @@ public class SyncServiceTest {
     sync();
     assertEquals(1, serverNotes("offline words"));
     assertEquals("0", first(Notes.CONTENT_URI, "dirty", "title=?", "Written here"));
+  }
+
+  @Test
+  public void appDataKeysDroppedOnServerAreDroppedHere() throws Exception {
+    Note remote = new Note();
+    remote.setTitle("With data");
+    remote.setContent(String.format(ENML, "data"));
+    LazyMap data = new LazyMap();
+    for (String key : new String[] {"a", "b", "c", "d"}) {
+      data.a(key, key);
+    }
+    NoteAttributes attributes = new NoteAttributes();
+    attributes.a(data);
+    remote.setAttributes(attributes);
+    remote = session.fetchNote(session.getSyncConnection(), remote);
+    sync();
+    LazyMap kept = new LazyMap();
+    kept.a("d", "d");
+    remote.n().a(kept);
+    session.updateNote(session.getSyncConnection(), remote);
+    sync();
+    try (Cursor c = resolver.query(NoteAttrData.CONTENT_URI, new String[] {"key"}, "guid=?", new String[] {remote.getGuid()}, null)) {
+      assertEquals(1, c.getCount());
+    }
+  }
+
+  @Test
+  public void automaticSyncSoonAfterTheLastIsPutOff() {
+    PrefUtils.applyEdits(PrefUtils.getPrefs(RuntimeEnvironment.getApplication()).edit().putLong("LAST_SYNC", System.currentTimeMillis()));
+    SyncResult result = new SyncResult();
+    new SyncAdapter(RuntimeEnvironment.getApplication()).onPerformSync(new Account("alice", "com.evernote"), new Bundle(),
+        "com.evernote.evernoteprovider", null, result);
+    assertTrue(result.delayUntil > System.currentTimeMillis() / 1000);
   }
 
   @Test
