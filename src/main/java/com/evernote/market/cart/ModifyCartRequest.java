@@ -99,23 +99,17 @@ final class ModifyCartRequest implements Callable<Cart> {
                 return null;
             }
         }
-        final Cart cart = cartManager.cart;
-        CartItem touched = null;
-        int oldQuantity = 0;
-        CartItem removed = null;
-        boolean added = false;
+        // Working on a copy leaves the live cart unchanged if sendCart throws.
+        final Cart cart = new Cart(cartManager.cart);
 
         // action 0 adds one of the item, action 1 sets the item's quantity
-        final List<CartItem> items = cart.getItems();
+        List<CartItem> items = cart.getItems();
         if (action == 0) {
             CartItem cartItem = MarketHelper.findItemBySku(items, item.getSku());
             if (cartItem != null) {
-                touched = cartItem;
-                oldQuantity = cartItem.getQuantity();
                 cartItem.setQuantity(cartItem.getQuantity() + 1);
             } else {
                 cart.addItem(item);
-                added = true;
             }
         } else if (action == 1) {
             CartItem tmp = MarketHelper.findItemBySku(items, item.getSku());
@@ -126,10 +120,7 @@ final class ModifyCartRequest implements Callable<Cart> {
                 return null;
             } else if (item.getQuantity() == 0) {
                 items.remove(tmp);
-                removed = tmp;
             } else {
-                touched = tmp;
-                oldQuantity = tmp.getQuantity();
                 tmp.setQuantity(item.getQuantity());
                 newItem = false;
             }
@@ -172,16 +163,6 @@ final class ModifyCartRequest implements Callable<Cart> {
             }
         } catch (Exception e) {
             CartManager.LOG.error("error while changing cart", e);
-            // the cart was changed in place before sending, so put it back as it was
-            if (ret == null) {
-                if (touched != null) {
-                    touched.setQuantity(oldQuantity);
-                } else if (removed != null) {
-                    items.add(removed);
-                } else if (added && cart.getItems() != null) {
-                    cart.getItems().remove(item);
-                }
-            }
             // finish() runs before onError, so the counters are already restored when the callback
             // fires.
             finish();
