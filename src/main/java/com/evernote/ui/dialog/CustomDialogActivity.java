@@ -143,11 +143,15 @@ public class CustomDialogActivity extends Activity implements TouchInterceptor {
 
   @Override
   public final boolean interceptTouch(MotionEvent ev) {
-    // The event coordinates, truncated to int, are compared with the dialog's on-screen rectangle.
+    // The event's screen coordinates, truncated to int, are compared with the dialog's on-screen
+    // rectangle.
     Rect top_bar = new Rect();
-    dialogView.getGlobalVisibleRect(top_bar);
-    final int X = (int) ev.getX();
-    final int Y = (int) ev.getY();
+    int[] location = new int[2];
+    dialogView.getLocationOnScreen(location);
+    top_bar.set(location[0], location[1], location[0] + dialogView.getWidth(),
+        location[1] + dialogView.getHeight());
+    final int X = (int) ev.getRawX();
+    final int Y = (int) ev.getRawY();
     Log.d("CustomDialogActivity", "touch is on dialog? =" + top_bar.contains(X, Y));
     if (!top_bar.contains(X, Y)) {
       finish();
