@@ -15,12 +15,13 @@ public class BitmapLruCache<K, V> extends android.support.v4.c.c<K, V> {
     super(4194304);
   }
 
-  // Recycles a bitmap once it leaves the cache, unless it was re-inserted as the new value.
+  // Recycles a bitmap once it is removed or replaced, unless it was re-inserted as the new value.
+  // Evicted bitmaps are left to the garbage collector, since a view may still be drawing them.
   @Override
   protected final void a(boolean z, K k, V v, V v2) {
     // Skips recycling when the old value is the same object as its replacement, which is still in
     // use.
-    if (!(v == null || !(v instanceof Bitmap) || v2 == v)) {
+    if (!(z || v == null || !(v instanceof Bitmap) || v2 == v)) {
       Bitmap bitmap = (Bitmap) v;
       if (!bitmap.isRecycled()) {
         bitmap.recycle();
