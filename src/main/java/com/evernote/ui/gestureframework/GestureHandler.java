@@ -289,7 +289,7 @@ public final class GestureHandler {
                     if (dragging) {
                         if (s.a(motionEvent, activePointerId) == -1)
                             return false;
-                        float rawX = motionEvent.getRawX();
+                        float rawX = s.c(motionEvent, s.a(motionEvent, activePointerId)) + motionEvent.getRawX() - motionEvent.getX();
                         float deltaX = rawX - lastX;
                         lastX = rawX;
                         // Zero-change moves are not reported.
@@ -303,7 +303,7 @@ public final class GestureHandler {
                 // down.
                 case 5: // ACTION_POINTER_DOWN
                     int actionIndex = s.b(motionEvent);
-                    lastX = s.c(motionEvent, actionIndex);
+                    lastX = s.c(motionEvent, actionIndex) + motionEvent.getRawX() - motionEvent.getX();
                     activePointerId = s.b(motionEvent, actionIndex);
                     break;
 
@@ -311,7 +311,7 @@ public final class GestureHandler {
                     onPointerUp(motionEvent);
                     int activeIndex = s.a(motionEvent, activePointerId);
                     if (activeIndex != -1)
-                        lastX = s.c(motionEvent, activeIndex);
+                        lastX = s.c(motionEvent, activeIndex) + motionEvent.getRawX() - motionEvent.getX();
                     break;
 
             }
@@ -353,7 +353,7 @@ public final class GestureHandler {
                 j = 1;
             else
                 j = 0;
-            lastX = s.c(motionEvent, j);
+            lastX = s.c(motionEvent, j) + motionEvent.getRawX() - motionEvent.getX();
             activePointerId = s.b(motionEvent, j);
             if (velocityTracker != null)
             velocityTracker.clear();
