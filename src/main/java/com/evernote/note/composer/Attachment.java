@@ -515,10 +515,12 @@ public class Attachment extends Draft.Resource {
           } else {
             try {
               // Names taken from a URI may be percent-encoded, so they are decoded for display.
-              filename = URLDecoder.decode(filename, "UTF-8");
+              filename = URLDecoder.decode(filename.replace("+", "%2B"), "UTF-8");
             } catch (UnsupportedEncodingException e) {
               LOG.b("Attachment()::implementation error -- passed invalid encoding");
               // default is pre-decoded filename
+            } catch (IllegalArgumentException e) {
+              LOG.b("Attachment()::could not decode file name", e);
             }
           }
         }

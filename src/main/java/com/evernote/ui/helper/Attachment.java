@@ -177,9 +177,11 @@ public class Attachment {
                         this.title = context.getResources().getString(R.string.file);
                     } else {
                         try {
-                            this.title = URLDecoder.decode(this.title, "UTF-8");
+                            this.title = URLDecoder.decode(this.title.replace("+", "%2B"), "UTF-8");
                         } catch (UnsupportedEncodingException e) {
                             log.b("Attachment()::implementation error -- passed invalid encoding");
+                        } catch (IllegalArgumentException e) {
+                            log.b("Attachment()::could not decode file name", e);
                         }
                     }
                 }
