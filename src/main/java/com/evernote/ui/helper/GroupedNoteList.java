@@ -186,11 +186,13 @@ public class GroupedNoteList extends EntityHelper {
                         currentLetter = firstString.substring(0, 1);
                         break;
                     default:
-                        // Other modes give a null key, and toLowerCase below then throws.
+                        // Other modes give a null key.
                         currentLetter = null;
                         break;
                 }
-                currentLetter = currentLetter.toLowerCase();
+                if (currentLetter != null) {
+                    currentLetter = currentLetter.toLowerCase();
+                }
                 if (!groupMap.containsKey(currentLetter)) {
                     groupMap.put(currentLetter, new PlaceGroup(this, currentLetter));
                 }

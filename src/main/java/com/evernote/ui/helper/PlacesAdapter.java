@@ -237,7 +237,7 @@ public class PlacesAdapter extends BaseListAdapter implements SectionIndexer
     {
         HeaderHolder2 holder = (HeaderHolder2) vHolder;
         holder.title.setVisibility(View.VISIBLE);
-        holder.title.setText(group.title.toUpperCase());
+        holder.title.setText(group.title != null ? group.title.toUpperCase() : null);
     }
 
     private void updateModel(EntityHelper newModel)
