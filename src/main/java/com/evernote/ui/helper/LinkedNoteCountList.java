@@ -123,7 +123,7 @@ public class LinkedNoteCountList
       // Not business-only: personal linked notebooks, plus those of any other business when
       // businessId is positive.
       if (this.businessId > 0) {
-        builder.append(" OR linked_notebooks.business_id != " + this.businessId);
+        builder.insert(0, "(").append(" OR linked_notebooks.business_id != " + this.businessId + ")");
       }
     }
     // Each selected tag adds its own EXISTS clause, so a note must carry every selected tag.
