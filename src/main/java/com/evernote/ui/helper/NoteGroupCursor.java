@@ -200,7 +200,7 @@ public class NoteGroupCursor extends EntityHelper {
    */
   private int alignToThousands(int limit) {
     if (mode == 1) {
-      if (limit % 1000 > 0) {
+      if (limit > 0) {
         limit = (limit / 1000 + 1) * 1000;
       } else {
         limit = 1000;
@@ -246,12 +246,12 @@ public class NoteGroupCursor extends EntityHelper {
   public final boolean notifyChangedAsync(Handler h) {
     boolean changed;
     if (children != null) {
-      changed = true;
+      changed = false;
       for (NoteGroupCursor child : children) {
         if (child.isAllCacheable()) {
-          // The flags are combined with a non-short-circuit AND so that every cacheable child
-          // still reloads after one child reports no change.
-          changed = child.loadIfChanged(h) & changed;
+          // The flags are combined with a non-short-circuit OR so that every cacheable child
+          // still reloads after one child reports a change.
+          changed = child.loadIfChanged(h) | changed;
         }
       }
     } else {
@@ -288,6 +288,8 @@ public class NoteGroupCursor extends EntityHelper {
             loadComplete = false;
             h.post(new CursorSwapRunnable(this, tmp, current));
             changed = true;
+          } else {
+            tmp.close();
           }
         }
       }
@@ -326,6 +328,7 @@ public class NoteGroupCursor extends EntityHelper {
       for (NoteGroupCursor child : children) {
         result = result && child.queryPage(criteria, spec, limit);
       }
+      cachedCount = -1;
     } else {
       result = queryPage(criteria, spec, limit);
     }
@@ -361,6 +364,7 @@ public class NoteGroupCursor extends EntityHelper {
 
     mCursor = queryPages(base, fields, NoteSortHelper.getSortClause(groupCriteria), where, null, 0,
         clampPageSize(alignedLimit), alignedLimit);
+    cachedCount = -1;
 
     if (mCursor != null) {
       result = true;
@@ -400,9 +404,10 @@ public class NoteGroupCursor extends EntityHelper {
     boolean result;
     if (children != null) {
       result = true;
-      for (Object child : children) {
-        result &= super.loadAll(criteria, spec);
+      for (NoteGroupCursor child : children) {
+        result &= child.loadAll(criteria, spec);
       }
+      cachedCount = -1;
     } else {
       result = super.loadAll(criteria, spec);
     }
@@ -748,8 +753,9 @@ public class NoteGroupCursor extends EntityHelper {
   }
 
   /**
-   * This mirrors shiftCacheUp in the other direction: the walk runs from from up to to, and it
-   * stops once an entry's order exceeds the previous one by more than increment.
+   * This mirrors shiftCacheUp in the other direction: the walk runs from from up to to, with a
+   * negative increment, and it stops at the first entry already at least -increment below the
+   * previous one.
    */
   public final void shiftCacheDown(int from, int to, int increment) {
     NoteGroupCursor self = this;
@@ -2109,7 +2115,7 @@ public class NoteGroupCursor extends EntityHelper {
     } finally {
       // unlock the note in case it was locked
       try {
-        EditingSessionRegistry.getInstance().unlock(guid);
+        EditingSessionRegistry.getInstance().unlock(noteGuid);
       } catch (Exception e) {
         LOG.b("Failed to unlock note " + guid + "!", e);
       }
