@@ -258,8 +258,8 @@ public class NoteListAdapter extends BaseExpandableListAdapter
     @Override
     public int getChildTypeCount()
     {
-        // Child types are 2 and 3 while the count stays 2; both values must remain below the count
-        // that list recycling relies on.
+        // Child types are 2 and 3, after the two group types; GroupedListAdapter adds both counts,
+        // so list recycling sees 4 types, 0 to 3.
         return 2;
     }
     @Override
@@ -428,6 +428,8 @@ public class NoteListAdapter extends BaseExpandableListAdapter
             vh.title.setEnabled(false);
             vh.videoOverlay.setEnabled(false);
         } else {
+            vh.checkBox.setEnabled(true);
+            vh.title.setEnabled(true);
             vh.checkBox.setOnClickListener(checkBoxClickListener);
             vh.checkBox.setTag(R.integer.note_position, Integer.valueOf(nPos));
             vh.title.setOnClickListener(contentClickListener);
