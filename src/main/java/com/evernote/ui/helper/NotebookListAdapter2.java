@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
@@ -305,11 +304,11 @@ public class NotebookListAdapter2 extends BaseListAdapter implements SectionInde
 
     @Override
     public int getSectionForPosition(int position) {
-        // The packed position is reduced to its group index, so a child row reports the section of
-        // its group. The scan returns the last section whose start is at or before the group.
-        // Example: section starts 0, 3, 7 and group 5 give section 1, group 9 gives 2. With no
-        // sections at all the result is 0.
-        int group = ExpandableListView.getPackedPositionGroup(position);
+        // The position is a flat list position, the same kind the section starts are built from.
+        // The scan returns the last section whose start is at or before it. Example: section
+        // starts 0, 3, 7 and position 5 give section 1, position 9 gives 2. With no sections at
+        // all the result is 0.
+        int group = position;
         int section = 1;
         while (section < sections.length && group >= sections[section].position) {
             section++;

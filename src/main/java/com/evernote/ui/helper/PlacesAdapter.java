@@ -320,9 +320,17 @@ public class PlacesAdapter extends BaseListAdapter implements SectionIndexer
     @Override
     public int getSectionForPosition(int position)
     {
-        // Converts the packed position to a group index, then finds the last section starting at
-        // or before that group.
-        int groupPos = ExpandableListView.getPackedPositionGroup(position);
+        // Converts the flat list position, where every group is expanded, to a group index, then
+        // finds the last section starting at or before that group.
+        int groupPos = 0;
+        for (int end = 0; groupPos < this.groups.size(); groupPos++)
+        {
+            end += 1 + this.groups.get(groupPos).getItemCount();
+            if (position < end)
+            {
+                break;
+            }
+        }
         int i = 1;
         for (i = 1; i < this.sections.length; i++)
         {
