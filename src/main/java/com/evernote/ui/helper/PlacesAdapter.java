@@ -246,11 +246,12 @@ public class PlacesAdapter extends BaseListAdapter implements SectionIndexer
         GroupedNoteList tmpModel = (GroupedNoteList) newModel;
         ArrayList<PlaceGroup> tmpGroups = tmpModel.getGroups();
         // Model and groups are swapped together under the lock so readers see a matching pair.
-        // Sections are not rebuilt here.
+        // Sections are rebuilt from the new groups.
         synchronized (this.lock)
         {
             this.model = tmpModel;
             this.groups = tmpGroups;
+            this.sections = this.buildSections();
         }
         this.notifyDataSetChanged();
         this.fragment.setCount(this.getTotalCount());
