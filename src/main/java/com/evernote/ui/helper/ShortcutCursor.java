@@ -215,6 +215,8 @@ public class ShortcutCursor extends EntityHelper
 						newGroup.childCount = 1;
 					}
 				}
+				else
+					lastStackShortcutGroup = null;
 				if (addNewGroup)					
 					newList.add(newGroup);
 			}
