@@ -565,10 +565,12 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
         }
         else
         {
+            localReminderSnippetHolder.checkBox.setEnabled(true);
             localReminderSnippetHolder.checkBox.setOnClickListener(this.checkBoxClickListener);
             // The model position is kept on the view so the shared click listeners can tell which
             // note was hit.
             localReminderSnippetHolder.checkBox.setTag(R.integer.note_position, Integer.valueOf(paramInt));
+            localReminderSnippetHolder.subtitleView.setEnabled(true);
             localReminderSnippetHolder.subtitleView.setOnClickListener(this.contentClickListener);
             localReminderSnippetHolder.subtitleView.setTag(R.integer.note_position, Integer.valueOf(paramInt));
             localReminderSnippetHolder.titleView.setEnabled(true);
