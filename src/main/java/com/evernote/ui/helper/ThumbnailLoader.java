@@ -137,14 +137,14 @@ public class ThumbnailLoader
 		if (!TextUtils.isEmpty(guid))
 		{
 			// (1) SNIPPET (flag 2): Load excerpt of note content
-			String path =  pathCache.a(guid);
+			String path =  getPathCache().a(guid);
 			// A cached snippet skips the database read, and then the snippet part alone does not
 			// count as success.
 			if (((msg.what == 2) || ((msg.what & 2) == 2)) && (path == null))
 			{
 				path = NoteGroupCursor.getSnippet2(activity.getApplicationContext(), guid);
 				if (path != null) {
-					pathCache.a(guid, path);
+					getPathCache().a(guid, path);
 					success = true;
 				}
 			}
