@@ -333,10 +333,12 @@ public class UiHelper {
       Calendar then = Calendar.getInstance();
       then.setTimeInMillis(time);
       LOG.a((Object) ("DAY_OF_YEAR=" + String.valueOf(now.get(Calendar.DAY_OF_YEAR)) + "::" + then.get(Calendar.DAY_OF_YEAR)));
-      // Compares only the day of the year, ignoring the year. A time from late December seen in
-      // early January gives a negative difference, which falls into the weekday branch. The same
-      // day in an earlier year gives 0 and shows the time only.
+      // Compares the day of the year, adding the length of each year between the two dates.
       long dayDiff = now.get(Calendar.DAY_OF_YEAR) - then.get(Calendar.DAY_OF_YEAR);
+      for (Calendar c = (Calendar) then.clone(); c.get(Calendar.YEAR) < now.get(Calendar.YEAR); c.add(Calendar.YEAR, 1))
+      {
+        dayDiff += c.getActualMaximum(Calendar.DAY_OF_YEAR);
+      }
       Date date = new Date(time);
       if (dayDiff == 0)
       {
