@@ -474,10 +474,12 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
             }
         }
 
-        // showDialog is never cleared, so any branch that does not return ends here and overwrites
-        // the id with the generic dialog 392.
+        // showDialog is never cleared, so any branch that does not return ends here. A specific id
+        // already set is kept; otherwise the generic dialog 392 is used.
         if (showDialog) {
-            activity.pendingDialogId = 392;
+            if (activity.pendingDialogId == null) {
+                activity.pendingDialogId = 392;
+            }
             if (resumed) {
                 activity.showDialogDelayed(392);
             } else {
@@ -560,6 +562,9 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
     @Override
     public void onMessage(final String mesg) {
         LOG.a((Object) "bootstrapErrorReceived");
+        if (signInButton == null) {
+            return;
+        }
         signInButton.setEnabled(false);
         signInButton.setText(R.string.no_connection_found);
         errorText.setText(mesg);
