@@ -18,6 +18,7 @@ public final class LoginPasswordWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
+        fragment.passwordEdited = true;
         fragment.hideError();
 
         int passwordLength = editable.length();

@@ -611,6 +611,9 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
 
         @Override
         public void afterTextChanged(Editable s) {
+            if (!s.toString().equals(prefilledEmail)) {
+                userEdited = true;
+            }
             // Clear out any previous check calls
             handler.removeCallbacks(emailCheckRunnable);
             handler.postDelayed(emailCheckRunnable, 1000);
