@@ -17,9 +17,11 @@ final class ResetPasswordKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Enter submits on both the down and the up event, so a single press can submit twice.
+        // Enter submits on the down event only, so a single press submits once.
         if (KeyEvent.KEYCODE_ENTER == keyCode) {
-            fragment.submitReset();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                fragment.submitReset();
+            }
             return true;
         }
         return false;
