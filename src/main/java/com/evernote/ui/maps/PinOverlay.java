@@ -37,7 +37,7 @@ public class PinOverlay extends ItemizedOverlay<OverlayItem> {
    */
   private CountedOverlayItem currentItem;
   /**
-   * Non-null only between a pin touch-down and the finger lift; while set, setPinLocation is
+   * Non-null only between a pin touch-down and the finger lift or cancel; while set, setPinLocation is
    * ignored.
    */
   private CountedOverlayItem dragItem;
@@ -45,10 +45,10 @@ public class PinOverlay extends ItemizedOverlay<OverlayItem> {
   private String title;                      // Pin title
   private String hint;                       // Hint to balloon view
   /**
-   * Always non-negative: both offsets store the distance from the pin point, not a signed delta.
+   * Both offsets store the signed delta from the pin point to the touch point.
    */
-  private int dragOffsetX;                   // absolute delta between touch point and pin at moment "drag begin"
-  private int dragOffsetY;                   // absolute delta between touch point and pin at moment "drag begin"
+  private int dragOffsetX;                   // signed delta between touch point and pin at moment "drag begin"
+  private int dragOffsetY;                   // signed delta between touch point and pin at moment "drag begin"
 
   PinMapView mapView;
   private Drawable pinDrawable;
@@ -153,8 +153,8 @@ public class PinOverlay extends ItemizedOverlay<OverlayItem> {
         point = mapView.getProjection().toPixels(currentItem.getPoint(), null);
         // The offset is measured from the projected pin point to the finger; hitTest then checks
         // it against a box of at most 75 by 75 pixels.
-        dragOffsetX = (touchX > point.x) ? touchX - point.x : point.x - touchX; // absolute drag delta X
-        dragOffsetY = (touchY > point.y) ? touchY - point.y : point.y - touchY; // absolute drag delta Y
+        dragOffsetX = touchX - point.x; // signed drag delta X
+        dragOffsetY = touchY - point.y; // signed drag delta Y
         if (hitTest(currentItem, boundCenterBottom(pinDrawable), dragOffsetX, dragOffsetY)) {
           // User really touched pin and we can begin drag
           LOGGER.d("PinOverlay: drag begin mXDragTouchOffset = " + dragOffsetX + " mYDragTouchOffset = " + dragOffsetY);
@@ -193,6 +193,14 @@ public class PinOverlay extends ItemizedOverlay<OverlayItem> {
       dragItem = null;
       this.mapView.setDragMode(false);
       // Place to the final position
+      showBalloon(true);
+      populate();
+      topLevelReply = true;
+    }
+    else if (action == MotionEvent.ACTION_CANCEL && dragItem != null) {
+      currentItem = dragItem;
+      dragItem = null;
+      this.mapView.setDragMode(false);
       showBalloon(true);
       populate();
       topLevelReply = true;
