@@ -178,7 +178,9 @@ public class EvernoteMapActivity
         cursor = resolver.query(Notes.notesUri, columns, selection, null, null);
       }
 
-      if (cursor != null && cursor.moveToFirst()) {
+      // The aggregate query returns one row even when nothing matches; with no note placed its
+      // columns are null, and the map is left where it is while the notes are refreshed.
+      if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
         double minLat = cursor.getDouble(0);
         double minLon = cursor.getDouble(1);
         double maxLat = cursor.getDouble(2);
@@ -195,8 +197,8 @@ public class EvernoteMapActivity
         if (mapView.getZoomLevel() < 3) {
           mapController.setZoom(3);
         }
-        updateNotesView();
       }
+      updateNotesView();
     } catch (Exception e) {
     } finally {
       if (cursor != null) {

@@ -275,8 +275,8 @@ public class EvernoteMapActivity extends LockableAmazonMapActivity {
             }
 
             // The aggregate query returns one row even when nothing matches. In that case the
-            // columns are null and getDouble gives 0, which centres the map at 0,0.
-            if (cursor != null && cursor.moveToFirst()) {
+            // columns are null and the map is left where it is while the notes are refreshed.
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
 
                 int index = 0;
                 final double latitude1 = cursor.getDouble(index++);
@@ -298,9 +298,9 @@ public class EvernoteMapActivity extends LockableAmazonMapActivity {
                 if (mMapView.getZoomLevel() < 3) {
                     mMapController.setZoom(3);
                 }
-
-                refreshNotes();
             }
+
+            refreshNotes();
 
         } catch (Exception e) {
 
