@@ -143,10 +143,10 @@ public class PinOverlay extends ItemizedOverlay<OverlayItem>
             if (item != null) {
                 Point marker = new Point(0, 0);
                 marker = mapView.getProjection().toPixels(item.getPoint(), null);
-                // The offsets are absolute distances, so the direction of the touch from the pin
-                // is dropped.
-                mXDragTouchOffset = (x > marker.x ? x - marker.x : marker.x - x);
-                mYDragTouchOffset = (y > marker.y ? y - marker.y : marker.y - y);
+                // The offsets are signed distances, so the direction of the touch from the pin
+                // is kept.
+                mXDragTouchOffset = x - marker.x;
+                mYDragTouchOffset = y - marker.y;
 
                 if (hitTest(item, boundCenterBottom(mMarker), mXDragTouchOffset, mYDragTouchOffset)) {
                     LOGGER.d("PinOverlay: drag begin " + "mXDragTouchOffset = " + mXDragTouchOffset + " mYDragTouchOffset = " + mYDragTouchOffset);
@@ -175,6 +175,13 @@ public class PinOverlay extends ItemizedOverlay<OverlayItem>
             GeoPoint pt = mapView.getProjection().fromPixels(x - mXDragTouchOffset, y - mYDragTouchOffset);
             LOGGER.d("PinOverlay: drag finish");
             mItem = new EvernoteOverlayItem(pt, mInDrag.getTitle(), mInDrag.getSnippet(), 1);
+            mInDrag = null;
+            mMapView.setDragMode(false);
+            showBalloon(true);
+            populate();
+            eventHandled = true;
+        } else if (action == MotionEvent.ACTION_CANCEL && mInDrag != null) {
+            mItem = mInDrag;
             mInDrag = null;
             mMapView.setDragMode(false);
             showBalloon(true);
