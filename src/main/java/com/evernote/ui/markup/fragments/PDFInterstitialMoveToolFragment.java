@@ -42,7 +42,7 @@ public class PDFInterstitialMoveToolFragment extends Fragment {
 
             // In landscape the offset is applied again to the live view when the page becomes
             // visible.
-            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+            if (getView() != null && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
                 getView().findViewById(R.id.ftue_vertical_bar).setX(offsetX);
                 getView().findViewById(R.id.ftue_pan_zoom_text).setX(offsetX);
                 getView().invalidate();
