@@ -71,7 +71,7 @@ public class NoteViewActivity extends EvernoteFragmentActivity implements ItemSe
     int savedPaddingLeft = -1;
     int savedPaddingRight = -1;
 
-    boolean noteListHidden = true;
+    boolean noteListHidden = false;
     boolean autoHideEnabled = true;
     ViewGroup.LayoutParams noteListLayoutParams = null;
     int noteListId = 0;
@@ -445,20 +445,24 @@ public class NoteViewActivity extends EvernoteFragmentActivity implements ItemSe
             } else {
                 // Outside landscape, or when the list is hidden, leaving full screen always
                 // collapses the list and its shadow.
-                if (noteListHidden || !DeviceUtils.isLandscape(this)) {
-                    fadeOutGalleryButton();
-                    noteListRight.setVisibility(View.GONE);
-                    activeShadow.setVisibility(View.GONE);
-                } else {
-                    noteListRight.setVisibility(View.VISIBLE);
-                    activeShadow.setVisibility(View.VISIBLE);
+                if (noteListRight != null) {
+                    if (noteListHidden || !DeviceUtils.isLandscape(this)) {
+                        fadeOutGalleryButton();
+                        noteListRight.setVisibility(View.GONE);
+                        activeShadow.setVisibility(View.GONE);
+                    } else {
+                        noteListRight.setVisibility(View.VISIBLE);
+                        activeShadow.setVisibility(View.VISIBLE);
+                    }
                 }
                 baseLayout.setPadding(
                     savedPaddingLeft, savedPaddingTop, savedPaddingRight, savedPaddingBottom);
                 if (DeviceUtils.isLandscape(this)) {
                     // In landscape outside full screen the list stays on screen, so the toggle
                     // button is hidden.
-                    galleryButton.setVisibility(View.GONE);
+                    if (galleryButton != null) {
+                        galleryButton.setVisibility(View.GONE);
+                    }
                     if (noteListHidden) {
                         fragmentParams.addRule(RelativeLayout.LEFT_OF, -1);
                         fragmentParams.addRule(RelativeLayout.ABOVE, -1);
