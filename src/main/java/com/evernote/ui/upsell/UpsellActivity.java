@@ -34,6 +34,8 @@ public class UpsellActivity extends EvernoteFragmentActivity
     super.onCreate(paramBundle);
     View localView = findViewById(R.id.root);
     AbstractUpsellFragment localAbstractUpsellFragment = (AbstractUpsellFragment)this.mainFragment;
+    if (localAbstractUpsellFragment == null)
+      return;
     configureButton(localAbstractUpsellFragment);
     setupActionBar(localAbstractUpsellFragment, localView);
   }
