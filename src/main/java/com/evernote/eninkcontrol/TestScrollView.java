@@ -32,6 +32,7 @@ public class TestScrollView extends View {
     }	
 
     @Override protected void onAttachedToWindow() {
+    	super.onAttachedToWindow();
     	// The click listener is attached each time the view joins a window.
     	setOnClickListener(new TestScrollClickListener(this));
     }

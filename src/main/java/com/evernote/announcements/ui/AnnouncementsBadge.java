@@ -72,6 +72,7 @@ public class AnnouncementsBadge extends ImageView
     {
         // The view is marked detached before stop2 so the posted hide runs with attached already
         // false.
+        super.onDetachedFromWindow();
         attached = false;
         stop2();
     }
@@ -79,6 +80,7 @@ public class AnnouncementsBadge extends ImageView
     @Override
     public void onAttachedToWindow()
     {
+        super.onAttachedToWindow();
         attached = true;
     }
 }

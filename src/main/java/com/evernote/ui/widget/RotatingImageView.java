@@ -49,8 +49,7 @@ public class RotatingImageView extends ImageView {
     float pivotY;
 
     private void setupDrawable() {
-        // With the one-argument constructor stepCount is still 0, so this yields Infinity; with
-        // the default of 12 steps it is 30 degrees.
+        // With the default of 12 steps this is 30 degrees.
         angleStep = 360.0f / (float) stepCount;
         Drawable drawable = getDrawable();
         if (drawable != null) {
@@ -63,6 +62,8 @@ public class RotatingImageView extends ImageView {
 
     public RotatingImageView(Context context) {
         super(context);
+        stepCount = 12;
+        frameDelay = 150;
         setupDrawable();
     }
 
@@ -76,15 +77,17 @@ public class RotatingImageView extends ImageView {
         TypedArray a = context.obtainStyledAttributes(attrs,
             StyleableIds.PANEL_STYLE_ATTRS, defStyle, 0);
 
-        // peekValue returns null when the attribute is absent, so indices 2 and 3 must be set or
-        // the type check throws.
+        // peekValue returns null when the attribute is absent; an absent pivot is taken as an
+        // absolute offset of 0.
         TypedValue pivotXValue = a.peekValue(2);
-        boolean pivotXIsFraction = pivotXValue.type == TypedValue.TYPE_FRACTION;
-        float pivotX = pivotXIsFraction ? pivotXValue.getFraction(1f, 1f) : pivotXValue.getFloat();
+        boolean pivotXIsFraction = pivotXValue != null && pivotXValue.type == TypedValue.TYPE_FRACTION;
+        float pivotX = pivotXIsFraction ? pivotXValue.getFraction(1f, 1f)
+            : (pivotXValue != null ? pivotXValue.getFloat() : 0f);
 
         TypedValue pivotYValue = a.peekValue(3);
-        boolean pivotYIsFraction = pivotYValue.type == TypedValue.TYPE_FRACTION;
-        float pivotY = pivotYIsFraction ? pivotYValue.getFraction(1f, 1f) : pivotYValue.getFloat();
+        boolean pivotYIsFraction = pivotYValue != null && pivotYValue.type == TypedValue.TYPE_FRACTION;
+        float pivotY = pivotYIsFraction ? pivotYValue.getFraction(1f, 1f)
+            : (pivotYValue != null ? pivotYValue.getFloat() : 0f);
 
         // Defaults: 12 steps per revolution and 150 ms between frames, so one full turn takes
         // about 1.8 seconds.
@@ -216,6 +219,7 @@ public class RotatingImageView extends ImageView {
     public void onDetachedFromWindow() {
         // Detaching always stops, so no frame messages stay queued for a view that left the
         // window.
+        super.onDetachedFromWindow();
         attached = false;
         stopRotation();
     }
@@ -223,6 +227,7 @@ public class RotatingImageView extends ImageView {
 
     @Override
     public void onAttachedToWindow() {
+        super.onAttachedToWindow();
         attached = true;
     }
 
