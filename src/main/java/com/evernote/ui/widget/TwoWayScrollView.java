@@ -17,11 +17,11 @@ public class TwoWayScrollView extends ScrollView {
     }
 
     public TwoWayScrollView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
     }
 
     public TwoWayScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context);
+        super(context, attrs, defStyle);
     }
 
     float lastX = 0;
