@@ -677,6 +677,7 @@ public class FileUtils2 {
 
     public static long getStreamSize(Context context, Uri uri, boolean considerAllContent) {
         ParcelFileDescriptor fd = null;
+        InputStream is = null;
         long size = 0;
         try {
             if (!considerAllContent) {
@@ -684,7 +685,7 @@ public class FileUtils2 {
                 fd = resolver.openFileDescriptor(uri, "r");
                 size = fd.getStatSize();
             } else {
-                InputStream is = context.getContentResolver().openInputStream(uri);
+                is = context.getContentResolver().openInputStream(uri);
                 BufferedInputStream bis = new BufferedInputStream(is);
                 byte[] buffer = new byte[1024];
                 int bytesRead = 0;
@@ -707,6 +708,12 @@ public class FileUtils2 {
             if (fd != null) {
                 try {
                     fd.close();
+                } catch (Exception e) {
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
                 } catch (Exception e) {
                 }
             }
