@@ -78,6 +78,8 @@ public class HttpRequestUtils {
       try {
         inputStream = entity.getContent();
         String responseString = readStream(inputStream);
+        if (responseString == null)
+          throw new IOException("Cannot read response body");
         // A body that is empty or not a JSON object makes this throw JSONException to the caller,
         // after the finally block has cleaned up.
         response = new JSONObject(responseString);
@@ -154,6 +156,8 @@ public class HttpRequestUtils {
         // The text keeps readStream's line handling, so it always ends with a newline unless the
         // body is empty.
         response = readStream(inputStream);
+        if (response == null)
+          throw new IOException("Cannot read response body");
       } finally {
         if (inputStream != null)
           inputStream.close();
@@ -191,6 +195,7 @@ public class HttpRequestUtils {
           }
       } catch (IOException e) {
           logger.b("Cannot read stream", e);
+          return null;
       } finally {
           try {
               is.close();
