@@ -54,10 +54,10 @@ final class LogCleanupThread extends Thread {
                         Collections.sort(modifiedTimes);
                         
                         // With 13 files this deletes the three with the oldest timestamps, found
-                        // at sorted positions size-3 down to size-1.
+                        // at sorted positions 2 down to 0.
                         for (int i = logFiles.length - MAX_LOG_FILES; i > 0; i--) {
                             File f = modifiedTimeMap.get(modifiedTimes
-                                    .get(modifiedTimes.size() - i));
+                                    .get(i - 1));
                             if (f != null) {
                                 LogUtils.logger.a((Object) ("Deleting file: " + f));
                                 f.delete();
