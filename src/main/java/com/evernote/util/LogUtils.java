@@ -643,8 +643,8 @@ public class LogUtils
         }
         ArrayList<Long> dates = new ArrayList<Long>(filesByDate.keySet());
         Collections.sort(dates);
-        // Takes the file whose time sorts last in ascending order.
-        File fileToDelete = filesByDate.get(dates.get(dates.size() - 1));
+        // Takes the file whose time sorts first in ascending order.
+        File fileToDelete = filesByDate.get(dates.get(0));
         if (fileToDelete != null)
         {
           logger.a((Object)("Deleting file: " + fileToDelete));
