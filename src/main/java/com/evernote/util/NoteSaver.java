@@ -92,6 +92,7 @@ public class NoteSaver implements ResultCallback {
             .matcher(title).matches()) {
       title = context.getString(R.string.untitled_note);
     }
+    note.setTitle(title);
     // Reads the guid set a few lines above from the field, so this branch is taken only when the
     // account had no default notebook; the note is then skipped and an error is recorded.
     if (TextUtils.isEmpty(notebookGuid)) {
