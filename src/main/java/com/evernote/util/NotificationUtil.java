@@ -479,7 +479,8 @@ public class NotificationUtil {
             showIntent.putExtra("EXTRA_REMINDER_PENDING_INTENT_IDS", extras);
         }
         PendingIntent pendingClearIntent = PendingIntent.getService(
-                context, 0, showIntent, flag);
+                context, extras != null ? extras.getInt("EXTRA_REMINDER_CLEAR_PENDING_INTENT_ID", 0) : 0,
+                showIntent, flag);
 
         return pendingClearIntent;
     }
@@ -526,7 +527,7 @@ public class NotificationUtil {
 
             if (clearPendingIntentId != -1) {
                 PendingIntent pendingClearIntent = getReminderClearIntent(context, guid, notebookGuid,
-                        PendingIntent.FLAG_NO_CREATE, null);
+                        PendingIntent.FLAG_NO_CREATE, lastExtras);
                 if (pendingClearIntent != null) {
                     pendingClearIntent.cancel();
                     log.d("ReminderUtil:cancelPendingIntent:clear cancelled for " + guid);
