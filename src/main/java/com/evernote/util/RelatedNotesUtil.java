@@ -90,6 +90,7 @@ public class RelatedNotesUtil {
           if(c !=null) {
             c.close();
           }
+          db.delete("search_results", "search_def_id=?", new String[] {String.valueOf(searchDefId)});
         } catch(Exception e) {
           
         }
@@ -112,8 +113,7 @@ public class RelatedNotesUtil {
             values.clear();
             values.put("search_def_id", searchDefId);
             values.put("guid", note.a());
-            // Earlier rows for this definition are not removed, so repeated fetches can add
-            // duplicate guids.
+            // Earlier rows for this definition were removed above, before this batch is stored.
             db.insert("search_results", null, values);
           }
           db.setTransactionSuccessful();
