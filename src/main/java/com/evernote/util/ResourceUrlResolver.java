@@ -165,10 +165,11 @@ public class ResourceUrlResolver implements ResourceResolver {
 
   /**
    * Only called when the source URL is empty or there are no attributes, so getAttributes()
-   * returning null would throw here. Example: guid g with mime image/png gives "g.png".
+   * may return null here. Example: guid g with mime image/png gives "g.png".
    */
   private static String buildFileName(Resource resource) {
-    String filename = resource.getAttributes().getSourceUrl();
+    ResourceAttributes attr = resource.getAttributes();
+    String filename = attr == null ? null : attr.getSourceUrl();
     if (filename == null) {
       filename = resource.getGuid();
     }
