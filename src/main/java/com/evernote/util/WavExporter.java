@@ -32,7 +32,7 @@ public class WavExporter {
         1, 0, // number of channels
         0x40, 0x1f, 0, 0, // sample rate == 8000
         (byte) 0x80, 0x3e, 0, 0, // byte rate == sample rate * num channels * bytes per sample
-        4, 0, // block align
+        2, 0, // block align
         0x10, 0, // bits per sample
         'd', 'a', 't', 'a', (byte) (totalAudioLen & 0xff), (byte) ((totalAudioLen >> 8) & 0xff),
         (byte) ((totalAudioLen >> 16) & 0xff), (byte) ((totalAudioLen >> 24) & 0xff),};
