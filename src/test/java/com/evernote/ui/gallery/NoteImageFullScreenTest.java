@@ -1,6 +1,7 @@
 package com.evernote.ui.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,11 @@ public class NoteImageFullScreenTest {
   }
 
   private static byte[] png(int color) {
-    Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+    return png(color, 40, 30);
+  }
+
+  private static byte[] png(int color, int width, int height) {
+    Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     b.eraseColor(color);
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     b.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -81,6 +86,34 @@ public class NoteImageFullScreenTest {
   @Test
   public void tappedImageIsShownFullScreen() throws Exception {
     galleryOf(1);
+  }
+
+  /** Three large images: once the one tapped is shown, the pages beside it still hold their pictures. */
+  @Test
+  public void pagesBesideTheShownImageKeepTheirPictures() throws Exception {
+    Context ctx = TestAccounts.signIn();
+    String[] images = TestAccounts.note(ctx, NOTE, "Trip", "image/png",
+        png(Color.RED, 800, 800), png(Color.BLUE, 800, 800), png(Color.GREEN, 800, 800));
+    Intent slideshow = TestAccounts.tapAttachment(ctx, NOTE, images[1], 1);
+    GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, slideshow).setup().visible().get();
+    GalleryFragment f = (GalleryFragment) gallery.mainFragment;
+    int loaded = 0;
+    for (int i = 0; i < 200 && loaded < 3; i++) {
+      idle();
+      loaded = 0;
+      for (int c = 0; f.viewPager.getAdapter() != null && c < f.viewPager.getChildCount(); c++) {
+        View v = f.viewPager.getChildAt(c);
+        ImageTag tag = (ImageTag) v.getTag();
+        if (((ZoomableImageView) v).getBitmap() != null && (tag.imageIndex != 1 || tag.secondaryLoaded)) {
+          loaded++;
+        }
+      }
+    }
+    assertEquals(3, loaded);
+    for (int c = 0; c < 3; c++) {
+      View v = f.viewPager.getChildAt(c);
+      assertFalse("page " + ((ImageTag) v.getTag()).imageIndex, ((ZoomableImageView) v).getBitmap().isRecycled());
+    }
   }
 
   /** On the first image, which the pager never selects, the bar's markup item opens it on the canvas; the result replaces it. */
