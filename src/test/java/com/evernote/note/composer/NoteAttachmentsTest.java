@@ -90,4 +90,23 @@ public class NoteAttachmentsTest {
         String enml = TestAccounts.enml(ctx, guid);
         assertTrue(enml, enml.contains("<en-media"));
     }
+
+    @Test
+    public void sharedFilesKeepPlusAndPercentInTheirNames() throws Exception {
+        Context ctx = TestAccounts.signIn();
+        ArrayList<Uri> streams = new ArrayList<Uri>();
+        for (String name : new String[] { "Q1+Q2.pdf", "50% off.pdf" }) {
+            File pdf = new File(ctx.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(pdf)) {
+                out.write("%PDF-1.4".getBytes("US-ASCII"));
+            }
+            streams.add(Uri.parse("file://" + pdf.getPath()));
+        }
+
+        NewNoteActivity a = NewNoteActivityTest.open(ctx, new Intent(Intent.ACTION_SEND_MULTIPLE).setType("application/pdf")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams).putExtra("NOTEBOOK_GUID", "nb-1"));
+        assertEquals(2, a.noteFragment.attachmentAdapter.getCount());
+        assertEquals("Q1+Q2.pdf", a.noteFragment.attachmentAdapter.getAttachment(0).title);
+        assertEquals("50% off.pdf", a.noteFragment.attachmentAdapter.getAttachment(1).title);
+    }
 }
