@@ -23,6 +23,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.evernote.R;
@@ -84,6 +85,25 @@ public class NotebooksTest {
     idle(20);
     String shown = MainScreenTestSupport.rows((ListView) notes.findViewById(R.id.list));
     assertTrue(shown, shown.contains("Budget") && !shown.contains("Plan|"));
+  }
+
+  @Test
+  public void fastScrollShowsTheLetterOfTheNotebookInView() throws Exception {
+    Context ctx = TestAccounts.signIn();
+    notebook(ctx, "nb-2", "Work", null);
+    notebook(ctx, "nb-3", "Plans", null);
+    Activity main = MainScreenTestSupport.mainScreen(ctx);
+
+    ExpandableListView list = openNotebooks(main).getView().findViewById(R.id.list);
+    ExpandableListAdapter adapter = list.getExpandableListAdapter();
+    int work = -1;
+    for (int g = 0; g < adapter.getGroupCount(); g++) {
+      if (text(adapter.getGroupView(g, false, null, list)).contains("Work")) work = g;
+    }
+    // the fast scroller asks for the section of the first row in view, a flat position past the headers
+    int row = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(work)) - list.getHeaderViewsCount();
+    SectionIndexer index = (SectionIndexer) adapter;
+    assertEquals("W", String.valueOf(index.getSections()[index.getSectionForPosition(row)]));
   }
 
   @Test
