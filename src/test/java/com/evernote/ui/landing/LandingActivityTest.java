@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.evernote.R;
@@ -25,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Signing in on the landing screen against the stand-in service. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingActivityTest {
   private EvernoteService service;
+  private ActivityController<LandingActivity> controller;
   private LandingActivity activity;
   private LoginFragment<?> login;
 
@@ -39,7 +43,8 @@ public class LandingActivityTest {
     LocalService.start(0).register("alice", "alice@example.com", "secret");
     service = Robolectric.setupService(EvernoteService.class);
     SyncStateManager.getInstance().setAccount(null); // a fresh process: the bootstrap answer comes after the pages are up
-    activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
+    controller = Robolectric.buildActivity(LandingActivity.class).setup();
+    activity = controller.get();
     runServices();
     ToggleViewPager pager = (ToggleViewPager) activity.findViewById(R.id.landing_activity);
     pager.setCurrentItem(2);
@@ -95,5 +100,19 @@ public class LandingActivityTest {
     signIn("alice", "wrong-one");
     assertShown(activity.getString(R.string.invalid_password) + " " + activity.getString(R.string.please_try_again));
     assertFalse(AccountManager2.getInstance().hasActiveAccount());
+  }
+
+  @Test
+  public void wrongPasswordAnsweredWhileAwayStillOffersForgotPassword() throws Exception {
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // no storage warning on return
+    login.usernameField.setText("alice");
+    login.passwordField.setText("wrong-one");
+    login.signInButton.performClick();
+    controller.pause(); // the user leaves the app before the service answers
+    runServices();
+    controller.resume();
+    assertShown(activity.getString(R.string.invalid_password) + " " + activity.getString(R.string.please_try_again));
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals(activity.getString(R.string.forgot_password), dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
   }
 }
