@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LandingFlowsTest {
   private EvernoteService service;
+  private ActivityController<LandingActivity> controller;
   private LandingActivity activity;
   private ToggleViewPager pager;
   private LocalService local;
@@ -47,7 +52,12 @@ public class LandingFlowsTest {
     local.register("alice", "alice@example.com", "secret");
     service = Robolectric.setupService(EvernoteService.class);
     SyncStateManager.getInstance().setAccount(null); // a fresh process: the bootstrap info names this run's service
-    activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
+    start();
+  }
+
+  private void start() throws Exception {
+    controller = Robolectric.buildActivity(LandingActivity.class).setup();
+    activity = controller.get();
     runServices();
     pager = (ToggleViewPager) activity.findViewById(R.id.landing_activity);
   }
@@ -124,6 +134,18 @@ public class LandingFlowsTest {
   }
 
   @Test
+  public void anEmailTypedForRegistrationStaysWhenTheUserComesBack() throws Exception {
+    controller.pause().stop().destroy();
+    shadowOf(AccountManager.get(activity)).addAccount(new Account("carol@example.com", "com.google"));
+    start(); // the device's account is offered as the email
+    RegistrationFragment<?> register = page(1);
+    assertEquals("carol@example.com", register.emailInput.getText().toString());
+    register.emailInput.setText("bob@example.com");
+    controller.pause().resume();
+    assertEquals("bob@example.com", register.emailInput.getText().toString());
+  }
+
+  @Test
   public void registeringWhenTheServiceAsksForACaptchaShowsItAndTakesTheAnswer() throws Exception {
     local.requireCaptcha();
     register("bob@example.com", "bob", "secret1");
@@ -150,6 +172,19 @@ public class LandingFlowsTest {
     runServices();
     assertEquals(Arrays.asList("alice"), local.passwordResets());
     assertEquals(activity.getString(R.string.password_reset_success), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void enterInTheResetFieldSendsOneReset() throws Exception {
+    activity.showMessage("RESET_FRAGMENT_TAG");
+    shadowOf(Looper.getMainLooper()).idle();
+    ResetPasswordFragment reset = (ResetPasswordFragment) activity.getSupportFragmentManager().findFragmentByTag("RESET_FRAGMENT_TAG");
+    EditText field = (EditText) reset.getDialog().findViewById(R.id.username_or_email);
+    field.setText("alice");
+    field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    runServices();
+    assertEquals(Arrays.asList("alice"), local.passwordResets());
   }
 
   /** Types the code into the two-step dialog and presses continue; the service answers. */
