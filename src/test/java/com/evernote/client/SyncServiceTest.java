@@ -1,6 +1,7 @@
 package com.evernote.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,9 @@ import com.evernote.publicinterface.Notebooks;
 import com.evernote.publicinterface.Notes;
 import com.evernote.sync.SyncAdapter;
 import com.evernote.ui.MainScreenTestSupport;
+import com.evernote.util.LogUtils;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -105,6 +108,24 @@ public class SyncServiceTest {
     }
   }
 
+  /** Log files log0.txt (oldest) to log{n-1}.txt (newest), modified a minute apart within the last hours. */
+  private static File writeLogs(int n) throws Exception {
+    File dir = new File(LogUtils.getLogDirectory());
+    for (int i = 0; i < n; i++) {
+      File log = new File(dir, "log" + i + ".txt");
+      log.createNewFile();
+      log.setLastModified(System.currentTimeMillis() - (n - i) * 60000L);
+    }
+    return dir;
+  }
+
+  /** Waits for the app's log threads until the directory holds the given number of logs. */
+  private static void awaitLogs(File dir, int count) throws InterruptedException {
+    for (int i = 0; i < 100 && dir.list((d, name) -> name.contains(".txt")).length != count; i++) {
+      Thread.sleep(50);
+    }
+  }
+
   private int serverNotes(String words) {
     NoteFilter filter = new NoteFilter();
     filter.a(words);
@@ -171,6 +192,31 @@ public class SyncServiceTest {
     session.expungeNote(session.getSyncConnection(), guid);
     sync();
     assertNull(first(Notes.CONTENT_URI, "guid", "guid=?", guid));
+  }
+
+  @Test
+  public void syncKeepsTheTenNewestLogs() throws Exception {
+    File dir = writeLogs(12);
+    sync();
+    awaitLogs(dir, 10);
+    assertFalse(new File(dir, "log0.txt").exists());
+    assertFalse(new File(dir, "log1.txt").exists());
+    assertTrue(new File(dir, "log10.txt").exists());
+    assertTrue(new File(dir, "log11.txt").exists());
+  }
+
+  @Test
+  public void problemLogOfARefusedNoteReplacesTheOldestLog() throws Exception {
+    sync();
+    File dir = writeLogs(10);
+    insertLocalNote("bad", " ", "no title");
+    sync();
+    for (int i = 0; i < 100 && !new File(dir, "ProblemLog_bad.txt").exists(); i++) {
+      Thread.sleep(50);
+    }
+    awaitLogs(dir, 10);
+    assertFalse(new File(dir, "log0.txt").exists());
+    assertTrue(new File(dir, "log9.txt").exists());
   }
 
   @Test
