@@ -2,19 +2,30 @@ package com.evernote.note.composer;
 
 import static org.junit.Assert.*;
 
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 import com.evernote.R;
+import com.evernote.client.ReminderService;
 import com.evernote.publicinterface.Notes;
+import java.lang.reflect.Method;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickNoteTest {
@@ -69,5 +80,45 @@ public class QuickNoteTest {
         QuickReminderActivity a = Robolectric.buildActivity(QuickReminderActivity.class,
                 new Intent("com.evernote.action.CREATE_NEW_NOTE")).setup().get();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void dismissingOneDueReminderLeavesTheOtherOpeningItsNote() throws Exception {
+        long due = System.currentTimeMillis() + 60000;
+        for (String guid : new String[] { "rent", "dentist" }) {
+            ContentValues v = TestAccounts.noteRow(guid, "nb-1", "Pay the " + guid, 1L);
+            v.put("task_date", 1L);
+            v.put("task_due_date", due);
+            ctx.getContentResolver().insert(Notes.CONTENT_URI, v);
+        }
+        ReminderService service = Robolectric.setupService(ReminderService.class);
+        remind(service, new Intent(ctx, ReminderService.class));
+        Intent fired = Shadows.shadowOf(Shadows.shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE))
+                .peekNextScheduledAlarm().operation).getSavedIntent();
+        remind(service, fired); // both reminders come due and are shown, in this order
+        List<String> shown = fired.getStringArrayListExtra("EXTRA_REMINDER_NOTE_GUID");
+        assertEquals(2, shown.size());
+        ShadowNotificationManager nm = Shadows.shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE));
+        Notification first = nm.getNotification(shown.get(0).hashCode()), second = nm.getNotification(shown.get(1).hashCode());
+
+        send(service, first.deleteIntent); // the first is swiped away
+        send(service, second.contentIntent); // the second is tapped
+        Intent view = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(view.getData().toString(), view.getData().getPath().endsWith("/" + shown.get(1)));
+    }
+
+    /** Sends a notification's intent and hands what it starts to the reminder service. */
+    private static void send(ReminderService service, PendingIntent intent) throws Exception {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.clearStartedServices();
+        intent.send();
+        remind(service, app.getNextStartedService());
+    }
+
+    /** Hands a request to the reminder service as its worker thread does (its onHandleIntent is protected). */
+    private static void remind(ReminderService service, Intent request) throws Exception {
+        Method handle = ReminderService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, request);
     }
 }
