@@ -237,7 +237,7 @@ public class PlacesAdapter extends BaseListAdapter implements SectionIndexer
     {
         HeaderHolder2 holder = (HeaderHolder2) vHolder;
         holder.title.setVisibility(View.VISIBLE);
-        holder.title.setText(group.title.toUpperCase());
+        holder.title.setText(group.title != null ? group.title.toUpperCase() : null);
     }
 
     private void updateModel(EntityHelper newModel)
@@ -246,11 +246,12 @@ public class PlacesAdapter extends BaseListAdapter implements SectionIndexer
         GroupedNoteList tmpModel = (GroupedNoteList) newModel;
         ArrayList<PlaceGroup> tmpGroups = tmpModel.getGroups();
         // Model and groups are swapped together under the lock so readers see a matching pair.
-        // Sections are not rebuilt here.
+        // Sections are rebuilt from the new groups.
         synchronized (this.lock)
         {
             this.model = tmpModel;
             this.groups = tmpGroups;
+            this.sections = this.buildSections();
         }
         this.notifyDataSetChanged();
         this.fragment.setCount(this.getTotalCount());
@@ -320,9 +321,17 @@ public class PlacesAdapter extends BaseListAdapter implements SectionIndexer
     @Override
     public int getSectionForPosition(int position)
     {
-        // Converts the packed position to a group index, then finds the last section starting at
-        // or before that group.
-        int groupPos = ExpandableListView.getPackedPositionGroup(position);
+        // Converts the flat list position, where every group is expanded, to a group index, then
+        // finds the last section starting at or before that group.
+        int groupPos = 0;
+        for (int end = 0; groupPos < this.groups.size(); groupPos++)
+        {
+            end += 1 + this.groups.get(groupPos).getItemCount();
+            if (position < end)
+            {
+                break;
+            }
+        }
         int i = 1;
         for (i = 1; i < this.sections.length; i++)
         {
