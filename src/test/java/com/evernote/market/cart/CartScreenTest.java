@@ -2,6 +2,7 @@ package com.evernote.market.cart;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static com.evernote.market.product.ProductScreensTest.signInToStore;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,14 +14,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.evernote.R;
-import com.evernote.android.market.HashUtil;
 import com.evernote.commerce.Cart;
 import com.evernote.commerce.CartItem;
 import com.evernote.market.checkout.view.SensibleSpinner;
 import com.evernote.market.product.ProductsActivity;
-import com.evernote.market.shopwindow.ShopWindowManager;
-import com.evernote.note.composer.TestAccounts;
-import com.evernote.service.commerce.CommerceService;
 
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -74,13 +71,7 @@ public class CartScreenTest {
 
     @Test
     public void quantityChangedAndItemRemoved() throws Exception {
-        Context ctx = TestAccounts.signIn();
-        CommerceService.resetAll();
-        CartManager.reset();
-        HashUtil.clearProducts();
-        HashUtil.addProduct("Scannable", "scannable");
-        HashUtil.addProduct("Moleskine A5", "moleskine-a5");
-        ShopWindowManager.getInstance().resetLocale();
+        Context ctx = signInToStore("Scannable", "scannable", "Moleskine A5", "moleskine-a5");
         add("scannable");
         add("moleskine-a5");
 
@@ -103,12 +94,7 @@ public class CartScreenTest {
 
     @Test
     public void cartPanelFollowsTheCartAfterTheAppComesBack() throws Exception {
-        Context ctx = TestAccounts.signIn();
-        CommerceService.resetAll();
-        CartManager.reset();
-        HashUtil.clearProducts();
-        HashUtil.addProduct("Scannable", "scannable");
-        ShopWindowManager.getInstance().resetLocale();
+        Context ctx = signInToStore("Scannable", "scannable");
         add("scannable");
 
         ActivityController<ProductsActivity> screen = Robolectric.buildActivity(ProductsActivity.class, new Intent(ctx, ProductsActivity.class)).setup();

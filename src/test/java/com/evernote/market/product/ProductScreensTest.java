@@ -38,14 +38,20 @@ public class ProductScreensTest {
         }
     }
 
-    @Test
-    public void productOpensItsFeaturetteWhichAddsItToTheCart() throws Exception {
+    /** Signs in to a store with an empty cart whose catalog holds these products, given as name and code pairs. */
+    public static Context signInToStore(String... namesAndCodes) throws Exception {
         Context ctx = TestAccounts.signIn();
         CommerceService.resetAll();
         CartManager.reset();
         HashUtil.clearProducts();
-        HashUtil.addProduct("Scannable", "scannable");
+        for (int i = 0; i < namesAndCodes.length; i += 2) HashUtil.addProduct(namesAndCodes[i], namesAndCodes[i + 1]);
         ShopWindowManager.getInstance().resetLocale();
+        return ctx;
+    }
+
+    @Test
+    public void productOpensItsFeaturetteWhichAddsItToTheCart() throws Exception {
+        Context ctx = signInToStore("Scannable", "scannable");
 
         ProductsActivity products = Robolectric.buildActivity(ProductsActivity.class, new Intent(ctx, ProductsActivity.class)).setup().get();
         GridView grid = products.findViewById(R.id.all_products_gridview);
