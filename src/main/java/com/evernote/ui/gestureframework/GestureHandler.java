@@ -289,7 +289,7 @@ public final class GestureHandler {
                     if (dragging) {
                         if (s.a(motionEvent, activePointerId) == -1)
                             return false;
-                        float rawX = s.c(motionEvent, s.a(motionEvent, activePointerId)) + motionEvent.getRawX() - motionEvent.getX();
+                        float rawX = screenX(motionEvent, s.a(motionEvent, activePointerId));
                         float deltaX = rawX - lastX;
                         lastX = rawX;
                         // Zero-change moves are not reported.
@@ -303,7 +303,7 @@ public final class GestureHandler {
                 // down.
                 case 5: // ACTION_POINTER_DOWN
                     int actionIndex = s.b(motionEvent);
-                    lastX = s.c(motionEvent, actionIndex) + motionEvent.getRawX() - motionEvent.getX();
+                    lastX = screenX(motionEvent, actionIndex);
                     activePointerId = s.b(motionEvent, actionIndex);
                     break;
 
@@ -311,13 +311,18 @@ public final class GestureHandler {
                     onPointerUp(motionEvent);
                     int activeIndex = s.a(motionEvent, activePointerId);
                     if (activeIndex != -1)
-                        lastX = s.c(motionEvent, activeIndex) + motionEvent.getRawX() - motionEvent.getX();
+                        lastX = screenX(motionEvent, activeIndex);
                     break;
 
             }
             handled = true;
         }
         return handled;
+    }
+
+    // The screen x of the pointer at this index: its x in the view plus the view's offset on screen.
+    private static float screenX(MotionEvent motionEvent, int index) {
+        return s.c(motionEvent, index) + motionEvent.getRawX() - motionEvent.getX();
     }
 
     // Checks whether a descendant under (x, y) can scroll horizontally by dx.
@@ -353,7 +358,7 @@ public final class GestureHandler {
                 j = 1;
             else
                 j = 0;
-            lastX = s.c(motionEvent, j) + motionEvent.getRawX() - motionEvent.getX();
+            lastX = screenX(motionEvent, j);
             activePointerId = s.b(motionEvent, j);
             if (velocityTracker != null)
             velocityTracker.clear();

@@ -308,9 +308,8 @@ public class NotebookListAdapter2 extends BaseListAdapter implements SectionInde
         // The scan returns the last section whose start is at or before it. Example: section
         // starts 0, 3, 7 and position 5 give section 1, position 9 gives 2. With no sections at
         // all the result is 0.
-        int group = position;
         int section = 1;
-        while (section < sections.length && group >= sections[section].position) {
+        while (section < sections.length && position >= sections[section].position) {
             section++;
         }
         return section - 1;

@@ -182,25 +182,18 @@ public class PinOverlay extends ItemizedOverlay<OverlayItem> {
       this.mapView.invalidate();
       topLevelReply = true;
     }
-    else if (action == MotionEvent.ACTION_UP && dragItem != null) {
+    else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && dragItem != null) {
       // The drop point uses the same offsets as the drawn pin position, minus the half-width and
       // height correction.
       GeoPoint newPos = mapView.getProjection().fromPixels(touchX - dragOffsetX, touchY - dragOffsetY);
       LOGGER.d("PinOverlay: drag finish");
       // A fresh item is built at the drop point, keeping the title and snippet of the item being
-      // dragged.
-      currentItem = new CountedOverlayItem(newPos, dragItem.getTitle(), dragItem.getSnippet(), 1);
+      // dragged; a cancelled drag keeps the pin where it was.
+      currentItem = action == MotionEvent.ACTION_CANCEL ? dragItem
+          : new CountedOverlayItem(newPos, dragItem.getTitle(), dragItem.getSnippet(), 1);
       dragItem = null;
       this.mapView.setDragMode(false);
       // Place to the final position
-      showBalloon(true);
-      populate();
-      topLevelReply = true;
-    }
-    else if (action == MotionEvent.ACTION_CANCEL && dragItem != null) {
-      currentItem = dragItem;
-      dragItem = null;
-      this.mapView.setDragMode(false);
       showBalloon(true);
       populate();
       topLevelReply = true;

@@ -169,19 +169,14 @@ public class PinOverlay extends ItemizedOverlay<OverlayItem>
             mMapView.updateDragCoords(x - mXDragTouchOffset - mMarkerWidthDiv2, y - mYDragTouchOffset - mMarkerHeight);
             mMapView.invalidate();
             eventHandled = true;
-        } else if (action == MotionEvent.ACTION_UP && mInDrag != null) {
+        } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && mInDrag != null) {
             // The drop point reverses the touch offsets to find the pin position; the marker-size
             // terms are left out because they were only used to place the bitmap.
             GeoPoint pt = mapView.getProjection().fromPixels(x - mXDragTouchOffset, y - mYDragTouchOffset);
             LOGGER.d("PinOverlay: drag finish");
-            mItem = new EvernoteOverlayItem(pt, mInDrag.getTitle(), mInDrag.getSnippet(), 1);
-            mInDrag = null;
-            mMapView.setDragMode(false);
-            showBalloon(true);
-            populate();
-            eventHandled = true;
-        } else if (action == MotionEvent.ACTION_CANCEL && mInDrag != null) {
-            mItem = mInDrag;
+            // A cancelled drag keeps the pin where it was.
+            mItem = action == MotionEvent.ACTION_CANCEL ? mInDrag
+                : new EvernoteOverlayItem(pt, mInDrag.getTitle(), mInDrag.getSnippet(), 1);
             mInDrag = null;
             mMapView.setDragMode(false);
             showBalloon(true);
