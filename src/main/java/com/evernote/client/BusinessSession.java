@@ -116,7 +116,7 @@ public class BusinessSession extends LinkedSession
 
       // Assumes the created notebook comes back with at least one shared notebook; an empty list
       // throws here.
-      SharedNotebook sharedNotebook = (SharedNotebook)shareNb.getSharedNotebooks().get(0);
+      SharedNotebook sharedNotebook = shareNb.getSharedNotebooks().get(0);
 
       LinkedNotebook linkNotebook = new LinkedNotebook();
       linkNotebook.setShareKey(sharedNotebook.getShareKey());

@@ -1337,7 +1337,7 @@ public class SyncService extends IntentService {
     // Element 0 of the list is a JSON header such as {"updated": 1500}. Every later element is one
     // shortcut as a JSON array, so the shortcut count is size minus 1. An empty list leaves the
     // local shortcuts untouched.
-    List<String> shortcuts = (List<String>) data.b().get("evernote.shortcuts");
+    List<String> shortcuts = data.b().get("evernote.shortcuts");
     if (shortcuts == null || shortcuts.size() <= 0) {
       return;
     }
@@ -1416,7 +1416,7 @@ public class SyncService extends IntentService {
   }
 
   private void saveServerUpdateTime(Preferences data) {
-    List<String> usnValue = (List<String>) data.b().get(com.evernote.ui.helper.SyncScheduler.getUsnKey());
+    List<String> usnValue = data.b().get(com.evernote.ui.helper.SyncScheduler.getUsnKey());
     if (usnValue == null || usnValue.size() <= 0 || usnValue.get(0) == null) {
       return;
     }

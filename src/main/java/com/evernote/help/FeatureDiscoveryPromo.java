@@ -93,9 +93,9 @@ public class FeatureDiscoveryPromo extends Activity implements View.OnClickListe
         promo.pointValue = PrefUtils.getPrefs(getApplicationContext()).getInt(PrefUtils.promoPointsKey(promoKey), -1);
         promo.premiumMonths = PrefUtils.getPrefs(getApplicationContext()).getInt(PrefUtils.promoMonthsKey(promoKey), -1);
 
-        promoButtons = (View) findViewById(R.id.promo_buttons);
-        separator1 = (View) findViewById(R.id.promo_sep1);
-        separator2 = (View) findViewById(R.id.promo_sep2);
+        promoButtons = findViewById(R.id.promo_buttons);
+        separator1 = findViewById(R.id.promo_sep1);
+        separator2 = findViewById(R.id.promo_sep2);
         hidePromoButton = (Button) findViewById(R.id.hide_promo);
         remindLaterButton = (Button) findViewById(R.id.remind_later_promo);
         activateButton = (Button) findViewById(R.id.activate_button);

@@ -51,7 +51,7 @@ public final class AdvanceSearchAdapter extends BaseAdapter {
           this.selectedCount++;
           this.singleSelectPos = pos;
           if (advanceSearchSelectorFragment.listType == 3)
-            this.values[pos] = ((String)advanceSearchSelectorFragment.selectedValues.get(i));
+            this.values[pos] = advanceSearchSelectorFragment.selectedValues.get(i);
         }
       }
 

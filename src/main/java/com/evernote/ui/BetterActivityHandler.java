@@ -21,7 +21,7 @@ final class BetterActivityHandler extends Handler {
     }
     switch (message.what) {
       case 1:
-        Dialog dialog = (Dialog) activity.mDialogsShowing.get(message.arg1);
+        Dialog dialog = activity.mDialogsShowing.get(message.arg1);
         if (dialog != null && dialog.isShowing()) {
           BetterActivity.LOGGER.info((new StringBuilder("mParentHandler - remove dialog: ")).append(dialog).toString());
           dialog.dismiss();
@@ -39,7 +39,7 @@ final class BetterActivityHandler extends Handler {
         }
 
       case 2:
-        Dialog dialog2 = (Dialog) activity.mDialogsShowing.get(message.arg1);
+        Dialog dialog2 = activity.mDialogsShowing.get(message.arg1);
         if (dialog2 == null) {
           BetterActivity.LOGGER.info("mParentHandler - remove dialog, dialog is null");
           return;

@@ -21,7 +21,7 @@ final class DialogHandler extends Handler {
 	      return;
 	    switch (msg.what) {
 	      case 1: // show the dialog, replacing one with the same id that is still showing
-	        Dialog olddlg = (Dialog) activity.dialogs.get(msg.arg1);
+	        Dialog olddlg = activity.dialogs.get(msg.arg1);
 	        if ((olddlg != null) && (olddlg.isShowing())) {
 	          olddlg.dismiss();
 	          // The map entry is removed only when the old dialog was still showing; a hidden
@@ -36,7 +36,7 @@ final class DialogHandler extends Handler {
 	        }
 	        break;
 	      case 2: // remove the dialog
-	        Dialog olddlg2 = (Dialog) activity.dialogs.get(msg.arg1);
+	        Dialog olddlg2 = activity.dialogs.get(msg.arg1);
 	        if ((olddlg2 != null) && (olddlg2.isShowing())) {
 	          olddlg2.dismiss();
 	          activity.dialogs.remove(Integer.valueOf(msg.arg1));

@@ -242,7 +242,7 @@ public abstract class ExpandableListFragment extends EvernoteFragment {
         
         if (shouldShowSpacer()) {
             emptyFooter = (ViewGroup) inflater.inflate(R.layout.empty_list_footer, null);
-            spacerView = (View)emptyFooter.findViewById(R.id.spacer_view);
+            spacerView = emptyFooter.findViewById(R.id.spacer_view);
             listView.addFooterView(emptyFooter, null, false);
             updateSpacerVisibility();
         }

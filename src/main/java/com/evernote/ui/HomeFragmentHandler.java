@@ -30,24 +30,24 @@ final class HomeFragmentHandler extends Handler
                 if (homecounts != null)
                 {
                     if (homecounts.notesCount >= 0)
-                        ((HomeListItem)fragment.itemsById.get(0)).count = homecounts.notesCount;
+                        fragment.itemsById.get(0).count = homecounts.notesCount;
                     if (homecounts.tagsCount >= 0)
-                        ((HomeListItem)fragment.itemsById.get(2)).count = homecounts.tagsCount;
+                        fragment.itemsById.get(2).count = homecounts.tagsCount;
                     if (homecounts.notebooksCount >= 0)
                     {
-                        ((HomeListItem)fragment.itemsById.get(1)).count = homecounts.notebooksCount;
+                        fragment.itemsById.get(1).count = homecounts.notebooksCount;
                         // Linked notebooks are added to the notebook count only when the notebook
                         // count itself is known; e.g. 3 plus 2 shows 5.
                         if (homecounts.linkedNotebooksCount >= 0)
-                            ((HomeListItem)fragment.itemsById.get(1)).count += homecounts.linkedNotebooksCount;
+                            fragment.itemsById.get(1).count += homecounts.linkedNotebooksCount;
                     }
                     if (homecounts.placesCount >= 0)
-                        ((HomeListItem)fragment.itemsById.get(3)).count = homecounts.placesCount;
+                        fragment.itemsById.get(3).count = homecounts.placesCount;
                     // Items 4 and 5 may be absent, so they are looked up with a null default.
-                    if (homecounts.skitchCount >= 0 && (HomeListItem)fragment.itemsById.get(4, null) != null)
-                        ((HomeListItem)fragment.itemsById.get(4)).count = homecounts.skitchCount;
-                    if (homecounts.snoteCount >= 0 && (HomeListItem)fragment.itemsById.get(5, null) != null)
-                        ((HomeListItem)fragment.itemsById.get(5)).count = homecounts.snoteCount;
+                    if (homecounts.skitchCount >= 0 && fragment.itemsById.get(4, null) != null)
+                        fragment.itemsById.get(4).count = homecounts.skitchCount;
+                    if (homecounts.snoteCount >= 0 && fragment.itemsById.get(5, null) != null)
+                        fragment.itemsById.get(5).count = homecounts.snoteCount;
                     fragment.itemAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -79,7 +79,7 @@ final class HomeFragmentHandler extends Handler
                 // Clears counts to -1 for every item id 0 to 8 that exists.
                 for (int j2 = 0; j2 <= 8; j2++)
                 {
-                    HomeListItem homelistitem2 = (HomeListItem)fragment.itemsById.get(j2, null);
+                    HomeListItem homelistitem2 = fragment.itemsById.get(j2, null);
                     if (homelistitem2 != null)
                         homelistitem2.count = -1;
                 }

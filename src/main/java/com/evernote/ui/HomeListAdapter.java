@@ -45,7 +45,7 @@ final class HomeListAdapter extends BaseAdapter
     int size = fragment.itemsById.size();
     int numEnabled = 0;
     for (int i = 0; i < size; ++i) {
-      if (((HomeListItem) fragment.itemsById.valueAt(i)).enabled) {
+      if (fragment.itemsById.valueAt(i).enabled) {
         ++numEnabled;
       }
     }
@@ -63,7 +63,7 @@ final class HomeListAdapter extends BaseAdapter
     // Reads keys 0 to 8 inclusive, skipping a missing one. The stored value is item.order,
     // which getItem later uses as a key, so an item's order must equal its key.
     for (int i = 0; i <= 8; ++i) {
-      HomeListItem item = (HomeListItem) fragment.itemsById.get(i, null);
+      HomeListItem item = fragment.itemsById.get(i, null);
       if (item != null && item.getEnabled()) {
         itemIds[currentItem++] = item.order;
       }

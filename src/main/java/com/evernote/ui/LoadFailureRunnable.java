@@ -1,6 +1,5 @@
 package com.evernote.ui;
 
-import android.content.Context;
 
 import com.evernote.R;
 import com.evernote.ui.helper.UiHelper;
@@ -26,7 +25,7 @@ final class LoadFailureRunnable implements Runnable {
 
                 // desc should be different based on network status - connected/disconnected
                 int desc = R.string.note_load_error_msg;
-                if (UiHelper.isNetworkUnreachable((Context) fragment.appContext)) {
+                if (UiHelper.isNetworkUnreachable(fragment.appContext)) {
                     desc = R.string.network_is_unreachable;
                 }
                 // The chosen string is fetched but its result is not used. Dialog 7 opens either

@@ -178,7 +178,7 @@ final class NewNoteComposerCallback implements DraftSaveCallbacks {
                 Attachment attachment = fragment.attachmentAdapter.getAttachment(i);
                 // Uses a remapped URI from uriMap when one exists, otherwise the attachment's own
                 // URI.
-                Uri uri = (Uri) fragment.uriMap.get(attachment.uri);
+                Uri uri = fragment.uriMap.get(attachment.uri);
                 if (uri == null) {
                     uri = attachment.uri;
                 }

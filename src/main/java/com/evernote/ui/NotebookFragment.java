@@ -1099,9 +1099,9 @@ public class NotebookFragment extends ExpandableListFragment
       }
       else if (child instanceof NotebookItem2)
       {
-        key = ((NotebookItem2) child).guid;
-        offline = ((NotebookItem2) child).offline;
-        if (TextUtils.isEmpty(((NotebookItem2) child).stack))
+        key = child.guid;
+        offline = child.offline;
+        if (TextUtils.isEmpty(child.stack))
         {
           menu.findItem(R.id.remove_stack).setVisible(false);
         }
@@ -1110,7 +1110,7 @@ public class NotebookFragment extends ExpandableListFragment
           menu.findItem(R.id.remove_stack).setVisible(true);
         }
         // moving needs at least one stack other than the notebook's own
-        int requiredStacks = TextUtils.isEmpty(((NotebookItem2) child).stack) ? 1 : 2;
+        int requiredStacks = TextUtils.isEmpty(child.stack) ? 1 : 2;
         if (this.stackCount >= requiredStacks)
         {
           menu.findItem(R.id.move_stack).setVisible(true);
@@ -1122,7 +1122,7 @@ public class NotebookFragment extends ExpandableListFragment
         menu.findItem(R.id.rename_stack).setVisible(false);
         menu.findItem(R.id.rename_notebook).setVisible(true);
         menu.findItem(R.id.new_stack).setVisible(true);
-        if (nbSharingEnabled && !((NotebookItem2) child).dirty)
+        if (nbSharingEnabled && !child.dirty)
         {
           menu.findItem(R.id.configure_sharing).setVisible(true);
         }
@@ -1401,8 +1401,8 @@ public class NotebookFragment extends ExpandableListFragment
         EntityHelper linked;
         try
         {
-          business = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
-          linked = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
+          business = ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
+          linked = ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
         }
         catch (NullPointerException e)
         {
@@ -1444,8 +1444,8 @@ public class NotebookFragment extends ExpandableListFragment
     EntityHelper linked;
     try
     {
-      business = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
-      linked = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
+      business = ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
+      linked = ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
     }
     catch (NullPointerException e)
     {
@@ -1917,8 +1917,8 @@ public class NotebookFragment extends ExpandableListFragment
     EntityHelper linked = null;
     try
     {
-      linked = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
-      business = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
+      linked = ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
+      business = ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
     }
     catch (NullPointerException e)
     {
@@ -1954,8 +1954,8 @@ public class NotebookFragment extends ExpandableListFragment
       EntityHelper businessHelper;
       try
       {
-        linkedHelper = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
-        businessHelper = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
+        linkedHelper = ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
+        businessHelper = ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
       }
       catch (NullPointerException e)
       {
@@ -2321,8 +2321,8 @@ public class NotebookFragment extends ExpandableListFragment
       EntityHelper linked = null;
       try
       {
-        linked = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
-        business = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
+        linked = ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
+        business = ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
       }
       catch (NullPointerException e)
       {
@@ -2667,8 +2667,8 @@ public class NotebookFragment extends ExpandableListFragment
       EntityHelper business;
       try
       {
-        linked = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
-        business = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
+        linked = ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
+        business = ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
       }
       catch (NullPointerException e)
       {

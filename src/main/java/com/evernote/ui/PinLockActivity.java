@@ -767,7 +767,7 @@ public class PinLockActivity extends BetterFragmentActivity implements AuthInten
 
 	@Override
 	public final void showFragment(BaseAuthFragment fragment) {
-		this.authFragment = (BaseAuthFragment)fragment;
+		this.authFragment = fragment;
 	}
 
 	private BaseAuthFragment getAuthFragment() {

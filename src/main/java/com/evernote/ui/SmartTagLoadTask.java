@@ -146,10 +146,10 @@ class SmartTagLoadTask extends AsyncTask<Void, Void, Map<Integer, SmartTagInfo>>
             else
                 assoc_v.setText(activity.getResources().getString(R.string.smartnb_none));
 
-            View tg = (View)v.findViewById(R.id.smartnb_tag_layout);
+            View tg = v.findViewById(R.id.smartnb_tag_layout);
             tg.setOnClickListener(activity.tagClickListener);
             tg.setTag(tag.getStickerId());
-            View nb = (View)v.findViewById(R.id.smartnb_notebook_layout);
+            View nb = v.findViewById(R.id.smartnb_notebook_layout);
             nb.setOnClickListener(activity.notebookClickListener);
             nb.setTag(tag.getStickerId());
 

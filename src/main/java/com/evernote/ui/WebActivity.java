@@ -10,7 +10,6 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -66,7 +65,7 @@ public class WebActivity extends LockableActivity {
         // The authenticator response comes from the launching intent. When present, the caller is
         // told the request continues and finish() must answer it.
         authHelper = AccountResponseHolder.getInstance();
-        authHelper.setResponse((Parcelable) getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE));
+        authHelper.setResponse(getIntent().getParcelableExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE));
 
         if (authHelper.hasResponse()) {
             authHelper.notifyRequestContinued();

@@ -62,9 +62,9 @@ final class WebActivityClient extends WebViewClient {
       if ("native".equals(uri.getScheme())) {
         if (uri.getPathSegments().size() > 0) {
           android.content.SharedPreferences.Editor editor = PrefUtils.getPrefs(activity.getBaseContext()).edit();
-          editor.putString("attempted_username", (String) uri.getPathSegments().get(0));
+          editor.putString("attempted_username", uri.getPathSegments().get(0));
           PrefUtils.applyEdits(editor);
-          WebActivity.LOG.debug((new StringBuilder("Name=")).append((String) uri.getPathSegments().get(0)).toString());
+          WebActivity.LOG.debug((new StringBuilder("Name=")).append(uri.getPathSegments().get(0)).toString());
           activity.setResult(-1);
           activity.finish();
           return true;

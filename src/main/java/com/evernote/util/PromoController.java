@@ -229,15 +229,15 @@ public class PromoController {
             JSONArray app = new JSONArray(jsonString);
             for (int i = 0; i < app.length(); i++) {
                 JSONObject promoProperties = app.getJSONObject(i);
-                JSONArray jsonArray = (JSONArray) promoProperties.getJSONArray("a");
+                JSONArray jsonArray = promoProperties.getJSONArray("a");
                 for (int j = 0; j < jsonArray.length(); j++) {
                     jsonArray.getString(j);
                 }
-                jsonArray = (JSONArray) promoProperties.getJSONArray("b");
+                jsonArray = promoProperties.getJSONArray("b");
                 for (int j = 0; j < jsonArray.length(); j++) {
                     jsonArray.getString(j);
                 }
-                jsonArray = (JSONArray) promoProperties.getJSONArray("c");
+                jsonArray = promoProperties.getJSONArray("c");
                 for (int j = 0; j < jsonArray.length(); j++) {
                     jsonArray.getString(j);
                 }

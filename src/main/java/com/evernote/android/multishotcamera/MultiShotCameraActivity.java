@@ -877,7 +877,7 @@ public class MultiShotCameraActivity extends Activity implements Camera.ShutterC
       mSecondLevelFadeOut = AnimationUtils.loadAnimation(this, R.anim.amsc_second_level_fade_out);
 
       mZoomControl = (ZoomControl)(ZoomControlBar) findViewById(R.id.amsc_zoom_control);
-      mGridViewStub = (View) findViewById(R.id.amsc_gridview_thumbnail_placeholder);
+      mGridViewStub = findViewById(R.id.amsc_gridview_thumbnail_placeholder);
 
       if (Build.VERSION.SDK_INT > 10) {
         mBackToFirstLevel.setRotation(90);
@@ -1442,7 +1442,7 @@ public class MultiShotCameraActivity extends Activity implements Camera.ShutterC
 
     // iterate through indicator add add apply button listener on them, add to grid
     for (int i = 0; i < indicatorKeys.length; i++) {
-      IconListPreference pref = (IconListPreference) mPreferenceGroup.findPreference(indicatorKeys[i]);
+      IconListPreference pref = mPreferenceGroup.findPreference(indicatorKeys[i]);
 
       if (pref != null) {
         IndicatorButton btn = new IndicatorButton(this, pref);

@@ -24,19 +24,19 @@ final class WorkerMessageHandler implements Handler.Callback {
             NoteDraft.logger.a( (Object) ( "handleMessage()::msg.what=" + message.what ) );
 
             if ( 1 == message.what ) {
-                dispatcher.saveIntermediate( ((NoteDraft) this.dispatcher).context, false, message.arg1 > 0 ? true : foreground );
+                dispatcher.saveIntermediate( this.dispatcher.context, false, message.arg1 > 0 ? true : foreground );
 
             } else if ( 2 == message.what ) {
-                dispatcher.saveIntermediate( ((NoteDraft) this.dispatcher).context, true, true );
+                dispatcher.saveIntermediate( this.dispatcher.context, true, true );
 
             } else if ( 5 == message.what ) {
-                dispatcher.saveIntermediate( ((NoteDraft) this.dispatcher).context, true, false );
+                dispatcher.saveIntermediate( this.dispatcher.context, true, false );
 
             } else if ( 3 == message.what ) {
-                NoteDraft.promoteFinish( dispatcher, ((NoteDraft) this.dispatcher).context );
+                NoteDraft.promoteFinish( dispatcher, this.dispatcher.context );
 
             } else if ( 4 == message.what ) {
-                dispatcher.discard2( ((NoteDraft) this.dispatcher).context );
+                dispatcher.discard2( this.dispatcher.context );
             }
         } catch ( Exception exception ) {
             NoteDraft.logger.a( "mWorkerHandler()::error=" + exception.toString(), exception );

@@ -69,7 +69,7 @@ public class PDFThumbnailListView extends ListView implements AdapterView.OnItem
 
 		ThumbnailAdapter adapter = (ThumbnailAdapter) getAdapter();
 		if (adapter.isUseFilter()) {
-			Integer itemPage = (Integer) adapter.getFilteredPages().get(pageNumber);
+			Integer itemPage = adapter.getFilteredPages().get(pageNumber);
 			pageNumber = itemPage;
 		}
 		setSelectedPage(pageNumber);

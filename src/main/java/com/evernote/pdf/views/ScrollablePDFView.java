@@ -385,7 +385,7 @@ public class ScrollablePDFView extends ScrollView implements PoolFactory, PageLo
 	}
 	
 	private PdfPageView getCurrentPageView() {
-		return (PdfPageView)getPageView(findElementAt(0, 0));
+		return getPageView(findElementAt(0, 0));
 	}
 	
 	private float getFitWidth() {

@@ -68,15 +68,15 @@ public final class FitMatrix extends Matrix {
 					scale = (sX > sY ? sX : sY);
 
 					if (sX < sY) {
-						offsetX = (((float) viewWidth) - ((float) bounds.getWidth()) * (scale)) / 2.0f;
+						offsetX = (((float) viewWidth) - bounds.getWidth() * (scale)) / 2.0f;
 					} else {
-						offsetY = ((viewHeight) - ((float) bounds.getHeight()) * (scale)) / 2.0f;
+						offsetY = ((viewHeight) - bounds.getHeight() * (scale)) / 2.0f;
 					}
 				} else {
 					// Without zoom, the frame is drawn at its real size and centred on both axes.
 					scale = 1f;
-					offsetX = ((viewWidth) - ((float) bounds.getWidth()) * (scale)) / 2.0f;
-					offsetY = ((viewHeight) - ((float) bounds.getHeight()) * (scale)) / 2.0f;
+					offsetX = ((viewWidth) - bounds.getWidth() * (scale)) / 2.0f;
+					offsetY = ((viewHeight) - bounds.getHeight() * (scale)) / 2.0f;
 				}
 
 			}

@@ -40,7 +40,7 @@ public final class PageThumbnailAdapter
         // another type throws ClassCastException.
         SkitchedPDFThumbnailView localSkitchedPDFThumbnailView = (SkitchedPDFThumbnailView) paramView.findViewById(android.R.id.background);
         // Map the list position to a page index, through the filter when one is in use
-        int i = (isUseFilter() ? ((Integer) getFilteredPages().get(paramInt)).intValue() : paramInt) + 1;
+        int i = (isUseFilter() ? getFilteredPages().get(paramInt).intValue() : paramInt) + 1;
         // With no document set, the view is cleared, so a recycled row never keeps the markup of
         // an earlier page.
         if (this.document != null){

@@ -82,8 +82,8 @@ public final class PixelateEdit implements Undoable {
 	    			cropped.setPixels(pixels, 0, x, 0, 0, x, y);
 	    			
 					// create a low-res bitmap
-					int yS = y / (int) 20;
-					int xS = x / (int) 20;
+					int yS = y / 20;
+					int xS = x / 20;
 					if (xS == 0) { xS = 1; }
 					if (yS == 0) { yS = 1; }
 					Bitmap scaled = Bitmap.createScaledBitmap(cropped, xS, yS, false);

@@ -103,7 +103,7 @@ final class GroupListUpdater implements GroupListener
         // the flag passed to addItem marks the groups right next to the source group
         for (int k = 0; k < this.activity.smartGroups.size(); k++)
         {
-            SmartGroup localSmartGroup = (SmartGroup)this.activity.smartGroups.get(k);
+            SmartGroup localSmartGroup = this.activity.smartGroups.get(k);
             // The source group itself is skipped; the first other group whose addItem returns true
             // takes the photo.
             if ((k != j) && (localSmartGroup.addItem(paramPhotoItem, (k >= j - 1) && (k <= j + 1))))

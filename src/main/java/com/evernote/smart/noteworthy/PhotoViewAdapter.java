@@ -96,7 +96,7 @@ public class PhotoViewAdapter extends BasePhotoViewAdapter {
 
 				// The grid has three columns, so rows are rounded up: 7 photos give 2 + 1 = 3
 				// rows.
-				int rows = (int)(groupCount / 3) + (groupCount % 3 > 0 ? 1 : 0);
+				int rows = (groupCount / 3) + (groupCount % 3 > 0 ? 1 : 0);
 				int height = rows * (int)context.getResources().getDimension(R.dimen.card_grid_row_height);
 				// Layout params are reset only when the height changes, which avoids needless
 				// relayouts.

@@ -63,7 +63,7 @@ public final class AttachmentThumbAdapter
             holder = (ImageHolder) view.getTag();
         }
         try {
-            Attachment attachment = (Attachment) this.attachments.get(i);
+            Attachment attachment = this.attachments.get(i);
             holder.image.setImageBitmap(attachment.getThumbBitmap2());
         } catch(Exception e) {
             holder.image.setImageResource(R.drawable.ic_thumb_file);

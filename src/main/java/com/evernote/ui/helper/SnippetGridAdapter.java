@@ -290,7 +290,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
                     paramView = null;
                 }
             }
-            localGroupHeaderItem = (GroupHeaderItem)this.dataModel.getCachedGroups().get(paramInt);
+            localGroupHeaderItem = this.dataModel.getCachedGroups().get(paramInt);
             // When reminder sort is active a collapsed group gets a hidden placeholder header, so
             // it takes up no space.
             if ((localGroupHeaderItem.collapsed) && (this.fragment.isReminderSortActive()))
@@ -322,7 +322,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
             TextView ttitle = localHeaderHolder.title;
             String str2 = str == null ? "" : str.toUpperCase();
             ttitle.setText(str2);
-            localHeaderHolder.count.setText(String.valueOf(((GroupHeaderItem)this.dataModel.getCachedGroups().get(paramInt)).itemCount));
+            localHeaderHolder.count.setText(String.valueOf(this.dataModel.getCachedGroups().get(paramInt).itemCount));
             int someId;
             int color;
             if (localGroupHeaderItem.collapsed)

@@ -180,12 +180,12 @@ public class SyncStateManager
           int selected = getSelectedIndex();
           // An out-of-range index falls back to the first profile.
           int index = selected < profiles.size() ? selected : 0;
-          entry = (com.evernote.edam.userstore.BootstrapProfile) info.a().get(index);
+          entry = info.a().get(index);
         }
         else
         {
           // An empty list throws here, since get(0) is called with no check of size.
-          entry = (com.evernote.edam.userstore.BootstrapProfile) info.a().get(0);
+          entry = info.a().get(0);
         }
       }
     }

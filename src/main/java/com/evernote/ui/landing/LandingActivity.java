@@ -15,7 +15,6 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -739,7 +738,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         LandingAuthHelper.setRunning(true);
         reauth = getIntent().getBooleanExtra("reauth", false);
         authenticatorHelper = AccountResponseHolder.getInstance();
-        authenticatorHelper.setResponse((Parcelable) getIntent().getParcelableExtra("accountAuthenticatorResponse"));
+        authenticatorHelper.setResponse(getIntent().getParcelableExtra("accountAuthenticatorResponse"));
 
         if (authenticatorHelper.hasResponse())
         {

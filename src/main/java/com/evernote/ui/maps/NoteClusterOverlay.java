@@ -108,7 +108,7 @@ public class NoteClusterOverlay extends BalloonItemizedOverlay<CountedOverlayIte
     // The open balloon stays only while an item with the same point and count is still shown
     boolean balloonItemShown = false;
     if (balloonView != null) {
-      CountedOverlayItem balloonItem = (CountedOverlayItem) balloonView.getBalloonItem();
+      CountedOverlayItem balloonItem = balloonView.getBalloonItem();
       GeoPoint balloonPoint = balloonItem.getPoint();
       int size = size();
       // Points are compared exactly, so any change in a cluster's average position or size closes

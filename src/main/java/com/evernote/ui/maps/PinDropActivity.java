@@ -107,7 +107,7 @@ public class PinDropActivity extends LockableMapActivity {
         mapView.setBuiltInZoomControls(true);
         mapView.displayZoomControls(true);
         mapView.getZoomButtonsController().setOnZoomListener(new PinDropZoomListener(this));
-        mapController = (MapController) mapView.getController();
+        mapController = mapView.getController();
         overlays = mapView.getOverlays();
         myLocationOverlay = new AccuracyLocationOverlay(this, mapView);
         myLocationOverlay.runOnFirstFix(new PinDropPostRunnable(this));

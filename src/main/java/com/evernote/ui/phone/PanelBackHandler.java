@@ -26,7 +26,7 @@ final class PanelBackHandler
       int i = -1 + this.panelManager.panels.size();
       while (i >= 0)
       {
-        Panel localPanel = (Panel)this.panelManager.panels.get(i);
+        Panel localPanel = this.panelManager.panels.get(i);
         EvernoteFragment localEvernoteFragment = localPanel.getFragment();
         // Panels whose fragment is null or another instance are passed over.
         if ((localEvernoteFragment == null) || (localEvernoteFragment != paramEvernoteFragment))
@@ -45,7 +45,7 @@ final class PanelBackHandler
       // When no panel holds the fragment, i is already -1 and nothing moves, but true is still
       // returned.
       for (; i >= 0; i--)
-        ((Panel)this.panelManager.panels.get(i)).transitionTo(0);
+        this.panelManager.panels.get(i).transitionTo(0);
       return true;
     }
     return false;

@@ -31,7 +31,7 @@ final class PanelTransitionListener
       boolean bool = false;
       for (int j = -1 + this.panelManager.panels.size(); j >= 0; j--)
       {
-        Panel localPanel = (Panel)this.panelManager.panels.get(j);
+        Panel localPanel = this.panelManager.panels.get(j);
         if (localPanel != null)
         {
           int k;
@@ -66,7 +66,7 @@ final class PanelTransitionListener
     // panel itself stays visible.
     for (int i = -1 + this.panelManager.panels.size(); i >= 0; i--)
     {
-      Panel localPanel = (Panel)this.panelManager.panels.get(i);
+      Panel localPanel = this.panelManager.panels.get(i);
       if (localPanel != null)
       {
         if (bool)

@@ -46,22 +46,22 @@ public final class PhonePanelController extends PanelManager
       paramSwipeablePanelActivityAbstract.frameLayout.setEdgeOnlyTouchMode(true, false);
     // Touch hijacking is on only while the second panel starts in state 0; updatePanelTouchMode
     // keeps this in step afterwards.
-    if (((Panel)this.panels.get(1)).getState() == 0)
+    if (this.panels.get(1).getState() == 0)
       paramSwipeablePanelActivityAbstract.frameLayout.setHizackTouchEvents(true);
     else
       paramSwipeablePanelActivityAbstract.frameLayout.setHizackTouchEvents(false);
-    ((Panel)this.panels.get(1)).setStateListener(this.panelListener);
+    this.panels.get(1).setStateListener(this.panelListener);
     // Panels are opened from scratch only on a fresh start; with a saved bundle the panels restore
     // themselves and the intent is not replayed.
     if (paramBundle == null)
     {
-      ((Panel)this.panels.get(0)).openFromIntent(null);
-      ((Panel)this.panels.get(1)).openFromIntent(null);
+      this.panels.get(0).openFromIntent(null);
+      this.panels.get(1).openFromIntent(null);
       if (paramIntent != null)
         handleIntent(paramIntent);
     }
     // Read after opening so mainFragment points at the fragment the second panel actually shows.
-    paramSwipeablePanelActivityAbstract.mainFragment = ((Panel)this.panels.get(1)).getFragment();
+    paramSwipeablePanelActivityAbstract.mainFragment = this.panels.get(1).getFragment();
   }
 
   /**
@@ -89,21 +89,21 @@ public final class PhonePanelController extends PanelManager
   {
     int i = this.activity.getResources().getDisplayMetrics().widthPixels;
     int j = HomeFragment.getPeekAreaWidth(Evernote.getAppContext());
-    ((Panel)this.panels.get(0)).setLayout(0, i, 0);
-    ((Panel)this.panels.get(1)).setLayout(i - j, i, 0);
+    this.panels.get(0).setLayout(0, i, 0);
+    this.panels.get(1).setLayout(i - j, i, 0);
   }
 
   public final Panel getCurrentPanel()
   {
     if (this.panels != null)
-      return (Panel)this.panels.get(1);
+      return this.panels.get(1);
     return null;
   }
 
   public final int getCurrentPanelState()
   {
     if (this.panels != null)
-      return ((Panel)this.panels.get(1)).getState();
+      return this.panels.get(1).getState();
     return -1;
   }
 
@@ -118,7 +118,7 @@ public final class PhonePanelController extends PanelManager
       int i = this.panels.size();
       for (int j = 1; j < i; j++)
       {
-        Panel localPanel = (Panel)this.panels.get(j);
+        Panel localPanel = this.panels.get(j);
         if (localPanel.getState() == 2)
         {
           localPanel.transitionTo(0);
@@ -135,7 +135,7 @@ public final class PhonePanelController extends PanelManager
     // Key code 4 is the Back key; the visible fragment gets first chance to consume it.
     if (paramInt == 4)
     {
-      EvernoteFragment localEvernoteFragment = ((Panel)this.panels.get(1)).getFragment();
+      EvernoteFragment localEvernoteFragment = this.panels.get(1).getFragment();
       if ((localEvernoteFragment != null) && (localEvernoteFragment.handleKey(paramInt, paramKeyEvent)))
         return true;
       // Panels are closed by Back only when this activity is the task root; otherwise false lets

@@ -71,7 +71,7 @@ public class EvernoteBanner extends LinearLayout {
 		image = (ImageView) bannerView.findViewById(R.id.image);
 		textArea = (ViewGroup) bannerView.findViewById(R.id.text_area);
 		dismiss = (ImageView) bannerView.findViewById(R.id.dismiss);
-		buttonsArea = (View) bannerView.findViewById(R.id.buttons_area);
+		buttonsArea = bannerView.findViewById(R.id.buttons_area);
 		leftButton = (Button) bannerView.findViewById(R.id.left_button);
 		rightButton = (Button) bannerView.findViewById(R.id.right_button);
 		buttonMidDivider = bannerView.findViewById(R.id.button_mid_divider);

@@ -96,7 +96,7 @@ final class RichTextParseHandler implements TagHandler {
 					// A div with no style inside a list inherits the list's class; at top level its text
 					// becomes a plain group when it closes.
 					if (attributes.getValue("style") == null && idx >= 0) {
-						composer.pendingInstance = new RichViewGroupInstance((String) RichTextComposer.listTypeToClassName.get(parent), null, false, 0);
+						composer.pendingInstance = new RichViewGroupInstance(RichTextComposer.listTypeToClassName.get(parent), null, false, 0);
 						// The depth counter is one past the innermost list, so for example one
 						// open list gives indent 0.
 						composer.pendingInstance.indentLevel = composer.pendingIndex - 1;

@@ -78,12 +78,12 @@ public class SkitchDomDocumentParser {
 	 * text layer must be a SkitchDomLayer whose children are a CopyOnWriteArrayList.
 	 */
 	public void parseMergeLabels(SkitchDomDocument document) {
-		SkitchDomLayer textLayer = (SkitchDomLayer) document.getTextLayer();
+		SkitchDomLayer textLayer = document.getTextLayer();
 		if(textLayer == null) {
 			return;
 		}
 		
-		CopyOnWriteArrayList<SkitchDomNode> layerChildren = (CopyOnWriteArrayList<SkitchDomNode>) textLayer.getChildren();
+		CopyOnWriteArrayList<SkitchDomNode> layerChildren = textLayer.getChildren();
 		// The copy-on-write list allows removal inside this loop; the iteration still sees the
 		// starting snapshot.
 		for(SkitchDomNode currentNode : layerChildren){
