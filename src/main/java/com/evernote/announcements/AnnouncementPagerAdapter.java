@@ -31,8 +31,7 @@ public final class AnnouncementPagerAdapter extends android.support.v4.app.v {
   @Override
   public final Fragment a(final int position) {
     Log.d("AnnouncementDetailPagerAdapter", "Getting item " + Integer.toString(position));
-    final Fragment fragment = AnnouncementDetailFragmentWeb.newInstance(announcements.get(position));
-    return fragment;
+    return AnnouncementDetailFragmentWeb.newInstance(announcements.get(position));
   }
 
   private String getTitle(final int position) {

@@ -95,8 +95,7 @@ public class BusinessSession extends LinkedSession
   @Override
   public final LinkedNotebookInfo getHook(LinkedNotebook linkBook)
   {
-    LinkedNotebookInfo linkInfo = getLinkInfo2(linkBook, true);
-    return linkInfo;
+    return getLinkInfo2(linkBook, true);
   }
 
   public final LinkedNotebook createNotebook3(Notebook notebook)

@@ -3874,8 +3874,7 @@ public class EvernoteProvider extends ContentProvider {
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }
-            LinkedNotebook readLinkedNotebook = SyncService.readLinkedNotebook(cursor);
-            return readLinkedNotebook;
+            return SyncService.readLinkedNotebook(cursor);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -3891,8 +3890,7 @@ public class EvernoteProvider extends ContentProvider {
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }
-            LinkedNotebook readLinkedNotebook = SyncService.readLinkedNotebook(cursor);
-            return readLinkedNotebook;
+            return SyncService.readLinkedNotebook(cursor);
         } finally {
             if (cursor != null) {
                 cursor.close();

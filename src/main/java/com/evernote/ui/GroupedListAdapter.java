@@ -217,12 +217,10 @@ public final class GroupedListAdapter extends BaseAdapter
     int groupIndex = this.getGroupIndex(position);
     GroupHeaderItem info = getGroupInfo(groupIndex);
     if(info.sectionIndex == position) {
-      int result = this.delegate.getGroupType(groupIndex);
-      return result;
+      return this.delegate.getGroupType(groupIndex);
     } else {
       int absPos = position - info.sectionIndex - 1;
-      int result = this.delegate.getChildType(groupIndex, absPos);
-      return result;
+      return this.delegate.getChildType(groupIndex, absPos);
     }
   }
   

@@ -138,8 +138,7 @@ public class StandardDialogActivity extends LockableActivity {
         // "later" button does.
         builder.setCancelable(true);
         builder.setOnCancelListener(new FinishActivityCancelListener(activity));
-        AlertDialog dialog2 = builder.create();
-        return dialog2;
+        return builder.create();
     }
 
 }

@@ -31,8 +31,7 @@ public class TranscriptionHelper {
     boolean pending;
 
     public static TranscriptionHelper getInstance(NewNoteFragment noteFragment) {
-        TranscriptionHelper instance = new TranscriptionHelper(noteFragment);
-        return instance;
+        return new TranscriptionHelper(noteFragment);
     }
 
     public TranscriptionHelper(NewNoteFragment fragment) {
@@ -48,8 +47,7 @@ public class TranscriptionHelper {
     }
 
     public boolean isRecognitionAvailable() {
-        boolean result = SpeechRecognizer.isRecognitionAvailable(activity);
-        return result;
+        return SpeechRecognizer.isRecognitionAvailable(activity);
     }
 
     public void start() {

@@ -20,7 +20,6 @@ public class TranscriptionUtil
 
   public boolean isRecognitionAvailable(Context context)
   {
-    boolean result = SpeechRecognizer.isRecognitionAvailable(context);
-    return result;
+    return SpeechRecognizer.isRecognitionAvailable(context);
   }
 }

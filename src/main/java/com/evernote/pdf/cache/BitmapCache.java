@@ -25,8 +25,7 @@ public final class BitmapCache {
 
   public final Bitmap getBitmap(PdfDocument document, int pageIndex) {
     final String key = createKey(document, pageIndex);
-    Bitmap result = lruCache.a(key);
-    return result;
+    return lruCache.a(key);
   }
 
   private static String createKey(PdfDocument document, int pageIndex) {

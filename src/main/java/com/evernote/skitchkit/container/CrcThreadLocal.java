@@ -12,7 +12,6 @@ final class CrcThreadLocal extends ThreadLocal {
     }
 
     private static CRC32 newCrc() {
-        final CRC32 crc = new CRC32();
-        return crc;
+        return new CRC32();
     }
 }
