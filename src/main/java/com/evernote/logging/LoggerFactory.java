@@ -49,8 +49,7 @@ public final class LoggerFactory {
             // The file appender is only used below API 16.
             if (Build.VERSION.SDK_INT < 16) {
                 al.a(new RollingFileAppender());
-                // The same container is attached again at line 78; both calls pass the same
-                // object.
+                // The same container is attached again below; both calls pass the same object.
                 m.f().a(al);
             }
 
