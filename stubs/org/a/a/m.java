@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.a.a.d.i;
 
-public class m implements Logger, org.logging.api.Logger, org.logging.core.Logger {
+public class m {
   private static final m ROOT = new m("root");
   private final List<b_2> appenders = new CopyOnWriteArrayList<b_2>();
   private final String name;

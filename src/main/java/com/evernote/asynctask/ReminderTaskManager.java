@@ -20,7 +20,7 @@ import com.evernote.util.NotificationUtil;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.a.a.Logger;
+import org.a.a.m;
 
 /**
  * Runs reminder edits for one note off the main thread and reports every outcome, success or
@@ -28,7 +28,7 @@ import org.a.a.Logger;
  */
 public class ReminderTaskManager
 {
-    private static final Logger logger = LoggerFactory.getLogger(ReminderTaskManager.class);
+    private static final m logger = LoggerFactory.getLogger(ReminderTaskManager.class);
 
     protected String guid;
 

@@ -31,7 +31,7 @@ import com.evernote.Preferences;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.logging.api.Logger;
+import org.a.a.m;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class BillingUtil
 {
-  static final Logger LOGGER = LoggerFactory.getLogger(BillingUtil.class);
+  static final m LOGGER = LoggerFactory.getLogger(BillingUtil.class);
   public static final long ONE_DAY = 86400000L;
   public static final String BILLING_PREFS = "billing";
   public static final String BILLING_SIGNED_DATA = "signed_data";

@@ -62,7 +62,6 @@ import com.evernote.util.ossupport.AccountHelper;
 import com.evernote.util.ossupport.SyncScheduler;
 import com.google.android.apps.analytics.dispatch.a_2;
 
-import org.logging.api.Logger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -7,12 +7,12 @@ import com.evernote.client.AccountManager2;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.util.SearchUtils;
 
-import org.logging.core.Logger;
+import org.a.a.m;
 
 public class SearchIndexManager
 {
 
-    private static final Logger LOG          = LoggerFactory.getLogger(SearchIndexManager.class);
+    private static final m LOG          = LoggerFactory.getLogger(SearchIndexManager.class);
     /**
      * Lazily created singleton; getInstance is synchronized so only one instance is made.
      */

@@ -22,7 +22,7 @@ import com.evernote.util.SystemUtils;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
-import org.logging.core.Logger;
+import org.a.a.m;
 
 /**
  * Background indexer run once per start: marks dirty search_index rows clean with fresh keywords,
@@ -31,7 +31,7 @@ import org.logging.core.Logger;
 public class SearchIndexThread extends Thread
 {
 
-    private static final Logger LOG                         = LoggerFactory.getLogger(SearchIndexThread.class);
+    private static final m LOG                         = LoggerFactory.getLogger(SearchIndexThread.class);
     private static final String[] NOTE_CONTENT_PROJECTION   = new String[]{"note_guid", "content_id"};
     private static final String[] NOTE_PROJECTION           = new String[]{"guid", "title"};
     private static final String[] RESOURCE_PROJECTION       = new String[]{

@@ -32,7 +32,7 @@ import com.evernote.ui.panels.framework.Panel;
 import com.evernote.ui.phone.PhoneMainActivity;
 import com.evernote.util.DeviceUtils;
 import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
-import org.logging.api.Logger;
+import org.a.a.m;
 
 /**
  * Base class for fragments hosted by an EvernoteFragmentActivity.
@@ -42,7 +42,7 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
     /**
      * The logger is named after the simple class name, so every subclass logs under this one tag.
      */
-    private static final Logger LOG = LoggerFactory.getLogger(EvernoteFragment.class.getSimpleName());
+    private static final m LOG = LoggerFactory.getLogger(EvernoteFragment.class.getSimpleName());
 
     /**
      * Reference to activity.

@@ -7,11 +7,11 @@ import android.util.FloatMath;
 
 import com.evernote.logging.LoggerFactory;
 
-import org.logging.api.Logger;
+import org.a.a.m;
 
 public class BitmapLoader {
 
-  private static final Logger log = LoggerFactory.getLogger(BitmapLoader.class);
+  private static final m log = LoggerFactory.getLogger(BitmapLoader.class);
 
   public static Bitmap decodeSampledBitmap(Resources res, int resId, int reqWidth, int reqHeight) {
     // First decode with inJustDecodeBounds=true to check dimensions

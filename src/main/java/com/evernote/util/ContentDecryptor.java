@@ -6,7 +6,7 @@ import com.evernote.client.NoteSync;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.ui.helper.UiHelper;
 
-import org.logging.api.Logger;
+import org.a.a.m;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -22,7 +22,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class ContentDecryptor {
-  private static final Logger log = LoggerFactory.getLogger(ContentDecryptor.class);
+  private static final m log = LoggerFactory.getLogger(ContentDecryptor.class);
 
   /**
    * Decipher the given ENML encrypted content.

@@ -28,7 +28,7 @@ import com.evernote.publicinterface.Resources2;
 import com.evernote.publicinterface.SnippetUris;
 import com.evernote.util.ossupport.ThumbnailHelper;
 import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
-import org.logging.core.Logger;
+import org.a.a.m;
 
 import java.util.Iterator;
 import java.util.Locale;
@@ -39,7 +39,7 @@ import java.util.Locale;
  */
 public class ThumbnailUtil {
 
-    private static final Logger log = LoggerFactory.getLogger(ThumbnailUtil.class.getSimpleName());
+    private static final m log = LoggerFactory.getLogger(ThumbnailUtil.class.getSimpleName());
 
     /**
      * Column order matters: getThumbnail reads the usn at index 1 and the mime type at index 2 of

@@ -10,11 +10,11 @@ import com.evernote.Evernote;
 import com.evernote.client.AccountInfo;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.publicinterface.Notes;
-import org.logging.core.Logger;
+import org.a.a.m;
 
 public class UpsellUtil {
 
-    private static final Logger logger = LoggerFactory.getLogger(UpsellUtil.class);
+    private static final m logger = LoggerFactory.getLogger(UpsellUtil.class);
 
     /**
      * upsell desktop client once per account

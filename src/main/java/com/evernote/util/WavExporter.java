@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.evernote.logging.LoggerFactory;
 
-import org.logging.api.Logger;
+import org.a.a.m;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,7 +21,7 @@ import java.io.IOException;
  */
 public class WavExporter {
 
-  private static final Logger log = LoggerFactory.getLogger(WavExporter.class);
+  private static final m log = LoggerFactory.getLogger(WavExporter.class);
 
   private static void writeWavHeader(FileOutputStream out, long totalAudioLen, long totalDataLen) throws IOException {
     byte header[] = {'R', 'I', 'F', 'F', (byte) (totalDataLen & 0xff), (byte) ((totalDataLen >> 8) & 0xff),

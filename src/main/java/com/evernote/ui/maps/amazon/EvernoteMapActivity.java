@@ -35,7 +35,7 @@ import com.evernote.util.UsageTracker;
 
 import java.util.List;
 
-import org.logging.core.Logger;
+import org.a.a.m;
 
 /**
  * Map screen that shows the notes matching a filter built from the launching intent's extras as
@@ -43,7 +43,7 @@ import org.logging.core.Logger;
  * in step with the visible area.
  */
 public class EvernoteMapActivity extends LockableAmazonMapActivity {
-    static final Logger LOGGER = LoggerFactory.getLogger(EvernoteMapActivity.class);
+    static final m LOGGER = LoggerFactory.getLogger(EvernoteMapActivity.class);
     MyLocationOverlay mMyLocationOverlay;
     EvernoteMapView mMapView;
 

@@ -9,11 +9,11 @@ import android.view.MotionEvent;
 import com.amazon.geo.maps.MapView;
 import com.evernote.logging.LoggerFactory;
 
-import org.logging.core.Logger;
+import org.a.a.m;
 
 public class EvernoteMapView extends MapView {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger(EvernoteMapView.class);
+    private static final m LOGGER = LoggerFactory.getLogger(EvernoteMapView.class);
 
     Activity mActivity;
     BalloonItemizedOverlay mBalloonItemizedOverlay;
