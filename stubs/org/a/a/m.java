@@ -55,13 +55,10 @@ public class m {
 
   public void debug(Object message) { a(message); }
   public void debug(Object message, Throwable t) { a(message, t); }
-  public void log(Object message) { a(message); }
-  public void logMessage(Object message) { a(message); }
   public void info(Object message) { d(message); }
   public void info(Object message, Throwable t) { d(message, t); }
   public void warn(Object message) { c(message); }
   public void warn(Object message, Throwable t) { c(message, t); }
-  public void warning(Object message) { c(message); }
   public void error(Object message) { b(message); }
   public void error(Object message, Throwable t) { b(message, t); }
 }

@@ -21,7 +21,7 @@ final class LoginPrepReceiver extends BroadcastReceiver
     @Override
     public final void onReceive(Context context, Intent intent)
     {
-        SDCardChangedActivity.LOG.log("mLoginPrepBroadcastReceiver()::onReceive");
+        SDCardChangedActivity.LOG.debug("mLoginPrepBroadcastReceiver()::onReceive");
         // The dialog is cancelled only when it is still showing.
         if (activity.progressDialog != null && activity.progressDialog.isShowing())
         {

@@ -33,7 +33,7 @@ final class SearchAdapterUpdateRunnable
             return;
         } else
         {
-            SearchFragment.logger.log((new StringBuilder("updateAdapter()::String Mismatch::searchString=")).append(s).append("::filterText=").append(task.searchString).toString());
+            SearchFragment.logger.debug((new StringBuilder("updateAdapter()::String Mismatch::searchString=")).append(s).append("::filterText=").append(task.searchString).toString());
             if (cursor != null)
             {
                 cursor.close();

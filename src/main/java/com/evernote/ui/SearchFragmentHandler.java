@@ -24,7 +24,7 @@ final class SearchFragmentHandler extends Handler
             return;
 
         case 1:
-            SearchFragment.logger.logMessage("MSG_EXIT_ACTIVITY");
+            SearchFragment.logger.debug("MSG_EXIT_ACTIVITY");
             fragment.finishActivity();
             return;
         }

@@ -14,7 +14,7 @@ final class FeaturetteCancelListener implements DialogInterface.OnCancelListener
 
     @Override // android.content.DialogInterface.OnCancelListener
     public final void onCancel(DialogInterface dialog) {
-        FeaturetteFragment.LOG.warning("onCreateView: featurette user cancelled");
+        FeaturetteFragment.LOG.warn("onCreateView: featurette user cancelled");
         // getActivity() is called without a null check, so this relies on the fragment still being
         // attached.
         this.fragment.getActivity().finish();
