@@ -3,13 +3,14 @@ package com.evernote.enml;
 import java.io.IOException;
 import java.util.Map;
 
-import org.b.b_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class EnmlParser extends EnmlTagHandler {
 
-	private static b_2 log = org.b.c.a(EnmlParser.class);
+	private static Logger log = LoggerFactory.getLogger(EnmlParser.class);
 	private String closePadding;
 	private String openPadding;
 	public EnmlListener listener;
@@ -79,7 +80,7 @@ public class EnmlParser extends EnmlTagHandler {
 		else if (tagName.equals("en-todo")) {
 			this.renderer.writeEndTag(this.tagWriter, this.readAttributes(this.parser));
 			if (parser.nextTag() != XmlPullParser.END_TAG) {
-				log.c("Unexpected ENML structure. " + tagName + ": "
+				log.warn("Unexpected ENML structure. " + tagName + ": "
 						+ parser.toString());
 			}
 		}
@@ -87,7 +88,7 @@ public class EnmlParser extends EnmlTagHandler {
 			Map<String, String> attributes = readAttributes(parser);
 			renderer.writeTagWithChildren(tagWriter, attributes, childTags);
 			if (parser.nextTag() != XmlPullParser.END_TAG) {
-				log.c("Unexpected ENML structure." + tagName + ": "
+				log.warn("Unexpected ENML structure." + tagName + ": "
 						+ parser.toString());
 			}
 		}

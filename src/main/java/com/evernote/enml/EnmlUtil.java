@@ -20,7 +20,8 @@ import java.util.Stack;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.b.b_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -29,7 +30,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class EnmlUtil extends EnmlBase {
   
-  private static b_2 log = org.b.c.a(EnmlUtil.class);
+  private static Logger log = LoggerFactory.getLogger(EnmlUtil.class);
   
   private static String emailRegex =
       "[A-Za-z0-9!#$%&'*+/=?^_`{|}~-]+(\\.[A-Za-z0-9!#$%&'*+/=?^_`{|}~-]+)*" +
@@ -149,7 +150,7 @@ public class EnmlUtil extends EnmlBase {
             if (tag.equals("en-media")) {
               foundResource = true;
             } else if (!editableTags.containsKey(tag)) {
-                log.a("Not editable, tag:" + tag);
+                log.debug("Not editable, tag:" + tag);
                 if (reason != null) {
                   reason.message = tag;
                   reason.lineNumber = pullParser.getLineNumber();
@@ -163,7 +164,7 @@ public class EnmlUtil extends EnmlBase {
             // Once an en-media tag has been seen, any non-blank text after it makes the note
             // uneditable; whitespace-only text is allowed.
             if (foundResource && text.length() > 0) {
-              log.a("Note is not editable, contains resource not at end." + text);
+              log.debug("Note is not editable, contains resource not at end." + text);
                 if (reason != null) {
                   reason.message = text;
                   reason.lineNumber = pullParser.getLineNumber();
@@ -175,10 +176,10 @@ public class EnmlUtil extends EnmlBase {
         }
         tt = pullParser.next();
       }
-      log.a("Content is editable.");
+      log.debug("Content is editable.");
       isEditable = true;
     } catch (Exception e) {
-      log.c("Failed to parse ENML. Returning uneditable." + e);
+      log.warn("Failed to parse ENML. Returning uneditable." + e);
     }
     return isEditable;
   }
@@ -206,7 +207,7 @@ public class EnmlUtil extends EnmlBase {
               if (tag.equals("a")) {
                 href = pullParser.getAttributeValue(null, "href");
               } else {
-                log.a("Not editable, tag:" + tag);
+                log.debug("Not editable, tag:" + tag);
                 return isEditable;
               }
             }
@@ -220,7 +221,7 @@ public class EnmlUtil extends EnmlBase {
           case XmlPullParser.TEXT:
             String text = pullParser.getText().trim();
             if (foundResource && text.length() > 0) {
-              log.a("Note is not editable, contains resource not at end." + text);
+              log.debug("Note is not editable, contains resource not at end." + text);
               return isEditable;
             }
             // if the tag is an anchor tag, only allow the link if the anchor value is either equal
@@ -232,7 +233,7 @@ public class EnmlUtil extends EnmlBase {
                   !href.equals("http://" + text) &&
                   !href.equals("https://" + text) &&
                   !href.equals("mailto:" + text)) {
-                log.a("Not editable, contains a link.");
+                log.debug("Not editable, contains a link.");
                 return isEditable;
               }
             }
@@ -240,10 +241,10 @@ public class EnmlUtil extends EnmlBase {
         }
         tt = pullParser.next();
       }
-      log.a("Content is editable.");
+      log.debug("Content is editable.");
       isEditable = true;
     } catch (Exception e) {
-      log.c("Failed to parse ENML. Returning uneditable." + e);
+      log.warn("Failed to parse ENML. Returning uneditable." + e);
     }
     return isEditable;
   }
@@ -543,7 +544,7 @@ public class EnmlUtil extends EnmlBase {
 
   private static String buildAppendedContent(String additionalText, List<ResourceRef> multimedia) {
       StringBuilder sb = new StringBuilder("");
-      log.b("getENMLForAppendedContent()::appendText=" + additionalText);
+      log.error("getENMLForAppendedContent()::appendText=" + additionalText);
       // Empty or null text writes no div at all, so only resources are appended.
       if (additionalText != null && additionalText.length() > 0) {
         sb

@@ -6,7 +6,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import org.b.b_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Writes image tag attributes with the "pretty-img" class, dropping the
@@ -14,7 +15,7 @@ import org.b.b_2;
  */
 public class ImageResourceWriter extends EnmlContentBasic {
 
-	private static b_2 log = org.b.c.a(ImageResourceWriter.class);
+	private static Logger log = LoggerFactory.getLogger(ImageResourceWriter.class);
 	
 	private static Set<String> skipAttributesWithClass = new HashSet<String>();
 	private static Set<String> skipAttributes = new HashSet<String>();
@@ -38,7 +39,7 @@ public class ImageResourceWriter extends EnmlContentBasic {
 	 */
 	@Override
 	protected final void writeTagAttributes(Writer out, String hash, Map<String, String> attributes, String additionalCssClasses) throws IOException {
-		log.a("writeImageResourceTagAttributes()");
+		log.debug("writeImageResourceTagAttributes()");
 		TagWriter tagWriter = new TagWriter(out);
 		Set<String> skipAttrs = skipAttributesWithClass;
 

@@ -2,14 +2,15 @@ package com.evernote.enml;
 
 import java.io.IOException;
 
-import org.b.b_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 public final class ParserFactory {
 
-	private static b_2 log = org.b.c.a(EnmlTagHandler.class);
+	private static Logger log = LoggerFactory.getLogger(EnmlTagHandler.class);
 
 	private XmlPullParserFactory factory;
 
@@ -25,7 +26,7 @@ public final class ParserFactory {
 					"http://xmlpull.org/v1/doc/features.html#relaxed", true);
 		}
 		catch (XmlPullParserException e) {
-			log.b("Failed to construct parser.", e);
+			log.error("Failed to construct parser.", e);
 			throw sneakyThrow(new IOException(e.toString()));
 		}
 	}
