@@ -1,10 +1,10 @@
 package com.evernote.ui.gestureframework;
 
 import android.content.Context;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.VelocityTrackerCompat;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewConfigurationCompat;
-import android.support.v4.view.ag;
-import android.support.v4.view.al;
-import android.support.v4.view.s;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -167,7 +167,7 @@ public final class GestureHandler {
                     startX = motionEvent.getRawX();
                     lastX = startX;
                     lastY = motionEvent.getY();
-                    activePointerId = s.b(motionEvent, 0);
+                    activePointerId = MotionEventCompat.getPointerId(motionEvent, 0);
                     dragging = false;
                     ignoreMove = false;
                     break;
@@ -175,13 +175,13 @@ public final class GestureHandler {
                 case 2: // ACTION_MOVE
                     if (activePointerId == -1)
                         break;
-                    int pointerIndex = s.a(motionEvent, activePointerId);
+                    int pointerIndex = MotionEventCompat.findPointerIndex(motionEvent, activePointerId);
                     if (pointerIndex == -1)
                         return false;
                     float rawX = motionEvent.getRawX();
                     float deltaX = rawX - lastX;
                     float absDeltaX = Math.abs(deltaX);
-                    float y = s.d(motionEvent, pointerIndex);
+                    float y = MotionEventCompat.getY(motionEvent, pointerIndex);
                     float absDeltaY = Math.abs(y - lastY);
                     // A scrollable child under the finger gets the move; the origin is reset so
                     // the drag distance restarts from here.
@@ -246,7 +246,7 @@ public final class GestureHandler {
                 case 0: // ACTION_DOWN
                     startX = motionEvent.getRawX();
                     lastX = startX;
-                    activePointerId = s.b(motionEvent, 0);
+                    activePointerId = MotionEventCompat.getPointerId(motionEvent, 0);
                     break;
 
                 case 1: // ACTION_UP
@@ -254,8 +254,8 @@ public final class GestureHandler {
                     if (dragging) {
                         // Pixels per second, capped at the system maximum fling speed.
                         velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-                        int velocity = (int)ag.a(velocityTracker, activePointerId);
-                        int upPointerIndex = s.a(motionEvent, activePointerId);
+                        int velocity = (int)VelocityTrackerCompat.getXVelocity(velocityTracker, activePointerId);
+                        int upPointerIndex = MotionEventCompat.findPointerIndex(motionEvent, activePointerId);
                         if (upPointerIndex == -1)
                             return false;
                         int deltaX = (int)(motionEvent.getRawX() - startX);
@@ -276,20 +276,20 @@ public final class GestureHandler {
 
                 case 2: // ACTION_MOVE
                     if (!dragging) {
-                        int moveIndex = s.a(motionEvent, activePointerId);
+                        int moveIndex = MotionEventCompat.findPointerIndex(motionEvent, activePointerId);
                         if (moveIndex == -1)
                             return false;
                         // Measured in view coordinates here, unlike the raw coordinates used once
                         // dragging.
-                        float absDeltaX = Math.abs(s.c(motionEvent, moveIndex) - lastX);
-                        float absDeltaY = Math.abs(s.d(motionEvent, moveIndex) - lastY);
+                        float absDeltaX = Math.abs(MotionEventCompat.getX(motionEvent, moveIndex) - lastX);
+                        float absDeltaY = Math.abs(MotionEventCompat.getY(motionEvent, moveIndex) - lastY);
                         if (absDeltaX > (float)touchSlop && absDeltaX > absDeltaY)
                             dragging = true;
                     }
                     if (dragging) {
-                        if (s.a(motionEvent, activePointerId) == -1)
+                        if (MotionEventCompat.findPointerIndex(motionEvent, activePointerId) == -1)
                             return false;
-                        float rawX = screenX(motionEvent, s.a(motionEvent, activePointerId));
+                        float rawX = screenX(motionEvent, MotionEventCompat.findPointerIndex(motionEvent, activePointerId));
                         float deltaX = rawX - lastX;
                         lastX = rawX;
                         // Zero-change moves are not reported.
@@ -302,14 +302,14 @@ public final class GestureHandler {
                 // The newest pointer becomes the tracked one, so drags follow the last finger
                 // down.
                 case 5: // ACTION_POINTER_DOWN
-                    int actionIndex = s.b(motionEvent);
+                    int actionIndex = MotionEventCompat.getActionIndex(motionEvent);
                     lastX = screenX(motionEvent, actionIndex);
-                    activePointerId = s.b(motionEvent, actionIndex);
+                    activePointerId = MotionEventCompat.getPointerId(motionEvent, actionIndex);
                     break;
 
                 case 6: // ACTION_POINTER_UP
                     onPointerUp(motionEvent);
-                    int activeIndex = s.a(motionEvent, activePointerId);
+                    int activeIndex = MotionEventCompat.findPointerIndex(motionEvent, activePointerId);
                     if (activeIndex != -1)
                         lastX = screenX(motionEvent, activeIndex);
                     break;
@@ -322,7 +322,7 @@ public final class GestureHandler {
 
     // The screen x of the pointer at this index: its x in the view plus the view's offset on screen.
     private static float screenX(MotionEvent motionEvent, int index) {
-        return s.c(motionEvent, index) + motionEvent.getRawX() - motionEvent.getX();
+        return MotionEventCompat.getX(motionEvent, index) + motionEvent.getRawX() - motionEvent.getX();
     }
 
     // Checks whether a descendant under (x, y) can scroll horizontally by dx.
@@ -342,7 +342,7 @@ public final class GestureHandler {
             }
         }
 
-        flag = checkV && al.a(view, -dx);
+        flag = checkV && ViewCompat.canScrollHorizontally(view, -dx);
         return flag;
     }
 
@@ -351,15 +351,15 @@ public final class GestureHandler {
      * velocity restarts so the jump does not read as a fling.
      */
     private void onPointerUp(MotionEvent motionEvent) {
-        int i = s.b(motionEvent);
-        if (s.b(motionEvent, i) == activePointerId) {
+        int i = MotionEventCompat.getActionIndex(motionEvent);
+        if (MotionEventCompat.getPointerId(motionEvent, i) == activePointerId) {
             int j;
             if (i == 0)
                 j = 1;
             else
                 j = 0;
             lastX = screenX(motionEvent, j);
-            activePointerId = s.b(motionEvent, j);
+            activePointerId = MotionEventCompat.getPointerId(motionEvent, j);
             if (velocityTracker != null)
             velocityTracker.clear();
         }
