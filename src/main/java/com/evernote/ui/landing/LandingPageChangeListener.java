@@ -1,6 +1,6 @@
 package com.evernote.ui.landing;
 
-final class LandingPageChangeListener extends android.support.v4.view.bn {
+final class LandingPageChangeListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
 
     final LandingActivity activity;
 
