@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.util.List;
 
-public final class AnnouncementPagerAdapter extends android.support.v4.app.v {
+public final class AnnouncementPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
   private Context context = null;
   private List<Announcement> announcements;
@@ -29,7 +29,7 @@ public final class AnnouncementPagerAdapter extends android.support.v4.app.v {
   }
 
   @Override
-  public final Fragment a(final int position) {
+  public final Fragment getItem(final int position) {
     Log.d("AnnouncementDetailPagerAdapter", "Getting item " + Integer.toString(position));
     return AnnouncementDetailFragmentWeb.newInstance(announcements.get(position));
   }

@@ -1274,13 +1274,13 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
     @Override
     public final String getUsername()
     {
-        return pagerAdapter.a(pagerAdapter.getLoginPosition()).getTag();
+        return pagerAdapter.getItem(pagerAdapter.getLoginPosition()).getTag();
     }
 
     @Override
     public final String getPassword()
     {
-        return pagerAdapter.a(pagerAdapter.getRegistrationPosition()).getTag();
+        return pagerAdapter.getItem(pagerAdapter.getRegistrationPosition()).getTag();
     }
 
     @Override

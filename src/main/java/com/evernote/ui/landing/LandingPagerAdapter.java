@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * Three pages: landing pages first, registration second to last, login last.
  */
-final class LandingPagerAdapter extends android.support.v4.app.v {
+final class LandingPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     final LandingActivity activity;
 
@@ -25,7 +25,7 @@ final class LandingPagerAdapter extends android.support.v4.app.v {
     private void indexPages() {
         // Maps each page's fragment key to its index; a repeated key keeps the higher index.
         for (int i = 0; i < getCount(); i++) {
-            titleIndex.put(a(i).getTag(), i);
+            titleIndex.put(getItem(i).getTag(), i);
         }
     }
 
@@ -38,7 +38,7 @@ final class LandingPagerAdapter extends android.support.v4.app.v {
     }
 
     @Override
-    public final Fragment a(final int i) {
+    public final Fragment getItem(final int i) {
         // Each call makes a new fragment; with getCount() of 3, index 2 is login, 1 is
         // registration, and 0 is a landing page.
         return i == getCount() - 1 ? new LoginFragment() :
@@ -53,7 +53,7 @@ final class LandingPagerAdapter extends android.support.v4.app.v {
 
     @Override
     public final CharSequence getPageTitle(final int i) {
-        return ((BaseAuthFragment<?>) a(i)).getTitle(activity.getApplicationContext());
+        return ((BaseAuthFragment<?>) getItem(i)).getTitle(activity.getApplicationContext());
     }
 
     final int getPositionForTag(final String title) {
