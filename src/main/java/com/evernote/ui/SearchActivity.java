@@ -7,8 +7,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager.OnBackStackChangedListener;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.o;
 import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,9 +31,9 @@ import org.a.a.m;
 /**
  * Hosts the search screen as a stack of fragments in one container: the basic search first, then
  * advanced search, selector or note list pushed above it. Registers itself as the back stack
- * listener, so a() reruns on every push and pop.
+ * listener, so onBackStackChanged() reruns on every push and pop.
  */
-public class SearchActivity extends EvernoteFragmentActivity implements o, View.OnClickListener
+public class SearchActivity extends EvernoteFragmentActivity implements OnBackStackChangedListener, View.OnClickListener
 {
 
     /**
@@ -524,7 +524,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
 
     // back stack changed
     @Override
-    public final void a()
+    public final void onBackStackChanged()
     {
         LOG.a((Object)"onBackStackChanged()");
         if (locationButton != null)

@@ -1,6 +1,6 @@
 package com.evernote.ui.landing;
 
-final class LandingBackStackListener implements android.support.v4.app.o {
+final class LandingBackStackListener implements android.support.v4.app.FragmentManager.OnBackStackChangedListener {
 
     final LandingActivity activity;
 
@@ -9,7 +9,7 @@ final class LandingBackStackListener implements android.support.v4.app.o {
     }
 
     @Override
-    public final void a() {
+    public final void onBackStackChanged() {
         // count is the number of back-stack entries.
         final int count = activity.fragmentManager.getBackStackEntryCount();
         // During reauth, popping the last entry finishes with a result instead of showing an empty
