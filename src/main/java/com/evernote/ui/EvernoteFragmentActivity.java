@@ -77,7 +77,7 @@ public abstract class EvernoteFragmentActivity extends BetterFragmentActivity {
   public AccountInfo activeAccount = null;
 
   // reference to the local broadcast manager
-  protected android.support.v4.a.e localBroadcastManager;
+  protected android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -147,8 +147,8 @@ public abstract class EvernoteFragmentActivity extends BetterFragmentActivity {
     promoFilter.addAction("com.evernote.action.ACTION_REFRESH_FEATURE_DISCOVERY");
     // Built from the application context, so the manager is not bound to this activity. onDestroy
     // unregisters promoReceiver from it.
-    localBroadcastManager = android.support.v4.a.e.a(getApplicationContext());
-    localBroadcastManager.a(promoReceiver, promoFilter);
+    localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(getApplicationContext());
+    localBroadcastManager.registerReceiver(promoReceiver, promoFilter);
 
     // requesting background task
     Evernote.startBackgroundTask(this);
@@ -379,7 +379,7 @@ public abstract class EvernoteFragmentActivity extends BetterFragmentActivity {
 
     try {
       if (null != localBroadcastManager && null != promoReceiver) {
-        localBroadcastManager.a(promoReceiver);
+        localBroadcastManager.unregisterReceiver(promoReceiver);
       }
     } catch (Exception e) {
       // this is a destroy and its ok if receiver can't receive

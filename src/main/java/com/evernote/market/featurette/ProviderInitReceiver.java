@@ -53,7 +53,7 @@ final class ProviderInitReceiver extends BroadcastReceiver {
             }
             // Always runs, even on early return or error: the progress dialog is hidden and
             // fragment.billingReceiver is unregistered.
-            android.support.v4.a.e.a(context).a(fragment.billingReceiver);
+            android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(fragment.billingReceiver);
             fragment.receiverRegistered = false;
         }
     }

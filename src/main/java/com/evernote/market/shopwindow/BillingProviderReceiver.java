@@ -44,7 +44,7 @@ final class BillingProviderReceiver extends BroadcastReceiver {
         if (this.fragment.progressDialog != null) {
           this.fragment.progressDialog.hide();
         }
-        android.support.v4.a.e.a(context).a(this.fragment.billingReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).unregisterReceiver(this.fragment.billingReceiver);
         this.fragment.waitingForBilling = false;
       }
     }
