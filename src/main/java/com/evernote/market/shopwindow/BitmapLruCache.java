@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 
 import com.evernote.market.offers.MarketHelper;
 
-final class BitmapLruCache extends android.support.v4.c.c {
+final class BitmapLruCache extends android.support.v4.util.LruCache {
 
   BitmapLruCache(ShopWindowManager viewManager) {
-    // The size limit is 2097152 bytes (2 MB), measured in the units that c() returns.
+    // The size limit is 2097152 bytes (2 MB), measured in the units that sizeOf() returns.
     super(2097152);
     this.viewManager = viewManager;
   }
@@ -19,7 +19,7 @@ final class BitmapLruCache extends android.support.v4.c.c {
   }
 
   @Override
-  protected final int c(Object obj) {
+  protected final int sizeOf(Object key, Object obj) {
     return bitmapSize((Bitmap) obj);
   }
 }

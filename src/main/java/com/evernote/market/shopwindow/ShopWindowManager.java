@@ -108,13 +108,13 @@ public class ShopWindowManager {
 	/**
 	 * image cache for pages
 	 */
-    private android.support.v4.c.c<String, Bitmap> tileBitmapCache =
+    private android.support.v4.util.LruCache<String, Bitmap> tileBitmapCache =
 			new BitmapLruCache(this);
 
 	/**
 	 * image cache for carousel pages
 	 */
-	private android.support.v4.c.c<String, Bitmap> carouselBitmapCache =
+	private android.support.v4.util.LruCache<String, Bitmap> carouselBitmapCache =
 			new ThumbnailLruCache(this);
 
     // listener for preference changes
@@ -731,8 +731,8 @@ public class ShopWindowManager {
 	final synchronized void evictImageCache() {
 		LOG.a("evicted image cache");
 		// evict cached tiles
-		this.tileBitmapCache.a();
-		this.carouselBitmapCache.a();
+		this.tileBitmapCache.evictAll();
+		this.carouselBitmapCache.evictAll();
 
 		if (imageStore != null) {
 			try {
@@ -794,10 +794,10 @@ public class ShopWindowManager {
 
 		// Image types other than 2 or 3 skip the memory caches and read only the byte store.
 		if(imageType == 2) {
-			bmp = this.tileBitmapCache.a(key);
+			bmp = this.tileBitmapCache.get(key);
 		}
 		else if(imageType == 3) {
-			bmp = this.carouselBitmapCache.a(key);
+			bmp = this.carouselBitmapCache.get(key);
 		}
 
 		// On a memory hit, the entry is removed from the byte store. Only a memory miss reads the
@@ -838,10 +838,10 @@ public class ShopWindowManager {
 		LOG.a("Bitmap cache: getting bitmap size = [" + MarketHelper.getBitmapSize(bmp) + "] key =" + new String(key) + " time = " + time);
 
 		if(imageType == 2) {
-			tileBitmapCache.a(key, bmp);
+			tileBitmapCache.put(key, bmp);
 		}
 		else if(imageType == 3) {
-			carouselBitmapCache.a(key, bmp);
+			carouselBitmapCache.put(key, bmp);
 		}
 
 		return bmp;
@@ -910,10 +910,10 @@ public class ShopWindowManager {
 			}
 
 			if(imageType == 2) {
-				this.tileBitmapCache.a(key, bmp);
+				this.tileBitmapCache.put(key, bmp);
 			}
 			else if(imageType == 3) {
-				this.carouselBitmapCache.a(key, bmp);
+				this.carouselBitmapCache.put(key, bmp);
 			}
 
 			long time = -1;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.evernote.market.offers.MarketHelper;
 
-final class ThumbnailLruCache extends android.support.v4.c.c {
+final class ThumbnailLruCache extends android.support.v4.util.LruCache {
 
   ThumbnailLruCache(ShopWindowManager viewManager) {
     // The size limit is 2097152 bytes (2 MB), as with the full-size bitmap cache.
@@ -19,7 +19,7 @@ final class ThumbnailLruCache extends android.support.v4.c.c {
   }
 
   @Override
-  protected final int c(Object obj) {
+  protected final int sizeOf(Object key, Object obj) {
     return bitmapSize((Bitmap) obj);
   }
 }

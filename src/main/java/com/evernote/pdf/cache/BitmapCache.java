@@ -3,7 +3,7 @@ package com.evernote.pdf.cache;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.c.c;
+import android.support.v4.util.LruCache;
 
 import com.evernote.pdf.PdfDocument;
 
@@ -14,7 +14,7 @@ import java.io.File;
  * hash clash.
  */
 public final class BitmapCache {
-  private c<String, Bitmap> lruCache;
+  private LruCache<String, Bitmap> lruCache;
 
   public BitmapCache(Context context) {
     File diskCacheDir = context.getCacheDir();
@@ -25,7 +25,7 @@ public final class BitmapCache {
 
   public final Bitmap getBitmap(PdfDocument document, int pageIndex) {
     final String key = createKey(document, pageIndex);
-    return lruCache.a(key);
+    return lruCache.get(key);
   }
 
   private static String createKey(PdfDocument document, int pageIndex) {
@@ -43,6 +43,6 @@ public final class BitmapCache {
   public final void putBitmap(PdfDocument document, int pageIndex, Bitmap bitmap) {
     final String key = createKey(document, pageIndex);
     // A null key from createKey reaches the cache unchanged.
-    if (lruCache != null) lruCache.a(key, bitmap);
+    if (lruCache != null) lruCache.put(key, bitmap);
   }
 }

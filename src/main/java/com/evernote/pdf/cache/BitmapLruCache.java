@@ -1,13 +1,13 @@
 package com.evernote.pdf.cache;
 
 import android.graphics.Bitmap;
-import android.support.v4.c.c;
+import android.support.v4.util.LruCache;
 
 /**
  * Sized in bytes, not entries: the capacity is a byte budget and each bitmap counts by its pixel
  * memory.
  */
-final class BitmapLruCache extends c<String, Bitmap> {
+final class BitmapLruCache extends LruCache<String, Bitmap> {
   final BitmapCache cache;
 
   BitmapLruCache(BitmapCache bitmapCache) {
@@ -17,12 +17,12 @@ final class BitmapLruCache extends c<String, Bitmap> {
   }
 
   @Override
-  protected final void a(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-    super.a(evicted, key, oldValue, newValue);
+  protected final void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
+    super.entryRemoved(evicted, key, oldValue, newValue);
   }
 
   @Override
-  protected final int c(Bitmap bitmap) {
+  protected final int sizeOf(String key, Bitmap bitmap) {
     return getBitmapSize(bitmap);
   }
 

@@ -50,7 +50,7 @@ final class BitmapDisplayTask implements Runnable {
             imageView.setOnClickListener(this.loader.clickListener);
           }
           if (this.bitmap != null) {
-            this.loader.bitmapCache.a(Integer.valueOf(this.position), this.bitmap);
+            this.loader.bitmapCache.put(Integer.valueOf(this.position), this.bitmap);
           }
           i++;
         }
@@ -70,7 +70,7 @@ final class BitmapDisplayTask implements Runnable {
         boolean z;
         if (this.isPrimary) {
           // The primary bitmap is shown only if nothing has been displayed yet.
-          this.loader.bitmapCache.a(Integer.valueOf(this.position), this.bitmap);
+          this.loader.bitmapCache.put(Integer.valueOf(this.position), this.bitmap);
           ImageTag imageTag = (ImageTag) view.getTag();
           // The flag check and set happen under the tag lock so only one load wins the first
           // display.

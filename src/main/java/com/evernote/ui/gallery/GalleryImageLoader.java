@@ -73,7 +73,7 @@ public class GalleryImageLoader extends PagerAdapter {
   public synchronized void setItems(List<Uri> items) {
     this.items = new ArrayList<Uri>(items);
     this.images = new GalleryImage[items.size()];
-    bitmapCache.a();
+    bitmapCache.evictAll();
     notifyDataSetChanged();
   }
 
@@ -106,7 +106,7 @@ public class GalleryImageLoader extends PagerAdapter {
     view.setTag(tag);
     view.setOnClickListener(clickListener);
     container.addView(view);
-    Bitmap cached = bitmapCache.a(Integer.valueOf(position));
+    Bitmap cached = bitmapCache.get(Integer.valueOf(position));
     if (cached != null && !cached.isRecycled()) {
       new BitmapDisplayTask(this, new WeakReference<View>(view), cached, position, true).run();
     } else {
@@ -263,7 +263,7 @@ public class GalleryImageLoader extends PagerAdapter {
   /** Forgets loaded images and bitmaps, so the pages load again. */
   public synchronized void refresh() {
     images = new GalleryImage[items.size()];
-    bitmapCache.a();
+    bitmapCache.evictAll();
     notifyDataSetChanged();
   }
 
@@ -272,6 +272,6 @@ public class GalleryImageLoader extends PagerAdapter {
     highResExecutor.shutdownNow();
     secondaryExecutor.shutdownNow();
     dialog.dismiss();
-    bitmapCache.a();
+    bitmapCache.evictAll();
   }
 }

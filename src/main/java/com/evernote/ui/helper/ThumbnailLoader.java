@@ -29,7 +29,7 @@ public class ThumbnailLoader
 	/**
 	 * Snippet text cache keyed by guid, holding up to 100 entries.
 	 */
-	private android.support.v4.c.c<String, String> pathCache = null;
+	private android.support.v4.util.LruCache<String, String> pathCache = null;
 	protected Object lock = new Object();
 
 	protected int thumbWidth = -1;
@@ -137,14 +137,14 @@ public class ThumbnailLoader
 		if (!TextUtils.isEmpty(guid))
 		{
 			// (1) SNIPPET (flag 2): Load excerpt of note content
-			String path =  getPathCache().a(guid);
+			String path =  getPathCache().get(guid);
 			// A cached snippet skips the database read, and then the snippet part alone does not
 			// count as success.
 			if (((msg.what == 2) || ((msg.what & 2) == 2)) && (path == null))
 			{
 				path = NoteGroupCursor.getSnippet2(activity.getApplicationContext(), guid);
 				if (path != null) {
-					getPathCache().a(guid, path);
+					getPathCache().put(guid, path);
 					success = true;
 				}
 			}
@@ -199,7 +199,7 @@ public class ThumbnailLoader
 
 	public final String getCachedValue(final String guid)
 	{
-		return guid != null ? getPathCache().a(guid) : null;
+		return guid != null ? getPathCache().get(guid) : null;
 	}
 
 
@@ -225,11 +225,11 @@ public class ThumbnailLoader
 		return bitmapCache;
 	}
 
-	private android.support.v4.c.c<String, String> getPathCache()
+	private android.support.v4.util.LruCache<String, String> getPathCache()
 	{
 		if (pathCache == null)
 		{
-			pathCache = new android.support.v4.c.c<String, String>(100);
+			pathCache = new android.support.v4.util.LruCache<String, String>(100);
 		}
 		return pathCache;
 	}
@@ -379,7 +379,7 @@ public class ThumbnailLoader
 			{
 				if ("com.evernote.action.CONTENT_DONE".equals(action) || "com.evernote.action.SAVE_NOTE_DONE".equals(action))
 				{
-					getPathCache().b(receivedGuid);
+					getPathCache().remove(receivedGuid);
 					enqueueLoad(2, receivedGuid, null, -1, null);
 				}
 				ret = false;
