@@ -24,7 +24,7 @@ public final class BitmapImportLoader extends MarkupLoader {
     private ExportFiles target = null;
 
     @Override
-    public final Object c() {
+    public final Object loadInBackground() {
         return importImage();
     }
 
@@ -35,9 +35,9 @@ public final class BitmapImportLoader extends MarkupLoader {
     }
 
     @Override
-    protected final void i() {
-        super.i();
-        j();
+    protected final void onStartLoading() {
+        super.onStartLoading();
+        forceLoad();
     }
 
     public final Pair<ExportFiles, SkitchDomDocument> importImage() {
@@ -60,7 +60,7 @@ public final class BitmapImportLoader extends MarkupLoader {
             SkitchDomBitmapImpl skitchDomBitmapImpl = new SkitchDomBitmapImpl(randomUUID, loadArgb);
             skitchDomDocumentImpl.getBackgroundLayer().getChildren().add(skitchDomBitmapImpl);
             // The density is stored so the document can be mapped to device pixels.
-            skitchDomDocumentImpl.setDeviceScale(e().getResources().getDisplayMetrics().density);
+            skitchDomDocumentImpl.setDeviceScale(getContext().getResources().getDisplayMetrics().density);
             FileOutputStream fileOutputStream = new FileOutputStream(new File(this.target.getResourceDir(), randomUUID.toString()));
             // Large images are stored as JPEG, smaller ones as PNG
             if (loadArgb.getWidth() >= 1200 || loadArgb.getHeight() >= 1200) {

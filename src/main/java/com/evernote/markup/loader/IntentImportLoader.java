@@ -22,7 +22,7 @@ public final class IntentImportLoader extends MarkupLoader {
     private ExportFiles source;
 
     @Override
-    public final Object c() {
+    public final Object loadInBackground() {
         return loadDocument();
     }
 
@@ -32,21 +32,21 @@ public final class IntentImportLoader extends MarkupLoader {
     }
 
     @Override
-    protected final void i() {
+    protected final void onStartLoading() {
         // Forces a load as soon as the loader starts.
-        super.i();
-        j();
+        super.onStartLoading();
+        forceLoad();
     }
 
     private Pair<ExportFiles, SkitchDomDocument> loadDocument() {
         try {
             this.source = createTargetFromIntent(this.intent);
             this.converter = new BitmapImporter(this.source, this.documentStore);
-            ContainerReader imageReader = new ImageReader(e(), this.source);
+            ContainerReader imageReader = new ImageReader(getContext(), this.source);
             // Images without an embedded document are imported as plain bitmaps
             if (!imageReader.isValid()) {
                 // The plain-bitmap path reuses the same target directory.
-                return new BitmapImportLoader(e(), imageReader.getUri(), this.source).importImage();
+                return new BitmapImportLoader(getContext(), imageReader.getUri(), this.source).importImage();
             }
             // The embedded document is extracted into the target files before its image file is
             // parsed.

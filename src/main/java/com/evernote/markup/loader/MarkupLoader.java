@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.a.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.evernote.markup.export.ExportFiles;
 import com.evernote.markup.features.ApiLevelFactory;
@@ -20,7 +20,7 @@ import java.io.File;
  * Base class for loaders, holding a bitmap loader, a storage location and preferences chosen when
  * it is built.
  */
-public abstract class MarkupLoader<D> extends a_2<D> {
+public abstract class MarkupLoader<D> extends AsyncTaskLoader<D> {
     BitmapLoader documentStore;
     private SharedPreferences prefs;
     StorageDirectory storageDir;
@@ -29,7 +29,7 @@ public abstract class MarkupLoader<D> extends a_2<D> {
         super(context);
         this.documentStore = new ApiLevelFactory(context).createHandler();
         this.storageDir = new StorageDirectoryProvider(context).getStorageDirectory();
-        this.prefs = PreferenceManager.getDefaultSharedPreferences(e());
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.evernote.markup.loader;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.a.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.evernote.markup.export.ExportState;
 import com.evernote.pdf.PdfDocument;
@@ -15,7 +15,7 @@ import java.io.File;
  * Opens an already converted PDF twice and wraps both copies with the given document in an
  * ExportState.
  */
-public final class MultipageLoader extends a_2 {
+public final class MultipageLoader extends AsyncTaskLoader {
     private final File pdfFile;
     private final String password;
     private String title;
@@ -23,7 +23,7 @@ public final class MultipageLoader extends a_2 {
     private final SkitchMultipageDomDocument document;
 
     @Override
-    public final Object c() {
+    public final Object loadInBackground() {
         return buildResult();
     }
 

@@ -3,7 +3,7 @@ package com.evernote.markup.loader;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.a.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 import android.text.TextUtils;
 
 import com.evernote.markup.FileNameResolver;
@@ -25,7 +25,7 @@ import java.io.InputStream;
 /**
  * Copies or converts a PDF into a temporary cache file and opens it for markup.
  */
-public final class PdfImportLoader extends a_2 {
+public final class PdfImportLoader extends AsyncTaskLoader {
     /**
      * Set when the last load stopped at a password prompt; callers read it after a null result.
      */
@@ -33,7 +33,7 @@ public final class PdfImportLoader extends a_2 {
     private final Uri uri;
 
     @Override
-    public final Object c() {
+    public final Object loadInBackground() {
         return loadPdf();
     }
 
@@ -53,8 +53,8 @@ public final class PdfImportLoader extends a_2 {
         this.passwordRequired = false;
         // A null Uri gives a null result without touching the cache.
         if (this.uri != null) {
-            ContentResolver contentResolver = e().getContentResolver();
-            File cacheDir = e().getCacheDir();
+            ContentResolver contentResolver = getContext().getContentResolver();
+            File cacheDir = getContext().getCacheDir();
             try {
                 // A new temp file is created in the cache directory on each load.
                 File createTempFile = File.createTempFile("temp", "pdf", cacheDir);
@@ -112,7 +112,7 @@ public final class PdfImportLoader extends a_2 {
                 // segment, and that may also be null.
                 if (TextUtils.isEmpty(title)) {
                     new FileNameResolver();
-                    title = FileNameResolver.resolveName(this.uri, e().getContentResolver());
+                    title = FileNameResolver.resolveName(this.uri, getContext().getContentResolver());
                 }
                 exportState.setTitle(title);
                 // Ready marks a PDF that denies changes: the activity then opens it read-only.

@@ -13,8 +13,8 @@ import android.graphics.Path;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.ad;
-import android.support.v4.a.c;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.util.Pair;
 import android.view.ActionMode;
 import android.view.KeyEvent;
@@ -64,7 +64,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Lets the user mark up an image loaded from the launching intent and saves the result to the intent's output URI.
  */
-public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFiles, SkitchDomDocument>>, View.OnClickListener, CroppingListener,
+public class CanvasActivity extends FragmentActivity implements LoaderManager.LoaderCallbacks<Pair<ExportFiles, SkitchDomDocument>>, View.OnClickListener, CroppingListener,
                                                                GestureListener, SaveDiscardListener, Observer {
   ViewState viewState;
   private SaveDiscardDialog saveDiscardDialog;
@@ -441,8 +441,8 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
   }
 
   @Override
-  public final c<Pair<ExportFiles, SkitchDomDocument>> a(int id) {
-    c<Pair<ExportFiles, SkitchDomDocument>> loader = null;
+  public final Loader<Pair<ExportFiles, SkitchDomDocument>> onCreateLoader(int id, Bundle args) {
+    Loader<Pair<ExportFiles, SkitchDomDocument>> loader = null;
     if (id == 2) {
       loadingView.setVisibility(View.VISIBLE);
       loader = new IntentImportLoader(this, getIntent());
@@ -451,11 +451,15 @@ public class CanvasActivity extends FragmentActivity implements ad<Pair<ExportFi
   }
 
   @Override
-  public final void a(c<Pair<ExportFiles, SkitchDomDocument>> loader, Pair<ExportFiles, SkitchDomDocument> data) {
+  public final void onLoadFinished(Loader<Pair<ExportFiles, SkitchDomDocument>> loader, Pair<ExportFiles, SkitchDomDocument> data) {
     deliverLoaderResult(loader, data);
   }
 
-  private void deliverLoaderResult(c<Pair<ExportFiles, SkitchDomDocument>> loader, Pair<ExportFiles, SkitchDomDocument> data) {
+  @Override
+  public final void onLoaderReset(Loader<Pair<ExportFiles, SkitchDomDocument>> loader) {
+  }
+
+  private void deliverLoaderResult(Loader<Pair<ExportFiles, SkitchDomDocument>> loader, Pair<ExportFiles, SkitchDomDocument> data) {
     runOnUiThread(new CanvasActivityLoadTask(this, data, loader));
   }
 

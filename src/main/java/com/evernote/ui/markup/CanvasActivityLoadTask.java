@@ -10,9 +10,9 @@ final class CanvasActivityLoadTask implements Runnable {
 
 	final CanvasActivity activity;
 	final Pair pair;
-	final android.support.v4.a.c callback;
+	final android.support.v4.content.Loader callback;
 
-	CanvasActivityLoadTask (CanvasActivity activity, Pair pair, android.support.v4.a.c callback) {
+	CanvasActivityLoadTask (CanvasActivity activity, Pair pair, android.support.v4.content.Loader callback) {
 		this.activity = activity;
 		this.pair = pair;
 		this.callback = callback;
@@ -31,7 +31,7 @@ final class CanvasActivityLoadTask implements Runnable {
 			
 			activity.viewState.setDocument(activity.document);
 
-			activity.getSupportLoaderManager().destroyLoader(callback.f());
+			activity.getSupportLoaderManager().destroyLoader(callback.getId());
 
 			activity.loadingView.setVisibility(View.GONE);
 			// Every view gets the same view state. The loading view is hidden first.
@@ -40,7 +40,7 @@ final class CanvasActivityLoadTask implements Runnable {
 			activity.stateChangedListener.setCanvas(activity.viewState);
 			activity.undoRedoControl.setViewState(activity.viewState);
 			activity.documentView.invalidate();
-			activity.getSupportLoaderManager().destroyLoader(callback.f());
+			activity.getSupportLoaderManager().destroyLoader(callback.getId());
 			activity.updateRotateItems();
 
 		} else {

@@ -12,7 +12,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.ad;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.TypedValue;
@@ -82,7 +82,7 @@ import java.util.Stack;
  * task. It observes the view state so that the options menu is rebuilt whenever that state
  * notifies.
  */
-public class MarkupPDFActivity extends FragmentActivity implements ad,
+public class MarkupPDFActivity extends FragmentActivity implements LoaderManager.LoaderCallbacks,
                                                       View.OnClickListener, ReadModeBarListener,
                                                       GestureListener, SaveDiscardListener,
                                                       PDFAccessGrantedListener, PDFAccessOptionsListener,
@@ -150,8 +150,12 @@ public class MarkupPDFActivity extends FragmentActivity implements ad,
      * thread.
      */
     @Override
-    public final void a(final android.support.v4.a.c loader, final Object exportState) {
+    public final void onLoadFinished(final android.support.v4.content.Loader loader, final Object exportState) {
         deliverLoadResult(loader, (ExportState) exportState);
+    }
+
+    @Override
+    public final void onLoaderReset(final android.support.v4.content.Loader loader) {
     }
 
     @Override
@@ -619,7 +623,7 @@ public class MarkupPDFActivity extends FragmentActivity implements ad,
 
     @Override
     @SuppressWarnings("unchecked")
-    public final android.support.v4.a.c<ExportState> a(final int id) {
+    public final android.support.v4.content.Loader<ExportState> onCreateLoader(final int id, final Bundle args) {
 
         if ( id == 0 ) {
             return new PdfImportLoader( this, getIntent().getData() );
@@ -631,7 +635,7 @@ public class MarkupPDFActivity extends FragmentActivity implements ad,
         return null;
     }
 
-    private void deliverLoadResult(final android.support.v4.a.c<ExportState> loader, final ExportState exportState) {
+    private void deliverLoadResult(final android.support.v4.content.Loader<ExportState> loader, final ExportState exportState) {
 
         // A null result means loading failed, so a finish task is scheduled instead of the load
         // task.

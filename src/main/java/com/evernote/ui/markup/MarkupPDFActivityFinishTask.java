@@ -5,9 +5,9 @@ import com.evernote.markup.loader.PdfImportLoader;
 final class MarkupPDFActivityFinishTask implements Runnable {
 
 	final MarkupPDFActivity activity;
-	final android.support.v4.a.c callback;
+	final android.support.v4.content.Loader callback;
 
-	MarkupPDFActivityFinishTask (MarkupPDFActivity activity, android.support.v4.a.c callback) {
+	MarkupPDFActivityFinishTask (MarkupPDFActivity activity, android.support.v4.content.Loader callback) {
 		this.activity = activity;
 		this.callback = callback;
 	}
@@ -18,7 +18,7 @@ final class MarkupPDFActivityFinishTask implements Runnable {
 		// A password error is possible only when this value is 0; every other path shows the
 		// generic error. The callback must be a PdfImportLoader here. The activity always
 		// finishes.
-		if (callback.f() == 0) {
+		if (callback.getId() == 0) {
 			if (((PdfImportLoader) callback).isPasswordRequired()) {
 				activity.showPasswordError();
 			}

@@ -8,9 +8,9 @@ final class MarkupPDFActivityLoadTask implements Runnable {
 
 	final MarkupPDFActivity activity;
 	final ExportState result;
-	final android.support.v4.a.c callback;
+	final android.support.v4.content.Loader callback;
 
-	MarkupPDFActivityLoadTask (MarkupPDFActivity activity, ExportState result, android.support.v4.a.c callback) {
+	MarkupPDFActivityLoadTask (MarkupPDFActivity activity, ExportState result, android.support.v4.content.Loader callback) {
 		this.activity = activity;
 		this.result = result;
 		this.callback = callback;
@@ -23,7 +23,7 @@ final class MarkupPDFActivityLoadTask implements Runnable {
 		try {
 			activity.loadingView.setVisibility(View.GONE);
 			activity.onDocumentLoaded(result);
-			activity.getSupportLoaderManager().destroyLoader(callback.f());
+			activity.getSupportLoaderManager().destroyLoader(callback.getId());
 
 		} catch (Exception e) {
 			e.printStackTrace();
