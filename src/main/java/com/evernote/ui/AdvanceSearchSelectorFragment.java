@@ -202,7 +202,7 @@ public class AdvanceSearchSelectorFragment extends EvernoteFragment {
                         new AlertDialog.Builder(activity)
                         .setTitle(typesArray[selectedDateIndex])
                         .setSingleChoiceItems(elements, markedOption, new AdvanceSearchChoiceListener(this,doneSelection,dateOptionsArray))
-                        .setOnCancelListener(new AdvanceSearchCancelListener2(this))
+                        .setOnCancelListener(new DateChoiceCancelListener(this))
                         .create();
                 }
                 break;

@@ -855,7 +855,7 @@ public class NewNoteFragment extends EvernoteFragment {
                         .setOnCancelListener(new DismissCancelListener(this)).create();
             case 18:
                 return new AlertDialog.Builder(activity).setMessage(formattingMessage)
-                        .setPositiveButton(R.string.ok, new DismissOnClickListener2(this)).create();
+                        .setPositiveButton(R.string.ok, new NewNoteDismissClickListener(this)).create();
             default:
                 return super.createDialog(id);
         }
@@ -886,7 +886,7 @@ public class NewNoteFragment extends EvernoteFragment {
         if (isFragmentReady() && progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage(getString(R.string.please_wait));
-            progressDialog.setOnCancelListener(new ProgressCancelListener2(this));
+            progressDialog.setOnCancelListener(new NoteOpenProgressCancelListener(this));
             progressDialog.show();
         }
     }

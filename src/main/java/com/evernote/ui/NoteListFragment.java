@@ -716,7 +716,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
             .setMessage(UiHelper.isNetworkUnavailable((Context) activity)
                 ? R.string.network_is_unreachable : R.string.search_result_error)
             .setPositiveButton(R.string.ok, new NoteListNegativeClickListener(this))
-            .setOnCancelListener(new DialogCancelListener2(this))
+            .setOnCancelListener(new SearchResultCancelListener(this))
             .create();
         break;
       case 845:

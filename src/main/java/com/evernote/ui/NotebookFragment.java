@@ -398,7 +398,7 @@ public class NotebookFragment extends ExpandableListFragment
       case 40:
         dialog = new AlertDialog.Builder(activity).setTitle(R.string.max_notebooks_title)
             .setMessage(R.string.max_notebooks_msg)
-            .setPositiveButton(R.string.ok, new DismissDialogClickListener2(this)).create();
+            .setPositiveButton(R.string.ok, new MaxNotebooksDialogClickListener(this)).create();
         break;
       case 42:
         if (selectedNotebook != null)
@@ -2519,7 +2519,7 @@ public class NotebookFragment extends ExpandableListFragment
     bubble.showTarget(target);
     bubble.setTitle(R.string.fd_share_notebook_dlg_title);
     bubble.setBodyTextResource(R.string.fd_share_notebook_dlg_txt);
-    bubble.setOnDismissListener(new DialogDismissListener2(this));
+    bubble.setOnDismissListener(new HelpBubbleDismissListener(this));
     return bubble;
   }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Drops dialog 39 from the fragment and clears its help bubble reference when the dialog closes.
  */
-final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+final class HelpBubbleDismissListener implements DialogInterface.OnDismissListener {
     final NotebookFragment fragment;
 
-    DialogDismissListener2(NotebookFragment notebookFragment) {
+    HelpBubbleDismissListener(NotebookFragment notebookFragment) {
         this.fragment = notebookFragment;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * On cancel, closes the dialog with id 242 through the fragment.
  */
-final class AdvanceSearchCancelListener2 implements DialogInterface.OnCancelListener {
+final class DateChoiceCancelListener implements DialogInterface.OnCancelListener {
    final AdvanceSearchSelectorFragment fragment;
 
-   AdvanceSearchCancelListener2(AdvanceSearchSelectorFragment fragment) {
+   DateChoiceCancelListener(AdvanceSearchSelectorFragment fragment) {
       this.fragment = fragment;
    }
 

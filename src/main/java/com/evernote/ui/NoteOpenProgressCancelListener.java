@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancelling the open-progress dialog closes the activity only while the note is still loading.
  */
-final class ProgressCancelListener2 implements DialogInterface.OnCancelListener {
+final class NoteOpenProgressCancelListener implements DialogInterface.OnCancelListener {
 
     final NewNoteFragment noteFragment;
 
-    ProgressCancelListener2(NewNoteFragment fragment) {
+    NoteOpenProgressCancelListener(NewNoteFragment fragment) {
         super();
         this.noteFragment = fragment;
         return;

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog; the button index is ignored.
  */
-final class DismissDialogClickListener2 implements DialogInterface.OnClickListener {
+final class MaxNotebooksDialogClickListener implements DialogInterface.OnClickListener {
     final NotebookFragment fragment;
 
-    DismissDialogClickListener2(NotebookFragment notebookFragment) {
+    MaxNotebooksDialogClickListener(NotebookFragment notebookFragment) {
         this.fragment = notebookFragment;
     }
 

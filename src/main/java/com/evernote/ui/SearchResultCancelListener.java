@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Removes dialog 844 when it is cancelled.
  */
-final class DialogCancelListener2
+final class SearchResultCancelListener
 implements DialogInterface.OnCancelListener {
 
-  DialogCancelListener2(final NoteListFragment f) {
+  SearchResultCancelListener(final NoteListFragment f) {
     this.fragment = f;
   }
 

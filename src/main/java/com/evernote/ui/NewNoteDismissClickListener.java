@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Button that only dismisses the dialog; cancel listeners do not run.
  */
-final class DismissOnClickListener2 implements DialogInterface.OnClickListener {
+final class NewNoteDismissClickListener implements DialogInterface.OnClickListener {
 
     final NewNoteFragment noteFragment;
 
-    DismissOnClickListener2(NewNoteFragment fragment) {
+    NewNoteDismissClickListener(NewNoteFragment fragment) {
         super();
         this.noteFragment = fragment;
         return;
