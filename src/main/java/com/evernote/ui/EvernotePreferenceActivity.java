@@ -629,7 +629,7 @@ public class EvernotePreferenceActivity extends LockablePreferenceActivity {
       userPref.setKey(String.valueOf(account.userId));
       userPref.setTitle(account.getDisplayUsername());
       userPref.setSummary(accountType);
-      userPref.setOnPreferenceClickListener(new AccountInfoClickListener2(this, account));
+      userPref.setOnPreferenceClickListener(new OpenAccountInfoClickListener(this, account));
     }
 
     Preference upgrade = category.findPreference("Upgrade");

@@ -116,7 +116,7 @@ public class PinLockActivity extends BetterFragmentActivity implements AuthInten
 
 
 	int authTimeoutMessage = 1;
-	private Handler handler = new PinLockHandler2(this);
+	private Handler handler = new AuthTimeoutHandler(this);
 
 	void focusPinField(View view) {
 

@@ -8,11 +8,11 @@ import com.evernote.client.AccountInfo;
 /**
  * Opens the account info screen for the given account.
  */
-final class AccountInfoClickListener2
+final class OpenAccountInfoClickListener
     implements android.preference.Preference.OnPreferenceClickListener
 {
 
-    AccountInfoClickListener2(EvernotePreferenceActivity evernotepreferenceactivity, AccountInfo accountinfo)
+    OpenAccountInfoClickListener(EvernotePreferenceActivity evernotepreferenceactivity, AccountInfo accountinfo)
     {
         activity = evernotepreferenceactivity;
         user = accountinfo;

@@ -7,11 +7,11 @@ import com.evernote.ui.helper.GroupHeaderItem;
 /**
  * Drop listener for the reminder list; it reorders reminders by changing their order values.
  */
-final class DragDropListener2 implements com.mobeta.android.dslv.m {
+final class ReminderDropListener implements com.mobeta.android.dslv.m {
 
     final NoteListFragment fragment;
 
-    DragDropListener2(NoteListFragment arg1) {
+    ReminderDropListener(NoteListFragment arg1) {
         fragment = arg1;
     }
 

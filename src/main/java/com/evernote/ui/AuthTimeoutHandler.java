@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Ends the authentication wait when the timeout message comes; other messages go to Handler.
  */
-final class PinLockHandler2 extends Handler {
+final class AuthTimeoutHandler extends Handler {
     final PinLockActivity activity;
 
-    PinLockHandler2(PinLockActivity pinLockActivity) {
+    AuthTimeoutHandler(PinLockActivity pinLockActivity) {
         this.activity = pinLockActivity;
     }
 
