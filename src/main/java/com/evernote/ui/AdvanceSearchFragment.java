@@ -67,7 +67,7 @@ public class AdvanceSearchFragment extends EvernoteFragment {
      */
     private boolean selectorLaunched = false;
 
-    AdvanceSearchAdapter2 adapter;
+    AdvanceSearchGroupAdapter adapter;
 
     // constants for retaining the instance state of this advance search fragment.
     private static final String SI_TAG_LIST = "SI_TAG_LIST";
@@ -505,7 +505,7 @@ public class AdvanceSearchFragment extends EvernoteFragment {
             searchActivity.setSearchText(initialSearchText);
         }
 
-        adapter = new AdvanceSearchAdapter2(this, activity);
+        adapter = new AdvanceSearchGroupAdapter(this, activity);
         listView.setAdapter(adapter);
         setListeners();
 

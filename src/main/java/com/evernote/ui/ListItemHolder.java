@@ -5,18 +5,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * View holder for one row of AdvanceSearchAdapter2.
+ * View holder for one row of AdvanceSearchGroupAdapter.
  */
 final class ListItemHolder {
 
-    final AdvanceSearchAdapter2 adapter;
+    final AdvanceSearchGroupAdapter adapter;
 
-    private ListItemHolder(AdvanceSearchAdapter2 arg1) {
+    private ListItemHolder(AdvanceSearchGroupAdapter arg1) {
         adapter = arg1;
     }
 
     // package-visible entry to the private constructor
-    ListItemHolder(AdvanceSearchAdapter2 arg1, byte ignored) {
+    ListItemHolder(AdvanceSearchGroupAdapter arg1, byte ignored) {
         // The byte argument only selects this constructor; its value is never read.
         this(arg1);
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Each row view carries its position as an Integer tag, which is passed on to the search fragment.
  */
-final class AdvanceSearchClickListener2 implements View.OnClickListener {
-    final AdvanceSearchAdapter2 owner;
+final class AdvanceSearchGroupClickListener implements View.OnClickListener {
+    final AdvanceSearchGroupAdapter owner;
 
-    AdvanceSearchClickListener2(AdvanceSearchAdapter2 advanceSearchAdapter2) {
-        owner = advanceSearchAdapter2;
+    AdvanceSearchGroupClickListener(AdvanceSearchGroupAdapter adapter) {
+        owner = adapter;
     }
 
     @Override

@@ -17,12 +17,12 @@ import java.util.ArrayList;
 /**
  * One card per enabled search group; enabledIndices maps list position to group mode.
  */
-public final class AdvanceSearchAdapter2 extends BaseAdapter {
+public final class AdvanceSearchGroupAdapter extends BaseAdapter {
     final AdvanceSearchFragment fragment;
-    private View.OnClickListener clickListener = new AdvanceSearchClickListener2(this);
+    private View.OnClickListener clickListener = new AdvanceSearchGroupClickListener(this);
     private LayoutInflater inflater;
 
-    public AdvanceSearchAdapter2(AdvanceSearchFragment fragment, Activity activity) {
+    public AdvanceSearchGroupAdapter(AdvanceSearchFragment fragment, Activity activity) {
         this.fragment = fragment;
         this.inflater = activity.getLayoutInflater();
     }
