@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * On cancel, also dismisses the dialog.
  */
-final class DismissOnCancelListener2 implements DialogInterface.OnCancelListener {
+final class NewNoteDismissOnCancelListener implements DialogInterface.OnCancelListener {
 
     final NewNoteFragment noteFragment;
 
-    DismissOnCancelListener2(NewNoteFragment fragment) {
+    NewNoteDismissOnCancelListener(NewNoteFragment fragment) {
         super();
         this.noteFragment = fragment;
         return;

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Every button dismisses the dialog and finishes it on the fragment.
  */
-final class DismissClickListener3 implements DialogInterface.OnClickListener {
+final class FinishDialogClickListener implements DialogInterface.OnClickListener {
     final NoteViewFragment fragment;
 
-    DismissClickListener3(NoteViewFragment noteViewFragment) {
+    FinishDialogClickListener(NoteViewFragment noteViewFragment) {
         this.fragment = noteViewFragment;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancelling the dialog also closes the activity, since it cannot continue without it.
  */
-final class FinishOnCancelListener2 implements DialogInterface.OnCancelListener {
+final class ShareSettingsCancelListener implements DialogInterface.OnCancelListener {
     final NotebookShareSettingsActivity activity;
 
-    FinishOnCancelListener2(NotebookShareSettingsActivity notebookShareSettingsActivity) {
+    ShareSettingsCancelListener(NotebookShareSettingsActivity notebookShareSettingsActivity) {
         this.activity = notebookShareSettingsActivity;
     }
 

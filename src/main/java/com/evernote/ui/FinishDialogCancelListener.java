@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancelling also dismisses and finishes, the same as the button path.
  */
-final class DismissCancelListener2 implements DialogInterface.OnCancelListener {
+final class FinishDialogCancelListener implements DialogInterface.OnCancelListener {
     final NoteViewFragment fragment;
 
-    DismissCancelListener2(NoteViewFragment noteViewFragment) {
+    FinishDialogCancelListener(NoteViewFragment noteViewFragment) {
         this.fragment = noteViewFragment;
     }
 

@@ -12,12 +12,12 @@ import com.evernote.publicinterface.LinkedNotebooks;
 /**
  * Applies the sync mode chosen for a linked notebook and starts a sync when the mode changed.
  */
-final class SyncModeClickListener2 implements DialogInterface.OnClickListener {
+final class NoteSyncModeClickListener implements DialogInterface.OnClickListener {
     final NoteViewFragment fragment;
     final RadioGroup group;
     final int id;
 
-    SyncModeClickListener2(NoteViewFragment noteViewFragment, RadioGroup radioGroup, int i) {
+    NoteSyncModeClickListener(NoteViewFragment noteViewFragment, RadioGroup radioGroup, int i) {
         this.fragment = noteViewFragment;
         this.group = radioGroup;
         this.id = i;
