@@ -906,7 +906,7 @@ public class NoteViewFragment extends EvernoteFragment {
       case 129: {
         ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setMessage(getString(id == 129 ? R.string.saving_note : R.string.loading));
-        dialog.setOnCancelListener(id == 121 ? new ProgressCancelListener(this) : new EmptyCancelListener2(this));
+        dialog.setOnCancelListener(id == 121 ? new ProgressCancelListener(this) : new NoOpCancelListener());
         return dialog;
       }
       case 122:
