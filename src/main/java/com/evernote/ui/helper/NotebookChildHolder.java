@@ -4,7 +4,7 @@ package com.evernote.ui.helper;
  * Row holder that adds one action listener to the item holder fields.
  */
 public final class NotebookChildHolder
-        extends ItemViewHolder2
+        extends NotebookItemHolder
 {
     ActionClickListener actionListener;
 }

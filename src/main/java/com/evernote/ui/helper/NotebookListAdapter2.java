@@ -151,7 +151,7 @@ public class NotebookListAdapter2 extends BaseListAdapter implements SectionInde
 
             bindSubscribedNotebook((HelperBase) convertView.getTag(), item, groupPosition);
         } else if (item instanceof NotebookItem) {
-            if (convertView == null || !(convertView.getTag() instanceof ItemViewHolder2)) {
+            if (convertView == null || !(convertView.getTag() instanceof NotebookItemHolder)) {
                 convertView = createStackView();
             }
 
@@ -369,7 +369,7 @@ public class NotebookListAdapter2 extends BaseListAdapter implements SectionInde
      */
     private View createStackView() {
         View result = View.inflate(context, R.layout.notebook_list_notebook_item, null);
-        ItemViewHolder2 holder = new ItemViewHolder2();
+        NotebookItemHolder holder = new NotebookItemHolder();
         holder.leftContainer = (ViewGroup) result.findViewById(R.id.base_layout);
         holder.checkBox = (CheckBox) result.findViewById(R.id.action_touch_interceptor);
         holder.selectBox = (CheckBox) result.findViewById(R.id.reminder_item);
@@ -530,7 +530,7 @@ public class NotebookListAdapter2 extends BaseListAdapter implements SectionInde
      * showed.
      */
     private void bindLocalNotebook(HelperBase object, NotebookItem2 item, int groupPosition) {
-        ItemViewHolder2 holder = (ItemViewHolder2) object;
+        NotebookItemHolder holder = (NotebookItemHolder) object;
         NotebookItem notebook = (NotebookItem) item;
         holder.thumbnail = notebook;
         holder.groupPosition = groupPosition;

@@ -146,7 +146,7 @@ public class PlacesAdapter extends BaseListAdapter implements SectionIndexer
     private View createGroupView()
     {
         View result = View.inflate(this.activity, R.layout.list_header, null);
-        HeaderHolder2 holder = new HeaderHolder2();
+        PlaceHeaderHolder holder = new PlaceHeaderHolder();
         holder.title = (TextView) result.findViewById(R.id.list_header_title);
         // Removes the header's own click handler so taps reach the expandable list's group
         // handling.
@@ -235,7 +235,7 @@ public class PlacesAdapter extends BaseListAdapter implements SectionIndexer
 
     private static void bindGroupView(ViewHolder vHolder, PlaceGroup group)
     {
-        HeaderHolder2 holder = (HeaderHolder2) vHolder;
+        PlaceHeaderHolder holder = (PlaceHeaderHolder) vHolder;
         holder.title.setVisibility(View.VISIBLE);
         holder.title.setText(group.title != null ? group.title.toUpperCase() : null);
     }

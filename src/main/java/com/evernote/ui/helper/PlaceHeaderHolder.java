@@ -5,11 +5,11 @@ import android.widget.TextView;
 /**
  * Holds the header title view for a recycled group row.
  */
-public final class HeaderHolder2 extends ViewHolder
+public final class PlaceHeaderHolder extends ViewHolder
 {
     TextView title;
 
-    protected HeaderHolder2()
+    protected PlaceHeaderHolder()
     {
     }
 }

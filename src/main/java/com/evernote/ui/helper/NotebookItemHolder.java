@@ -10,7 +10,7 @@ import android.widget.TextView;
  * Holder for one group row; positions are set when the row is bound so listeners know which item
  * they act on.
  */
-public class ItemViewHolder2
+public class NotebookItemHolder
         extends HelperBase
 {
     NotebookItem thumbnail;
