@@ -3,7 +3,7 @@ package com.evernote.ui;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import com.evernote.ui.helper.NotebookItem3;
+import com.evernote.ui.helper.NotebookChoice;
 import com.evernote.ui.helper.NotebookItemAdapter;
 
 final class NotebookPickClickListener implements DialogInterface.OnClickListener {
@@ -39,7 +39,7 @@ final class NotebookPickClickListener implements DialogInterface.OnClickListener
         // A negative choice means nothing was picked; picking the current notebook again does not
         // move the note.
         if (NoteListFragment.sLastNotebookChoice >= 0 && position != NoteListFragment.sLastNotebookChoice) {
-            NotebookItem3 newNotebook = adapter.getItem(NoteListFragment.sLastNotebookChoice);
+            NotebookChoice newNotebook = adapter.getItem(NoteListFragment.sLastNotebookChoice);
             String newGuid = newNotebook.guid;
             String newNotebookName = newNotebook.name;
             NoteListFragment.startNoteMoveTask(fragment, guid, notebookName, local, newGuid, newNotebook.linked, progress, title, newNotebookName, fromNoteEditor);

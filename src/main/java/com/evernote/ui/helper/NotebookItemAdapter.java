@@ -9,7 +9,7 @@ import com.evernote.publicinterface.LinkedNotebooks;
 import com.evernote.publicinterface.Notebooks;
 
 /** The single-choice list of the notebook chooser: personal notebooks, then linked ones, by name. */
-public final class NotebookItemAdapter extends ArrayAdapter<NotebookItem3> {
+public final class NotebookItemAdapter extends ArrayAdapter<NotebookChoice> {
   private final String selectedGuid;
 
   public NotebookItemAdapter(Activity activity, String selectedGuid) {
@@ -27,7 +27,7 @@ public final class NotebookItemAdapter extends ArrayAdapter<NotebookItem3> {
     }
     try {
       while (cursor.moveToNext()) {
-        add(new NotebookItem3(cursor.getString(0), cursor.getString(1), linked));
+        add(new NotebookChoice(cursor.getString(0), cursor.getString(1), linked));
       }
     } finally {
       cursor.close();

@@ -1,12 +1,12 @@
 package com.evernote.ui.helper;
 
 /** One choice of the notebook chooser: a personal or a linked notebook. */
-public final class NotebookItem3 {
+public final class NotebookChoice {
   public final String guid;
   public final String name;
   public final boolean linked;
 
-  public NotebookItem3(String guid, String name, boolean linked) {
+  public NotebookChoice(String guid, String name, boolean linked) {
     this.guid = guid;
     this.name = name;
     this.linked = linked;
