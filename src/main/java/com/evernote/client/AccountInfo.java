@@ -13,7 +13,7 @@ import com.evernote.edam.type.PrivilegeLevel;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.provider.EvernoteCacheManager;
 import com.evernote.provider.EvernoteDatabaseHelper;
-import com.evernote.ui.helper.Pair2;
+import com.evernote.ui.helper.Pair;
 import com.evernote.ui.helper.UiHelper;
 import com.evernote.util.Base64;
 import com.evernote.util.DeviceUtils;
@@ -1205,51 +1205,51 @@ public class AccountInfo {
    * defaults and the derived email gateway, followed by the entries of extraPrefs in HashMap
    * order.
    */
-  private List<Pair2<String, String>> buildPrefsList() {
-    ArrayList<Pair2<String, String>> pairs = new ArrayList<Pair2<String, String>>();
+  private List<Pair<String, String>> buildPrefsList() {
+    ArrayList<Pair<String, String>> pairs = new ArrayList<Pair<String, String>>();
 
     // strings
-    pairs.add(new Pair2<String, String>("BootstrapProfileName",
+    pairs.add(new Pair<String, String>("BootstrapProfileName",
         getBootstrapProfileName()));
-    pairs.add(new Pair2<String, String>("BootstrapProfileUpdateVersion",
+    pairs.add(new Pair<String, String>("BootstrapProfileUpdateVersion",
         Integer.toString(getBootstrapProfileUpdateVersion())));
-    pairs.add(new Pair2<String, String>("BootstrapServerUrl",
+    pairs.add(new Pair<String, String>("BootstrapServerUrl",
         getBootstrapServerUrl()));
-    pairs.add(new Pair2<String, String>("BootstrapServerPort",
+    pairs.add(new Pair<String, String>("BootstrapServerPort",
         Integer.toString(getBootstrapServerPort())));
-    pairs.add(new Pair2<String, String>("BootstrapServiceHost",
+    pairs.add(new Pair<String, String>("BootstrapServiceHost",
         getBootstrapServiceHost()));
-    pairs.add(new Pair2<String, String>("BootstrapServiceUrl",
+    pairs.add(new Pair<String, String>("BootstrapServiceUrl",
         getBootstrapServiceUrl()));
     pairs
-        .add(new Pair2<String, String>("AcctInfoNoteStoreUrl", getNoteStoreUrl()));
-    pairs.add(new Pair2<String, String>("AcctInfoWebPrefixUrl",
+        .add(new Pair<String, String>("AcctInfoNoteStoreUrl", getNoteStoreUrl()));
+    pairs.add(new Pair<String, String>("AcctInfoWebPrefixUrl",
         getWebPrefixUrl()));
-    pairs.add(new Pair2<String, String>("BootstrapSupportUrl", getSupportUrl()));
-    pairs.add(new Pair2<String, String>("BootstrapMarketingUrl",
+    pairs.add(new Pair<String, String>("BootstrapSupportUrl", getSupportUrl()));
+    pairs.add(new Pair<String, String>("BootstrapMarketingUrl",
         getMarketingUrl()));
-    pairs.add(new Pair2<String, String>("BootstrapEmailGateway",
+    pairs.add(new Pair<String, String>("BootstrapEmailGateway",
         getEmailGateway()));
 
     // boolean
-    pairs.add(new Pair2<String, String>("BootstrapFacebookEnabled",
+    pairs.add(new Pair<String, String>("BootstrapFacebookEnabled",
         Boolean.toString(isBootstrapFacebookEnabled())));
-    pairs.add(new Pair2<String, String>("BootstrapTwitterEnabled",
+    pairs.add(new Pair<String, String>("BootstrapTwitterEnabled",
         Boolean.toString(isBootstrapTwitterEnabled())));
-    pairs.add(new Pair2<String, String>("BootstrapNoteSharingEnabled",
+    pairs.add(new Pair<String, String>("BootstrapNoteSharingEnabled",
         Boolean.toString(isBootstrapNoteSharingEnabled())));
-    pairs.add(new Pair2<String, String>("BootstrapNotebookSharingEnabled",
+    pairs.add(new Pair<String, String>("BootstrapNotebookSharingEnabled",
         Boolean.toString(isBootstrapNotebookSharingEnabled())));
-    pairs.add(new Pair2<String, String>("BootstrapGiftSubscriptionsEnabled",
+    pairs.add(new Pair<String, String>("BootstrapGiftSubscriptionsEnabled",
         Boolean.toString(isBootstrapGiftSubscriptionsEnabled())));
-    pairs.add(new Pair2<String, String>("BootstrapSponsoredAccountsEnabled",
+    pairs.add(new Pair<String, String>("BootstrapSponsoredAccountsEnabled",
         Boolean.toString(isBootstrapSponsoredAccountsEnabled())));
 
     // keySet never returns null, so this check always passes. An empty map simply adds no entries.
     Set<String> keys = extraPrefs.keySet();
     if (keys != null) {
       for (String key : keys) {
-        pairs.add(new Pair2<String, String>(key, extraPrefs.get(key)));
+        pairs.add(new Pair<String, String>(key, extraPrefs.get(key)));
       }
     }
     return pairs;
@@ -1279,7 +1279,7 @@ public class AccountInfo {
     String newLine = System.getProperty("line.separator");
     buff.append("AccountInfo {");
     buff.append(newLine);
-    for (Pair2<String, String> p : buildPrefsList()) {
+    for (Pair<String, String> p : buildPrefsList()) {
       buff.append("  "+p.first + "=");
       buff.append(p.second);
       buff.append(newLine);

@@ -99,7 +99,7 @@ import android.view.WindowManager;
 import com.evernote.client.SyncService.SyncOptions;
 import com.evernote.edam.notestore.NoteList;
 import com.evernote.ink.InkExporter;
-import com.evernote.ui.helper.Pair2;
+import com.evernote.ui.helper.Pair;
 import com.evernote.util.SystemUtils;
 import com.evernote.util.ThumbnailUtil;
 import java.nio.ByteBuffer;
@@ -5349,10 +5349,10 @@ public class EvernoteProvider extends ContentProvider {
   {
     if (TextUtils.isEmpty(guid))
       return;
-    List<Pair2<String, String>> list = getLastViewedList(context);
+    List<Pair<String, String>> list = getLastViewedList(context);
     if (key == null)
       key = "null";
-    Pair2<String, String> entry = new Pair2<>(key, guid);
+    Pair<String, String> entry = new Pair<>(key, guid);
     StringBuilder builder = new StringBuilder();
     builder.append(String.format(keyValueFormat, key, guid));
     if (list != null)
@@ -5365,7 +5365,7 @@ public class EvernoteProvider extends ContentProvider {
       }
       else if (oldGuid != null)
       {
-        Iterator<Pair2<String, String>> oldIterator = list.iterator();
+        Iterator<Pair<String, String>> oldIterator = list.iterator();
         while (oldIterator.hasNext())
         {
           if (oldGuid.equals(oldIterator.next().second))
@@ -5375,14 +5375,14 @@ public class EvernoteProvider extends ContentProvider {
           }
         }
       }
-      Iterator<Pair2<String, String>> iterator = list.iterator();
+      Iterator<Pair<String, String>> iterator = list.iterator();
       // The new entry counts as the first, so at most limit entries are saved in all.
       int count = 1;
       do
       {
         if (!iterator.hasNext())
           break;
-        Pair2<String, String> pair = iterator.next();
+        Pair<String, String> pair = iterator.next();
         builder.append(";");
         builder.append(String.format(keyValueFormat, pair.first, pair.second));
         count++;
@@ -5400,10 +5400,10 @@ public class EvernoteProvider extends ContentProvider {
    * Returns null when the preference has no matches, and skips entries whose guid is missing or
    * "null".
    */
-  private static List<Pair2<String, String>> getLastViewedList(Context context)
+  private static List<Pair<String, String>> getLastViewedList(Context context)
   {
     Matcher matcher = Pattern.compile(keyValuePattern).matcher(PrefUtils.getPrefs(context).getString("last_viewed_notes", ""));
-    List<Pair2<String, String>> list = null;
+    List<Pair<String, String>> list = null;
     while (matcher.find())
     {
       if (list == null)
@@ -5414,7 +5414,7 @@ public class EvernoteProvider extends ContentProvider {
       {
         if (key == null)
           key = "null";
-        list.add(new Pair2<>(key, guid));
+        list.add(new Pair<>(key, guid));
       }
     }
     return list;

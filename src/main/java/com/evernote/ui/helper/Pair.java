@@ -3,12 +3,12 @@ package com.evernote.ui.helper;
 /**
  * Immutable pair compared by value.
  */
-public final class Pair2<F, S>
+public final class Pair<F, S>
 {
     public final F first;
     public final S second;
 
-    public Pair2(F f, S s)
+    public Pair(F f, S s)
     {
         first = f;
         second = s;
@@ -20,13 +20,13 @@ public final class Pair2<F, S>
         if (o == this)
             return true;
 
-        if (o instanceof Pair2)
+        if (o instanceof Pair)
         {
-            Pair2 p;
+            Pair p;
 
             try
             {
-                p = (Pair2) o;
+                p = (Pair) o;
             }
             catch (ClassCastException ex)
             {
