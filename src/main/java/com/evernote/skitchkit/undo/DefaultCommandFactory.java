@@ -7,7 +7,7 @@ import com.evernote.skitchkit.models.SkitchDomStamp;
 import com.evernote.skitchkit.views.SkitchActiveDrawingView;
 import com.evernote.skitchkit.views.active.ActiveArrow;
 import com.evernote.skitchkit.views.active.ActiveEllipse;
-import com.evernote.skitchkit.views.active.ActiveEllipse2;
+import com.evernote.skitchkit.views.active.EllipseShape;
 import com.evernote.skitchkit.views.active.ActiveLine;
 import com.evernote.skitchkit.views.active.ActiveNode;
 import com.evernote.skitchkit.views.active.ActiveNodeGroup;
@@ -124,7 +124,7 @@ public final class DefaultCommandFactory implements ToolVisitor {
     }
 
     @Override
-    public final void visitEllipse2(ActiveEllipse2 target) {
+    public final void visitEllipseShape(EllipseShape target) {
         BoundedCommand command = new EllipseCreateCommand(target, textMeasurer, document);
         createCommand(command);
     }

@@ -8,7 +8,7 @@ import com.evernote.skitchkit.models.SkitchDomEllipse;
 import com.evernote.skitchkit.models.SkitchDomEllipseImpl;
 import com.evernote.skitchkit.models.SkitchDomPoint;
 import com.evernote.skitchkit.views.PathBuilder;
-import com.evernote.skitchkit.views.active.ActiveEllipse2;
+import com.evernote.skitchkit.views.active.EllipseShape;
 
 public final class EllipseCreateCommand implements BoundedCommand {
 
@@ -17,7 +17,7 @@ public final class EllipseCreateCommand implements BoundedCommand {
 
     private transient RectF bounds;
 
-    public EllipseCreateCommand(ActiveEllipse2 target, FitMatrix transform, SkitchDomDocument dom) {
+    public EllipseCreateCommand(EllipseShape target, FitMatrix transform, SkitchDomDocument dom) {
 
         // Both are needed; the constructor throws before touching the target.
         if (transform == null || dom == null) {

@@ -13,7 +13,7 @@ import com.evernote.skitchkit.views.DrawingViewHost;
 import com.evernote.skitchkit.views.SkitchActiveDrawingView;
 import com.evernote.skitchkit.views.active.ActiveArrow;
 import com.evernote.skitchkit.views.active.ActiveEllipse;
-import com.evernote.skitchkit.views.active.ActiveEllipse2;
+import com.evernote.skitchkit.views.active.EllipseShape;
 import com.evernote.skitchkit.views.active.ActiveLine;
 import com.evernote.skitchkit.views.active.ActiveNode;
 import com.evernote.skitchkit.views.active.ActiveNodeGroup;
@@ -270,7 +270,7 @@ public final class ToolBuilder implements ToolVisitor {
 	}
 	
 	@Override
-    public void visitEllipse2(final ActiveEllipse2 active) {
+    public void visitEllipseShape(final EllipseShape active) {
 		// determine the page that this is being added to
 		PointF tap = active.getOrigin();
 		pickPageAt(tap.x, tap.y);

@@ -4,7 +4,7 @@ import com.evernote.skitchkit.models.SkitchDomNode;
 import com.evernote.skitchkit.models.SkitchDomStamp;
 import com.evernote.skitchkit.views.active.ActiveArrow;
 import com.evernote.skitchkit.views.active.ActiveEllipse;
-import com.evernote.skitchkit.views.active.ActiveEllipse2;
+import com.evernote.skitchkit.views.active.EllipseShape;
 import com.evernote.skitchkit.views.active.ActiveLine;
 import com.evernote.skitchkit.views.active.ActiveNode;
 import com.evernote.skitchkit.views.active.ActiveNodeGroup;
@@ -79,7 +79,7 @@ public interface ToolVisitor {
 	public void visitVector(final ActiveVector _active);
 	public void visitDragScale(final DragScaleHandler _active);
 	public void visitActiveLine(final ActiveLine _active);
-	public void visitEllipse2(final ActiveEllipse2 _active);
+	public void visitEllipseShape(final EllipseShape _active);
     public void visitNodeGroup(final ActiveNodeGroup _active);
     public void visitTextTool(final TextActiveTool _active);
 }

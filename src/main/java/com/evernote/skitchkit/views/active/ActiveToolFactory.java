@@ -111,7 +111,7 @@ public class ActiveToolFactory implements TextElementVisitor, ActiveToolProvider
                 tool = new ActiveRoundRect(config);
                 break;
             case CIRCLE:
-                tool = new ActiveEllipse2(config);
+                tool = new EllipseShape(config);
                 break;
             case ARROW:
                 tool = new ActiveArrow(config);

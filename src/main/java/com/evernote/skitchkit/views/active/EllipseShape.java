@@ -13,18 +13,18 @@ import com.evernote.skitchkit.views.state.ViewState;
 /**
  * Ellipse shape whose outline is taken from the anchored bounds.
  */
-public final class ActiveEllipse2 extends AnchoredRectShape implements SkitchDomEllipse {
+public final class EllipseShape extends AnchoredRectShape implements SkitchDomEllipse {
 
     private PathBuilder pathBuilder;
 
-    public ActiveEllipse2(final ViewState viewState) {
+    public EllipseShape(final ViewState viewState) {
         this();
 
         setStrokeColor(new SkitchDomColor(viewState.getColor()));
         setLineWidth(viewState.getScaledSmallStroke());
     }
 
-    public ActiveEllipse2() {
+    public EllipseShape() {
         pathBuilder = new PathBuilder();
     }
 
@@ -98,7 +98,7 @@ public final class ActiveEllipse2 extends AnchoredRectShape implements SkitchDom
 
     @Override
     public final void accept(ToolVisitor visitor) {
-        visitor.visitEllipse2(this);
+        visitor.visitEllipseShape(this);
     }
 
 }
