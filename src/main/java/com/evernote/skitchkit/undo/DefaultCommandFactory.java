@@ -15,7 +15,7 @@ import com.evernote.skitchkit.views.active.ActivePolygon;
 import com.evernote.skitchkit.views.active.ActiveRoundRect;
 import com.evernote.skitchkit.views.active.ActiveText;
 import com.evernote.skitchkit.views.active.ActiveVector;
-import com.evernote.skitchkit.views.active.ActiveVector2;
+import com.evernote.skitchkit.views.active.VectorShape;
 import com.evernote.skitchkit.views.active.AnchoredRectShape;
 import com.evernote.skitchkit.views.active.DragScaleHandler;
 import com.evernote.skitchkit.views.active.LineTool;
@@ -177,7 +177,7 @@ public final class DefaultCommandFactory implements ToolVisitor {
     }
 
     @Override
-    public final void visitVector2(ActiveVector2 target) {
+    public final void visitVectorShape(VectorShape target) {
         BoundedCommand command = new MarkerAction(target, textMeasurer, document);
         createCommand(command);
     }

@@ -8,7 +8,7 @@ import com.evernote.skitchkit.models.SkitchDomDocument;
 import com.evernote.skitchkit.models.SkitchDomVector;
 import com.evernote.skitchkit.models.SkitchDomVectorImpl;
 import com.evernote.skitchkit.views.PathBuilder;
-import com.evernote.skitchkit.views.active.ActiveVector2;
+import com.evernote.skitchkit.views.active.VectorShape;
 
 /**
  * Undo action for free hand / marker tool.
@@ -21,7 +21,7 @@ public final class MarkerAction implements BoundedCommand {
 
     private SkitchDomDocument document;
 
-    public MarkerAction(final ActiveVector2 activePath, final FitMatrix canvasToImage, final SkitchDomDocument document) {
+    public MarkerAction(final VectorShape activePath, final FitMatrix canvasToImage, final SkitchDomDocument document) {
         // save state for undo history
         if (canvasToImage == null || document == null) {
             throw new NullPointerException("document or transform  can not be null");

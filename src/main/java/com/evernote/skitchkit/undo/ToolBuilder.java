@@ -21,7 +21,7 @@ import com.evernote.skitchkit.views.active.ActivePolygon;
 import com.evernote.skitchkit.views.active.ActiveRoundRect;
 import com.evernote.skitchkit.views.active.ActiveText;
 import com.evernote.skitchkit.views.active.ActiveVector;
-import com.evernote.skitchkit.views.active.ActiveVector2;
+import com.evernote.skitchkit.views.active.VectorShape;
 import com.evernote.skitchkit.views.active.AnchoredRectShape;
 import com.evernote.skitchkit.views.active.DragScaleHandler;
 import com.evernote.skitchkit.views.active.LineTool;
@@ -164,7 +164,7 @@ public final class ToolBuilder implements ToolVisitor {
 	}
 
 	@Override
-    public void visitVector2(final ActiveVector2 active) {
+    public void visitVectorShape(final VectorShape active) {
 		float[] pathData = active.getPathBuilder().getPointData();
 		
 		// Needs at least one x,y pair to pick a page; shorter path data leaves the tool null.

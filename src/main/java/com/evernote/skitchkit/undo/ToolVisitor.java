@@ -12,7 +12,7 @@ import com.evernote.skitchkit.views.active.ActivePolygon;
 import com.evernote.skitchkit.views.active.ActiveRoundRect;
 import com.evernote.skitchkit.views.active.ActiveText;
 import com.evernote.skitchkit.views.active.ActiveVector;
-import com.evernote.skitchkit.views.active.ActiveVector2;
+import com.evernote.skitchkit.views.active.VectorShape;
 import com.evernote.skitchkit.views.active.AnchoredRectShape;
 import com.evernote.skitchkit.views.active.DragScaleHandler;
 import com.evernote.skitchkit.views.active.LineTool;
@@ -66,7 +66,7 @@ public interface ToolVisitor {
 	public void visitAnchoredRect(final AnchoredRectShape _anchored);
 
 	public void visitText(final ActiveText _active);
-	public void visitVector2(final ActiveVector2 _active);
+	public void visitVectorShape(final VectorShape _active);
 	public void visitRectShape(final RectShape _active);
 	public void visitStamp(final TransformedStamp stamp);
 	public void visitStampTool(final StampActiveTool stampTool);

@@ -6,7 +6,7 @@ import com.evernote.skitchkit.views.active.TransformedStamp;
 import com.evernote.skitchkit.views.active.TransformedText;
 import com.evernote.skitchkit.views.active.DragScaleHandler;
 import com.evernote.skitchkit.views.active.ActiveText;
-import com.evernote.skitchkit.views.active.ActiveVector2;
+import com.evernote.skitchkit.views.active.VectorShape;
 import com.evernote.skitchkit.views.active.StampActiveTool;
 import com.evernote.skitchkit.views.active.TextActiveTool;
 import com.evernote.skitchkit.views.active.TextStampNode;
@@ -23,7 +23,7 @@ public interface SkitchCurrentDrawingVisitor {
     public void execute(TransformedText transformedText);
     public void execute(DragScaleHandler handler);
     public void execute(ActiveText text);
-    public void execute(ActiveVector2 view);
+    public void execute(VectorShape view);
     public void execute(StampActiveTool activeTool);
     public void execute(TextActiveTool activeTool);
     public void execute(TextStampNode stampNode);

@@ -19,7 +19,7 @@ import com.evernote.skitchkit.views.PathBuilder;
  * An active element that represents a freehand vector.
  * 
  */
-public class ActiveVector extends ActiveVector2 implements ActiveTransformable {
+public class ActiveVector extends VectorShape implements ActiveTransformable {
     private SkitchDomVector vector;
     private FitMatrix transform;
     private FitMatrix inverseBase;

@@ -19,7 +19,7 @@ import com.evernote.skitchkit.views.state.ViewState;
  * A rectangle spanning the drag gesture that also remembers the point
  * where the drag started.
  */
-public class AnchoredRectShape extends ActiveVector2 {
+public class AnchoredRectShape extends VectorShape {
     protected Rect bounds = new Rect();
     /**
      * Set from the first drag's earlier event and never reset, so it keeps the very first drag

@@ -14,7 +14,7 @@ import com.evernote.skitchkit.views.PathBuilder;
 import com.evernote.skitchkit.views.state.ViewState;
 
 //TODO should this be a PathShape
-public final class LineTool extends ActiveVector2 implements SkitchDomLine
+public final class LineTool extends VectorShape implements SkitchDomLine
 {
     private float startX;
 

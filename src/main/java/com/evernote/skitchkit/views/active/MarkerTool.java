@@ -36,6 +36,6 @@ public final class MarkerTool extends PathShape
 
     @Override
     public void accept(ToolVisitor visitor) {
-        visitor.visitVector2(this);
+        visitor.visitVectorShape(this);
     }
 }

@@ -20,7 +20,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * An active node holding a path that is built from queued pen samples
  * by a background worker.
  */
-public class PathShape extends ActiveVector2 {
+public class PathShape extends VectorShape {
 
     /**
      * The worker appends to this builder; acceptCurrentVisitor locks on it so a visitor never sees
@@ -82,7 +82,7 @@ public class PathShape extends ActiveVector2 {
 
     @Override
     public void accept(ToolVisitor visitor) {
-        visitor.visitVector2(this);
+        visitor.visitVectorShape(this);
     }
 
     @Override

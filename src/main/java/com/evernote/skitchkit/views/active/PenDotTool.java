@@ -14,7 +14,7 @@ import com.evernote.skitchkit.views.state.ViewState;
 /**
  * Tool that paints a single dot at the last touch, used as the pen preview when wet ink is off.
  */
-public final class PenDotTool extends ActiveVector2
+public final class PenDotTool extends VectorShape
 {
     private Point lastPoint;
 
@@ -111,6 +111,6 @@ public final class PenDotTool extends ActiveVector2
 
     @Override
     public void accept(ToolVisitor visitor) {
-        visitor.visitVector2(this);
+        visitor.visitVectorShape(this);
     }
 }

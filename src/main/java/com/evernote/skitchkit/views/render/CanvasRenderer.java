@@ -24,7 +24,7 @@ import com.evernote.skitchkit.render.StampRenderer;
 import com.evernote.skitchkit.views.active.ActiveArrow;
 import com.evernote.skitchkit.views.active.ActiveText;
 import com.evernote.skitchkit.views.active.ActiveVector;
-import com.evernote.skitchkit.views.active.ActiveVector2;
+import com.evernote.skitchkit.views.active.VectorShape;
 import com.evernote.skitchkit.views.active.DragScaleHandler;
 import com.evernote.skitchkit.views.active.RectShape;
 import com.evernote.skitchkit.views.active.StampActiveTool;
@@ -236,7 +236,7 @@ public class CanvasRenderer extends BaseRenderer implements StyledRenderVisitor 
 		helper.draw(canvas, paint, handler); 
 	}
 	
-	public void execute(ActiveVector2 vector) {
+	public void execute(VectorShape vector) {
 
 		if (vector.getAndroidPath() != null) {
 			SkitchDomColor color = vector.getStrokeColor();

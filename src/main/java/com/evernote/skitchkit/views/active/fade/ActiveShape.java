@@ -13,7 +13,7 @@ import com.evernote.skitchkit.models.traversal.Traversable;
 import com.evernote.skitchkit.undo.ToolVisitor;
 import com.evernote.skitchkit.views.PathBuilder;
 import com.evernote.skitchkit.views.SkitchActiveDrawingView;
-import com.evernote.skitchkit.views.active.ActiveVector2;
+import com.evernote.skitchkit.views.active.VectorShape;
 import com.evernote.skitchkit.views.active.PathShape;
 import com.evernote.skitchkit.views.active.PenPointCollector;
 import com.evernote.skitchkit.views.active.PenSample;
@@ -26,7 +26,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * A freehand stroke fed by a background collector that, once started, fades in and is then
  * committed as a PathShape.
  */
-public final class ActiveShape extends ActiveVector2 {
+public final class ActiveShape extends VectorShape {
     Handler handler = new Handler();
     boolean cancelled = false;
     SkitchDomColor baseColor;

@@ -8,7 +8,7 @@ import com.evernote.skitchkit.views.PathBuilder;
 /**
  * Base for active vector shapes; subclasses supply the path used to draw them.
  */
-public abstract class ActiveVector2 extends SkitchDomVectorImpl implements ActiveNode {
+public abstract class VectorShape extends SkitchDomVectorImpl implements ActiveNode {
 
 	@Override
 	public void acceptVisitor(SkitchDomVisitor visitor) {
