@@ -246,7 +246,7 @@ public final class DefaultCommandFactory implements ToolVisitor {
         pending = command;
 
         if (isEnabled()) {
-            pending = new CompositeCommand2(command, transform);
+            pending = new BoundedCompositeCommand(command, transform);
             // Runs after the wrapper is built, so the wrapper sees the transform as it was before
             // the content scale is fixed.
             transform.fixContentScale();

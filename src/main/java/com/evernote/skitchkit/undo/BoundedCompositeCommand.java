@@ -6,10 +6,10 @@ import com.evernote.skitchkit.views.state.ViewState;
  * Bundles a command, the frame growth its bounds need, and the view state. The flags come from the
  * wrapped command, and are false when it is null.
  */
-public final class CompositeCommand2 extends CompositeAction {
+public final class BoundedCompositeCommand extends CompositeAction {
 	private BoundedCommand command;
 
-	public CompositeCommand2(BoundedCommand command, ViewState viewState) {
+	public BoundedCompositeCommand(BoundedCommand command, ViewState viewState) {
 		addSubCommands(command, viewState);
 	}
 
