@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.evernote.markup.export.ExportFiles;
 import com.evernote.skitchkit.container.ContainerReader;
 import com.evernote.skitchkit.container.ExtractTarget;
-import com.evernote.skitchkit.container.ImageFormat2;
+import com.evernote.skitchkit.container.ImageFormat;
 import com.evernote.skitchkit.container.ImageFormatDetector;
 import com.evernote.skitchkit.container.SequentialContainerReader;
 import com.evernote.skitchkit.container.TrailerContainerReader;
@@ -41,7 +41,7 @@ public final class ImageReader implements ContainerReader {
 
     // Picks the container reader matching the source image format
     private void openDelegate() throws IOException {
-        ImageFormat2 detectFormat = this.imageInfo.detectFormat(this.source.getSourceUri());
+        ImageFormat detectFormat = this.imageInfo.detectFormat(this.source.getSourceUri());
         this.uri = this.source.getSourceUri();
         if (detectFormat.getFormat() == Bitmap.CompressFormat.JPEG) {
             // JPEG sources use the trailer reader and PNG sources use the sequential reader.

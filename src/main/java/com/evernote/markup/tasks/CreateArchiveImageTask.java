@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 
 import com.evernote.markup.export.ExportFiles;
-import com.evernote.skitchkit.container.ImageFormat2;
+import com.evernote.skitchkit.container.ImageFormat;
 import com.evernote.skitchkit.container.ImageFormatDetector;
 import com.evernote.skitchkit.container.ContainerWriterFactory;
 import com.evernote.skitchkit.graphics.FitMatrix;
@@ -40,7 +40,7 @@ public class CreateArchiveImageTask extends AsyncTask<Void, Void, Uri> {
     private FitMatrix graphicsContext;
     
     private EngrainPixelateTask pixelateTask;
-    private ImageFormat2 encoder;
+    private ImageFormat encoder;
     
     StampTool bitmapResolver;
     private ImageFormatDetector formatDetector;
@@ -62,7 +62,7 @@ public class CreateArchiveImageTask extends AsyncTask<Void, Void, Uri> {
         this.bitmap = bitmap;
         pixelateTask = new EngrainPixelateTask();
         this.graphicsContext = graphicsContext;
-        encoder = new ImageFormat2(Bitmap.CompressFormat.PNG);
+        encoder = new ImageFormat(Bitmap.CompressFormat.PNG);
         formatDetector = new ImageFormatDetector(context);
         this.outputFile = outputFile;
         this.deviceScaler = new DocumentScaler(context.getResources(), graphicsContext);

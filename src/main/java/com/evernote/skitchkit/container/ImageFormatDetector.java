@@ -21,7 +21,7 @@ public final class ImageFormatDetector {
         this.context = context;
     }
 
-    public final ImageFormat2 detectFormat(final Uri uri) throws IOException {
+    public final ImageFormat detectFormat(final Uri uri) throws IOException {
 
         // Read the first bytes of the file, failing on an empty stream
         InputStream in = null;
@@ -44,10 +44,10 @@ public final class ImageFormatDetector {
 
         // Assemble results
         return isPngSignature(bytes1, bytesRead)
-                ? new ImageFormat2(Bitmap.CompressFormat.PNG) : isJpegHeader(bytes0, bytesRead)
-                ? new ImageFormat2(Bitmap.CompressFormat.JPEG)
+                ? new ImageFormat(Bitmap.CompressFormat.PNG) : isJpegHeader(bytes0, bytesRead)
+                ? new ImageFormat(Bitmap.CompressFormat.JPEG)
                 // null indicates neither PNG nor JPEG
-                : new ImageFormat2(null);
+                : new ImageFormat(null);
     }
 
     private static boolean isPngSignature(final byte[] bytes, int length) {

@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 /**
  * Simple struct-like class holding the image format detected from a file's content.
  */
-public final class ImageFormat2 {
+public final class ImageFormat {
 
     private Bitmap.CompressFormat format;
 
-    public ImageFormat2(final Bitmap.CompressFormat format) {
+    public ImageFormat(final Bitmap.CompressFormat format) {
         this.format = format;
     }
 
