@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 
 import com.evernote.skitchkit.graphics.FitMatrix;
-import com.evernote.skitchkit.graphics.TextPaint2;
+import com.evernote.skitchkit.graphics.TextPaint;
 import com.evernote.skitchkit.models.SkitchDomDocument;
 import com.evernote.skitchkit.models.SkitchDomNode;
 import com.evernote.skitchkit.models.SkitchDomNodeImpl;
@@ -47,7 +47,7 @@ public final class HitTestVisitor extends CanvasRenderer implements Picker {
 		setCanvas(new Canvas(bitmap));
 		// The fit matrix is set on this paint in pick, so the paint must exist before the first
 		// pick.
-		setPaint(new TextPaint2());
+		setPaint(new TextPaint());
 	}
 	
 	/* (non-Javadoc)

@@ -3,7 +3,7 @@ package com.evernote.skitchkit.render;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 
-import com.evernote.skitchkit.graphics.TextPaint2;
+import com.evernote.skitchkit.graphics.TextPaint;
 import com.evernote.skitchkit.models.SkitchDomStamp;
 import com.evernote.skitchkit.views.shadow.ShadowSettings;
 import com.evernote.skitchkit.views.shadow.ShadowStyle;
@@ -18,7 +18,7 @@ public interface StampRenderer
     /**
      * viewOnly and error select how the stamp is drawn.
      */
-    public void drawOn(Canvas canvas, TextPaint2 textPaint, SkitchDomStamp stampNode, RectF bounds, boolean viewOnly, boolean error);
+    public void drawOn(Canvas canvas, TextPaint textPaint, SkitchDomStamp stampNode, RectF bounds, boolean viewOnly, boolean error);
 
     public void addGestureListener(ShadowSettings settings);
 

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 
 import com.evernote.skitchkit.graphics.FitMatrix;
-import com.evernote.skitchkit.graphics.TextPaint2;
+import com.evernote.skitchkit.graphics.TextPaint;
 import com.evernote.skitchkit.model.DefaultDimensions;
 import com.evernote.skitchkit.model.DimensionProvider;
 import com.evernote.skitchkit.models.SkitchDomDocument;
@@ -47,7 +47,7 @@ public class RenderFullSizeBitmapTask extends AsyncTask<SkitchDomDocument, Void,
         SkitchDomDocument document = params[0];
 
         FitMatrix matrix;
-        TextPaint2 paint;
+        TextPaint paint;
         BaseRenderer renderer = new BaseRenderer();
         Bitmap bitmap;
 
@@ -63,7 +63,7 @@ public class RenderFullSizeBitmapTask extends AsyncTask<SkitchDomDocument, Void,
 
         // FitMatrix takes height before width here, the reverse of createBitmap above.
         matrix = new FitMatrix((int) frame.getHeight(), (int) frame.getWidth(), document);
-        paint = new TextPaint2(matrix);
+        paint = new TextPaint(matrix);
 
         renderer.setDrawStyle(drawStyle);
         renderer.setShadowEnabled(true);

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 
 import com.evernote.skitchkit.graphics.FitMatrix;
-import com.evernote.skitchkit.graphics.TextPaint2;
+import com.evernote.skitchkit.graphics.TextPaint;
 import com.evernote.skitchkit.models.SkitchDomDocument;
 import com.evernote.skitchkit.models.SkitchDomFont;
 import com.evernote.skitchkit.models.SkitchDomPoint;
@@ -80,7 +80,7 @@ public final class TextAction implements BoundedCommand {
 
     private RectF measureText(CanvasTarget canvasTarget, SkitchDomFont font) {
         //Measure the text
-        final TextPaint2 mPaint = canvasTarget.getPaint();
+        final TextPaint mPaint = canvasTarget.getPaint();
         final Rect textBounds = new Rect();
         mPaint.setTextSize(font.getSize());
         // Android paint measures at the scaled font size set just above, which leaves that size

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import com.evernote.skitchkit.graphics.FitMatrix;
-import com.evernote.skitchkit.graphics.TextPaint2;
+import com.evernote.skitchkit.graphics.TextPaint;
 import com.evernote.skitchkit.models.SkitchDomFont;
 import com.evernote.skitchkit.models.SkitchDomPoint;
 import com.evernote.skitchkit.models.SkitchDomText;
@@ -55,7 +55,7 @@ public final class TextScaleCommand implements BoundedCommand {
             newOrigin.setX(point[0]);
             newOrigin.setY(point[1]);
 
-            TextPaint2 textPaint = renderer.getPaint();
+            TextPaint textPaint = renderer.getPaint();
 
             Rect textRect = new Rect();
             // Measuring at the new size keeps the bounds in step with the font that will be

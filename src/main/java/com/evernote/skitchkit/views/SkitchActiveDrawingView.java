@@ -17,7 +17,7 @@ import android.view.SurfaceView;
 
 import com.evernote.skitchkit.event.ToolEvent;
 import com.evernote.skitchkit.hittest.Picker;
-import com.evernote.skitchkit.graphics.TextPaint2;
+import com.evernote.skitchkit.graphics.TextPaint;
 import com.evernote.skitchkit.models.ContainsSkitchText;
 import com.evernote.skitchkit.models.SkitchDomColor;
 import com.evernote.skitchkit.models.SkitchDomFont;
@@ -62,7 +62,7 @@ public class SkitchActiveDrawingView extends SurfaceView implements GestureListe
     private Handler handler = new Handler();
 
     private boolean inputLocked;
-    private TextPaint2 paint;
+    private TextPaint paint;
     private boolean renderingActiveNode;
     StyledRenderVisitor drawingRenderer;
     private DrawingThread renderThread;
@@ -97,7 +97,7 @@ public class SkitchActiveDrawingView extends SurfaceView implements GestureListe
         // show through wherever nothing active is drawn.
         setZOrderOnTop(true);
         getHolder().setFormat(PixelFormat.TRANSPARENT);
-        paint = new TextPaint2();
+        paint = new TextPaint();
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
         drawingRenderer = new CanvasRenderer();

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.evernote.skitchkit.graphics.TextPaint2;
+import com.evernote.skitchkit.graphics.TextPaint;
 import com.evernote.skitchkit.model.DefaultDimensions;
 import com.evernote.skitchkit.models.SkitchDomDocument;
 import com.evernote.skitchkit.render.StampRenderer;
@@ -33,7 +33,7 @@ public class SkitchDocumentView extends View implements Observer {
     protected ViewState documentState;
     private CanvasTarget renderer;
 
-    protected TextPaint2 paint;
+    protected TextPaint paint;
     private ExcludeNodeFilter pageRenderer;
 
     private int borderColor;
@@ -56,7 +56,7 @@ public class SkitchDocumentView extends View implements Observer {
 
     private void init() {
         this.pageRenderer = new ExcludeNodeFilter();
-        this.paint = new TextPaint2();
+        this.paint = new TextPaint();
         paint.setAntiAlias(true);
         renderer = new BaseRenderer();
         renderer.setPaint(paint);

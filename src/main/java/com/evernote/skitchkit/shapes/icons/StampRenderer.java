@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
-import com.evernote.skitchkit.graphics.TextPaint2;
+import com.evernote.skitchkit.graphics.TextPaint;
 import com.evernote.skitchkit.models.SkitchDomStamp;
 import com.evernote.skitchkit.models.SkitchDomText;
 import com.evernote.skitchkit.views.shadow.ShadowSettings;
@@ -65,7 +65,7 @@ public final class StampRenderer implements com.evernote.skitchkit.render.StampR
    }
 
    @Override
-   public final synchronized void drawOn(Canvas canvas, TextPaint2 paint, SkitchDomStamp stamp, RectF bounds, boolean drawCursor, boolean outlined) {
+   public final synchronized void drawOn(Canvas canvas, TextPaint paint, SkitchDomStamp stamp, RectF bounds, boolean drawCursor, boolean outlined) {
       this.colorValue = getStampColor(stamp);
       // Shapes are defined in a 100-unit box; a 200-high bounds gives scale 2.
       float scale = 1.0F * bounds.height() / 100.0F;
@@ -112,7 +112,7 @@ public final class StampRenderer implements com.evernote.skitchkit.render.StampR
       canvas.restore();
    }
 
-   private void drawPointer(Canvas canvas, TextPaint2 paint, SkitchDomStamp stamp, float scale) {
+   private void drawPointer(Canvas canvas, TextPaint paint, SkitchDomStamp stamp, float scale) {
       if(canvas != null && paint != null && stamp != null && this.ringShape != null) {
          // Shadow uses the ring plus rotated tail as one path; it is skipped until both shadow
          // objects are supplied through the listener methods.
@@ -132,7 +132,7 @@ public final class StampRenderer implements com.evernote.skitchkit.render.StampR
    /**
     * Text size is 20 units scaled, and textBounds receives the measured size.
     */
-   private void measureText(SkitchDomStamp stamp, TextPaint2 paint, float scale) {
+   private void measureText(SkitchDomStamp stamp, TextPaint paint, float scale) {
       paint.setStyle(Paint.Style.FILL);
       paint.setTypeface(Typeface.SANS_SERIF);
       paint.setTextSize(scale * 20.0F);
@@ -142,7 +142,7 @@ public final class StampRenderer implements com.evernote.skitchkit.render.StampR
       paint.getTextBounds(text, 0, length, bounds);
    }
 
-   private void drawRightLabel(SkitchDomStamp stamp, Canvas canvas, TextPaint2 paint, float scale, boolean drawCursor) {
+   private void drawRightLabel(SkitchDomStamp stamp, Canvas canvas, TextPaint paint, float scale, boolean drawCursor) {
       String text = stamp.getText();
       if(text != null) {
          this.measureText(stamp, paint, scale);
@@ -197,7 +197,7 @@ public final class StampRenderer implements com.evernote.skitchkit.render.StampR
 
    }
 
-   private void drawLeftLabel(SkitchDomStamp stamp, Canvas canvas, TextPaint2 paint, float scale, boolean drawCursor) {
+   private void drawLeftLabel(SkitchDomStamp stamp, Canvas canvas, TextPaint paint, float scale, boolean drawCursor) {
       String text = stamp.getText();
       if(text != null) {
          this.measureText(stamp, paint, scale);
@@ -248,7 +248,7 @@ public final class StampRenderer implements com.evernote.skitchkit.render.StampR
 
    }
 
-   private static void drawLabelText(String text, float x, TextPaint2 paint, Canvas canvas) {
+   private static void drawLabelText(String text, float x, TextPaint paint, Canvas canvas) {
       paint.setColor(-1);
       paint.setStyle(Paint.Style.FILL);
       paint.setTypeface(Typeface.SANS_SERIF);

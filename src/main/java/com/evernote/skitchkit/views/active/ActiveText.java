@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 
 import com.evernote.skitchkit.event.ToolEvent;
 import com.evernote.skitchkit.graphics.FitMatrix;
-import com.evernote.skitchkit.graphics.TextPaint2;
+import com.evernote.skitchkit.graphics.TextPaint;
 import com.evernote.skitchkit.models.SkitchDomNode;
 import com.evernote.skitchkit.models.SkitchDomPoint;
 import com.evernote.skitchkit.models.SkitchDomTextImpl;
@@ -48,7 +48,7 @@ public class ActiveText extends SkitchDomTextImpl implements ActiveNode {
     public final void onTouchStart(MotionEvent firstEvent) {
     }
 
-    public final void placeOrigin(SkitchDomPoint origin, TextPaint2 tracker) {
+    public final void placeOrigin(SkitchDomPoint origin, TextPaint tracker) {
         if (tracker != null && getFont() != null) {
             // The line height is read at the tracker's current size before it is set to the font
             // size, and the saved size is restored so the shared paint is left unchanged.

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 
 import com.evernote.skitchkit.graphics.FitMatrix;
-import com.evernote.skitchkit.graphics.TextPaint2;
+import com.evernote.skitchkit.graphics.TextPaint;
 import com.evernote.skitchkit.models.ContainsSkitchText;
 import com.evernote.skitchkit.models.SkitchDomFont;
 import com.evernote.skitchkit.models.SkitchDomPoint;
@@ -19,7 +19,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * An implementation of a {@link TextMeasurer} that uses a
- * {@link TextPaint2} to perform the actual work.
+ * {@link TextPaint} to perform the actual work.
  */
 public final class TextBoundsVisitor implements TextMeasurer {
     /*
@@ -29,15 +29,15 @@ public final class TextBoundsVisitor implements TextMeasurer {
 
     private RectF bounds;
 
-    private TextPaint2 paint;
+    private TextPaint paint;
 
     private FitMatrix matrix;
 
     public TextBoundsVisitor() {
-        this(new TextPaint2());
+        this(new TextPaint());
     }
 
-    private TextBoundsVisitor(TextPaint2 txtPaint) {
+    private TextBoundsVisitor(TextPaint txtPaint) {
         paint = txtPaint;
 
         paint.setTypeface(Typeface.SANS_SERIF);
@@ -178,7 +178,7 @@ public final class TextBoundsVisitor implements TextMeasurer {
         paint.setFitMatrix(m);
     }
 
-    public final void setPaint(TextPaint2 paint) {
+    public final void setPaint(TextPaint paint) {
         this.paint = paint;
     }
 }

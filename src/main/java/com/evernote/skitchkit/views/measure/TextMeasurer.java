@@ -3,7 +3,7 @@ package com.evernote.skitchkit.views.measure;
 import android.graphics.RectF;
 
 import com.evernote.skitchkit.graphics.FitMatrix;
-import com.evernote.skitchkit.graphics.TextPaint2;
+import com.evernote.skitchkit.graphics.TextPaint;
 import com.evernote.skitchkit.models.ContainsSkitchText;
 
 /**
@@ -25,5 +25,5 @@ public interface TextMeasurer extends TextElementVisitor {
     /**
      * Replaces the paint used for every later measurement.
      */
-    void setPaint(TextPaint2 paint);
+    void setPaint(TextPaint paint);
 }

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 
 import com.evernote.pdf.views.PDFThumbnailView;
-import com.evernote.skitchkit.graphics.TextPaint2;
+import com.evernote.skitchkit.graphics.TextPaint;
 import com.evernote.skitchkit.models.SkitchDomDocument;
 import com.evernote.skitchkit.render.StampTool;
 import com.evernote.skitchkit.shapes.icons.StampProvider;
@@ -21,7 +21,7 @@ import com.evernote.skitchkit.views.state.ViewState;
 public class SkitchedPDFThumbnailView extends PDFThumbnailView {
   private BaseRenderer renderer;
   private ViewState viewState;
-  protected TextPaint2 paint;
+  protected TextPaint paint;
 
   public SkitchedPDFThumbnailView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
@@ -40,7 +40,7 @@ public class SkitchedPDFThumbnailView extends PDFThumbnailView {
 
   private void initRenderers(Context context) {
     viewState = new ViewState();
-    paint = new TextPaint2();
+    paint = new TextPaint();
     paint.setAntiAlias(true);
 
     renderer = new CanvasRenderer();

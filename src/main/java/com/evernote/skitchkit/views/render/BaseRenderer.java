@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 
 import com.evernote.skitchkit.graphics.FitMatrix;
-import com.evernote.skitchkit.graphics.TextPaint2;
+import com.evernote.skitchkit.graphics.TextPaint;
 import com.evernote.skitchkit.models.ContainsSkitchText;
 import com.evernote.skitchkit.models.SkitchDomArrow;
 import com.evernote.skitchkit.models.SkitchDomBitmap;
@@ -48,7 +48,7 @@ implements SkitchDomVisitor, CanvasTarget {
 
 	private ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 	protected Canvas canvas;
-	protected TextPaint2 paint;
+	protected TextPaint paint;
 
 	private StampRenderer stampRenderer;
 	protected FitMatrix matrix = new FitMatrix();
@@ -348,12 +348,12 @@ implements SkitchDomVisitor, CanvasTarget {
 	}
 
 	@Override
-	public final TextPaint2 getPaint() {
+	public final TextPaint getPaint() {
 		return this.paint;
 	}
 
 	@Override
-	public final void setPaint(TextPaint2 paint) {
+	public final void setPaint(TextPaint paint) {
 		// Waits for any render holding the read lock; the measurer gets the same paint so measured
 		// bounds match what is drawn.
 		Lock writeLock = lock.writeLock();

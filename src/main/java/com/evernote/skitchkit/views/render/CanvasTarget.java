@@ -2,10 +2,10 @@ package com.evernote.skitchkit.views.render;
 
 import android.graphics.Canvas;
 
-import com.evernote.skitchkit.graphics.TextPaint2;
+import com.evernote.skitchkit.graphics.TextPaint;
 
 /**
- * Target that draws onto an Android Canvas with a TextPaint2; setCanvas and setPaint take the
+ * Target that draws onto an Android Canvas with a TextPaint; setCanvas and setPaint take the
  * write lock in BaseRenderer.
  */
 public interface CanvasTarget extends RenderContext {
@@ -14,9 +14,9 @@ public interface CanvasTarget extends RenderContext {
 
     void setCanvas(Canvas canvas);
 
-    void setPaint(TextPaint2 textPaint);
+    void setPaint(TextPaint textPaint);
 
-    TextPaint2 getPaint();
+    TextPaint getPaint();
 
     /** With false, no background colour is painted under the document. */
     void setDrawBackground(boolean draw);

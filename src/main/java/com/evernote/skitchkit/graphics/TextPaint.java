@@ -12,20 +12,20 @@ import com.evernote.skitchkit.views.shadow.ShadowSettings;
 /**
  * SkitchKit TextPaint Class
  */
-public final class TextPaint2 extends Paint {
+public final class TextPaint extends Paint {
 	private FitMatrix fitMatrix;
 
 	/**
 	 * Default Constructor.
 	 */
-	public TextPaint2() {
+	public TextPaint() {
 		fitMatrix = new FitMatrix();
 	}
 
 	/**
 	 * Constructor taking a Fit Matrix
 	 */
-	public TextPaint2(FitMatrix matrix) {
+	public TextPaint(FitMatrix matrix) {
 		fitMatrix = matrix;
 	}
 
