@@ -5,7 +5,7 @@ import android.graphics.Point;
 public final class Painter {
 
 	// rectangle within which the brush is allowed to paint
-	private Rect2   clip;
+	private Rect   clip;
 	private int clipLeft;
 	private int clipTop;
 	private int clipRight;
@@ -50,7 +50,7 @@ public final class Painter {
 	private int originY;
 	
 	// kernel rectangle at the current stamping position of the brush
-	private Rect2   brushRect;
+	private Rect   brushRect;
 	// current stamping position of the pen, in subpixels.
 	// this is what moveBy and lineBy operate on.
 	private int penX;
@@ -59,7 +59,7 @@ public final class Painter {
 	// if true, listeners are notified right away instead of collecting
 	// changed regions in dirtyRect
 	private boolean immediate = true;
-	private Rect2   dirtyRect = null;
+	private Rect   dirtyRect = null;
 
 	// pixel data stored as 0xaarrggbb.
 	protected int[] pixels;
@@ -68,7 +68,7 @@ public final class Painter {
 	private int      width;
 	private int      height;
 	// in coordinates relative to the canvas, this rectangle describes bounds.
-	public  Rect2 bounds;
+	public  Rect bounds;
 	
 	/**
 	 * Installs a default fill color, brush color and a size-3 round brush so stamping works right
@@ -78,7 +78,7 @@ public final class Painter {
 		this.pixels = pixels;
 		this.width  = width;
 		this.height = height;
-		this.bounds = new Rect2(0, 0, width, height);
+		this.bounds = new Rect(0, 0, width, height);
 		setClip(bounds);
 		setFillColor(0xff00ffff);
 		setColor(0xff888888);
@@ -94,7 +94,7 @@ public final class Painter {
 	 * Shifts the given rectangle by the bounds origin in place, then clips it; the intersection
 	 * must be non-null or the field reads throw.
 	 */
-	private void setClip(Rect2 bounds) {
+	private void setClip(Rect bounds) {
 		bounds.x += this.bounds.x;
 		bounds.y += this.bounds.y;
 		this.clip = bounds.intersect(this.bounds);
@@ -141,7 +141,7 @@ public final class Painter {
 			kernelSize     = this.source.getSize();
 			kernelDiameter = this.source.getDiameter();
 			
-			brushRect = new Rect2(0, 0, kernelSize, kernelDiameter);
+			brushRect = new Rect(0, 0, kernelSize, kernelDiameter);
 			
 			offsetX = this.source.getRadius();
 			offsetY = this.source.getHalfSize();
@@ -167,7 +167,7 @@ public final class Painter {
 		brushRect.y = canvasY;
 		
 		// Stamps wholly outside the clip draw nothing but still move the pen.
-		Rect2 intersection = this.clip.intersect(brushRect);
+		Rect intersection = this.clip.intersect(brushRect);
 		if (intersection != null) {
 
 			int clipOffsetX  = 0;
@@ -257,7 +257,7 @@ public final class Painter {
 		x += this.bounds.x;
 		y += this.bounds.y;
 		// An empty intersection yields null and throws on the next line.
-		Rect2 intersection = this.clip.intersect(new Rect2(x, y, width, height));
+		Rect intersection = this.clip.intersect(new Rect(x, y, width, height));
 		x = intersection.x;
 		y = intersection.y;
 		final int pos = x + (y * this.width);
@@ -384,7 +384,7 @@ public final class Painter {
 	private final void markDirty(int x, int y, int width, int height) {
 		// In deferred mode changes accumulate into one bounding rectangle instead of notifying.
 		if (!immediate) {
-			Rect2 rect = new Rect2(x, y, width, height);
+			Rect rect = new Rect(x, y, width, height);
 			if (dirtyRect == null) {
 				dirtyRect = rect;
 			} else {

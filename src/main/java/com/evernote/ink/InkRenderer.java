@@ -6,7 +6,7 @@ import android.graphics.Point;
 
 import com.evernote.brush.DiagonalBrush;
 import com.evernote.brush.Painter;
-import com.evernote.brush.Rect2;
+import com.evernote.brush.Rect;
 import com.evernote.brush.RoundBrush;
 import com.evernote.brush.Tile;
 import com.evernote.ink.codec.InkDocument;
@@ -39,7 +39,7 @@ public final class InkRenderer {
     private Point cursor;
 
     private InkStore inkStore;
-    private Rect2 bounds;
+    private Rect bounds;
     private double strokeScale = 0.1;
     private InkSettings settings = new InkSettings();
     
@@ -84,7 +84,7 @@ public final class InkRenderer {
 
         bounds = this.inkStore.getBounds();
         if (bounds == null) {
-            bounds = new Rect2(0, 0, 10, 10);
+            bounds = new Rect(0, 0, 10, 10);
         }
     }
 
@@ -353,7 +353,7 @@ public final class InkRenderer {
      */
     private void drawInk(Painter canvas, InkStore strokes, Point origin) {
 
-        Rect2 bounds = new Rect2(origin.x, origin.y, canvas.getWidth(), canvas.getHeight());
+        Rect bounds = new Rect(origin.x, origin.y, canvas.getWidth(), canvas.getHeight());
 
         if (strokes != null) {
 

@@ -1,6 +1,6 @@
 package com.evernote.ink;
 
-import com.evernote.brush.Rect2;
+import com.evernote.brush.Rect;
 
 /**
  * Maintains an in-memory image of ink required to write a bitmap image
@@ -179,13 +179,13 @@ public final class InkStore {
      * @param strokeIndex
      * @return Bounds of the stroke.
      */
-    public final Rect2 getStrokeBounds(int strokeIndex) {
+    public final Rect getStrokeBounds(int strokeIndex) {
 
-        Rect2 bounds = null;
+        Rect bounds = null;
 
         if (strokeIndex < strokeCount) {
             if (!strokes[strokeIndex].hidden) {
-                bounds = new Rect2(strokes[strokeIndex].minX,
+                bounds = new Rect(strokes[strokeIndex].minX,
                         strokes[strokeIndex].minY,
                         strokes[strokeIndex].maxX - strokes[strokeIndex].minX,
                         strokes[strokeIndex].maxY - strokes[strokeIndex].minY);
@@ -286,7 +286,7 @@ public final class InkStore {
      * Calculates the bounds of all ink points
      * @return the bounding box of all ink.
      */
-    public final Rect2 getBounds() {
+    public final Rect getBounds() {
 
         int minX = Integer.MAX_VALUE;
         int minY = Integer.MAX_VALUE;
@@ -315,12 +315,12 @@ public final class InkStore {
                 }
             }
         }
-        Rect2 bounds;
+        Rect bounds;
         if (minY == Integer.MAX_VALUE || minX == Integer.MAX_VALUE
                 || maxX == Integer.MIN_VALUE || maxY == Integer.MIN_VALUE) {
             bounds = null;
         } else {
-            bounds = new Rect2(minX, minY, maxX - minX, maxY - minY);
+            bounds = new Rect(minX, minY, maxX - minX, maxY - minY);
         }
 
         return bounds;
