@@ -11,7 +11,7 @@ public final class CarouselTextStyle implements  TBase<CarouselTextStyle>   {
   private static final com.evernote.thrift.protocol.TField typeface_field = new com.evernote.thrift.protocol.TField("typeface", (byte)8, (short)1);
   private static final com.evernote.thrift.protocol.TField size_field = new com.evernote.thrift.protocol.TField("size", (byte)4, (short)2);
   private static final com.evernote.thrift.protocol.TField color_field = new com.evernote.thrift.protocol.TField("color", (byte)11, (short)3);
-  private Typeface2 typeface;
+  private Typeface typeface;
   private double size;
   private String color;
   /**
@@ -108,7 +108,7 @@ public final class CarouselTextStyle implements  TBase<CarouselTextStyle>   {
           if (__field.b == 8) {
             // An unrecognised typeface value is looked up the same way; whatever findByValue
             // returns for it is stored as is.
-            this.typeface = Typeface2.findByValue(iprot.l());
+            this.typeface = Typeface.findByValue(iprot.l());
           } else { 
             com.evernote.thrift.protocol.TProtocolUtil.a(iprot, __field.b);
           }

@@ -3,7 +3,7 @@ package com.evernote.carousel;
 /**
  * Wire values 0 to 4 map to these constants.
  */
-public enum Typeface2 {
+public enum Typeface {
   TYPEFACE_DEFAULT(0),
   TYPEFACE_TEXT(1),
   TYPEFACE_DISPLAY_NORMAL(2),
@@ -12,14 +12,14 @@ public enum Typeface2 {
 
   private final int value;
 
-  Typeface2(int value) {
+  Typeface(int value) {
     this.value = value;
   }
 
   /**
    * Returns null for an unknown value, so callers must allow for a missing typeface.
    */
-  public static Typeface2 findByValue(int value) {
+  public static Typeface findByValue(int value) {
     switch(value) {
       case 0:
         return TYPEFACE_DEFAULT;
