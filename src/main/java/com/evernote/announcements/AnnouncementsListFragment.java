@@ -318,7 +318,7 @@ public class AnnouncementsListFragment extends Fragment {
       try {
         if (!announcement.isRead()) {
           announcement.setRead(true);
-          new ReadStateUpdateThread2(this, announcement).start();
+          new ListReadStateUpdateThread(this, announcement).start();
         }
         final Intent intent = new Intent(activity, AnnouncementsConfig.getWebViewActivityClass());
         intent.putExtra("ExtraBrowserUri", Uri.parse(announcement.getReadMoreUri()));

@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * Writes one announcement's read state to the DAO off the UI thread.
  */
-final class ReadStateUpdateThread2 extends Thread
+final class ListReadStateUpdateThread extends Thread
 {
 
-    ReadStateUpdateThread2(AnnouncementsListFragment announcementslistfragment, Announcement announcement1)
+    ListReadStateUpdateThread(AnnouncementsListFragment announcementslistfragment, Announcement announcement1)
     {
         super();
         fragment = announcementslistfragment;
