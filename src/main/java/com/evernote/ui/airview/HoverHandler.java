@@ -10,7 +10,7 @@ import android.view.View;
 final class HoverHandler {
 
     boolean anchored;
-    HideGridRunnable2 hideTask;
+    CancellableHideGridRunnable hideTask;
     boolean hovering;
     final GridTask task;
 
@@ -63,7 +63,7 @@ final class HoverHandler {
                     AirViewFragment.log.a((Object) "HideTaskEventStreamHandler --> scheduling hideGrid() ");
                     // An unpaired exit hides the grid after 300 ms unless an enter cancels it
                     // first.
-                    hideTask = new HideGridRunnable2(task, (byte)0);
+                    hideTask = new CancellableHideGridRunnable(task, (byte)0);
                     task.fragment.handler.postDelayed(hideTask, 300L);
                 }
                 break;

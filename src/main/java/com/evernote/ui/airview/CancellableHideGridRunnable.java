@@ -3,7 +3,7 @@ package com.evernote.ui.airview;
 /**
  * Delayed hide of the grid that can be cancelled after it has been posted.
  */
-final class HideGridRunnable2 implements Runnable {
+final class CancellableHideGridRunnable implements Runnable {
 
     private boolean cancelled;
     final GridTask task;
@@ -22,13 +22,13 @@ final class HideGridRunnable2 implements Runnable {
         cancelled = true;
     }
 
-    private HideGridRunnable2(GridTask task)
+    private CancellableHideGridRunnable(GridTask task)
     {
         this.task = task;
         cancelled = false;
     }
 
-    HideGridRunnable2(GridTask task, byte marker)
+    CancellableHideGridRunnable(GridTask task, byte marker)
     {
         this(task);
     }
