@@ -24,7 +24,7 @@ final class PinDropClickListener implements View.OnClickListener {
           if (this.activity.myLocationOverlay.enableMyLocation()) {
             this.activity.zoomButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.places_btn_locate_on));
           } else {
-            this.activity.handler.post(new NoLocationToastRunnable2(this));
+            this.activity.handler.post(new PinDropNoLocationToastRunnable(this));
           }
         }
         this.activity.centerOnMyLocation();

@@ -4,10 +4,10 @@ import android.widget.Toast;
 
 import com.evernote.R;
 
-final class NoLocationToastRunnable2 implements Runnable {
+final class PinDropNoLocationToastRunnable implements Runnable {
   final PinDropClickListener parent;
 
-  NoLocationToastRunnable2(PinDropClickListener parent) {
+  PinDropNoLocationToastRunnable(PinDropClickListener parent) {
     this.parent = parent;
   }
 
