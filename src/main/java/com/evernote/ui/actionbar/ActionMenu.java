@@ -207,7 +207,7 @@ public class ActionMenu {
             moreButton = new ImageButton(context);
             moreButton.setBackgroundResource(0);
             moreButton.setId(overflowButtonId);
-            moreButton.setOnClickListener(new OverflowClickListener2(this, isBottomActionBar));
+            moreButton.setOnClickListener(new MoreButtonClickListener(this, isBottomActionBar));
             moreButton.setBackgroundResource(R.drawable.ics_actionbar_button_bg);
         }
 

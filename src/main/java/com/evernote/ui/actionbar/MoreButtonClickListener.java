@@ -5,14 +5,14 @@ import android.view.View;
 /**
  * Opens or closes the overflow menu popup when the "More" button is clicked
  */
-final class OverflowClickListener2 implements View.OnClickListener {
+final class MoreButtonClickListener implements View.OnClickListener {
     final ActionMenu menu;
     final boolean isOverflow;
 
     /**
      * The flag tells whether the button sits on the bottom bar and picks the popup animation.
      */
-    OverflowClickListener2(ActionMenu m, boolean o) {
+    MoreButtonClickListener(ActionMenu m, boolean o) {
         menu = m;
         isOverflow = o;
     }
