@@ -13,7 +13,7 @@ import android.util.Log;
 import com.evernote.Evernote;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
-import com.evernote.client.BootstrapInfo2;
+import com.evernote.client.BootstrapServerInfo;
 import com.evernote.client.BootstrapManager;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.config.ReleaseProperties;
@@ -109,7 +109,7 @@ public class AnnouncementManager {
                 if (forceFeedProd) {
                     debugMode = true;
                 } else {
-                    BootstrapInfo2 bootstrapInfo = BootstrapManager.loadBootstrapInfo();
+                    BootstrapServerInfo bootstrapInfo = BootstrapManager.loadBootstrapInfo();
                     String defaultServerUrl = bootstrapInfo.getServerUrl();
                     String chinaUrl = bootstrapInfo.getChinaUrl();
                     // Debug stays on only if either bootstrap URL contains "stage"; null URLs

@@ -21,7 +21,7 @@ public class BootstrapClient
       Locale.CHINA,
       Locale.SIMPLIFIED_CHINESE);
   protected static long nextVersionCheck = 0;
-  protected BootstrapInfo2 infoList;
+  protected BootstrapServerInfo infoList;
   protected ArrayList<String> servers = new ArrayList<String>();
   protected int port;
   protected String clientName;

@@ -34,7 +34,7 @@ public class BootstrapManager {
    * Set by loadBootstrapInfo; stays null until it runs, which turns off the server-url match in
    * applyAccountBootstrapProfile.
    */
-  public static BootstrapInfo2 bootstrapInfo;
+  public static BootstrapServerInfo bootstrapInfo;
 
   public static boolean applyAccountBootstrapProfile(Context appContext, AccountInfo info,
       BootstrapProfile bootstrapProfiles, String bootstrapUrl) {
@@ -169,8 +169,8 @@ public class BootstrapManager {
    * Replaces the static bootstrapInfo each call; a test build uses stage urls, otherwise the
    * optional "bootstrap" file in the provider base path is read.
    */
-  public static BootstrapInfo2 loadBootstrapInfo() {
-    bootstrapInfo = new BootstrapInfo2();
+  public static BootstrapServerInfo loadBootstrapInfo() {
+    bootstrapInfo = new BootstrapServerInfo();
     ReleaseProperties rp = ReleaseProperties.getInstance(Evernote.getAppContext());
     String testBuild = rp.getRawProperty("testBuild");
     if (!TextUtils.isEmpty(testBuild)) {

@@ -10,7 +10,7 @@ import com.evernote.Evernote;
 import com.evernote.PrefUtils;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
-import com.evernote.client.BootstrapInfo2;
+import com.evernote.client.BootstrapServerInfo;
 import com.evernote.client.BootstrapManager;
 import com.evernote.config.ReleaseProperties;
 import com.evernote.logging.LoggerFactory;
@@ -170,7 +170,7 @@ public class FeatureAvailability {
         } catch (Exception exc) {
         }
         if (teststr == null) {
-            BootstrapInfo2 bootstrapInfo = BootstrapManager.loadBootstrapInfo();
+            BootstrapServerInfo bootstrapInfo = BootstrapManager.loadBootstrapInfo();
             // True only when bootstrap info exists, has a server URL, and that URL contains
             // "stage"; any missing piece gives false.
             return !((bootstrapInfo == null) || (bootstrapInfo.getServerUrl() == null) || (!bootstrapInfo.getServerUrl().contains("stage")));

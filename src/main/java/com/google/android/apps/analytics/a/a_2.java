@@ -10,7 +10,7 @@ import android.os.HandlerThread;
 import com.evernote.edam.type.PrivilegeLevel;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
-import com.evernote.client.BootstrapInfo2;
+import com.evernote.client.BootstrapServerInfo;
 import com.evernote.client.BootstrapManager;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.publicinterface.Notes;
@@ -226,7 +226,7 @@ public class a_2
     d = false;
     if (service == null)
     {
-      BootstrapInfo2 bootstrapInfo2 = BootstrapManager.loadBootstrapInfo();
+      BootstrapServerInfo bootstrapInfo2 = BootstrapManager.loadBootstrapInfo();
       if ((bootstrapInfo2 != null) && (bootstrapInfo2.getServerUrl() != null) && bootstrapInfo2.getServerUrl().contains("stage"))
         d = true;
     }

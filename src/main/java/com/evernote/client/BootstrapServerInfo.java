@@ -2,7 +2,7 @@ package com.evernote.client;
 
 import java.util.Locale;
 
-public final class BootstrapInfo2 {
+public final class BootstrapServerInfo {
     private String serverUrl;
     private String chinaUrl;
     private Locale locale;
