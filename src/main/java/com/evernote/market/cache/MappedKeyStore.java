@@ -62,7 +62,7 @@ public class MappedKeyStore implements ImageCache {
   protected int nextDataId;
   protected int dataLastHeaderPos;
   protected IndexInfo fileHeader;
-  protected RecordHeader2 indexEntry;
+  protected IndexEntry indexEntry;
   protected RecordHeader recordHeader;
   /**
    * bookkeeping for compaction, should be copy pf normal mode except when compaction is going on
@@ -90,7 +90,7 @@ public class MappedKeyStore implements ImageCache {
     this.nextDataId = 1;
     this.dataLastHeaderPos = -1;
     this.fileHeader = new IndexInfo((byte) 0);
-    this.indexEntry = new RecordHeader2((byte) 0);
+    this.indexEntry = new IndexEntry((byte) 0);
     this.recordHeader = new RecordHeader((byte) 0);
     this.compactEntries = new HashMap<ByteBuffer, MappedEntry>();
     this.compactIndexPos = -1;

@@ -7,7 +7,7 @@ import java.nio.MappedByteBuffer;
  * Fixed-layout record written to and read from a mapped buffer: 3 magic bytes, type, 8-byte
  * timestamp, flags, 4-byte offset, 2-byte payload length, then the payload.
  */
-final class RecordHeader2
+final class IndexEntry
 {
     byte[] magic;
     byte type;
@@ -16,14 +16,14 @@ final class RecordHeader2
     int offset;
     byte[] payload;
     
-    private RecordHeader2()
+    private IndexEntry()
     {
         magic = new byte[3];
         flags = -1;
         offset = -1;
     }
     
-    RecordHeader2(final byte b) {
+    IndexEntry(final byte b) {
         this();
     }
     
