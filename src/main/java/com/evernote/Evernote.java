@@ -41,7 +41,7 @@ import com.evernote.ui.helper.NoteGroupCursor;
 import com.evernote.ui.helper.GroupedNoteList;
 import com.evernote.ui.helper.TagGroupList;
 import com.evernote.ui.helper.UiHelper;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.MarketApp;
 import com.evernote.util.UsageTracker;
 import com.evernote.util.ossupport.SyncScheduler;
@@ -231,7 +231,7 @@ public class Evernote extends Application implements IntentProvider, EventTracke
                     dstFile.delete();
                 }
                 
-                FileUtils2.copyStream(getApplicationContext().getResources().openRawResource(kv.key), dstFile);
+                FileUtils.copyStream(getApplicationContext().getResources().openRawResource(kv.key), dstFile);
             } catch(Exception e) {
                 LOG.b("Cannot generate files, error=", e);
             }

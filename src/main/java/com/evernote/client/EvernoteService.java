@@ -54,7 +54,7 @@ import com.evernote.thrift.transport.TTransportException;
 import com.evernote.ui.helper.SyncStateManager;
 import com.evernote.ui.helper.UiHelper;
 import com.evernote.util.FeatureAvailability;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.NotificationUtil;
 import com.evernote.util.ReferralTrackingReceiver;
 import com.evernote.util.RegistrationUtil;
@@ -680,7 +680,7 @@ public class EvernoteService extends IntentService {
       for(int i = 0; i < resourceUids.length; ++i) {
         Context context = getApplicationContext();
         String resourceUid = resourceUids[i];
-        int resourceLength = FileUtils2.getResourceLength(context, noteGuid, resourceUid, isLinked);
+        int resourceLength = FileUtils.getResourceLength(context, noteGuid, resourceUid, isLinked);
         resourceLengths[i] = resourceLength;
         logger.debug((Object) ("resource length=" + resourceLengths[i]));
       }
@@ -713,7 +713,7 @@ public class EvernoteService extends IntentService {
         Context context2 = getApplicationContext();
         String downloadPath2 = downloadFolder.getPath();
         String resourceUid = resourceUids[currentResPos];
-        String downloadedFilePath = FileUtils2.resolveAttachmentPath(context2, resourceUid, isLinked, downloadPath2);
+        String downloadedFilePath = FileUtils.resolveAttachmentPath(context2, resourceUid, isLinked, downloadPath2);
 
         currentLength += resourceLengths[currentResPos];
 

@@ -88,7 +88,7 @@ import com.evernote.note.composer.NoteDraft;
 import com.evernote.provider.EvernoteProvider;
 import com.evernote.publicinterface.LinkedResources;
 import com.evernote.publicinterface.licensing.ExternalAppHandler;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.NotificationUtil;
 import com.evernote.util.ThumbnailInfo;
 import java.io.File;
@@ -127,7 +127,7 @@ import com.evernote.util.LowMemoryException;
 import com.evernote.publicinterface.LinkedNoteTags;
 import com.evernote.publicinterface.LinkedTags;
 import com.evernote.ui.helper.NotebookListAdapter;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import org.a.a.m;
 import com.evernote.common.util.AutoUpdate;
 import com.evernote.config.AppPropertyKey;
@@ -3388,7 +3388,7 @@ public class SyncService extends IntentService {
 
           for (File f : draftDir.listFiles()) {
             String path = dest.getPath() + "/" + f.getName();
-            FileUtils2.copyFileByPath(f.getPath(), path);
+            FileUtils.copyFileByPath(f.getPath(), path);
           }
           EvernoteCacheManager.deleteNoteFiles(mAccountInfo, newGUID, false);
         }
@@ -3428,13 +3428,13 @@ public class SyncService extends IntentService {
         if (guid.equals(newGUID)) {
           // draft files just uploaded, remove them to cleanup
           if (draftDir.exists() && draftDir.isDirectory()) {
-            FileUtils2.deleteRecursive(draftDir);
+            FileUtils.deleteRecursive(draftDir);
           }
         } else {
           // draft files just uploaded, remove them to cleanup
           if (draftDir.exists() && draftDir.isDirectory()) {
             File stackDir = new File(draftDir.getParent());
-            FileUtils2.deleteRecursive(stackDir);
+            FileUtils.deleteRecursive(stackDir);
             stackDir = new File(stackDir.getParent());
             stackDir.delete();
           }
@@ -4374,7 +4374,7 @@ public class SyncService extends IntentService {
       // The file is deleted only after the descriptor has been closed. The reminder is left alone
       // when the download failed.
       if (deleteFile) {
-        FileUtils2.deleteQuietly(f);
+        FileUtils.deleteQuietly(f);
       } else if (shouldUpdateReminder) {
         NotificationUtil.updateReminderNotification(Evernote.getAppContext(), noteGuid, null, new Date(reminderDone));
       }
@@ -6929,7 +6929,7 @@ public class SyncService extends IntentService {
         EvernoteCacheManager.clearNoteCache(mAccountInfo, noteGuid, true);
         for (File draftFile : noteDir.listFiles()) {
           String targetPath = uploadedNoteDir.getPath() + "/" + draftFile.getName();
-          FileUtils2.copyFileByPath(draftFile.getPath(), targetPath);
+          FileUtils.copyFileByPath(draftFile.getPath(), targetPath);
         }
         EvernoteCacheManager.clearNoteCache(mAccountInfo, updatedNoteGuid, true);
       }
@@ -6969,13 +6969,13 @@ public class SyncService extends IntentService {
       // Clean up
       if (noteGuid.equals(updatedNoteGuid)) {
         if (noteDir.exists() && noteDir.isDirectory()) {
-          FileUtils2.deleteRecursive(noteDir);
+          FileUtils.deleteRecursive(noteDir);
         }
       } else {
         if (noteDir.exists() && noteDir.isDirectory()) {
           // Same but move up an extra level
           File noteDraftDir = new File(noteDir.getParent());
-          FileUtils2.deleteRecursive(noteDraftDir);
+          FileUtils.deleteRecursive(noteDraftDir);
           File noteDraftsDir = new File(noteDraftDir.getParent());
           // A plain delete succeeds only on an empty directory, so this folder survives if other
           // drafts still live in it.
@@ -7181,7 +7181,7 @@ public class SyncService extends IntentService {
             pfd.close();
           }
           if (failed) {
-            FileUtils2.deleteQuietly(dataFile);
+            FileUtils.deleteQuietly(dataFile);
           } else {
             // A reminder notification is raised only when the content was stored successfully.
             if (reminderDue) {

@@ -1,6 +1,6 @@
 package com.evernote.provider;
 
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 
 import java.io.File;
 
@@ -19,6 +19,6 @@ final class DeleteFileRunnable implements Runnable
 
   public final void run()
   {
-    FileUtils2.deleteDirectory(file);
+    FileUtils.deleteDirectory(file);
   }
 }

@@ -31,7 +31,7 @@ import com.evernote.publicinterface.SnippetUris;
 import com.evernote.search.SearchIndexManager;
 import com.evernote.ui.helper.NotebookListAdapter;
 import com.evernote.util.ErrorReporter;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.ReportedException;
 import com.evernote.util.SystemUtils;
 import com.google.android.apps.analytics.dispatch.a_2;
@@ -87,7 +87,7 @@ public class EvernoteCacheManager {
                            targetDir.mkdir();
                         }
 
-                        FileUtils2.moveFile2(new File(notePath), targetDir);
+                        FileUtils.moveFile2(new File(notePath), targetDir);
                      }
                   } while(personalCursor.moveToNext());
                }
@@ -118,7 +118,7 @@ public class EvernoteCacheManager {
                            targetDir.mkdir();
                         }
 
-                        FileUtils2.moveFile2(new File(notePath), targetDir);
+                        FileUtils.moveFile2(new File(notePath), targetDir);
                      }
                   } while(linkedCursor.moveToNext());
                }
@@ -133,7 +133,7 @@ public class EvernoteCacheManager {
             // The user directory is moved into the trash first, and only the trash copy is deleted
             // on a background thread, so the caller does not wait on a recursive delete.
             File trashDir = new File(EvernoteProvider.getTrashPath(false) + "/" + String.valueOf(account.userId));
-            FileUtils2.moveFile2(userDir, trashDir);
+            FileUtils.moveFile2(userDir, trashDir);
             // Thumbnail data for personal and linked notes is moved into the same trash directory,
             // so the background delete removes it as well.
             importThumbnailDb(account, false, trashDir);
@@ -321,7 +321,7 @@ public class EvernoteCacheManager {
                   try {
                      File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, cursor.getString(0), true, false));
                      if(noteDir.exists() && noteDir.isDirectory()) {
-                        FileUtils2.deleteDirectory(noteDir);
+                        FileUtils.deleteDirectory(noteDir);
                         File parentDir = noteDir.getParentFile();
                         if(parentDir != null) {
                            String[] children = parentDir.list();
@@ -493,7 +493,7 @@ public class EvernoteCacheManager {
 
       try {
          // The trash is emptied first; if that fails, the rest of the cleanup still runs.
-         FileUtils2.deleteDirectory(new File(EvernoteProvider.getTrashPath(false)));
+         FileUtils.deleteDirectory(new File(EvernoteProvider.getTrashPath(false)));
       } catch (Exception e) {
          log.b("clearCache::" + e.toString());
       }
@@ -624,7 +624,7 @@ public class EvernoteCacheManager {
             while(!cursor.isAfterLast()) {
                String guid = cursor.getString(0);
                File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, guid, false, false));
-               FileUtils2.deleteDirectory(noteDir);
+               FileUtils.deleteDirectory(noteDir);
                File parentDir = noteDir.getParentFile();
                if(parentDir != null) {
                   String[] children = parentDir.list();
@@ -661,7 +661,7 @@ public class EvernoteCacheManager {
             while(!cursor.isAfterLast()) {
                String guid = cursor.getString(0);
                File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, guid, true, false));
-               FileUtils2.deleteDirectory(noteDir);
+               FileUtils.deleteDirectory(noteDir);
                File parentDir = noteDir.getParentFile();
                if(parentDir != null) {
                   String[] children = parentDir.list();
@@ -703,7 +703,7 @@ public class EvernoteCacheManager {
          File shareDir = new File(EvernoteProvider.getSharedPath(account.userId, false));
          if(shareDir.exists()) {
             // 86400000 ms is 24 hours, so shared files older than one day are removed.
-            FileUtils2.deleteOlderThan(shareDir, 86400000L);
+            FileUtils.deleteOlderThan(shareDir, 86400000L);
          }
 
       } catch (Exception e) {

@@ -48,7 +48,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import com.evernote.client.SyncService;
 import com.evernote.publicinterface.LinkedNotes;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.NotificationUtil;
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
@@ -3056,7 +3056,7 @@ public class EvernoteProvider extends ContentProvider {
                     // directory. If the bundled script changes, this file must be deleted or it
                     // goes stale. These cases return a read-only descriptor whatever the mode.
                     if (!file.exists()) {
-                        FileUtils2.copyStream(getContext().getResources().openRawResource(R.raw.js_note_script), file);
+                        FileUtils.copyStream(getContext().getResources().openRawResource(R.raw.js_note_script), file);
                     }
                     logger.d("jsNote::End="+System.currentTimeMillis());
                     return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
@@ -3072,7 +3072,7 @@ public class EvernoteProvider extends ContentProvider {
                     logger.d("jsNote::Start="+System.currentTimeMillis());
                     file = new File(getTempPath(account.userId) + "/.edit_note_script.js");
                     if (!file.exists()) {
-                        FileUtils2.copyStream(getContext().getResources().openRawResource(R.raw.js_edit_note_script), file);
+                        FileUtils.copyStream(getContext().getResources().openRawResource(R.raw.js_edit_note_script), file);
                     }
                     logger.d("jsNote::End="+System.currentTimeMillis());
                     return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
@@ -4066,7 +4066,7 @@ public class EvernoteProvider extends ContentProvider {
                 }
                 // a failed download must not leave a partial file behind
                 if (failed) {
-                    FileUtils2.deleteQuietly(new File(path));
+                    FileUtils.deleteQuietly(new File(path));
                 }
             }
         } catch (Throwable thrown) {
@@ -4141,7 +4141,7 @@ public class EvernoteProvider extends ContentProvider {
                     fo.close();
                 }
                 if (failed) {
-                    FileUtils2.deleteQuietly(noteFile);
+                    FileUtils.deleteQuietly(noteFile);
                 }
             }
         } catch (Throwable thrown) {
@@ -4395,7 +4395,7 @@ public class EvernoteProvider extends ContentProvider {
                 out.getFD().sync();
                 out.close();
                 if (failure) {
-                    FileUtils2.deleteQuietly(new File(destFile));
+                    FileUtils.deleteQuietly(new File(destFile));
                 }
                 if (wl != null) {
                     wl.release();
@@ -4501,7 +4501,7 @@ public class EvernoteProvider extends ContentProvider {
                         // Only a thrown exception deletes the file; a successful write keeps it
                         // and sets reco_cached on the resource row.
                         if (failure) {
-                            FileUtils2.deleteQuietly(new File(destFile));
+                            FileUtils.deleteQuietly(new File(destFile));
                         }
                     }
                 }

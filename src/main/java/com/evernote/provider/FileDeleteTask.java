@@ -1,6 +1,6 @@
 package com.evernote.provider;
 
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ final class FileDeleteTask implements Runnable
     @Override
     public final void run()
     {
-      FileUtils2.deleteDirectory(this.file);
+      FileUtils.deleteDirectory(this.file);
     }
 
     final File file;

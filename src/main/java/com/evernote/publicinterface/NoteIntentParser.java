@@ -16,7 +16,7 @@ import com.evernote.provider.SdCardMonitor;
 import com.evernote.ui.helper.NotebookList;
 import com.evernote.ui.helper.NotebookListAdapter;
 import com.evernote.ui.helper.UiHelper;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.SystemUtils;
 
 import java.net.URI;
@@ -297,7 +297,7 @@ public class NoteIntentParser {
   private void addAttachmentSize(Uri attachmentUri, NoteParams params) {
     boolean isInk = UiHelper.isInkUri(attachmentUri);
     // Each attachment also counts a fixed overhead of 4096 bytes
-    long attachmentSize = FileUtils2.getStreamSize(context, attachmentUri, isInk) + 
+    long attachmentSize = FileUtils.getStreamSize(context, attachmentUri, isInk) + 
           4096L;
     params.totalSize += attachmentSize;
   }

@@ -21,7 +21,7 @@ import com.evernote.publicinterface.SearchDefinition;
 import com.evernote.publicinterface.SearchIndexUris;
 import com.evernote.publicinterface.SearchResultUris;
 import com.evernote.ui.helper.NoteGroupCursor;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.SearchUtils;
 
 import java.io.BufferedReader;
@@ -179,7 +179,7 @@ public class SearchIndexHelper
             switch(recoType) {
                 case 2:
                 case 4:
-                    content = FileUtils2.readFileText(recoFile);
+                    content = FileUtils.readFileText(recoFile);
                     break;
 
                 case 1:

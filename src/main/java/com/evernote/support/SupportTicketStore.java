@@ -1,7 +1,7 @@
 package com.evernote.support;
 
 import com.evernote.provider.EvernoteProvider;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -51,7 +51,7 @@ public final class SupportTicketStore extends SupportClient {
                         // folder.
                         File newFile = new File( supportPath + log.getName() );
                         logger.a( (Object) ("saveData() - moving log file from=" + log.getAbsolutePath() + " to=" + newFile.getAbsolutePath()) );
-                        FileUtils2.moveFile2( log, newFile );
+                        FileUtils.moveFile2( log, newFile );
                         newFiles.add( newFile );
                     } else {
                         logger.b( "saveData() - file=" + log.getAbsolutePath() + " doesn't exist, so can't copy" );

@@ -49,7 +49,7 @@ import com.evernote.ui.pinlock.LockablePreferenceActivity;
 import com.evernote.ui.pinlock.PinLockHelper;
 import com.evernote.util.FeatureAvailability;
 import com.evernote.util.FeatureType;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.SendLogTask;
 import com.evernote.util.UpsellTracker;
 import com.evernote.util.ossupport.CompatHelper;
@@ -506,7 +506,7 @@ public class EvernotePreferenceActivity extends LockablePreferenceActivity {
       sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.refer_subject));
       try {
         sendIntent.putExtra(Intent.EXTRA_TEXT,
-            FileUtils2.readRawResource(getApplicationContext(), R.raw.invite_friend_msg));
+            FileUtils.readRawResource(getApplicationContext(), R.raw.invite_friend_msg));
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.evernote.R;
 import com.evernote.ui.pinlock.LockableActivity;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ public class InformationActivity extends LockableActivity {
         TextView messageLabel = (TextView) findViewById(R.id.mesg);
 
         try {
-            final String message = FileUtils2.readRawResource(getApplicationContext(), R.raw.notice);
+            final String message = FileUtils.readRawResource(getApplicationContext(), R.raw.notice);
             messageLabel.setText(message);
         } catch (Exception e) {
             // do nothing

@@ -3,7 +3,7 @@ package com.evernote.ui;
 import android.media.AudioManager;
 import android.net.Uri;
 
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.StreamUtils;
 
 import java.io.File;
@@ -33,7 +33,7 @@ final class RecordStopTask implements Runnable {
         try {
             if (this.hasPath) {
                 File file = new File(this.path);
-                size = FileUtils2.getFileLength(this.path);
+                size = FileUtils.getFileLength(this.path);
                 this.fragment.resultUri = Uri.fromFile(file);
             } else {
                 NewNoteFragment.log.debug((Object) "**** media receiver stop ***");
@@ -94,7 +94,7 @@ final class RecordStopTask implements Runnable {
                     }
                     // Runs in finally, so size is read even after a copy failure. That path then
                     // returns, and the value is discarded.
-                    size = FileUtils2.getFileLength(amrPath);
+                    size = FileUtils.getFileLength(amrPath);
                 }
             }
             // The result URI is recorded as mapping to itself.

@@ -3,7 +3,7 @@ package com.evernote.ui;
 import android.net.Uri;
 
 import com.evernote.help.PromoPrefs;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ final class SpeechToTextResultPoster implements Runnable {
             System.currentTimeMillis();
             Uri uri = Uri.fromFile(this.file);
             this.parent.fragment.addAttachmentAsync(uri, 6, "New Audio", "audio/wav", String.valueOf(0));
-            long size = FileUtils2.getFileLength(this.file.getAbsolutePath());
+            long size = FileUtils.getFileLength(this.file.getAbsolutePath());
             // Adds to the running total that AudioWriteTask checks against the size limit.
             this.parent.fragment.addAttachmentSize(size);
             PromoPrefs.saveTimestamp(this.parent.fragment.appContext, "fd_new_transcription");

@@ -22,7 +22,7 @@ final class LogCleanupThread extends Thread {
             if (logDirPath != null) {
                 
                 // delete old files that are older then 10 days
-                FileUtils2.deleteOlderThan(new File(logDirPath), 24 * 60 * 60
+                FileUtils.deleteOlderThan(new File(logDirPath), 24 * 60 * 60
                         * 1000 * 10);
                 
                 File[] logFiles = LogUtils.listLogFiles();

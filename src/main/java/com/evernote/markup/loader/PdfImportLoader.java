@@ -15,7 +15,7 @@ import com.evernote.skitchkit.models.SkitchMultipageDomDocument;
 import com.evernote.skitchkit.views.fonts.FontLoadException;
 import com.evernote.skitchkit.views.fonts.PdfDocumentLoader;
 import com.evernote.util.ErrorReporter;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.ReportedException;
 
 import java.io.File;
@@ -65,7 +65,7 @@ public final class PdfImportLoader extends AsyncTaskLoader {
                     File source = new File(this.uri.getPath());
                     if (!"file".equals(this.uri.getScheme())) {
                         source = File.createTempFile("source", "pdf", cacheDir);
-                        FileUtils2.copyStream(contentResolver.openInputStream(this.uri), source);
+                        FileUtils.copyStream(contentResolver.openInputStream(this.uri), source);
                     }
                     skitchMultipageDomDocument = PdfDocumentLoader.load(source, createTempFile).getDocument();
                 } catch (FontLoadException e) {

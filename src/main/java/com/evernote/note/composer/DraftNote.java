@@ -41,7 +41,7 @@ import com.evernote.publicinterface.ResourceAppData;
 import com.evernote.publicinterface.Resources2;
 import com.evernote.ui.helper.UiHelper;
 import com.evernote.util.ErrorReporter;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.MimeTypes;
 import com.evernote.util.ResourceUrlResolver;
 
@@ -267,7 +267,7 @@ public class DraftNote extends NoteDraft {
                   // Both the content reference and the resource record need the bytes and mime
                   // type, so any that are missing are filled in from the uri before either is
                   // used.
-                  attachmentInfo.data = FileUtils2.readUriBytes(context, attachmentInfo.uri);
+                  attachmentInfo.data = FileUtils.readUriBytes(context, attachmentInfo.uri);
               }
               if (TextUtils.isEmpty(attachmentInfo.mimeType)) {
                   attachmentInfo.mimeType = MimeTypes.getMimeTypeForUri(attachmentInfo.uri, context);
@@ -387,14 +387,14 @@ public class DraftNote extends NoteDraft {
               EnmlUtil enmlUtil = new EnmlUtil();
               // first make sure the data and mime type are set
               if (oldAttachmentInfo.data == null) {
-                  oldAttachmentInfo.data = FileUtils2.readUriBytes(context, oldAttachmentInfo.uri);
+                  oldAttachmentInfo.data = FileUtils.readUriBytes(context, oldAttachmentInfo.uri);
               }
               // The hex of the old bytes is the media hash to look for in the ENML, so the old
               // data must be loaded first.
               String orginalHash = HashHex.encode(oldAttachmentInfo.data);
 
               if (newAttachmentInfo.data == null) {
-                  newAttachmentInfo.data = FileUtils2.readUriBytes(context, newAttachmentInfo.uri);
+                  newAttachmentInfo.data = FileUtils.readUriBytes(context, newAttachmentInfo.uri);
               }
               if (TextUtils.isEmpty(newAttachmentInfo.mimeType)) {
                   newAttachmentInfo.mimeType = MimeTypes.getMimeTypeForUri(newAttachmentInfo.uri, context);
@@ -521,7 +521,7 @@ public class DraftNote extends NoteDraft {
         String updatedPath = getDraftPath() + "/unsaved_content.enml";
         File originalFile = new File(originalPath);
         originalFile.delete();
-        FileUtils2.copyFileByPath(updatedPath, originalPath);
+        FileUtils.copyFileByPath(updatedPath, originalPath);
         File updatedFile = new File(updatedPath);
         updatedFile.delete();
     }
@@ -698,7 +698,7 @@ public class DraftNote extends NoteDraft {
               Uri uri = linkedNotebook ? LinkedNotes.linkedNotesUri : Notes.notesUri;
               InputStream in = context.getContentResolver().openInputStream(Uri.withAppendedPath(uri, noteData.guid + "/content" + "/enml"));
               tempEnmlFile = new File(getDraftPath() + "/" + "content.enml");
-              FileUtils2.copyStream(in, tempEnmlFile);
+              FileUtils.copyStream(in, tempEnmlFile);
           }
           if (simpleRichText) {
               // keep the raw content
@@ -827,13 +827,13 @@ public class DraftNote extends NoteDraft {
     String newDraftPath = EvernoteProvider.getDraftPath(accountInfo.userId,targetGuid, linked,true);
     File draftPath = new File(originalResourcePath);
     File resourcePath = new File(newDraftPath);
-    FileUtils2.copyDirectoryFiltered(new File(originalDraftPath), new NoteFileFilter(), false, resourcePath);
+    FileUtils.copyDirectoryFiltered(new File(originalDraftPath), new NoteFileFilter(), false, resourcePath);
     if (draftPath.exists() && draftPath.isDirectory()){
-      FileUtils2.copyDirectory(draftPath, resourcePath);
+      FileUtils.copyDirectory(draftPath, resourcePath);
     }
     moveNoteFiles(accountInfo.userId, sourceNoteGuid, targetGuid);
-    long noteSize = FileUtils2.getFileLength(newDraftPath+ "/" +"content.enml");
-    byte[] noteHash = FileUtils2.getFileMd5(newDraftPath+ "/" +"content.enml");
+    long noteSize = FileUtils.getFileLength(newDraftPath+ "/" +"content.enml");
+    byte[] noteHash = FileUtils.getFileMd5(newDraftPath+ "/" +"content.enml");
     // This check runs before any row is inserted, so a bad copy adds nothing to the database; the
     // files already copied stay in place.
     if (noteSize == 0||noteHash == null){
@@ -1033,7 +1033,7 @@ public class DraftNote extends NoteDraft {
       }
     }
     // now delete the old draft
-    FileUtils2.deleteFile(originalResourcePath);
+    FileUtils.deleteFile(originalResourcePath);
     return targetGuid;
   }
 }

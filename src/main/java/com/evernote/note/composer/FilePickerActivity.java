@@ -18,7 +18,7 @@ import com.evernote.ui.filepicker.FilePickerAdapter;
 import com.evernote.ui.filepicker.FilePickerDirectory;
 import com.evernote.ui.filepicker.FilePickerNavigator;
 import com.evernote.ui.helper.UiHelper;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.MimeTypes;
 import com.evernote.util.StringUtils;
 import com.evernote.util.UsageTracker;
@@ -100,7 +100,7 @@ public class FilePickerActivity extends ListActivity {
       data.setData(Uri.fromFile(file));
 
       data.putExtra("title", StringUtils.getFileName(path));
-      data.putExtra("meta", UiHelper.formatFileSize(FileUtils2.getFileLength(path)));
+      data.putExtra("meta", UiHelper.formatFileSize(FileUtils.getFileLength(path)));
       data.putExtra("mimetype", MimeTypes.getMimeTypeForFile(path));
 
       setResult(Activity.RESULT_OK, data);

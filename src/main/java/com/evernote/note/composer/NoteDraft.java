@@ -52,7 +52,7 @@ import com.evernote.publicinterface.licensing.ExternalAppHandler;
 import com.evernote.ui.helper.NoteGroupCursor;
 import com.evernote.ui.helper.UiHelper;
 import com.evernote.util.ErrorReporter;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.MimeTypes;
 import com.evernote.util.NotificationUtil;
 import com.evernote.util.ReminderUtil;
@@ -520,7 +520,7 @@ public class NoteDraft {
             if (f.isDirectory()) continue;
             if (f.getName().endsWith(".dat")) {
                 String destinationPath = copyDraftPath.getPath() + "/" + f.getName();
-                FileUtils2.copyFileByPath(f.getPath(), destinationPath);
+                FileUtils.copyFileByPath(f.getPath(), destinationPath);
             }
         }
 
@@ -530,7 +530,7 @@ public class NoteDraft {
         for (File f : previousdraftFiles) {
             if (f.isDirectory()) continue;
             String destinationPath = copyDraftPath.getPath() + "/" + f.getName();
-            FileUtils2.copyFileByPath(f.getPath(), destinationPath);
+            FileUtils.copyFileByPath(f.getPath(), destinationPath);
         }
 
         // The notebook change is committed only after everything has been copied. A failure part
@@ -667,8 +667,8 @@ public class NoteDraft {
 
             // The hash and length are taken after the file is written, so the note row matches the
             // content.enml on disk.
-            byte[] fileChecksum = FileUtils2.getFileMd5(this.draftPath + "/content.enml");
-            long fileLength = FileUtils2.getFileLength(this.draftPath + "/content.enml");
+            byte[] fileChecksum = FileUtils.getFileMd5(this.draftPath + "/content.enml");
+            long fileLength = FileUtils.getFileLength(this.draftPath + "/content.enml");
 
             noteData.contentHash = fileChecksum;
             noteData.contentLength = fileLength;
@@ -1001,7 +1001,7 @@ public class NoteDraft {
         ContentResolver resolver = context.getContentResolver();
         ParcelFileDescriptor pfd = resolver.openFileDescriptor(sourceENML, "r");
         InputStream inputStream = new FileInputStream(pfd.getFileDescriptor());
-        long size = FileUtils2.copyStream(inputStream, new File(newENMLPath));
+        long size = FileUtils.copyStream(inputStream, new File(newENMLPath));
         // An empty source is rejected so that a blank content.enml is never saved. The file may
         // already have been written.
         if (size == 0) {
@@ -1058,7 +1058,7 @@ public class NoteDraft {
                 if (conflict) {
                     mergeContent(context, copyContentPath);
                 }
-                FileUtils2.copyFileByPath(copyContentPath, newContentPath);
+                FileUtils.copyFileByPath(copyContentPath, newContentPath);
                 targetContent.delete();
 
             } catch (Exception e) {
@@ -1173,7 +1173,7 @@ public class NoteDraft {
         // use the passed in data, otherwise read it from the uri
         byte[] data = resource.data;
         if (data == null) {
-            data = FileUtils2.readUriBytes(context, resource.uri);
+            data = FileUtils.readUriBytes(context, resource.uri);
         }
 
         if (TextUtils.isEmpty(resource.mimeType)) {
@@ -1190,7 +1190,7 @@ public class NoteDraft {
             // deletes.
             File resourceFile = new File(draftPath + "/" + md5hash + ".dat");
 
-            long size = FileUtils2.copyStream(is, resourceFile);
+            long size = FileUtils.copyStream(is, resourceFile);
             res_length = (int) size;
             // An empty copy throws before any row is inserted.
             if (res_length == 0) {
@@ -1874,7 +1874,7 @@ public class NoteDraft {
                 // When the draft directory exists, it is deleted and that ends the cleanup. The
                 // individual temp files below are only checked otherwise.
                 if (new File(draftEnml).exists()) {
-                    FileUtils2.deleteFile(draftEnml);
+                    FileUtils.deleteFile(draftEnml);
                     return;
                 }
 
@@ -1890,7 +1890,7 @@ public class NoteDraft {
                     tempContentFile.delete();
                 }
             }
-            FileUtils2.deleteFile(tempPath);
+            FileUtils.deleteFile(tempPath);
         } catch (Exception e) {
         }
     }
@@ -2642,8 +2642,8 @@ public class NoteDraft {
 
         File currentDirectory = new File(currentDraft);
         if (currentDirectory.exists() && currentDirectory.isDirectory()) {
-            FileUtils2.moveDirectoryContents(currentDirectory, new File(newDraft));
-            FileUtils2.deleteRecursive(currentDirectory);
+            FileUtils.moveDirectoryContents(currentDirectory, new File(newDraft));
+            FileUtils.deleteRecursive(currentDirectory);
         }
     }
 
@@ -2723,7 +2723,7 @@ public class NoteDraft {
         // Unlike the instance method, this version moves the content and resource files instead of
         // copying them. The old note loses its local files.
         String content_path = EvernoteProvider.getNoteContentPath(aInfo.userId, oldNoteGuid, metainfo.linkedNotebook, false);
-        FileUtils2.moveFile2(new File(content_path), new File(tempCopyFile + "/content.enml"));
+        FileUtils.moveFile2(new File(content_path), new File(tempCopyFile + "/content.enml"));
 
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -2803,7 +2803,7 @@ public class NoteDraft {
                     // ".dat" naming used for drafts.
                     String resourcePath = EvernoteProvider.getResourcePath(aInfo.userId, oldNoteGuid, hash,
                             metainfo.linkedNotebook, false);
-                    FileUtils2.moveFile2(new File(resourcePath), new File(tempCopyFile + "/" + hash + ".dat"));
+                    FileUtils.moveFile2(new File(resourcePath), new File(tempCopyFile + "/" + hash + ".dat"));
 
                     // copy the resource attributes
                     Cursor cursor2 = null;

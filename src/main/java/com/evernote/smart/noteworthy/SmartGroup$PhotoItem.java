@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.evernote.Evernote;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 
 public class SmartGroup$PhotoItem implements Parcelable
 {
@@ -52,7 +52,7 @@ public class SmartGroup$PhotoItem implements Parcelable
 	public SmartGroup$PhotoItem(Uri uri) {
 		this.uri = uri;
 		// The size is read from storage when the item is built; it is used for group size limits.
-		this.sizeBytes = FileUtils2.getUriLength(Evernote.getAppContext(), uri);
+		this.sizeBytes = FileUtils.getUriLength(Evernote.getAppContext(), uri);
 	}
 	
 	public SmartGroup$PhotoItem(Parcel in) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.evernote.provider.EvernoteProvider;
 import com.evernote.ui.EvernoteFragmentActivity;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 
 /**
  * Exports the resource to a shared path in the background and opens a share chooser with a file
@@ -42,7 +42,7 @@ class GalleryFragment$4 extends AsyncTask<Uri, Void, Uri>
       {
         EvernoteFragmentActivity localEvernoteFragmentActivity = this.fragment.activity;
         String str2 = this.fragment.noteGuid;
-        str = FileUtils2.resolveAttachmentPath(localEvernoteFragmentActivity, this.image.uri.toString(), this.image.isLinked, EvernoteProvider.getSharedPath(this.fragment.activity.activeAccount.userId, true));
+        str = FileUtils.resolveAttachmentPath(localEvernoteFragmentActivity, this.image.uri.toString(), this.image.isLinked, EvernoteProvider.getSharedPath(this.fragment.activity.activeAccount.userId, true));
       }
       catch (Exception localException)
       {

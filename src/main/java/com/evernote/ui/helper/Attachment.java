@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.evernote.R;
 import com.evernote.logging.LoggerFactory;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.MimeTypes;
 import com.evernote.util.StringUtils;
 import com.evernote.util.ossupport.ThumbnailHelper;
@@ -125,7 +125,7 @@ public class Attachment {
                 if (missing) {
                     this.title = context.getResources().getString(R.string.video_clip);
                 }
-                size = FileUtils2.getUriLength(context, uri);
+                size = FileUtils.getUriLength(context, uri);
                 if (!TextUtils.isEmpty(this.metaInfo)) {
                     try {
                         // metaInfo holds a duration in milliseconds; e.g. 90000 becomes "1 Mins"
@@ -156,13 +156,13 @@ public class Attachment {
                     // Cleared so the image case below keeps the skitch title.
                     missing = false;
                 }
-                size = FileUtils2.getUriLength(context, uri);
+                size = FileUtils.getUriLength(context, uri);
             case 1:
             case 4:
                 if (missing) {
                     this.title = context.getResources().getString(R.string.picture);
                 }
-                size = FileUtils2.getUriLength(context, uri);
+                size = FileUtils.getUriLength(context, uri);
                 if (TextUtils.isEmpty(this.metaInfo)) {
                     this.metaInfo = UiHelper.getPathForId(size);
                 }
@@ -188,7 +188,7 @@ public class Attachment {
                 // A size of zero is read from the URI again; a real zero-length file is therefore
                 // read twice.
                 if (size == 0) { // size not known yet, so read it from the uri
-                    size = FileUtils2.getUriLength(context, uri);
+                    size = FileUtils.getUriLength(context, uri);
                 }
                 if (TextUtils.isEmpty(this.metaInfo)) {
                     this.metaInfo = UiHelper.getPathForId(size);

@@ -42,7 +42,7 @@ import com.evernote.publicinterface.SnippetUris;
 import com.evernote.publicinterface.TagUris;
 import com.evernote.publicinterface.licensing.ExternalAppHandler;
 import com.evernote.ui.NoteListFragment;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.NotificationUtil;
 import com.evernote.util.ReminderUtil;
 import com.evernote.util.ossupport.CompatHelper;
@@ -1965,7 +1965,7 @@ public class NoteGroupCursor extends EntityHelper {
 
     // remove the note's files
     try {
-      FileUtils2.deleteDirectory(new File(EvernoteProvider.getNotePath2(info.userId, guid, false,
+      FileUtils.deleteDirectory(new File(EvernoteProvider.getNotePath2(info.userId, guid, false,
           false)));
     } catch (Exception ignore) {
       LOG.b("deleteNote()::" + ignore.toString());

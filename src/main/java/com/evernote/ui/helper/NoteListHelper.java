@@ -20,7 +20,7 @@ import com.evernote.publicinterface.LinkedResourceAppData;
 import com.evernote.publicinterface.LinkedResources;
 import com.evernote.publicinterface.LinkedTags;
 import com.evernote.publicinterface.SnippetUris;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.NotificationUtil;
 import com.evernote.util.ReminderUtil;
 
@@ -390,7 +390,7 @@ public class NoteListHelper extends NoteGroupCursor
     try
     {
       // A failure removing the note's files is logged and does not undo the row deletes above.
-      FileUtils2.deleteDirectory(new File(EvernoteProvider.getNotePath2(accountInfo.userId, noteGuid, true, false)));
+      FileUtils.deleteDirectory(new File(EvernoteProvider.getNotePath2(accountInfo.userId, noteGuid, true, false)));
     }
     catch (Exception e)
     {

@@ -25,9 +25,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public class FileUtils2 {
+public class FileUtils {
 
-    private static final m LOG = LoggerFactory.getLogger(FileUtils2.class);
+    private static final m LOG = LoggerFactory.getLogger(FileUtils.class);
 
     static final String[] FILE_INFO_COLUMNS = new String[]{
             "filename",
