@@ -45,7 +45,7 @@ import com.evernote.publicinterface.LinkedTags;
 import com.evernote.publicinterface.NoteTags;
 import com.evernote.publicinterface.Notebooks;
 import com.evernote.publicinterface.Notes;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.publicinterface.ShortcutUris;
 import com.evernote.publicinterface.TagUris;
 import com.evernote.search.SearchIndexManager;
@@ -2048,7 +2048,7 @@ public class EvernoteService extends IntentService {
           resourcesUri = LinkedResources.uri;
         }
         else {
-          resourcesUri = Resources2.uri;
+          resourcesUri = Resources.uri;
         }
 
         try {

@@ -30,7 +30,7 @@ import com.evernote.publicinterface.NoteAttrData;
 import com.evernote.publicinterface.NoteTags;
 import com.evernote.publicinterface.Notes;
 import com.evernote.publicinterface.ResourceAppData;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.publicinterface.ShortcutUris;
 import com.evernote.publicinterface.SnippetUris;
 import com.evernote.publicinterface.licensing.ExternalAppHandler;
@@ -99,7 +99,7 @@ public class NoteSync {
             UiHelper.bulkInsert(context, noteAttrDataValueList, false, NoteAttrData.CONTENT_URI);
             UiHelper.bulkInsert(context, noteAttrClassificationDataValueList, false, NoteAttrData.CONTENT_URI);
             UiHelper.bulkInsert(context, noteTagValueList, false, NoteTags.CONTENT_URI);
-            UiHelper.bulkInsert(context, resourceValueList, false, Resources2.CONTENT_URI);
+            UiHelper.bulkInsert(context, resourceValueList, false, Resources.CONTENT_URI);
             UiHelper.bulkInsert(context, resourceAppDataValueList, false, ResourceAppData.CONTENT_URI);
             UiHelper.bulkInsert(context, noteValueList, false, Notes.notesUri);
 
@@ -128,7 +128,7 @@ public class NoteSync {
         UiHelper.bulkInsert(context, noteAttrDataValueList, true, NoteAttrData.CONTENT_URI);
         UiHelper.bulkInsert(context, noteAttrClassificationDataValueList, true, NoteAttrData.CONTENT_URI);
         UiHelper.bulkInsert(context, noteTagValueList, true, NoteTags.CONTENT_URI);
-        UiHelper.bulkInsert(context, resourceValueList, true, Resources2.CONTENT_URI);
+        UiHelper.bulkInsert(context, resourceValueList, true, Resources.CONTENT_URI);
         UiHelper.bulkInsert(context, resourceAppDataValueList, true, ResourceAppData.CONTENT_URI);
         UiHelper.bulkInsert(context, noteValueList, true, Notes.notesUri);
         UiHelper.bulkInsert(context, snippetValueList, true, SnippetUris.snippets);
@@ -1072,7 +1072,7 @@ public class NoteSync {
     public static void updateResource2(Context context, String guid, com.evernote.edam.type.Resource resource) {
         Cursor c = null;
         try {
-            c = context.getContentResolver().query(Uri.withAppendedPath(Resources2.CONTENT_URI, guid), new String[]{
+            c = context.getContentResolver().query(Uri.withAppendedPath(Resources.CONTENT_URI, guid), new String[]{
                     "usn", "dirty"
             }, null, null, null);
 
@@ -1098,7 +1098,7 @@ public class NoteSync {
         values.put("dirty", Boolean.valueOf(false));
 
         try {
-            resolver.update(Uri.withAppendedPath(Resources2.CONTENT_URI, guid),
+            resolver.update(Uri.withAppendedPath(Resources.CONTENT_URI, guid),
                     values,
                     null, null);
             updateResourceAppData(context, guid, resource);
@@ -1107,7 +1107,7 @@ public class NoteSync {
             LOG.b(("Unable to update resource (" + guid + ") with new guid (" + newGuid + ")"),
                     e);
 
-            Cursor cursorNewGuid = resolver.query(Resources2.CONTENT_URI, new String[]{
+            Cursor cursorNewGuid = resolver.query(Resources.CONTENT_URI, new String[]{
                     "guid"
             }, "guid=?", new String[]{
                     newGuid
@@ -1119,7 +1119,7 @@ public class NoteSync {
                                     ") already exists, update it instead"));
 
                     context.getContentResolver().update(
-                            Uri.withAppendedPath(Resources2.CONTENT_URI, newGuid),
+                            Uri.withAppendedPath(Resources.CONTENT_URI, newGuid),
                             values,
                             null, null);
                 } else {
@@ -1205,7 +1205,7 @@ public class NoteSync {
             // forced.
             if ((deleteNoLongerNeededResources) || (resource.getUsn() != 0)) {
                 context.getContentResolver().delete(
-                        Uri.withAppendedPath(Resources2.CONTENT_URI, resource.getGuid()),
+                        Uri.withAppendedPath(Resources.CONTENT_URI, resource.getGuid()),
                         null, null);
                 context.getContentResolver().delete(ResourceAppData.CONTENT_URI, "guid=?",
                         new String[]{resource.getGuid()});
@@ -1294,7 +1294,7 @@ public class NoteSync {
 
         // App data rows are written before the resource row they belong to.
         UiHelper.bulkInsert(context, resourceAppDataValueList, true, ResourceAppData.CONTENT_URI);
-        UiHelper.bulkInsert(context, resourceValueList, true, Resources2.CONTENT_URI);
+        UiHelper.bulkInsert(context, resourceValueList, true, Resources.CONTENT_URI);
     }
 
     private static ContentValues buildNoteValues(com.evernote.edam.type.Note note, boolean cached, boolean findLocation) {

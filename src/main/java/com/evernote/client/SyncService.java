@@ -60,7 +60,7 @@ import com.evernote.edam.error.UserException;
 import com.evernote.edam.type.Tag;
 import com.evernote.provider.EvernoteCacheManager;
 import com.evernote.publicinterface.NoteTags;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.publicinterface.SyncErrorUris;
 import com.evernote.edam.type.Data;
 import com.evernote.edam.type.LazyMap;
@@ -2309,7 +2309,7 @@ public class SyncService extends IntentService {
       values.put("note_guid", newGuid);
       rs.update(NoteTags.uri, values, "note_guid=?", new String[] { oldGuid });
       rs.update(SnippetUris.snippets, values, "note_guid=?", new String[] { oldGuid });
-      Cursor cursor = rs.query(Resources2.uri, new String[] { "guid" }, "note_guid=?", new String[] { oldGuid }, null);
+      Cursor cursor = rs.query(Resources.uri, new String[] { "guid" }, "note_guid=?", new String[] { oldGuid }, null);
       if (cursor != null) {
          try {
             if (cursor.moveToFirst()) {
@@ -2320,7 +2320,7 @@ public class SyncService extends IntentService {
                   values.put("guid", newResourceGuid);
                   values.put("note_guid", newGuid);
                   values.put("usn", 0);
-                  rs.update(Resources2.uri, values, "guid=?", new String[] { oldResourceGuid });
+                  rs.update(Resources.uri, values, "guid=?", new String[] { oldResourceGuid });
                   EvernoteCacheManager.renameResource(getApplicationContext(), oldResourceGuid, newResourceGuid, isLinkedNotebook, mAccountInfo);
                   cursor.moveToNext();
                }
@@ -2955,7 +2955,7 @@ public class SyncService extends IntentService {
             note.a(attributesObject);
 
             Cursor resCursor = context.getContentResolver().query(
-                    Resources2.CONTENT_URI, null,
+                    Resources.CONTENT_URI, null,
                     "note_guid=?", new String[] { guid }, null);
             List<Resource> resources = new ArrayList<Resource>();
             if (resCursor != null) {
@@ -2990,7 +2990,7 @@ public class SyncService extends IntentService {
                             populateGuidKeys(context, resGuid, null, ra);
                             nr.a(ra);
                             byte[] hash = resCursor.getBlob(resCursor.getColumnIndex("hash"));
-                            Uri resDataUri = Uri.withAppendedPath(Resources2.CONTENT_URI, resGuid + "/data");
+                            Uri resDataUri = Uri.withAppendedPath(Resources.CONTENT_URI, resGuid + "/data");
 
                             Data resData = null;
 
@@ -3283,7 +3283,7 @@ public class SyncService extends IntentService {
     //resources
     try {
       if (linkedNotebookGuid == null) {
-        cursor = resolver.query(Resources2.resourcesUri, new String[]{"sum(length)"}, "note_guid=? AND usn=?", new String[]{guid, String.valueOf(0)}, null);
+        cursor = resolver.query(Resources.resourcesUri, new String[]{"sum(length)"}, "note_guid=? AND usn=?", new String[]{guid, String.valueOf(0)}, null);
       } else {
         cursor = resolver.query(LinkedResources.linkedResourcesUri, new String[]{"sum(length)"}, "note_guid=? AND usn=? AND linked_notebook_guid=?", new String[]{guid, String.valueOf(0), linkedNotebookGuid}, null);
       }
@@ -4439,7 +4439,7 @@ public class SyncService extends IntentService {
     // The selection arguments follow the order of the placeholders: dirty=0, cached=1,
     // reco_cached=0, then the notebook guid.
     Cursor cursor =
-        queryInSegments2(Resources2.CONTENT_URI, noteResourceColumns, sql,
+        queryInSegments2(Resources.CONTENT_URI, noteResourceColumns, sql,
             new String[]
                 {String.valueOf(0), String.valueOf(1), String.valueOf(0), notebookGuid}, null);
 
@@ -4512,7 +4512,7 @@ public class SyncService extends IntentService {
       // This is written only after the data has reached the file, so reco_cached stays false when
       // a fetch throws.
       values.put("reco_cached", recoDataType > 0);
-      cr.update(Resources2.CONTENT_URI, values, "guid=?", new String[]{guid});
+      cr.update(Resources.CONTENT_URI, values, "guid=?", new String[]{guid});
 
       contentUpdated = true;
       Intent broadcast = new Intent("com.evernote.action.RECO_DONE");
@@ -4572,7 +4572,7 @@ public class SyncService extends IntentService {
             + PublicInterfaceUtil.getSqlContentClassList() + " ) ) > 0";
 
     Cursor cursor =
-        queryInSegments2(Resources2.CONTENT_URI, noteResourceColumns, sql, new String[]
+        queryInSegments2(Resources.CONTENT_URI, noteResourceColumns, sql, new String[]
             {String.valueOf(0), String.valueOf(0)}, null);
 
     if (cursor != null) {
@@ -4619,7 +4619,7 @@ public class SyncService extends IntentService {
         + " AND content_class IN ( "
            + PublicInterfaceUtil.getSqlContentClassList() + " ) ) > 0";
     Cursor cursor =
-        queryInSegments2(Resources2.CONTENT_URI, noteResourceColumns, sql, new String[]
+        queryInSegments2(Resources.CONTENT_URI, noteResourceColumns, sql, new String[]
             {String.valueOf(0), String.valueOf(1), String.valueOf(0)}, null);
 
     if (cursor != null) {
@@ -4849,7 +4849,7 @@ public class SyncService extends IntentService {
 		// Selects resources that are not dirty, not yet cached, and belong to an active note in
 		// the given notebook, newest usn first.
 		Cursor crs = queryInSegments2(
-				Resources2.CONTENT_URI,
+				Resources.CONTENT_URI,
 				noteResourceColumns,
 				"dirty=? AND "
 						+ "cached =? AND "
@@ -4885,7 +4885,7 @@ public class SyncService extends IntentService {
 	}
 	
 	/**
-	 * Downloads one resource body into Resources2/<guid>/data. It then marks the row cached,
+	 * Downloads one resource body into Resources/<guid>/data. It then marks the row cached,
 	 * clears reco_cached (new data means old recognition data is stale), stores the usn, and
 	 * broadcasts RESOURCE_DONE. An IOException is logged and leaves the row uncached.
 	 */
@@ -4899,7 +4899,7 @@ public class SyncService extends IntentService {
 		int length = crs.getInt(5);
 
 		Uri uri = Uri.withAppendedPath(
-				Uri.withAppendedPath(Resources2.CONTENT_URI, guid), "data");
+				Uri.withAppendedPath(Resources.CONTENT_URI, guid), "data");
 		ContentValues values = new ContentValues();
 		values.put("cached", (Boolean) true);
 		values.put("reco_cached", (Boolean) false);
@@ -4917,7 +4917,7 @@ public class SyncService extends IntentService {
 			// The usn is put only after the data was written, so a failed download never records
 			// the new usn.
 			values.put("usn", (Integer) usn);
-			resolver.update(Resources2.CONTENT_URI, values,
+			resolver.update(Resources.CONTENT_URI, values,
 					"guid=?", new String[] { guid });
 			// broadcast message
 			final Intent intent = new Intent("com.evernote.action.RESOURCE_DONE");

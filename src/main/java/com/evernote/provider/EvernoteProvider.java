@@ -15,7 +15,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import com.evernote.publicinterface.LinkedResources;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.util.MimeTypes;
 import java.io.File;
 import android.content.SharedPreferences;
@@ -674,7 +674,7 @@ public class EvernoteProvider extends ContentProvider {
                 id = uri.getPathSegments().get(1);
                 hash = uri.getPathSegments().get(3);
                 try {
-                    cursor = query(Resources2.CONTENT_URI, attachmentColumns, "note_guid=? AND lower(hex(hash)) =?", new String[]{
+                    cursor = query(Resources.CONTENT_URI, attachmentColumns, "note_guid=? AND lower(hex(hash)) =?", new String[]{
                             id, hash
                     }, null);
                     if ((cursor != null) && cursor.moveToFirst()) {
@@ -734,7 +734,7 @@ public class EvernoteProvider extends ContentProvider {
                 break;
             case 5002: {
                 id = uri.getPathSegments().get(1);
-                Uri attachmentUri = Uri.parse(Resources2.CONTENT_URI + "/" + id);
+                Uri attachmentUri = Uri.parse(Resources.CONTENT_URI + "/" + id);
                 try {
                     cursor = query(attachmentUri, attachmentColumns, null, null, null);
                     if ((cursor != null) && cursor.moveToFirst()) {
@@ -3359,7 +3359,7 @@ public class EvernoteProvider extends ContentProvider {
       }
     } else {
       try {
-        c = cr.query(Uri.parse(Resources2.CONTENT_URI + "/" + resourceGuid), resourceColumns, null, null, null);
+        c = cr.query(Uri.parse(Resources.CONTENT_URI + "/" + resourceGuid), resourceColumns, null, null, null);
         if (c != null && c.moveToFirst()) {
           noteGuid = c.getString(2);
           hash = HashUtil.toHexString(c.getBlob(3));
@@ -3396,7 +3396,7 @@ public class EvernoteProvider extends ContentProvider {
     } else {
       try {
         c = this.query(
-            Uri.parse(Resources2.CONTENT_URI + "/" + resourceGuid),
+            Uri.parse(Resources.CONTENT_URI + "/" + resourceGuid),
             resourceColumns, null, null, null);
         if (c != null && c.moveToFirst()) {
           noteGuid = c.getString(2);
@@ -4155,7 +4155,7 @@ public class EvernoteProvider extends ContentProvider {
         // The note guid is inlined with single quotes doubled, and the hashes are bound to the
         // placeholders. Hashes are compared against lower-case hex, so callers must pass
         // lower-case hex strings.
-        Cursor resources = query(Resources2.resourcesUri, new String[]{"cached", "hash", "guid", "dirty"}, new StringBuilder("note_guid='").append(String.valueOf(noteGuid).replace("'", "''")).append("' AND lower(hex(hash) ) IN ").append(placeHolders).toString(), hashes.toArray(new String[hashes.size()]), null);
+        Cursor resources = query(Resources.resourcesUri, new String[]{"cached", "hash", "guid", "dirty"}, new StringBuilder("note_guid='").append(String.valueOf(noteGuid).replace("'", "''")).append("' AND lower(hex(hash) ) IN ").append(placeHolders).toString(), hashes.toArray(new String[hashes.size()]), null);
         if (resources != null) {
             try {
                 if (resources.moveToFirst()) {
@@ -4254,7 +4254,7 @@ public class EvernoteProvider extends ContentProvider {
     private void downloadResourceByGuid(String guid, String path) throws Exception {
         Cursor resource = null;
         try {
-            resource = query(Resources2.resourcesUri, new String[]{"cached", "guid", "note_guid", "has_recognition", "reco_cached", "dirty"}, "guid=?", new String[]{guid}, null);
+            resource = query(Resources.resourcesUri, new String[]{"cached", "guid", "note_guid", "has_recognition", "reco_cached", "dirty"}, "guid=?", new String[]{guid}, null);
             if (resource == null || !resource.moveToFirst()) {
                 logger.b(new StringBuilder("Couldn't find resource with guid=").append(guid).append(" in DB").toString());
                 return;
@@ -4290,7 +4290,7 @@ public class EvernoteProvider extends ContentProvider {
     private void downloadResourceByNoteHash(String noteGuid, String hash, String path) throws Exception {
         Cursor resource = null;
         try {
-            resource = query(Resources2.resourcesUri, new String[]{"cached", "guid", "dirty"}, "note_guid=? AND lower(hex(hash)) =?", new String[]{noteGuid, hash}, null);
+            resource = query(Resources.resourcesUri, new String[]{"cached", "guid", "dirty"}, "note_guid=? AND lower(hex(hash)) =?", new String[]{noteGuid, hash}, null);
             if (resource == null || !resource.moveToFirst()) {
                 logger.b(new StringBuilder("Couldn't find resource with note guid=").append(noteGuid).append(" hash=").append(hash).append(" in DB").toString());
                 return;
@@ -4424,7 +4424,7 @@ public class EvernoteProvider extends ContentProvider {
             // hex form; a failed query is ignored and leaves resGuid null, which skips the
             // download.
             c = context
-                    .getContentResolver().query(Resources2.CONTENT_URI,
+                    .getContentResolver().query(Resources.CONTENT_URI,
                             new String[] { "guid", "mime", "has_recognition", "length" },
                             "note_guid=? AND lower(hex(hash)) =?",
                             new String[] { noteGuid, hash }, null);
@@ -4476,7 +4476,7 @@ public class EvernoteProvider extends ContentProvider {
                         // mark as cached
                         cv.put("reco_cached", true);
                         ContentResolver cr = context.getContentResolver();
-                        Uri uri = Resources2.CONTENT_URI;
+                        Uri uri = Resources.CONTENT_URI;
                         cr.update(uri, cv, "guid =?", new String[] { resGuid });
 
                         logger.d("downloadedRecoData()::" + destFile);
@@ -4587,7 +4587,7 @@ public class EvernoteProvider extends ContentProvider {
             throws Exception {
         initFromContext(getContext());
 
-        Uri uri = Uri.parse(Resources2.CONTENT_URI + "/" + resGuid + "/data");
+        Uri uri = Uri.parse(Resources.CONTENT_URI + "/" + resGuid + "/data");
 
         EvernoteSession session = EvernoteService.getSession2(getContext(), AccountManager2.getInstance().getActiveAccount());
         ContentTransfer transfer = DownloadManager.getInstance();
@@ -4614,7 +4614,7 @@ public class EvernoteProvider extends ContentProvider {
         // mark as cached
         if (dbHelper.getWritableDatabase().update("resources", cv,
                 "guid=?", new String[] { resGuid }) > 0) {
-            notifyUriChanged(Resources2.CONTENT_URI, context);
+            notifyUriChanged(Resources.CONTENT_URI, context);
         }
         NotificationUtil.cancelNotification(context, 6);
     }

@@ -16,7 +16,7 @@ import com.evernote.language.stopwords.StopWordsAndSynonyms;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.provider.EvernoteProvider;
 import com.evernote.publicinterface.Notes;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.publicinterface.SearchDefinition;
 import com.evernote.publicinterface.SearchIndexUris;
 import com.evernote.publicinterface.SearchResultUris;
@@ -121,7 +121,7 @@ public class SearchIndexHelper
         Cursor cu = null;
         try {
             cu = context.getContentResolver().query(
-                    Resources2.uri,
+                    Resources.uri,
                     new String[]{
                             "has_recognition",
                             "note_guid",

@@ -11,7 +11,7 @@ import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.publicinterface.Notes;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.publicinterface.SearchIndexUris;
 import com.evernote.edam.error.SystemException;
 import com.evernote.android.hashing.HashUtil;
@@ -324,7 +324,7 @@ public class SearchIndexThread extends Thread
 
             // Bind arguments are cached=1 and dirty=0, in that order, matching the two
             // placeholders.
-            cachedResCursor = cr.query(Resources2.resourcesUri,
+            cachedResCursor = cr.query(Resources.resourcesUri,
                     RESOURCE_PROJECTION, qualifier,
                     new String[]{String.valueOf(1), String.valueOf(0)}, null);
 

@@ -9,7 +9,7 @@ import com.evernote.android.hashing.HashUtil;
 import com.evernote.publicinterface.LinkedNotes;
 import com.evernote.publicinterface.LinkedResources;
 import com.evernote.publicinterface.Notes;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.ui.helper.Attachment;
 import com.evernote.ui.helper.ListSelectionHelper;
 import com.evernote.ui.helper.ResourceRef;
@@ -57,7 +57,7 @@ class NoteViewFragment$31 extends AsyncTask<Void, Void, String> {
             if (this.fragment.linkedNotebookGuid == null) {
                 // Unlinked notes match by note guid only; the linked branch also needs the linked
                 // notebook guid.
-                cursor = contentResolver.query(Resources2.contentUri, ListSelectionHelper.RESOURCE_PROJECTION, "note_guid=?", new String[] { this.fragment.noteGuid }, (String)null);
+                cursor = contentResolver.query(Resources.contentUri, ListSelectionHelper.RESOURCE_PROJECTION, "note_guid=?", new String[] { this.fragment.noteGuid }, (String)null);
                 if (cursor != null && cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
                         final String string = cursor.getString(0);
@@ -73,7 +73,7 @@ class NoteViewFragment$31 extends AsyncTask<Void, Void, String> {
                         this.attachments.add(attachment);
                         // Both lists grow together, so index i in attachments matches index i in
                         // attachmentRefs.
-                        this.attachmentRefs.add(new ResourceRef(Resources2.contentUri + "/" + string + "/data", int2, b2));
+                        this.attachmentRefs.add(new ResourceRef(Resources.contentUri + "/" + string + "/data", int2, b2));
                         cursor.moveToNext();
                     }
                 }

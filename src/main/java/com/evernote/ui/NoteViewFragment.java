@@ -41,7 +41,7 @@ import com.evernote.publicinterface.LinkedNotes;
 import com.evernote.publicinterface.Notes;
 import com.evernote.publicinterface.PublicInterfaceUtils;
 import com.evernote.publicinterface.LinkedResources;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.ui.actionbar.ActionItem;
 import com.evernote.ui.actionbar.ActionMenu;
 import com.evernote.ui.gallery.GalleryActivity;
@@ -389,7 +389,7 @@ public class NoteViewFragment extends EvernoteFragment {
     hasImages = false;
     Cursor cursor = null;
     try {
-      cursor = context.getContentResolver().query(isLinked ? LinkedResources.contentUri : Resources2.contentUri,
+      cursor = context.getContentResolver().query(isLinked ? LinkedResources.contentUri : Resources.contentUri,
           new String[] {"mime", "length"}, "note_guid=?", new String[] {guid}, null);
       while (cursor != null && cursor.moveToNext()) {
         hasImages |= cursor.getString(0) != null && cursor.getString(0).startsWith("image");

@@ -24,7 +24,7 @@ import com.evernote.provider.EvernoteProvider;
 import com.evernote.provider.SdCardMonitor;
 import com.evernote.publicinterface.EvernoteContract;
 import com.evernote.publicinterface.LinkedResources;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.publicinterface.SearchIndexUris;
 import com.evernote.publicinterface.SyncErrorUris;
 import com.evernote.util.ossupport.SyncScheduler;
@@ -449,7 +449,7 @@ public class LogUtils
     try
     {
       builder.append("\nRes count=");
-      cursor = contentResolver.query(Resources2.uri, new String[] { "guid" }, null, null, null);
+      cursor = contentResolver.query(Resources.uri, new String[] { "guid" }, null, null, null);
       if (cursor != null) {
         builder.append(cursor.getCount());
       }

@@ -14,7 +14,7 @@ import com.evernote.provider.EvernoteProvider;
 import com.evernote.publicinterface.LinkedNotes;
 import com.evernote.publicinterface.LinkedResources;
 import com.evernote.publicinterface.Notes;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.logging.LoggerFactory;
 
 import java.io.File;
@@ -128,7 +128,7 @@ public class NoteCleanup {
       } else {
         values.put("cached", false);
       }
-      numRowsUpdated = context.getContentResolver().update(Uri.withAppendedPath(Resources2.resources2Uri, resourceGuid), values, null, null);
+      numRowsUpdated = context.getContentResolver().update(Uri.withAppendedPath(Resources.resources2Uri, resourceGuid), values, null, null);
     }
     log.a((Object) ("clearResourceCachedFlag " + "guid=" +
         resourceGuid + " hash=" + resourceHashHex + " reco=" + isRecoIdx + " linked=" +
@@ -190,7 +190,7 @@ public class NoteCleanup {
       if (isLinked) {
         c = context.getContentResolver().query(LinkedResources.linkedResourcesUri, cols, selection, null, null);
       } else {
-        c = context.getContentResolver().query(Resources2.resources2Uri, cols, selection, null, null);
+        c = context.getContentResolver().query(Resources.resources2Uri, cols, selection, null, null);
       }
       if (c != null && c.moveToFirst()) {
         do {

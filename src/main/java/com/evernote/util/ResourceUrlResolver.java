@@ -12,7 +12,7 @@ import com.evernote.logging.LoggerFactory;
 import com.evernote.resource.Resource;
 import com.evernote.resource.ResourceAttributes;
 import com.evernote.publicinterface.LinkedResources;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 
 import org.a.a.m;
 
@@ -142,7 +142,7 @@ public class ResourceUrlResolver implements ResourceResolver {
         if (secure) {
           uri = Uri.withAppendedPath(LinkedResources.CONTENT_URI, resInkUri);
         } else {
-          uri = Uri.withAppendedPath(Resources2.CONTENT_URI, resInkUri);
+          uri = Uri.withAppendedPath(Resources.CONTENT_URI, resInkUri);
         }
         log.d("Resource URI " + uri + " rendered as ink.");
         url = uri.toString();
@@ -155,7 +155,7 @@ public class ResourceUrlResolver implements ResourceResolver {
         if (secure) {
           uri = Uri.withAppendedPath(LinkedResources.CONTENT_URI, resUri);
         } else {
-          uri = Uri.withAppendedPath(Resources2.CONTENT_URI, resUri);
+          uri = Uri.withAppendedPath(Resources.CONTENT_URI, resUri);
         }
         url = uri.toString();
       }

@@ -24,7 +24,7 @@ import com.evernote.provider.EvernoteProvider;
 import com.evernote.publicinterface.EvernoteContract;
 import com.evernote.publicinterface.LinkedResources;
 import com.evernote.publicinterface.Notes;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.publicinterface.SnippetUris;
 import com.evernote.util.ossupport.ThumbnailHelper;
 import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
@@ -361,8 +361,8 @@ public class ThumbnailUtil {
             Cursor cursor = null;
             try {
                 // The lookup table depends on isLinked, but the resource Uri below is always built
-                // on Resources2.uri.
-                Uri uri = isLinked ? LinkedResources.uri : Resources2.uri;
+                // on Resources.uri.
+                Uri uri = isLinked ? LinkedResources.uri : Resources.uri;
                 String whereClause = "cached = '1' AND note_guid = ?";
                 String[] whereArgs = {noteGuid};
                 cursor = parent.getContentResolver().query(uri, new String[] {
@@ -373,7 +373,7 @@ public class ThumbnailUtil {
                     // thumbnail.
                     String resourceGuid = cursor.getString(0);
 
-                    Uri resUri = Resources2.uri.buildUpon().appendEncodedPath(resourceGuid).build();
+                    Uri resUri = Resources.uri.buildUpon().appendEncodedPath(resourceGuid).build();
                     thumbnailBitmap = ThumbnailHelper.getInstance().getThumbBitmap3(parent, resUri,
                             1, thumbnailDimension, thumbnailDimension);
                 } else {

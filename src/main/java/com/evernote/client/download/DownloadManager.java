@@ -20,7 +20,7 @@ import com.evernote.provider.EvernoteProvider;
 import com.evernote.publicinterface.LinkedNotes;
 import com.evernote.publicinterface.LinkedResources;
 import com.evernote.publicinterface.Notes;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.ui.helper.NotebookListAdapter;
 
 import java.io.File;
@@ -342,7 +342,7 @@ public final class DownloadManager implements ContentTransfer {
           "note_guid=? AND dirty =?",
           new String[]{note_guid, "0"}, null);
     } else {
-      cursor = resolver.query(Resources2.CONTENT_URI,
+      cursor = resolver.query(Resources.CONTENT_URI,
           new String[]{"cached", "guid", "hash"},
           "note_guid=? AND dirty =?",
           new String[]{note_guid, "0"}, null);
@@ -380,7 +380,7 @@ public final class DownloadManager implements ContentTransfer {
             if (isLinkedNote) {
               res_uri = Uri.parse(LinkedResources.CONTENT_URI + "/" + res_guid + "/data");
             } else {
-              res_uri = Uri.parse(Resources2.CONTENT_URI + "/" + res_guid + "/data");
+              res_uri = Uri.parse(Resources.CONTENT_URI + "/" + res_guid + "/data");
             }
             downloadedRes.add(res_uri);
             long now = System.nanoTime();

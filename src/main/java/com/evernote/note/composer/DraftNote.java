@@ -38,7 +38,7 @@ import com.evernote.publicinterface.NoteAttrData;
 import com.evernote.publicinterface.NoteTags;
 import com.evernote.publicinterface.Notes;
 import com.evernote.publicinterface.ResourceAppData;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.ui.helper.UiHelper;
 import com.evernote.util.ErrorReporter;
 import com.evernote.util.FileUtils;
@@ -659,7 +659,7 @@ public class DraftNote extends NoteDraft {
                   c = cr.query(LinkedResources.CONTENT_URI, null, "note_guid=? AND lower(hex(hash) ) IN " + holders, selectionArgs, null);
               } else {
                   baseUri = Notes.notesUri;
-                  c = cr.query(Resources2.CONTENT_URI, null, "note_guid=? AND lower(hex(hash) ) IN " + holders, selectionArgs, null);
+                  c = cr.query(Resources.CONTENT_URI, null, "note_guid=? AND lower(hex(hash) ) IN " + holders, selectionArgs, null);
               }
               if (c != null && c.moveToFirst()) {
                   while (!c.isAfterLast()) {
@@ -947,7 +947,7 @@ public class DraftNote extends NoteDraft {
       if (linked) {
         c = cr.query(LinkedResources.CONTENT_URI, null, "note_guid=? and linked_notebook_guid=?", new String[] { sourceNoteGuid, notebookGuid }, null);
       } else {
-        c = cr.query(Resources2.CONTENT_URI, null, "note_guid=?", new String[] { sourceNoteGuid }, null);
+        c = cr.query(Resources.CONTENT_URI, null, "note_guid=?", new String[] { sourceNoteGuid }, null);
       }
       if (c != null && c.moveToFirst()) {
         do {
@@ -969,7 +969,7 @@ public class DraftNote extends NoteDraft {
           if (linked) {
             cr.insert(LinkedResources.CONTENT_URI, v);
           } else {
-            cr.insert(Resources2.CONTENT_URI, v);
+            cr.insert(Resources.CONTENT_URI, v);
           }
           // copy all appdata
           Cursor appDataCursor = null;

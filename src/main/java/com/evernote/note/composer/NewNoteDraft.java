@@ -14,7 +14,7 @@ import com.evernote.logging.LoggerFactory;
 import com.evernote.publicinterface.LinkedNotes;
 import com.evernote.publicinterface.LinkedResources;
 import com.evernote.publicinterface.Notes;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -117,7 +117,7 @@ public class NewNoteDraft extends NoteDraft {
                 } else {
                     contentUri = Notes.notesUri;
 
-                    cursor = resolver.query(Resources2.resourcesUri,
+                    cursor = resolver.query(Resources.resourcesUri,
                             null, "note_guid='" + noteData.guid
                                     + "' AND lower(hex(hash) ) IN " + fmtStr,
                             hashStrings.toArray(new String[hashStrings.size()]),

@@ -45,7 +45,7 @@ import com.evernote.publicinterface.LinkedResources;
 import com.evernote.publicinterface.NoteAttrData;
 import com.evernote.publicinterface.Notes;
 import com.evernote.publicinterface.ResourceAppData;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.publicinterface.ShortcutUris;
 import com.evernote.publicinterface.SnippetUris;
 import com.evernote.publicinterface.licensing.ExternalAppHandler;
@@ -422,7 +422,7 @@ public class NoteDraft {
                     "note_guid=?",
                     new String[]{oldNoteGuid}, null);
         } else {
-            cursor = context.getContentResolver().query(Resources2.CONTENT_URI,
+            cursor = context.getContentResolver().query(Resources.CONTENT_URI,
                     null,
                     "note_guid=?",
                     new String[]{oldNoteGuid}, null);
@@ -503,7 +503,7 @@ public class NoteDraft {
                 } while (cursor.moveToNext());
                 logger.a("adding resources::count=" + bulkValues.length);
                 resolver.bulkInsert(noteData.newNotebookLinked ? LinkedResources.CONTENT_URI
-                        : Resources2.CONTENT_URI, bulkValues);
+                        : Resources.CONTENT_URI, bulkValues);
             }
             cursor.close();
         }
@@ -1123,7 +1123,7 @@ public class NoteDraft {
                                 "note_guid=? AND hash=?",
                                 new String[]{noteData.guid, new String(md5hash)}, null);
                     } else {
-                        c = context.getContentResolver().query(Resources2.CONTENT_URI,
+                        c = context.getContentResolver().query(Resources.CONTENT_URI,
                                 new String[]{"guid"},
                                 "note_guid=? AND hash=?",
                                 new String[]{noteData.guid, new String(md5hash)}, null);
@@ -1252,7 +1252,7 @@ public class NoteDraft {
                             new String[]{noteData.guid, md5hash}, null);
                 } else {
                     cursor = resolver.query(
-                            Resources2.CONTENT_URI,
+                            Resources.CONTENT_URI,
                             new String[]{"latitude", "longitude", "altitude", "camera_make", "camera_model",
                                     "filename", "timestamp"},
                             "note_guid=? AND lower(hex(hash)) = lower(?)",
@@ -1302,7 +1302,7 @@ public class NoteDraft {
                     "note_guid=? AND lower(hex(hash)) = lower(?)",
                     new String[]{noteData.guid, md5hash});
         } else {
-            resolver.delete(Resources2.CONTENT_URI,
+            resolver.delete(Resources.CONTENT_URI,
                     "note_guid=? AND lower(hex(hash)) = lower(?)",
                     new String[]{noteData.guid, md5hash});
         }
@@ -1334,7 +1334,7 @@ public class NoteDraft {
                     new String[]{noteData.guid, hash});
         } else {
             resolver.update(
-                    Resources2.CONTENT_URI,
+                    Resources.CONTENT_URI,
                     metadata,
                     "note_guid=? AND lower(hex(hash)) = lower(?)",
                     new String[]{noteData.guid, hash});
@@ -1911,7 +1911,7 @@ public class NoteDraft {
             }
 
             cursor = context.getContentResolver().query(
-                    linkedNotebook ? LinkedResources.CONTENT_URI : Resources2.CONTENT_URI,
+                    linkedNotebook ? LinkedResources.CONTENT_URI : Resources.CONTENT_URI,
                     new String[]{"hash", "mime"},
                     "note_guid =?",
                     new String[]{noteData.guid}, null);
@@ -2583,7 +2583,7 @@ public class NoteDraft {
             }
         }
 
-        resolver.insert(Resources2.CONTENT_URI, metaValues);
+        resolver.insert(Resources.CONTENT_URI, metaValues);
         return resourceGuid;
     }
 
@@ -2756,7 +2756,7 @@ public class NoteDraft {
                     "note_guid=?",
                     new String[]{oldNoteGuid}, null);
         } else {
-            cursor = context.getContentResolver().query(Resources2.CONTENT_URI,
+            cursor = context.getContentResolver().query(Resources.CONTENT_URI,
                     null,
                     "note_guid=?",
                     new String[]{oldNoteGuid}, null);
@@ -2842,7 +2842,7 @@ public class NoteDraft {
                 } while (cursor.moveToNext());
                 logger.a("adding resources::count=" + bulkValues.length);
                 resolver.bulkInsert(metainfo.newNotebookLinked ? LinkedResources.CONTENT_URI
-                        : Resources2.CONTENT_URI, bulkValues);
+                        : Resources.CONTENT_URI, bulkValues);
             }
 
             cursor.close();

@@ -13,7 +13,7 @@ import com.evernote.logging.LoggerFactory;
 import com.evernote.publicinterface.LinkedNotes;
 import com.evernote.publicinterface.LinkedResources;
 import com.evernote.publicinterface.Notes;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -194,7 +194,7 @@ public class NoteResourceEditor {
             // Built for both URI styles, but it is only queried for the resources style.
             origContentUri = isLinked ? 
                     LinkedResources.linkedResourcesUri.buildUpon().appendPath(origResUid).build()
-                    : Resources2.resourcesUri.buildUpon().appendPath(origResUid).build();
+                    : Resources.resourcesUri.buildUpon().appendPath(origResUid).build();
             if (origType.contains("resources")) {
                 log.a("processing old style resources uri");
                 resquery = activity.getContentResolver()

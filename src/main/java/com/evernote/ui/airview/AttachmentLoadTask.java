@@ -11,7 +11,7 @@ import com.evernote.android.hashing.HashUtil;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.publicinterface.EvernoteContract;
 import com.evernote.publicinterface.LinkedResources;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.ui.helper.bitmapcache.SnippetThumbnailCache;
 
 import java.util.ArrayList;
@@ -121,11 +121,11 @@ public abstract class AttachmentLoadTask {
         if (isLinked) {
             baseUri = LinkedResources.contentUri;
         } else {
-            baseUri = Resources2.contentUri;
+            baseUri = Resources.contentUri;
         }
         String uriFormat;
         // Linked resources use a different path under the same authority.
-        if (!Resources2.contentUri.equals(baseUri)) {
+        if (!Resources.contentUri.equals(baseUri)) {
             uriFormat = "linkednotes/%s/resources/%s";
         } else {
             uriFormat = "notes/%s/resources/%s";

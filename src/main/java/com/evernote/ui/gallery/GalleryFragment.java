@@ -33,7 +33,7 @@ import com.evernote.publicinterface.EvernoteContract;
 import com.evernote.publicinterface.LinkedNotes;
 import com.evernote.publicinterface.LinkedResources;
 import com.evernote.publicinterface.Notes;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.skitchkit.analytics.AnalyticsTracker;
 import com.evernote.ui.EvernoteFragment;
 import com.evernote.ui.EvernoteFragmentActivity;
@@ -618,7 +618,7 @@ public class GalleryFragment extends EvernoteFragment
       if (hasNotes)
       {
         String str1 = "note_guid IN ( " + localStringBuilder1 + " )";
-        Cursor localCursor2 = this.activity.getContentResolver().query(Resources2.resourcesUri, new String[] { "guid" }, str1, null, "note_guid");
+        Cursor localCursor2 = this.activity.getContentResolver().query(Resources.resourcesUri, new String[] { "guid" }, str1, null, "note_guid");
         try
         {
           if ((localCursor2 != null) && (localCursor2.moveToFirst()))

@@ -5,7 +5,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.MergeCursor;
@@ -36,7 +35,7 @@ import com.evernote.publicinterface.NoteAttrData;
 import com.evernote.publicinterface.NoteTags;
 import com.evernote.publicinterface.Notes;
 import com.evernote.publicinterface.ResourceAppData;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.publicinterface.ShortcutUris;
 import com.evernote.publicinterface.SnippetUris;
 import com.evernote.publicinterface.TagUris;
@@ -189,7 +188,7 @@ public class NoteGroupCursor extends EntityHelper {
 
   protected void initUris() {
     notesUri = Notes.notesUri;
-    resourcesUri = Resources2.CONTENT_URI;
+    resourcesUri = Resources.CONTENT_URI;
     altNotesUri = TagUris.uri;
   }
 
@@ -924,7 +923,7 @@ public class NoteGroupCursor extends EntityHelper {
     // moveToFirst also guards against an empty cursor: in that case, as for a null context or
     // cursor, no groups are built and the list stays empty.
     if (ctx != null && mCursor != null && mCursor.moveToFirst()) {
-      Resources res = ctx.getResources();
+      android.content.res.Resources res = ctx.getResources();
       switch (groupCriteria) {
         case 1:
         case 2: {
@@ -1959,7 +1958,7 @@ public class NoteGroupCursor extends EntityHelper {
       res.delete(ResourceAppData.CONTENT_URI, "guid" + whereClause.toString(), null);
     }
 
-    res.delete(Resources2.CONTENT_URI, "note_guid=?", new String[] { guid });
+    res.delete(Resources.CONTENT_URI, "note_guid=?", new String[] { guid });
     res.delete(NoteTags.CONTENT_URI, "note_guid=?", new String[] { guid });
     res.delete(SnippetUris.CONTENT_URI, "note_guid=?", new String[] { guid });
 
@@ -2142,7 +2141,7 @@ public class NoteGroupCursor extends EntityHelper {
     try {
 
       c =
-          context.getContentResolver().query(Resources2.CONTENT_URI, new String[] { "guid" },
+          context.getContentResolver().query(Resources.CONTENT_URI, new String[] { "guid" },
               "note_guid=?", new String[] { noteGuid }, null);
 
       if (c != null && c.moveToFirst()) {
@@ -2343,13 +2342,13 @@ public class NoteGroupCursor extends EntityHelper {
     if (isShared) {
       base = LinkedResources.CONTENT_URI;
     } else {
-      base = Resources2.CONTENT_URI;
+      base = Resources.CONTENT_URI;
     }
 
     // The resource path is chosen by the table: linked resources use the linkednotes path. Each
     // hash is written as hex, and the rows are ordered by timestamp.
     String fmt =
-        !Resources2.CONTENT_URI.equals(base) ? "linkednotes/%s/resources/%s"
+        !Resources.CONTENT_URI.equals(base) ? "linkednotes/%s/resources/%s"
             : "notes/%s/resources/%s";
     ArrayList<Uri> tmp = new ArrayList<Uri>();
 

@@ -17,7 +17,7 @@ import com.evernote.client.EvernoteService;
 import com.evernote.publicinterface.Notebooks;
 import com.evernote.provider.EvernoteProvider;
 import com.evernote.publicinterface.Notes;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.ui.phone.SwipeableNoteViewActivity;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -125,7 +125,7 @@ public final class TestAccounts {
             v.put("hash", hash);
             v.put("cached", 1);
             for (String k : new String[] { "dirty", "has_recognition", "reco_cached" }) v.put(k, 0);
-            ctx.getContentResolver().insert(Resources2.CONTENT_URI, v);
+            ctx.getContentResolver().insert(Resources.CONTENT_URI, v);
             hashes[i] = String.format("%032x", new BigInteger(1, hash));
             try (FileOutputStream out = new FileOutputStream(EvernoteProvider.getResourcePath(1, guid, hashes[i], false, false))) {
                 out.write(attachments[i]);

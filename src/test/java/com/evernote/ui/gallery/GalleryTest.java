@@ -11,7 +11,7 @@ import android.os.Parcel;
 
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class GalleryTest {
     v.put("dirty", 0);
     v.put("has_recognition", 0);
     v.put("reco_cached", 0);
-    RuntimeEnvironment.getApplication().getContentResolver().insert(Resources2.CONTENT_URI, v);
+    RuntimeEnvironment.getApplication().getContentResolver().insert(Resources.CONTENT_URI, v);
   }
 
   @Test

@@ -2,7 +2,7 @@ package com.evernote.publicinterface;
 
 import android.net.Uri;
 
-public final class Resources2 {
+public final class Resources {
   /** CONTENT_URI for the resources */
   public static final Uri CONTENT_URI = Uri.withAppendedPath(EvernoteContract.authorityUri,
       "resources");
