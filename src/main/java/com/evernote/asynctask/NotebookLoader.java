@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.a.a.m;
 import com.evernote.logging.LoggerFactory;
+import android.os.AsyncTask;
 
 public class NotebookLoader {
 
@@ -36,7 +37,7 @@ public class NotebookLoader {
 	public final void load(){
 		try {
 			
-			new NotebookAsyncTask$1(this).execute();
+			new LoadNotebooksTask(this).execute();
 			
 		} catch (Exception e) {
 			callback.onComplete(e, null);
@@ -73,4 +74,35 @@ public class NotebookLoader {
         return notebooks;
     }
 
+    static class LoadNotebooksTask extends AsyncTask<Void, Void, Void> {
+
+        Exception error;
+        Map<String, String> notebooks;
+
+        LoadNotebooksTask(NotebookLoader loader) {
+            super();
+            owner = loader;
+        }
+
+        protected Void doInBackground(Void avoid[]) {
+            try {
+                // Any failure is kept in error and passed to the callback with whatever notebooks
+                // holds.
+                notebooks = owner.loadNotebooks();
+            } catch (Exception exception) {
+                error = exception;
+            }
+            return null;
+        }
+
+        protected void onPostExecute(Void avoid) {
+            owner.callback.onComplete(error,notebooks);
+        }
+
+        protected void onCancelled() {
+            owner.callback.onCancelled();
+        }
+
+        final NotebookLoader owner;
+    }
 }
