@@ -21,6 +21,9 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.a.a.m;
+import android.widget.Toast;
+import com.evernote.R;
+import com.evernote.publicinterface.LinkedNotebooks;
 
 /**
  * Runs reminder edits for one note off the main thread and reports every outcome, success or
@@ -123,7 +126,7 @@ public class ReminderTaskManager
      */
     public final void completeReminder2()
     {
-        new ReminderAsyncTask$3(this, true, true).execute();
+        new CompleteReminderTask(this, true, true).execute();
     }
 
     /**
@@ -131,7 +134,7 @@ public class ReminderTaskManager
      */
     public final void undoReminderDone2()
     {
-        new ReminderAsyncTask$4(this, true, true).execute();
+        new UndoReminderDoneTask(this, true, true).execute();
     }
 
     public final void undoReminderDone()
@@ -274,5 +277,303 @@ public class ReminderTaskManager
         sendReminderUpdate(context, doSync, sendUpdateBroadcast, guid);
         // Runs after the database write so the notification reflects the completed state.
         NotificationUtil.showReminder(context, guid,linkedNotebookGuid, (Bundle) null);
+    }
+
+    static class SetReminderTask extends AsyncTask<Void, Void, Void> {
+
+        Exception error;
+
+        SetReminderTask(ReminderTaskManager reminderTaskManager, boolean flag, Date date, long l, boolean flag1, boolean flag2) {
+            super();
+            owner = reminderTaskManager;
+            withDate = flag;
+            this.date = date;
+            dueMillis = l;
+            sync = flag1;
+            broadcast = flag2;
+        }
+
+        final ReminderTaskManager owner;
+        final boolean withDate;
+        final Date date;
+        final long dueMillis;
+        final boolean sync;
+        final boolean broadcast;
+
+        protected Void doInBackground(Void avoid[]) {
+            try {
+                ContentValues contentvalues = new ContentValues();
+                // Both branches build the same values; the table is chosen further down.
+                if (owner.linkedNotebookGuid != null) {
+                    if (withDate) {
+                        // With an explicit date the due date is cleared and the date is stored in
+                        // milliseconds; otherwise only dueMillis is written as the due date.
+                        contentvalues.put("task_due_date", (Integer) null);
+                        contentvalues.put("task_date", Long.valueOf(date.getTime()));
+                    } else {
+                        contentvalues.put("task_due_date", Long.valueOf(dueMillis));
+                    }
+                    // Setting a reminder always clears any completion date, so the reminder is open
+                    // again.
+                    contentvalues.put("task_complete_date", (Integer) null);
+                    contentvalues.put("dirty", String.valueOf(1));
+                } else {
+                    if (withDate) {
+                        contentvalues.put("task_due_date", (Integer) null);
+                        contentvalues.put("task_date", Long.valueOf(date.getTime()));
+                    } else {
+                        contentvalues.put("task_due_date", Long.valueOf(dueMillis));
+                    }
+                    contentvalues.put("task_complete_date", (Integer) null);
+                    contentvalues.put("dirty", String.valueOf(1));
+                }
+                if (owner.linkedNotebookGuid != null) {
+                    owner.context.getContentResolver().update(LinkedNotes.linkedNotesUri, contentvalues, "guid=?", new String[] {
+                        owner.guid
+                    });
+                    // The same ContentValues is reused for the notebook row, so it must be cleared to
+                    // keep note columns out of it.
+                    contentvalues.clear();
+                    contentvalues.put("subscription_settings", Integer.valueOf(1));
+                    contentvalues.put("are_subscription_settings_dirty", Integer.valueOf(1));
+                    // The guid and subscription_settings=0 condition changes only a linked notebook
+                    // not yet subscribed; pendingCount gets the number of rows changed.
+                    owner.pendingCount = owner.context.getContentResolver().update(LinkedNotebooks.linkedNotebooksUri, contentvalues, "guid=? AND subscription_settings=0", new String[] {
+                        owner.linkedNotebookGuid
+                    });
+                } else {
+                    owner.context.getContentResolver().update(Notes.notesUri, contentvalues, "guid=?", new String[] {
+                        owner.guid
+                    });
+                }
+                ReminderTaskManager.sendReminderUpdate(owner.context, sync, broadcast,owner.guid);
+            } catch (Exception exception) {
+                error = exception;
+            }
+            return null;
+        }
+
+        protected void onPostExecute(Void avoid) {
+            // The toast is shown only when a subscription was actually switched on; a toast failure is
+            // swallowed so the callback still runs.
+            if (owner.pendingCount > 0)
+                try {
+                    Toast.makeText(owner.context, R.string.reminder_settings_updated, 0).show();
+                } catch (Exception ex) {}
+            owner.listener.onComplete(error, null);
+        }
+
+        protected void onCancelled() {
+            owner.listener.onCancelled();
+        }
+    }
+
+    static class ClearReminderTask extends AsyncTask<Void, Void, Void> {
+
+        Exception error;
+
+        ClearReminderTask(ReminderTaskManager reminderTaskManager, boolean flag, boolean flag1, boolean flag2) {
+            super();
+            owner = reminderTaskManager;
+            clearDates = flag;
+            sync = flag1;
+            broadcast = flag2;
+        }
+
+        final ReminderTaskManager owner;
+        final boolean clearDates;
+        final boolean sync;
+        final boolean broadcast;
+
+        protected Void doInBackground(Void avoid[]) {
+            try {
+                ContentValues contentvalues = new ContentValues();
+                if (owner.linkedNotebookGuid != null) {
+                    // With clearDates set, task_date is kept and only the due and complete dates are
+                    // cleared; otherwise task_date is cleared as well.
+                    if (clearDates) {
+                        contentvalues.putNull("task_due_date");
+                        contentvalues.putNull("task_complete_date");
+                    } else {
+                        contentvalues.put("task_due_date", (Integer) null);
+                        contentvalues.put("task_date", (Integer) null);
+                        contentvalues.put("task_complete_date", (Integer) null);
+                    }
+                    // The dirty flag makes the cleared dates go out with the next sync.
+                    contentvalues.put("dirty", String.valueOf(1));
+                } else {
+                    if (clearDates) {
+                        contentvalues.putNull("task_due_date");
+                        contentvalues.putNull("task_complete_date");
+                    } else {
+                        contentvalues.put("task_due_date", (Integer) null);
+                        contentvalues.put("task_date", (Integer) null);
+                        contentvalues.put("task_complete_date", (Integer) null);
+                    }
+                    contentvalues.put("dirty", String.valueOf(1));
+                }
+                // Linked notebook notes are stored in their own table, hence the separate URI.
+                if (owner.linkedNotebookGuid != null)
+                    owner.context.getContentResolver().update(LinkedNotes.linkedNotesUri, contentvalues, "guid=?", new String[] {
+                        owner.guid
+                    });
+                else
+                    owner.context.getContentResolver().update(Notes.notesUri, contentvalues, "guid=?", new String[] {
+                        owner.guid
+                    });
+                ReminderTaskManager.sendReminderUpdate(owner.context, sync, broadcast,owner.guid);
+                // Runs after the database write so the notification reflects the cleared reminder.
+                NotificationUtil.showReminder(owner.context, owner.guid, owner.linkedNotebookGuid, (Bundle) null);
+            } catch (Exception exception) {
+                error = exception;
+            }
+            return null;
+        }
+
+
+        protected void onPostExecute(Void avoid) {
+            owner.listener.onComplete(error, null);
+        }
+
+
+        protected void onCancelled() {
+            owner.listener.onCancelled();
+        }
+    }
+
+    static class CompleteReminderTask extends AsyncTask<Void, Void, Void> {
+
+        Exception error;
+
+        CompleteReminderTask(ReminderTaskManager reminderTaskManager, boolean flag, boolean flag1) {
+            super();
+            owner = reminderTaskManager;
+            sync = flag;
+            broadcast = flag1;
+        }
+
+        final ReminderTaskManager owner;
+        final boolean sync;
+        final boolean broadcast;
+
+        protected Void doInBackground(Void avoid[]) {
+            try {
+                // Database work, sync and broadcast are all delegated, and any exception reaches the
+                // callback.
+                ReminderTaskManager.completeReminderInDb(owner.context, owner.guid, owner.linkedNotebookGuid, sync, broadcast);
+            } catch (Exception exception) {
+                error = exception;
+            }
+            return null;
+        }
+
+
+        protected void onPostExecute(Void avoid) {
+            // Runs on the UI thread with a null error on success and no result value.
+            owner.listener.onComplete(error, null);
+        }
+
+
+        protected void onCancelled() {
+            owner.listener.onCancelled();
+        }
+
+    }
+
+    static class UndoReminderDoneTask extends AsyncTask<Void, Void, Void> {
+
+        Exception error;
+
+        UndoReminderDoneTask(ReminderTaskManager reminderTaskManager, boolean flag, boolean flag1) {
+            super();
+            owner = reminderTaskManager;
+            sync = flag;
+            broadcast = flag1;
+        }
+
+        final ReminderTaskManager owner;
+        final boolean sync;
+        final boolean broadcast;
+
+        protected Void doInBackground(Void avoid[]) {
+            try {
+                ContentValues contentvalues = new ContentValues();
+                String s = owner.linkedNotebookGuid;
+                // Only the completion date is cleared, reopening the reminder while keeping its dates.
+                contentvalues.put("task_complete_date", (Integer) null);
+                // The dirty flag sends the reopened state with the next sync.
+                contentvalues.put("dirty", String.valueOf(1));
+                if (owner.linkedNotebookGuid != null)
+                    owner.context.getContentResolver().update(LinkedNotes.linkedNotesUri, contentvalues, "guid=?", new String[] {
+                        owner.guid
+                    });
+                else
+                    owner.context.getContentResolver().update(Notes.notesUri, contentvalues, "guid=?", new String[] {
+                        owner.guid
+                    });
+                ReminderTaskManager.sendReminderUpdate(owner.context, sync, broadcast,owner.guid);
+                // The notification is shown again once the reopened reminder is in the database.
+                NotificationUtil.showReminder(owner.context, owner.guid, owner.linkedNotebookGuid, (Bundle) null);
+            } catch (Exception exception) {
+                error = exception;
+            }
+            return null;
+        }
+
+        protected void onPostExecute(Void avoid) {
+            owner.listener.onComplete(error, null);
+        }
+
+
+        protected void onCancelled() {
+            owner.listener.onCancelled();
+        }
+    }
+
+    static class MoveReminderTask extends AsyncTask<Void, Void, Void> {
+
+        Exception error;
+
+        /**
+         * The arguments go straight to updateReminderPosition; dueTime, reminderText and reminderId
+         * are passed on unchanged.
+         */
+        MoveReminderTask(ReminderTaskManager reminderTaskManager, ReminderPosition reminderposition, boolean flag, boolean flag1, long l, String s, long l1) {
+            super();
+            owner = reminderTaskManager;
+            options = reminderposition;
+            sync = flag;
+            broadcast = flag1;
+            dueTime = l;
+            reminderText = s;
+            reminderId = l1;
+        }
+
+        final ReminderTaskManager owner;
+        final ReminderPosition options;
+        final boolean sync;
+        final boolean broadcast;
+        final long dueTime;
+        final String reminderText;
+        final long reminderId;
+
+        protected Void doInBackground(Void avoid[]) {
+            try {
+                // A failure is stored and handed to the callback rather than thrown on the worker
+                // thread.
+                ReminderTaskManager.updateReminderPosition(owner.context, owner.guid, owner.linkedNotebookGuid, options, sync, broadcast, dueTime, reminderText, reminderId);
+            } catch (Exception exception) {
+                error = exception;
+            }
+            return null;
+        }
+
+        protected void onPostExecute(Void avoid) {
+            owner.listener.onComplete(error, null);
+        }
+
+        protected void onCancelled() {
+            owner.listener.onCancelled();
+        }
     }
 }
