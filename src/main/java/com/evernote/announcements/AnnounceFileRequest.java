@@ -14,6 +14,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
+import android.os.AsyncTask;
 
 /**
  * Downloads a URL to a local file and reports failure through the return value instead of
@@ -85,5 +86,32 @@ final class AnnounceFileRequest {
             exception = new IllegalArgumentException("Invalid parameters");
         }
         return exception;
+    }
+
+    /**
+     * Runs the download off the main thread. The parameters are the URL and then the output path. The
+     * result is null on success.
+     */
+    static class FileRequestTask extends AsyncTask<String, String, Exception> {
+
+        private final AnnouncementsCallbacks listener;
+
+        FileRequestTask(final AnnouncementsCallbacks listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        protected Exception doInBackground(String... params) {
+            // Needs at least two parameters, otherwise this throws ArrayIndexOutOfBoundsException on
+            // the worker thread.
+            return AnnounceFileRequest.download(params[0], params[1]);
+        }
+
+        @Override
+        protected void onPostExecute(final Exception e) {
+            super.onPostExecute(e);
+            if (listener != null) {
+            }
+        }
     }
 }
