@@ -22,6 +22,15 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import java.io.InputStream;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * This is the class for showing an announcement in a detailed view.
@@ -298,9 +307,239 @@ public class AnnouncementDetailFragment extends Fragment {
 
             // One image task per callout; getUri() is the click target and getImage() the image
             // source.
-            new AnnouncementDetailFragment$SidebarCalloutImageGetter(this,
+            new SidebarCalloutImageGetter(this,
                     (ImageView) childView.findViewById(AnnouncementDrawableIds.sidebarCalloutImage),
                     callouts.get(i).getUri()).execute(callouts.get(i).getImage());
+        }
+    }
+
+    /**
+     * Image getter for html content that loads the images asynchronously.
+     */
+    public final static class URLImageParser implements Html.ImageGetter {
+        final AnnouncementDetailFragment fragment;
+        final Context context;
+        final TextView textView;
+        /**
+         * Only the first getDrawable call may reuse the description thumbnail.
+         */
+        boolean firstRequest;
+
+        public URLImageParser(final AnnouncementDetailFragment fragment,
+                              final TextView textView, final Context context) {
+            this.fragment = fragment;
+            this.context = context;
+            this.textView = textView;
+            this.firstRequest = true;
+        }
+
+        @Override
+        public final Drawable getDrawable(final String source) {
+            // Returned at once as a placeholder; the async task puts the real image into it and sets
+            // its bounds when loading ends.
+            ForwardingDrawable drawable = new ForwardingDrawable(fragment);
+            new ImageGetterAsyncTask(this,drawable, firstRequest).execute(source);
+            // Cleared after the first request, so later images are always fetched from their own
+            // source.
+            if (firstRequest) {
+                firstRequest = false;
+            }
+            return drawable;
+        }
+
+        public static class ImageGetterAsyncTask
+                extends AsyncTask<String, Void, Drawable> {
+            String url;
+            final URLImageParser parser;
+            final ForwardingDrawable drawable;
+            final boolean reuseSimilar;
+
+            public ImageGetterAsyncTask(final URLImageParser parser, final ForwardingDrawable drawable, boolean reuse) {
+                super();
+                this.parser = parser;
+                this.drawable = drawable;
+                this.reuseSimilar = reuse;
+            }
+
+            @Override
+            protected Drawable doInBackground(final String... params) {
+                this.url = params[0];
+                Drawable result;
+                // Only the first image in the HTML content may reuse the already loaded description
+                // thumbnail, and only when its URL names the same image.
+                if (reuseSimilar && checkSimilarImageUrl(this.url,
+                        parser.fragment.announcement.getDescriptionImg())) {
+                    // reuse the bitmap that was already fetched as the image in the top view section
+                    result = new BitmapDrawable(parser.fragment.getResources(),
+                            parser.fragment.announcementDao.getThumbnailBitmap(parser.fragment.announcement));
+                } else {
+                    // load the image
+                    result = fetchDrawable(url);
+                }
+
+                return result;
+            }
+
+            @Override
+            protected void onPostExecute(final Drawable result) {
+                if (result != null && !parser.fragment.stopped) {
+                    // Repeats the check from doInBackground so a reused thumbnail goes to the top image
+                    // view and not inline.
+                    if (reuseSimilar && checkSimilarImageUrl(this.url,
+                            parser.fragment.announcement.getDescriptionImg())) {
+                        parser.fragment.imageView.setImageDrawable(result);
+                    } else {
+                        // Arguments are passed as (height, width), so this returns height/width times the
+                        // view width: the height that keeps the aspect ratio at full content width.
+                        final int height = AnnouncementDetailFragment.scaledHeight(
+                                ((BitmapDrawable) result).getBitmap().getHeight(),
+                                ((BitmapDrawable) result).getBitmap().getWidth(),
+                                parser.fragment.contentView.getWidth());
+
+                        drawable.setBounds(0, 0,
+                                parser.textView.getWidth() + 0, height);
+                        drawable.drawable = result;
+                        final int added = height + AnnouncementDetailFragment.dpToPx(parser.fragment.activity, ResourceIds.inlineImagePadding) * 2
+                                + AnnouncementDetailFragment.dpToPx(parser.fragment.activity, ResourceIds.inlineImageMargin) * 2;
+                        // totalHeight is a shared sum kept across all inline image tasks.
+                        synchronized (parser.fragment.lock) {
+                            parser.fragment.totalHeight += added;
+                        }
+                        // Grows the TextView so the newly sized inline image fits without being clipped.
+                        parser.textView.setHeight((added + parser.textView.getHeight()));
+                    }
+                }
+            }
+
+            /**
+             * Checks whether two image urls point to the same image, ignoring the size part of the file name.
+             */
+            private boolean checkSimilarImageUrl(final String imgUrl, final String imgUrlOther) {
+                boolean result = false;
+                if (!TextUtils.isEmpty(imgUrl) && !TextUtils.isEmpty(imgUrlOther)) {
+                    // Keeps the last path segment up to just before its last "WxH" size token; for
+                    // ".../a/pic_100x50.png" this gives "/pic_".
+                    String urlNumbers = imgUrl.replaceFirst("(.*)(/(?=[^/]*$).*?)([0-9]+x[0-9]+)", "$2");
+                    String otherNumbers = imgUrlOther.replaceFirst("(.*)(/(?=[^/]*$).*?)([0-9]+x[0-9]+)", "$2");
+
+                    // Any exception, including a null bitmap, makes this method return null, which
+                    // onPostExecute ignores.
+                    result = urlNumbers.contains(otherNumbers) || otherNumbers.contains(urlNumbers);
+                }
+                return result;
+            }
+
+
+            public Drawable fetchDrawable(final String urlString) {
+                Drawable drawable = null;
+
+                try {
+                    // fetch the bitmap
+                    drawable = new BitmapDrawable(parser.fragment.activity.getResources(),
+                            parser.fragment.announcementDao.getImage(parser.fragment.announcement, urlString,
+                                    parser.fragment.contentView.getWidth(), -1));
+
+                    // make sure the width matches the textviews.
+                    // this will pad the image if it does not match
+                    if (((BitmapDrawable) drawable).getBitmap().getWidth() < parser.fragment.contentView.getWidth()) {
+                        // Narrower images are centred on a transparent bitmap as wide as the content view,
+                        // so all inline images span the full width.
+                        Bitmap originalImage = ((BitmapDrawable) drawable).getBitmap();
+                        Bitmap scaledImage = Bitmap.createBitmap(parser.fragment.contentView.getWidth(),
+                                ((BitmapDrawable) drawable).getBitmap().getHeight(),
+                                Bitmap.Config.ARGB_8888);
+                        Canvas tempCanvas = new Canvas(scaledImage);
+
+                        // Left offset that centres the image; for a width of 300 in 500 it is 100.
+                        float originBitmapWidth = (float) ((parser.fragment.contentView.getWidth()
+                                - ((BitmapDrawable) drawable).getBitmap().getWidth()) / 2.0);
+                        tempCanvas.drawBitmap(originalImage, originBitmapWidth, 0, null);
+
+                        drawable = new BitmapDrawable(parser.fragment.activity.getResources(), scaledImage);
+                    }
+
+                    final int desiredWidth = parser.fragment.contentView.getWidth() + 0;
+                    drawable.setBounds(0, 0, desiredWidth,
+                            AnnouncementDetailFragment.scaledHeight(((BitmapDrawable) drawable).getBitmap().getHeight(),
+                                    ((BitmapDrawable) drawable).getBitmap().getWidth(),
+                                    parser.fragment.contentView.getWidth()));
+                } catch (Exception e) {
+                    return null;
+                }
+
+                return drawable;
+            }
+
+            /**
+             * Caller must close the returned stream.
+             */
+            private InputStream fetch(final String urlString) throws IOException {
+                DefaultHttpClient httpClient = new DefaultHttpClient();
+                HttpGet request = new HttpGet(urlString);
+                HttpResponse response = httpClient.execute(request);
+                return response.getEntity().getContent();
+            }
+        }
+    }
+
+    /**
+     * Async class for fetching the image of a sidebar callout and showing it in its
+     * {@link android.widget.ImageView}.
+     */
+    static class SidebarCalloutImageGetter
+            extends AsyncTask<String, Void, Drawable> {
+        String url;
+        final AnnouncementDetailFragment fragment;
+
+        /**
+         * {@link ImageView} to use
+         */
+        final ImageView imageView;
+        final String link;
+
+        public SidebarCalloutImageGetter(final AnnouncementDetailFragment fragment,
+                                         final ImageView imageView, final String link) {
+            super();
+            this.fragment = fragment;
+            this.imageView = imageView;
+            this.link = link;
+        }
+
+        @Override
+        protected Drawable doInBackground(final String... params) {
+            // params[0] is the callout image source passed to execute.
+            url = params[0];
+
+            // Target size is the callout image dimension minus padding on both sides.
+            int widthDimen = fragment.activity.getResources().getDimensionPixelSize(ResourceIds.calloutImageWidth)
+                    // minus the total padding
+                    - fragment.getResources().getDimensionPixelSize(ResourceIds.calloutImagePadding) * 2;
+            // attempt to get the image from the announcement
+            Bitmap b = fragment.announcementDao.getImage(fragment.announcement,
+                    url, -1, widthDimen);
+            Drawable d = new BitmapDrawable(fragment.getResources(), b);
+            // Despite the name, this gives a width: image aspect (w/h) times the target height
+            // widthDimen. For 400x200 and 100 the result is 200.
+            int width = AnnouncementDetailFragment.scaledHeight(b.getWidth(), b.getHeight(), widthDimen);
+            d.setBounds(0, 0, width, widthDimen);
+            final ImageView view = this.imageView;
+
+            // resize the image view on the UI thread
+            fragment.activity.runOnUiThread(new SidebarImageResizer(this, view, width));
+            return d;
+        }
+
+        @Override
+        protected void onPostExecute(final Drawable result) {
+            // Once the fragment is stopped its views are no longer shown, so the result is dropped.
+            if (fragment.stopped) {
+                return;
+            }
+            // now we can set the imageview
+            imageView.setImageDrawable(result);
+
+            // set onclick listener for calloutview
+            imageView.setOnClickListener(new CalloutLinkClickListener(this));
         }
     }
 }

@@ -7,11 +7,11 @@ import android.view.View;
 final class CalloutLinkClickListener implements View.OnClickListener {
 
   CalloutLinkClickListener(
-          final AnnouncementDetailFragment$SidebarCalloutImageGetter getter) {
+          final AnnouncementDetailFragment.SidebarCalloutImageGetter getter) {
     this.getter = getter;
   }
 
-final AnnouncementDetailFragment$SidebarCalloutImageGetter getter;
+final AnnouncementDetailFragment.SidebarCalloutImageGetter getter;
 
   @Override
   public final void onClick(final View v) {

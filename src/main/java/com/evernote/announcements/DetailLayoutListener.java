@@ -37,7 +37,7 @@ final class DetailLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         // afterwards.
         try {
             if (this.fragment.contentView != null) {
-                AnnouncementDetailFragment$URLImageParser p = new AnnouncementDetailFragment$URLImageParser(fragment, this.fragment.contentView,
+                AnnouncementDetailFragment.URLImageParser p = new AnnouncementDetailFragment.URLImageParser(fragment, this.fragment.contentView,
                         this.fragment.activity);
                 String html = AnnouncementDetailFragment.formatHtml(AnnouncementsDao.getInstance().readContent(this.fragment.announcement));
                 Spanned htmlSpan = Html.fromHtml(html, p, null);

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 final class SidebarImageResizer implements Runnable {
 
   SidebarImageResizer(
-            final AnnouncementDetailFragment$SidebarCalloutImageGetter getter,
+            final AnnouncementDetailFragment.SidebarCalloutImageGetter getter,
             final ImageView imageView,
             final int width) {
     this.getter = getter;
@@ -13,7 +13,7 @@ final class SidebarImageResizer implements Runnable {
     this.width = width;
   }
 
-final AnnouncementDetailFragment$SidebarCalloutImageGetter getter;
+final AnnouncementDetailFragment.SidebarCalloutImageGetter getter;
   final ImageView imageView;
   final int width;
 
