@@ -70,7 +70,7 @@ public class Announcement implements Parcelable, Cloneable {
     private Boolean cached;
     private Long shown;
     private Long insert;
-    private List<Announcement$SideBarCallout> sideBarCallouts = new ArrayList<Announcement$SideBarCallout>();
+    private List<SideBarCallout> sideBarCallouts = new ArrayList<SideBarCallout>();
 
     // state variables
     private Spanned spannedDescription;    // cached HTML conversion
@@ -233,7 +233,7 @@ public class Announcement implements Parcelable, Cloneable {
             insert = in.readLong();
         }
         // Unchecked cast. The value read back is whatever list was written above.
-        sideBarCallouts = (List<Announcement$SideBarCallout>) in.readValue(Announcement$SideBarCallout.class.getClassLoader());
+        sideBarCallouts = (List<SideBarCallout>) in.readValue(SideBarCallout.class.getClassLoader());
     }
 
     /**
@@ -841,13 +841,13 @@ public class Announcement implements Parcelable, Cloneable {
      */
     private void createAndAddSideBarCallout(final int position, final String title, final String uri,
                                             final String image) {
-        sideBarCallouts.add(new Announcement$SideBarCallout(position, title, uri, image));
+        sideBarCallouts.add(new SideBarCallout(position, title, uri, image));
         // Keeps the list ordered by position after every add. Collections.sort is stable, so
         // callouts with equal positions keep their insertion order.
         Collections.sort(sideBarCallouts);
     }
 
-    public final void addSideBarCallout(final Announcement$SideBarCallout sideBarCallout) {
+    public final void addSideBarCallout(final SideBarCallout sideBarCallout) {
         sideBarCallouts.add(sideBarCallout);
         Collections.sort(sideBarCallouts);
     }
@@ -859,7 +859,7 @@ public class Announcement implements Parcelable, Cloneable {
         String result = null;
         if (!sideBarCallouts.isEmpty()) {
             JSONArray jsonArray = new JSONArray();
-            for (Announcement$SideBarCallout callout : sideBarCallouts) {
+            for (SideBarCallout callout : sideBarCallouts) {
                 jsonArray.put(callout.toJson());
             }
             result = jsonArray.toString();
@@ -867,7 +867,7 @@ public class Announcement implements Parcelable, Cloneable {
         return result;
     }
 
-    public final List<Announcement$SideBarCallout> getSideBarCallouts() {
+    public final List<SideBarCallout> getSideBarCallouts() {
         // Returns the live list, so changes made by the caller change this announcement.
         return sideBarCallouts;
     }
@@ -880,7 +880,7 @@ public class Announcement implements Parcelable, Cloneable {
             try {
                 final JSONArray jsonArray = new JSONArray(json);
                 for (int i = 0, len = jsonArray.length(); i < len; ++i) {
-                    final Announcement$SideBarCallout callout = new Announcement$SideBarCallout(jsonArray.getJSONObject(i));
+                    final SideBarCallout callout = new SideBarCallout(jsonArray.getJSONObject(i));
                     // Callouts are kept in JSON array order and are not sorted here.
                     sideBarCallouts.add(callout);
                 }
@@ -1032,7 +1032,7 @@ public class Announcement implements Parcelable, Cloneable {
         // sidebar callouts
         if (!sideBarCallouts.isEmpty()) {
             sb.append("  ").append("Sidebar Callouts").append(nl);
-            for (Announcement$SideBarCallout callout : sideBarCallouts) {
+            for (SideBarCallout callout : sideBarCallouts) {
                 sb.append("  ").append("  ").append(callout.toString()).append(nl);
             }
         }
@@ -1070,8 +1070,8 @@ public class Announcement implements Parcelable, Cloneable {
             copy = (Announcement) super.clone();
 
             // clone all of the sidebar callouts
-            copy.sideBarCallouts = new ArrayList<Announcement$SideBarCallout>();
-            for (Announcement$SideBarCallout callout : sideBarCallouts) {
+            copy.sideBarCallouts = new ArrayList<SideBarCallout>();
+            for (SideBarCallout callout : sideBarCallouts) {
                 // Builds new callout objects, so editing a callout in the copy leaves the original
                 // untouched.
                 copy.createAndAddSideBarCallout(callout.position, callout.title, callout.uri, callout.image);

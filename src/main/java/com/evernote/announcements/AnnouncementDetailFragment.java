@@ -65,7 +65,7 @@ public class AnnouncementDetailFragment extends Fragment {
      */
     int totalHeight;
 
-    private List<Announcement$SideBarCallout> callouts;
+    private List<SideBarCallout> callouts;
     private List<LinearLayout> calloutViews;
 
     AnnouncementsDao announcementDao = null;

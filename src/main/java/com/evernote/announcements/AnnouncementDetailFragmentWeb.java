@@ -679,7 +679,7 @@ public class AnnouncementDetailFragmentWeb extends Fragment
     private String buildCallouts()
     {
         // Set callout side bar details
-        List<Announcement$SideBarCallout> callouts = announcement.getSideBarCallouts();
+        List<SideBarCallout> callouts = announcement.getSideBarCallouts();
         String calloutBody = "";       
         String calloutTemplate = "<aside class=\"callout\">\n"
                 +"<a href=\"CALLOUTLINK\">\n"

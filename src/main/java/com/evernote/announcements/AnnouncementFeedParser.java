@@ -36,7 +36,7 @@ final class AnnouncementFeedParser
    * Slots 1 to 10 hold the sidebar callouts of the item being parsed. Slot 0 is never written
    * because the callout numbers start at 1, so the array needs 11 entries.
    */
-  final Announcement$SideBarCallout[] sidebarCallouts = new Announcement$SideBarCallout[11];
+  final SideBarCallout[] sidebarCallouts = new SideBarCallout[11];
 
   private final URL url;
 

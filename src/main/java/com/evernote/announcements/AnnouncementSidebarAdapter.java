@@ -30,7 +30,7 @@ final class AnnouncementSidebarAdapter extends BaseAdapter {
      * factories returning null are skipped.
      */
     private final List<AnnouncementAction> items;
-    private final List<Announcement$SideBarCallout> callouts;
+    private final List<SideBarCallout> callouts;
     /**
      * Number of CTA rows, fixed at construction; positions below it are CTAs, positions from it
      * onward are callouts.
@@ -122,7 +122,7 @@ final class AnnouncementSidebarAdapter extends BaseAdapter {
 
         // Check if it is a call to action or not
         if (position >= itemCount) {
-            final Announcement$SideBarCallout callout = (Announcement$SideBarCallout) getItem(position);
+            final SideBarCallout callout = (SideBarCallout) getItem(position);
 
             // Load layout
             newRow = inflater.inflate(LayoutIds.SIDEBAR_CALLOUT, parent, false);

@@ -675,9 +675,9 @@ public class AnnouncementsDownloader {
         Html.fromHtml(content, imageGetter, null);
 
         int failureCount = imageGetter.getFailureCount();
-        List<Announcement$SideBarCallout> callouts = announcement.getSideBarCallouts();
+        List<SideBarCallout> callouts = announcement.getSideBarCallouts();
         if (callouts != null && callouts.size() > 0) {
-            for (Announcement$SideBarCallout c : callouts) {
+            for (SideBarCallout c : callouts) {
                 if (!TextUtils.isEmpty(c.getImage())) {
                     try {
                         dao.downloadImage(announcement.getId(), c.getImage());

@@ -24,7 +24,7 @@ final class ItemEndListener implements EndElementListener
    */
   public final void end()
   {
-    for (Announcement$SideBarCallout callout : parser.sidebarCallouts) {
+    for (SideBarCallout callout : parser.sidebarCallouts) {
       if (callout != null)
         announcement.addSideBarCallout(callout);
     }

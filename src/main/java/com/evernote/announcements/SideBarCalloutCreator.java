@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable creator for Announcement$SideBarCallout instances.
+ * Parcelable creator for SideBarCallout instances.
  */
 final class SideBarCalloutCreator implements Parcelable.Creator {
     @Override
@@ -17,12 +17,12 @@ final class SideBarCalloutCreator implements Parcelable.Creator {
         return newSideBarCalloutArray(size);
     }
 
-    private static Announcement$SideBarCallout parseSideBarCallout(Parcel in) {
+    private static SideBarCallout parseSideBarCallout(Parcel in) {
         // The byte argument only picks the parcel constructor, as in AnnouncementCreator.
-        return new Announcement$SideBarCallout(in, (byte) 0);
+        return new SideBarCallout(in, (byte) 0);
     }
 
-    private static Announcement$SideBarCallout[] newSideBarCalloutArray(int size) {
-        return new Announcement$SideBarCallout[size];
+    private static SideBarCallout[] newSideBarCalloutArray(int size) {
+        return new SideBarCallout[size];
     }
 }

@@ -10,10 +10,10 @@ import android.view.View;
  */
 final class SidebarCalloutClickListener implements View.OnClickListener {
 
-    final Announcement$SideBarCallout callout;
+    final SideBarCallout callout;
     final AnnouncementSidebarAdapter adapter;
 
-    SidebarCalloutClickListener(AnnouncementSidebarAdapter adapter, Announcement$SideBarCallout callout) {
+    SidebarCalloutClickListener(AnnouncementSidebarAdapter adapter, SideBarCallout callout) {
         this.adapter = adapter;
         this.callout = callout;
     }

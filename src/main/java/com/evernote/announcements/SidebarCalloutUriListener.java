@@ -19,10 +19,10 @@ final class SidebarCalloutUriListener implements EndTextElementListener
    */
   public final void end(String s)
   {
-    Announcement$SideBarCallout callout = parser.sidebarCallouts[index];
+    SideBarCallout callout = parser.sidebarCallouts[index];
 
     if (callout == null) {
-      callout = new Announcement$SideBarCallout();
+      callout = new SideBarCallout();
       callout.setPosition(index);
       parser.sidebarCallouts[index] = callout;
     }

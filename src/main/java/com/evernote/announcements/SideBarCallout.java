@@ -10,12 +10,12 @@ import org.json.JSONObject;
 /**
  * Represents a Side Bar Callout in the announcement
  */
-public class Announcement$SideBarCallout implements Parcelable, Comparable {
+public class SideBarCallout implements Parcelable, Comparable {
 
     /**
      * Rebuilds callouts from a Parcel in the order written by writeToParcel.
      */
-    public static final Creator<Announcement$SideBarCallout> CREATOR = new SideBarCalloutCreator();
+    public static final Creator<SideBarCallout> CREATOR = new SideBarCalloutCreator();
 
     // json source constructor fields
     static final String JSON_FIELD_POSITION = "pos";
@@ -37,23 +37,23 @@ public class Announcement$SideBarCallout implements Parcelable, Comparable {
     /**
      * Package-visible variant of the Parcel constructor
      */
-    Announcement$SideBarCallout(final Parcel in, final byte ignored) {
+    SideBarCallout(final Parcel in, final byte ignored) {
         // The byte parameter only makes this signature different, so that package code can reach
         // the private Parcel constructor.
         this(in);
     }
 
-    public Announcement$SideBarCallout() {
+    public SideBarCallout() {
     }
 
-    public Announcement$SideBarCallout(final int position, final String title, final String uri, final String image) {
+    public SideBarCallout(final int position, final String title, final String uri, final String image) {
         this.position = position;
         this.title = title;
         this.uri = uri;
         this.image = image;
     }
 
-    public Announcement$SideBarCallout(final JSONObject json) {
+    public SideBarCallout(final JSONObject json) {
         // optInt and optString yield 0 and "" for missing keys, so absent fields become 0 or empty
         // rather than null.
         this.position = json.optInt(JSON_FIELD_POSITION);
@@ -99,7 +99,7 @@ public class Announcement$SideBarCallout implements Parcelable, Comparable {
     @Override
     public int compareTo(final Object another) {
         // Anything that is not a callout throws ClassCastException.
-        return comparePosition((Announcement$SideBarCallout) another);
+        return comparePosition((SideBarCallout) another);
     }
 
     /**
@@ -108,7 +108,7 @@ public class Announcement$SideBarCallout implements Parcelable, Comparable {
      * @param another Another callout object to compare to
      * @return less than 0 if another is larger, greater than 0 if another is smaller, 0 if both are the same
      */
-    private int comparePosition(final Announcement$SideBarCallout another) {
+    private int comparePosition(final SideBarCallout another) {
         // A null argument compares as equal. Otherwise the result is the difference in position,
         // for example position 3 against 1 gives 2.
         return another == null ? 0 : position - another.position;
@@ -158,7 +158,7 @@ public class Announcement$SideBarCallout implements Parcelable, Comparable {
         dest.writeString(image);
     }
 
-    private Announcement$SideBarCallout(final Parcel in) {
+    private SideBarCallout(final Parcel in) {
         position = in.readInt();
         title = in.readString();
         uri = in.readString();
