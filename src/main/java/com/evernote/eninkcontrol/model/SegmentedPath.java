@@ -219,7 +219,7 @@ public class SegmentedPath {
 		int rowStart = rowIndex(top);
 		int rowEnd = rowIndex(bottom);
 
-		List<SegmentedPath$CrossPoint> crossPoints = new ArrayList<SegmentedPath$CrossPoint>();
+		List<CrossPoint> crossPoints = new ArrayList<CrossPoint>();
 		PUPointF xsect = new PUPointF();
 		// An edge spanning several rows is found once per row. The sameSegment check below drops
 		// those repeats.
@@ -235,10 +235,10 @@ public class SegmentedPath {
 					if (PUPointF.intersectSegments(start.x, start.y, end.x, end.y, x1, y1, x2, y2, xsect, true)) {
 						
 						// check the cross point whether at the end point of seg i
-						SegmentedPath$CrossPoint cross = new SegmentedPath$CrossPoint(this, xsect, x1, y1, x2, y2);
+						CrossPoint cross = new CrossPoint(this, xsect, x1, y1, x2, y2);
 						// A crossing is also dropped when it lies within INTERSECTOR_TOLERANCE of
 						// one already kept. This covers the shared vertex of two adjacent edges.
-						for (SegmentedPath$CrossPoint cp : crossPoints) {
+						for (CrossPoint cp : crossPoints) {
 							// filter crossings on same edge
 							if (cp.sameSegment(cross)) {
 								cross = null;
@@ -260,9 +260,9 @@ public class SegmentedPath {
 		if (segmentCoeffs != null && crossPoints.size() > 0) {
 			// Order the crossings along the segment so the middle ones are the inner crossings.
 			final boolean alongX = end.x != start.x;
-			Collections.sort(crossPoints, new Comparator<SegmentedPath$CrossPoint>() {
+			Collections.sort(crossPoints, new Comparator<CrossPoint>() {
 				@Override
-				public int compare(SegmentedPath$CrossPoint a, SegmentedPath$CrossPoint b) {
+				public int compare(CrossPoint a, CrossPoint b) {
 					return alongX ? Double.compare(a.x, b.x) : Double.compare(a.y, b.y);
 				}
 			});
@@ -278,14 +278,14 @@ public class SegmentedPath {
 			
 			// collect the coeffs for sorting
 			if (end.x != start.x) {
-				for (SegmentedPath$CrossPoint cp : crossPoints) {
+				for (CrossPoint cp : crossPoints) {
 					segmentCoeffs[count++] = Math.abs((cp.x - start.x)/(end.x - start.x));
 					if (count == segmentCoeffs.length) {
 						break;
 					}
 				}
 			} else {
-				for (SegmentedPath$CrossPoint cp : crossPoints) {
+				for (CrossPoint cp : crossPoints) {
 					segmentCoeffs[count++] = Math.abs((cp.y - start.y)/(end.y - start.y));
 					if (count == segmentCoeffs.length) {
 						break;
@@ -382,5 +382,49 @@ public class SegmentedPath {
 	class EdgeEndpoints {
 		PUPointF left;
 		PUPointF right;
+	}
+
+	/**
+	 * Intersection point that records the path edge it lies on, so crossings can be told apart in
+	 * intersect().
+	 */
+	static class CrossPoint extends PUPointF {
+
+		float segStartX, segStartY;
+		float segEndX, segEndY;
+		boolean atEndpoint = false;
+		boolean nearStart = false;
+		final SegmentedPath owner;
+
+		public CrossPoint(SegmentedPath owner, PUPointF p, float segStartX, float segStartY, float segEndX, float segEndY) {
+			super();
+
+			this.owner = owner;
+			x = p.x;
+			y = p.y;
+			this.segStartX = segStartX;
+			this.segStartY = segStartY;
+			this.segEndX = segEndX;
+			this.segEndY = segEndY;
+
+			// Manhattan distance from the crossing to each end of the edge.
+			float distToStart = Math.abs(this.segStartX - x) + Math.abs(this.segStartY - y);
+			float distToEnd = Math.abs(this.segEndX - x) + Math.abs(this.segEndY - y);
+
+			// Marks crossings that lie within DISTINCT_TOLERANCE of an edge end.
+			if (Math.min(distToStart, distToEnd) < SegmentedPath.DISTINCT_TOLERANCE) {
+				atEndpoint = true;
+				nearStart = distToStart < distToEnd ? true : false;
+			}
+		}
+
+		/**
+		 * Exact float comparison. This works because both values are read from the same stored bucket
+		 * data.
+		 */
+		public boolean sameSegment(CrossPoint cp) {
+			return segStartX == cp.segStartX && segStartY == cp.segStartY && 
+			segEndX == cp.segEndX && segEndY == cp.segEndY;
+		}
 	}
 }
