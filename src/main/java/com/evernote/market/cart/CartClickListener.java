@@ -44,7 +44,7 @@ final class CartClickListener
                 }
                 // The cart version is passed so checkout targets the exact cart revision the user
                 // saw.
-                new CartFragment$CheckoutTask(this.fragment).execute(new Long[] { Long.valueOf(localCart.getCartVersionId()) });
+                new CartFragment.CheckoutTask(this.fragment).execute(new Long[] { Long.valueOf(localCart.getCartVersionId()) });
                 return;
             }
             break;
