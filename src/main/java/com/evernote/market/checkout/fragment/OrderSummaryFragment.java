@@ -472,7 +472,7 @@ public class OrderSummaryFragment
 
         validatedCartId = -1;
         handler.sendEmptyMessage(1);
-        new OrderSummaryFragment$CheckoutTask(this)
+        new CheckoutTask(this)
                 .execute(new Long[] { cartAdapter.getCartVersionId() });
     }
 
@@ -503,7 +503,7 @@ public class OrderSummaryFragment
                 updated = false;
                 handler.sendEmptyMessage(1);
 
-                new OrderSummaryFragment$CostUpdater(this)
+                new CostUpdater(this)
                         .execute(new Void[] {});
             }
         } else if (cost != null) {
@@ -682,7 +682,7 @@ public class OrderSummaryFragment
                 // Validation runs only when this cart version has not already been validated,
                 // which prevents repeated validation on repeated failures.
                 if (c == null || c.getCartVersionId() != validatedCartId) {
-                    new OrderSummaryFragment$CartValidator(this).execute(new Void[] {});
+                    new CartValidator(this).execute(new Void[] {});
                 }
                 errorMsg = context
                         .getString(R.string.invalid_cart_content_error);

@@ -9,11 +9,11 @@ import com.evernote.market.cart.CartManager;
  * Revalidates the current cart after an INVALID_CART_CONTENT error. It records the cart version
  * first so errors against this same version do not start another validation.
  */
-class OrderSummaryFragment$CartValidator extends AsyncTask<Void, Void, Boolean>
+class CartValidator extends AsyncTask<Void, Void, Boolean>
 {
     final OrderSummaryFragment fragment;
 
-    OrderSummaryFragment$CartValidator(OrderSummaryFragment osf)
+    CartValidator(OrderSummaryFragment osf)
     {
         super();
         fragment = osf;

@@ -11,13 +11,13 @@ import com.evernote.market.checkout.CheckoutManager;
  * Fetches the checkout cost and records the cart address, shipping level and payment type it
  * belongs to, so refreshCost can reuse it.
  */
-class OrderSummaryFragment$CostUpdater extends AsyncTask<Void, Void, CheckoutCost>
+class CostUpdater extends AsyncTask<Void, Void, CheckoutCost>
 {
     private Exception error;
 
     final OrderSummaryFragment fragment;
 
-    OrderSummaryFragment$CostUpdater(OrderSummaryFragment osf)
+    CostUpdater(OrderSummaryFragment osf)
     {
         super();
         fragment = osf;

@@ -12,14 +12,14 @@ import com.google.android.apps.analytics.dispatch.a_2;
  * Places the order for the given cart id. Success shows the order-number dialog, an exception goes
  * to handleError, and a non-accepted result shows a toast.
  */
-class OrderSummaryFragment$CheckoutTask extends
+class CheckoutTask extends
         AsyncTask<Long, Void, CheckoutResult>
 {
     private Exception error;
 
     final OrderSummaryFragment fragment;
 
-    OrderSummaryFragment$CheckoutTask(OrderSummaryFragment orderSummaryfragment)
+    CheckoutTask(OrderSummaryFragment orderSummaryfragment)
     {
         super();
         fragment = orderSummaryfragment;
