@@ -26,7 +26,7 @@ final class ShippingAddressHandler extends Handler
                 if (!str.equals(this.shippingFragment.selectedCountryCode))
                 {
                     this.shippingFragment.selectedCountryCode = str;
-                    new ShippingInfoFragment$AddressResolver(this.shippingFragment).execute(new String[] { str });
+                    new ShippingInfoFragment.AddressResolver(this.shippingFragment).execute(new String[] { str });
                 }
                 break;
             default:
