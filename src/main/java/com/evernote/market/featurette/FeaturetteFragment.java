@@ -60,6 +60,9 @@ import com.evernote.ui.EvernoteFragment;
 import com.evernote.ui.EvernotePreferenceActivity;
 import com.evernote.ui.helper.UiHelper;
 import com.evernote.util.PreferenceUtil;
+import android.app.Activity;
+import android.webkit.JavascriptInterface;
+import com.evernote.ui.helper.AbstractHelper;
 
 /**
  * fetch and display market featurettes embedded in a WebView
@@ -128,7 +131,7 @@ public class FeaturetteFragment extends EvernoteFragment {
 
 	private WebChromeClient chromeClient = new FeaturetteChromeClient(this);
 
-	private FeaturetteFragment$FeaturetteJavaScriptInterface jsInterface = new FeaturetteFragment$FeaturetteJavaScriptInterface(
+	private FeaturetteJavaScriptInterface jsInterface = new FeaturetteJavaScriptInterface(
 			this);
 
 	
@@ -818,4 +821,26 @@ public class FeaturetteFragment extends EvernoteFragment {
 		super.onConfigurationChanged(newConfig);
 	}
 
+    public static class FeaturetteJavaScriptInterface extends AbstractHelper {
+
+    	final FeaturetteFragment fragment;
+
+    	public FeaturetteJavaScriptInterface(
+    			FeaturetteFragment fragment) {
+    		this.fragment = fragment;
+    	}
+    	@JavascriptInterface
+    	public void updateBuyButton(final String sku, final boolean enable) {
+    		try {
+    			final Activity actvt = fragment.activity;
+    			if (actvt == null || actvt.isFinishing()) {
+    				return;
+    			}
+    			actvt.runOnUiThread(new UpdateBuyButtonRunnable(this,actvt,sku,enable));
+
+    		} catch (Exception e) {
+    			FeaturetteFragment.LOG.b("updateBuyButton", e);
+    		}
+    	}
+    }
 }

@@ -12,11 +12,11 @@ import com.evernote.market.cart.CartManager;
  */
 final class UpdateBuyButtonRunnable implements Runnable {
     final Activity activity;
-    final FeaturetteFragment$FeaturetteJavaScriptInterface jsInterface;
+    final FeaturetteFragment.FeaturetteJavaScriptInterface jsInterface;
     final boolean buyButtonEnabled;
     final String sku;
 
-    UpdateBuyButtonRunnable(FeaturetteFragment$FeaturetteJavaScriptInterface jsInterface, Activity activity, String sku, boolean buyButtonEnabled) {
+    UpdateBuyButtonRunnable(FeaturetteFragment.FeaturetteJavaScriptInterface jsInterface, Activity activity, String sku, boolean buyButtonEnabled) {
         this.jsInterface = jsInterface;
         this.activity = activity;
         this.sku = sku;

@@ -17,7 +17,7 @@ import com.evernote.R;
 import com.evernote.android.market.HashUtil;
 import com.evernote.market.cart.CartManager;
 import com.evernote.market.featurette.FeaturetteActivity;
-import com.evernote.market.featurette.FeaturetteFragment$FeaturetteJavaScriptInterface;
+import com.evernote.market.featurette.FeaturetteFragment.FeaturetteJavaScriptInterface;
 import com.evernote.market.shopwindow.ShopWindowManager;
 import com.evernote.note.composer.TestAccounts;
 import com.evernote.service.commerce.CommerceService;
@@ -67,7 +67,7 @@ public class ProductScreensTest {
         WebView page = featurette.findViewById(R.id.market_webview);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/market/feature/scannable?platform=PLATFORM_EN_ANDROID"));
         // the page reports its sku and that it can be bought
-        ((FeaturetteFragment$FeaturetteJavaScriptInterface) shadowOf(page).getJavascriptInterface("ClientBridge")).updateBuyButton("scannable", true);
+        ((FeaturetteJavaScriptInterface) shadowOf(page).getJavascriptInterface("ClientBridge")).updateBuyButton("scannable", true);
         idle(5);
         Button cart = featurette.findViewById(R.id.cart_button);
         assertTrue(cart.isEnabled());
