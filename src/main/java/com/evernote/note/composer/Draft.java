@@ -93,7 +93,7 @@ public class Draft {
 	
 	static final org.a.a.m logger = LogFactory.getLogger(Draft.class.getSimpleName());
 	
-	protected List<Draft$Resource> resources = null;
+	protected List<DraftResource> resources = null;
 	
 	protected List<String> tagGuids = new ArrayList<String>();
 	
@@ -598,7 +598,7 @@ public class Draft {
 			initDraft();
 			ContentResolver resolver = context.getContentResolver();
 			List<String> tagGuidsLatest = listener.getTagGuids();
-			List<Draft$Resource> resourcesLatest = listener.getResources();
+			List<DraftResource> resourcesLatest = listener.getResources();
 			// A null list from the listener means the resources did not change, so the previous
 			// list is reused.
 			if(resourcesLatest == null) {
@@ -925,14 +925,14 @@ public class Draft {
 	 * @param context To read from ContentProvider
 	 * @return List of resources in this draft
 	 */
-	public final List<Draft$Resource> getResources(Context context) throws IOException {
+	public final List<DraftResource> getResources(Context context) throws IOException {
 
 		if(resources == null) {
 			loadResources(context);
 		}
 		
 		// The list is copied but the resource objects are shared with the draft.
-		List<Draft$Resource> copy = new ArrayList<Draft$Resource>(resources.size());
+		List<DraftResource> copy = new ArrayList<DraftResource>(resources.size());
 		// shallow copies
 		copy.addAll(resources);
 		return copy;
@@ -1074,8 +1074,8 @@ public class Draft {
 	}
 	
 	private boolean hasResourceWithHash(Context context, byte[] hash) {
-		for (Iterator<Draft$Resource> it = resources.iterator(); it.hasNext();) {
-			Draft$Resource res = it.next();
+		for (Iterator<DraftResource> it = resources.iterator(); it.hasNext();) {
+			DraftResource res = it.next();
 			if(Arrays.equals(hash, res.hash)) {
 				Cursor cursor = null;
 				try {
@@ -1105,11 +1105,11 @@ public class Draft {
 	}
 	
 
-	private static Draft$Resource findResourceByUri(List<? extends Draft$Resource> resources_,
+	private static DraftResource findResourceByUri(List<? extends DraftResource> resources_,
 			Uri uri) {
-		Draft$Resource matchedResource = null;
-		for (Iterator<? extends Draft$Resource> it = resources_.iterator(); it.hasNext();) {
-			Draft$Resource res = it.next();
+		DraftResource matchedResource = null;
+		for (Iterator<? extends DraftResource> it = resources_.iterator(); it.hasNext();) {
+			DraftResource res = it.next();
 			if (res.uri.equals(uri)) {
 				matchedResource = res;
 				break;
@@ -1118,7 +1118,7 @@ public class Draft {
 		return matchedResource;
 	}
 	
-	protected final synchronized void addResource2(Context context, Draft$Resource draftRes,
+	protected final synchronized void addResource2(Context context, DraftResource draftRes,
 			boolean isSyncNeeded) throws IOException {
 		logger.a((Object) ("addResource()::" + draftRes.uri + "::" + draftRes.mime));
 		long start = System.currentTimeMillis();
@@ -1181,7 +1181,7 @@ public class Draft {
 	 * @return the stored attributes of the resource, or null
 	 * @throws IllegalArgumentException If passed resource uri is null.
 	 */
-	protected final synchronized ContentValues removeResource2(Context context, Draft$Resource draftRes, boolean isSyncNeeded, boolean needAttrs) {
+	protected final synchronized ContentValues removeResource2(Context context, DraftResource draftRes, boolean isSyncNeeded, boolean needAttrs) {
 		logger.a((Object) ("removeResource()::" + draftRes.uri));
 		ContentValues resValues = null;
 		if (needAttrs) {
@@ -1309,21 +1309,21 @@ public class Draft {
 		}
 	}
 	
-	private void syncResources(Context context, List<? extends Draft$Resource> resources_,
-			List<? extends Draft$Resource> resourcesLatest, List<ResourceEntry> resEntries, boolean isSyncNeeded) throws IOException {
+	private void syncResources(Context context, List<? extends DraftResource> resources_,
+			List<? extends DraftResource> resourcesLatest, List<ResourceEntry> resEntries, boolean isSyncNeeded) throws IOException {
 		
 		// Removing resources that have been deleted from draft
-		for (Iterator<? extends Draft$Resource> it = resources_.iterator(); it.hasNext();) {
-			Draft$Resource res = it.next();
+		for (Iterator<? extends DraftResource> it = resources_.iterator(); it.hasNext();) {
+			DraftResource res = it.next();
 			if (findResourceByUri(resourcesLatest, res.uri) == null) {
 				removeResource2(context, res, true, false);
 			}
 		}
 		
 		// Adding resource that have been added in draft
-		for (Iterator<? extends Draft$Resource> it = resourcesLatest.iterator(); it.hasNext();) {
-			Draft$Resource res = it.next();
-			Draft$Resource original = findResourceByUri(resources_, res.uri);
+		for (Iterator<? extends DraftResource> it = resourcesLatest.iterator(); it.hasNext();) {
+			DraftResource res = it.next();
+			DraftResource original = findResourceByUri(resources_, res.uri);
 			if (original == null) {
 				addResource2(context, res, true);
 			} else {
@@ -1979,7 +1979,7 @@ public class Draft {
 
 	
 
-	private static String createLinkedResource2(String noteGuid, Draft$Resource draftRes, String notebookGuid, Context context) {
+	private static String createLinkedResource2(String noteGuid, DraftResource draftRes, String notebookGuid, Context context) {
 		ContentResolver resolver = context.getContentResolver();
 		String guid = Evernote.generateUuid();
 		ContentValues values = buildLinkedResourceValues(guid, noteGuid, draftRes, notebookGuid);
@@ -2116,8 +2116,8 @@ public class Draft {
 					Uri resUri = null;
 					Bitmap bitmapX = null;
 					Map<String, Boolean> mimeTypes = new HashMap<String, Boolean>();
-					for (Iterator<Draft$Resource> it = resources.iterator(); it.hasNext();) {
-						Draft$Resource draftRes = it.next();
+					for (Iterator<DraftResource> it = resources.iterator(); it.hasNext();) {
+						DraftResource draftRes = it.next();
 						mimeTypes.put(draftRes.mime, true);
 					}
 					// This is true whenever at least one resource exists. It does not require two
@@ -2137,7 +2137,7 @@ public class Draft {
 					int maxResolution = 0;
 					int maxResWidth = 0;
 					int maxResHeight = 0;
-					Iterator<Draft$Resource> it = resources.iterator();
+					Iterator<DraftResource> it = resources.iterator();
 					while (true) {
 						if (!it.hasNext()) {
 							// Once the list is used up, the type falls back to the mime of the
@@ -2145,7 +2145,7 @@ public class Draft {
 							type = lastMime;
 							break;
 						}
-						Draft$Resource draftRes = it.next();
+						DraftResource draftRes = it.next();
 						String mime = draftRes.mime;
 						if(TextUtils.isEmpty(mime)) {
 							continue;
@@ -2332,8 +2332,8 @@ public class Draft {
 						// When no image or video was picked, the thumbnail info is looked up from
 						// the mime list and the content class alone.
 						List<com.evernote.d.f.y> specs = new ArrayList<com.evernote.d.f.y>();
-						for (Iterator<Draft$Resource> specIt = resources.iterator(); specIt.hasNext();) {
-							Draft$Resource draftRes = specIt.next();
+						for (Iterator<DraftResource> specIt = resources.iterator(); specIt.hasNext();) {
+							DraftResource draftRes = specIt.next();
 
 							com.evernote.d.f.y spec = new com.evernote.d.f.y();
 							spec.c(draftRes.mime);
@@ -2389,7 +2389,7 @@ public class Draft {
 	}
 
 	
-	private static String createResource2(String noteGuid, Draft$Resource draftRes, Context context) {
+	private static String createResource2(String noteGuid, DraftResource draftRes, Context context) {
 		ContentResolver resolver = context.getContentResolver();
 		String guid = Evernote.generateUuid();
 		ContentValues values = buildResourceValues(guid, noteGuid, draftRes);
@@ -2488,7 +2488,7 @@ public class Draft {
 		return guid;
 	}
 	
-	private static ContentValues buildResourceValues(String guid, String noteGuid, Draft$Resource draftRes) {
+	private static ContentValues buildResourceValues(String guid, String noteGuid, DraftResource draftRes) {
 		ContentValues values = new ContentValues();
 		values.put("guid", guid);
 		values.put("note_guid", noteGuid);
@@ -2515,7 +2515,7 @@ public class Draft {
 		return values;
 	}
 	
-	private static ContentValues buildLinkedResourceValues(String guid, String noteGuid, Draft$Resource draftRes,
+	private static ContentValues buildLinkedResourceValues(String guid, String noteGuid, DraftResource draftRes,
 			String linkedNotebookGuid) {
 		ContentValues values = new ContentValues();
 		values.put("guid", guid);

@@ -11,22 +11,22 @@ import com.evernote.database.type.Resource;
  * Draft attachment that also remembers the Uri it came from; the uri travels through a Parcel
  * after the base Resource fields.
  */
-public class Draft$Resource extends Resource {
+public class DraftResource extends Resource {
 
     public static final Parcelable.Creator CREATOR = new DraftResourceCreator();
     public Uri uri;
 
-    public Draft$Resource(Uri paramUri, byte[] paramArrayOfByte, String paramString) {
+    public DraftResource(Uri paramUri, byte[] paramArrayOfByte, String paramString) {
         super(paramArrayOfByte, paramString);
         this.uri = paramUri;
     }
 
-    public Draft$Resource(Draft$Resource paramResource) {
+    public DraftResource(DraftResource paramResource) {
         super(paramResource);
         this.uri = paramResource.uri;
     }
 
-    public Draft$Resource(Cursor paramCursor, boolean paramBoolean) {
+    public DraftResource(Cursor paramCursor, boolean paramBoolean) {
         super(paramCursor, paramBoolean);
     }
 
@@ -34,7 +34,7 @@ public class Draft$Resource extends Resource {
      * Reads in the same order writeToParcel writes: base fields first, then a 1/0 flag, then the
      * uri string only when the flag is 1.
      */
-    protected Draft$Resource(Parcel parcel) {
+    protected DraftResource(Parcel parcel) {
         super(parcel);
         if (parcel.readInt() == 1) {
             this.uri = Uri.parse(parcel.readString());
