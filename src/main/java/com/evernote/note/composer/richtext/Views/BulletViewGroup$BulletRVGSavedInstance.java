@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Adds indentLevel to the saved edit-text state. It is written last, so it is also read last.
  */
-public class BulletViewGroup$BulletRVGSavedInstance extends EditTextViewGroup$EditTextRVGSavedInstance {
+public class BulletViewGroup$BulletRVGSavedInstance extends EditTextViewGroup.EditTextRVGSavedInstance {
 
     public static final Parcelable.Creator CREATOR = new BulletSavedInstanceCreator();
     public int indentLevel;

@@ -9,11 +9,11 @@ import android.os.Parcelable;
 final class EditTextSavedInstanceCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new EditTextViewGroup$EditTextRVGSavedInstance(parcel);
+        return new EditTextViewGroup.EditTextRVGSavedInstance(parcel);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new EditTextViewGroup$EditTextRVGSavedInstance[size];
+        return new EditTextViewGroup.EditTextRVGSavedInstance[size];
     }
 }

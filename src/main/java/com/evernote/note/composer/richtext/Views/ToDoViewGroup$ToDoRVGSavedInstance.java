@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Saved state of a to-do line, adding the check state to the text state.
  */
-public class ToDoViewGroup$ToDoRVGSavedInstance extends EditTextViewGroup$EditTextRVGSavedInstance {
+public class ToDoViewGroup$ToDoRVGSavedInstance extends EditTextViewGroup.EditTextRVGSavedInstance {
 
     public static final Parcelable.Creator CREATOR = new ToDoRVGSavedInstanceCreator();
     public boolean checked;
