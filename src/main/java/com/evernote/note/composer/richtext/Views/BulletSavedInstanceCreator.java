@@ -9,11 +9,11 @@ import android.os.Parcelable;
 final class BulletSavedInstanceCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new BulletViewGroup$BulletRVGSavedInstance(parcel);
+        return new BulletViewGroup.BulletRVGSavedInstance(parcel);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new BulletViewGroup$BulletRVGSavedInstance[size];
+        return new BulletViewGroup.BulletRVGSavedInstance[size];
     }
 }

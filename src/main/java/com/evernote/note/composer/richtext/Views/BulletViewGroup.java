@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evernote.R;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * List item made of a bullet marker and an edit text. Each indent level moves the marker 70 pixels
@@ -98,4 +100,32 @@ public class BulletViewGroup extends AbstractRichViewGroup
     protected RelativeLayout layout;
     protected int indentLevel;
     protected TextView bulletText;
+
+    /**
+     * Adds indentLevel to the saved edit-text state. It is written last, so it is also read last.
+     */
+    public static class BulletRVGSavedInstance extends EditTextViewGroup.EditTextRVGSavedInstance {
+
+        public static final Parcelable.Creator CREATOR = new BulletSavedInstanceCreator();
+        public int indentLevel;
+
+        public BulletRVGSavedInstance(boolean paramBoolean, CharSequence paramCharSequence, int paramInt1, int paramInt2) {
+            super(paramBoolean, paramCharSequence, paramInt1);
+            this.viewType = "BulletViewGroup";
+            this.indentLevel = paramInt2;
+        }
+
+        protected BulletRVGSavedInstance(Parcel parcel) {
+            super(parcel);
+            // Must come after super(parcel) to match writeToParcel, which writes the base fields
+            // first.
+            this.indentLevel = parcel.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel paramParcel, int paramInt) {
+            super.writeToParcel(paramParcel, paramInt);
+            paramParcel.writeInt(this.indentLevel);
+        }
+    }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Adds the displayed number after the bullet fields; it is written and read last.
  */
-public class NumBulletViewGroup$NumBulletRVGSavedInstance extends BulletViewGroup$BulletRVGSavedInstance {
+public class NumBulletViewGroup$NumBulletRVGSavedInstance extends BulletViewGroup.BulletRVGSavedInstance {
 
     public static final Parcelable.Creator CREATOR = new NumBulletSavedInstanceCreator();
     public int number;
