@@ -9,11 +9,11 @@ import android.os.Parcelable;
 final class NumBulletSavedInstanceCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new NumBulletViewGroup$NumBulletRVGSavedInstance(parcel);
+        return new NumBulletViewGroup.NumBulletRVGSavedInstance(parcel);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new NumBulletViewGroup$NumBulletRVGSavedInstance[size];
+        return new NumBulletViewGroup.NumBulletRVGSavedInstance[size];
     }
 }

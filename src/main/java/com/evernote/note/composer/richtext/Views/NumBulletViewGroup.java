@@ -2,6 +2,8 @@ package com.evernote.note.composer.richtext.Views;
 
 import android.content.Context;
 import android.text.Spannable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * Bullet group whose marker is a number followed by a period.
@@ -35,4 +37,30 @@ public final class NumBulletViewGroup extends BulletViewGroup
   {
     return "NumBulletViewGroup";
   }
+
+    /**
+     * Adds the displayed number after the bullet fields; it is written and read last.
+     */
+    public static class NumBulletRVGSavedInstance extends BulletViewGroup.BulletRVGSavedInstance {
+
+        public static final Parcelable.Creator CREATOR = new NumBulletSavedInstanceCreator();
+        public int number;
+
+        public NumBulletRVGSavedInstance(boolean paramBoolean, CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            super(paramBoolean, paramCharSequence, paramInt1, paramInt2);
+            this.viewType = "NumBulletViewGroup";
+            this.number = paramInt3;
+        }
+
+        protected NumBulletRVGSavedInstance(Parcel parcel) {
+            super(parcel);
+            this.number = parcel.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel paramParcel, int paramInt) {
+            super.writeToParcel(paramParcel, paramInt);
+            paramParcel.writeInt(this.number);
+        }
+    }
 }
