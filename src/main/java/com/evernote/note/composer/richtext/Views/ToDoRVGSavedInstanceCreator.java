@@ -9,11 +9,11 @@ import android.os.Parcelable;
 final class ToDoRVGSavedInstanceCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        return new ToDoViewGroup$ToDoRVGSavedInstance(parcel);
+        return new ToDoViewGroup.ToDoRVGSavedInstance(parcel);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new ToDoViewGroup$ToDoRVGSavedInstance[size];
+        return new ToDoViewGroup.ToDoRVGSavedInstance[size];
     }
 }

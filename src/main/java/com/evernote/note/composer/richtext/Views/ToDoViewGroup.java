@@ -8,6 +8,8 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import com.evernote.R;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * To-do block made of a checkbox and an edit text, inflated from a layout.
@@ -70,4 +72,34 @@ public final class ToDoViewGroup extends AbstractRichViewGroup
   {
     return this.checkBox;
   }
+
+    /**
+     * Saved state of a to-do line, adding the check state to the text state.
+     */
+    public static class ToDoRVGSavedInstance extends EditTextViewGroup.EditTextRVGSavedInstance {
+
+        public static final Parcelable.Creator CREATOR = new ToDoRVGSavedInstanceCreator();
+        public boolean checked;
+
+        public ToDoRVGSavedInstance(boolean isFocused, CharSequence cursor, int start, boolean isChecked) {
+            super(isFocused, cursor, start);
+            // Marks the type so the restored instance maps back to a to-do group.
+            this.viewType = "ToDoViewGroup";
+            this.checked = isChecked;
+        }
+
+        protected ToDoRVGSavedInstance(Parcel parcel) {
+            super(parcel);
+            // Must read in the same order writeToParcel writes: the parent's fields first, then this
+            // int.
+            this.checked = parcel.readInt() > 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int flags) {
+            super.writeToParcel(parcel, flags);
+            // Stored as 1 or 0 because the flag is read back with readInt() > 0.
+            parcel.writeInt(this.checked ? 1 : 0);
+        }
+    }
 }
