@@ -18,6 +18,8 @@ import com.evernote.note.composer.richtext.AlignmentParser;
 import com.evernote.note.composer.richtext.RichTextComposer;
 import com.evernote.note.composer.richtext.TextFormatState;
 import com.evernote.android.hashing.HashUtil;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * Attachment block in the note body; it cannot be split, it can be selected, and it outputs
@@ -275,7 +277,73 @@ public class ResourceViewGroup extends BaseRichViewGroup {
 
     @Override
     public final RVGSavedInstance saveState() {
-        return new ResourceViewGroup$ResRVGSavedInstance(this.getView().hasFocus(), this.attachment, this.sizeAttributes, this.styleAttributes);
+        return new ResRVGSavedInstance(this.getView().hasFocus(), this.attachment, this.sizeAttributes, this.styleAttributes);
     }
 
+    public static class ResRVGSavedInstance extends RVGSavedInstance {
+
+        public Attachment attachment;
+        public String[] sizeAttributes;
+        public String[] styleAttributes;
+        public static final Parcelable.Creator CREATOR = new ResSavedInstanceCreator();
+
+        public ResRVGSavedInstance(boolean paramBoolean, Attachment attachment, String[] sizeAtts, String[] styleAtts) {
+            super(paramBoolean);
+            this.viewType = "ResourceViewGroup";
+            this.attachment = attachment;
+            this.sizeAttributes = sizeAtts;
+            this.styleAttributes = styleAtts;
+        }
+
+        /**
+         * Reads in writeToParcel's order: a 1/0 attachment flag, then each array as its length and its
+         * elements, where -1 means null.
+         */
+        protected ResRVGSavedInstance(Parcel parcel) {
+            super(parcel);
+
+            if (parcel.readInt() == 1) {
+                this.attachment = ((Attachment)parcel.readParcelable(Attachment.class.getClassLoader()));
+            }
+
+            int numSizeAtts = parcel.readInt();
+            if (numSizeAtts >= 0) {
+                this.sizeAttributes = new String[numSizeAtts];
+                parcel.readStringArray(this.sizeAttributes);
+            }
+
+            int numStyleAtts = parcel.readInt();
+            if (numStyleAtts >= 0) {
+                this.styleAttributes = new String[numStyleAtts];
+                parcel.readStringArray(this.styleAttributes);
+            }
+        }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int arg2) {
+            super.writeToParcel(parcel, arg2);
+            if (this.attachment != null) {
+                parcel.writeInt(1);
+                // Written with flag 0; reading it back uses Attachment's class loader.
+                parcel.writeParcelable(this.attachment, 0);
+            } else {
+                parcel.writeInt(0);
+            }
+
+            // -1 marks a missing array
+            if (this.sizeAttributes != null) {
+                parcel.writeInt(this.sizeAttributes.length);
+                parcel.writeStringArray(this.sizeAttributes);
+            } else {
+                parcel.writeInt(-1);
+            }
+
+            if (this.styleAttributes != null) {
+                parcel.writeInt(this.styleAttributes.length);
+                parcel.writeStringArray(this.styleAttributes);
+            } else {
+                parcel.writeInt(-1);
+            }
+        }
+    }
 }
