@@ -17,12 +17,12 @@ final class AttendeeCreator implements Parcelable.Creator {
   }
   
   
-  private static CalendarHelper$ENAttendee createAttendee(Parcel parcel) {
-    return new CalendarHelper$ENAttendee(parcel);
+  private static CalendarHelper.ENAttendee createAttendee(Parcel parcel) {
+    return new CalendarHelper.ENAttendee(parcel);
   }
 
-  private static CalendarHelper$ENAttendee[] createAttendeeArray(int i) {
-    return new CalendarHelper$ENAttendee[i];
+  private static CalendarHelper.ENAttendee[] createAttendeeArray(int i) {
+    return new CalendarHelper.ENAttendee[i];
   }
   
 }

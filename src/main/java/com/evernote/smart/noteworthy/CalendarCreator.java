@@ -19,13 +19,13 @@ final class CalendarCreator implements Parcelable.Creator
         return createCalendarArray(i);
     }
 
-    private static CalendarHelper$ENCalendar createCalendar(Parcel parcel)
+    private static CalendarHelper.ENCalendar createCalendar(Parcel parcel)
     {
-        return new CalendarHelper$ENCalendar(parcel);
+        return new CalendarHelper.ENCalendar(parcel);
     }
 
-    private static CalendarHelper$ENCalendar[] createCalendarArray(int i)
+    private static CalendarHelper.ENCalendar[] createCalendarArray(int i)
     {
-        return new CalendarHelper$ENCalendar[i];
+        return new CalendarHelper.ENCalendar[i];
     }
 }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class CalendarGroup extends SmartGroup {
     public static final Parcelable.Creator<CalendarGroup> CREATOR = new CalendarGroupCreator();
     private static final org.a.a.m LOG = LoggerFactory.getLogger(CalendarGroup.class);
-    public CalendarHelper$ENCalendar calendar;
+    public CalendarHelper.ENCalendar calendar;
 
     /**
      * Delegates entirely to CalendarGroupUtils.addCalendarGroups2; the groups list is passed
@@ -44,7 +44,7 @@ public class CalendarGroup extends SmartGroup {
      */
     public CalendarGroup(Parcel in) {
         super(in);
-        this.calendar = (CalendarHelper$ENCalendar) in.readParcelable(CalendarHelper$ENCalendar.class.getClassLoader());
+        this.calendar = (CalendarHelper.ENCalendar) in.readParcelable(CalendarHelper.ENCalendar.class.getClassLoader());
     }
 
     @Override
@@ -107,7 +107,7 @@ public class CalendarGroup extends SmartGroup {
                 }
                 appendSpace = true;
             }
-            String names = CalendarHelper$ENAttendee.joinAttendeeNames(this.calendar.attendees);
+            String names = CalendarHelper.ENAttendee.joinAttendeeNames(this.calendar.attendees);
             if (!TextUtils.isEmpty(names)) {
                 if (appendSpace) {
                     relatedText.append(" ");
@@ -157,7 +157,7 @@ public class CalendarGroup extends SmartGroup {
             relatedText.append(this.calendar.description);
             emphasize = this.calendar.description;
             appendSpace = true;
-            String names = CalendarHelper$ENAttendee.joinAttendeeNames(this.calendar.attendees);
+            String names = CalendarHelper.ENAttendee.joinAttendeeNames(this.calendar.attendees);
             if (!TextUtils.isEmpty(names)) {
                 if (appendSpace) {
                     relatedText.append(" ");
@@ -195,7 +195,7 @@ public class CalendarGroup extends SmartGroup {
             return this.relatedNotesTask;
         }
         // Neither title nor description: only the attendee names remain.
-        String names = CalendarHelper$ENAttendee.joinAttendeeNames(this.calendar.attendees);
+        String names = CalendarHelper.ENAttendee.joinAttendeeNames(this.calendar.attendees);
         // No text at all: the query still runs with an empty KEY and a null emphasis.
         if (TextUtils.isEmpty(names)) {
             Log.d("CalendarGroup", "CalendarGroup::findRelatedNotes()::string relatedText=" + relatedText);
@@ -271,7 +271,7 @@ public class CalendarGroup extends SmartGroup {
         Intent resultIntent = new Intent("com.evernote.action.CREATE_NEW_NOTE");
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         resultIntent.putExtra("android.intent.extra.TITLE", this.title);
-        String text = CalendarHelper$ENAttendee.joinAttendeeNames(this.calendar.attendees);
+        String text = CalendarHelper.ENAttendee.joinAttendeeNames(this.calendar.attendees);
         if (!TextUtils.isEmpty(text)) {
             // Wraps the names in a localized sentence; the string resource takes the names as its
             // single argument.

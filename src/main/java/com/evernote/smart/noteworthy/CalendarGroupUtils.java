@@ -158,13 +158,13 @@ public class CalendarGroupUtils
             // Newest first ordering is what getRelevantMeetings2 relies on to keep the most recent
             // past meeting.
             String orderBy = "begin DESC, end DESC ";
-            List<CalendarHelper$ENCalendar> calendarList = CalendarHelper.queryCalendarMeetings(context, startTime, endTime, selection, orderBy);
-        	List<CalendarHelper$ENCalendar> meetings = getRelevantMeetings2(calendarList);
+            List<CalendarHelper.ENCalendar> calendarList = CalendarHelper.queryCalendarMeetings(context, startTime, endTime, selection, orderBy);
+        	List<CalendarHelper.ENCalendar> meetings = getRelevantMeetings2(calendarList);
         	
         	if (meetings!=null && meetings.size()>0)
         	{
         		logger.a((Object) ("addCalendarGroups()::found relevant meetings="+meetings.size()));
-	        	for (CalendarHelper$ENCalendar group : meetings) 
+	        	for (CalendarHelper.ENCalendar group : meetings) 
 	        	{
 	        	    StringBuilder info = new StringBuilder("\nmeetingCursor()::id=" + group.eventId);
 	        	    info.append("::title=");
@@ -214,22 +214,22 @@ public class CalendarGroupUtils
      * This method looks at meetings which are currently ongoing or upcoming 
      * and filters out irrelevant ones
      */
-    private static List<CalendarHelper$ENCalendar> getRelevantMeetings2(List<CalendarHelper$ENCalendar> meetings)
+    private static List<CalendarHelper.ENCalendar> getRelevantMeetings2(List<CalendarHelper.ENCalendar> meetings)
     {
     	// Throws NullPointerException on a null list, before the null check below.
     	logger.a((Object) ("getRelevantMeetings()::meetings="+meetings.size()));
         long currentTime = System.currentTimeMillis(); // in ms
         long nDelayInMs = TimeConverter.hoursToMillis(1); // allow 1 hour in advance
 
-        List<CalendarHelper$ENCalendar> relevantMeetings = null;
+        List<CalendarHelper.ENCalendar> relevantMeetings = null;
         
     	// Loop through candidates and pick relevant ones
     	if (meetings!=null && meetings.size()>0) {
-    	    relevantMeetings = new ArrayList<CalendarHelper$ENCalendar>();
-    	    CalendarHelper$ENCalendar nextMeeting = null;
+    	    relevantMeetings = new ArrayList<CalendarHelper.ENCalendar>();
+    	    CalendarHelper.ENCalendar nextMeeting = null;
     	    boolean bOngoingAdded = false;
-    	    CalendarHelper$ENCalendar pastMeeting = null;
-    	    for (CalendarHelper$ENCalendar meeting : meetings) 
+    	    CalendarHelper.ENCalendar pastMeeting = null;
+    	    for (CalendarHelper.ENCalendar meeting : meetings) 
     	    {
     	    	// Meetings starting an hour or more ahead are only remembered; since input is
     	    	// newest first, the last one kept is the soonest.

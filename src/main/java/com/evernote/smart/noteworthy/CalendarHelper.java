@@ -13,6 +13,8 @@ import android.util.Log;
 import com.evernote.util.ossupport.AccountHelper;
 
 import java.util.ArrayList;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 public final class CalendarHelper {
     /**
@@ -26,7 +28,7 @@ public final class CalendarHelper {
      * list when nothing matches. The selection argument is appended as raw SQL and must be
      * non-empty.
      */
-    public static ArrayList<CalendarHelper$ENCalendar> queryCalendarMeetings(Context context, long startTime, long endTime, String selection, String sortOrder) {
+    public static ArrayList<ENCalendar> queryCalendarMeetings(Context context, long startTime, long endTime, String selection, String sortOrder) {
         String[] accountNames;
         try {
             AccountHelper.getInstance();
@@ -76,7 +78,7 @@ public final class CalendarHelper {
             eventSelection = eventSelection + " AND begin < " + endTime;
         }
         ContentResolver resolver = context.getContentResolver();
-        ArrayList<CalendarHelper$ENCalendar> list = new ArrayList<>();
+        ArrayList<ENCalendar> list = new ArrayList<>();
         Cursor cur = null;
         try {
             Uri uri = Uri.parse("content://com.android.calendar/instances/whenbyday");
@@ -100,7 +102,7 @@ public final class CalendarHelper {
                     String description = cur.getString(cur.getColumnIndex("description"));
                     long begin = cur.getLong(cur.getColumnIndex("begin"));
                     long end = cur.getLong(cur.getColumnIndex("end"));
-                    CalendarHelper$ENCalendar cal = new CalendarHelper$ENCalendar();
+                    ENCalendar cal = new ENCalendar();
                     cal.eventId = cur.getInt(cur.getColumnIndex("event_id"));
                     cal.instanceId = cur.getInt(cur.getColumnIndex("_id"));
                     cal.description = description;
@@ -143,16 +145,16 @@ public final class CalendarHelper {
      * Returns only attendees whose attendeeStatus is 1. On error it returns the rows read so far,
      * possibly an empty list, and never null.
      */
-    private static ArrayList<CalendarHelper$ENAttendee> getAttendees2(Context context, int eventId) {
+    private static ArrayList<ENAttendee> getAttendees2(Context context, int eventId) {
         Log.d("getAttendees()", "eventId=" + eventId);
-        ArrayList<CalendarHelper$ENAttendee> list = new ArrayList<>();
+        ArrayList<ENAttendee> list = new ArrayList<>();
         Uri uri = Uri.parse("content://com.android.calendar/attendees");
         Cursor cur = null;
         try {
             cur = context.getContentResolver().query(uri, null, "event_id=? AND attendeeStatus =?", new String[]{String.valueOf(eventId), String.valueOf(1)}, null);
             if (cur != null && cur.moveToFirst()) {
                 do {
-                    CalendarHelper$ENAttendee attendee = new CalendarHelper$ENAttendee();
+                    ENAttendee attendee = new ENAttendee();
                     attendee.attendeeName = cur.getString(cur.getColumnIndex("attendeeName"));
                     attendee.attendeeEmail = cur.getString(cur.getColumnIndex("attendeeEmail"));
                     list.add(attendee);
@@ -223,6 +225,160 @@ public final class CalendarHelper {
             if (calIdCursor != null) {
                 calIdCursor.close();
             }
+        }
+    }
+
+    /**
+     * Parcelable attendee. Each string is written with a 1/0 presence flag so that null survives the
+     * round trip.
+     */
+    public static class ENAttendee implements Parcelable {
+        public static final Parcelable.Creator<ENAttendee> CREATOR = new AttendeeCreator();
+        public String attendeeEmail;
+        public String attendeeName;
+
+        public ENAttendee() {
+        }
+
+        public ENAttendee(Parcel source) {
+            if (source.readInt() > 0) {
+                this.attendeeName = source.readString();
+            }
+            if (source.readInt() > 0) {
+                this.attendeeEmail = source.readString();
+            }
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            if (this.attendeeName != null) {
+                dest.writeInt(1);
+                dest.writeString(this.attendeeName);
+            } else {
+                dest.writeInt(0);
+            }
+            if (this.attendeeEmail != null) {
+                dest.writeInt(1);
+                dest.writeString(this.attendeeEmail);
+                return;
+            }
+            dest.writeInt(0);
+        }
+
+        /**
+         * Joins names with ", " and uses the email when the name is empty. Returns null for a null or
+         * empty list, never an empty string.
+         */
+        public static String joinAttendeeNames(ArrayList<ENAttendee> attendees) {
+            String attendeesString = null;
+            if (attendees != null && attendees.size() > 0) {
+                StringBuilder strAttendees = new StringBuilder("");
+                boolean first = true;
+                for (ENAttendee attendee : attendees) {
+                    if (first) {
+                        first = false;
+                    } else {
+                        strAttendees.append(", ");
+                    }
+                    if (TextUtils.isEmpty(attendee.attendeeName)) {
+                        strAttendees.append(attendee.attendeeEmail);
+                    } else {
+                        strAttendees.append(attendee.attendeeName);
+                    }
+                }
+                attendeesString = strAttendees.toString();
+            }
+            return attendeesString;
+        }
+    }
+
+    /**
+     * Parcelable event instance. Only some fields cross the parcel: instanceId and allDay's source are
+     * not carried through, though allDay itself is written.
+     */
+    public static class ENCalendar implements Parcelable {
+        public static final Parcelable.Creator<ENCalendar> CREATOR = new CalendarCreator();
+        public int allDay;
+        public ArrayList<CalendarHelper.ENAttendee> attendees;
+        public String description;
+        public long endTime;
+        public int eventId;
+        public int eventStatus;
+        public int instanceId;
+        public long startTime;
+        public String title;
+
+        public ENCalendar() {
+        }
+
+        /**
+         * The read order must match writeToParcel field for field; any change must be made in both
+         * places.
+         */
+        public ENCalendar(Parcel source) {
+            this.eventId = source.readInt();
+            this.startTime = source.readLong();
+            this.endTime = source.readLong();
+            if (source.readInt() > 0) {
+                this.title = source.readString();
+            }
+            if (source.readInt() > 0) {
+                this.description = source.readString();
+            }
+            this.allDay = source.readInt();
+            this.eventStatus = source.readInt();
+            if (source.readInt() > 0) {
+                this.attendees = new ArrayList();
+                source.readList(this.attendees, CalendarHelper.ENAttendee.class.getClassLoader());
+            }
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(this.eventId);
+            dest.writeLong(this.startTime);
+            dest.writeLong(this.endTime);
+            if (this.title != null) {
+                dest.writeInt(1);
+                dest.writeString(this.title);
+            } else {
+                dest.writeInt(0);
+            }
+            if (this.description != null) {
+                dest.writeInt(1);
+                dest.writeString(this.description);
+            } else {
+                dest.writeInt(0);
+            }
+            dest.writeInt(this.allDay);
+            dest.writeInt(this.eventStatus);
+            // An empty attendee list is written as absent and comes back as null.
+            if (this.attendees == null || this.attendees.size() <= 0) {
+                dest.writeInt(0);
+                return;
+            }
+            dest.writeInt(1);
+            dest.writeList(this.attendees);
+        }
+
+        /**
+         * Compares eventId, title and description only, so two instances of the same recurring event
+         * count as equal.
+         */
+        @Override
+        public boolean equals(Object o) {
+            ENCalendar cal = (ENCalendar) o;
+            return this.eventId == cal.eventId && TextUtils.equals(this.title, cal.title) && TextUtils.equals(this.description, cal.description);
         }
     }
 }

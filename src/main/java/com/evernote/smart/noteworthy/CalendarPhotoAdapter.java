@@ -36,7 +36,7 @@ public final class CalendarPhotoAdapter extends PhotoViewAdapter {
             viewHolder.locationText.setText(cgroup.calendar.description);
         }
 
-        String attendees = CalendarHelper$ENAttendee.joinAttendeeNames(cgroup.calendar.attendees);
+        String attendees = CalendarHelper.ENAttendee.joinAttendeeNames(cgroup.calendar.attendees);
         if (TextUtils.isEmpty(attendees)) {
             viewHolder.attendeesText.setVisibility(View.GONE);
         } else {
