@@ -19,6 +19,7 @@ import com.evernote.ui.helper.UiHelper;
 import com.evernote.ui.helper.bitmapcache.SnippetThumbnailCache;
 
 import java.util.concurrent.RejectedExecutionException;
+import android.os.AsyncTask;
 
 public class PhotoViewAdapter extends BasePhotoViewAdapter {
 
@@ -127,7 +128,7 @@ public class PhotoViewAdapter extends BasePhotoViewAdapter {
 			} else {
 				holder.titleEdit.setTag(holder);
 				try {
-					PhotoViewAdapter$AutoTitleTask task = new PhotoViewAdapter$AutoTitleTask(this, holder.titleEdit);
+					AutoTitleTask task = new AutoTitleTask(this, holder.titleEdit);
 					// The async executor may refuse work when its queue is full; that case is
 					// logged, and the title is then left without a hint.
 					task.execute();
@@ -159,4 +160,48 @@ public class PhotoViewAdapter extends BasePhotoViewAdapter {
 			}
 			return container;
 	}	  
+
+	static class AutoTitleTask extends AsyncTask<Void, Void, String> {
+
+		private TextView titleView;
+		private PhotoGroup group;
+
+		final PhotoViewAdapter adapter;
+
+		public AutoTitleTask(PhotoViewAdapter adap, TextView view)
+		{
+			super();
+
+			adapter = adap;
+			titleView = view;
+			// This expects the view's tag to hold the holder, which bindView sets just before starting
+			// the task.
+			SmartGroupViewHolder holder = (SmartGroupViewHolder)titleView.getTag();
+			group = (PhotoGroup) holder.group;
+			if (group == null) {
+				// A task with no group is cancelled before it runs.
+				cancel(true);
+			}
+		}
+
+		@Override
+		protected String doInBackground(Void... params) {
+			return group.generateAutoTitle();
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			// The tag is read again after the work finishes. The hint is applied only if the view is
+			// still bound to the same group, so a recycled view does not get another group's title.
+			SmartGroupViewHolder holder = (SmartGroupViewHolder)titleView.getTag();
+			if (holder == null) {
+				return;
+			}
+			final PhotoGroup toCompare = (PhotoGroup) holder.group;
+			if (group.equals(toCompare) && !TextUtils.isEmpty(group.defaultTitle)) {
+				titleView.setHint(group.defaultTitle);
+			}
+			super.onPostExecute(result);
+		}
+	}
 }
