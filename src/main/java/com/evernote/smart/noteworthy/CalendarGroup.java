@@ -296,7 +296,7 @@ public class CalendarGroup extends SmartGroup {
         resultIntent.putExtra("android.intent.extra.TEXT", text);
         if (this.items != null) {
             ArrayList<Uri> uris = new ArrayList<>();
-            for (SmartGroup$PhotoItem item : this.items) {
+            for (SmartGroup.PhotoItem item : this.items) {
                 uris.add(item.uri);
             }
             resultIntent.putExtra("android.intent.extra.STREAM", uris);
@@ -318,7 +318,7 @@ public class CalendarGroup extends SmartGroup {
                 // Lists the same URIs that were attached, so those photos are kept out of later
                 // photo groups.
                 ArrayList<Uri> uriIgnoreList = new ArrayList<>();
-                for (SmartGroup$PhotoItem item : this.items) {
+                for (SmartGroup.PhotoItem item : this.items) {
                     uriIgnoreList.add(item.uri);
                 }
                 PhotoGroupUtils.addDoNotConsiderUris(this.context, uriIgnoreList);
@@ -351,7 +351,7 @@ public class CalendarGroup extends SmartGroup {
      * The notify argument is ignored and false is always passed on.
      */
     @Override
-    public final boolean addItem(SmartGroup$PhotoItem photoItem, boolean notify) {
+    public final boolean addItem(SmartGroup.PhotoItem photoItem, boolean notify) {
         if (photoItem.timestamp < this.startTime || photoItem.timestamp > this.endTime + 300000L) {
             return false;
         }

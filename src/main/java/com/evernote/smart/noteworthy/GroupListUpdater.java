@@ -85,7 +85,7 @@ final class GroupListUpdater implements GroupListener
      * when none accepts it.
      */
     @Override
-    public final void onPhotoAdded(SmartGroup paramSmartGroup, SmartGroup$PhotoItem paramPhotoItem)
+    public final void onPhotoAdded(SmartGroup paramSmartGroup, SmartGroup.PhotoItem paramPhotoItem)
     {
         paramSmartGroup.detachItem(paramPhotoItem);
         // Index is read before any views are removed, while it still matches the source group's
@@ -116,7 +116,7 @@ final class GroupListUpdater implements GroupListener
             this.activity.smartGroups.remove(paramSmartGroup);
         if (localObject == null)
         {
-            ArrayList<SmartGroup$PhotoItem> localArrayList = new ArrayList<SmartGroup$PhotoItem>();
+            ArrayList<SmartGroup.PhotoItem> localArrayList = new ArrayList<SmartGroup.PhotoItem>();
             localArrayList.add(paramPhotoItem);
             PhotoGroup localPhotoGroup = new PhotoGroup(this.activity, localArrayList);
             this.activity.adapterListener.onGroupAdded(localPhotoGroup);

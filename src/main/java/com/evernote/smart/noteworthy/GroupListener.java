@@ -13,5 +13,5 @@ public abstract interface GroupListener
 
     public abstract void onGroupUpdated(SmartGroup paramSmartGroup);
 
-    public abstract void onPhotoAdded(SmartGroup paramSmartGroup, SmartGroup$PhotoItem paramPhotoItem);
+    public abstract void onPhotoAdded(SmartGroup paramSmartGroup, SmartGroup.PhotoItem paramPhotoItem);
 }

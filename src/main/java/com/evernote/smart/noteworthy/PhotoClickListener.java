@@ -40,7 +40,7 @@ final class PhotoClickListener implements View.OnClickListener {
         vh.moveText.setVisibility(View.INVISIBLE);
         vh.removeText.setVisibility(View.INVISIBLE);
         // The position was set in getView, so it names the item this cell currently shows.
-        SmartGroup$PhotoItem item = adapter.group.items.get(vh.position);
+        SmartGroup.PhotoItem item = adapter.group.items.get(vh.position);
         adapter.adapter.listener.onPhotoAdded(adapter.group, item);
         break;
       case R.id.remove:

@@ -21,7 +21,7 @@ public class PhotoGroup extends SmartGroup {
 
 	private static final org.a.a.m log = LoggerFactory.getLogger(PhotoGroup.class);
 
-	public PhotoGroup(Context context, List<SmartGroup$PhotoItem> items) {
+	public PhotoGroup(Context context, List<SmartGroup.PhotoItem> items) {
 		super(context, "PhotoGroup", items);
 	}
 
@@ -53,7 +53,7 @@ public class PhotoGroup extends SmartGroup {
 		endTime = items.get(items.size()-1).timestamp;
 		// The location becomes that of the last item that has both coordinates; items with missing
 		// coordinates leave it unchanged.
-		for (SmartGroup$PhotoItem item : items) {
+		for (SmartGroup.PhotoItem item : items) {
 			if (item.latitude != null && item.longitude != null) {
 				latitude = item.latitude;
 				longitude = item.longitude;
@@ -86,7 +86,7 @@ public class PhotoGroup extends SmartGroup {
 
 		// The photo URIs of all items are attached as the stream.
 		ArrayList<Uri> resources = new ArrayList<Uri>();
-		for (SmartGroup$PhotoItem item : items) {
+		for (SmartGroup.PhotoItem item : items) {
 			resources.add(item.uri);
 		}
 		createIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, resources);
@@ -102,7 +102,7 @@ public class PhotoGroup extends SmartGroup {
 		if (createIntent != null) {
 			createIntent.putExtra("QUICK_SEND", true);
 			ArrayList<Uri> uris = new ArrayList<Uri>();
-			for (SmartGroup$PhotoItem item : items) {
+			for (SmartGroup.PhotoItem item : items) {
 				uris.add(item.uri);
 			}
 			context.startActivity(createIntent);
@@ -174,7 +174,7 @@ public class PhotoGroup extends SmartGroup {
 	{
 		Log.d("PhotoGroup", "PhotoGroup::handleCancel()");
 		ArrayList<Uri> uris = new ArrayList<Uri>();
-		for (SmartGroup$PhotoItem item : items) {
+		for (SmartGroup.PhotoItem item : items) {
 			uris.add(item.uri);
 		}
 		PhotoGroupUtils.addDoNotConsiderUris(context, uris);
@@ -200,8 +200,8 @@ public class PhotoGroup extends SmartGroup {
 	}
 	
 	@Override
-	public final boolean addItem(SmartGroup$PhotoItem item, boolean restrict) {
-		final SmartGroup$PhotoItem memberItem = item;
+	public final boolean addItem(SmartGroup.PhotoItem item, boolean restrict) {
+		final SmartGroup.PhotoItem memberItem = item;
 		// The location test applies only when restrict is true.
 		final boolean sameLocation = restrict && isSameLocation(memberItem.latitude, memberItem.longitude);
 		// The window is 15 minutes (900000 ms) from both bounds. For example, with start 10:00 and

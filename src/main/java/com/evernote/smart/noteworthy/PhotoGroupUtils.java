@@ -129,7 +129,7 @@ public class PhotoGroupUtils
                 if ((cursor != null) && (cursor.moveToFirst()))
                 {
                     Log.d("PhotoGroupUtils", "addPhotoGroups()::count=" + cursor.getCount());
-                    ArrayList<SmartGroup$PhotoItem> pendingItems = new ArrayList<SmartGroup$PhotoItem>();
+                    ArrayList<SmartGroup.PhotoItem> pendingItems = new ArrayList<SmartGroup.PhotoItem>();
                     Iterator<SmartGroup> groupIterator;
                     if (paramArrayList == null)
                         groupIterator = null;
@@ -150,7 +150,7 @@ public class PhotoGroupUtils
                         }
                         else
                         {
-                            SmartGroup$PhotoItem item = new SmartGroup$PhotoItem(uri);
+                            SmartGroup.PhotoItem item = new SmartGroup.PhotoItem(uri);
                             item.caption = "";
                             item.timestamp = cursor.getLong(1);
                             String latitude = cursor.getString(3);
@@ -241,7 +241,7 @@ public class PhotoGroupUtils
                                     // Closes the pending group before the current photo is added.
                                     // On the first kept photo pendingItems is still empty, so an
                                     // empty group can be added.
-                                    PhotoGroup photoGroup = new PhotoGroup(paramContext, new ArrayList<SmartGroup$PhotoItem>(pendingItems));
+                                    PhotoGroup photoGroup = new PhotoGroup(paramContext, new ArrayList<SmartGroup.PhotoItem>(pendingItems));
                                     photoGroup.recalculateBounds();
                                     paramArrayList.add(photoGroup);
                                     pendingItems.clear();
@@ -260,7 +260,7 @@ public class PhotoGroupUtils
                     // Flushes the last pending group after the final row.
                     if (pendingItems.size() > 0)
                     {
-                        PhotoGroup photoGroup = new PhotoGroup(paramContext, new ArrayList<SmartGroup$PhotoItem>(pendingItems));
+                        PhotoGroup photoGroup = new PhotoGroup(paramContext, new ArrayList<SmartGroup.PhotoItem>(pendingItems));
                         photoGroup.recalculateBounds();
                         paramArrayList.add(photoGroup);
                         pendingItems.clear();

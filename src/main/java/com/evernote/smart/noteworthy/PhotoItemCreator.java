@@ -19,12 +19,12 @@ final class PhotoItemCreator implements Parcelable.Creator {
     return createItemArray(i);
   }
 
-  private static SmartGroup$PhotoItem createItem(Parcel parcel) {
+  private static SmartGroup.PhotoItem createItem(Parcel parcel) {
     Log.d("SmartGroup", "PhotoItem()::CREATOR");
-    return new SmartGroup$PhotoItem(parcel);
+    return new SmartGroup.PhotoItem(parcel);
   }
 
-  private static SmartGroup$PhotoItem[] createItemArray(int i) {
-    return new SmartGroup$PhotoItem[i];
+  private static SmartGroup.PhotoItem[] createItemArray(int i) {
+    return new SmartGroup.PhotoItem[i];
   }
 }

@@ -15,6 +15,7 @@ import com.evernote.ui.helper.NoteGroupCursor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.evernote.util.FileUtils2;
 
 public abstract class SmartGroup implements Parcelable {
 
@@ -32,7 +33,7 @@ public abstract class SmartGroup implements Parcelable {
 	public String defaultTitle; // auto-generated title based on photos location
 	public NoteGroupCursor relatedNotesTask;
 
-	public List<SmartGroup$PhotoItem> items;
+	public List<PhotoItem> items;
 	public String label;
 	protected Context context;
     
@@ -42,7 +43,7 @@ public abstract class SmartGroup implements Parcelable {
      */
     private static long maxBytes = 0;
 
-	protected SmartGroup(Context ctx, String grpType, List<SmartGroup$PhotoItem> pics) {
+	protected SmartGroup(Context ctx, String grpType, List<PhotoItem> pics) {
 		items = pics;
 		init(ctx, grpType);
 	}
@@ -93,7 +94,7 @@ public abstract class SmartGroup implements Parcelable {
 		}
 	}
 	
-	public boolean addItem(SmartGroup$PhotoItem pi, boolean forceAdd)
+	public boolean addItem(PhotoItem pi, boolean forceAdd)
 	{	
 		// The size check happens before anything changes, so a refused item leaves the group
 		// untouched.
@@ -101,7 +102,7 @@ public abstract class SmartGroup implements Parcelable {
 			return false;
 		}
 		if (items == null) {
-			items = new ArrayList<SmartGroup$PhotoItem>();
+			items = new ArrayList<PhotoItem>();
 		}
 		items.add(pi);
 		recalculateBounds();
@@ -136,8 +137,8 @@ public abstract class SmartGroup implements Parcelable {
 			defaultTitle = in.readString();
 		}
 		if (in.readInt() > 0) {
-			items = new ArrayList<SmartGroup$PhotoItem>();
-			in.readList(items, SmartGroup$PhotoItem.class.getClassLoader());
+			items = new ArrayList<PhotoItem>();
+			in.readList(items, PhotoItem.class.getClassLoader());
 			recalculateBounds();
 		}
 		// A restored group uses the application context, because no context travels in the parcel.
@@ -213,9 +214,9 @@ public abstract class SmartGroup implements Parcelable {
 
 	public abstract void handleCancel2();
 
-  	public final void deleteItem(SmartGroup$PhotoItem item)
+  	public final void deleteItem(PhotoItem item)
   	{
-  		List<SmartGroup$PhotoItem> items = new ArrayList<SmartGroup$PhotoItem>();
+  		List<PhotoItem> items = new ArrayList<PhotoItem>();
   		items.add(item);
   		deleteItems(items);
   	}
@@ -224,32 +225,32 @@ public abstract class SmartGroup implements Parcelable {
 	 * Unlike detach, deleting marks the URIs so they are not considered again. The start and end
 	 * times are not recalculated here.
 	 */
-	private void deleteItems(List<SmartGroup$PhotoItem> items2)
+	private void deleteItems(List<PhotoItem> items2)
 	{
 		items.removeAll(items2);
 		List<Uri> uris = new ArrayList<Uri>(); 
-		for (SmartGroup$PhotoItem item : items2) {
+		for (PhotoItem item : items2) {
 			uris.add(item.uri);
 			totalBytes -= item.sizeBytes;
 		}
 		PhotoGroupUtils.addDoNotConsiderUris(context, uris);
 	}
 
-  	public final void detachItem(SmartGroup$PhotoItem item)
+  	public final void detachItem(PhotoItem item)
   	{
-  		List<SmartGroup$PhotoItem> items = new ArrayList<SmartGroup$PhotoItem>();
+  		List<PhotoItem> items = new ArrayList<PhotoItem>();
   		items.add(item);
   		detachItems(items);
   	}
 
-  	private void detachItems(List<SmartGroup$PhotoItem> items2)
+  	private void detachItems(List<PhotoItem> items2)
 	{
 		items.removeAll(items2);
 		if (items.size() > 0) {
 			startTime = items.get(0).timestamp;
 			endTime = items.get(items.size()-1).timestamp;
 		}
-		for (SmartGroup$PhotoItem item : items2) {
+		for (PhotoItem item : items2) {
 			totalBytes -= item.sizeBytes;
 		}
 	}
@@ -266,8 +267,74 @@ public abstract class SmartGroup implements Parcelable {
 
 		// recount from scratch so repeated calls do not add sizes twice
 		totalBytes = 0;
-		for (SmartGroup$PhotoItem item : items) {
+		for (PhotoItem item : items) {
 			totalBytes += item.sizeBytes;
 		}
 	}
+
+    public static class PhotoItem implements Parcelable
+    {
+        public Uri uri;
+        public String caption;
+        public Double latitude;
+        public Double longitude;
+        public long timestamp;
+        public long sizeBytes;
+
+    	@Override
+    	public int describeContents() {
+    		return 0;
+    	}
+
+    	@Override
+    	public void writeToParcel(Parcel out, int flags) {
+    		// The uri must not be null. The field order here must match the Parcel constructor.
+    		out.writeString(uri.toString());
+    		out.writeLong(timestamp);
+    		if (caption != null) {
+    			out.writeInt(1);
+    			out.writeString(caption);
+    		} else {
+    			out.writeInt(0);
+    		}
+
+    		if (latitude != null) {
+    			out.writeInt(1);
+    			out.writeDouble(latitude);
+    		} else {
+    			out.writeInt(0);
+    		}
+
+    		if (longitude != null) {
+    			out.writeInt(1);
+    			out.writeDouble(longitude);
+    		} else {
+    			out.writeInt(0);
+    		}
+    		out.writeLong(sizeBytes);
+    	}
+
+    	public PhotoItem(Uri uri) {
+    		this.uri = uri;
+    		// The size is read from storage when the item is built; it is used for group size limits.
+    		this.sizeBytes = FileUtils2.getUriLength(Evernote.getAppContext(), uri);
+    	}
+
+    	public PhotoItem(Parcel in) {
+    		uri = Uri.parse(in.readString());
+    		timestamp = in.readLong();
+    		if (in.readInt() > 0) {
+    			caption = in.readString();
+    		}
+    		if (in.readInt() > 0) {
+    			latitude = in.readDouble();
+    		}
+    		if (in.readInt() > 0) {
+    			longitude = in.readDouble();
+    		}
+    		sizeBytes = in.readLong();
+    	}
+    	public static final Parcelable.Creator<PhotoItem> CREATOR = new PhotoItemCreator();
+
+    }
 }
