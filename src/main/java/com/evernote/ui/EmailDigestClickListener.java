@@ -24,7 +24,7 @@ final class EmailDigestClickListener implements Preference.OnPreferenceClickList
         // Put the checkbox back to its previous state; the task receives the newly clicked value
         ((CheckBoxPreference)preference).setChecked(!currentDigestSetting);
         
-        activity.emailDigestTask = new EvernotePreferenceActivity$EmailDigestAsyncTask(activity, activity, activity.account);
+        activity.emailDigestTask = new EvernotePreferenceActivity.EmailDigestAsyncTask(activity, activity, activity.account);
         // The task is meant to set the checkbox once the change is known to have been applied.
         activity.emailDigestTask.execute(currentDigestSetting);   
         return true;

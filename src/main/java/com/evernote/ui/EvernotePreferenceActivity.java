@@ -56,6 +56,7 @@ import com.evernote.util.ossupport.CompatHelper;
 import com.evernote.weburls.EvernoteUrls;
 
 import java.io.IOException;
+import com.evernote.asynctask.EmailDigestTask;
 
 /**
  * Settings screen for the active account. It shows or hides preferences according to the account's
@@ -77,7 +78,7 @@ public class EvernotePreferenceActivity extends LockablePreferenceActivity {
   Preference clearHistoryPref;
   Preference checkUpdatesPref;
 
-  EvernotePreferenceActivity$EmailDigestAsyncTask emailDigestTask;
+  EmailDigestAsyncTask emailDigestTask;
 
   AccountInfo account = null;
 
@@ -672,4 +673,47 @@ public class EvernotePreferenceActivity extends LockablePreferenceActivity {
       }
     }
   }
+
+    /**
+     * Changes the email-digest setting and then updates this activity's checkbox, clearing the
+     * activity's task and progress-dialog fields.
+     */
+    static class EmailDigestAsyncTask extends EmailDigestTask
+    {
+
+
+        public EmailDigestAsyncTask(
+                EvernotePreferenceActivity evernotepreferenceactivity,
+                Context context,
+                AccountInfo accountinfo)
+        {
+            super(context, accountinfo);
+            activity = evernotepreferenceactivity;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean boolean1)
+        {
+            // A null or false result counts as failure: the checkbox is left unchanged and the user is
+            // asked to retry.
+            if (boolean1 != null && boolean1)
+            {
+                CheckBoxPreference checkboxpreference = (CheckBoxPreference)activity.findPreference("reminder_email_digest_setting");
+                checkboxpreference.setChecked(sendDaily);
+            } else
+            {
+                Toast.makeText(activity, R.string.please_try_again_later, Toast.LENGTH_SHORT).show();
+            }
+            // Clears the activity's task field and dismisses any progress dialog on either outcome, so
+            // a new request can start.
+            activity.emailDigestTask = null;
+            if (activity.progressDialog != null)
+            {
+                activity.progressDialog.dismiss();
+                activity.progressDialog = null;
+            }
+        }
+
+        final EvernotePreferenceActivity activity;
+    }
 }
