@@ -30,6 +30,19 @@ import com.evernote.ui.helper.UiHelper;
 import org.a.a.m;
 
 import java.util.ArrayList;
+import android.os.AsyncTask;
+import com.evernote.client.EvernoteService;
+import com.evernote.publicinterface.LinkedNotes;
+import com.evernote.publicinterface.Notes;
+import com.evernote.ui.helper.NoteGroupCursor;
+import com.evernote.ui.helper.NoteListHelper;
+import com.evernote.ui.helper.NoteSharingProperties;
+import com.evernote.ui.helper.ShareException;
+import com.evernote.ui.helper.ShareUtils;
+import android.content.pm.ResolveInfo;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * Settings screen for sharing one note. It shows the note's public link, a control to turn the
@@ -92,10 +105,10 @@ public class NoteShareSettingsFragment extends EvernoteFragment implements View.
 
     // Async tasks
 
-    private NoteShareSettingsFragment$LoadShareAppsTask loadShareAppsTask;
-    private NoteShareSettingsFragment$LoadNoteInfoTask loadNoteInfoTask;
-    private NoteShareSettingsFragment$ShareNoteTask shareNoteTask;
-    private NoteShareSettingsFragment$UnshareNoteTask unshareNoteTask;
+    private LoadShareAppsTask loadShareAppsTask;
+    private LoadNoteInfoTask loadNoteInfoTask;
+    private ShareNoteTask shareNoteTask;
+    private UnshareNoteTask unshareNoteTask;
 
     String shareUrl;
     String shareSubject;
@@ -220,7 +233,7 @@ public class NoteShareSettingsFragment extends EvernoteFragment implements View.
 
         // The task starts before the view exists. populateListItems returns early while
         // listItemsLayout is null, and onCreateView calls it again once the layout is inflated.
-        loadShareAppsTask = new NoteShareSettingsFragment$LoadShareAppsTask(this);
+        loadShareAppsTask = new LoadShareAppsTask(this);
         loadShareAppsTask.execute();
 
     }
@@ -299,7 +312,7 @@ public class NoteShareSettingsFragment extends EvernoteFragment implements View.
                 activity.startFragment(this, new Intent("ACTION_FRAGMENT_FINISHED"));
                 returnValue = false;
             } else {
-                loadNoteInfoTask = new NoteShareSettingsFragment$LoadNoteInfoTask(this);
+                loadNoteInfoTask = new LoadNoteInfoTask(this);
                 loadNoteInfoTask.execute();
             }
         }
@@ -348,7 +361,7 @@ public class NoteShareSettingsFragment extends EvernoteFragment implements View.
                     if (UiHelper.isOffline(activity)) {
                         setTitleResource(572);
                     } else {
-                        unshareNoteTask = new NoteShareSettingsFragment$UnshareNoteTask(this);
+                        unshareNoteTask = new UnshareNoteTask(this);
                         unshareNoteTask.execute();
                     }
                     break;
@@ -391,7 +404,7 @@ public class NoteShareSettingsFragment extends EvernoteFragment implements View.
                 if (UiHelper.isOffline(activity)) {
                     setTitleResource(572);
                 } else {
-                    shareNoteTask = new NoteShareSettingsFragment$ShareNoteTask(this);
+                    shareNoteTask = new ShareNoteTask(this);
                     shareNoteTask.execute(shareTarget);
                 }
             }
@@ -550,4 +563,380 @@ public class NoteShareSettingsFragment extends EvernoteFragment implements View.
      */
     private Runnable dismissRunnable = new ShareFinishedRunnable(this);
 
+    /**
+     * Loads the note and its sharing state for fragment.noteGuid. It writes noteExistsOnServer,
+     * noteShared, shareSubject and shareUrl straight into the fragment from the background thread.
+     */
+    static class LoadNoteInfoTask
+      extends AsyncTask<Void, Object, Boolean>
+    {
+      final NoteShareSettingsFragment fragment;
+      private int errorTitleResource;
+
+      LoadNoteInfoTask(NoteShareSettingsFragment fragment)
+      {
+        this.fragment = fragment;
+      }
+
+      @Override
+      public void onPreExecute()
+      {
+        this.fragment.taskState = this.fragment.STATE_LOADING;
+      }
+
+      @Override
+      public Boolean doInBackground(Void... params)
+      {
+        NoteShareSettingsFragment.LOG.a("doInBackground()");
+        NoteSharingProperties properties;
+        try
+        {
+          NoteGroupCursor groupCursor;
+          boolean found;
+          if (this.fragment.isLinked)
+          {
+            groupCursor = new NoteListHelper(this.fragment.activity);
+            found = groupCursor.loadUri(LinkedNotes.linkedNotesUri.buildUpon().appendEncodedPath(this.fragment.noteGuid).build());
+          }
+          else
+          {
+            groupCursor = new NoteGroupCursor(this.fragment.activity);
+            found = groupCursor.loadUri(Notes.notesUri.buildUpon().appendEncodedPath(this.fragment.noteGuid).build());
+          }
+          // If the GUID is not found, the note may have been given a new GUID. The lookup is retried
+          // once with the updated GUID, which then replaces the fragment's noteGuid.
+          if (!found)
+          {
+            NoteShareSettingsFragment.LOG.a("Didn't find the guid passed in, let's see if it changed! ");
+            groupCursor.stopAll();
+            // the guid may have changed; look up the updated one
+            String updatedGuid = EvernoteService.getUpdatedGuid(this.fragment.activity.getContentResolver(), this.fragment.noteGuid);
+            if (updatedGuid != null)
+            {
+              this.fragment.noteGuid = updatedGuid;
+              if (this.fragment.isLinked)
+              {
+                groupCursor = new NoteListHelper(this.fragment.activity);
+                found = groupCursor.loadUri(LinkedNotes.linkedNotesUri.buildUpon().appendEncodedPath(updatedGuid).build());
+              }
+              else
+              {
+                groupCursor = new NoteGroupCursor(this.fragment.activity);
+                found = groupCursor.loadUri(Notes.notesUri.buildUpon().appendEncodedPath(updatedGuid).build());
+              }
+            }
+          }
+          NoteShareSettingsFragment.LOG.a("Did we find the new guid? result=" + found);
+          if (!found)
+          {
+            this.fragment.noteExistsOnServer = false;
+            return false;
+          }
+          NoteShareSettingsFragment.LOG.a("exists on server=" + groupCursor.hasItemsAt(0));
+          // Finding the row is not enough. Without item 0 the note is treated as not on the server,
+          // and sharing is not offered.
+          this.fragment.noteExistsOnServer = groupCursor.hasItemsAt(0);
+          if (!this.fragment.noteExistsOnServer) {
+            return false;
+          }
+          properties = ShareUtils.fetchShareInfo(this.fragment.activity, this.fragment.activity.activeAccount, this.fragment.noteGuid, this.fragment.linkedNotebookGuid);
+          NoteShareSettingsFragment.LOG.a("got sharing properties: " + properties);
+        }
+        catch (ShareException e)
+        {
+          this.errorTitleResource = 572;
+          return false;
+        }
+        catch (Exception e)
+        {
+          NoteShareSettingsFragment.LOG.b("Exception while trying to get note sharing info", e);
+          return false;
+        }
+        Boolean result;
+        if (properties == null)
+        {
+          result = false;
+        }
+        else
+        {
+          this.fragment.noteShared = properties.hasUrl();
+          this.fragment.shareSubject = properties.getTitle();
+          // shareUrl is written only when a link exists, so a stale value can remain while noteShared
+          // is false.
+          if (this.fragment.noteShared) {
+            this.fragment.shareUrl = properties.getUrl();
+          }
+          result = true;
+        }
+        return result;
+      }
+
+      @Override
+      public void onPostExecute(Boolean result)
+      {
+        // The state is reset before the cancelled or not-ready check, so clicks are never left
+        // blocked.
+        this.fragment.taskState = this.fragment.STATE_IDLE;
+        if ((isCancelled()) || (!this.fragment.isFragmentReady())) {
+          return;
+        }
+        if (this.errorTitleResource != 0)
+        {
+          this.fragment.setTitleResource(this.errorTitleResource);
+          return;
+        }
+        // This check comes before the result check. A note that is not yet synced shows a message and
+        // no error dialog.
+        if (!this.fragment.noteExistsOnServer)
+        {
+          NoteShareSettingsFragment.showShareStateOf(this.fragment, this.fragment.activity.getString(R.string.note_sharing_not_synced_message));
+          return;
+        }
+        if (!result) {
+          this.fragment.setTitleResource(571);
+        }
+        this.fragment.refreshShareState();
+      }
+    }
+
+    /**
+     * Lists installed apps that accept a text/plain ACTION_SEND, leaving out this app. The apps are
+     * sorted by label, with any Facebook app placed last. The fragment's built-in targets are put in
+     * front.
+     */
+    static class LoadShareAppsTask
+      extends AsyncTask<Void, Object, ArrayList<ShareTarget>>
+    {
+      final NoteShareSettingsFragment fragment;
+      ArrayList<String> facebookPackages = new ArrayList<String>();
+
+      LoadShareAppsTask(NoteShareSettingsFragment fragment)
+      {
+        this.fragment = fragment;
+      }
+
+      @Override
+      public ArrayList<ShareTarget> doInBackground(Void... params)
+      {
+        if (this.fragment.facebookAvailable) {
+          // The Facebook app is moved to the end only when the account supports Facebook sharing.
+          // Otherwise it sorts among the others by name.
+          this.facebookPackages.add("com.facebook.katana");
+        }
+        List<ResolveInfo> activities = this.fragment.packageManager.queryIntentActivities(this.fragment.shareIntent, 65536);
+        if (this.fragment.debugLogging) {
+          NoteShareSettingsFragment.LOG.a("Matches for share intent");
+        }
+        Iterator<ResolveInfo> iterator = activities.iterator();
+        ArrayList<ResolveInfo> moveToBottom = new ArrayList<ResolveInfo>();
+        String ownPackageName = this.fragment.activity.getPackageName();
+        while (iterator.hasNext())
+        {
+          ResolveInfo info = iterator.next();
+          String appPackageName;
+          // Matches without activityInfo take their package from serviceInfo. The ShareTarget built
+          // below still reads activityInfo, so such entries are assumed not to occur.
+          if (info.activityInfo == null) {
+            appPackageName = info.serviceInfo.packageName;
+          } else {
+            appPackageName = info.activityInfo.packageName;
+          }
+          if (this.fragment.debugLogging) {
+            NoteShareSettingsFragment.LOG.a(info.loadLabel(this.fragment.packageManager) + " package: " + appPackageName);
+          }
+          // keep this app out of the list
+          if (ownPackageName.equals(appPackageName))
+          {
+            if (this.fragment.debugLogging) {
+              NoteShareSettingsFragment.LOG.a("Removing Evernote from list");
+            }
+            iterator.remove();
+            continue;
+          }
+          // Facebook goes to the end of the list
+          if (this.facebookPackages.contains(appPackageName))
+          {
+            if (this.fragment.debugLogging) {
+              NoteShareSettingsFragment.LOG.a("Moving " + appPackageName + " to bottom of list");
+            }
+            iterator.remove();
+            moveToBottom.add(info);
+          }
+        }
+        if (this.fragment.debugLogging)
+        {
+          NoteShareSettingsFragment.LOG.a("List to show");
+          for (ResolveInfo info : activities) {
+            NoteShareSettingsFragment.LOG.a(info.loadLabel(this.fragment.packageManager).toString());
+          }
+        }
+        // Only the remaining apps are sorted. The moved Facebook entries are added after them in the
+        // order they were found.
+        Collections.sort(activities, new ResolveInfo.DisplayNameComparator(this.fragment.packageManager));
+        ArrayList<ShareTarget> targets = new ArrayList<ShareTarget>(activities.size());
+        for (ResolveInfo info : activities) {
+          targets.add(new ShareTarget(info.loadIcon(this.fragment.packageManager), info.loadLabel(this.fragment.packageManager), new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name)));
+        }
+        for (ResolveInfo info : moveToBottom) {
+          targets.add(new ShareTarget(info.loadIcon(this.fragment.packageManager), info.loadLabel(this.fragment.packageManager), new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name)));
+        }
+        return targets;
+      }
+
+      @Override
+      public void onPostExecute(ArrayList<ShareTarget> targets)
+      {
+        if ((isCancelled()) || (!this.fragment.isFragmentReady())) {
+          return;
+        }
+        // A null result still leaves the built-in targets in the new adapter.
+        int size = targets != null ? this.fragment.builtinShareTargets.size() + targets.size() : this.fragment.builtinShareTargets.size();
+        ArrayList<ShareTarget> allTargets = new ArrayList<ShareTarget>(size);
+        allTargets.addAll(this.fragment.builtinShareTargets);
+        if (targets != null) {
+          allTargets.addAll(targets);
+        }
+        // Built-in targets stay at positions 0 and 1, which keeps copyUrlPosition and facebookPosition
+        // valid.
+        this.fragment.shareAppsAdapter = new NoteShareChooserAdapter(this.fragment, this.fragment.activity, allTargets);
+        this.fragment.populateListItems();
+      }
+    }
+
+    /**
+     * Creates the note's public link, then shares to the chosen target. On failure it shows dialog 572
+     * when offline and 573 otherwise.
+     */
+    static class ShareNoteTask
+      extends AsyncTask<ShareTarget, Object, ShareTarget>
+    {
+      final NoteShareSettingsFragment fragment;
+      boolean failed = false;
+
+      ShareNoteTask(NoteShareSettingsFragment fragment)
+      {
+        this.fragment = fragment;
+      }
+
+      @Override
+      public void onPreExecute()
+      {
+        this.fragment.taskState = this.fragment.STATE_SHARING;
+        // The message replaces the link area and stays until onPostExecute calls refreshShareState.
+        NoteShareSettingsFragment.showShareStateOf(this.fragment, this.fragment.activity.getString(R.string.retrieving_note_share_url));
+      }
+
+      @Override
+      public ShareTarget doInBackground(ShareTarget... shareTargets)
+      {
+        ShareTarget target = shareTargets[0];
+        NoteShareSettingsFragment.LOG.a("doInBackground()");
+        try
+        {
+          this.fragment.shareUrl = ShareUtils.startSharingNote2(this.fragment.activity, this.fragment.activity.activeAccount, this.fragment.noteGuid, this.fragment.linkedNotebookGuid);
+          // An empty URL counts as failure, even though no exception was thrown.
+          if (!TextUtils.isEmpty(this.fragment.shareUrl)) {
+            this.fragment.noteShared = true;
+          } else {
+            this.failed = true;
+          }
+          NoteShareSettingsFragment.LOG.a("got note sharing link: " + this.fragment.shareUrl);
+        }
+        catch (ShareException e)
+        {
+          this.failed = true;
+        }
+        // The target is always returned. onPostExecute uses failed, not a null result, to decide
+        // whether to share.
+        return target;
+      }
+
+      @Override
+      public void onPostExecute(ShareTarget shareTarget)
+      {
+        // Reset before the cancel check, so the fragment never stays blocked in STATE_SHARING.
+        this.fragment.taskState = this.fragment.STATE_IDLE;
+        if ((isCancelled()) || (!this.fragment.isFragmentReady())) {
+          return;
+        }
+        this.fragment.refreshShareState();
+        if (this.failed)
+        {
+          if (UiHelper.isOffline(this.fragment.activity)) {
+            this.fragment.setTitleResource(572);
+          } else {
+            this.fragment.setTitleResource(573);
+          }
+        }
+        else if (shareTarget != null)
+        {
+          NoteShareSettingsFragment.shareToTargetOf(this.fragment, shareTarget);
+        }
+      }
+    }
+
+    /**
+     * Turns off the note's public link. Local state is cleared only when the server call reports
+     * success.
+     */
+    static class UnshareNoteTask
+      extends AsyncTask<Void, Object, Boolean>
+    {
+      final NoteShareSettingsFragment fragment;
+
+      UnshareNoteTask(NoteShareSettingsFragment fragment)
+      {
+        this.fragment = fragment;
+      }
+
+      @Override
+      public void onPreExecute()
+      {
+        this.fragment.taskState = this.fragment.STATE_UNSHARING;
+        NoteShareSettingsFragment.showShareStateOf(this.fragment, this.fragment.activity.getString(R.string.disabling_sharing_of_note));
+      }
+
+      @Override
+      public Boolean doInBackground(Void... params)
+      {
+        NoteShareSettingsFragment.LOG.a("UnshareNoteTask - doInBackground()");
+        boolean stopped;
+        try
+        {
+          stopped = ShareUtils.stopSharingNote2(this.fragment.activity, this.fragment.activity.activeAccount, this.fragment.noteGuid, this.fragment.linkedNotebookGuid);
+          if (stopped)
+          {
+            this.fragment.shareUrl = null;
+            this.fragment.noteShared = false;
+          }
+        }
+        catch (ShareException e)
+        {
+          // A ShareException is reported as failure. noteShared and shareUrl keep their earlier
+          // values.
+          return false;
+        }
+        return stopped;
+      }
+
+      @Override
+      public void onPostExecute(Boolean success)
+      {
+        this.fragment.taskState = this.fragment.STATE_IDLE;
+        if ((isCancelled()) || (!this.fragment.isFragmentReady())) {
+          return;
+        }
+        // Failure shows dialog 572 when offline and 574 otherwise. refreshShareState still runs to
+        // remove the progress message.
+        if (!success)
+        {
+          if (UiHelper.isOffline(this.fragment.activity)) {
+            this.fragment.setTitleResource(572);
+          } else {
+            this.fragment.setTitleResource(574);
+          }
+        }
+        this.fragment.refreshShareState();
+      }
+    }
 }
