@@ -23,7 +23,7 @@ import java.util.Map;
  * Loads the sticker settings off the main thread, then builds one settings row per sticker in a
  * table. Any failure finishes the activity with a toast.
  */
-class PostItLoadTask extends AsyncTask<Void, Void, Map<Integer, PostItSettingsActivity$PostItInfo>>
+class PostItLoadTask extends AsyncTask<Void, Void, Map<Integer, PostItSettingsActivity.PostItInfo>>
 {
   final PostItSettingsActivity activity;
   Exception error;
@@ -36,9 +36,9 @@ class PostItLoadTask extends AsyncTask<Void, Void, Map<Integer, PostItSettingsAc
   }
 
   @Override
-  protected Map<Integer, PostItSettingsActivity$PostItInfo> doInBackground(Void... params)
+  protected Map<Integer, PostItSettingsActivity.PostItInfo> doInBackground(Void... params)
   {
-    HashMap<Integer, PostItSettingsActivity$PostItInfo> infoMap;
+    HashMap<Integer, PostItSettingsActivity.PostItInfo> infoMap;
     try
     {
       PostItSettingsActivity.LOG.a((Object) "doInBackground:called");
@@ -60,7 +60,7 @@ class PostItLoadTask extends AsyncTask<Void, Void, Map<Integer, PostItSettingsAc
   }
 
   @Override
-  protected void onPostExecute(Map<Integer, PostItSettingsActivity$PostItInfo> infoMap)
+  protected void onPostExecute(Map<Integer, PostItSettingsActivity.PostItInfo> infoMap)
   {
     // Skips UI work when the activity is closing, which stops views being built for a screen that
     // is going away.
@@ -99,7 +99,7 @@ class PostItLoadTask extends AsyncTask<Void, Void, Map<Integer, PostItSettingsAc
     TableRow tableRow = null;
     int index = 0;
     int remainingColumns = 0;
-    for (Map.Entry<Integer, PostItSettingsActivity$PostItInfo> entry : infoMap.entrySet())
+    for (Map.Entry<Integer, PostItSettingsActivity.PostItInfo> entry : infoMap.entrySet())
     {
       // The first entry always opens a row, so tableRow is set before the first addView.
       if (firstRow)
@@ -141,7 +141,7 @@ class PostItLoadTask extends AsyncTask<Void, Void, Map<Integer, PostItSettingsAc
         reminderToggle.setId(1001);
         reminderSwitchContainer.addView(reminderToggle, switchParams);
       }
-      PostItSettingsActivity$PostItInfo info = entry.getValue();
+      PostItSettingsActivity.PostItInfo info = entry.getValue();
       int stickerId = info.getStickerId();
       ((LinearLayout) view.findViewById(R.id.postit_icon)).setBackgroundResource(this.stickerBackgrounds.getResourceId(index, -1));
       ((TextView) view.findViewById(R.id.postit_color_name)).setText(this.stickerNames[index]);

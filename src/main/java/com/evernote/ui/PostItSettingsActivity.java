@@ -31,6 +31,8 @@ import com.evernote.util.DeviceUtils;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 public class PostItSettingsActivity extends LockableActivity
 {
@@ -40,7 +42,7 @@ public class PostItSettingsActivity extends LockableActivity
   private Integer currentSelection = Integer.valueOf(-1);
   private ActionBarCallback actionBarCallback = new PostItActionBarCallback(this);
   View.OnClickListener notebookClickListener = new PostItNotebookClickListener(this);
-  Map<Integer, PostItSettingsActivity$PostItInfo> postItInfoMap;
+  Map<Integer, PostItInfo> postItInfoMap;
   private ProgressDialog progressDialog;
   View rootView;
   Integer selectionType = Integer.valueOf(-1);
@@ -75,12 +77,12 @@ public class PostItSettingsActivity extends LockableActivity
    * from a background task, and it rewrites preferences when a stored tag or notebook has gone
    * missing or when a default notebook is filled in.
    */
-  public static HashMap<Integer, PostItSettingsActivity$PostItInfo> getPostItInfoMap()
+  public static HashMap<Integer, PostItInfo> getPostItInfoMap()
   {
     LOG.a((Object) "postit:getPostitInfoMap");
     // A LinkedHashMap keeps the stickerIds order, which the load task relies on to match sticker
     // names and backgrounds by position.
-    HashMap<Integer, PostItSettingsActivity$PostItInfo> infoMap = new LinkedHashMap<Integer, PostItSettingsActivity$PostItInfo>();
+    HashMap<Integer, PostItInfo> infoMap = new LinkedHashMap<Integer, PostItInfo>();
     Context context = Evernote.getAppContext();
     SharedPreferences prefs = context.getSharedPreferences("postit", 0);
     boolean settingsSaved = prefs.getBoolean("postit_settings", false);
@@ -88,7 +90,7 @@ public class PostItSettingsActivity extends LockableActivity
     String defaultNbName = null;
     for (int i = 0; i < stickerIds.length; i++)
     {
-      PostItSettingsActivity$PostItInfo info = new PostItSettingsActivity$PostItInfo();
+      PostItInfo info = new PostItInfo();
       info.setStickerId(stickerIds[i]);
       String tagGuid = prefs.getString(stickerIds[i] + "_tagguid", null);
       if (tagGuid != null)
@@ -249,10 +251,10 @@ public class PostItSettingsActivity extends LockableActivity
    * Each entry is stored under its sticker id written as a string, which is the key fromBundle
    * reads back.
    */
-  public static Bundle toBundle(Map<Integer, PostItSettingsActivity$PostItInfo> infoMap)
+  public static Bundle toBundle(Map<Integer, PostItInfo> infoMap)
   {
     Bundle bundle = new Bundle();
-    for (Map.Entry<Integer, PostItSettingsActivity$PostItInfo> entry : infoMap.entrySet())
+    for (Map.Entry<Integer, PostItInfo> entry : infoMap.entrySet())
     {
       bundle.putParcelable("" + entry.getKey(), entry.getValue());
     }
@@ -263,12 +265,12 @@ public class PostItSettingsActivity extends LockableActivity
    * Always yields one entry per stickerId, in array order. An id missing from the bundle maps to
    * null.
    */
-  public static Map<Integer, PostItSettingsActivity$PostItInfo> fromBundle(Bundle bundle)
+  public static Map<Integer, PostItInfo> fromBundle(Bundle bundle)
   {
-    Map<Integer, PostItSettingsActivity$PostItInfo> infoMap = new LinkedHashMap<Integer, PostItSettingsActivity$PostItInfo>();
+    Map<Integer, PostItInfo> infoMap = new LinkedHashMap<Integer, PostItInfo>();
     for (int i = 0; i < stickerIds.length; i++)
     {
-      PostItSettingsActivity$PostItInfo info = (PostItSettingsActivity$PostItInfo) bundle.getParcelable("" + stickerIds[i]);
+      PostItInfo info = (PostItInfo) bundle.getParcelable("" + stickerIds[i]);
       infoMap.put(stickerIds[i], info);
     }
     return infoMap;
@@ -279,7 +281,7 @@ public class PostItSettingsActivity extends LockableActivity
    * info is given, the in-memory copy is updated to match, including the display name. A null guid
    * stores no association.
    */
-  private static synchronized void saveNotebookAssociation(int stickerId, String nbGuid, boolean isLinked, boolean isBusiness, String nbName, PostItSettingsActivity$PostItInfo info)
+  private static synchronized void saveNotebookAssociation(int stickerId, String nbGuid, boolean isLinked, boolean isBusiness, String nbName, PostItInfo info)
   {
     SharedPreferences prefs = Evernote.getAppContext().getSharedPreferences("postit", 0);
     boolean settingsSaved = prefs.getBoolean("postit_settings", false);
@@ -318,7 +320,7 @@ public class PostItSettingsActivity extends LockableActivity
    * Writes the tag guid and linked flag and marks settings as saved. The name is only kept in
    * memory, on info when given, and is looked up again on the next load.
    */
-  private static synchronized void saveTagAssociation(int stickerId, String tagGuid, boolean tagLinked, String tagName, PostItSettingsActivity$PostItInfo info)
+  private static synchronized void saveTagAssociation(int stickerId, String tagGuid, boolean tagLinked, String tagName, PostItInfo info)
   {
     SharedPreferences prefs = Evernote.getAppContext().getSharedPreferences("postit", 0);
     boolean settingsSaved = prefs.getBoolean("postit_settings", false);
@@ -400,7 +402,7 @@ public class PostItSettingsActivity extends LockableActivity
         if (this.smartTagAssociationView == null)
           this.smartTagAssociationView = this.tagTextViews.get(this.stickerId);
         this.smartNbAssociationView.setText(nbTitle);
-        PostItSettingsActivity$PostItInfo info = this.postItInfoMap.get(this.stickerId);
+        PostItInfo info = this.postItInfoMap.get(this.stickerId);
         // the tag label is kept only when old and new notebook are both business, or both plain personal notebooks
         boolean resetTagLabel;
         if (info.isNbBusiness())
@@ -531,4 +533,190 @@ public class PostItSettingsActivity extends LockableActivity
     new PostItLoadTask(this).execute(new Void[0]);
     LOG.a((Object) "renderview async task launched");
   }
+
+    /**
+     * Settings for one sticker: its notebook and tag associations and its notebook and reminder
+     * switches. It is parcelled through toBundle and fromBundle.
+     */
+    public static class PostItInfo
+      implements Parcelable, Cloneable
+    {
+      public static final Parcelable.Creator<PostItInfo> CREATOR = new PostItInfoCreator();
+      String nbGuid;
+      private boolean nbLinked;
+      private String nbName;
+      private boolean nbBusiness;
+      private boolean nbOn;
+      private boolean reminderOn;
+      private String tagGuid;
+      private boolean tagLinked;
+      private String tagName;
+      private int stickerId;
+
+      // lets the parcel creator reach the private parcel constructor
+      PostItInfo(Parcel parcel, byte accessMarker)
+      {
+        this(parcel);
+      }
+
+      PostItInfo()
+      {
+      }
+
+      /**
+       * Fields have to be read in exactly the order writeToParcel writes them. nbBusiness is not
+       * parcelled, so it comes back false.
+       */
+      private PostItInfo(Parcel parcel)
+      {
+        this.tagGuid = parcel.readString();
+        this.tagName = parcel.readString();
+        if (parcel.readByte() == 1)
+          this.tagLinked = true;
+        else
+          this.tagLinked = false;
+        this.nbGuid = parcel.readString();
+        this.nbName = parcel.readString();
+        if (parcel.readByte() == 1)
+          this.nbLinked = true;
+        else
+          this.nbLinked = false;
+        if (parcel.readByte() == 1)
+          this.reminderOn = true;
+        else
+          this.reminderOn = false;
+        if (parcel.readByte() == 1)
+          this.nbOn = true;
+        else
+          this.nbOn = false;
+        this.stickerId = parcel.readInt();
+      }
+
+      @Override
+      public int describeContents()
+      {
+        return 0;
+      }
+
+      public final String getNbGuid()
+      {
+        return this.nbGuid;
+      }
+
+      public final String getNbName()
+      {
+        return this.nbName;
+      }
+
+      public final int getStickerId()
+      {
+        return this.stickerId;
+      }
+
+      public final String getTagName()
+      {
+        return this.tagName;
+      }
+
+      public final boolean isNbBusiness()
+      {
+        return this.nbBusiness;
+      }
+
+      public final boolean isNbLinked()
+      {
+        return this.nbLinked;
+      }
+
+      public final boolean isNbOn()
+      {
+        return this.nbOn;
+      }
+
+      public final boolean isReminderOn()
+      {
+        return this.reminderOn;
+      }
+
+      public final void setNbBusiness(boolean nbBusiness)
+      {
+        this.nbBusiness = nbBusiness;
+      }
+
+      public final void setNbGuid(String nbGuid)
+      {
+        this.nbGuid = nbGuid;
+      }
+
+      public final void setNbLinked(boolean nbLinked)
+      {
+        this.nbLinked = nbLinked;
+      }
+
+      public final void setNbName(String nbName)
+      {
+        this.nbName = nbName;
+      }
+
+      public final void setNbOn(boolean nbOn)
+      {
+        this.nbOn = nbOn;
+      }
+
+      public final void setReminderOn(boolean reminderOn)
+      {
+        this.reminderOn = reminderOn;
+      }
+
+      public final void setStickerId(int stickerId)
+      {
+        this.stickerId = stickerId;
+      }
+
+      public final void setTagGuid(String tagGuid)
+      {
+        this.tagGuid = tagGuid;
+      }
+
+      public final void setTagLinked(boolean tagLinked)
+      {
+        this.tagLinked = tagLinked;
+      }
+
+      public final void setTagName(String tagName)
+      {
+        this.tagName = tagName;
+      }
+
+      @Override
+      public String toString()
+      {
+        // fromId is given the stored id as is, so this relies on the id being a known color.
+        return "id:" + PostItColor.fromId(this.stickerId).toString() + " tag_guid:" + this.tagGuid + " tag_name:" + this.tagName + " tag_linked:" + this.tagLinked + " nb_guid:" + this.nbGuid + " nb_name:" + this.nbName + " nb_linked:" + this.nbLinked + " reminderOn:" + this.reminderOn + " nbOn:" + this.nbOn;
+      }
+
+      /**
+       * The order here is the format the parcel constructor reads, so changing one needs the same
+       * change in the other.
+       */
+      @Override
+      public void writeToParcel(Parcel parcel, int flags)
+      {
+        parcel.writeString(this.tagGuid);
+        parcel.writeString(this.tagName);
+        parcel.writeByte(this.tagLinked ? (byte) 1 : (byte) 0);
+        parcel.writeString(this.nbGuid);
+        parcel.writeString(this.nbName);
+        parcel.writeByte(this.nbLinked ? (byte) 1 : (byte) 0);
+        parcel.writeByte(this.reminderOn ? (byte) 1 : (byte) 0);
+        parcel.writeByte(this.nbOn ? (byte) 1 : (byte) 0);
+        parcel.writeInt(this.stickerId);
+      }
+
+      @Override
+      protected Object clone() throws CloneNotSupportedException
+      {
+        return super.clone();
+      }
+    }
 }
