@@ -7,9 +7,9 @@ import android.widget.ArrayAdapter;
  * The tag names of the tag picker, one single-choice row each.
  */
 final class TagNamesAdapter extends ArrayAdapter<CharSequence> {
-    final SimpleTagSelectionActivity$TagsTask task;
+    final SimpleTagSelectionActivity.TagsTask task;
 
-    TagNamesAdapter(SimpleTagSelectionActivity$TagsTask task, Context context, int layout, int textId, String[] names) {
+    TagNamesAdapter(SimpleTagSelectionActivity.TagsTask task, Context context, int layout, int textId, String[] names) {
         super(context, layout, textId, names);
         this.task = task;
     }
