@@ -10,10 +10,10 @@ import com.evernote.ui.helper.CompositeListAdapter;
  */
 final class ChoiceConfirmListener implements DialogInterface.OnClickListener {
 
-    final NewNoteFragment$12 host;
+    final PickNotebookTask host;
     final CompositeListAdapter task;
 
-    ChoiceConfirmListener(NewNoteFragment$12 dialogs, CompositeListAdapter picker) {
+    ChoiceConfirmListener(PickNotebookTask dialogs, CompositeListAdapter picker) {
         super();
         this.host = dialogs;
         this.task = picker;

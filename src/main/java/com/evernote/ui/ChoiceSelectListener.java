@@ -14,10 +14,10 @@ import com.evernote.ui.helper.NotebookListAdapter;
  */
 final class ChoiceSelectListener implements DialogInterface.OnClickListener {
 
-    final NewNoteFragment$12 host;
+    final PickNotebookTask host;
     final CompositeListAdapter chooser;
 
-    ChoiceSelectListener(NewNoteFragment$12 dialogs, CompositeListAdapter picker) {
+    ChoiceSelectListener(PickNotebookTask dialogs, CompositeListAdapter picker) {
         super();
         this.host = dialogs;
         this.chooser = picker;

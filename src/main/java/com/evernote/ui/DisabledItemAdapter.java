@@ -12,13 +12,13 @@ import java.util.Map;
  */
 final class DisabledItemAdapter extends ArrayAdapter<CharSequence> {
 
-    final NewNoteFragment$12 host;
+    final PickNotebookTask host;
     /**
      * Keys are boxed Integer positions; a null value counts the same as an absent key.
      */
     final Map disabledItems;
 
-    DisabledItemAdapter(NewNoteFragment$12 dialogs, Context context, CharSequence[] items, Map disabled) {
+    DisabledItemAdapter(PickNotebookTask dialogs, Context context, CharSequence[] items, Map disabled) {
         super(context, android.R.layout.select_dialog_singlechoice, android.R.id.text1, items);
         this.disabledItems = disabled;
         this.host = dialogs;

@@ -678,7 +678,7 @@ public class NewNoteFragment extends EvernoteFragment {
     public void viewAttachment(int position) {
         Attachment attachment = attachmentAdapter.getAttachment(position);
         if (attachment != null) {
-            new NewNoteFragment$32(this, getActivity(), false, attachment).execute(attachment.uri);
+            new ViewAttachmentTask(this, getActivity(), false, attachment).execute(attachment.uri);
         }
     }
 
@@ -835,7 +835,7 @@ public class NewNoteFragment extends EvernoteFragment {
                 return new AlertDialog.Builder(activity).setAdapter(attachmentMenuAdapter, new ItemRemoveListener(this))
                         .setOnCancelListener(new CancelRequestListener(this)).create();
             case 4:
-                new NewNoteFragment$12(this).execute();
+                new PickNotebookTask(this).execute();
                 return null;
             case 6:
                 return new AlertDialog.Builder(activity).setTitle(R.string.discard).setMessage(R.string.discard_note_prompt)

@@ -10,10 +10,10 @@ import com.evernote.ui.helper.CompositeListAdapter;
  */
 final class TaskCancelListener implements DialogInterface.OnCancelListener {
 
-    final NewNoteFragment$12 host;
+    final PickNotebookTask host;
     final CompositeListAdapter task;
 
-    TaskCancelListener(NewNoteFragment$12 dialogs, CompositeListAdapter picker) {
+    TaskCancelListener(PickNotebookTask dialogs, CompositeListAdapter picker) {
         super();
         this.host = dialogs;
         this.task = picker;

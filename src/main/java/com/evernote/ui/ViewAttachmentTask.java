@@ -20,12 +20,12 @@ import java.io.IOException;
  * Checks on a background thread that the attachment URI can be opened, then shows it inline, in
  * the PDF path or through an external viewer.
  */
-class NewNoteFragment$32 extends EvernoteAsyncTask<Uri, Void, Uri> {
+class ViewAttachmentTask extends EvernoteAsyncTask<Uri, Void, Uri> {
   final NewNoteFragment fragment;
   final boolean openInline;
   final com.evernote.ui.helper.Attachment resource;
 
-  NewNoteFragment$32(NewNoteFragment paramNewNoteFragment, Activity paramActivity, boolean paramBoolean, com.evernote.ui.helper.Attachment paramAttachment)
+  ViewAttachmentTask(NewNoteFragment paramNewNoteFragment, Activity paramActivity, boolean paramBoolean, com.evernote.ui.helper.Attachment paramAttachment)
   {
     super(paramActivity);
     this.fragment = paramNewNoteFragment;

@@ -18,10 +18,10 @@ import java.util.HashMap;
  * Loads personal, business and joined notebooks off the main thread, then shows a single-choice
  * dialog for picking the note's notebook.
  */
-class NewNoteFragment$12 extends AsyncTask<Void, Void, com.evernote.ui.helper.CompositeListAdapter> {
+class PickNotebookTask extends AsyncTask<Void, Void, com.evernote.ui.helper.CompositeListAdapter> {
   final NewNoteFragment fragment;
 
-  NewNoteFragment$12(NewNoteFragment paramNewNoteFragment){
+  PickNotebookTask(NewNoteFragment paramNewNoteFragment){
     this.fragment = paramNewNoteFragment;
   }
 
