@@ -1557,7 +1557,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
       String targetGuid, boolean targetLinked, ProgressDialog dlg, String targetName, String title,
       boolean showResult) {
     EvernoteFragmentActivity host = fragment.activity;
-    new NoteListFragment$28(dlg, isLinked, targetLinked, guid, host, nbGuid, targetGuid, showResult, fragment, targetName,
+    new NoteMoveTask(dlg, isLinked, targetLinked, guid, host, nbGuid, targetGuid, showResult, fragment, targetName,
         title).execute(new Void[0]);
   }
 

@@ -37,7 +37,7 @@ import com.google.android.apps.analytics.dispatch.a_2;
  * Moves one note between notebooks off the UI thread; any exception is kept in error and reported
  * in onPostExecute instead of crashing the worker.
  */
-final class NoteListFragment$28 extends AsyncTask<Void, Void, Void> {
+final class NoteMoveTask extends AsyncTask<Void, Void, Void> {
     Exception error;
     final Activity val$activity;
     final EvernoteFragment val$fragment;
@@ -51,7 +51,7 @@ final class NoteListFragment$28 extends AsyncTask<Void, Void, Void> {
     final String val$targetName;
     final String val$targetNotebookGuid;
 
-    NoteListFragment$28(ProgressDialog progressDialog, boolean sourceLinked, boolean targetLinked, String noteGuid, Activity activity, String sourceNotebookGuid, String targetNotebookGuid, boolean removeFromSync, EvernoteFragment fragment, String sourceName, String targetName) {
+    NoteMoveTask(ProgressDialog progressDialog, boolean sourceLinked, boolean targetLinked, String noteGuid, Activity activity, String sourceNotebookGuid, String targetNotebookGuid, boolean removeFromSync, EvernoteFragment fragment, String sourceName, String targetName) {
         this.val$progressDialog = progressDialog;
         this.val$sourceLinked = sourceLinked;
         this.val$targetLinked = targetLinked;
