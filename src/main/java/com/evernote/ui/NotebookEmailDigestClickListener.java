@@ -19,7 +19,7 @@ final class NotebookEmailDigestClickListener implements DialogInterface.OnClickL
         // on the fragment.
         dialog.dismiss();
         fragment.setProgressVisibility(android.view.View.VISIBLE);
-        fragment.emailDigestTask = new NotebookFragment$EmailDigestAsyncTask(fragment, Evernote.getAppContext(),
+        fragment.emailDigestTask = new NotebookEmailDigestTask(fragment, Evernote.getAppContext(),
                 fragment.activity.activeAccount);
         fragment.emailDigestTask.execute(new Boolean[]{Boolean.valueOf(true)});
     }

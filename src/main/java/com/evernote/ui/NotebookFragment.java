@@ -100,7 +100,7 @@ public class NotebookFragment extends ExpandableListFragment
   protected AsyncTask<com.evernote.edam.type.LinkedNotebook, Void, com.evernote.edam.type.LinkedNotebook> linkTask;
   protected AsyncTask<String, Void, Integer> unlinkTask;
   public boolean hasReminderAccess;
-  NotebookFragment$EmailDigestAsyncTask emailDigestTask;
+  NotebookEmailDigestTask emailDigestTask;
   BusinessNotebookEntry digestNotebook;
   EvernoteBanner banner;
   int subscriptionMode = 0;
@@ -865,7 +865,7 @@ public class NotebookFragment extends ExpandableListFragment
   {
     if (item instanceof StackGroup)
     {
-      new NotebookFragment$27(this).execute(item, stack);
+      new RenameStackTask(this).execute(item, stack);
     }
   }
 
@@ -2654,7 +2654,7 @@ public class NotebookFragment extends ExpandableListFragment
 
   private void lookupLinkedNotebook(Uri uri)
   {
-    uriLinkTask = new NotebookFragment$52(this);
+    uriLinkTask = new LookupLinkedNotebookTask(this);
     uriLinkTask.execute(new Uri[]{uri});
   }
 
@@ -2767,7 +2767,7 @@ public class NotebookFragment extends ExpandableListFragment
     }
     else
     {
-      linkTask = new NotebookFragment$53(this, mode);
+      linkTask = new LinkNotebookTask(this, mode);
       linkTask.execute(new com.evernote.edam.type.LinkedNotebook[]{linkedNotebook});
     }
   }
@@ -2781,7 +2781,7 @@ public class NotebookFragment extends ExpandableListFragment
       showDialogOrDefer(47);
       return;
     }
-    this.unlinkTask = new NotebookFragment$54(this);
+    this.unlinkTask = new UnlinkNotebookTask(this);
     this.unlinkTask.execute(new String[] { paramString });
   }
 

@@ -22,12 +22,12 @@ import java.util.regex.Pattern;
  * Checks a shared-notebook link and returns the notebook to offer for linking, or null with
  * linkState saying why not.
  */
-class NotebookFragment$52 extends AsyncTask<Uri, Void, com.evernote.edam.type.LinkedNotebook> {
+class LookupLinkedNotebookTask extends AsyncTask<Uri, Void, com.evernote.edam.type.LinkedNotebook> {
     // 1: already linked, 2: own notebook, 3: shared with another user, 4: invalid auth
     int linkState;
     final NotebookFragment notebookFragment;
 
-    NotebookFragment$52(NotebookFragment notebookfragment) {
+    LookupLinkedNotebookTask(NotebookFragment notebookfragment) {
         super();
         // Zero means no specific reason, so the result falls back to a generic or no-network
         // message.

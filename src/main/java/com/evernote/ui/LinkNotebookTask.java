@@ -17,11 +17,11 @@ import com.evernote.ui.helper.UiHelper;
  * Links a shared notebook on the server, stores it locally for the given syncType and starts a
  * sync.
  */
-class NotebookFragment$53 extends AsyncTask<com.evernote.edam.type.LinkedNotebook, Void, com.evernote.edam.type.LinkedNotebook> {
+class LinkNotebookTask extends AsyncTask<com.evernote.edam.type.LinkedNotebook, Void, com.evernote.edam.type.LinkedNotebook> {
     final NotebookFragment notebookFragment;
     final int syncType;
 
-    NotebookFragment$53(NotebookFragment notebookfragment, int i) {
+    LinkNotebookTask(NotebookFragment notebookfragment, int i) {
         super();
         notebookFragment = notebookfragment;
         syncType = i;

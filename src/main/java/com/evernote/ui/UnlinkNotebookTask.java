@@ -21,10 +21,10 @@ import java.util.List;
  * Unlinks one linked notebook by guid; the result is 0 on success and -1 on any failure or missing
  * guid.
  */
-class NotebookFragment$54 extends AsyncTask<String, Void, Integer> {
+class UnlinkNotebookTask extends AsyncTask<String, Void, Integer> {
     final NotebookFragment notebookFragment;
 
-    NotebookFragment$54(NotebookFragment notebookfragment) {
+    UnlinkNotebookTask(NotebookFragment notebookfragment) {
         super();
         notebookFragment = notebookfragment;
     }

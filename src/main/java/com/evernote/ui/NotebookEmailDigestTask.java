@@ -10,11 +10,11 @@ import com.evernote.client.AccountInfo;
 /**
  * Toggles the email digest for digestNotebook and updates the list to match.
  */
-class NotebookFragment$EmailDigestAsyncTask extends EmailDigestTask
+class NotebookEmailDigestTask extends EmailDigestTask
 {
     final NotebookFragment notebookFragment;
 
-    public NotebookFragment$EmailDigestAsyncTask(NotebookFragment notebookfragment, Context context, AccountInfo accountinfo)
+    public NotebookEmailDigestTask(NotebookFragment notebookfragment, Context context, AccountInfo accountinfo)
     {
         super(context, accountinfo);
         notebookFragment = notebookfragment;

@@ -10,10 +10,10 @@ import com.evernote.ui.helper.StackGroup;
  * Renames a stack off the main thread; params must be a StackGroup followed by the new name
  * String.
  */
-class NotebookFragment$27 extends AsyncTask<Object, Void, String> {
+class RenameStackTask extends AsyncTask<Object, Void, String> {
     final NotebookFragment notebookFragment;
 
-    NotebookFragment$27(NotebookFragment notebookfragment) {
+    RenameStackTask(NotebookFragment notebookfragment) {
         super();
         notebookFragment = notebookfragment;
     }
