@@ -6,9 +6,9 @@ package com.evernote.ui;
 final class FDShareRunnable
     implements Runnable
 {
-    final NoteViewFragment$38 callback;
+    final LoadNoteTask callback;
 
-    FDShareRunnable(NoteViewFragment$38 paramCallback)
+    FDShareRunnable(LoadNoteTask paramCallback)
     {
         this.callback = paramCallback;
     }

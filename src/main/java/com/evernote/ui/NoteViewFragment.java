@@ -110,7 +110,7 @@ public class NoteViewFragment extends EvernoteFragment {
 
   EvernoteWebView webView;
   GestureDetector gestureDetector;
-  NoteViewFragment$JSCheckBoxBlockInterface checkBoxBlockInterface = new NoteViewFragment$JSCheckBoxBlockInterface(this);
+  JSCheckBoxBlockInterface checkBoxBlockInterface = new JSCheckBoxBlockInterface(this);
   JSKeywordSearchInfo keywordSearchInfo;
   String loadedUrl;
   String headerView;
@@ -243,9 +243,9 @@ public class NoteViewFragment extends EvernoteFragment {
     webView.setWebViewClient(new NoteViewWebViewClient(this), handler);
     webView.setWebChromeClient(new NoteViewWebChromeClient(this));
     webView.addJavascriptInterface(checkBoxBlockInterface, "checkBoxBlock");
-    webView.addJavascriptInterface(new NoteViewFragment$JSMediaClickListener(this), "mediaClick");
-    webView.addJavascriptInterface(new NoteViewFragment$JSNoteDecryptor(this), "noteDecryptor");
-    webView.addJavascriptInterface(new NoteViewFragment$1JSBridge(this), "bridge");
+    webView.addJavascriptInterface(new JSMediaClickListener(this), "mediaClick");
+    webView.addJavascriptInterface(new JSNoteDecryptor(this), "noteDecryptor");
+    webView.addJavascriptInterface(new NoteViewJSBridge(this), "bridge");
     gestureDetector = new GestureDetector(getActivity(), new NoteGestureListener(this));
     webView.setOnTouchListener(new NoteTouchListener(this));
     keywordSearchInfo = new JSKeywordSearchInfo(getActivity().getContentResolver());
@@ -377,7 +377,7 @@ public class NoteViewFragment extends EvernoteFragment {
       showDialogSafely(122);
       return;
     }
-    noteTask = new NoteViewFragment$38(this).execute(noteUri);
+    noteTask = new LoadNoteTask(this).execute(noteUri);
   }
 
   /** Runs on a worker thread: what the shown note needs besides its row. */
@@ -415,7 +415,7 @@ public class NoteViewFragment extends EvernoteFragment {
       setSubtitle(notebookName);
     }
     activity.invalidateOptionsMenu();
-    loadWebTask = new NoteViewFragment$37(this).execute(noteUri);
+    loadWebTask = new LoadWebTask(this).execute(noteUri);
   }
 
   final void updatePermissions() {
@@ -450,8 +450,8 @@ public class NoteViewFragment extends EvernoteFragment {
   }
 
   final void processExtraKey() {
-    new NoteViewFragment$7(this).execute();
-    new NoteViewFragment$6(this).execute();
+    new HighlightKeywordsTask(this).execute();
+    new HighlightImagesTask(this).execute();
   }
 
   final void setReadOnlyBannerVisible(boolean visible) {
@@ -533,7 +533,7 @@ public class NoteViewFragment extends EvernoteFragment {
   final boolean handleUrl(String url) {
     Uri uri = Uri.parse(url);
     if (PublicInterfaceUtils.isNoteLinkingUri(uri)) {
-      new NoteViewFragment$13(this).execute(uri);
+      new ResolveNoteLinkTask(this).execute(uri);
     } else if (UiHelper.isExternalLink(uri)) {
       openUrl(url);
     } else {
@@ -546,7 +546,7 @@ public class NoteViewFragment extends EvernoteFragment {
   }
 
   final void handleClick(String url) {
-    new NoteViewFragment$2(this).execute(url);
+    new HandleClickTask(this).execute(url);
   }
 
   final void openUrl(String url) {
@@ -555,7 +555,7 @@ public class NoteViewFragment extends EvernoteFragment {
     }
     Uri uri = Uri.parse(url);
     if ("content".equals(uri.getScheme())) {
-      resourceTask = new NoteViewFragment$10(this, null).execute(uri);
+      resourceTask = new OpenResourceTask(this, null).execute(uri);
     } else {
       startActivitySafely(new Intent(Intent.ACTION_VIEW, uri));
     }
@@ -720,7 +720,6 @@ public class NoteViewFragment extends EvernoteFragment {
     try {
       NoteResourceEditor.replaceResourceFromUri(noteGuid, linkedNotebookGuid, original, replacement, isLinked,
           activity, activity.activeAccount);
-      // a lambda: an anonymous class here would be named like the NoteViewFragment$N files
       handler.post(() -> {
         removeDialogSafely(129);
         handler.sendEmptyMessage(1);
@@ -739,7 +738,6 @@ public class NoteViewFragment extends EvernoteFragment {
       new NoteResourceEditor(noteGuid, linkedNotebookGuid, isLinked, activity.activeAccount)
           .appendResource2(activity, new AttachmentInfo(uri, null, mime, size), size,
               activity.activeAccount.isAboveNormalPrivilege());
-      // a lambda: an anonymous class here would be named like the NoteViewFragment$N files
       handler.post(() -> {
         removeDialogSafely(129);
         handler.sendEmptyMessage(1);
@@ -872,7 +870,7 @@ public class NoteViewFragment extends EvernoteFragment {
         handler.post(new NoteRefreshRunnable(this));
         return true;
       case R.id.attachments:
-        resourceListTask = new NoteViewFragment$31(this).execute();
+        resourceListTask = new LoadResourceListTask(this).execute();
         return true;
       case R.id.delete:
         showDialogSafely(123);

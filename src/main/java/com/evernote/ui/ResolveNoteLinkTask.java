@@ -16,10 +16,10 @@ import java.util.List;
  * Turns a note link uri into a view uri for NoteViewActivity, trying the current linked state
  * first and then the other one.
  */
-class NoteViewFragment$13 extends AsyncTask<Uri, Void, Uri> {
+class ResolveNoteLinkTask extends AsyncTask<Uri, Void, Uri> {
     final NoteViewFragment fragment;
     
-    NoteViewFragment$13(final NoteViewFragment fragment) {
+    ResolveNoteLinkTask(final NoteViewFragment fragment) {
         this.fragment = fragment;
     }
     

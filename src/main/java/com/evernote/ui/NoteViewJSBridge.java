@@ -7,10 +7,10 @@ import com.evernote.ui.helper.AbstractHelper;
 /**
  * Script bridge that writes messages from the note page to the fragment log.
  */
-class NoteViewFragment$1JSBridge extends AbstractHelper {
+class NoteViewJSBridge extends AbstractHelper {
     final NoteViewFragment fragment;
 
-    NoteViewFragment$1JSBridge(final NoteViewFragment fragment) {
+    NoteViewJSBridge(final NoteViewFragment fragment) {
         this.fragment = fragment;
     }
 

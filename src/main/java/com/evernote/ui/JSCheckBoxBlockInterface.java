@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Script bridge that records checkbox changes from the note page by index.
  */
-class NoteViewFragment$JSCheckBoxBlockInterface extends AbstractHelper {
+class JSCheckBoxBlockInterface extends AbstractHelper {
     public String blockId;
     final NoteViewFragment fragment;
     /**
@@ -18,7 +18,7 @@ class NoteViewFragment$JSCheckBoxBlockInterface extends AbstractHelper {
      */
     Map<Integer, Boolean> checkedStates = new HashMap<Integer, Boolean>();
     
-    NoteViewFragment$JSCheckBoxBlockInterface(final NoteViewFragment fragment) {
+    JSCheckBoxBlockInterface(final NoteViewFragment fragment) {
         this.fragment = fragment;
     }
     

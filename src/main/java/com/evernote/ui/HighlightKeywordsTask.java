@@ -5,10 +5,10 @@ import android.os.AsyncTask;
 /**
  * Gets the search keywords to highlight and passes them to the page script.
  */
-class NoteViewFragment$7 extends AsyncTask<Void, Void, String> {
+class HighlightKeywordsTask extends AsyncTask<Void, Void, String> {
     final NoteViewFragment fragment;
     
-    NoteViewFragment$7(final NoteViewFragment fragment) {
+    HighlightKeywordsTask(final NoteViewFragment fragment) {
         this.fragment = fragment;
     }
     

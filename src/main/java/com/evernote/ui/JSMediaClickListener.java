@@ -10,10 +10,10 @@ import com.evernote.ui.helper.UiHelper;
 /**
  * Script bridge for clicks on media in the note page.
  */
-class NoteViewFragment$JSMediaClickListener extends AbstractHelper {
+class JSMediaClickListener extends AbstractHelper {
     final NoteViewFragment fragment;
 
-    NoteViewFragment$JSMediaClickListener(final NoteViewFragment fragment) {
+    JSMediaClickListener(final NoteViewFragment fragment) {
         this.fragment = fragment;
     }
 

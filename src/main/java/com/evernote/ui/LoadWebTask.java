@@ -11,10 +11,10 @@ import com.evernote.client.AccountManager2;
  * Builds the content uri the web view loads for the note and decides whether to show the premium
  * view instead.
  */
-class NoteViewFragment$37 extends AsyncTask<Uri, Void, Uri> {
+class LoadWebTask extends AsyncTask<Uri, Void, Uri> {
     final NoteViewFragment fragment;
     
-    NoteViewFragment$37(final NoteViewFragment fragment) {
+    LoadWebTask(final NoteViewFragment fragment) {
         this.fragment = fragment;
     }
     

@@ -8,10 +8,10 @@ import com.evernote.ui.helper.AbstractHelper;
  * Bridge called from the note page's script to start decryption of an encrypted block and later
  * collect its result.
  */
-class NoteViewFragment$JSNoteDecryptor extends AbstractHelper {
+class JSNoteDecryptor extends AbstractHelper {
     final NoteViewFragment fragment;
 
-    NoteViewFragment$JSNoteDecryptor(NoteViewFragment noteviewfragment) {
+    JSNoteDecryptor(NoteViewFragment noteviewfragment) {
         super();
         fragment = noteviewfragment;
     }

@@ -11,10 +11,10 @@ import com.evernote.R;
  * Looks up the mime type of a clicked item, then shows a slideshow, a media context menu, or opens
  * the url.
  */
-class NoteViewFragment$2 extends AsyncTask<String, Void, String> {
+class HandleClickTask extends AsyncTask<String, Void, String> {
     final NoteViewFragment fragment;
     
-    NoteViewFragment$2(final NoteViewFragment fragment) {
+    HandleClickTask(final NoteViewFragment fragment) {
         this.fragment = fragment;
     }
     

@@ -9,10 +9,10 @@ import com.evernote.R;
 /**
  * Looks up the mime type of a long-pressed item, then opens the long-click context menu for it.
  */
-class NoteViewFragment$3 extends AsyncTask<String, Void, String> {
+class HandleLongClickTask extends AsyncTask<String, Void, String> {
     final NoteViewFragment fragment;
     
-    NoteViewFragment$3(final NoteViewFragment fragment) {
+    HandleLongClickTask(final NoteViewFragment fragment) {
         this.fragment = fragment;
     }
     

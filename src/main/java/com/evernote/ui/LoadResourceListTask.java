@@ -20,12 +20,12 @@ import java.util.ArrayList;
  * Loads the note's attachments and their resource references from the local or linked resource
  * table.
  */
-class NoteViewFragment$31 extends AsyncTask<Void, Void, String> {
+class LoadResourceListTask extends AsyncTask<Void, Void, String> {
     ArrayList<Attachment> attachments;
     ArrayList<ResourceRef> attachmentRefs;
     final NoteViewFragment fragment;
     
-    NoteViewFragment$31(final NoteViewFragment fragment) {
+    LoadResourceListTask(final NoteViewFragment fragment) {
         this.fragment = fragment;
     }
     

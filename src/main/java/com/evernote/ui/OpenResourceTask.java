@@ -22,11 +22,11 @@ import java.io.IOException;
  * Resolves a clicked note resource off the UI thread, then opens it as a PDF, plays it as audio,
  * or hands it to an editor or viewer.
  */
-class NoteViewFragment$10 extends AsyncTask<Uri, Void, NoteViewAttachmentInfo> {
+class OpenResourceTask extends AsyncTask<Uri, Void, NoteViewAttachmentInfo> {
     final NoteViewFragment fragment;
     final String mimeOverride;
     
-    NoteViewFragment$10(NoteViewFragment noteViewFragment, final String mimeOverride) {
+    OpenResourceTask(NoteViewFragment noteViewFragment, final String mimeOverride) {
         this.fragment = noteViewFragment;
         this.mimeOverride = mimeOverride;
     }

@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * Collects highlight regions for images that match the search and sends them to the page as one
  * JSON array.
  */
-class NoteViewFragment$6 extends AsyncTask<Void, Void, String> {
+class HighlightImagesTask extends AsyncTask<Void, Void, String> {
     final NoteViewFragment fragment;
     
-    NoteViewFragment$6(final NoteViewFragment fragment) {
+    HighlightImagesTask(final NoteViewFragment fragment) {
         this.fragment = fragment;
     }
     

@@ -8,10 +8,10 @@ import android.os.AsyncTask;
  * Loads note state in the background, then refreshes the view on the UI thread; the returned value
  * is always 0.
  */
-class NoteViewFragment$38 extends AsyncTask<Uri, Void, Integer> {
+class LoadNoteTask extends AsyncTask<Uri, Void, Integer> {
     final NoteViewFragment fragment;
     
-    NoteViewFragment$38(final NoteViewFragment fragment) {
+    LoadNoteTask(final NoteViewFragment fragment) {
         this.fragment = fragment;
     }
     
