@@ -807,7 +807,7 @@ public class GalleryFragment extends EvernoteFragment
     if (this.shareUtils != null)
       this.shareUtils.destroy();
     this.shareUtils = new ShareUtils(this.activity);
-    this.shareTask = new GalleryFragment$4(this, paramGalleryImage);
+    this.shareTask = new ShareImageTask(this, paramGalleryImage);
     this.shareTask.execute(new Uri[0]);
   }
 
@@ -817,7 +817,7 @@ public class GalleryFragment extends EvernoteFragment
     this.tracker.a("ButtonClick", "GalleryFragment", "details", 0);
     if (this.detailsTask != null)
       this.detailsTask.cancel(true);
-    this.detailsTask = new GalleryFragment$5(this, paramGalleryImage);
+    this.detailsTask = new ImageDetailsTask(this, paramGalleryImage);
     this.detailsTask.execute(new Void[0]);
   }
 
@@ -873,7 +873,7 @@ public class GalleryFragment extends EvernoteFragment
 
   private void prepareSkitch(GalleryImage paramGalleryImage)
   {
-    new GalleryFragment$8(this).execute(new GalleryImage[] { paramGalleryImage });
+    new PrepareMarkupTask(this).execute(new GalleryImage[] { paramGalleryImage });
   }
 
   /**

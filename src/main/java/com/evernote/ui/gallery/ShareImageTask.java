@@ -13,12 +13,12 @@ import com.evernote.util.FileUtils;
  * Exports the resource to a shared path in the background and opens a share chooser with a file
  * URI.
  */
-class GalleryFragment$4 extends AsyncTask<Uri, Void, Uri>
+class ShareImageTask extends AsyncTask<Uri, Void, Uri>
 {
   final GalleryFragment fragment;
   final GalleryImage image;
 
-  GalleryFragment$4(GalleryFragment paramGalleryFragment, GalleryImage paramGalleryImage)
+  ShareImageTask(GalleryFragment paramGalleryFragment, GalleryImage paramGalleryImage)
   {
     this.fragment = paramGalleryFragment;
     this.image = paramGalleryImage;

@@ -14,12 +14,12 @@ import java.util.Date;
  * Builds the four lines of the details dialog (title, type, date taken, location) off the UI
  * thread, because resolving the address may block.
  */
-class GalleryFragment$5 extends AsyncTask<Void, Void, CharSequence[]>
+class ImageDetailsTask extends AsyncTask<Void, Void, CharSequence[]>
 {
   final GalleryFragment fragment;
   final GalleryImage image;
 
-  GalleryFragment$5(GalleryFragment paramGalleryFragment, GalleryImage paramGalleryImage)
+  ImageDetailsTask(GalleryFragment paramGalleryFragment, GalleryImage paramGalleryImage)
   {
     this.fragment = paramGalleryFragment;
     this.image = paramGalleryImage;

@@ -13,11 +13,11 @@ import com.evernote.ui.helper.UriQueries;
  * Computes the image's note-relative resource URI before markup: the note URI, then /resources/,
  * then the hash. The result then goes to the canvas on API 11 and up, or to Skitch below that.
  */
-class GalleryFragment$8 extends AsyncTask<GalleryImage, Void, GalleryImage>
+class PrepareMarkupTask extends AsyncTask<GalleryImage, Void, GalleryImage>
 {
   final GalleryFragment fragment;
 
-  GalleryFragment$8(GalleryFragment paramGalleryFragment)
+  PrepareMarkupTask(GalleryFragment paramGalleryFragment)
   {
     this.fragment = paramGalleryFragment;
   }
