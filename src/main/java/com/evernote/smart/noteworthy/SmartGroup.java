@@ -15,7 +15,7 @@ import com.evernote.ui.helper.NoteGroupCursor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 
 public abstract class SmartGroup implements Parcelable {
 
@@ -317,7 +317,7 @@ public abstract class SmartGroup implements Parcelable {
     	public PhotoItem(Uri uri) {
     		this.uri = uri;
     		// The size is read from storage when the item is built; it is used for group size limits.
-    		this.sizeBytes = FileUtils2.getUriLength(Evernote.getAppContext(), uri);
+    		this.sizeBytes = FileUtils.getUriLength(Evernote.getAppContext(), uri);
     	}
 
     	public PhotoItem(Parcel in) {
