@@ -89,14 +89,14 @@ public final class AdvanceSearchAdapter extends BaseAdapter {
 			holder.titleView.setText((CharSequence) this.fragment.items
 					.get(position));
 		if (this.fragment.listType == 3) {
-			holder.subtitleView.setVisibility(0);
+			holder.subtitleView.setVisibility(View.VISIBLE);
 			holder.titleView.setText((CharSequence) this.fragment.items
 					.get(position));
 			holder.subtitleView
 					.setText(TextUtils.isEmpty(this.values[position]) ? ""
 							: this.values[position]);
 		} else {
-			holder.iconView.setVisibility(0);
+			holder.iconView.setVisibility(View.VISIBLE);
 			if (this.checked[position])
 				holder.iconView.setImageResource(R.drawable.btn_check_buttonless_on);
 			else {

@@ -130,12 +130,11 @@ public final class AdvanceSearchGroupAdapter extends BaseAdapter {
         }
         // A mode outside 0 to 5 or an empty list leaves value empty, which hides the subtitle.
         if (!TextUtils.isEmpty(value)) {
-            // 0 is View.VISIBLE.
-            holder.subtitle.setVisibility(0);
+            holder.subtitle.setVisibility(View.VISIBLE);
             holder.subtitle.setText(value);
         } else {
-            // 8 is View.GONE, so the row collapses instead of keeping blank space.
-            holder.subtitle.setVisibility(8);
+            // The row collapses instead of keeping blank space.
+            holder.subtitle.setVisibility(View.GONE);
         }
         return v;
     }

@@ -25,8 +25,8 @@ final class AuthClickListener implements android.view.View.OnClickListener {
             activity.accountInfo.getEmail());
         break;
       case R.id.reset_enterpassword:
-        activity.authLayout.setVisibility(0);
-        activity.resetPasswordLayout.setVisibility(8);
+        activity.authLayout.setVisibility(View.VISIBLE);
+        activity.resetPasswordLayout.setVisibility(View.GONE);
         activity.passwordView.setText("");
         break;
       case R.id.reset_customer_support:

@@ -1,5 +1,6 @@
 package com.evernote.ui;
 
+import android.view.View;
 import com.evernote.common.util.Notifications;
 
 final class AuthEnterPasswordTask implements Runnable {
@@ -14,8 +15,8 @@ final class AuthEnterPasswordTask implements Runnable {
     activity.analyticsTracker.track("AuthAct/BckWVEnterPassword");
     Notifications.cancel2(activity.getApplicationContext(), 14);
     Notifications.cancel2(activity.getApplicationContext(), 4);
-    activity.authLayout.setVisibility(0);
-    activity.resetPasswordLayout.setVisibility(8);
+    activity.authLayout.setVisibility(View.VISIBLE);
+    activity.resetPasswordLayout.setVisibility(View.GONE);
     activity.passwordView.setText("");
   }
 }

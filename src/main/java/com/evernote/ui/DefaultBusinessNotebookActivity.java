@@ -48,8 +48,8 @@ public class DefaultBusinessNotebookActivity extends EvernoteActivity
         // After a rotation past setup, go straight to the confirmation view.
         if (this.notebookChosen)
         {
-            this.setupLayout.setVisibility(8);
-            this.confirmationLayout.setVisibility(0);
+            this.setupLayout.setVisibility(View.GONE);
+            this.confirmationLayout.setVisibility(View.VISIBLE);
         }
         this.nextButton.setOnClickListener(new BusinessNotebookNextListener(this));
         this.notebookText.setOnClickListener(new BusinessNotebookPickListener(this));

@@ -1,5 +1,6 @@
 package com.evernote.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -20,8 +21,8 @@ final class FinalRevealAnimationListener implements Animation.AnimationListener 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
         if (this.fragment.isFragmentReady() && !this.fragment.destroyed) {
-            // 0 is View.VISIBLE. This runs on the UI thread as an animation callback.
-            this.fragment.happyCloudText.setVisibility(0);
+            // This runs on the UI thread as an animation callback.
+            this.fragment.happyCloudText.setVisibility(View.VISIBLE);
         } else if (this.fragment.destroyed) {
             this.fragment.tracker.trackEvent("Show", "NoteViewFragment", "web_view_rendered", 0);
         }

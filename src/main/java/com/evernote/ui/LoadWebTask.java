@@ -3,6 +3,7 @@ package com.evernote.ui;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
@@ -24,9 +25,9 @@ class LoadWebTask extends AsyncTask<Uri, Void, Uri> {
         NoteViewFragment.log.debug("mLoadWebTask::onPreExecute()");
         // Hides the reload button and inner info, shows the loading view, and clears checkbox
         // state before loading.
-        this.fragment.reloadButton.setVisibility(8);
-        this.fragment.loadingInfoInner.setVisibility(8);
-        this.fragment.loadingInfoView.setVisibility(0);
+        this.fragment.reloadButton.setVisibility(View.GONE);
+        this.fragment.loadingInfoInner.setVisibility(View.GONE);
+        this.fragment.loadingInfoView.setVisibility(View.VISIBLE);
         this.fragment.checkBoxBlockInterface.reset();
     }
     
@@ -84,10 +85,10 @@ class LoadWebTask extends AsyncTask<Uri, Void, Uri> {
             }
             else {
                 if (this.fragment.loadingInfoView != null) {
-                    this.fragment.loadingInfoView.setVisibility(8);
+                    this.fragment.loadingInfoView.setVisibility(View.GONE);
                 }
                 if (this.fragment.inlinePremiumContainer != null) {
-                    this.fragment.inlinePremiumContainer.setVisibility(8);
+                    this.fragment.inlinePremiumContainer.setVisibility(View.GONE);
                 }
             }
             // The url is loaded only while the note cursor is open.

@@ -407,7 +407,7 @@ public class NotebookFragment extends ExpandableListFragment
           AlertDialog.Builder builder = new AlertDialog.Builder(activity);
           View view = activity.getLayoutInflater().inflate(R.layout.sync_preferences_dialog, null);
           RadioButton offlineButton = (RadioButton) view.findViewById(R.id.offline);
-          offlineButton.setVisibility(0);
+          offlineButton.setVisibility(View.VISIBLE);
           switch (selectedNotebook.syncState)
           {
             case 0:
@@ -790,7 +790,7 @@ public class NotebookFragment extends ExpandableListFragment
     RadioGroup group = (RadioGroup) view.findViewById(R.id.radio_group);
     if (activity.activeAccount.getBusinessId() == 0 && group != null)
     {
-      group.setVisibility(8);
+      group.setVisibility(View.GONE);
     }
     builder.setView(view);
     if (isNew)
@@ -1518,14 +1518,14 @@ public class NotebookFragment extends ExpandableListFragment
     subscriptionMode = 0;
     if (bannerVisible)
     {
-      banner.setVisibility(0);
+      banner.setVisibility(View.VISIBLE);
       banner.showSubscribeTitle();
       banner.showSubscribeButton();
       banner.setDescription(activity.getString(R.string.subscribe_to_reminders_banner_desc));
     }
     else
     {
-      banner.setVisibility(8);
+      banner.setVisibility(View.GONE);
     }
   }
 
@@ -1569,7 +1569,7 @@ public class NotebookFragment extends ExpandableListFragment
       subscriptionMode = offline ? 1 : 2;
       if (subscriptionMode == 1)
       {
-        banner.setVisibility(8);
+        banner.setVisibility(View.GONE);
       }
       else
       {
@@ -1585,7 +1585,7 @@ public class NotebookFragment extends ExpandableListFragment
           activity.activeAccount.setReminderBannerDismissed();
           bannerVisible = false;
         }
-        banner.setVisibility(0);
+        banner.setVisibility(View.VISIBLE);
         banner.showNotebookTitle();
         banner.hideSubscribeButton();
         banner.setDescription(activity.getString(R.string.subscribe_to_reminders_banner_notebook_desc));
@@ -1807,7 +1807,7 @@ public class NotebookFragment extends ExpandableListFragment
     NotebookItem2 item = getItemAt(groupPos, childPos);
     if (item != null)
     {
-      banner.setVisibility(8);
+      banner.setVisibility(View.GONE);
       if (item instanceof NotebookItem)
       {
         NotebookItem notebook = (NotebookItem) item;
@@ -1857,7 +1857,7 @@ public class NotebookFragment extends ExpandableListFragment
     NotebookItem2 item = getItemAt(groupPos, childPos);
     if (item != null)
     {
-      banner.setVisibility(8);
+      banner.setVisibility(View.GONE);
       if (item instanceof BusinessNotebookEntry)
       {
         BusinessNotebookEntry notebook = (BusinessNotebookEntry) item;
@@ -2335,7 +2335,7 @@ public class NotebookFragment extends ExpandableListFragment
       {
         banner.setBannerClickListener(new DismissViewClickListener(this));
         bannerVisible = true;
-        banner.setVisibility(0);
+        banner.setVisibility(View.VISIBLE);
       }
     }
   }
@@ -2486,16 +2486,16 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   /**
-   * 0 is View.VISIBLE. Showing the progress layout is also suppressed when showProgress is false.
+   * Showing the progress layout is also suppressed when showProgress is false.
    * A visible help bubble is repositioned whenever the layout changes.
    */
   protected final void setProgressVisibility(int visibility)
   {
-    if ((visibility == 0) && (this.progressLayout.getVisibility() != 0))
+    if ((visibility == View.VISIBLE) && (this.progressLayout.getVisibility() != View.VISIBLE))
     {
       if (this.showProgress)
       {
-        this.progressLayout.setVisibility(0);
+        this.progressLayout.setVisibility(View.VISIBLE);
         scheduleHelpBubbleUpdate(0);
       }
     }
@@ -2875,14 +2875,14 @@ public class NotebookFragment extends ExpandableListFragment
       }
       if (bannerVisible)
       {
-        banner.setVisibility(0);
+        banner.setVisibility(View.VISIBLE);
         banner.showSubscribeTitle();
         banner.showSubscribeButton();
         banner.setDescription(activity.getString(R.string.subscribe_to_reminders_banner_desc));
       }
       else
       {
-        banner.setVisibility(8);
+        banner.setVisibility(View.GONE);
       }
     }
   }

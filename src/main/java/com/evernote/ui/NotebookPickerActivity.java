@@ -226,9 +226,8 @@ public class NotebookPickerActivity extends EvernoteActivity
         }
         else
         {
-            // 0 is VISIBLE and 8 is GONE.
-            this.emptyView.setVisibility(0);
-            this.notebookList.setVisibility(8);
+            this.emptyView.setVisibility(View.VISIBLE);
+            this.notebookList.setVisibility(View.GONE);
         }
     }
 

@@ -148,17 +148,17 @@ class PostItLoadTask extends AsyncTask<Void, Void, Map<Integer, PostItSettingsAc
       View nbNameSection = view.findViewById(R.id.postit_nb_name_section);
       View nbDivider = view.findViewById(R.id.postit_nb_divider);
       boolean nbOn = info.isNbOn();
-      // 0 is VISIBLE and 8 is GONE: the notebook name shows only while the notebook switch is on,
+      // The notebook name shows only while the notebook switch is on,
       // and the divider takes its place otherwise.
       if (nbOn)
       {
-        nbNameSection.setVisibility(0);
-        nbDivider.setVisibility(8);
+        nbNameSection.setVisibility(View.VISIBLE);
+        nbDivider.setVisibility(View.GONE);
       }
       else
       {
-        nbNameSection.setVisibility(8);
-        nbDivider.setVisibility(0);
+        nbNameSection.setVisibility(View.GONE);
+        nbDivider.setVisibility(View.VISIBLE);
       }
       if (Build.VERSION.SDK_INT >= 14)
       {

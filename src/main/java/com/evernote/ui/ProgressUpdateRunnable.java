@@ -1,5 +1,7 @@
 package com.evernote.ui;
 
+import android.view.View;
+
 final class ProgressUpdateRunnable implements Runnable {
     final int mode;
     final ProgressObject progressInfo;
@@ -24,7 +26,7 @@ final class ProgressUpdateRunnable implements Runnable {
             }
             if (progressInfo != null) {
                 if (mode == 0) {
-                    fragment.setProgressVisibility(0);
+                    fragment.setProgressVisibility(View.VISIBLE);
                     fragment.progressBar.setProgress(progressInfo.progress);
                     fragment.progressText.setText(progressInfo.text);
                     return;

@@ -1,5 +1,6 @@
 package com.evernote.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import java.util.Timer;
@@ -22,8 +23,7 @@ final class RevealAnimationListener implements Animation.AnimationListener {
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
         if (this.fragment.isFragmentReady() && !this.fragment.destroyed) {
-            // 0 is View.VISIBLE.
-            this.fragment.sadCloudImage.setVisibility(0);
+            this.fragment.sadCloudImage.setVisibility(View.VISIBLE);
             // A fresh Timer is stored on the fragment at each step, replacing the previous
             // reference.
             this.fragment.timer = new Timer();

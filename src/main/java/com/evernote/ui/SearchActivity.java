@@ -101,7 +101,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements OnBackSt
             searchButton.setEnabled(true);
         // The click catcher stays visible only while the note list is showing.
         if ((noteListFragment == null || !noteListFragment.isVisible()) && clickCatcher != null)
-            clickCatcher.setVisibility(8);
+            clickCatcher.setVisibility(View.GONE);
         try
         {
             // Focus and keyboard are requested with a 500 ms delay. A failure is only logged, so
@@ -140,7 +140,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements OnBackSt
             locationButton = (ImageButton)findViewById(R.id.hdr_btn_location);
             searchButton = (ImageButton)findViewById(R.id.hdr_btn_search);
             clickCatcher = findViewById(R.id.click_catcher);
-            locationButton.setVisibility(8);
+            locationButton.setVisibility(View.GONE);
             Intent intent = getIntent();
             // An ALIGNMENT extra of 1 pins the content area to the parent's left (RelativeLayout
             // rule 9, ALIGN_PARENT_LEFT) with a 10 px margin. This assumes content_area's parent
@@ -194,7 +194,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements OnBackSt
                 // The click catcher only exists in the tablet layout, so this line depends on the
                 // note list being restored only on tablets.
                 if (noteListFragment != null)
-                    clickCatcher.setVisibility(0);
+                    clickCatcher.setVisibility(View.VISIBLE);
             }
             catch (Exception exception)
             {
@@ -423,7 +423,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements OnBackSt
                 {
                     analyticsTracker.b("Search/results");
                     if (clickCatcher != null)
-                        clickCatcher.setVisibility(0);
+                        clickCatcher.setVisibility(View.VISIBLE);
                     tag = null;
                     evernotefragment = null;
                     // The note list is only shown in place on tablets. On phones evernotefragment
@@ -530,22 +530,22 @@ public class SearchActivity extends EvernoteFragmentActivity implements OnBackSt
         if (locationButton != null)
         {
             if (searchFragment != null && searchFragment.isVisible() && !DeviceUtils.isTablet(this))
-                locationButton.setVisibility(0);
+                locationButton.setVisibility(View.VISIBLE);
             else
-                locationButton.setVisibility(8);
+                locationButton.setVisibility(View.GONE);
         }
         if (noteListFragment != null)
             LOG.a((Object)(new StringBuilder("onBackStackChanged note list visible=")).append(noteListFragment.isVisible()).append(" isAdded=").append(noteListFragment.isAdded()).append(" isRemoving=").append(noteListFragment.isRemoving()).append(" isResumed=").append(noteListFragment.isResumed()).toString());
         if (noteListFragment != null && noteListFragment.isVisible())
         {
             if (clickCatcher != null)
-                clickCatcher.setVisibility(0);
+                clickCatcher.setVisibility(View.VISIBLE);
         } else
         {
             if (searchButton != null)
                 searchButton.setEnabled(true);
             if (clickCatcher != null)
-                clickCatcher.setVisibility(8);
+                clickCatcher.setVisibility(View.GONE);
         }
         if (searchFragment != null && searchFragment.isVisible())
             searchEditText.postDelayed(new SearchSoftInputRunnable(this), 200L);

@@ -66,8 +66,8 @@ final class SearchClickListener
             break;
 
         case R.id.document_search_dismiss_button:
-            // 8 is View.GONE, so the row is hidden and takes no space.
-            fragment.documentSearchLayout.setVisibility(8);
+            // The row is hidden and takes no space.
+            fragment.documentSearchLayout.setVisibility(View.GONE);
             SearchUtils.setDocumentSearchAdDismissed(fragment.activity);
             break;
 

@@ -1,5 +1,6 @@
 package com.evernote.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import java.util.Timer;
@@ -22,9 +23,8 @@ final class SecondRevealAnimationListener implements Animation.AnimationListener
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
         if (this.fragment.isFragmentReady() && !this.fragment.destroyed) {
-            // 0 is View.VISIBLE.
-            this.fragment.sadCloudLayout.setVisibility(0);
-            this.fragment.sadCloudText.setVisibility(0);
+            this.fragment.sadCloudLayout.setVisibility(View.VISIBLE);
+            this.fragment.sadCloudText.setVisibility(View.VISIBLE);
             this.fragment.timer = new Timer();
             // The 200 ms delay runs on the Timer thread. SecondRevealDelayTask posts back to the
             // UI thread.

@@ -263,8 +263,8 @@ public class TagEditDialogFragment
         }
         if (this.listOpen)
         {
-            this.toggleListView.setVisibility(8);
-            this.listView.setVisibility(0);
+            this.toggleListView.setVisibility(View.GONE);
+            this.listView.setVisibility(View.VISIBLE);
         }
         localBuilder.setOnKeyListener(this.keyListener);
         // The dialog cannot be cancelled, so it closes only through the buttons or the key

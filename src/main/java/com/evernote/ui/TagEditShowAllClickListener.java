@@ -13,9 +13,8 @@ final class TagEditShowAllClickListener implements View.OnClickListener {
    }
 
    public final void onClick(View view) {
-      // 8 is View.GONE and 0 is View.VISIBLE.
-      this.fragment.toggleListView.setVisibility(8);
-      this.fragment.listView.setVisibility(0);
+      this.fragment.toggleListView.setVisibility(View.GONE);
+      this.fragment.listView.setVisibility(View.VISIBLE);
       this.fragment.loadTagsInBackground();
    }
 }

@@ -1,5 +1,6 @@
 package com.evernote.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import java.util.Timer;
@@ -22,10 +23,10 @@ final class ThirdRevealAnimationListener implements Animation.AnimationListener 
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
         if (this.fragment.isFragmentReady() && !this.fragment.destroyed) {
-            // 0 is View.VISIBLE. All three views appear together before the timed pause.
-            this.fragment.happyCloudLayout.setVisibility(0);
-            this.fragment.happyCloudImage.setVisibility(0);
-            this.fragment.happyCloudLine.setVisibility(0);
+            // All three views appear together before the timed pause.
+            this.fragment.happyCloudLayout.setVisibility(View.VISIBLE);
+            this.fragment.happyCloudImage.setVisibility(View.VISIBLE);
+            this.fragment.happyCloudLine.setVisibility(View.VISIBLE);
             this.fragment.timer = new Timer();
             // ThirdRevealDelayTask runs on the Timer thread and posts back to the UI thread.
             this.fragment.timer.schedule(new ThirdRevealDelayTask(this), 500L);

@@ -32,7 +32,7 @@ final class UpsellBannerClickListener
         switch (paramView.getId())
         {
         case R.id.dismiss:
-            this.bannerRunnable.checkRunnable.fragment.upsellBanner.setVisibility(8);
+            this.bannerRunnable.checkRunnable.fragment.upsellBanner.setVisibility(View.GONE);
             // Empty key means no persistent dismissal is stored.
             if (!TextUtils.isEmpty(this.preferenceKey))
                 PrefUtils.applyEdits(PrefUtils.getPrefs(this.bannerRunnable.checkRunnable.fragment.activity).edit().putBoolean(this.preferenceKey, true));

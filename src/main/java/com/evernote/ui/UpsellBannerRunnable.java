@@ -1,5 +1,6 @@
 package com.evernote.ui;
 
+import android.view.View;
 import com.evernote.R;
 
 /**
@@ -50,7 +51,7 @@ final class UpsellBannerRunnable
             if (str2 != null)
             {
                 UpsellBannerClickListener localUpsellBannerClickListener = new UpsellBannerClickListener(this, str1);
-                this.checkRunnable.fragment.upsellBanner.setVisibility(0);
+                this.checkRunnable.fragment.upsellBanner.setVisibility(View.VISIBLE);
                 this.checkRunnable.fragment.upsellBanner.showDismiss();
                 this.checkRunnable.fragment.upsellBanner.setImage(0);
                 this.checkRunnable.fragment.upsellBanner.setTitle(str2);

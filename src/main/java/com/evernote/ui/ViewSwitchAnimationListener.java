@@ -1,5 +1,6 @@
 package com.evernote.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -20,11 +21,10 @@ final class ViewSwitchAnimationListener implements Animation.AnimationListener {
     @Override // android.view.animation.Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
         if (this.fragment.isFragmentReady() && !this.fragment.destroyed) {
-            // 4 is View.INVISIBLE and 0 is View.VISIBLE. Invisible keeps the layout's space,
-            // unlike GONE.
-            this.fragment.loadingNoteLayout.setVisibility(4);
-            this.fragment.loadingInfoView.setVisibility(0);
-            this.fragment.inlinePremiumContainer.setVisibility(0);
+            // INVISIBLE keeps the layout's space, unlike GONE.
+            this.fragment.loadingNoteLayout.setVisibility(View.INVISIBLE);
+            this.fragment.loadingInfoView.setVisibility(View.VISIBLE);
+            this.fragment.inlinePremiumContainer.setVisibility(View.VISIBLE);
             this.fragment.showSadCloud();
             return;
         }

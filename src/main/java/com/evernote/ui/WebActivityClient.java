@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -97,7 +98,7 @@ final class WebActivityClient extends WebViewClient {
   public final void onPageFinished(WebView webview, String s) {
     synchronized (activity.lock) {
       if (!activity.destroyed) {
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
       }
     }
     super.onPageFinished(webview, s);
@@ -116,7 +117,7 @@ final class WebActivityClient extends WebViewClient {
           activity.finish();
           return;
         } else {
-          activity.progressBar.setVisibility(8);
+          activity.progressBar.setVisibility(View.GONE);
           activity.betterShowDialog(2);
         }
       }

@@ -1,5 +1,6 @@
 package com.evernote.ui;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -16,7 +17,7 @@ final class WebProgressClient extends WebChromeClient {
       WebActivity.LOG.info((new StringBuilder("onProgressChanged()")).append(i).toString());
       super.onProgressChanged(webview, i);
       if (i >= 100) {
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         WebActivity.resetProgress(activity);
       } else {
         int j = i;
@@ -25,7 +26,7 @@ final class WebProgressClient extends WebChromeClient {
           j = (int) (activity.progress * 100F);
           j = (int) ((float) j + (100 - j) * i / 100);
         }
-        activity.progressBar.setVisibility(0);
+        activity.progressBar.setVisibility(View.VISIBLE);
         activity.progressBar.setProgress(j);
       }
     } catch (Exception e) {

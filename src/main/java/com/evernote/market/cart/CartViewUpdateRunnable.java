@@ -1,5 +1,6 @@
 package com.evernote.market.cart;
 
+import android.view.View;
 import com.evernote.R;
 import com.evernote.commerce.Cart;
 
@@ -32,16 +33,15 @@ final class CartViewUpdateRunnable
         {
             if (i != this.fragment.cartAdapter.getCount())
                 this.fragment.resizeListHeight();
-            // Values 8 and 0 are View.GONE and View.VISIBLE, so exactly one of the empty, error
-            // and cart areas stays visible.
-            this.fragment.emptyView.setVisibility(8);
-            this.fragment.errorView.setVisibility(8);
-            this.fragment.cartArea.setVisibility(0);
+            // Exactly one of the empty, error and cart areas stays visible.
+            this.fragment.emptyView.setVisibility(View.GONE);
+            this.fragment.errorView.setVisibility(View.GONE);
+            this.fragment.cartArea.setVisibility(View.VISIBLE);
             return;
         }
         this.fragment.emptyMessageView.setText(R.string.no_items_in_cart);
-        this.fragment.emptyView.setVisibility(0);
-        this.fragment.cartArea.setVisibility(8);
-        this.fragment.errorView.setVisibility(8);
+        this.fragment.emptyView.setVisibility(View.VISIBLE);
+        this.fragment.cartArea.setVisibility(View.GONE);
+        this.fragment.errorView.setVisibility(View.GONE);
     }
 }

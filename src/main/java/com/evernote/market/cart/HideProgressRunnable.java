@@ -1,5 +1,7 @@
 package com.evernote.market.cart;
 
+import android.view.View;
+
 final class HideProgressRunnable
     implements Runnable
 {
@@ -14,6 +16,6 @@ final class HideProgressRunnable
     {
         // Skipped when the fragment is not ready, since its views may not be usable.
         if (this.fragment.isFragmentReady())
-            this.fragment.errorView.setVisibility(8);
+            this.fragment.errorView.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package com.evernote.market.featurette;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -17,10 +18,10 @@ final class AnimationEndListener implements Animation.AnimationListener {
         try {
             FeaturetteFragment.LOG.info((Object) "onAnimationEnd called");
             // Order matters: the animation state is finished and the views are swapped before
-            // addToCart runs. 4 is INVISIBLE and 0 is VISIBLE.
+            // addToCart runs.
             this.fragment.animationSet = null;
-            this.fragment.addToCartButton.setVisibility(4);
-            this.fragment.cartButton.setVisibility(0);
+            this.fragment.addToCartButton.setVisibility(View.INVISIBLE);
+            this.fragment.cartButton.setVisibility(View.VISIBLE);
             this.fragment.addToCart();
         } catch (Exception ex) {
             // Failures are logged only. The button may stay hidden if the swap threw.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -163,8 +164,8 @@ final class FeaturetteWebViewClient extends WebViewClient {
                     } catch (Exception t) {
                         FeaturetteFragment.LOG.error("checking google price", t);
                     }
-                    // 8 is View.GONE. The bar is hidden even if the price steps threw.
-                    this.fragment.progressBar.setVisibility(8);
+                    // The bar is hidden even if the price steps threw.
+                    this.fragment.progressBar.setVisibility(View.GONE);
                     // An automatic purchase is started on the premium page only for a known extra.
                     // The infoProcessed check keeps it from repeating on later loads.
                     if (this.fragment.featuretteName != null && this.fragment.featuretteName.equals("premium") && !TextUtils.isEmpty(this.fragment.featuretteInfo) && !this.fragment.infoProcessed) {
@@ -196,7 +197,7 @@ final class FeaturetteWebViewClient extends WebViewClient {
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         try {
             if (this.fragment.isFragmentReady()) {
-                this.fragment.progressBar.setVisibility(8);
+                this.fragment.progressBar.setVisibility(View.GONE);
                 com.google.android.apps.analytics.a.a_2.a().a("Generic", "FeaturetteFragment", "web_page_err_" + errorCode, 0);
                 FeaturetteFragment.LOG.info((Object) ("MarketWebviewClient:onReceivedError: errorCode =  " + errorCode + " description = " + description + " failingUrl = " + failingUrl));
                 // Errors for subresources or other URLs are only logged and counted. Only a

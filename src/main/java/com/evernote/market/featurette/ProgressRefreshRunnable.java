@@ -1,5 +1,7 @@
 package com.evernote.market.featurette;
 
+import android.view.View;
+
 /**
  * Posted back to refresh the featurette view once progress is known. If the fragment is no longer
  * ready it does nothing.
@@ -29,7 +31,7 @@ final class ProgressRefreshRunnable
     catch (Exception localException)
     {
       // On failure the spinner is hidden so it doesn't stay on screen forever.
-      this.owner.fragment.progressBar.setVisibility(8);
+      this.owner.fragment.progressBar.setVisibility(View.GONE);
       FeaturetteFragment.LOG.b("", localException);
     }
   }

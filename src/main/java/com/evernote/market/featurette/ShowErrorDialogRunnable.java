@@ -1,5 +1,7 @@
 package com.evernote.market.featurette;
 
+import android.view.View;
+
 /**
  * Shows the generic failure dialog with the exception's own message. Nothing is shown once the
  * fragment is no longer ready.
@@ -23,7 +25,7 @@ final class ShowErrorDialogRunnable
     {
       if (this.owner.fragment.isFragmentReady())
       {
-        this.owner.fragment.progressBar.setVisibility(8);
+        this.owner.fragment.progressBar.setVisibility(View.GONE);
         this.owner.fragment.showErrorDialog(FeaturetteErrorCode.OPERATION_FAILED, this.error.getMessage(), true);
       }
       return;

@@ -1,5 +1,6 @@
 package com.evernote.market.featurette;
 
+import android.view.View;
 import com.evernote.R;
 import com.evernote.edam.error.EdamNotFoundException;
 
@@ -26,7 +27,7 @@ final class ShowFetchErrorRunnable
     {
       if (this.owner.fragment.isFragmentReady())
       {
-        this.owner.fragment.progressBar.setVisibility(8);
+        this.owner.fragment.progressBar.setVisibility(View.GONE);
         // Checked first because a missing featurette gets its own error code and text.
         if ((this.error instanceof EdamNotFoundException))
         {

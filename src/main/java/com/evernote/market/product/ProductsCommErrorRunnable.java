@@ -1,5 +1,6 @@
 package com.evernote.market.product;
 
+import android.view.View;
 import com.evernote.R;
 
 /**
@@ -22,7 +23,7 @@ final class ProductsCommErrorRunnable
     {
       if (this.owner.fragment.isFragmentReady())
       {
-        this.owner.fragment.progressBar.setVisibility(8);
+        this.owner.fragment.progressBar.setVisibility(View.GONE);
         this.owner.fragment.showDialog(ProductErrorCode.OPERATION_FAILED, this.owner.fragment.context.getString(R.string.market_comm_err));
       }
       return;

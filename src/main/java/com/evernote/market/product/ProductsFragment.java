@@ -160,10 +160,10 @@ public class ProductsFragment extends EvernoteFragment
   {
     if (paramInt >= 100)
     {
-      this.progressBar.setVisibility(8);
+      this.progressBar.setVisibility(View.GONE);
       return;
     }
-    this.progressBar.setVisibility(0);
+    this.progressBar.setVisibility(View.VISIBLE);
     this.progressBar.setProgress(paramInt);
   }
 

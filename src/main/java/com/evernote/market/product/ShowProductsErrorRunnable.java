@@ -1,5 +1,7 @@
 package com.evernote.market.product;
 
+import android.view.View;
+
 /**
  * Hides progress and shows the exception message, only while the fragment is ready.
  */
@@ -20,7 +22,7 @@ final class ShowProductsErrorRunnable
   {
     if (this.owner.fragment.isFragmentReady())
     {
-      this.owner.fragment.progressBar.setVisibility(8);
+      this.owner.fragment.progressBar.setVisibility(View.GONE);
       this.owner.fragment.showDialog(ProductErrorCode.OPERATION_FAILED, this.exception.getMessage());
     }
   }

@@ -1,5 +1,6 @@
 package com.evernote.market.product;
 
+import android.view.View;
 import com.evernote.carousel.CatalogItem;
 import com.evernote.carousel.MarketView;
 
@@ -37,7 +38,7 @@ final class ShowProductsRunnable
       }
       catch (Exception localException)
       {
-        this.owner.fragment.progressBar.setVisibility(8);
+        this.owner.fragment.progressBar.setVisibility(View.GONE);
         this.owner.fragment.showDialog(ProductErrorCode.OPERATION_FAILED, localException.getMessage());
         ProductsFragment.LOG.b("GET_MARKET_VIEW result", localException);
       }

@@ -1,5 +1,6 @@
 package com.evernote.market.shopwindow;
 
+import android.view.View;
 import com.evernote.R;
 
 /**
@@ -18,7 +19,7 @@ final class CommErrorTask implements Runnable
     public final void run() {
         try {
             if (this.owner.fragment.isFragmentReady()) {
-                this.owner.fragment.progressBar.setVisibility(8);
+                this.owner.fragment.progressBar.setVisibility(View.GONE);
                 this.owner.fragment.showErrorDialog(ShopWindowErrorCode.OPERATION_FAILED, this.owner.fragment.getActivity().getString(R.string.market_comm_err), true);
             }
         }

@@ -1,5 +1,7 @@
 package com.evernote.market.shopwindow;
 
+import android.view.View;
+
 /**
  * Shows a failure with the exception's message, only while the fragment is ready.
  */
@@ -16,7 +18,7 @@ final class ExceptionFailureTask implements Runnable
     @Override
     public final void run() {
         if (this.owner.fragment.isFragmentReady()) {
-            this.owner.fragment.progressBar.setVisibility(8);
+            this.owner.fragment.progressBar.setVisibility(View.GONE);
             this.owner.fragment.showErrorDialog(ShopWindowErrorCode.OPERATION_FAILED, this.exception.getMessage(), true);
         }
     }

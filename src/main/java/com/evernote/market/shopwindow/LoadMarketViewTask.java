@@ -1,6 +1,7 @@
 package com.evernote.market.shopwindow;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.evernote.carousel.MarketView;
 
@@ -48,14 +49,14 @@ final class LoadMarketViewTask implements Runnable
                 this.owner.fragment.viewPager.setAdapter(this.owner.fragment.carouselAdapter);
                 // With one page or none the indicator is hidden and never attached to the pager.
                 if (this.owner.fragment.carouselAdapter.getCount() <= 1) {
-                    this.owner.fragment.viewPagerIndicator.setVisibility(8);
+                    this.owner.fragment.viewPagerIndicator.setVisibility(View.GONE);
                     return;
                 }
                 this.owner.fragment.viewPagerIndicator.setViewPager(this.owner.fragment.viewPager);
             }
         }
         catch (Exception ex) {
-            this.owner.fragment.progressBar.setVisibility(8);
+            this.owner.fragment.progressBar.setVisibility(View.GONE);
             this.owner.fragment.showErrorDialog(ShopWindowErrorCode.OPERATION_FAILED, ex.getMessage(), true);
             ShopWindowFragment.log.b("GET_MARKET_VIEW result", ex);
         }

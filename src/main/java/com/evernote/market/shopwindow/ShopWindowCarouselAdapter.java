@@ -235,8 +235,7 @@ public class ShopWindowCarouselAdapter extends PagerAdapter {
             if (catalogItem != null) {
                 String title = catalogItem.getTitle();
                 if (TextUtils.isEmpty(title)) {
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    titleView.setVisibility(8);
+                    titleView.setVisibility(View.GONE);
                 } else {
                     float titleSize = (float) carouselPane.getTitleStyle().getSize();
                     if (titleSize == 0.0) {
@@ -252,7 +251,7 @@ public class ShopWindowCarouselAdapter extends PagerAdapter {
                 }
                 String subtitle = catalogItem.getSubtitle();
                 if (TextUtils.isEmpty(subtitle)) {
-                    subtitleView.setVisibility(8);
+                    subtitleView.setVisibility(View.GONE);
                 } else {
                     float subtitleSize = (float) carouselPane.getSubtitleStyle().getSize();
                     if (subtitleSize == 0.0) {
@@ -273,8 +272,8 @@ public class ShopWindowCarouselAdapter extends PagerAdapter {
                     // Without min/max price names there is nothing to price, so price and buy are
                     // both hidden.
                     if (minMaxNames == null || minMaxNames.length <= 0) {
-                        priceView.setVisibility(8);
-                        button.setVisibility(8);
+                        priceView.setVisibility(View.GONE);
+                        button.setVisibility(View.GONE);
                     } else {
                         String priceText;
                         // One name means a single price, and a null price is shown as the
@@ -336,8 +335,8 @@ public class ShopWindowCarouselAdapter extends PagerAdapter {
                                 if (isCanPreorder) {
                                     button.setText(this.context.getResources().getString(R.string.preorder));
                                 } else {
-                                    button.setVisibility(8);
-                                    linearLayout.findViewById(R.id.out_of_stock).setVisibility(0);
+                                    button.setVisibility(View.GONE);
+                                    linearLayout.findViewById(R.id.out_of_stock).setVisibility(View.VISIBLE);
                                 }
                             }
                             logger.a((Object) ("instantiateItem : buy size = " + buySize));
@@ -350,31 +349,31 @@ public class ShopWindowCarouselAdapter extends PagerAdapter {
                                 button.setOnClickListener(new BuyButtonClickListener(this, sku));
                             }
                         } else {
-                            button.setVisibility(8);
+                            button.setVisibility(View.GONE);
                         }
                     }
                 } else {
-                    priceView.setVisibility(8);
-                    button.setVisibility(8);
+                    priceView.setVisibility(View.GONE);
+                    button.setVisibility(View.GONE);
                 }
             } else {
                 logger.b("catalog item not found id =" + catalogItemId);
-                titleView.setVisibility(8);
-                subtitleView.setVisibility(8);
-                priceView.setVisibility(8);
-                button.setVisibility(8);
+                titleView.setVisibility(View.GONE);
+                subtitleView.setVisibility(View.GONE);
+                priceView.setVisibility(View.GONE);
+                button.setVisibility(View.GONE);
             }
         } else {
             logger.a((Object) ("catalog item is " + catalogItemId));
-            titleView.setVisibility(8);
-            subtitleView.setVisibility(8);
-            priceView.setVisibility(8);
-            button.setVisibility(8);
+            titleView.setVisibility(View.GONE);
+            subtitleView.setVisibility(View.GONE);
+            priceView.setVisibility(View.GONE);
+            button.setVisibility(View.GONE);
         }
         TextView linkView = (TextView) linearLayout.findViewById(R.id.linktext);
         String linkText = carouselPane.getLinkText();
         if (TextUtils.isEmpty(linkText)) {
-            linkView.setVisibility(8);
+            linkView.setVisibility(View.GONE);
         } else {
             float linkSize = (float) carouselPane.getLinkStyle().getSize();
             if (linkSize == 0.0) {

@@ -249,11 +249,11 @@ public class TabletNoteListAdapter
         boolean datelessActive = ReminderUtil.isDatelessActive(reminderSortKey, reminderTime, reminderDue);
         if (cursor.isUnscheduledAt(position))
         {
-            holder.syncStatusView.setVisibility(0);
+            holder.syncStatusView.setVisibility(View.VISIBLE);
         }
         else
         {
-            holder.syncStatusView.setVisibility(8);
+            holder.syncStatusView.setVisibility(View.GONE);
         }
         String title = cursor.getTitle(position);
         String dateText;
@@ -269,21 +269,21 @@ public class TabletNoteListAdapter
         }
         if ((!dueActive) && (!datelessActive))
         {
-            holder.reminderDateView.setVisibility(8);
-            holder.reminderIcon.setVisibility(8);
+            holder.reminderDateView.setVisibility(View.GONE);
+            holder.reminderIcon.setVisibility(View.GONE);
         }
         else
         {
-            holder.reminderIcon.setVisibility(0);
+            holder.reminderIcon.setVisibility(View.VISIBLE);
             if (dueActive)
             {
                 String reminderText = cursor.getSummaryText(position);
                 holder.reminderDateView.setText(reminderText);
-                holder.reminderDateView.setVisibility(0);
+                holder.reminderDateView.setVisibility(View.VISIBLE);
             }
             else
             {
-                holder.reminderDateView.setVisibility(8);
+                holder.reminderDateView.setVisibility(View.GONE);
             }
         }
         StringBuilder builder = new StringBuilder();
@@ -357,7 +357,7 @@ public class TabletNoteListAdapter
                 holder.attachButton.setTag(null);
                 holder.attachButton.setOnClickListener(null);
             }
-            holder.attachButton.setVisibility(0);
+            holder.attachButton.setVisibility(View.VISIBLE);
             holder.attachButton.setText("" + resourceCount);
             holder.attachButton.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
         }
@@ -365,7 +365,7 @@ public class TabletNoteListAdapter
         {
             // INVISIBLE rather than GONE, so the row keeps the same layout whether or not the
             // button shows.
-            holder.attachButton.setVisibility(4);
+            holder.attachButton.setVisibility(View.INVISIBLE);
         }
         // prefetch a few items ahead in the direction the list is moving
         int prefetchPosition = -1;
@@ -437,16 +437,16 @@ public class TabletNoteListAdapter
         boolean showOptions;
         if (widthDp <= 600)
         {
-            holder.snippetView.setVisibility(8);
-            holder.optionsButton.setVisibility(8);
-            holder.separatorView.setVisibility(8);
+            holder.snippetView.setVisibility(View.GONE);
+            holder.optionsButton.setVisibility(View.GONE);
+            holder.separatorView.setVisibility(View.GONE);
             showOptions = false;
         }
         else
         {
-            holder.snippetView.setVisibility(0);
-            holder.optionsButton.setVisibility(0);
-            holder.separatorView.setVisibility(0);
+            holder.snippetView.setVisibility(View.VISIBLE);
+            holder.optionsButton.setVisibility(View.VISIBLE);
+            holder.separatorView.setVisibility(View.VISIBLE);
             float titleWeight = 5.0F;
             float snippetWeight = 4.0F;
             // Above 900 dp the weights change from 5:4 to 3:5, giving the snippet the larger

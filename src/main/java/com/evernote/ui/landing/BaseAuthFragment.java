@@ -302,11 +302,11 @@ public abstract class BaseAuthFragment<T extends BetterFragmentActivity & AuthHo
                         if(view instanceof ImageView)
                         {
                             ((ImageView)view).setImageDrawable(drawable);
-                            view.setVisibility(0);
+                            view.setVisibility(View.VISIBLE);
                             continue;
                         }
                         view.setBackgroundDrawable(drawable);
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     }
                     catch(Exception exception)
                     {

@@ -81,8 +81,8 @@ public class CaptchaFragment<T extends BetterFragmentActivity & AuthHost & AuthS
             else
             if(view.getId() == com.evernote.R.id.refresh_captcha)
             {
-                captchaImage.setVisibility(8);
-                loadingText.setVisibility(0);
+                captchaImage.setVisibility(View.GONE);
+                loadingText.setVisibility(View.VISIBLE);
                 captchaEdit.setText("");
                 refreshButton.setEnabled(false);
                 requestCaptcha();
@@ -182,8 +182,8 @@ public class CaptchaFragment<T extends BetterFragmentActivity & AuthHost & AuthS
             byte abyte0[] = bundle.getByteArray("captcha");
             Bitmap bitmap = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length);
             captchaImage.setImageBitmap(bitmap);
-            captchaImage.setVisibility(0);
-            loadingText.setVisibility(8);
+            captchaImage.setVisibility(View.VISIBLE);
+            loadingText.setVisibility(View.GONE);
             refreshButton.setEnabled(true);
         } else
         {
@@ -329,8 +329,8 @@ public class CaptchaFragment<T extends BetterFragmentActivity & AuthHost & AuthS
      */
     public final void resetView()
     {
-        captchaImage.setVisibility(8);
-        loadingText.setVisibility(0);
+        captchaImage.setVisibility(View.GONE);
+        loadingText.setVisibility(View.VISIBLE);
         captchaEdit.setText("");
         refreshButton.setEnabled(false);
         ((AuthStateListener)activity).onRetry();

@@ -1,5 +1,6 @@
 package com.evernote.ui.phone;
 
+import android.view.View;
 import com.evernote.ui.panels.framework.Panel;
 import com.evernote.ui.panels.framework.PanelStateListener;
 
@@ -43,7 +44,7 @@ final class PanelTransitionListener
             k = localPanel.getState();
           if (bool)
           {
-            localPanel.getContainer().setVisibility(0);
+            localPanel.getContainer().setVisibility(View.VISIBLE);
             if (k == 2)
               break;
           }
@@ -70,7 +71,7 @@ final class PanelTransitionListener
       if (localPanel != null)
       {
         if (bool)
-          localPanel.getContainer().setVisibility(8);
+          localPanel.getContainer().setVisibility(View.GONE);
         else if (localPanel.getState() == 2)
           bool = true;
       }

@@ -66,7 +66,7 @@ final class PanelVisibilityListener implements PanelStateListener {
             if (p != null) {
                 // Panels covered by a fully opened panel are hidden
                 if (fullPanelFound) {
-                    p.getContainer().setVisibility(8);
+                    p.getContainer().setVisibility(View.GONE);
                 } else if (p.getState() == 2) {
                     fullPanelFound = true;
                 }

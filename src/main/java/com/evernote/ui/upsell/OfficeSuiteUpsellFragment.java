@@ -89,7 +89,7 @@ public class OfficeSuiteUpsellFragment extends AbstractUpsellFragment
     View localView = this.activity.getLayoutInflater().inflate(R.layout.upsell_ab_title, paramViewGroup, false);
     // The header uses the shared upsell title layout but hides its icon, since this header is text
     // only.
-    localView.findViewById(R.id.upsell_icon).setVisibility(8);
+    localView.findViewById(R.id.upsell_icon).setVisibility(View.GONE);
     return localView;
   }
 
@@ -106,6 +106,6 @@ public class OfficeSuiteUpsellFragment extends AbstractUpsellFragment
       localTextView.setTextColor(-11711673);
     }
     // The view is made visible only after its text has been set.
-    paramView.setVisibility(0);
+    paramView.setVisibility(View.VISIBLE);
   }
 }

@@ -116,6 +116,6 @@ public class SkitchUpsellFragment extends AbstractUpsellFragment
       localTextView.setTextColor(getResources().getColor(R.color.skitch_upsell_plus_text_color));
     }
     ((ImageView)paramView.findViewById(R.id.upsell_icon)).setImageResource(Branding.isEvernoteChina(this.account) ? R.drawable.logo_action_bar_skitch_cn : R.drawable.logo_action_bar_skitch);
-    paramView.setVisibility(0);
+    paramView.setVisibility(View.VISIBLE);
   }
 }

@@ -50,13 +50,13 @@ public class UpsellActivity extends EvernoteFragmentActivity
       // the content centred.
       if (!paramAbstractUpsellFragment.hasAppDownload())
       {
-        findViewById(R.id.button).setVisibility(8);
+        findViewById(R.id.button).setVisibility(View.GONE);
         View localView1 = findViewById(R.id.invisible_margin_left);
         View localView2 = findViewById(R.id.invisible_margin_right);
         if (localView1 != null)
-          localView1.setVisibility(0);
+          localView1.setVisibility(View.VISIBLE);
         if (localView2 != null)
-          localView2.setVisibility(0);
+          localView2.setVisibility(View.VISIBLE);
       }
       else
       {

@@ -1,5 +1,6 @@
 package com.evernote.ui.upsell;
 
+import android.view.View;
 import com.evernote.ui.bubblefield.ScrollListener;
 
 /**
@@ -20,8 +21,8 @@ final class UpsellScrollListener
   public final void onOffsetChanged(int paramInt)
   {
     // The button is shown on the first offset change.
-    if (this.fragment.downloadButton.getVisibility() != 0)
-      this.fragment.downloadButton.setVisibility(0);
+    if (this.fragment.downloadButton.getVisibility() != View.VISIBLE)
+      this.fragment.downloadButton.setVisibility(View.VISIBLE);
     int i = this.fragment.buttonAnchor.getTop();
     int j = this.fragment.buttonAnchor.getLeft();
     if (paramInt >= i)

@@ -155,12 +155,12 @@ public class ResourceViewGroup extends BaseRichViewGroup {
         // show an icon, title and meta info.
         if (this.attachment.mime != null) {
             if (this.attachment.mime.startsWith("image")) {
-                this.inlineAttachLayout.setVisibility(8);
-                this.imageView.setVisibility(0);
+                this.inlineAttachLayout.setVisibility(View.GONE);
+                this.imageView.setVisibility(View.VISIBLE);
                 (new Thread(new LoadImageRunnable(this, isNew))).start();
             } else {
-                this.inlineAttachLayout.setVisibility(0);
-                this.imageView.setVisibility(8);
+                this.inlineAttachLayout.setVisibility(View.VISIBLE);
+                this.imageView.setVisibility(View.GONE);
                 this.icon.setImageBitmap(this.attachment.getThumbnail());
                 this.title.setText(this.attachment.title);
                 this.description.setText(this.attachment.metaInfo);
