@@ -358,7 +358,7 @@ public class ReminderTaskManager
             // swallowed so the callback still runs.
             if (owner.pendingCount > 0)
                 try {
-                    Toast.makeText(owner.context, R.string.reminder_settings_updated, 0).show();
+                    Toast.makeText(owner.context, R.string.reminder_settings_updated, Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {}
             owner.listener.onComplete(error, null);
         }

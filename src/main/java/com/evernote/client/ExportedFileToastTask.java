@@ -25,6 +25,6 @@ final class ExportedFileToastTask
   public final void run()
   {
     Toast.makeText(this.service.getApplicationContext(), 
-      this.service.getString(R.string.exported_toast).replace("%s", new StringBuilder().append(this.exportedFile.getPath()).append("/").toString()), 1).show();
+      this.service.getString(R.string.exported_toast).replace("%s", new StringBuilder().append(this.exportedFile.getPath()).append("/").toString()), Toast.LENGTH_LONG).show();
   }
 }

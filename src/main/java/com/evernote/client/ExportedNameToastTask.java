@@ -23,6 +23,6 @@ final class ExportedNameToastTask
   public final void run()
   {
     Toast.makeText(this.service.getApplicationContext(), 
-      this.service.getString(R.string.exported_toast).replace("%s", this.exportedName), 1).show();
+      this.service.getString(R.string.exported_toast).replace("%s", this.exportedName), Toast.LENGTH_LONG).show();
   }
 }

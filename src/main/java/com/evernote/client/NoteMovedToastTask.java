@@ -24,6 +24,6 @@ final class NoteMovedToastTask
   @Override
   public final void run()
   {
-    Toast.makeText(this.service.getApplicationContext(), this.service.getString(R.string.note_moved).replace("%1$s", this.fromName).replace("%2$s", this.toName), 1).show();
+    Toast.makeText(this.service.getApplicationContext(), this.service.getString(R.string.note_moved).replace("%1$s", this.fromName).replace("%2$s", this.toName), Toast.LENGTH_LONG).show();
   }
 }

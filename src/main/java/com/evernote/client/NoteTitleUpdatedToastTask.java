@@ -20,6 +20,6 @@ final class NoteTitleUpdatedToastTask
   @Override
   public final void run()
   {
-    Toast.makeText(this.service.getApplicationContext(), this.service.getString(R.string.note_title_updated), 1).show();
+    Toast.makeText(this.service.getApplicationContext(), this.service.getString(R.string.note_title_updated), Toast.LENGTH_LONG).show();
   }
 }

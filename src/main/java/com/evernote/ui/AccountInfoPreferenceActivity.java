@@ -58,7 +58,7 @@ public class AccountInfoPreferenceActivity extends LockablePreferenceActivity
 
         if(account == null)
         {
-            Toast.makeText(getApplicationContext(), R.string.active_account_not_found, 0).show();
+            Toast.makeText(getApplicationContext(), R.string.active_account_not_found, Toast.LENGTH_SHORT).show();
             finish();
         } else
         {

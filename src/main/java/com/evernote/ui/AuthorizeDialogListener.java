@@ -35,7 +35,7 @@ public final class AuthorizeDialogListener implements d {
         ShareWithFacebook.logger.a((Object) "AuthorizeDialogListener.onFacebookError()");
         // Both error callbacks show the same failure toast before closing.
         Toast.makeText(activity.getApplicationContext(), activity
-                .getString(R.string.authorize_failure), 0).show();
+                .getString(R.string.authorize_failure), Toast.LENGTH_SHORT).show();
         activity.finish();
     }
 
@@ -43,7 +43,7 @@ public final class AuthorizeDialogListener implements d {
     public final void a(a_2 error) {
         ShareWithFacebook.logger.a((Object) "AuthorizeDialogListener.onError()");
         Toast.makeText(activity.getApplicationContext(), activity
-                .getString(R.string.authorize_failure), 0).show();
+                .getString(R.string.authorize_failure), Toast.LENGTH_SHORT).show();
         activity.finish();
     }
 

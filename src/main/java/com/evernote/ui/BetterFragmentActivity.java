@@ -363,8 +363,7 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
             	pinLockHandler.startActivity(i);
             }
         } catch (Exception ex) {
-            // The value 1 is Toast.LENGTH_LONG.
-            Toast.makeText(getApplicationContext(), R.string.no_activity_found, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.no_activity_found, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -376,7 +375,7 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
             	pinLockHandler.startActivity(i);
             }
         } catch (Exception ex) {
-            Toast.makeText(getApplicationContext(), R.string.no_activity_found, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.no_activity_found, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -388,7 +387,7 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
             	pinLockHandler.startActivity(intent);
             }
         } catch (Exception ex) {
-            Toast.makeText(getApplicationContext(), R.string.no_activity_found, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.no_activity_found, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -35,7 +35,7 @@ final class ChoiceSelectListener implements DialogInterface.OnClickListener {
             // A notebook that is not usable shows a short toast, and the early return keeps the
             // previous pending selection.
             if (!NotebookRestrictions.isUsable(notebook)) {
-                Toast.makeText(this.host.fragment.appContext, R.string.read_only, 0).show();
+                Toast.makeText(this.host.fragment.appContext, R.string.read_only, Toast.LENGTH_SHORT).show();
                 return;
             }
             this.host.fragment.notebookLinked = true;

@@ -20,6 +20,6 @@ final class CipherResultRunnable
     @Override
     public final void run() {
         // A null result is shown as "error".
-        Toast.makeText(outer.listener.activity.getApplicationContext(), message != null ? message : "error", 0).show();
+        Toast.makeText(outer.listener.activity.getApplicationContext(), message != null ? message : "error", Toast.LENGTH_SHORT).show();
     }
 }

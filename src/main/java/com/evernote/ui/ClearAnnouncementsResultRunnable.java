@@ -18,6 +18,6 @@ final class ClearAnnouncementsResultRunnable implements Runnable {
     @Override
     public final void run() {
         // Uses the application context, so the toast does not depend on the activity window.
-        Toast.makeText(outer.listener.activity.getApplicationContext(), message, 0).show();
+        Toast.makeText(outer.listener.activity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -24,7 +24,7 @@ final class DecryptResultRunnable implements Runnable {
             // Null means decryption failed: show an error, close the password dialog and ask for
             // the password again.
             if (this.decrypted == null) {
-                Toast.makeText(this.task.fragment.getActivity().getApplicationContext(), R.string.failed_to_descrypt_content, 1).show();
+                Toast.makeText(this.task.fragment.getActivity().getApplicationContext(), R.string.failed_to_descrypt_content, Toast.LENGTH_LONG).show();
                 if (this.task.visible && this.task.fragment.passwordDialog != null) {
                     this.task.fragment.passwordDialog.dismiss();
                 }

@@ -24,7 +24,7 @@ final class DeleteNoteClickListener
         // Requires a non-null currentHelper.
         this.fragment.currentHelper.deleteNoteAt(0);
         NoteViewFragment.log.a((Object) ("Deleting note: " + this.fragment.currentHelper.getTitle(0)));
-        Toast.makeText(this.fragment.activity.getApplicationContext(), R.string.delete_done, 0).show();
+        Toast.makeText(this.fragment.activity.getApplicationContext(), R.string.delete_done, Toast.LENGTH_SHORT).show();
         this.fragment.finishActivity();
     }
 }

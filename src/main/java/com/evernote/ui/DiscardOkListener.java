@@ -37,7 +37,7 @@ final class DiscardOkListener implements DialogInterface.OnClickListener {
             this.noteFragment.launchActivity(intent);
         }
         // The toast wording depends on whether an existing note was being edited.
-        Toast.makeText(this.noteFragment.appContext, this.noteFragment.editingExisting ? R.string.discarded_note_changes : R.string.discarded_note, 0).show();
+        Toast.makeText(this.noteFragment.appContext, this.noteFragment.editingExisting ? R.string.discarded_note_changes : R.string.discarded_note, Toast.LENGTH_SHORT).show();
         this.noteFragment.tracker.trackEvent("ButtonClick", "NewNoteFragment", "discard_conf_ok", 0);
         this.noteFragment.finishWithResult();
         return;

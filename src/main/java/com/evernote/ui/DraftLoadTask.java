@@ -24,7 +24,7 @@ final class DraftLoadTask implements Runnable {
             // A missing draft, or a load that came from a restore, ends the screen with an
             // "unavailable" toast instead of editing.
             if (this.outer.noteFragment.draft == null || this.fromRestore) {
-                Toast.makeText(this.outer.noteFragment.appContext, R.string.note_is_unavailable, 0).show();
+                Toast.makeText(this.outer.noteFragment.appContext, R.string.note_is_unavailable, Toast.LENGTH_SHORT).show();
                 this.outer.noteFragment.finishWithResult();
                 return;
             }

@@ -25,8 +25,7 @@ final class DraftResultRunnable implements Runnable {
         if (!this.parent.noteFragment.isAttachedToActivity()) {
             this.parent.noteFragment.handleDetached();
         } else if ((this.parent.noteFragment.draft == null) || (!TextUtils.isEmpty(this.error))) {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.parent.noteFragment.appContext, this.error, 1).show();
+            Toast.makeText(this.parent.noteFragment.appContext, this.error, Toast.LENGTH_LONG).show();
             this.parent.noteFragment.finishWithResult();
         } else {
             // The initial content comes from the "CONTENT" parcelable list in the fragment

@@ -24,7 +24,7 @@ final class IntentDraftResultRunnable implements Runnable {
         if (!this.parent.noteFragment.isAttachedToActivity()) {
             this.parent.noteFragment.handleDetached();
         } else if ((this.parent.noteFragment.draft == null) || (!TextUtils.isEmpty(this.error))) {
-            Toast.makeText(this.parent.noteFragment.appContext, this.error, 1).show();
+            Toast.makeText(this.parent.noteFragment.appContext, this.error, Toast.LENGTH_LONG).show();
             this.parent.noteFragment.finishWithResult();
         } else {
             this.parent.noteFragment.applyIntentToDraft(this.parent.intent);

@@ -17,8 +17,8 @@ final class IntermediateSaveErrorTask implements Runnable {
     @Override
     public final void run() {
         this.parent.fragment.dismissProgressDialog();
-        // 0 is Toast.LENGTH_SHORT; the exception text is shown as is.
-        Toast.makeText(this.parent.fragment.appContext, this.error.toString(), 0).show();
+        // The exception text is shown as is.
+        Toast.makeText(this.parent.fragment.appContext, this.error.toString(), Toast.LENGTH_SHORT).show();
         this.parent.fragment.toolbarCollapsed = true;
         this.parent.fragment.showBackButton();
     }

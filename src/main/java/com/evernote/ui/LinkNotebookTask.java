@@ -89,7 +89,7 @@ class LinkNotebookTask extends AsyncTask<com.evernote.edam.type.LinkedNotebook, 
         // Dialog 46 is the progress opened in onPreExecute.
         notebookFragment.removeDialogSafely(46);
         if (linkedNotebook != null) {
-            Toast.makeText(notebookFragment.activity.getApplicationContext(), R.string.linking_notebook_success, 1).show();
+            Toast.makeText(notebookFragment.activity.getApplicationContext(), R.string.linking_notebook_success, Toast.LENGTH_LONG).show();
         } else {
             if (UiHelper.isNetworkUnavailable(notebookFragment.activity))
                 notebookFragment.errorMessage = notebookFragment.activity.getString(R.string.linking_notebook_error_no_network);

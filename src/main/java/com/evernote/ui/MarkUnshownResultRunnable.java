@@ -20,6 +20,6 @@ final class MarkUnshownResultRunnable
     @Override
     public final void run() {
         // Runs on the handler's thread, which makes the toast call valid.
-        Toast.makeText(outer.listener.activity.getApplicationContext(), message, 0).show();
+        Toast.makeText(outer.listener.activity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 }

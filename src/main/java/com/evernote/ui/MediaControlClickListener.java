@@ -54,8 +54,7 @@ final class MediaControlClickListener implements View.OnClickListener {
                 }
         }
         if (!handled) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.fragment.activity.getApplicationContext(), "Not yet implemented", 0).show();
+            Toast.makeText(this.fragment.activity.getApplicationContext(), "Not yet implemented", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -16,6 +16,6 @@ final class NoChangesToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(fragment.activity, R.string.no_changes_made, 0).show();
+        Toast.makeText(fragment.activity, R.string.no_changes_made, Toast.LENGTH_SHORT).show();
     }
 }

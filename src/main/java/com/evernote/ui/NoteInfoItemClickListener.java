@@ -47,7 +47,7 @@ final class NoteInfoItemClickListener implements AdapterView.OnItemClickListener
                     }
                     break;
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(activity, e.getLocalizedMessage(), 0).show();
+                    Toast.makeText(activity, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     break;
                 }
         }

@@ -179,7 +179,7 @@ public class NoteListPickerFragment extends NoteListFragment
                 else {
                     s = this.fragment.getString(R.string.note_load_error_msg);
                 }
-                Toast.makeText(this.fragment.activity.getApplicationContext(), s, 1).show();
+                Toast.makeText(this.fragment.activity.getApplicationContext(), s, Toast.LENGTH_LONG).show();
                 this.fragment.activity.finish();
                 return;
             }

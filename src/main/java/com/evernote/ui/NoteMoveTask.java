@@ -264,12 +264,12 @@ final class NoteMoveTask extends AsyncTask<Void, Void, Void> {
             }
             if (this.error != null) {
                 NoteListFragment.LOG.b("move note failed", this.error);
-                Toast.makeText(this.val$activity, this.val$activity.getResources().getString(R.string.operation_failed), 1).show();
+                Toast.makeText(this.val$activity, this.val$activity.getResources().getString(R.string.operation_failed), Toast.LENGTH_LONG).show();
                 return;
             }
             // The placeholders are replaced literally, so %1$s becomes the source name and %2$s
             // the target name.
-            Toast.makeText(this.val$activity, this.val$activity.getResources().getString(R.string.note_moved).replace("%1$s", this.val$sourceName).replace("%2$s", this.val$targetName), 1).show();
+            Toast.makeText(this.val$activity, this.val$activity.getResources().getString(R.string.note_moved).replace("%1$s", this.val$sourceName).replace("%2$s", this.val$targetName), Toast.LENGTH_LONG).show();
         }
     }
 

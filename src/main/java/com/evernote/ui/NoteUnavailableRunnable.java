@@ -23,7 +23,7 @@ final class NoteUnavailableRunnable implements Runnable {
             this.parent.noteFragment.handleDetached();
         } else {
             this.parent.noteFragment.dismissProgressDialog();
-            Toast.makeText(this.parent.noteFragment.appContext, R.string.note_is_unavailable, 0).show();
+            Toast.makeText(this.parent.noteFragment.appContext, R.string.note_is_unavailable, Toast.LENGTH_SHORT).show();
             this.parent.noteFragment.finishWithResult();
         }
         return;

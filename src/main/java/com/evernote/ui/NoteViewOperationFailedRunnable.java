@@ -22,7 +22,7 @@ final class NoteViewOperationFailedRunnable implements Runnable {
         // The activity can be detached by the time this runs, so the toast is skipped instead of
         // failing on a null context.
         if(fragment.activity != null) {
-            Toast.makeText(fragment.activity, R.string.operation_failed, 1).show();
+            Toast.makeText(fragment.activity, R.string.operation_failed, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -38,7 +38,7 @@ final class NoteViewReminderAddCallback implements TaskCallback {
             fragment.updateUi();
             Context context = Evernote.getAppContext();
             if (e != null) {
-                Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+                Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
                 NoteViewFragment.log.b("reminder: could not be added", e);
             } else {
                 NoteViewFragment.log.a((new StringBuilder()).append("reminder: added = ").append(reminderWasSet).append(" ").append(reminderDate).toString());
@@ -58,7 +58,7 @@ final class NoteViewReminderAddCallback implements TaskCallback {
         // A cancel counts as a failure, but the UI is refreshed only on completion.
         if(fragment.isFragmentReady()) {
             fragment.showProgress(false);
-            Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+            Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
         }
     }
 }

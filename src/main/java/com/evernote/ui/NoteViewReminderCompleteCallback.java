@@ -28,11 +28,11 @@ final class NoteViewReminderCompleteCallback implements TaskCallback {
                fragment.showProgress(false);
                fragment.updateUi();
                if(e != null) {
-                   Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+                   Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
                    NoteViewFragment.log.b("reminder: could not be marked complete", e);
                } else {
                    NoteViewFragment.log.a("reminder complete");
-                   Toast.makeText(Evernote.getAppContext(), R.string.reminder_done, 1).show();
+                   Toast.makeText(Evernote.getAppContext(), R.string.reminder_done, Toast.LENGTH_LONG).show();
                    ReminderUtil.startReminderService(Evernote.getAppContext());
                }
            }
@@ -41,7 +41,7 @@ final class NoteViewReminderCompleteCallback implements TaskCallback {
             // Runs even if the fragment is no longer ready, so showProgress must cope with that
             // state.
             fragment.showProgress(false);
-            Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+            Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -52,12 +52,12 @@ final class NoteViewReminderCompleteCallback implements TaskCallback {
             NoteViewFragment.log.b("reminder: could not be marked complete due to cancel");
             if (fragment.isFragmentReady()) {
                 fragment.showProgress(false);
-                Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+                Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             NoteViewFragment.log.a("reminder cancel error", e);
             fragment.showProgress(false);
-            Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+            Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
         }
     }
 }

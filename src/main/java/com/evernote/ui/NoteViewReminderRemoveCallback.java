@@ -33,11 +33,11 @@ final class NoteViewReminderRemoveCallback implements TaskCallback {
             fragment.showProgress(false);
             fragment.updateUi();
             if (e != null) {
-                Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+                Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
                 NoteViewFragment.log.b("reminder: could not be removed", e);
             } else {
                 NoteViewFragment.log.a("reminder removed");
-                Toast.makeText(Evernote.getAppContext(), toastResId, 1).show();
+                Toast.makeText(Evernote.getAppContext(), toastResId, Toast.LENGTH_LONG).show();
                 // Refreshes reminders only after a successful removal; failures leave them as they
                 // were.
                 ReminderUtil.startReminderService(Evernote.getAppContext());
@@ -49,7 +49,7 @@ final class NoteViewReminderRemoveCallback implements TaskCallback {
     public final void onCancelled() {
         if(fragment.isFragmentReady()) {
             fragment.showProgress(false);
-            Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+            Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
         }
     }
 }

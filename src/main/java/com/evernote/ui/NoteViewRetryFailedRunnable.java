@@ -20,7 +20,7 @@ final class NoteViewRetryFailedRunnable implements Runnable {
         // appears while an activity is attached.
         fragment.removeDialogSafely(129);
         if(fragment.activity != null) {
-            Toast.makeText(fragment.activity, R.string.operation_failed, 1).show();
+            Toast.makeText(fragment.activity, R.string.operation_failed, Toast.LENGTH_LONG).show();
         }
     }
 }

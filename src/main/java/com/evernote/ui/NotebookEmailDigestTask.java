@@ -41,7 +41,7 @@ class NotebookEmailDigestTask extends EmailDigestTask
             }
             else
             {
-                Toast.makeText(notebookFragment.activity, R.string.enable_email_digest_failed, 0).show();
+                Toast.makeText(notebookFragment.activity, R.string.enable_email_digest_failed, Toast.LENGTH_SHORT).show();
             }
             // Cleanup runs on both success and failure, but only when the fragment is ready.
             NotebookFragment.clearDigestNotebook(notebookFragment);

@@ -1829,7 +1829,7 @@ public class NotebookFragment extends ExpandableListFragment
           if (notebook instanceof BusinessNotebookEntry && activity != null && activity.activeAccount != null
               && newState != 0 && !activity.activeAccount.hasSeenEmailNotificationInfo())
           {
-            Toast.makeText(activity, R.string.get_email_notifications_info, 1).show();
+            Toast.makeText(activity, R.string.get_email_notifications_info, Toast.LENGTH_LONG).show();
             activity.activeAccount.setSeenEmailNotificationInfo();
           }
           // subscriptionMap holds only overrides that differ from the stored state. Toggling back

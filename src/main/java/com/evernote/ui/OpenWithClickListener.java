@@ -27,7 +27,7 @@ final class OpenWithClickListener implements DialogInterface.OnClickListener {
             if (openWith != null) {
                 this.fragment.startActivity(openWith);
             } else {
-                Toast.makeText(this.fragment.getActivity().getApplicationContext(), R.string.no_app_found, 0).show();
+                Toast.makeText(this.fragment.getActivity().getApplicationContext(), R.string.no_app_found, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
         }

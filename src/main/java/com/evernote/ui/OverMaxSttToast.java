@@ -16,8 +16,7 @@ final class OverMaxSttToast implements Runnable {
 
     @Override
     public final void run() {
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.parent.fragment.appContext, R.string.over_max_stt_len, 1).show();
+        Toast.makeText(this.parent.fragment.appContext, R.string.over_max_stt_len, Toast.LENGTH_LONG).show();
         this.parent.fragment.stopSpeechToText2(false);
     }
 }

@@ -21,7 +21,7 @@ final class PlaybackErrorListener
     public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
     {
         NoteViewFragment.log.b("onError()::what=" + paramInt1);
-        Toast.makeText(this.fragment.activity.getApplicationContext(), R.string.audio_playback_error, 0).show();
+        Toast.makeText(this.fragment.activity.getApplicationContext(), R.string.audio_playback_error, Toast.LENGTH_SHORT).show();
         this.fragment.stopMedia();
         // Returning false makes MediaPlayer also call the completion listener, which stops
         // playback a second time.

@@ -82,14 +82,14 @@ class PostItLoadTask extends AsyncTask<Void, Void, Map<Integer, PostItSettingsAc
     if (this.error != null)
     {
       this.activity.finish();
-      Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+      Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
       PostItSettingsActivity.LOG.b("exception occured while loading smart tags info,", this.error);
       return;
     }
     if ((infoMap == null) || (infoMap.size() == 0))
     {
       this.activity.finish();
-      Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+      Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
       PostItSettingsActivity.LOG.b("postit info map is null or empty");
       return;
     }

@@ -74,7 +74,7 @@ final class PrefDebugClickListener
                         TestPreferenceActivity.logger.debug((new StringBuilder()).append("FIND_S_NOTES::c count=").append
                                 (cursor.getCount()).toString());
                         Toast.makeText(activity.getApplicationContext(), (new StringBuilder()).append(cursor.getCount())
-                                .append(" snotes").toString(), 1).show();
+                                .append(" snotes").toString(), Toast.LENGTH_LONG).show();
                     }
                     // Closes the cursor whether or not it had rows.
                     if (cursor != null)
@@ -125,9 +125,9 @@ final class PrefDebugClickListener
                             cursor.close();
                     }
                     if (flag)
-                        Toast.makeText(activity.getApplicationContext(), "User is logged in", 1).show();
+                        Toast.makeText(activity.getApplicationContext(), "User is logged in", Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(activity.getApplicationContext(), "User is NOT logged", 1).show();
+                        Toast.makeText(activity.getApplicationContext(), "User is NOT logged", Toast.LENGTH_LONG).show();
                 } else if ("ase_algo".equals(s)) {
                     try {
                         // Cipher test runs on a new thread; only failure to start it is caught
@@ -141,7 +141,7 @@ final class PrefDebugClickListener
                             getBoolean("announcements_debug_feed", false) ? "true" : "");
                 else if ("announcements_feed_refresh".equals(s)) {
                     AnnouncementManager.refreshAsync(activity.getApplicationContext());
-                    Toast.makeText(activity.getApplicationContext(), "Feed refresh triggered.", 0).show();
+                    Toast.makeText(activity.getApplicationContext(), "Feed refresh triggered.", Toast.LENGTH_SHORT).show();
                 } else if ("announcements_clear_all".equals(s)) {
                     // Announcement operations run on worker threads and post results back through
                     // the activity handler.
@@ -163,7 +163,7 @@ final class PrefDebugClickListener
                         success = false;
                     }
                     String result = success ? "successfully cleared launch time" : "failed to clear launch time";
-                    Toast.makeText(activity.getApplicationContext(), result, 0).show();
+                    Toast.makeText(activity.getApplicationContext(), result, Toast.LENGTH_SHORT).show();
                 } else if ("crash_hard".equals(s))
                     throw new RuntimeException("Crashing and Reporting From QA Screen");
                 else if ("crash_soft".equals(s))
@@ -173,7 +173,7 @@ final class PrefDebugClickListener
                     } catch (Exception exception3) {
                         try {
                             ErrorReporter.report(new ReportedException(exception3), true);
-                            Toast.makeText(activity.getApplicationContext(), "Logged exception", 1).show();
+                            Toast.makeText(activity.getApplicationContext(), "Logged exception", Toast.LENGTH_LONG).show();
                         } catch (Exception ignored) {}
                     }
             }

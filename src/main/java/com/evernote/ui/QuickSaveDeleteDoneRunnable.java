@@ -14,7 +14,7 @@ final class QuickSaveDeleteDoneRunnable
     public final void run()
     {
         if(fragment.notifyOnUpload)
-            Toast.makeText(fragment.activity, R.string.delete_done, 0).show();
+            Toast.makeText(fragment.activity, R.string.delete_done, Toast.LENGTH_SHORT).show();
     }
 
     QuickSaveDeleteDoneRunnable(QuickSaveFragment quicksavefragment)

@@ -13,7 +13,7 @@ final class QuickSaveDeleteErrorRunnable
 
     public final void run()
     {
-        Toast.makeText(fragment.activity, R.string.delete_error, 0).show();
+        Toast.makeText(fragment.activity, R.string.delete_error, Toast.LENGTH_SHORT).show();
     }
 
     QuickSaveDeleteErrorRunnable(QuickSaveFragment quicksavefragment)

@@ -11,7 +11,7 @@ final class QuickSaveErrorToastRunnable implements Runnable {
   final QuickSaveFragment fragment;
 
   public final void run() {
-    Toast.makeText(fragment.activity, R.string.create_error, 0).show();
+    Toast.makeText(fragment.activity, R.string.create_error, Toast.LENGTH_SHORT).show();
   }
 
   QuickSaveErrorToastRunnable(QuickSaveFragment quicksavefragment) {

@@ -23,7 +23,7 @@ final class QuickSaveExtrasResultRunnable implements Runnable {
         NewNoteFragment.updateLaunchTime(composerCallbacks.fragment.activity.getApplicationContext());
         if (composerCallbacks.fragment.notifyOnUpload) {
           Toast.makeText(composerCallbacks.fragment.activity
-              .getApplicationContext(), R.string.saving_note, 0).show();
+              .getApplicationContext(), R.string.saving_note, Toast.LENGTH_SHORT).show();
         }
         Intent intent = new Intent();
         intent.putExtra("note_guid", noteGuid);
@@ -31,7 +31,7 @@ final class QuickSaveExtrasResultRunnable implements Runnable {
         QuickSaveFragment.LOG.a((Object) "Quick send save successful");
         composerCallbacks.fragment.activity.setResult(-1, intent);
       } else {
-        Toast.makeText(composerCallbacks.fragment.activity.getApplicationContext(), R.string.create_error, 0).show();
+        Toast.makeText(composerCallbacks.fragment.activity.getApplicationContext(), R.string.create_error, Toast.LENGTH_SHORT).show();
         QuickSaveFragment.LOG.b((new StringBuilder("Quick send save failed with error ")).append(errorMessage).toString());
         composerCallbacks.fragment.setActivityResult2(0);
       }

@@ -12,7 +12,7 @@ final class QuickSaveOversizeCheckRunnable implements Runnable {
 
   public final void run() {
     if (fragment.isFragmentReady())
-      Toast.makeText(fragment.activity, R.string.note_size_exceeded, 0).show();
+      Toast.makeText(fragment.activity, R.string.note_size_exceeded, Toast.LENGTH_SHORT).show();
   }
 
   QuickSaveOversizeCheckRunnable(QuickSaveFragment quicksavefragment) {

@@ -24,7 +24,7 @@ final class QuickSaveResultRunnable implements Runnable {
         if (composerCallbacks.fragment.notifyOnUpload)
           Toast.makeText(Evernote.getAppContext(), composerCallbacks.fragment.activity.getString(R.string.saving_note_in_notebook, new Object[] {
             composerCallbacks.fragment.notebookName
-          }), 1).show();
+          }), Toast.LENGTH_LONG).show();
         Intent intent = new Intent();
         intent.putExtra("note_guid", noteGuid);
         intent.putExtra("NOTEAPPDATA_VALUE", composerCallbacks.extras.getString("NOTEAPPDATA_VALUE"));
@@ -32,7 +32,7 @@ final class QuickSaveResultRunnable implements Runnable {
         composerCallbacks.fragment.activity.setResult(-1, intent);
       } else {
         Toast.makeText(composerCallbacks.fragment.activity
-                       .getApplicationContext(), (new StringBuilder()).append(composerCallbacks.fragment.getString(R.string.create_error)).append("\n").append(errorMessage).toString(), 0).show();
+                       .getApplicationContext(), (new StringBuilder()).append(composerCallbacks.fragment.getString(R.string.create_error)).append("\n").append(errorMessage).toString(), Toast.LENGTH_SHORT).show();
         composerCallbacks.fragment.setActivityResult2(0);
       }
       // The draft is dropped under its lock because other threads may reach it.

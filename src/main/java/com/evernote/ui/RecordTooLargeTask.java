@@ -24,7 +24,7 @@ final class RecordTooLargeTask implements Runnable {
                 this.task.fragment.showDialogSafely(9);
                 return;
             }
-            Toast.makeText(this.task.fragment.appContext, R.string.note_size_exceeded, 0).show();
+            Toast.makeText(this.task.fragment.appContext, R.string.note_size_exceeded, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -34,7 +34,7 @@ final class ReminderCallback
             this.fragment.showProgress(false);
             if (paramException != null)
             {
-                Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+                Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
                 NoteViewFragment.log.b("reminder: could not be added", paramException);
             }
             else
@@ -60,7 +60,7 @@ final class ReminderCallback
         if (this.fragment.isFragmentReady())
         {
             this.fragment.showProgress(false);
-            Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+            Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
         }
     }
 }

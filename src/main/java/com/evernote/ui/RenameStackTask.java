@@ -49,7 +49,7 @@ class RenameStackTask extends AsyncTask<Object, Void, String> {
         if (notebookFragment.isFragmentReady()) {
             notebookFragment.setActionBarVisible(false);
             if (error != null)
-                Toast.makeText(notebookFragment.activity.getApplicationContext(), error, 0).show();
+                Toast.makeText(notebookFragment.activity.getApplicationContext(), error, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -17,6 +17,6 @@ final class RevokeErrorRunnable implements Runnable {
     @Override
     public final void run() {
         // The same message covers a token already revoked and any other error.
-        Toast.makeText(outer.activity, outer.activity.getString(R.string.already_revoked_or_error), 1).show();
+        Toast.makeText(outer.activity, outer.activity.getString(R.string.already_revoked_or_error), Toast.LENGTH_LONG).show();
     }
 }

@@ -16,7 +16,6 @@ final class RevokeSuccessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(outer.activity, outer.activity.getString(R.string.revoke_successful), 1).show();
+        Toast.makeText(outer.activity, outer.activity.getString(R.string.revoke_successful), Toast.LENGTH_LONG).show();
     }
 }

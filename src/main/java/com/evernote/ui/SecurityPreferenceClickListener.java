@@ -27,8 +27,7 @@ final class SecurityPreferenceClickListener
         if ("DISABLE_PIN".equals(preference.getKey()))
         {
             PinLockHelper.disable(activity.getApplicationContext());
-            // Toast length 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity.getApplicationContext(), R.string.pinlock_deactivated, 0).show();
+            Toast.makeText(activity.getApplicationContext(), R.string.pinlock_deactivated, Toast.LENGTH_SHORT).show();
             activity.finish();
         } else
         if ("WIDGET_DISPLAY_DISPITE_PIN".equals(preference.getKey()))

@@ -18,6 +18,6 @@ final class SetupToastRunnableSecond
     @Override
     public final void run() {
         // Must run on the UI thread, so it is posted there.
-        Toast.makeText(activity, message, 0).show();
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -17,6 +17,6 @@ final class SetupToastRunnableThird implements Runnable {
     @Override
     public final void run() {
         // Must run on the UI thread, so it is posted there.
-        Toast.makeText(activity, message, 0).show();
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 }

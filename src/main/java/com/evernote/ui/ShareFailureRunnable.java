@@ -20,6 +20,6 @@ final class ShareFailureRunnable
     @Override
     public final void run()
     {
-        Toast.makeText(task.activity.getApplicationContext(), R.string.share_failure, 0).show();
+        Toast.makeText(task.activity.getApplicationContext(), R.string.share_failure, Toast.LENGTH_SHORT).show();
     }
 }

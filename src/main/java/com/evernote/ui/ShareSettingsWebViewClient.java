@@ -47,7 +47,7 @@ final class ShareSettingsWebViewClient extends WebViewClient {
                 ClipboardManager clipboard = (ClipboardManager) this.activity.getSystemService("clipboard");
                 if (clipboard != null) {
                     clipboard.setText(urlToShare);
-                    Toast.makeText(this.activity.getApplicationContext(), R.string.clipboard_copy_success, 0).show();
+                    Toast.makeText(this.activity.getApplicationContext(), R.string.clipboard_copy_success, Toast.LENGTH_SHORT).show();
                 }
                 return true;
             } else if (requestUri.toString().startsWith("native://facebook")) {

@@ -20,6 +20,6 @@ final class ShareTextFailureRunnable
     @Override
     public final void run()
     {
-        Toast.makeText(thread.activity.getApplicationContext(), R.string.share_failure, 0).show();
+        Toast.makeText(thread.activity.getApplicationContext(), R.string.share_failure, Toast.LENGTH_SHORT).show();
     }
 }

@@ -50,7 +50,7 @@ extends LockablePreferenceActivity
     // lookups of the active account assume this check passed.
     if (this.account == null)
     {
-      Toast.makeText(getApplicationContext(), R.string.active_account_not_found, 0).show();
+      Toast.makeText(getApplicationContext(), R.string.active_account_not_found, Toast.LENGTH_SHORT).show();
       finish();
       return;
     }

@@ -91,7 +91,7 @@ public class TagEditDialogFragment
                 if ((this.linkedNotebookGuid != null) && (!tagExistsInCursor(str)) && ((this.linkedNotebookSync == null) || (this.linkedNotebookSync.isTagCreationRestricted())))
                 {
                     if (isReady())
-                        Toast.makeText(this.activity, R.string.tag_dne, 1).show();
+                        Toast.makeText(this.activity, R.string.tag_dne, Toast.LENGTH_LONG).show();
                 }
                 else
                 {
@@ -103,7 +103,7 @@ public class TagEditDialogFragment
                 }
             }
             else if (isReady())
-                Toast.makeText(this.activity, errorMessage, 0).show();
+                Toast.makeText(this.activity, errorMessage, Toast.LENGTH_SHORT).show();
         }
         // Always returns true so the editor action counts as handled, even for empty or rejected
         // input.

@@ -21,7 +21,6 @@ final class TagsDeleteListener implements DialogInterface.OnClickListener {
         // Dismisses first so the dialog is gone before the delete and the toast run.
         dialog.dismiss();
         ((TagGroupList) fragment.listDataHelper).deleteByGuid(fragment.selectedTag.guid);
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(fragment.activity, R.string.delete_done, 0).show();
+        Toast.makeText(fragment.activity, R.string.delete_done, Toast.LENGTH_SHORT).show();
     }
 }

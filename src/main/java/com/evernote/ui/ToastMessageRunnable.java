@@ -19,7 +19,7 @@ final class ToastMessageRunnable implements Runnable {
     @Override
     public final void run() {
         // The application context is used so the toast stays valid after the activity is finished.
-        Toast.makeText(listener.activity.getApplicationContext(), message, 0).show();
+        Toast.makeText(listener.activity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         listener.activity.finish();
     }
 }

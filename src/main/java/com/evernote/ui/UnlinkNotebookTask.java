@@ -80,7 +80,7 @@ class UnlinkNotebookTask extends AsyncTask<String, Void, Integer> {
         // Any non-negative result counts as success.
         if (notebookFragment.isFragmentReady())
             if (integer.intValue() >= 0)
-                Toast.makeText(notebookFragment.activity.getApplicationContext(), R.string.unlinking_notebook_success, 1).show();
+                Toast.makeText(notebookFragment.activity.getApplicationContext(), R.string.unlinking_notebook_success, Toast.LENGTH_LONG).show();
             else {
                 if (UiHelper.isNetworkUnavailable(notebookFragment.activity))
                     notebookFragment.errorMessage = notebookFragment.activity.getString(R.string.unlinking_notebook_error_no_network);

@@ -110,7 +110,7 @@ class ViewAttachmentTask extends EvernoteAsyncTask<Uri, Void, Uri> {
           this.fragment.startActivitySafely(localIntent);
         }
       } catch (Exception localException) {
-        Toast.makeText(this.fragment.activity, R.string.no_activity_found, 1).show();
+        Toast.makeText(this.fragment.activity, R.string.no_activity_found, Toast.LENGTH_LONG).show();
         NewNoteFragment.log.d("Failed to open note resource", localException);
       }
     }

@@ -23,7 +23,7 @@ final class VoiceRecordErrorTask implements Runnable {
         if (this.fragment.isFragmentReady()) {
             this.fragment.dismissProgressDialog();
             this.fragment.disableEditBoxFlag();
-            Toast.makeText(this.fragment.appContext, R.string.voice_capture_failed, 0).show();
+            Toast.makeText(this.fragment.appContext, R.string.voice_capture_failed, Toast.LENGTH_SHORT).show();
         }
     }
 }

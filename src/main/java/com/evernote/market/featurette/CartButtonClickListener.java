@@ -28,7 +28,7 @@ final class CartButtonClickListener implements View.OnClickListener {
             if (TextUtils.isEmpty(this.fragment.featuretteSku)) {
                 FeaturetteFragment.LOG.error("feature sku is empty or null");
                 com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "buyPhysicalProductNative_" + this.fragment.featuretteSku + "_nosku", 0);
-                Toast.makeText(this.fragment.appContext, R.string.operation_failed, 1).show();
+                Toast.makeText(this.fragment.appContext, R.string.operation_failed, Toast.LENGTH_LONG).show();
             } else if (UiHelper.isNetworkUnreachable(this.fragment.activity)) {
                 com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "buyPhysicalProductNative_" + this.fragment.featuretteSku + "_nonetwork", 0);
                 FeaturetteErrorCode errorCode = FeaturetteErrorCode.NETWORK_UNREACHABLE;
@@ -57,13 +57,13 @@ final class CartButtonClickListener implements View.OnClickListener {
                     // leaves that to other UI updates.
                     cm.updateItem(item, new CartCallbackAdapter(this));
                 } else {
-                    Toast.makeText(this.fragment.appContext, R.string.operation_failed, 1).show();
+                    Toast.makeText(this.fragment.appContext, R.string.operation_failed, Toast.LENGTH_LONG).show();
                     com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "buyPhysicalProductNative_" + this.fragment.featuretteSku + "_invalidtag", 0);
                     FeaturetteFragment.LOG.error("invalid cart button tag id:" + tag);
                 }
             }
         } catch (Exception e) {
-            Toast.makeText(this.fragment.appContext, R.string.operation_failed, 1).show();
+            Toast.makeText(this.fragment.appContext, R.string.operation_failed, Toast.LENGTH_LONG).show();
             FeaturetteFragment.LOG.error("cart_button", e);
         }
     }

@@ -58,7 +58,7 @@ final class FeaturetteUrlCallback implements TaskCallback {
             }
         } catch (Exception ex2) {
             // This fallback toast runs only when posting the fetch error itself failed.
-            Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+            Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
             FeaturetteFragment.LOG.error("GET_FEATURETTE_URL", ex2);
         }
     }

@@ -69,7 +69,7 @@ final class FeaturetteWebViewClient extends WebViewClient {
                         } catch (Exception e) {
                             forceBrowser = true;
                             FeaturetteFragment.LOG.error("shouldOverrideUrlLoading:physical product purchase", e);
-                            Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+                            Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
                             return true;
                         }
                     }
@@ -87,7 +87,7 @@ final class FeaturetteWebViewClient extends WebViewClient {
                 } catch (Exception e) {
                     FeaturetteFragment.LOG.error("shouldOverrideUrlLoading:", e);
                     this.fragment.showErrorDialog(FeaturetteErrorCode.PURCHASE_FAILED, e.getMessage(), false);
-                    Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+                    Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
                     // If no purchase was attempted, the failed URL falls through and is loaded in
                     // the view.
                     if (forceBrowser) {

@@ -21,6 +21,6 @@ final class ItemAddedToastRunnable
   public final void run()
   {
     if (this.owner.fragment.isFragmentReady())
-      Toast.makeText(this.owner.fragment.activity, R.string.item_added, 0).show();
+      Toast.makeText(this.owner.fragment.activity, R.string.item_added, Toast.LENGTH_SHORT).show();
   }
 }

@@ -28,11 +28,11 @@ final class PremiumButtonClickListener implements View.OnClickListener {
             } else {
                 // Any other id is unexpected. The user sees a generic failure toast instead of a
                 // silent no-op.
-                Toast.makeText(this.fragment.appContext, R.string.operation_failed, 1).show();
+                Toast.makeText(this.fragment.appContext, R.string.operation_failed, Toast.LENGTH_LONG).show();
                 FeaturetteFragment.LOG.error("mPremiumBtnClickListener: invalid id = " + i);
             }
         } catch (Exception e) {
-            Toast.makeText(this.fragment.appContext, R.string.operation_failed, 1).show();
+            Toast.makeText(this.fragment.appContext, R.string.operation_failed, Toast.LENGTH_LONG).show();
             FeaturetteFragment.LOG.error("mPremiumBtnClickListener", e);
         }
     }

@@ -38,7 +38,7 @@ final class ProductsMarketViewCallback
     catch (Exception localException)
     {
       // A last-resort toast on the app context, because the fragment UI may be unusable.
-      Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+      Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
       ProductsFragment.LOG.b("GET_MARKET_VIEW", localException);
     }
   }

@@ -45,9 +45,9 @@ final class BuyButtonClickListener implements View.OnClickListener {
                 CartManager.getInstance().submitItemUpdate(cartItem, new BuyCartCallback(this));
             }
         } catch (Exception e) {
-            // Any failure while starting the purchase shows a long toast (duration 1) and is
+            // Any failure while starting the purchase shows a long toast and is
             // logged.
-            Toast.makeText(this.adapter.context, R.string.operation_failed, 1).show();
+            Toast.makeText(this.adapter.context, R.string.operation_failed, Toast.LENGTH_LONG).show();
             ShopWindowCarouselAdapter.logger.b("buy:onClick():" + this.sku, e);
         }
     }

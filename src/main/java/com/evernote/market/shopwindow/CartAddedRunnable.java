@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.evernote.R;
 
 /**
- * Shows a short toast (duration 0) after the item is added, but only while the fragment is ready.
+ * Shows a short toast after the item is added, but only while the fragment is ready.
  */
 final class CartAddedRunnable implements Runnable {
     final BuyCartCallback callback;
@@ -17,7 +17,7 @@ final class CartAddedRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.callback.listener.adapter.fragment.isFragmentReady()) {
-            Toast.makeText(this.callback.listener.adapter.fragment.activity, R.string.item_added, 0).show();
+            Toast.makeText(this.callback.listener.adapter.fragment.activity, R.string.item_added, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -81,7 +81,7 @@ final class ShopWindowActionBarCallback extends ActionBarCallbacksAdapter
                     this.activity.startActivity(intent);
                 }
                 catch (Exception ex) {
-                    Toast.makeText(this.activity, R.string.operation_failed, 1).show();
+                    Toast.makeText(this.activity, R.string.operation_failed, Toast.LENGTH_LONG).show();
                     ShopWindowTabletActivity.log.b("all_products", ex);
                     return;
                 }

@@ -175,7 +175,7 @@ final class SpeechRecognitionListener implements RecognitionListener {
             long maxSize = ( !helper.fragment.isPremium ? 0x1900000 : 0x6400000 ) - helper.fragment.getNoteSize();
             maxSize -= 1024L;
             if ( file.length() > maxSize ) {
-                Toast.makeText( helper.activity, R.string.over_max_stt_len, 1 ).show();
+                Toast.makeText( helper.activity, R.string.over_max_stt_len, Toast.LENGTH_LONG ).show();
                 helper.fragment.setTranscriptionEnabled( false );
             } else {
                 // Listening restarts after each result, so transcription continues until the size

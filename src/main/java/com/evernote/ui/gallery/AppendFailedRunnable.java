@@ -19,8 +19,8 @@ final class AppendFailedRunnable implements Runnable {
             GalleryFragment.resetAppendState(this.task.listener.fragment);
             // Guarded separately because the toast needs a non-null context.
             if (this.task.listener.fragment.activity != null) {
-                // Duration 1 is Toast.LENGTH_LONG, longer than the size-limit toast.
-                Toast.makeText(this.task.listener.fragment.activity, R.string.operation_failed, 1).show();
+                // A long toast, longer than the size-limit toast.
+                Toast.makeText(this.task.listener.fragment.activity, R.string.operation_failed, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -772,7 +772,7 @@ public class GalleryFragment extends EvernoteFragment
     if (localGalleryImage == null)
     {
       LOGGER.b("onOptionsItemSelected() item data = null");
-      Toast.makeText(this.activity.getApplicationContext(), R.string.operation_failed, 0).show();
+      Toast.makeText(this.activity.getApplicationContext(), R.string.operation_failed, Toast.LENGTH_SHORT).show();
     }
     else
     {
@@ -903,7 +903,7 @@ public class GalleryFragment extends EvernoteFragment
       this.sourceIsLinked = paramGalleryImage.isLinked;
       if (this.resultUri == null)
       {
-        Toast.makeText(this.activity, R.string.no_pic_captured, 1).show();
+        Toast.makeText(this.activity, R.string.no_pic_captured, Toast.LENGTH_LONG).show();
       }
       else
       {
@@ -924,7 +924,7 @@ public class GalleryFragment extends EvernoteFragment
       this.resultUri = null;
       this.sourceUri = null;
       this.sourceIsLinked = false;
-      Toast.makeText(this.activity, R.string.no_activity_found, 0).show();
+      Toast.makeText(this.activity, R.string.no_activity_found, Toast.LENGTH_SHORT).show();
       LOGGER.b("exception during skitch,", localException);
     }
   }
@@ -948,7 +948,7 @@ public class GalleryFragment extends EvernoteFragment
       this.sourceIsLinked = paramGalleryImage.isLinked;
       if (this.resultUri == null)
       {
-        Toast.makeText(this.activity, R.string.no_pic_captured, 1).show();
+        Toast.makeText(this.activity, R.string.no_pic_captured, Toast.LENGTH_LONG).show();
       }
       else
       {
@@ -968,7 +968,7 @@ public class GalleryFragment extends EvernoteFragment
       this.resultUri = null;
       this.sourceUri = null;
       this.sourceIsLinked = false;
-      Toast.makeText(this.activity, R.string.no_activity_found, 0).show();
+      Toast.makeText(this.activity, R.string.no_activity_found, Toast.LENGTH_SHORT).show();
       LOGGER.b("exception during skitch,", localException);
     }
   }

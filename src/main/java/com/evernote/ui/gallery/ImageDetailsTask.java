@@ -72,7 +72,7 @@ class ImageDetailsTask extends AsyncTask<Void, Void, CharSequence[]>
       }
       else
       {
-        Toast.makeText(this.fragment.activity.getApplicationContext(), R.string.details_failure, 0).show();
+        Toast.makeText(this.fragment.activity.getApplicationContext(), R.string.details_failure, Toast.LENGTH_SHORT).show();
       }
     }
   }

@@ -17,8 +17,7 @@ final class NoteSizeToastRunnable implements Runnable {
     public final void run() {
         if (this.task.listener.fragment.isFragmentReady()) {
             GalleryFragment.clearAppendState(this.task.listener.fragment);
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.task.listener.fragment.activity, R.string.note_size_exceeded, 0).show();
+            Toast.makeText(this.task.listener.fragment.activity, R.string.note_size_exceeded, Toast.LENGTH_SHORT).show();
         }
     }
 }

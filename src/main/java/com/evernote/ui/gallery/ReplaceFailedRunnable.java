@@ -19,7 +19,7 @@ final class ReplaceFailedRunnable implements Runnable {
             GalleryFragment.resetReplaceState(this.task.listener.fragment);
             // Guarded separately because the toast needs a non-null context.
             if (this.task.listener.fragment.activity != null) {
-                Toast.makeText(this.task.listener.fragment.activity, R.string.operation_failed, 1).show();
+                Toast.makeText(this.task.listener.fragment.activity, R.string.operation_failed, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -28,7 +28,7 @@ final class VideoPlaybackAction implements ActionCallback {
         fragment.launchIntent(intent);
       } catch (Exception e) {
         Toast.makeText(fragment.activity,
-            fragment.activity.getResources().getString(R.string.video_err), 0).show();
+            fragment.activity.getResources().getString(R.string.video_err), Toast.LENGTH_SHORT).show();
         GalleryFragment.LOGGER.b("video playback error," + e);
       }
     }

@@ -223,7 +223,7 @@ public class CaptchaFragment<T extends BetterFragmentActivity & AuthHost & AuthS
         if(extras.getInt("status", 0) == 1)
         {
             // Success shows a toast and logs in with the registration credentials.
-            Toast.makeText(activity, com.evernote.R.string.registration_success, 1).show();
+            Toast.makeText(activity, com.evernote.R.string.registration_success, Toast.LENGTH_LONG).show();
             ((AuthHost)activity).logIn(bundle.getString("username"), bundle.getString("password"));
             return true;
         }

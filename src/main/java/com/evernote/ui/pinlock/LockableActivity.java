@@ -61,7 +61,7 @@ public class LockableActivity extends BetterActivity
     }
     catch (Exception localException)
     {
-      Toast.makeText(getApplicationContext(), R.string.no_activity_found, 1).show();
+      Toast.makeText(getApplicationContext(), R.string.no_activity_found, Toast.LENGTH_LONG).show();
     }
   }
 
@@ -76,7 +76,7 @@ public class LockableActivity extends BetterActivity
     }
     catch (Exception localException)
     {
-      Toast.makeText(getApplicationContext(), R.string.no_activity_found, 1).show();
+      Toast.makeText(getApplicationContext(), R.string.no_activity_found, Toast.LENGTH_LONG).show();
     }
   }
 

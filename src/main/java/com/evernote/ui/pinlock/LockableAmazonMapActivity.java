@@ -140,7 +140,7 @@ public abstract class LockableAmazonMapActivity extends MapActivity
     }
     catch (Exception localException)
     {
-      Toast.makeText(getApplicationContext(), R.string.no_activity_found, 1).show();
+      Toast.makeText(getApplicationContext(), R.string.no_activity_found, Toast.LENGTH_LONG).show();
     }
   }
 
@@ -155,7 +155,7 @@ public abstract class LockableAmazonMapActivity extends MapActivity
     }
     catch (Exception localException)
     {
-      Toast.makeText(getApplicationContext(), R.string.no_activity_found, 1).show();
+      Toast.makeText(getApplicationContext(), R.string.no_activity_found, Toast.LENGTH_LONG).show();
     }
   }
 

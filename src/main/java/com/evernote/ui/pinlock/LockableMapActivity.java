@@ -138,7 +138,7 @@ public abstract class LockableMapActivity extends MapActivity
     }
     catch (Exception localException)
     {
-      Toast.makeText(getApplicationContext(), R.string.no_activity_found, 1).show();
+      Toast.makeText(getApplicationContext(), R.string.no_activity_found, Toast.LENGTH_LONG).show();
     }
   }
 
@@ -153,7 +153,7 @@ public abstract class LockableMapActivity extends MapActivity
     }
     catch (Exception localException)
     {
-      Toast.makeText(getApplicationContext(), R.string.no_activity_found, 1).show();
+      Toast.makeText(getApplicationContext(), R.string.no_activity_found, Toast.LENGTH_LONG).show();
     }
   }
 
