@@ -24,9 +24,9 @@ final class AuthExitReceiver extends BroadcastReceiver {
       abortBroadcast();
     } catch (Exception e) { }
     if (DeviceUtils.isTablet(activity.getApplicationContext()))
-      activity.startActivity((new Intent(activity, TabletMainActivity.class)).addFlags(67108864));
+      activity.startActivity((new Intent(activity, TabletMainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     else
-      activity.startActivity((new Intent(activity, PhoneMainActivity.class)).addFlags(67108864));
+      activity.startActivity((new Intent(activity, PhoneMainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     activity.finish();
   }
 }

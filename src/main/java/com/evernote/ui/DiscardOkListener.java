@@ -30,9 +30,8 @@ final class DiscardOkListener implements DialogInterface.OnClickListener {
         }
         if (this.noteFragment.searchFlag) {
             Intent intent = new Intent();
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing search activity is brought
-            // forward instead of stacking another.
-            intent.setFlags(67108864);
+            // An existing search activity is brought forward instead of stacking another.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setClass(this.noteFragment.appContext, SearchActivity.class);
             this.noteFragment.launchActivity(intent);
         }

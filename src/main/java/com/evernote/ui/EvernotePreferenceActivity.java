@@ -424,7 +424,7 @@ public class EvernotePreferenceActivity extends LockablePreferenceActivity {
       try {
         Intent t = new Intent(this, LandingActivity.class);
         t.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        t.addFlags(0x20000);
+        t.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(t);
       } catch (Exception e) {
 

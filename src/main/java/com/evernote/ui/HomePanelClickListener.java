@@ -33,7 +33,7 @@ final class HomePanelClickListener
         Intent intent = new Intent();
         // FLAG_ACTIVITY_CLEAR_TOP reuses an existing instance of the target instead of stacking a
         // new one.
-        intent.addFlags(0x4000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         switch (i)
         {
         case 0:

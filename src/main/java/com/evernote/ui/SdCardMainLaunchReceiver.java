@@ -36,12 +36,11 @@ final class SdCardMainLaunchReceiver extends BroadcastReceiver
         catch (Exception exception) { }
         if (DeviceUtils.isTablet(activity.getApplicationContext()))
         {
-            // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing main
-            // screen are removed.
-            activity.startActivity((new Intent(activity, TabletMainActivity.class)).addFlags(0x4000000));
+            // Activities above an existing main screen are removed.
+            activity.startActivity((new Intent(activity, TabletMainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         } else
         {
-            activity.startActivity((new Intent(activity, PhoneMainActivity.class)).addFlags(0x4000000));
+            activity.startActivity((new Intent(activity, PhoneMainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
         activity.finish();
     }

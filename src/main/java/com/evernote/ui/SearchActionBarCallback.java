@@ -31,9 +31,8 @@ final class SearchActionBarCallback extends ActionBarCallbacksAdapter
     public final void onActionBarHomeIconClicked(View view)
     {
         Intent intent = new Intent();
-        // 0x4000000 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so going home clears activities above the
-        // main screen.
-        intent.setFlags(0x4000000);
+        // Going home clears activities above the main screen.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(searchActivity, PhoneMainActivity.class);
         searchActivity.startActivity(intent);
         // Search is closed so Back from the main screen does not return to it.

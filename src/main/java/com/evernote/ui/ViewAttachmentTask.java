@@ -101,9 +101,8 @@ class ViewAttachmentTask extends EvernoteAsyncTask<Uri, Void, Uri> {
         {
           NewNoteFragment.log.d("opening uri: " + paramUri + " with mime:" + str2);
           Intent localIntent = new Intent();
-          // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-          // content URI.
-          localIntent.setFlags(1);
+          // This lets the receiving app read the content URI.
+          localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           localIntent.setAction("android.intent.action.VIEW");
           localIntent.putExtra("is_evernote_premium", AccountManager2.getInstance().getActiveAccount().isAboveNormalPrivilege());
           localIntent.setDataAndType(Uri.parse(str1), str2);

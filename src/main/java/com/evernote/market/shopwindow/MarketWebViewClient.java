@@ -48,8 +48,7 @@ final class MarketWebViewClient extends WebViewClient {
           if ("shopapp://all_products".equals(url)) {
             com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "ShopWindow", "goMarket_tile_all_products", 0);
             Intent localIntent = new Intent(this.fragment.appContext, ProductsActivity.class);
-            // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-            localIntent.addFlags(65536);
+            localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             fragment.startActivity2(localIntent);
             return true;
           }

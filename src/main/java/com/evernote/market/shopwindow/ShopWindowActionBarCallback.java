@@ -76,8 +76,7 @@ final class ShopWindowActionBarCallback extends ActionBarCallbacksAdapter
                     ShopWindowTabletActivity.log.a((Object)"launching all products");
                     com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", this.activity.getActivityName(), "goMarket_all_products", 0);
                     final Intent intent = new Intent(this.activity, ProductsActivity.class);
-                    // Flag 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-                    intent.addFlags(65536);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     this.activity.startActivity(intent);
                 }
                 catch (Exception ex) {

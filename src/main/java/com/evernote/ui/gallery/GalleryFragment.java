@@ -909,7 +909,7 @@ public class GalleryFragment extends EvernoteFragment
       {
         Intent localIntent = new Intent("com.evernote.skitch.ACTION_MARKUP_IMAGE");
         localIntent.setDataAndType(this.sourceUri, "image/*");
-        localIntent.addFlags(1);
+        localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         localIntent.putExtra("com.evernote.skitch.EXTRA_OUTPUT", this.resultUri);
         // Saves the current page into the intent, so a reload after the edit reopens on the same
         // image.
@@ -955,7 +955,7 @@ public class GalleryFragment extends EvernoteFragment
         Intent localIntent = new Intent("com.evernote.skitch.ACTION_MARKUP_IMAGE");
         localIntent.setClass(this.activity, CanvasActivity.class);
         localIntent.setDataAndType(this.sourceUri, "image/*");
-        localIntent.addFlags(1);
+        localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         localIntent.putExtra("com.evernote.skitch.EXTRA_OUTPUT", this.resultUri);
         this.galleryIntent.putExtra("EXTRA_IMAGE_POSITION", this.viewPager.getCurrentItem());
         this.activity.startActivityForResult(localIntent, 2);

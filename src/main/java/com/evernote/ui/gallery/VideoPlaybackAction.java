@@ -22,8 +22,8 @@ final class VideoPlaybackAction implements ActionCallback {
     if (currentImage != null && !currentImage.isImage) {
       try {
         Intent intent = new Intent("android.intent.action.VIEW");
-        // Flag 1 grants the receiving app read access to the item URI.
-        intent.setFlags(1);
+        // This grants the receiving app read access to the item URI.
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(currentImage.uri, currentImage.mimeType);
         fragment.launchIntent(intent);
       } catch (Exception e) {

@@ -39,9 +39,8 @@ public final class NoteListOverlayItem extends CountedOverlayItem {
       intent.setClass(activity, com.evernote.ui.tablet.NoteListActivity.class);
     else
       intent.setClass(activity, SwipeableNoteListActivity.class);
-    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: if a matching list activity is already in the
-    // task, the activities above it are cleared.
-    intent.setFlags(67108864);
+    // If a matching list activity is already in the task, the activities above it are cleared.
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     activity.startActivity(intent);
   }
 }
