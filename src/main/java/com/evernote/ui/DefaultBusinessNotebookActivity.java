@@ -61,8 +61,7 @@ public class DefaultBusinessNotebookActivity extends EvernoteActivity
         Intent localIntent = new Intent();
         localIntent.putExtra("EXTRA_NB_GUID", this.notebookGuid);
         localIntent.putExtra("EXTRA_NB_PERMISSIONS", this.notebookPermissions);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, localIntent);
+        setResult(RESULT_OK, localIntent);
         finish();
     }
 
@@ -101,7 +100,7 @@ public class DefaultBusinessNotebookActivity extends EvernoteActivity
     {
         // Only a successful pick with data replaces the notebook; cancelling keeps the previous
         // choice.
-        if ((resultCode == -1) && (data != null))
+        if ((resultCode == RESULT_OK) && (data != null))
         {
             this.notebookGuid = data.getStringExtra("EXTRA_NB_GUID");
             this.notebookName = data.getStringExtra("EXTRA_NB_TITLE");

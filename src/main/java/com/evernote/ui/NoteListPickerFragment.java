@@ -185,8 +185,8 @@ public class NoteListPickerFragment extends NoteListFragment
             }
             final Intent createIntent = this.skitchResource.createIntent(this.fragment.activity, null, null);
             createIntent.putExtra("note_guid", this.guid);
-            // -1 is Activity.RESULT_OK; the caller gets the handler's intent with the note guid added.
-            this.fragment.activity.setResult(-1, createIntent);
+            // The caller gets the handler's intent with the note guid added.
+            this.fragment.activity.setResult(Activity.RESULT_OK, createIntent);
             this.fragment.activity.finish();
         }
     }

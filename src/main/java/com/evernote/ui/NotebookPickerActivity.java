@@ -251,7 +251,7 @@ public class NotebookPickerActivity extends EvernoteActivity
             localIntent.putExtra("EXTRA_LINKED_NB_GUID", linkedGuid);
         }
         localIntent.putExtra("EXTRA_NB_TITLE", title);
-        setResult(-1, localIntent);
+        setResult(RESULT_OK, localIntent);
         finish();
     }
 

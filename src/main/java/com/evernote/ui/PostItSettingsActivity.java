@@ -382,10 +382,10 @@ public class PostItSettingsActivity extends LockableActivity
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    // 1000 is the notebook picker result and 1001 the tag picker result; -1 is RESULT_OK.
+    // 1000 is the notebook picker result and 1001 the tag picker result.
     if (requestCode == 1000)
     {
-      if ((resultCode == -1) && (data != null))
+      if ((resultCode == RESULT_OK) && (data != null))
       {
         String nbGuid = data.getStringExtra("EXTRA_NB_GUID");
         String nbTitle = data.getStringExtra("EXTRA_NB_TITLE");
@@ -420,7 +420,7 @@ public class PostItSettingsActivity extends LockableActivity
         this.transientNbGuid = null;
       }
     }
-    else if ((requestCode == 1001) && (resultCode == -1) && (data != null))
+    else if ((requestCode == 1001) && (resultCode == RESULT_OK) && (data != null))
     {
       boolean tagLinked = data.getBooleanExtra("TAG_IS_LINKED", false);
       String tagName = data.getStringExtra("TAG_NAME");

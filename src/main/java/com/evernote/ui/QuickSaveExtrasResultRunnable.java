@@ -1,5 +1,6 @@
 package com.evernote.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -29,7 +30,7 @@ final class QuickSaveExtrasResultRunnable implements Runnable {
         intent.putExtra("note_guid", noteGuid);
         intent.putExtra("NOTEAPPDATA_VALUE", composerCallbacks.extras.getString("NOTEAPPDATA_VALUE"));
         QuickSaveFragment.LOG.a((Object) "Quick send save successful");
-        composerCallbacks.fragment.activity.setResult(-1, intent);
+        composerCallbacks.fragment.activity.setResult(Activity.RESULT_OK, intent);
       } else {
         Toast.makeText(composerCallbacks.fragment.activity.getApplicationContext(), R.string.create_error, Toast.LENGTH_SHORT).show();
         QuickSaveFragment.LOG.b((new StringBuilder("Quick send save failed with error ")).append(errorMessage).toString());

@@ -1,5 +1,6 @@
 package com.evernote.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -28,8 +29,8 @@ final class QuickSaveResultRunnable implements Runnable {
         Intent intent = new Intent();
         intent.putExtra("note_guid", noteGuid);
         intent.putExtra("NOTEAPPDATA_VALUE", composerCallbacks.extras.getString("NOTEAPPDATA_VALUE"));
-        // -1 is the success result code, and it carries the new note's guid.
-        composerCallbacks.fragment.activity.setResult(-1, intent);
+        // The success result carries the new note's guid.
+        composerCallbacks.fragment.activity.setResult(Activity.RESULT_OK, intent);
       } else {
         Toast.makeText(composerCallbacks.fragment.activity
                        .getApplicationContext(), (new StringBuilder()).append(composerCallbacks.fragment.getString(R.string.create_error)).append("\n").append(errorMessage).toString(), Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package com.evernote.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -185,7 +186,7 @@ public class TagEditDialogFragment
             this.activity.startService(serviceIntent);
         }
         // The result is OK in both paths, carrying the tags only in edit mode.
-        this.activity.setResult(-1, localIntent);
+        this.activity.setResult(Activity.RESULT_OK, localIntent);
     }
 
     private void readArguments()

@@ -1,5 +1,6 @@
 package com.evernote.ui;
 
+import android.app.Activity;
 import android.widget.Toast;
 
 import com.evernote.R;
@@ -23,14 +24,13 @@ final class UploadResultRunnable implements Runnable {
 		if (!activity.mbIsExited) {
 			activity.removeDialog(129);
 			if (success) {
-				// -1 and 0 are the result codes for OK and cancelled.
-				activity.setResult(-1);
+				activity.setResult(Activity.RESULT_OK);
 	    		Toast.makeText(
 	    				activity, 
 	    				R.string.uploading_note_started, 
 	    				Toast.LENGTH_LONG).show();
 			} else {
-				activity.setResult(0);
+				activity.setResult(Activity.RESULT_CANCELED);
 	    		Toast.makeText(
 	    				activity, 
 	    				R.string.operation_failed, 

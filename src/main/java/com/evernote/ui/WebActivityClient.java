@@ -1,5 +1,6 @@
 package com.evernote.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ final class WebActivityClient extends WebViewClient {
     Uri uri = Uri.parse(url);
     if (uri != null && activity.authCallbackUrl != null && uri.getScheme().equals(activity.authCallbackUrl)) {
       activity.mTracker.b("OAuthSuccess");
-      activity.setResult(-1);
+      activity.setResult(Activity.RESULT_OK);
       Bundle bundle = new Bundle();
       bundle.putString("auth_result_url", uri.toString());
       activity.setResultBundle(bundle);
@@ -45,13 +46,13 @@ final class WebActivityClient extends WebViewClient {
     } else if (LandingAuthHelper.isChangePasswordUrl(url)) {
       activity.mTracker.b("WebPasswordResetSuccess");
       Notifications.cancel2(activity.getApplicationContext(), 14);
-      activity.setResult(-1);
+      activity.setResult(Activity.RESULT_OK);
       activity.finish();
     } else if (EvernoteUrls.isTwoStepHelpUrl(url)) {
       if (url.contains("complete")) {
         activity.mTracker.b("TwoFactorHelpSuccess");
         String hint = uri.getQueryParameter("hint");
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
         if (!TextUtils.isEmpty(hint)) {
           Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.new_code_sent, new Object[] {
@@ -66,7 +67,7 @@ final class WebActivityClient extends WebViewClient {
           editor.putString("attempted_username", uri.getPathSegments().get(0));
           PrefUtils.applyEdits(editor);
           WebActivity.LOG.debug((new StringBuilder("Name=")).append(uri.getPathSegments().get(0)).toString());
-          activity.setResult(-1);
+          activity.setResult(Activity.RESULT_OK);
           activity.finish();
           return true;
         }
@@ -113,7 +114,7 @@ final class WebActivityClient extends WebViewClient {
           activity.mTracker.b("TwoFactorHelpSuccess");
           Intent intent = new Intent();
           intent.putExtra("AUTH_EXPIRED", true);
-          activity.setResult(-1, intent);
+          activity.setResult(Activity.RESULT_OK, intent);
           activity.finish();
           return;
         } else {

@@ -1,5 +1,6 @@
 package com.evernote.ui.gallery;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -1078,8 +1079,8 @@ public class GalleryFragment extends EvernoteFragment
   @Override
   public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
   {
-    // Request code 2 is the markup launch; -1 is RESULT_OK.
-    if ((paramInt1 == 2) && (paramInt2 == -1))
+    // Request code 2 is the markup launch.
+    if ((paramInt1 == 2) && (paramInt2 == Activity.RESULT_OK))
       this.handler.post(new ShowControlsTask(this));
   }
 

@@ -825,7 +825,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
             log5.a((Object) "onResume()::already logged in");
             Toast.makeText(LandingActivity.this, getString(R.string.one_account_limit), Toast.LENGTH_LONG).show();
             accountHelper.clearPendingFlags();
-            setResult(0);
+            setResult(RESULT_CANCELED);
 
             Bundle bundle = new Bundle();
             bundle.putBoolean(AccountManager.KEY_BOOLEAN_RESULT, false);
@@ -1069,13 +1069,13 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         {
             moveTaskToBack(true);
         }
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
     final void setResultAndFinish()
     {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

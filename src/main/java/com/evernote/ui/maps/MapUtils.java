@@ -303,7 +303,7 @@ public class MapUtils {
     			super.onPostExecute(intent);
 
     			this.activity.dismissDialog(1);
-    			this.activity.setResult(-1, intent);
+    			this.activity.setResult(Activity.RESULT_OK, intent);
     			this.activity.finish();
     		}
     	}
@@ -312,7 +312,7 @@ public class MapUtils {
     	{
     		super.onCancelled(intent);
     		this.activity.dismissDialog(1);
-    		this.activity.setResult(-1, intent);
+    		this.activity.setResult(Activity.RESULT_OK, intent);
     		this.activity.finish();
     	}
 
@@ -322,7 +322,7 @@ public class MapUtils {
     		this.activity.dismissDialog(1);
     		// A cancellation without a result returns RESULT_CANCELED with no data; the variant that
     		// has an intent still reports RESULT_OK.
-    		this.activity.setResult(0, null);
+    		this.activity.setResult(Activity.RESULT_CANCELED, null);
     		this.activity.finish();
     	}
 

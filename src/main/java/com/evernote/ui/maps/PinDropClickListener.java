@@ -1,5 +1,6 @@
 package com.evernote.ui.maps;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -53,7 +54,7 @@ final class PinDropClickListener implements View.OnClickListener {
           new MapUtils.LocationAsyncTask(this.activity).execute(new Intent[]{locationIntent});
           break;
         }
-        this.activity.setResult(-1, locationIntent);
+        this.activity.setResult(Activity.RESULT_OK, locationIntent);
         this.activity.finish();
         break;
     }
