@@ -18,8 +18,7 @@ final class TagEditShowListener implements DialogInterface.OnShowListener {
    }
 
    public final void onShow(DialogInterface shownDialog) {
-      // -2 is DialogInterface.BUTTON_NEGATIVE.
-      Button button = this.dialog.getButton(-2);
+      Button button = this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
       if(button != null) {
          button.setOnClickListener(new TagEditButtonClickListener(this));
       }

@@ -469,9 +469,8 @@ public class ReminderUtil
       titleId = R.string.edit_reminder_picker;
     dialog.setTitle(titleId);
     String cancelText = Evernote.getAppContext().getString(R.string.cancel);
-    // -1 and -2 are the dialog's positive and negative button ids.
-    dialog.setButton(-1, doneText, doneListener);
-    dialog.setButton(-2, cancelText, cancelListener);
+    dialog.setButton(DialogInterface.BUTTON_POSITIVE, doneText, doneListener);
+    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, cancelText, cancelListener);
   }
 
   /**
@@ -558,8 +557,8 @@ public class ReminderUtil
       negativeText = Evernote.getAppContext().getString(R.string.cancel);
     else
       negativeText = Evernote.getAppContext().getString(R.string.attach_remove);
-    dialog.setButton(-1, doneText, doneListener);
-    dialog.setButton(-2, negativeText, negativeListener);
+    dialog.setButton(DialogInterface.BUTTON_POSITIVE, doneText, doneListener);
+    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, negativeListener);
   }
 
   /**

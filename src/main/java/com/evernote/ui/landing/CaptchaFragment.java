@@ -300,7 +300,7 @@ public class CaptchaFragment<T extends BetterFragmentActivity & AuthHost & AuthS
 
                         // Only the positive button clears and resets; any other button returns
                         // right away.
-                        case -1:
+                        case DialogInterface.BUTTON_POSITIVE:
                             activity.pendingTitle = null;
                             activity.removeDialog(2);
                             break;
