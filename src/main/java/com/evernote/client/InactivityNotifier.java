@@ -38,7 +38,7 @@ public class InactivityNotifier {
             }
             // Only registered installs are considered: those with a stored registration app
             // version.
-            if (!TextUtils.isEmpty(context.getSharedPreferences("REG_PREF", 0).getString("REGISTRATION_APP_VERSION", null))) {
+            if (!TextUtils.isEmpty(context.getSharedPreferences("REG_PREF", Context.MODE_PRIVATE).getString("REGISTRATION_APP_VERSION", null))) {
                 if (pref.getBoolean("USER_INACTIVE_NOTIFICATION_SENT", false)) {
                     return;
                 }

@@ -31,7 +31,7 @@ public class NotebookPreferences {
 
     private NotebookPreferences(Context context) {
         log.a((Object) "creating new NotebookPreferences()");
-        this.preferences = context.getSharedPreferences("notebook_display.pref", 0);
+        this.preferences = context.getSharedPreferences("notebook_display.pref", Context.MODE_PRIVATE);
         this.context = context;
     }
 

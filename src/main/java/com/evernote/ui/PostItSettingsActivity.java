@@ -84,7 +84,7 @@ public class PostItSettingsActivity extends LockableActivity
     // names and backgrounds by position.
     HashMap<Integer, PostItInfo> infoMap = new LinkedHashMap<Integer, PostItInfo>();
     Context context = Evernote.getAppContext();
-    SharedPreferences prefs = context.getSharedPreferences("postit", 0);
+    SharedPreferences prefs = context.getSharedPreferences("postit", Context.MODE_PRIVATE);
     boolean settingsSaved = prefs.getBoolean("postit_settings", false);
     String defaultNbGuid = null;
     String defaultNbName = null;
@@ -206,7 +206,7 @@ public class PostItSettingsActivity extends LockableActivity
    */
   public static synchronized void replaceNbGuid(String oldGuid, String newGuid)
   {
-    SharedPreferences prefs = Evernote.getAppContext().getSharedPreferences("postit", 0);
+    SharedPreferences prefs = Evernote.getAppContext().getSharedPreferences("postit", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = null;
     for (int i = 0; i < stickerIds.length; i++)
     {
@@ -229,7 +229,7 @@ public class PostItSettingsActivity extends LockableActivity
    */
   public static synchronized void replaceTagGuid(String oldGuid, String newGuid)
   {
-    SharedPreferences prefs = Evernote.getAppContext().getSharedPreferences("postit", 0);
+    SharedPreferences prefs = Evernote.getAppContext().getSharedPreferences("postit", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = null;
     for (int i = 0; i < stickerIds.length; i++)
     {
@@ -283,7 +283,7 @@ public class PostItSettingsActivity extends LockableActivity
    */
   private static synchronized void saveNotebookAssociation(int stickerId, String nbGuid, boolean isLinked, boolean isBusiness, String nbName, PostItInfo info)
   {
-    SharedPreferences prefs = Evernote.getAppContext().getSharedPreferences("postit", 0);
+    SharedPreferences prefs = Evernote.getAppContext().getSharedPreferences("postit", Context.MODE_PRIVATE);
     boolean settingsSaved = prefs.getBoolean("postit_settings", false);
     SharedPreferences.Editor editor = prefs.edit();
     if (!settingsSaved)
@@ -307,7 +307,7 @@ public class PostItSettingsActivity extends LockableActivity
   static synchronized void saveReminderOn(int stickerId, boolean reminderOn)
   {
     com.google.android.apps.analytics.a.a_2.a().a("account", "post_it_settings", "reminder_onoff", 0);
-    SharedPreferences prefs = Evernote.getAppContext().getSharedPreferences("postit", 0);
+    SharedPreferences prefs = Evernote.getAppContext().getSharedPreferences("postit", Context.MODE_PRIVATE);
     boolean settingsSaved = prefs.getBoolean("postit_settings", false);
     SharedPreferences.Editor editor = prefs.edit();
     if (!settingsSaved)
@@ -322,7 +322,7 @@ public class PostItSettingsActivity extends LockableActivity
    */
   private static synchronized void saveTagAssociation(int stickerId, String tagGuid, boolean tagLinked, String tagName, PostItInfo info)
   {
-    SharedPreferences prefs = Evernote.getAppContext().getSharedPreferences("postit", 0);
+    SharedPreferences prefs = Evernote.getAppContext().getSharedPreferences("postit", Context.MODE_PRIVATE);
     boolean settingsSaved = prefs.getBoolean("postit_settings", false);
     SharedPreferences.Editor editor = prefs.edit();
     if (!settingsSaved)
@@ -344,7 +344,7 @@ public class PostItSettingsActivity extends LockableActivity
   static synchronized void saveNotebookOn(int stickerId, boolean nbOn)
   {
     com.google.android.apps.analytics.a.a_2.a().a("account", "post_it_settings", "notebook_onoff", 0);
-    SharedPreferences prefs = Evernote.getAppContext().getSharedPreferences("postit", 0);
+    SharedPreferences prefs = Evernote.getAppContext().getSharedPreferences("postit", Context.MODE_PRIVATE);
     boolean settingsSaved = prefs.getBoolean("postit_settings", false);
     SharedPreferences.Editor editor = prefs.edit();
     if (!settingsSaved)

@@ -34,7 +34,7 @@ public class CalendarGroupUtils
     	if (doNotShowIds==null)
     	{
     	    doNotShowIds = new LinkedHashSet<Integer>();
-    		SharedPreferences preferences = context.getSharedPreferences("CalendarGroupUtils", 0);
+    		SharedPreferences preferences = context.getSharedPreferences("CalendarGroupUtils", Context.MODE_PRIVATE);
     	    Calendar calendar = Calendar.getInstance();
     	    calendar.setTimeInMillis(System.currentTimeMillis());
     	    calendar.get(Calendar.DAY_OF_MONTH);	    
@@ -58,7 +58,7 @@ public class CalendarGroupUtils
     	if (doNotConsiderIds==null)
     	{
     		doNotConsiderIds = new LinkedHashSet<Integer>();
-    		SharedPreferences preferences = context.getSharedPreferences("CalendarGroupUtils", 0);
+    		SharedPreferences preferences = context.getSharedPreferences("CalendarGroupUtils", Context.MODE_PRIVATE);
     		String s1 = preferences.getString("PREF_CAL_DO_NOT_CONSIDER_ID_LIST",null);
     	    if (s1!=null) {
     	    	String[] ids = s1.split(",");
@@ -116,7 +116,7 @@ public class CalendarGroupUtils
     	
     	// Writes the set back as a comma separated string, such as "3,7,12", read again by
     	// loadIdLists.
-    	SharedPreferences preferences = context.getSharedPreferences("CalendarGroupUtils", 0);
+    	SharedPreferences preferences = context.getSharedPreferences("CalendarGroupUtils", Context.MODE_PRIVATE);
     	Iterator<Integer> iter = doNotShowIds.iterator();
     	boolean isFirst = true;
     	StringBuilder sb = new StringBuilder("");

@@ -16,7 +16,7 @@ public final class LocationPrefs
     public static synchronized List<GridLocation> loadLocations(Context paramContext)
     {
         List<GridLocation> localList = new ArrayList<GridLocation>();
-        String str = paramContext.getSharedPreferences("LocationUtils", 0).getString("PREF_COMMON_LOCATION_LIST", null);
+        String str = paramContext.getSharedPreferences("LocationUtils", Context.MODE_PRIVATE).getString("PREF_COMMON_LOCATION_LIST", null);
         if (str != null)
         {
             String[] arrayOfString = str.split(";");

@@ -45,7 +45,7 @@ public class PhotoGroupUtils
         if (doNotConsiderUris == null)
         {
             doNotConsiderUris = new LinkedHashSet<String>();
-            String str = paramContext.getSharedPreferences("PhotoGroupUtils", 0).getString("PREF_DO_NOT_CONSIDER_URI_LIST", null);
+            String str = paramContext.getSharedPreferences("PhotoGroupUtils", Context.MODE_PRIVATE).getString("PREF_DO_NOT_CONSIDER_URI_LIST", null);
             if (str != null)
             {
                 String[] arrayOfString = str.split(",");
@@ -86,7 +86,7 @@ public class PhotoGroupUtils
                     localIterator.remove();
                 }
             }
-            SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("PhotoGroupUtils", 0);
+            SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("PhotoGroupUtils", Context.MODE_PRIVATE);
             Iterator<String> localIterator = doNotConsiderUris.iterator();
             StringBuilder localBuilder = new StringBuilder("");
             boolean bool = true;

@@ -171,7 +171,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
 
     private final void startRegistration(final String url)
     {
-        final SharedPreferences prefs = getSharedPreferences("REG_PREF", 0);
+        final SharedPreferences prefs = getSharedPreferences("REG_PREF", Context.MODE_PRIVATE);
         final String email = prefs.getString("REG_PREF_ATTEMPTED_EMAIL", null);
         final String username = prefs.getString("REG_PREF_ATTEMPTED_USER_ID", null);
         final String password = prefs.getString("REG_PREF_ATTEMPTED_PASS", null);
@@ -218,7 +218,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
             return;
         }
 
-        final SharedPreferences prefs = getSharedPreferences("REG_PREF", 0);
+        final SharedPreferences prefs = getSharedPreferences("REG_PREF", Context.MODE_PRIVATE);
         final Editor editor = prefs.edit();
         editor.putString("LOGIN_PREF_ATTEMPTED_USER", username);
         editor.putString("LOGIN_PREF_ATTEMPTED_PASS", password);
@@ -296,7 +296,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
                 final SharedPreferences.Editor editor = prefs.edit().remove("USER_INACTIVE_NOTIFICATION_SENT");
                 PrefUtils.applyEdits(editor);
 
-                final SharedPreferences regPrefs = getSharedPreferences("REG_PREF", 0);
+                final SharedPreferences regPrefs = getSharedPreferences("REG_PREF", Context.MODE_PRIVATE);
                 
                 final String attemptedEmail = regPrefs.getString("REG_PREF_ATTEMPTED_EMAIL", null);
                 final String attemptedPass = regPrefs.getString("REG_PREF_ATTEMPTED_PASS", null); 
@@ -416,7 +416,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
 
                 // if we are going to have to set the password, save the state
                 // until next login
-                final SharedPreferences prefs = getSharedPreferences("REG_PREF", 0);
+                final SharedPreferences prefs = getSharedPreferences("REG_PREF", Context.MODE_PRIVATE);
                 final String seturl = prefs.getString("REG_PREF_SET_PASSWORD_URL", null);
                 final Editor editor = prefs.edit();
                 // clear the saved values, they are no longer needed on success
@@ -447,7 +447,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
                 if (error.equals(getString(R.string.invalid_username)) || error.equals(getString(R.string.invalid_password))
                         || error.equals(getString(R.string.version_unsupported_dlg)))
                 {
-                    final SharedPreferences pref = this.getSharedPreferences("REG_PREF", 0);
+                    final SharedPreferences pref = this.getSharedPreferences("REG_PREF", Context.MODE_PRIVATE);
                     final Editor editor = pref.edit();
                     editor.remove("REG_PREF_SET_PASSWORD_URL");
                     editor.remove("LOGIN_PREF_AUTO_RETRY");
@@ -455,7 +455,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
                 }
                 else
                 {
-                    final SharedPreferences pref = this.getSharedPreferences("REG_PREF", 0);
+                    final SharedPreferences pref = this.getSharedPreferences("REG_PREF", Context.MODE_PRIVATE);
                     final Editor editor = pref.edit();
                     editor.putBoolean("LOGIN_PREF_AUTO_RETRY", true);
                     PrefUtils.applyEdits(editor);
@@ -704,7 +704,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
 
     protected final void submitRegistration()
     {
-        final Editor editor = getSharedPreferences("REG_PREF", 0).edit();
+        final Editor editor = getSharedPreferences("REG_PREF", Context.MODE_PRIVATE).edit();
         // note, this stores the email address, not the username.
         editor.putString("REG_PREF_ATTEMPTED_EMAIL", oneClickEmailView.getText().toString());
         editor.remove("REG_PREF_ATTEMPTED_USER_ID");
@@ -803,7 +803,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
 
         if (!accountHelper.isPendingTags() && !accountHelper.isPaused())
         {
-            final SharedPreferences pref = this.getSharedPreferences("REG_PREF", 0);
+            final SharedPreferences pref = this.getSharedPreferences("REG_PREF", Context.MODE_PRIVATE);
             if (accountHelper.isPendingNotes() && pref.getBoolean("LOGIN_PREF_AUTO_RETRY", false))
             {
                 log5.d("onResume() login continuing");
