@@ -12,8 +12,8 @@ final class AuthKeyListener implements android.view.View.OnKeyListener {
   }
 
   public final boolean onKey(View view, int i, KeyEvent keyevent) {
-    if (i == 23 || i == 66) {
-      if (keyevent.getAction() == 0)
+    if (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER) {
+      if (keyevent.getAction() == KeyEvent.ACTION_DOWN)
         activity.signIn2();
       return true;
     } else {

@@ -2838,8 +2838,8 @@ public class NotebookFragment extends ExpandableListFragment
   public final boolean handleKey(int keyCode, KeyEvent event)
   {
     boolean handled;
-    // 4 is KeyEvent.KEYCODE_BACK. Back leaves multi-select before the default handling runs.
-    if (keyCode == 4 && isMultiSelect())
+    // Back leaves multi-select before the default handling runs.
+    if (keyCode == KeyEvent.KEYCODE_BACK && isMultiSelect())
     {
       cancelMultiSelect();
       handled = true;

@@ -27,9 +27,8 @@ final class NotebookLinkKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean isOk = true;
-        // Acts only on key down of Enter, code 66; all other keys return false and are not
-        // consumed.
-        if((event.getAction() == 0) && (keyCode == 66)) {
+        // Acts only on key down of Enter; all other keys return false and are not consumed.
+        if((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
 
             EditText linknotebookasEditText = (EditText)dialog.findViewById(R.id.link_notebook_as);
             Editable editable = linknotebookasEditText.getText();

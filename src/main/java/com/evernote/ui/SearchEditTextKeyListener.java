@@ -20,10 +20,9 @@ final class SearchEditTextKeyListener
     public final boolean onKey(View view, int i, KeyEvent keyevent)
     {
         // D-pad center, enter and search keys submit the search
-        if (i == 23 || i == 66 || i == 84)
+        if (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER || i == KeyEvent.KEYCODE_SEARCH)
         {
-            // Action 0 is KeyEvent.ACTION_DOWN.
-            if (keyevent.getAction() == 0)
+            if (keyevent.getAction() == KeyEvent.ACTION_DOWN)
             {
                 searchActivity.callSearchOnCurrentFragment2();
             }

@@ -18,8 +18,8 @@ final class SetupKeyListener
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean result = false;
-        // Key code 66 is KEYCODE_ENTER and action 1 is ACTION_UP, so a single press submits once.
-        if (66 == keyCode && keyEvent.getAction() == 1) {
+        // Only the key's release submits, so a single press submits once.
+        if (KeyEvent.KEYCODE_ENTER == keyCode && keyEvent.getAction() == KeyEvent.ACTION_UP) {
             activity.submitSetup();
             // Consumes only that event; other keys pass through.
             result = true;

@@ -28,10 +28,9 @@ final class TagEditKeyHandler implements View.OnKeyListener {
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         TextView textView = (TextView) view;
         // Only key-down events are handled, so a press acts once, not again on release.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
-                // 66 is KeyEvent.KEYCODE_ENTER.
-                case 66:
+                case KeyEvent.KEYCODE_ENTER:
                     {
 
                         // A new bubble has been completed by hitting enter.
@@ -58,8 +57,7 @@ final class TagEditKeyHandler implements View.OnKeyListener {
 
                         return true;
                     }
-                // 67 is KeyEvent.KEYCODE_DEL.
-                case 67:
+                case KeyEvent.KEYCODE_DEL:
                     // Remove the last tag in our list if they're deleting all
                     // the text
                     if (TextUtils.isEmpty(textView.getText())) {

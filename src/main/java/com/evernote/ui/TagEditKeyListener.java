@@ -18,8 +18,7 @@ final class TagEditKeyListener implements DialogInterface.OnKeyListener {
    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
       boolean handled = false;
       switch(keyCode) {
-      // 4 is KeyEvent.KEYCODE_BACK.
-      case 4:
+      case KeyEvent.KEYCODE_BACK:
          Editable text = this.fragment.bubbleField.getInputText();
          // Finishes only when the tags differ from the start and nothing is left typed; otherwise
          // it enters the loading state.

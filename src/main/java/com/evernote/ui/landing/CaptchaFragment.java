@@ -52,7 +52,7 @@ public class CaptchaFragment<T extends BetterFragmentActivity & AuthHost & AuthS
         public final boolean onKey(View view, int i, KeyEvent keyevent)
         {
             // Acts on key-down of Enter only. It hides the soft keyboard and then submits.
-            if(keyevent.getAction() == 0 && i == 66)
+            if(keyevent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_ENTER)
             {
                 InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
                 if(inputmethodmanager != null)

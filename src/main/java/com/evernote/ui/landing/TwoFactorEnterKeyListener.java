@@ -16,8 +16,7 @@ final class TwoFactorEnterKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(final View view, final int keyCode, final KeyEvent event) {
-        /* 66 is the enter key code */
-        if (event.getAction() == KeyEvent.ACTION_DOWN && 66 == keyCode) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_ENTER == keyCode) {
             fragment.submitCode();
             // Returning true consumes the enter key so the view does not also handle it.
             return true;

@@ -132,8 +132,8 @@ public final class PhonePanelController extends PanelManager
   @Override
   public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
-    // Key code 4 is the Back key; the visible fragment gets first chance to consume it.
-    if (paramInt == 4)
+    // The visible fragment gets first chance to consume the Back key.
+    if (paramInt == KeyEvent.KEYCODE_BACK)
     {
       EvernoteFragment localEvernoteFragment = this.panels.get(1).getFragment();
       if ((localEvernoteFragment != null) && (localEvernoteFragment.handleKey(paramInt, paramKeyEvent)))

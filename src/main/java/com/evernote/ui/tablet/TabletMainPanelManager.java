@@ -96,8 +96,7 @@ public class TabletMainPanelManager extends PanelManager {
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
-        // Key code 4 is Back.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.panels != null) {
                 int len = this.panels.size();
                 // Back closes every fully opened panel except the first one

@@ -181,9 +181,9 @@ public class EvernoteEditText extends EditText
     
     public boolean onKeyPreIme(int i, KeyEvent keyevent)
     {
-        // 1 is ACTION_UP and 4 is KEYCODE_BACK: the callback runs on the back key's release,
-        // before the IME handles it. The event is still passed to the superclass.
-        if(keyevent.getAction() == 1 && i == 4 && backListener != null)
+        // The callback runs on the back key's release, before the IME handles it. The event is
+        // still passed to the superclass.
+        if(keyevent.getAction() == KeyEvent.ACTION_UP && i == KeyEvent.KEYCODE_BACK && backListener != null)
             backListener.invoke();
         return super.onKeyPreIme(i, keyevent);
     }
