@@ -44,9 +44,9 @@ public class ShopWindowScrollView extends ScrollView
     public boolean onInterceptTouchEvent(final MotionEvent motionEvent) {
         ShopWindowScrollView.lastTouchTime = System.nanoTime();
         switch (motionEvent.getAction()) {
-            // Action 2 is a move: the distances add up the absolute travel of every step, not the
-            // net offset from the start.
-            case 2:
+            // On a move the distances add up the absolute travel of every step, not the net offset
+            // from the start.
+            case MotionEvent.ACTION_MOVE:
                 final float x = motionEvent.getX();
                 final float y = motionEvent.getY();
                 this.horizontalDistance += Math.abs(x - this.lastX);
@@ -58,8 +58,8 @@ public class ShopWindowScrollView extends ScrollView
                     return false;
                 }
                 break;
-            // Action 0 is a down: it resets the totals so each gesture is judged on its own.
-            case 0:
+            // A down resets the totals so each gesture is judged on its own.
+            case MotionEvent.ACTION_DOWN:
                 this.horizontalDistance = 0.0f;
                 this.verticalDistance = 0.0f;
                 this.lastX = motionEvent.getX();

@@ -137,9 +137,9 @@ public final class GestureHandler {
             lastY = 0.0F;
         } else {
             // Masks out the pointer index bits to get the plain action code.
-            int i = motionEvent.getAction() & 255;
+            int i = motionEvent.getAction() & MotionEvent.ACTION_MASK;
             // Cancel or up ends the gesture: all state is reset and the tracker freed.
-            if (i == 3 || i == 1) {
+            if (i == MotionEvent.ACTION_CANCEL || i == MotionEvent.ACTION_UP) {
                 dragging = false;
                 ignoreMove = false;
                 activePointerId = -1;
@@ -153,15 +153,15 @@ public final class GestureHandler {
             }
             // Once dragging, later events stay intercepted; once ignored, they stay with the
             // children until the next down.
-            if (i != 0 && dragging)
+            if (i != MotionEvent.ACTION_DOWN && dragging)
                 return true;
-            if (i != 0 && ignoreMove)
+            if (i != MotionEvent.ACTION_DOWN && ignoreMove)
                 return false;
             switch (i) {
                 default:
                     break;
 
-                case 0: // ACTION_DOWN
+                case MotionEvent.ACTION_DOWN:
                     // Raw screen x is used so edge tests compare against screen width regardless
                     // of view position.
                     startX = motionEvent.getRawX();
@@ -172,7 +172,7 @@ public final class GestureHandler {
                     ignoreMove = false;
                     break;
 
-                case 2: // ACTION_MOVE
+                case MotionEvent.ACTION_MOVE:
                     if (activePointerId == -1)
                         break;
                     int pointerIndex = MotionEventCompat.findPointerIndex(motionEvent, activePointerId);
@@ -216,7 +216,7 @@ public final class GestureHandler {
                         ignoreMove = true;
                     break;
 
-                case 6: // ACTION_POINTER_UP
+                case MotionEvent.ACTION_POINTER_UP:
                     onPointerUp(motionEvent);
                     break;
             }
@@ -235,22 +235,22 @@ public final class GestureHandler {
     public final boolean handleTouchEvent(MotionEvent motionEvent) {
         boolean handled = false;
         // A down event that carries edge flags is refused.
-        if (motionEvent.getAction() == 0 && motionEvent.getEdgeFlags() != 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && motionEvent.getEdgeFlags() != 0) {
             Log.d("ENGestureGenerator", "onTouchEvent()::returning false getEdgeFlags is not set");
         } else {
             if (velocityTracker == null)
                velocityTracker = VelocityTracker.obtain();
             velocityTracker.addMovement(motionEvent);
             int action = motionEvent.getAction();
-            switch (action & 255) {
-                case 0: // ACTION_DOWN
+            switch (action & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     startX = motionEvent.getRawX();
                     lastX = startX;
                     activePointerId = MotionEventCompat.getPointerId(motionEvent, 0);
                     break;
 
-                case 1: // ACTION_UP
-                case 3: // ACTION_CANCEL
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (dragging) {
                         // Pixels per second, capped at the system maximum fling speed.
                         velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
@@ -269,12 +269,12 @@ public final class GestureHandler {
                         // Cleared only after a drag; a non-drag up keeps the last pointer id until
                         // the next down.
                         activePointerId = -1;
-                    } else if (action == 1 && hijackTouchEvents && moveListener != null) {
+                    } else if (action == MotionEvent.ACTION_UP && hijackTouchEvents && moveListener != null) {
                         OnMoveListener listener = moveListener;
                     }
                     break;
 
-                case 2: // ACTION_MOVE
+                case MotionEvent.ACTION_MOVE:
                     if (!dragging) {
                         int moveIndex = MotionEventCompat.findPointerIndex(motionEvent, activePointerId);
                         if (moveIndex == -1)
@@ -301,13 +301,13 @@ public final class GestureHandler {
 
                 // The newest pointer becomes the tracked one, so drags follow the last finger
                 // down.
-                case 5: // ACTION_POINTER_DOWN
+                case MotionEvent.ACTION_POINTER_DOWN:
                     int actionIndex = MotionEventCompat.getActionIndex(motionEvent);
                     lastX = screenX(motionEvent, actionIndex);
                     activePointerId = MotionEventCompat.getPointerId(motionEvent, actionIndex);
                     break;
 
-                case 6: // ACTION_POINTER_UP
+                case MotionEvent.ACTION_POINTER_UP:
                     onPointerUp(motionEvent);
                     int activeIndex = MotionEventCompat.findPointerIndex(motionEvent, activePointerId);
                     if (activeIndex != -1)
