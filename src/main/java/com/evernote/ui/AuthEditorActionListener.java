@@ -1,6 +1,7 @@
 package com.evernote.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class AuthEditorActionListener implements android.widget.TextView.OnEditorActionListener {
@@ -16,7 +17,7 @@ final class AuthEditorActionListener implements android.widget.TextView.OnEditor
   }
 
   public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-    if (i == 6)
+    if (i == EditorInfo.IME_ACTION_DONE)
       activity.signIn2();
     return false;
   }

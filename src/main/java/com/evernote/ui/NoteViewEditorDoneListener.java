@@ -1,6 +1,7 @@
 package com.evernote.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /*Editor "done" action listener. */
@@ -14,8 +15,7 @@ final class NoteViewEditorDoneListener implements TextView.OnEditorActionListene
 
     @Override
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        // 6 is the IME "done" action
-        if(i == 6) {
+        if(i == EditorInfo.IME_ACTION_DONE) {
             fragment.finishEdit(true);
         }
         // Returning false lets the default editor action still run after the edit is finished.

@@ -19,7 +19,7 @@ final class SearchSoftInputRunnable
         // HARDKEYBOARDHIDDEN_NO).
         if (searchActivity.getResources().getConfiguration().hardKeyboardHidden != 1)
         {
-            ((InputMethodManager)searchActivity.getSystemService("input_method")).showSoftInput(searchActivity.searchEditText, 1);
+            ((InputMethodManager)searchActivity.getSystemService("input_method")).showSoftInput(searchActivity.searchEditText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 }

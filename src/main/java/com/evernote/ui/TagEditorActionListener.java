@@ -1,6 +1,7 @@
 package com.evernote.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -16,8 +17,8 @@ final class TagEditorActionListener implements TextView.OnEditorActionListener {
    public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
       boolean handled = false;
       switch(actionId) {
-      // 5 is EditorInfo.IME_ACTION_NEXT; other actions are not handled.
-      case 5:
+      // Other actions are not handled.
+      case EditorInfo.IME_ACTION_NEXT:
          handled = this.fragment.addTagFromInput(view);
       default:
          return handled;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 /**
@@ -32,9 +33,8 @@ public class HiddenEditText extends EditText {
     }
     
     private void configure() { 
-        // The IME option flag is set as a raw constant; horizontal scrolling keeps the text on a
-        // single line.
-        setImeOptions(0x10000000);
+        // Horizontal scrolling keeps the text on a single line.
+        setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         setHorizontallyScrolling(true);
     }
     
