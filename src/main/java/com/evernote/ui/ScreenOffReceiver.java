@@ -3,6 +3,7 @@ package com.evernote.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.WindowManager;
 
 /**
  * On screen off, clears the window flag that kept the keyguard dismissed.
@@ -23,8 +24,7 @@ final class ScreenOffReceiver extends BroadcastReceiver
             if ((this.fragment.isFragmentReady()) && ("android.intent.action.SCREEN_OFF".equals(paramIntent.getAction())))
             {
                 NoteViewFragment.log.a((Object) "keyguard is being reactivated");
-                // 4194304 is WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD.
-                this.fragment.activity.getWindow().clearFlags(4194304);
+                this.fragment.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
             }
             return;
         }

@@ -15,6 +15,7 @@ import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -216,9 +217,9 @@ public class TagEditDialogFragment
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // Input mode 16 resizes the dialog window for the soft keyboard.
+        // The dialog window resizes for the soft keyboard.
         if ((getShowsDialog()) && (getDialog() != null))
-            getDialog().getWindow().setSoftInputMode(16);
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

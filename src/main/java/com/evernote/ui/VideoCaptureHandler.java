@@ -2,6 +2,7 @@ package com.evernote.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.WindowManager;
 
 /**
  * Message handling for {@link VideoCaptureFragment}.
@@ -26,7 +27,7 @@ final class VideoCaptureHandler extends Handler {
 
             case CLEAR_SCREEN_DELAY:
                 if ((this.fragment.activity != null) && (!this.fragment.activity.isFinishing()))
-                    this.fragment.activity.getWindow().clearFlags(128);
+                    this.fragment.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 return;
 
             case INVALIDATE_SURFACE:
