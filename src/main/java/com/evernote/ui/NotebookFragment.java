@@ -2751,7 +2751,7 @@ public class NotebookFragment extends ExpandableListFragment
       headerView = new TextView(getActivity());
       headerView.setId(R.id.hdr_text);
       headerView.setBackgroundResource(0);
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       headerView.setLayoutParams(params);
     }
     return headerView;

@@ -107,7 +107,7 @@ class PostItLoadTask extends AsyncTask<Void, Void, Map<Integer, PostItSettingsAc
         tableRow = new TableRow(this.activity);
         tableRow.setGravity(1);
         remainingColumns = this.activity.columnCount;
-        tableLayout.addView(tableRow, new TableLayout.LayoutParams(-2, -2));
+        tableLayout.addView(tableRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
         firstRow = false;
       }
       if (remainingColumns == 0)
@@ -115,10 +115,10 @@ class PostItLoadTask extends AsyncTask<Void, Void, Map<Integer, PostItSettingsAc
         remainingColumns = this.activity.columnCount;
         tableRow = new TableRow(this.activity);
         tableRow.setGravity(1);
-        tableLayout.addView(tableRow, new TableLayout.LayoutParams(-2, -2));
+        tableLayout.addView(tableRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
       }
       View view = this.activity.getLayoutInflater().inflate(R.layout.postit_screen_tag, null, false);
-      LinearLayout.LayoutParams switchParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams switchParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       switchParams.gravity = 16;
       ViewGroup nbSwitchContainer = (ViewGroup) view.findViewById(R.id.postit_nb_switch_container);
       ViewGroup reminderSwitchContainer = (ViewGroup) view.findViewById(R.id.postit_reminder_switch_container);

@@ -65,7 +65,7 @@ public class ShopWindowViewPagerIndicator extends LinearLayout implements ViewPa
                     imageView.setImageResource(R.drawable.carousel_page_indicator);
                     if (layoutParams == null) {
                         // One layout params object is shared by all dots added in this pass.
-                        layoutParams = new LinearLayout.LayoutParams(this.indicatorWidth, -1);
+                        layoutParams = new LinearLayout.LayoutParams(this.indicatorWidth, LinearLayout.LayoutParams.MATCH_PARENT);
                     }
                     this.addView(imageView, layoutParams);
                 }

@@ -406,8 +406,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
                     localView.setOnLongClickListener(this.itemLongClickListener);
                   LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)localView.getLayoutParams();
                     if (localLayoutParams == null) {
-                        // -2 is WRAP_CONTENT for the height.
-                        localLayoutParams = new LinearLayout.LayoutParams(this.columnWidth, -2);
+                        localLayoutParams = new LinearLayout.LayoutParams(this.columnWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
                     }
                     localLayoutParams.width = this.columnWidth;
                     int k = this.columnSpacing;

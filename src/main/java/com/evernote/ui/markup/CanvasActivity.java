@@ -369,7 +369,7 @@ public class CanvasActivity extends FragmentActivity implements LoaderManager.Lo
     if (landscape) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       TopDrawingControl main = new TopDrawingControl(this);
-      main.setLayoutParams(new ActionBar.LayoutParams(-1, -1));
+      main.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
       main.setWindowWidth(getWindowManager().getDefaultDisplay().getWidth());
       drawingControl = main;
       getActionBar().setCustomView(drawingControl);

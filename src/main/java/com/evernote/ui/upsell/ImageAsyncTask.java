@@ -84,9 +84,8 @@ class ImageAsyncTask extends AsyncTask<Integer, Void, Bitmap> {
 
     private void setImageMargins(ImageView view) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // A negative margin means none is set, as the main image gets -1.
         if (this.topMargin >= 0) {
             if (lp instanceof LinearLayout.LayoutParams) {

@@ -145,8 +145,7 @@ public abstract class AbstractRichViewGroup
       paramViewGroup.removeView(getView());
     else
       j++;
-    // Sets the width to MATCH_PARENT and the height to WRAP_CONTENT.
-    paramViewGroup.addView(localRichViewGroup.getView(), j, new LinearLayout.LayoutParams(-1, -2));
+    paramViewGroup.addView(localRichViewGroup.getView(), j, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     EvernoteEditText localEvernoteEditText = localRichViewGroup.getEditText();
     int l = localEvernoteEditText.getText().toString().trim().length();
     localEvernoteEditText.requestFocus();
