@@ -18,6 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import com.evernote.R;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.ui.actionbar.ActionBarCallbacksAdapter;
@@ -142,16 +143,16 @@ public class SearchActivity extends EvernoteFragmentActivity implements OnBackSt
             clickCatcher = findViewById(R.id.click_catcher);
             locationButton.setVisibility(View.GONE);
             Intent intent = getIntent();
-            // An ALIGNMENT extra of 1 pins the content area to the parent's left (RelativeLayout
-            // rule 9, ALIGN_PARENT_LEFT) with a 10 px margin. This assumes content_area's parent
-            // is a RelativeLayout, otherwise the cast fails.
+            // An ALIGNMENT extra of 1 pins the content area to the parent's left with a 10 px
+            // margin. This assumes content_area's parent is a RelativeLayout, otherwise the cast
+            // fails.
             if (intent != null && intent.hasExtra("ALIGNMENT") && intent.getIntExtra("ALIGNMENT", 0) == 1)
             {
                 LinearLayout linearlayout = (LinearLayout)findViewById(R.id.content_area);
                 if (linearlayout != null)
                 {
                     android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams)linearlayout.getLayoutParams();
-                    layoutparams.addRule(9);
+                    layoutparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     layoutparams.leftMargin = 10;
                 }
             }

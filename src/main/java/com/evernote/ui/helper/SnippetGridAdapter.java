@@ -222,16 +222,15 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
                     if (viewHolder.detailContainer.getVisibility() == View.VISIBLE)
                     {
                         RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams)viewHolder.detailContainer.getLayoutParams();
-                        // Rule 12 is ALIGN_PARENT_BOTTOM (cleared here) and 3 is BELOW, so the
-                        // reminder section stacks under the text and the image under the reminder
-                        // section.
-                        localLayoutParams2.addRule(12, 0);
-                        localLayoutParams2.addRule(3, viewHolder.subtitleView.getId());
-                        localLayoutParams1.addRule(3, viewHolder.detailContainer.getId());
+                        // ALIGN_PARENT_BOTTOM is cleared here, so the reminder section stacks under
+                        // the text and the image under the reminder section.
+                        localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                        localLayoutParams2.addRule(RelativeLayout.BELOW, viewHolder.subtitleView.getId());
+                        localLayoutParams1.addRule(RelativeLayout.BELOW, viewHolder.detailContainer.getId());
                     }
                     else
                     {
-                        localLayoutParams1.addRule(3, viewHolder.subtitleView.getId());
+                        localLayoutParams1.addRule(RelativeLayout.BELOW, viewHolder.subtitleView.getId());
                     }
                 }
             }
@@ -639,11 +638,10 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
       } else {
         holder.detailContainer.setVisibility(View.VISIBLE);
         localLayoutParams = (RelativeLayout.LayoutParams)holder.detailContainer.getLayoutParams();
-        // Rules 12, 11 and 3 are ALIGN_PARENT_BOTTOM, ALIGN_PARENT_RIGHT and BELOW; the BELOW rule
-        // is cleared here.
-        localLayoutParams.addRule(12);
-        localLayoutParams.addRule(11);
-        localLayoutParams.addRule(3, 0);
+        // The BELOW rule is cleared here.
+        localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        localLayoutParams.addRule(RelativeLayout.BELOW, 0);
         if (isDueActive)
         {
           CharSequence reminderTtitle = targetCursor.getSummaryText(index);
@@ -743,13 +741,13 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
           {
             // Same stacking as in updateSnippetViews: reminder section under the text, image under
             // the reminder section.
-            localLayoutParams.addRule(12, 0);
-            localLayoutParams.addRule(3, holder.subtitleView.getId());
-            layoutParams.addRule(3, holder.detailContainer.getId());
+            localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+            localLayoutParams.addRule(RelativeLayout.BELOW, holder.subtitleView.getId());
+            layoutParams.addRule(RelativeLayout.BELOW, holder.detailContainer.getId());
           }
           else
           {
-            layoutParams.addRule(3, holder.subtitleView.getId());
+            layoutParams.addRule(RelativeLayout.BELOW, holder.subtitleView.getId());
           }
 
           if ((ThumbnailUtil.isSupportedMimeType(attributeText22)) && (!showSkitch))

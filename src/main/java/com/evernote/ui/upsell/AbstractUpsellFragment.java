@@ -72,8 +72,8 @@ public abstract class AbstractUpsellFragment extends EvernoteFragment {
             titleTV.setText(getMsgTitle());
             bodyTV.setText(getMsgBody());
         } else {
-            ((RelativeLayout.LayoutParams) this.titleView.getLayoutParams()).addRule(3, 0);
-            ((RelativeLayout.LayoutParams) this.titleView.getLayoutParams()).addRule(10);
+            ((RelativeLayout.LayoutParams) this.titleView.getLayoutParams()).addRule(RelativeLayout.BELOW, 0);
+            ((RelativeLayout.LayoutParams) this.titleView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_TOP);
             stretchScrollView.findViewById(R.id.msg_container).setVisibility(View.GONE);
         }
         CompatHelper.setHardwareLayerIfSupported(stretchScrollView.findViewById(R.id.dashed_line));
@@ -81,7 +81,7 @@ public abstract class AbstractUpsellFragment extends EvernoteFragment {
         // download button and anchor are removed; only the other branch attaches the scroll
         // listener.
         if (!hasAppDownload() || OrientationUtil.isLandscape(this.activity)) {
-            ((RelativeLayout.LayoutParams) this.subtitleView.getLayoutParams()).addRule(3, R.id.main_image);
+            ((RelativeLayout.LayoutParams) this.subtitleView.getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.main_image);
             this.subtitleView.requestLayout();
             this.buttonAnchor.setVisibility(View.GONE);
             this.downloadButton.setVisibility(View.GONE);

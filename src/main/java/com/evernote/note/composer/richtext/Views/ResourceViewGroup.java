@@ -89,18 +89,17 @@ public class ResourceViewGroup extends BaseRichViewGroup {
 
         try {
             Layout.Alignment textAlignment = getTextAlignment();
-            // Rule codes 14, 11 and 9 are RelativeLayout CENTER_HORIZONTAL, ALIGN_PARENT_RIGHT and
-            // ALIGN_PARENT_LEFT. The matching rule goes on both the image and the inline layout,
-            // so either one lines up.
+            // The matching rule goes on both the image and the inline layout, so either one lines
+            // up.
             if (Layout.Alignment.ALIGN_CENTER == textAlignment) {
-                ((RelativeLayout.LayoutParams) this.inlineAttachLayout.getLayoutParams()).addRule(14);
-                ((RelativeLayout.LayoutParams) this.imageView.getLayoutParams()).addRule(14);
+                ((RelativeLayout.LayoutParams) this.inlineAttachLayout.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL);
+                ((RelativeLayout.LayoutParams) this.imageView.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL);
             } else if (Layout.Alignment.ALIGN_OPPOSITE == textAlignment) {
-                ((RelativeLayout.LayoutParams) this.inlineAttachLayout.getLayoutParams()).addRule(11);
-                ((RelativeLayout.LayoutParams) this.imageView.getLayoutParams()).addRule(11);
+                ((RelativeLayout.LayoutParams) this.inlineAttachLayout.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                ((RelativeLayout.LayoutParams) this.imageView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             } else {
-                ((RelativeLayout.LayoutParams) this.inlineAttachLayout.getLayoutParams()).addRule(9);
-                ((RelativeLayout.LayoutParams) this.imageView.getLayoutParams()).addRule(9);
+                ((RelativeLayout.LayoutParams) this.inlineAttachLayout.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                ((RelativeLayout.LayoutParams) this.imageView.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             }
         } catch (Exception e) {
             logger.b("setAttributes", e);
