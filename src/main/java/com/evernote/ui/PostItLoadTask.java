@@ -3,6 +3,7 @@ package com.evernote.ui;
 import android.content.res.TypedArray;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -105,7 +106,7 @@ class PostItLoadTask extends AsyncTask<Void, Void, Map<Integer, PostItSettingsAc
       if (firstRow)
       {
         tableRow = new TableRow(this.activity);
-        tableRow.setGravity(1);
+        tableRow.setGravity(Gravity.CENTER_HORIZONTAL);
         remainingColumns = this.activity.columnCount;
         tableLayout.addView(tableRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
         firstRow = false;
@@ -114,12 +115,12 @@ class PostItLoadTask extends AsyncTask<Void, Void, Map<Integer, PostItSettingsAc
       {
         remainingColumns = this.activity.columnCount;
         tableRow = new TableRow(this.activity);
-        tableRow.setGravity(1);
+        tableRow.setGravity(Gravity.CENTER_HORIZONTAL);
         tableLayout.addView(tableRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
       }
       View view = this.activity.getLayoutInflater().inflate(R.layout.postit_screen_tag, null, false);
       LinearLayout.LayoutParams switchParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-      switchParams.gravity = 16;
+      switchParams.gravity = Gravity.CENTER_VERTICAL;
       ViewGroup nbSwitchContainer = (ViewGroup) view.findViewById(R.id.postit_nb_switch_container);
       ViewGroup reminderSwitchContainer = (ViewGroup) view.findViewById(R.id.postit_reminder_switch_container);
       // id 1000 is the notebook switch, id 1001 the reminder switch

@@ -1,6 +1,7 @@
 package com.evernote.ui.maps.amazon;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -52,9 +53,8 @@ public class BalloonOverlayView extends FrameLayout {
     }
 
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    // Gravity 0 gives no explicit alignment, so the layout uses the frame's default top-left
-    // placement.
-    params.gravity = 0;
+    // No explicit alignment, so the layout uses the frame's default top-left placement.
+    params.gravity = Gravity.NO_GRAVITY;
     addView(layout, params);
   }
 
