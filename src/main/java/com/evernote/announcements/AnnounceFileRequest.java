@@ -8,6 +8,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -52,7 +53,7 @@ final class AnnounceFileRequest {
                 final StatusLine status = response == null ? null : response.getStatusLine();
                 // Any status other than 200 counts as a failure, and so does a missing status
                 // line.
-                if (status == null || status.getStatusCode() != 200) {
+                if (status == null || status.getStatusCode() != HttpStatus.SC_OK) {
                     if (response != null) {
                         final HttpEntity entity = response.getEntity();
                         if (entity != null) {

@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -409,7 +410,7 @@ public abstract class BaseSession implements Serializable {
     }
 
     int code = response.getStatusLine().getStatusCode();
-    if (code != 200) {
+    if (code != HttpStatus.SC_OK) {
       // The body of a failed response is drained so the connection can be reused. If draining
       // fails, the request is aborted instead.
       if (entity != null) {

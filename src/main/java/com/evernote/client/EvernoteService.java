@@ -62,6 +62,7 @@ import com.evernote.util.ossupport.AccountHelper;
 import com.evernote.util.ossupport.SyncScheduler;
 import com.google.android.apps.analytics.dispatch.a_2;
 
+import org.apache.http.HttpStatus;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -1095,7 +1096,7 @@ public class EvernoteService extends IntentService {
       String action;
       Intent intent;
 
-      if(responseCode == 200) {
+      if(responseCode == HttpStatus.SC_OK) {
         action = "com.evernote.action.CHECK_USERNAME_RESULT";
         intent = newAppIntent(action);
         intent.putExtra("status", 1);

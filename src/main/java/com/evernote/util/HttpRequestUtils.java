@@ -11,6 +11,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
@@ -57,7 +58,7 @@ public class HttpRequestUtils {
     // catch the HTTP responses we can't handle right away
     int statusCode = httpResponse.getStatusLine().getStatusCode();
     // Only exactly 200 is accepted; other 2xx codes such as 204 are also treated as errors.
-    if (statusCode != 200) {
+    if (statusCode != HttpStatus.SC_OK) {
       if (entity != null) {
         try {
           // The body of an error response is drained so the connection can be reused; if draining
@@ -135,7 +136,7 @@ public class HttpRequestUtils {
     int statusCode = httpResponse.getStatusLine().getStatusCode();
     // Same rule as executeForJson: anything but 200 is thrown as an error, with the body drained
     // first.
-    if (statusCode != 200) {
+    if (statusCode != HttpStatus.SC_OK) {
       if (entity != null) {
         try {
           entity.consumeContent();

@@ -54,6 +54,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
@@ -1217,7 +1218,7 @@ public class ShopWindowManager {
 				if (responseCode >= 400 && responseCode < 500) {
 					content = "null";
 				}
-				else if (responseCode == 200) {
+				else if (responseCode == HttpStatus.SC_OK) {
 					if (entity != null) {
 						InputStream instream = entity.getContent();
 						if (instream != null) {
