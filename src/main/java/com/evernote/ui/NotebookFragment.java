@@ -2513,8 +2513,8 @@ public class NotebookFragment extends ExpandableListFragment
     View optionsView = notebookView != null ? notebookView.findViewById(R.id.notebook_options) : null;
     SpotlightDialog bubble = new SpotlightDialog(activity);
     SpotlightTarget target = new SpotlightTarget(activity, optionsView, new ShapeDrawable(new OvalShape()));
-    // 5 dp converted to pixels (unit 1 is dip). For example, at density 2.0 this is 10 px.
-    int padding = (int) TypedValue.applyDimension(1, 5.0F, getResources().getDisplayMetrics());
+    // 5 dp converted to pixels. For example, at density 2.0 this is 10 px.
+    int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F, getResources().getDisplayMetrics());
     target.setPadding(padding, padding, padding, padding);
     bubble.showTarget(target);
     bubble.setTitle(R.string.fd_share_notebook_dlg_title);

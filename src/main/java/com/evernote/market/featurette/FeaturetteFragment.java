@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,7 +197,7 @@ public class FeaturetteFragment extends EvernoteFragment {
 		addToCartButton.setTextColor(getResources().getColor(
 				R.color.market_button_color));
 		addToCartButton.setBackgroundResource(R.drawable.btn_blue);
-		addToCartButton.setTextSize(0, getResources().getDimension(R.dimen.h3));
+		addToCartButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.h3));
 		addToCartButton.setTypeface(null,Typeface.BOLD);
 		addToCartButton.setText(R.string.add_to_cart);
 		addToCartButton.setVisibility(View.INVISIBLE);
