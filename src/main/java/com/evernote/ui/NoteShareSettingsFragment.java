@@ -723,7 +723,7 @@ public class NoteShareSettingsFragment extends EvernoteFragment implements View.
           // Otherwise it sorts among the others by name.
           this.facebookPackages.add("com.facebook.katana");
         }
-        List<ResolveInfo> activities = this.fragment.packageManager.queryIntentActivities(this.fragment.shareIntent, 65536);
+        List<ResolveInfo> activities = this.fragment.packageManager.queryIntentActivities(this.fragment.shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
         if (this.fragment.debugLogging) {
           NoteShareSettingsFragment.LOG.a("Matches for share intent");
         }
