@@ -442,7 +442,7 @@ public class MultiShotCameraActivity extends Activity implements Camera.ShutterC
     // used.
     if ((!hasRotateSensor && mOrientation == 1) || (hasRotateSensor
         && Build.VERSION.SDK_INT >= 11)) {
-      this.getWindow().getDecorView().setSystemUiVisibility(1);
+      this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       setContentView(R.layout.amsc_multi_shot_camera_port);
       mLandscape = false;

@@ -3,6 +3,7 @@ package com.evernote.ui.phone;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.evernote.Evernote;
 import com.evernote.R;
@@ -33,8 +34,8 @@ public final class PhonePanelController extends PanelManager
     EFrameLayout localEFrameLayout1 = (EFrameLayout)this.activity.findViewById(R.id.panel_one);
     paramSwipeablePanelActivityAbstract.frameLayout = ((EFrameLayout)this.activity.findViewById(R.id.panel_two));
     // Both frames use the same drawing cache quality.
-    localEFrameLayout1.setDrawingCacheQuality(1048576);
-    paramSwipeablePanelActivityAbstract.frameLayout.setDrawingCacheQuality(1048576);
+    localEFrameLayout1.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+    paramSwipeablePanelActivityAbstract.frameLayout.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
     int i = this.activity.getResources().getDisplayMetrics().widthPixels;
     // With a 1080 px wide screen and a 120 px peek area, the second panel is laid out from 1080 -
     // 120 = 960 with width 1080.
