@@ -1,5 +1,6 @@
 package com.evernote.ui;
 
+import android.content.res.Configuration;
 import android.view.inputmethod.InputMethodManager;
 
 final class SearchSoftInputRunnable
@@ -15,9 +16,8 @@ final class SearchSoftInputRunnable
     @Override
     public final void run()
     {
-        // The soft keyboard is requested unless a hardware keyboard is open (1 is
-        // HARDKEYBOARDHIDDEN_NO).
-        if (searchActivity.getResources().getConfiguration().hardKeyboardHidden != 1)
+        // The soft keyboard is requested unless a hardware keyboard is open.
+        if (searchActivity.getResources().getConfiguration().hardKeyboardHidden != Configuration.HARDKEYBOARDHIDDEN_NO)
         {
             ((InputMethodManager)searchActivity.getSystemService("input_method")).showSoftInput(searchActivity.searchEditText, InputMethodManager.SHOW_IMPLICIT);
         }

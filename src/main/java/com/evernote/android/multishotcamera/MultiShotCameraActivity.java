@@ -440,7 +440,7 @@ public class MultiShotCameraActivity extends Activity implements Camera.ShutterC
     // Portrait is used when there is no orientation sensor and the current configuration is
     // portrait, or when there is a sensor on API 11 and above. Otherwise the landscape layout is
     // used.
-    if ((!hasRotateSensor && mOrientation == 1) || (hasRotateSensor
+    if ((!hasRotateSensor && mOrientation == Configuration.ORIENTATION_PORTRAIT) || (hasRotateSensor
         && Build.VERSION.SDK_INT >= 11)) {
       this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
