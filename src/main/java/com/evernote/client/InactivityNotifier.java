@@ -63,11 +63,9 @@ public class InactivityNotifier {
                 }
                 Calendar c = Calendar.getInstance();
                 c.setTime(new Date());
-                // Calendar field 7 is DAY_OF_WEEK; values 1 and 7 are Sunday and Saturday.
-                int dayOfWeek = c.get(7);
-                if (dayOfWeek != 1 && dayOfWeek != 7) {
-                    // Calendar field 11 is HOUR_OF_DAY on the 24-hour clock.
-                    int hourOfDay = c.get(11);
+                int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
+                if (dayOfWeek != Calendar.SUNDAY && dayOfWeek != Calendar.SATURDAY) {
+                    int hourOfDay = c.get(Calendar.HOUR_OF_DAY);
                     if (hourOfDay < 7 || hourOfDay > 11) {
                         log.a((Object) ("InactivityReceiver:sendInactiveNotificationIfNeeded inactivity occured on the wrong hour " + c.getTime()));
                         return;

@@ -1388,10 +1388,10 @@ public class NoteSync {
         if (attrs.t()) {
             Calendar d = Calendar.getInstance();
             d.setTimeInMillis(attrs.s());
-            // Calendar fields 13 and 14 are SECOND and MILLISECOND. The stored due date is cut to
-            // the whole minute, so 10:15:42.500 is saved as 10:15:00.000.
-            d.set(13, 0);
-            d.set(14, 0);
+            // The stored due date is cut to the whole minute, so 10:15:42.500 is saved as
+            // 10:15:00.000.
+            d.set(Calendar.SECOND, 0);
+            d.set(Calendar.MILLISECOND, 0);
             values.put("task_due_date", Long.valueOf(d.getTimeInMillis()));
         } else {
             values.put("task_due_date", (String) null);
@@ -1492,8 +1492,8 @@ public class NoteSync {
             d.setTimeInMillis(attrs.s());
             // Same cut to the whole minute as for personal notes, so both tables hold comparable
             // due dates.
-            d.set(13, 0);
-            d.set(14, 0);
+            d.set(Calendar.SECOND, 0);
+            d.set(Calendar.MILLISECOND, 0);
             values.put("task_due_date", Long.valueOf(d.getTimeInMillis()));
         } else {
             values.put("task_due_date", (String) null);

@@ -23,13 +23,13 @@ final class CalendarTimeRunnable implements Runnable {
     public final void run() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(this.timeMillis);
-        int year = calendar.get(1);
+        int year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, for example 0 is January and 11 is December.
-        int month = calendar.get(2);
-        int day = calendar.get(5);
-        // Field 11 is HOUR_OF_DAY, in the range 0 to 23.
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        // HOUR_OF_DAY is in the range 0 to 23.
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         this.noteFragment.applyDateTime(year, month, day, hour, minute, this.allDay);
         return;
     }

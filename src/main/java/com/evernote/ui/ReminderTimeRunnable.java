@@ -23,13 +23,13 @@ final class ReminderTimeRunnable
     {
         Calendar localCalendar = Calendar.getInstance();
         localCalendar.setTimeInMillis(this.reminderTime);
-        int i = localCalendar.get(1);
+        int i = localCalendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so March gives 2.
-        int j = localCalendar.get(2);
-        int k = localCalendar.get(5);
-        // Field 11 is HOUR_OF_DAY, 0 to 23.
-        int m = localCalendar.get(11);
-        int n = localCalendar.get(12);
+        int j = localCalendar.get(Calendar.MONTH);
+        int k = localCalendar.get(Calendar.DAY_OF_MONTH);
+        // HOUR_OF_DAY runs 0 to 23.
+        int m = localCalendar.get(Calendar.HOUR_OF_DAY);
+        int n = localCalendar.get(Calendar.MINUTE);
         this.fragment.addDatedReminder(i, j, k, m, n, this.isUpdate);
     }
 }

@@ -47,9 +47,9 @@ public class ReminderUtil
     if (referenceDate.getYear() == date.getYear())
     {
       calendar.setTime(referenceDate);
-      int referenceDay = calendar.get(6);
+      int referenceDay = calendar.get(Calendar.DAY_OF_YEAR);
       calendar.setTime(date);
-      int day = calendar.get(6);
+      int day = calendar.get(Calendar.DAY_OF_YEAR);
       // Day-of-year difference: positive means date lies before referenceDate. A difference of 1
       // means yesterday and -1 means tomorrow.
       int dayDiff = referenceDay - day;
@@ -163,9 +163,9 @@ public class ReminderUtil
           startOfDay.setTimeInMillis(System.currentTimeMillis());
           // Set the hour, minute and second to zero to get local midnight. Milliseconds stay as
           // they were, so the cutoff can be up to 999 ms after midnight.
-          startOfDay.set(11, 0);
-          startOfDay.set(12, 0);
-          startOfDay.set(13, 0);
+          startOfDay.set(Calendar.HOUR_OF_DAY, 0);
+          startOfDay.set(Calendar.MINUTE, 0);
+          startOfDay.set(Calendar.SECOND, 0);
           if (completeDate >= startOfDay.getTime().getTime())
             status[2] = true;
         }
@@ -456,7 +456,7 @@ public class ReminderUtil
       date = new Date();
     Calendar calendar = Calendar.getInstance();
     calendar.setTime(date);
-    return new DateDialog(activity, calendar.get(1), calendar.get(2), calendar.get(5));
+    return new DateDialog(activity, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
   }
 
   public static void configureDatePicker(DateDialog dialog, ReminderAction action, DialogInterface.OnClickListener doneListener, DialogInterface.OnClickListener cancelListener)
@@ -481,7 +481,7 @@ public class ReminderUtil
   {
     Calendar calendar = Calendar.getInstance();
     calendar.set(year, month, day, hour, minute, 0);
-    calendar.set(14, 0);
+    calendar.set(Calendar.MILLISECOND, 0);
     return calendar.getTime().getTime();
   }
 
@@ -526,10 +526,10 @@ public class ReminderUtil
       // 14:25 becomes 15:00, and 23:10 rolls over to 00:00 the next day through lenient Calendar.
       // An exact hour stays as it is. Seconds are not cleared, but the picker shows only hour and
       // minute.
-      if (roundedCalendar.get(12) != 0)
+      if (roundedCalendar.get(Calendar.MINUTE) != 0)
       {
-        roundedCalendar.set(12, 0);
-        roundedCalendar.set(11, 1 + roundedCalendar.get(11));
+        roundedCalendar.set(Calendar.MINUTE, 0);
+        roundedCalendar.set(Calendar.HOUR_OF_DAY, 1 + roundedCalendar.get(Calendar.HOUR_OF_DAY));
         date = roundedCalendar.getTime();
       }
     }
@@ -539,7 +539,7 @@ public class ReminderUtil
     // 12-hour.
     if ("24".equals(Settings.System.getString(activity.getContentResolver(), "time_12_24")))
       use24Hour = true;
-    return new SavedTimePickerDialog(activity, calendar.get(11), calendar.get(12), use24Hour);
+    return new SavedTimePickerDialog(activity, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), use24Hour);
   }
 
   public static void configureTimePicker(SavedTimePickerDialog dialog, ReminderAction action, DialogInterface.OnClickListener doneListener, DialogInterface.OnClickListener negativeListener)

@@ -30,6 +30,7 @@ import com.evernote.util.ThumbnailUtil;
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -507,11 +508,10 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
             localReminderSnippetHolder.subtitleView.setText(localCharSequence);
             // end of today
             this.calendar.setTime(new Date());
-            // Calendar fields 11, 12, 13 are HOUR_OF_DAY, MINUTE and SECOND; milliseconds keep
-            // their current value.
-            this.calendar.set(11, 23);
-            this.calendar.set(12, 59);
-            this.calendar.set(13, 59);
+            // Milliseconds keep their current value.
+            this.calendar.set(Calendar.HOUR_OF_DAY, 23);
+            this.calendar.set(Calendar.MINUTE, 59);
+            this.calendar.set(Calendar.SECOND, 59);
             l2 = this.calendar.getTime().getTime();
             if (l2 >= reminderTime) {
                 localReminderSnippetHolder.subtitleView.setTextAppearance(Evernote.getAppContext(), R.style.reminder_time_action);
