@@ -43,7 +43,7 @@ final class RecordStopTask implements Runnable {
                 NewNoteFragment.log.debug((Object) "**** media receiver release ***");
                 this.fragment.mediaRecorder.release();
                 AudioManager manager = (AudioManager) this.fragment.appContext.getSystemService("audio");
-                manager.setStreamVolume(3, manager.getStreamVolume(3), 4);
+                manager.setStreamVolume(AudioManager.STREAM_MUSIC, manager.getStreamVolume(AudioManager.STREAM_MUSIC), AudioManager.FLAG_PLAY_SOUND);
                 NewNoteFragment.log.debug((Object) ("**** media 3gpp file = " + this.fragment.recordFile));
                 long length = new File(this.fragment.recordFile).length();
                 NewNoteFragment.log.debug((Object) ("**** media 3gpp file size = " + length));

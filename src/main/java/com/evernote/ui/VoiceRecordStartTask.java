@@ -28,9 +28,9 @@ final class VoiceRecordStartTask implements Runnable {
             NewNoteFragment newNoteFragment = this.fragment;
             Context context = this.fragment.appContext;
             newNoteFragment.recordFile = UiHelper.createAudioFilePath(AccountManager2.getInstance().getActiveAccount(), "3gpp");
-            this.fragment.mediaRecorder.setAudioSource(1);
-            this.fragment.mediaRecorder.setOutputFormat(1);
-            this.fragment.mediaRecorder.setAudioEncoder(1);
+            this.fragment.mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            this.fragment.mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+            this.fragment.mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             this.fragment.mediaRecorder.setOutputFile(this.fragment.recordFile);
             // note size limit: 100 MB for premium accounts, 25 MB otherwise
             long j = (this.fragment.premiumAccount ? 104857600 : 26214400) - this.fragment.getAttachmentTotalSize();
@@ -38,10 +38,10 @@ final class VoiceRecordStartTask implements Runnable {
             this.fragment.mediaRecorder.setMaxFileSize(j);
             this.fragment.mediaRecorder.prepare();
             AudioManager audioManager = (AudioManager) this.fragment.appContext.getSystemService("audio");
-            int streamVolume = audioManager.getStreamVolume(3);
-            // Sets the music stream volume to its current value with flag 4, which shows the
-            // volume UI without changing the level.
-            audioManager.setStreamVolume(3, streamVolume, 4);
+            int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            // Sets the music stream volume to its current value, so the level does not change;
+            // FLAG_PLAY_SOUND asks for the volume-change sound.
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, AudioManager.FLAG_PLAY_SOUND);
             this.fragment.mediaRecorder.start();
             NewNoteFragment.log.debug((Object) "start done");
             this.fragment.onRecordingStarted();
