@@ -19,16 +19,16 @@ public final class ImageOrientationUtils {
 
   // Maps an EXIF orientation value to a clockwise rotation in degrees.
   static int orientationToDegrees(int orientation) {
-    // Values 3, 6 and 8 map to 180, 90 and 270 degrees; any other value, including -1, gives 0.
+    // Any other value, including -1, gives 0.
     int degrees;
     switch (orientation) {
-      case 3:
+      case ExifInterface.ORIENTATION_ROTATE_180:
         degrees = 180;
         break;
-      case 6:
+      case ExifInterface.ORIENTATION_ROTATE_90:
         degrees = 90;
         break;
-      case 8:
+      case ExifInterface.ORIENTATION_ROTATE_270:
         degrees = 270;
         break;
       default:
