@@ -1,5 +1,6 @@
 package com.evernote.ui;
 
+import android.graphics.Typeface;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.TextUtils;
@@ -47,15 +48,14 @@ final class HtmlEditRunnable implements Runnable {
             Spannable span = (Spannable) Html.fromHtml(this.html);
             int length = span.length();
             if ("bold".equalsIgnoreCase(this.boldStyle) || "b".equalsIgnoreCase(this.tag)) {
-                // Style 1 is bold, 2 italic; flag 18 is SPAN_INCLUSIVE_INCLUSIVE over the whole
-                // text.
-                span.setSpan(new StyleSpan(1), 0, length, 18);
+                // Each style spans the whole text.
+                span.setSpan(new StyleSpan(Typeface.BOLD), 0, length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
             if ("italic".equalsIgnoreCase(this.italicStyle) || "i".equalsIgnoreCase(this.tag)) {
-                span.setSpan(new StyleSpan(2), 0, length, 18);
+                span.setSpan(new StyleSpan(Typeface.ITALIC), 0, length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
             if ("underline".equalsIgnoreCase(this.underlineStyle) || "u".equalsIgnoreCase(this.tag)) {
-                span.setSpan(new UnderlineSpan(), 0, length, 18);
+                span.setSpan(new UnderlineSpan(), 0, length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
             try {
                 this.block.fragment.editBoxComposer.setSimpleText(span);

@@ -671,11 +671,10 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
       }
       String snippetString = localStringBuilder.toString();
       Spannable snippetSnippetSpannable = new SpannableString(snippetString);
-      // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text added at either edge later does not take on the
-      // span.
-      snippetSnippetSpannable.setSpan(this.dateSpan, 0, snippetTextStart, 33);
+      // Text added at either edge later does not take on the span.
+      snippetSnippetSpannable.setSpan(this.dateSpan, 0, snippetTextStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       if (hasSkitchTag){
-        snippetSnippetSpannable.setSpan(this.boldSpan, snippetTextStart + 1, snippetSnippetSpannable.length(), 33);
+        snippetSnippetSpannable.setSpan(this.boldSpan, snippetTextStart + 1, snippetSnippetSpannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
       // Kept so updateSnippetViews can reset the subtitle to this prefix before adding late-loaded
       // snippet text.

@@ -303,8 +303,7 @@ public class TabletNoteListAdapter
         Spannable spannable = new SpannableString(builder.toString());
         if (isSkitch)
         {
-            // Flag 33 is SPAN_INCLUSIVE_INCLUSIVE.
-            spannable.setSpan(this.boldSpan, dateLength + 1, spannable.length(), 33);
+            spannable.setSpan(this.boldSpan, dateLength + 1, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         holder.dateView.setText(spannable);
         String source = cursor.getTertiaryText(position);
