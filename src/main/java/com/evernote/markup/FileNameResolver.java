@@ -10,7 +10,7 @@ import java.text.DateFormat;
  * Works out a display name for a content or file Uri.
  */
 public final class FileNameResolver {
-    private DateFormat dateFormat = DateFormat.getDateTimeInstance(1, 1);
+    private DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG);
 
     /**
      * A cursor from the resolver takes priority; the path is used only when the query returns

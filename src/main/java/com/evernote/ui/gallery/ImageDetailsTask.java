@@ -42,8 +42,8 @@ class ImageDetailsTask extends AsyncTask<Void, Void, CharSequence[]>
     arrayOfCharSequence[0] = new StringBuilder().append(localResources.getString(R.string.title)).append(": ")
         .append(localGalleryImage.fileName == null ? localGalleryImage.hash : localGalleryImage.fileName).toString();
     arrayOfCharSequence[1] = (localResources.getString(R.string.type) + ": " + GalleryFragment.getSubtypeUpperCase(localGalleryImage.mimeType));
-    // Medium date with short time. A dateTaken of 0 is shown as unknown rather than 1970.
-    DateFormat localDateFormat = DateFormat.getDateTimeInstance(2, 3);
+    // A dateTaken of 0 is shown as unknown rather than 1970.
+    DateFormat localDateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT);
     if (localGalleryImage.dateTaken != 0L)
       arrayOfCharSequence[2] = (localResources.getString(R.string.taken_on) + ": " + localDateFormat.format(new Date(localGalleryImage.dateTaken)));
     else
