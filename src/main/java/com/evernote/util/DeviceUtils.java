@@ -109,16 +109,16 @@ public class DeviceUtils {
       String display = null;
       // These labels are used only for logging. Other densities log as null.
       switch (dm.densityDpi) {
-      case 160:
+      case DisplayMetrics.DENSITY_MEDIUM:
         display = "medum";
         break;
-      case 120:
+      case DisplayMetrics.DENSITY_LOW:
         display = "low";
         break;
-      case 240:
+      case DisplayMetrics.DENSITY_HIGH:
         display = "high";
         break;
-      case 320:
+      case DisplayMetrics.DENSITY_XHIGH:
         display = "x-high";
         break;
       }
@@ -145,7 +145,7 @@ public class DeviceUtils {
       }
       
       // don't need to run tablet mode on lowish resolution screens...
-      if( longestSide < 800 || (longestSide < 1200 && dm.densityDpi == 240) || (longestSide < 1600 && dm.densityDpi == 320)) {
+      if( longestSide < 800 || (longestSide < 1200 && dm.densityDpi == DisplayMetrics.DENSITY_HIGH) || (longestSide < 1600 && dm.densityDpi == DisplayMetrics.DENSITY_XHIGH)) {
         LOG.a((Object) ("isTablet() - Resolution is too low (" + longestSide + ") density (" + display + "), so should not run tablet mode"));
         tablet = false;
       }
