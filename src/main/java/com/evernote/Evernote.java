@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.crashlytics.android.e;
+import com.crashlytics.android.Crashlytics;
 import com.evernote.billing.BillingUtil;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
@@ -256,22 +256,22 @@ public class Evernote extends Application implements IntentProvider, EventTracke
     // Development builds never install the crash reporter.
     if (!properties.isDevelopment())
     {
-      e.a(new CrashReporter(getAppContext(), MarketApp.EVERNOTE.getPackageName()));
+      Crashlytics.start(new CrashReporter(getAppContext(), MarketApp.EVERNOTE.getPackageName()));
     	try {
     	  // Account details are attached only when an account is logged in; any failure is logged
     	  // and the remaining keys are skipped.
     	  if (AccountManager2.getInstance()!=null && AccountManager2.getInstance().hasActiveAccount()) {
     		AccountInfo accountinfo = AccountManager2.getInstance().getActiveAccount();
-    		e.b(String.valueOf(accountinfo.userId));
-    		e.a("HostUrl", accountinfo.getBootstrapServiceUrl());
+    		Crashlytics.setUserIdentifier(String.valueOf(accountinfo.userId));
+    		Crashlytics.setString("HostUrl", accountinfo.getBootstrapServiceUrl());
     	  }
 
         String packageName = getAppContext().getPackageName();
         PackageInfo packageInfo = getAppContext().getPackageManager().getPackageInfo(packageName, 0);
-        e.a("Package", packageInfo.packageName);
-        e.a("VersionCode", packageInfo.versionCode);
-    	  e.a("CPU", System.getProperty("os.arch"));
-    	  e.a("Locale",  Locale.getDefault().toString());
+        Crashlytics.setString("Package", packageInfo.packageName);
+        Crashlytics.setInt("VersionCode", packageInfo.versionCode);
+    	  Crashlytics.setString("CPU", System.getProperty("os.arch"));
+    	  Crashlytics.setString("Locale",  Locale.getDefault().toString());
 
     	} catch (Exception e) {
     	  LOG.b("startCrashlytics()::error",e);

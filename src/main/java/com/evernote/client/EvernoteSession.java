@@ -275,8 +275,8 @@ public class EvernoteSession extends BaseSession {
             // Crash-reporter tagging is best effort; a failure is logged and does not stop the
             // account update.
             try {
-                com.crashlytics.android.e.b(user.b());
-                com.crashlytics.android.e.a("hostUrl", host);
+                com.crashlytics.android.Crashlytics.setUserIdentifier(user.b());
+                com.crashlytics.android.Crashlytics.setString("hostUrl", host);
             } catch (Exception e) {
                 log.b("Coudln't set username into crashlytics  ", e);
             }

@@ -7642,7 +7642,7 @@ public class SyncService extends IntentService {
         } catch (Exception e) {
             LOG.b("handleRemoveNotebook(): error removing notebook", e);
             // Errors are reported but not rethrown, so the caller's sync loop keeps going.
-            com.crashlytics.android.e.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 

@@ -19,7 +19,7 @@ public final class CrashlyticsAppender extends b_2 {
     @Override
     protected final void a(i loggingEvent) {
         // Formats with this class's own layout field, including level and thread.
-        com.crashlytics.android.e.a(layout.a(loggingEvent));
+        com.crashlytics.android.Crashlytics.log(layout.a(loggingEvent));
     }
 
     @Override

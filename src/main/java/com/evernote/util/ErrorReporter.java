@@ -68,7 +68,7 @@ public class ErrorReporter {
           return;
       }
       if (sendAnalytics) {
-    	  com.crashlytics.android.e.a(e);
+    	  com.crashlytics.android.Crashlytics.logException(e);
       } else {
           // sending report in a new thread
           new Thread(new ExceptionReportTask(e)).start();

@@ -14,6 +14,6 @@ final class ExceptionReportTask implements Runnable {
   @Override
   public final void run() {
     // send to Crashlytics
-	  com.crashlytics.android.e.a(exception);
+	  com.crashlytics.android.Crashlytics.logException(exception);
   }
 }

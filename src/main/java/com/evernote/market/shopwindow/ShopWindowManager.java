@@ -1123,7 +1123,7 @@ public class ShopWindowManager {
 					}
 
 					String message = "openImageStore-1:totalExternal = " + totalExternal + " availableExternal = " + availableExternal + " market path available = " + marketFolderAvailable;
-					com.crashlytics.android.e.a(message);
+					com.crashlytics.android.Crashlytics.log(message);
 					ErrorReporter.report(new ReportedException(e), false);
 				} catch (Throwable ex) {
 					// ignore
@@ -1157,7 +1157,7 @@ public class ShopWindowManager {
 						}
 
 						String message = "openImageStore-2:totalExternal = " + totalExternal + " availableExternal = " + availableExternal + " market path available = " + marketFolderAvailable;
-						com.crashlytics.android.e.a(message);
+						com.crashlytics.android.Crashlytics.log(message);
 						ErrorReporter.report(new ReportedException(e1), false);
 					} catch (Throwable ex) {
 						// ignore

@@ -729,7 +729,7 @@ public class Draft {
 
 		} catch (Exception e) {
 			logger.b("saveIntermediate()::error=", e);
-			com.crashlytics.android.e.a(e);
+			com.crashlytics.android.Crashlytics.logException(e);
 		} finally {
 			// notify back to the client about the event
 			listener.onSaveDone(alreadyExited ? "already exited" : null, metadata.guid, is_requested);
@@ -834,7 +834,7 @@ public class Draft {
 			}			
 		} catch (Exception e) {
 			logger.b("discardInternal()::error=" + e.toString(), e);
-			com.crashlytics.android.e.a(e);
+			com.crashlytics.android.Crashlytics.logException(e);
 		}
 		finally {
 			NoteLockManager.getInstance().unlock(metadata.guid);

@@ -433,7 +433,7 @@ public class ActionItem implements  View.OnClickListener{
         if (popup == null) {
             if (anchor == null) {
                 logger.b("empty view passed in to showPopup(), failing gracefully...");
-                com.crashlytics.android.e.a(new IllegalArgumentException("empty view passed in to showPopup()"));
+                com.crashlytics.android.Crashlytics.logException(new IllegalArgumentException("empty view passed in to showPopup()"));
             } else {
                 onPrepare();
                 popup = new MenuPopupHelper(context, subMenu, anchor, false);

@@ -232,7 +232,7 @@ public class MarkupPDFActivity extends FragmentActivity implements LoaderManager
             Global.a(this);
         } catch (UnsatisfiedLinkError exception){
 
-            com.crashlytics.android.e.a(exception);
+            com.crashlytics.android.Crashlytics.logException(exception);
             showWrongProcError();
 
             // This calls super.finish() directly, bypassing the override that deletes the working

@@ -84,14 +84,14 @@ public final class AccountHelper {
                 }
             }
             String[] allowed = pm.getPackagesForUid(uid);
-            com.crashlytics.android.e.a("My uid = " + context.getApplicationInfo().uid);
-            com.crashlytics.android.e.a("Searching for offending package with uid " + uid + " ... ");
+            com.crashlytics.android.Crashlytics.log("My uid = " + context.getApplicationInfo().uid);
+            com.crashlytics.android.Crashlytics.log("Searching for offending package with uid " + uid + " ... ");
             if (allowed != null && allowed.length > 0) {
                 for (int j = 0; j < allowed.length; j++) {
-                    com.crashlytics.android.e.a("Found! pkgName = " + allowed[j] + " uid = " + uid);
+                    com.crashlytics.android.Crashlytics.log("Found! pkgName = " + allowed[j] + " uid = " + uid);
                 }
             } else {
-                com.crashlytics.android.e.a("Couldn't find the offending package.");
+                com.crashlytics.android.Crashlytics.log("Couldn't find the offending package.");
             }
             
             // Re-throw the exception.

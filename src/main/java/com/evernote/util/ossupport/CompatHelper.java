@@ -107,7 +107,7 @@ public final class CompatHelper {
             available = MethodHelperSdk8.isCameraLibraryLoaded();
             if (!available) {
                 // A failed load is reported, but the method still returns false normally.
-                com.crashlytics.android.e.a(new ReportedException("Native camera library failed to load!"));
+                com.crashlytics.android.Crashlytics.logException(new ReportedException("Native camera library failed to load!"));
             }
         }
         return available;
