@@ -6,19 +6,24 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 public class DragSortListView extends ListView {
-  private m dropListener;
-  private a_2 floatViewManager;
+  /** Told that a row moved. */
+  public interface DropListener {
+    void drop(int from, int to);
+  }
+
+  private DropListener dropListener;
+  private DragSortController floatViewManager;
   private boolean dragEnabled = true;
 
   public DragSortListView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }
 
-  public void setDropListener(m listener) {
+  public void setDropListener(DropListener listener) {
     dropListener = listener;
   }
 
-  public void setFloatViewManager(a_2 manager) {
+  public void setFloatViewManager(DragSortController manager) {
     floatViewManager = manager;
   }
 
@@ -31,14 +36,14 @@ public class DragSortListView extends ListView {
   }
 
   /** Whether a drag is under way: never here, rows move in one step through drop(). */
-  public boolean b() {
+  public boolean isDragging() {
     return false;
   }
 
   /** Moves the row at from to to, through the drop listener. */
   void drop(int from, int to) {
     if (dropListener != null) {
-      dropListener.a(from, to);
+      dropListener.drop(from, to);
     }
   }
 }

@@ -242,7 +242,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
 
   public Handler handler = new NoteListHandler(this);
   private int columnWidth = -1;
-  private com.mobeta.android.dslv.m dropListener = new ReminderDropListener(this);
+  private DragSortListView.DropListener dropListener = new ReminderDropListener(this);
   private TextView.OnEditorActionListener editorActionListener = new SearchEditorActionListener(this);
   private View.OnClickListener dateClickListener = new QuickReminderClickListener(this);
   private AbsListView.OnScrollListener scrollListener = new NoteListScrollListener(this);

@@ -142,7 +142,7 @@ final class NoteListHandler extends Handler {
                     fragment.handler.removeMessages(101);
 
                     // don't refresh while dragging or while writes are pending
-                    boolean drag = fragment.dragListView != null && fragment.dragListView.b();
+                    boolean drag = fragment.dragListView != null && fragment.dragListView.isDragging();
 
                     // arg1 selects the refresh mode: 0 requeries on a worker thread, 1 reapplies
                     // the current cursor, 2 reapplies it with the boolean flag set. Other values
@@ -199,7 +199,7 @@ final class NoteListHandler extends Handler {
                     reload = (message.arg1 == 2);
 
                     // don't refresh while dragging or while writes are pending
-                    boolean drag = fragment.dragListView != null && fragment.dragListView.b();
+                    boolean drag = fragment.dragListView != null && fragment.dragListView.isDragging();
 
                     if (!drag && fragment.pendingTaskCount <= 0) {
                         new Thread(new CursorLoadRunnable(this, reload)).start();
@@ -260,7 +260,7 @@ final class NoteListHandler extends Handler {
                     this.removeMessages(10);
 
                     // don't sync while dragging or while writes are pending
-                    boolean drag = fragment.dragListView != null && fragment.dragListView.b();
+                    boolean drag = fragment.dragListView != null && fragment.dragListView.isDragging();
 
                     if (drag || fragment.pendingTaskCount > 0) {
                         this.sendEmptyMessageDelayed(10, 1000L);

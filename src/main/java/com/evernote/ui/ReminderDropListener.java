@@ -7,7 +7,7 @@ import com.evernote.ui.helper.GroupHeaderItem;
 /**
  * Drop listener for the reminder list; it reorders reminders by changing their order values.
  */
-final class ReminderDropListener implements com.mobeta.android.dslv.m {
+final class ReminderDropListener implements com.mobeta.android.dslv.DragSortListView.DropListener {
 
     final NoteListFragment fragment;
 
@@ -17,7 +17,7 @@ final class ReminderDropListener implements com.mobeta.android.dslv.m {
 
     // called when a dragged reminder is dropped at a new list position
     @Override
-    public final void a(int from, int to) {
+    public final void drop(int from, int to) {
         // A drop at the same position or with no adapter does nothing.
         if (from != to && fragment.adapter != null) {
 

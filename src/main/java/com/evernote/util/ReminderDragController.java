@@ -6,13 +6,13 @@ import android.view.View;
 import com.evernote.R;
 import com.evernote.ui.GroupedListAdapter;
 import com.evernote.ui.helper.GroupHeaderItem;
+import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
-import com.mobeta.android.dslv.a_2;
 
 /**
  * Drag controller that limits dragging to the group containing the picked item.
  */
-public final class ReminderDragController extends a_2
+public final class ReminderDragController extends DragSortController
 {
   private GroupedListAdapter adapter;
   private int firstPosition;
@@ -24,7 +24,7 @@ public final class ReminderDragController extends a_2
   {
     super(listView);
     // Called with false before the list view and adapter fields are set.
-    b(false);
+    setRemoveEnabled(false);
     this.listView = listView;
     this.adapter = adapter;
   }
@@ -35,7 +35,7 @@ public final class ReminderDragController extends a_2
   }
 
   @Override
-  public final View a(int position)
+  public final View onCreateFloatView(int position)
   {
     View floatView = null;
     this.firstPosition = position;
@@ -57,15 +57,15 @@ public final class ReminderDragController extends a_2
    * Nothing to clean up when the float view is dropped.
    */
   @Override
-  public final void a(View view)
+  public final void onDestroyFloatView(View view)
   {
   }
 
   // Keeps the dragged view within the bounds of its own group
   @Override
-  public final void a(View view, Point floatPoint, Point touchPoint)
+  public final void onDragFloatView(View view, Point floatPoint, Point touchPoint)
   {
-    super.a(view, floatPoint, touchPoint);
+    super.onDragFloatView(view, floatPoint, touchPoint);
     int firstVisible = this.listView.getFirstVisiblePosition();
     // Keeps the float view below the group header while the header is on screen.
     if (firstVisible <= this.topPosition)

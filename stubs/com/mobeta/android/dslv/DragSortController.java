@@ -1,4 +1,4 @@
-// Stands in for the drag controller of the DragSortListView library (scrambled name): a row pressed and
+// Stands in for the drag controller of the DragSortListView library: a row pressed and
 // released over another row is dropped there; the float view hooks are kept for subclasses.
 package com.mobeta.android.dslv;
 
@@ -7,31 +7,31 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
-public class a_2 implements View.OnTouchListener {
+public class DragSortController implements View.OnTouchListener {
   private final DragSortListView listView;
   private boolean removeEnabled;
   private int startPosition = AdapterView.INVALID_POSITION;
 
-  public a_2(DragSortListView listView) {
+  public DragSortController(DragSortListView listView) {
     this.listView = listView;
   }
 
   /** Whether a row can be removed by dragging it away. */
-  public void b(boolean enabled) {
+  public void setRemoveEnabled(boolean enabled) {
     removeEnabled = enabled;
   }
 
   /** Makes the view that floats under the finger for the row. */
-  public View a(int position) {
+  public View onCreateFloatView(int position) {
     return null;
   }
 
   /** The float view is no longer needed. */
-  public void a(View floatView) {
+  public void onDestroyFloatView(View floatView) {
   }
 
   /** The float view moved to floatPoint. */
-  public void a(View floatView, Point floatPoint, Point touchPoint) {
+  public void onDragFloatView(View floatView, Point floatPoint, Point touchPoint) {
   }
 
   @Override
@@ -46,7 +46,7 @@ public class a_2 implements View.OnTouchListener {
       int from = startPosition;
       startPosition = AdapterView.INVALID_POSITION;
       if (from != AdapterView.INVALID_POSITION && position != AdapterView.INVALID_POSITION && position != from) {
-        a(a(from));
+        onDestroyFloatView(onCreateFloatView(from));
         listView.drop(from, position);
         return true;
       }
