@@ -10,7 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class StaggeredGridView extends ListView {
-    private k columnListener;
+    private ColumnCountListener columnListener;
     private View footer;
     private ListAdapter adapter;
 
@@ -18,16 +18,16 @@ public class StaggeredGridView extends ListView {
         super(context, attrs);
     }
 
-    /** Items keep the span the code sets (a); this stand-in shows every item across the one column. */
+    /** Items keep the span the code sets; this stand-in shows every item across the one column. */
     public static class LayoutParams extends AbsListView.LayoutParams {
-        public int a = 1;
+        public int span = 1;
 
         public LayoutParams(int width, int height) {
             super(width, height);
         }
     }
 
-    public void setColumnCountListener(k listener) {
+    public void setColumnCountListener(ColumnCountListener listener) {
         columnListener = listener;
     }
 
@@ -43,7 +43,7 @@ public class StaggeredGridView extends ListView {
     }
 
     /** The number of columns laid out. */
-    public int a() {
+    public int getColumnCount() {
         return 1;
     }
 
@@ -56,7 +56,7 @@ public class StaggeredGridView extends ListView {
     }
 
     /** The footer view. */
-    public View c() {
+    public View getFooterView() {
         return footer;
     }
 
@@ -67,10 +67,6 @@ public class StaggeredGridView extends ListView {
     }
 
     /** The adapter as given, without the footer wrapper. */
-    public ListAdapter b() {
-        return adapter;
-    }
-
     public ListAdapter getListAdapter() {
         return adapter;
     }
@@ -79,7 +75,7 @@ public class StaggeredGridView extends ListView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (changed && columnListener != null) {
-            columnListener.a();
+            columnListener.onColumnCountChanged();
         }
     }
 

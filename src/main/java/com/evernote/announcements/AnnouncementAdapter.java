@@ -202,7 +202,7 @@ final class AnnouncementAdapter extends BaseAdapter {
                     holder.title.setTextColor(this.calloutColor);
                     holder.body.setText(Html.fromHtml(item.getDescription()));
                     holder.body.setTextColor(item.isRead() ? this.highlightColor : this.normalColor);
-                    ((StaggeredGridView.LayoutParams) view.getLayoutParams()).a = -1;
+                    ((StaggeredGridView.LayoutParams) view.getLayoutParams()).span = -1;
                 }
                 break;
         }

@@ -290,8 +290,8 @@ public class AnnouncementsListFragment extends Fragment {
       if (adapter == null) {
         adapter = new AnnouncementAdapter(activity, announcements, lastLaunch);
         Log.d(TAG, "measureWidth=" + gridView.getMeasuredWidth() + " width=" + gridView.getWidth());
-        adapter.setWidthNeeded((gridView.getMeasuredWidth() - itemMargin * (gridView.a() + 1))
-            / gridView.a());
+        adapter.setWidthNeeded((gridView.getMeasuredWidth() - itemMargin * (gridView.getColumnCount() + 1))
+            / gridView.getColumnCount());
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AnnouncementItemClickListener(this));
 
@@ -301,7 +301,7 @@ public class AnnouncementsListFragment extends Fragment {
         adapter.setItems(announcements);
       }
 
-      final View footerView = gridView.c();
+      final View footerView = gridView.getFooterView();
       if (footerView != null) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         ((TextView) footerView.findViewById(ViewIds.footerText)).setText(prefs.getString(
@@ -389,8 +389,8 @@ public class AnnouncementsListFragment extends Fragment {
                 }
               }
 
-              if (gridView != null && gridView.b() != null) {
-                ((AnnouncementAdapter) gridView.b()).notifyDataSetInvalidated();
+              if (gridView != null && gridView.getListAdapter() != null) {
+                ((AnnouncementAdapter) gridView.getListAdapter()).notifyDataSetInvalidated();
               }
 
             }
@@ -408,7 +408,7 @@ public class AnnouncementsListFragment extends Fragment {
     rotationAnimation.setRepeatCount(Animation.INFINITE);
     rotationAnimation.setInterpolator(new LinearInterpolator());
     spinner.startAnimation(rotationAnimation);
-    if (gridView.b() == null || gridView.b().getCount() == 0) {
+    if (gridView.getListAdapter() == null || gridView.getListAdapter().getCount() == 0) {
       gridView.setVisibility(View.INVISIBLE);
     }
   }

@@ -20,8 +20,8 @@ final class AnnouncementsReceiver extends BroadcastReceiver {
                 fragment.reload();
             } else if (action.equals("com.evernote.action.NEW_ANNOUNCEMENTS_THUMBNAILS")) {
                 // Thumbnail updates only invalidate the adapter, no database reload.
-                if (fragment.gridView != null && fragment.gridView.b() != null) {
-                    ((AnnouncementAdapter) fragment.gridView.b()).notifyDataSetInvalidated();
+                if (fragment.gridView != null && fragment.gridView.getListAdapter() != null) {
+                    ((AnnouncementAdapter) fragment.gridView.getListAdapter()).notifyDataSetInvalidated();
                 }
                 return;
             } else if (fragment.announcements == null || fragment.announcements.isEmpty()) {
