@@ -9,8 +9,8 @@ public class Document {
 
     private PdfReader reader;
 
-    /** Open(path, no password): 0 on success, -1 when the file can't be read. */
-    public int a(String path) {
+    /** Opens without a password: 0 on success, -1 when the file can't be read. */
+    public int Open(String path) {
         try {
             reader = new PdfReader(path);
             return 0;
@@ -20,18 +20,15 @@ public class Document {
         }
     }
 
-    /** IsOpened */
-    public boolean a() {
+    public boolean IsOpened() {
         return reader != null;
     }
 
-    /** GetPageCount */
-    public int c() {
+    public int GetPageCount() {
         return reader == null ? 0 : reader.getNumberOfPages();
     }
 
-    /** GetMeta(tag) */
-    public String b(String tag) {
+    public String GetMeta(String tag) {
         Object value = reader == null ? null : reader.getInfo().get(tag);
         return value == null ? null : value.toString();
     }
@@ -40,23 +37,22 @@ public class Document {
         return reader.getPageSizeWithRotation(index + 1);
     }
 
-    /** GetPageWidth(index), index from 0 */
-    public float b(int index) {
+    /** index from 0 */
+    public float GetPageWidth(int index) {
         return size(index).getWidth();
     }
 
-    /** GetPageHeight(index), index from 0 */
-    public float c(int index) {
+    /** index from 0 */
+    public float GetPageHeight(int index) {
         return size(index).getHeight();
     }
 
-    /** GetPage(index), index from 0 */
-    public Page a(int index) {
-        return new Page(b(index), c(index));
+    /** index from 0 */
+    public Page GetPage(int index) {
+        return new Page(GetPageWidth(index), GetPageHeight(index));
     }
 
-    /** Close */
-    public void b() {
+    public void Close() {
         if (reader != null) {
             reader.close();
             reader = null;

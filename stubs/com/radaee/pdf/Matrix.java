@@ -10,7 +10,6 @@ public class Matrix {
         matrix.postTranslate(0, offsetY);
     }
 
-    /** Destroy */
-    public void a() {
+    public void Destroy() {
     }
 }

@@ -17,8 +17,7 @@ public class Page {
         this.height = height;
     }
 
-    /** Render(bitmap, matrix) */
-    public boolean a(Bitmap bitmap, Matrix m) {
+    public boolean RenderToBmp(Bitmap bitmap, Matrix m) {
         RectF box = new RectF(0, 0, width, height);
         m.matrix.mapRect(box);
         Paint paint = new Paint();
@@ -28,7 +27,6 @@ public class Page {
         return true;
     }
 
-    /** Close */
-    public void a() {
+    public void Close() {
     }
 }

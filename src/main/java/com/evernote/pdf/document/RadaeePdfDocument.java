@@ -49,12 +49,12 @@ public final class RadaeePdfDocument implements PdfDocument {
   public final void open() {
     if (this.file != null) {
       // Reopening closes any previously open document first.
-      if (this.document != null && this.document.a()) {
+      if (this.document != null && this.document.IsOpened()) {
         closeDocument();
       }
       this.document = new Document();
-      this.document.a(this.file.getAbsolutePath());
-      this.pageCount = this.document.c();
+      this.document.Open(this.file.getAbsolutePath());
+      this.pageCount = this.document.GetPageCount();
       // An empty document is rejected before page sizes are read.
       if (this.pageCount == 0) {
         throw new IllegalStateException("PDF has no pages that can be loaded.");
@@ -84,7 +84,7 @@ public final class RadaeePdfDocument implements PdfDocument {
     if (document == null) {
       throw new IllegalStateException("Must load document before you can get a title");
     }
-    title = document.b("Title");
+    title = document.GetMeta("Title");
     return title;
   }
 
@@ -121,7 +121,7 @@ public final class RadaeePdfDocument implements PdfDocument {
 
     synchronized (document) {
       // A closed document yields null instead of rendering.
-      if (!document.a()) {
+      if (!document.IsOpened()) {
         return null;
       }
 
@@ -143,7 +143,7 @@ public final class RadaeePdfDocument implements PdfDocument {
       // the bitmap's top.
       final Matrix matrix = new Matrix(scale, -scale, viewHeight * scale);
 
-      Page page = document.a(pageIndex);
+      Page page = document.GetPage(pageIndex);
       if (pageBitmap == null
           || pageBitmap.getBitmap() == null
           || pageBitmap.getBitmap().isRecycled()) {
@@ -157,11 +157,11 @@ public final class RadaeePdfDocument implements PdfDocument {
       canvas.drawColor(BACKGROUND_COLOR);
 
       if (pageBitmap != null && pageBitmap.getBitmap() != null && page != null) {
-        page.a(pageBitmap.getBitmap(), matrix);
+        page.RenderToBmp(pageBitmap.getBitmap(), matrix);
       }
 
-      page.a();
-      matrix.a();
+      page.Close();
+      matrix.Destroy();
       return pageBitmap;
     }
   }
@@ -245,7 +245,7 @@ public final class RadaeePdfDocument implements PdfDocument {
   private void closeDocument() {
     // Locks the same object as renderPage so the document is never closed mid-render.
     synchronized (document) {
-      document.b();
+      document.Close();
     }
   }
 
@@ -258,7 +258,7 @@ public final class RadaeePdfDocument implements PdfDocument {
     for (int i = 0; i < getPageCount(); i++) {
       // Sizes are appended, so reopening without clearing the list keeps earlier entries ahead of
       // the new ones.
-      pageSizes.add(i, new PointF(document.b(i), document.c(i)));
+      pageSizes.add(i, new PointF(document.GetPageWidth(i), document.GetPageHeight(i)));
     }
   }
 
