@@ -495,11 +495,11 @@ public class EvernoteService extends IntentService {
         }
         else {
           updateNotebook(guid, name, stack, isBusiness);
-          Intent intent1 = new Intent("com.evernote.action.NOTEBOOK_LOCAL_UPDATED");
-          intent1.putExtra("user_id", accountInfo.userId);
-          intent1.putExtra("guid", guid);
-          intent1.putExtra("name", name);
-          sendBroadcast(intent1);
+          Intent updatedIntent = new Intent("com.evernote.action.NOTEBOOK_LOCAL_UPDATED");
+          updatedIntent.putExtra("user_id", accountInfo.userId);
+          updatedIntent.putExtra("guid", guid);
+          updatedIntent.putExtra("name", name);
+          sendBroadcast(updatedIntent);
         }
       }
       catch(Exception e) {
@@ -515,10 +515,10 @@ public class EvernoteService extends IntentService {
         String oldStack = extras.getString("old_stack");
         String newStack = extras.getString("new_stack");
         renameStack(oldStack, newStack);
-        Intent intent1 = new Intent("com.evernote.action.NOTEBOOK_LOCAL_UPDATED");
-        intent1.putExtra("user_id", accountInfo.userId);
-        intent1.putExtra("stack_name", newStack);
-        sendBroadcast(intent1);
+        Intent updatedIntent = new Intent("com.evernote.action.NOTEBOOK_LOCAL_UPDATED");
+        updatedIntent.putExtra("user_id", accountInfo.userId);
+        updatedIntent.putExtra("stack_name", newStack);
+        sendBroadcast(updatedIntent);
       }
       catch(Exception e) {
         logger.error("Error in ACTION_SAVE_STACK()=", e);
@@ -555,20 +555,20 @@ public class EvernoteService extends IntentService {
           if(accountInfo != null) {
             userId = accountInfo.userId;
           }
-          Intent intent1 = new Intent("com.evernote.action.SAVE_NOTE_DONE");
-          intent1.putExtra("note_guid", guid);
-          intent1.putExtra("EXTRA_TAGS_CHANGED", true);
+          Intent doneIntent = new Intent("com.evernote.action.SAVE_NOTE_DONE");
+          doneIntent.putExtra("note_guid", guid);
+          doneIntent.putExtra("EXTRA_TAGS_CHANGED", true);
           String noteType = "note_type";
           int NOTE_TYPE_NEW = 2;
           // note_type 2 is sent to SAVE_NOTE_DONE receivers, the same value used by the other
           // note-update broadcasts here.
-          Intent intent3 = intent1.putExtra(noteType, NOTE_TYPE_NEW);
+          Intent broadcastIntent = doneIntent.putExtra(noteType, NOTE_TYPE_NEW);
           // user_id is added only when an account was found. A value of 0 means no account.
           if(userId != 0) {
-            intent3 = intent3.putExtra("user_id", userId);
+            broadcastIntent = broadcastIntent.putExtra("user_id", userId);
           }
 
-          sendOrderedBroadcast(intent3, null);
+          sendOrderedBroadcast(broadcastIntent, null);
         }
 
       }
@@ -777,15 +777,15 @@ public class EvernoteService extends IntentService {
     String action = "com.evernote.action.SAVE_NOTE_DONE";
     Intent intent = new Intent(action);
     int NOTE_TYPE_NEW = 2;
-    Intent intent3 = intent.putExtra("note_type", NOTE_TYPE_NEW);
+    Intent broadcastIntent = intent.putExtra("note_type", NOTE_TYPE_NEW);
     // Receivers get the guid the caller passed in, while the database update used the current
     // guid.
-    intent3 = intent3.putExtra("note_guid", noteGuid);
+    broadcastIntent = broadcastIntent.putExtra("note_guid", noteGuid);
     if(userId != 0) {
-      intent3 = intent3.putExtra("user_id", userId);
+      broadcastIntent = broadcastIntent.putExtra("user_id", userId);
     }
 
-    sendOrderedBroadcast(intent3, null);
+    sendOrderedBroadcast(broadcastIntent, null);
 
     // display toast
 

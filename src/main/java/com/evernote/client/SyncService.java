@@ -1106,13 +1106,13 @@ public class SyncService extends IntentService {
         UsnStore.setUsn2(getApplicationContext(), i);
       }
 
-      Intent i2 = new Intent("com.evernote.action.CHUNK_DONE");
-      i2.putExtra("start_usn", clientUpdateCount);
-      i2.putExtra("usn", chunk.a());
-      i2.putExtra("max_usn", chunk.b());
-      i2.putExtra("user_id", mAccountInfo.userId);
+      Intent chunkDoneIntent = new Intent("com.evernote.action.CHUNK_DONE");
+      chunkDoneIntent.putExtra("start_usn", clientUpdateCount);
+      chunkDoneIntent.putExtra("usn", chunk.a());
+      chunkDoneIntent.putExtra("max_usn", chunk.b());
+      chunkDoneIntent.putExtra("user_id", mAccountInfo.userId);
       
-      sendOrderedBroadcast(i2, null);
+      sendOrderedBroadcast(chunkDoneIntent, null);
 
     }
 
@@ -1122,18 +1122,18 @@ public class SyncService extends IntentService {
     }
 
     if(notebooksChanged){
-      Intent i3 = new Intent("com.evernote.action.NOTEBOOK_UPDATED");
-      i3.putExtra("user_id", mAccountInfo.userId);
+      Intent notebookUpdatedIntent = new Intent("com.evernote.action.NOTEBOOK_UPDATED");
+      notebookUpdatedIntent.putExtra("user_id", mAccountInfo.userId);
       
-      sendOrderedBroadcast(i3, null);
+      sendOrderedBroadcast(notebookUpdatedIntent, null);
     }
 
     // METADATA_DONE is sent after all chunks have been applied, including whether this was a first
     // sync.
-    Intent i4 = new Intent("com.evernote.action.METADATA_DONE");
-    i4.putExtra("user_id", mAccountInfo.userId);
-    i4.putExtra("is_first_sync", isFirstSync);
-    sendOrderedBroadcast(i4, null);
+    Intent metadataDoneIntent = new Intent("com.evernote.action.METADATA_DONE");
+    metadataDoneIntent.putExtra("user_id", mAccountInfo.userId);
+    metadataDoneIntent.putExtra("is_first_sync", isFirstSync);
+    sendOrderedBroadcast(metadataDoneIntent, null);
 
     // We're done.
     LOG.a((Object) ("SyncMetaData completed in: " + (System.currentTimeMillis() - startTimeMs)));
@@ -4096,7 +4096,7 @@ public class SyncService extends IntentService {
   private void syncNotebookContent(String paramString1, String paramString2, boolean paramBoolean)
     throws Exception
   {
-    long l1 = System.currentTimeMillis();
+    long startTime = System.currentTimeMillis();
     Cursor localCursor;
     if (paramBoolean) {
       // With the offline flag, every uncached, clean, active note in an offline notebook is
@@ -4121,9 +4121,9 @@ public class SyncService extends IntentService {
             // notebook stops between notes rather than in the middle of one.
             if ((syncCancelled) || (!SdCardMonitor.checkMounted(this)))
             {
-              String str1 = getString(R.string.sync_cancelled);
-              LOG.a((Object)str1);
-              throw new Exception(str1);
+              String cancelledMessage = getString(R.string.sync_cancelled);
+              LOG.a((Object)cancelledMessage);
+              throw new Exception(cancelledMessage);
             }
             syncNoteContent(localCursor, paramString2, paramBoolean);
             localCursor.moveToNext();
@@ -4136,8 +4136,8 @@ public class SyncService extends IntentService {
         // is skipped.
         localCursor.close();
       }
-      long l2 = System.currentTimeMillis();
-      LOG.a((Object)("SyncNotebookContent completed in: " + (l2 - l1) + "ms"));
+      long endTime = System.currentTimeMillis();
+      LOG.a((Object)("SyncNotebookContent completed in: " + (endTime - startTime) + "ms"));
     }
   }
   
@@ -5283,11 +5283,11 @@ public class SyncService extends IntentService {
       sendOrderedBroadcast(intent, null);
 
       // The final broadcast sets index equal to count, so receivers can treat it as completion.
-      Intent intent2 = new Intent("com.evernote.action.PLACE_DONE");
-      intent2.putExtra("index", count);
-      intent2.putExtra("count", count);
-      intent2.putExtra("user_id", mAccountInfo.userId);
-      sendOrderedBroadcast(intent2, null);
+      Intent placeDoneIntent = new Intent("com.evernote.action.PLACE_DONE");
+      placeDoneIntent.putExtra("index", count);
+      placeDoneIntent.putExtra("count", count);
+      placeDoneIntent.putExtra("user_id", mAccountInfo.userId);
+      sendOrderedBroadcast(placeDoneIntent, null);
     }
   }
 
