@@ -109,30 +109,30 @@ public final class ReleaseProperties
   // true selects the current referral file, false the legacy hidden one
   private static String getReferralPath(boolean paramBoolean)
   {
-    String str1 = null;
-    String str2 = Environment.getExternalStorageState();
-    if (str2.equals("mounted"))
+    String referralPath = null;
+    String storageState = Environment.getExternalStorageState();
+    if (storageState.equals("mounted"))
     {
       File localFile = Environment.getExternalStorageDirectory();
       if (localFile != null)
       {
-        String str3 = localFile.getPath();
+        String storagePath = localFile.getPath();
         if (paramBoolean)
         {
-          str1 = str3 + "/Evernote/code.txt";
+          referralPath = storagePath + "/Evernote/code.txt";
         }
         else
         {
-          str1 = str3 + "/.enref";
-          Log.d("ReleaseProperties", "getReferralPersistencePath():: old=" + paramBoolean + ":: path=" + str1);
+          referralPath = storagePath + "/.enref";
+          Log.d("ReleaseProperties", "getReferralPersistencePath():: old=" + paramBoolean + ":: path=" + referralPath);
         }
       }
     }
     else
     {
-      Log.e("ReleaseProperties", "getPropertyPath()::state not mounted=" + str2);
+      Log.e("ReleaseProperties", "getPropertyPath()::state not mounted=" + storageState);
     }
-    return str1;
+    return referralPath;
   }
 
   private boolean loadPropFile(BuildSection paramBuildSection)
@@ -165,9 +165,9 @@ public final class ReleaseProperties
       int k = arrayOfAppPropertyKey.length;
       for (int m = 0; m < k; m++)
       {
-        String str2 = localProperties.getProperty(localAppType.getShortName() + "." + arrayOfAppPropertyKey[m].getKey());
-        if (str2 != null)
-          localAppProperties.setProperty(arrayOfAppPropertyKey[m].getKey(), str2);
+        String value = localProperties.getProperty(localAppType.getShortName() + "." + arrayOfAppPropertyKey[m].getKey());
+        if (value != null)
+          localAppProperties.setProperty(arrayOfAppPropertyKey[m].getKey(), value);
       }
       localHashMap.put(localAppType, localAppProperties);
     }
@@ -182,12 +182,12 @@ public final class ReleaseProperties
     BufferedReader localBufferedReader = null;
     try
     {
-      String str1 = getReferralPath(true);
-      String str2 = getReferralPath(false);
-      if (TextUtils.isEmpty(str2))
+      String currentPath = getReferralPath(true);
+      String legacyPath = getReferralPath(false);
+      if (TextUtils.isEmpty(legacyPath))
         return false;
-      File localFile1 = new File(str1);
-      File localFile2 = new File(str2);
+      File localFile1 = new File(currentPath);
+      File localFile2 = new File(legacyPath);
       if ((!localFile1.exists()) || (!localFile1.isFile()) || (!localFile1.canRead()))
       {
         if ((localFile2.exists()) && (localFile2.isFile()) && (localFile2.canRead()))
@@ -199,13 +199,13 @@ public final class ReleaseProperties
       {
         FileReader localFileReader = new FileReader(localFile1);
         localBufferedReader = new BufferedReader(localFileReader);
-        String str3 = localBufferedReader.readLine();
-        if (str3 != null)
+        String line = localBufferedReader.readLine();
+        if (line != null)
         {
-          String str4 = str3.trim();
-          if (str4.length() > 0)
+          String code = line.trim();
+          if (code.length() > 0)
           {
-            this.referralCode = str4;
+            this.referralCode = code;
             this.referralFromFile = true;
             Log.i("ReleaseProperties", "From file referralCode=" + this.referralCode);
           }
@@ -214,7 +214,7 @@ public final class ReleaseProperties
       else
       {
         // No saved code yet: persist the current one
-        writeReferralFile(str2, this.referralCode);
+        writeReferralFile(legacyPath, this.referralCode);
       }
     }
     catch (Exception localException)
