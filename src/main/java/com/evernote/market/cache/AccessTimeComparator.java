@@ -14,10 +14,10 @@ final class AccessTimeComparator implements Comparator {
   }
 
   @Override
-  public final int compare(Object obj0, Object obj1) {
+  public final int compare(Object first, Object second) {
 
     int ret = 0;
-    ret = AccessTimeComparator.compareLastAccess((MappedEntry) obj0, (MappedEntry) obj1);
+    ret = AccessTimeComparator.compareLastAccess((MappedEntry) first, (MappedEntry) second);
     return ret;
   }
 

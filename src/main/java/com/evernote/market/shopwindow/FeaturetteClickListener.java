@@ -31,8 +31,8 @@ final class FeaturetteClickListener implements View.OnClickListener {
       String name = this.fallbackName;
       if (i != -1) {
         String url = this.featuretteUrl.substring(i + 16);
-        int i2 = url.indexOf("?");
-        name = i2 != -1 ? url.substring(0, i2) : url;
+        int queryIndex = url.indexOf("?");
+        name = queryIndex != -1 ? url.substring(0, queryIndex) : url;
       }
       com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "ShopWindow", "goMarket_carousel_featurette_" + name, 0);
 

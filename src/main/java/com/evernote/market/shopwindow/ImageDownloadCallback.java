@@ -22,12 +22,12 @@ final class ImageDownloadCallback implements TransferCallback {
     final String url;
     final WeakReference viewRef;
 
-    ImageDownloadCallback(ShopWindowCarouselAdapter shopWindowCarouselAdapter, String str, int i, long j, int i2, WeakReference weakReference, Image image) {
+    ImageDownloadCallback(ShopWindowCarouselAdapter shopWindowCarouselAdapter, String url, int position, long startTime, int imageType, WeakReference weakReference, Image image) {
         this.adapter = shopWindowCarouselAdapter;
-        this.url = str;
-        this.position = i;
-        this.startTime = j;
-        this.imageType = i2;
+        this.url = url;
+        this.position = position;
+        this.startTime = startTime;
+        this.imageType = imageType;
         this.viewRef = weakReference;
         this.pane = image;
     }
