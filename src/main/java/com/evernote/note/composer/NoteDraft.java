@@ -466,27 +466,27 @@ public class NoteDraft {
                     bulkValues[value_index++] = nV;
 
                     // copy the resource attributes
-                    Cursor cursor2 = null;
+                    Cursor appDataCursor = null;
                     if (noteData.linkedNotebook) {
                         // Resource attributes are looked up by the old resource guid and re-keyed
                         // to the new one.
-                        cursor2 = context.getContentResolver().query(LinkedResourceAppData.CONTENT_URI,
+                        appDataCursor = context.getContentResolver().query(LinkedResourceAppData.CONTENT_URI,
                                 null,
                                 "guid=?",
                                 new String[]{cursor.getString(cursor.getColumnIndex("guid"))}, null);
                     } else {
-                        cursor2 = context.getContentResolver().query(ResourceAppData.CONTENT_URI,
+                        appDataCursor = context.getContentResolver().query(ResourceAppData.CONTENT_URI,
                                 null,
                                 "guid=?",
                                 new String[]{cursor.getString(cursor.getColumnIndex("guid"))}, null);
                     }
 
-                    if (cursor2 != null) {
-                        if (cursor2.moveToFirst()) {
+                    if (appDataCursor != null) {
+                        if (appDataCursor.moveToFirst()) {
                             ContentValues tNv = new ContentValues();
                             do {
                                 tNv.put("guid", resourceGuid);
-                                tNv.put("key", cursor2.getString(cursor2.getColumnIndex("key")));
+                                tNv.put("key", appDataCursor.getString(appDataCursor.getColumnIndex("key")));
 
                                 if (noteData.newNotebookLinked) {
                                     tNv.put("linked_notebook_guid", noteData.newNotebookGuid);
@@ -496,9 +496,9 @@ public class NoteDraft {
                                         : ResourceAppData.CONTENT_URI, tNv);
 
                                 tNv.clear();
-                            } while (cursor2.moveToNext());
+                            } while (appDataCursor.moveToNext());
                         }
-                        cursor2.close();
+                        appDataCursor.close();
                     }
                 } while (cursor.moveToNext());
                 logger.a("adding resources::count=" + bulkValues.length);
@@ -2806,25 +2806,25 @@ public class NoteDraft {
                     FileUtils.moveFile2(new File(resourcePath), new File(tempCopyFile + "/" + hash + ".dat"));
 
                     // copy the resource attributes
-                    Cursor cursor2 = null;
+                    Cursor appDataCursor = null;
                     if (metainfo.linkedNotebook) {
-                        cursor2 = context.getContentResolver().query(LinkedResourceAppData.CONTENT_URI,
+                        appDataCursor = context.getContentResolver().query(LinkedResourceAppData.CONTENT_URI,
                                 null,
                                 "guid=?",
                                 new String[]{cursor.getString(cursor.getColumnIndex("guid"))}, null);
                     } else {
-                        cursor2 = context.getContentResolver().query(ResourceAppData.CONTENT_URI,
+                        appDataCursor = context.getContentResolver().query(ResourceAppData.CONTENT_URI,
                                 null,
                                 "guid=?",
                                 new String[]{cursor.getString(cursor.getColumnIndex("guid"))}, null);
                     }
 
-                    if (cursor2 != null) {
-                        if (cursor2.moveToFirst()) {
+                    if (appDataCursor != null) {
+                        if (appDataCursor.moveToFirst()) {
                             ContentValues tNv = new ContentValues();
                             do {
                                 tNv.put("guid", resourceGuid);
-                                tNv.put("key", cursor2.getString(cursor2.getColumnIndex("key")));
+                                tNv.put("key", appDataCursor.getString(appDataCursor.getColumnIndex("key")));
 
                                 if (metainfo.newNotebookLinked) {
                                     tNv.put("linked_notebook_guid", metainfo.newNotebookGuid);
@@ -2834,10 +2834,10 @@ public class NoteDraft {
                                         : ResourceAppData.CONTENT_URI, tNv);
 
                                 tNv.clear();
-                            } while (cursor2.moveToNext());
+                            } while (appDataCursor.moveToNext());
                         }
 
-                        cursor2.close();
+                        appDataCursor.close();
                     }
                 } while (cursor.moveToNext());
                 logger.a("adding resources::count=" + bulkValues.length);

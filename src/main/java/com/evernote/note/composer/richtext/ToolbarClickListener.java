@@ -64,18 +64,18 @@ final class ToolbarClickListener implements View.OnClickListener
                 // to split or replace.
                 final RichViewGroup container = (RichViewGroup)composer.currentEditText.getTag();
                 Spannable editTextContent = composer.currentEditText.getText();
-                int i2 = 0;
+                int splitIndex = 0;
                 // The split point is the last newline before the cursor, or 0 when there is none
                 // or the text is empty, so the whole current line moves into the new bullet.
                 if(editTextContent.length() > 0)
                 {
-                    int j2 = RichTextComposer.lastNewlineIndex(editTextContent, composer.currentEditText.getSelectionEnd() - 1);
-                    if(j2 != -1)
-                        i2 = j2;
+                    int newlineIndex = RichTextComposer.lastNewlineIndex(editTextContent, composer.currentEditText.getSelectionEnd() - 1);
+                    if(newlineIndex != -1)
+                        splitIndex = newlineIndex;
                 }
                 // Each list-toggle branch sets suppressUpdates to true and then back to false. If
                 // an exception skips the reset, the catch block resets it.
-                group = container.splitAt(composer.context, composer.container, composer.bulletFactory, i2);
+                group = container.splitAt(composer.context, composer.container, composer.bulletFactory, splitIndex);
                 composer.applyEmptyFormatting(group.getEditText());
                 composer.suppressUpdates = false;
             } else
@@ -100,16 +100,16 @@ final class ToolbarClickListener implements View.OnClickListener
                 a_2.a().a("ButtonClick", "RichTextComposer", "checkbox", 0);
                 composer.suppressUpdates = true;
                 RichViewGroup richviewgroup1 = (RichViewGroup)composer.currentEditText.getTag();
-                int j1 = 0;
+                int splitIndex = 0;
                 // Unlike bullets, a to-do splits at the cursor itself instead of at the start of
                 // the line.
                 if(composer.currentEditText.getText().length() > 0)
                 {
-                    int k1 = composer.currentEditText.getSelectionEnd();
-                    if(k1 != -1)
-                        j1 = k1;
+                    int selectionEnd = composer.currentEditText.getSelectionEnd();
+                    if(selectionEnd != -1)
+                        splitIndex = selectionEnd;
                 }
-                group = richviewgroup1.splitAt(composer.context, composer.container, composer.todoFactory, j1);
+                group = richviewgroup1.splitAt(composer.context, composer.container, composer.todoFactory, splitIndex);
                 composer.applyEmptyFormatting(group.getEditText());
                 composer.suppressUpdates = false;
             } else
@@ -136,14 +136,14 @@ final class ToolbarClickListener implements View.OnClickListener
                 composer.formatter.clearSpans();
                 final RichViewGroup container = (RichViewGroup)composer.currentEditText.getTag();
                 Spannable spannable3 = composer.currentEditText.getText();
-                int i1 = 0;
+                int splitIndex = 0;
                 if(spannable3.length() > 0)
                 {
-                    int j2 = RichTextComposer.lastNewlineIndex(spannable3, composer.currentEditText.getSelectionEnd() - 1);
-                    if(j2 != -1)
-                        i1 = j2;
+                    int newlineIndex = RichTextComposer.lastNewlineIndex(spannable3, composer.currentEditText.getSelectionEnd() - 1);
+                    if(newlineIndex != -1)
+                        splitIndex = newlineIndex;
                 }
-                group = container.splitAt(composer.context, composer.container, composer.numBulletFactory, i1);
+                group = container.splitAt(composer.context, composer.container, composer.numBulletFactory, splitIndex);
                 // The new numbered group takes the indent of the old group. The cast assumes
                 // hasToDo is true only for bullet-type containers.
                 if(RichTextComposer.isListGroup(container))

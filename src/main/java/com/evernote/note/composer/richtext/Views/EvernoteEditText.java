@@ -223,14 +223,14 @@ public class EvernoteEditText extends EditText
         super.onMeasure(i, j);
         int k = getMeasuredWidth();
         int l = getMeasuredHeight();
-        int i1;
+        int width;
         // Only narrows the measured width; the height is left unchanged.
         if(maxWidth > 0 && k > maxWidth)
-            i1 = maxWidth;
+            width = maxWidth;
         else
-            i1 = k;
-        if(i1 != k)
-            setMeasuredDimension(i1, l);
+            width = k;
+        if(width != k)
+            setMeasuredDimension(width, l);
     }
     
     public void setSelection(int i)
