@@ -289,18 +289,18 @@ public class PhotoGroupUtils
     {
         LOG.a((Object)("getPhotoCursor()::sinceTimeMS=" + paramLong));
         SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(paramContext);
-        long l1 = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Asks the provider to limit rows to 50 through a "limit" query parameter.
         Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendQueryParameter("limit", String.valueOf(50)).build();
         // A zero argument falls back to the last stored sync time, or one week ago.
-        long l2 = paramLong == 0L ? localSharedPreferences.getLong("LAST_SYNCED_TIME_PHOTO", l1 - 604800000L) : paramLong;
+        long sinceTime = paramLong == 0L ? localSharedPreferences.getLong("LAST_SYNCED_TIME_PHOTO", now - 604800000L) : paramLong;
         Cursor localCursor = null;
         try
         {
-            localCursor = paramContext.getContentResolver().query(localUri, PROJECTION_COLUMNS, "datetaken > ?", new String[] { String.valueOf(l2) }, "_id DESC , datetaken DESC");
+            localCursor = paramContext.getContentResolver().query(localUri, PROJECTION_COLUMNS, "datetaken > ?", new String[] { String.valueOf(sinceTime) }, "_id DESC , datetaken DESC");
             // The sync time is stored even if the cursor later fails, so those photos are not
             // queried again.
-            localSharedPreferences.edit().putLong("LAST_SYNCED_TIME_PHOTO", l1).commit();
+            localSharedPreferences.edit().putLong("LAST_SYNCED_TIME_PHOTO", now).commit();
         }
         catch (Exception localException)
         {

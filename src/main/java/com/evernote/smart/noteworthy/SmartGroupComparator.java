@@ -11,9 +11,9 @@ public final class SmartGroupComparator implements Comparator {
     {
     }
 
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object first, Object second)
     {
-        return compareGroups((SmartGroup) obj, (SmartGroup) obj1);
+        return compareGroups((SmartGroup) first, (SmartGroup) second);
     }
 
     private static int compareGroups(SmartGroup smartgroup, SmartGroup smartgroup1)
