@@ -538,15 +538,15 @@ public class ReminderTaskManager
          * The arguments go straight to updateReminderPosition; dueTime, reminderText and reminderId
          * are passed on unchanged.
          */
-        MoveReminderTask(ReminderTaskManager reminderTaskManager, ReminderPosition reminderposition, boolean flag, boolean flag1, long l, String s, long l1) {
+        MoveReminderTask(ReminderTaskManager reminderTaskManager, ReminderPosition reminderposition, boolean flag, boolean flag1, long due, String text, long id) {
             super();
             owner = reminderTaskManager;
             options = reminderposition;
             sync = flag;
             broadcast = flag1;
-            dueTime = l;
-            reminderText = s;
-            reminderId = l1;
+            dueTime = due;
+            reminderText = text;
+            reminderId = id;
         }
 
         final ReminderTaskManager owner;

@@ -74,7 +74,7 @@ public class Util
     {
         double d = options.outWidth;
         double d1 = options.outHeight;
-        int i1;
+        int sampleSize;
         int k;
         int l;
         if(j < 0)
@@ -99,27 +99,27 @@ public class Util
         // = 1000 gives 3 < 4, so 4 is returned.
         if(l >= k)
         {
-            i1 = k;
+            sampleSize = k;
             if(j < 0 && i < 0)
             {
-                i1 = 1;
+                sampleSize = 1;
             } else
             if(i >= 0)
             {
-                i1 = l;
+                sampleSize = l;
             }
         } else
         {
-            i1 = k;
+            sampleSize = k;
         }
-        return i1;
+        return sampleSize;
     }
 
     public static int computeSampleSize(BitmapFactory.Options options, int i, int j)
     {
         int k;
         int l;
-        int i1;
+        int sampleSize;
         k = computeInitialSampleSize(options, i, j);
         // At 8 or below, rounds up to a power of two (5 gives 8); above 8, rounds up to a multiple
         // of 8 (9 gives 16, 17 gives 24). Rounding up never enlarges the result past the limits.
@@ -130,12 +130,12 @@ public class Util
             {
                 l <<= 1;
             }
-            i1 = l;
+            sampleSize = l;
         } else
         {
-            i1 = (7 + k) / 8 * 8;
+            sampleSize = (7 + k) / 8 * 8;
         }
-        return i1;
+        return sampleSize;
     }
 
     public static float distance(float f, float f1, float f2, float f3)
@@ -200,10 +200,10 @@ public class Util
         }
     }
 
-    public static boolean equals(Object obj, Object obj1)
+    public static boolean equals(Object obj, Object other)
     {
-        // Null-safe: two nulls are equal, and obj1 may be null.
-        return obj == obj1 || obj != null && obj.equals(obj1);
+        // Null-safe: two nulls are equal, and other may be null.
+        return obj == other || obj != null && obj.equals(other);
     }
 
     @TargetApi(8)
@@ -371,8 +371,8 @@ public class Util
             context.sendBroadcast(intent);
             return;
         }
-        Intent intent1 = new Intent("com.android.camera.NEW_PICTURE", uri);
-        context.sendBroadcast(intent1);
+        Intent intent = new Intent("com.android.camera.NEW_PICTURE", uri);
+        context.sendBroadcast(intent);
     }
 
     public static void copy(File file, File file1)
