@@ -49,11 +49,11 @@ final class AuthClickListener implements android.view.View.OnClickListener {
         break;
       case R.id.btn_reset_password: {
         activity.analyticsTracker.track("AuthAct/reset_password");
-        Intent intent1 = new Intent("com.evernote.action.RESET_PASSWORD");
-        intent1.putExtra("username", activity.accountInfo.getUsername());
-        intent1.putExtra("email", activity.accountInfo.getEmail());
-        intent1.setClass(activity, EvernoteService.class);
-        activity.startService(intent1);
+        Intent resetIntent = new Intent("com.evernote.action.RESET_PASSWORD");
+        resetIntent.putExtra("username", activity.accountInfo.getUsername());
+        resetIntent.putExtra("email", activity.accountInfo.getEmail());
+        resetIntent.setClass(activity, EvernoteService.class);
+        activity.startService(resetIntent);
         activity.showDialog(1);
         break;
       }

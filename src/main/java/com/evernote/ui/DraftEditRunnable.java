@@ -32,12 +32,12 @@ final class DraftEditRunnable
         try
         {
             this.fragment.getActivity().getApplicationContext();
-            String str1 = this.noteGuid;
-            String str2 = this.linkedNotebookGuid;
+            String guid = this.noteGuid;
+            String linkedGuid = this.linkedNotebookGuid;
             // A non-empty linked notebook guid marks the note as being in a linked notebook.
             boolean bool = !TextUtils.isEmpty(this.linkedNotebookGuid);
             AccountInfo localAccountInfo = this.fragment.activity.activeAccount;
-            new NoteResourceEditor(str1, str2, bool, localAccountInfo).updateCheckBoxes(this.fragment.getActivity().getApplicationContext(), this.resourceIndexes, this.resourceStates);
+            new NoteResourceEditor(guid, linkedGuid, bool, localAccountInfo).updateCheckBoxes(this.fragment.getActivity().getApplicationContext(), this.resourceIndexes, this.resourceStates);
         }
         catch (Exception localException)
         {

@@ -13,10 +13,10 @@ final class FacebookShareThread extends Thread {
     final String guid;
     final String url;
 
-    FacebookShareThread(NotebookShareSettingsActivity notebookShareSettingsActivity, String str, String str2) {
+    FacebookShareThread(NotebookShareSettingsActivity notebookShareSettingsActivity, String guid, String url) {
         this.activity = notebookShareSettingsActivity;
-        this.guid = str;
-        this.url = str2;
+        this.guid = guid;
+        this.url = url;
     }
 
     @Override

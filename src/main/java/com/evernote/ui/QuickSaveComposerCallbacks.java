@@ -21,11 +21,11 @@ final class QuickSaveComposerCallbacks
     implements DraftSaveCallbacks
 {
 
-    QuickSaveComposerCallbacks(QuickSaveFragment quicksavefragment, Bundle bundle, Intent intent1)
+    QuickSaveComposerCallbacks(QuickSaveFragment quicksavefragment, Bundle bundle, Intent incomingIntent)
     {
         fragment = quicksavefragment;
         extras = bundle;
-        intent = intent1;
+        intent = incomingIntent;
     }
 
     @Override

@@ -285,9 +285,9 @@ public class SearchActivity extends EvernoteFragmentActivity implements OnBackSt
         View view = findViewById(R.id.other_area);
         if (view != null)
             view.setOnClickListener(this);
-        View view1 = findViewById(R.id.content_area);
-        if (view1 != null)
-            view1.setOnClickListener(this);
+        View contentArea = findViewById(R.id.content_area);
+        if (contentArea != null)
+            contentArea.setOnClickListener(this);
         if (clickCatcher != null)
             clickCatcher.setOnClickListener(this);
         searchEditText.addTextChangedListener(textWatcher);

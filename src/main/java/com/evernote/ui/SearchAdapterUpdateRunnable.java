@@ -11,10 +11,10 @@ final class SearchAdapterUpdateRunnable
     final Cursor cursor;
     final SearchFilterRunnable task;
 
-    SearchAdapterUpdateRunnable(SearchFilterRunnable searchfilterrunnable, Cursor cursor1)
+    SearchAdapterUpdateRunnable(SearchFilterRunnable searchfilterrunnable, Cursor resultCursor)
     {
         task = searchfilterrunnable;
-        cursor = cursor1;
+        cursor = resultCursor;
     }
 
     @Override

@@ -11,10 +11,10 @@ final class ShareIntentRunnable
     final Intent intent;
     final ShareThread thread;
 
-    ShareIntentRunnable(ShareThread sharethread, Intent intent1)
+    ShareIntentRunnable(ShareThread sharethread, Intent shareIntent)
     {
         thread = sharethread;
-        intent = intent1;
+        intent = shareIntent;
     }
 
     @Override

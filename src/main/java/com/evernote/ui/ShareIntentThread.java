@@ -14,10 +14,10 @@ final class ShareIntentThread extends Thread {
     final String guid;
     final String text;
 
-    ShareIntentThread(NotebookShareSettingsActivity notebookShareSettingsActivity, String str, String str2) {
+    ShareIntentThread(NotebookShareSettingsActivity notebookShareSettingsActivity, String guid, String text) {
         this.activity = notebookShareSettingsActivity;
-        this.guid = str;
-        this.text = str2;
+        this.guid = guid;
+        this.text = text;
     }
 
     @Override

@@ -8,5 +8,5 @@ public interface TripleIntCallback
   /**
    * Receives three integers. The meaning of each is set by the caller.
    */
-  void accept(int i1, int i2, int i3);
+  void accept(int first, int second, int third);
 }
