@@ -53,7 +53,7 @@ final class HomeFragmentHandler extends Handler
                 break;
 
             case 3:
-                int i2 = message.arg1;
+                int syncStatus = message.arg1;
                 ProgressObject progressobject = (ProgressObject)message.obj;
                 boolean flag;
                 // Progress -1 and -2 carry no percentage, so only the text is shown.
@@ -68,7 +68,7 @@ final class HomeFragmentHandler extends Handler
                         fragment.statusBar.setSyncText(progressobject.text);
                 boolean flag1;
                 // arg1 0 sets the sync state to true; any other value sets false.
-                if (i2 == 0)
+                if (syncStatus == 0)
                     flag1 = true;
                 else
                     flag1 = false;

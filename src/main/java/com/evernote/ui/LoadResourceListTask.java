@@ -60,20 +60,20 @@ class LoadResourceListTask extends AsyncTask<Void, Void, String> {
                 cursor = contentResolver.query(Resources.contentUri, ListSelectionHelper.RESOURCE_PROJECTION, "note_guid=?", new String[] { this.fragment.noteGuid }, (String)null);
                 if (cursor != null && cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        final String string = cursor.getString(0);
-                        final String string6 = cursor.getString(1);
-                        final String string7 = cursor.getString(2);
-                        final int int2 = cursor.getInt(3);
+                        final String guid = cursor.getString(0);
+                        final String fileName = cursor.getString(1);
+                        final String mime = cursor.getString(2);
+                        final int length = cursor.getInt(3);
                         // Column 4 holds the resource hash as bytes, hex encoded to form the
                         // attachment uri.
                         final String hash = HashUtil.encodeHex(cursor.getBlob(4));
-                        final boolean b2 = cursor.getInt(5) > 0;
-                        final String string2 = Notes.notesUri + "/" + this.fragment.noteGuid + "/resources/" + hash;
-                        final Attachment attachment = new Attachment(this.fragment.activity, Uri.parse(string2), 0, string6, string7, null);
+                        final boolean cached = cursor.getInt(5) > 0;
+                        final String resourceUri = Notes.notesUri + "/" + this.fragment.noteGuid + "/resources/" + hash;
+                        final Attachment attachment = new Attachment(this.fragment.activity, Uri.parse(resourceUri), 0, fileName, mime, null);
                         this.attachments.add(attachment);
                         // Both lists grow together, so index i in attachments matches index i in
                         // attachmentRefs.
-                        this.attachmentRefs.add(new ResourceRef(Resources.contentUri + "/" + string + "/data", int2, b2));
+                        this.attachmentRefs.add(new ResourceRef(Resources.contentUri + "/" + guid + "/data", length, cached));
                         cursor.moveToNext();
                     }
                 }
@@ -82,16 +82,16 @@ class LoadResourceListTask extends AsyncTask<Void, Void, String> {
                 cursor = contentResolver.query(LinkedResources.contentUri, ListSelectionHelper.LINKED_RESOURCE_PROJECTION, "note_guid=? AND linked_notebook_guid=?", new String[] { this.fragment.noteGuid, this.fragment.linkedNotebookGuid }, (String)null);
                 if (cursor != null && cursor.moveToFirst()) {
                     while (!cursor.isAfterLast()) {
-                        final String string8 = cursor.getString(0);
-                        final String string9 = cursor.getString(1);
-                        final String string4 = cursor.getString(2);
-                        final int int1 = cursor.getInt(3);
-                        final String string3 = HashUtil.encodeHex(cursor.getBlob(4));
-                        final String string10 = LinkedNotes.linkedNotesUri + "/" + this.fragment.noteGuid + "/resources/" + string3;
-                        final boolean b = (cursor.getInt(5) > 0);
-                        final Attachment attachment2 = new Attachment(this.fragment.activity, Uri.parse(string10), 0, string9, string4, null);
+                        final String guid = cursor.getString(0);
+                        final String fileName = cursor.getString(1);
+                        final String mime = cursor.getString(2);
+                        final int length = cursor.getInt(3);
+                        final String hash = HashUtil.encodeHex(cursor.getBlob(4));
+                        final String resourceUri = LinkedNotes.linkedNotesUri + "/" + this.fragment.noteGuid + "/resources/" + hash;
+                        final boolean cached = (cursor.getInt(5) > 0);
+                        final Attachment attachment2 = new Attachment(this.fragment.activity, Uri.parse(resourceUri), 0, fileName, mime, null);
                         this.attachments.add(attachment2);
-                        this.attachmentRefs.add(new ResourceRef(LinkedResources.contentUri + "/" + string8 + "/data", int1, b));
+                        this.attachmentRefs.add(new ResourceRef(LinkedResources.contentUri + "/" + guid + "/data", length, cached));
                         cursor.moveToNext();
                     }
                 }

@@ -228,16 +228,16 @@ final class NoteMoveTask extends AsyncTask<Void, Void, Void> {
                     } else {
                         userId = 0;
                     }
-                    Intent intent2 = new Intent("com.evernote.action.SAVE_NOTE_DONE");
-                    intent2.putExtra("note_type", 4);
-                    intent2.putExtra("note_guid", this.val$noteGuid);
+                    Intent doneIntent = new Intent("com.evernote.action.SAVE_NOTE_DONE");
+                    doneIntent.putExtra("note_type", 4);
+                    doneIntent.putExtra("note_guid", this.val$noteGuid);
                     if (reminderChanged) {
-                        intent2.putExtra("reminder_changed", true);
+                        doneIntent.putExtra("reminder_changed", true);
                     }
                     if (userId != 0) {
-                        intent2.putExtra("user_id", userId);
+                        doneIntent.putExtra("user_id", userId);
                     }
-                    this.val$activity.sendOrderedBroadcast(intent2, null);
+                    this.val$activity.sendOrderedBroadcast(doneIntent, null);
                 } finally {
                     if (lockedGuid != null) {
                         EditingSessionRegistry.getInstance().unregister(lockedGuid);

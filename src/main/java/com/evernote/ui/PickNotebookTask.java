@@ -81,19 +81,19 @@ class PickNotebookTask extends AsyncTask<Void, Void, com.evernote.ui.helper.Comp
     int m = 0;
     for (int n = 0; n < i; n++)
     {
-      String str1 = paramCompositeListAdapter.getTitleAt(n);
-      if (str1 != null)
+      String title = paramCompositeListAdapter.getTitleAt(n);
+      if (title != null)
       {
         // Titles get a business or joined prefix so the three kinds of notebook can be told apart
         // in one list.
         if ((paramCompositeListAdapter.getPosition(n).child instanceof BusinessEntityHelper))
         {
-          str1 = this.fragment.getString(R.string.business) + str1;
+          title = this.fragment.getString(R.string.business) + title;
         }
         else if ((paramCompositeListAdapter.getPosition(n).child instanceof NotebookListAdapter)) {
-          str1 = this.fragment.getString(R.string.joined) + str1;
+          title = this.fragment.getString(R.string.joined) + title;
         }
-        arrayOfString[n] = str1;
+        arrayOfString[n] = title;
       }
 
       if ((k != 0) && (this.fragment.notebookGuid.equals(paramCompositeListAdapter.getGuidAt(n)))) {

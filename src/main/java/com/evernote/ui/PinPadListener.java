@@ -15,11 +15,11 @@ final class PinPadListener implements android.view.View.OnClickListener
 
     public final void onClick(View view)
     {
-        View view1 = activity.getCurrentFocus();
+        View focusedView = activity.getCurrentFocus();
         // Anything that is not an EditText is treated as no focus, so the cast below never fails.
-        if(view1 == null || !(view1 instanceof EditText))
-            view1 = null;
-        EditText edittext = (EditText)view1;
+        if(focusedView == null || !(focusedView instanceof EditText))
+            focusedView = null;
+        EditText edittext = (EditText)focusedView;
         if(edittext == null ||
            !edittext.equals(activity.pin1Input) && 
            	!edittext.equals(activity.pin2Input) && 

@@ -74,36 +74,36 @@ extends LockablePreferenceActivity
 
   final void updateSyncPreferences()
   {
-    String str1 = AccountManager2.getInstance().getActiveAccount().getSyncStatusMsg();
+    String statusMessage = AccountManager2.getInstance().getActiveAccount().getSyncStatusMsg();
     int i = AccountManager2.getInstance().getActiveAccount().getSyncStatusProgress();
     // Progress values -1 and -2 are not shown as a percentage; any other value is appended, such
     // as "Syncing [40%]".
-    if (str1 != null)
+    if (statusMessage != null)
     {
       if ((i != -1) && (i != -2))
-        this.syncStatusPref.setSummary(str1 + " [" + i + "%]");
+        this.syncStatusPref.setSummary(statusMessage + " [" + i + "%]");
       else
-        this.syncStatusPref.setSummary(str1);
+        this.syncStatusPref.setSummary(statusMessage);
     }
     SyncScheduler.initialize();
     getApplicationContext();
-    boolean bool1 = SyncScheduler.isMasterSyncEnabled();
+    boolean masterSyncEnabled = SyncScheduler.isMasterSyncEnabled();
     SyncScheduler.initialize();
-    boolean bool2 = SyncScheduler.isAutoSyncEnabled(getApplicationContext());
+    boolean autoSyncEnabled = SyncScheduler.isAutoSyncEnabled(getApplicationContext());
     SyncScheduler.initialize();
-    boolean bool3 = SyncScheduler.isAutoSyncSaved(getApplicationContext());
+    boolean autoSyncSaved = SyncScheduler.isAutoSyncSaved(getApplicationContext());
     // When master sync is off, both auto sync and the interval are disabled whatever the saved
     // value is.
-    if (bool1)
+    if (masterSyncEnabled)
     {
       this.autoSyncPref.setEnabled(true);
-      this.syncIntervalPref.setEnabled(bool2);
-      this.autoSyncPref.setChecked(bool2);
+      this.syncIntervalPref.setEnabled(autoSyncEnabled);
+      this.autoSyncPref.setChecked(autoSyncEnabled);
       this.autoSyncPref.setSummary(R.string.sync_notes);
       // The stored "auto_sync" flag is rewritten only when it differs from the system setting, so
       // the two stay in step.
-      if (bool3 != bool2)
-        PrefUtils.applyEdits(PrefUtils.getPrefs(getApplicationContext()).edit().putBoolean("auto_sync", bool2));
+      if (autoSyncSaved != autoSyncEnabled)
+        PrefUtils.applyEdits(PrefUtils.getPrefs(getApplicationContext()).edit().putBoolean("auto_sync", autoSyncEnabled));
     }
     else
     {

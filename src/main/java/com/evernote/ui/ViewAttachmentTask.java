@@ -86,26 +86,26 @@ class ViewAttachmentTask extends EvernoteAsyncTask<Uri, Void, Uri> {
     }
     else {
       try {
-        String str1 = paramUri.toString();
-        String str2 = "";
+        String uriString = paramUri.toString();
+        String mimeType = "";
         if (com.evernote.ui.helper.UiHelper.isContentUri(paramUri)) {
-          str2 = MimeTypes.normalizeMimeType(this.fragment.activity.getContentResolver().getType(paramUri));
+          mimeType = MimeTypes.normalizeMimeType(this.fragment.activity.getContentResolver().getType(paramUri));
         }
 
         // PDFs go to the separate path only when SDK level 11 is supported; otherwise they are
         // opened like any other file.
-        if ((str2 != null) && (str2.contains("pdf")) && (SdkVersionChecker.isSdkSupported(11))) {
+        if ((mimeType != null) && (mimeType.contains("pdf")) && (SdkVersionChecker.isSdkSupported(11))) {
           NewNoteFragment.access$16800(this.fragment, this.resource);
         }
         else
         {
-          NewNoteFragment.log.d("opening uri: " + paramUri + " with mime:" + str2);
+          NewNoteFragment.log.d("opening uri: " + paramUri + " with mime:" + mimeType);
           Intent localIntent = new Intent();
           // This lets the receiving app read the content URI.
           localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           localIntent.setAction("android.intent.action.VIEW");
           localIntent.putExtra("is_evernote_premium", AccountManager2.getInstance().getActiveAccount().isAboveNormalPrivilege());
-          localIntent.setDataAndType(Uri.parse(str1), str2);
+          localIntent.setDataAndType(Uri.parse(uriString), mimeType);
           this.fragment.startActivitySafely(localIntent);
         }
       } catch (Exception localException) {
