@@ -386,12 +386,12 @@ public class GalleryFragment extends EvernoteFragment
       int j = paramBundle.getInt("EXTRA_IMAGE_POSITION", -1);
       if (j != -1)
         this.galleryIntent.putExtra("EXTRA_IMAGE_POSITION", j);
-      String str1 = paramBundle.getString("SRC_URL");
-      if (str1 != null)
-        this.sourceUri = Uri.parse(str1);
-      String str2 = paramBundle.getString("DST_URL");
-      if (str2 != null)
-        this.resultUri = Uri.parse(str2);
+      String sourceUrl = paramBundle.getString("SRC_URL");
+      if (sourceUrl != null)
+        this.sourceUri = Uri.parse(sourceUrl);
+      String resultUrl = paramBundle.getString("DST_URL");
+      if (resultUrl != null)
+        this.resultUri = Uri.parse(resultUrl);
     }
     this.noteSizeErrorText = this.activity.getResources().getString(R.string.normal_user_error_note_size);
     this.shareUtils = new ShareUtils(this.activity);
@@ -487,7 +487,7 @@ public class GalleryFragment extends EvernoteFragment
     this.noteGuid = this.galleryIntent.getStringExtra("GUID");
     this.linkedNotebookGuid = this.galleryIntent.getStringExtra("LINKED_NB");
     this.multipleNoteInfos = this.galleryIntent.getParcelableArrayListExtra("EXTRA_MULTIPLE_NOTE_GUIDS");
-    String str4 = this.galleryIntent.getStringExtra("EXTRA_MULTIPLE_NOTE_GUID_STARTING_URI");
+    String startingGuid = this.galleryIntent.getStringExtra("EXTRA_MULTIPLE_NOTE_GUID_STARTING_URI");
     // A GUID extra takes priority: if both a note guid and a note list are given, the list is
     // dropped.
     this.multipleNotesMode = ((this.multipleNoteInfos != null) && (this.multipleNoteInfos.size() > 0));
@@ -590,7 +590,7 @@ public class GalleryFragment extends EvernoteFragment
     else
     {
       int m = -1;
-      int i1 = this.multipleNoteInfos.size();
+      int noteCount = this.multipleNoteInfos.size();
       boolean hasNotes = false;
       boolean hasLinkedNotes = false;
       StringBuilder localStringBuilder1 = new StringBuilder();
@@ -599,9 +599,9 @@ public class GalleryFragment extends EvernoteFragment
       boolean firstLinked = true;
       // Splits the guids into two escaped, comma-separated IN lists, one for ordinary notes and
       // one for linked notes. Example: guids a and b give 'a','b'.
-      for (int i6 = 0; i6 < i1; i6++)
+      for (int index = 0; index < noteCount; index++)
       {
-        GalleryNoteInformation localGalleryNoteInformation = this.multipleNoteInfos.get(i6);
+        GalleryNoteInformation localGalleryNoteInformation = this.multipleNoteInfos.get(index);
         if (localGalleryNoteInformation.isLinked)
         {
           localStringBuilder2.append(new StringBuilder().append(firstLinked ? "" : ",")
@@ -618,21 +618,21 @@ public class GalleryFragment extends EvernoteFragment
       }
       if (hasNotes)
       {
-        String str1 = "note_guid IN ( " + localStringBuilder1 + " )";
-        Cursor localCursor2 = this.activity.getContentResolver().query(Resources.resourcesUri, new String[] { "guid" }, str1, null, "note_guid");
+        String selection = "note_guid IN ( " + localStringBuilder1 + " )";
+        Cursor localCursor2 = this.activity.getContentResolver().query(Resources.resourcesUri, new String[] { "guid" }, selection, null, "note_guid");
         try
         {
           if ((localCursor2 != null) && (localCursor2.moveToFirst()))
           {
             do
             {
-              String str6 = localCursor2.getString(0);
-              String str7 = "resources/" + str6;
-              localArrayList1.add(Uri.withAppendedPath(EvernoteContract.authorityUri, str7));
+              String resourceGuid = localCursor2.getString(0);
+              String resourcePath = "resources/" + resourceGuid;
+              localArrayList1.add(Uri.withAppendedPath(EvernoteContract.authorityUri, resourcePath));
               // Keeps the first match of the starting resource guid; m is its index in the
               // combined list. Ordinary-note resources come first, so linked indexes are offset by
               // that count.
-              if ((str4 != null) && (m == -1) && (str4.equals(str6)))
+              if ((startingGuid != null) && (m == -1) && (startingGuid.equals(resourceGuid)))
                 m = localArrayList1.size() - 1;
             }
             while (localCursor2.moveToNext());
@@ -646,18 +646,18 @@ public class GalleryFragment extends EvernoteFragment
       }
       if (hasLinkedNotes)
       {
-        String str10 = "note_guid IN ( " + localStringBuilder2 + " )";
-        Cursor localCursor3 = this.activity.getContentResolver().query(LinkedResources.linkedResourcesUri, new String[] { "guid" }, str10, null, "note_guid");
+        String linkedSelection = "note_guid IN ( " + localStringBuilder2 + " )";
+        Cursor localCursor3 = this.activity.getContentResolver().query(LinkedResources.linkedResourcesUri, new String[] { "guid" }, linkedSelection, null, "note_guid");
         try
         {
           if ((localCursor3 != null) && (localCursor3.moveToFirst()))
           {
             do
             {
-              String str11 = localCursor3.getString(0);
-              String str12 = "linkedresources/" + str11;
-              localArrayList1.add(Uri.withAppendedPath(EvernoteContract.authorityUri, str12));
-              if ((str4 != null) && (m == -1) && (str4.equals(str11)))
+              String resourceGuid = localCursor3.getString(0);
+              String resourcePath = "linkedresources/" + resourceGuid;
+              localArrayList1.add(Uri.withAppendedPath(EvernoteContract.authorityUri, resourcePath));
+              if ((startingGuid != null) && (m == -1) && (startingGuid.equals(resourceGuid)))
                 m = localArrayList1.size() - 1;
             }
             while (localCursor3.moveToNext());
@@ -1014,10 +1014,10 @@ public class GalleryFragment extends EvernoteFragment
       int i = paramIntent.getIntExtra("note_type", -1);
       if ((i == 1) || (i == 2))
       {
-        String str1 = paramIntent.getStringExtra("old_guid");
-        String str2 = paramIntent.getStringExtra("guid");
-        LOGGER.d("handleSyncEvent():: oldguid = " + str1 + " new guid = " + str2 + " currentguid = " + this.noteGuid);
-        if ((str1 != null) && (str1.equals(this.noteGuid)))
+        String oldGuid = paramIntent.getStringExtra("old_guid");
+        String newGuid = paramIntent.getStringExtra("guid");
+        LOGGER.d("handleSyncEvent():: oldguid = " + oldGuid + " new guid = " + newGuid + " currentguid = " + this.noteGuid);
+        if ((oldGuid != null) && (oldGuid.equals(this.noteGuid)))
         {
           showProgress();
           this.galleryIntent.putExtra("LINKED_NB", this.linkedNotebookGuid);
@@ -1033,12 +1033,12 @@ public class GalleryFragment extends EvernoteFragment
           if (i == 1)
           {
             LOGGER.d("handleSyncEvent():: Note guid has been changed, reinitializing");
-            this.galleryIntent.putExtra("GUID", str2);
+            this.galleryIntent.putExtra("GUID", newGuid);
           }
           else
           {
             LOGGER.d("handleSyncEvent():: Note has been updated, reinitializing");
-            this.galleryIntent.putExtra("GUID", str1);
+            this.galleryIntent.putExtra("GUID", oldGuid);
           }
           this.executor.submit(new AdapterInitRunnable(this));
         }
@@ -1049,9 +1049,9 @@ public class GalleryFragment extends EvernoteFragment
       LOGGER.d("handleSyncEvent():: action =" + str);
       if (paramIntent.getIntExtra("note_type", -1) == 2)
       {
-        String str3 = paramIntent.getStringExtra("note_guid");
-        LOGGER.d("handleSyncEvent():: guid = " + str3 + " currentguid = " + this.noteGuid);
-        if ((str3 != null) && (str3.equals(this.noteGuid)))
+        String savedGuid = paramIntent.getStringExtra("note_guid");
+        LOGGER.d("handleSyncEvent():: guid = " + savedGuid + " currentguid = " + this.noteGuid);
+        if ((savedGuid != null) && (savedGuid.equals(this.noteGuid)))
         {
           LOGGER.d("handleSyncEvent():: Note has been edited, reinitializing");
           if (this.pendingImagePosition != -1)

@@ -48,10 +48,10 @@ class ImageDetailsTask extends AsyncTask<Void, Void, CharSequence[]>
       arrayOfCharSequence[2] = (localResources.getString(R.string.taken_on) + ": " + localDateFormat.format(new Date(localGalleryImage.dateTaken)));
     else
       arrayOfCharSequence[2] = (localResources.getString(R.string.taken_on) + ": " + localResources.getString(R.string.date_unknown));
-    String str = LocationAddressResolver.resolveAddress(localGalleryImage.latitude, localGalleryImage.longitude, this.fragment.activity.getApplicationContext());
+    String address = LocationAddressResolver.resolveAddress(localGalleryImage.latitude, localGalleryImage.longitude, this.fragment.activity.getApplicationContext());
     // A null or empty address is shown as "location unknown".
-    String str1 = (str == null) || (str.length() == 0) ? localResources.getString(R.string.location_unknown) : str;
-    arrayOfCharSequence[3] = (localResources.getString(R.string.location) + ": " + str1);
+    String locationText = (address == null) || (address.length() == 0) ? localResources.getString(R.string.location_unknown) : address;
+    arrayOfCharSequence[3] = (localResources.getString(R.string.location) + ": " + locationText);
     return arrayOfCharSequence;
   }
 
