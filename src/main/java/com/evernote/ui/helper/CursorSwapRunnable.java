@@ -15,15 +15,15 @@ final class CursorSwapRunnable implements Runnable {
 	/**
 	 * constructor saves the cursor classes values locally
 	 * @param noteGroupCursor
-	 * @param cursor2
-	 * @param cursor
+	 * @param replacementCursor
+	 * @param previousCursor
 	 */
-	CursorSwapRunnable(NoteGroupCursor noteGroupCursor, Cursor cursor2,
-			Cursor cursor) {
+	CursorSwapRunnable(NoteGroupCursor noteGroupCursor, Cursor replacementCursor,
+			Cursor previousCursor) {
 		
 		groupCursor = noteGroupCursor;
-		newCursor = cursor2;
-		oldCursor = cursor;
+		newCursor = replacementCursor;
+		oldCursor = previousCursor;
 	}
 
 	/**

@@ -320,8 +320,8 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
             }
             String str = localGroupHeaderItem.title;
             TextView ttitle = localHeaderHolder.title;
-            String str2 = str == null ? "" : str.toUpperCase();
-            ttitle.setText(str2);
+            String upperTitle = str == null ? "" : str.toUpperCase();
+            ttitle.setText(upperTitle);
             localHeaderHolder.count.setText(String.valueOf(this.dataModel.getCachedGroups().get(paramInt).itemCount));
             int someId;
             int color;
@@ -372,7 +372,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
             localSnippetRowHolder.rowLayout.removeAllViews();
             localSnippetRowHolder.orientation = this.orientation;
         }
-        int i1 = this.noteGroups.get(paramInt1).itemCount;
+        int groupItemCount = this.noteGroups.get(paramInt1).itemCount;
         View childView;
         // First item of this row within the group, e.g. row 2 with 3 columns starts at item 6.
         int index = paramInt2 * this.columnCount;
@@ -382,7 +382,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
             if (i < childCount) {
                 childView = localSnippetRowHolder.rowLayout.getChildAt(i);
             }
-            if (index + i < i1)
+            if (index + i < groupItemCount)
             {
               View localView = getReminderChildView(paramInt1, index + i, childView, localSnippetRowHolder.rowLayout);
                 // The cell type changed and a new view came back, so the old one leaves the row
@@ -493,7 +493,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
         localReminderSnippetHolder.position = paramInt;
       long reminderTime = localNoteGroupCursor.getReminderTimeMillis(i);
       long reminderDue = localNoteGroupCursor.getReminderDueMillis(i);
-        long l2;
+        long endOfToday;
         CharSequence localCharSequence;
         int k;
         // A reminder time of 0 means no date, so the date line is hidden.
@@ -512,8 +512,8 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
             this.calendar.set(Calendar.HOUR_OF_DAY, 23);
             this.calendar.set(Calendar.MINUTE, 59);
             this.calendar.set(Calendar.SECOND, 59);
-            l2 = this.calendar.getTime().getTime();
-            if (l2 >= reminderTime) {
+            endOfToday = this.calendar.getTime().getTime();
+            if (endOfToday >= reminderTime) {
                 localReminderSnippetHolder.subtitleView.setTextAppearance(Evernote.getAppContext(), R.style.reminder_time_action);
             } else {
                 localReminderSnippetHolder.subtitleView.setTextAppearance(Evernote.getAppContext(), R.style.reminder_time_action_upcoming);
