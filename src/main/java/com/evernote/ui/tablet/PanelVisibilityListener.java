@@ -57,12 +57,12 @@ final class PanelVisibilityListener implements PanelStateListener {
         // Walks from top down; after the first full panel, every lower panel is hidden.
         int hiddenPanels = this.panelManager.panels.size();
         boolean fullPanelFound = false;
-        int i2 = hiddenPanels - 1;
+        int panelIndex = hiddenPanels - 1;
         while (true) {
-            if (i2 < 0) {
+            if (panelIndex < 0) {
                 break;
             }
-            Panel p = this.panelManager.panels.get(i2);
+            Panel p = this.panelManager.panels.get(panelIndex);
             if (p != null) {
                 // Panels covered by a fully opened panel are hidden
                 if (fullPanelFound) {
@@ -71,7 +71,7 @@ final class PanelVisibilityListener implements PanelStateListener {
                     fullPanelFound = true;
                 }
             }
-            i2--;
+            panelIndex--;
         }
         // Search is closed on every state entry.
         this.panelManager.activity.onSearchClosed();
