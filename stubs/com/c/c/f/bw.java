@@ -1,9 +1,11 @@
 // Stands in for part of a PDF library under a scrambled name; hands the work on to OpenPDF (com.lowagie.text, artifact com.github.librepdf:openpdf). Here: PdfContentByte.
 package com.c.c.f;
 
-import com.c.c.d_2;
 import com.c.c.t;
 import com.lowagie.text.pdf.PdfContentByte;
+
+import java.awt.Color;
+import java.awt.geom.AffineTransform;
 
 public class bw {
 
@@ -24,20 +26,18 @@ public class bw {
     }
 
     /** transform */
-    public void a(com.c.a.a.a_2 m) {
-        double[] v = new double[6];
-        m.transform.getMatrix(v);
-        cb.concatCTM((float) v[0], (float) v[1], (float) v[2], (float) v[3], (float) v[4], (float) v[5]);
+    public void a(AffineTransform m) {
+        cb.transform(m);
     }
 
     /** setColorStroke */
-    public void a(d_2 color) {
-        cb.setColorStroke(color.color);
+    public void a(Color color) {
+        cb.setColorStroke(color);
     }
 
     /** setColorFill */
-    public void b(d_2 color) {
-        cb.setColorFill(color.color);
+    public void b(Color color) {
+        cb.setColorFill(color);
     }
 
     /** setLineWidth */

@@ -4,10 +4,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import com.c.c.d_2;
 import com.c.c.f.bw;
 import com.evernote.skitchkit.views.PathBuilder;
 import com.evernote.skitchkit.views.fonts.SvgPathParser;
+
+import java.awt.Color;
 
 /**
  * Solid disc matching the inner circle of RingStampShape (radius 19 around 39.171, 50), used as
@@ -59,11 +60,11 @@ public final class DiskStampShape extends BaseStampShape {
     * Draws the disc twice: first in the fixed outline colour, then in the given colour on top,
     * each inside its own B and C pair.
     */
-   public final void drawStampWithColor(bw content, d_2 color, float scale) {
+   public final void drawStampWithColor(bw content, Color color, float scale) {
       content.B();
       this.drawHandles(content, this.buildShapeGeometry(), scale);
-      content.b(new d_2(-218103809));
-      content.a(new d_2(-218103809));
+      content.b(new Color(-218103809, true));
+      content.a(new Color(-218103809, true));
       content.t();
       content.C();
       content.B();

@@ -4,10 +4,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import com.c.c.d_2;
 import com.c.c.f.bw;
 import com.evernote.skitchkit.views.PathBuilder;
 import com.evernote.skitchkit.views.fonts.SvgPathParser;
+
+import java.awt.Color;
 
 /**
  * Stamp ring: two concentric circles of radius 19 and 26 around (39.171, 50), in the shape's own
@@ -68,8 +69,8 @@ public final class RingStampShape extends BaseStampShape {
       content.B();
       this.drawHandles(content, this.buildShapeGeometry(), scale);
       content.a(4.0F);
-      content.b(new d_2(-218103809));
-      content.a(new d_2(-218103809));
+      content.b(new Color(-218103809, true));
+      content.a(new Color(-218103809, true));
       content.r();
       content.C();
    }
@@ -77,7 +78,7 @@ public final class RingStampShape extends BaseStampShape {
    /**
     * Fill only, no stroke width set here, so the caller's current line width is kept.
     */
-   public final void drawStampWithColor(bw content, d_2 color, float scale) {
+   public final void drawStampWithColor(bw content, Color color, float scale) {
       content.B();
       this.drawHandles(content, this.buildShapeGeometry(), scale);
       content.b(color);

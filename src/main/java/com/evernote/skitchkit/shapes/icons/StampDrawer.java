@@ -7,7 +7,6 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 
 import com.c.c.ak;
-import com.c.c.d_2;
 import com.c.c.f.bw;
 import com.c.c.g_2;
 import com.evernote.skitchkit.models.SkitchDomStamp;
@@ -18,6 +17,8 @@ import com.evernote.skitchkit.views.fonts.GraphicsStateSetter;
 import com.evernote.skitchkit.views.fonts.GraphicsStateSetterFactory;
 import com.evernote.skitchkit.views.fonts.SvgPathParser;
 
+import java.awt.Color;
+import java.awt.geom.AffineTransform;
 import java.io.IOException;
 
 /**
@@ -26,7 +27,7 @@ import java.io.IOException;
  */
 public final class StampDrawer implements com.evernote.skitchkit.render.StampDrawer {
    private int colorValue;
-   private d_2 currentColor;
+   private Color currentColor;
    private CrossStamp crossShape;
    private DiskStampShape diskShape;
    private BadgeStamp badgeShape;
@@ -88,7 +89,7 @@ public final class StampDrawer implements com.evernote.skitchkit.render.StampDra
       if(shape != null) {
          PathBuilder view = shape.getView();
          this.colorValue = getStampColor(stamp);
-         this.currentColor = new d_2(this.colorValue);
+         this.currentColor = new Color(this.colorValue, true);
          // Shapes are defined in a 100-unit box, so a 50-high bounds gives scale 0.5.
          float scale = bounds.height() * 1.0F / 100.0F;
          if(!TextUtils.isEmpty(stamp.getText())) {
@@ -105,13 +106,13 @@ public final class StampDrawer implements com.evernote.skitchkit.render.StampDra
          // to the stamp centre.
          content.B();
          setupLabelPaint(content);
-         content.a(com.c.a.a.a_2.a(bounds.centerX(), bounds.centerY()));
+         content.a(AffineTransform.getTranslateInstance(bounds.centerX(), bounds.centerY()));
          content.a(this.currentColor);
          content.b(this.currentColor);
          content.B();
          // The 0.9 state is applied only between the inner B and C around the disc.
          this.graphicsState.apply(content, 0.9F);
-         this.diskShape.drawStampWithColor(content, new d_2(-218103809), scale);
+         this.diskShape.drawStampWithColor(content, new Color(-218103809, true), scale);
          content.C();
          this.drawRing(content, stamp, scale);
          if(stamp.hasTail()) {
@@ -267,8 +268,8 @@ public final class StampDrawer implements com.evernote.skitchkit.render.StampDra
       outlineShape.drawOutline(content, bubble, 1.0F);
       content.B();
       this.graphicsState.apply(content, 0.9F);
-      content.b(new d_2(-872415232));
-      content.a(new d_2(-218103809));
+      content.b(new Color(-872415232, true));
+      content.a(new Color(-218103809, true));
       content.a(2.0F);
       BaseStampShape handleShape = this.badgeShape;
       SvgPathParser parser = this.bubblePath;
@@ -313,11 +314,11 @@ public final class StampDrawer implements com.evernote.skitchkit.render.StampDra
       content.a(fontSize);
       content.a(1);
       content.b(1);
-      content.a(new d_2(-1));
-      content.b(new d_2(-1));
+      content.a(new Color(-1, true));
+      content.b(new Color(-1, true));
       content.c(0);
-      content.a(com.c.a.a.a_2.a(0.0, pageHeight));
-      content.a(com.c.a.a.a_2.b(1.0, -1.0));
+      content.a(AffineTransform.getTranslateInstance(0.0, pageHeight));
+      content.a(AffineTransform.getScaleInstance(1.0, -1.0));
 
       for(g_2 segment : run.a()) {
          String segmentText = segment.d();

@@ -5,10 +5,11 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import com.c.c.d_2;
 import com.c.c.f.bw;
 import com.evernote.skitchkit.views.PathBuilder;
 import com.evernote.skitchkit.views.fonts.SvgPathParser;
+
+import java.awt.Color;
 
 /**
  * Tag outline drawn as a five-point pentagon pointing right: a 58..74.553 rectangle body, 30 units
@@ -106,14 +107,14 @@ public final class TagShape extends BaseStampShape
         drawHandles( pdfCanvas, node, parentScale );
 
         pdfCanvas.a( 4.0F );
-        pdfCanvas.b( new d_2( 0xF2FFFFFF ) );
-        pdfCanvas.a( new d_2( 0xF2FFFFFF ) );
+        pdfCanvas.b( new Color( 0xF2FFFFFF, true ) );
+        pdfCanvas.a( new Color( 0xF2FFFFFF, true ) );
         pdfCanvas.r();
 
         pdfCanvas.C();
     }
 
-    public void drawFilledPdf( bw pdfCanvas, d_2 color, int degrees, float parentScale )
+    public void drawFilledPdf( bw pdfCanvas, Color color, int degrees, float parentScale )
     {
         pdfCanvas.B();
 

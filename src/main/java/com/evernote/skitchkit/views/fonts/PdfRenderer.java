@@ -5,10 +5,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.c.a.a.a_2;
 import com.c.c.ak;
 import com.c.c.al;
-import com.c.c.d_2;
 import com.c.c.f.bw;
 import com.c.c.f.db;
 import com.c.c.f.em;
@@ -36,6 +34,7 @@ import com.evernote.skitchkit.views.shadow.ShadowRenderer;
 import com.evernote.skitchkit.views.shadow.ShadowRendererFactory;
 import com.evernote.skitchkit.views.shadow.ShadowSettings;
 
+import java.awt.geom.AffineTransform;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -101,19 +100,19 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 					canvas.B();
 					try {
 						setOpacity(0.1f);
-						canvas.a(a_2.a(0.0, -1.7f * computeScale()));
-						drawText(text, new d_2(0x40000000), false);
+						canvas.a(AffineTransform.getTranslateInstance(0.0, -1.7f * computeScale()));
+						drawText(text, new java.awt.Color(0x40000000, true), false);
 					} finally {
 						canvas.C();
 					}
 				}
 				if (text.getTextStyle() == TextStyle.BUBBLE_TEXT) {
 					// add a stroke
-					drawText(text, new d_2(text.getStrokeColor().argb()), false);
-					drawText(text, new d_2(text.getFillColor().argb()), true);
+					drawText(text, new java.awt.Color(text.getStrokeColor().argb(), true), false);
+					drawText(text, new java.awt.Color(text.getFillColor().argb(), true), true);
 
 				} else if (text.getTextStyle() == TextStyle.PARAGRAPH_TEXT) {
-					drawText(text, new d_2(0xFF000000), true);
+					drawText(text, new java.awt.Color(0xFF000000, true), true);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -139,9 +138,9 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		canvas.B();
 		// This maps stamp frame coordinates, measured from the top with y going down, onto the
 		// page box by flipping y about the page height.
-		canvas.a(a_2.a(page.X(), page.ab()));
-		canvas.a(a_2.a(0.0, page.ac()));
-		canvas.a(a_2.b(1.0, -1.0));
+		canvas.a(AffineTransform.getTranslateInstance(page.X(), page.ab()));
+		canvas.a(AffineTransform.getTranslateInstance(0.0, page.ac()));
+		canvas.a(AffineTransform.getScaleInstance(1.0, -1.0));
 
 		graphicsFactory.drawStamp(
 				canvas, graphic, graphic.getFrame().getRectF(), page.ac());
@@ -196,7 +195,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 	 * @throws IOException If the font cannot be accessed.
 	 * @throws com.c.c.k If the fallback font can't be created.
 	 */
-	private void drawText(final SkitchDomText text, d_2 color, boolean fill)
+	private void drawText(final SkitchDomText text, java.awt.Color color, boolean fill)
 			throws com.c.c.k, IOException {
 		String textToDraw = text.getText();
 		SkitchDomPoint point = text.getOrigin();
@@ -254,11 +253,11 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 
 		// rotate about this point...
 		if (document != null) {
-			canvas.a(a_2.a(page.X(), page.ab()));
+			canvas.a(AffineTransform.getTranslateInstance(page.X(), page.ab()));
 			// This scales document frame units to page units; a frame 400 wide on a page 800 wide
 			// doubles x.
-			canvas.a(a_2.b(page.Z() / pageFrame.width(), page.ac() / pageFrame.height()));
-			canvas.a(a_2.a(0.0, pageFrame.height() - page.ac()));
+			canvas.a(AffineTransform.getScaleInstance(page.Z() / pageFrame.width(), page.ac() / pageFrame.height()));
+			canvas.a(AffineTransform.getTranslateInstance(0.0, pageFrame.height() - page.ac()));
 		}
 
 		int line = 1;
@@ -331,14 +330,14 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		boolean isArrow = vector instanceof SkitchDomArrow;
 
 		// rotate about this point...
-		canvas.a(a_2.a(page.X(), page.ab()));
-		canvas.a(a_2.a(0.0, page.ac()));
-		canvas.a(a_2.b(1.0, -1.0));
+		canvas.a(AffineTransform.getTranslateInstance(page.X(), page.ab()));
+		canvas.a(AffineTransform.getTranslateInstance(0.0, page.ac()));
+		canvas.a(AffineTransform.getScaleInstance(1.0, -1.0));
 
 		if (document != null) {
 			float vSX = page.Z() / pageFrame.width();
 			float vSY = page.ac() / pageFrame.height();
-			canvas.a(a_2.b(vSX, vSY));
+			canvas.a(AffineTransform.getScaleInstance(vSX, vSY));
 		}
 
 		// The arrow shadow is drawn before the arrow, so the arrow paints over it.
@@ -354,7 +353,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 			if (vector.getStrokeColor().getAlpha() < 0.9f) {
 				setOpacity(vector.getStrokeColor().getAlpha());
 			}
-			canvas.a(new d_2(vector.getStrokeColor().argb()));
+			canvas.a(new java.awt.Color(vector.getStrokeColor().argb(), true));
 		}
 		if (fill) {
 			if (vector.getFillColor().getAlpha() < 0.9f) {
@@ -362,7 +361,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 				// one that applies to both.
 				setOpacity(vector.getFillColor().getAlpha());
 			}
-			canvas.b(new d_2(vector.getFillColor().argb()));
+			canvas.b(new java.awt.Color(vector.getFillColor().argb(), true));
 		}
 		drawPath(vector);
 		paintPath(stroke, fill);
@@ -512,8 +511,8 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		RectF bounds = pathParser.getBounds();
 
 		// flip vertically
-		canvas.a(a_2.a(0.0, page.ac()));
-		canvas.a(a_2.b(1.0, -1.0));
+		canvas.a(AffineTransform.getTranslateInstance(0.0, page.ac()));
+		canvas.a(AffineTransform.getScaleInstance(1.0, -1.0));
 
 		// The renderer is built on first use and reused, keeping the shadow paint of the style set
 		// at that time.
