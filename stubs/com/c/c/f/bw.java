@@ -1,8 +1,10 @@
 // Stands in for part of a PDF library under a scrambled name; hands the work on to OpenPDF (com.lowagie.text, artifact com.github.librepdf:openpdf). Here: PdfContentByte.
 package com.c.c.f;
 
-import com.c.c.t;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
 import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfGState;
 
 import java.awt.Color;
 import java.awt.geom.AffineTransform;
@@ -116,16 +118,16 @@ public class bw {
     }
 
     /** addImage */
-    public void a(t image) throws com.c.c.k {
+    public void a(Image image) throws DocumentException {
         try {
-            cb.addImage(image.image);
+            cb.addImage(image);
         } catch (Exception e) {
-            throw new com.c.c.k(e);
+            throw new DocumentException(e);
         }
     }
 
     /** setGState */
-    public void a(db state) {
-        cb.setGState(state.state);
+    public void a(PdfGState state) {
+        cb.setGState(state);
     }
 }

@@ -1,7 +1,7 @@
 // Stands in for part of a PDF library under a scrambled name; hands the work on to OpenPDF (com.lowagie.text, artifact com.github.librepdf:openpdf). Here: BaseFont.
 package com.c.c.f;
 
-import com.c.c.k;
+import com.lowagie.text.DocumentException;
 import com.lowagie.text.pdf.BaseFont;
 
 import java.io.IOException;
@@ -15,13 +15,13 @@ public class d_2 {
     }
 
     /** createFont(name, encoding, embedded) */
-    public static d_2 a(String name, String encoding, boolean embedded) throws k, IOException {
+    public static d_2 a(String name, String encoding, boolean embedded) throws DocumentException, IOException {
         try {
             return new d_2(BaseFont.createFont(name, encoding, embedded));
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
-            throw new k(e);
+            throw new DocumentException(e);
         }
     }
 

@@ -1,7 +1,7 @@
 // Stands in for part of a PDF library under a scrambled name; hands the work on to OpenPDF (com.lowagie.text, artifact com.github.librepdf:openpdf). Here: PdfStamper, and its writer as ew.a_2.
 package com.c.c.f;
 
-import com.c.c.k;
+import com.lowagie.text.DocumentException;
 import com.lowagie.text.pdf.PdfIndirectReference;
 import com.lowagie.text.pdf.PdfStamper;
 import com.lowagie.text.pdf.PdfWriter;
@@ -14,14 +14,14 @@ public class ew {
     private final PdfStamper stamper;
     private final em reader;
 
-    public ew(em reader, OutputStream out) throws k, IOException {
+    public ew(em reader, OutputStream out) throws DocumentException, IOException {
         this.reader = reader;
         try {
             stamper = new PdfStamper(reader.reader, out);
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
-            throw new k(e);
+            throw new DocumentException(e);
         }
     }
 
@@ -46,13 +46,13 @@ public class ew {
     }
 
     /** close */
-    public void a() throws k, IOException {
+    public void a() throws DocumentException, IOException {
         try {
             stamper.close();
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
-            throw new k(e);
+            throw new DocumentException(e);
         }
     }
 

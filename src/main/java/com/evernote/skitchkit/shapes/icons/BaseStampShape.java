@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.c.c.t;
 import com.c.c.f.bw;
 import com.evernote.skitchkit.views.PathBuilder;
 import com.evernote.skitchkit.views.fonts.GraphicsStateSetter;
@@ -17,6 +16,7 @@ import com.evernote.skitchkit.views.fonts.SvgPathParser;
 import com.evernote.skitchkit.views.shadow.OutlineBitmap;
 import com.evernote.skitchkit.views.shadow.ShadowRenderer;
 import com.evernote.skitchkit.views.shadow.ShadowRendererFactory;
+import com.lowagie.text.Image;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -111,10 +111,10 @@ public abstract class BaseStampShape
                 // this block still runs.
                 try
                 {
-                    t image = t.a(os.toByteArray());
+                    Image image = Image.getInstance(os.toByteArray());
                     // The image is positioned at the scaled bounds, offset by the shadow bitmap's
                     // own margin.
-                    image.a(bounds.left - shadow.getLeft(), bounds.top - shadow.getTop());
+                    image.setAbsolutePosition(bounds.left - shadow.getLeft(), bounds.top - shadow.getTop());
                     selectionRenderer.apply(context, 0.4f);
                     context.a(image);
                 }

@@ -16,6 +16,7 @@ import com.evernote.skitchkit.views.fonts.FontNotFoundException;
 import com.evernote.skitchkit.views.fonts.GraphicsStateSetter;
 import com.evernote.skitchkit.views.fonts.GraphicsStateSetterFactory;
 import com.evernote.skitchkit.views.fonts.SvgPathParser;
+import com.lowagie.text.DocumentException;
 
 import java.awt.Color;
 import java.awt.geom.AffineTransform;
@@ -156,7 +157,7 @@ public final class StampDrawer implements com.evernote.skitchkit.render.StampDra
     * Lays out the label at 20 units above and below the stamp centre; with scale 0.5 the label is
     * 20 high and the font size is ceil(20 * 0.55) = 11.
     */
-   private void drawText(SkitchDomStamp stamp, RectF bounds, bw content, float scale, float pageHeight) throws com.c.c.k, IOException {
+   private void drawText(SkitchDomStamp stamp, RectF bounds, bw content, float scale, float pageHeight) throws DocumentException, IOException {
       String text = stamp.getText();
       if(text != null) {
          float halfHeight = 20.0F * scale;

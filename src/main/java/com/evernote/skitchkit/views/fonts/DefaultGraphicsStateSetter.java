@@ -1,7 +1,7 @@
 package com.evernote.skitchkit.views.fonts;
 
 import com.c.c.f.bw;
-import com.c.c.f.db;
+import com.lowagie.text.pdf.PdfGState;
 
 /**
  * A concrete implementation of a GraphicsStateSetter.
@@ -12,10 +12,10 @@ public final class DefaultGraphicsStateSetter implements GraphicsStateSetter {
 	@Override
 	public final void apply(final bw g, final float opacity) {
 		// A fresh state object on each call keeps one opacity from leaking into the next.
-		db state = new db();
+		PdfGState state = new PdfGState();
 		// Both setters take the same value, so fill and stroke share one opacity.
-		state.b(opacity);
-		state.a(opacity);
+		state.setFillOpacity(opacity);
+		state.setStrokeOpacity(opacity);
 		g.a(state);
 	}
 }

@@ -5,6 +5,7 @@ import com.c.c.f.at;
 import com.c.c.f.d_2;
 import com.c.c.f.h.a_2;
 import com.evernote.skitchkit.models.SkitchDomText.TextDirection;
+import com.lowagie.text.DocumentException;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +32,7 @@ public final class FontManager extends at {
 			d_2 f = d_2.a(
 					"Helvetica", "Cp1252", true);
 			a(new com.c.c.o(f));
-		} catch (com.c.c.k e) {
+		} catch (DocumentException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -8,11 +8,9 @@ import android.graphics.RectF;
 import com.c.c.ak;
 import com.c.c.al;
 import com.c.c.f.bw;
-import com.c.c.f.db;
 import com.c.c.f.em;
 import com.c.c.f.ew;
 import com.c.c.g_2;
-import com.c.c.t;
 import com.evernote.skitchkit.graphics.FitMatrix;
 import com.evernote.skitchkit.models.ContainsSkitchText;
 import com.evernote.skitchkit.models.SkitchDomArrow;
@@ -33,6 +31,9 @@ import com.evernote.skitchkit.views.shadow.OutlineBitmap;
 import com.evernote.skitchkit.views.shadow.ShadowRenderer;
 import com.evernote.skitchkit.views.shadow.ShadowRendererFactory;
 import com.evernote.skitchkit.views.shadow.ShadowSettings;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.pdf.PdfGState;
 
 import java.awt.geom.AffineTransform;
 import java.io.ByteArrayOutputStream;
@@ -193,10 +194,10 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 	 * @param color The color to draw the text with.
 	 * @param fill True to fill the text, false to stroke it.
 	 * @throws IOException If the font cannot be accessed.
-	 * @throws com.c.c.k If the fallback font can't be created.
+	 * @throws DocumentException If the fallback font can't be created.
 	 */
 	private void drawText(final SkitchDomText text, java.awt.Color color, boolean fill)
-			throws com.c.c.k, IOException {
+			throws DocumentException, IOException {
 		String textToDraw = text.getText();
 		SkitchDomPoint point = text.getOrigin();
 		float fontSize = text.getFont().getSize();
@@ -488,9 +489,9 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 	 * would be 1, zero would be completely transparent.
 	 */
 	private void setOpacity(float opacity) {
-		db gs = new db();
-		gs.b(opacity);
-		gs.a(opacity);
+		PdfGState gs = new PdfGState();
+		gs.setFillOpacity(opacity);
+		gs.setStrokeOpacity(opacity);
 		canvas.a(gs);
 	}
 
@@ -540,8 +541,8 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		// PNG is lossless, so the quality value 100 has no effect.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 		try {
-			t shadowBitmap = t.a(bos.toByteArray());
-			shadowBitmap.a(bounds.left - renderOutline.getOffsetX(),
+			Image shadowBitmap = Image.getInstance(bos.toByteArray());
+			shadowBitmap.setAbsolutePosition(bounds.left - renderOutline.getOffsetX(),
 					page.ac() - bounds.bottom - renderOutline.getOffsetY());
 			canvas.a(shadowBitmap);
 		} catch (Exception ex) {
