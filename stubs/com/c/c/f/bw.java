@@ -3,6 +3,7 @@ package com.c.c.f;
 
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Image;
+import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfGState;
 
@@ -108,8 +109,8 @@ public class bw {
     }
 
     /** setFontAndSize */
-    public void a(com.c.c.f.d_2 font, float size) {
-        cb.setFontAndSize(font.font, size);
+    public void a(BaseFont font, float size) {
+        cb.setFontAndSize(font, size);
     }
 
     /** showTextAligned(alignment, text, x, y, no rotation) */

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.c.c.ak;
 import com.c.c.f.bw;
-import com.c.c.g_2;
 import com.evernote.skitchkit.models.SkitchDomStamp;
 import com.evernote.skitchkit.views.PathBuilder;
 import com.evernote.skitchkit.views.fonts.FontManager;
@@ -16,7 +15,9 @@ import com.evernote.skitchkit.views.fonts.FontNotFoundException;
 import com.evernote.skitchkit.views.fonts.GraphicsStateSetter;
 import com.evernote.skitchkit.views.fonts.GraphicsStateSetterFactory;
 import com.evernote.skitchkit.views.fonts.SvgPathParser;
+import com.lowagie.text.Chunk;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.pdf.BaseFont;
 
 import java.awt.Color;
 import java.awt.geom.AffineTransform;
@@ -172,15 +173,15 @@ public final class StampDrawer implements com.evernote.skitchkit.render.StampDra
             this.textLayout.findFont(text);
          } catch (FontNotFoundException e) {
             // Falls back to a standard PDF font when no font covers the text.
-            com.c.c.f.d_2.a("Helvetica-Bold", "Cp1252", false);
+            BaseFont.createFont("Helvetica-Bold", "Cp1252", false);
          }
 
          ak run = this.textLayout.layout(text, false);
          float textWidth = 0.0F;
 
-         for(g_2 segment : run.a()) {
-            String segmentText = segment.d();
-            textWidth = segment.c().g().a(segmentText, fontSize) + textWidth;
+         for(Chunk segment : run.a()) {
+            String segmentText = segment.getContent();
+            textWidth = segment.getFont().getBaseFont().getWidthPoint(segmentText, fontSize) + textWidth;
          }
 
          // Top and bottom are given swapped on purpose, so only the width of this rect is meant to
@@ -321,10 +322,10 @@ public final class StampDrawer implements com.evernote.skitchkit.render.StampDra
       content.a(AffineTransform.getTranslateInstance(0.0, pageHeight));
       content.a(AffineTransform.getScaleInstance(1.0, -1.0));
 
-      for(g_2 segment : run.a()) {
-         String segmentText = segment.d();
-         content.a(segment.c().g(), fontSize);
-         float segmentWidth = segment.c().g().a(segmentText, fontSize);
+      for(Chunk segment : run.a()) {
+         String segmentText = segment.getContent();
+         content.a(segment.getFont().getBaseFont(), fontSize);
+         float segmentWidth = segment.getFont().getBaseFont().getWidthPoint(segmentText, fontSize);
          content.a(0, segmentText, x, pageHeight - y);
          // Segments are laid out left to right, each starting where the previous one ended.
          x += segmentWidth;

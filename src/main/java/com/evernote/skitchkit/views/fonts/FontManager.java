@@ -2,10 +2,11 @@ package com.evernote.skitchkit.views.fonts;
 
 import com.c.c.ak;
 import com.c.c.f.at;
-import com.c.c.f.d_2;
 import com.c.c.f.h.a_2;
 import com.evernote.skitchkit.models.SkitchDomText.TextDirection;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.Font;
+import com.lowagie.text.pdf.BaseFont;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,9 +30,9 @@ public final class FontManager extends at {
 	public FontManager() {
 		// A failure to build the Helvetica fallback is only printed; the system fonts still load.
 		try {
-			d_2 f = d_2.a(
+			BaseFont f = BaseFont.createFont(
 					"Helvetica", "Cp1252", true);
-			a(new com.c.c.o(f));
+			addFont(new Font(f));
 		} catch (DocumentException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -51,9 +52,9 @@ public final class FontManager extends at {
 		// stop the rest.
 		for (File f : fontFiles) {
 			try {
-				d_2 font = d_2.a(
+				BaseFont font = BaseFont.createFont(
 						f.getAbsolutePath(), "Identity-H", true);
-				a(new com.c.c.o(font));
+				addFont(new Font(font));
 			} catch (Exception e) {
 				// ignore
 			}
@@ -89,14 +90,14 @@ public final class FontManager extends at {
 	 *
 	 * @throws FontNotFoundException Thrown if font can't be found.
 	 */
-	public d_2 findFont(final String name) throws FontNotFoundException {
-		d_2 ret = null;
+	public BaseFont findFont(final String name) throws FontNotFoundException {
+		BaseFont ret = null;
 		// Every font is opened again on each call; the last font in the list that gives a positive
 		// width at size 14 wins, not the first.
 		for (File f : fontFiles) {
 			try {
-				d_2 font = d_2.a(f.getAbsolutePath(), "Identity-H", true);
-				ret = font.a(name, 14.0f) > 0.0f ? font : ret;
+				BaseFont font = BaseFont.createFont(f.getAbsolutePath(), "Identity-H", true);
+				ret = font.getWidthPoint(name, 14.0f) > 0.0f ? font : ret;
 			} catch (Exception e) {
 				// not found
 			}

@@ -10,7 +10,6 @@ import com.c.c.al;
 import com.c.c.f.bw;
 import com.c.c.f.em;
 import com.c.c.f.ew;
-import com.c.c.g_2;
 import com.evernote.skitchkit.graphics.FitMatrix;
 import com.evernote.skitchkit.models.ContainsSkitchText;
 import com.evernote.skitchkit.models.SkitchDomArrow;
@@ -31,8 +30,10 @@ import com.evernote.skitchkit.views.shadow.OutlineBitmap;
 import com.evernote.skitchkit.views.shadow.ShadowRenderer;
 import com.evernote.skitchkit.views.shadow.ShadowRendererFactory;
 import com.evernote.skitchkit.views.shadow.ShadowSettings;
+import com.lowagie.text.Chunk;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Image;
+import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.PdfGState;
 
 import java.awt.geom.AffineTransform;
@@ -213,12 +214,12 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		canvas.z();
 		try {
 
-		com.c.c.f.d_2 textFont = null;
+		BaseFont textFont = null;
 		try {
 			// The whole text is used to pick one font, which is then used for every line.
 			textFont = fontManager.findFont(text.getText());
 		} catch (FontNotFoundException e) {
-			textFont = com.c.c.f.d_2.a(
+			textFont = BaseFont.createFont(
 					"Helvetica-Bold",
 					"Cp1252", false);
 		}
@@ -267,13 +268,13 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 			final ak textRun = fontManager.layout(lineStr, true);
 			// interpret right-to-left characters and reversed languages
 			int xPosition = 0;
-			for (final g_2 seg : textRun.a()) {
-				canvas.a(seg.c().g(), fontSize);
-				final String str = seg.d();
+			for (final Chunk seg : textRun.a()) {
+				canvas.a(seg.getFont().getBaseFont(), fontSize);
+				final String str = seg.getContent();
 				// Draw the string at the offset of the current chunk
 				canvas.a(renderingMode, str, xPosition + dx, yOffset);
 				// Move along the X axis the width of the current chunk
-				float advance = seg.c().g().a(str, fontSize);
+				float advance = seg.getFont().getBaseFont().getWidthPoint(str, fontSize);
 				xPosition = (renderingMode == 2)
 						? (int) (xPosition - advance)
 								: (int) (xPosition + advance);
@@ -301,9 +302,9 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		for (String lineStr : lines) {
 			float lineLength = 0;
 			ak line = fontManager.b(lineStr);
-			for (g_2 segment : line.a()) {
-				lineLength += segment.c().g().a(
-						segment.d(), fontSize);
+			for (Chunk segment : line.a()) {
+				lineLength += segment.getFont().getBaseFont().getWidthPoint(
+						segment.getContent(), fontSize);
 			}
 			// Right-to-left lines start at the right edge of the widest line.
 			maxLength = Math.max(lineLength, maxLength);
