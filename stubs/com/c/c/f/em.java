@@ -1,7 +1,7 @@
 // Stands in for part of a PDF library under a scrambled name; hands the work on to OpenPDF (com.lowagie.text, artifact com.github.librepdf:openpdf). Here: PdfReader.
 package com.c.c.f;
 
-import com.c.c.al;
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.exceptions.BadPasswordException;
 import com.lowagie.text.pdf.PRStream;
 import com.lowagie.text.pdf.PdfReader;
@@ -39,13 +39,13 @@ public class em {
     }
 
     /** getPageSize */
-    public al b(int page) {
-        return new al(reader.getPageSize(page));
+    public Rectangle b(int page) {
+        return reader.getPageSize(page);
     }
 
     /** getPageSizeWithRotation */
-    public al c(int page) {
-        return new al(reader.getPageSizeWithRotation(page));
+    public Rectangle c(int page) {
+        return reader.getPageSizeWithRotation(page);
     }
 
     /** getCatalog; OpenPDF leaves the catalog's own reference unset, so it is taken from the trailer */

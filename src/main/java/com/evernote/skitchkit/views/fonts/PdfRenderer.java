@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.c.c.ak;
-import com.c.c.al;
 import com.c.c.f.bw;
 import com.c.c.f.em;
 import com.c.c.f.ew;
@@ -33,6 +32,7 @@ import com.evernote.skitchkit.views.shadow.ShadowSettings;
 import com.lowagie.text.Chunk;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Image;
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.PdfGState;
 
@@ -48,7 +48,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		com.evernote.skitchkit.views.render.RenderContext {
 	private ew writer;
 	private RectF pageFrame;
-	private al page;
+	private Rectangle page;
 	private bw canvas;
 	private SkitchDomDocument document;
 	private FontManager fontManager;
@@ -140,12 +140,12 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		canvas.B();
 		// This maps stamp frame coordinates, measured from the top with y going down, onto the
 		// page box by flipping y about the page height.
-		canvas.a(AffineTransform.getTranslateInstance(page.X(), page.ab()));
-		canvas.a(AffineTransform.getTranslateInstance(0.0, page.ac()));
+		canvas.a(AffineTransform.getTranslateInstance(page.getLeft(), page.getBottom()));
+		canvas.a(AffineTransform.getTranslateInstance(0.0, page.getHeight()));
 		canvas.a(AffineTransform.getScaleInstance(1.0, -1.0));
 
 		graphicsFactory.drawStamp(
-				canvas, graphic, graphic.getFrame().getRectF(), page.ac());
+				canvas, graphic, graphic.getFrame().getRectF(), page.getHeight());
 		canvas.C();
 	}
 
@@ -172,7 +172,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 			float rotation = reader.a(pageNo);
 			// The box turns once for every 90 degrees of rotation, so 270 means three turns.
 			while (rotation > 0) {
-				page = page.ae();
+				page = page.rotate();
 				rotation -= 90;
 			}
 		}
@@ -246,7 +246,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		// 42.4 below.
 		float leading = 1.2f;
 		String[] lines = textToDraw.split("\n");
-		float pageHeight = page.ac();
+		float pageHeight = page.getHeight();
 		if (renderingMode == 2) {
 			dx = measureLines(lines, dx, fontSize);
 		}
@@ -255,11 +255,11 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 
 		// rotate about this point...
 		if (document != null) {
-			canvas.a(AffineTransform.getTranslateInstance(page.X(), page.ab()));
+			canvas.a(AffineTransform.getTranslateInstance(page.getLeft(), page.getBottom()));
 			// This scales document frame units to page units; a frame 400 wide on a page 800 wide
 			// doubles x.
-			canvas.a(AffineTransform.getScaleInstance(page.Z() / pageFrame.width(), page.ac() / pageFrame.height()));
-			canvas.a(AffineTransform.getTranslateInstance(0.0, pageFrame.height() - page.ac()));
+			canvas.a(AffineTransform.getScaleInstance(page.getWidth() / pageFrame.width(), page.getHeight() / pageFrame.height()));
+			canvas.a(AffineTransform.getTranslateInstance(0.0, pageFrame.height() - page.getHeight()));
 		}
 
 		int line = 1;
@@ -332,13 +332,13 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		boolean isArrow = vector instanceof SkitchDomArrow;
 
 		// rotate about this point...
-		canvas.a(AffineTransform.getTranslateInstance(page.X(), page.ab()));
-		canvas.a(AffineTransform.getTranslateInstance(0.0, page.ac()));
+		canvas.a(AffineTransform.getTranslateInstance(page.getLeft(), page.getBottom()));
+		canvas.a(AffineTransform.getTranslateInstance(0.0, page.getHeight()));
 		canvas.a(AffineTransform.getScaleInstance(1.0, -1.0));
 
 		if (document != null) {
-			float vSX = page.Z() / pageFrame.width();
-			float vSY = page.ac() / pageFrame.height();
+			float vSX = page.getWidth() / pageFrame.width();
+			float vSY = page.getHeight() / pageFrame.height();
 			canvas.a(AffineTransform.getScaleInstance(vSX, vSY));
 		}
 
@@ -458,7 +458,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 	private float computeScale() {
 		// This is a ratio of areas, not of sides; a page twice the frame in each direction gives
 		// 4.
-		return (page.ac() * page.Z()) / (pageFrame.height() * pageFrame.width());
+		return (page.getHeight() * page.getWidth()) / (pageFrame.height() * pageFrame.width());
 	}
 
 	/**
@@ -513,7 +513,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		RectF bounds = pathParser.getBounds();
 
 		// flip vertically
-		canvas.a(AffineTransform.getTranslateInstance(0.0, page.ac()));
+		canvas.a(AffineTransform.getTranslateInstance(0.0, page.getHeight()));
 		canvas.a(AffineTransform.getScaleInstance(1.0, -1.0));
 
 		// The renderer is built on first use and reused, keeping the shadow paint of the style set
@@ -544,7 +544,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		try {
 			Image shadowBitmap = Image.getInstance(bos.toByteArray());
 			shadowBitmap.setAbsolutePosition(bounds.left - renderOutline.getOffsetX(),
-					page.ac() - bounds.bottom - renderOutline.getOffsetY());
+					page.getHeight() - bounds.bottom - renderOutline.getOffsetY());
 			canvas.a(shadowBitmap);
 		} catch (Exception ex) {
 			ex.printStackTrace();
