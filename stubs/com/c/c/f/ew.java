@@ -2,6 +2,7 @@
 package com.c.c.f;
 
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfIndirectReference;
 import com.lowagie.text.pdf.PdfStamper;
 import com.lowagie.text.pdf.PdfWriter;
@@ -31,8 +32,8 @@ public class ew {
     }
 
     /** getOverContent */
-    public bw a(int page) {
-        return new bw(stamper.getOverContent(page));
+    public PdfContentByte a(int page) {
+        return stamper.getOverContent(page);
     }
 
     /** getWriter */

@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.c.c.f.bw;
 import com.evernote.skitchkit.views.PathBuilder;
 import com.evernote.skitchkit.views.fonts.GraphicsStateSetter;
 import com.evernote.skitchkit.views.fonts.GraphicsStateSetterFactory;
@@ -17,6 +16,7 @@ import com.evernote.skitchkit.views.shadow.OutlineBitmap;
 import com.evernote.skitchkit.views.shadow.ShadowRenderer;
 import com.evernote.skitchkit.views.shadow.ShadowRendererFactory;
 import com.lowagie.text.Image;
+import com.lowagie.text.pdf.PdfContentByte;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -74,7 +74,7 @@ public abstract class BaseStampShape
      * Unlike scaledPath, this transforms the caller's path in place. The bounds are scaled to
      * match so that the shadow can be placed.
      */
-    protected final void drawOutline(bw context, Path path, float scale)
+    protected final void drawOutline(PdfContentByte context, Path path, float scale)
     {
         Paint paint = new Paint(strokeStyle.createPaint());
         paint.setColor(0xcc000000);
@@ -105,7 +105,7 @@ public abstract class BaseStampShape
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 // The shadow is passed on as PNG bytes at quality 100.
                 shadowBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
-                context.B();
+                context.saveState();
 
                 // Failures while adding the image are only printed, and the closing call after
                 // this block still runs.
@@ -116,19 +116,19 @@ public abstract class BaseStampShape
                     // own margin.
                     image.setAbsolutePosition(bounds.left - shadow.getLeft(), bounds.top - shadow.getTop());
                     selectionRenderer.apply(context, 0.4f);
-                    context.a(image);
+                    context.addImage(image);
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
                 }
 
-                context.C();
+                context.restoreState();
             }
         }
     }
 
-    public final void drawHandles(bw graphics, SvgPathParser parser, float scale)
+    public final void drawHandles(PdfContentByte graphics, SvgPathParser parser, float scale)
     {
         // The scale must be set on the parser before parse, or the commands come out unscaled.
         applyScale(scale);

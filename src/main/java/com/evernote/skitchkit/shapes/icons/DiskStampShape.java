@@ -4,9 +4,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import com.c.c.f.bw;
 import com.evernote.skitchkit.views.PathBuilder;
 import com.evernote.skitchkit.views.fonts.SvgPathParser;
+import com.lowagie.text.pdf.PdfContentByte;
 
 import java.awt.Color;
 
@@ -60,18 +60,18 @@ public final class DiskStampShape extends BaseStampShape {
     * Draws the disc twice: first in the fixed outline colour, then in the given colour on top,
     * each inside its own B and C pair.
     */
-   public final void drawStampWithColor(bw content, Color color, float scale) {
-      content.B();
+   public final void drawStampWithColor(PdfContentByte content, Color color, float scale) {
+      content.saveState();
       this.drawHandles(content, this.buildShapeGeometry(), scale);
-      content.b(new Color(-218103809, true));
-      content.a(new Color(-218103809, true));
-      content.t();
-      content.C();
-      content.B();
+      content.setColorFill(new Color(-218103809, true));
+      content.setColorStroke(new Color(-218103809, true));
+      content.fill();
+      content.restoreState();
+      content.saveState();
       this.drawHandles(content, this.buildShapeGeometry(), scale);
-      content.b(color);
-      content.a(color);
-      content.t();
-      content.C();
+      content.setColorFill(color);
+      content.setColorStroke(color);
+      content.fill();
+      content.restoreState();
    }
 }

@@ -4,9 +4,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import com.c.c.f.bw;
 import com.evernote.skitchkit.views.PathBuilder;
 import com.evernote.skitchkit.views.fonts.SvgPathParser;
+import com.lowagie.text.pdf.PdfContentByte;
 
 import java.awt.Color;
 
@@ -65,25 +65,25 @@ public final class RingStampShape extends BaseStampShape {
     * Draws a stroked pass in the fixed outline colour before the coloured fill, giving the ring a
     * border; B and C bracket the state change.
     */
-   public final void drawStamp(bw content, float scale) {
-      content.B();
+   public final void drawStamp(PdfContentByte content, float scale) {
+      content.saveState();
       this.drawHandles(content, this.buildShapeGeometry(), scale);
-      content.a(4.0F);
-      content.b(new Color(-218103809, true));
-      content.a(new Color(-218103809, true));
-      content.r();
-      content.C();
+      content.setLineWidth(4.0F);
+      content.setColorFill(new Color(-218103809, true));
+      content.setColorStroke(new Color(-218103809, true));
+      content.stroke();
+      content.restoreState();
    }
 
    /**
     * Fill only, no stroke width set here, so the caller's current line width is kept.
     */
-   public final void drawStampWithColor(bw content, Color color, float scale) {
-      content.B();
+   public final void drawStampWithColor(PdfContentByte content, Color color, float scale) {
+      content.saveState();
       this.drawHandles(content, this.buildShapeGeometry(), scale);
-      content.b(color);
-      content.a(color);
-      content.t();
-      content.C();
+      content.setColorFill(color);
+      content.setColorStroke(color);
+      content.fill();
+      content.restoreState();
    }
 }

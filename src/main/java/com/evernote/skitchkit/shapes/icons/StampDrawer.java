@@ -7,7 +7,6 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 
 import com.c.c.ak;
-import com.c.c.f.bw;
 import com.evernote.skitchkit.models.SkitchDomStamp;
 import com.evernote.skitchkit.views.PathBuilder;
 import com.evernote.skitchkit.views.fonts.FontManager;
@@ -18,6 +17,7 @@ import com.evernote.skitchkit.views.fonts.SvgPathParser;
 import com.lowagie.text.Chunk;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfContentByte;
 
 import java.awt.Color;
 import java.awt.geom.AffineTransform;
@@ -86,7 +86,7 @@ public final class StampDrawer implements com.evernote.skitchkit.render.StampDra
    }
 
    @Override
-   public final void drawStamp(bw content, SkitchDomStamp stamp, RectF bounds, float pageHeight) {
+   public final void drawStamp(PdfContentByte content, SkitchDomStamp stamp, RectF bounds, float pageHeight) {
       FilledStampShape shape = this.getStampShape(stamp);
       if(shape != null) {
          PathBuilder view = shape.getView();
@@ -106,16 +106,16 @@ public final class StampDrawer implements com.evernote.skitchkit.render.StampDra
 
          // Outer B is matched by the final C, restoring the graphics state after the translation
          // to the stamp centre.
-         content.B();
+         content.saveState();
          setupLabelPaint(content);
-         content.a(AffineTransform.getTranslateInstance(bounds.centerX(), bounds.centerY()));
-         content.a(this.currentColor);
-         content.b(this.currentColor);
-         content.B();
+         content.transform(AffineTransform.getTranslateInstance(bounds.centerX(), bounds.centerY()));
+         content.setColorStroke(this.currentColor);
+         content.setColorFill(this.currentColor);
+         content.saveState();
          // The 0.9 state is applied only between the inner B and C around the disc.
          this.graphicsState.apply(content, 0.9F);
          this.diskShape.drawStampWithColor(content, new Color(-218103809, true), scale);
-         content.C();
+         content.restoreState();
          this.drawRing(content, stamp, scale);
          if(stamp.hasTail()) {
             this.tailShape.drawOutlinedPdf(content, stamp.getTailAngleInDegrees().intValue(), scale);
@@ -124,27 +124,27 @@ public final class StampDrawer implements com.evernote.skitchkit.render.StampDra
          // Ring is drawn twice: outline colour first, then the stamp colour over it.
          this.ringShape.drawStamp(content, scale);
          this.ringShape.drawStampWithColor(content, this.currentColor, scale);
-         content.B();
+         content.saveState();
          SvgPathParser parser = new SvgPathParser();
          parser.parseSvgPath(view.toString());
-         content.b(this.currentColor);
-         content.a(this.currentColor);
+         content.setColorFill(this.currentColor);
+         content.setColorStroke(this.currentColor);
          shape.drawHandles(content, parser, scale);
-         content.t();
-         content.C();
+         content.fill();
+         content.restoreState();
          // Tail fill goes after the icon so it covers the ring where they meet.
          if(stamp.hasTail()) {
             this.tailShape.drawFilledPdf(content, this.currentColor, stamp.getTailAngleInDegrees().intValue(), scale);
          }
 
-         content.C();
+         content.restoreState();
       }
    }
 
    /**
     * Ring and tail are merged into one path so a single outline goes around both.
     */
-   private void drawRing(bw content, SkitchDomStamp stamp, float scale) {
+   private void drawRing(PdfContentByte content, SkitchDomStamp stamp, float scale) {
       Path ringPath = new Path(this.ringShape.getPath());
       if(stamp.hasTail()) {
          Path tailPath = this.tailShape.getRotatedPath(stamp.getTailAngleInDegrees().intValue());
@@ -158,7 +158,7 @@ public final class StampDrawer implements com.evernote.skitchkit.render.StampDra
     * Lays out the label at 20 units above and below the stamp centre; with scale 0.5 the label is
     * 20 high and the font size is ceil(20 * 0.55) = 11.
     */
-   private void drawText(SkitchDomStamp stamp, RectF bounds, bw content, float scale, float pageHeight) throws DocumentException, IOException {
+   private void drawText(SkitchDomStamp stamp, RectF bounds, PdfContentByte content, float scale, float pageHeight) throws DocumentException, IOException {
       String text = stamp.getText();
       if(text != null) {
          float halfHeight = 20.0F * scale;
@@ -231,7 +231,7 @@ public final class StampDrawer implements com.evernote.skitchkit.render.StampDra
     * Bubble with the rounded end on the left: straight edges run from the label's left edge to
     * half a cap width past its right edge.
     */
-   private void drawLeftBubble(bw content, float scale) {
+   private void drawLeftBubble(PdfContentByte content, float scale) {
       float halfWidth = 34.0F * scale / 2.0F;
       this.bubbleRect.set(this.labelRect.left - halfWidth, this.labelRect.top, this.labelRect.left + halfWidth, this.labelRect.bottom);
       this.bubblePath.reset();
@@ -248,7 +248,7 @@ public final class StampDrawer implements com.evernote.skitchkit.render.StampDra
    /**
     * Mirror of drawLeftBubble with the rounded end on the right.
     */
-   private void drawRightBubble(bw content, float scale) {
+   private void drawRightBubble(PdfContentByte content, float scale) {
       float halfWidth = 34.0F * scale / 2.0F;
       this.bubbleRect.set(this.labelRect.right - halfWidth, this.labelRect.top, this.labelRect.right + halfWidth, this.labelRect.bottom);
       this.bubblePath.reset();
@@ -264,20 +264,20 @@ public final class StampDrawer implements com.evernote.skitchkit.render.StampDra
     * Reuses the badge shape only for its outline and path drawing helpers; the bubble path itself
     * is passed in.
     */
-   private void drawBubbleOutline(bw content) {
+   private void drawBubbleOutline(PdfContentByte content) {
       Path bubble = new Path(this.bubblePath.getPath());
       BadgeStamp outlineShape = this.badgeShape;
       outlineShape.drawOutline(content, bubble, 1.0F);
-      content.B();
+      content.saveState();
       this.graphicsState.apply(content, 0.9F);
-      content.b(new Color(-872415232, true));
-      content.a(new Color(-218103809, true));
-      content.a(2.0F);
+      content.setColorFill(new Color(-872415232, true));
+      content.setColorStroke(new Color(-218103809, true));
+      content.setLineWidth(2.0F);
       BaseStampShape handleShape = this.badgeShape;
       SvgPathParser parser = this.bubblePath;
       handleShape.drawHandles(content, parser, 1.0F);
-      content.v();
-      content.C();
+      content.fillStroke();
+      content.restoreState();
    }
 
    /**
@@ -300,38 +300,38 @@ public final class StampDrawer implements com.evernote.skitchkit.render.StampDra
       return color;
    }
 
-   private static void setupLabelPaint(bw content) {
-      content.a(2.0F);
-      content.a(1);
-      content.b(1);
+   private static void setupLabelPaint(PdfContentByte content) {
+      content.setLineWidth(2.0F);
+      content.setLineCap(1);
+      content.setLineJoin(1);
    }
 
    /**
     * Flips the y axis about pageHeight, so y is passed as pageHeight - y to land at the intended
     * position in top-down coordinates.
     */
-   private static void drawTextLines(bw content, ak run, float x, float y, float pageHeight, float fontSize) {
-      content.B();
-      content.z();
-      content.a(fontSize);
-      content.a(1);
-      content.b(1);
-      content.a(new Color(-1, true));
-      content.b(new Color(-1, true));
-      content.c(0);
-      content.a(AffineTransform.getTranslateInstance(0.0, pageHeight));
-      content.a(AffineTransform.getScaleInstance(1.0, -1.0));
+   private static void drawTextLines(PdfContentByte content, ak run, float x, float y, float pageHeight, float fontSize) {
+      content.saveState();
+      content.beginText();
+      content.setLineWidth(fontSize);
+      content.setLineCap(1);
+      content.setLineJoin(1);
+      content.setColorStroke(new Color(-1, true));
+      content.setColorFill(new Color(-1, true));
+      content.setTextRenderingMode(0);
+      content.transform(AffineTransform.getTranslateInstance(0.0, pageHeight));
+      content.transform(AffineTransform.getScaleInstance(1.0, -1.0));
 
       for(Chunk segment : run.a()) {
          String segmentText = segment.getContent();
-         content.a(segment.getFont().getBaseFont(), fontSize);
+         content.setFontAndSize(segment.getFont().getBaseFont(), fontSize);
          float segmentWidth = segment.getFont().getBaseFont().getWidthPoint(segmentText, fontSize);
-         content.a(0, segmentText, x, pageHeight - y);
+         content.showTextAligned(0, segmentText, x, pageHeight - y, 0.0F);
          // Segments are laid out left to right, each starting where the previous one ended.
          x += segmentWidth;
       }
 
-      content.A();
-      content.C();
+      content.endText();
+      content.restoreState();
    }
 }

@@ -5,9 +5,9 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import com.c.c.f.bw;
 import com.evernote.skitchkit.views.PathBuilder;
 import com.evernote.skitchkit.views.fonts.SvgPathParser;
+import com.lowagie.text.pdf.PdfContentByte;
 
 import java.awt.Color;
 
@@ -99,32 +99,32 @@ public final class TagShape extends BaseStampShape
         drawScaled( canvas, paint, getRotatedPath( degrees ), parentScale );
     }
 
-    public void drawOutlinedPdf( bw pdfCanvas, int degrees, float parentScale )
+    public void drawOutlinedPdf( PdfContentByte pdfCanvas, int degrees, float parentScale )
     {
-        pdfCanvas.B();
+        pdfCanvas.saveState();
 
         SvgPathParser node = buildRotatedNode( degrees );
         drawHandles( pdfCanvas, node, parentScale );
 
-        pdfCanvas.a( 4.0F );
-        pdfCanvas.b( new Color( 0xF2FFFFFF, true ) );
-        pdfCanvas.a( new Color( 0xF2FFFFFF, true ) );
-        pdfCanvas.r();
+        pdfCanvas.setLineWidth( 4.0F );
+        pdfCanvas.setColorFill( new Color( 0xF2FFFFFF, true ) );
+        pdfCanvas.setColorStroke( new Color( 0xF2FFFFFF, true ) );
+        pdfCanvas.stroke();
 
-        pdfCanvas.C();
+        pdfCanvas.restoreState();
     }
 
-    public void drawFilledPdf( bw pdfCanvas, Color color, int degrees, float parentScale )
+    public void drawFilledPdf( PdfContentByte pdfCanvas, Color color, int degrees, float parentScale )
     {
-        pdfCanvas.B();
+        pdfCanvas.saveState();
 
         SvgPathParser node = buildRotatedNode( degrees );
         drawHandles( pdfCanvas, node, parentScale );
 
-        pdfCanvas.b( color );
-        pdfCanvas.a( color );
-        pdfCanvas.t();
+        pdfCanvas.setColorFill( color );
+        pdfCanvas.setColorStroke( color );
+        pdfCanvas.fill();
 
-        pdfCanvas.C();
+        pdfCanvas.restoreState();
     }
 }

@@ -1,6 +1,6 @@
 package com.evernote.skitchkit.views.fonts;
 
-import com.c.c.f.bw;
+import com.lowagie.text.pdf.PdfContentByte;
 
 /**
  * A vector path command that closes a shape.
@@ -8,10 +8,10 @@ import com.c.c.f.bw;
 public final class ClosePathCommand extends PathCommand {
 	/** {@inheritDoc} */
 	@Override
-	public final void apply(final bw g) {
+	public final void apply(final PdfContentByte g) {
 		// A null context is ignored.
 		if (g != null) {
-			g.p();
+			g.closePath();
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.evernote.skitchkit.views.fonts;
 
-import com.c.c.f.bw;
 import com.evernote.skitchkit.models.SkitchDomPoint;
+import com.lowagie.text.pdf.PdfContentByte;
 
 import java.util.List;
 
@@ -15,10 +15,10 @@ public final class CubicToCommand extends PathCommand {
 	}
 
 	@Override
-	public final void apply(final bw g) {
+	public final void apply(final PdfContentByte g) {
 		List<SkitchDomPoint> pts = getPoints();
 		if (g != null && pts != null && pts.size() > 2) {
-			g.a(pts.get(0).getX(), pts.get(0).getY(), pts.get(1).getX(), pts.get(1).getY(),
+			g.curveTo(pts.get(0).getX(), pts.get(0).getY(), pts.get(1).getX(), pts.get(1).getY(),
 					pts.get(2).getX(), pts.get(2).getY());
 		}
 	}

@@ -1,6 +1,6 @@
 package com.evernote.skitchkit.views.fonts;
 
-import com.c.c.f.bw;
+import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfGState;
 
 /**
@@ -10,12 +10,12 @@ import com.lowagie.text.pdf.PdfGState;
  */
 public final class DefaultGraphicsStateSetter implements GraphicsStateSetter {
 	@Override
-	public final void apply(final bw g, final float opacity) {
+	public final void apply(final PdfContentByte g, final float opacity) {
 		// A fresh state object on each call keeps one opacity from leaking into the next.
 		PdfGState state = new PdfGState();
 		// Both setters take the same value, so fill and stroke share one opacity.
 		state.setFillOpacity(opacity);
 		state.setStrokeOpacity(opacity);
-		g.a(state);
+		g.setGState(state);
 	}
 }

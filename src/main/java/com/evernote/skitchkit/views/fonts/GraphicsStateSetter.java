@@ -1,6 +1,6 @@
 package com.evernote.skitchkit.views.fonts;
 
-import com.c.c.f.bw;
+import com.lowagie.text.pdf.PdfContentByte;
 
 /**
  * A graphics state setter is responsible for setting different
@@ -16,5 +16,5 @@ public interface GraphicsStateSetter {
 	 *
 	 * @param opacity The opacity to set.
 	 */
-	void apply(bw g, float opacity);
+	void apply(PdfContentByte g, float opacity);
 }

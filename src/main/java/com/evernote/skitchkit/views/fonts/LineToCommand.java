@@ -1,7 +1,7 @@
 package com.evernote.skitchkit.views.fonts;
 
-import com.c.c.f.bw;
 import com.evernote.skitchkit.models.SkitchDomPoint;
+import com.lowagie.text.pdf.PdfContentByte;
 
 import java.util.List;
 
@@ -20,11 +20,11 @@ public final class LineToCommand extends PathCommand {
 
 	/** {@inheritDoc} */
 	@Override
-	public final void apply(final bw g) {
+	public final void apply(final PdfContentByte g) {
 		List<SkitchDomPoint> pts = getPoints();
 		// Only the first point is used; a null context or an empty list draws nothing.
 		if (g != null && pts != null && pts.size() > 0) {
-			g.b(pts.get(0).getX(), pts.get(0).getY());
+			g.lineTo(pts.get(0).getX(), pts.get(0).getY());
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.evernote.skitchkit.views.fonts;
 
-import com.c.c.f.bw;
 import com.evernote.skitchkit.models.SkitchDomPoint;
+import com.lowagie.text.pdf.PdfContentByte;
 
 import java.util.List;
 
@@ -36,5 +36,5 @@ public abstract class PathCommand {
 	 *
 	 * @param g The context to which the command should be applied.
 	 */
-	public abstract void apply(bw g);
+	public abstract void apply(PdfContentByte g);
 }

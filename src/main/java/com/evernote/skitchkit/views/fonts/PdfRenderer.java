@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.c.c.ak;
-import com.c.c.f.bw;
 import com.c.c.f.em;
 import com.c.c.f.ew;
 import com.evernote.skitchkit.graphics.FitMatrix;
@@ -34,6 +33,7 @@ import com.lowagie.text.DocumentException;
 import com.lowagie.text.Image;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfGState;
 
 import java.awt.geom.AffineTransform;
@@ -49,7 +49,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 	private ew writer;
 	private RectF pageFrame;
 	private Rectangle page;
-	private bw canvas;
+	private PdfContentByte canvas;
 	private SkitchDomDocument document;
 	private FontManager fontManager;
 	private em reader;
@@ -92,20 +92,20 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 	@Override
 	public void execute(final SkitchDomText text) {
 		// Outer save, matched by the restore at the end of the method for every text style.
-		canvas.B();
+		canvas.saveState();
 		if (text == null || text.getTextStyle() == TextStyle.LABEL_TEXT) {
 			// label text is not drawn
 		} else {
 			try {
 				// draw shadow text
 				if (getShadowStyle() != null && text.getTextStyle() != TextStyle.PARAGRAPH_TEXT) {
-					canvas.B();
+					canvas.saveState();
 					try {
 						setOpacity(0.1f);
-						canvas.a(AffineTransform.getTranslateInstance(0.0, -1.7f * computeScale()));
+						canvas.transform(AffineTransform.getTranslateInstance(0.0, -1.7f * computeScale()));
 						drawText(text, new java.awt.Color(0x40000000, true), false);
 					} finally {
-						canvas.C();
+						canvas.restoreState();
 					}
 				}
 				if (text.getTextStyle() == TextStyle.BUBBLE_TEXT) {
@@ -120,7 +120,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 				ex.printStackTrace();
 			}
 		}
-		canvas.C();
+		canvas.restoreState();
 	}
 
 	/** {@inheritDoc} */
@@ -137,16 +137,16 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 
 	@Override
 	public void execute(SkitchDomStamp graphic) {
-		canvas.B();
+		canvas.saveState();
 		// This maps stamp frame coordinates, measured from the top with y going down, onto the
 		// page box by flipping y about the page height.
-		canvas.a(AffineTransform.getTranslateInstance(page.getLeft(), page.getBottom()));
-		canvas.a(AffineTransform.getTranslateInstance(0.0, page.getHeight()));
-		canvas.a(AffineTransform.getScaleInstance(1.0, -1.0));
+		canvas.transform(AffineTransform.getTranslateInstance(page.getLeft(), page.getBottom()));
+		canvas.transform(AffineTransform.getTranslateInstance(0.0, page.getHeight()));
+		canvas.transform(AffineTransform.getScaleInstance(1.0, -1.0));
 
 		graphicsFactory.drawStamp(
 				canvas, graphic, graphic.getFrame().getRectF(), page.getHeight());
-		canvas.C();
+		canvas.restoreState();
 	}
 
 	/**
@@ -210,8 +210,8 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		}
 
 		// configure text context
-		canvas.B();
-		canvas.z();
+		canvas.saveState();
+		canvas.beginText();
 		try {
 
 		BaseFont textFont = null;
@@ -224,20 +224,20 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 					"Cp1252", false);
 		}
 
-		canvas.a(textFont, fontSize);
+		canvas.setFontAndSize(textFont, fontSize);
 
 		// fill options
 		if (fill) {
-			canvas.a(0.0f); // line width
-			canvas.b(color);
-			canvas.c(0);
+			canvas.setLineWidth(0.0f); // line width
+			canvas.setColorFill(color);
+			canvas.setTextRenderingMode(0);
 		} else {
 			// The stroke width grows with the font size; at size 20 it is 4.4.
-			canvas.a(0.22f * fontSize); // line width
-			canvas.a(1);
-			canvas.b(1);
-			canvas.a(color);
-			canvas.c(1);
+			canvas.setLineWidth(0.22f * fontSize); // line width
+			canvas.setLineCap(1);
+			canvas.setLineJoin(1);
+			canvas.setColorStroke(color);
+			canvas.setTextRenderingMode(1);
 		}
 
 		float dx = point.getX();
@@ -255,11 +255,11 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 
 		// rotate about this point...
 		if (document != null) {
-			canvas.a(AffineTransform.getTranslateInstance(page.getLeft(), page.getBottom()));
+			canvas.transform(AffineTransform.getTranslateInstance(page.getLeft(), page.getBottom()));
 			// This scales document frame units to page units; a frame 400 wide on a page 800 wide
 			// doubles x.
-			canvas.a(AffineTransform.getScaleInstance(page.getWidth() / pageFrame.width(), page.getHeight() / pageFrame.height()));
-			canvas.a(AffineTransform.getTranslateInstance(0.0, pageFrame.height() - page.getHeight()));
+			canvas.transform(AffineTransform.getScaleInstance(page.getWidth() / pageFrame.width(), page.getHeight() / pageFrame.height()));
+			canvas.transform(AffineTransform.getTranslateInstance(0.0, pageFrame.height() - page.getHeight()));
 		}
 
 		int line = 1;
@@ -269,10 +269,10 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 			// interpret right-to-left characters and reversed languages
 			int xPosition = 0;
 			for (final Chunk seg : textRun.a()) {
-				canvas.a(seg.getFont().getBaseFont(), fontSize);
+				canvas.setFontAndSize(seg.getFont().getBaseFont(), fontSize);
 				final String str = seg.getContent();
 				// Draw the string at the offset of the current chunk
-				canvas.a(renderingMode, str, xPosition + dx, yOffset);
+				canvas.showTextAligned(renderingMode, str, xPosition + dx, yOffset, 0.0f);
 				// Move along the X axis the width of the current chunk
 				float advance = seg.getFont().getBaseFont().getWidthPoint(str, fontSize);
 				xPosition = (renderingMode == 2)
@@ -282,8 +282,8 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 			line++;
 		}
 		} finally {
-			canvas.A();
-			canvas.C();
+			canvas.endText();
+			canvas.restoreState();
 		}
 	}
 
@@ -320,7 +320,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 	 * @param vector The vector to draw.
 	 */
 	private void drawVector(final SkitchDomVector vector) {
-		canvas.B();
+		canvas.saveState();
 		boolean fill = true;
 		boolean stroke = true;
 		if (vector.getStrokeColor() == null) {
@@ -332,14 +332,14 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		boolean isArrow = vector instanceof SkitchDomArrow;
 
 		// rotate about this point...
-		canvas.a(AffineTransform.getTranslateInstance(page.getLeft(), page.getBottom()));
-		canvas.a(AffineTransform.getTranslateInstance(0.0, page.getHeight()));
-		canvas.a(AffineTransform.getScaleInstance(1.0, -1.0));
+		canvas.transform(AffineTransform.getTranslateInstance(page.getLeft(), page.getBottom()));
+		canvas.transform(AffineTransform.getTranslateInstance(0.0, page.getHeight()));
+		canvas.transform(AffineTransform.getScaleInstance(1.0, -1.0));
 
 		if (document != null) {
 			float vSX = page.getWidth() / pageFrame.width();
 			float vSY = page.getHeight() / pageFrame.height();
-			canvas.a(AffineTransform.getScaleInstance(vSX, vSY));
+			canvas.transform(AffineTransform.getScaleInstance(vSX, vSY));
 		}
 
 		// The arrow shadow is drawn before the arrow, so the arrow paints over it.
@@ -355,7 +355,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 			if (vector.getStrokeColor().getAlpha() < 0.9f) {
 				setOpacity(vector.getStrokeColor().getAlpha());
 			}
-			canvas.a(new java.awt.Color(vector.getStrokeColor().argb(), true));
+			canvas.setColorStroke(new java.awt.Color(vector.getStrokeColor().argb(), true));
 		}
 		if (fill) {
 			if (vector.getFillColor().getAlpha() < 0.9f) {
@@ -363,11 +363,11 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 				// one that applies to both.
 				setOpacity(vector.getFillColor().getAlpha());
 			}
-			canvas.b(new java.awt.Color(vector.getFillColor().argb(), true));
+			canvas.setColorFill(new java.awt.Color(vector.getFillColor().argb(), true));
 		}
 		drawPath(vector);
 		paintPath(stroke, fill);
-		canvas.C();
+		canvas.restoreState();
 	}
 
 	/**
@@ -376,9 +376,9 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 	 * @param width The line width to set.
 	 */
 	private void setLineWidth(final float width) {
-		canvas.a(width);
-		canvas.a(1);
-		canvas.b(1);
+		canvas.setLineWidth(width);
+		canvas.setLineCap(1);
+		canvas.setLineJoin(1);
 	}
 
 	/**
@@ -409,15 +409,15 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		if (stroke) {
 			if (fill) {
 				// fill and stroke
-				canvas.v();
+				canvas.fillStroke();
 			} else {
 				// stroke
-				canvas.r();
+				canvas.stroke();
 			}
 		} else {
 			if (fill) {
 				// fill
-				canvas.t();
+				canvas.fill();
 			}
 		}
 	}
@@ -493,7 +493,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		PdfGState gs = new PdfGState();
 		gs.setFillOpacity(opacity);
 		gs.setStrokeOpacity(opacity);
-		canvas.a(gs);
+		canvas.setGState(gs);
 	}
 
 	/**
@@ -503,7 +503,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 	 * be drawn.
 	 */
 	private void drawRasterizedVector(SkitchDomVector drawable) {
-		canvas.B();
+		canvas.saveState();
 		// A shadow color alpha of 255 gives opacity 0 and 0 gives 1, so the opacity is the inverse
 		// of the color alpha.
 		setOpacity(1f - Color.alpha(shadowStyle.getColor()) / 255f);
@@ -513,8 +513,8 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		RectF bounds = pathParser.getBounds();
 
 		// flip vertically
-		canvas.a(AffineTransform.getTranslateInstance(0.0, page.getHeight()));
-		canvas.a(AffineTransform.getScaleInstance(1.0, -1.0));
+		canvas.transform(AffineTransform.getTranslateInstance(0.0, page.getHeight()));
+		canvas.transform(AffineTransform.getScaleInstance(1.0, -1.0));
 
 		// The renderer is built on first use and reused, keeping the shadow paint of the style set
 		// at that time.
@@ -530,12 +530,12 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 						shadowStyle.getOffsetY() * computeScale());
 		// Without an outline or a bitmap this restores the save above and returns.
 		if (renderOutline == null) {
-			canvas.C();
+			canvas.restoreState();
 			return;
 		}
 		Bitmap bitmap = renderOutline.getBitmap();
 		if (bitmap == null) {
-			canvas.C();
+			canvas.restoreState();
 			return;
 		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -545,13 +545,13 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 			Image shadowBitmap = Image.getInstance(bos.toByteArray());
 			shadowBitmap.setAbsolutePosition(bounds.left - renderOutline.getOffsetX(),
 					page.getHeight() - bounds.bottom - renderOutline.getOffsetY());
-			canvas.a(shadowBitmap);
+			canvas.addImage(shadowBitmap);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		// The bitmap is recycled even when embedding fails, so it must not be used after this.
 		bitmap.recycle();
-		canvas.C();
+		canvas.restoreState();
 	}
 
 	/**
