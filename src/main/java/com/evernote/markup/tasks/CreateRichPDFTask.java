@@ -11,7 +11,6 @@ import com.c.b.b;
 import com.c.c.f.em;
 import com.c.c.f.ew;
 import com.c.c.f.fm;
-import com.c.c.j;
 import com.evernote.android.multishotcamera.FileUtils;
 import com.evernote.skitchkit.model.DefaultDimensions;
 import com.evernote.skitchkit.models.SkitchMultipageDomDocument;
@@ -19,6 +18,7 @@ import com.evernote.skitchkit.views.fonts.PdfDocumentWriter;
 import com.evernote.skitchkit.views.fonts.PdfRenderer;
 import com.evernote.skitchkit.views.fonts.RenderContext;
 import com.evernote.skitchkit.views.shadow.ShadowSettings;
+import com.lowagie.text.Document;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,12 +59,12 @@ public class CreateRichPDFTask  extends AsyncTask<Void, Void, Boolean> {
                 // Output goes to a temp file first and is copied to the target only after the
                 // writer has closed.
                 tempFile = File.createTempFile("pdf", "pdf");
-                j pdfDocument = new j();
+                Document pdfDocument = new Document();
                 OutputStream output = new FileOutputStream(tempFile);
                 em pdfReader = new em(new fm(inputData),
                         new String("").getBytes());
                 ew pdfWriter = new ew(pdfReader, output);
-                pdfDocument.a();
+                pdfDocument.open();
                 RenderContext rc = new RenderContext(pdfWriter, pdfReader, pdfDocument, context.getResources());
                 renderer = new PdfRenderer(rc);
                 ShadowSettings settings = new DefaultDimensions(context).getDefaultStyle();
@@ -76,7 +76,7 @@ public class CreateRichPDFTask  extends AsyncTask<Void, Void, Boolean> {
                     renderer.renderPage(document.getPage(i), i);
                 }
 
-                pdfDocument.b();
+                pdfDocument.close();
                 pdfWriter.a();
                 output.close();
                 inputData.close();

@@ -29,6 +29,7 @@ import com.evernote.skitchkit.views.shadow.ShadowRenderer;
 import com.evernote.skitchkit.views.shadow.ShadowRendererFactory;
 import com.evernote.skitchkit.views.shadow.ShadowSettings;
 import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Image;
 import com.lowagie.text.Rectangle;
@@ -53,7 +54,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 	private SkitchDomDocument document;
 	private FontManager fontManager;
 	private em reader;
-	private com.c.c.j pdfDocument;
+	private Document pdfDocument;
 	private StampDrawer graphicsFactory;
 
 	// The current shadow style.

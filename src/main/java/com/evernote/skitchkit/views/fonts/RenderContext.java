@@ -4,6 +4,7 @@ import android.content.res.Resources;
 
 import com.c.c.f.em;
 import com.c.c.f.ew;
+import com.lowagie.text.Document;
 
 /**
  * Data required for rendering a PDF document.
@@ -14,7 +15,7 @@ public final class RenderContext {
 	 */
 	private ew writer;
 	private em document;
-	private com.c.c.j pdfDocument;
+	private Document pdfDocument;
 	private Resources resources;
 
 	/**
@@ -27,7 +28,7 @@ public final class RenderContext {
 	public RenderContext(
 			final ew writer,
 			final em document,
-			final com.c.c.j pdfDocument,
+			final Document pdfDocument,
 			final Resources resources) {
 		this.writer = writer;
 		this.document = document;
@@ -46,7 +47,7 @@ public final class RenderContext {
 	}
 
 	/** @return The PDF document. */
-	public final com.c.c.j getPdfDocument() {
+	public final Document getPdfDocument() {
 		return pdfDocument;
 	}
 
