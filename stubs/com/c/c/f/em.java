@@ -2,9 +2,9 @@
 package com.c.c.f;
 
 import com.lowagie.text.Rectangle;
-import com.lowagie.text.exceptions.BadPasswordException;
 import com.lowagie.text.pdf.PRStream;
 import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.RandomAccessFileOrArray;
 
 import java.io.IOException;
 
@@ -12,20 +12,12 @@ public class em {
 
     final PdfReader reader;
 
-    public em(fm file, byte[] ownerPassword) throws IOException {
-        try {
-            reader = new PdfReader(file.file, ownerPassword);
-        } catch (BadPasswordException e) {
-            throw new com.c.c.c.a_2(e.getMessage());
-        }
+    public em(RandomAccessFileOrArray file, byte[] ownerPassword) throws IOException {
+        reader = new PdfReader(file, ownerPassword);
     }
 
     public em(String path, byte[] ownerPassword) throws IOException {
-        try {
-            reader = new PdfReader(path, ownerPassword);
-        } catch (BadPasswordException e) {
-            throw new com.c.c.c.a_2(e.getMessage());
-        }
+        reader = new PdfReader(path, ownerPassword);
     }
 
     /** getPageRotation */

@@ -17,6 +17,7 @@ import com.evernote.skitchkit.views.fonts.PdfDocumentLoader;
 import com.evernote.util.ErrorReporter;
 import com.evernote.util.FileUtils;
 import com.evernote.util.ReportedException;
+import com.lowagie.text.exceptions.BadPasswordException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,7 +86,7 @@ public final class PdfImportLoader extends AsyncTaskLoader {
                     // After a raw copy there is no parsed document, so an empty multipage document
                     // is used further down.
                     skitchMultipageDomDocument = null;
-                } catch (com.c.c.c.a_2 e2) {
+                } catch (BadPasswordException e2) {
                     // The temp file stays in the cache and the result is null.
                     this.passwordRequired = true;
                     return result;

@@ -10,7 +10,6 @@ import android.util.Log;
 import com.c.b.b;
 import com.c.c.f.em;
 import com.c.c.f.ew;
-import com.c.c.f.fm;
 import com.evernote.android.multishotcamera.FileUtils;
 import com.evernote.skitchkit.model.DefaultDimensions;
 import com.evernote.skitchkit.models.SkitchMultipageDomDocument;
@@ -19,6 +18,7 @@ import com.evernote.skitchkit.views.fonts.PdfRenderer;
 import com.evernote.skitchkit.views.fonts.RenderContext;
 import com.evernote.skitchkit.views.shadow.ShadowSettings;
 import com.lowagie.text.Document;
+import com.lowagie.text.pdf.RandomAccessFileOrArray;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,7 +61,7 @@ public class CreateRichPDFTask  extends AsyncTask<Void, Void, Boolean> {
                 tempFile = File.createTempFile("pdf", "pdf");
                 Document pdfDocument = new Document();
                 OutputStream output = new FileOutputStream(tempFile);
-                em pdfReader = new em(new fm(inputData),
+                em pdfReader = new em(new RandomAccessFileOrArray(inputData),
                         new String("").getBytes());
                 ew pdfWriter = new ew(pdfReader, output);
                 pdfDocument.open();

@@ -6,9 +6,9 @@ import com.c.c.f.ce;
 import com.c.c.f.dn;
 import com.c.c.f.dq;
 import com.c.c.f.em;
-import com.c.c.f.fm;
 import com.evernote.skitchkit.models.SkitchMultipageDomDocument;
 import com.evernote.skitchkit.models.parsing.SkitchDomDocumentParser;
+import com.lowagie.text.pdf.RandomAccessFileOrArray;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,7 +38,7 @@ public final class PdfDocumentLoader {
 	 */
 	public static SkitchPdfDocument load(File infile, File outfile) throws FontLoadException, IOException {
 		em reader = new em(
-				new fm(infile.getAbsolutePath()), new String("").getBytes());
+				new RandomAccessFileOrArray(infile.getAbsolutePath()), new String("").getBytes());
 		SkitchPdfDocument doc = null;
 		try {
 			// load the dictionary
