@@ -1,8 +1,11 @@
-// Stands in for part of a PDF library under a scrambled name; hands the work on to OpenPDF (com.lowagie.text, artifact com.github.librepdf:openpdf). Here: PdfReader.
+// Stands in for part of a PDF library under a scrambled name; hands the work on to OpenPDF (com.lowagie.text, artifact com.github.librepdf:openpdf). Here: PdfReader; kept, because its getCatalog also sets the catalog's own reference, which OpenPDF's leaves unset and the writer needs.
 package com.c.c.f;
 
 import com.lowagie.text.Rectangle;
-import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PRIndirectReference;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfObject;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.RandomAccessFileOrArray;
 
@@ -41,22 +44,17 @@ public class em {
     }
 
     /** getCatalog; OpenPDF leaves the catalog's own reference unset, so it is taken from the trailer */
-    public ce c() {
-        com.lowagie.text.pdf.PdfDictionary catalog = reader.getCatalog();
+    public PdfDictionary c() {
+        PdfDictionary catalog = reader.getCatalog();
         if (catalog.getIndRef() == null) {
-            catalog.setIndRef((com.lowagie.text.pdf.PRIndirectReference) reader.getTrailer().get(com.lowagie.text.pdf.PdfName.ROOT));
+            catalog.setIndRef((PRIndirectReference) reader.getTrailer().get(PdfName.ROOT));
         }
-        return new ce(catalog);
+        return catalog;
     }
 
     /** getPdfObject(index) */
-    public PdfObjects e(int index) {
-        return PdfObjects.wrap(reader.getPdfObject(index));
-    }
-
-    /** getStreamBytes */
-    public static byte[] a(bi stream) throws IOException {
-        return PdfReader.getStreamBytes((PRStream) stream.obj);
+    public PdfObject e(int index) {
+        return reader.getPdfObject(index);
     }
 
     /** getPermissions */

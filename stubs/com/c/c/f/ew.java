@@ -1,9 +1,8 @@
-// Stands in for part of a PDF library under a scrambled name; hands the work on to OpenPDF (com.lowagie.text, artifact com.github.librepdf:openpdf). Here: PdfStamper, and its writer as ew.a_2.
+// Stands in for part of a PDF library under a scrambled name; hands the work on to OpenPDF (com.lowagie.text, artifact com.github.librepdf:openpdf). Here: PdfStamper, whose getReader gives back the reader stand-in em (its getCatalog sets the catalog's own reference).
 package com.c.c.f;
 
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.pdf.PdfContentByte;
-import com.lowagie.text.pdf.PdfIndirectReference;
 import com.lowagie.text.pdf.PdfStamper;
 import com.lowagie.text.pdf.PdfWriter;
 
@@ -37,8 +36,8 @@ public class ew {
     }
 
     /** getWriter */
-    public a_2 c() {
-        return new a_2(stamper.getWriter());
+    public PdfWriter c() {
+        return stamper.getWriter();
     }
 
     /** getReader */
@@ -54,26 +53,6 @@ public class ew {
             throw e;
         } catch (Exception e) {
             throw new DocumentException(e);
-        }
-    }
-
-    /** PdfWriter */
-    public static class a_2 {
-
-        private final PdfWriter writer;
-
-        a_2(PdfWriter writer) {
-            this.writer = writer;
-        }
-
-        /** getPdfIndirectReference */
-        public dg k() {
-            return new dg(writer.getPdfIndirectReference());
-        }
-
-        /** addToBody(object, reference) */
-        public void a(PdfObjects object, dg ref) throws IOException {
-            writer.addToBody(object.obj, (PdfIndirectReference) ref.obj);
         }
     }
 }

@@ -1,13 +1,14 @@
 package com.evernote.skitchkit.views.fonts;
 
-import com.c.c.f.bh;
-import com.c.c.f.bi;
-import com.c.c.f.ce;
-import com.c.c.f.dn;
-import com.c.c.f.dq;
 import com.c.c.f.em;
 import com.evernote.skitchkit.models.SkitchMultipageDomDocument;
 import com.evernote.skitchkit.models.parsing.SkitchDomDocumentParser;
+import com.lowagie.text.pdf.PRIndirectReference;
+import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfNumber;
+import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.RandomAccessFileOrArray;
 
 import java.io.File;
@@ -42,21 +43,21 @@ public final class PdfDocumentLoader {
 		SkitchPdfDocument doc = null;
 		try {
 			// load the dictionary
-			bh root = (bh) reader.c().b(new dn("XXSkitch"));
+			PRIndirectReference root = (PRIndirectReference) reader.c().get(new PdfName("XXSkitch"));
 			if (root == null) {
 				throw new FontLoadException();
 			}
-			ce infoDict = (ce) reader.e(root.b());
-			dq original = (dq) infoDict.b(new dn("OriginalPdfSize"));
-			bh ref = (bh) infoDict.b(new dn("SkitchDom"));
-			bi dom = (bi) reader.e(ref.b());
+			PdfDictionary infoDict = (PdfDictionary) reader.e(root.getNumber());
+			PdfNumber original = (PdfNumber) infoDict.get(new PdfName("OriginalPdfSize"));
+			PRIndirectReference ref = (PRIndirectReference) infoDict.get(new PdfName("SkitchDom"));
+			PRStream dom = (PRStream) reader.e(ref.getNumber());
 			// Both entries are needed. A missing SkitchDom reference fails earlier, on ref.
 			if (original == null || dom == null) {
 				throw new FontLoadException();
 			}
-			StringReader sr = new StringReader(new String(em.a(dom)));
+			StringReader sr = new StringReader(new String(PdfReader.getStreamBytes(dom)));
 			SkitchMultipageDomDocument dm = new SkitchDomDocumentParser().parserMutlipageDocument(sr);
-			doc = new SkitchPdfDocument(original.a(), dm);
+			doc = new SkitchPdfDocument(original.intValue(), dm);
 		} finally {
 			// The reader is closed even when parsing fails.
 			reader.n();

@@ -1,13 +1,13 @@
 package com.evernote.skitchkit.views.fonts;
 
-import com.c.c.f.ce;
-import com.c.c.f.dg;
-import com.c.c.f.dn;
-import com.c.c.f.dq;
 import com.c.c.f.ew;
-import com.c.c.f.ez;
 import com.evernote.skitchkit.models.SkitchMultipageDomDocument;
 import com.evernote.skitchkit.models.serialization.SkitchDocumentSerializer;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfIndirectReference;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfNumber;
+import com.lowagie.text.pdf.PdfStream;
 
 import java.io.IOException;
 import java.security.InvalidParameterException;
@@ -31,23 +31,23 @@ public final class PdfDocumentWriter {
 		if (writer == null) {
 			throw new InvalidParameterException("writer cannot be null");
 		}
-		ce root = writer.d().c();
-		ce infoDict = new ce(new dn("SkitchInfo"));
+		PdfDictionary root = writer.d().c();
+		PdfDictionary infoDict = new PdfDictionary(new PdfName("SkitchInfo"));
 		// The size is read before the extra objects are added, so the loader can copy back just
 		// the original bytes.
-		dq size = new dq(writer.d().q());
-		dg objRef = writer.c().k();
-		dn dict = new dn("SkitchDom");
+		PdfNumber size = new PdfNumber(writer.d().q());
+		PdfIndirectReference objRef = writer.c().getPdfIndirectReference();
+		PdfName dict = new PdfName("SkitchDom");
 		String domXml = new SkitchDocumentSerializer().serialize(document);
-		ez rawXml = new ez(domXml.getBytes());
-		infoDict.a(new dn("OriginalPdfSize"), size);
-		infoDict.a(dict, objRef);
-		dg rootRef = writer.c().k();
+		PdfStream rawXml = new PdfStream(domXml.getBytes());
+		infoDict.put(new PdfName("OriginalPdfSize"), size);
+		infoDict.put(dict, objRef);
+		PdfIndirectReference rootRef = writer.c().getPdfIndirectReference();
 		// The catalog gets a reference to the info dictionary; both objects are written to the
 		// references made above, then the catalog is written again.
-		root.a(new dn("XXSkitch"), rootRef);
-		writer.c().a(rawXml, objRef);
-		writer.c().a(infoDict, rootRef);
-		writer.c().a(root, root.x());
+		root.put(new PdfName("XXSkitch"), rootRef);
+		writer.c().addToBody(rawXml, objRef);
+		writer.c().addToBody(infoDict, rootRef);
+		writer.c().addToBody(root, root.getIndRef());
 	}
 }
