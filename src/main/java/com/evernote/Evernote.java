@@ -182,7 +182,7 @@ public class Evernote extends Application implements IntentProvider, EventTracke
      */
     final void initProcess()
     {
-      com.google.android.apps.analytics.a.a_2.a().a("Generic", "Application", "Process Initializing", 0);
+      com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "Application", "Process Initializing", 0);
         AccountManager2 accountManager = AccountManager2.getInstance();
         if (accountManager.hasActiveAccount()) {
             updateNoteCounts(this, accountManager.getActiveAccount(), false);

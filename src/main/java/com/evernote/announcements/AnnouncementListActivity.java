@@ -49,7 +49,7 @@ public class AnnouncementListActivity extends BetterFragmentActivity
             // events.
             if (args != null && args.containsKey("ExtraEntryPoint"))
             {
-                com.google.android.apps.analytics.a.a_2.a().a("Announcement", 
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Announcement", 
                         "ExtraEntryPoint", args.getString("ExtraEntryPoint"), 0);
             }
             

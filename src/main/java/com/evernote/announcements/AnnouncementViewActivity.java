@@ -45,7 +45,7 @@ public class AnnouncementViewActivity extends BetterFragmentActivity {
                 finish();
             } else {
                 if (extras.containsKey("ExtraEntryPoint")) {
-                    com.google.android.apps.analytics.a.a_2.a().a("Announcement", "ExtraEntryPoint",
+                    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Announcement", "ExtraEntryPoint",
                             extras.getString("ExtraEntryPoint"), 0);
                 }
                 // The presence of the ExtraAnnouncements key alone picks the pager, whatever its

@@ -49,7 +49,7 @@ public class AnnouncementWebViewActivity extends BetterFragmentActivity {
                 finish();
             } else {
                 if (extras.containsKey("ExtraEntryPoint")) {
-                    com.google.android.apps.analytics.a.a_2.a().a("Announcement", "ExtraEntryPoint",
+                    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Announcement", "ExtraEntryPoint",
                             extras.getString("ExtraEntryPoint"), 0);
                 }
 

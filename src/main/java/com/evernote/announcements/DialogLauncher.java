@@ -9,7 +9,7 @@ final class DialogLauncher implements ActionCallback {
 
     @Override
     public void onAction() {
-        if (com.google.android.apps.analytics.a.a_2.a().g()) {
+        if (com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().isSessionRunning()) {
             AnnouncementManager.logger.d("launchDialog() - will try to show dialog");
             AnnouncementManager.launchDelayedDialog(Evernote.getAppContext());
         } else {

@@ -348,7 +348,7 @@ public class BillingUtil
         LOGGER.info("Billing purchaseStateChanged() responseCode = " + rc);
         if (rc.equals("SUCCESS") || rc.equals("ALREADY_PREMIUM"))
         {
-          com.google.android.apps.analytics.a.a_2.a().a("Generic", "BillingActivity", "Evernote server returned successful response code:" + rc, 0);
+          com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "BillingActivity", "Evernote server returned successful response code:" + rc, 0);
           LOGGER.info("Billing purchaseStateChanged() purchase complete");
           SharedPreferences prefs = Evernote.getAppContext().getSharedPreferences("billing", Context.MODE_PRIVATE);
           String purchasedSku = prefs.getString("billing_sku", null);
@@ -363,12 +363,12 @@ public class BillingUtil
         } 
         else if (rc.equals("INVALID_RECEIPT"))
         {
-          com.google.android.apps.analytics.a.a_2.a().a("Generic", "BillingActivity", "Evernote server returned un-successful response code:" + rc, 0);
+          com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "BillingActivity", "Evernote server returned un-successful response code:" + rc, 0);
           throw new ENPurchaseServiceException(BillingResponseCode.INVALID_RECEIPT);
         }
         else if (rc.equals("SUBSCRIPTION_PENDING") || rc.equals("PREMIUM_PENDING"))
         {
-          com.google.android.apps.analytics.a.a_2.a().a("Generic", "BillingActivity", "Evernote server returned pending response code,setting alarm:" + rc, 0);
+          com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "BillingActivity", "Evernote server returned pending response code,setting alarm:" + rc, 0);
           LOGGER.info("Billing purchaseStateChanged() pending , setting alarm");
           // Pending is marked before the alarm is set, so isTransactionInProgress turns false
           // while the server works on it.
@@ -388,14 +388,14 @@ public class BillingUtil
     } 
     catch (ENPurchaseServiceException e)
     {
-      com.google.android.apps.analytics.a.a_2.a().a("Exception", "BillingActivity", "Evernote server returned error response code:" + e.getErrorCode(), 0);
+      com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "BillingActivity", "Evernote server returned error response code:" + e.getErrorCode(), 0);
       LOGGER.error("Billing purchaseStateChanged()  purchase error:" + e, e);
       ResponseHandler.handleError(c, e);
       BillingHelper.setAlarm(c);
     } 
     catch (Exception e)
     {
-      com.google.android.apps.analytics.a.a_2.a().a("Exception", "BillingActivity", "Exception occurred while communication with evernote server,setting alarm:" + e.toString(), 0);
+      com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "BillingActivity", "Exception occurred while communication with evernote server,setting alarm:" + e.toString(), 0);
       BillingHelper.setAlarm(c);
       LOGGER.error("purchaseStateChanged()  exception:" + e, e);
     } 

@@ -33,7 +33,7 @@ public class InactivityNotifier {
                 NotificationUtil.notifyUserInactive(context);
 
                 PrefUtils.applyEdits(pref.edit().putBoolean("USER_INACTIVE_NOTIFICATION_SENT", true));
-                com.google.android.apps.analytics.a.a_2.a().a("Generic", "InactivityReceiver", "inactive_notification_sent", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "InactivityReceiver", "inactive_notification_sent", 0);
                 log.d("InactivityReceiver:sendInactiveNotificationIfNeeded:testing notification sent");
             }
             // Only registered installs are considered: those with a stored registration app
@@ -74,7 +74,7 @@ public class InactivityNotifier {
                     NotificationUtil.notifyUserInactive(context);
 
                     PrefUtils.applyEdits(pref.edit().putBoolean("USER_INACTIVE_NOTIFICATION_SENT", true));
-                    com.google.android.apps.analytics.a.a_2.a().a("Generic", "InactivityReceiver", "inactive_notification_sent", 0);
+                    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "InactivityReceiver", "inactive_notification_sent", 0);
                     log.d("InactivityReceiver:sendInactiveNotificationIfNeeded notification sent");
                     return;
                 }

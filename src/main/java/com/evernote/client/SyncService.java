@@ -251,7 +251,7 @@ public class SyncService extends IntentService {
                 // Index 3 skips getStackTrace, this method's frame and the synchronized entry
                 // point, aiming at the frame that requested the sync; shorter traces are ignored.
                 if (st != null && st.length > 3) {
-                    com.google.android.apps.analytics.a.a_2.a().a("Sync", "startSync", st[3].toString(), 1);
+                    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Sync", "startSync", st[3].toString(), 1);
                     LOG.a("startSync called from" + st[3].toString());
                 }
             } catch (Exception e) {
@@ -292,7 +292,7 @@ public class SyncService extends IntentService {
         if (((min == 59) || (min == 0))
                 && ((options != null) ? options.allowsAutoSync() : true)) {
             LOG.a("startSync()::skipping sync");
-            com.google.android.apps.analytics.a.a_2.a().a("Sync", "startSync", "skipsync", 1);
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Sync", "startSync", "skipsync", 1);
 
             // randomly defer sync sometime during the next 5-10 minutes
             final Random rand = new Random();
@@ -3509,8 +3509,8 @@ public class SyncService extends IntentService {
         intent.putExtra("user_id", mAccountInfo.userId);
         sendBroadcast(intent);
 
-        com.google.android.apps.analytics.a.a_2.a()
-            .a("Exception", "SyncService-updateQuota", "quota-notification-95", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance()
+            .trackEvent("Exception", "SyncService-updateQuota", "quota-notification-95", 0);
 
         //indicate up the user has hit quota
         NotificationUtil.notifyOverQuota(getApplicationContext(), computedQuotaUsage, "95",
@@ -3524,8 +3524,8 @@ public class SyncService extends IntentService {
         intent.putExtra("user_id", mAccountInfo.userId);
         sendBroadcast(intent);
 
-        com.google.android.apps.analytics.a.a_2.a()
-            .a("Exception", "SyncService-updateQuota", "quota-notification-75", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance()
+            .trackEvent("Exception", "SyncService-updateQuota", "quota-notification-75", 0);
         NotificationUtil.notifyOverQuota(getApplicationContext(), computedQuotaUsage, "75", false);
       }
     } else if (computedQuotaUsage >= 50) {
@@ -3535,8 +3535,8 @@ public class SyncService extends IntentService {
         intent.putExtra("user_id", mAccountInfo.userId);
         sendBroadcast(intent);
 
-        com.google.android.apps.analytics.a.a_2.a()
-            .a("Exception", "SyncService-updateQuota", "quota-notification-50", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance()
+            .trackEvent("Exception", "SyncService-updateQuota", "quota-notification-50", 0);
         NotificationUtil.notifyOverQuota(getApplicationContext(), computedQuotaUsage, "50", false);
       }
     }
@@ -7901,7 +7901,7 @@ public class SyncService extends IntentService {
       // Once the sync alarm has expired, the timer is disabled and the stop is recorded in
       // preferences. This pass still continues.
       if (SyncScheduler.isSyncAlarmExpired(getApplicationContext())) {
-        com.google.android.apps.analytics.a.a_2.a().a("Sync", "SyncService", "sync_alarm_expired", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Sync", "SyncService", "sync_alarm_expired", 0);
         PrefUtils.applyEdits(prefs.edit().putBoolean("AUTO_SYNC_STOPPED_DUE_TO_INACTIVITY", true));
         SyncScheduler.getInstance();
         SyncScheduler.setSyncTimerDisabled(getApplicationContext(), true);
@@ -8216,7 +8216,7 @@ public class SyncService extends IntentService {
       // The analytics cleanup is isolated so that a failure there cannot stop the locks from being
       // released.
       try {
-        com.google.android.apps.analytics.a.a_2.a().b(this);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().dispatch(this);
       } catch (Exception e) {
 
       }

@@ -58,8 +58,8 @@ public class FeatureDiscoveryPromo extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fd_promo);
 
-        com.google.android.apps.analytics.a.a_2 tracker = com.google.android.apps.analytics.a.a_2.a();
-        tracker.b("FeatureDiscoveryPromo");
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker tracker = com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance();
+        tracker.trackPageView("FeatureDiscoveryPromo");
 
         // A missing promo is thrown as an Error inside setupViews; it is caught here to show a
         // toast and close the screen.
@@ -239,7 +239,7 @@ public class FeatureDiscoveryPromo extends Activity implements View.OnClickListe
                         // Missing value defaults to Retry; the int is used as an ordinal of
                         // PromoStatus, so it must lie within its range.
                         PromoStatus status = PromoStatus.values()[intent.getIntExtra("URL_RESPONSE", PromoStatus.Retry.ordinal())];
-                        com.google.android.apps.analytics.a.a_2.a().a("Generic", "FeatureDiscoveryPromo", "ResultReceivedWebPromo", status == PromoStatus.Activated ? 1 : 0);
+                        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "FeatureDiscoveryPromo", "ResultReceivedWebPromo", status == PromoStatus.Activated ? 1 : 0);
                         actionHandler.activatePromo2(this, promo, status);
                     }
                     break;
@@ -259,18 +259,18 @@ public class FeatureDiscoveryPromo extends Activity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         SharedPreferences prefs = PrefUtils.getPrefs(getApplicationContext());
-        com.google.android.apps.analytics.a.a_2 tracker = com.google.android.apps.analytics.a.a_2.a();
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker tracker = com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance();
 
         switch (view.getId()) {
             case R.id.hide_promo:
-                tracker.a("ButtonClick", "FeatureDiscoveryPromo", "HidePromo", 1);
+                tracker.trackEvent("ButtonClick", "FeatureDiscoveryPromo", "HidePromo", 1);
                 // Hiding is saved permanently; remind-later only closes the screen.
                 PrefUtils.editPrefs(prefs.edit().putBoolean(PrefUtils.promoHiddenKey(promoKey), true));
                 finish();
                 break;
 
             case R.id.remind_later_promo:
-                tracker.a("ButtonClick", "FeatureDiscoveryPromo", "RemindLater", 1);
+                tracker.trackEvent("ButtonClick", "FeatureDiscoveryPromo", "RemindLater", 1);
                 finish();
                 break;
 
@@ -279,7 +279,7 @@ public class FeatureDiscoveryPromo extends Activity implements View.OnClickListe
                 // Guards against a second tap starting another activation while the screen is
                 // closing.
                 if (!isFinishing()) {
-                    tracker.a("ButtonClick", "FeatureDiscoveryPromo", "ActivateButton", 1);
+                    tracker.trackEvent("ButtonClick", "FeatureDiscoveryPromo", "ActivateButton", 1);
                     openPromoAction();
                 }
                 break;
@@ -295,7 +295,7 @@ public class FeatureDiscoveryPromo extends Activity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            com.google.android.apps.analytics.a.a_2.a().a("Generic", "FeatureDiscoveryPromo", "BackPressed", 1);
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "FeatureDiscoveryPromo", "BackPressed", 1);
         }
         return super.onKeyDown(keyCode, event);
     }

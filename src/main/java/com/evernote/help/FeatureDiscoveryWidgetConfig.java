@@ -34,7 +34,7 @@ public class FeatureDiscoveryWidgetConfig extends FullScreenFeatureActivity {
         // below depends on this call coming first.
         super.onCreate(savedInstanceState);
         
-        com.google.android.apps.analytics.a.a_2.a().b("FDWidgetConfig");
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("FDWidgetConfig");
         
         // Save timestamp when we encounter this page
         PromoPrefs.saveTimestamp(this, "fd_widget_app_config");
@@ -49,7 +49,7 @@ public class FeatureDiscoveryWidgetConfig extends FullScreenFeatureActivity {
             // check keeps that from counting as "outdated".
             isWidgetAppUpToDate = WidgetUtils.isWidgetAppUpToDate2(this);
             if (!isWidgetAppUpToDate) {
-                com.google.android.apps.analytics.a.a_2.a().b("FDWidgetConfig/update");
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("FDWidgetConfig/update");
             }
         }
         
@@ -60,10 +60,10 @@ public class FeatureDiscoveryWidgetConfig extends FullScreenFeatureActivity {
         if (!isWidgetAppInstalled) {
             if (isWidgetInUse) {
                 // User does not have the widget app installed but has a WidgetProvider on home screen
-                com.google.android.apps.analytics.a.a_2.a().b("FDWidgetConfig/convert");
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("FDWidgetConfig/convert");
             } else {
                 // User does not have the widget app installed or a widget on home screen
-                com.google.android.apps.analytics.a.a_2.a().b("FDWidgetConfig/new");
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("FDWidgetConfig/new");
             }
         }
         

@@ -34,13 +34,13 @@ public class FeatureDiscoveryWidgetGet extends FullScreenFeatureActivity {
     public void onCreate (Bundle savedInstanceState) {    
         super.onCreate(savedInstanceState);
         
-        com.google.android.apps.analytics.a.a_2.a().b("FDWidgetGet");
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("FDWidgetGet");
         
         // Is the Widget app installed?
         boolean isWidgetAppInstalled = MarketUtils.isAppInstalled(this, MarketApp.EVERNOTE_WIDGET);
         // if so - is the app up to date?
         if (isWidgetAppInstalled && !WidgetUtils.isWidgetAppUpToDate2(this)) {
-            com.google.android.apps.analytics.a.a_2.a().b("FDWidgetGet/update");
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("FDWidgetGet/update");
         }
         
         // Is an in-app widget in use on the home screen?
@@ -50,10 +50,10 @@ public class FeatureDiscoveryWidgetGet extends FullScreenFeatureActivity {
         if (!isWidgetAppInstalled) {
             if (isWidgetInUse) {
                 // User does not have the widget app installed but has a WidgetProvider on home screen
-                com.google.android.apps.analytics.a.a_2.a().b("FDWidgetGet/convert");
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("FDWidgetGet/convert");
             } else {
                 // User does not have the widget app installed or a widget on home screen
-                com.google.android.apps.analytics.a.a_2.a().b("FDWidgetGet/new");
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("FDWidgetGet/new");
             }
         }
         

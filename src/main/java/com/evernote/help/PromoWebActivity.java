@@ -39,7 +39,7 @@ public class PromoWebActivity extends EvernoteActivity {
     super.onCreate(savedInstanceState);
     activity = this;
     
-    com.google.android.apps.analytics.a.a_2.a().b("PromoWebActivity");
+    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("PromoWebActivity");
     
     webView = new WebView(activity);
     if (savedInstanceState != null) {
@@ -75,7 +75,7 @@ public class PromoWebActivity extends EvernoteActivity {
     case KeyEvent.KEYCODE_BACK:
       // Back is consumed and replaced by a confirmation dialog, so the page is not left without a
       // prompt.
-      com.google.android.apps.analytics.a.a_2.a().a("Generic", "PromoWebActivity", "BackPressed", 1);
+      com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "PromoWebActivity", "BackPressed", 1);
       showDialog(DIALOG_EXIT_PROMO_URL_ID);
       result = false;
       break;

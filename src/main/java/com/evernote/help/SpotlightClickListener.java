@@ -31,7 +31,7 @@ final class SpotlightClickListener implements View.OnClickListener
       // The bulb opens feature discovery in the host activity where it can, and otherwise finishes
       // the activity with result 2.
       case R.id.bulb:
-        com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "SpotlightDialog", "BulbBtn", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "SpotlightDialog", "BulbBtn", 0);
         dialog.cancel();
 
         if(DeviceUtils.isTablet(dialog.getContext()))
@@ -62,7 +62,7 @@ final class SpotlightClickListener implements View.OnClickListener
 
         break;
       case R.id.close_x:
-        com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "SpotlightDialog", "DoneBtn", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "SpotlightDialog", "DoneBtn", 0);
         dialog.cancel();
         break;
       case R.id.spotlight:

@@ -24,7 +24,7 @@ final class SpotlightKeyListener implements DialogInterface.OnKeyListener
     {
     // the BACK key
       case KeyEvent.KEYCODE_BACK:
-        com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "SpotlightDialog", "BackKey", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "SpotlightDialog", "BackKey", 0);
         break;
       case KeyEvent.KEYCODE_MENU:
         eating = true;

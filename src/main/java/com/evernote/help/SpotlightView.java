@@ -163,7 +163,7 @@ public class SpotlightView extends View  {
                             clickedOn.getId());
                 }
 
-                com.google.android.apps.analytics.a.a_2.a().a(
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent(
                         "ButtonClick", 
                         "SpotlightDialog", 
                         "Spotlight", 

@@ -63,8 +63,8 @@ public final class LoggerFactory {
             // Reporting is also wrapped so that a broken tracker or reporter can never escape
             // initialize().
             try {
-                com.google.android.apps.analytics.a.a_2 tracker = com.google.android.apps.analytics.a.a_2.a();
-                tracker.a("Exception", "EvernoteLogger", "logger_init_error", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker tracker = com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance();
+                tracker.trackEvent("Exception", "EvernoteLogger", "logger_init_error", 0);
                 ErrorReporter.report(new ReportedException(e), false);
             } catch (Exception e2) {
                 // fail silently.

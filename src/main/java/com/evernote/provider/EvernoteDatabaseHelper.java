@@ -749,13 +749,13 @@ public class EvernoteDatabaseHelper extends SQLiteOpenHelper {
 	 * With clearDb set, the corrupt file and its journal are deleted first.
 	 */
 	private boolean handleDbCorruption(boolean clearDb, AccountInfo info) {
-		com.google.android.apps.analytics.a.a_2.a().a("Exception", "ENDBHelper", "handleDBCorruption", 0);
+		com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "ENDBHelper", "handleDBCorruption", 0);
 		log.b("handleDBCorruption()!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 
 		if (clearDb) {
 			// DELETE THE CORRUPT DB
 			log.a("Trying to delete corrupt DB");
-			com.google.android.apps.analytics.a.a_2.a().a("Exception", "ENDBHelper", "corruptDBDeletion", 0);
+			com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "ENDBHelper", "corruptDBDeletion", 0);
 			try {
 				// The path must be resolved before the stored path is cleared in finally, because
 				// clearing it would make the lookup point to a new file.
@@ -798,7 +798,7 @@ public class EvernoteDatabaseHelper extends SQLiteOpenHelper {
 		if (bOnSdcard) {
 			// Next open happens in internal memory
 			log.c("Attempting to move corrupt database to internal memory");
-			com.google.android.apps.analytics.a.a_2.a().a("Exception", "ENDBHelper", "moveCorruptDBFromSD", 0);
+			com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "ENDBHelper", "moveCorruptDBFromSD", 0);
 			// From now on databases open in internal memory for every account. Clearing the stored
 			// path makes the next card lookup start from nothing.
 			editor.putBoolean("DB_ON_SD_CARD", false);

@@ -72,7 +72,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         syncResult.delayUntil = System.currentTimeMillis() / 1000 + delay;
       } else {
         logger.a("onPerformSync()::starting automatic sync");
-        com.google.android.apps.analytics.a.a_2.a().a("Sync", "SyncAdapter", "ASStart", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Sync", "SyncAdapter", "ASStart", 0);
         
         logger.a("onPerformSync() " + authority);
         options = new SyncService.SyncOptions();
@@ -83,7 +83,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
           // LAST_SYNC is written only when startSync succeeded, so a refused start does not push
           // back the next attempt.
           PrefUtils.applyEdits(PrefUtils.getPrefs(getContext()).edit().putLong("LAST_SYNC", System.currentTimeMillis()));
-          com.google.android.apps.analytics.a.a_2.a().a("Sync", "SyncAdapter", "ASFin", 0);
+          com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Sync", "SyncAdapter", "ASFin", 0);
         }
       }
     }
@@ -133,7 +133,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
     intent = new Intent(getContext(), SyncService.class);
 
-    com.google.android.apps.analytics.a.a_2.a().a("Sync", "SyncAdapter", "Canceled", 0);
+    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Sync", "SyncAdapter", "Canceled", 0);
 
     intent.setAction("com.evernote.action.CANCEL_SYNC");
     getContext().startService(intent);

@@ -37,11 +37,11 @@ final class ActionBarMenuListener implements ActionItemListener
         intent.setClass(fragment.activity, AccountInfoPreferenceActivity.class);
         intent.putExtra("user_id", 
                 fragment.activity.activeAccount.userId);
-        fragment.tracker.a("ButtonClick", "HomeFragment", 
+        fragment.tracker.trackEvent("ButtonClick", "HomeFragment", 
                                 "accountInfo", 0);
         break;
       case R.id.sign_out:
-        fragment.tracker.a("ButtonClick", "HomeFragment", 
+        fragment.tracker.trackEvent("ButtonClick", "HomeFragment", 
                                 "signout", 0);
         fragment.showDialogSafely(361);
         launchIntent = false;

@@ -53,12 +53,12 @@ final class AddShortcutClickListener implements View.OnClickListener {
 
         // At 250 or more, the limit dialog is shown and no task starts.
         if (shortcuts.size() >= 250) {
-            fragment.tracker.a("ButtonClick", "ShortcutsFragment",
+            fragment.tracker.trackEvent("ButtonClick", "ShortcutsFragment",
                     "tooManyShortcuts", 0);
             fragment.showDialogSafely(811);
         } else {
             ShortcutsFragment.LOG9.a((Object) ("current shortcuts: " + shortcuts.size()));
-            fragment.tracker.a("ButtonClick", "ShortcutsFragment",
+            fragment.tracker.trackEvent("ButtonClick", "ShortcutsFragment",
                     "addShortcut" + shortcutType, 0);
             // The form is reset and hidden before the task runs, so a second tap cannot re-add the
             // item.

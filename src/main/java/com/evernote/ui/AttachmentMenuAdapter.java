@@ -55,17 +55,17 @@ final class AttachmentMenuAdapter extends BaseAdapter {
         switch (this.items.get(position).intValue()) {
             // Each action uses attachDialogPos, then dismisses activity dialog 3.
             case R.string.remove:
-                this.fragment.tracker.a("ButtonClick", "NewNoteFragment", "attachmentRemove", 0);
+                this.fragment.tracker.trackEvent("ButtonClick", "NewNoteFragment", "attachmentRemove", 0);
                 this.fragment.removeAttachment(this.fragment.attachDialogPos);
                 this.fragment.activity.dismissDialog(3);
                 return;
             case R.string.view:
-                this.fragment.tracker.a("ButtonClick", "NewNoteFragment", "attachmentView", 0);
+                this.fragment.tracker.trackEvent("ButtonClick", "NewNoteFragment", "attachmentView", 0);
                 this.fragment.viewAttachment(this.fragment.attachDialogPos);
                 this.fragment.activity.dismissDialog(3);
                 return;
             case R.string.edit:
-                this.fragment.tracker.a("ButtonClick", "NewNoteFragment", "attachmentEdit", 0);
+                this.fragment.tracker.trackEvent("ButtonClick", "NewNoteFragment", "attachmentEdit", 0);
                 this.fragment.editAttachmentAt(this.fragment.attachDialogPos);
                 this.fragment.activity.dismissDialog(3);
                 return;

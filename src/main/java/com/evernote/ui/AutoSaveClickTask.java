@@ -23,7 +23,7 @@ final class AutoSaveClickTask implements Runnable {
         }
         if (!this.continueAfterSave) {
             // Tracked only when the caller does not continue after saving.
-            this.fragment.tracker.b(this.fragment.getName() + "/FDSaveNContinue");
+            this.fragment.tracker.trackPageView(this.fragment.getName() + "/FDSaveNContinue");
         }
         fragment.uiHandler.postDelayed(new AutoSaveDelayTask(this), 1000L);
     }

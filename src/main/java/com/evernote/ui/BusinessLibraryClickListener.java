@@ -17,7 +17,7 @@ final class BusinessLibraryClickListener
 
     public final boolean onPreferenceClick(Preference preference)
     {
-        com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "EvernotePreferenceActivity", "BusinessLibrary", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "EvernotePreferenceActivity", "BusinessLibrary", 0);
         Intent intent = new Intent(activity, BusinessLibraryActivity.class);
         activity.startActivity(intent);
         return true;

@@ -19,7 +19,7 @@ public abstract class EvernoteDialogFragment extends DialogFragment {
   protected int state = 0;
   protected int previousState = 0;
   protected Intent intent = null;
-  protected com.google.android.apps.analytics.a.a_2 tracker;
+  protected com.google.android.apps.analytics.dispatch.AnalyticsTracker tracker;
   public boolean dismissed = false;
 
   @Override
@@ -73,7 +73,7 @@ public abstract class EvernoteDialogFragment extends DialogFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     activity = (EvernoteFragmentActivity) getActivity();
-    tracker = com.google.android.apps.analytics.a.a_2.a();
+    tracker = com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance();
   }
 
   @Override

@@ -352,7 +352,7 @@ public class EvernotePreferenceActivity extends LockablePreferenceActivity {
     // failure, 6: offline-notebook upsell. Any other id yields no dialog.
     switch (id) {
       case 2: {
-        com.google.android.apps.analytics.a.a_2.a().b("EvernotePreferenceActivity/UGToPrmDlg_PinLock");
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("EvernotePreferenceActivity/UGToPrmDlg_PinLock");
         UpsellTracker.track(this, "appSettingsPinLockPremium", "action.tracker.upgrade_to_premium");
         AccountInfo activeAccount = AccountManager2.getInstance().getActiveAccount();
         boolean premiumPending = activeAccount != null ? activeAccount.isPremiumPending() : false;
@@ -393,7 +393,7 @@ public class EvernotePreferenceActivity extends LockablePreferenceActivity {
             .create();
         break;
       case 6: {
-        com.google.android.apps.analytics.a.a_2.a().b("EvernotePreferenceActivity/UGToPrmDlg_Offline");
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("EvernotePreferenceActivity/UGToPrmDlg_Offline");
         UpsellTracker.track(this, "appSettingsOfflineNtbkPremium", "action.tracker.upgrade_to_premium");
         AccountInfo activeAccount = AccountManager2.getInstance().getActiveAccount();
         boolean premiumPending = activeAccount != null ? activeAccount.isPremiumPending() : false;

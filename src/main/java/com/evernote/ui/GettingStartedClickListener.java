@@ -18,7 +18,7 @@ final class GettingStartedClickListener implements View.OnClickListener {
 
    public final void onClick(View view) {
       SmartNotebookSettingsActivity.logger.d("smartnotebook: getting started");
-      com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "SmartNotebookSettingsActivity", "getting_started", 0);
+      com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "SmartNotebookSettingsActivity", "getting_started", 0);
       Intent intent = new Intent();
       intent.setClass(this.activity, WebActivity.class);
       // The URL is built from the active account's service URL, so an active account must exist

@@ -39,7 +39,7 @@ final class HomeClickListener implements View.OnClickListener
         if (fragment.pendingAlertLevel != 0) {
           fragment.activity.activeAccount.setLastAccountState(fragment.pendingAlertLevel);
         }
-        fragment.tracker.a("ViewOptions", "HomeFragment",
+        fragment.tracker.trackEvent("ViewOptions", "HomeFragment",
                                 "AccountViewOption", 0);
         fragment.accountPopupMenu.show();
         // Returning skips the intent launch below, because showing the popup is the whole action.
@@ -52,7 +52,7 @@ final class HomeClickListener implements View.OnClickListener
       }
       case R.id.account_action_area:
       {
-        fragment.tracker.a("ViewOptions", "HomeFragment",
+        fragment.tracker.trackEvent("ViewOptions", "HomeFragment",
                                 "GoPremium", 0);
         PreferenceUtil.setPreference(fragment.activity, 
                 fragment.callToActionTarget, "action.tracker.upgrade_to_premium");
@@ -63,7 +63,7 @@ final class HomeClickListener implements View.OnClickListener
       {
         launchIntent = true;
         intent.setClass(fragment.activity, NewNoteActivity.class);
-        fragment.tracker.a("ButtonClick", "HomeFragment", 
+        fragment.tracker.trackEvent("ButtonClick", "HomeFragment", 
                                 "newNote", 0);
         break;
       }
@@ -72,7 +72,7 @@ final class HomeClickListener implements View.OnClickListener
         launchIntent = true;
         intent.putExtra("NOTE_TYPE", 1);
         intent.setClass(fragment.activity, NewNoteActivity.class);
-        fragment.tracker.a("ButtonClick", "HomeFragment", 
+        fragment.tracker.trackEvent("ButtonClick", "HomeFragment", 
                                 "snapshot", 0);
         break;
       }
@@ -81,7 +81,7 @@ final class HomeClickListener implements View.OnClickListener
         launchIntent = true;
         intent.putExtra("NOTE_TYPE", 2);
         intent.setClass(fragment.activity, NewNoteActivity.class);
-        fragment.tracker.a("ButtonClick", "HomeFragment", 
+        fragment.tracker.trackEvent("ButtonClick", "HomeFragment", 
                                 "voiceNote", 0);
         break;
       }
@@ -94,12 +94,12 @@ final class HomeClickListener implements View.OnClickListener
                                 FeatureType.VIDEO_CAPTURE, fragment.activity.activeAccount)) {
           intent.putExtra("NOTE_TYPE", 6);
           intent.setClass(fragment.activity, NewNoteActivity.class);
-          fragment.tracker.a("ButtonClick", "HomeFragment", 
+          fragment.tracker.trackEvent("ButtonClick", "HomeFragment", 
                                  "videoNote", 0);
         } else {
           intent.putExtra("NOTE_TYPE", 7);
           intent.setClass(fragment.activity, NewNoteActivity.class);
-          fragment.tracker.a("ButtonClick", "HomeFragment", 
+          fragment.tracker.trackEvent("ButtonClick", "HomeFragment", 
                                  "attachmentNote", 0);
         }
         break;

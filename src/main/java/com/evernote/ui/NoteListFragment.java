@@ -1194,7 +1194,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
             intent.putExtra("LINKED_NOTEBOOK_GUID", entityHelper.getSummary(longPressPosition));
           }
           if (isBusinessNotebook) {
-            tracker.trackScreen("/editBusinessNote");
+            tracker.trackPageView("/editBusinessNote");
           }
           if (aloneMode) {
             intent.setClass(activity, NewNoteAloneActivity.class);
@@ -2365,7 +2365,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
             intent.putExtra("LINKED_NB_RESTRICTIONS", NotebookRestrictions.toBitmask(linkedNotebookRestrictions));
             if (isBusinessNotebook) {
               intent.putExtra("IS_BUSINESS_NB", isBusinessNotebook);
-              tracker.trackScreen("/businessNoteView");
+              tracker.trackPageView("/businessNoteView");
             }
           }
           // For search results pass the search string

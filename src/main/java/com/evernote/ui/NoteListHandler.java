@@ -51,7 +51,7 @@ final class NoteListHandler extends Handler {
                     fragment.cancelPendingUpdates();
                     new Thread(new SortRunnable(this, reload)).start();
 
-                    fragment.tracker.track("ViewOptions", "NoteListFragment", "changeListSort" + fragment.sortBy, 0);
+                    fragment.tracker.trackEvent("ViewOptions", "NoteListFragment", "changeListSort" + fragment.sortBy, 0);
                     break;
 
                 case 3: {
@@ -96,7 +96,7 @@ final class NoteListHandler extends Handler {
                     // so the view never points at a reset adapter.
                     if (oldAdapter != null) oldAdapter.reset();
 
-                    fragment.tracker.track("ViewOptions", "NoteListFragment", "changeListType" + fragment.listType, 0);
+                    fragment.tracker.trackEvent("ViewOptions", "NoteListFragment", "changeListType" + fragment.listType, 0);
                     break;
                 }
 

@@ -16,7 +16,7 @@ final class OfflineClickListener
 
     public final boolean onPreferenceClick(Preference preference)
     {
-        com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "EvernotePreferenceActivity", "offline_free", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "EvernotePreferenceActivity", "offline_free", 0);
         activity.showDialog(6);
         return true;
     }

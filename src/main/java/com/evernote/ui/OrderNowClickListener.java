@@ -44,12 +44,12 @@ final class OrderNowClickListener implements Preference.OnPreferenceClickListene
         Intent redirectIntent = new Intent();
         // Each branch reports its own analytics label, so the two paths can be told apart.
         if (MarketHelper.isMarketServiceEnabled()) {
-            com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", screen, "order_now_featurette", 0);
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", screen, "order_now_featurette", 0);
             // This replaces the blank intent created above.
             redirectIntent = new Intent(activity, FeaturetteActivity.class);
             redirectIntent.putExtra("EXTRA_FEATURETTE_NAME", featuretteName);
         } else {
-            com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", screen, "order_now", 0);
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", screen, "order_now", 0);
             redirectIntent.setClass(activity, WebActivity.class);
             // Needs an active account; with none, getActiveAccount returns null and this call
             // throws. The URL is the bootstrap service URL (preferences) or the account's web URL

@@ -45,7 +45,7 @@ public class PinLockActivity extends BetterFragmentActivity implements AuthInten
 	private BaseAuthFragment authFragment;
 	private String pendingAuthTag;
 	private BroadcastReceiver loginResultReceiver;
-	private com.google.android.apps.analytics.a.a_2 analyticsTracker2;
+	private com.google.android.apps.analytics.dispatch.AnalyticsTracker analyticsTracker2;
 
 	EvernoteEditText pin1Input;
 	EvernoteEditText pin2Input;
@@ -109,7 +109,7 @@ public class PinLockActivity extends BetterFragmentActivity implements AuthInten
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		analyticsTracker2 = com.google.android.apps.analytics.a.a_2.a();
+		analyticsTracker2 = com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance();
 		analyticsTracker2.a(this);
 		initUi(savedInstanceState);
 	}

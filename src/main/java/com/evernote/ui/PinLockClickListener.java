@@ -16,7 +16,7 @@ final class PinLockClickListener
 
     public final boolean onPreferenceClick(Preference preference)
     {
-        com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "EvernotePreferenceActivity", "pinlock_free", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "EvernotePreferenceActivity", "pinlock_free", 0);
         activity.showDialog(2);
         return true;
     }

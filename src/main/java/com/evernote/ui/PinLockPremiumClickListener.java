@@ -11,7 +11,7 @@ final class PinLockPremiumClickListener implements Preference.OnPreferenceClickL
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         // Logs the click with value 0 before opening the security settings.
-        com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "EvernotePreferenceActivity", "pinlock_premium", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "EvernotePreferenceActivity", "pinlock_premium", 0);
         Intent intent = new Intent();
         intent.setClass(activity.getApplicationContext(), SecurityPreferenceActivity.class);
         // Request code 1 identifies this result in the activity's onActivityResult.

@@ -306,7 +306,7 @@ public class PostItSettingsActivity extends LockableActivity
    */
   static synchronized void saveReminderOn(int stickerId, boolean reminderOn)
   {
-    com.google.android.apps.analytics.a.a_2.a().a("account", "post_it_settings", "reminder_onoff", 0);
+    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("account", "post_it_settings", "reminder_onoff", 0);
     SharedPreferences prefs = Evernote.getAppContext().getSharedPreferences("postit", Context.MODE_PRIVATE);
     boolean settingsSaved = prefs.getBoolean("postit_settings", false);
     SharedPreferences.Editor editor = prefs.edit();
@@ -343,7 +343,7 @@ public class PostItSettingsActivity extends LockableActivity
    */
   static synchronized void saveNotebookOn(int stickerId, boolean nbOn)
   {
-    com.google.android.apps.analytics.a.a_2.a().a("account", "post_it_settings", "notebook_onoff", 0);
+    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("account", "post_it_settings", "notebook_onoff", 0);
     SharedPreferences prefs = Evernote.getAppContext().getSharedPreferences("postit", Context.MODE_PRIVATE);
     boolean settingsSaved = prefs.getBoolean("postit_settings", false);
     SharedPreferences.Editor editor = prefs.edit();
@@ -506,7 +506,7 @@ public class PostItSettingsActivity extends LockableActivity
   protected void onResume()
   {
     super.onResume();
-    com.google.android.apps.analytics.a.a_2.a().b("/postItSettings");
+    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("/postItSettings");
   }
 
   @Override

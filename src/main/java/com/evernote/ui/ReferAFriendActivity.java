@@ -28,7 +28,7 @@ public class ReferAFriendActivity extends EmailActivity
     @Override
     protected void onResume() {
         super.onResume();
-        com.google.android.apps.analytics.a.a_2.a().b("/referFriendInvite");
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("/referFriendInvite");
     }
     
     @Override
@@ -62,7 +62,7 @@ public class ReferAFriendActivity extends EmailActivity
             ReferAFriendActivity.LOG.d("matched toAdd=" + substring);
         }
         // The event value is the number of valid addresses.
-        com.google.android.apps.analytics.a.a_2.a().a("Generic", "ReferAFriend", "email_clicked", list.size());
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "ReferAFriend", "email_clicked", list.size());
         final AccountInfo mAccountInfo = this.mAccountInfo;
         // Sent on a new thread to keep network work off the UI thread.
         new Thread(new SendInvitesRunnable(this, mAccountInfo, list)).start();

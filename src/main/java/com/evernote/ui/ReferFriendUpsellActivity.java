@@ -37,6 +37,6 @@ public class ReferFriendUpsellActivity extends EvernoteActivity
     protected void onResume()
     {
         super.onResume();
-        com.google.android.apps.analytics.a.a_2.a().b("/referFriendUpsell");
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("/referFriendUpsell");
     }
 }

@@ -43,19 +43,19 @@ final class SearchItemClickListener
                 // notebook.
                 k = 1;
                 fragment.searchActivity.setSearchText(fragment.activity.getResources().getString(R.string.notes_tagged, s1));
-                com.google.android.apps.analytics.a.a_2.a().a("Generic", "Search", "suggestion_tags", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "Search", "suggestion_tags", 0);
             } else
             if (type == 3)
             {
                 k = 2;
                 fragment.searchActivity.setSearchText(fragment.activity.getResources().getString(R.string.notes_in_notebook, s1));
-                com.google.android.apps.analytics.a.a_2.a().a("Generic", "Search", "suggestion_notebook", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "Search", "suggestion_notebook", 0);
             } else
             if (type == 5)
             {
                 k = 2;
                 fragment.searchActivity.setSearchText(fragment.activity.getResources().getString(R.string.notes_in_notebook, s1));
-                com.google.android.apps.analytics.a.a_2.a().a("Generic", "Search", "suggestion_notebook", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "Search", "suggestion_notebook", 0);
             }
             intent.putExtra("KEY", s);
             intent.putExtra("NAME", s1);
@@ -77,15 +77,15 @@ final class SearchItemClickListener
         {
             if (type == 0)
             {
-                com.google.android.apps.analytics.a.a_2.a().a("Generic", "Search", "suggestion_type_ahead", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "Search", "suggestion_type_ahead", 0);
             } else
             if (type == 1)
             {
-                com.google.android.apps.analytics.a.a_2.a().a("Generic", "Search", "suggestion_history", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "Search", "suggestion_history", 0);
             } else
             if (type == 4)
             {
-                com.google.android.apps.analytics.a.a_2.a().a("Generic", "Search", "suggestion_saved_search", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "Search", "suggestion_saved_search", 0);
             }
             // The raw text goes to the search field; the normalized form is used for the query.
             fragment.searchActivity.setSearchText(s);

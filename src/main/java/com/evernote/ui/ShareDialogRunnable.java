@@ -13,7 +13,7 @@ final class ShareDialogRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         if (!this.fragment.exited) {
-            this.fragment.tracker.trackScreen("NoteViewFragment-FDShareNoteDialog");
+            this.fragment.tracker.trackPageView("NoteViewFragment-FDShareNoteDialog");
             this.fragment.showDialogSafely(130);
         }
     }

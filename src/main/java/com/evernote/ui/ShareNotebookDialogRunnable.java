@@ -12,7 +12,7 @@ final class ShareNotebookDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        com.google.android.apps.analytics.a.a_2.a().b("NotebookFragment-FDShareNotebookDialog");
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("NotebookFragment-FDShareNotebookDialog");
         fragment.showDialogSafely(39);
     }
 }

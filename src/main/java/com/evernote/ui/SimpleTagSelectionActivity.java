@@ -72,7 +72,7 @@ public class SimpleTagSelectionActivity extends EvernoteFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.google.android.apps.analytics.a.a_2.a().b("/simpleTagPicker");
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("/simpleTagPicker");
     }
 
     @Override

@@ -705,7 +705,7 @@ public class SmartNotebookSettingsActivity extends LockableActivity {
             final TextView msg = (TextView)contentView.findViewById(R.id.smartnb_msg_txt);
             msg.setTypeface(tf);
         } catch (Exception x) {
-            com.google.android.apps.analytics.a.a_2.a().a("Exception", "SmartNotebookSettingsActivity", "caecilia_font_err", 0);
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "SmartNotebookSettingsActivity", "caecilia_font_err", 0);
             logger.b("exception is setting font", x);
         }
 

@@ -24,14 +24,14 @@ final class StatusBarClickListener
             // The bar starts a sync only when no sign-in is needed; the icon frame always does.
             if (!statusBar.checkAuthNeeded2())
             {
-                com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "EvernoteSimpleStatusBar", "syncBar", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "EvernoteSimpleStatusBar", "syncBar", 0);
                 statusBar.startManualSync2();
             }
             break;
 
         case R.id.sync_icon_frame:
             statusBar.startManualSync2();
-            com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "EvernoteSimpleStatusBar", "syncIcon", 0);
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "EvernoteSimpleStatusBar", "syncIcon", 0);
             break;
 
         default:

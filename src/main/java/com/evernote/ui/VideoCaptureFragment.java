@@ -163,7 +163,7 @@ public class VideoCaptureFragment extends EvernoteFragment implements SurfaceHol
     @Override
     public final void onResume() {
         super.onResume();
-        com.google.android.apps.analytics.a.a_2.a().c();
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().c();
         orientationListener.enable();
         keepScreenOnAwhile();
         try {
@@ -1251,7 +1251,7 @@ public class VideoCaptureFragment extends EvernoteFragment implements SurfaceHol
      */
     @Override
     public final void onPause() {
-        com.google.android.apps.analytics.a.a_2.a().d();
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().d();
         if (captureState.equals(VideoCaptureState.RECORDING)) {
             stopRecording();
         }

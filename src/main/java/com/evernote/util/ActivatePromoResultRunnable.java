@@ -51,7 +51,7 @@ final class ActivatePromoResultRunnable implements Runnable {
 
       switch (result) {
         case Activated: {
-          com.google.android.apps.analytics.a.a_2.a().a("Promotion", "activatePromo", "Activated", 1);
+          com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Promotion", "activatePromo", "Activated", 1);
           PromoController.log.d("activatePromos()::Activate status Received");
           editor.putBoolean(PrefUtils.promoUsedKey(task.promo.prefix + task.manager.registry.getAccountKey()), true);
           PrefUtils.applyEdits(editor);
@@ -66,19 +66,19 @@ final class ActivatePromoResultRunnable implements Runnable {
           break;
         }
         case InUse:
-          com.google.android.apps.analytics.a.a_2.a().a("Promotion", "activatePromo", "InUse", 1);
+          com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Promotion", "activatePromo", "InUse", 1);
           task.manager.pendingPromoCode = task.activity.getString(R.string.promo_fail_inuse);
           break;
         case Ineligible:
-          com.google.android.apps.analytics.a.a_2.a().a("Promotion", "activatePromo", "Ineligible", 1);
+          com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Promotion", "activatePromo", "Ineligible", 1);
           task.manager.pendingPromoCode = task.activity.getString(R.string.promo_failed_ineligible);
           break;
         case Invalid:
-          com.google.android.apps.analytics.a.a_2.a().a("Promotion", "activatePromo", "Error", 1);
+          com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Promotion", "activatePromo", "Error", 1);
           task.manager.pendingPromoCode = task.activity.getString(R.string.promo_error);
           break;
         case Retry:
-          com.google.android.apps.analytics.a.a_2.a().a("Promotion", "activatePromo", "Retry", 1);
+          com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Promotion", "activatePromo", "Retry", 1);
           task.manager.pendingPromoCode = task.activity.getString(R.string.network_is_unreachable);
           break;
       }

@@ -38,7 +38,7 @@ final class CheckPromoRunnable implements Runnable {
 
     switch (result) {
       case Eligible: {
-        com.google.android.apps.analytics.a.a_2.a().a("Promotion", "checkApplicablePromos", "Eligible", 1);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Promotion", "checkApplicablePromos", "Eligible", 1);
         PromoController.log.d("checkApplicablePromos()::Eligible Status Received");
         SharedPreferences.Editor e = prefs.edit()
             .putInt(PrefUtils.promoMonthsKey(promo.prefix + manager.registry.getAccountKey()), promo.premiumMonths)
@@ -53,7 +53,7 @@ final class CheckPromoRunnable implements Runnable {
       case Ineligible:
       case Invalid:
       case InUse: {
-        com.google.android.apps.analytics.a.a_2.a().a("Promotion", "checkApplicablePromos", "Invalid", 1);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Promotion", "checkApplicablePromos", "Invalid", 1);
         PromoController.log.d("checkApplicablePromos()::Ineligible Status Received");
         SharedPreferences.Editor e = prefs.edit()
             .putBoolean(PrefUtils.promoVerifiedKey(promo.prefix + manager.registry.getAccountKey()), false)
@@ -64,7 +64,7 @@ final class CheckPromoRunnable implements Runnable {
         break;
       }
       case Retry:
-        com.google.android.apps.analytics.a.a_2.a().a("Promotion", "checkApplicablePromos", "Retry", 1);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Promotion", "checkApplicablePromos", "Retry", 1);
         SharedPreferences.Editor e = prefs.edit().remove("PROMO_CODE_LAST_SERVER_CHECKED");
         PrefUtils.applyEdits(e);
         return;

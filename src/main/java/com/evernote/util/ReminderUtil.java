@@ -585,7 +585,7 @@ public class ReminderUtil
         List<TimeZoneInfo> timeZones = noteStore.findTimeZones(session.getAuthToken(), spec);
         if ((timeZones == null) || (timeZones.size() == 0))
         {
-          com.google.android.apps.analytics.a.a_2.a().a("Exception", "Reminder", "findTimeZones_not_found", 0);
+          com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "Reminder", "findTimeZones_not_found", 0);
           logger.b("ReminderUtil:setTimezone server could not timezone for " + timeZone);
           throw new RuntimeException("timezone not found:" + timeZone);
         }

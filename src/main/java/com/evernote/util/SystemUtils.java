@@ -202,7 +202,7 @@ public class SystemUtils {
                 NotificationUtil.notifyInsufficientStorage2(context.getApplicationContext());
                 LOG.b("enoughMemoryOrThrow()::false");
                 // Low storage is also reported as an analytics event before throwing.
-                com.google.android.apps.analytics.a.a_2.a().a("Exception", "MemmoryStatus", "LowCacheMemory", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "MemmoryStatus", "LowCacheMemory", 0);
                 throw new LowMemoryException(bytesFree);
             }
         }

@@ -28,7 +28,7 @@ final class CartClickListener
         default:
             break;
         case R.id.checkout_button:
-            com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "CartFragment", "cart_checkout", 0);
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "CartFragment", "cart_checkout", 0);
             // Checkout needs a cached cart of any age; with none, the click does nothing after
             // being tracked.
             Cart localCart = CartManager.getInstance().getCurrentCart(true);
@@ -38,7 +38,7 @@ final class CartClickListener
                 // shows a message instead of failing later.
                 if (UiHelper.isNetworkUnreachable((Context)this.fragment.activity))
                 {
-                    com.google.android.apps.analytics.a.a_2.a().a("Generic", "CartFragment", "cart_checkout_network_unreachable", 0);
+                    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "CartFragment", "cart_checkout_network_unreachable", 0);
                     this.fragment.showError(R.string.network_is_unreachable);
                     return;
                 }

@@ -352,7 +352,7 @@ public class CartFragment extends EvernoteFragment {
               ((CartFragmentHost) cartFragment.activity).onCartRootClicked();
             }
 
-            com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "CartFragment", installSource,
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "CartFragment", installSource,
                 0);
             Intent checkoutIntent = new Intent(cartFragment.getActivity(),
                 CheckoutActivity.class);
@@ -367,7 +367,7 @@ public class CartFragment extends EvernoteFragment {
             final MarketException ex = (MarketException) cause;
             final MarketErrorCode errorCode = ex.getErrorCode();
             CartFragment.LOG.b("cart validation market error, code: " + errorCode, ex);
-            com.google.android.apps.analytics.a.a_2.a().a("Exception", "CartFragment",
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "CartFragment",
                 "cart_validation_market_err_" + errorCode, 0);
 
             switch (errorCode) {
@@ -380,7 +380,7 @@ public class CartFragment extends EvernoteFragment {
               // Every other market error still opens checkout and returns before the button is
               // re-enabled.
               default:
-                com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "CartFragment", installSource,
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "CartFragment", installSource,
                     0);
 
                 Intent checkoutIntent = new Intent(cartFragment.getActivity(), CheckoutActivity.class);
@@ -388,7 +388,7 @@ public class CartFragment extends EvernoteFragment {
                 return;
             }
           } else {
-            com.google.android.apps.analytics.a.a_2.a().a("Exception", "CartFragment",
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "CartFragment",
                 "cart_validation_" + error.getClass()
                     .getSimpleName(),
                 0);

@@ -25,7 +25,7 @@ final class CartQuantityChangeListener
         this.fragment.cartAdapter.setEditable(true);
         this.fragment.disableVisibleCheckoutButtons();
         // The new quantity is sent as the event value.
-        com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "CartFragment", "cart_change_quantity_" + paramCartItem.getSku(), paramCartItem.getQuantity());
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "CartFragment", "cart_change_quantity_" + paramCartItem.getSku(), paramCartItem.getQuantity());
         CartManager.getInstance().updateItem(paramCartItem, this.fragment.cartCallback);
     }
 }

@@ -27,10 +27,10 @@ final class CartButtonClickListener implements View.OnClickListener {
             // nothing is sent.
             if (TextUtils.isEmpty(this.fragment.featuretteSku)) {
                 FeaturetteFragment.LOG.error("feature sku is empty or null");
-                com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "buyPhysicalProductNative_" + this.fragment.featuretteSku + "_nosku", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "Featurette", "buyPhysicalProductNative_" + this.fragment.featuretteSku + "_nosku", 0);
                 Toast.makeText(this.fragment.appContext, R.string.operation_failed, Toast.LENGTH_LONG).show();
             } else if (UiHelper.isNetworkUnreachable(this.fragment.activity)) {
-                com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "buyPhysicalProductNative_" + this.fragment.featuretteSku + "_nonetwork", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "Featurette", "buyPhysicalProductNative_" + this.fragment.featuretteSku + "_nonetwork", 0);
                 FeaturetteErrorCode errorCode = FeaturetteErrorCode.NETWORK_UNREACHABLE;
                 this.fragment.showErrorDialog(errorCode, null, false);
             } else {
@@ -38,7 +38,7 @@ final class CartButtonClickListener implements View.OnClickListener {
                 // below as a generic failure.
                 Integer tag = (Integer) this.fragment.cartButton.getTag();
                 if (tag.intValue() == 1) {
-                    com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "addPhysicalProductNative_" + this.fragment.featuretteSku, 0);
+                    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "Featurette", "addPhysicalProductNative_" + this.fragment.featuretteSku, 0);
                     FeaturetteFragment.LOG.info((Object) ("cart button:add to cart, sku=" + this.fragment.featuretteSku));
                     // The button stays disabled until a later refresh or callback. This blocks
                     // double submission.
@@ -46,7 +46,7 @@ final class CartButtonClickListener implements View.OnClickListener {
                     this.fragment.startAddToCartAnimation();
                 } else if (tag.intValue() == 2) {
                     FeaturetteFragment.LOG.info((Object) ("cart button:remove from cart, sku=" + this.fragment.featuretteSku));
-                    com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "removePhysicalProductNative_" + this.fragment.featuretteSku, 0);
+                    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "Featurette", "removePhysicalProductNative_" + this.fragment.featuretteSku, 0);
                     CartManager cm = CartManager.getInstance();
                     CartItem item = new CartItem();
                     item.setSku(this.fragment.featuretteSku);
@@ -58,7 +58,7 @@ final class CartButtonClickListener implements View.OnClickListener {
                     cm.updateItem(item, new CartCallbackAdapter(this));
                 } else {
                     Toast.makeText(this.fragment.appContext, R.string.operation_failed, Toast.LENGTH_LONG).show();
-                    com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "buyPhysicalProductNative_" + this.fragment.featuretteSku + "_invalidtag", 0);
+                    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "Featurette", "buyPhysicalProductNative_" + this.fragment.featuretteSku + "_invalidtag", 0);
                     FeaturetteFragment.LOG.error("invalid cart button tag id:" + tag);
                 }
             }

@@ -137,7 +137,7 @@ CartFragmentHost {
         ft.addToBackStack((String) null);
         ft.commitAllowingStateLoss();
         cartShowing = true;
-        com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", analyticsLabel, "showCart", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", analyticsLabel, "showCart", 0);
     }
 
     private void hideCart() {

@@ -410,7 +410,7 @@ public class FeaturetteFragment extends EvernoteFragment {
 	void buyDigitalProduct(BillingProvider provider, String sku) {
 
 		try {
-			com.google.android.apps.analytics.a.a_2.a().a("Generic", "FeaturetteFragment",
+			com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "FeaturetteFragment",
 					"buy_digital_sku_" + sku, 0);
 			LOG.a((Object) ("ENAndroidBilling:*********************** buying " + sku + " from " + provider.getProviderName()));
 			if (UiHelper.isNetworkUnreachable(Evernote.getAppContext())) {
@@ -637,13 +637,13 @@ public class FeaturetteFragment extends EvernoteFragment {
 
 	void buyPhysicalProduct(String sku) {
 		if (UiHelper.isNetworkUnreachable(activity)) {
-			com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette",
+			com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "Featurette",
 					"buyPhysicalProduct_" + sku + "_nonetwork", 0);
 			showErrorDialog(FeaturetteErrorCode.NETWORK_UNREACHABLE, null, false);
 			return;
 		}
 
-		com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette",
+		com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "Featurette",
 				"buyPhysicalProduct_" + sku, 0);
 		CartItem item = new CartItem();
 		item.setSku(sku);

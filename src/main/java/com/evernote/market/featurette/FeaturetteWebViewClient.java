@@ -74,7 +74,7 @@ final class FeaturetteWebViewClient extends WebViewClient {
                         }
                     }
                     try {
-                        com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "buyDigital_" + sku, 0);
+                        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "Featurette", "buyDigital_" + sku, 0);
                         // Set before the purchase starts. If the outer catch is reached after this
                         // point, it returns without loading the URL in the view.
                         forceBrowser = true;
@@ -198,7 +198,7 @@ final class FeaturetteWebViewClient extends WebViewClient {
         try {
             if (this.fragment.isFragmentReady()) {
                 this.fragment.progressBar.setVisibility(View.GONE);
-                com.google.android.apps.analytics.a.a_2.a().a("Generic", "FeaturetteFragment", "web_page_err_" + errorCode, 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "FeaturetteFragment", "web_page_err_" + errorCode, 0);
                 FeaturetteFragment.LOG.info((Object) ("MarketWebviewClient:onReceivedError: errorCode =  " + errorCode + " description = " + description + " failingUrl = " + failingUrl));
                 // Errors for subresources or other URLs are only logged and counted. Only a
                 // failure of the featurette page itself shows a dialog.

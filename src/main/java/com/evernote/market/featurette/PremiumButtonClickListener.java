@@ -20,10 +20,10 @@ final class PremiumButtonClickListener implements View.OnClickListener {
         try {
             int i = v.getId();
             if (i == R.id.featurette_month_btn) {
-                com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "buyDigitalNative_premium-1mon", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "Featurette", "buyDigitalNative_premium-1mon", 0);
                 this.fragment.shouldOverrideUrl(this.fragment.appContext, "premium-1mon");
             } else if (i == R.id.featurette_year_btn) {
-                com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "buyDigitalNative_premium-1year", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "Featurette", "buyDigitalNative_premium-1year", 0);
                 this.fragment.shouldOverrideUrl(this.fragment.appContext, "premium-1year");
             } else {
                 // Any other id is unexpected. The user sees a generic failure toast instead of a

@@ -36,7 +36,7 @@ final class UpdateBuyButtonRunnable implements Runnable {
                     if (TextUtils.isEmpty(this.jsInterface.fragment.featuretteSku)) {
                         this.jsInterface.fragment.cartButton.setText(this.jsInterface.fragment.getString(R.string.add_to_cart));
                         this.jsInterface.fragment.cartButton.setEnabled(false);
-                        com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "invalidsku", 0);
+                        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "Featurette", "invalidsku", 0);
                         FeaturetteFragment.LOG.info((Object) "updateBuyButton: sku is invalid");
                     } else {
                         this.jsInterface.fragment.cartButton.setEnabled(this.buyButtonEnabled);

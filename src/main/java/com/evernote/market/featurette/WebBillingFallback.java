@@ -37,7 +37,7 @@ final class WebBillingFallback implements Runnable {
                 // Only the log line carries the detail. The dialog always gets a null message and
                 // relies on the error code alone.
                 FeaturetteFragment.LOG.error("SHOW_WEB_BILLING:" + errorMessage);
-                com.google.android.apps.analytics.a.a_2.a().a("Generic", "FeaturetteFragment", "web_billing_fallback", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "FeaturetteFragment", "web_billing_fallback", 0);
                 FeaturetteErrorCode errorCode = FeaturetteErrorCode.WEB_BILLING_FALLBACK;
                 this.owner.fragment.showErrorDialog(errorCode, null, false);
             }

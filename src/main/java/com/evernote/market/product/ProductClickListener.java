@@ -38,7 +38,7 @@ final class ProductClickListener implements View.OnClickListener {
                     featurette = featurette.substring(0, pos);
                 }
             }
-            com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "ProductsFragment",
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "ProductsFragment",
                     "goMarket_allproduct_featurette_" + featurette, 0);
 
             // The full URL is passed on, not just the extracted name.

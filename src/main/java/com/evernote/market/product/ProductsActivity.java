@@ -145,7 +145,7 @@ public class ProductsActivity extends EvernoteFragmentActivity
     localFragmentTransaction.addToBackStack(null);
     localFragmentTransaction.commitAllowingStateLoss();
     this.cartShowing = true;
-    com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", this.analyticsTag, "showCart", 0);
+    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", this.analyticsTag, "showCart", 0);
   }
 
   /**

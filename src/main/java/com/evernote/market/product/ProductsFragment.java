@@ -65,7 +65,7 @@ public class ProductsFragment extends EvernoteFragment
       WeakReference localWeakReference = new WeakReference(paramImageView);
       BitmapFactory.Options localOptions = new BitmapFactory.Options();
       localOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-      com.google.android.apps.analytics.a.a_2.a().a("Generic", "ProductsFragment", "downloadImage", 0);
+      com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "ProductsFragment", "downloadImage", 0);
       this.imageLoader.downloadBitmap(Uri.parse(paramString), localOptions, new ImageDownloadCallback(this, paramString, paramInt, l, localWeakReference), null);
       return;
     }

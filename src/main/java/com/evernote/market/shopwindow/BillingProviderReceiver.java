@@ -35,7 +35,7 @@ final class BillingProviderReceiver extends BroadcastReceiver {
             sku);
       } catch (Exception ex) {
         // in this case fall back to web payment
-        com.google.android.apps.analytics.a.a_2.a().a("Generic", "ShopWindow", "goMarket_web_billing_fallback", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "ShopWindow", "goMarket_web_billing_fallback", 0);
         this.fragment.showErrorDialog(ShopWindowErrorCode.WEB_BILLING_FALLBACK, null, false);
         ShopWindowFragment.log.b("onReceive", ex);
       } finally {

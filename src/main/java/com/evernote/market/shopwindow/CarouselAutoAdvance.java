@@ -49,7 +49,7 @@ final class CarouselAutoAdvance implements Runnable {
                   this.fragment.viewPager.setCurrentItem(i, true);
                 }
                 ShopWindowFragment.log.a((Object) ("carousel-auto set to " + i));
-                com.google.android.apps.analytics.a.a_2.a().a("Generic", "ShopWindow", "goMarket_carousel_advance", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "ShopWindow", "goMarket_carousel_advance", 0);
               }
             }
             // Reposts at the adapter's interval, even when this tick did not advance.

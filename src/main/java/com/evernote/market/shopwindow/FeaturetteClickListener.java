@@ -34,7 +34,7 @@ final class FeaturetteClickListener implements View.OnClickListener {
         int queryIndex = url.indexOf("?");
         name = queryIndex != -1 ? url.substring(0, queryIndex) : url;
       }
-      com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "ShopWindow", "goMarket_carousel_featurette_" + name, 0);
+      com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "ShopWindow", "goMarket_carousel_featurette_" + name, 0);
 
       Intent localIntent = new Intent(loader.context, FeaturetteActivity.class);
       // The full URL, query included, is handed to the activity, not the trimmed name.

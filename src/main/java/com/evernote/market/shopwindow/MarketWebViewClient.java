@@ -37,7 +37,7 @@ final class MarketWebViewClient extends WebViewClient {
             if (end != -1) {
               featuretteUrl = featuretteUrl.substring(0, end);
             }
-            com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "ShopWindow", "goMarket_tile_featurette_" + featuretteUrl, 0);
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "ShopWindow", "goMarket_tile_featurette_" + featuretteUrl, 0);
             Intent localIntent = new Intent(this.fragment.appContext, FeaturetteActivity.class);
             localIntent.putExtra("EXTRA_FEATURETTE_URL", url);
             fragment.startActivity2(localIntent);
@@ -46,7 +46,7 @@ final class MarketWebViewClient extends WebViewClient {
           }
           // launch all products activity
           if ("shopapp://all_products".equals(url)) {
-            com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "ShopWindow", "goMarket_tile_all_products", 0);
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "ShopWindow", "goMarket_tile_all_products", 0);
             Intent localIntent = new Intent(this.fragment.appContext, ProductsActivity.class);
             localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             fragment.startActivity2(localIntent);
@@ -57,7 +57,7 @@ final class MarketWebViewClient extends WebViewClient {
           Intent localIntent = new Intent("android.intent.action.VIEW");
           localIntent.setData(Uri.parse(url));
           fragment.startActivity2(localIntent);
-          com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "ShopWindow", "goMarket_external", 0);
+          com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "ShopWindow", "goMarket_external", 0);
           ShopWindowFragment.log.a((Object) ("shouldOverrideUrlLoading regular browser activity launched:" + url));
           return true;
         } else {
@@ -96,7 +96,7 @@ final class MarketWebViewClient extends WebViewClient {
     try {
       ShopWindowFragment.log.b("onReceivedError: errorCode" + errorCode + "," + description + " url = " + failingUrl);
       this.fragment.progressBar.setVisibility(View.GONE);
-      com.google.android.apps.analytics.a.a_2.a().a("Generic", "ShopWindow", "goMarket_webview_error" + errorCode, 0);
+      com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "ShopWindow", "goMarket_webview_error" + errorCode, 0);
       // true is passed here, unlike the billing dialogs.
       this.fragment.showErrorDialog(ShopWindowErrorCode.OPERATION_FAILED, description, true);
     } catch (Exception ex) {

@@ -74,7 +74,7 @@ final class ShopWindowActionBarCallback extends ActionBarCallbacksAdapter
             case R.id.the_collection: {
                 try {
                     ShopWindowTabletActivity.log.a((Object)"launching all products");
-                    com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", this.activity.getActivityName(), "goMarket_all_products", 0);
+                    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", this.activity.getActivityName(), "goMarket_all_products", 0);
                     final Intent intent = new Intent(this.activity, ProductsActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     this.activity.startActivity(intent);

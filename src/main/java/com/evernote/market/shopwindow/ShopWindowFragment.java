@@ -303,13 +303,13 @@ public class ShopWindowFragment extends EvernoteFragment {
             log.a((Object) ("ENAndroidBilling:*********************** buying " + sku + " from " + billingProvider.getProviderName()));
             // first check if user's network is connected, if not show error dialog
             if (UiHelper.isNetworkUnreachable(Evernote.getAppContext())) { // network is not connected
-                com.google.android.apps.analytics.a.a_2.a()
-                        .a("Generic", "ShopWindow", "goMarket_network_unreachable", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance()
+                        .trackEvent("Generic", "ShopWindow", "goMarket_network_unreachable", 0);
                 log.d("ENAndroidBilling:network is unreachable");
                 showErrorDialog(ShopWindowErrorCode.NETWORK_UNREACHABLE, null, false);
                 return;
             }
-            com.google.android.apps.analytics.a.a_2.a().a("Generic", "ShopWindow", "goMarket_digital_sku_" + sku, 0);
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "ShopWindow", "goMarket_digital_sku_" + sku, 0);
 
             //check if premium is pending or if the account is already premium
             AccountInfo info = AccountManager2.getInstance().getActiveAccount();
@@ -616,8 +616,8 @@ public class ShopWindowFragment extends EvernoteFragment {
                 String content = appConfig.getSlottedTileContent();
                 if (!TextUtils.isEmpty(content)) {
                     webView.loadDataWithBaseURL("http://", content, "text/html", "utf-8", null);
-                    com.google.android.apps.analytics.a.a_2.a()
-                            .a("Generic", "ShopWindow", "goMarket_webview_reload_cofig", 0);
+                    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance()
+                            .trackEvent("Generic", "ShopWindow", "goMarket_webview_reload_cofig", 0);
                 } else {
                     showErrorDialog(ShopWindowErrorCode.OPERATION_FAILED, null, true);
                 }

@@ -405,7 +405,7 @@ public class ShopWindowManager {
 			if(PrefUtils.getPrefs(context).getBoolean("PREF_DELETE_IMAGE_STORE", false)) {
 				try {
 					LOG.a("pref set: deleting image store");
-					com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "ShopWindow", "delete_image_store", 0);
+					com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "ShopWindow", "delete_image_store", 0);
 					deleteKeystore();
                     PrefUtils.getPrefs(context).edit().remove("PREF_DELETE_IMAGE_STORE").commit();
 				}
@@ -818,7 +818,7 @@ public class ShopWindowManager {
 				time = (System.nanoTime() - time)/1000000;
 			}
 			catch (Throwable e) {
-				com.google.android.apps.analytics.a.a_2.a().a("Generic", "mmap_keystore", "err_getBitmap", 0);
+				com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "mmap_keystore", "err_getBitmap", 0);
 				try {
 					ErrorReporter.report(new ReportedException(e), false);
 				} catch (Throwable ex) {
@@ -934,7 +934,7 @@ public class ShopWindowManager {
 					time = (System.nanoTime() - time)/1000000;
 				}
 				catch (Throwable e) {
-					com.google.android.apps.analytics.a.a_2.a().a("Generic", "mmap_keystore", "err_addBitmap", 0);
+					com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "mmap_keystore", "err_addBitmap", 0);
 
 					try {
 						ErrorReporter.report(new ReportedException(e), true);
@@ -1074,7 +1074,7 @@ public class ShopWindowManager {
 		} catch (Throwable e1) {
 			LOG.b("", e1);
 
-			com.google.android.apps.analytics.a.a_2.a().a("Generic", "mmap_keystore", "err_deleteKeystore", 0);
+			com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "mmap_keystore", "err_deleteKeystore", 0);
 			try {
 				ErrorReporter.report(new ReportedException(e1), true);
 			} catch (Throwable ex1) {
@@ -1103,7 +1103,7 @@ public class ShopWindowManager {
 			catch (Throwable e) {
 				LOG.b("error initializing image store", e);
 
-				com.google.android.apps.analytics.a.a_2.a().a("Generic", "mmap_keystore", "err_openImageStore", 0);
+				com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "mmap_keystore", "err_openImageStore", 0);
 				try {
 					long availableExternal = SystemUtils.getExternalAvailableBytes();
 					long totalExternal = SystemUtils.getExternalTotalBytes();
@@ -1139,7 +1139,7 @@ public class ShopWindowManager {
 					long endTime= System.nanoTime();
 					LOG.b("time to initialize(2) image store = " + (((endTime - startTime)/1000000)));
 				} catch (Throwable e1) {
-					com.google.android.apps.analytics.a.a_2.a().a("Generic", "mmap_keystore", "err_openImageStore_2", 0);
+					com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "mmap_keystore", "err_openImageStore_2", 0);
 
 					try {
 						long availableExternal = SystemUtils.getExternalAvailableBytes();

@@ -125,7 +125,7 @@ public class ShopWindowTabletActivity extends EvernoteFragmentActivity implement
         transaction.addToBackStack((String)null);
         transaction.commitAllowingStateLoss();
         this.isCartShowing = true;
-        com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", this.trackingName, "showCart", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", this.trackingName, "showCart", 0);
     }
     
     private void hideCart() {

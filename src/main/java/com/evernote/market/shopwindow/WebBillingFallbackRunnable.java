@@ -33,7 +33,7 @@ final class WebBillingFallbackRunnable implements Runnable {
         }
         // The message is only logged; the dialog shown never includes it.
         ShopWindowFragment.log.b("SHOW_WEB_BILLING:" + msg);
-        com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "ShopWindow", "goMarket_fallback_web", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "ShopWindow", "goMarket_fallback_web", 0);
         this.listener.fragment.showErrorDialog(ShopWindowErrorCode.WEB_BILLING_FALLBACK, null, false);
       }
     }

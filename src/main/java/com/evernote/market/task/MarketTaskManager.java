@@ -94,7 +94,7 @@ public final class MarketTaskManager
         switch (taskType) {
             case GET_EVERNOTE_BILLING_TRANSACTION_ID: {
                 com.evernote.market.task.MarketTaskManager.log.a((Object)("MarketTaskManager:calling " + taskType));
-                com.google.android.apps.analytics.a.a_2.a().a("Generic", "MarketTaskManager", "getting_ev_txnid", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "MarketTaskManager", "getting_ev_txnid", 0);
                 final String s = (String)array[0];
                 final long nanoTime = System.nanoTime();
                 final String pendingTransactionId = AndroidBilling.getPendingTransactionId(appContext, AccountManager2.getInstance().getActiveAccount(), s);
@@ -109,7 +109,7 @@ public final class MarketTaskManager
                 final String s4 = (String)array[1];
                 final BillingTransaction billingTransaction = (BillingTransaction)array[2];
                 final String sku = billingTransaction.getProviderSku();
-                com.google.android.apps.analytics.a.a_2.a().a("Generic", "MarketTaskManager", "complete_google_purchase" + sku, 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "MarketTaskManager", "complete_google_purchase" + sku, 0);
                 final HashMap<String, String> extras = billingTransaction.getExtras();
                 // Consumption happens before the receipt is sent; if it fails the task throws so
                 // it can be tried again later, and the flag is removed and saved only after a
@@ -165,7 +165,7 @@ public final class MarketTaskManager
                         throw new Exception("EDGE CASE TESTING: NOT SENDING SUCCESSFUL BILLING INFO TO EVERNOTE");
                     }
                 }
-                com.google.android.apps.analytics.a.a_2.a().a("Generic", "MarketTaskManager", "complete_amzn_purchase", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "MarketTaskManager", "complete_amzn_purchase", 0);
                 // Only slot 1 is sent; slot 2 is used just for logging, and slot 0 is not read.
                 final String s8 = (String)array[1];
                 final BillingTransaction billingTransaction2 = (BillingTransaction)array[2];
@@ -180,7 +180,7 @@ public final class MarketTaskManager
             case GET_FEATURETTE_URL: {
                 com.evernote.market.task.MarketTaskManager.log.a((Object)("MarketTaskManager:calling " + taskType));
                 final String s9 = (String)array[0];
-                com.google.android.apps.analytics.a.a_2.a().a("Generic", "MarketTaskManager", "get_featurette_url_" + s9, 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "MarketTaskManager", "get_featurette_url_" + s9, 0);
                 final ClientDefinition clientDefinition = ShopWindowManager.getInstance().getClientDefinition();
                 final AccountInfo activeAccount2 = AccountManager2.getInstance().getActiveAccount();
                 MarketClient marketClient = null;

@@ -29,7 +29,7 @@ public class FragmentActionItem extends ActionItem {
      */
     @Override
     public final void onPrepare() {
-        com.google.android.apps.analytics.a.a_2.a().a(
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent(
                 "ViewOptions",
                 fragment.getName(),
                 "SubMenuClicked",

@@ -63,7 +63,7 @@ public final class FragmentActionMenu extends ActionMenu {
      */
     @Override
     public final void onBeforeOverflow() {
-        com.google.android.apps.analytics.a.a_2.a().a(
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent(
                 "ViewOptions",
                 fragment.getName(),
                 "OverflowMenuClicked",

@@ -27,7 +27,7 @@ public final class FragmentSubActionMenu extends SubActionMenu {
      */
     @Override
     public final void onBeforeOverflow() {
-        com.google.android.apps.analytics.a.a_2.a().a(
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent(
                 "ViewOptions",
                 fragment.getName(),
                 "OverflowMenuClicked",

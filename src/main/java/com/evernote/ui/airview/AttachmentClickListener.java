@@ -20,7 +20,7 @@ final class AttachmentClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view)
     {
-        com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "AirViewFragment", "image", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "AirViewFragment", "image", 0);
         PreviewItem.log.a((Object) "onClick():: launching EN Gallery");
         Intent intent = new Intent();
         intent.putExtra("GUID", item.noteGuid);

@@ -161,7 +161,7 @@ final class GridTask implements Runnable {
  /** Builds the grid views for the first page of items and animates them in. */
  protected final void displayGrid2() { 
    AirViewFragment.log.a( (Object) "displayGrid()::");
-   com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "AirViewFragment", "display_image_grid", 0);
+   com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "AirViewFragment", "display_image_grid", 0);
    
    overlayView = new View(fragment.activity);
    overlayView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -371,7 +371,7 @@ final class GridTask implements Runnable {
      return;
    }
  
-   com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "AirViewFragment", "page_over", 0);
+   com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "AirViewFragment", "page_over", 0);
 
    // The first page of images will always have 9 elements (assuming that we have at least 9 total images), but subsequent pages may have less than 9 elements.
    //   The following block adds in any special case adjustments to display the grid nicely for the last page if the number of images in the last page is 3, 5, 7 or 8.

@@ -317,7 +317,7 @@ public class GalleryFragment extends EvernoteFragment
   @Override
   public final void onDestroy()
   {
-    this.tracker.a("ButtonClick", "GalleryFragment", "gallery_destroyed", 0);
+    this.tracker.trackEvent("ButtonClick", "GalleryFragment", "gallery_destroyed", 0);
     super.onDestroy();
     this.destroyed = true;
     if (this.pageChangeTimer != null)
@@ -364,7 +364,7 @@ public class GalleryFragment extends EvernoteFragment
   @Override
   public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    this.tracker.a("ButtonClick", "GalleryFragment", "gallery_launched", 0);
+    this.tracker.trackEvent("ButtonClick", "GalleryFragment", "gallery_launched", 0);
     // This dialog is reused by the skitch preparation task, which shows and hides it.
     this.progressDialog = createProgressDialog((Context)this.activity);
     ViewGroup localViewGroup = (ViewGroup)paramLayoutInflater.inflate(R.layout.gallery_layout, paramViewGroup, false);
@@ -802,7 +802,7 @@ public class GalleryFragment extends EvernoteFragment
   private void handleShare(GalleryImage paramGalleryImage)
   {
     LOGGER.d("handleShare::");
-    this.tracker.a("ButtonClick", "GalleryFragment", "share", 0);
+    this.tracker.trackEvent("ButtonClick", "GalleryFragment", "share", 0);
     if (this.shareTask != null)
       this.shareTask.cancel(true);
     if (this.shareUtils != null)
@@ -815,7 +815,7 @@ public class GalleryFragment extends EvernoteFragment
   private void handleDetails(GalleryImage paramGalleryImage)
   {
     LOGGER.d("handleDetails::uri " + paramGalleryImage.uri);
-    this.tracker.a("ButtonClick", "GalleryFragment", "details", 0);
+    this.tracker.trackEvent("ButtonClick", "GalleryFragment", "details", 0);
     if (this.detailsTask != null)
       this.detailsTask.cancel(true);
     this.detailsTask = new ImageDetailsTask(this, paramGalleryImage);
@@ -862,7 +862,7 @@ public class GalleryFragment extends EvernoteFragment
   private void handleDownload(GalleryImage paramGalleryImage)
   {
     LOGGER.d("handleDownload::uri " + paramGalleryImage.uri);
-    this.tracker.a("ButtonClick", "GalleryFragment", "saveTo", 0);
+    this.tracker.trackEvent("ButtonClick", "GalleryFragment", "saveTo", 0);
     Intent localIntent = new Intent();
     localIntent.setAction("com.evernote.action.EXPORT_RESOURCES");
     localIntent.putExtra("guid", this.noteGuid);
@@ -886,13 +886,13 @@ public class GalleryFragment extends EvernoteFragment
   {
     if (!MarketUtils.isAppInstalled(this.activity, MarketApp.SKITCH))
     {
-      this.tracker.a("ButtonClick", "GalleryFragment", "updateSkitch", 0);
+      this.tracker.trackEvent("ButtonClick", "GalleryFragment", "updateSkitch", 0);
       PreferenceUtil.setPreference(this.activity, "gallery-skitch", "action.tracker.download_skitch");
       MarketUtils.installApp(this.activity, MarketApp.SKITCH);
       return;
     }
     LOGGER.d("handleSkitch::uri " + paramGalleryImage.uri);
-    this.tracker.a("ButtonClick", "GalleryFragment", "skitch", 0);
+    this.tracker.trackEvent("ButtonClick", "GalleryFragment", "skitch", 0);
     try
     {
       if (paramGalleryImage.sourceUri != null)
@@ -916,7 +916,7 @@ public class GalleryFragment extends EvernoteFragment
         // image.
         this.galleryIntent.putExtra("EXTRA_IMAGE_POSITION", this.viewPager.getCurrentItem());
         this.activity.startActivityForResult(localIntent, 2);
-        this.tracker.b("GoSkitchEdit");
+        this.tracker.trackPageView("GoSkitchEdit");
         LOGGER.d("handleskitch mSourceUri = " + this.sourceUri + " mResultUri = " + this.resultUri);
       }
     }
@@ -937,7 +937,7 @@ public class GalleryFragment extends EvernoteFragment
   private void handleSkitchCanvas(GalleryImage paramGalleryImage)
   {
     LOGGER.d("handleSkitch::uri " + paramGalleryImage.uri);
-    this.tracker.a("ButtonClick", "GalleryFragment", "skitch", 0);
+    this.tracker.trackEvent("ButtonClick", "GalleryFragment", "skitch", 0);
     try
     {
       if (paramGalleryImage.sourceUri != null)
@@ -960,7 +960,7 @@ public class GalleryFragment extends EvernoteFragment
         localIntent.putExtra("com.evernote.skitch.EXTRA_OUTPUT", this.resultUri);
         this.galleryIntent.putExtra("EXTRA_IMAGE_POSITION", this.viewPager.getCurrentItem());
         this.activity.startActivityForResult(localIntent, 2);
-        this.tracker.b("GoSkitchEdit");
+        this.tracker.trackPageView("GoSkitchEdit");
         LOGGER.d("handleskitch mSourceUri = " + this.sourceUri + " mResultUri = " + this.resultUri);
       }
     }
@@ -1092,7 +1092,7 @@ public class GalleryFragment extends EvernoteFragment
     {
     case 8:
     {
-      this.tracker.b(getName() + "/UGToPrmDlg");
+      this.tracker.trackPageView(getName() + "/UGToPrmDlg");
       PreferenceUtil.setPreference(this.activity, "noteAttachmentTooBigPremium", "action.tracker.upgrade_to_premium");
       AccountInfo localAccountInfo = AccountManager2.getInstance().getActiveAccount();
       boolean premiumPending = localAccountInfo != null ? localAccountInfo.isPremiumPending() : false;

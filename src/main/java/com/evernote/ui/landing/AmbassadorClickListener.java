@@ -23,7 +23,7 @@ final class AmbassadorClickListener implements View.OnClickListener {
                 // WelcomePageHost.
                 if (fragment.viewPagerPosition == 0) {
                     ((WelcomePageHost)fragment.activity).showAmbassadorInfo();
-                    com.google.android.apps.analytics.a.a_2.a().a(
+                    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent(
                             "ButtonClick",
                             "SeeHowPeopleUseEvernote", null,
                             0);

@@ -163,7 +163,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
                 pendingTitle = intent.getStringExtra("error");
                 pendingDialogId = 422;
                 showDialogDelayed(pendingDialogId);
-                com.google.android.apps.analytics.a.a_2.a().a("Register", "failure", "registrationUrls", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Register", "failure", "registrationUrls", 0);
             }
         }
         return retValue;
@@ -286,7 +286,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
             if (status == 1)
             {
                 log5.d("handleRegistrationResult() success");
-                com.google.android.apps.analytics.a.a_2.a().a("Register", "success", "registration", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Register", "success", "registration", 0);
                 final String seturl = intent.getStringExtra("passwordUrl");
 
                 final SharedPreferences prefs = PrefUtils.getPrefs(this);
@@ -674,7 +674,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
     
                         oneClickRegisterButton.setOnClickListener(oneClickListener);
                         oneClickPanel.setOnClickListener(new LandingMenuClickListener(this));
-                        com.google.android.apps.analytics.a.a_2.a().a("Show", getClass().getSimpleName(), "ShowOneClickRegistration", 0);
+                        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Show", getClass().getSimpleName(), "ShowOneClickRegistration", 0);
                         oneClickShown = true;
                         panelShown = false;
                     }
@@ -1173,7 +1173,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
             }
             else
             {
-                com.google.android.apps.analytics.a.a_2.a().a("Login", "failureLoadingDialog", "" + id, 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Login", "failureLoadingDialog", "" + id, 0);
             }
         }
         return dialog;
@@ -1260,7 +1260,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         unregisterAccountReceiver();
         try
         {
-            com.google.android.apps.analytics.a.a_2.a().b(this);
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().dispatch(this);
         }
         catch (Exception e)
         {

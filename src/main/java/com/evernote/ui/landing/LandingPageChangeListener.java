@@ -19,7 +19,7 @@ final class LandingPageChangeListener extends android.support.v4.view.ViewPager.
         // change is only shown.
         if (activity.getCurrentFragment() != null) {
             activity.getCurrentFragment().onPageShown();
-            com.google.android.apps.analytics.a.a_2.a().a("Login",
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Login",
                     "LandingCardVisible",
                     activity.getCurrentFragment().getTitle(activity.getApplicationContext()),
                     0);

@@ -124,7 +124,7 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
                 & !passwordEdited
                 & activity.isRegistering()
                 & !TextUtils.isEmpty(activity.getSignInAddresses())) {
-            com.google.android.apps.analytics.a.a_2.a().a("Show", "PopulateSignInEmail", null, 0);
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Show", "PopulateSignInEmail", null, 0);
             // The token is a comma-separated list, and only the first entry is used. A non-empty
             // value always yields at least one element.
             String[] splitEmails = TextUtils.split(activity.getSignInAddresses(), ",");

@@ -83,7 +83,7 @@ public class PasswordHelpFragment<T extends BetterFragmentActivity & AuthHost> e
     final void openCustomerSupport() {
         // The analytics page path is built from getCaptchaText() with "/customer_support"
         // appended.
-        com.google.android.apps.analytics.a.a_2.a().b(((AuthHost) activity).getCaptchaText() + "/customer_support");
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView(((AuthHost) activity).getCaptchaText() + "/customer_support");
         String requestor_username;
         // An active account must exist here; getActiveAccount() is dereferenced with no null
         // check, both here and for the support URL.

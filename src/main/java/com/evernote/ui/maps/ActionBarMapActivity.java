@@ -28,7 +28,7 @@ public abstract class ActionBarMapActivity extends MapActivity implements Action
 
   private static final m logger = LoggerFactory.getLogger(ActionBarMapActivity.class);
   protected ActionBarController actionBarHelper = null;
-  public com.google.android.apps.analytics.a.a_2 analyticsTracker;
+  public com.google.android.apps.analytics.dispatch.AnalyticsTracker analyticsTracker;
 
   @Override
   public void setContentView(View v) {
@@ -67,7 +67,7 @@ public abstract class ActionBarMapActivity extends MapActivity implements Action
 
     // The tracker is created only after super.onCreate succeeds. The later lifecycle methods call
     // it without a null check.
-    analyticsTracker = com.google.android.apps.analytics.a.a_2.a();
+    analyticsTracker = com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance();
     analyticsTracker.a(this);
   }
 
@@ -75,7 +75,7 @@ public abstract class ActionBarMapActivity extends MapActivity implements Action
   protected void onStart() {
     super.onStart();
     analyticsTracker.b();
-    analyticsTracker.b(getClass().getSimpleName());
+    analyticsTracker.trackPageView(getClass().getSimpleName());
   }
 
   @Override

@@ -151,7 +151,7 @@ public class CanvasActivity extends FragmentActivity implements LoaderManager.Lo
 
   @Override
   protected void onStart() {
-    com.google.android.apps.analytics.a.a_2.a().b("CanvasActivity");
+    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("CanvasActivity");
     super.onStart();
   }
 
@@ -469,7 +469,7 @@ public class CanvasActivity extends FragmentActivity implements LoaderManager.Lo
   }
 
   private void saveMarkup() {
-    com.google.android.apps.analytics.a.a_2.a().a("canvas", "option_selected", "saved_to_evernote", 1);
+    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("canvas", "option_selected", "saved_to_evernote", 1);
     documentView.commitActiveView();
     final Bitmap bitmap = documentView.renderToBitmap();
     if (bitmap != null) {

@@ -335,7 +335,7 @@ public class MarkupPDFActivity extends FragmentActivity implements LoaderManager
     protected void onStart() {
 
         //activity lifecycle
-        com.google.android.apps.analytics.a.a_2.a().b("MarkupPDFActivity");
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("MarkupPDFActivity");
 
         super.onStart();
     }

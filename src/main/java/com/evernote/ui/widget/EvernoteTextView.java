@@ -76,7 +76,7 @@ public class EvernoteTextView extends TextView {
             setTypeface(typeface);
         } catch (Exception e) {
             typeface = null;
-            com.google.android.apps.analytics.a.a_2.a().a("Exception", "EvernoteTextView", err, 0);
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "EvernoteTextView", err, 0);
         }
     }
 

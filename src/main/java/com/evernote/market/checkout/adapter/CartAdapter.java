@@ -282,7 +282,7 @@ public class CartAdapter extends BaseAdapter {
             deleteImageStore = true;
             PrefUtils.getPrefs(context).edit()
                     .putBoolean("PREF_DELETE_IMAGE_STORE", true).commit();
-            com.google.android.apps.analytics.a.a_2.a().a(
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent(
                     "ButtonClick",
                     "CartAdapter",
                     "set_pref_delete_image_store", 0);

@@ -31,7 +31,7 @@ final class BillingAddressSelectionListener implements AdapterView.OnItemSelecte
 			Object selectedItem = this.fragment.addressAdapter.getItem(position);
 			if (selectedItem == null)
 			{
-				com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Checkout.BillingFragment", "new_billing_address", 0);
+				com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "Checkout.BillingFragment", "new_billing_address", 0);
 				BillingFragment.showBillingAddressPage();
 			}
 			else
@@ -44,7 +44,7 @@ final class BillingAddressSelectionListener implements AdapterView.OnItemSelecte
 				// Re-selecting the current position logs no analytics event.
 				if (this.fragment.selectedAddressIndex != position)
 				{
-					com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Checkout.BillingFragment", "change_billing_address", 0);
+					com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "Checkout.BillingFragment", "change_billing_address", 0);
 					this.fragment.selectedAddressIndex = position;
 				}
 

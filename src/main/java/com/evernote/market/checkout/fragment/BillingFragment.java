@@ -160,8 +160,8 @@ public class BillingFragment extends EvernoteFragment implements CheckoutStep {
   }
 
   final void payCashOnDelivery() {
-    com.google.android.apps.analytics.a.a_2.a()
-        .a("ButtonClick", "Checkout.BillingFragment", "cash_on_delivery", 0);
+    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance()
+        .trackEvent("ButtonClick", "Checkout.BillingFragment", "cash_on_delivery", 0);
     // Set before refreshStep so the refreshed step already reports that it cannot submit.
     cashOnDeliveryPending = true;
     CheckoutManager checkoutManager = CheckoutManager.getInstance();
@@ -246,8 +246,8 @@ public class BillingFragment extends EvernoteFragment implements CheckoutStep {
   public final void submit() {
     CheckoutManager checkoutManager = CheckoutManager.getInstance();
     boolean doneButtonFlow = checkoutManager == null || checkoutManager.isCheckoutFlow();
-    com.google.android.apps.analytics.a.a_2.a()
-        .a("ButtonClick", "Checkout.BillingFragment", "billing_done",
+    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance()
+        .trackEvent("ButtonClick", "Checkout.BillingFragment", "billing_done",
             doneButtonFlow ? 1 : 0);
 
     if (isInputValid()) {
@@ -281,8 +281,8 @@ public class BillingFragment extends EvernoteFragment implements CheckoutStep {
       if (checkoutManager != null) {
         checkoutManager.refreshStep(this);
       }
-      com.google.android.apps.analytics.a.a_2.a()
-          .a("Generic", "Checkout.BillingFragment", "billing_local_validation_passed", 0);
+      com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance()
+          .trackEvent("Generic", "Checkout.BillingFragment", "billing_local_validation_passed", 0);
 
       pendingCardPayload = payload;
       pendingPayment = method;

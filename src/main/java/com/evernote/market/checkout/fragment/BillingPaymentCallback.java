@@ -27,11 +27,11 @@ final class BillingPaymentCallback implements PaymentListener
 
 	public final void onSuccess()
 	{
-		com.google.android.apps.analytics.a.a_2.a().a("Generic", "Checkout.BillingFragment", "billing_done_successful", 0);
+		com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "Checkout.BillingFragment", "billing_done_successful", 0);
 		List<PaymentMethod> paymentMethods = CheckoutService.getInstance().getPaymentMethods();
 		// "setup_complete" is logged only when exactly one payment method exists after the save.
 		if ((paymentMethods != null) && (paymentMethods.size() == 1))
-			com.google.android.apps.analytics.a.a_2.a().a("Generic", "Checkout.BillingFragment", "setup_complete", 0);
+			com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "Checkout.BillingFragment", "setup_complete", 0);
 		// Success is posted only while the fragment is ready. Otherwise progress stays visible.
 		if (this.fragment.isFragmentReady())
 			this.fragment.handler.post(new BillingPaymentSuccessTask(this));
@@ -40,7 +40,7 @@ final class BillingPaymentCallback implements PaymentListener
 	@SuppressWarnings("deprecation")
 	public final void onError(Exception e)
 	{
-		com.google.android.apps.analytics.a.a_2.a().a("Exception", "Checkout.BillingFragment", "payment_save_failure", 0);
+		com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "Checkout.BillingFragment", "payment_save_failure", 0);
 		BillingFragment.log.b("exception: ", e);
 		Context context = Evernote.getAppContext();
 		// This is the default message for errors that are not MarketExceptions. The cases below
@@ -59,29 +59,29 @@ final class BillingPaymentCallback implements PaymentListener
 			switch (errorCode)
 			{
 				case PAYMENT_GATEWAY_ERROR:
-					com.google.android.apps.analytics.a.a_2.a().a("Exception", "Checkout.BillingFragment", "payment_gateway_error", 0);
+					com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "Checkout.BillingFragment", "payment_gateway_error", 0);
 					message = context.getString(R.string.payment_gateway_error);
 					break;
 				case PAYMENT_ACQUIRER_ERROR:
-					com.google.android.apps.analytics.a.a_2.a().a("Exception", "Checkout.BillingFragment", "payment_acquirer_error", 0);
+					com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "Checkout.BillingFragment", "payment_acquirer_error", 0);
 					message = context.getString(R.string.payment_acquirer_error);
 					break;
 				case PAYMENT_ISSUING_BANK_ERROR:
-					com.google.android.apps.analytics.a.a_2.a().a("Exception", "Checkout.BillingFragment", "payment_issuing_bank_error", 0);
+					com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "Checkout.BillingFragment", "payment_issuing_bank_error", 0);
 					message = context.getString(R.string.payment_issuing_bank_error);
 					break;
 				case PAYMENT_USER_ERROR:
-					com.google.android.apps.analytics.a.a_2.a().a("Exception", "Checkout.BillingFragment", "payment_user_error", 0);
+					com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "Checkout.BillingFragment", "payment_user_error", 0);
 					message = context.getString(R.string.payment_user_error);
 					break;
 				// Fraud errors share the unknown-payment message and analytics label.
 				case PAYMENT_FRAUD_ERROR:
 				case PAYMENT_UNKNOWN_ERROR:
-					com.google.android.apps.analytics.a.a_2.a().a("Exception", "Checkout.BillingFragment", "payment_other_error", 0);
+					com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "Checkout.BillingFragment", "payment_other_error", 0);
 					message = context.getString(R.string.payment_unknown_error);
 					break;
 				case INVALID_CART_CONTENT:
-					com.google.android.apps.analytics.a.a_2.a().a("Exception", "Checkout.BillingFragment", "invalid_cart_content", 0);
+					com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "Checkout.BillingFragment", "invalid_cart_content", 0);
 					BillingFragment.log.a((Object) "invalid cart content while setting payment method...");
 					// With no order pending, the cart is refreshed and payment is retried, and no
 					// error is shown for this attempt.
@@ -92,7 +92,7 @@ final class BillingPaymentCallback implements PaymentListener
 					}
 					// already retried once: report it as an unknown error
 				case UNKNOWN:
-					com.google.android.apps.analytics.a.a_2.a().a("Exception", "Checkout.BillingFragment", "market_unknown_error", 0);
+					com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "Checkout.BillingFragment", "market_unknown_error", 0);
 					message = context.getString(R.string.market_unknown_error);
 					break;
 				default:

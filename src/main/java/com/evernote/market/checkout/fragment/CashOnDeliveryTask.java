@@ -26,7 +26,7 @@ final class CashOnDeliveryTask implements Runnable
         }
         catch (Exception e)
         {
-            com.google.android.apps.analytics.a.a_2.a().a("Exception", "Checkout.BillingFragment", "cod_save_failure", 0);
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "Checkout.BillingFragment", "cod_save_failure", 0);
             BillingFragment.log.b("error setting CoD", e);
             this.fragment.handler.post(new CashOnDeliveryErrorTask(this));
         }

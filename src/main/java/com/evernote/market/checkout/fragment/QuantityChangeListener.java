@@ -12,7 +12,7 @@ final class QuantityChangeListener implements ItemChangeListener {
     @Override
     public final void updateCartItem(CartItem item) {
         // The quantity is sent as the analytics value, and the event name includes the item's SKU.
-        com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Checkout.OrderSummaryFragment", "change_item_quantity_" + item.getSku(),
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "Checkout.OrderSummaryFragment", "change_item_quantity_" + item.getSku(),
                 item.getQuantity());
 
         // The cached cost is cleared so it is recalculated after the update. Message 1 is sent

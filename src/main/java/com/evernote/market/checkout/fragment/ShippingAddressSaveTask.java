@@ -37,16 +37,16 @@ final class ShippingAddressSaveTask implements Runnable
             {
                 try
                 {
-                    com.google.android.apps.analytics.a.a_2.a().a("Generic", "Checkout.ShippingInfoFragment", "shipping_edit_request", 0);
+                    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "Checkout.ShippingInfoFragment", "shipping_edit_request", 0);
                     CartManager.getInstance().removeItem(this.fragment.savedShippingId);
-                    com.google.android.apps.analytics.a.a_2.a().a("Generic", "Checkout.ShippingInfoFragment", "shipping_edit_request_success", 0);
+                    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "Checkout.ShippingInfoFragment", "shipping_edit_request_success", 0);
                 }
                 catch (Exception e)
                 {
                     ShippingInfoFragment.LOG3.b("unable to delete address: " + this.fragment.savedShippingId, e);
                 }
             }
-            com.google.android.apps.analytics.a.a_2.a().a("Generic", "Checkout.ShippingInfoFragment", "shipping_done_successful", 0);
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "Checkout.ShippingInfoFragment", "shipping_done_successful", 0);
             // Success is posted only while the fragment is ready. Otherwise the result is dropped
             // and isSaving stays set.
             if (this.fragment.isFragmentReady())

@@ -411,7 +411,7 @@ public class ShippingInfoFragment extends EvernoteFragment implements CheckoutSt
         // This flag is true when another step follows. It is only sent as an analytics value.
         boolean done = cm == null || cm.hasNextStep();
 
-        com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", getName(), "shipping_done", done ? 1 : 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", getName(), "shipping_done", done ? 1 : 0);
 
         UserAddress addr = new UserAddress();
         addr.setName(nameField.getText().toString().trim());
@@ -462,7 +462,7 @@ public class ShippingInfoFragment extends EvernoteFragment implements CheckoutSt
 
     @Override
     public final void goBack() {
-        com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", getName(), "shipping_previous_pressed", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", getName(), "shipping_previous_pressed", 0);
         CheckoutManager cm = CheckoutManager.getInstance();
         if (cm != null) {
             hideKeyboard();
@@ -471,7 +471,7 @@ public class ShippingInfoFragment extends EvernoteFragment implements CheckoutSt
     }
 
     public final void onAddressSaveError(Exception e) {
-        com.google.android.apps.analytics.a.a_2.a().a("Exception", getName(), "shipping_save_failure", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", getName(), "shipping_save_failure", 0);
         LOG3.b("couldn't add address", e);
 
         Context ctx = Evernote.getAppContext();
@@ -485,14 +485,14 @@ public class ShippingInfoFragment extends EvernoteFragment implements CheckoutSt
             switch (errorCode) {
             // An invalid address keeps the default message. Only the analytics event differs.
             case INVALID_ADDRESS:
-                com.google.android.apps.analytics.a.a_2.a().a("Exception", getName(), "invalid_address_error", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", getName(), "invalid_address_error", 0);
                 break;
             case UNKNOWN:
-                com.google.android.apps.analytics.a.a_2.a().a("Exception", getName(), "market_unknown_error", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", getName(), "market_unknown_error", 0);
                 errMsg = ctx.getString(R.string.market_unknown_error);
                 break;
             case UNSUPPORTED_SHIPPING_COUNTRY:
-                com.google.android.apps.analytics.a.a_2.a().a("Exception", getName(), "unsupported_shipping_country", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", getName(), "unsupported_shipping_country", 0);
                 errMsg = ctx.getString(R.string.unsupported_shipping_country_error);
                 break;
             default:
@@ -500,8 +500,8 @@ public class ShippingInfoFragment extends EvernoteFragment implements CheckoutSt
             }
         }
         else if (cause instanceof UnsupportedCountryException) {
-            com.google.android.apps.analytics.a.a_2.a()
-                    .a("Exception", getName(), "internal_unsupported_shipping_country", 0);
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance()
+                    .trackEvent("Exception", getName(), "internal_unsupported_shipping_country", 0);
             errMsg = ctx.getString(R.string.internal_shipping_unsupported_error);
         }
 
@@ -568,7 +568,7 @@ public class ShippingInfoFragment extends EvernoteFragment implements CheckoutSt
             if(result != null)
             {
                 if (fragment.isFragmentReady()) {
-                    com.google.android.apps.analytics.a.a_2.a().a("Generic", fragment.getName(), "shipping_suggestion_received", 0);
+                    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", fragment.getName(), "shipping_suggestion_received", 0);
                     // Address lines only fill empty fields, while city and state overwrite whatever
                     // the user typed.
                     if (result.isSetAddress1() && TextUtils.isEmpty(fragment.addressField.getText().toString().trim()))

@@ -1,4 +1,4 @@
-package com.google.android.apps.analytics.a;
+package com.google.android.apps.analytics.dispatch;
 
 import android.content.Context;
 
@@ -6,13 +6,13 @@ import android.content.Context;
  * Dispatches queued hits; on a NullPointerException it starts a manual-dispatch session and tries
  * once more.
  */
-final class c
+final class DispatchRunnable
     implements Runnable
 {
   final Context a;
-  final a_2 b;
+  final AnalyticsTracker b;
 
-  c(a_2 tracker, Context context)
+  DispatchRunnable(AnalyticsTracker tracker, Context context)
   {
     this.b = tracker;
     this.a = context;
@@ -29,14 +29,14 @@ final class c
       }
       catch (NullPointerException npe)
       {
-        a_2.b_3.c("called dispatch, but looks lke no session, try to start session");
+        AnalyticsTracker.b_3.c("called dispatch, but looks lke no session, try to start session");
         b.k().a(b.h_3, 0, a);
         b.k().a();
       }
     }
     catch (Exception e)
     {
-      a_2.b_3.b("error", e);
+      AnalyticsTracker.b_3.b("error", e);
     }
   }
 }

@@ -1,18 +1,18 @@
-package com.google.android.apps.analytics.a;
+package com.google.android.apps.analytics.dispatch;
 
 /**
  * Sends one event on the worker thread; any error is logged instead of stopping the thread.
  */
-final class d
+final class TrackEventRunnable
     implements Runnable
 {
-  final a_2  e;
+  final AnalyticsTracker  e;
   final String           a;
   final String           b;
   final String           c;
   final int              d;
 
-  d(a_2 tracker, String category, String action, String label, int value)
+  TrackEventRunnable(AnalyticsTracker tracker, String category, String action, String label, int value)
   {
     this.e = tracker;
     this.a = category;
@@ -30,7 +30,7 @@ final class d
     }
     catch (Exception e)
     {
-      a_2.b_3.b("error", e);
+      AnalyticsTracker.b_3.b("error", e);
     }
   }
 }

@@ -1,4 +1,4 @@
-package com.google.android.apps.analytics.a;
+package com.google.android.apps.analytics.dispatch;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -8,11 +8,11 @@ import android.os.Message;
  * Runs on the tracker thread; message 1 ends the session after dropping duplicate pending end
  * requests.
  */
-final class f extends Handler
+final class TrackerHandler extends Handler
 {
-  final a_2 a;
+  final AnalyticsTracker a;
 
-  f(a_2 tracker, Looper looper)
+  TrackerHandler(AnalyticsTracker tracker, Looper looper)
   {
     super(looper);
     this.a = tracker;
@@ -28,11 +28,11 @@ final class f extends Handler
 		  case 1:
 			  // Clears any other queued end so the session is stopped only once.
 			  removeMessages(1);
-			  a.h();
+			  a.stopSession();
 		  }
 	  } catch (Exception e)
 	  {
-		  a_2.b_3.b("mWorkerHandler"+e.toString(),e);
+		  AnalyticsTracker.b_3.b("mWorkerHandler"+e.toString(),e);
 	  }
   }
 }

@@ -1,15 +1,15 @@
-package com.google.android.apps.analytics.a;
+package com.google.android.apps.analytics.dispatch;
 
 /**
  * Tracks a page view and starts a session first if none is running.
  */
-final class e
+final class TrackPageViewRunnable
     implements Runnable
 {
-  final a_2 b;
+  final AnalyticsTracker b;
   final String a;
 
-  e(a_2 tracker, String page)
+  TrackPageViewRunnable(AnalyticsTracker tracker, String page)
   {
     this.b = tracker;
     this.a = page;
@@ -22,14 +22,14 @@ final class e
     {
       if (b.r)
       {
-        b.f();
+        b.startSession();
         b.r = false;
       }
       b.k().a(a);
     }
     catch (Exception e1)
     {
-      a_2.b_3.b("error", e1);
+      AnalyticsTracker.b_3.b("error", e1);
     }
   }
 }

@@ -1,4 +1,4 @@
-package com.google.android.apps.analytics.a;
+package com.google.android.apps.analytics.dispatch;
 
 import android.content.Context;
 
@@ -7,8 +7,8 @@ import com.google.android.apps.analytics.i;
 /**
  * Passes every call on to the process-wide tracker from i.a().
  */
-public final class h
-    implements g
+public final class TrackerDelegateImpl
+    implements TrackerDelegate
 {
   private i a = i.a();
 

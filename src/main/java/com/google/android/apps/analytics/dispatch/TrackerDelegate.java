@@ -1,12 +1,12 @@
-package com.google.android.apps.analytics.a;
+package com.google.android.apps.analytics.dispatch;
 
 import android.content.Context;
 
 /**
- * Thin tracker interface that a_2 calls, so its calls are kept apart from the tracker class in the
- * package above.
+ * Thin tracker interface that AnalyticsTracker calls, so its calls are kept apart from the tracker class in
+ * the package above.
  */
-public interface g
+public interface TrackerDelegate
 {
   public void b(boolean paramBoolean);
   public void c(boolean paramBoolean);

@@ -1,15 +1,15 @@
-package com.google.android.apps.analytics.a;
+package com.google.android.apps.analytics.dispatch;
 
 /**
  * Starts a session on the worker thread if none is running and sends an empty event to mark its
  * start.
  */
-final class b
+final class SessionStartRunnable
     implements Runnable
 {
-  final a_2 a;
+  final AnalyticsTracker a;
 
-  b(a_2 tracker)
+  SessionStartRunnable(AnalyticsTracker tracker)
   {
     this.a = tracker;
   }
@@ -21,14 +21,14 @@ final class b
     {
       if (a.r)
       {
-        a.f();
+        a.startSession();
         a.r = false;
         a.k().a("", "", "", 0);
       }
     }
     catch (Exception e)
     {
-      a_2.b_3.b("error", e);
+      AnalyticsTracker.b_3.b("error", e);
     }
   }
 }

@@ -1,4 +1,4 @@
-package com.google.android.apps.analytics.a;
+package com.google.android.apps.analytics.dispatch;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -22,9 +22,9 @@ import org.a.a.m;
  * Process-wide tracker front end; all tracker work is posted to one background thread so calls
  * from the UI never block on it.
  */
-public class a_2
+public class AnalyticsTracker
 {
-  private static a_2 f = null;
+  private static AnalyticsTracker f = null;
   Handler a;
   private HandlerThread e;
   private Context s;
@@ -41,11 +41,11 @@ public class a_2
   private boolean o;
   private int p;
   private int q_2;
-  private g t_2;
-  static final m b_3 = LoggerFactory.getLogger(a_2.class);
+  private TrackerDelegate t_2;
+  static final m b_3 = LoggerFactory.getLogger(AnalyticsTracker.class);
   boolean r;
 
-  private a_2()
+  private AnalyticsTracker()
   {
     // -1 means the app version code has not been looked up yet.
     this.c = -1;
@@ -62,10 +62,10 @@ public class a_2
     this.t_2 = null;
   }
 
-  public static synchronized a_2 a()
+  public static synchronized AnalyticsTracker getInstance()
   {
     if (f == null)
-      f = new a_2();
+      f = new AnalyticsTracker();
     return f;
   }
 
@@ -164,7 +164,7 @@ public class a_2
     }
   }
 
-  public final void a(String username)
+  public final void setUsername(String username)
   {
     if (this.d)
     {
@@ -184,11 +184,11 @@ public class a_2
   /**
    * Creates the tracker lazily and only after a(Context) has run; before that it returns null.
    */
-  final synchronized g k()
+  final synchronized TrackerDelegate k()
   {
     if ((this.t_2 == null) && (this.g))
     {
-      this.t_2 = new h();
+      this.t_2 = new TrackerDelegateImpl();
       j();
     }
     return this.t_2;
@@ -208,7 +208,7 @@ public class a_2
     {
       this.e = new HandlerThread("TrackerThread");
       this.e.start();
-      this.a = new f(this, this.e.getLooper());
+      this.a = new TrackerHandler(this, this.e.getLooper());
     }
   }
 
@@ -264,7 +264,7 @@ public class a_2
   {
 	p++;
     o();
-    a(new b(this));
+    a(new SessionStartRunnable(this));
   }
 
   public final void c()
@@ -299,7 +299,7 @@ public class a_2
       n();
   }
 
-  public final void f()
+  public final void startSession()
   {
 	j = i;
     // Without an active account a fixed dispatch interval of 5 is used
@@ -309,18 +309,18 @@ public class a_2
     k().a(h_3, j, s);
   }
 
-  public final void b(Context context)
+  public final void dispatch(Context context)
   {
     a(context);
-    a(new c(this, context));
+    a(new DispatchRunnable(this, context));
   }
 
-  public final boolean g()
+  public final boolean isSessionRunning()
   {
     return !this.r;
   }
 
-  public final void h()
+  public final void stopSession()
   {
     // An empty event is sent before the tracker is stopped, and the session is marked ended.
     k().a("", "", "", 0);
@@ -328,7 +328,7 @@ public class a_2
     this.r = true;
   }
 
-  public final void a(String category, String action, String label, int value)
+  public final void trackEvent(String category, String action, String label, int value)
   {
     // Events are dropped while no session is running instead of starting one.
     if (this.r)
@@ -336,12 +336,12 @@ public class a_2
       b_3.a((Object) ("wont send event because no session category=" + category + " action=" + action + " label=" + label + " value=" + value));
       return;
     }
-    a(new d(this, category, action, label, value));
+    a(new TrackEventRunnable(this, category, action, label, value));
   }
 
-  public final void b(String page)
+  public final void trackPageView(String page)
   {
-    a(new e(this, page));
+    a(new TrackPageViewRunnable(this, page));
   }
 
   private void a(Runnable whatToRun)
