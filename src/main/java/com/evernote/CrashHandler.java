@@ -3,7 +3,7 @@ package com.evernote;
 import android.os.Build;
 
 import com.evernote.ui.helper.UiHelper;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 import com.google.android.apps.analytics.i;
 
 import org.a.a.l;
@@ -63,18 +63,18 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
     if (!ignore) {
       // Every crash that is not ignored is counted once overall and then once under its exception
       // type.
-      a_2.a().a("Exception", "Evernote", "CrashHandler", 0);
+      AnalyticsTracker.getInstance().trackEvent("Exception", "Evernote", "CrashHandler", 0);
 
       if (throwable instanceof NullPointerException) {
-        a_2.a().a("Exception", "Evernote", "NullPointerException", 0);      
+        AnalyticsTracker.getInstance().trackEvent("Exception", "Evernote", "NullPointerException", 0);      
       } else if (throwable instanceof IndexOutOfBoundsException) {
-        a_2.a().a("Exception", "Evernote", "IndexOutOfBoundsException", 0);      
+        AnalyticsTracker.getInstance().trackEvent("Exception", "Evernote", "IndexOutOfBoundsException", 0);      
       } else if (throwable instanceof SecurityException) {
-        a_2.a().a("Exception", "Evernote", "SecurityException", 0);      
+        AnalyticsTracker.getInstance().trackEvent("Exception", "Evernote", "SecurityException", 0);      
       } else if (throwable instanceof IllegalStateException) {
-        a_2.a().a("Exception", "Evernote", "IllegalStateException", 0);      
+        AnalyticsTracker.getInstance().trackEvent("Exception", "Evernote", "IllegalStateException", 0);      
       } else {
-        a_2.a().a("Exception", "Evernote", "OtherException", 0);
+        AnalyticsTracker.getInstance().trackEvent("Exception", "Evernote", "OtherException", 0);
       }
     }
 
@@ -82,7 +82,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
     if (restart) {
       Evernote.LOG.b("Uncaught exception, restarting Evernote", throwable);
       l.b();
-      a_2.a().a("Exception", "Evernote", "restartEvernote", 0);
+      AnalyticsTracker.getInstance().trackEvent("Exception", "Evernote", "restartEvernote", 0);
       UiHelper.restartApp();
     } else if (!ignore && defaultHandler != null) {
       Evernote.LOG.a("Uncaught exception, Notifying real exception handler", throwable);

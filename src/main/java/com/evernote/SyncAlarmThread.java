@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.evernote.client.SyncService;
 import com.evernote.client.SyncService.SyncOptions;
 import com.evernote.util.ossupport.SyncScheduler;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 /**
  * Re-enables automatic sync that was turned off for inactivity and records the launch time.
@@ -23,7 +23,7 @@ final class SyncAlarmThread extends Thread {
 	SharedPreferences prefs = Preferences.getPrefs(context);
     if (SyncScheduler.isStoppedByInactivity(context)) {
       Evernote.LOG.a((Object) "Sync alarm Re-enabled");
-      a_2.a().a("Generic", "SyncService", "sync_alarm_reneabled", 0);
+      AnalyticsTracker.getInstance().trackEvent("Generic", "SyncService", "sync_alarm_reneabled", 0);
       // The inactivity marker is removed first so a later check does not treat sync as stopped
       // again.
       Preferences.applyEdits(prefs.edit().remove("AUTO_SYNC_STOPPED_DUE_TO_INACTIVITY"));

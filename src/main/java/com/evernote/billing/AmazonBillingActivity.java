@@ -38,7 +38,7 @@ import com.evernote.ui.pinlock.LockableActivity;
 import com.evernote.util.DeviceUtils;
 import com.evernote.util.UsageTracker;
 import com.evernote.weburls.EvernoteUrls;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 import org.a.a.m;
 import org.json.JSONException;
@@ -237,10 +237,10 @@ public class AmazonBillingActivity extends LockableActivity {
         public void onClick(View v) {
             String productId;
             if (v.getId() == R.id.month_btn) {
-                a_2.a().a("Purchase", "AmazonBillingActivity", "oneMonth", 0);
+                AnalyticsTracker.getInstance().trackEvent("Purchase", "AmazonBillingActivity", "oneMonth", 0);
                 productId = ONE_MONTH_SKU;
             } else {
-                a_2.a().a("Purchase", "AmazonBillingActivity", "oneYear", 0);
+                AnalyticsTracker.getInstance().trackEvent("Purchase", "AmazonBillingActivity", "oneYear", 0);
                 productId = ONE_YEAR_SKU;
             }
             LOGGER.a((Object) ("buying: " + productId));

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.evernote.logging.LoggerFactory;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 import org.a.a.m;
 
@@ -56,8 +56,8 @@ public class BillingHelper {
                     alarmManager.cancel(pendingIntent);
                 } else {
                     LOGGER.d("BillingAlarmReceiver:billing pending, contacting server");
-                    a_2.a()
-                            .a("Generic", "BillingAlarmReceiver",
+                    AnalyticsTracker.getInstance()
+                            .trackEvent("Generic", "BillingAlarmReceiver",
                                     "Resending billing data to server", 0);
                     // Resending uses the same "billing" preferences file that
                     // AmazonBillingActivity reads.

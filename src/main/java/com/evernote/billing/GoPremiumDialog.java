@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.evernote.R;
 import com.evernote.client.AccountManager2;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 /**
  * Upsell dialog. Each option row logs a tracker event, launches billing for the active account and
@@ -65,7 +65,7 @@ public class GoPremiumDialog extends Dialog {
       int id = v.getId();
       
       if (id == R.id.one_year_layout) {
-        a_2.a().a("ButtonClick", GO_PREMIUM_TRACKER_NAME, "one_year", 0);
+        AnalyticsTracker.getInstance().trackEvent("ButtonClick", GO_PREMIUM_TRACKER_NAME, "one_year", 0);
 
         Bundle extras = new Bundle();
         extras.putBoolean("EXTRA_ONE_YEAR", true);
@@ -74,7 +74,7 @@ public class GoPremiumDialog extends Dialog {
 
         dismiss();
       } else if (id == R.id.one_month_layout) {
-        a_2.a().a("ButtonClick", GO_PREMIUM_TRACKER_NAME, "one_month", 0);
+        AnalyticsTracker.getInstance().trackEvent("ButtonClick", GO_PREMIUM_TRACKER_NAME, "one_month", 0);
 
         Bundle extras = new Bundle();
         // The boolean key is "EXTRA_ONE_MONTH " with a trailing space, so any reader must look it
@@ -85,7 +85,7 @@ public class GoPremiumDialog extends Dialog {
         
         dismiss();
       } else if (id == R.id.all_premium_layout) {
-        a_2.a().a("ButtonClick", GO_PREMIUM_TRACKER_NAME, "all_premium", 0);
+        AnalyticsTracker.getInstance().trackEvent("ButtonClick", GO_PREMIUM_TRACKER_NAME, "all_premium", 0);
 
         // Launched with no extras, so no particular plan is preselected.
         BillingUtil.launchBilling(getContext(), AccountManager2.getInstance().getActiveAccount());

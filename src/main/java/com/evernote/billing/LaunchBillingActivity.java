@@ -9,7 +9,7 @@ import android.os.Handler;
 
 import com.evernote.R;
 import com.evernote.ui.pinlock.LockableActivity;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 /**
  * Shows a progress dialog while billing is launched on a worker thread, then closes itself.
@@ -44,7 +44,7 @@ public class LaunchBillingActivity extends LockableActivity {
       String trackLabel = intent.getStringExtra(QUOTA_VALUE);
       
       if (trackLabel != null) {
-        a_2.a().a("Generic", getClass().getSimpleName(), trackLabel, 0);
+        AnalyticsTracker.getInstance().trackEvent("Generic", getClass().getSimpleName(), trackLabel, 0);
       }
     }
     
@@ -66,7 +66,7 @@ public class LaunchBillingActivity extends LockableActivity {
   @Override
   protected void onStart() {
     super.onStart();
-    mTracker.b(this.getClass().getSimpleName());
+    mTracker.trackPageView(this.getClass().getSimpleName());
   }
 
   @Override

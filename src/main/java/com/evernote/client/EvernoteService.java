@@ -60,7 +60,7 @@ import com.evernote.util.ReferralTrackingReceiver;
 import com.evernote.util.RegistrationUtil;
 import com.evernote.util.ossupport.AccountHelper;
 import com.evernote.util.ossupport.SyncScheduler;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 import org.apache.http.HttpStatus;
 
@@ -949,35 +949,35 @@ public class EvernoteService extends IntentService {
       // An expired password is reported to analytics under its own label, apart from other login
       // failures.
       if(errCode == EdamErrorCode.AUTH_EXPIRED && "password".equals(errParam)) {
-        a_2.a().a("Login", "AUTH_EXPIRED-password", userex.toString(), 0);
+        AnalyticsTracker.getInstance().trackEvent("Login", "AUTH_EXPIRED-password", userex.toString(), 0);
       }
       else {
-        a_2.a().a("Login", "failure", userex.toString(), 0);
+        AnalyticsTracker.getInstance().trackEvent("Login", "failure", userex.toString(), 0);
       }
       errMessage = getLoginErrorMessage(context, userex);
     }
     catch(SystemException sysex) {
       logger.error("initSession()::EDAMSystemException", sysex);
-      a_2.a().a("Login", "failure", sysex.toString(), 0);
+      AnalyticsTracker.getInstance().trackEvent("Login", "failure", sysex.toString(), 0);
       errMessage = context.getString(R.string.sign_in_issue);
     }
     catch(TTransportException e) {
       logger.error("initSession()::TTransportException", e);
-      a_2.a().a("Login", "failure", e.toString(), 0);
+      AnalyticsTracker.getInstance().trackEvent("Login", "failure", e.toString(), 0);
       errMessage = context.getString(R.string.sign_in_issue);
     }
     catch(TException syncex) {
       logger.error("initSession()::TException", syncex);
-      a_2.a().a("Login", "failure", syncex.toString(), 0);
+      AnalyticsTracker.getInstance().trackEvent("Login", "failure", syncex.toString(), 0);
       errMessage = context.getString(R.string.sign_in_issue);
     }
     catch(Exception e) {
-      a_2.a().a("Login", "failure", e.toString(), 0);
+      AnalyticsTracker.getInstance().trackEvent("Login", "failure", e.toString(), 0);
       logger.error("initSession()::TException=", e);
       errMessage = context.getString(R.string.sign_in_issue);
     }
     catch(Throwable e) {
-      a_2.a().a("Login", "failure", e.toString(), 0);
+      AnalyticsTracker.getInstance().trackEvent("Login", "failure", e.toString(), 0);
       logger.error("initSession()Throwable", e);
       errMessage = context.getString(R.string.sign_in_issue);
     }
@@ -1219,7 +1219,7 @@ public class EvernoteService extends IntentService {
 
             // The analytics value is the number of returned emails. For "a@x,b@y" it is 2, and for
             // an empty response it is 0.
-            a_2.a().a("Register", "usedEmails", "usedEmails", size);
+            AnalyticsTracker.getInstance().trackEvent("Register", "usedEmails", "usedEmails", size);
 
             bootstrapInfo.setToken(usedEmails);
           }
@@ -1364,7 +1364,7 @@ public class EvernoteService extends IntentService {
 
       String action;
       if(success) {
-        a_2.a().a("Register", "success", "createUser", 0);
+        AnalyticsTracker.getInstance().trackEvent("Register", "success", "createUser", 0);
         action = "com.evernote.action.REGISTER_RESULT";
         Intent resultIntent = newAppIntent(action);
         resultIntent.putExtra("status", 1);
@@ -1398,11 +1398,11 @@ public class EvernoteService extends IntentService {
 
           errorListBuilder.append(message);
 
-          a_2.a().a("Register", "failure", message, 0);
+          AnalyticsTracker.getInstance().trackEvent("Register", "failure", message, 0);
         }
 
         String errorList = errorListBuilder.toString();
-        a_2.a().a("Register", "failureAll", errorList, 0);
+        AnalyticsTracker.getInstance().trackEvent("Register", "failureAll", errorList, 0);
 
         action = "com.evernote.action.REGISTER_RESULT";
         Intent resultIntent = newAppIntent(action);
@@ -1414,7 +1414,7 @@ public class EvernoteService extends IntentService {
       }
     }
     catch(Exception e) {
-      a_2.a().a("Register", "failure", "createUserEx", 0);
+      AnalyticsTracker.getInstance().trackEvent("Register", "failure", "createUserEx", 0);
       logger.error("error trying to register new user", e);
       String action = "com.evernote.action.REGISTER_RESULT";
       Intent intent = newAppIntent(action);
@@ -1471,7 +1471,7 @@ public class EvernoteService extends IntentService {
 
   private String getResetPasswordError(JSONObject error) throws JSONException {
     String errorCode = error.getString("code");
-    a_2.a().a("ResetPassword", "failure", errorCode, 0);
+    AnalyticsTracker.getInstance().trackEvent("ResetPassword", "failure", errorCode, 0);
     logger.error("reset password error: " + error);
 
     // get error message for error code
@@ -1502,7 +1502,7 @@ public class EvernoteService extends IntentService {
 
   private void handleLoginFailure2(String loginFailedMessage) {
     logger.error("handleLoginFailure()::errMessage=" + loginFailedMessage);
-    a_2.a().a("Login", "login", "failure", 0);
+    AnalyticsTracker.getInstance().trackEvent("Login", "login", "failure", 0);
     // Sync state is unpaused so the app does not stay paused after a failed login.
     SyncStateManager.getInstance().setPaused(false);
     String action = "com.evernote.action.LOGIN_RESULT";
@@ -1554,7 +1554,7 @@ public class EvernoteService extends IntentService {
       Context context = getApplicationContext();
       String errMessage = initSession2(context, userName, password, sessionHost);
       if(errMessage == null) {
-        a_2.a().a("Login", "reaunthenticate", "success", 0);
+        AnalyticsTracker.getInstance().trackEvent("Login", "reaunthenticate", "success", 0);
         if(clearData) {
           logger.debug((Object) "Clearing preferences");
           AccountManager2 accountManager = AccountManager2.getInstance();
@@ -1604,7 +1604,7 @@ public class EvernoteService extends IntentService {
     resultIntent.putExtra("status", 1);
     sendBroadcast(resultIntent);
 
-    a_2.a().a(username);
+    AnalyticsTracker.getInstance().setUsername(username);
     Context context = getApplicationContext();
     enableSync(context);
 
@@ -1682,7 +1682,7 @@ public class EvernoteService extends IntentService {
    * the bootstrap state and restarts sync and its schedule.
    */
   private void finishLogin(String username) {
-    a_2.a().a("Login", "login", "success", 0);
+    AnalyticsTracker.getInstance().trackEvent("Login", "login", "success", 0);
     BootstrapProfile bootstrapProfile = SyncStateManager.getInstance().getCurrentEntry();
     SharedPreferences settings = PrefUtils.getPrefs(getApplicationContext());
     AccountInfo accountInfo;
@@ -1720,7 +1720,7 @@ public class EvernoteService extends IntentService {
     sendBroadcast(resultIntent);
 
     if(!TextUtils.isEmpty(username)) {
-      a_2.a().a(username);
+      AnalyticsTracker.getInstance().setUsername(username);
     }
     context = getApplicationContext();
     enableSync(context);
@@ -1751,7 +1751,7 @@ public class EvernoteService extends IntentService {
     }
     catch(TException syncex) {
       logger.error("completeTwoFactor()::TException", syncex);
-      a_2.a().a("Login", "failure", syncex.toString(), 0);
+      AnalyticsTracker.getInstance().trackEvent("Login", "failure", syncex.toString(), 0);
       errMessage = context.getString(R.string.sign_in_issue);
     }
     catch(UserException userex) {
@@ -1762,7 +1762,7 @@ public class EvernoteService extends IntentService {
           String errParam = userex.getParameter();
           if("authenticationToken".equals(errParam)) {
             logger.error("completeTwoFactor::EdamUserException::AuthExpired", userex);
-            a_2.a().a("Login", "failure", userex.toString(), 0);
+            AnalyticsTracker.getInstance().trackEvent("Login", "failure", userex.toString(), 0);
             errMessage = context.getString(R.string.two_factor_time_out_text);
           }
           break;
@@ -1771,7 +1771,7 @@ public class EvernoteService extends IntentService {
           String errParam = userex.getParameter();
           if("oneTimeCode".equals(errParam)) {
             logger.error("completeTwoFactor::EdamUserException::INVALID_AUTH", userex);
-            a_2.a().a("Login", "failure", userex.toString(), 0);
+            AnalyticsTracker.getInstance().trackEvent("Login", "failure", userex.toString(), 0);
             errMessage = context.getString(R.string.two_factor_invalid_code_text);
           }
           break;
@@ -1780,7 +1780,7 @@ public class EvernoteService extends IntentService {
           String errParam = userex.getParameter();
           if("User.tooManyFailuresTryAgainLater".equals(errParam)) {
             logger.error("completeTwoFactor::EdamUserException::PERMISSION_DENIED", userex);
-            a_2.a().a("Login", "failure", userex.toString(), 0);
+            AnalyticsTracker.getInstance().trackEvent("Login", "failure", userex.toString(), 0);
             errMessage = context.getString(R.string.two_factor_perm_denied_text);
           }
           break;
@@ -1791,17 +1791,17 @@ public class EvernoteService extends IntentService {
     }
     catch(SystemException systemex) {
       logger.error("completeTwoFactor::EDAMSystemException", systemex);
-      a_2.a().a("Login", "failure", systemex.toString(), 0);
+      AnalyticsTracker.getInstance().trackEvent("Login", "failure", systemex.toString(), 0);
       errMessage = context.getString(R.string.sign_in_issue);
     }
     catch(EdamNotFoundException notFoundex) {
       logger.error("completeTwoFactor::EDAMNotFoundException", notFoundex);
-      a_2.a().a("Login", "failure", notFoundex.toString(), 0);
+      AnalyticsTracker.getInstance().trackEvent("Login", "failure", notFoundex.toString(), 0);
       errMessage = context.getString(R.string.sign_in_issue);
     }
     catch(Exception e) {
       logger.error("completeTwoFactor::EDAMNotFoundException", e);
-      a_2.a().a("Login", "failure", e.toString(), 0);
+      AnalyticsTracker.getInstance().trackEvent("Login", "failure", e.toString(), 0);
       errMessage = context.getString(R.string.sign_in_issue);
     }
     handleLoginFailure2(errMessage);
@@ -1940,7 +1940,7 @@ public class EvernoteService extends IntentService {
     Intent logoutDoneIntent = new Intent(action);
     sendOrderedBroadcast(logoutDoneIntent, null);
 
-    a_2.a().a("Login", "logout", "success", 0);
+    AnalyticsTracker.getInstance().trackEvent("Login", "logout", "success", 0);
 
     Evernote.setOptedOut(false);
 
@@ -2013,7 +2013,7 @@ public class EvernoteService extends IntentService {
       try {
         EditingSessionRegistry.getInstance().lockEditing(noteGuid);
 
-        a_2.a().a("ButtonClick", "recoverNote", null, 0);
+        AnalyticsTracker.getInstance().trackEvent("ButtonClick", "recoverNote", null, 0);
 
         if(!TextUtils.isEmpty(linkedNotebookGuid)) {
           isLinked = true;
@@ -2327,7 +2327,7 @@ public class EvernoteService extends IntentService {
     boolean nameValid = regexMatcher.matches();
 
     if(nameValid && (stack == null || Pattern.compile("^[^\\p{Cc}\\p{Z}]([^\\p{Cc}\\p{Zl}\\p{Zp}]{0,98}[^\\p{Cc}\\p{Z}])?$").matcher(stack).matches())) {
-      a_2.a().a("Generic", "notebookCreated", null, 0);
+      AnalyticsTracker.getInstance().trackEvent("Generic", "notebookCreated", null, 0);
       ContentResolver resolver = getContentResolver();
       ContentValues noteValues = new ContentValues();
       noteValues.put("guid", Evernote.generateUuid());
@@ -2357,7 +2357,7 @@ public class EvernoteService extends IntentService {
     boolean nameValid = notebookMatcher.matches();
 
     if(nameValid && (stack == null || Pattern.compile("^[^\\p{Cc}\\p{Z}]([^\\p{Cc}\\p{Zl}\\p{Zp}]{0,98}[^\\p{Cc}\\p{Z}])?$").matcher(stack).matches())) {
-      a_2.a().a("Generic", "businessNotebookCreated", null, 0);
+      AnalyticsTracker.getInstance().trackEvent("Generic", "businessNotebookCreated", null, 0);
       ContentResolver resolver = getContentResolver();
       ContentValues noteValues = new ContentValues();
       noteValues.put("guid", Evernote.generateUuid());
@@ -2487,7 +2487,7 @@ public class EvernoteService extends IntentService {
   }
 
   private static void markClientUnsupported(Context context) {
-    a_2.a().a("Login", "failure", "ClientUnsupported", 0);
+    AnalyticsTracker.getInstance().trackEvent("Login", "failure", "ClientUnsupported", 0);
 
     // The stored value marks this client as unsupported. The other paths here remove it after a
     // successful server call.

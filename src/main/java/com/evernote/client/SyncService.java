@@ -74,7 +74,7 @@ import com.evernote.publicinterface.ResourceAppData;
 import com.evernote.util.ErrorReporter;
 import com.evernote.util.LogUtils;
 import com.evernote.util.ReportedException;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -2512,8 +2512,8 @@ public class SyncService extends IntentService {
                                 recordSyncError(noteGuid, null, null);
                                 changed = true;
                             } catch (com.evernote.edam.error.UserException e) {
-                                a_2 tracker = a_2.a();
-                                tracker.a("Exception", "SyncService-uploadNotes",
+                                AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+                                tracker.trackEvent("Exception", "SyncService-uploadNotes",
                                         e.toString(), 1);
                                 try {
                                     ErrorReporter.report(new ReportedException(e), true);
@@ -2568,16 +2568,16 @@ public class SyncService extends IntentService {
                                     }
                                 }
                             } catch (com.evernote.edam.error.SystemException e) {
-                                a_2 tracker = a_2.a();
-                                tracker.a("Exception", "SyncService-uploadNotes",
+                                AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+                                tracker.trackEvent("Exception", "SyncService-uploadNotes",
                                         e.toString(), 1);
                                 String logMsg;
                                 recordSyncError(noteGuid, null, e.toString());
                                 logMsg = "Error updating note (" + noteGuid + ")";
                                 LOG.b(logMsg, e);
                             } catch (FileNotFoundException e) {
-                                a_2 tracker = a_2.a();
-                                tracker.a("Exception", "SyncService-uploadNotes",
+                                AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+                                tracker.trackEvent("Exception", "SyncService-uploadNotes",
                                         e.toString(), 1);
                                 String logMsg;
                                 logMsg = "Error updating note (" + noteGuid + ")";
@@ -2586,8 +2586,8 @@ public class SyncService extends IntentService {
                             } catch (ClientException e) {
                                 // The notebook is not created yet on server
                                 // Do Nothing. Wait and retry later
-                                a_2 tracker = a_2.a();
-                                tracker.a("Exception", "SyncService-uploadNotes",
+                                AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+                                tracker.trackEvent("Exception", "SyncService-uploadNotes",
                                         e.toString(), 1);
                                 String logMsg;
                                 logMsg = "Error uploading note (" + noteGuid + ") because notebook doesn't exist on server";
@@ -2597,8 +2597,8 @@ public class SyncService extends IntentService {
                                 // notebook.
                                 recordSyncError(noteGuid, null, null );
                             } catch (Exception e) {
-                                a_2 tracker = a_2.a();
-                                tracker.a("Exception", "SyncService-uploadNotes",
+                                AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+                                tracker.trackEvent("Exception", "SyncService-uploadNotes",
                                         e.toString(), 1);
                                 String logMsg;
                                 logMsg = "Error updating note (" + noteGuid + ")";

@@ -2,7 +2,7 @@ package com.evernote.help;
 
 import android.content.DialogInterface;
 
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 final class ActivateCancelListener
   implements DialogInterface.OnCancelListener
@@ -19,7 +19,7 @@ final class ActivateCancelListener
     this.promo.actionHandler.pendingPromoCode = null;
     try
     {
-      a_2.a().a("ButtonClick", "FeatureDiscoveryPromo", "ActivateDialog", 0);
+      AnalyticsTracker.getInstance().trackEvent("ButtonClick", "FeatureDiscoveryPromo", "ActivateDialog", 0);
       this.promo.removeDialog(332);
       this.promo.finish();
       return;

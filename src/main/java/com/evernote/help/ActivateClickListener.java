@@ -2,7 +2,7 @@ package com.evernote.help;
 
 import android.content.DialogInterface;
 
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 final class ActivateClickListener
   implements DialogInterface.OnClickListener
@@ -19,7 +19,7 @@ final class ActivateClickListener
     this.promo.actionHandler.pendingPromoCode = null;
     if (!this.promo.isFinishing())
     {
-      a_2.a().a("ButtonClick", "FeatureDiscoveryPromo", "ActivateDialog", 1);
+      AnalyticsTracker.getInstance().trackEvent("ButtonClick", "FeatureDiscoveryPromo", "ActivateDialog", 1);
       this.promo.openPromoAction();
     }
   }

@@ -2,7 +2,7 @@ package com.evernote.help;
 
 import android.content.DialogInterface;
 
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 final class ActivateDismissListener
   implements DialogInterface.OnClickListener
@@ -16,7 +16,7 @@ final class ActivateDismissListener
 
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    a_2.a().a("ButtonClick", "FeatureDiscoveryPromo", "ActivateDialog", -1);
+    AnalyticsTracker.getInstance().trackEvent("ButtonClick", "FeatureDiscoveryPromo", "ActivateDialog", -1);
     paramDialogInterface.cancel();
     this.promo.actionHandler.pendingPromoCode = null;
   }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evernote.util.MarketApp;
 import com.evernote.util.MarketUtils;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 final class WidgetConfigDownloadListener
   implements View.OnClickListener
@@ -18,7 +18,7 @@ final class WidgetConfigDownloadListener
 
   public final void onClick(View paramView)
   {
-    a_2.a().b("FDWidgetConfig/download");
+    AnalyticsTracker.getInstance().trackPageView("FDWidgetConfig/download");
     MarketUtils.installApp(this.widgetConfig, MarketApp.EVERNOTE_WIDGET);
     this.widgetConfig.finish();
   }

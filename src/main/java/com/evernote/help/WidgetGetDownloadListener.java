@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.evernote.util.MarketApp;
 import com.evernote.util.MarketUtils;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 final class WidgetGetDownloadListener
   implements View.OnClickListener
@@ -18,7 +18,7 @@ final class WidgetGetDownloadListener
 
   public final void onClick(View paramView)
   {
-    a_2.a().b("FDWidgetGet/download");
+    AnalyticsTracker.getInstance().trackPageView("FDWidgetGet/download");
     MarketUtils.installApp(this.widgetGet, MarketApp.EVERNOTE_WIDGET);
   }
 }

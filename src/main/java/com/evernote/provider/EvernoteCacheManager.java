@@ -34,7 +34,7 @@ import com.evernote.util.ErrorReporter;
 import com.evernote.util.FileUtils;
 import com.evernote.util.ReportedException;
 import com.evernote.util.SystemUtils;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 import org.a.a.m;
 
@@ -858,7 +858,7 @@ public class EvernoteCacheManager {
                      errorValue = 1;
                   }
 
-                  a_2.a().a("Exception", "EvernoteProvider", "thumbnailstore_put_error", errorValue);
+                  AnalyticsTracker.getInstance().trackEvent("Exception", "EvernoteProvider", "thumbnailstore_put_error", errorValue);
 
                   // A failure while reporting is swallowed so it cannot hide the original error.
                   try {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.preference.Preference;
 
 import com.evernote.ui.upsell.UpsellActivity;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 /**
  * A preference click listener that opens the desktop upsell
@@ -25,7 +25,7 @@ final class AccountInfoUpsellClickListener implements Preference.OnPreferenceCli
   @Override
   public final boolean onPreferenceClick(Preference preference)
   {
-    a_2.a().a("ButtonClick", "AccountInfoPreferenceActivity", 
+    AnalyticsTracker.getInstance().trackEvent("ButtonClick", "AccountInfoPreferenceActivity", 
                         "DesktopUpsellPreferenceClicked", 0);
     
     // Type 2 marks this entry point, apart from the banner's 0 and 1.

@@ -31,7 +31,7 @@ final class AuthClickListener implements android.view.View.OnClickListener {
         break;
       case R.id.reset_customer_support:
       case R.id.btn_customer_support: {
-        activity.analyticsTracker.track("AuthAct/customer_support");
+        activity.analyticsTracker.trackPageView("AuthAct/customer_support");
         String email = activity.accountInfo.getEmail();
         Intent intent = new Intent(activity, WebActivity.class);
         Uri uri = Uri.parse(activity.accountInfo.getSupportUrl()).buildUpon()
@@ -48,7 +48,7 @@ final class AuthClickListener implements android.view.View.OnClickListener {
         activity.signIn2();
         break;
       case R.id.btn_reset_password: {
-        activity.analyticsTracker.track("AuthAct/reset_password");
+        activity.analyticsTracker.trackPageView("AuthAct/reset_password");
         Intent resetIntent = new Intent("com.evernote.action.RESET_PASSWORD");
         resetIntent.putExtra("username", activity.accountInfo.getUsername());
         resetIntent.putExtra("email", activity.accountInfo.getEmail());

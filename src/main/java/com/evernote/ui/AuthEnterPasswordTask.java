@@ -12,7 +12,7 @@ final class AuthEnterPasswordTask implements Runnable {
   }
 
   public final void run() {
-    activity.analyticsTracker.track("AuthAct/BckWVEnterPassword");
+    activity.analyticsTracker.trackPageView("AuthAct/BckWVEnterPassword");
     Notifications.cancel2(activity.getApplicationContext(), 14);
     Notifications.cancel2(activity.getApplicationContext(), 4);
     activity.authLayout.setVisibility(View.VISIBLE);

@@ -38,7 +38,6 @@ import com.evernote.ui.landing.BaseAuthFragment;
 import com.evernote.ui.landing.TwoFactorFragment;
 import com.evernote.util.SneakyThrow;
 import com.evernote.util.StringUtils;
-import com.google.android.apps.analytics.dispatch.a_2;
 
 import org.a.a.m;
 
@@ -111,7 +110,7 @@ public class AuthenticationActivity extends BetterFragmentActivity implements Au
                 unregisterReceiver(sdCardReceiver);
                 sdCardReceiver = null;
             }
-            a_2.a().b(this);
+            AnalyticsTracker.getInstance().dispatch(this);
         } catch (Exception e) {
         }
         super.onDestroy();

@@ -17,7 +17,7 @@ import com.evernote.client.login.LoginInfo;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.util.SneakyThrow;
 import com.evernote.util.UsageTracker;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 import org.a.a.m;
 
@@ -39,7 +39,7 @@ public class BetterActivity extends Activity {
     static final m LOGGER = LoggerFactory.getLogger(BetterActivity.class);
 
     // Analytics tracker
-    public a_2 mTracker;
+    public AnalyticsTracker mTracker;
     // Set if the activity is flagged as exited.
     public boolean mbIsExited = false;
     protected boolean mTrackStop = true;
@@ -60,7 +60,7 @@ public class BetterActivity extends Activity {
             Toast.makeText(getApplicationContext(), R.string.active_account_not_found, Toast.LENGTH_LONG).show();
             finish();
         }
-        mTracker = a_2.a();
+        mTracker = AnalyticsTracker.getInstance();
         mTracker.a(this);
     }
 

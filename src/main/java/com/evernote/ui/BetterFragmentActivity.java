@@ -21,7 +21,7 @@ import com.evernote.ui.landing.LandingActivity;
 import com.evernote.ui.pinlock.PinLockHandler;
 import com.evernote.util.SneakyThrow;
 import com.evernote.util.UsageTracker;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 import org.a.a.m;
 
@@ -37,7 +37,7 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
      */
     private static final m log = LoggerFactory.getLogger(BetterFragmentActivity.class.getSimpleName());
     
-    public a_2 analyticsTracker;
+    public AnalyticsTracker analyticsTracker;
 
     protected boolean isFirstResume;
     protected boolean isSecondResume;
@@ -92,7 +92,7 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
 
         // The tracker is only assigned here, so onStart, onResume, onPause and onStop all rely on
         // onCreate having run first.
-        analyticsTracker = a_2.a();
+        analyticsTracker = AnalyticsTracker.getInstance();
         analyticsTracker.a(this);
     }
 

@@ -19,7 +19,7 @@ import com.evernote.ui.actionbar.ActionBarConfig;
 import com.evernote.ui.actionbar.ActionBarController;
 import com.evernote.ui.helper.UiHelper;
 import com.evernote.util.DeviceUtils;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 import org.a.a.m;
 
@@ -43,7 +43,7 @@ public class BusinessLibraryActivity extends EvernoteActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        a_2.a().b("BusinessLibraryActivity");
+        AnalyticsTracker.getInstance().trackPageView("BusinessLibraryActivity");
         
 		// The action bar is built before the network check, but its view is only set as content
 		// when the network is reachable.

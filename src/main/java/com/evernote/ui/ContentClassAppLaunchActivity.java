@@ -20,7 +20,7 @@ import com.evernote.ui.helper.EvernoteAsyncTask;
 import com.evernote.ui.helper.NoteGroupCursor;
 import com.evernote.ui.helper.NotebookListAdapter;
 import com.evernote.ui.helper.UiHelper;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 import org.a.a.m;
 
@@ -128,7 +128,7 @@ public class ContentClassAppLaunchActivity extends BetterActivity {
                     // contentClassName is non-null here because a handler was found for it in
                     // readIntentExtras.
                     if (contentClassName.equals("samsung.snote")) {
-                        a_2.a().a("Generic", "SNote", "openSNoteFromEN", 1);
+                        AnalyticsTracker.getInstance().trackEvent("Generic", "SNote", "openSNoteFromEN", 1);
                     }
 
                     // Check if external application supports 'startActivityForResult'
@@ -210,7 +210,7 @@ public class ContentClassAppLaunchActivity extends BetterActivity {
             if (savedInstanceState == null) {
 
                 if (PublicInterfaceUtil.hasPrefix(contentClassName, "evernote.skitch")) {
-                    mTracker.a("ContextMenu", "ContentClassAppLaunchActivity", "skitch", 0);
+                    mTracker.trackEvent("ContextMenu", "ContentClassAppLaunchActivity", "skitch", 0);
                 }
                 
                 try {

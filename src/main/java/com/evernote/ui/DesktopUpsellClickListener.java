@@ -6,7 +6,7 @@ import android.view.View;
 import com.evernote.R;
 import com.evernote.ui.upsell.UpsellActivity;
 import com.evernote.ui.widget.ViewClickCallback;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 /** The click listener supporting the desktop upsell banner depending
  * on the view id. */
@@ -28,8 +28,8 @@ final class DesktopUpsellClickListener implements ViewClickCallback
     // buttons open the upsell screen.
     switch(v.getId()) {
       case R.id.dismiss:
-        a_2 tracker = a_2.a();
-        tracker.a("ButtonClick", 
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+        tracker.trackEvent("ButtonClick", 
                                 fragment.logTag, "UpsellDismissClicked", 0);
         
         // With no activity the dismissal is not recorded, but the banner is still hidden.
@@ -41,7 +41,7 @@ final class DesktopUpsellClickListener implements ViewClickCallback
         
         break;
       case R.id.left_button:
-        a_2.a().a("ButtonClick", 
+        AnalyticsTracker.getInstance().trackEvent("ButtonClick", 
                                 fragment.logTag, "MacUpsellClicked", 0);
         
         // The left and right buttons differ only in EXTRA_UPSELL_TYPE (0 or 1) and the tracking
@@ -53,7 +53,7 @@ final class DesktopUpsellClickListener implements ViewClickCallback
         
         break;
       case R.id.right_button:
-        a_2.a().a("ButtonClick", 
+        AnalyticsTracker.getInstance().trackEvent("ButtonClick", 
                                 fragment.logTag, "WindowsUpsellClicked", 0);
         
         Intent windowsIntent = new Intent(fragment.getActivity(), UpsellActivity.class)

@@ -72,7 +72,7 @@ public class EvernoteActivity extends LockableActivity {
   @Override
   protected void onStart() {
     super.onStart();
-    mTracker.b(getClass().getSimpleName());
+    mTracker.trackPageView(getClass().getSimpleName());
     state = 1;
   }
 

@@ -236,7 +236,7 @@ public abstract class EvernoteFragmentActivity extends BetterFragmentActivity {
     getWindow().setLayout(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
     
     if (analyticsEnabled) {
-      analyticsTracker.b(getActivityName());
+      analyticsTracker.trackPageView(getActivityName());
     }
 
     // setting the ui visible state
@@ -498,7 +498,7 @@ public abstract class EvernoteFragmentActivity extends BetterFragmentActivity {
 
     // The page view is recorded before the account check, so it is logged even when nothing is
     // shown.
-    analyticsTracker.b(getActivityName() + "/FDMenu");
+    analyticsTracker.trackPageView(getActivityName() + "/FDMenu");
 
     if (!AccountManager2.getInstance().hasActiveAccount() || activeAccount == null) {
       return;

@@ -33,6 +33,6 @@ public class InformationActivity extends LockableActivity {
     protected void onStart() {
         super.onStart();
 
-        mTracker.b(this.getClass().getSimpleName());
+        mTracker.trackPageView(this.getClass().getSimpleName());
     }
 }

@@ -31,7 +31,7 @@ import com.evernote.publicinterface.ShortcutUris;
 import com.evernote.ui.helper.NotebookInfo;
 import com.evernote.ui.helper.NotebookListAdapter;
 import com.evernote.util.ReminderUtil;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 /**
  * Moves one note between notebooks off the UI thread; any exception is kept in error and reported
@@ -107,7 +107,7 @@ final class NoteMoveTask extends AsyncTask<Void, Void, Void> {
                 String currentGuid = EvernoteService.getUpdatedGuid(contentResolver, this.val$noteGuid);
                 ContentValues contentValues = new ContentValues();
                 if (sameBusiness) {
-                    a_2.a().a("OptionMenu", "NoteListFragment", "move_business_to_business", 0);
+                    AnalyticsTracker.getInstance().trackEvent("OptionMenu", "NoteListFragment", "move_business_to_business", 0);
                     contentValues.put("notebook_guid", targetNotebook.notebookGuid);
                     contentValues.put("linked_notebook_guid", targetNotebook.guid);
                     contentValues.put("dirty", Boolean.valueOf(true));
@@ -151,7 +151,7 @@ final class NoteMoveTask extends AsyncTask<Void, Void, Void> {
                     // dirty so they sync with the note.
                     contentResolver.update(LinkedResources.contentUri, contentValues, "note_guid=?", new String[]{currentGuid});
                 } else {
-                    a_2.a().a("OptionMenu", "NoteListFragment", "move_personal_to_personal", 0);
+                    AnalyticsTracker.getInstance().trackEvent("OptionMenu", "NoteListFragment", "move_personal_to_personal", 0);
                     contentValues.put("notebook_guid", this.val$targetNotebookGuid);
                     contentValues.put("dirty", Boolean.valueOf(true));
                     contentResolver.update(Notes.contentUri, contentValues, "guid=?", new String[]{currentGuid});
@@ -181,14 +181,14 @@ final class NoteMoveTask extends AsyncTask<Void, Void, Void> {
                 // a nonzero businessId separates a business notebook from a joined one.
                 if (!this.val$sourceLinked) {
                     if (targetNotebook.businessId != 0) {
-                        a_2.a().a("OptionMenu", "NoteListFragment", "move_personal_to_business", 0);
+                        AnalyticsTracker.getInstance().trackEvent("OptionMenu", "NoteListFragment", "move_personal_to_business", 0);
                     } else {
-                        a_2.a().a("OptionMenu", "NoteListFragment", "move_personal_to_joined", 0);
+                        AnalyticsTracker.getInstance().trackEvent("OptionMenu", "NoteListFragment", "move_personal_to_joined", 0);
                     }
                 } else if (sourceNotebook.businessId != 0) {
-                    a_2.a().a("OptionMenu", "NoteListFragment", "move_business_to_personal", 0);
+                    AnalyticsTracker.getInstance().trackEvent("OptionMenu", "NoteListFragment", "move_business_to_personal", 0);
                 } else {
-                    a_2.a().a("OptionMenu", "NoteListFragment", "move_joined_to_personal", 0);
+                    AnalyticsTracker.getInstance().trackEvent("OptionMenu", "NoteListFragment", "move_joined_to_personal", 0);
                 }
                 String lockedGuid = null;
                 try {

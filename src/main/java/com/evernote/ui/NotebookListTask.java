@@ -52,7 +52,7 @@ class NotebookListTask extends AsyncTask<Void, Void, CompositeListAdapter> {
             activity.dismissProgress();
             int count = result.getTotalCount();
             if (count > 0) {
-                activity.mTracker.b("SmartNotebookSettingsActivity/notebook");
+                activity.mTracker.trackPageView("SmartNotebookSettingsActivity/notebook");
                 ArrayList<String> items = new ArrayList<>();
                 int selectedIndex = -1;
                 for (int i = 0; i < count; i++) {

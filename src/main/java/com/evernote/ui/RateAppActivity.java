@@ -50,7 +50,7 @@ public class RateAppActivity extends LockableActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        mTracker.b(getClass().getSimpleName());
+        mTracker.trackPageView(getClass().getSimpleName());
     }
 
     @Override

@@ -402,7 +402,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements OnBackSt
         // class.
         if (shortClassName != null && shortClassName.contains("AdvanceSearchActivity"))
         {
-            analyticsTracker.b("Search/advanced");
+            analyticsTracker.trackPageView("Search/advanced");
             tag = "AdvanceSearchFragment";
             advanceSearchFragment = AdvanceSearchFragment.newInstance();
             evernotefragment = advanceSearchFragment;
@@ -410,7 +410,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements OnBackSt
         {
             if (shortClassName != null && shortClassName.contains("AdvanceSearchSelector"))
             {
-                analyticsTracker.b("Search/advancedSelector");
+                analyticsTracker.trackPageView("Search/advancedSelector");
                 evernotefragment = AdvanceSearchSelectorFragment.newInstance();
                 evernotefragment.setArguments(intent.getExtras());
                 // The selector is tied to the advance search fragment as its target with request
@@ -422,7 +422,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements OnBackSt
             {
                 if (shortClassName != null && shortClassName.contains("NoteListActivity"))
                 {
-                    analyticsTracker.b("Search/results");
+                    analyticsTracker.trackPageView("Search/results");
                     if (clickCatcher != null)
                         clickCatcher.setVisibility(View.VISIBLE);
                     tag = null;
@@ -442,7 +442,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements OnBackSt
                 {
                     if (shortClassName != null && shortClassName.contains("NoteViewActivity"))
                     {
-                        analyticsTracker.b((new StringBuilder()).append(getClass().getSimpleName()).append("/results").toString());
+                        analyticsTracker.trackPageView((new StringBuilder()).append(getClass().getSimpleName()).append("/results").toString());
                         // On tablets this popup activity closes once a note is opened from the
                         // results.
                         if (DeviceUtils.isTablet(this))
@@ -552,13 +552,13 @@ public class SearchActivity extends EvernoteFragmentActivity implements OnBackSt
             searchEditText.postDelayed(new SearchSoftInputRunnable(this), 200L);
         if (searchFragment != null && searchFragment.isVisible())
         {
-            analyticsTracker.b(getClass().getSimpleName());
+            analyticsTracker.trackPageView(getClass().getSimpleName());
             // The query typed while other fragments were on top is pushed back into basic search.
             searchFragment.search3((CharSequence)searchEditText.getText().toString().trim());
         } else
         if (advanceSearchFragment != null && advanceSearchFragment.isVisible())
         {
-            analyticsTracker.b((new StringBuilder()).append(getClass().getSimpleName()).append("/advanced").toString());
+            analyticsTracker.trackPageView((new StringBuilder()).append(getClass().getSimpleName()).append("/advanced").toString());
             AdvanceSearchFragment advancesearchfragment = advanceSearchFragment;
             searchEditText.getText().toString().trim();
             AdvanceSearchFragment.empty();

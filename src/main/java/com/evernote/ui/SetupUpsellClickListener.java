@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.evernote.R;
 import com.evernote.ui.widget.ViewClickCallback;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 final class SetupUpsellClickListener implements ViewClickCallback
 {
@@ -25,8 +25,8 @@ final class SetupUpsellClickListener implements ViewClickCallback
     // uses.
     switch(v.getId()) {
       case R.id.dismiss:
-        a_2 tracker = a_2.a();
-        tracker.a("ButtonClick", 
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+        tracker.trackEvent("ButtonClick", 
                                 fragment.logTag, "UpsellSetupDismissClicked", 0);
         
         if (fragment.activity != null) {
@@ -40,7 +40,7 @@ final class SetupUpsellClickListener implements ViewClickCallback
       case R.id.left_button:
         // fall-through.
       case R.id.right_button:
-        a_2.a().a("ButtonClick", 
+        AnalyticsTracker.getInstance().trackEvent("ButtonClick", 
                                 fragment.logTag, "UpsellSetupClicked", 0);
         
         Intent intent = new Intent(fragment.activity, UserSetupActivity.class);

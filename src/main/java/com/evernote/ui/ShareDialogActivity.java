@@ -58,7 +58,7 @@ public class ShareDialogActivity extends LockableActivity implements DialogInter
     @Override
     protected void onStart() {
         super.onStart();
-        mTracker.b(getClass().getSimpleName());
+        mTracker.trackPageView(getClass().getSimpleName());
     }
 
     @Override

@@ -162,7 +162,7 @@ public class ShareWithFacebook extends LockableActivity {
   @Override
   protected void onStart() {
     super.onStart();
-    mTracker.b(getClass().getSimpleName());
+    mTracker.trackPageView(getClass().getSimpleName());
   }
 
   private void showProgressDialog() {

@@ -68,7 +68,7 @@ public class StandardDialogActivity extends LockableActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        mTracker.b(getClass().getSimpleName());
+        mTracker.trackPageView(getClass().getSimpleName());
         // The dialog is shown on every start and dismissed in onStop, so it reappears when the
         // activity returns to the foreground.
         if (dialog != null) {

@@ -57,7 +57,7 @@ class TagListTask extends AsyncTask<Void, Void, EntityHelper> {
                 activity.dismissProgress();
                 int count = result.getItemCount();
                 if (count > 0) {
-                    activity.mTracker.b("SmartNotebookSettingsActivity/tags");
+                    activity.mTracker.trackPageView("SmartNotebookSettingsActivity/tags");
                     ArrayList<String> items = new ArrayList<>();
                     for (int i = 0; i < count; i++) {
                         String s = result.getName(i);

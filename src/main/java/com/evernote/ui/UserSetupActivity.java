@@ -22,7 +22,7 @@ import com.evernote.ui.actionbar.ActionBarConfig;
 import com.evernote.ui.actionbar.ActionBarController;
 import com.evernote.util.StringUtils;
 
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 import org.a.a.m;
 
@@ -170,7 +170,7 @@ public class UserSetupActivity extends EvernoteActivity
                 for (int i = 0; i < codes.length; i++)
                     if ("preactivationCheck".equals(codes[i])) {
                         // Log that we're having errors in the Area of "Generic"
-                        a_2.a().a(
+                        AnalyticsTracker.getInstance().trackEvent(
                                 "Generic", // category
                                 "setupUser", // action
                                 "alreadyPreactivated", // label
@@ -183,7 +183,7 @@ public class UserSetupActivity extends EvernoteActivity
             doneButton.setEnabled(true);
             actionBar.setProgressVisible(false);
 
-            a_2.a().a(
+            AnalyticsTracker.getInstance().trackEvent(
                     "Generic", // category
                     "setupUser", // action
                     "failure", // label
@@ -206,7 +206,7 @@ public class UserSetupActivity extends EvernoteActivity
             doneButton.setEnabled(true);
             actionBar.setProgressVisible(false);
 
-            a_2.a().a(
+            AnalyticsTracker.getInstance().trackEvent(
                     "Generic", // category
                     "setupUser", // action
                     "failure", // label
@@ -216,7 +216,7 @@ public class UserSetupActivity extends EvernoteActivity
 
     private void onSetupSuccess()
     {
-        a_2.a().a(
+        AnalyticsTracker.getInstance().trackEvent(
                 "Generic", // category
                 "setupUser", // action
                 "success", // label

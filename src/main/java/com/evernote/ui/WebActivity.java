@@ -139,7 +139,7 @@ public class WebActivity extends LockableActivity {
         if (LandingAuthHelper.isLoginChangePasswordUrl(uriString)) {
             setTitle(getString(R.string.forgot_password_submit));
             webView.loadUrl(uriString);
-            mTracker.b("WebPasswordReset");
+            mTracker.trackPageView("WebPasswordReset");
         } else if (EvernoteUrls.isRegistrationUrl(uriString)) {
             setTitle(getString(R.string.create_account));
             AccountHelper.getInstance();
@@ -151,53 +151,53 @@ public class WebActivity extends LockableActivity {
             // This logs the full URL including the appended email.
             LOG.d("uriString=" + uriString);
             webView.loadUrl(uriString);
-            mTracker.b("WebRegistration");
+            mTracker.trackPageView("WebRegistration");
         } else if (EvernoteUrls.isTosUrl(uriString)) {
             setTitle(getString(R.string.terms_of_service));
             webView.loadUrl(uriString);
-            mTracker.b("TermsOfService");
+            mTracker.trackPageView("TermsOfService");
         } else if (mAccountInfo != null && uriString.startsWith(mAccountInfo.getWebPrefixUrl())) {
             setTitle(getString(R.string.customer_support_title));
             webView.loadUrl(uriString + "?rnd=" + Math.random());
-            mTracker.b("WebCustomerSupport");
+            mTracker.trackPageView("WebCustomerSupport");
         } else if (EvernoteUrls.isCheckoutUrl(uriString)) {
             setTitle(getString(R.string.upgrade_to_premium_title));
             // Checkout, subscription and points URLs are resolved off the main thread by their
             // loaders rather than loaded directly here.
             new Thread(new AuthTokenTask(this)).start();
 
-            mTracker.b("WebUpgrade");
+            mTracker.trackPageView("WebUpgrade");
         } else if (EvernoteUrls.isSettingsUrl(uriString)) {
             setTitle(getString(R.string.pref_status_manage_subscription));
             new Thread(new SubscriptionAuthTask(this)).start();
-            mTracker.b("WebManageSubscriptions");
+            mTracker.trackPageView("WebManageSubscriptions");
         } else if (EvernoteUrls.isMoleskineUrl(uriString)) {
             setTitle(getString(R.string.moleskine));
             webView.loadUrl(uriString);
-            mTracker.b("Moleskine");
+            mTracker.trackPageView("Moleskine");
         } else if (EvernoteUrls.isPrivacyUrl(uriString)) {
             setTitle(getString(R.string.privacy_policy));
             webView.loadUrl(uriString);
-            mTracker.b("Privacy_Policy");
+            mTracker.trackPageView("Privacy_Policy");
         } else if (uriString.contains("/contact/support/")) {
             setTitle(getString(R.string.customer_support_title));
             webView.loadUrl(uriString + "?rnd=" + Math.random());
-            mTracker.b("WebCustomerSupport");
+            mTracker.trackPageView("WebCustomerSupport");
         } else if (EvernoteUrls.isTwoStepHelpUrl(uriString)){
             setTitle(getString(R.string.two_factor_help_title));
             webView.loadUrl(uriString);
-            mTracker.b("TwoFactorHelp");
+            mTracker.trackPageView("TwoFactorHelp");
         } else if (EvernoteUrls.isOauthUrl(uriString)){
             setTitle(getString(R.string.oauth_access));
             webView.loadUrl(uriString);
-            mTracker.b("Oauth");
+            mTracker.trackPageView("Oauth");
             // Remembered so the view client can recognise the OAuth redirect, or null if the extra
             // is absent.
             authCallbackUrl = intent.getStringExtra("auth_callback_url");
 
         } else if (EvernoteUrls.isPointsUrl(uriString)) {
             setTitle(getString(R.string.manage_points));
-            mTracker.b("points");
+            mTracker.trackPageView("points");
             new Thread(new PointsAuthTask(this)).start();
         }
 

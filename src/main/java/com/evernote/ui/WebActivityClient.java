@@ -37,20 +37,20 @@ final class WebActivityClient extends WebViewClient {
     WebActivity.LOG.debug((new StringBuilder("shouldOverrideUrlLoading()::url=")).append(url).toString());
     Uri uri = Uri.parse(url);
     if (uri != null && activity.authCallbackUrl != null && uri.getScheme().equals(activity.authCallbackUrl)) {
-      activity.mTracker.b("OAuthSuccess");
+      activity.mTracker.trackPageView("OAuthSuccess");
       activity.setResult(Activity.RESULT_OK);
       Bundle bundle = new Bundle();
       bundle.putString("auth_result_url", uri.toString());
       activity.setResultBundle(bundle);
       activity.finish();
     } else if (LandingAuthHelper.isChangePasswordUrl(url)) {
-      activity.mTracker.b("WebPasswordResetSuccess");
+      activity.mTracker.trackPageView("WebPasswordResetSuccess");
       Notifications.cancel2(activity.getApplicationContext(), 14);
       activity.setResult(Activity.RESULT_OK);
       activity.finish();
     } else if (EvernoteUrls.isTwoStepHelpUrl(url)) {
       if (url.contains("complete")) {
-        activity.mTracker.b("TwoFactorHelpSuccess");
+        activity.mTracker.trackPageView("TwoFactorHelpSuccess");
         String hint = uri.getQueryParameter("hint");
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
@@ -111,7 +111,7 @@ final class WebActivityClient extends WebViewClient {
     synchronized (activity.lock) {
       if (!activity.destroyed) {
         if (EvernoteUrls.isTwoStepHelpUrl(s1)) {
-          activity.mTracker.b("TwoFactorHelpSuccess");
+          activity.mTracker.trackPageView("TwoFactorHelpSuccess");
           Intent intent = new Intent();
           intent.putExtra("AUTH_EXPIRED", true);
           activity.setResult(Activity.RESULT_OK, intent);

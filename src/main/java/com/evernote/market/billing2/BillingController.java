@@ -20,7 +20,7 @@ import com.evernote.market.transaction.BillingTransaction;
 import com.evernote.market.transaction.TransactionManager;
 import com.evernote.market.task.MarketTaskManager;
 import com.evernote.market.task.TaskType;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -181,7 +181,7 @@ public class BillingController implements BillingProvider {
         if (responseCodeInt == null || responseCodeInt != 0) {
             String msg = (responseCodeInt==null ? "null" : String.valueOf(responseCodeInt)) + " ," + responseCodeName(responseCodeInt);
             log.b("ENAndroidBilling:launchGoogleplay: getBuyIntent failed responseCode = " + msg);
-            a_2.a().a("Exception", "launchGoogleplay", "getBuyIntent failed", 0);
+            AnalyticsTracker.getInstance().trackEvent("Exception", "launchGoogleplay", "getBuyIntent failed", 0);
             throw new Exception("code = " + (responseCodeInt==null ? "-1" : responseCodeName(responseCodeInt)));
         } else {
             final String msg = String.valueOf(responseCodeInt) + " ," + responseCodeName(responseCodeInt);

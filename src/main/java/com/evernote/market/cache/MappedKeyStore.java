@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.a.a.m;
 
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 /**
  * MappedKeyStore: a store of key=>value mappings kept in memory-mapped files, where keys and values are bytes
@@ -149,7 +149,7 @@ public class MappedKeyStore implements ImageCache {
         final int ht = buffer.getInt();
         final int configOrdnal = buffer.getInt();
         if (width <= 0 || ht <= 0) {
-          a_2.a().a("Generic", "mmap_keystore", "corruption_get_bitmap_" + width + "_" + ht, 0);
+          AnalyticsTracker.getInstance().trackEvent("Generic", "mmap_keystore", "corruption_get_bitmap_" + width + "_" + ht, 0);
           throw new Exception("corruption:invalid byte count width =" + width + " ht = " + ht);
         }
         Bitmap.Config config = null;
@@ -513,7 +513,7 @@ public class MappedKeyStore implements ImageCache {
     if (existingStore) {
       // try to build current entries based on index entry
       logger.a((Object) "reading existing entries");
-      a_2.a().a("Generic", "mmap_keystore", "existing_open", 0);
+      AnalyticsTracker.getInstance().trackEvent("Generic", "mmap_keystore", "existing_open", 0);
       this.readIndexEntries();
     } else {
       // we can safely overwrite it so reset
@@ -528,9 +528,9 @@ public class MappedKeyStore implements ImageCache {
       // initialize a new data file
       logger.a((Object) ("creating new data file compact = " + compaction));
       if (!compaction) {
-        a_2.a().a("Generic", "mmap_keystore", "new_open", 0);
+        AnalyticsTracker.getInstance().trackEvent("Generic", "mmap_keystore", "new_open", 0);
       } else {
-        a_2.a().a("Generic", "mmap_keystore", "new_compact_open", 0);
+        AnalyticsTracker.getInstance().trackEvent("Generic", "mmap_keystore", "new_compact_open", 0);
       }
 
       this.createDataFile(compaction);
@@ -539,7 +539,7 @@ public class MappedKeyStore implements ImageCache {
 
 
   private void readIndexEntries() throws IOException {
-    a_2.a().a("Generic", "mmap_keystore", "readIndexEntries", 0);
+    AnalyticsTracker.getInstance().trackEvent("Generic", "mmap_keystore", "readIndexEntries", 0);
     logger.a((Object) "readIndexEntries");
     IndexInfo fi = this.fileHeader;
     fi.read(this.indexBuffer);
@@ -735,7 +735,7 @@ public class MappedKeyStore implements ImageCache {
   public final synchronized void trim() {
     // start compacting: keep the most recently accessed half and discard the rest
     logger.a((Object) "compact:");
-    a_2.a().a("ButtonClick", "mmap_keystore", "compact", 0);
+    AnalyticsTracker.getInstance().trackEvent("ButtonClick", "mmap_keystore", "compact", 0);
     long startTime = System.nanoTime();
     int len = this.entries.size();
     // Fewer than 10 entries are left untouched.
@@ -785,7 +785,7 @@ public class MappedKeyStore implements ImageCache {
         }
       } catch (Throwable t) {
         logger.b("compact:err compaction", t);
-        a_2.a().a("ButtonClick", "mmap_keystore", "compact_err", 0);
+        AnalyticsTracker.getInstance().trackEvent("ButtonClick", "mmap_keystore", "compact_err", 0);
         ErrorReporter.report(new ReportedException(t), true);
         // On failure only the compaction state is dropped and the live mapping is left as it was.
         this.reset(true);

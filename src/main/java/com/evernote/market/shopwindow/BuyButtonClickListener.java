@@ -9,7 +9,7 @@ import com.evernote.market.cart.CartManager;
 import com.evernote.commerce.CartItem;
 import com.evernote.ui.helper.UiHelper;
 import com.evernote.util.PreferenceUtil;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 /**
  * Buy button handler for one SKU.
@@ -29,16 +29,16 @@ final class BuyButtonClickListener implements View.OnClickListener {
             // These two premium SKUs go through the digital purchase flow and need no network
             // check here. Every other SKU is added to the cart as quantity 1.
             if ("premium-1mon".equals(this.sku) || "premium-1year".equals(this.sku)) {
-                a_2.a().a("ButtonClick", "ShopWindow", "goMarket_carousel_buyDigital_" + this.sku, 0);
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick", "ShopWindow", "goMarket_carousel_buyDigital_" + this.sku, 0);
                 PreferenceUtil.setPreference(this.adapter.context, "market", "action.tracker.upgrade_to_premium");
                 this.adapter.fragment.purchaseDigitalSku(this.sku);
             } else if (UiHelper.isNetworkUnreachable((Context) this.adapter.context)) {
-                a_2.a().a("ButtonClick", "ShopWindow", "goMarket_carousel_nonetwork_" + "buyProduct_" + this.sku, 0);
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick", "ShopWindow", "goMarket_carousel_nonetwork_" + "buyProduct_" + this.sku, 0);
                 if (this.adapter.fragment.isFragmentReady()) {
                     this.adapter.fragment.showErrorDialog(ShopWindowErrorCode.NETWORK_UNREACHABLE, null, false);
                 }
             } else {
-                a_2.a().a("ButtonClick", "ShopWindow", "goMarket_carousel_" + "buyProduct_" + this.sku, 0);
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick", "ShopWindow", "goMarket_carousel_" + "buyProduct_" + this.sku, 0);
                 CartItem cartItem = new CartItem();
                 cartItem.setSku(this.sku);
                 cartItem.setQuantity(1);

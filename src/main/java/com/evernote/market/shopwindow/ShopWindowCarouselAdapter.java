@@ -33,7 +33,7 @@ import com.evernote.carousel.ShopWindow;
 import com.evernote.carousel.StockStatus;
 import com.evernote.util.ErrorReporter;
 import com.evernote.util.ReportedException;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 import org.a.a.m;
 
 import java.lang.ref.WeakReference;
@@ -182,7 +182,7 @@ public class ShopWindowCarouselAdapter extends PagerAdapter {
             Object tag = view.getTag();
             int intValue = tag instanceof Integer ? ((Integer) tag).intValue() : -1;
             String url = image.getUrl();
-            a_2.a().a("Generic", "ShopWindowViewPagerAdapter", "downloadImage", 0);
+            AnalyticsTracker.getInstance().trackEvent("Generic", "ShopWindowViewPagerAdapter", "downloadImage", 0);
             WeakReference viewRef = new WeakReference<>(view);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // ARGB_8888 keeps full color and alpha for carousel artwork.
@@ -418,7 +418,7 @@ public class ShopWindowCarouselAdapter extends PagerAdapter {
                 // deleted, and reports the error. The image is then neither shown nor downloaded
                 // for this bind.
                 PrefUtils.getPrefs(this.context).edit().putBoolean("PREF_DELETE_IMAGE_STORE", true).commit();
-                a_2.a().a("ButtonClick", "ShopWindowViewPagerAdapter", "set_pref_delete_image_store", 0);
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick", "ShopWindowViewPagerAdapter", "set_pref_delete_image_store", 0);
                 ErrorReporter.report(new ReportedException(linkView.toString()), true);
                 mainImageFailed = true;
                 logger.b("instantiateItem:delete keystore pref set");
@@ -457,7 +457,7 @@ public class ShopWindowCarouselAdapter extends PagerAdapter {
             } catch (Throwable th) {
                 logger.b("url:" + titleUrl, th);
                 PrefUtils.getPrefs(this.context).edit().putBoolean("PREF_DELETE_IMAGE_STORE", true).commit();
-                a_2.a().a("ButtonClick", "ShopWindowViewPagerAdapter", "set_pref_delete_image_store", 0);
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick", "ShopWindowViewPagerAdapter", "set_pref_delete_image_store", 0);
                 ErrorReporter.report(new ReportedException(linkView.toString()), true);
                 titleImageFailed = true;
                 logger.b("instantiateItem:delete keystore pref set");
@@ -552,7 +552,7 @@ public class ShopWindowCarouselAdapter extends PagerAdapter {
         if (imageScale == -1.0f) {
             imageScale = (float) picked.getScale();
             logger.a((Object) ("image-picked dpi = " + picked.getScale()));
-            a_2.a().a("Generic", "ShopWindowViewPagerAdapter", "dpi_" + imageScale, 0);
+            AnalyticsTracker.getInstance().trackEvent("Generic", "ShopWindowViewPagerAdapter", "dpi_" + imageScale, 0);
         }
         return picked;
     }

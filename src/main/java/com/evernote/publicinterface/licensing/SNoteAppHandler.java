@@ -13,7 +13,7 @@ import com.evernote.note.composer.NoteMetadata;
 import com.evernote.ui.helper.NoteGroupCursor;
 import com.evernote.ui.helper.NoteListHelper;
 import com.evernote.util.MarketUtils;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +129,7 @@ public class SNoteAppHandler extends ExternalAppHandler {
         intent.putExtra("NOTEAPPDATA_VALUE", metaData.appData.get(metaData.contentClass));
         context.sendOrderedBroadcast(intent, null);
         // Records an analytics event labelled with the note type name.
-        a_2.a().a(
+        AnalyticsTracker.getInstance().trackEvent(
                 "Generic", 
                 "SNote",
                 PublicInterfaceUtil.getNoteTypeName(noteType),
@@ -153,7 +153,7 @@ public class SNoteAppHandler extends ExternalAppHandler {
         String typeName = PublicInterfaceUtil.getNoteTypeName(noteType);
         String errName = PublicInterfaceUtil.getErrorName(reason);
         // Analytics label combines names, e.g. "NOTE_TYPE_NEW_NOTE:ERROR_NO_ACCOUNT".
-        a_2.a().a(
+        AnalyticsTracker.getInstance().trackEvent(
                 "Exception", 
                 "SNote", 
                 typeName + ":" + errName, 

@@ -198,7 +198,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
     {
         accountHelper.setPendingLinks(true);
         accountHelper.setPendingResources(false); 
-        analyticsTracker.b("LandingActivity/reset_password");
+        analyticsTracker.trackPageView("LandingActivity/reset_password");
         final Intent intent = new Intent("com.evernote.action.RESET_PASSWORD");
         intent.putExtra("username", username);
         intent.putExtra("email", email);
@@ -773,7 +773,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
     protected void onStart()
     {
         super.onStart();
-        analyticsTracker.b(getClass().getSimpleName());
+        analyticsTracker.trackPageView(getClass().getSimpleName());
     }
 
     @Override
@@ -1215,7 +1215,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         if (requestCode == 1 && resultCode == RESULT_OK)
         {
             log5.a((Object) "onActivityResult()::came back from webview with successful password change");
-            analyticsTracker.b("LandingActivity/BckWVEnterPassword");
+            analyticsTracker.trackPageView("LandingActivity/BckWVEnterPassword");
             Notifications.cancel2(getApplicationContext(), 14);
             Notifications.cancel2(getApplicationContext(), 4);
         }

@@ -45,7 +45,7 @@ import com.evernote.ui.helper.UiHelper;
 import com.evernote.util.DeviceUtils;
 import com.evernote.util.StringUtils;
 import com.evernote.weburls.EvernoteUrls;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 import java.util.List;
 import java.util.Locale;
@@ -176,7 +176,7 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
                 && !TextUtils.isEmpty(((AuthStateListener) activity).getAccountEmails()) && !userEdited) {
             prefilledEmail = TextUtils.split(((AuthStateListener) activity).getAccountEmails(), ",")[0];
             emailInput.setText(prefilledEmail);
-            a_2.a().a("Show", "PopulateCreateEmail", null, 0);
+            AnalyticsTracker.getInstance().trackEvent("Show", "PopulateCreateEmail", null, 0);
         }
     }
 
@@ -517,7 +517,7 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
         String username = bundle.getString("username");
         if (getUsername().equals(username) && !registrationSucceeded) {
             if (status == 1) {
-                a_2.a().a("Register", "checkUsername", "success", 0);
+                AnalyticsTracker.getInstance().trackEvent("Register", "checkUsername", "success", 0);
 
                 // Set green checkmark
                 setFieldIndicator(R.id.username, true);
@@ -532,7 +532,7 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
                 if (usernameInput.hasFocus()) {
                     usernamePopup.setVisibility(View.VISIBLE);
                 }
-                a_2.a().a("Register", "checkUsername", "failure", 0);
+                AnalyticsTracker.getInstance().trackEvent("Register", "checkUsername", "failure", 0);
 
                 try {
                     final StringBuilder sb = new StringBuilder();
@@ -787,19 +787,19 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
         String email = getEmail();
         String username = getUsername();
         String password = getPassword();
-        a_2.a().a("Register", "submit", "attempt", 0);
+        AnalyticsTracker.getInstance().trackEvent("Register", "submit", "attempt", 0);
         LandingActivity callback = (LandingActivity) activity;
         log.a((Object) ("submit()::email=" + email + "::username=" + username));
         // validate email AGAIN
         if (!validateEmail(email)) {
             activity.errorDialogType = 422;
             callback.showDialogDelayed(422);
-            a_2.a().a("Register", "failure", "emailValidation", 0);
+            AnalyticsTracker.getInstance().trackEvent("Register", "failure", "emailValidation", 0);
             return;
         }
         // see if email is already in use
         if (emailExists) {
-            a_2.a().a("Register", "failure", "emailExists", 0);
+            AnalyticsTracker.getInstance().trackEvent("Register", "failure", "emailExists", 0);
             activity.errorDialogMessage = activity.getString(R.string.account_exists);
             activity.errorDialogType = 422;
             callback.showDialogDelayed(422);
@@ -807,14 +807,14 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
         }
         // validate username AGAIN
         if (!validateUsername(username, true)) {
-            a_2.a().a("Register", "failure", "usernameValidation", 0);
+            AnalyticsTracker.getInstance().trackEvent("Register", "failure", "usernameValidation", 0);
             activity.errorDialogType = 422;
             callback.showDialogDelayed(422);
             return;
         }
         // see if username is already in use
         if (usernameExists) {
-            a_2.a().a("Register", "failure", "usernameExists", 0);
+            AnalyticsTracker.getInstance().trackEvent("Register", "failure", "usernameExists", 0);
             activity.errorDialogMessage = activity.getString(R.string.username_exists);
             activity.errorDialogType = 422;
             callback.showDialogDelayed(422);
@@ -822,13 +822,13 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
         }
         // Validate password
         if (!validatePassword(password)) {
-            a_2.a().a("Register", "failure", "passwordValidation", 0);
+            AnalyticsTracker.getInstance().trackEvent("Register", "failure", "passwordValidation", 0);
             activity.errorDialogType = 422;
             callback.showDialogDelayed(422);
             return;
         }
         if (UiHelper.isNetworkUnreachable(activity)) {
-            a_2.a().a("Register", "failure", "networkUnreachable", 0);
+            AnalyticsTracker.getInstance().trackEvent("Register", "failure", "networkUnreachable", 0);
             activity.errorDialogMessage = activity.getString(R.string.network_is_unreachable);
             activity.errorDialogType = 422;
             callback.showDialogDelayed(422);
@@ -867,7 +867,7 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
         } else {
             error = extras.getString("error");
             if (!TextUtils.isEmpty(error)) {
-                a_2.a().a("Register", "failure", "registration/" + error, 0);
+                AnalyticsTracker.getInstance().trackEvent("Register", "failure", "registration/" + error, 0);
             }
             if (error.contains(invalidCaptchaMessage)) {
                 stashCredentials(email, username, password);

@@ -63,7 +63,7 @@ public class ResetPasswordFragment<T extends BetterFragmentActivity & AuthHost &
         logger.a((Object) "contactSupport()");
         try {
             String requestor_username = "";
-            activity.analyticsTracker.b(((AuthHost) activity).getCaptchaText() + "/contactSupport");
+            activity.analyticsTracker.trackPageView(((AuthHost) activity).getCaptchaText() + "/contactSupport");
             if (!TextUtils.isEmpty(((AuthStateListener) activity).getSignInAddresses())) {
                 // The auth token is read as a comma-separated list and its first item is used as
                 // the username; for example, "jdoe,x" gives "jdoe".

@@ -16,7 +16,7 @@ import com.evernote.ui.actionbar.ActionBarController;
 import com.evernote.ui.actionbar.ActionItem;
 import com.evernote.ui.actionbar.ActionMenu;
 import com.evernote.util.UsageTracker;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 import com.google.android.maps.MapActivity;
 
 import org.a.a.m;
@@ -30,7 +30,7 @@ public abstract class LockableMapActivity extends MapActivity
 {
   private static final m LOGGER = LoggerFactory.getLogger(LockableMapActivity.class);
   private PinLockHandler mPinLockHandler = new PinLockHandler();
-  public a_2 mTracker;
+  public AnalyticsTracker mTracker;
   protected ActionBarController mActionBar = null;
 
   @Override
@@ -93,7 +93,7 @@ public abstract class LockableMapActivity extends MapActivity
       return;
     }
     // The tracker is set only after a successful super.onCreate.
-    this.mTracker = a_2.a();
+    this.mTracker = AnalyticsTracker.getInstance();
     this.mTracker.a(this);
   }
 
@@ -103,7 +103,7 @@ public abstract class LockableMapActivity extends MapActivity
     super.onStart();
     // Tracker calls here and in later lifecycle methods assume onCreate got this far.
     this.mTracker.b();
-    this.mTracker.b(getClass().getSimpleName());
+    this.mTracker.trackPageView(getClass().getSimpleName());
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.evernote.client.AccountManager2;
 import com.evernote.client.login.LoginInfo;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.util.UsageTracker;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 import org.a.a.m;
 
@@ -20,14 +20,14 @@ import org.a.a.m;
  */
 public class LockablePreferenceActivity extends PreferenceActivity {
   private static final m LOGGER = LoggerFactory.getLogger(LockablePreferenceActivity.class);
-  public a_2 mTracker;
+  public AnalyticsTracker mTracker;
   PinLockHandler mPinLockHandler = new PinLockHandler();
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     mPinLockHandler.onCreate(getLastNonConfigurationInstance(), savedInstanceState, getIntent());
     super.onCreate(savedInstanceState);
-    mTracker = a_2.a();
+    mTracker = AnalyticsTracker.getInstance();
     mTracker.a(this);
   }
 
@@ -41,7 +41,7 @@ public class LockablePreferenceActivity extends PreferenceActivity {
   protected void onStart() {
     super.onStart();
     mTracker.b();
-    mTracker.b(this.getClass().getSimpleName());
+    mTracker.trackPageView(this.getClass().getSimpleName());
   }
 
   @Override

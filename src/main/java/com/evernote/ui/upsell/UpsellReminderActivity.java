@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evernote.R;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 import com.evernote.ui.EvernoteActivity;
 
 import java.util.Date;
@@ -42,7 +42,7 @@ public class UpsellReminderActivity extends EvernoteActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        a_2.a().b("/desktopPromotionReminder");
+        AnalyticsTracker.getInstance().trackPageView("/desktopPromotionReminder");
     }
 
     /**
@@ -57,7 +57,7 @@ public class UpsellReminderActivity extends EvernoteActivity {
 
     @Override
     public void onBackPressed() {
-        a_2.a().a("ButtonClick", "UpsellReminderActivity", "BackPressed", 0);
+        AnalyticsTracker.getInstance().trackEvent("ButtonClick", "UpsellReminderActivity", "BackPressed", 0);
         dismissReminder();
         // finish() is already called in dismissReminder; the superclass call comes after the state
         // is saved.

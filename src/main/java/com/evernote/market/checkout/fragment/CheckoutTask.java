@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.evernote.commerce.CheckoutResult;
 import com.evernote.commerce.OrderStatus;
 import com.evernote.market.cart.CartManager;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 /**
  * Places the order for the given cart id. Success shows the order-number dialog, an exception goes
@@ -59,7 +59,7 @@ class CheckoutTask extends
         if (result != null && error == null
                 && result.getOrder() != null
                 && result.getOrder().getOrderStatus() == OrderStatus.ACCEPTED) {
-            a_2.a().a("Generic",
+            AnalyticsTracker.getInstance().trackEvent("Generic",
                     "Checkout.OrderSummaryFragment", "purchase_success", 0);
 
             fragment.log.a((Object) ("order successful! " + result));

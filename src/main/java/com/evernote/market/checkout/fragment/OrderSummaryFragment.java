@@ -44,7 +44,7 @@ import com.evernote.market.checkout.view.ShippingInfoCard;
 import com.evernote.market.shopwindow.ShopWindowManager;
 import com.evernote.ui.EvernoteFragment;
 import com.evernote.ui.HomeFragmentList;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 import java.util.List;
 
@@ -467,7 +467,7 @@ public class OrderSummaryFragment
      */
     private void submitPurchase()
     {
-        a_2.a().a("ButtonClick",
+        AnalyticsTracker.getInstance().trackEvent("ButtonClick",
                 "Checkout.OrderSummaryFragment", "purchase", 0);
 
         validatedCartId = -1;
@@ -532,9 +532,9 @@ public class OrderSummaryFragment
                 PrefUtils.getPrefs(Evernote.getAppContext()).edit()
                         .putBoolean("PREF_DELETE_IMAGE_STORE", true)
                         .commit();
-                a_2
-                        .a()
-                        .a("ButtonClick",
+                AnalyticsTracker
+                        .getInstance()
+                        .trackEvent("ButtonClick",
                                 "Checkout.OrderSummaryFragment",
                                 "set_pref_delete_image_store", 0);
                 log.a("error getting data from cache", t);
@@ -605,7 +605,7 @@ public class OrderSummaryFragment
             MarketErrorCode errorCode = me.getErrorCode();
             switch (errorCode) {
             case ORDER_TOO_LARGE:
-                a_2.a().a("Exception",
+                AnalyticsTracker.getInstance().trackEvent("Exception",
                         "Checkout.OrderSummaryFragment", "order_too_large_error", 0);
 
                 errorMsg = context.getString(R.string.order_too_large_error);
@@ -614,49 +614,49 @@ public class OrderSummaryFragment
                 checkoutTotalCard.updateViews();
                 break;
             case INVALID_ADDRESS:
-                a_2.a().a("Exception",
+                AnalyticsTracker.getInstance().trackEvent("Exception",
                         "Checkout.OrderSummaryFragment", "invalid_address_error", 0);
 
                 errorMsg = context.getString(R.string.invalid_address_error);
                 break;
             case UNSUPPORTED_SHIPPING_COUNTRY:
-                a_2
-                        .a()
-                        .a("Exception",
+                AnalyticsTracker
+                        .getInstance()
+                        .trackEvent("Exception",
                                 "Checkout.OrderSummaryFragment",
                                 "unsupported_shipping_country_error", 0);
                 errorMsg = context
                         .getString(R.string.unsupported_shipping_country_error);
                 break;
             case PAYMENT_ISSUING_BANK_ERROR:
-                a_2.a().a("Exception",
+                AnalyticsTracker.getInstance().trackEvent("Exception",
                         "Checkout.OrderSummaryFragment", "payment_issuing_bank_error", 0);
                 errorMsg = context
                         .getString(R.string.payment_issuing_bank_error);
                 break;
             case PAYMENT_ACQUIRER_ERROR:
-                a_2.a().a("Exception",
+                AnalyticsTracker.getInstance().trackEvent("Exception",
                         "Checkout.OrderSummaryFragment", "payment_acquirer_error", 0);
                 errorMsg = context.getString(R.string.payment_acquirer_error);
                 break;
             case PAYMENT_GATEWAY_ERROR:
-                a_2.a().a("Exception",
+                AnalyticsTracker.getInstance().trackEvent("Exception",
                         "Checkout.OrderSummaryFragment", "payment_gateway_error", 0);
                 errorMsg = context.getString(R.string.payment_gateway_error);
                 break;
             case PAYMENT_FRAUD_ERROR:
             case PAYMENT_UNKNOWN_ERROR:
                 errorMsg = context.getString(R.string.payment_unknown_error);
-                a_2.a().a("Exception",
+                AnalyticsTracker.getInstance().trackEvent("Exception",
                         "Checkout.OrderSummaryFragment", "payment_other_error", 0);
                 break;
             case PAYMENT_USER_ERROR:
-                a_2.a().a("Exception",
+                AnalyticsTracker.getInstance().trackEvent("Exception",
                         "Checkout.OrderSummaryFragment", "payment_user_error", 0);
                 errorMsg = context.getString(R.string.payment_user_error);
                 break;
             case INSUFFICIENT_STOCK:
-                a_2.a().a("Exception",
+                AnalyticsTracker.getInstance().trackEvent("Exception",
                         "Checkout.OrderSummaryFragment", "insufficient_stock_error", 0);
                 errorMsg = context.getString(R.string.insufficient_stock_error);
                 String name = me.getParameter();
@@ -671,12 +671,12 @@ public class OrderSummaryFragment
                 checkoutTotalCard.updateViews();
                 break;
             case UNKNOWN:
-                a_2.a().a("Exception",
+                AnalyticsTracker.getInstance().trackEvent("Exception",
                         "Checkout.OrderSummaryFragment", "market_unknown_error", 0);
                 errorMsg = context.getString(R.string.market_unknown_error);
                 break;
             case INVALID_CART_CONTENT:
-                a_2.a().a("Exception",
+                AnalyticsTracker.getInstance().trackEvent("Exception",
                         "Checkout.OrderSummaryFragment", "invalid_cart_content_error", 0);
                 Cart c = CartManager.getInstance().getCurrentCart(true);
                 // Validation runs only when this cart version has not already been validated,
@@ -712,7 +712,7 @@ public class OrderSummaryFragment
 
     public void deleteAddress(int id)
     {
-        a_2.a().a("ButtonClick",
+        AnalyticsTracker.getInstance().trackEvent("ButtonClick",
                 "Checkout.OrderSummaryFragment", "delete_address", 0);
         handler.sendEmptyMessage(1);
 
@@ -722,7 +722,7 @@ public class OrderSummaryFragment
 
     public void deletePaymentMethod(int id)
     {
-        a_2.a().a("ButtonClick",
+        AnalyticsTracker.getInstance().trackEvent("ButtonClick",
                 "Checkout.OrderSummaryFragment", "delete_payment_method", 0);
         handler.sendEmptyMessage(1);
 
@@ -737,7 +737,7 @@ public class OrderSummaryFragment
     public void changeShippingAddress(UserAddress address)
     {
         if (address == null) {
-            a_2.a().a("ButtonClick",
+            AnalyticsTracker.getInstance().trackEvent("ButtonClick",
                     "Checkout.OrderSummaryFragment", "add_shipping_address", 0);
 
             // add a new address
@@ -757,7 +757,7 @@ public class OrderSummaryFragment
 
             if (needsUpdate) {
                 log.a((Object) "changeAddressMethod()");
-                a_2.a().a("ButtonClick",
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick",
                         "Checkout.OrderSummaryFragment", "change_shipping_address", 0);
 
                 int id = address.getUserId();
@@ -787,7 +787,7 @@ public class OrderSummaryFragment
         }
 
         if (needsUpdate) {
-            a_2.a().a("ButtonClick",
+            AnalyticsTracker.getInstance().trackEvent("ButtonClick",
                     "Checkout.OrderSummaryFragment", "change_shipping_method", 0);
 
             log.a((Object) "changeShippingMethod()");
@@ -809,7 +809,7 @@ public class OrderSummaryFragment
     public void changePaymentMethod(PaymentMethod method)
     {
         if (method == null) {
-            a_2.a().a("ButtonClick",
+            AnalyticsTracker.getInstance().trackEvent("ButtonClick",
                     "Checkout.OrderSummaryFragment", "add_payment_method", 0);
 
             // add a new payment method
@@ -856,7 +856,7 @@ public class OrderSummaryFragment
             if (needsUpdate) {
                 log.a((Object) "changePaymentMethod()");
 
-                a_2.a().a("ButtonClick",
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick",
                         "Checkout.OrderSummaryFragment", "change_payment_method", 0);
 
                 handler.sendEmptyMessage(1);

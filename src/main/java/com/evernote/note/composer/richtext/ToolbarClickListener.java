@@ -9,7 +9,7 @@ import com.evernote.note.composer.richtext.Views.BulletViewGroup;
 import com.evernote.note.composer.richtext.Views.EvernoteEditText;
 import com.evernote.note.composer.richtext.Views.RichViewGroup;
 import com.evernote.note.composer.richtext.Views.ToDoViewGroup;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 /**
  * Handles every rich-text toolbar button: list toggles, style toggles and indent changes, all
@@ -57,7 +57,7 @@ final class ToolbarClickListener implements View.OnClickListener
             PromoPrefs.saveTimestamp(composer.context, "fd_markup_list");
             if(composer.bulletButton.isChecked())
             {
-                a_2.a().a("ButtonClick", "RichTextComposer", "bullet", 0);
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick", "RichTextComposer", "bullet", 0);
                 composer.suppressUpdates = true;
                 composer.formatter.clearSpans();
                 // Every edit text is tagged with the group that owns it, so the tag is the group
@@ -97,7 +97,7 @@ final class ToolbarClickListener implements View.OnClickListener
             PromoPrefs.saveTimestamp(composer.context, "fd_markup_list");
             if(composer.checkboxButton.isChecked())
             {
-                a_2.a().a("ButtonClick", "RichTextComposer", "checkbox", 0);
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick", "RichTextComposer", "checkbox", 0);
                 composer.suppressUpdates = true;
                 RichViewGroup richviewgroup1 = (RichViewGroup)composer.currentEditText.getTag();
                 int splitIndex = 0;
@@ -131,7 +131,7 @@ final class ToolbarClickListener implements View.OnClickListener
             PromoPrefs.saveTimestamp(composer.context, "fd_markup_list");
             if(composer.numBulletButton.isChecked())
             {
-                a_2.a().a("ButtonClick", "RichTextComposer", "numbullet", 0);
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick", "RichTextComposer", "numbullet", 0);
                 composer.suppressUpdates = true;
                 composer.formatter.clearSpans();
                 final RichViewGroup container = (RichViewGroup)composer.currentEditText.getTag();
@@ -168,7 +168,7 @@ final class ToolbarClickListener implements View.OnClickListener
         case R.id.bold:
             if(composer.boldButton.isChecked())
             {
-                a_2.a().a("ButtonClick", "RichTextComposer", "bold", 0);
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick", "RichTextComposer", "bold", 0);
                 // Checked: the style is applied over one character at the cursor, which the
                 // trailing space above makes sure exists. Unchecked: the style is ended at the
                 // cursor.
@@ -183,7 +183,7 @@ final class ToolbarClickListener implements View.OnClickListener
         {
             if(composer.underlineButton.isChecked())
             {
-                a_2.a().a("ButtonClick", "RichTextComposer", "underline", 0);
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick", "RichTextComposer", "underline", 0);
                 composer.formatter.startSpan(3, spannable, i, i + 1);
             } else
             {
@@ -195,7 +195,7 @@ final class ToolbarClickListener implements View.OnClickListener
         case R.id.italics:
             if(composer.italicsButton.isChecked())
             {
-                a_2.a().a("ButtonClick", "RichTextComposer", "italics", 0);
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick", "RichTextComposer", "italics", 0);
                 composer.formatter.startSpan(2, spannable, i, i + 1);
             } else
             {
@@ -206,7 +206,7 @@ final class ToolbarClickListener implements View.OnClickListener
         case R.id.indent_left:
         {
             PromoPrefs.saveTimestamp(composer.context, "fd_sublists");
-            a_2.a().a("ButtonClick", "RichTextComposer", "indent_left", 0);
+            AnalyticsTracker.getInstance().trackEvent("ButtonClick", "RichTextComposer", "indent_left", 0);
             composer.suppressUpdates = true;
             final RichViewGroup container = (RichViewGroup)composer.currentEditText.getTag();
             String typeName = container.getTypeName();
@@ -241,7 +241,7 @@ final class ToolbarClickListener implements View.OnClickListener
         case R.id.indent_right:
         {
             PromoPrefs.saveTimestamp(composer.context, "fd_sublists");
-            a_2.a().a("ButtonClick", "RichTextComposer", "indent_right", 0);
+            AnalyticsTracker.getInstance().trackEvent("ButtonClick", "RichTextComposer", "indent_right", 0);
             composer.suppressUpdates = true;
             final RichViewGroup container = (RichViewGroup)composer.currentEditText.getTag();
             String typeName = container.getTypeName();

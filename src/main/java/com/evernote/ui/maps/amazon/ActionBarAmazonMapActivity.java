@@ -18,7 +18,7 @@ import com.evernote.ui.actionbar.ActionItem;
 import com.evernote.ui.actionbar.ActionMenu;
 import com.evernote.util.DeviceUtils;
 import com.evernote.util.UsageTracker;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 import org.a.a.m;
 
@@ -29,7 +29,7 @@ import org.a.a.m;
 public abstract class ActionBarAmazonMapActivity extends MapActivity implements ActionBarCallbacks {
   private static final m LOGGER = LoggerFactory.getLogger(ActionBarAmazonMapActivity.class);
   
-  public a_2 mTracker;
+  public AnalyticsTracker mTracker;
   protected ActionBarController mActionBar = null;
 
   @Override
@@ -80,7 +80,7 @@ public abstract class ActionBarAmazonMapActivity extends MapActivity implements 
       return;
     }
     // The tracker is created here and is used in every later lifecycle callback.
-    mTracker = a_2.a();
+    mTracker = AnalyticsTracker.getInstance();
     mTracker.a(this);
   }
 
@@ -88,7 +88,7 @@ public abstract class ActionBarAmazonMapActivity extends MapActivity implements 
   protected void onStart() {
     super.onStart();
     mTracker.b();
-    mTracker.b(this.getClass().getSimpleName());
+    mTracker.trackPageView(this.getClass().getSimpleName());
   }
 
   @Override

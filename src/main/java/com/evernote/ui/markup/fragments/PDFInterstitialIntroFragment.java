@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evernote.R;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 /**
  * Intro page of the PDF markup walkthrough that logs a page view each time it becomes visible.
@@ -24,7 +24,7 @@ public class PDFInterstitialIntroFragment extends Fragment {
     public final void setUserVisibleHint(boolean isVisibleToUser) {
         if(isVisibleToUser) {
             // Tracked before the superclass call, and again every time the page becomes visible.
-            a_2.a().b("/markupExplainPDF");
+            AnalyticsTracker.getInstance().trackPageView("/markupExplainPDF");
         }
         super.setUserVisibleHint(isVisibleToUser);
     }

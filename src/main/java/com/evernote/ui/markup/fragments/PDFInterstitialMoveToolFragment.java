@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evernote.R;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 /**
  * Walkthrough page whose bar and text are shifted horizontally by offsetX.
@@ -38,7 +38,7 @@ public class PDFInterstitialMoveToolFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         if(isVisibleToUser) {
-            a_2.a().b("/markupExplainPDFPanZoom");
+            AnalyticsTracker.getInstance().trackPageView("/markupExplainPDFPanZoom");
 
             // In landscape the offset is applied again to the live view when the page becomes
             // visible.
