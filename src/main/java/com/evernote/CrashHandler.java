@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.evernote.ui.helper.UiHelper;
 import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
-import com.google.android.apps.analytics.i;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import org.a.a.l;
 
@@ -37,7 +37,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
         Evernote.LOG.a((Object) trace);
         // Any frame from the analytics client package stops the scan and suppresses the whole
         // crash, including reporting and the default handler.
-        if (element.getClassName().contains(i.class.getPackage().getName())) {
+        if (element.getClassName().contains(GoogleAnalyticsTracker.class.getPackage().getName())) {
           Evernote.LOG.a((Object) "Ignore exception since it contains GoogleHttpClient class");
           ignore = true;
           break;

@@ -14,7 +14,7 @@ import com.evernote.client.EvernoteService;
 import com.evernote.edam.local.LocalService;
 import com.evernote.ui.HomeActivity;
 import com.evernote.ui.phone.PhoneMainActivity;
-import com.google.android.apps.analytics.i;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,8 +68,8 @@ public class UsageTrackingTest {
   }
 
   private static List<String> hits() {
-    synchronized (i.a()) {
-      return new ArrayList<>(i.a().pending);
+    synchronized (GoogleAnalyticsTracker.getInstance()) {
+      return new ArrayList<>(GoogleAnalyticsTracker.getInstance().pending);
     }
   }
 }

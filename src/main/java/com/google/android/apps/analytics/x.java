@@ -118,7 +118,7 @@ final class x
       this.a.receiveResponseEntity(localHttpResponse);
       localHttpResponse.getEntity().consumeContent();
       this.b.b();
-      if (i.a().e())
+      if (GoogleAnalyticsTracker.getInstance().getDebug())
         Log.v("GoogleAnalyticsTracker", "HTTP Response Code: " + localHttpResponse.getStatusLine().getStatusCode());
       // After a close notice, stop here even if requests remain unanswered.
       if (!this.d)

@@ -2,45 +2,45 @@ package com.google.android.apps.analytics.dispatch;
 
 import android.content.Context;
 
-import com.google.android.apps.analytics.i;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 /**
- * Passes every call on to the process-wide tracker from i.a().
+ * Passes every call on to the process-wide tracker from GoogleAnalyticsTracker.getInstance().
  */
 public final class TrackerDelegateImpl
     implements TrackerDelegate
 {
-  private i a = i.a();
+  private GoogleAnalyticsTracker a = GoogleAnalyticsTracker.getInstance();
 
   @Override
   public final void b(boolean anonymous)
   {
-    this.a.b(anonymous);
+    this.a.setAnonymizeIp(anonymous);
   }
 
   @Override
   public final void c(boolean useSsl)
   {
-    this.a.c(useSsl);
+    this.a.setUseSsl(useSsl);
   }
 
   @Override
   public final void a(int maxEvents)
   {
-	a.a(maxEvents);
+	a.setMaxEvents(maxEvents);
   }
 
   @Override
   public final void a(boolean offline)
   {
-    this.a.a(offline);
+    this.a.setDryRun(offline);
   }
 
   @Override
   public final boolean a(int index, String name, String value)
   {
     // The last argument 1 is always passed as the variable scope.
-    return this.a.a(index, name, value, 1);
+    return this.a.setCustomVar(index, name, value, 1);
   }
 
   @Override
@@ -50,33 +50,33 @@ public final class TrackerDelegateImpl
     // asked.
     if (dispatchInterval <= 0)
     {
-      this.a.a(trackingId, ctx);
+      this.a.start(trackingId, ctx);
       return;
     }
-    this.a.a(trackingId, dispatchInterval, ctx);
+    this.a.start(trackingId, dispatchInterval, ctx);
   }
 
   @Override
   public final void a(String page)
   {
-	a.a(page);
+	a.trackPageView(page);
   }
 
   @Override
   public final void a(String category, String action, String label, int value)
   {
-    this.a.a(category, action, label, value);
+    this.a.trackEvent(category, action, label, value);
   }
 
   @Override
   public final boolean a()
   {
-    return this.a.b();
+    return this.a.dispatch();
   }
 
   @Override
   public final void b()
   {
-    this.a.d();
+    this.a.stopSession();
   }
 }
