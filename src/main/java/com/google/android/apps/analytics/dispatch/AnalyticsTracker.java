@@ -28,7 +28,7 @@ public class AnalyticsTracker
   Handler a;
   private HandlerThread e;
   private Context s;
-  String h_3;
+  String trackingId;
   private boolean k;
   private boolean l;
   private boolean n;
@@ -74,12 +74,12 @@ public class AnalyticsTracker
 	android.database.Cursor cursor = null;
     // The tracking ID is chosen again on each setup, since the active account or server may have
     // changed.
-    h_3 = m();
+    trackingId = m();
     AccountInfo accountInfo = AccountManager2.getInstance().getActiveAccount();
-    t_2.b(k);
-    t_2.c(l);
-    t_2.a(m);
-    t_2.a(n);
+    t_2.setAnonymizeIp(k);
+    t_2.setUseSsl(l);
+    t_2.setMaxEvents(m);
+    t_2.setDryRun(n);
     String deviceType = "phone";
     if (DeviceUtils.isTablet(s.getApplicationContext()))
     {
@@ -91,7 +91,7 @@ public class AnalyticsTracker
         deviceType = "smallTablet";
     }
 
-    t_2.a(1, "device_type", deviceType);
+    t_2.setCustomVar(1, "device_type", deviceType);
     // The package lookup runs only once; after a failure the value stays -1 and is reported as
     // "-1".
     if (this.c == -1)
@@ -108,7 +108,7 @@ public class AnalyticsTracker
         b_3.b("error getting app version", e);
       }
     }
-    t_2.a(2, "evernote_version_code", Integer.toString(this.c));
+    t_2.setCustomVar(2, "evernote_version_code", Integer.toString(this.c));
     int privilegeLevel = PrivilegeLevel.NORMAL.getValue();
     if (accountInfo != null)
     {
@@ -117,9 +117,9 @@ public class AnalyticsTracker
       else
         privilegeLevel = accountInfo.getPrivilege();
       // Slot 5 is shared with "username" below, so on staging the username replaces this value.
-      t_2.a(5, "auth_token", accountInfo.getAuthToken() == null ? "expired" : "In-use");
+      t_2.setCustomVar(5, "auth_token", accountInfo.getAuthToken() == null ? "expired" : "In-use");
     }
-    t_2.a(3, "userLevel", Integer.toString(privilegeLevel));
+    t_2.setCustomVar(3, "userLevel", Integer.toString(privilegeLevel));
     int noteCount = 0;
     try
     {
@@ -153,14 +153,14 @@ public class AnalyticsTracker
       noteCountBucket = "10000+";
     if (noteCount >= 15000)
       noteCountBucket = "15000+";
-    t_2.a(4, "noteCount", noteCountBucket);
+    t_2.setCustomVar(4, "noteCount", noteCountBucket);
     if (d)
     {
       String userName = "unknown";
       if (accountInfo != null)
         userName = accountInfo.getUsername();
       b_3.a((Object) ("user would be " + userName));
-      t_2.a(5, "username", userName);
+      t_2.setCustomVar(5, "username", userName);
     }
   }
 
@@ -172,7 +172,7 @@ public class AnalyticsTracker
       try
       {
         if (this.t_2 != null)
-          this.t_2.a(5, "username", username);
+          this.t_2.setCustomVar(5, "username", username);
       }
       catch (Exception e)
       {
@@ -184,7 +184,7 @@ public class AnalyticsTracker
   /**
    * Creates the tracker lazily and only after a(Context) has run; before that it returns null.
    */
-  final synchronized TrackerDelegate k()
+  final synchronized TrackerDelegate getTrackerDelegate()
   {
     if ((this.t_2 == null) && (this.g))
     {
@@ -306,7 +306,7 @@ public class AnalyticsTracker
     if (!AccountManager2.getInstance().hasActiveAccount())
       j = 5;
     // An interval of 0 or below makes the tracker use manual dispatch.
-    k().a(h_3, j, s);
+    getTrackerDelegate().start(trackingId, j, s);
   }
 
   public final void dispatch(Context context)
@@ -323,8 +323,8 @@ public class AnalyticsTracker
   public final void stopSession()
   {
     // An empty event is sent before the tracker is stopped, and the session is marked ended.
-    k().a("", "", "", 0);
-    k().b();
+    getTrackerDelegate().trackEvent("", "", "", 0);
+    getTrackerDelegate().stopSession();
     this.r = true;
   }
 

@@ -25,13 +25,13 @@ final class DispatchRunnable
     {
       try
       {
-        b.k().a();
+        b.getTrackerDelegate().dispatch();
       }
       catch (NullPointerException npe)
       {
         AnalyticsTracker.b_3.c("called dispatch, but looks lke no session, try to start session");
-        b.k().a(b.h_3, 0, a);
-        b.k().a();
+        b.getTrackerDelegate().start(b.trackingId, 0, a);
+        b.getTrackerDelegate().dispatch();
       }
     }
     catch (Exception e)

@@ -23,7 +23,7 @@ final class SessionStartRunnable
       {
         a.startSession();
         a.r = false;
-        a.k().a("", "", "", 0);
+        a.getTrackerDelegate().trackEvent("", "", "", 0);
       }
     }
     catch (Exception e)

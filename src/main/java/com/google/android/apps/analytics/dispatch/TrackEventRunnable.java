@@ -26,7 +26,7 @@ final class TrackEventRunnable
   {
     try
     {
-      this.e.k().a(a, b, c, d);
+      this.e.getTrackerDelegate().trackEvent(a, b, c, d);
     }
     catch (Exception e)
     {

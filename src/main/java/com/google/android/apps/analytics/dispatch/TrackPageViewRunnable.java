@@ -25,7 +25,7 @@ final class TrackPageViewRunnable
         b.startSession();
         b.r = false;
       }
-      b.k().a(a);
+      b.getTrackerDelegate().trackPageView(a);
     }
     catch (Exception e1)
     {

@@ -8,17 +8,17 @@ import android.content.Context;
  */
 public interface TrackerDelegate
 {
-  public void b(boolean paramBoolean);
-  public void c(boolean paramBoolean);
-  public void a(int paramInt);
-  public void a(boolean paramBoolean);
+  public void setAnonymizeIp(boolean paramBoolean);
+  public void setUseSsl(boolean paramBoolean);
+  public void setMaxEvents(int paramInt);
+  public void setDryRun(boolean paramBoolean);
   /**
    * Sets a custom variable by slot index, name and value; returns whether it was accepted.
    */
-  public boolean a(int paramInt, String paramString1, String paramString2);
-  public void a(String paramString, int paramInt, Context ctx);
-  public void a(String paramString);
-  public void a(String paramString1, String paramString2, String paramString3, int paramInt);
-  public boolean a();
-  public void b();
+  public boolean setCustomVar(int paramInt, String paramString1, String paramString2);
+  public void start(String paramString, int paramInt, Context ctx);
+  public void trackPageView(String paramString);
+  public void trackEvent(String paramString1, String paramString2, String paramString3, int paramInt);
+  public boolean dispatch();
+  public void stopSession();
 }

@@ -13,38 +13,38 @@ public final class TrackerDelegateImpl
   private GoogleAnalyticsTracker a = GoogleAnalyticsTracker.getInstance();
 
   @Override
-  public final void b(boolean anonymous)
+  public final void setAnonymizeIp(boolean anonymous)
   {
     this.a.setAnonymizeIp(anonymous);
   }
 
   @Override
-  public final void c(boolean useSsl)
+  public final void setUseSsl(boolean useSsl)
   {
     this.a.setUseSsl(useSsl);
   }
 
   @Override
-  public final void a(int maxEvents)
+  public final void setMaxEvents(int maxEvents)
   {
 	a.setMaxEvents(maxEvents);
   }
 
   @Override
-  public final void a(boolean offline)
+  public final void setDryRun(boolean offline)
   {
     this.a.setDryRun(offline);
   }
 
   @Override
-  public final boolean a(int index, String name, String value)
+  public final boolean setCustomVar(int index, String name, String value)
   {
     // The last argument 1 is always passed as the variable scope.
     return this.a.setCustomVar(index, name, value, 1);
   }
 
   @Override
-  public final void a(String trackingId, int dispatchInterval, Context ctx)
+  public final void start(String trackingId, int dispatchInterval, Context ctx)
   {
     // Intervals of 0 or below pick the overload without an interval, so dispatch happens only when
     // asked.
@@ -57,25 +57,25 @@ public final class TrackerDelegateImpl
   }
 
   @Override
-  public final void a(String page)
+  public final void trackPageView(String page)
   {
 	a.trackPageView(page);
   }
 
   @Override
-  public final void a(String category, String action, String label, int value)
+  public final void trackEvent(String category, String action, String label, int value)
   {
     this.a.trackEvent(category, action, label, value);
   }
 
   @Override
-  public final boolean a()
+  public final boolean dispatch()
   {
     return this.a.dispatch();
   }
 
   @Override
-  public final void b()
+  public final void stopSession()
   {
     this.a.stopSession();
   }
