@@ -2,10 +2,10 @@ package com.evernote.announcements;
 
 import android.content.Context;
 
-import com.google.analytics.tracking.android.ao;
-import com.google.analytics.tracking.android.at;
-import com.google.analytics.tracking.android.bf;
-import com.google.analytics.tracking.android.w;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Logger;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.GAServiceManager;
 
 /**
  * Holds a single shared tracker and counts active sessions so only the first start and last end
@@ -13,11 +13,11 @@ import com.google.analytics.tracking.android.w;
  */
 public final class AnalyticsTracker {
 
-    private static ao analyticsInstance;
+    private static GoogleAnalytics analyticsInstance;
 
-    private static bf tracker;
+    private static Tracker tracker;
 
-    private static final at logLevel = at.INFO;
+    private static final Logger.LogLevel logLevel = Logger.LogLevel.INFO;
 
     private static int activeSessions = 0;
 
@@ -25,16 +25,16 @@ public final class AnalyticsTracker {
 
         // Creates the tracker on first use; later calls reuse it.
         if (analyticsInstance == null || tracker == null) {
-            analyticsInstance = ao.a(context);
-            tracker = analyticsInstance.a("UA-XXXXXXXX-X");
-            w.a().a(30);
-            analyticsInstance.a(false);
-            analyticsInstance.d().a(logLevel);
+            analyticsInstance = GoogleAnalytics.getInstance(context);
+            tracker = analyticsInstance.getTracker("UA-XXXXXXXX-X");
+            GAServiceManager.getInstance().setLocalDispatchPeriod(30);
+            analyticsInstance.setDryRun(false);
+            analyticsInstance.getLogger().setLogLevel(logLevel);
         }
 
         // Only the first concurrent session sends a start marker.
         if (0 == activeSessions) {
-            tracker.a("&sc", "start");
+            tracker.set("&sc", "start");
         }
 
         activeSessions++;
@@ -48,11 +48,11 @@ public final class AnalyticsTracker {
         activeSessions--;
 
         if (0 == activeSessions) {
-            tracker.a("&sc", "end");
+            tracker.set("&sc", "end");
         }
     }
 
-    public static bf getTracker() {
+    public static Tracker getTracker() {
         return tracker;
     }
 }

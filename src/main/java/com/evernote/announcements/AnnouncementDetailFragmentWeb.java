@@ -25,8 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evernote.tablet.TabletUtil;
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.bf;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -132,20 +132,20 @@ public class AnnouncementDetailFragmentWeb extends Fragment
             {
                 // mark announcement as recieved/viewed
                 // track view event
-                bf tracker = AnalyticsTracker.getTracker();
+                Tracker tracker = AnalyticsTracker.getTracker();
                 if (tracker != null)
                 {
                     // The title with all whitespace removed is sent as a custom dimension before
                     // the app-view hit, so the hit carries it.
-                    tracker.a(
+                    tracker.set(
                             "&cd",
                             announcement.getTitle()
                                     .replaceAll("\\s", ""));
     
-                    tracker.a(au.b().a());
+                    tracker.send(MapBuilder.createAppView().build());
     
-                    tracker.a(au.a("Article View", announcement.getShortGuid(),
-                            announcement.getTitle().replaceAll("\\s", ""), Long.valueOf(0L)).a());
+                    tracker.send(MapBuilder.createEvent("Article View", announcement.getShortGuid(),
+                            announcement.getTitle().replaceAll("\\s", ""), Long.valueOf(0L)).build());
                 }
                 
                 if (!announcement.isRead())

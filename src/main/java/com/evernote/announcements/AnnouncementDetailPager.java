@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.bf;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -153,19 +153,19 @@ public class AnnouncementDetailPager extends Fragment
     {
         // mark announcement as recieved/viewed
         // track view event
-        bf tracker = AnalyticsTracker.getTracker();
+        Tracker tracker = AnalyticsTracker.getTracker();
         if (tracker != null)
         {
             Log.i("AnnouncementDetailPager", "event - view of announcement id=" + announcement.getShortGuid());
-            tracker.a(
+            tracker.set(
                     "&cd",
                     announcement.getTitle()
                             .replaceAll("\\s", ""));
 
-            tracker.a(au.b().a());
+            tracker.send(MapBuilder.createAppView().build());
 
-            tracker.a(au.a("Article View", announcement.getShortGuid(),
-                    announcement.getTitle().replaceAll("\\s", ""), Long.valueOf(0L)).a());
+            tracker.send(MapBuilder.createEvent("Article View", announcement.getShortGuid(),
+                    announcement.getTitle().replaceAll("\\s", ""), Long.valueOf(0L)).build());
         }
         // The id is recorded even when tracking is unavailable, so saved state reflects every page
         // shown.

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.evernote.announcements.demo.AnnouncementsDemoListActivity;
 import com.evernote.tablet.TabletUtil;
-import com.google.analytics.tracking.android.au;
+import com.google.analytics.tracking.android.MapBuilder;
 import com.origamilabs.library.views.StaggeredGridView;
 
 import java.util.ArrayList;
@@ -237,8 +237,8 @@ public class AnnouncementsListFragment extends Fragment {
     // Start a new Analytics session
     AnalyticsTracker.startSession(activity);
 
-    AnalyticsTracker.getTracker().a("&cd", "/announcementHomepage");
-    AnalyticsTracker.getTracker().a(au.b().a());
+    AnalyticsTracker.getTracker().set("&cd", "/announcementHomepage");
+    AnalyticsTracker.getTracker().send(MapBuilder.createAppView().build());
 
     AnnouncementQueue.getInstance().acquire();
   }

@@ -21,10 +21,10 @@ final class AppInstallCtaListener implements View.OnClickListener
     public final void onClick(View v) {
         // A null or empty URL does nothing. The handler is never called with an empty URL.
         if (!TextUtils.isEmpty(this.action.url)) {
-            com.google.analytics.tracking.android.bf sTracker = AnalyticsTracker.getTracker();
+            com.google.analytics.tracking.android.Tracker sTracker = AnalyticsTracker.getTracker();
             if (sTracker != null) {
-                sTracker.a(com.google.analytics.tracking.android.au.a("Interaction", "Install", this.action.url, Long.valueOf(0))
-                        .a());
+                sTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("Interaction", "Install", this.action.url, Long.valueOf(0))
+                        .build());
             }
             LinkHandler appHandler = AnnouncementsConfig.getLinkHandler();
             appHandler.openLink(this.context, this.action.url);

@@ -21,11 +21,11 @@ final class BrowserCtaListener implements View.OnClickListener
     public final void onClick(View v) {
         // Null or empty URLs do nothing: nothing is tracked and nothing is launched.
         if (!TextUtils.isEmpty(this.action.url)) {
-            com.google.analytics.tracking.android.bf sTracker = AnalyticsTracker.getTracker();
+            com.google.analytics.tracking.android.Tracker sTracker = AnalyticsTracker.getTracker();
             // Tracking is skipped when no tracker is configured. Navigation still happens.
             if (sTracker != null) {
-                sTracker.a(com.google.analytics.tracking.android.au.a("Interaction", "Browser Cta", this.action.url, Long.valueOf(0))
-                        .a());
+                sTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("Interaction", "Browser Cta", this.action.url, Long.valueOf(0))
+                        .build());
             }
             // Auth links go to a separate flow and are not given the UTM parameters that ordinary
             // links receive.

@@ -18,10 +18,10 @@ final class MarketCtaListener implements View.OnClickListener
     public final void onClick(View v) {
         // An empty URL skips both tracking and the state update.
         if (!TextUtils.isEmpty(this.action.url)) {
-            com.google.analytics.tracking.android.bf sTracker = AnalyticsTracker.getTracker();
+            com.google.analytics.tracking.android.Tracker sTracker = AnalyticsTracker.getTracker();
             if (sTracker != null) {
-                sTracker.a(com.google.analytics.tracking.android.au.a("Interaction", "Market CTA", this.action.url, Long.valueOf(0))
-                        .a());
+                sTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("Interaction", "Market CTA", this.action.url, Long.valueOf(0))
+                        .build());
             }
             StateStore manager = AnnouncementsConfig.getStateStore();
             // The URL itself is stored as the new state value.

@@ -14,10 +14,10 @@ final class PremiumCtaListener implements View.OnClickListener
     public final void onClick(View v) {
         // Unlike the other listeners, this has no URL check. It tracks the analytics label and
         // passes the source URL to the setting store.
-        com.google.analytics.tracking.android.bf sTracker = AnalyticsTracker.getTracker();
+        com.google.analytics.tracking.android.Tracker sTracker = AnalyticsTracker.getTracker();
         if (sTracker != null) {
-            sTracker.a(com.google.analytics.tracking.android.au.a("Interaction", "Go Premium", this.action.analyticsLabel, Long.valueOf(0))
-                    .a());
+            sTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("Interaction", "Go Premium", this.action.analyticsLabel, Long.valueOf(0))
+                    .build());
 
         }
 

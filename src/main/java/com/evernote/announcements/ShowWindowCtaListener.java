@@ -15,11 +15,11 @@ final class ShowWindowCtaListener implements View.OnClickListener
 
     @Override
     public final void onClick(View v) {
-        com.google.analytics.tracking.android.bf sTracker = AnalyticsTracker.getTracker();
+        com.google.analytics.tracking.android.Tracker sTracker = AnalyticsTracker.getTracker();
         if (sTracker != null) {
             // This is tracked under the "Market CTA" label with a fixed "default" value.
-            sTracker.a(com.google.analytics.tracking.android.au.a("Interaction", "Market CTA", "default", Long.valueOf(0))
-                    .a());
+            sTracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent("Interaction", "Market CTA", "default", Long.valueOf(0))
+                    .build());
         }
         StateStore manager = AnnouncementsConfig.getStateStore();
         manager.reset();

@@ -20,16 +20,16 @@ final class SidebarCalloutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        com.google.analytics.tracking.android.bf tracker = AnalyticsTracker.getTracker();
+        com.google.analytics.tracking.android.Tracker tracker = AnalyticsTracker.getTracker();
         // The tracker is null until AnalyticsTracker.startSession has run, so tracking is skipped
         // then.
         if (tracker != null) {
-            tracker.a(com.google.analytics.tracking.android.au.a(
+            tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent(
                     "Interaction",
                     "sidebar",
                     callout.getUri(),
                     0L)
-                    .a());
+                    .build());
         }
 
         // Only reached for callouts with a non-empty URI, as the adapter attaches this listener

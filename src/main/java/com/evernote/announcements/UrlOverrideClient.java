@@ -6,8 +6,8 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.bf;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
 
 final class UrlOverrideClient extends WebViewClient {
 
@@ -29,11 +29,11 @@ final AnnouncementDetailFragmentWeb fragment;
             fragment.activity, url, baseUrl);
     } else if (url.startsWith("callout-link:")) {
       final String linkUrl = url.replace("callout-link:", "");
-      final bf tracker = AnalyticsTracker.getTracker();
+      final Tracker tracker = AnalyticsTracker.getTracker();
       if (tracker != null) {
-        tracker.a(au.a(
+        tracker.send(MapBuilder.createEvent(
                 "Interaction", "sidebar", linkUrl, Long.valueOf(0L))
-                .a());
+                .build());
       }
       final Intent intent = new Intent(
               fragment.activity, AnnouncementsConfig.getWebViewActivityClass());

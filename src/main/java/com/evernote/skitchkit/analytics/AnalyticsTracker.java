@@ -6,13 +6,13 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
-import com.google.analytics.tracking.android.ao;
-import com.google.analytics.tracking.android.at;
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.bf;
-import com.google.analytics.tracking.android.p;
-import com.google.analytics.tracking.android.t;
-import com.google.analytics.tracking.android.w;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.Logger;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.Fields;
+import com.google.analytics.tracking.android.GAServiceManager;
 
 import java.util.UUID;
 
@@ -21,7 +21,7 @@ public final class AnalyticsTracker {
     private String appName;
     private String appVersion;
     private Boolean customDimension;
-    private bf tracker;
+    private Tracker tracker;
     private String accountTier = "non";
 
 
@@ -32,14 +32,14 @@ public final class AnalyticsTracker {
     private void setup(final Context context, final String appName) {
         final String trackingCode = "UA-00000000-0";
 
-        tracker = ao.a(context).a(trackingCode);
-        w.a().a(30);
-        ao.a(context).d().a(at.ERROR);
+        tracker = GoogleAnalytics.getInstance(context).getTracker(trackingCode);
+        GAServiceManager.getInstance().setLocalDispatchPeriod(30);
+        GoogleAnalytics.getInstance(context).getLogger().setLogLevel(Logger.LogLevel.ERROR);
 
         this.appName = appName;
 
-        tracker.a("&an", this.appName); //overwrite the application name
-        tracker.a("&aip", "true"); //mark IP as anonymous.
+        tracker.set("&an", this.appName); //overwrite the application name
+        tracker.set("&aip", "true"); //mark IP as anonymous.
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String uuid = prefs.getString("key_uuid", null);
@@ -51,7 +51,7 @@ public final class AnalyticsTracker {
             editor.commit();
         }
 
-        tracker.a("&cid", uuid);
+        tracker.set("&cid", uuid);
 
         loadAppVersion(context);
 
@@ -66,42 +66,42 @@ public final class AnalyticsTracker {
             e.printStackTrace();
         }
 
-        tracker.a("&av", appVersion);
+        tracker.set("&av", appVersion);
     }
 
 
     public void trackActivity(final Activity activity) {
         sendDimensions();
-        p.a((Context) activity).a(activity);
+        EasyTracker.getInstance(activity).activityStart(activity);
     }
 
     public void trackScreen(final ScreenName screenName) {
         sendDimensions();
 
-        tracker.a("&cd", screenName.getName());
-        tracker.a(au.b().a());
+        tracker.set("&cd", screenName.getName());
+        tracker.send(MapBuilder.createAppView().build());
     }
 
     public void trackEvent(final AnalyticsEvent event) {
         sendDimensions();
 
-        tracker.a(au.a(event.getCategory(),
+        tracker.send(MapBuilder.createEvent(event.getCategory(),
                 event.getAction(),
                 event.getLabel(),
-                0L).a());
+                0L).build());
     }
 
     public static void dispatch() {
-        w.a().c();
+        GAServiceManager.getInstance().dispatchLocalHits();
     }
 
 
     private void sendDimensions() {
         if (customDimension != null) {
-            tracker.a(t.a(3), customDimension.toString());
+            tracker.set(Fields.customDimension(3), customDimension.toString());
         }
-        tracker.a(t.a(2), accountTier);
-        tracker.a(t.a(1), appName);
+        tracker.set(Fields.customDimension(2), accountTier);
+        tracker.set(Fields.customDimension(1), appName);
     }
 
     public void markFree() {

@@ -1,4 +1,4 @@
-// Stands in for the Google Analytics v3 library's Tracker (scrambled name): keeps its fields and logs each hit on this device only.
+// Stands in for the Google Analytics v3 library's Tracker: keeps its fields and logs each hit on this device only.
 package com.google.analytics.tracking.android;
 
 import android.util.Log;
@@ -6,21 +6,19 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-public class bf {
+public class Tracker {
 
     private final Map<String, String> fields = new HashMap<String, String>();
 
-    public bf(String trackingId) {
+    public Tracker(String trackingId) {
         fields.put("&tid", trackingId);
     }
 
-    /** set(key, value) */
-    public void a(String key, String value) {
+    public void set(String key, String value) {
         fields.put(key, value);
     }
 
-    /** send(hit) */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Map<String, String> all = new HashMap<String, String>(fields);
         all.putAll(hit);
         Log.d("Analytics", all.toString());

@@ -1,16 +1,15 @@
-// Stands in for the Google Analytics v3 library's MapBuilder (scrambled name): builds the field map of one hit.
+// Stands in for the Google Analytics v3 library's MapBuilder: builds the field map of one hit.
 package com.google.analytics.tracking.android;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class au {
+public class MapBuilder {
 
     private final Map<String, String> fields = new HashMap<String, String>();
 
-    /** createEvent(category, action, label, value) */
-    public static au a(String category, String action, String label, Long value) {
-        au b = new au();
+    public static MapBuilder createEvent(String category, String action, String label, Long value) {
+        MapBuilder b = new MapBuilder();
         b.fields.put("&t", "event");
         b.fields.put("&ec", category);
         b.fields.put("&ea", action);
@@ -19,15 +18,13 @@ public class au {
         return b;
     }
 
-    /** createAppView() */
-    public static au b() {
-        au b = new au();
+    public static MapBuilder createAppView() {
+        MapBuilder b = new MapBuilder();
         b.fields.put("&t", "appview");
         return b;
     }
 
-    /** build() */
-    public Map<String, String> a() {
+    public Map<String, String> build() {
         return new HashMap<String, String>(fields);
     }
 }
