@@ -21,10 +21,10 @@ import org.apache.http.params.BasicHttpParams;
  * Keeps one HTTP connection open to a host and pipelines requests on it, then matches responses by
  * count.
  */
-final class x
+final class PipelinedRequester
 {
   HttpHost           e;
-  y                  b;
+  PipelinedRequesterCallbacks b;
   /**
    * Cleared once the server answers below HTTP/1.1 or sends "Connection: close", which ends the
    * read loop after that response.
@@ -34,18 +34,18 @@ final class x
   DefaultHttpClientConnection a = new DefaultHttpClientConnection();
   SocketFactory      f;
 
-  public x(HttpHost paramHttpHost)
+  public PipelinedRequester(HttpHost paramHttpHost)
   {
     this(paramHttpHost, new PlainSocketFactory());
   }
 
-  private x(HttpHost paramHttpHost, SocketFactory paramSocketFactory)
+  private PipelinedRequester(HttpHost paramHttpHost, SocketFactory paramSocketFactory)
   {
     e = paramHttpHost;
     f = paramSocketFactory;
   }
 
-  private void c() throws IOException
+  private void maybeOpenConnection() throws IOException
   {
     // Opens a new socket only when none is bound or the old one was closed, so back-to-back sends
     // reuse one connection.
@@ -60,7 +60,7 @@ final class x
     }
   }
 
-  private void d()
+  private void closeConnection()
   {
     if ((a != null) && (a.isOpen()))
     {
@@ -76,7 +76,7 @@ final class x
   }
 
   // Reads one response for every request sent so far on the pipelined connection.
-  public final void a() throws IOException, HttpException
+  public final void receiveResponses() throws IOException, HttpException
   {
     // Flush first so every buffered request reaches the server before waiting on its response.
     a.flush();
@@ -89,7 +89,7 @@ final class x
       // Pipelining needs HTTP/1.1 and a connection the server keeps open
       if (!localHttpResponse.getStatusLine().getProtocolVersion().greaterEquals(HttpVersion.HTTP_1_1))
       {
-        this.b.a();
+        this.b.pipeliningStopped();
         this.d = false;
       }
       Header[] headers = localHttpResponse.getHeaders("Connection");
@@ -99,7 +99,7 @@ final class x
         {
           if ("close".equalsIgnoreCase(localHeader.getValue()))
           {
-            this.b.a();
+            this.b.pipeliningStopped();
             this.d = false;
           }
         }
@@ -109,41 +109,41 @@ final class x
       // pipelined requests are never read here.
       if (this.c != 200)
       {
-        this.b.a(this.c);
-        d();
+        this.b.serverError(this.c);
+        closeConnection();
         return;
       }
       // The body must be read and consumed before the next response header can be parsed on the
       // same stream.
       this.a.receiveResponseEntity(localHttpResponse);
       localHttpResponse.getEntity().consumeContent();
-      this.b.b();
+      this.b.responseReceived();
       if (GoogleAnalyticsTracker.getInstance().getDebug())
         Log.v("GoogleAnalyticsTracker", "HTTP Response Code: " + localHttpResponse.getStatusLine().getStatusCode());
       // After a close notice, stop here even if requests remain unanswered.
       if (!this.d)
       {
-        d();
+        closeConnection();
         return;
       }
     }
   }
 
-  public final void a(y rl)
+  public final void setCallbacks(PipelinedRequesterCallbacks rl)
   {
 	  b = rl;
   }
 
-  public final void a(HttpEntityEnclosingRequest paramHttpEntityEnclosingRequest) throws IOException, HttpException
+  public final void sendRequest(HttpEntityEnclosingRequest paramHttpEntityEnclosingRequest) throws IOException, HttpException
   {
     // Connects lazily, so the first request opens the socket.
-    c();
+    maybeOpenConnection();
     a.sendRequestHeader(paramHttpEntityEnclosingRequest);
     a.sendRequestEntity(paramHttpEntityEnclosingRequest);
   }
 
-  public final void b()
+  public final void close()
   {
-    d();
+    closeConnection();
   }
 }
