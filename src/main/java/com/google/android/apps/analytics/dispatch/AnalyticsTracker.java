@@ -24,33 +24,33 @@ import org.a.a.m;
  */
 public class AnalyticsTracker
 {
-  private static AnalyticsTracker f = null;
-  Handler a;
+  private static AnalyticsTracker instance = null;
+  Handler handler;
   private HandlerThread e;
-  private Context s;
+  private Context context;
   String trackingId;
   private boolean k;
   private boolean l;
   private boolean n;
-  private int c;
-  private boolean d;
-  private boolean g;
+  private int versionCode;
+  private boolean isStaging;
+  private boolean initialized;
   private int i;
   private int j;
   private int m;
   private boolean o;
   private int p;
   private int q_2;
-  private TrackerDelegate t_2;
-  static final m b_3 = LoggerFactory.getLogger(AnalyticsTracker.class);
+  private TrackerDelegate delegate;
+  static final m LOG = LoggerFactory.getLogger(AnalyticsTracker.class);
   boolean r;
 
   private AnalyticsTracker()
   {
     // -1 means the app version code has not been looked up yet.
-    this.c = -1;
-    this.d = false;
-    this.g = false;
+    this.versionCode = -1;
+    this.isStaging = false;
+    this.initialized = false;
     this.i = 0;
     this.j = 0;
     // Default limit of 100, passed to the tracker in j() and reset in l().
@@ -59,14 +59,14 @@ public class AnalyticsTracker
     this.p = 0;
     this.q_2 = 0;
     this.r = true;
-    this.t_2 = null;
+    this.delegate = null;
   }
 
   public static synchronized AnalyticsTracker getInstance()
   {
-    if (f == null)
-      f = new AnalyticsTracker();
-    return f;
+    if (instance == null)
+      instance = new AnalyticsTracker();
+    return instance;
   }
 
   private void j()
@@ -76,39 +76,39 @@ public class AnalyticsTracker
     // changed.
     trackingId = m();
     AccountInfo accountInfo = AccountManager2.getInstance().getActiveAccount();
-    t_2.setAnonymizeIp(k);
-    t_2.setUseSsl(l);
-    t_2.setMaxEvents(m);
-    t_2.setDryRun(n);
+    delegate.setAnonymizeIp(k);
+    delegate.setUseSsl(l);
+    delegate.setMaxEvents(m);
+    delegate.setDryRun(n);
     String deviceType = "phone";
-    if (DeviceUtils.isTablet(s.getApplicationContext()))
+    if (DeviceUtils.isTablet(context.getApplicationContext()))
     {
-      if (DeviceUtils.isGoogleTv(s.getApplicationContext()))
+      if (DeviceUtils.isGoogleTv(context.getApplicationContext()))
         deviceType = "googleTV";
-      else if (DeviceUtils.isLargeTablet(s.getApplicationContext()))
+      else if (DeviceUtils.isLargeTablet(context.getApplicationContext()))
         deviceType = "largeTablet";
       else
         deviceType = "smallTablet";
     }
 
-    t_2.setCustomVar(1, "device_type", deviceType);
+    delegate.setCustomVar(1, "device_type", deviceType);
     // The package lookup runs only once; after a failure the value stays -1 and is reported as
     // "-1".
-    if (this.c == -1)
+    if (this.versionCode == -1)
     {
-      PackageManager localPackageManager = s.getPackageManager();
+      PackageManager localPackageManager = context.getPackageManager();
       try
       {
-        PackageInfo localPackageInfo = localPackageManager.getPackageInfo(s.getPackageName(), 0);
+        PackageInfo localPackageInfo = localPackageManager.getPackageInfo(context.getPackageName(), 0);
         if (localPackageInfo != null)
-          c = localPackageInfo.versionCode;
+          versionCode = localPackageInfo.versionCode;
       }
       catch (PackageManager.NameNotFoundException e)
       {
-        b_3.b("error getting app version", e);
+        LOG.b("error getting app version", e);
       }
     }
-    t_2.setCustomVar(2, "evernote_version_code", Integer.toString(this.c));
+    delegate.setCustomVar(2, "evernote_version_code", Integer.toString(this.versionCode));
     int privilegeLevel = PrivilegeLevel.NORMAL.getValue();
     if (accountInfo != null)
     {
@@ -117,14 +117,14 @@ public class AnalyticsTracker
       else
         privilegeLevel = accountInfo.getPrivilege();
       // Slot 5 is shared with "username" below, so on staging the username replaces this value.
-      t_2.setCustomVar(5, "auth_token", accountInfo.getAuthToken() == null ? "expired" : "In-use");
+      delegate.setCustomVar(5, "auth_token", accountInfo.getAuthToken() == null ? "expired" : "In-use");
     }
-    t_2.setCustomVar(3, "userLevel", Integer.toString(privilegeLevel));
+    delegate.setCustomVar(3, "userLevel", Integer.toString(privilegeLevel));
     int noteCount = 0;
     try
     {
       // Any query failure leaves the count at 0, which reports as "<=1".
-      cursor = s.getContentResolver().query(Notes.notesUri, new String[] { "guid" }, null, null, null);
+      cursor = context.getContentResolver().query(Notes.notesUri, new String[] { "guid" }, null, null, null);
       if (cursor != null)
         noteCount = cursor.getCount();
     }
@@ -153,30 +153,30 @@ public class AnalyticsTracker
       noteCountBucket = "10000+";
     if (noteCount >= 15000)
       noteCountBucket = "15000+";
-    t_2.setCustomVar(4, "noteCount", noteCountBucket);
-    if (d)
+    delegate.setCustomVar(4, "noteCount", noteCountBucket);
+    if (isStaging)
     {
       String userName = "unknown";
       if (accountInfo != null)
         userName = accountInfo.getUsername();
-      b_3.a((Object) ("user would be " + userName));
-      t_2.setCustomVar(5, "username", userName);
+      LOG.a((Object) ("user would be " + userName));
+      delegate.setCustomVar(5, "username", userName);
     }
   }
 
   public final void setUsername(String username)
   {
-    if (this.d)
+    if (this.isStaging)
     {
-      b_3.a((Object) ("setUsername " + username));
+      LOG.a((Object) ("setUsername " + username));
       try
       {
-        if (this.t_2 != null)
-          this.t_2.setCustomVar(5, "username", username);
+        if (this.delegate != null)
+          this.delegate.setCustomVar(5, "username", username);
       }
       catch (Exception e)
       {
-        b_3.b("Exception while trying to set username", e);
+        LOG.b("Exception while trying to set username", e);
       }
     }
   }
@@ -186,17 +186,17 @@ public class AnalyticsTracker
    */
   final synchronized TrackerDelegate getTrackerDelegate()
   {
-    if ((this.t_2 == null) && (this.g))
+    if ((this.delegate == null) && (this.initialized))
     {
-      this.t_2 = new TrackerDelegateImpl();
+      this.delegate = new TrackerDelegateImpl();
       j();
     }
-    return this.t_2;
+    return this.delegate;
   }
 
   private void l()
   {
-    this.g = true;
+    this.initialized = true;
     this.k = false;
     this.l = false;
     this.m = 100;
@@ -208,7 +208,7 @@ public class AnalyticsTracker
     {
       this.e = new HandlerThread("TrackerThread");
       this.e.start();
-      this.a = new TrackerHandler(this, this.e.getLooper());
+      this.handler = new TrackerHandler(this, this.e.getLooper());
     }
   }
 
@@ -223,21 +223,21 @@ public class AnalyticsTracker
     {
     }
     // Reset before checking, so leaving a staging server clears the flag.
-    d = false;
+    isStaging = false;
     if (service == null)
     {
       BootstrapServerInfo bootstrapInfo2 = BootstrapManager.loadBootstrapInfo();
       if ((bootstrapInfo2 != null) && (bootstrapInfo2.getServerUrl() != null) && bootstrapInfo2.getServerUrl().contains("stage"))
-        d = true;
+        isStaging = true;
     }
     else
     {
     if (service.contains("stage"))
-      d = true;
+      isStaging = true;
     }
 
     // Staging servers report to a separate tracking property
-    if (d)
+    if (isStaging)
       return "UA-XXXXXXXX-1";
     return "UA-XXXXXXXX-2";
   }
@@ -248,11 +248,11 @@ public class AnalyticsTracker
   public final void a(Context context)
   {
     if (context == null)
-      b_3.b("Context cannot be null");
+      LOG.b("Context cannot be null");
     // Only the first context is kept; later calls do nothing.
-    if (this.s == null)
+    if (this.context == null)
     {
-      this.s = context.getApplicationContext();
+      this.context = context.getApplicationContext();
       l();
     }
   }
@@ -306,7 +306,7 @@ public class AnalyticsTracker
     if (!AccountManager2.getInstance().hasActiveAccount())
       j = 5;
     // An interval of 0 or below makes the tracker use manual dispatch.
-    getTrackerDelegate().start(trackingId, j, s);
+    getTrackerDelegate().start(trackingId, j, context);
   }
 
   public final void dispatch(Context context)
@@ -333,7 +333,7 @@ public class AnalyticsTracker
     // Events are dropped while no session is running instead of starting one.
     if (this.r)
     {
-      b_3.a((Object) ("wont send event because no session category=" + category + " action=" + action + " label=" + label + " value=" + value));
+      LOG.a((Object) ("wont send event because no session category=" + category + " action=" + action + " label=" + label + " value=" + value));
       return;
     }
     a(new TrackEventRunnable(this, category, action, label, value));
@@ -347,8 +347,8 @@ public class AnalyticsTracker
   private void a(Runnable whatToRun)
   {
     // Work is dropped silently until a(Context) has set up the worker thread.
-    if (this.g)
-      this.a.post(whatToRun);
+    if (this.initialized)
+      this.handler.post(whatToRun);
   }
 
   private void n()
@@ -358,21 +358,21 @@ public class AnalyticsTracker
 
   private void a(int what, long delay)
   {
-	if (!g)
+	if (!initialized)
 		return;
 	if (delay > 0L)
 	{
 		// The message code is always 1; the what argument is not used.
-		a.sendEmptyMessageDelayed(1, delay);
+		handler.sendEmptyMessageDelayed(1, delay);
 		return;
 	}
 	
-	a.sendEmptyMessage(1);
+	handler.sendEmptyMessage(1);
   }
 
   private void o()
   {
-    if (this.g)
-      this.a.removeMessages(1);
+    if (this.initialized)
+      this.handler.removeMessages(1);
   }
 }

@@ -29,14 +29,14 @@ final class DispatchRunnable
       }
       catch (NullPointerException npe)
       {
-        AnalyticsTracker.b_3.c("called dispatch, but looks lke no session, try to start session");
+        AnalyticsTracker.LOG.c("called dispatch, but looks lke no session, try to start session");
         b.getTrackerDelegate().start(b.trackingId, 0, a);
         b.getTrackerDelegate().dispatch();
       }
     }
     catch (Exception e)
     {
-      AnalyticsTracker.b_3.b("error", e);
+      AnalyticsTracker.LOG.b("error", e);
     }
   }
 }

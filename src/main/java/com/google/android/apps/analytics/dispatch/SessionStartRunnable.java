@@ -28,7 +28,7 @@ final class SessionStartRunnable
     }
     catch (Exception e)
     {
-      AnalyticsTracker.b_3.b("error", e);
+      AnalyticsTracker.LOG.b("error", e);
     }
   }
 }

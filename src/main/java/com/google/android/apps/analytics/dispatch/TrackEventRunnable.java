@@ -30,7 +30,7 @@ final class TrackEventRunnable
     }
     catch (Exception e)
     {
-      AnalyticsTracker.b_3.b("error", e);
+      AnalyticsTracker.LOG.b("error", e);
     }
   }
 }

@@ -29,7 +29,7 @@ final class TrackPageViewRunnable
     }
     catch (Exception e1)
     {
-      AnalyticsTracker.b_3.b("error", e1);
+      AnalyticsTracker.LOG.b("error", e1);
     }
   }
 }

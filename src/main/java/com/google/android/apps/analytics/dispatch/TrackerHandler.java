@@ -32,7 +32,7 @@ final class TrackerHandler extends Handler
 		  }
 	  } catch (Exception e)
 	  {
-		  AnalyticsTracker.b_3.b("mWorkerHandler"+e.toString(),e);
+		  AnalyticsTracker.LOG.b("mWorkerHandler"+e.toString(),e);
 	  }
   }
 }
