@@ -61,13 +61,13 @@ public class BetterActivity extends Activity {
             finish();
         }
         mTracker = AnalyticsTracker.getInstance();
-        mTracker.a(this);
+        mTracker.setContext(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        mTracker.b();
+        mTracker.activityStarted();
     }
 
     /**
@@ -80,7 +80,7 @@ public class BetterActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        mTracker.c();
+        mTracker.activityResumed();
         // Update active account
         mAccountInfo = AccountManager2.getInstance().getActiveAccount();
         if (mAccountInfo == null && isLoginRequired()) {
@@ -97,14 +97,14 @@ public class BetterActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        mTracker.d();
+        mTracker.activityPaused();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         if (mTrackStop) {
-            mTracker.e();
+            mTracker.activityStopped();
         }
     }
 

@@ -93,7 +93,7 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
         // The tracker is only assigned here, so onStart, onResume, onPause and onStop all rely on
         // onCreate having run first.
         analyticsTracker = AnalyticsTracker.getInstance();
-        analyticsTracker.a(this);
+        analyticsTracker.setContext(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
     protected void onStart() {
         super.onStart();
         
-        analyticsTracker.b();
+        analyticsTracker.activityStarted();
     }
     
     @Override
@@ -116,7 +116,7 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
 			pinLockHandler.onResume(this);
         }
         super.onResume();
-        analyticsTracker.c();
+        analyticsTracker.activityResumed();
         if (showErrorDialogOnResume && errorDialogType != null) {
             showErrorDialogOnResume = false;
             showDialogDelayed(errorDialogType.intValue());
@@ -139,14 +139,14 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
         	pinLockHandler.onPause(this, isFinishing());
         }
         super.onPause();
-        analyticsTracker.d();
+        analyticsTracker.activityPaused();
     }
     
     @Override
     protected void onStop() {
         super.onStop();
         
-        analyticsTracker.e();
+        analyticsTracker.activityStopped();
     }
     
     @Override

@@ -110,7 +110,7 @@ public class PinLockActivity extends BetterFragmentActivity implements AuthInten
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		analyticsTracker2 = com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance();
-		analyticsTracker2.a(this);
+		analyticsTracker2.setContext(this);
 		initUi(savedInstanceState);
 	}
 
@@ -272,14 +272,14 @@ public class PinLockActivity extends BetterFragmentActivity implements AuthInten
 	@Override
 	protected void onStart() {
 		super.onStart();
-		analyticsTracker2.b();
+		analyticsTracker2.activityStarted();
 	}
 
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		analyticsTracker2.c();
+		analyticsTracker2.activityResumed();
 		paused = false;
 
 
@@ -307,14 +307,14 @@ public class PinLockActivity extends BetterFragmentActivity implements AuthInten
 		}
 
 		super.onPause();
-		analyticsTracker2.d();
+		analyticsTracker2.activityPaused();
 	}
 
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		analyticsTracker2.e();
+		analyticsTracker2.activityStopped();
 	}
 
 	@Override

@@ -163,7 +163,7 @@ public class VideoCaptureFragment extends EvernoteFragment implements SurfaceHol
     @Override
     public final void onResume() {
         super.onResume();
-        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().c();
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().activityResumed();
         orientationListener.enable();
         keepScreenOnAwhile();
         try {
@@ -1251,7 +1251,7 @@ public class VideoCaptureFragment extends EvernoteFragment implements SurfaceHol
      */
     @Override
     public final void onPause() {
-        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().d();
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().activityPaused();
         if (captureState.equals(VideoCaptureState.RECORDING)) {
             stopRecording();
         }

@@ -68,13 +68,13 @@ public abstract class ActionBarMapActivity extends MapActivity implements Action
     // The tracker is created only after super.onCreate succeeds. The later lifecycle methods call
     // it without a null check.
     analyticsTracker = com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance();
-    analyticsTracker.a(this);
+    analyticsTracker.setContext(this);
   }
 
   @Override
   protected void onStart() {
     super.onStart();
-    analyticsTracker.b();
+    analyticsTracker.activityStarted();
     analyticsTracker.trackPageView(getClass().getSimpleName());
   }
 
@@ -84,7 +84,7 @@ public abstract class ActionBarMapActivity extends MapActivity implements Action
 
     super.onResume();
 
-    analyticsTracker.c();
+    analyticsTracker.activityResumed();
     LoginInfo info = AccountManager2.getInstance().getActiveAccountInfo();
     if (info != null) {
       UsageTracker.getInstance().recordLogin(info);
@@ -124,13 +124,13 @@ public abstract class ActionBarMapActivity extends MapActivity implements Action
 
     super.onPause();
 
-    analyticsTracker.d();
+    analyticsTracker.activityPaused();
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    analyticsTracker.e();
+    analyticsTracker.activityStopped();
   }
 
   protected boolean isRouteDisplayed() {

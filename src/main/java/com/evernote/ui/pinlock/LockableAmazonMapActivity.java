@@ -96,7 +96,7 @@ public abstract class LockableAmazonMapActivity extends MapActivity
     }
     // The tracker is set only after a successful super.onCreate.
     this.mTracker = AnalyticsTracker.getInstance();
-    this.mTracker.a(this);
+    this.mTracker.setContext(this);
   }
 
   @Override
@@ -104,7 +104,7 @@ public abstract class LockableAmazonMapActivity extends MapActivity
   {
     super.onStart();
     // Tracker calls here and in later lifecycle methods assume onCreate got this far.
-    this.mTracker.b();
+    this.mTracker.activityStarted();
     this.mTracker.trackPageView(getClass().getSimpleName());
   }
 
@@ -114,7 +114,7 @@ public abstract class LockableAmazonMapActivity extends MapActivity
     LOGGER.d("onResume():: Making decision for =" + String.valueOf(getComponentName()));
     this.mPinLockHandler.onResume(this);
     super.onResume();
-    this.mTracker.c();
+    this.mTracker.activityResumed();
     LoginInfo localLoginInfo = AccountManager2.getInstance().getActiveAccountInfo();
     // A login is recorded only when an active account exists.
     if (localLoginInfo != null)
@@ -166,14 +166,14 @@ public abstract class LockableAmazonMapActivity extends MapActivity
     // The handler runs before super.onPause, using whether the activity is finishing.
     this.mPinLockHandler.onPause(this, isFinishing());
     super.onPause();
-    this.mTracker.d();
+    this.mTracker.activityPaused();
   }
 
   @Override
   protected void onStop()
   {
     super.onStop();
-    this.mTracker.e();
+    this.mTracker.activityStopped();
   }
 
   /**

@@ -28,7 +28,7 @@ public class LockablePreferenceActivity extends PreferenceActivity {
     mPinLockHandler.onCreate(getLastNonConfigurationInstance(), savedInstanceState, getIntent());
     super.onCreate(savedInstanceState);
     mTracker = AnalyticsTracker.getInstance();
-    mTracker.a(this);
+    mTracker.setContext(this);
   }
 
   @Override
@@ -40,7 +40,7 @@ public class LockablePreferenceActivity extends PreferenceActivity {
   @Override
   protected void onStart() {
     super.onStart();
-    mTracker.b();
+    mTracker.activityStarted();
     mTracker.trackPageView(this.getClass().getSimpleName());
   }
 
@@ -50,7 +50,7 @@ public class LockablePreferenceActivity extends PreferenceActivity {
     mPinLockHandler.onResume(this);
 
     super.onResume();
-    mTracker.c();
+    mTracker.activityResumed();
     LoginInfo activeAccount = AccountManager2.getInstance().getActiveAccountInfo();
     if (activeAccount != null) {
       UsageTracker.getInstance().recordLogin(activeAccount);
@@ -99,13 +99,13 @@ public class LockablePreferenceActivity extends PreferenceActivity {
     LOGGER.d("onPause():: for =" + getComponentName());
     mPinLockHandler.onPause(this, isFinishing());
     super.onPause();
-    mTracker.d();
+    mTracker.activityPaused();
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    mTracker.e();
+    mTracker.activityStopped();
   }
 
   @Override

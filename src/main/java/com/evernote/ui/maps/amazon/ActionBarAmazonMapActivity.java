@@ -81,13 +81,13 @@ public abstract class ActionBarAmazonMapActivity extends MapActivity implements 
     }
     // The tracker is created here and is used in every later lifecycle callback.
     mTracker = AnalyticsTracker.getInstance();
-    mTracker.a(this);
+    mTracker.setContext(this);
   }
 
   @Override
   protected void onStart() {
     super.onStart();
-    mTracker.b();
+    mTracker.activityStarted();
     mTracker.trackPageView(this.getClass().getSimpleName());
   }
 
@@ -95,7 +95,7 @@ public abstract class ActionBarAmazonMapActivity extends MapActivity implements 
   protected void onResume() {
     LOGGER.d("onResume():: Making decision for ="+getComponentName());
     super.onResume();
-    mTracker.c();
+    mTracker.activityResumed();
 
     LoginInfo loginInfo = AccountManager2.getInstance().getActiveAccountInfo();
     if (loginInfo != null) {
@@ -135,13 +135,13 @@ public abstract class ActionBarAmazonMapActivity extends MapActivity implements 
   protected void onPause() {
     LOGGER.d("onPause():: for ="+getComponentName());
     super.onPause();
-    mTracker.d();
+    mTracker.activityPaused();
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    mTracker.e();
+    mTracker.activityStopped();
   }
 
   @Override

@@ -182,7 +182,7 @@ public class AnalyticsTracker
   }
 
   /**
-   * Creates the tracker lazily and only after a(Context) has run; before that it returns null.
+   * Creates the tracker lazily and only after setContext has run; before that it returns null.
    */
   final synchronized TrackerDelegate getTrackerDelegate()
   {
@@ -245,7 +245,7 @@ public class AnalyticsTracker
   /**
    * A null context is only logged; the next line then throws because the context is dereferenced.
    */
-  public final void a(Context context)
+  public final void setContext(Context context)
   {
     if (context == null)
       LOG.b("Context cannot be null");
@@ -260,33 +260,33 @@ public class AnalyticsTracker
   /**
    * Each call counts one more user of the session and cancels a pending session end.
    */
-  public final void b()
+  public final void activityStarted()
   {
 	p++;
     o();
     a(new SessionStartRunnable(this));
   }
 
-  public final void c()
+  public final void activityResumed()
   {
 	q_2++;
   }
 
-  public final void d()
+  public final void activityPaused()
   {
 	q_2--;
   }
 
-  public final void e()
+  public final void activityStopped()
   {
-    a(false);
+    activityStopped(false);
   }
 
   /**
    * When the last user leaves, the session ends either after 60 seconds or at once; extra calls at
    * 0 are ignored.
    */
-  public final void a(boolean b)
+  public final void activityStopped(boolean b)
   {
     if (p <= 0)
       return;
@@ -311,7 +311,7 @@ public class AnalyticsTracker
 
   public final void dispatch(Context context)
   {
-    a(context);
+    setContext(context);
     a(new DispatchRunnable(this, context));
   }
 
@@ -346,7 +346,7 @@ public class AnalyticsTracker
 
   private void a(Runnable whatToRun)
   {
-    // Work is dropped silently until a(Context) has set up the worker thread.
+    // Work is dropped silently until setContext has set up the worker thread.
     if (this.initialized)
       this.handler.post(whatToRun);
   }
