@@ -26,24 +26,24 @@ public class AnalyticsTracker
 {
   private static AnalyticsTracker instance = null;
   Handler handler;
-  private HandlerThread e;
+  private HandlerThread handlerThread;
   private Context context;
   String trackingId;
-  private boolean k;
-  private boolean l;
-  private boolean n;
+  private boolean anonymizeIp;
+  private boolean useSsl;
+  private boolean dryRun;
   private int versionCode;
   private boolean isStaging;
   private boolean initialized;
-  private int i;
-  private int j;
-  private int m;
+  private int dispatchInterval;
+  private int currentDispatchInterval;
+  private int maxEvents;
   private boolean o;
-  private int p;
-  private int q_2;
+  private int activityCount;
+  private int resumedCount;
   private TrackerDelegate delegate;
   static final m LOG = LoggerFactory.getLogger(AnalyticsTracker.class);
-  boolean r;
+  boolean noSession;
 
   private AnalyticsTracker()
   {
@@ -51,14 +51,14 @@ public class AnalyticsTracker
     this.versionCode = -1;
     this.isStaging = false;
     this.initialized = false;
-    this.i = 0;
-    this.j = 0;
-    // Default limit of 100, passed to the tracker in j() and reset in l().
-    this.m = 100;
+    this.dispatchInterval = 0;
+    this.currentDispatchInterval = 0;
+    // Default limit of 100, passed to the tracker in setupTracker() and reset in initialize().
+    this.maxEvents = 100;
     this.o = false;
-    this.p = 0;
-    this.q_2 = 0;
-    this.r = true;
+    this.activityCount = 0;
+    this.resumedCount = 0;
+    this.noSession = true;
     this.delegate = null;
   }
 
@@ -69,17 +69,17 @@ public class AnalyticsTracker
     return instance;
   }
 
-  private void j()
+  private void setupTracker()
   {
 	android.database.Cursor cursor = null;
     // The tracking ID is chosen again on each setup, since the active account or server may have
     // changed.
-    trackingId = m();
+    trackingId = chooseTrackingId();
     AccountInfo accountInfo = AccountManager2.getInstance().getActiveAccount();
-    delegate.setAnonymizeIp(k);
-    delegate.setUseSsl(l);
-    delegate.setMaxEvents(m);
-    delegate.setDryRun(n);
+    delegate.setAnonymizeIp(anonymizeIp);
+    delegate.setUseSsl(useSsl);
+    delegate.setMaxEvents(maxEvents);
+    delegate.setDryRun(dryRun);
     String deviceType = "phone";
     if (DeviceUtils.isTablet(context.getApplicationContext()))
     {
@@ -189,30 +189,30 @@ public class AnalyticsTracker
     if ((this.delegate == null) && (this.initialized))
     {
       this.delegate = new TrackerDelegateImpl();
-      j();
+      setupTracker();
     }
     return this.delegate;
   }
 
-  private void l()
+  private void initialize()
   {
     this.initialized = true;
-    this.k = false;
-    this.l = false;
-    this.m = 100;
-    this.i = 0;
+    this.anonymizeIp = false;
+    this.useSsl = false;
+    this.maxEvents = 100;
+    this.dispatchInterval = 0;
     this.o = true;
-    this.n = false;
+    this.dryRun = false;
     // The worker thread is created once and reused for all later calls.
-    if (this.e == null)
+    if (this.handlerThread == null)
     {
-      this.e = new HandlerThread("TrackerThread");
-      this.e.start();
-      this.handler = new TrackerHandler(this, this.e.getLooper());
+      this.handlerThread = new HandlerThread("TrackerThread");
+      this.handlerThread.start();
+      this.handler = new TrackerHandler(this, this.handlerThread.getLooper());
     }
   }
 
-  private String m()
+  private String chooseTrackingId()
   {
     String service = null;
     try
@@ -253,7 +253,7 @@ public class AnalyticsTracker
     if (this.context == null)
     {
       this.context = context.getApplicationContext();
-      l();
+      initialize();
     }
   }
 
@@ -262,19 +262,19 @@ public class AnalyticsTracker
    */
   public final void activityStarted()
   {
-	p++;
-    o();
-    a(new SessionStartRunnable(this));
+	activityCount++;
+    cancelSessionEnd();
+    runOnTrackerThread(new SessionStartRunnable(this));
   }
 
   public final void activityResumed()
   {
-	q_2++;
+	resumedCount++;
   }
 
   public final void activityPaused()
   {
-	q_2--;
+	resumedCount--;
   }
 
   public final void activityStopped()
@@ -288,36 +288,36 @@ public class AnalyticsTracker
    */
   public final void activityStopped(boolean b)
   {
-    if (p <= 0)
+    if (activityCount <= 0)
       return;
-    p--;
-    if (p != 0)
+    activityCount--;
+    if (activityCount != 0)
       return;
     if (b)
-      a(1, 60000L);
+      sendSessionEnd(1, 60000L);
     else
-      n();
+      endSessionNow();
   }
 
   public final void startSession()
   {
-	j = i;
+	currentDispatchInterval = dispatchInterval;
     // Without an active account a fixed dispatch interval of 5 is used
     if (!AccountManager2.getInstance().hasActiveAccount())
-      j = 5;
+      currentDispatchInterval = 5;
     // An interval of 0 or below makes the tracker use manual dispatch.
-    getTrackerDelegate().start(trackingId, j, context);
+    getTrackerDelegate().start(trackingId, currentDispatchInterval, context);
   }
 
   public final void dispatch(Context context)
   {
     setContext(context);
-    a(new DispatchRunnable(this, context));
+    runOnTrackerThread(new DispatchRunnable(this, context));
   }
 
   public final boolean isSessionRunning()
   {
-    return !this.r;
+    return !this.noSession;
   }
 
   public final void stopSession()
@@ -325,38 +325,38 @@ public class AnalyticsTracker
     // An empty event is sent before the tracker is stopped, and the session is marked ended.
     getTrackerDelegate().trackEvent("", "", "", 0);
     getTrackerDelegate().stopSession();
-    this.r = true;
+    this.noSession = true;
   }
 
   public final void trackEvent(String category, String action, String label, int value)
   {
     // Events are dropped while no session is running instead of starting one.
-    if (this.r)
+    if (this.noSession)
     {
       LOG.a((Object) ("wont send event because no session category=" + category + " action=" + action + " label=" + label + " value=" + value));
       return;
     }
-    a(new TrackEventRunnable(this, category, action, label, value));
+    runOnTrackerThread(new TrackEventRunnable(this, category, action, label, value));
   }
 
   public final void trackPageView(String page)
   {
-    a(new TrackPageViewRunnable(this, page));
+    runOnTrackerThread(new TrackPageViewRunnable(this, page));
   }
 
-  private void a(Runnable whatToRun)
+  private void runOnTrackerThread(Runnable whatToRun)
   {
     // Work is dropped silently until setContext has set up the worker thread.
     if (this.initialized)
       this.handler.post(whatToRun);
   }
 
-  private void n()
+  private void endSessionNow()
   {
-    a(1, 0L);
+    sendSessionEnd(1, 0L);
   }
 
-  private void a(int what, long delay)
+  private void sendSessionEnd(int what, long delay)
   {
 	if (!initialized)
 		return;
@@ -370,7 +370,7 @@ public class AnalyticsTracker
 	handler.sendEmptyMessage(1);
   }
 
-  private void o()
+  private void cancelSessionEnd()
   {
     if (this.initialized)
       this.handler.removeMessages(1);

@@ -19,10 +19,10 @@ final class SessionStartRunnable
   {
     try
     {
-      if (a.r)
+      if (a.noSession)
       {
         a.startSession();
-        a.r = false;
+        a.noSession = false;
         a.getTrackerDelegate().trackEvent("", "", "", 0);
       }
     }

@@ -20,10 +20,10 @@ final class TrackPageViewRunnable
   {
     try
     {
-      if (b.r)
+      if (b.noSession)
       {
         b.startSession();
-        b.r = false;
+        b.noSession = false;
       }
       b.getTrackerDelegate().trackPageView(a);
     }
