@@ -9,13 +9,13 @@ import android.content.Context;
 final class DispatchRunnable
     implements Runnable
 {
-  final Context a;
-  final AnalyticsTracker b;
+  final Context context;
+  final AnalyticsTracker tracker;
 
   DispatchRunnable(AnalyticsTracker tracker, Context context)
   {
-    this.b = tracker;
-    this.a = context;
+    this.tracker = tracker;
+    this.context = context;
   }
 
   @Override
@@ -25,13 +25,13 @@ final class DispatchRunnable
     {
       try
       {
-        b.getTrackerDelegate().dispatch();
+        tracker.getTrackerDelegate().dispatch();
       }
       catch (NullPointerException npe)
       {
         AnalyticsTracker.LOG.c("called dispatch, but looks lke no session, try to start session");
-        b.getTrackerDelegate().start(b.trackingId, 0, a);
-        b.getTrackerDelegate().dispatch();
+        tracker.getTrackerDelegate().start(tracker.trackingId, 0, context);
+        tracker.getTrackerDelegate().dispatch();
       }
     }
     catch (Exception e)

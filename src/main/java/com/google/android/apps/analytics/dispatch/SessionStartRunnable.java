@@ -7,11 +7,11 @@ package com.google.android.apps.analytics.dispatch;
 final class SessionStartRunnable
     implements Runnable
 {
-  final AnalyticsTracker a;
+  final AnalyticsTracker tracker;
 
   SessionStartRunnable(AnalyticsTracker tracker)
   {
-    this.a = tracker;
+    this.tracker = tracker;
   }
 
   @Override
@@ -19,11 +19,11 @@ final class SessionStartRunnable
   {
     try
     {
-      if (a.noSession)
+      if (tracker.noSession)
       {
-        a.startSession();
-        a.noSession = false;
-        a.getTrackerDelegate().trackEvent("", "", "", 0);
+        tracker.startSession();
+        tracker.noSession = false;
+        tracker.getTrackerDelegate().trackEvent("", "", "", 0);
       }
     }
     catch (Exception e)

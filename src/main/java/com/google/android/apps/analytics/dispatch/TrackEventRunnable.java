@@ -6,19 +6,19 @@ package com.google.android.apps.analytics.dispatch;
 final class TrackEventRunnable
     implements Runnable
 {
-  final AnalyticsTracker  e;
-  final String           a;
-  final String           b;
-  final String           c;
-  final int              d;
+  final AnalyticsTracker  tracker;
+  final String           category;
+  final String           action;
+  final String           label;
+  final int              value;
 
   TrackEventRunnable(AnalyticsTracker tracker, String category, String action, String label, int value)
   {
-    this.e = tracker;
-    this.a = category;
-    this.b = action;
-    this.c = label;
-    this.d = value;
+    this.tracker = tracker;
+    this.category = category;
+    this.action = action;
+    this.label = label;
+    this.value = value;
   }
 
   @Override
@@ -26,7 +26,7 @@ final class TrackEventRunnable
   {
     try
     {
-      this.e.getTrackerDelegate().trackEvent(a, b, c, d);
+      this.tracker.getTrackerDelegate().trackEvent(category, action, label, value);
     }
     catch (Exception e)
     {

@@ -6,13 +6,13 @@ package com.google.android.apps.analytics.dispatch;
 final class TrackPageViewRunnable
     implements Runnable
 {
-  final AnalyticsTracker b;
-  final String a;
+  final AnalyticsTracker tracker;
+  final String page;
 
   TrackPageViewRunnable(AnalyticsTracker tracker, String page)
   {
-    this.b = tracker;
-    this.a = page;
+    this.tracker = tracker;
+    this.page = page;
   }
 
   @Override
@@ -20,12 +20,12 @@ final class TrackPageViewRunnable
   {
     try
     {
-      if (b.noSession)
+      if (tracker.noSession)
       {
-        b.startSession();
-        b.noSession = false;
+        tracker.startSession();
+        tracker.noSession = false;
       }
-      b.getTrackerDelegate().trackPageView(a);
+      tracker.getTrackerDelegate().trackPageView(page);
     }
     catch (Exception e1)
     {

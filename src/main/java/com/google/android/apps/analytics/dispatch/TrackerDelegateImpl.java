@@ -10,37 +10,37 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 public final class TrackerDelegateImpl
     implements TrackerDelegate
 {
-  private GoogleAnalyticsTracker a = GoogleAnalyticsTracker.getInstance();
+  private GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
 
   @Override
   public final void setAnonymizeIp(boolean anonymous)
   {
-    this.a.setAnonymizeIp(anonymous);
+    this.tracker.setAnonymizeIp(anonymous);
   }
 
   @Override
   public final void setUseSsl(boolean useSsl)
   {
-    this.a.setUseSsl(useSsl);
+    this.tracker.setUseSsl(useSsl);
   }
 
   @Override
   public final void setMaxEvents(int maxEvents)
   {
-	a.setMaxEvents(maxEvents);
+	tracker.setMaxEvents(maxEvents);
   }
 
   @Override
   public final void setDryRun(boolean offline)
   {
-    this.a.setDryRun(offline);
+    this.tracker.setDryRun(offline);
   }
 
   @Override
   public final boolean setCustomVar(int index, String name, String value)
   {
     // The last argument 1 is always passed as the variable scope.
-    return this.a.setCustomVar(index, name, value, 1);
+    return this.tracker.setCustomVar(index, name, value, 1);
   }
 
   @Override
@@ -50,33 +50,33 @@ public final class TrackerDelegateImpl
     // asked.
     if (dispatchInterval <= 0)
     {
-      this.a.start(trackingId, ctx);
+      this.tracker.start(trackingId, ctx);
       return;
     }
-    this.a.start(trackingId, dispatchInterval, ctx);
+    this.tracker.start(trackingId, dispatchInterval, ctx);
   }
 
   @Override
   public final void trackPageView(String page)
   {
-	a.trackPageView(page);
+	tracker.trackPageView(page);
   }
 
   @Override
   public final void trackEvent(String category, String action, String label, int value)
   {
-    this.a.trackEvent(category, action, label, value);
+    this.tracker.trackEvent(category, action, label, value);
   }
 
   @Override
   public final boolean dispatch()
   {
-    return this.a.dispatch();
+    return this.tracker.dispatch();
   }
 
   @Override
   public final void stopSession()
   {
-    this.a.stopSession();
+    this.tracker.stopSession();
   }
 }

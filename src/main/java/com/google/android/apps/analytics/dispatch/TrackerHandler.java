@@ -10,12 +10,12 @@ import android.os.Message;
  */
 final class TrackerHandler extends Handler
 {
-  final AnalyticsTracker a;
+  final AnalyticsTracker tracker;
 
   TrackerHandler(AnalyticsTracker tracker, Looper looper)
   {
     super(looper);
-    this.a = tracker;
+    this.tracker = tracker;
   }
 
   @Override
@@ -28,7 +28,7 @@ final class TrackerHandler extends Handler
 		  case 1:
 			  // Clears any other queued end so the session is stopped only once.
 			  removeMessages(1);
-			  a.stopSession();
+			  tracker.stopSession();
 		  }
 	  } catch (Exception e)
 	  {
