@@ -23,16 +23,16 @@ import org.apache.http.params.BasicHttpParams;
  */
 final class PipelinedRequester
 {
-  HttpHost           e;
-  PipelinedRequesterCallbacks b;
+  HttpHost           host;
+  PipelinedRequesterCallbacks callbacks;
   /**
    * Cleared once the server answers below HTTP/1.1 or sends "Connection: close", which ends the
    * read loop after that response.
    */
-  boolean            d  = true;
-  int                c;
-  DefaultHttpClientConnection a = new DefaultHttpClientConnection();
-  SocketFactory      f;
+  boolean            canPipeline = true;
+  int                lastStatusCode;
+  DefaultHttpClientConnection connection = new DefaultHttpClientConnection();
+  SocketFactory      socketFactory;
 
   public PipelinedRequester(HttpHost paramHttpHost)
   {
@@ -41,33 +41,33 @@ final class PipelinedRequester
 
   private PipelinedRequester(HttpHost paramHttpHost, SocketFactory paramSocketFactory)
   {
-    e = paramHttpHost;
-    f = paramSocketFactory;
+    host = paramHttpHost;
+    socketFactory = paramSocketFactory;
   }
 
   private void maybeOpenConnection() throws IOException
   {
     // Opens a new socket only when none is bound or the old one was closed, so back-to-back sends
     // reuse one connection.
-    if ((a == null) || (!a.isOpen()))
+    if ((connection == null) || (!connection.isOpen()))
     {
       BasicHttpParams params = new BasicHttpParams();
-      Socket socket1 = f.createSocket();
-      Socket socket2 = f.connectSocket(socket1, e.getHostName(), e.getPort(), null, 0, params);
+      Socket socket1 = socketFactory.createSocket();
+      Socket socket2 = socketFactory.connectSocket(socket1, host.getHostName(), host.getPort(), null, 0, params);
       // The receive buffer is set to 8192 bytes before binding so the connection reads with it.
       socket2.setReceiveBufferSize(8192);
-      a.bind(socket2, params);
+      connection.bind(socket2, params);
     }
   }
 
   private void closeConnection()
   {
-    if ((a != null) && (a.isOpen()))
+    if ((connection != null) && (connection.isOpen()))
     {
       try
       {
         // A close failure is ignored because the connection is being dropped anyway.
-        a.close();
+        connection.close();
       }
       catch (IOException localIOException)
       {
@@ -79,18 +79,18 @@ final class PipelinedRequester
   public final void receiveResponses() throws IOException, HttpException
   {
     // Flush first so every buffered request reaches the server before waiting on its response.
-    a.flush();
-    HttpConnectionMetrics localHttpConnectionMetrics = a.getMetrics();
+    connection.flush();
+    HttpConnectionMetrics localHttpConnectionMetrics = connection.getMetrics();
     // Loops until the response count catches up with the request count, e.g. 3 requests sent and 1
     // read leaves 2 to read.
     while (localHttpConnectionMetrics.getResponseCount() < localHttpConnectionMetrics.getRequestCount())
     {
-      HttpResponse localHttpResponse = a.receiveResponseHeader();
+      HttpResponse localHttpResponse = connection.receiveResponseHeader();
       // Pipelining needs HTTP/1.1 and a connection the server keeps open
       if (!localHttpResponse.getStatusLine().getProtocolVersion().greaterEquals(HttpVersion.HTTP_1_1))
       {
-        this.b.pipeliningStopped();
-        this.d = false;
+        this.callbacks.pipeliningStopped();
+        this.canPipeline = false;
       }
       Header[] headers = localHttpResponse.getHeaders("Connection");
       if (headers != null)
@@ -99,29 +99,29 @@ final class PipelinedRequester
         {
           if ("close".equalsIgnoreCase(localHeader.getValue()))
           {
-            this.b.pipeliningStopped();
-            this.d = false;
+            this.callbacks.pipeliningStopped();
+            this.canPipeline = false;
           }
         }
       }
-      this.c = localHttpResponse.getStatusLine().getStatusCode();
+      this.lastStatusCode = localHttpResponse.getStatusLine().getStatusCode();
       // Any status other than 200 closes the connection and stops reading, so responses to later
       // pipelined requests are never read here.
-      if (this.c != 200)
+      if (this.lastStatusCode != 200)
       {
-        this.b.serverError(this.c);
+        this.callbacks.serverError(this.lastStatusCode);
         closeConnection();
         return;
       }
       // The body must be read and consumed before the next response header can be parsed on the
       // same stream.
-      this.a.receiveResponseEntity(localHttpResponse);
+      this.connection.receiveResponseEntity(localHttpResponse);
       localHttpResponse.getEntity().consumeContent();
-      this.b.responseReceived();
+      this.callbacks.responseReceived();
       if (GoogleAnalyticsTracker.getInstance().getDebug())
         Log.v("GoogleAnalyticsTracker", "HTTP Response Code: " + localHttpResponse.getStatusLine().getStatusCode());
       // After a close notice, stop here even if requests remain unanswered.
-      if (!this.d)
+      if (!this.canPipeline)
       {
         closeConnection();
         return;
@@ -131,15 +131,15 @@ final class PipelinedRequester
 
   public final void setCallbacks(PipelinedRequesterCallbacks rl)
   {
-	  b = rl;
+	  callbacks = rl;
   }
 
   public final void sendRequest(HttpEntityEnclosingRequest paramHttpEntityEnclosingRequest) throws IOException, HttpException
   {
     // Connects lazily, so the first request opens the socket.
     maybeOpenConnection();
-    a.sendRequestHeader(paramHttpEntityEnclosingRequest);
-    a.sendRequestEntity(paramHttpEntityEnclosingRequest);
+    connection.sendRequestHeader(paramHttpEntityEnclosingRequest);
+    connection.sendRequestEntity(paramHttpEntityEnclosingRequest);
   }
 
   public final void close()
