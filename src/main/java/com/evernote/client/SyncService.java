@@ -3685,8 +3685,8 @@ public class SyncService extends IntentService {
         StringBuilder localStringBuilder = new StringBuilder();
         // Ids are appended with no separator, so the stored string cannot be split back into ids;
         // the list [12, 3] and the list [1, 23] both give "123".
-        for (Long localLong : localList) {
-          localStringBuilder.append(localLong);
+        for (Long sharedNotebookId : localList) {
+          localStringBuilder.append(sharedNotebookId);
         }
         localContentValues.put("shared_notebook_ids", localStringBuilder.toString());
       }
@@ -3736,7 +3736,7 @@ public class SyncService extends IntentService {
     return localContentValues;
   }
   
-  private void bulkInsertLinkedTags(Collection<com.evernote.edam.type.Tag> paramCollection, String paramString)
+  private void bulkInsertLinkedTags(Collection<com.evernote.edam.type.Tag> paramCollection, String linkedNotebookGuid)
   {
     // A null collection inserts nothing. An empty one still calls bulkInsert with an empty array.
     if (paramCollection != null)
@@ -3750,7 +3750,7 @@ public class SyncService extends IntentService {
         arrayOfContentValues[i] = buildTagRowValues((com.evernote.edam.type.Tag)localIterator.next());
         // Linked tags are the same rows as tags, tagged with the guid of the owning linked
         // notebook and marked clean.
-        arrayOfContentValues[i].put("linked_notebook_guid", paramString);
+        arrayOfContentValues[i].put("linked_notebook_guid", linkedNotebookGuid);
         arrayOfContentValues[i].put("dirty", Boolean.valueOf(false));
         int j = i + 1;
         i = j;
@@ -3817,16 +3817,16 @@ public class SyncService extends IntentService {
     }
   }
   
-  private void deleteLinkedNotebook(String paramString)
+  private void deleteLinkedNotebook(String linkedNotebookGuid)
   {
     ContentResolver localContentResolver = getContentResolver();
-    localContentResolver.delete(Uri.withAppendedPath(com.evernote.publicinterface.LinkedTags.CONTENT_URI, paramString), null, null);
-    localContentResolver.delete(com.evernote.publicinterface.LinkedNoteTags.CONTENT_URI, "tag_guid=?", new String[] { paramString });
+    localContentResolver.delete(Uri.withAppendedPath(com.evernote.publicinterface.LinkedTags.CONTENT_URI, linkedNotebookGuid), null, null);
+    localContentResolver.delete(com.evernote.publicinterface.LinkedNoteTags.CONTENT_URI, "tag_guid=?", new String[] { linkedNotebookGuid });
     // The shortcut is removed using the linked-notebook guid given here as a Tag identifier, with
     // no check of its type.
-    int i = localContentResolver.delete(com.evernote.publicinterface.ShortcutUris.CONTENT_URI, "shortcut_type=? AND identifier=?", new String[] { "Tag", paramString });
+    int i = localContentResolver.delete(com.evernote.publicinterface.ShortcutUris.CONTENT_URI, "shortcut_type=? AND identifier=?", new String[] { "Tag", linkedNotebookGuid });
     ContentValues localContentValues = new ContentValues();
-    localContentValues.put("identifier", paramString);
+    localContentValues.put("identifier", linkedNotebookGuid);
     localContentValues.put("shortcut_type", "Tag");
     if (i > 0)
     {
@@ -3840,18 +3840,18 @@ public class SyncService extends IntentService {
     localContentResolver.insert(com.evernote.publicinterface.ShortcutsLogUris.CONTENT_URI, localContentValues);
   }
   
-  private void deleteNote(String paramString, boolean paramBoolean)
+  private void deleteNote(String noteGuid, boolean isLinked)
   {
     // With the flag set, NoteListHelper.deleteNote4 is used; otherwise
     // NoteGroupCursor.expungeNote2 is used.
-    if (paramBoolean) {
-      NoteListHelper.deleteNote(getApplicationContext(), paramString, this.mAccountInfo);
+    if (isLinked) {
+      NoteListHelper.deleteNote(getApplicationContext(), noteGuid, this.mAccountInfo);
     } else {
-      NoteGroupCursor.expungeNote2(getApplicationContext(), paramString, this.mAccountInfo);
+      NoteGroupCursor.expungeNote2(getApplicationContext(), noteGuid, this.mAccountInfo);
     }
-    int i = getContentResolver().delete(com.evernote.publicinterface.ShortcutUris.CONTENT_URI, "shortcut_type=? AND identifier=?", new String[] { "Note", paramString });
+    int i = getContentResolver().delete(com.evernote.publicinterface.ShortcutUris.CONTENT_URI, "shortcut_type=? AND identifier=?", new String[] { "Note", noteGuid });
     ContentValues localContentValues = new ContentValues();
-    localContentValues.put("identifier", paramString);
+    localContentValues.put("identifier", noteGuid);
     localContentValues.put("shortcut_type", "Note");
     if (i > 0)
     {
@@ -3863,21 +3863,21 @@ public class SyncService extends IntentService {
     getContentResolver().insert(com.evernote.publicinterface.ShortcutsLogUris.CONTENT_URI, localContentValues);
   }
   
-  private void deleteTag(String paramString)
+  private void deleteTag(String tagGuid)
   {
     ContentResolver localContentResolver = getContentResolver();
-    localContentResolver.delete(Uri.withAppendedPath(com.evernote.publicinterface.TagUris.CONTENT_URI, paramString), null, null);
-    localContentResolver.delete(com.evernote.publicinterface.NoteTags.CONTENT_URI, "tag_guid=?", new String[] { paramString });
+    localContentResolver.delete(Uri.withAppendedPath(com.evernote.publicinterface.TagUris.CONTENT_URI, tagGuid), null, null);
+    localContentResolver.delete(com.evernote.publicinterface.NoteTags.CONTENT_URI, "tag_guid=?", new String[] { tagGuid });
     ContentValues localContentValues = new ContentValues(1);
     // References are kept but cut loose from the deleted tag by nulling their tag_guid rather than
     // being deleted.
     localContentValues.put("tag_guid", (String)null);
-    localContentResolver.update(com.evernote.publicinterface.NoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { paramString });
-    int i = localContentResolver.delete(com.evernote.publicinterface.ShortcutUris.CONTENT_URI, "shortcut_type=? AND identifier=?", new String[] { "Tag", paramString });
+    localContentResolver.update(com.evernote.publicinterface.NoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { tagGuid });
+    int i = localContentResolver.delete(com.evernote.publicinterface.ShortcutUris.CONTENT_URI, "shortcut_type=? AND identifier=?", new String[] { "Tag", tagGuid });
     // The ContentValues object is reused, so it is cleared before the shortcut-deletion fields are
     // put in.
     localContentValues.clear();
-    localContentValues.put("identifier", paramString);
+    localContentValues.put("identifier", tagGuid);
     localContentValues.put("shortcut_type", "Tag");
     if (i > 0)
     {
@@ -3896,10 +3896,10 @@ public class SyncService extends IntentService {
     cr.delete(com.evernote.publicinterface.LinkedNoteTags.CONTENT_URI, "tag_guid=?", new String[] { guid });
   }
 
-  private void insertLinkedTag(com.evernote.edam.type.Tag paramTag, String paramString)
+  private void insertLinkedTag(com.evernote.edam.type.Tag paramTag, String linkedNotebookGuid)
   {
     ContentValues localContentValues = buildTagRowValues(paramTag);
-    localContentValues.put("linked_notebook_guid", paramString);
+    localContentValues.put("linked_notebook_guid", linkedNotebookGuid);
     localContentValues.put("dirty", Boolean.valueOf(false));
     getContentResolver().insert(com.evernote.publicinterface.LinkedTags.CONTENT_URI, localContentValues);
   }
@@ -3914,7 +3914,7 @@ public class SyncService extends IntentService {
     getContentResolver().insert(com.evernote.publicinterface.Notebooks.CONTENT_URI, localContentValues);
   }
   
-  private void renameDuplicateNotebook(String paramString1, String paramString2)
+  private void renameDuplicateNotebook(String guid, String name)
   {
     ContentResolver localContentResolver = getContentResolver();
     Cursor localCursor = null;
@@ -3922,7 +3922,7 @@ public class SyncService extends IntentService {
     {
       // The guid!=? guard keeps a notebook from colliding with its own row when it is updated
       // under an unchanged name.
-      localCursor = localContentResolver.query(com.evernote.publicinterface.Notebooks.CONTENT_URI, new String[] { "guid" }, "name=? AND guid!=?", new String[] { paramString2, paramString1 }, null);
+      localCursor = localContentResolver.query(com.evernote.publicinterface.Notebooks.CONTENT_URI, new String[] { "guid" }, "name=? AND guid!=?", new String[] { name, guid }, null);
       if ((localCursor != null) && (localCursor.moveToFirst()))
       {
         // another notebook already uses this name: move it to the first free "name(n)"
@@ -3932,7 +3932,7 @@ public class SyncService extends IntentService {
         {
           // The probe starts at 2: if "Work" is taken and "Work(2)" is free, the other notebook
           // becomes "Work(2)"; if that is taken too, "Work(3)" is tried next.
-          str = paramString2 + "(" + i + ")";
+          str = name + "(" + i + ")";
           // Each probe reuses localCursor, so the previous cursor is closed first and only the
           // last one is left for the finally block.
           localCursor.close();
@@ -3944,9 +3944,9 @@ public class SyncService extends IntentService {
         }
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("name", str);
-        // The whole clash set is renamed at once: every other row named paramString2 gets the same
+        // The whole clash set is renamed at once: every other row named name gets the same
         // free name str, which is checked only against names that exist before the update.
-        localContentResolver.update(com.evernote.publicinterface.Notebooks.CONTENT_URI, localContentValues, "name=? AND guid!=?", new String[] { paramString2, paramString1 });
+        localContentResolver.update(com.evernote.publicinterface.Notebooks.CONTENT_URI, localContentValues, "name=? AND guid!=?", new String[] { name, guid });
         return;
       }
       return;
@@ -3959,17 +3959,17 @@ public class SyncService extends IntentService {
     }
   }
   
-  private void replaceTagGuid(String paramString1, String paramString2)
+  private void replaceTagGuid(String oldGuid, String newGuid)
   {
     // When both guids are equal there is nothing to rewrite, and the tag row is kept.
-    if (!paramString1.equals(paramString2))
+    if (!oldGuid.equals(newGuid))
     {
       ContentResolver localContentResolver = getContentResolver();
       ContentValues localContentValues = new ContentValues();
-      localContentValues.put("tag_guid", paramString2);
+      localContentValues.put("tag_guid", newGuid);
       try
       {
-        localContentResolver.update(com.evernote.publicinterface.NoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { paramString1 });
+        localContentResolver.update(com.evernote.publicinterface.NoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { oldGuid });
       }
       catch (SQLException localSQLException)
       {
@@ -3981,7 +3981,7 @@ public class SyncService extends IntentService {
           SQLiteDatabase localSQLiteDatabase = AccountManager2.getInstance().getActiveAccount().getDbHelper().getWritableDatabase();
           // This lists the notes that carry both the old and the new tag, the pairs that would
           // turn into duplicates when old is rewritten to new.
-          localCursor = localSQLiteDatabase.rawQuery("select note_guid from note_tag where tag_guid=? and note_guid in ( select note_guid from note_tag where tag_guid =?)", new String[] { paramString1, paramString2 });
+          localCursor = localSQLiteDatabase.rawQuery("select note_guid from note_tag where tag_guid=? and note_guid in ( select note_guid from note_tag where tag_guid =?)", new String[] { oldGuid, newGuid });
           // Any other cause of the SQLException finds no such notes, and the original exception is
           // rethrown unchanged.
           if ((localCursor == null) || (!localCursor.moveToFirst()) || (localCursor.getCount() <= 0))
@@ -3994,8 +3994,8 @@ public class SyncService extends IntentService {
             String str = localCursor.getString(0);
             // A zero-row delete means the clash cannot be explained by a duplicate, so the
             // original exception is rethrown.
-            int i = localSQLiteDatabase.delete("note_tag", "note_guid=? AND tag_guid=?", new String[] { str, paramString1 });
-            LOG.a((Object)("note_tags deleted " + i + " rows for guid = " + str + " old tag guid = " + paramString1));
+            int i = localSQLiteDatabase.delete("note_tag", "note_guid=? AND tag_guid=?", new String[] { str, oldGuid });
+            LOG.a((Object)("note_tags deleted " + i + " rows for guid = " + str + " old tag guid = " + oldGuid));
             if (i == 0)
             {
               LOG.b("count not handle, no rows deleted");
@@ -4005,7 +4005,7 @@ public class SyncService extends IntentService {
           LOG.a((Object)"handle,there was a tag association already");
           // This retry runs once, after every clashing old association has been removed; a second
           // failure here is caught below and turned back into the original exception.
-          localContentResolver.update(com.evernote.publicinterface.NoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { paramString1 });
+          localContentResolver.update(com.evernote.publicinterface.NoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { oldGuid });
           LOG.a((Object)"handled,replaceNoteTag successful");
         }
         catch (Exception localException1)
@@ -4029,31 +4029,31 @@ public class SyncService extends IntentService {
       }
       // The old tag row is removed only after its notes point at the new guid; if the rewrite
       // throws, the old tag stays.
-      localContentResolver.delete(com.evernote.publicinterface.TagUris.CONTENT_URI, "guid=?", new String[] { paramString1 });
+      localContentResolver.delete(com.evernote.publicinterface.TagUris.CONTENT_URI, "guid=?", new String[] { oldGuid });
     }
   }
   
-  private void sendNotesFromCollection(Context paramContext, Collection<com.evernote.edam.type.Note> paramCollection, String paramString, com.evernote.edam.type.LinkedNotebook paramLinkedNotebook, com.evernote.edam.type.NotebookRestrictions paramLinkedNotebookSync)
+  private void sendNotesFromCollection(Context paramContext, Collection<com.evernote.edam.type.Note> paramCollection, String linkedNotebookGuid, com.evernote.edam.type.LinkedNotebook paramLinkedNotebook, com.evernote.edam.type.NotebookRestrictions paramLinkedNotebookSync)
   {
     // An empty or null notebook guid means the user's own account; anything else goes through the
     // linked-notebook session.
-    if (TextUtils.isEmpty(paramString)) {
+    if (TextUtils.isEmpty(linkedNotebookGuid)) {
       NoteSync.updateNotes2(getApplicationContext(), this.mAccountInfo, paramCollection, this.account, this.syncClient);
     } else {
-      NoteSync.updateLinkedNotes2(getApplicationContext(), this.mAccountInfo, paramCollection, paramString, this.account.getLinkedNotebookSession2(paramContext, paramLinkedNotebook), paramLinkedNotebookSync);
+      NoteSync.updateLinkedNotes2(getApplicationContext(), this.mAccountInfo, paramCollection, linkedNotebookGuid, this.account.getLinkedNotebookSession2(paramContext, paramLinkedNotebook), paramLinkedNotebookSync);
     }
   }
   
-  private void sendNotesToNotebook(Context paramContext, Collection<com.evernote.edam.type.Note> paramCollection, String paramString, com.evernote.edam.type.LinkedNotebook paramLinkedNotebook, com.evernote.edam.type.NotebookRestrictions paramLinkedNotebookSync)
+  private void sendNotesToNotebook(Context paramContext, Collection<com.evernote.edam.type.Note> paramCollection, String linkedNotebookGuid, com.evernote.edam.type.LinkedNotebook paramLinkedNotebook, com.evernote.edam.type.NotebookRestrictions paramLinkedNotebookSync)
   {
-    if (TextUtils.isEmpty(paramString)) {
+    if (TextUtils.isEmpty(linkedNotebookGuid)) {
       NoteSync.addNotes2(getApplicationContext(), paramCollection, this.account, this.syncClient, false);
     } else {
-      NoteSync.addLinkedNotes2(getApplicationContext(), paramCollection, paramString, this.account.getLinkedNotebookSession2(paramContext, paramLinkedNotebook), paramLinkedNotebookSync, false);
+      NoteSync.addLinkedNotes2(getApplicationContext(), paramCollection, linkedNotebookGuid, this.account.getLinkedNotebookSession2(paramContext, paramLinkedNotebook), paramLinkedNotebookSync, false);
     }
   }
   
-  private void syncAllNotebooksContent(boolean paramBoolean)
+  private void syncAllNotebooksContent(boolean offline)
   {
     try
     {
@@ -4073,7 +4073,7 @@ public class SyncService extends IntentService {
               LOG.a((Object)str);
               throw new Exception(str);
             }
-            syncNotebookContent(localCursor.getString(0), localCursor.getString(1), paramBoolean);
+            syncNotebookContent(localCursor.getString(0), localCursor.getString(1), offline);
             localCursor.moveToNext();
           }
         }
@@ -4093,19 +4093,19 @@ public class SyncService extends IntentService {
     }
   }
   
-  private void syncNotebookContent(String paramString1, String paramString2, boolean paramBoolean)
+  private void syncNotebookContent(String notebookGuid, String notebookName, boolean offline)
     throws Exception
   {
     long startTime = System.currentTimeMillis();
     Cursor localCursor;
-    if (paramBoolean) {
+    if (offline) {
       // With the offline flag, every uncached, clean, active note in an offline notebook is
       // fetched, whatever its size.
-      localCursor = getContentResolver().query(com.evernote.publicinterface.Notes.CONTENT_URI, NOTE_PROJECTION, "notebook_guid=? AND dirty=? AND is_active=? AND cached=? AND notebook_guid IN (SELECT guid FROM notebooks WHERE offline=?)", new String[] { paramString1, String.valueOf(0), String.valueOf(1), String.valueOf(0), String.valueOf(1) }, "updated DESC ");
+      localCursor = getContentResolver().query(com.evernote.publicinterface.Notes.CONTENT_URI, NOTE_PROJECTION, "notebook_guid=? AND dirty=? AND is_active=? AND cached=? AND notebook_guid IN (SELECT guid FROM notebooks WHERE offline=?)", new String[] { notebookGuid, String.valueOf(0), String.valueOf(1), String.valueOf(0), String.valueOf(1) }, "updated DESC ");
     } else {
       // Without the offline flag, only small notes (content under 4096) or notes with usn below 5
       // are fetched. Newest-updated notes come first.
-      localCursor = getContentResolver().query(com.evernote.publicinterface.Notes.CONTENT_URI, NOTE_PROJECTION, "notebook_guid=? AND dirty=? AND is_active=? AND cached=? AND (content_length<? OR usn<5)", new String[] { paramString1, String.valueOf(0), String.valueOf(1), String.valueOf(0), String.valueOf(4096) }, "updated DESC ");
+      localCursor = getContentResolver().query(com.evernote.publicinterface.Notes.CONTENT_URI, NOTE_PROJECTION, "notebook_guid=? AND dirty=? AND is_active=? AND cached=? AND (content_length<? OR usn<5)", new String[] { notebookGuid, String.valueOf(0), String.valueOf(1), String.valueOf(0), String.valueOf(4096) }, "updated DESC ");
     }
     if (localCursor != null)
     {
@@ -4125,7 +4125,7 @@ public class SyncService extends IntentService {
               LOG.a((Object)cancelledMessage);
               throw new Exception(cancelledMessage);
             }
-            syncNoteContent(localCursor, paramString2, paramBoolean);
+            syncNoteContent(localCursor, notebookName, offline);
             localCursor.moveToNext();
           }
         }
@@ -4150,18 +4150,18 @@ public class SyncService extends IntentService {
     }
   }
   
-  private void updateLinkedTag(com.evernote.edam.type.Tag paramTag, String paramString)
+  private void updateLinkedTag(com.evernote.edam.type.Tag paramTag, String oldGuid)
   {
     ContentResolver localContentResolver = getContentResolver();
     ContentValues localContentValues = buildTagRowValues(paramTag);
     // Unlike updateTag, this update has no guard for an unchanged guid before the note-tag rewrite
     // that follows.
-    localContentResolver.update(com.evernote.publicinterface.LinkedTags.CONTENT_URI, localContentValues, "guid=?", new String[] { paramString });
+    localContentResolver.update(com.evernote.publicinterface.LinkedTags.CONTENT_URI, localContentValues, "guid=?", new String[] { oldGuid });
     localContentValues.clear();
     localContentValues.put("tag_guid", paramTag.getGuid());
     try
     {
-      localContentResolver.update(com.evernote.publicinterface.LinkedNoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { paramString });
+      localContentResolver.update(com.evernote.publicinterface.LinkedNoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { oldGuid });
     }
     catch (SQLException localSQLException)
     {
@@ -4172,8 +4172,8 @@ public class SyncService extends IntentService {
       {
         SQLiteDatabase localSQLiteDatabase = AccountManager2.getInstance().getActiveAccount().getDbHelper().getWritableDatabase();
         // Same duplicate-pair handling as replaceTagGuid, applied to linked_note_tag and keyed by
-        // the old guid paramString.
-        localCursor = localSQLiteDatabase.rawQuery("select note_guid from linked_note_tag where tag_guid=? and note_guid in ( select note_guid from linked_note_tag where tag_guid =?)", new String[] { paramString, paramTag.getGuid() });
+        // the old guid oldGuid.
+        localCursor = localSQLiteDatabase.rawQuery("select note_guid from linked_note_tag where tag_guid=? and note_guid in ( select note_guid from linked_note_tag where tag_guid =?)", new String[] { oldGuid, paramTag.getGuid() });
         if ((localCursor == null) || (!localCursor.moveToFirst()) || (localCursor.getCount() <= 0))
         {
           LOG.b("count not handle, no tags found invalid cursor");
@@ -4181,10 +4181,10 @@ public class SyncService extends IntentService {
         }
         do
         {
-          int i = localSQLiteDatabase.delete("linked_note_tag", "note_guid=? AND tag_guid=?", new String[] { localCursor.getString(0), paramString });
-          // Both guids in this message print paramString, so the note guid does not appear in the
+          int i = localSQLiteDatabase.delete("linked_note_tag", "note_guid=? AND tag_guid=?", new String[] { localCursor.getString(0), oldGuid });
+          // Both guids in this message print oldGuid, so the note guid does not appear in the
           // log.
-          LOG.a((Object)("note_tags deleted " + i + " rows for guid = " + paramString + " old tag guid = " + paramString));
+          LOG.a((Object)("note_tags deleted " + i + " rows for guid = " + oldGuid + " old tag guid = " + oldGuid));
           if (i == 0)
           {
             LOG.b("count not handle, no rows deleted");
@@ -4192,7 +4192,7 @@ public class SyncService extends IntentService {
           }
         } while (localCursor.moveToNext());
         LOG.a((Object)"handle,there was a tag association already");
-        localContentResolver.update(com.evernote.publicinterface.LinkedNoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { paramString });
+        localContentResolver.update(com.evernote.publicinterface.LinkedNoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { oldGuid });
         LOG.a((Object)"handled ,updateLinkedTag successful");
       }
       catch (Exception localException1)
@@ -4217,15 +4217,15 @@ public class SyncService extends IntentService {
     // This runs after the rewrite, so any rows still holding the old guid are deleted. If both
     // guids are equal, the rewrite leaves rows under the same guid and this delete then removes
     // all of that tag's note links.
-    localContentResolver.delete(com.evernote.publicinterface.LinkedNoteTags.CONTENT_URI, "tag_guid=?", new String[] { paramString });
+    localContentResolver.delete(com.evernote.publicinterface.LinkedNoteTags.CONTENT_URI, "tag_guid=?", new String[] { oldGuid });
   }
   
-  private void updateNotebook(com.evernote.edam.type.Notebook paramNotebook, boolean paramBoolean)
+  private void updateNotebook(com.evernote.edam.type.Notebook paramNotebook, boolean force)
   {
     updateDefaultNotebookIfNeeded2(paramNotebook);
     renameDuplicateNotebook(paramNotebook.getGuid(), paramNotebook.getName());
     ContentValues localContentValues = buildNotebookValues(paramNotebook);
-    if (paramBoolean) {
+    if (force) {
       getContentResolver().update(Uri.withAppendedPath(com.evernote.publicinterface.Notebooks.CONTENT_URI, paramNotebook.getGuid()), localContentValues, null, null);
     } else {
       // With no force flag, only a row whose local usn is older than the server's is overwritten,
@@ -4240,24 +4240,24 @@ public class SyncService extends IntentService {
     getContentResolver().update(Uri.withAppendedPath(com.evernote.publicinterface.SavedSearches.CONTENT_URI, paramSavedSearch.getGuid()), localContentValues, null, null);
   }
   
-  private void updateTag(com.evernote.edam.type.Tag paramTag, String paramString)
+  private void updateTag(com.evernote.edam.type.Tag paramTag, String oldGuid)
   {
     ContentResolver localContentResolver = getContentResolver();
     ContentValues localContentValues = buildTagValues(paramTag);
-    localContentResolver.update(com.evernote.publicinterface.TagUris.CONTENT_URI, localContentValues, "guid=?", new String[] { paramString });
+    localContentResolver.update(com.evernote.publicinterface.TagUris.CONTENT_URI, localContentValues, "guid=?", new String[] { oldGuid });
     // Dependent rows are repointed only when the server assigned a new guid. A rename alone
     // touches only the tag row.
-    if (!paramString.equals(paramTag.getGuid()))
+    if (!oldGuid.equals(paramTag.getGuid()))
     {
       localContentValues.clear();
       localContentValues.put("tag_guid", paramTag.getGuid());
-      localContentResolver.update(com.evernote.publicinterface.NoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { paramString });
+      localContentResolver.update(com.evernote.publicinterface.NoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { oldGuid });
       localContentValues.clear();
       localContentValues.put("tag_guid", paramTag.getGuid());
-      localContentResolver.update(com.evernote.publicinterface.NoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { paramString });
+      localContentResolver.update(com.evernote.publicinterface.NoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { oldGuid });
       localContentValues.clear();
       localContentValues.put("identifier", paramTag.getGuid());
-      if (localContentResolver.update(com.evernote.publicinterface.ShortcutUris.CONTENT_URI, localContentValues, "shortcut_type=? AND identifier=?", new String[] { "Tag", paramString }) > 0)
+      if (localContentResolver.update(com.evernote.publicinterface.ShortcutUris.CONTENT_URI, localContentValues, "shortcut_type=? AND identifier=?", new String[] { "Tag", oldGuid }) > 0)
       {
         // The shortcut timestamp is bumped only when a shortcut was actually repointed.
         this.mAccountInfo.setShortcutsLastLocalUpdatedTime(System.currentTimeMillis());
