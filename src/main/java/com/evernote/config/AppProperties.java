@@ -7,15 +7,15 @@ public final class AppProperties
   public final Properties properties;
   public final String name;
 
-  public AppProperties(String paramString)
+  public AppProperties(String name)
   {
-    this.name = paramString;
+    this.name = name;
     this.properties = new Properties();
   }
 
-  protected final void setProperty(String paramString1, String paramString2)
+  protected final void setProperty(String key, String value)
   {
-    this.properties.put(paramString1, paramString2);
+    this.properties.put(key, value);
   }
 
   public final String getProperty(AppPropertyKey paramAppPropertyKey)

@@ -7,10 +7,10 @@ public enum AppPropertyKey
   private final String key;
   private final String defaultValue;
 
-  private AppPropertyKey(String paramString1, String paramString2)
+  private AppPropertyKey(String key, String defaultValue)
   {
-    this.key = paramString1;
-    this.defaultValue = paramString2;
+    this.key = key;
+    this.defaultValue = defaultValue;
   }
 
   public final String getKey()

@@ -7,10 +7,10 @@ public enum AppType
   private final String shortName;
   private final String packageName;
 
-  private AppType(String paramString1, String paramString2)
+  private AppType(String shortName, String packageName)
   {
-    this.shortName = paramString1;
-    this.packageName = paramString2;
+    this.shortName = shortName;
+    this.packageName = packageName;
   }
 
   public final String getShortName()

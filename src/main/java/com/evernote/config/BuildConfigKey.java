@@ -10,10 +10,10 @@ public enum BuildConfigKey
   private final String key;
   private final String defaultValue;
 
-  private BuildConfigKey(String paramString1, String paramString2)
+  private BuildConfigKey(String key, String defaultValue)
   {
-    this.key = paramString1;
-    this.defaultValue = paramString2;
+    this.key = key;
+    this.defaultValue = defaultValue;
   }
 
   public final String getKey()
@@ -26,10 +26,10 @@ public enum BuildConfigKey
     return this.defaultValue;
   }
 
-  public static String getDefaultProperty(String paramString)
+  public static String getDefaultProperty(String key)
   {
     for (BuildConfigKey localBuildConfigKey : values())
-      if (localBuildConfigKey.key.equals(paramString))
+      if (localBuildConfigKey.key.equals(key))
         return localBuildConfigKey.defaultValue;
     return null;
   }

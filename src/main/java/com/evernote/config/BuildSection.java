@@ -12,10 +12,10 @@ public enum BuildSection
   private final String name;
   private final int resId;
 
-  private BuildSection(String paramString, int paramInt)
+  private BuildSection(String name, int resId)
   {
-    this.name = paramString;
-    this.resId = paramInt;
+    this.name = name;
+    this.resId = resId;
   }
 
   public final String getName()

@@ -12,16 +12,16 @@ public final class PropertiesSet
   public final HashMap<AppType, AppProperties> appProperties;
   public final Properties properties;
 
-  public PropertiesSet(String paramString, HashMap<AppType, AppProperties> paramHashMap, Properties paramProperties)
+  public PropertiesSet(String name, HashMap<AppType, AppProperties> paramHashMap, Properties paramProperties)
   {
-    this.name = paramString;
+    this.name = name;
     this.appProperties = paramHashMap;
     this.properties = paramProperties;
   }
 
-  public final String getProperty(String paramString)
+  public final String getProperty(String key)
   {
-    return this.properties.getProperty(paramString);
+    return this.properties.getProperty(key);
   }
 
   public final String toString()

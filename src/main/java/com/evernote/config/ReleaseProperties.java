@@ -107,7 +107,7 @@ public final class ReleaseProperties
   }
 
   // true selects the current referral file, false the legacy hidden one
-  private static String getReferralPath(boolean paramBoolean)
+  private static String getReferralPath(boolean current)
   {
     String referralPath = null;
     String storageState = Environment.getExternalStorageState();
@@ -117,14 +117,14 @@ public final class ReleaseProperties
       if (localFile != null)
       {
         String storagePath = localFile.getPath();
-        if (paramBoolean)
+        if (current)
         {
           referralPath = storagePath + "/Evernote/code.txt";
         }
         else
         {
           referralPath = storagePath + "/.enref";
-          Log.d("ReleaseProperties", "getReferralPersistencePath():: old=" + paramBoolean + ":: path=" + referralPath);
+          Log.d("ReleaseProperties", "getReferralPersistencePath():: old=" + current + ":: path=" + referralPath);
         }
       }
     }
@@ -237,10 +237,10 @@ public final class ReleaseProperties
     return true;
   }
 
-  private static boolean writeReferralFile(String paramString1, String paramString2)
+  private static boolean writeReferralFile(String path, String code)
   {
     boolean bool;
-    File localFile = new File(paramString1);
+    File localFile = new File(path);
     try
     {
       if (!localFile.exists())
@@ -249,7 +249,7 @@ public final class ReleaseProperties
         localFile.createNewFile();
       }
       FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
-      localFileOutputStream.write(paramString2.getBytes());
+      localFileOutputStream.write(code.getBytes());
       localFileOutputStream.close();
       bool = true;
     }
@@ -397,25 +397,25 @@ public final class ReleaseProperties
     return this.app;
   }
 
-  public final String getRawProperty(String paramString)
+  public final String getRawProperty(String key)
   {
     String str = null;
     BuildSection[] arrayOfBuildSection = BuildSection.values();
     int i = arrayOfBuildSection.length;
     for (int j = 0; j < i; j++)
     {
-      str = lookupRawProperty(arrayOfBuildSection[j], paramString);
+      str = lookupRawProperty(arrayOfBuildSection[j], key);
       if (str != null)
         break;
     }
     if (str == null)
-      str = BuildConfigKey.getDefaultProperty(paramString);
+      str = BuildConfigKey.getDefaultProperty(key);
     return str;
   }
 
-  private String lookupRawProperty(BuildSection paramBuildSection, String paramString)
+  private String lookupRawProperty(BuildSection paramBuildSection, String key)
   {
     PropertiesSet localPropertiesSet = this.propertiesSets.get(paramBuildSection);
-    return localPropertiesSet != null ? localPropertiesSet.properties.getProperty(paramString) : null;
+    return localPropertiesSet != null ? localPropertiesSet.properties.getProperty(key) : null;
   }
 }
