@@ -25,22 +25,22 @@ public final class PageThumbnailAdapter
     }
 
     @Override
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
         // A recycled row is passed through unchanged. A new row is inflated without attaching it,
         // because the list view attaches it itself.
-        View localView = paramView == null ? LayoutInflater.from(getContext()).inflate(LayoutIds.layoutId201, paramViewGroup, false) : paramView;
-        return super.getView(paramInt, localView, paramViewGroup);
+        View localView = convertView == null ? LayoutInflater.from(getContext()).inflate(LayoutIds.layoutId201, parent, false) : convertView;
+        return super.getView(position, localView, parent);
     }
 
     @Override
-    public final void bindThumbnail(View paramView, int paramInt) {
-        super.bindThumbnail(paramView, paramInt);
+    public final void bindThumbnail(View paramView, int position) {
+        super.bindThumbnail(paramView, position);
         // The inflated layout must provide this view under android.R.id.background. A view of
         // another type throws ClassCastException.
         SkitchedPDFThumbnailView localSkitchedPDFThumbnailView = (SkitchedPDFThumbnailView) paramView.findViewById(android.R.id.background);
         // Map the list position to a page index, through the filter when one is in use
-        int i = (isUseFilter() ? getFilteredPages().get(paramInt).intValue() : paramInt) + 1;
+        int i = (isUseFilter() ? getFilteredPages().get(position).intValue() : position) + 1;
         // With no document set, the view is cleared, so a recycled row never keeps the markup of
         // an earlier page.
         if (this.document != null){

@@ -99,7 +99,7 @@ final class GroupListUpdater implements GroupListener
             this.activity.groupsContainer.removeView(localView);
             localView = null;
         }
-        SmartGroup localObject = null;
+        SmartGroup targetGroup = null;
         // the flag passed to addItem marks the groups right next to the source group
         for (int k = 0; k < this.activity.smartGroups.size(); k++)
         {
@@ -108,13 +108,13 @@ final class GroupListUpdater implements GroupListener
             // takes the photo.
             if ((k != j) && (localSmartGroup.addItem(paramPhotoItem, (k >= j - 1) && (k <= j + 1))))
             {
-                localObject = localSmartGroup;
+                targetGroup = localSmartGroup;
                 break;
             }
         }
         if (paramSmartGroup.items.isEmpty())
             this.activity.smartGroups.remove(paramSmartGroup);
-        if (localObject == null)
+        if (targetGroup == null)
         {
             ArrayList<SmartGroup.PhotoItem> localArrayList = new ArrayList<SmartGroup.PhotoItem>();
             localArrayList.add(paramPhotoItem);
@@ -123,7 +123,7 @@ final class GroupListUpdater implements GroupListener
         }
         else
         {
-            this.activity.adapterListener.onGroupUpdated(localObject);
+            this.activity.adapterListener.onGroupUpdated(targetGroup);
         }
         // The source view is rebound last, after the photo has landed elsewhere.
         if (localView != null)

@@ -25,10 +25,10 @@ public final class LocationPrefs
                 int i = arrayOfString.length;
                 for (int j = 0; j < i; j++)
                 {
-                    String localString = arrayOfString[j];
-                    if (!TextUtils.isEmpty(localString))
+                    String entry = arrayOfString[j];
+                    if (!TextUtils.isEmpty(entry))
                     {
-                        String[] arrayOfString2 = localString.split(",");
+                        String[] arrayOfString2 = entry.split(",");
                         if ((arrayOfString2 != null) && (arrayOfString2.length == 3))
                             localList.add(new GridLocation(Integer.valueOf(arrayOfString2[0]).intValue(), Integer.valueOf(arrayOfString2[1]).intValue(), Integer.valueOf(arrayOfString2[2]).intValue()));
                     }

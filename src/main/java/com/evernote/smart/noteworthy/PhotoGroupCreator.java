@@ -16,9 +16,9 @@ final class PhotoGroupCreator
     }
 
     @Override
-    public final Object[] newArray(int paramInt)
+    public final Object[] newArray(int size)
     {
-        return newPhotoGroupArray(paramInt);
+        return newPhotoGroupArray(size);
     }
 
     private static PhotoGroup readPhotoGroup(Parcel paramParcel)
@@ -26,8 +26,8 @@ final class PhotoGroupCreator
         return new PhotoGroup(paramParcel);
     }
 
-    private static PhotoGroup[] newPhotoGroupArray(int paramInt)
+    private static PhotoGroup[] newPhotoGroupArray(int size)
     {
-        return new PhotoGroup[paramInt];
+        return new PhotoGroup[size];
     }
 }

@@ -54,9 +54,9 @@ public class PhotoGroupUtils
                     int i = arrayOfString.length;
                     for (int j = 0; j < i; j++)
                     {
-                        String localString = arrayOfString[j];
-                        if (!TextUtils.isEmpty(localString))
-                            doNotConsiderUris.add(localString);
+                        String uri = arrayOfString[j];
+                        if (!TextUtils.isEmpty(uri))
+                            doNotConsiderUris.add(uri);
                     }
                 }
             }
@@ -106,9 +106,9 @@ public class PhotoGroupUtils
      * Splits photos taken in the last week into PhotoGroups appended to paramArrayList. Returns
      * the time the scan started, or 0 when there is no active account.
      */
-    public static long addPhotoGroups2(Context paramContext, ArrayList<SmartGroup> paramArrayList, long paramLong)
+    public static long addPhotoGroups2(Context paramContext, ArrayList<SmartGroup> paramArrayList, long sinceTime)
     {
-        Log.d("PhotoGroupUtils", "addPhotoGroups()::sinceTime=" + paramLong);
+        Log.d("PhotoGroupUtils", "addPhotoGroups()::sinceTime=" + sinceTime);
         loadDoNotConsiderUris(paramContext);
         List<GridLocation> commonLocations = LocationPrefs.loadLocations(paramContext);
         AccountInfo accountInfo = AccountManager2.getInstance().getActiveAccount();
@@ -125,7 +125,7 @@ public class PhotoGroupUtils
             Cursor cursor = null;
             try
             {
-                cursor = getPhotoCursor2(paramContext, paramLong != 0L ? Math.max(weekAgo, paramLong) : weekAgo);
+                cursor = getPhotoCursor2(paramContext, sinceTime != 0L ? Math.max(weekAgo, sinceTime) : weekAgo);
                 if ((cursor != null) && (cursor.moveToFirst()))
                 {
                     Log.d("PhotoGroupUtils", "addPhotoGroups()::count=" + cursor.getCount());
@@ -285,15 +285,15 @@ public class PhotoGroupUtils
         return currentTimeMillis;
     }
 
-    private static Cursor getPhotoCursor2(Context paramContext, long paramLong)
+    private static Cursor getPhotoCursor2(Context paramContext, long sinceTimeMs)
     {
-        LOG.a((Object)("getPhotoCursor()::sinceTimeMS=" + paramLong));
+        LOG.a((Object)("getPhotoCursor()::sinceTimeMS=" + sinceTimeMs));
         SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(paramContext);
         long now = System.currentTimeMillis();
         // Asks the provider to limit rows to 50 through a "limit" query parameter.
         Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendQueryParameter("limit", String.valueOf(50)).build();
         // A zero argument falls back to the last stored sync time, or one week ago.
-        long sinceTime = paramLong == 0L ? localSharedPreferences.getLong("LAST_SYNCED_TIME_PHOTO", now - 604800000L) : paramLong;
+        long sinceTime = sinceTimeMs == 0L ? localSharedPreferences.getLong("LAST_SYNCED_TIME_PHOTO", now - 604800000L) : sinceTimeMs;
         Cursor localCursor = null;
         try
         {
