@@ -18,10 +18,10 @@ public abstract class AbstractRichViewGroup
   protected EvernoteEditText editText;
   protected RichViewFactory viewFactory = null;
 
-  protected final void setEditTextFocusable(boolean paramBoolean)
+  protected final void setEditTextFocusable(boolean focusable)
   {
     if (this.editText != null)
-      this.editText.initFilters(paramBoolean);
+      this.editText.initFilters(focusable);
   }
 
   public final void disableEditing()
@@ -122,7 +122,7 @@ public abstract class AbstractRichViewGroup
   }
 
   @Override
-  public final RichViewGroup splitAt(Context paramContext, ViewGroup paramViewGroup, RichViewFactory paramRichViewFactory, int paramInt)
+  public final RichViewGroup splitAt(Context paramContext, ViewGroup paramViewGroup, RichViewFactory paramRichViewFactory, int offset)
   {
     Spannable localSpannable1 = this.editText.getText();
     int i = localSpannable1.length();
@@ -132,12 +132,12 @@ public abstract class AbstractRichViewGroup
     {
       // The offset must be within the text when it is not empty; a newline there is dropped, not
       // carried into the new block.
-      if (localSpannable1.charAt(paramInt) == '\n')
+      if (localSpannable1.charAt(offset) == '\n')
         bool = true;
       // Stays null for empty text, so the new block starts blank.
-      localCharSequence = localSpannable1.subSequence(bool ? paramInt + 1 : paramInt, i);
+      localCharSequence = localSpannable1.subSequence(bool ? offset + 1 : offset, i);
     }
-    Spannable localSpannable2 = RichTextSanitizer.deleteFrom(localSpannable1, paramInt);
+    Spannable localSpannable2 = RichTextSanitizer.deleteFrom(localSpannable1, offset);
     RichViewGroup localRichViewGroup = paramRichViewFactory.createFromText(paramContext, localCharSequence);
     int j = paramViewGroup.indexOfChild(getView());
     // Without a leading newline and with nothing left, the new group takes this group's place

@@ -109,10 +109,10 @@ public class BulletViewGroup extends AbstractRichViewGroup
         public static final Parcelable.Creator CREATOR = new BulletSavedInstanceCreator();
         public int indentLevel;
 
-        public BulletRVGSavedInstance(boolean paramBoolean, CharSequence paramCharSequence, int paramInt1, int paramInt2) {
-            super(paramBoolean, paramCharSequence, paramInt1);
+        public BulletRVGSavedInstance(boolean isFocused, CharSequence paramCharSequence, int selectionEnd, int indentLevel) {
+            super(isFocused, paramCharSequence, selectionEnd);
             this.viewType = "BulletViewGroup";
-            this.indentLevel = paramInt2;
+            this.indentLevel = indentLevel;
         }
 
         protected BulletRVGSavedInstance(Parcel parcel) {
@@ -123,9 +123,9 @@ public class BulletViewGroup extends AbstractRichViewGroup
         }
 
         @Override
-        public void writeToParcel(Parcel paramParcel, int paramInt) {
-            super.writeToParcel(paramParcel, paramInt);
-            paramParcel.writeInt(this.indentLevel);
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeInt(this.indentLevel);
         }
     }
 }

@@ -18,7 +18,7 @@ final class CheckedChangeListener
   }
 
   @Override
-  public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
     // The change listener is read when the toggle happens, so a listener set later still receives
     // events.

@@ -81,16 +81,16 @@ public final class EditTextViewGroup extends AbstractRichViewGroup
         }
 
         @Override
-        public void writeToParcel(Parcel paramParcel, int paramInt) {
-            super.writeToParcel(paramParcel, paramInt);
-            paramParcel.writeInt(this.selectionEnd);
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeInt(this.selectionEnd);
             // The flag lets null text round-trip without writing a CharSequence.
             if (this.text != null) {
-                paramParcel.writeInt(1);
-                TextUtils.writeToParcel(this.text, paramParcel, paramInt);
+                dest.writeInt(1);
+                TextUtils.writeToParcel(this.text, dest, flags);
             }
             else {
-                paramParcel.writeInt(0);
+                dest.writeInt(0);
             }
 
         }

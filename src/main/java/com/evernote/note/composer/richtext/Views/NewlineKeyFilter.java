@@ -22,12 +22,12 @@ final class NewlineKeyFilter implements InputFilter
   }
 
   @Override
-  public final CharSequence filter(CharSequence paramCharSequence, int paramInt1, int paramInt2, Spanned paramSpanned, int paramInt3, int paramInt4)
+  public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
   {
     try
     {
       // A typed newline is swallowed and passed on as an Enter key press
-      if ((paramCharSequence != null) && (paramCharSequence.length() == 1) && (paramCharSequence.charAt(0) == '\n'))
+      if ((source != null) && (source.length() == 1) && (source.charAt(0) == '\n'))
       {
         if (this.editText.keyListener != null)
         {

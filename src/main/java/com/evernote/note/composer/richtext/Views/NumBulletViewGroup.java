@@ -17,9 +17,9 @@ public final class NumBulletViewGroup extends BulletViewGroup
     this.bulletText.setText("1");
   }
 
-  public final void setNumber(int paramInt)
+  public final void setNumber(int number)
   {
-    this.bulletText.setText(String.valueOf(paramInt) + ".");
+    this.bulletText.setText(String.valueOf(number) + ".");
   }
 
   @Override
@@ -46,10 +46,10 @@ public final class NumBulletViewGroup extends BulletViewGroup
         public static final Parcelable.Creator CREATOR = new NumBulletSavedInstanceCreator();
         public int number;
 
-        public NumBulletRVGSavedInstance(boolean paramBoolean, CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
-            super(paramBoolean, paramCharSequence, paramInt1, paramInt2);
+        public NumBulletRVGSavedInstance(boolean isFocused, CharSequence paramCharSequence, int selectionEnd, int indentLevel, int number) {
+            super(isFocused, paramCharSequence, selectionEnd, indentLevel);
             this.viewType = "NumBulletViewGroup";
-            this.number = paramInt3;
+            this.number = number;
         }
 
         protected NumBulletRVGSavedInstance(Parcel parcel) {
@@ -58,9 +58,9 @@ public final class NumBulletViewGroup extends BulletViewGroup
         }
 
         @Override
-        public void writeToParcel(Parcel paramParcel, int paramInt) {
-            super.writeToParcel(paramParcel, paramInt);
-            paramParcel.writeInt(this.number);
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeInt(this.number);
         }
     }
 }

@@ -7,5 +7,5 @@ import android.view.View;
  */
 public abstract interface OnSelectionChangedListener
 {
-  public abstract void onSelectionChanged(View paramView, int paramInt1, int paramInt2);
+  public abstract void onSelectionChanged(View paramView, int selectionStart, int selectionEnd);
 }

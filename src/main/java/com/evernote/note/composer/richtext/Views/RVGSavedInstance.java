@@ -29,9 +29,9 @@ public class RVGSavedInstance implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel paramParcel, int paramInt) {
-        paramParcel.writeString(this.viewType);
-        paramParcel.writeInt(focused ? 1 : 0);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.viewType);
+        dest.writeInt(focused ? 1 : 0);
     }
 
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  */
 public abstract interface RichViewGroup
 {
-  public abstract void appendHtml(boolean paramBoolean, StringBuilder paramStringBuilder);
+  public abstract void appendHtml(boolean shouldWrapDivs, StringBuilder paramStringBuilder);
 
   public abstract EvernoteEditText getEditText();
 
@@ -31,7 +31,7 @@ public abstract interface RichViewGroup
   /**
    * Splits at the given offset, with the tail going into a new block built by the given factory.
    */
-  public abstract RichViewGroup splitAt(Context paramContext, ViewGroup paramViewGroup, RichViewFactory paramRichViewFactory, int paramInt);
+  public abstract RichViewGroup splitAt(Context paramContext, ViewGroup paramViewGroup, RichViewFactory paramRichViewFactory, int offset);
 
   public abstract RichViewGroup splitAtCursor(Context paramContext, ViewGroup paramViewGroup);
 

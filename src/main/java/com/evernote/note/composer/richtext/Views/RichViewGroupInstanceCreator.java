@@ -17,8 +17,8 @@ final class RichViewGroupInstanceCreator
   }
 
   @Override
-  public final Object[] newArray(int paramInt)
+  public final Object[] newArray(int size)
   {
-    return new RichViewGroupInstance[paramInt];
+    return new RichViewGroupInstance[size];
   }
 }

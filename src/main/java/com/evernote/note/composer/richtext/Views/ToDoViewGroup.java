@@ -43,7 +43,7 @@ public final class ToDoViewGroup extends AbstractRichViewGroup
   }
 
   @Override
-  public final void appendHtml(boolean paramBoolean, StringBuilder paramStringBuilder)
+  public final void appendHtml(boolean shouldWrapDivs, StringBuilder paramStringBuilder)
   {
     paramStringBuilder.append("<div>");
     paramStringBuilder.append("<en-todo");
@@ -63,9 +63,9 @@ public final class ToDoViewGroup extends AbstractRichViewGroup
     return new RichViewGroupInstance("ToDoViewGroup", localCharSequence, this.rootLayout.hasFocus(), this.editText.getSelectionEnd(), this.checkBox.isChecked());
   }
 
-  public final void setChecked(boolean paramBoolean)
+  public final void setChecked(boolean checked)
   {
-    this.checkBox.setChecked(paramBoolean);
+    this.checkBox.setChecked(checked);
   }
 
   public final CheckBox getCheckBox()
