@@ -16,15 +16,15 @@ final class AdvanceSearchItemClickListener
         this.fragment = paramAdvanceSearchSelectorFragment;
     }
 
-    public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        this.fragment.selectedDateIndex = paramInt;
+        this.fragment.selectedDateIndex = position;
         if (this.fragment.listType == 3)
         {
             this.fragment.showDialogSafely(242);
             return;
         }
-        this.fragment.adapter.toggleSelection(paramInt);
+        this.fragment.adapter.toggleSelection(position);
         // Select-all is off when everything is selected; clear is off when nothing is.
         if (this.fragment.items.size() == this.fragment.adapter.selectedCount)
             this.fragment.selectAllButton.setEnabled(false);

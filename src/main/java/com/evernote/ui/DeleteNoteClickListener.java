@@ -18,7 +18,7 @@ final class DeleteNoteClickListener
         this.fragment = paramNoteViewFragment;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         this.fragment.removeDialogSafely(123);
         // Requires a non-null currentHelper.

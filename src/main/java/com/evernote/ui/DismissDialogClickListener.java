@@ -15,7 +15,7 @@ final class DismissDialogClickListener
         this.fragment = paramNoteViewFragment;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         this.fragment.removeDialogSafely(128);
     }

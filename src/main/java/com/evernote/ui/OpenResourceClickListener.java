@@ -14,14 +14,14 @@ final class OpenResourceClickListener
     final Uri uri;
     final String mimeType;
 
-    OpenResourceClickListener(NoteViewFragment paramNoteViewFragment, Uri paramUri, String paramString)
+    OpenResourceClickListener(NoteViewFragment paramNoteViewFragment, Uri paramUri, String mimeType)
     {
         this.fragment = paramNoteViewFragment;
         this.uri = paramUri;
-        this.mimeType = paramString;
+        this.mimeType = mimeType;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         try
         {

@@ -14,15 +14,15 @@ final class OpenResourceWithNameClickListener
     final String mimeType;
     final String fileName;
 
-    OpenResourceWithNameClickListener(NoteViewFragment paramNoteViewFragment, Uri paramUri, String paramString1, String paramString2)
+    OpenResourceWithNameClickListener(NoteViewFragment paramNoteViewFragment, Uri paramUri, String mimeType, String fileName)
     {
         this.fragment = paramNoteViewFragment;
         this.uri = paramUri;
-        this.mimeType = paramString1;
-        this.fileName = paramString2;
+        this.mimeType = mimeType;
+        this.fileName = fileName;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         try
         {

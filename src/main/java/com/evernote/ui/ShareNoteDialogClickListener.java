@@ -15,7 +15,7 @@ final class ShareNoteDialogClickListener
         this.fragment = paramNoteViewFragment;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         this.fragment.resourceDialogShown = false;
         this.fragment.removeDialogSafely(127);
