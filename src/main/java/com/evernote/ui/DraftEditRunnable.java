@@ -18,13 +18,13 @@ final class DraftEditRunnable
     final String linkedNotebookGuid;
     final NoteViewFragment fragment;
 
-    DraftEditRunnable(NoteViewFragment paramNoteViewFragment, String paramString1, String paramString2, int[] paramArrayOfInt, boolean[] paramArrayOfBoolean)
+    DraftEditRunnable(NoteViewFragment paramNoteViewFragment, String noteGuid, String linkedNotebookGuid, int[] resourceIndexes, boolean[] resourceStates)
     {
         this.fragment = paramNoteViewFragment;
-        this.noteGuid = paramString1;
-        this.linkedNotebookGuid = paramString2;
-        this.resourceIndexes = paramArrayOfInt;
-        this.resourceStates = paramArrayOfBoolean;
+        this.noteGuid = noteGuid;
+        this.linkedNotebookGuid = linkedNotebookGuid;
+        this.resourceIndexes = resourceIndexes;
+        this.resourceStates = resourceStates;
     }
 
     public final void run()

@@ -18,9 +18,9 @@ final class PlaybackErrorListener
         this.fragment = paramNoteViewFragment;
     }
 
-    public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+    public final boolean onError(MediaPlayer mp, int what, int extra)
     {
-        NoteViewFragment.log.b("onError()::what=" + paramInt1);
+        NoteViewFragment.log.b("onError()::what=" + what);
         Toast.makeText(this.fragment.activity.getApplicationContext(), R.string.audio_playback_error, Toast.LENGTH_SHORT).show();
         this.fragment.stopMedia();
         // Returning false makes MediaPlayer also call the completion listener, which stops

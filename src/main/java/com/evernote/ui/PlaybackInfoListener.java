@@ -15,7 +15,7 @@ final class PlaybackInfoListener
         this.fragment = paramNoteViewFragment;
     }
 
-    public final boolean onInfo(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+    public final boolean onInfo(MediaPlayer mp, int what, int extra)
     {
         return false;
     }

@@ -19,23 +19,23 @@ final class ReminderCallback
     final long reminderTime;
     final ActionItem actionItem;
 
-    ReminderCallback(NoteViewFragment paramNoteViewFragment, long paramLong, ActionItem paramActionItem)
+    ReminderCallback(NoteViewFragment paramNoteViewFragment, long reminderTime, ActionItem paramActionItem)
     {
         this.fragment = paramNoteViewFragment;
-        this.reminderTime = paramLong;
+        this.reminderTime = reminderTime;
         this.actionItem = paramActionItem;
     }
 
     @Override
-    public final void onComplete(Exception paramException, Object paramObject)
+    public final void onComplete(Exception exception, Object param)
     {
         if (this.fragment.isFragmentReady())
         {
             this.fragment.showProgress(false);
-            if (paramException != null)
+            if (exception != null)
             {
                 Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
-                NoteViewFragment.log.b("reminder: could not be added", paramException);
+                NoteViewFragment.log.b("reminder: could not be added", exception);
             }
             else
             {

@@ -12,11 +12,11 @@ final class ReminderTimeRunnable
     final long reminderTime;
     final NoteViewFragment fragment;
 
-    ReminderTimeRunnable(NoteViewFragment paramNoteViewFragment, long paramLong, boolean paramBoolean)
+    ReminderTimeRunnable(NoteViewFragment paramNoteViewFragment, long reminderTime, boolean isUpdate)
     {
         this.fragment = paramNoteViewFragment;
-        this.reminderTime = paramLong;
-        this.isUpdate = paramBoolean;
+        this.reminderTime = reminderTime;
+        this.isUpdate = isUpdate;
     }
 
     public final void run()
