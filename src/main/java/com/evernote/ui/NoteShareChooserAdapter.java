@@ -25,24 +25,24 @@ final class NoteShareChooserAdapter extends ArrayAdapter<ShareTarget>
         this.fragment = arg1;
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-        ShareTarget localShareTarget = getItem(paramInt);
+        ShareTarget localShareTarget = getItem(position);
         ChooserItemHolder localChooserItemHolder;
-        if (paramView == null)
+        if (convertView == null)
         {
             // Inflated with attachToRoot false because the ListView attaches the row itself.
-            paramView = this.fragment.layoutInflater.inflate(R.layout.note_share_chooser_item, paramViewGroup, false);
-            localChooserItemHolder = new ChooserItemHolder(this, (ImageView)paramView.findViewById(R.id.app_icon), (TextView)paramView.findViewById(R.id.app_name));
-            paramView.setTag(localChooserItemHolder);
+            convertView = this.fragment.layoutInflater.inflate(R.layout.note_share_chooser_item, parent, false);
+            localChooserItemHolder = new ChooserItemHolder(this, (ImageView)convertView.findViewById(R.id.app_icon), (TextView)convertView.findViewById(R.id.app_name));
+            convertView.setTag(localChooserItemHolder);
         }
         else
         {
             // A recycled view always carries the holder set when it was first inflated.
-            localChooserItemHolder = (ChooserItemHolder)paramView.getTag();
+            localChooserItemHolder = (ChooserItemHolder)convertView.getTag();
         }
         localChooserItemHolder.icon.setImageDrawable(localShareTarget.icon);
         localChooserItemHolder.name.setText(localShareTarget.label);
-        return paramView;
+        return convertView;
     }
 }

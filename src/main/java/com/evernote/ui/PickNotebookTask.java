@@ -25,7 +25,7 @@ class PickNotebookTask extends AsyncTask<Void, Void, com.evernote.ui.helper.Comp
     this.fragment = paramNewNoteFragment;
   }
 
-  protected com.evernote.ui.helper.CompositeListAdapter doInBackground(Void[] paramArrayOfVoid)
+  protected com.evernote.ui.helper.CompositeListAdapter doInBackground(Void[] params)
   {
     ArrayList localArrayList = new ArrayList();
     localArrayList.add(new NotebookList(this.fragment.activity));

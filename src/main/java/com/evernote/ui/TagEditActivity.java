@@ -47,10 +47,10 @@ extends EvernoteFragmentActivity
   }
 
   @Override
-  public final Dialog buildDialog(int paramInt)
+  public final Dialog buildDialog(int id)
   {
     AlertDialog localDialog;
-    switch (paramInt)
+    switch (id)
     {
     // Dialog id 1 asks whether to discard tag changes; any other id gives null.
     case 1:

@@ -22,9 +22,9 @@ public final class TagListAdapter extends SimpleCursorAdapter
     /**
      * selectedTags is kept by reference, so later changes to that list show up on the next bind.
      */
-    public TagListAdapter(Context paramContext, Cursor paramCursor, String[] paramArrayOfString, int[] paramArrayOfInt, ArrayList<String> paramArrayList)
+    public TagListAdapter(Context paramContext, Cursor paramCursor, String[] from, int[] to, ArrayList<String> paramArrayList)
     {
-        super(paramContext, R.layout.edit_tag_list_item, paramCursor, paramArrayOfString, paramArrayOfInt, 0);
+        super(paramContext, R.layout.edit_tag_list_item, paramCursor, from, to, 0);
         this.context = paramContext;
         this.selectedTags = paramArrayList;
     }

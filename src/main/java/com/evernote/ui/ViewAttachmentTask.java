@@ -25,11 +25,11 @@ class ViewAttachmentTask extends EvernoteAsyncTask<Uri, Void, Uri> {
   final boolean openInline;
   final com.evernote.ui.helper.Attachment resource;
 
-  ViewAttachmentTask(NewNoteFragment paramNewNoteFragment, Activity paramActivity, boolean paramBoolean, com.evernote.ui.helper.Attachment paramAttachment)
+  ViewAttachmentTask(NewNoteFragment paramNewNoteFragment, Activity paramActivity, boolean openInline, com.evernote.ui.helper.Attachment paramAttachment)
   {
     super(paramActivity);
     this.fragment = paramNewNoteFragment;
-    this.openInline = paramBoolean;
+    this.openInline = openInline;
     this.resource = paramAttachment;
   }
 
@@ -38,19 +38,19 @@ class ViewAttachmentTask extends EvernoteAsyncTask<Uri, Void, Uri> {
     super.onPreExecute();
   }
 
-  protected Uri doInBackground(Uri[] paramArrayOfUri)
+  protected Uri doInBackground(Uri[] uris)
   {
     ParcelFileDescriptor p = null;
     try {
       // Opening a descriptor only confirms the content is readable; it is closed at once and the
       // URI itself is returned.
-      p = this.fragment.activity.getContentResolver().openFileDescriptor(paramArrayOfUri[0], "r");
+      p = this.fragment.activity.getContentResolver().openFileDescriptor(uris[0], "r");
       if (p != null)
       {
-        return paramArrayOfUri[0];
+        return uris[0];
       }
     } catch (Exception localException) {
-      NewNoteFragment.log.b("Error downloading::" + paramArrayOfUri[0] + localException.toString(), localException);
+      NewNoteFragment.log.b("Error downloading::" + uris[0] + localException.toString(), localException);
     } finally {
       if (p != null)
         try {
