@@ -2772,17 +2772,17 @@ public class NotebookFragment extends ExpandableListFragment
     }
   }
 
-  protected final void unlinkNotebook(String paramString)
+  protected final void unlinkNotebook(String linkedNotebookGuid)
   {
-    LOG7.a((Object)("linkNotebook linkedNotebook=" + paramString));
-    if (TextUtils.isEmpty(paramString))
+    LOG7.a((Object)("linkNotebook linkedNotebook=" + linkedNotebookGuid));
+    if (TextUtils.isEmpty(linkedNotebookGuid))
     {
       this.errorMessage = activity.getString(R.string.unlinking_notebook_error);
       showDialogOrDefer(47);
       return;
     }
     this.unlinkTask = new UnlinkNotebookTask(this);
-    this.unlinkTask.execute(new String[] { paramString });
+    this.unlinkTask.execute(new String[] { linkedNotebookGuid });
   }
 
   /**

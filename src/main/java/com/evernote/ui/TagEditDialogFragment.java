@@ -285,11 +285,11 @@ public class TagEditDialogFragment
     /**
      * Removes only the first entry that matches, ignoring case.
      */
-    public static void removeTag(List<String> paramList, String paramString)
+    public static void removeTag(List<String> paramList, String tagName)
     {
         Iterator localIterator = paramList.iterator();
         while (localIterator.hasNext()){
-            if (!paramString.equalsIgnoreCase((String)localIterator.next())){
+            if (!tagName.equalsIgnoreCase((String)localIterator.next())){
                 continue;
             }
             localIterator.remove();
@@ -300,20 +300,20 @@ public class TagEditDialogFragment
     /**
      * The match ignores case, so "Work" is not added when "work" is present.
      */
-    public static void addTagIfAbsent(List<String> paramList, String paramString)
+    public static void addTagIfAbsent(List<String> paramList, String tagName)
     {
-        if (indexOfTag(paramList, paramString) >= 0)
+        if (indexOfTag(paramList, tagName) >= 0)
             return;
-        paramList.add(paramString);
+        paramList.add(tagName);
     }
 
-    public static int indexOfTag(List<String> paramList, String paramString)
+    public static int indexOfTag(List<String> paramList, String tagName)
     {
         int i = 0;
         for (String str : paramList)
         {
             // Empty entries never match.
-            if ((!TextUtils.isEmpty(str)) && (str.equalsIgnoreCase(paramString)))
+            if ((!TextUtils.isEmpty(str)) && (str.equalsIgnoreCase(tagName)))
                 return i;
             i++;
         }
@@ -364,25 +364,25 @@ public class TagEditDialogFragment
             this.adapter.notifyDataSetChanged();
     }
 
-    private String validateTagName(String paramString)
+    private String validateTagName(String tagName)
     {
         // The length message is returned only if the pattern matches too; a pattern failure takes
         // precedence.
-        String str = ((TextUtils.isEmpty(paramString)) || (paramString.length() <= 0) || (paramString.length() > 100)) ? getString(R.string.invalid_tag_length) : null;
-        if (!TAG_NAME_PATTERN.matcher(paramString).matches())
+        String str = ((TextUtils.isEmpty(tagName)) || (tagName.length() <= 0) || (tagName.length() > 100)) ? getString(R.string.invalid_tag_length) : null;
+        if (!TAG_NAME_PATTERN.matcher(tagName).matches())
             return getString(R.string.invalid_tag_name);
         return str;
     }
 
-    boolean tagExistsInCursor(String paramString)
+    boolean tagExistsInCursor(String tagName)
     {
-        if ((!TextUtils.isEmpty(paramString)) && (this.cursor != null) && (this.cursor.moveToFirst()))
+        if ((!TextUtils.isEmpty(tagName)) && (this.cursor != null) && (this.cursor.moveToFirst()))
         {
             while (!this.cursor.isAfterLast())
             {
                 // Column 1 is the name, and unlike the list helpers this comparison is
                 // case-sensitive.
-                if (paramString.equals(this.cursor.getString(1)))
+                if (tagName.equals(this.cursor.getString(1)))
                     return true;
                 this.cursor.moveToNext();
             }
