@@ -409,10 +409,10 @@ public class GalleryFragment extends EvernoteFragment
    * restrictions, and either schedules a high-resolution load or shows progress until the
    * thumbnail arrives.
    */
-  final void takePageChangeAction(int paramInt)
+  final void takePageChangeAction(int position)
   {
-    setTitle3(this.imageLoader.getTitle(paramInt));
-    GalleryImage localGalleryImage = this.imageLoader.getImage(paramInt);
+    setTitle3(this.imageLoader.getTitle(position));
+    GalleryImage localGalleryImage = this.imageLoader.getImage(position);
     if (localGalleryImage == null)
     {
       showBackButton();
@@ -440,7 +440,7 @@ public class GalleryFragment extends EvernoteFragment
       this.imageLoader.showErrorView();
     else
       this.imageLoader.hideErrorView();
-    View localView = this.viewPager.findPageView(paramInt);
+    View localView = this.viewPager.findPageView(position);
     if (localView == null)
     {
       hideProgress();
@@ -459,7 +459,7 @@ public class GalleryFragment extends EvernoteFragment
     synchronized (localPageViewTag)
     {
       if ((localPageViewTag.primaryLoaded) && (!localPageViewTag.secondaryLoaded) && (localGalleryImage.isImage))
-        scheduleHiresLoad(paramInt, new WeakReference<View>(localView));
+        scheduleHiresLoad(position, new WeakReference<View>(localView));
       else if (!localPageViewTag.primaryLoaded)
       {
         if (!localGalleryImage.loadFailed)
@@ -840,20 +840,20 @@ public class GalleryFragment extends EvernoteFragment
     return localProgressDialog;
   }
 
-  static String getSubtypeUpperCase(String paramString)
+  static String getSubtypeUpperCase(String mimeType)
   {
     String str = "";
-    if (paramString != null)
+    if (mimeType != null)
     {
-      int i = paramString.indexOf('/');
-      if ((i != -1) && (i + 1 < paramString.length()))
+      int i = mimeType.indexOf('/');
+      if ((i != -1) && (i + 1 < mimeType.length()))
       {
         i++;
-        str = paramString.substring(i).toUpperCase();
+        str = mimeType.substring(i).toUpperCase();
       }
       else
       {
-        str = paramString.toUpperCase();
+        str = mimeType.toUpperCase();
       }
     }
     return str;
@@ -1077,10 +1077,10 @@ public class GalleryFragment extends EvernoteFragment
   }
 
   @Override
-  public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // Request code 2 is the markup launch.
-    if ((paramInt1 == 2) && (paramInt2 == Activity.RESULT_OK))
+    if ((requestCode == 2) && (resultCode == Activity.RESULT_OK))
       this.handler.post(new ShowControlsTask(this));
   }
 
@@ -1148,7 +1148,7 @@ public class GalleryFragment extends EvernoteFragment
    * First argument: arm a 5-second auto-hide. Second argument: show the action bar now. Any
    * existing timer is always cancelled first, so at most one is pending.
    */
-  public final void resetPageChangeTimer(boolean paramBoolean1, boolean paramBoolean2)
+  public final void resetPageChangeTimer(boolean autoHide, boolean showNow)
   {
     synchronized (this.pageChangeTimerLock)
     {
@@ -1157,9 +1157,9 @@ public class GalleryFragment extends EvernoteFragment
         this.pageChangeTimer.cancel();
         this.pageChangeTimer = null;
       }
-      if (paramBoolean2)
+      if (showNow)
         showActionBar();
-      if (paramBoolean1)
+      if (autoHide)
       {
         this.pageChangeTimer = new Timer();
         this.pageChangeTimer.schedule(new AutoHideTimerTask(this), 5000L);
@@ -1178,9 +1178,9 @@ public class GalleryFragment extends EvernoteFragment
     return this.tracker;
   }
 
-  private void showToast(int paramInt)
+  private void showToast(int messageResId)
   {
-    this.activity.runOnUiThread(new ErrorToastRunnable(this, paramInt));
+    this.activity.runOnUiThread(new ErrorToastRunnable(this, messageResId));
   }
 
   /**
@@ -1188,14 +1188,14 @@ public class GalleryFragment extends EvernoteFragment
    * not start a load for each page passed. The view is held weakly so a recycled page can be
    * collected.
    */
-  final void scheduleHiresLoad(int paramInt, WeakReference<View> paramWeakReference)
+  final void scheduleHiresLoad(int position, WeakReference<View> paramWeakReference)
   {
     synchronized (this.hiresLoadLock)
     {
       if (this.hiresLoadTimer != null)
         this.hiresLoadTimer.cancel();
       this.hiresLoadTimer = new Timer();
-      this.hiresLoadTimer.schedule(new BitmapLoaderTask(this, paramInt, paramWeakReference), 250L);
+      this.hiresLoadTimer.schedule(new BitmapLoaderTask(this, position, paramWeakReference), 250L);
     }
   }
 }

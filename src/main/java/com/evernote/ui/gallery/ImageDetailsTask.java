@@ -33,7 +33,7 @@ class ImageDetailsTask extends AsyncTask<Void, Void, CharSequence[]>
   }
 
   @Override
-  protected CharSequence[] doInBackground(Void... paramArrayOfVoid)
+  protected CharSequence[] doInBackground(Void... params)
   {
     GalleryImage localGalleryImage = this.image;
     Resources localResources = this.fragment.activity.getResources();
@@ -56,17 +56,17 @@ class ImageDetailsTask extends AsyncTask<Void, Void, CharSequence[]>
   }
 
   @Override
-  protected void onPostExecute(CharSequence[] paramArrayOfCharSequence)
+  protected void onPostExecute(CharSequence[] details)
   {
     // Skips the dialog if the fragment went away while the task ran.
     if ((!this.fragment.destroyed) && (this.fragment.isAdded()))
     {
       this.fragment.hideProgress();
-      if (paramArrayOfCharSequence != null)
+      if (details != null)
       {
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.fragment.activity);
         localBuilder.setTitle(this.fragment.activity.getResources().getString(R.string.details));
-        localBuilder.setItems(paramArrayOfCharSequence, null);
+        localBuilder.setItems(details, null);
         localBuilder.setNeutralButton(R.string.details_ok, null);
         localBuilder.show();
       }

@@ -29,12 +29,12 @@ class PrepareMarkupTask extends AsyncTask<GalleryImage, Void, GalleryImage>
   }
 
   @Override
-  protected GalleryImage doInBackground(GalleryImage... paramArrayOfGalleryImage)
+  protected GalleryImage doInBackground(GalleryImage... images)
   {
     GalleryImage localGalleryImage;
-    if ((paramArrayOfGalleryImage != null) && (paramArrayOfGalleryImage.length != 0))
+    if ((images != null) && (images.length != 0))
     {
-      localGalleryImage = paramArrayOfGalleryImage[0];
+      localGalleryImage = images[0];
       // Removes "/data" from the URI before the hash lookup; this is only used when the image has
       // no hash of its own.
       Uri localUri = Uri.parse(localGalleryImage.uri.toString().replace("/data", ""));

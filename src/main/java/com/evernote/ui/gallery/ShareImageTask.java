@@ -32,7 +32,7 @@ class ShareImageTask extends AsyncTask<Uri, Void, Uri>
   }
 
   @Override
-  protected Uri doInBackground(Uri... paramArrayOfUri)
+  protected Uri doInBackground(Uri... uris)
   {
     Uri localUri = null;
     if ((this.image.uri != null) && (this.image.filePath != null))
