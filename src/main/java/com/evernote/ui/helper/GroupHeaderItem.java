@@ -69,8 +69,8 @@ public final class GroupHeaderItem extends SortableItem
     /**
      * Header with no rows, at offset 0, with kind 1.
      */
-    public GroupHeaderItem(NoteGroupCursor parentCursor, String paramString) {
-        this(parentCursor, paramString, 0, 0);
+    public GroupHeaderItem(NoteGroupCursor parentCursor, String title) {
+        this(parentCursor, title, 0, 0);
 		kind = 1;
 	}
 	public final boolean isHeader() {

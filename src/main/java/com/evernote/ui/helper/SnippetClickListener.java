@@ -19,11 +19,11 @@ final class SnippetClickListener implements View.OnClickListener
   @Override
   public final void onClick(View paramView)
   {
-    Object localObject = paramView.getTag();
+    Object tag = paramView.getTag();
     // Clicks on views without a holder are ignored.
-    if ((localObject instanceof ListItemViewHolder))
+    if ((tag instanceof ListItemViewHolder))
     {
-      ListItemViewHolder holder = (ListItemViewHolder)localObject;
+      ListItemViewHolder holder = (ListItemViewHolder)tag;
       int i = holder.position;
       this.adapter.fragment.handleNoteClick2(i);
     }

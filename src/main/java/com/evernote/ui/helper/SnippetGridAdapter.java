@@ -54,9 +54,9 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
     protected int scrollPosition;
     private int orientation;
 
-    public SnippetGridAdapter(Activity paramActivity, NoteListFragment paramNoteListFragment, Handler paramHandler, EntityHelper paramEntityHelper, ListView paramListView, int paramInt, boolean paramBoolean)
+    public SnippetGridAdapter(Activity paramActivity, NoteListFragment paramNoteListFragment, Handler paramHandler, EntityHelper paramEntityHelper, ListView paramListView, int width, boolean showImages)
     {
-        super(paramActivity, paramNoteListFragment, paramHandler, paramEntityHelper, paramBoolean);
+        super(paramActivity, paramNoteListFragment, paramHandler, paramEntityHelper, showImages);
       // -1 means no scroll position has been recorded yet.
       this.scrollPosition = -1;
       this.itemClickListener = new SnippetClickListener(this);
@@ -68,15 +68,15 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
       this.orientation = this.activity.getResources().getConfiguration().orientation;
       // Needs activity resources, so it must run after the super constructor has set
       // this.activity.
-      updateGridDimensions(paramInt);
+      updateGridDimensions(width);
     }
 
     /**
-     * Called when a snippet or thumbnail has loaded; paramInt carries the same flag bits that
+     * Called when a snippet or thumbnail has loaded; flags carries the same flag bits that
      * updateSnippetViews reads.
      */
     @Override
-    public final void onThumbnailReady(String paramString, int paramInt, Object paramObject)
+    public final void onThumbnailReady(String noteGuid, int flags, Object target)
     {
         // Nothing is drawn while the data model or loader is missing.
         if (this.dataModel == null) {
@@ -88,7 +88,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
             {
                 // Without a usable holder, scan the visible rows for the cell whose guid matches
                 // the loaded note.
-                if ((paramObject == null) || (paramObject.getClass() != ListItemViewHolder.class)) {
+                if ((target == null) || (target.getClass() != ListItemViewHolder.class)) {
                     ViewGroup listView = (ViewGroup)this.fragment.getListView();
                     if (listView != null)
                     {
@@ -106,13 +106,13 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
                                     localView = localViewGroup.getChildAt(0);
                                 }
                             }
-                            Object localObject = localView.getTag();
-                            if (localObject != null)
+                            Object rowTag = localView.getTag();
+                            if (rowTag != null)
                             {
-                                if (localObject.getClass() != SnippetRowHolder.class)  {
+                                if (rowTag.getClass() != SnippetRowHolder.class)  {
 
                                 } else {
-                                  SnippetRowHolder snippetRowHolder = (SnippetRowHolder)localObject;
+                                  SnippetRowHolder snippetRowHolder = (SnippetRowHolder)rowTag;
                                   ViewGroup rowLayout = snippetRowHolder.rowLayout;
                                   int rowChildCount;
                                   if (rowLayout == null) {
@@ -135,14 +135,14 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
                                         // skips them.
                                         if ((childTag != null) && (childTag.getClass() == ListItemViewHolder.class)) {
                                           ListItemViewHolder listItemViewHolder = (ListItemViewHolder)childTag;
-                                            if ((listItemViewHolder.text != null) && (listItemViewHolder.text.equals(paramString)))
+                                            if ((listItemViewHolder.text != null) && (listItemViewHolder.text.equals(noteGuid)))
                                             {
                                                 // Checked again because the scan can outlast a
                                                 // teardown of the model or loader.
                                                 if ((this.snippetLoader == null) || (this.dataModel == null)) {
                                                     break;
                                                 }
-                                                updateSnippetViews(listItemViewHolder.text, paramInt, listItemViewHolder);
+                                                updateSnippetViews(listItemViewHolder.text, flags, listItemViewHolder);
                                                 // A guid shows up in at most one cell of a row, so
                                                 // the scan of this row stops at the first match.
                                                 break;
@@ -154,11 +154,11 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
                         }
                     }
                 } else {
-                  ListItemViewHolder holder = (ListItemViewHolder)paramObject;
+                  ListItemViewHolder holder = (ListItemViewHolder)target;
                     // The holder may have been recycled for another note since the load began;
                     // only apply the result if the guid still matches.
-                    if (holder.text.equals(paramString)) {
-                        updateSnippetViews(paramString, paramInt, holder);
+                    if (holder.text.equals(noteGuid)) {
+                        updateSnippetViews(noteGuid, flags, holder);
                     }
                 }
             }
@@ -242,11 +242,11 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
      * Row count is the ceiling of items over columns, e.g. 7 items in 3 columns gives 3 rows.
      */
     @Override
-    public int getChildrenCount(int paramInt)
+    public int getChildrenCount(int groupPosition)
     {
       int itemCount = 0;
         if (this.noteGroups != null) {
-            itemCount = this.noteGroups.get(paramInt).itemCount;
+            itemCount = this.noteGroups.get(groupPosition).itemCount;
         }
       // columnCount must be above zero, or this divides by zero.
       int count = itemCount / this.columnCount;
@@ -263,15 +263,15 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
     }
 
     @Override
-    public View getGroupView(int paramInt, boolean paramBoolean, View paramView, ViewGroup paramViewGroup)
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
     {
-        return buildGroupView(paramInt, paramView, paramViewGroup);
+        return buildGroupView(groupPosition, convertView, parent);
     }
 
-    private View buildGroupView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    private View buildGroupView(int groupPosition, View paramView, ViewGroup paramViewGroup)
     {
         // Group type 1 is the reminder bar; all other groups get a text header.
-        if (getGroupType(paramInt) == 1)
+        if (getGroupType(groupPosition) == 1)
         {
             if (this.reminderHeader == null) {
                 this.reminderHeader = new ReminderBarController(this.activity, this.fragment);
@@ -284,13 +284,13 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
             GroupHeaderItem localGroupHeaderItem;
             if (paramView != null)
             {
-              Object localObject = paramView.getTag();
+              Object tag = paramView.getTag();
                 // A recycled view that is not a text header cannot be reused.
-                if ((localObject == null) || (localObject.getClass() != HeaderHolder.class)) {
+                if ((tag == null) || (tag.getClass() != HeaderHolder.class)) {
                     paramView = null;
                 }
             }
-            localGroupHeaderItem = this.dataModel.getCachedGroups().get(paramInt);
+            localGroupHeaderItem = this.dataModel.getCachedGroups().get(groupPosition);
             // When reminder sort is active a collapsed group gets a hidden placeholder header, so
             // it takes up no space.
             if ((localGroupHeaderItem.collapsed) && (this.fragment.isReminderSortActive()))
@@ -322,7 +322,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
             TextView ttitle = localHeaderHolder.title;
             String upperTitle = str == null ? "" : str.toUpperCase();
             ttitle.setText(upperTitle);
-            localHeaderHolder.count.setText(String.valueOf(this.dataModel.getCachedGroups().get(paramInt).itemCount));
+            localHeaderHolder.count.setText(String.valueOf(this.dataModel.getCachedGroups().get(groupPosition).itemCount));
             int someId;
             int color;
             if (localGroupHeaderItem.collapsed)
@@ -352,17 +352,17 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
      * ones.
      */
     @Override
-    public View getChildView(int paramInt1, int paramInt2, boolean paramBoolean, View paramView, ViewGroup paramViewGroup)
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
     {
-        if (paramView == null)
+        if (convertView == null)
         {
-            paramView = this.inflater.inflate(R.layout.grid_snippet_wrapper, paramViewGroup, false);
+            convertView = this.inflater.inflate(R.layout.grid_snippet_wrapper, parent, false);
             SnippetRowHolder localSnippetRowHolder = new SnippetRowHolder(this);
-            localSnippetRowHolder.rowLayout = (LinearLayout)paramView;
+            localSnippetRowHolder.rowLayout = (LinearLayout)convertView;
             localSnippetRowHolder.orientation = this.orientation;
-            paramView.setTag(localSnippetRowHolder);
+            convertView.setTag(localSnippetRowHolder);
         }
-      SnippetRowHolder localSnippetRowHolder = (SnippetRowHolder)paramView.getTag();
+      SnippetRowHolder localSnippetRowHolder = (SnippetRowHolder)convertView.getTag();
       int childCount = localSnippetRowHolder.rowLayout.getChildCount();
         // After a rotation the column count and width differ, so cells built earlier are all
         // thrown away.
@@ -372,10 +372,10 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
             localSnippetRowHolder.rowLayout.removeAllViews();
             localSnippetRowHolder.orientation = this.orientation;
         }
-        int groupItemCount = this.noteGroups.get(paramInt1).itemCount;
+        int groupItemCount = this.noteGroups.get(groupPosition).itemCount;
         View childView;
         // First item of this row within the group, e.g. row 2 with 3 columns starts at item 6.
-        int index = paramInt2 * this.columnCount;
+        int index = childPosition * this.columnCount;
         for (int i = 0; i < this.columnCount; i++)
         {
             childView = null;
@@ -384,7 +384,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
             }
             if (index + i < groupItemCount)
             {
-              View localView = getReminderChildView(paramInt1, index + i, childView, localSnippetRowHolder.rowLayout);
+              View localView = getReminderChildView(groupPosition, index + i, childView, localSnippetRowHolder.rowLayout);
                 // The cell type changed and a new view came back, so the old one leaves the row
                 // before the new one goes in.
                 if ((childView != null) && (localView != childView)) {
@@ -410,7 +410,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
                     }
                     localLayoutParams.width = this.columnWidth;
                     int k = this.columnSpacing;
-                    if (this.noteGroups.get(paramInt1).collapsed) {
+                    if (this.noteGroups.get(groupPosition).collapsed) {
                         // Collapsed groups use the reminder margin below each card instead of the
                         // column spacing.
                         k = this.reminderGridMargin;
@@ -449,22 +449,22 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
         }
       }
 
-      return paramView;
+      return convertView;
     }
 
-    private View getReminderChildView(int paramInt1, int paramInt2, View paramView, ViewGroup paramViewGroup)
+    private View getReminderChildView(int groupPosition, int childPosition, View paramView, ViewGroup paramViewGroup)
     {
       // Turns the index within a group into an index over the whole model by adding the group's
       // start offset.
-      int i = this.noteGroups.get(paramInt1).startOffset + paramInt2;
+      int i = this.noteGroups.get(groupPosition).startOffset + childPosition;
         // Child type 2 is a plain snippet card; any other type is drawn as a reminder card.
-        if (getChildType(paramInt1, paramInt2) == 2) {
+        if (getChildType(groupPosition, childPosition) == 2) {
             return getSnippetView(i, paramView, paramViewGroup);
         }
         return getReminderView(i, paramView, paramViewGroup);
     }
 
-    private View getReminderView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    private View getReminderView(int position, View paramView, ViewGroup paramViewGroup)
     {
         if (paramView != null)
         {
@@ -485,12 +485,12 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
             paramView.setTag(localReminderSnippetHolder);
         } else localReminderSnippetHolder = (ReminderSnippetHolder)paramView.getTag();
 
-      CursorItemRef localCursorItemRef = this.dataModel.locate(paramInt);
+      CursorItemRef localCursorItemRef = this.dataModel.locate(position);
       NoteGroupCursor localNoteGroupCursor = localCursorItemRef.target;
       int i = localCursorItemRef.position;
         localReminderSnippetHolder.titleView.setText(localNoteGroupCursor.getTitle(i));
         localReminderSnippetHolder.text = localNoteGroupCursor.getGuid(i);
-        localReminderSnippetHolder.position = paramInt;
+        localReminderSnippetHolder.position = position;
       long reminderTime = localNoteGroupCursor.getReminderTimeMillis(i);
       long reminderDue = localNoteGroupCursor.getReminderDueMillis(i);
         long endOfToday;
@@ -567,16 +567,16 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
             localReminderSnippetHolder.checkBox.setOnClickListener(this.checkBoxClickListener);
             // The model position is kept on the view so the shared click listeners can tell which
             // note was hit.
-            localReminderSnippetHolder.checkBox.setTag(R.integer.note_position, Integer.valueOf(paramInt));
+            localReminderSnippetHolder.checkBox.setTag(R.integer.note_position, Integer.valueOf(position));
             localReminderSnippetHolder.subtitleView.setEnabled(true);
             localReminderSnippetHolder.subtitleView.setOnClickListener(this.contentClickListener);
-            localReminderSnippetHolder.subtitleView.setTag(R.integer.note_position, Integer.valueOf(paramInt));
+            localReminderSnippetHolder.subtitleView.setTag(R.integer.note_position, Integer.valueOf(position));
             localReminderSnippetHolder.titleView.setEnabled(true);
         }
         return paramView;
     }
 
-    private View getSnippetView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    private View getSnippetView(int position, View paramView, ViewGroup paramViewGroup)
     {
         if (paramView != null)
         {
@@ -590,7 +590,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
         if (paramView == null) {
             paramView = createSnippetView(paramViewGroup);
         }
-        bindSnippetView(paramInt, paramView);
+        bindSnippetView(position, paramView);
         return paramView;
     }
 
@@ -598,10 +598,10 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
      * Fills a snippet card for one model position; returns false only when the model has no item
      * there.
      */
-    private boolean bindSnippetView(int paramInt, View paramView)
+    private boolean bindSnippetView(int position, View paramView)
     {
       ListItemViewHolder holder = (ListItemViewHolder)paramView.getTag();
-      CursorItemRef cursorItemRef = this.dataModel.locate(paramInt);
+      CursorItemRef cursorItemRef = this.dataModel.locate(position);
 
       boolean bindSucceeded = false;
 
@@ -618,7 +618,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
         holder.icon.setVisibility(View.GONE);
       }
 
-      holder.position = paramInt;
+      holder.position = position;
       String secondString = targetCursor.getTitle(index);
       holder.titleView.setText(secondString);
       holder.countView.setText(secondString);
@@ -836,7 +836,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
     }
 
     @Override
-    public boolean isChildSelectable(int paramInt1, int paramInt2)
+    public boolean isChildSelectable(int groupPosition, int childPosition)
     {
         return false;
     }
@@ -844,9 +844,9 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
     /**
      * Splits the width into fixed-width columns and spreads the leftover pixels evenly as gaps.
      */
-    private void updateGridDimensions(int paramInt)
+    private void updateGridDimensions(int width)
     {
-        this.availableWidth = paramInt;
+        this.availableWidth = width;
       int i = this.activity.getResources().getDimensionPixelOffset(R.dimen.snippet_listview_margin) * 2;
         this.availableWidth -= i;
         this.columnWidth = this.activity.getResources().getDimensionPixelOffset(R.dimen.snippet_grid_width);
@@ -863,10 +863,10 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
      * old layout.
      */
     @Override
-    public final void onConfigChanged(Configuration paramConfiguration, int paramInt)
+    public final void onConfigChanged(Configuration paramConfiguration, int width)
     {
         this.orientation = paramConfiguration.orientation;
-        updateGridDimensions(paramInt);
+        updateGridDimensions(width);
         this.listView.invalidateViews();
         notifyDataSetChanged();
     }
