@@ -66,12 +66,12 @@ public class LockableActivity extends BetterActivity
   }
 
   @Override
-  public void startActivityForResult(Intent paramIntent, int paramInt)
+  public void startActivityForResult(Intent intent, int requestCode)
   {
     try
     {
-      super.startActivityForResult(paramIntent, paramInt);
-      this.mPinLockHandler.startActivity(paramIntent);
+      super.startActivityForResult(intent, requestCode);
+      this.mPinLockHandler.startActivity(intent);
       return;
     }
     catch (Exception localException)

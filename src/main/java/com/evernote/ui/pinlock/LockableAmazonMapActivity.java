@@ -35,19 +35,19 @@ public abstract class LockableAmazonMapActivity extends MapActivity
   protected ActionBarController mActionBar = null;
 
   @Override
-  public void setContentView(int paramInt)
+  public void setContentView(int layoutResID)
   {
     // Goes through setContentView(View) so the action bar is always wrapped around the inflated
     // layout.
-    setContentView(View.inflate(this, paramInt, null));
+    setContentView(View.inflate(this, layoutResID, null));
   }
 
-  public void setContentView(int paramInt, boolean paramBoolean)
+  public void setContentView(int layoutResID, boolean withActionBar)
   {
     // Passing false skips the action bar wrapper and sets the raw view; mActionBar is then not
     // replaced.
-    View localView = View.inflate(this, paramInt, null);
-    if (paramBoolean)
+    View localView = View.inflate(this, layoutResID, null);
+    if (withActionBar)
     {
       setContentView(localView);
       return;
@@ -145,12 +145,12 @@ public abstract class LockableAmazonMapActivity extends MapActivity
   }
 
   @Override
-  public void startActivityForResult(Intent paramIntent, int paramInt)
+  public void startActivityForResult(Intent intent, int requestCode)
   {
     try
     {
-      super.startActivityForResult(paramIntent, paramInt);
-      this.mPinLockHandler.startActivity(paramIntent);
+      super.startActivityForResult(intent, requestCode);
+      this.mPinLockHandler.startActivity(intent);
       return;
     }
     catch (Exception localException)
@@ -240,7 +240,7 @@ public abstract class LockableAmazonMapActivity extends MapActivity
   }
 
   @Override
-  public void switchToTab(int paramInt)
+  public void switchToTab(int index)
   {
   }
 
