@@ -20,11 +20,11 @@ public class HomePanel extends Panel {
 	private static final m LOG = LoggerFactory.getLogger(HomePanel.class.getSimpleName());
 
 	public HomePanel(EvernoteFragmentActivity paramActivity,
-			EFrameLayout paramEFrameLayout, int paramInt1, Bundle paramBundle,
+			EFrameLayout paramEFrameLayout, int width, Bundle paramBundle,
 			EvernoteFragmentPredicate paramEvernoteFragmentPredicate) {
-		// The literals 2, 0, 0 and 0 are passed unchanged to Panel; only paramInt1 comes from the
+		// The literals 2, 0, 0 and 0 are passed unchanged to Panel; only width comes from the
 		// caller.
-		super(paramActivity, paramEFrameLayout, 2, 0, paramInt1, 0, 0,
+		super(paramActivity, paramEFrameLayout, 2, 0, width, 0, 0,
 				paramBundle, paramEvernoteFragmentPredicate);
 	}
 

@@ -18,8 +18,8 @@ final class HomePanelDelegate extends AbstractFragmentPanel {
 
 	public HomePanelDelegate(HomePanel paramHomePanel,
 			FragmentActivity paramFragmentActivity, Class paramClass,
-			String paramString) {
-		super(paramFragmentActivity, paramClass, paramString);
+			String panelName) {
+		super(paramFragmentActivity, paramClass, panelName);
 		this.homePanel = paramHomePanel;
 	}
 

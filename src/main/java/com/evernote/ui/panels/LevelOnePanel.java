@@ -20,9 +20,9 @@ public class LevelOnePanel extends Panel
 {
   static final m LOG = LoggerFactory.getLogger(LevelOnePanel.class);
 
-  public LevelOnePanel(EvernoteFragmentActivity paramActivity, EFrameLayout paramEFrameLayout, int paramInt1, int paramInt2, int paramInt3, int paramInt4, Bundle paramBundle, EvernoteFragmentPredicate paramEvernoteFragmentPredicate)
+  public LevelOnePanel(EvernoteFragmentActivity paramActivity, EFrameLayout paramEFrameLayout, int maxX, int width, int minX, int panelId, Bundle paramBundle, EvernoteFragmentPredicate paramEvernoteFragmentPredicate)
   {
-    super(paramActivity, paramEFrameLayout, 0, paramInt1, paramInt2, paramInt3, paramInt4, paramBundle, paramEvernoteFragmentPredicate);
+    super(paramActivity, paramEFrameLayout, 0, maxX, width, minX, panelId, paramBundle, paramEvernoteFragmentPredicate);
   }
 
   @Override

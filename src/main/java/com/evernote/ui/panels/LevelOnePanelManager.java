@@ -35,7 +35,7 @@ final class LevelOnePanelManager
   }
 
   // The byte argument is unused; it only selects this constructor.
-  LevelOnePanelManager(LevelOnePanel paramLevelOnePanel, byte paramByte)
+  LevelOnePanelManager(LevelOnePanel paramLevelOnePanel, byte unused)
   {
     this(paramLevelOnePanel);
   }
@@ -75,7 +75,7 @@ final class LevelOnePanelManager
   public final EvernoteFragment findFragmentForIntent(Intent paramIntent)
   {
     LevelOnePanel.LOG.a((Object)"getFragment()");
-    EvernoteFragment localObject = null;
+    EvernoteFragment foundFragment = null;
     // An intent with no component, or an empty class name, yields null, and the current fragment
     // stays as it was.
     ComponentName localComponentName = paramIntent.getComponent();
@@ -102,29 +102,29 @@ final class LevelOnePanelManager
       {
         // For an unknown class name the method returns null without changing currentFragment.
         if (!PlacesFragment.class.getName().equals(str))
-          return localObject;
+          return foundFragment;
         if (this.placesFragment == null)
           ensureFragment(str);
         this.currentFragment = this.placesFragment;
       }
-      localObject = this.currentFragment;
+      foundFragment = this.currentFragment;
     }
-    return localObject;
+    return foundFragment;
   }
 
   /**
    * Creates the fragment named by the class name, binds it to the owner, applies padding and makes
    * it current. Returns null and leaves the state unchanged for any other name.
    */
-  private EvernoteFragment ensureFragment(String paramString)
+  private EvernoteFragment ensureFragment(String className)
   {
-    if (NotebookFragment.class.getName().equals(paramString))
+    if (NotebookFragment.class.getName().equals(className))
     {
       this.notebookFragment = NotebookFragment.newInstance();
       this.notebookFragment.setNavigationInterceptor(this.levelOnePanel.owner);
       this.currentFragment = this.notebookFragment;
     }
-    else if (TagsFragment.class.getName().equals(paramString))
+    else if (TagsFragment.class.getName().equals(className))
     {
       this.tagsFragment = TagsFragment.updateSpacerVisibility();
       this.tagsFragment.setNavigationInterceptor(this.levelOnePanel.owner);
@@ -132,7 +132,7 @@ final class LevelOnePanelManager
     }
     else
     {
-      if (!PlacesFragment.class.getName().equals(paramString))
+      if (!PlacesFragment.class.getName().equals(className))
         return null;
       this.placesFragment = PlacesFragment.newInstance();
       this.placesFragment.setNavigationInterceptor(this.levelOnePanel.owner);

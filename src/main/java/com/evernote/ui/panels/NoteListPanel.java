@@ -20,9 +20,9 @@ public class NoteListPanel extends Panel
 {
   private static final m LOG = LoggerFactory.getLogger(NoteListPanel.class);
 
-  public NoteListPanel(EvernoteFragmentActivity paramActivity, EFrameLayout paramEFrameLayout, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, Bundle paramBundle, EvernoteFragmentPredicate paramEvernoteFragmentPredicate)
+  public NoteListPanel(EvernoteFragmentActivity paramActivity, EFrameLayout paramEFrameLayout, int initState, int maxX, int width, int minX, int panelId, Bundle paramBundle, EvernoteFragmentPredicate paramEvernoteFragmentPredicate)
   {
-    super(paramActivity, paramEFrameLayout, paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, paramBundle, paramEvernoteFragmentPredicate);
+    super(paramActivity, paramEFrameLayout, initState, maxX, width, minX, panelId, paramBundle, paramEvernoteFragmentPredicate);
   }
 
   @Override
@@ -52,12 +52,12 @@ public class NoteListPanel extends Panel
   }
 
   @Override
-  public final void updateForLogin(boolean paramBoolean)
+  public final void updateForLogin(boolean newLoginState)
   {
-    super.updateForLogin(paramBoolean);
+    super.updateForLogin(newLoginState);
     // After a successful login, an existing fragment gets an empty intent so it reloads. Nothing
     // happens on logout, or if no fragment exists yet.
-    if ((paramBoolean) && (this.fragment != null))
+    if ((newLoginState) && (this.fragment != null))
       this.fragment.handleNewIntent(new Intent());
   }
 }

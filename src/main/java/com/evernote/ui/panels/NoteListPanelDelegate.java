@@ -21,9 +21,9 @@ final class NoteListPanelDelegate extends AbstractFragmentPanel
 {
   final NoteListPanel noteListPanel;
 
-  public NoteListPanelDelegate(NoteListPanel paramNoteListPanel, FragmentActivity paramFragmentActivity, Class paramClass, String paramString)
+  public NoteListPanelDelegate(NoteListPanel paramNoteListPanel, FragmentActivity paramFragmentActivity, Class paramClass, String panelName)
   {
-    super(paramFragmentActivity, paramClass, paramString);
+    super(paramFragmentActivity, paramClass, panelName);
     this.noteListPanel = paramNoteListPanel;
   }
 

@@ -14,16 +14,16 @@ import com.evernote.ui.panels.framework.PanelFragmentStore;
 import org.a.a.m;
 
 /**
- * Panel for NoteViewFragment. The fixed values 2, 0 and 0 go to Panel, and paramInt1 and paramInt4
+ * Panel for NoteViewFragment. The fixed values 2, 0 and 0 go to Panel, and initState and minX
  * are ignored.
  */
 public class NoteViewPanel extends Panel
 {
   private static final m LOG = LoggerFactory.getLogger(NoteViewPanel.class.getSimpleName());
 
-  public NoteViewPanel(EvernoteFragmentActivity paramActivity, EFrameLayout paramEFrameLayout, int paramInt1, int paramInt2, int paramInt3, int paramInt4, Bundle paramBundle, EvernoteFragmentPredicate paramEvernoteFragmentPredicate)
+  public NoteViewPanel(EvernoteFragmentActivity paramActivity, EFrameLayout paramEFrameLayout, int initState, int maxX, int width, int minX, Bundle paramBundle, EvernoteFragmentPredicate paramEvernoteFragmentPredicate)
   {
-    super(paramActivity, paramEFrameLayout, 2, paramInt2, paramInt3, 0, 0, paramBundle, paramEvernoteFragmentPredicate);
+    super(paramActivity, paramEFrameLayout, 2, maxX, width, 0, 0, paramBundle, paramEvernoteFragmentPredicate);
   }
 
   @Override
@@ -52,12 +52,12 @@ public class NoteViewPanel extends Panel
   }
 
   @Override
-  public final void updateForLogin(boolean paramBoolean)
+  public final void updateForLogin(boolean newLoginState)
   {
-    super.updateForLogin(paramBoolean);
+    super.updateForLogin(newLoginState);
     // After a successful login, an existing fragment gets an empty intent so it reloads. Nothing
     // happens on logout, or if no fragment exists yet.
-    if ((paramBoolean) && (this.fragment != null))
+    if ((newLoginState) && (this.fragment != null))
       this.fragment.handleNewIntent(new Intent());
   }
 }

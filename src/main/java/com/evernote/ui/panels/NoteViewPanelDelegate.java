@@ -22,9 +22,9 @@ final class NoteViewPanelDelegate extends AbstractFragmentPanel
 {
   final NoteViewPanel noteViewPanel;
 
-  public NoteViewPanelDelegate(NoteViewPanel paramNoteViewPanel, FragmentActivity paramFragmentActivity, Class paramClass, String paramString)
+  public NoteViewPanelDelegate(NoteViewPanel paramNoteViewPanel, FragmentActivity paramFragmentActivity, Class paramClass, String panelName)
   {
-    super(paramFragmentActivity, paramClass, paramString);
+    super(paramFragmentActivity, paramClass, panelName);
     this.noteViewPanel = paramNoteViewPanel;
   }
 

@@ -19,9 +19,9 @@ public class ShortcutsPanel extends Panel
 {
   private static final m LOG = LoggerFactory.getLogger(ShortcutsPanel.class.getSimpleName());
 
-  public ShortcutsPanel(EvernoteFragmentActivity paramActivity, EFrameLayout paramEFrameLayout, int paramInt1, int paramInt2, int paramInt3, Bundle paramBundle)
+  public ShortcutsPanel(EvernoteFragmentActivity paramActivity, EFrameLayout paramEFrameLayout, int maxX, int width, int minX, Bundle paramBundle)
   {
-    super(paramActivity, paramEFrameLayout, 0, paramInt1, paramInt2, paramInt3, 0, paramBundle, null);
+    super(paramActivity, paramEFrameLayout, 0, maxX, width, minX, 0, paramBundle, null);
   }
 
   @Override

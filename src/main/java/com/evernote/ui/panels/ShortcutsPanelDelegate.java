@@ -15,9 +15,9 @@ final class ShortcutsPanelDelegate extends AbstractFragmentPanel
 {
   final ShortcutsPanel shortcutsPanel;
 
-  public ShortcutsPanelDelegate(ShortcutsPanel paramShortcutsPanel, FragmentActivity paramFragmentActivity, Class paramClass, String paramString)
+  public ShortcutsPanelDelegate(ShortcutsPanel paramShortcutsPanel, FragmentActivity paramFragmentActivity, Class paramClass, String panelName)
   {
-    super(paramFragmentActivity, paramClass, paramString);
+    super(paramFragmentActivity, paramClass, panelName);
     this.shortcutsPanel = paramShortcutsPanel;
   }
 
