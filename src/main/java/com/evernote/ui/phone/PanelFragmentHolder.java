@@ -38,7 +38,7 @@ final class PanelFragmentHolder implements PanelFragmentStore
   /**
    * The byte argument is ignored; this only forwards to the private constructor.
    */
-  PanelFragmentHolder(PhoneMainPanel paramPhoneMainPanel, byte paramByte)
+  PanelFragmentHolder(PhoneMainPanel paramPhoneMainPanel, byte unused)
   {
     this(paramPhoneMainPanel);
   }
@@ -128,24 +128,24 @@ final class PanelFragmentHolder implements PanelFragmentStore
     return localEvernoteFragment;
   }
 
-  private EvernoteFragment createFragment(String paramString)
+  private EvernoteFragment createFragment(String className)
   {
-    PhoneMainPanel.LOG.a((Object)("createNewFragment()::className=" + paramString));
+    PhoneMainPanel.LOG.a((Object)("createNewFragment()::className=" + className));
     // Each branch stores the new instance in its field and makes it current; an unknown class name
     // returns null with no field changed.
-    if (NoteListFragment.class.getName().equals(paramString))
+    if (NoteListFragment.class.getName().equals(className))
     {
       this.noteListFragment = NoteListFragment.newInstance();
       this.noteListFragment.setNavigationInterceptor(this.host.owner);
       this.currentFragment = this.noteListFragment;
     }
-    else if (NotebookFragment.class.getName().equals(paramString))
+    else if (NotebookFragment.class.getName().equals(className))
     {
       this.notebookFragment = NotebookFragment.newInstance();
       this.notebookFragment.setNavigationInterceptor(this.host.owner);
       this.currentFragment = this.notebookFragment;
     }
-    else if (TagsFragment.class.getName().equals(paramString))
+    else if (TagsFragment.class.getName().equals(className))
     {
       this.tagsFragment = TagsFragment.updateSpacerVisibility();
       this.tagsFragment.setNavigationInterceptor(this.host.owner);
@@ -153,7 +153,7 @@ final class PanelFragmentHolder implements PanelFragmentStore
     }
     else
     {
-      if (!PlacesFragment.class.getName().equals(paramString))
+      if (!PlacesFragment.class.getName().equals(className))
         return null;
       this.placesFragment = PlacesFragment.newInstance();
       this.placesFragment.setNavigationInterceptor(this.host.owner);

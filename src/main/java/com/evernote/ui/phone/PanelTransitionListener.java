@@ -18,13 +18,13 @@ final class PanelTransitionListener
   }
 
   @Override
-  public final void onPanelStateLeft(Panel paramPanel, int paramInt)
+  public final void onPanelStateLeft(Panel panel, int oldState)
   {
     this.panelManager.activity.rootLayout.setInterceptTouchEvent(false);
-    int i = paramPanel.getState();
+    int i = panel.getState();
     // The action bar is set up again only when leaving state 2 for state 3 or 4, and only if one
     // exists.
-    if ((this.panelManager.activity.actionBar != null) && (paramInt == 2) && ((i == 3) || (i == 4)))
+    if ((this.panelManager.activity.actionBar != null) && (oldState == 2) && ((i == 3) || (i == 4)))
       this.panelManager.activity.setupActionBar();
     if (i != 2)
     {
@@ -38,7 +38,7 @@ final class PanelTransitionListener
           int k;
           // The changing panel uses the new state passed around by getState at entry, not any
           // state read later in the loop.
-          if (localPanel == paramPanel)
+          if (localPanel == panel)
             k = i;
           else
             k = localPanel.getState();
@@ -58,9 +58,9 @@ final class PanelTransitionListener
   }
 
   @Override
-  public final void onPanelStateEntered(Panel paramPanel, int paramInt)
+  public final void onPanelStateEntered(Panel panel, int oldState)
   {
-    this.panelManager.updatePanelTouchMode(paramPanel);
+    this.panelManager.updatePanelTouchMode(panel);
     // Hide every container below the topmost panel in state 2
     boolean bool = false;
     // Walks from the top down, so only panels under the first one in state 2 are hidden; that

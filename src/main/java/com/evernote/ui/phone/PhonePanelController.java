@@ -131,13 +131,13 @@ public final class PhonePanelController extends PanelManager
   }
 
   @Override
-  public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // The visible fragment gets first chance to consume the Back key.
-    if (paramInt == KeyEvent.KEYCODE_BACK)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       EvernoteFragment localEvernoteFragment = this.panels.get(1).getFragment();
-      if ((localEvernoteFragment != null) && (localEvernoteFragment.handleKey(paramInt, paramKeyEvent)))
+      if ((localEvernoteFragment != null) && (localEvernoteFragment.handleKey(keyCode, event)))
         return true;
       // Panels are closed by Back only when this activity is the task root; otherwise false lets
       // the default Back handling run.
