@@ -3,8 +3,8 @@ package com.evernote;
 import android.os.Build;
 
 import com.evernote.ui.helper.UiHelper;
-import com.google.android.apps.analytics.dispatch.a_2;
-import com.google.android.apps.analytics.i;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import org.a.a.l;
 
@@ -37,7 +37,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
         Evernote.LOG.a((Object) trace);
         // Any frame from the analytics client package stops the scan and suppresses the whole
         // crash, including reporting and the default handler.
-        if (element.getClassName().contains(i.class.getPackage().getName())) {
+        if (element.getClassName().contains(GoogleAnalyticsTracker.class.getPackage().getName())) {
           Evernote.LOG.a((Object) "Ignore exception since it contains GoogleHttpClient class");
           ignore = true;
           break;
@@ -63,18 +63,18 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
     if (!ignore) {
       // Every crash that is not ignored is counted once overall and then once under its exception
       // type.
-      a_2.a().a("Exception", "Evernote", "CrashHandler", 0);
+      AnalyticsTracker.getInstance().trackEvent("Exception", "Evernote", "CrashHandler", 0);
 
       if (throwable instanceof NullPointerException) {
-        a_2.a().a("Exception", "Evernote", "NullPointerException", 0);      
+        AnalyticsTracker.getInstance().trackEvent("Exception", "Evernote", "NullPointerException", 0);      
       } else if (throwable instanceof IndexOutOfBoundsException) {
-        a_2.a().a("Exception", "Evernote", "IndexOutOfBoundsException", 0);      
+        AnalyticsTracker.getInstance().trackEvent("Exception", "Evernote", "IndexOutOfBoundsException", 0);      
       } else if (throwable instanceof SecurityException) {
-        a_2.a().a("Exception", "Evernote", "SecurityException", 0);      
+        AnalyticsTracker.getInstance().trackEvent("Exception", "Evernote", "SecurityException", 0);      
       } else if (throwable instanceof IllegalStateException) {
-        a_2.a().a("Exception", "Evernote", "IllegalStateException", 0);      
+        AnalyticsTracker.getInstance().trackEvent("Exception", "Evernote", "IllegalStateException", 0);      
       } else {
-        a_2.a().a("Exception", "Evernote", "OtherException", 0);
+        AnalyticsTracker.getInstance().trackEvent("Exception", "Evernote", "OtherException", 0);
       }
     }
 
@@ -82,7 +82,7 @@ final class CrashHandler implements Thread.UncaughtExceptionHandler {
     if (restart) {
       Evernote.LOG.b("Uncaught exception, restarting Evernote", throwable);
       l.b();
-      a_2.a().a("Exception", "Evernote", "restartEvernote", 0);
+      AnalyticsTracker.getInstance().trackEvent("Exception", "Evernote", "restartEvernote", 0);
       UiHelper.restartApp();
     } else if (!ignore && defaultHandler != null) {
       Evernote.LOG.a("Uncaught exception, Notifying real exception handler", throwable);

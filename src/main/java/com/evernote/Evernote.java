@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.crashlytics.android.e;
+import com.crashlytics.android.Crashlytics;
 import com.evernote.billing.BillingUtil;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
@@ -41,7 +41,7 @@ import com.evernote.ui.helper.NoteGroupCursor;
 import com.evernote.ui.helper.GroupedNoteList;
 import com.evernote.ui.helper.TagGroupList;
 import com.evernote.ui.helper.UiHelper;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.MarketApp;
 import com.evernote.util.UsageTracker;
 import com.evernote.util.ossupport.SyncScheduler;
@@ -182,7 +182,7 @@ public class Evernote extends Application implements IntentProvider, EventTracke
      */
     final void initProcess()
     {
-      com.google.android.apps.analytics.a.a_2.a().a("Generic", "Application", "Process Initializing", 0);
+      com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "Application", "Process Initializing", 0);
         AccountManager2 accountManager = AccountManager2.getInstance();
         if (accountManager.hasActiveAccount()) {
             updateNoteCounts(this, accountManager.getActiveAccount(), false);
@@ -231,7 +231,7 @@ public class Evernote extends Application implements IntentProvider, EventTracke
                     dstFile.delete();
                 }
                 
-                FileUtils2.copyStream(getApplicationContext().getResources().openRawResource(kv.key), dstFile);
+                FileUtils.copyStream(getApplicationContext().getResources().openRawResource(kv.key), dstFile);
             } catch(Exception e) {
                 LOG.b("Cannot generate files, error=", e);
             }
@@ -256,22 +256,22 @@ public class Evernote extends Application implements IntentProvider, EventTracke
     // Development builds never install the crash reporter.
     if (!properties.isDevelopment())
     {
-      e.a(new CrashReporter(getAppContext(), MarketApp.EVERNOTE.getPackageName()));
+      Crashlytics.start(new CrashReporter(getAppContext(), MarketApp.EVERNOTE.getPackageName()));
     	try {
     	  // Account details are attached only when an account is logged in; any failure is logged
     	  // and the remaining keys are skipped.
     	  if (AccountManager2.getInstance()!=null && AccountManager2.getInstance().hasActiveAccount()) {
     		AccountInfo accountinfo = AccountManager2.getInstance().getActiveAccount();
-    		e.b(String.valueOf(accountinfo.userId));
-    		e.a("HostUrl", accountinfo.getBootstrapServiceUrl());
+    		Crashlytics.setUserIdentifier(String.valueOf(accountinfo.userId));
+    		Crashlytics.setString("HostUrl", accountinfo.getBootstrapServiceUrl());
     	  }
 
         String packageName = getAppContext().getPackageName();
         PackageInfo packageInfo = getAppContext().getPackageManager().getPackageInfo(packageName, 0);
-        e.a("Package", packageInfo.packageName);
-        e.a("VersionCode", packageInfo.versionCode);
-    	  e.a("CPU", System.getProperty("os.arch"));
-    	  e.a("Locale",  Locale.getDefault().toString());
+        Crashlytics.setString("Package", packageInfo.packageName);
+        Crashlytics.setInt("VersionCode", packageInfo.versionCode);
+    	  Crashlytics.setString("CPU", System.getProperty("os.arch"));
+    	  Crashlytics.setString("Locale",  Locale.getDefault().toString());
 
     	} catch (Exception e) {
     	  LOG.b("startCrashlytics()::error",e);

@@ -1,8 +1,8 @@
-// Stands in for part of a PDF library under a scrambled name; hands the work on to OpenPDF (com.lowagie.text, artifact com.github.librepdf:openpdf). Here: PdfStamper, and its writer as ew.a_2.
+// Stands in for part of a PDF library under a scrambled name; hands the work on to OpenPDF (com.lowagie.text, artifact com.github.librepdf:openpdf). Here: PdfStamper, whose getReader gives back the reader stand-in em (its getCatalog sets the catalog's own reference).
 package com.c.c.f;
 
-import com.c.c.k;
-import com.lowagie.text.pdf.PdfIndirectReference;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfStamper;
 import com.lowagie.text.pdf.PdfWriter;
 
@@ -14,14 +14,14 @@ public class ew {
     private final PdfStamper stamper;
     private final em reader;
 
-    public ew(em reader, OutputStream out) throws k, IOException {
+    public ew(em reader, OutputStream out) throws DocumentException, IOException {
         this.reader = reader;
         try {
             stamper = new PdfStamper(reader.reader, out);
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
-            throw new k(e);
+            throw new DocumentException(e);
         }
     }
 
@@ -31,13 +31,13 @@ public class ew {
     }
 
     /** getOverContent */
-    public bw a(int page) {
-        return new bw(stamper.getOverContent(page));
+    public PdfContentByte a(int page) {
+        return stamper.getOverContent(page);
     }
 
     /** getWriter */
-    public a_2 c() {
-        return new a_2(stamper.getWriter());
+    public PdfWriter c() {
+        return stamper.getWriter();
     }
 
     /** getReader */
@@ -46,33 +46,13 @@ public class ew {
     }
 
     /** close */
-    public void a() throws k, IOException {
+    public void a() throws DocumentException, IOException {
         try {
             stamper.close();
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
-            throw new k(e);
-        }
-    }
-
-    /** PdfWriter */
-    public static class a_2 {
-
-        private final PdfWriter writer;
-
-        a_2(PdfWriter writer) {
-            this.writer = writer;
-        }
-
-        /** getPdfIndirectReference */
-        public dg k() {
-            return new dg(writer.getPdfIndirectReference());
-        }
-
-        /** addToBody(object, reference) */
-        public void a(PdfObjects object, dg ref) throws IOException {
-            writer.addToBody(object.obj, (PdfIndirectReference) ref.obj);
+            throw new DocumentException(e);
         }
     }
 }

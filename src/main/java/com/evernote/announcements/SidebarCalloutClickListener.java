@@ -10,26 +10,26 @@ import android.view.View;
  */
 final class SidebarCalloutClickListener implements View.OnClickListener {
 
-    final Announcement$SideBarCallout callout;
+    final SideBarCallout callout;
     final AnnouncementSidebarAdapter adapter;
 
-    SidebarCalloutClickListener(AnnouncementSidebarAdapter adapter, Announcement$SideBarCallout callout) {
+    SidebarCalloutClickListener(AnnouncementSidebarAdapter adapter, SideBarCallout callout) {
         this.adapter = adapter;
         this.callout = callout;
     }
 
     @Override
     public void onClick(View view) {
-        com.google.analytics.tracking.android.bf tracker = AnalyticsTracker.getTracker();
+        com.google.analytics.tracking.android.Tracker tracker = AnalyticsTracker.getTracker();
         // The tracker is null until AnalyticsTracker.startSession has run, so tracking is skipped
         // then.
         if (tracker != null) {
-            tracker.a(com.google.analytics.tracking.android.au.a(
+            tracker.send(com.google.analytics.tracking.android.MapBuilder.createEvent(
                     "Interaction",
                     "sidebar",
                     callout.getUri(),
                     0L)
-                    .a());
+                    .build());
         }
 
         // Only reached for callouts with a non-empty URI, as the adapter attaches this listener

@@ -95,8 +95,7 @@ public class BusinessSession extends LinkedSession
   @Override
   public final LinkedNotebookInfo getHook(LinkedNotebook linkBook)
   {
-    LinkedNotebookInfo linkInfo = getLinkInfo2(linkBook, true);
-    return linkInfo;
+    return getLinkInfo2(linkBook, true);
   }
 
   public final LinkedNotebook createNotebook3(Notebook notebook)
@@ -116,7 +115,7 @@ public class BusinessSession extends LinkedSession
 
       // Assumes the created notebook comes back with at least one shared notebook; an empty list
       // throws here.
-      SharedNotebook sharedNotebook = (SharedNotebook)shareNb.getSharedNotebooks().get(0);
+      SharedNotebook sharedNotebook = shareNb.getSharedNotebooks().get(0);
 
       LinkedNotebook linkNotebook = new LinkedNotebook();
       linkNotebook.setShareKey(sharedNotebook.getShareKey());

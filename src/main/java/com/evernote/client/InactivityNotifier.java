@@ -33,12 +33,12 @@ public class InactivityNotifier {
                 NotificationUtil.notifyUserInactive(context);
 
                 PrefUtils.applyEdits(pref.edit().putBoolean("USER_INACTIVE_NOTIFICATION_SENT", true));
-                com.google.android.apps.analytics.a.a_2.a().a("Generic", "InactivityReceiver", "inactive_notification_sent", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "InactivityReceiver", "inactive_notification_sent", 0);
                 log.d("InactivityReceiver:sendInactiveNotificationIfNeeded:testing notification sent");
             }
             // Only registered installs are considered: those with a stored registration app
             // version.
-            if (!TextUtils.isEmpty(context.getSharedPreferences("REG_PREF", 0).getString("REGISTRATION_APP_VERSION", null))) {
+            if (!TextUtils.isEmpty(context.getSharedPreferences("REG_PREF", Context.MODE_PRIVATE).getString("REGISTRATION_APP_VERSION", null))) {
                 if (pref.getBoolean("USER_INACTIVE_NOTIFICATION_SENT", false)) {
                     return;
                 }
@@ -63,11 +63,9 @@ public class InactivityNotifier {
                 }
                 Calendar c = Calendar.getInstance();
                 c.setTime(new Date());
-                // Calendar field 7 is DAY_OF_WEEK; values 1 and 7 are Sunday and Saturday.
-                int dayOfWeek = c.get(7);
-                if (dayOfWeek != 1 && dayOfWeek != 7) {
-                    // Calendar field 11 is HOUR_OF_DAY on the 24-hour clock.
-                    int hourOfDay = c.get(11);
+                int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
+                if (dayOfWeek != Calendar.SUNDAY && dayOfWeek != Calendar.SATURDAY) {
+                    int hourOfDay = c.get(Calendar.HOUR_OF_DAY);
                     if (hourOfDay < 7 || hourOfDay > 11) {
                         log.a((Object) ("InactivityReceiver:sendInactiveNotificationIfNeeded inactivity occured on the wrong hour " + c.getTime()));
                         return;
@@ -76,7 +74,7 @@ public class InactivityNotifier {
                     NotificationUtil.notifyUserInactive(context);
 
                     PrefUtils.applyEdits(pref.edit().putBoolean("USER_INACTIVE_NOTIFICATION_SENT", true));
-                    com.google.android.apps.analytics.a.a_2.a().a("Generic", "InactivityReceiver", "inactive_notification_sent", 0);
+                    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "InactivityReceiver", "inactive_notification_sent", 0);
                     log.d("InactivityReceiver:sendInactiveNotificationIfNeeded notification sent");
                     return;
                 }

@@ -60,7 +60,7 @@ import com.evernote.edam.error.UserException;
 import com.evernote.edam.type.Tag;
 import com.evernote.provider.EvernoteCacheManager;
 import com.evernote.publicinterface.NoteTags;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.publicinterface.SyncErrorUris;
 import com.evernote.edam.type.Data;
 import com.evernote.edam.type.LazyMap;
@@ -74,7 +74,7 @@ import com.evernote.publicinterface.ResourceAppData;
 import com.evernote.util.ErrorReporter;
 import com.evernote.util.LogUtils;
 import com.evernote.util.ReportedException;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -88,7 +88,7 @@ import com.evernote.note.composer.NoteDraft;
 import com.evernote.provider.EvernoteProvider;
 import com.evernote.publicinterface.LinkedResources;
 import com.evernote.publicinterface.licensing.ExternalAppHandler;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.NotificationUtil;
 import com.evernote.util.ThumbnailInfo;
 import java.io.File;
@@ -127,7 +127,7 @@ import com.evernote.util.LowMemoryException;
 import com.evernote.publicinterface.LinkedNoteTags;
 import com.evernote.publicinterface.LinkedTags;
 import com.evernote.ui.helper.NotebookListAdapter;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import org.a.a.m;
 import com.evernote.common.util.AutoUpdate;
 import com.evernote.config.AppPropertyKey;
@@ -251,7 +251,7 @@ public class SyncService extends IntentService {
                 // Index 3 skips getStackTrace, this method's frame and the synchronized entry
                 // point, aiming at the frame that requested the sync; shorter traces are ignored.
                 if (st != null && st.length > 3) {
-                    com.google.android.apps.analytics.a.a_2.a().a("Sync", "startSync", st[3].toString(), 1);
+                    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Sync", "startSync", st[3].toString(), 1);
                     LOG.a("startSync called from" + st[3].toString());
                 }
             } catch (Exception e) {
@@ -292,7 +292,7 @@ public class SyncService extends IntentService {
         if (((min == 59) || (min == 0))
                 && ((options != null) ? options.allowsAutoSync() : true)) {
             LOG.a("startSync()::skipping sync");
-            com.google.android.apps.analytics.a.a_2.a().a("Sync", "startSync", "skipsync", 1);
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Sync", "startSync", "skipsync", 1);
 
             // randomly defer sync sometime during the next 5-10 minutes
             final Random rand = new Random();
@@ -1106,13 +1106,13 @@ public class SyncService extends IntentService {
         UsnStore.setUsn2(getApplicationContext(), i);
       }
 
-      Intent i2 = new Intent("com.evernote.action.CHUNK_DONE");
-      i2.putExtra("start_usn", clientUpdateCount);
-      i2.putExtra("usn", chunk.a());
-      i2.putExtra("max_usn", chunk.b());
-      i2.putExtra("user_id", mAccountInfo.userId);
+      Intent chunkDoneIntent = new Intent("com.evernote.action.CHUNK_DONE");
+      chunkDoneIntent.putExtra("start_usn", clientUpdateCount);
+      chunkDoneIntent.putExtra("usn", chunk.a());
+      chunkDoneIntent.putExtra("max_usn", chunk.b());
+      chunkDoneIntent.putExtra("user_id", mAccountInfo.userId);
       
-      sendOrderedBroadcast(i2, null);
+      sendOrderedBroadcast(chunkDoneIntent, null);
 
     }
 
@@ -1122,18 +1122,18 @@ public class SyncService extends IntentService {
     }
 
     if(notebooksChanged){
-      Intent i3 = new Intent("com.evernote.action.NOTEBOOK_UPDATED");
-      i3.putExtra("user_id", mAccountInfo.userId);
+      Intent notebookUpdatedIntent = new Intent("com.evernote.action.NOTEBOOK_UPDATED");
+      notebookUpdatedIntent.putExtra("user_id", mAccountInfo.userId);
       
-      sendOrderedBroadcast(i3, null);
+      sendOrderedBroadcast(notebookUpdatedIntent, null);
     }
 
     // METADATA_DONE is sent after all chunks have been applied, including whether this was a first
     // sync.
-    Intent i4 = new Intent("com.evernote.action.METADATA_DONE");
-    i4.putExtra("user_id", mAccountInfo.userId);
-    i4.putExtra("is_first_sync", isFirstSync);
-    sendOrderedBroadcast(i4, null);
+    Intent metadataDoneIntent = new Intent("com.evernote.action.METADATA_DONE");
+    metadataDoneIntent.putExtra("user_id", mAccountInfo.userId);
+    metadataDoneIntent.putExtra("is_first_sync", isFirstSync);
+    sendOrderedBroadcast(metadataDoneIntent, null);
 
     // We're done.
     LOG.a((Object) ("SyncMetaData completed in: " + (System.currentTimeMillis() - startTimeMs)));
@@ -1337,7 +1337,7 @@ public class SyncService extends IntentService {
     // Element 0 of the list is a JSON header such as {"updated": 1500}. Every later element is one
     // shortcut as a JSON array, so the shortcut count is size minus 1. An empty list leaves the
     // local shortcuts untouched.
-    List<String> shortcuts = (List<String>) data.b().get("evernote.shortcuts");
+    List<String> shortcuts = data.b().get("evernote.shortcuts");
     if (shortcuts == null || shortcuts.size() <= 0) {
       return;
     }
@@ -1416,7 +1416,7 @@ public class SyncService extends IntentService {
   }
 
   private void saveServerUpdateTime(Preferences data) {
-    List<String> usnValue = (List<String>) data.b().get(com.evernote.ui.helper.SyncScheduler.getUsnKey());
+    List<String> usnValue = data.b().get(com.evernote.ui.helper.SyncScheduler.getUsnKey());
     if (usnValue == null || usnValue.size() <= 0 || usnValue.get(0) == null) {
       return;
     }
@@ -2309,7 +2309,7 @@ public class SyncService extends IntentService {
       values.put("note_guid", newGuid);
       rs.update(NoteTags.uri, values, "note_guid=?", new String[] { oldGuid });
       rs.update(SnippetUris.snippets, values, "note_guid=?", new String[] { oldGuid });
-      Cursor cursor = rs.query(Resources2.uri, new String[] { "guid" }, "note_guid=?", new String[] { oldGuid }, null);
+      Cursor cursor = rs.query(Resources.uri, new String[] { "guid" }, "note_guid=?", new String[] { oldGuid }, null);
       if (cursor != null) {
          try {
             if (cursor.moveToFirst()) {
@@ -2320,7 +2320,7 @@ public class SyncService extends IntentService {
                   values.put("guid", newResourceGuid);
                   values.put("note_guid", newGuid);
                   values.put("usn", 0);
-                  rs.update(Resources2.uri, values, "guid=?", new String[] { oldResourceGuid });
+                  rs.update(Resources.uri, values, "guid=?", new String[] { oldResourceGuid });
                   EvernoteCacheManager.renameResource(getApplicationContext(), oldResourceGuid, newResourceGuid, isLinkedNotebook, mAccountInfo);
                   cursor.moveToNext();
                }
@@ -2512,8 +2512,8 @@ public class SyncService extends IntentService {
                                 recordSyncError(noteGuid, null, null);
                                 changed = true;
                             } catch (com.evernote.edam.error.UserException e) {
-                                a_2 tracker = a_2.a();
-                                tracker.a("Exception", "SyncService-uploadNotes",
+                                AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+                                tracker.trackEvent("Exception", "SyncService-uploadNotes",
                                         e.toString(), 1);
                                 try {
                                     ErrorReporter.report(new ReportedException(e), true);
@@ -2568,16 +2568,16 @@ public class SyncService extends IntentService {
                                     }
                                 }
                             } catch (com.evernote.edam.error.SystemException e) {
-                                a_2 tracker = a_2.a();
-                                tracker.a("Exception", "SyncService-uploadNotes",
+                                AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+                                tracker.trackEvent("Exception", "SyncService-uploadNotes",
                                         e.toString(), 1);
                                 String logMsg;
                                 recordSyncError(noteGuid, null, e.toString());
                                 logMsg = "Error updating note (" + noteGuid + ")";
                                 LOG.b(logMsg, e);
                             } catch (FileNotFoundException e) {
-                                a_2 tracker = a_2.a();
-                                tracker.a("Exception", "SyncService-uploadNotes",
+                                AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+                                tracker.trackEvent("Exception", "SyncService-uploadNotes",
                                         e.toString(), 1);
                                 String logMsg;
                                 logMsg = "Error updating note (" + noteGuid + ")";
@@ -2586,8 +2586,8 @@ public class SyncService extends IntentService {
                             } catch (ClientException e) {
                                 // The notebook is not created yet on server
                                 // Do Nothing. Wait and retry later
-                                a_2 tracker = a_2.a();
-                                tracker.a("Exception", "SyncService-uploadNotes",
+                                AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+                                tracker.trackEvent("Exception", "SyncService-uploadNotes",
                                         e.toString(), 1);
                                 String logMsg;
                                 logMsg = "Error uploading note (" + noteGuid + ") because notebook doesn't exist on server";
@@ -2597,8 +2597,8 @@ public class SyncService extends IntentService {
                                 // notebook.
                                 recordSyncError(noteGuid, null, null );
                             } catch (Exception e) {
-                                a_2 tracker = a_2.a();
-                                tracker.a("Exception", "SyncService-uploadNotes",
+                                AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+                                tracker.trackEvent("Exception", "SyncService-uploadNotes",
                                         e.toString(), 1);
                                 String logMsg;
                                 logMsg = "Error updating note (" + noteGuid + ")";
@@ -2955,7 +2955,7 @@ public class SyncService extends IntentService {
             note.a(attributesObject);
 
             Cursor resCursor = context.getContentResolver().query(
-                    Resources2.CONTENT_URI, null,
+                    Resources.CONTENT_URI, null,
                     "note_guid=?", new String[] { guid }, null);
             List<Resource> resources = new ArrayList<Resource>();
             if (resCursor != null) {
@@ -2990,7 +2990,7 @@ public class SyncService extends IntentService {
                             populateGuidKeys(context, resGuid, null, ra);
                             nr.a(ra);
                             byte[] hash = resCursor.getBlob(resCursor.getColumnIndex("hash"));
-                            Uri resDataUri = Uri.withAppendedPath(Resources2.CONTENT_URI, resGuid + "/data");
+                            Uri resDataUri = Uri.withAppendedPath(Resources.CONTENT_URI, resGuid + "/data");
 
                             Data resData = null;
 
@@ -3283,7 +3283,7 @@ public class SyncService extends IntentService {
     //resources
     try {
       if (linkedNotebookGuid == null) {
-        cursor = resolver.query(Resources2.resourcesUri, new String[]{"sum(length)"}, "note_guid=? AND usn=?", new String[]{guid, String.valueOf(0)}, null);
+        cursor = resolver.query(Resources.resourcesUri, new String[]{"sum(length)"}, "note_guid=? AND usn=?", new String[]{guid, String.valueOf(0)}, null);
       } else {
         cursor = resolver.query(LinkedResources.linkedResourcesUri, new String[]{"sum(length)"}, "note_guid=? AND usn=? AND linked_notebook_guid=?", new String[]{guid, String.valueOf(0), linkedNotebookGuid}, null);
       }
@@ -3388,7 +3388,7 @@ public class SyncService extends IntentService {
 
           for (File f : draftDir.listFiles()) {
             String path = dest.getPath() + "/" + f.getName();
-            FileUtils2.copyFileByPath(f.getPath(), path);
+            FileUtils.copyFileByPath(f.getPath(), path);
           }
           EvernoteCacheManager.deleteNoteFiles(mAccountInfo, newGUID, false);
         }
@@ -3428,13 +3428,13 @@ public class SyncService extends IntentService {
         if (guid.equals(newGUID)) {
           // draft files just uploaded, remove them to cleanup
           if (draftDir.exists() && draftDir.isDirectory()) {
-            FileUtils2.deleteRecursive(draftDir);
+            FileUtils.deleteRecursive(draftDir);
           }
         } else {
           // draft files just uploaded, remove them to cleanup
           if (draftDir.exists() && draftDir.isDirectory()) {
             File stackDir = new File(draftDir.getParent());
-            FileUtils2.deleteRecursive(stackDir);
+            FileUtils.deleteRecursive(stackDir);
             stackDir = new File(stackDir.getParent());
             stackDir.delete();
           }
@@ -3509,8 +3509,8 @@ public class SyncService extends IntentService {
         intent.putExtra("user_id", mAccountInfo.userId);
         sendBroadcast(intent);
 
-        com.google.android.apps.analytics.a.a_2.a()
-            .a("Exception", "SyncService-updateQuota", "quota-notification-95", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance()
+            .trackEvent("Exception", "SyncService-updateQuota", "quota-notification-95", 0);
 
         //indicate up the user has hit quota
         NotificationUtil.notifyOverQuota(getApplicationContext(), computedQuotaUsage, "95",
@@ -3524,8 +3524,8 @@ public class SyncService extends IntentService {
         intent.putExtra("user_id", mAccountInfo.userId);
         sendBroadcast(intent);
 
-        com.google.android.apps.analytics.a.a_2.a()
-            .a("Exception", "SyncService-updateQuota", "quota-notification-75", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance()
+            .trackEvent("Exception", "SyncService-updateQuota", "quota-notification-75", 0);
         NotificationUtil.notifyOverQuota(getApplicationContext(), computedQuotaUsage, "75", false);
       }
     } else if (computedQuotaUsage >= 50) {
@@ -3535,8 +3535,8 @@ public class SyncService extends IntentService {
         intent.putExtra("user_id", mAccountInfo.userId);
         sendBroadcast(intent);
 
-        com.google.android.apps.analytics.a.a_2.a()
-            .a("Exception", "SyncService-updateQuota", "quota-notification-50", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance()
+            .trackEvent("Exception", "SyncService-updateQuota", "quota-notification-50", 0);
         NotificationUtil.notifyOverQuota(getApplicationContext(), computedQuotaUsage, "50", false);
       }
     }
@@ -3685,8 +3685,8 @@ public class SyncService extends IntentService {
         StringBuilder localStringBuilder = new StringBuilder();
         // Ids are appended with no separator, so the stored string cannot be split back into ids;
         // the list [12, 3] and the list [1, 23] both give "123".
-        for (Long localLong : localList) {
-          localStringBuilder.append(localLong);
+        for (Long sharedNotebookId : localList) {
+          localStringBuilder.append(sharedNotebookId);
         }
         localContentValues.put("shared_notebook_ids", localStringBuilder.toString());
       }
@@ -3736,7 +3736,7 @@ public class SyncService extends IntentService {
     return localContentValues;
   }
   
-  private void bulkInsertLinkedTags(Collection<com.evernote.edam.type.Tag> paramCollection, String paramString)
+  private void bulkInsertLinkedTags(Collection<com.evernote.edam.type.Tag> paramCollection, String linkedNotebookGuid)
   {
     // A null collection inserts nothing. An empty one still calls bulkInsert with an empty array.
     if (paramCollection != null)
@@ -3750,7 +3750,7 @@ public class SyncService extends IntentService {
         arrayOfContentValues[i] = buildTagRowValues((com.evernote.edam.type.Tag)localIterator.next());
         // Linked tags are the same rows as tags, tagged with the guid of the owning linked
         // notebook and marked clean.
-        arrayOfContentValues[i].put("linked_notebook_guid", paramString);
+        arrayOfContentValues[i].put("linked_notebook_guid", linkedNotebookGuid);
         arrayOfContentValues[i].put("dirty", Boolean.valueOf(false));
         int j = i + 1;
         i = j;
@@ -3817,16 +3817,16 @@ public class SyncService extends IntentService {
     }
   }
   
-  private void deleteLinkedNotebook(String paramString)
+  private void deleteLinkedNotebook(String linkedNotebookGuid)
   {
     ContentResolver localContentResolver = getContentResolver();
-    localContentResolver.delete(Uri.withAppendedPath(com.evernote.publicinterface.LinkedTags.CONTENT_URI, paramString), null, null);
-    localContentResolver.delete(com.evernote.publicinterface.LinkedNoteTags.CONTENT_URI, "tag_guid=?", new String[] { paramString });
+    localContentResolver.delete(Uri.withAppendedPath(com.evernote.publicinterface.LinkedTags.CONTENT_URI, linkedNotebookGuid), null, null);
+    localContentResolver.delete(com.evernote.publicinterface.LinkedNoteTags.CONTENT_URI, "tag_guid=?", new String[] { linkedNotebookGuid });
     // The shortcut is removed using the linked-notebook guid given here as a Tag identifier, with
     // no check of its type.
-    int i = localContentResolver.delete(com.evernote.publicinterface.ShortcutUris.CONTENT_URI, "shortcut_type=? AND identifier=?", new String[] { "Tag", paramString });
+    int i = localContentResolver.delete(com.evernote.publicinterface.ShortcutUris.CONTENT_URI, "shortcut_type=? AND identifier=?", new String[] { "Tag", linkedNotebookGuid });
     ContentValues localContentValues = new ContentValues();
-    localContentValues.put("identifier", paramString);
+    localContentValues.put("identifier", linkedNotebookGuid);
     localContentValues.put("shortcut_type", "Tag");
     if (i > 0)
     {
@@ -3840,18 +3840,18 @@ public class SyncService extends IntentService {
     localContentResolver.insert(com.evernote.publicinterface.ShortcutsLogUris.CONTENT_URI, localContentValues);
   }
   
-  private void deleteNote(String paramString, boolean paramBoolean)
+  private void deleteNote(String noteGuid, boolean isLinked)
   {
     // With the flag set, NoteListHelper.deleteNote4 is used; otherwise
     // NoteGroupCursor.expungeNote2 is used.
-    if (paramBoolean) {
-      NoteListHelper.deleteNote(getApplicationContext(), paramString, this.mAccountInfo);
+    if (isLinked) {
+      NoteListHelper.deleteNote(getApplicationContext(), noteGuid, this.mAccountInfo);
     } else {
-      NoteGroupCursor.expungeNote2(getApplicationContext(), paramString, this.mAccountInfo);
+      NoteGroupCursor.expungeNote2(getApplicationContext(), noteGuid, this.mAccountInfo);
     }
-    int i = getContentResolver().delete(com.evernote.publicinterface.ShortcutUris.CONTENT_URI, "shortcut_type=? AND identifier=?", new String[] { "Note", paramString });
+    int i = getContentResolver().delete(com.evernote.publicinterface.ShortcutUris.CONTENT_URI, "shortcut_type=? AND identifier=?", new String[] { "Note", noteGuid });
     ContentValues localContentValues = new ContentValues();
-    localContentValues.put("identifier", paramString);
+    localContentValues.put("identifier", noteGuid);
     localContentValues.put("shortcut_type", "Note");
     if (i > 0)
     {
@@ -3863,21 +3863,21 @@ public class SyncService extends IntentService {
     getContentResolver().insert(com.evernote.publicinterface.ShortcutsLogUris.CONTENT_URI, localContentValues);
   }
   
-  private void deleteTag(String paramString)
+  private void deleteTag(String tagGuid)
   {
     ContentResolver localContentResolver = getContentResolver();
-    localContentResolver.delete(Uri.withAppendedPath(com.evernote.publicinterface.TagUris.CONTENT_URI, paramString), null, null);
-    localContentResolver.delete(com.evernote.publicinterface.NoteTags.CONTENT_URI, "tag_guid=?", new String[] { paramString });
+    localContentResolver.delete(Uri.withAppendedPath(com.evernote.publicinterface.TagUris.CONTENT_URI, tagGuid), null, null);
+    localContentResolver.delete(com.evernote.publicinterface.NoteTags.CONTENT_URI, "tag_guid=?", new String[] { tagGuid });
     ContentValues localContentValues = new ContentValues(1);
     // References are kept but cut loose from the deleted tag by nulling their tag_guid rather than
     // being deleted.
     localContentValues.put("tag_guid", (String)null);
-    localContentResolver.update(com.evernote.publicinterface.NoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { paramString });
-    int i = localContentResolver.delete(com.evernote.publicinterface.ShortcutUris.CONTENT_URI, "shortcut_type=? AND identifier=?", new String[] { "Tag", paramString });
+    localContentResolver.update(com.evernote.publicinterface.NoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { tagGuid });
+    int i = localContentResolver.delete(com.evernote.publicinterface.ShortcutUris.CONTENT_URI, "shortcut_type=? AND identifier=?", new String[] { "Tag", tagGuid });
     // The ContentValues object is reused, so it is cleared before the shortcut-deletion fields are
     // put in.
     localContentValues.clear();
-    localContentValues.put("identifier", paramString);
+    localContentValues.put("identifier", tagGuid);
     localContentValues.put("shortcut_type", "Tag");
     if (i > 0)
     {
@@ -3896,10 +3896,10 @@ public class SyncService extends IntentService {
     cr.delete(com.evernote.publicinterface.LinkedNoteTags.CONTENT_URI, "tag_guid=?", new String[] { guid });
   }
 
-  private void insertLinkedTag(com.evernote.edam.type.Tag paramTag, String paramString)
+  private void insertLinkedTag(com.evernote.edam.type.Tag paramTag, String linkedNotebookGuid)
   {
     ContentValues localContentValues = buildTagRowValues(paramTag);
-    localContentValues.put("linked_notebook_guid", paramString);
+    localContentValues.put("linked_notebook_guid", linkedNotebookGuid);
     localContentValues.put("dirty", Boolean.valueOf(false));
     getContentResolver().insert(com.evernote.publicinterface.LinkedTags.CONTENT_URI, localContentValues);
   }
@@ -3914,7 +3914,7 @@ public class SyncService extends IntentService {
     getContentResolver().insert(com.evernote.publicinterface.Notebooks.CONTENT_URI, localContentValues);
   }
   
-  private void renameDuplicateNotebook(String paramString1, String paramString2)
+  private void renameDuplicateNotebook(String guid, String name)
   {
     ContentResolver localContentResolver = getContentResolver();
     Cursor localCursor = null;
@@ -3922,7 +3922,7 @@ public class SyncService extends IntentService {
     {
       // The guid!=? guard keeps a notebook from colliding with its own row when it is updated
       // under an unchanged name.
-      localCursor = localContentResolver.query(com.evernote.publicinterface.Notebooks.CONTENT_URI, new String[] { "guid" }, "name=? AND guid!=?", new String[] { paramString2, paramString1 }, null);
+      localCursor = localContentResolver.query(com.evernote.publicinterface.Notebooks.CONTENT_URI, new String[] { "guid" }, "name=? AND guid!=?", new String[] { name, guid }, null);
       if ((localCursor != null) && (localCursor.moveToFirst()))
       {
         // another notebook already uses this name: move it to the first free "name(n)"
@@ -3932,7 +3932,7 @@ public class SyncService extends IntentService {
         {
           // The probe starts at 2: if "Work" is taken and "Work(2)" is free, the other notebook
           // becomes "Work(2)"; if that is taken too, "Work(3)" is tried next.
-          str = paramString2 + "(" + i + ")";
+          str = name + "(" + i + ")";
           // Each probe reuses localCursor, so the previous cursor is closed first and only the
           // last one is left for the finally block.
           localCursor.close();
@@ -3944,9 +3944,9 @@ public class SyncService extends IntentService {
         }
         ContentValues localContentValues = new ContentValues();
         localContentValues.put("name", str);
-        // The whole clash set is renamed at once: every other row named paramString2 gets the same
+        // The whole clash set is renamed at once: every other row named name gets the same
         // free name str, which is checked only against names that exist before the update.
-        localContentResolver.update(com.evernote.publicinterface.Notebooks.CONTENT_URI, localContentValues, "name=? AND guid!=?", new String[] { paramString2, paramString1 });
+        localContentResolver.update(com.evernote.publicinterface.Notebooks.CONTENT_URI, localContentValues, "name=? AND guid!=?", new String[] { name, guid });
         return;
       }
       return;
@@ -3959,17 +3959,17 @@ public class SyncService extends IntentService {
     }
   }
   
-  private void replaceTagGuid(String paramString1, String paramString2)
+  private void replaceTagGuid(String oldGuid, String newGuid)
   {
     // When both guids are equal there is nothing to rewrite, and the tag row is kept.
-    if (!paramString1.equals(paramString2))
+    if (!oldGuid.equals(newGuid))
     {
       ContentResolver localContentResolver = getContentResolver();
       ContentValues localContentValues = new ContentValues();
-      localContentValues.put("tag_guid", paramString2);
+      localContentValues.put("tag_guid", newGuid);
       try
       {
-        localContentResolver.update(com.evernote.publicinterface.NoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { paramString1 });
+        localContentResolver.update(com.evernote.publicinterface.NoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { oldGuid });
       }
       catch (SQLException localSQLException)
       {
@@ -3981,7 +3981,7 @@ public class SyncService extends IntentService {
           SQLiteDatabase localSQLiteDatabase = AccountManager2.getInstance().getActiveAccount().getDbHelper().getWritableDatabase();
           // This lists the notes that carry both the old and the new tag, the pairs that would
           // turn into duplicates when old is rewritten to new.
-          localCursor = localSQLiteDatabase.rawQuery("select note_guid from note_tag where tag_guid=? and note_guid in ( select note_guid from note_tag where tag_guid =?)", new String[] { paramString1, paramString2 });
+          localCursor = localSQLiteDatabase.rawQuery("select note_guid from note_tag where tag_guid=? and note_guid in ( select note_guid from note_tag where tag_guid =?)", new String[] { oldGuid, newGuid });
           // Any other cause of the SQLException finds no such notes, and the original exception is
           // rethrown unchanged.
           if ((localCursor == null) || (!localCursor.moveToFirst()) || (localCursor.getCount() <= 0))
@@ -3994,8 +3994,8 @@ public class SyncService extends IntentService {
             String str = localCursor.getString(0);
             // A zero-row delete means the clash cannot be explained by a duplicate, so the
             // original exception is rethrown.
-            int i = localSQLiteDatabase.delete("note_tag", "note_guid=? AND tag_guid=?", new String[] { str, paramString1 });
-            LOG.a((Object)("note_tags deleted " + i + " rows for guid = " + str + " old tag guid = " + paramString1));
+            int i = localSQLiteDatabase.delete("note_tag", "note_guid=? AND tag_guid=?", new String[] { str, oldGuid });
+            LOG.a((Object)("note_tags deleted " + i + " rows for guid = " + str + " old tag guid = " + oldGuid));
             if (i == 0)
             {
               LOG.b("count not handle, no rows deleted");
@@ -4005,7 +4005,7 @@ public class SyncService extends IntentService {
           LOG.a((Object)"handle,there was a tag association already");
           // This retry runs once, after every clashing old association has been removed; a second
           // failure here is caught below and turned back into the original exception.
-          localContentResolver.update(com.evernote.publicinterface.NoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { paramString1 });
+          localContentResolver.update(com.evernote.publicinterface.NoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { oldGuid });
           LOG.a((Object)"handled,replaceNoteTag successful");
         }
         catch (Exception localException1)
@@ -4029,31 +4029,31 @@ public class SyncService extends IntentService {
       }
       // The old tag row is removed only after its notes point at the new guid; if the rewrite
       // throws, the old tag stays.
-      localContentResolver.delete(com.evernote.publicinterface.TagUris.CONTENT_URI, "guid=?", new String[] { paramString1 });
+      localContentResolver.delete(com.evernote.publicinterface.TagUris.CONTENT_URI, "guid=?", new String[] { oldGuid });
     }
   }
   
-  private void sendNotesFromCollection(Context paramContext, Collection<com.evernote.edam.type.Note> paramCollection, String paramString, com.evernote.edam.type.LinkedNotebook paramLinkedNotebook, com.evernote.edam.type.NotebookRestrictions paramLinkedNotebookSync)
+  private void sendNotesFromCollection(Context paramContext, Collection<com.evernote.edam.type.Note> paramCollection, String linkedNotebookGuid, com.evernote.edam.type.LinkedNotebook paramLinkedNotebook, com.evernote.edam.type.NotebookRestrictions paramLinkedNotebookSync)
   {
     // An empty or null notebook guid means the user's own account; anything else goes through the
     // linked-notebook session.
-    if (TextUtils.isEmpty(paramString)) {
+    if (TextUtils.isEmpty(linkedNotebookGuid)) {
       NoteSync.updateNotes2(getApplicationContext(), this.mAccountInfo, paramCollection, this.account, this.syncClient);
     } else {
-      NoteSync.updateLinkedNotes2(getApplicationContext(), this.mAccountInfo, paramCollection, paramString, this.account.getLinkedNotebookSession2(paramContext, paramLinkedNotebook), paramLinkedNotebookSync);
+      NoteSync.updateLinkedNotes2(getApplicationContext(), this.mAccountInfo, paramCollection, linkedNotebookGuid, this.account.getLinkedNotebookSession2(paramContext, paramLinkedNotebook), paramLinkedNotebookSync);
     }
   }
   
-  private void sendNotesToNotebook(Context paramContext, Collection<com.evernote.edam.type.Note> paramCollection, String paramString, com.evernote.edam.type.LinkedNotebook paramLinkedNotebook, com.evernote.edam.type.NotebookRestrictions paramLinkedNotebookSync)
+  private void sendNotesToNotebook(Context paramContext, Collection<com.evernote.edam.type.Note> paramCollection, String linkedNotebookGuid, com.evernote.edam.type.LinkedNotebook paramLinkedNotebook, com.evernote.edam.type.NotebookRestrictions paramLinkedNotebookSync)
   {
-    if (TextUtils.isEmpty(paramString)) {
+    if (TextUtils.isEmpty(linkedNotebookGuid)) {
       NoteSync.addNotes2(getApplicationContext(), paramCollection, this.account, this.syncClient, false);
     } else {
-      NoteSync.addLinkedNotes2(getApplicationContext(), paramCollection, paramString, this.account.getLinkedNotebookSession2(paramContext, paramLinkedNotebook), paramLinkedNotebookSync, false);
+      NoteSync.addLinkedNotes2(getApplicationContext(), paramCollection, linkedNotebookGuid, this.account.getLinkedNotebookSession2(paramContext, paramLinkedNotebook), paramLinkedNotebookSync, false);
     }
   }
   
-  private void syncAllNotebooksContent(boolean paramBoolean)
+  private void syncAllNotebooksContent(boolean offline)
   {
     try
     {
@@ -4073,7 +4073,7 @@ public class SyncService extends IntentService {
               LOG.a((Object)str);
               throw new Exception(str);
             }
-            syncNotebookContent(localCursor.getString(0), localCursor.getString(1), paramBoolean);
+            syncNotebookContent(localCursor.getString(0), localCursor.getString(1), offline);
             localCursor.moveToNext();
           }
         }
@@ -4093,19 +4093,19 @@ public class SyncService extends IntentService {
     }
   }
   
-  private void syncNotebookContent(String paramString1, String paramString2, boolean paramBoolean)
+  private void syncNotebookContent(String notebookGuid, String notebookName, boolean offline)
     throws Exception
   {
-    long l1 = System.currentTimeMillis();
+    long startTime = System.currentTimeMillis();
     Cursor localCursor;
-    if (paramBoolean) {
+    if (offline) {
       // With the offline flag, every uncached, clean, active note in an offline notebook is
       // fetched, whatever its size.
-      localCursor = getContentResolver().query(com.evernote.publicinterface.Notes.CONTENT_URI, NOTE_PROJECTION, "notebook_guid=? AND dirty=? AND is_active=? AND cached=? AND notebook_guid IN (SELECT guid FROM notebooks WHERE offline=?)", new String[] { paramString1, String.valueOf(0), String.valueOf(1), String.valueOf(0), String.valueOf(1) }, "updated DESC ");
+      localCursor = getContentResolver().query(com.evernote.publicinterface.Notes.CONTENT_URI, NOTE_PROJECTION, "notebook_guid=? AND dirty=? AND is_active=? AND cached=? AND notebook_guid IN (SELECT guid FROM notebooks WHERE offline=?)", new String[] { notebookGuid, String.valueOf(0), String.valueOf(1), String.valueOf(0), String.valueOf(1) }, "updated DESC ");
     } else {
       // Without the offline flag, only small notes (content under 4096) or notes with usn below 5
       // are fetched. Newest-updated notes come first.
-      localCursor = getContentResolver().query(com.evernote.publicinterface.Notes.CONTENT_URI, NOTE_PROJECTION, "notebook_guid=? AND dirty=? AND is_active=? AND cached=? AND (content_length<? OR usn<5)", new String[] { paramString1, String.valueOf(0), String.valueOf(1), String.valueOf(0), String.valueOf(4096) }, "updated DESC ");
+      localCursor = getContentResolver().query(com.evernote.publicinterface.Notes.CONTENT_URI, NOTE_PROJECTION, "notebook_guid=? AND dirty=? AND is_active=? AND cached=? AND (content_length<? OR usn<5)", new String[] { notebookGuid, String.valueOf(0), String.valueOf(1), String.valueOf(0), String.valueOf(4096) }, "updated DESC ");
     }
     if (localCursor != null)
     {
@@ -4121,11 +4121,11 @@ public class SyncService extends IntentService {
             // notebook stops between notes rather than in the middle of one.
             if ((syncCancelled) || (!SdCardMonitor.checkMounted(this)))
             {
-              String str1 = getString(R.string.sync_cancelled);
-              LOG.a((Object)str1);
-              throw new Exception(str1);
+              String cancelledMessage = getString(R.string.sync_cancelled);
+              LOG.a((Object)cancelledMessage);
+              throw new Exception(cancelledMessage);
             }
-            syncNoteContent(localCursor, paramString2, paramBoolean);
+            syncNoteContent(localCursor, notebookName, offline);
             localCursor.moveToNext();
           }
         }
@@ -4136,8 +4136,8 @@ public class SyncService extends IntentService {
         // is skipped.
         localCursor.close();
       }
-      long l2 = System.currentTimeMillis();
-      LOG.a((Object)("SyncNotebookContent completed in: " + (l2 - l1) + "ms"));
+      long endTime = System.currentTimeMillis();
+      LOG.a((Object)("SyncNotebookContent completed in: " + (endTime - startTime) + "ms"));
     }
   }
   
@@ -4150,18 +4150,18 @@ public class SyncService extends IntentService {
     }
   }
   
-  private void updateLinkedTag(com.evernote.edam.type.Tag paramTag, String paramString)
+  private void updateLinkedTag(com.evernote.edam.type.Tag paramTag, String oldGuid)
   {
     ContentResolver localContentResolver = getContentResolver();
     ContentValues localContentValues = buildTagRowValues(paramTag);
     // Unlike updateTag, this update has no guard for an unchanged guid before the note-tag rewrite
     // that follows.
-    localContentResolver.update(com.evernote.publicinterface.LinkedTags.CONTENT_URI, localContentValues, "guid=?", new String[] { paramString });
+    localContentResolver.update(com.evernote.publicinterface.LinkedTags.CONTENT_URI, localContentValues, "guid=?", new String[] { oldGuid });
     localContentValues.clear();
     localContentValues.put("tag_guid", paramTag.getGuid());
     try
     {
-      localContentResolver.update(com.evernote.publicinterface.LinkedNoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { paramString });
+      localContentResolver.update(com.evernote.publicinterface.LinkedNoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { oldGuid });
     }
     catch (SQLException localSQLException)
     {
@@ -4172,8 +4172,8 @@ public class SyncService extends IntentService {
       {
         SQLiteDatabase localSQLiteDatabase = AccountManager2.getInstance().getActiveAccount().getDbHelper().getWritableDatabase();
         // Same duplicate-pair handling as replaceTagGuid, applied to linked_note_tag and keyed by
-        // the old guid paramString.
-        localCursor = localSQLiteDatabase.rawQuery("select note_guid from linked_note_tag where tag_guid=? and note_guid in ( select note_guid from linked_note_tag where tag_guid =?)", new String[] { paramString, paramTag.getGuid() });
+        // the old guid oldGuid.
+        localCursor = localSQLiteDatabase.rawQuery("select note_guid from linked_note_tag where tag_guid=? and note_guid in ( select note_guid from linked_note_tag where tag_guid =?)", new String[] { oldGuid, paramTag.getGuid() });
         if ((localCursor == null) || (!localCursor.moveToFirst()) || (localCursor.getCount() <= 0))
         {
           LOG.b("count not handle, no tags found invalid cursor");
@@ -4181,10 +4181,10 @@ public class SyncService extends IntentService {
         }
         do
         {
-          int i = localSQLiteDatabase.delete("linked_note_tag", "note_guid=? AND tag_guid=?", new String[] { localCursor.getString(0), paramString });
-          // Both guids in this message print paramString, so the note guid does not appear in the
+          int i = localSQLiteDatabase.delete("linked_note_tag", "note_guid=? AND tag_guid=?", new String[] { localCursor.getString(0), oldGuid });
+          // Both guids in this message print oldGuid, so the note guid does not appear in the
           // log.
-          LOG.a((Object)("note_tags deleted " + i + " rows for guid = " + paramString + " old tag guid = " + paramString));
+          LOG.a((Object)("note_tags deleted " + i + " rows for guid = " + oldGuid + " old tag guid = " + oldGuid));
           if (i == 0)
           {
             LOG.b("count not handle, no rows deleted");
@@ -4192,7 +4192,7 @@ public class SyncService extends IntentService {
           }
         } while (localCursor.moveToNext());
         LOG.a((Object)"handle,there was a tag association already");
-        localContentResolver.update(com.evernote.publicinterface.LinkedNoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { paramString });
+        localContentResolver.update(com.evernote.publicinterface.LinkedNoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { oldGuid });
         LOG.a((Object)"handled ,updateLinkedTag successful");
       }
       catch (Exception localException1)
@@ -4217,15 +4217,15 @@ public class SyncService extends IntentService {
     // This runs after the rewrite, so any rows still holding the old guid are deleted. If both
     // guids are equal, the rewrite leaves rows under the same guid and this delete then removes
     // all of that tag's note links.
-    localContentResolver.delete(com.evernote.publicinterface.LinkedNoteTags.CONTENT_URI, "tag_guid=?", new String[] { paramString });
+    localContentResolver.delete(com.evernote.publicinterface.LinkedNoteTags.CONTENT_URI, "tag_guid=?", new String[] { oldGuid });
   }
   
-  private void updateNotebook(com.evernote.edam.type.Notebook paramNotebook, boolean paramBoolean)
+  private void updateNotebook(com.evernote.edam.type.Notebook paramNotebook, boolean force)
   {
     updateDefaultNotebookIfNeeded2(paramNotebook);
     renameDuplicateNotebook(paramNotebook.getGuid(), paramNotebook.getName());
     ContentValues localContentValues = buildNotebookValues(paramNotebook);
-    if (paramBoolean) {
+    if (force) {
       getContentResolver().update(Uri.withAppendedPath(com.evernote.publicinterface.Notebooks.CONTENT_URI, paramNotebook.getGuid()), localContentValues, null, null);
     } else {
       // With no force flag, only a row whose local usn is older than the server's is overwritten,
@@ -4240,24 +4240,24 @@ public class SyncService extends IntentService {
     getContentResolver().update(Uri.withAppendedPath(com.evernote.publicinterface.SavedSearches.CONTENT_URI, paramSavedSearch.getGuid()), localContentValues, null, null);
   }
   
-  private void updateTag(com.evernote.edam.type.Tag paramTag, String paramString)
+  private void updateTag(com.evernote.edam.type.Tag paramTag, String oldGuid)
   {
     ContentResolver localContentResolver = getContentResolver();
     ContentValues localContentValues = buildTagValues(paramTag);
-    localContentResolver.update(com.evernote.publicinterface.TagUris.CONTENT_URI, localContentValues, "guid=?", new String[] { paramString });
+    localContentResolver.update(com.evernote.publicinterface.TagUris.CONTENT_URI, localContentValues, "guid=?", new String[] { oldGuid });
     // Dependent rows are repointed only when the server assigned a new guid. A rename alone
     // touches only the tag row.
-    if (!paramString.equals(paramTag.getGuid()))
+    if (!oldGuid.equals(paramTag.getGuid()))
     {
       localContentValues.clear();
       localContentValues.put("tag_guid", paramTag.getGuid());
-      localContentResolver.update(com.evernote.publicinterface.NoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { paramString });
+      localContentResolver.update(com.evernote.publicinterface.NoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { oldGuid });
       localContentValues.clear();
       localContentValues.put("tag_guid", paramTag.getGuid());
-      localContentResolver.update(com.evernote.publicinterface.NoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { paramString });
+      localContentResolver.update(com.evernote.publicinterface.NoteTags.CONTENT_URI, localContentValues, "tag_guid=?", new String[] { oldGuid });
       localContentValues.clear();
       localContentValues.put("identifier", paramTag.getGuid());
-      if (localContentResolver.update(com.evernote.publicinterface.ShortcutUris.CONTENT_URI, localContentValues, "shortcut_type=? AND identifier=?", new String[] { "Tag", paramString }) > 0)
+      if (localContentResolver.update(com.evernote.publicinterface.ShortcutUris.CONTENT_URI, localContentValues, "shortcut_type=? AND identifier=?", new String[] { "Tag", oldGuid }) > 0)
       {
         // The shortcut timestamp is bumped only when a shortcut was actually repointed.
         this.mAccountInfo.setShortcutsLastLocalUpdatedTime(System.currentTimeMillis());
@@ -4374,7 +4374,7 @@ public class SyncService extends IntentService {
       // The file is deleted only after the descriptor has been closed. The reminder is left alone
       // when the download failed.
       if (deleteFile) {
-        FileUtils2.deleteQuietly(f);
+        FileUtils.deleteQuietly(f);
       } else if (shouldUpdateReminder) {
         NotificationUtil.updateReminderNotification(Evernote.getAppContext(), noteGuid, null, new Date(reminderDone));
       }
@@ -4439,7 +4439,7 @@ public class SyncService extends IntentService {
     // The selection arguments follow the order of the placeholders: dirty=0, cached=1,
     // reco_cached=0, then the notebook guid.
     Cursor cursor =
-        queryInSegments2(Resources2.CONTENT_URI, noteResourceColumns, sql,
+        queryInSegments2(Resources.CONTENT_URI, noteResourceColumns, sql,
             new String[]
                 {String.valueOf(0), String.valueOf(1), String.valueOf(0), notebookGuid}, null);
 
@@ -4512,7 +4512,7 @@ public class SyncService extends IntentService {
       // This is written only after the data has reached the file, so reco_cached stays false when
       // a fetch throws.
       values.put("reco_cached", recoDataType > 0);
-      cr.update(Resources2.CONTENT_URI, values, "guid=?", new String[]{guid});
+      cr.update(Resources.CONTENT_URI, values, "guid=?", new String[]{guid});
 
       contentUpdated = true;
       Intent broadcast = new Intent("com.evernote.action.RECO_DONE");
@@ -4572,7 +4572,7 @@ public class SyncService extends IntentService {
             + PublicInterfaceUtil.getSqlContentClassList() + " ) ) > 0";
 
     Cursor cursor =
-        queryInSegments2(Resources2.CONTENT_URI, noteResourceColumns, sql, new String[]
+        queryInSegments2(Resources.CONTENT_URI, noteResourceColumns, sql, new String[]
             {String.valueOf(0), String.valueOf(0)}, null);
 
     if (cursor != null) {
@@ -4619,7 +4619,7 @@ public class SyncService extends IntentService {
         + " AND content_class IN ( "
            + PublicInterfaceUtil.getSqlContentClassList() + " ) ) > 0";
     Cursor cursor =
-        queryInSegments2(Resources2.CONTENT_URI, noteResourceColumns, sql, new String[]
+        queryInSegments2(Resources.CONTENT_URI, noteResourceColumns, sql, new String[]
             {String.valueOf(0), String.valueOf(1), String.valueOf(0)}, null);
 
     if (cursor != null) {
@@ -4849,7 +4849,7 @@ public class SyncService extends IntentService {
 		// Selects resources that are not dirty, not yet cached, and belong to an active note in
 		// the given notebook, newest usn first.
 		Cursor crs = queryInSegments2(
-				Resources2.CONTENT_URI,
+				Resources.CONTENT_URI,
 				noteResourceColumns,
 				"dirty=? AND "
 						+ "cached =? AND "
@@ -4885,7 +4885,7 @@ public class SyncService extends IntentService {
 	}
 	
 	/**
-	 * Downloads one resource body into Resources2/<guid>/data. It then marks the row cached,
+	 * Downloads one resource body into Resources/<guid>/data. It then marks the row cached,
 	 * clears reco_cached (new data means old recognition data is stale), stores the usn, and
 	 * broadcasts RESOURCE_DONE. An IOException is logged and leaves the row uncached.
 	 */
@@ -4899,7 +4899,7 @@ public class SyncService extends IntentService {
 		int length = crs.getInt(5);
 
 		Uri uri = Uri.withAppendedPath(
-				Uri.withAppendedPath(Resources2.CONTENT_URI, guid), "data");
+				Uri.withAppendedPath(Resources.CONTENT_URI, guid), "data");
 		ContentValues values = new ContentValues();
 		values.put("cached", (Boolean) true);
 		values.put("reco_cached", (Boolean) false);
@@ -4917,7 +4917,7 @@ public class SyncService extends IntentService {
 			// The usn is put only after the data was written, so a failed download never records
 			// the new usn.
 			values.put("usn", (Integer) usn);
-			resolver.update(Resources2.CONTENT_URI, values,
+			resolver.update(Resources.CONTENT_URI, values,
 					"guid=?", new String[] { guid });
 			// broadcast message
 			final Intent intent = new Intent("com.evernote.action.RESOURCE_DONE");
@@ -5283,11 +5283,11 @@ public class SyncService extends IntentService {
       sendOrderedBroadcast(intent, null);
 
       // The final broadcast sets index equal to count, so receivers can treat it as completion.
-      Intent intent2 = new Intent("com.evernote.action.PLACE_DONE");
-      intent2.putExtra("index", count);
-      intent2.putExtra("count", count);
-      intent2.putExtra("user_id", mAccountInfo.userId);
-      sendOrderedBroadcast(intent2, null);
+      Intent placeDoneIntent = new Intent("com.evernote.action.PLACE_DONE");
+      placeDoneIntent.putExtra("index", count);
+      placeDoneIntent.putExtra("count", count);
+      placeDoneIntent.putExtra("user_id", mAccountInfo.userId);
+      sendOrderedBroadcast(placeDoneIntent, null);
     }
   }
 
@@ -6929,7 +6929,7 @@ public class SyncService extends IntentService {
         EvernoteCacheManager.clearNoteCache(mAccountInfo, noteGuid, true);
         for (File draftFile : noteDir.listFiles()) {
           String targetPath = uploadedNoteDir.getPath() + "/" + draftFile.getName();
-          FileUtils2.copyFileByPath(draftFile.getPath(), targetPath);
+          FileUtils.copyFileByPath(draftFile.getPath(), targetPath);
         }
         EvernoteCacheManager.clearNoteCache(mAccountInfo, updatedNoteGuid, true);
       }
@@ -6969,13 +6969,13 @@ public class SyncService extends IntentService {
       // Clean up
       if (noteGuid.equals(updatedNoteGuid)) {
         if (noteDir.exists() && noteDir.isDirectory()) {
-          FileUtils2.deleteRecursive(noteDir);
+          FileUtils.deleteRecursive(noteDir);
         }
       } else {
         if (noteDir.exists() && noteDir.isDirectory()) {
           // Same but move up an extra level
           File noteDraftDir = new File(noteDir.getParent());
-          FileUtils2.deleteRecursive(noteDraftDir);
+          FileUtils.deleteRecursive(noteDraftDir);
           File noteDraftsDir = new File(noteDraftDir.getParent());
           // A plain delete succeeds only on an empty directory, so this folder survives if other
           // drafts still live in it.
@@ -7181,7 +7181,7 @@ public class SyncService extends IntentService {
             pfd.close();
           }
           if (failed) {
-            FileUtils2.deleteQuietly(dataFile);
+            FileUtils.deleteQuietly(dataFile);
           } else {
             // A reminder notification is raised only when the content was stored successfully.
             if (reminderDue) {
@@ -7642,7 +7642,7 @@ public class SyncService extends IntentService {
         } catch (Exception e) {
             LOG.b("handleRemoveNotebook(): error removing notebook", e);
             // Errors are reported but not rethrown, so the caller's sync loop keeps going.
-            com.crashlytics.android.e.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 
@@ -7901,7 +7901,7 @@ public class SyncService extends IntentService {
       // Once the sync alarm has expired, the timer is disabled and the stop is recorded in
       // preferences. This pass still continues.
       if (SyncScheduler.isSyncAlarmExpired(getApplicationContext())) {
-        com.google.android.apps.analytics.a.a_2.a().a("Sync", "SyncService", "sync_alarm_expired", 0);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Sync", "SyncService", "sync_alarm_expired", 0);
         PrefUtils.applyEdits(prefs.edit().putBoolean("AUTO_SYNC_STOPPED_DUE_TO_INACTIVITY", true));
         SyncScheduler.getInstance();
         SyncScheduler.setSyncTimerDisabled(getApplicationContext(), true);
@@ -8216,7 +8216,7 @@ public class SyncService extends IntentService {
       // The analytics cleanup is isolated so that a failure there cannot stop the locks from being
       // released.
       try {
-        com.google.android.apps.analytics.a.a_2.a().b(this);
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().dispatch(this);
       } catch (Exception e) {
 
       }

@@ -107,32 +107,32 @@ public final class ReleaseProperties
   }
 
   // true selects the current referral file, false the legacy hidden one
-  private static String getReferralPath(boolean paramBoolean)
+  private static String getReferralPath(boolean current)
   {
-    String str1 = null;
-    String str2 = Environment.getExternalStorageState();
-    if (str2.equals("mounted"))
+    String referralPath = null;
+    String storageState = Environment.getExternalStorageState();
+    if (storageState.equals("mounted"))
     {
       File localFile = Environment.getExternalStorageDirectory();
       if (localFile != null)
       {
-        String str3 = localFile.getPath();
-        if (paramBoolean)
+        String storagePath = localFile.getPath();
+        if (current)
         {
-          str1 = str3 + "/Evernote/code.txt";
+          referralPath = storagePath + "/Evernote/code.txt";
         }
         else
         {
-          str1 = str3 + "/.enref";
-          Log.d("ReleaseProperties", "getReferralPersistencePath():: old=" + paramBoolean + ":: path=" + str1);
+          referralPath = storagePath + "/.enref";
+          Log.d("ReleaseProperties", "getReferralPersistencePath():: old=" + current + ":: path=" + referralPath);
         }
       }
     }
     else
     {
-      Log.e("ReleaseProperties", "getPropertyPath()::state not mounted=" + str2);
+      Log.e("ReleaseProperties", "getPropertyPath()::state not mounted=" + storageState);
     }
-    return str1;
+    return referralPath;
   }
 
   private boolean loadPropFile(BuildSection paramBuildSection)
@@ -165,9 +165,9 @@ public final class ReleaseProperties
       int k = arrayOfAppPropertyKey.length;
       for (int m = 0; m < k; m++)
       {
-        String str2 = localProperties.getProperty(localAppType.getShortName() + "." + arrayOfAppPropertyKey[m].getKey());
-        if (str2 != null)
-          localAppProperties.setProperty(arrayOfAppPropertyKey[m].getKey(), str2);
+        String value = localProperties.getProperty(localAppType.getShortName() + "." + arrayOfAppPropertyKey[m].getKey());
+        if (value != null)
+          localAppProperties.setProperty(arrayOfAppPropertyKey[m].getKey(), value);
       }
       localHashMap.put(localAppType, localAppProperties);
     }
@@ -182,12 +182,12 @@ public final class ReleaseProperties
     BufferedReader localBufferedReader = null;
     try
     {
-      String str1 = getReferralPath(true);
-      String str2 = getReferralPath(false);
-      if (TextUtils.isEmpty(str2))
+      String currentPath = getReferralPath(true);
+      String legacyPath = getReferralPath(false);
+      if (TextUtils.isEmpty(legacyPath))
         return false;
-      File localFile1 = new File(str1);
-      File localFile2 = new File(str2);
+      File localFile1 = new File(currentPath);
+      File localFile2 = new File(legacyPath);
       if ((!localFile1.exists()) || (!localFile1.isFile()) || (!localFile1.canRead()))
       {
         if ((localFile2.exists()) && (localFile2.isFile()) && (localFile2.canRead()))
@@ -199,13 +199,13 @@ public final class ReleaseProperties
       {
         FileReader localFileReader = new FileReader(localFile1);
         localBufferedReader = new BufferedReader(localFileReader);
-        String str3 = localBufferedReader.readLine();
-        if (str3 != null)
+        String line = localBufferedReader.readLine();
+        if (line != null)
         {
-          String str4 = str3.trim();
-          if (str4.length() > 0)
+          String code = line.trim();
+          if (code.length() > 0)
           {
-            this.referralCode = str4;
+            this.referralCode = code;
             this.referralFromFile = true;
             Log.i("ReleaseProperties", "From file referralCode=" + this.referralCode);
           }
@@ -214,7 +214,7 @@ public final class ReleaseProperties
       else
       {
         // No saved code yet: persist the current one
-        writeReferralFile(str2, this.referralCode);
+        writeReferralFile(legacyPath, this.referralCode);
       }
     }
     catch (Exception localException)
@@ -237,10 +237,10 @@ public final class ReleaseProperties
     return true;
   }
 
-  private static boolean writeReferralFile(String paramString1, String paramString2)
+  private static boolean writeReferralFile(String path, String code)
   {
     boolean bool;
-    File localFile = new File(paramString1);
+    File localFile = new File(path);
     try
     {
       if (!localFile.exists())
@@ -249,7 +249,7 @@ public final class ReleaseProperties
         localFile.createNewFile();
       }
       FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
-      localFileOutputStream.write(paramString2.getBytes());
+      localFileOutputStream.write(code.getBytes());
       localFileOutputStream.close();
       bool = true;
     }
@@ -397,25 +397,25 @@ public final class ReleaseProperties
     return this.app;
   }
 
-  public final String getRawProperty(String paramString)
+  public final String getRawProperty(String key)
   {
     String str = null;
     BuildSection[] arrayOfBuildSection = BuildSection.values();
     int i = arrayOfBuildSection.length;
     for (int j = 0; j < i; j++)
     {
-      str = lookupRawProperty(arrayOfBuildSection[j], paramString);
+      str = lookupRawProperty(arrayOfBuildSection[j], key);
       if (str != null)
         break;
     }
     if (str == null)
-      str = BuildConfigKey.getDefaultProperty(paramString);
+      str = BuildConfigKey.getDefaultProperty(key);
     return str;
   }
 
-  private String lookupRawProperty(BuildSection paramBuildSection, String paramString)
+  private String lookupRawProperty(BuildSection paramBuildSection, String key)
   {
     PropertiesSet localPropertiesSet = this.propertiesSets.get(paramBuildSection);
-    return localPropertiesSet != null ? localPropertiesSet.properties.getProperty(paramString) : null;
+    return localPropertiesSet != null ? localPropertiesSet.properties.getProperty(key) : null;
   }
 }

@@ -15,7 +15,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import com.evernote.publicinterface.LinkedResources;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.util.MimeTypes;
 import java.io.File;
 import android.content.SharedPreferences;
@@ -48,7 +48,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import com.evernote.client.SyncService;
 import com.evernote.publicinterface.LinkedNotes;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.NotificationUtil;
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
@@ -99,7 +99,7 @@ import android.view.WindowManager;
 import com.evernote.client.SyncService.SyncOptions;
 import com.evernote.edam.notestore.NoteList;
 import com.evernote.ink.InkExporter;
-import com.evernote.ui.helper.Pair2;
+import com.evernote.ui.helper.Pair;
 import com.evernote.util.SystemUtils;
 import com.evernote.util.ThumbnailUtil;
 import java.nio.ByteBuffer;
@@ -674,7 +674,7 @@ public class EvernoteProvider extends ContentProvider {
                 id = uri.getPathSegments().get(1);
                 hash = uri.getPathSegments().get(3);
                 try {
-                    cursor = query(Resources2.CONTENT_URI, attachmentColumns, "note_guid=? AND lower(hex(hash)) =?", new String[]{
+                    cursor = query(Resources.CONTENT_URI, attachmentColumns, "note_guid=? AND lower(hex(hash)) =?", new String[]{
                             id, hash
                     }, null);
                     if ((cursor != null) && cursor.moveToFirst()) {
@@ -734,7 +734,7 @@ public class EvernoteProvider extends ContentProvider {
                 break;
             case 5002: {
                 id = uri.getPathSegments().get(1);
-                Uri attachmentUri = Uri.parse(Resources2.CONTENT_URI + "/" + id);
+                Uri attachmentUri = Uri.parse(Resources.CONTENT_URI + "/" + id);
                 try {
                     cursor = query(attachmentUri, attachmentColumns, null, null, null);
                     if ((cursor != null) && cursor.moveToFirst()) {
@@ -3056,7 +3056,7 @@ public class EvernoteProvider extends ContentProvider {
                     // directory. If the bundled script changes, this file must be deleted or it
                     // goes stale. These cases return a read-only descriptor whatever the mode.
                     if (!file.exists()) {
-                        FileUtils2.copyStream(getContext().getResources().openRawResource(R.raw.js_note_script), file);
+                        FileUtils.copyStream(getContext().getResources().openRawResource(R.raw.js_note_script), file);
                     }
                     logger.d("jsNote::End="+System.currentTimeMillis());
                     return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
@@ -3072,7 +3072,7 @@ public class EvernoteProvider extends ContentProvider {
                     logger.d("jsNote::Start="+System.currentTimeMillis());
                     file = new File(getTempPath(account.userId) + "/.edit_note_script.js");
                     if (!file.exists()) {
-                        FileUtils2.copyStream(getContext().getResources().openRawResource(R.raw.js_edit_note_script), file);
+                        FileUtils.copyStream(getContext().getResources().openRawResource(R.raw.js_edit_note_script), file);
                     }
                     logger.d("jsNote::End="+System.currentTimeMillis());
                     return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
@@ -3359,7 +3359,7 @@ public class EvernoteProvider extends ContentProvider {
       }
     } else {
       try {
-        c = cr.query(Uri.parse(Resources2.CONTENT_URI + "/" + resourceGuid), resourceColumns, null, null, null);
+        c = cr.query(Uri.parse(Resources.CONTENT_URI + "/" + resourceGuid), resourceColumns, null, null, null);
         if (c != null && c.moveToFirst()) {
           noteGuid = c.getString(2);
           hash = HashUtil.toHexString(c.getBlob(3));
@@ -3396,7 +3396,7 @@ public class EvernoteProvider extends ContentProvider {
     } else {
       try {
         c = this.query(
-            Uri.parse(Resources2.CONTENT_URI + "/" + resourceGuid),
+            Uri.parse(Resources.CONTENT_URI + "/" + resourceGuid),
             resourceColumns, null, null, null);
         if (c != null && c.moveToFirst()) {
           noteGuid = c.getString(2);
@@ -3874,8 +3874,7 @@ public class EvernoteProvider extends ContentProvider {
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }
-            LinkedNotebook readLinkedNotebook = SyncService.readLinkedNotebook(cursor);
-            return readLinkedNotebook;
+            return SyncService.readLinkedNotebook(cursor);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -3891,8 +3890,7 @@ public class EvernoteProvider extends ContentProvider {
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }
-            LinkedNotebook readLinkedNotebook = SyncService.readLinkedNotebook(cursor);
-            return readLinkedNotebook;
+            return SyncService.readLinkedNotebook(cursor);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -4068,7 +4066,7 @@ public class EvernoteProvider extends ContentProvider {
                 }
                 // a failed download must not leave a partial file behind
                 if (failed) {
-                    FileUtils2.deleteQuietly(new File(path));
+                    FileUtils.deleteQuietly(new File(path));
                 }
             }
         } catch (Throwable thrown) {
@@ -4143,7 +4141,7 @@ public class EvernoteProvider extends ContentProvider {
                     fo.close();
                 }
                 if (failed) {
-                    FileUtils2.deleteQuietly(noteFile);
+                    FileUtils.deleteQuietly(noteFile);
                 }
             }
         } catch (Throwable thrown) {
@@ -4157,7 +4155,7 @@ public class EvernoteProvider extends ContentProvider {
         // The note guid is inlined with single quotes doubled, and the hashes are bound to the
         // placeholders. Hashes are compared against lower-case hex, so callers must pass
         // lower-case hex strings.
-        Cursor resources = query(Resources2.resourcesUri, new String[]{"cached", "hash", "guid", "dirty"}, new StringBuilder("note_guid='").append(String.valueOf(noteGuid).replace("'", "''")).append("' AND lower(hex(hash) ) IN ").append(placeHolders).toString(), hashes.toArray(new String[hashes.size()]), null);
+        Cursor resources = query(Resources.resourcesUri, new String[]{"cached", "hash", "guid", "dirty"}, new StringBuilder("note_guid='").append(String.valueOf(noteGuid).replace("'", "''")).append("' AND lower(hex(hash) ) IN ").append(placeHolders).toString(), hashes.toArray(new String[hashes.size()]), null);
         if (resources != null) {
             try {
                 if (resources.moveToFirst()) {
@@ -4256,7 +4254,7 @@ public class EvernoteProvider extends ContentProvider {
     private void downloadResourceByGuid(String guid, String path) throws Exception {
         Cursor resource = null;
         try {
-            resource = query(Resources2.resourcesUri, new String[]{"cached", "guid", "note_guid", "has_recognition", "reco_cached", "dirty"}, "guid=?", new String[]{guid}, null);
+            resource = query(Resources.resourcesUri, new String[]{"cached", "guid", "note_guid", "has_recognition", "reco_cached", "dirty"}, "guid=?", new String[]{guid}, null);
             if (resource == null || !resource.moveToFirst()) {
                 logger.b(new StringBuilder("Couldn't find resource with guid=").append(guid).append(" in DB").toString());
                 return;
@@ -4292,7 +4290,7 @@ public class EvernoteProvider extends ContentProvider {
     private void downloadResourceByNoteHash(String noteGuid, String hash, String path) throws Exception {
         Cursor resource = null;
         try {
-            resource = query(Resources2.resourcesUri, new String[]{"cached", "guid", "dirty"}, "note_guid=? AND lower(hex(hash)) =?", new String[]{noteGuid, hash}, null);
+            resource = query(Resources.resourcesUri, new String[]{"cached", "guid", "dirty"}, "note_guid=? AND lower(hex(hash)) =?", new String[]{noteGuid, hash}, null);
             if (resource == null || !resource.moveToFirst()) {
                 logger.b(new StringBuilder("Couldn't find resource with note guid=").append(noteGuid).append(" hash=").append(hash).append(" in DB").toString());
                 return;
@@ -4397,7 +4395,7 @@ public class EvernoteProvider extends ContentProvider {
                 out.getFD().sync();
                 out.close();
                 if (failure) {
-                    FileUtils2.deleteQuietly(new File(destFile));
+                    FileUtils.deleteQuietly(new File(destFile));
                 }
                 if (wl != null) {
                     wl.release();
@@ -4426,7 +4424,7 @@ public class EvernoteProvider extends ContentProvider {
             // hex form; a failed query is ignored and leaves resGuid null, which skips the
             // download.
             c = context
-                    .getContentResolver().query(Resources2.CONTENT_URI,
+                    .getContentResolver().query(Resources.CONTENT_URI,
                             new String[] { "guid", "mime", "has_recognition", "length" },
                             "note_guid=? AND lower(hex(hash)) =?",
                             new String[] { noteGuid, hash }, null);
@@ -4478,7 +4476,7 @@ public class EvernoteProvider extends ContentProvider {
                         // mark as cached
                         cv.put("reco_cached", true);
                         ContentResolver cr = context.getContentResolver();
-                        Uri uri = Resources2.CONTENT_URI;
+                        Uri uri = Resources.CONTENT_URI;
                         cr.update(uri, cv, "guid =?", new String[] { resGuid });
 
                         logger.d("downloadedRecoData()::" + destFile);
@@ -4503,7 +4501,7 @@ public class EvernoteProvider extends ContentProvider {
                         // Only a thrown exception deletes the file; a successful write keeps it
                         // and sets reco_cached on the resource row.
                         if (failure) {
-                            FileUtils2.deleteQuietly(new File(destFile));
+                            FileUtils.deleteQuietly(new File(destFile));
                         }
                     }
                 }
@@ -4589,7 +4587,7 @@ public class EvernoteProvider extends ContentProvider {
             throws Exception {
         initFromContext(getContext());
 
-        Uri uri = Uri.parse(Resources2.CONTENT_URI + "/" + resGuid + "/data");
+        Uri uri = Uri.parse(Resources.CONTENT_URI + "/" + resGuid + "/data");
 
         EvernoteSession session = EvernoteService.getSession2(getContext(), AccountManager2.getInstance().getActiveAccount());
         ContentTransfer transfer = DownloadManager.getInstance();
@@ -4616,7 +4614,7 @@ public class EvernoteProvider extends ContentProvider {
         // mark as cached
         if (dbHelper.getWritableDatabase().update("resources", cv,
                 "guid=?", new String[] { resGuid }) > 0) {
-            notifyUriChanged(Resources2.CONTENT_URI, context);
+            notifyUriChanged(Resources.CONTENT_URI, context);
         }
         NotificationUtil.cancelNotification(context, 6);
     }
@@ -5351,10 +5349,10 @@ public class EvernoteProvider extends ContentProvider {
   {
     if (TextUtils.isEmpty(guid))
       return;
-    List<Pair2<String, String>> list = getLastViewedList(context);
+    List<Pair<String, String>> list = getLastViewedList(context);
     if (key == null)
       key = "null";
-    Pair2<String, String> entry = new Pair2<>(key, guid);
+    Pair<String, String> entry = new Pair<>(key, guid);
     StringBuilder builder = new StringBuilder();
     builder.append(String.format(keyValueFormat, key, guid));
     if (list != null)
@@ -5367,7 +5365,7 @@ public class EvernoteProvider extends ContentProvider {
       }
       else if (oldGuid != null)
       {
-        Iterator<Pair2<String, String>> oldIterator = list.iterator();
+        Iterator<Pair<String, String>> oldIterator = list.iterator();
         while (oldIterator.hasNext())
         {
           if (oldGuid.equals(oldIterator.next().second))
@@ -5377,14 +5375,14 @@ public class EvernoteProvider extends ContentProvider {
           }
         }
       }
-      Iterator<Pair2<String, String>> iterator = list.iterator();
+      Iterator<Pair<String, String>> iterator = list.iterator();
       // The new entry counts as the first, so at most limit entries are saved in all.
       int count = 1;
       do
       {
         if (!iterator.hasNext())
           break;
-        Pair2<String, String> pair = iterator.next();
+        Pair<String, String> pair = iterator.next();
         builder.append(";");
         builder.append(String.format(keyValueFormat, pair.first, pair.second));
         count++;
@@ -5402,10 +5400,10 @@ public class EvernoteProvider extends ContentProvider {
    * Returns null when the preference has no matches, and skips entries whose guid is missing or
    * "null".
    */
-  private static List<Pair2<String, String>> getLastViewedList(Context context)
+  private static List<Pair<String, String>> getLastViewedList(Context context)
   {
     Matcher matcher = Pattern.compile(keyValuePattern).matcher(PrefUtils.getPrefs(context).getString("last_viewed_notes", ""));
-    List<Pair2<String, String>> list = null;
+    List<Pair<String, String>> list = null;
     while (matcher.find())
     {
       if (list == null)
@@ -5416,7 +5414,7 @@ public class EvernoteProvider extends ContentProvider {
       {
         if (key == null)
           key = "null";
-        list.add(new Pair2<>(key, guid));
+        list.add(new Pair<>(key, guid));
       }
     }
     return list;

@@ -16,12 +16,12 @@ import com.evernote.language.stopwords.StopWordsAndSynonyms;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.provider.EvernoteProvider;
 import com.evernote.publicinterface.Notes;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.publicinterface.SearchDefinition;
 import com.evernote.publicinterface.SearchIndexUris;
 import com.evernote.publicinterface.SearchResultUris;
 import com.evernote.ui.helper.NoteGroupCursor;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.SearchUtils;
 
 import java.io.BufferedReader;
@@ -121,7 +121,7 @@ public class SearchIndexHelper
         Cursor cu = null;
         try {
             cu = context.getContentResolver().query(
-                    Resources2.uri,
+                    Resources.uri,
                     new String[]{
                             "has_recognition",
                             "note_guid",
@@ -179,7 +179,7 @@ public class SearchIndexHelper
             switch(recoType) {
                 case 2:
                 case 4:
-                    content = FileUtils2.readFileText(recoFile);
+                    content = FileUtils.readFileText(recoFile);
                     break;
 
                 case 1:

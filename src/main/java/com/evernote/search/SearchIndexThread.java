@@ -11,7 +11,7 @@ import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.publicinterface.Notes;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.publicinterface.SearchIndexUris;
 import com.evernote.edam.error.SystemException;
 import com.evernote.android.hashing.HashUtil;
@@ -22,7 +22,7 @@ import com.evernote.util.SystemUtils;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
-import org.logging.core.Logger;
+import org.a.a.m;
 
 /**
  * Background indexer run once per start: marks dirty search_index rows clean with fresh keywords,
@@ -31,7 +31,7 @@ import org.logging.core.Logger;
 public class SearchIndexThread extends Thread
 {
 
-    private static final Logger LOG                         = LoggerFactory.getLogger(SearchIndexThread.class);
+    private static final m LOG                         = LoggerFactory.getLogger(SearchIndexThread.class);
     private static final String[] NOTE_CONTENT_PROJECTION   = new String[]{"note_guid", "content_id"};
     private static final String[] NOTE_PROJECTION           = new String[]{"guid", "title"};
     private static final String[] RESOURCE_PROJECTION       = new String[]{
@@ -324,7 +324,7 @@ public class SearchIndexThread extends Thread
 
             // Bind arguments are cached=1 and dirty=0, in that order, matching the two
             // placeholders.
-            cachedResCursor = cr.query(Resources2.resourcesUri,
+            cachedResCursor = cr.query(Resources.resourcesUri,
                     RESOURCE_PROJECTION, qualifier,
                     new String[]{String.valueOf(1), String.valueOf(0)}, null);
 

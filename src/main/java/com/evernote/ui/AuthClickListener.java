@@ -25,13 +25,13 @@ final class AuthClickListener implements android.view.View.OnClickListener {
             activity.accountInfo.getEmail());
         break;
       case R.id.reset_enterpassword:
-        activity.authLayout.setVisibility(0);
-        activity.resetPasswordLayout.setVisibility(8);
+        activity.authLayout.setVisibility(View.VISIBLE);
+        activity.resetPasswordLayout.setVisibility(View.GONE);
         activity.passwordView.setText("");
         break;
       case R.id.reset_customer_support:
       case R.id.btn_customer_support: {
-        activity.analyticsTracker.track("AuthAct/customer_support");
+        activity.analyticsTracker.trackPageView("AuthAct/customer_support");
         String email = activity.accountInfo.getEmail();
         Intent intent = new Intent(activity, WebActivity.class);
         Uri uri = Uri.parse(activity.accountInfo.getSupportUrl()).buildUpon()
@@ -48,12 +48,12 @@ final class AuthClickListener implements android.view.View.OnClickListener {
         activity.signIn2();
         break;
       case R.id.btn_reset_password: {
-        activity.analyticsTracker.track("AuthAct/reset_password");
-        Intent intent1 = new Intent("com.evernote.action.RESET_PASSWORD");
-        intent1.putExtra("username", activity.accountInfo.getUsername());
-        intent1.putExtra("email", activity.accountInfo.getEmail());
-        intent1.setClass(activity, EvernoteService.class);
-        activity.startService(intent1);
+        activity.analyticsTracker.trackPageView("AuthAct/reset_password");
+        Intent resetIntent = new Intent("com.evernote.action.RESET_PASSWORD");
+        resetIntent.putExtra("username", activity.accountInfo.getUsername());
+        resetIntent.putExtra("email", activity.accountInfo.getEmail());
+        resetIntent.setClass(activity, EvernoteService.class);
+        activity.startService(resetIntent);
         activity.showDialog(1);
         break;
       }

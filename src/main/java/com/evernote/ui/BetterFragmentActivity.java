@@ -21,7 +21,7 @@ import com.evernote.ui.landing.LandingActivity;
 import com.evernote.ui.pinlock.PinLockHandler;
 import com.evernote.util.SneakyThrow;
 import com.evernote.util.UsageTracker;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 import org.a.a.m;
 
@@ -37,7 +37,7 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
      */
     private static final m log = LoggerFactory.getLogger(BetterFragmentActivity.class.getSimpleName());
     
-    public a_2 analyticsTracker;
+    public AnalyticsTracker analyticsTracker;
 
     protected boolean isFirstResume;
     protected boolean isSecondResume;
@@ -92,8 +92,8 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
 
         // The tracker is only assigned here, so onStart, onResume, onPause and onStop all rely on
         // onCreate having run first.
-        analyticsTracker = a_2.a();
-        analyticsTracker.a(this);
+        analyticsTracker = AnalyticsTracker.getInstance();
+        analyticsTracker.setContext(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
     protected void onStart() {
         super.onStart();
         
-        analyticsTracker.b();
+        analyticsTracker.activityStarted();
     }
     
     @Override
@@ -116,7 +116,7 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
 			pinLockHandler.onResume(this);
         }
         super.onResume();
-        analyticsTracker.c();
+        analyticsTracker.activityResumed();
         if (showErrorDialogOnResume && errorDialogType != null) {
             showErrorDialogOnResume = false;
             showDialogDelayed(errorDialogType.intValue());
@@ -139,14 +139,14 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
         	pinLockHandler.onPause(this, isFinishing());
         }
         super.onPause();
-        analyticsTracker.d();
+        analyticsTracker.activityPaused();
     }
     
     @Override
     protected void onStop() {
         super.onStop();
         
-        analyticsTracker.e();
+        analyticsTracker.activityStopped();
     }
     
     @Override
@@ -363,8 +363,7 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
             	pinLockHandler.startActivity(i);
             }
         } catch (Exception ex) {
-            // The value 1 is Toast.LENGTH_LONG.
-            Toast.makeText(getApplicationContext(), R.string.no_activity_found, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.no_activity_found, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -376,7 +375,7 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
             	pinLockHandler.startActivity(i);
             }
         } catch (Exception ex) {
-            Toast.makeText(getApplicationContext(), R.string.no_activity_found, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.no_activity_found, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -388,7 +387,7 @@ public abstract class BetterFragmentActivity extends FragmentActivity {
             	pinLockHandler.startActivity(intent);
             }
         } catch (Exception ex) {
-            Toast.makeText(getApplicationContext(), R.string.no_activity_found, 1).show();
+            Toast.makeText(getApplicationContext(), R.string.no_activity_found, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -18,13 +18,13 @@ final class DeleteNoteClickListener
         this.fragment = paramNoteViewFragment;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
         this.fragment.removeDialogSafely(123);
         // Requires a non-null currentHelper.
         this.fragment.currentHelper.deleteNoteAt(0);
         NoteViewFragment.log.a((Object) ("Deleting note: " + this.fragment.currentHelper.getTitle(0)));
-        Toast.makeText(this.fragment.activity.getApplicationContext(), R.string.delete_done, 0).show();
+        Toast.makeText(this.fragment.activity.getApplicationContext(), R.string.delete_done, Toast.LENGTH_SHORT).show();
         this.fragment.finishActivity();
     }
 }

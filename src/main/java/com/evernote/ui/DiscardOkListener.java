@@ -30,14 +30,13 @@ final class DiscardOkListener implements DialogInterface.OnClickListener {
         }
         if (this.noteFragment.searchFlag) {
             Intent intent = new Intent();
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing search activity is brought
-            // forward instead of stacking another.
-            intent.setFlags(67108864);
+            // An existing search activity is brought forward instead of stacking another.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setClass(this.noteFragment.appContext, SearchActivity.class);
             this.noteFragment.launchActivity(intent);
         }
         // The toast wording depends on whether an existing note was being edited.
-        Toast.makeText(this.noteFragment.appContext, this.noteFragment.editingExisting ? R.string.discarded_note_changes : R.string.discarded_note, 0).show();
+        Toast.makeText(this.noteFragment.appContext, this.noteFragment.editingExisting ? R.string.discarded_note_changes : R.string.discarded_note, Toast.LENGTH_SHORT).show();
         this.noteFragment.tracker.trackEvent("ButtonClick", "NewNoteFragment", "discard_conf_ok", 0);
         this.noteFragment.finishWithResult();
         return;

@@ -18,13 +18,13 @@ final class DraftEditRunnable
     final String linkedNotebookGuid;
     final NoteViewFragment fragment;
 
-    DraftEditRunnable(NoteViewFragment paramNoteViewFragment, String paramString1, String paramString2, int[] paramArrayOfInt, boolean[] paramArrayOfBoolean)
+    DraftEditRunnable(NoteViewFragment paramNoteViewFragment, String noteGuid, String linkedNotebookGuid, int[] resourceIndexes, boolean[] resourceStates)
     {
         this.fragment = paramNoteViewFragment;
-        this.noteGuid = paramString1;
-        this.linkedNotebookGuid = paramString2;
-        this.resourceIndexes = paramArrayOfInt;
-        this.resourceStates = paramArrayOfBoolean;
+        this.noteGuid = noteGuid;
+        this.linkedNotebookGuid = linkedNotebookGuid;
+        this.resourceIndexes = resourceIndexes;
+        this.resourceStates = resourceStates;
     }
 
     public final void run()
@@ -32,12 +32,12 @@ final class DraftEditRunnable
         try
         {
             this.fragment.getActivity().getApplicationContext();
-            String str1 = this.noteGuid;
-            String str2 = this.linkedNotebookGuid;
+            String guid = this.noteGuid;
+            String linkedGuid = this.linkedNotebookGuid;
             // A non-empty linked notebook guid marks the note as being in a linked notebook.
             boolean bool = !TextUtils.isEmpty(this.linkedNotebookGuid);
             AccountInfo localAccountInfo = this.fragment.activity.activeAccount;
-            new NoteResourceEditor(str1, str2, bool, localAccountInfo).updateCheckBoxes(this.fragment.getActivity().getApplicationContext(), this.resourceIndexes, this.resourceStates);
+            new NoteResourceEditor(guid, linkedGuid, bool, localAccountInfo).updateCheckBoxes(this.fragment.getActivity().getApplicationContext(), this.resourceIndexes, this.resourceStates);
         }
         catch (Exception localException)
         {

@@ -49,13 +49,14 @@ import com.evernote.ui.pinlock.LockablePreferenceActivity;
 import com.evernote.ui.pinlock.PinLockHelper;
 import com.evernote.util.FeatureAvailability;
 import com.evernote.util.FeatureType;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.SendLogTask;
 import com.evernote.util.UpsellTracker;
 import com.evernote.util.ossupport.CompatHelper;
 import com.evernote.weburls.EvernoteUrls;
 
 import java.io.IOException;
+import com.evernote.asynctask.EmailDigestTask;
 
 /**
  * Settings screen for the active account. It shows or hides preferences according to the account's
@@ -77,7 +78,7 @@ public class EvernotePreferenceActivity extends LockablePreferenceActivity {
   Preference clearHistoryPref;
   Preference checkUpdatesPref;
 
-  EvernotePreferenceActivity$EmailDigestAsyncTask emailDigestTask;
+  EmailDigestAsyncTask emailDigestTask;
 
   AccountInfo account = null;
 
@@ -351,7 +352,7 @@ public class EvernotePreferenceActivity extends LockablePreferenceActivity {
     // failure, 6: offline-notebook upsell. Any other id yields no dialog.
     switch (id) {
       case 2: {
-        com.google.android.apps.analytics.a.a_2.a().b("EvernotePreferenceActivity/UGToPrmDlg_PinLock");
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("EvernotePreferenceActivity/UGToPrmDlg_PinLock");
         UpsellTracker.track(this, "appSettingsPinLockPremium", "action.tracker.upgrade_to_premium");
         AccountInfo activeAccount = AccountManager2.getInstance().getActiveAccount();
         boolean premiumPending = activeAccount != null ? activeAccount.isPremiumPending() : false;
@@ -392,7 +393,7 @@ public class EvernotePreferenceActivity extends LockablePreferenceActivity {
             .create();
         break;
       case 6: {
-        com.google.android.apps.analytics.a.a_2.a().b("EvernotePreferenceActivity/UGToPrmDlg_Offline");
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("EvernotePreferenceActivity/UGToPrmDlg_Offline");
         UpsellTracker.track(this, "appSettingsOfflineNtbkPremium", "action.tracker.upgrade_to_premium");
         AccountInfo activeAccount = AccountManager2.getInstance().getActiveAccount();
         boolean premiumPending = activeAccount != null ? activeAccount.isPremiumPending() : false;
@@ -423,7 +424,7 @@ public class EvernotePreferenceActivity extends LockablePreferenceActivity {
       try {
         Intent t = new Intent(this, LandingActivity.class);
         t.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        t.addFlags(0x20000);
+        t.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(t);
       } catch (Exception e) {
 
@@ -506,7 +507,7 @@ public class EvernotePreferenceActivity extends LockablePreferenceActivity {
       sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.refer_subject));
       try {
         sendIntent.putExtra(Intent.EXTRA_TEXT,
-            FileUtils2.readRawResource(getApplicationContext(), R.raw.invite_friend_msg));
+            FileUtils.readRawResource(getApplicationContext(), R.raw.invite_friend_msg));
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -629,7 +630,7 @@ public class EvernotePreferenceActivity extends LockablePreferenceActivity {
       userPref.setKey(String.valueOf(account.userId));
       userPref.setTitle(account.getDisplayUsername());
       userPref.setSummary(accountType);
-      userPref.setOnPreferenceClickListener(new AccountInfoClickListener2(this, account));
+      userPref.setOnPreferenceClickListener(new OpenAccountInfoClickListener(this, account));
     }
 
     Preference upgrade = category.findPreference("Upgrade");
@@ -672,4 +673,47 @@ public class EvernotePreferenceActivity extends LockablePreferenceActivity {
       }
     }
   }
+
+    /**
+     * Changes the email-digest setting and then updates this activity's checkbox, clearing the
+     * activity's task and progress-dialog fields.
+     */
+    static class EmailDigestAsyncTask extends EmailDigestTask
+    {
+
+
+        public EmailDigestAsyncTask(
+                EvernotePreferenceActivity evernotepreferenceactivity,
+                Context context,
+                AccountInfo accountinfo)
+        {
+            super(context, accountinfo);
+            activity = evernotepreferenceactivity;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean boolean1)
+        {
+            // A null or false result counts as failure: the checkbox is left unchanged and the user is
+            // asked to retry.
+            if (boolean1 != null && boolean1)
+            {
+                CheckBoxPreference checkboxpreference = (CheckBoxPreference)activity.findPreference("reminder_email_digest_setting");
+                checkboxpreference.setChecked(sendDaily);
+            } else
+            {
+                Toast.makeText(activity, R.string.please_try_again_later, Toast.LENGTH_SHORT).show();
+            }
+            // Clears the activity's task field and dismisses any progress dialog on either outcome, so
+            // a new request can start.
+            activity.emailDigestTask = null;
+            if (activity.progressDialog != null)
+            {
+                activity.progressDialog.dismiss();
+                activity.progressDialog = null;
+            }
+        }
+
+        final EvernotePreferenceActivity activity;
+    }
 }

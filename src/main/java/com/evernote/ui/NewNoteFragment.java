@@ -678,7 +678,7 @@ public class NewNoteFragment extends EvernoteFragment {
     public void viewAttachment(int position) {
         Attachment attachment = attachmentAdapter.getAttachment(position);
         if (attachment != null) {
-            new NewNoteFragment$32(this, getActivity(), false, attachment).execute(attachment.uri);
+            new ViewAttachmentTask(this, getActivity(), false, attachment).execute(attachment.uri);
         }
     }
 
@@ -835,7 +835,7 @@ public class NewNoteFragment extends EvernoteFragment {
                 return new AlertDialog.Builder(activity).setAdapter(attachmentMenuAdapter, new ItemRemoveListener(this))
                         .setOnCancelListener(new CancelRequestListener(this)).create();
             case 4:
-                new NewNoteFragment$12(this).execute();
+                new PickNotebookTask(this).execute();
                 return null;
             case 6:
                 return new AlertDialog.Builder(activity).setTitle(R.string.discard).setMessage(R.string.discard_note_prompt)
@@ -855,7 +855,7 @@ public class NewNoteFragment extends EvernoteFragment {
                         .setOnCancelListener(new DismissCancelListener(this)).create();
             case 18:
                 return new AlertDialog.Builder(activity).setMessage(formattingMessage)
-                        .setPositiveButton(R.string.ok, new DismissOnClickListener2(this)).create();
+                        .setPositiveButton(R.string.ok, new NewNoteDismissClickListener(this)).create();
             default:
                 return super.createDialog(id);
         }
@@ -886,7 +886,7 @@ public class NewNoteFragment extends EvernoteFragment {
         if (isFragmentReady() && progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage(getString(R.string.please_wait));
-            progressDialog.setOnCancelListener(new ProgressCancelListener2(this));
+            progressDialog.setOnCancelListener(new NoteOpenProgressCancelListener(this));
             progressDialog.show();
         }
     }

@@ -242,7 +242,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
 
   public Handler handler = new NoteListHandler(this);
   private int columnWidth = -1;
-  private com.mobeta.android.dslv.m dropListener = new DragDropListener2(this);
+  private DragSortListView.DropListener dropListener = new ReminderDropListener(this);
   private TextView.OnEditorActionListener editorActionListener = new SearchEditorActionListener(this);
   private View.OnClickListener dateClickListener = new QuickReminderClickListener(this);
   private AbsListView.OnScrollListener scrollListener = new NoteListScrollListener(this);
@@ -716,7 +716,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
             .setMessage(UiHelper.isNetworkUnavailable((Context) activity)
                 ? R.string.network_is_unreachable : R.string.search_result_error)
             .setPositiveButton(R.string.ok, new NoteListNegativeClickListener(this))
-            .setOnCancelListener(new DialogCancelListener2(this))
+            .setOnCancelListener(new SearchResultCancelListener(this))
             .create();
         break;
       case 845:
@@ -1194,7 +1194,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
             intent.putExtra("LINKED_NOTEBOOK_GUID", entityHelper.getSummary(longPressPosition));
           }
           if (isBusinessNotebook) {
-            tracker.trackScreen("/editBusinessNote");
+            tracker.trackPageView("/editBusinessNote");
           }
           if (aloneMode) {
             intent.setClass(activity, NewNoteAloneActivity.class);
@@ -1557,7 +1557,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
       String targetGuid, boolean targetLinked, ProgressDialog dlg, String targetName, String title,
       boolean showResult) {
     EvernoteFragmentActivity host = fragment.activity;
-    new NoteListFragment$28(dlg, isLinked, targetLinked, guid, host, nbGuid, targetGuid, showResult, fragment, targetName,
+    new NoteMoveTask(dlg, isLinked, targetLinked, guid, host, nbGuid, targetGuid, showResult, fragment, targetName,
         title).execute(new Void[0]);
   }
 
@@ -2365,7 +2365,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
             intent.putExtra("LINKED_NB_RESTRICTIONS", NotebookRestrictions.toBitmask(linkedNotebookRestrictions));
             if (isBusinessNotebook) {
               intent.putExtra("IS_BUSINESS_NB", isBusinessNotebook);
-              tracker.trackScreen("/businessNoteView");
+              tracker.trackPageView("/businessNoteView");
             }
           }
           // For search results pass the search string

@@ -100,7 +100,7 @@ public class NotebookFragment extends ExpandableListFragment
   protected AsyncTask<com.evernote.edam.type.LinkedNotebook, Void, com.evernote.edam.type.LinkedNotebook> linkTask;
   protected AsyncTask<String, Void, Integer> unlinkTask;
   public boolean hasReminderAccess;
-  NotebookFragment$EmailDigestAsyncTask emailDigestTask;
+  NotebookEmailDigestTask emailDigestTask;
   BusinessNotebookEntry digestNotebook;
   EvernoteBanner banner;
   int subscriptionMode = 0;
@@ -398,7 +398,7 @@ public class NotebookFragment extends ExpandableListFragment
       case 40:
         dialog = new AlertDialog.Builder(activity).setTitle(R.string.max_notebooks_title)
             .setMessage(R.string.max_notebooks_msg)
-            .setPositiveButton(R.string.ok, new DismissDialogClickListener2(this)).create();
+            .setPositiveButton(R.string.ok, new MaxNotebooksDialogClickListener(this)).create();
         break;
       case 42:
         if (selectedNotebook != null)
@@ -407,7 +407,7 @@ public class NotebookFragment extends ExpandableListFragment
           AlertDialog.Builder builder = new AlertDialog.Builder(activity);
           View view = activity.getLayoutInflater().inflate(R.layout.sync_preferences_dialog, null);
           RadioButton offlineButton = (RadioButton) view.findViewById(R.id.offline);
-          offlineButton.setVisibility(0);
+          offlineButton.setVisibility(View.VISIBLE);
           switch (selectedNotebook.syncState)
           {
             case 0:
@@ -790,7 +790,7 @@ public class NotebookFragment extends ExpandableListFragment
     RadioGroup group = (RadioGroup) view.findViewById(R.id.radio_group);
     if (activity.activeAccount.getBusinessId() == 0 && group != null)
     {
-      group.setVisibility(8);
+      group.setVisibility(View.GONE);
     }
     builder.setView(view);
     if (isNew)
@@ -865,7 +865,7 @@ public class NotebookFragment extends ExpandableListFragment
   {
     if (item instanceof StackGroup)
     {
-      new NotebookFragment$27(this).execute(item, stack);
+      new RenameStackTask(this).execute(item, stack);
     }
   }
 
@@ -1099,9 +1099,9 @@ public class NotebookFragment extends ExpandableListFragment
       }
       else if (child instanceof NotebookItem2)
       {
-        key = ((NotebookItem2) child).guid;
-        offline = ((NotebookItem2) child).offline;
-        if (TextUtils.isEmpty(((NotebookItem2) child).stack))
+        key = child.guid;
+        offline = child.offline;
+        if (TextUtils.isEmpty(child.stack))
         {
           menu.findItem(R.id.remove_stack).setVisible(false);
         }
@@ -1110,7 +1110,7 @@ public class NotebookFragment extends ExpandableListFragment
           menu.findItem(R.id.remove_stack).setVisible(true);
         }
         // moving needs at least one stack other than the notebook's own
-        int requiredStacks = TextUtils.isEmpty(((NotebookItem2) child).stack) ? 1 : 2;
+        int requiredStacks = TextUtils.isEmpty(child.stack) ? 1 : 2;
         if (this.stackCount >= requiredStacks)
         {
           menu.findItem(R.id.move_stack).setVisible(true);
@@ -1122,7 +1122,7 @@ public class NotebookFragment extends ExpandableListFragment
         menu.findItem(R.id.rename_stack).setVisible(false);
         menu.findItem(R.id.rename_notebook).setVisible(true);
         menu.findItem(R.id.new_stack).setVisible(true);
-        if (nbSharingEnabled && !((NotebookItem2) child).dirty)
+        if (nbSharingEnabled && !child.dirty)
         {
           menu.findItem(R.id.configure_sharing).setVisible(true);
         }
@@ -1401,8 +1401,8 @@ public class NotebookFragment extends ExpandableListFragment
         EntityHelper linked;
         try
         {
-          business = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
-          linked = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
+          business = ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
+          linked = ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
         }
         catch (NullPointerException e)
         {
@@ -1444,8 +1444,8 @@ public class NotebookFragment extends ExpandableListFragment
     EntityHelper linked;
     try
     {
-      business = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
-      linked = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
+      business = ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
+      linked = ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
     }
     catch (NullPointerException e)
     {
@@ -1518,14 +1518,14 @@ public class NotebookFragment extends ExpandableListFragment
     subscriptionMode = 0;
     if (bannerVisible)
     {
-      banner.setVisibility(0);
+      banner.setVisibility(View.VISIBLE);
       banner.showSubscribeTitle();
       banner.showSubscribeButton();
       banner.setDescription(activity.getString(R.string.subscribe_to_reminders_banner_desc));
     }
     else
     {
-      banner.setVisibility(8);
+      banner.setVisibility(View.GONE);
     }
   }
 
@@ -1569,7 +1569,7 @@ public class NotebookFragment extends ExpandableListFragment
       subscriptionMode = offline ? 1 : 2;
       if (subscriptionMode == 1)
       {
-        banner.setVisibility(8);
+        banner.setVisibility(View.GONE);
       }
       else
       {
@@ -1585,7 +1585,7 @@ public class NotebookFragment extends ExpandableListFragment
           activity.activeAccount.setReminderBannerDismissed();
           bannerVisible = false;
         }
-        banner.setVisibility(0);
+        banner.setVisibility(View.VISIBLE);
         banner.showNotebookTitle();
         banner.hideSubscribeButton();
         banner.setDescription(activity.getString(R.string.subscribe_to_reminders_banner_notebook_desc));
@@ -1807,7 +1807,7 @@ public class NotebookFragment extends ExpandableListFragment
     NotebookItem2 item = getItemAt(groupPos, childPos);
     if (item != null)
     {
-      banner.setVisibility(8);
+      banner.setVisibility(View.GONE);
       if (item instanceof NotebookItem)
       {
         NotebookItem notebook = (NotebookItem) item;
@@ -1829,7 +1829,7 @@ public class NotebookFragment extends ExpandableListFragment
           if (notebook instanceof BusinessNotebookEntry && activity != null && activity.activeAccount != null
               && newState != 0 && !activity.activeAccount.hasSeenEmailNotificationInfo())
           {
-            Toast.makeText(activity, R.string.get_email_notifications_info, 1).show();
+            Toast.makeText(activity, R.string.get_email_notifications_info, Toast.LENGTH_LONG).show();
             activity.activeAccount.setSeenEmailNotificationInfo();
           }
           // subscriptionMap holds only overrides that differ from the stored state. Toggling back
@@ -1857,7 +1857,7 @@ public class NotebookFragment extends ExpandableListFragment
     NotebookItem2 item = getItemAt(groupPos, childPos);
     if (item != null)
     {
-      banner.setVisibility(8);
+      banner.setVisibility(View.GONE);
       if (item instanceof BusinessNotebookEntry)
       {
         BusinessNotebookEntry notebook = (BusinessNotebookEntry) item;
@@ -1917,8 +1917,8 @@ public class NotebookFragment extends ExpandableListFragment
     EntityHelper linked = null;
     try
     {
-      linked = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
-      business = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
+      linked = ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
+      business = ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
     }
     catch (NullPointerException e)
     {
@@ -1954,8 +1954,8 @@ public class NotebookFragment extends ExpandableListFragment
       EntityHelper businessHelper;
       try
       {
-        linkedHelper = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
-        businessHelper = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
+        linkedHelper = ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
+        businessHelper = ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
       }
       catch (NullPointerException e)
       {
@@ -2321,8 +2321,8 @@ public class NotebookFragment extends ExpandableListFragment
       EntityHelper linked = null;
       try
       {
-        linked = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
-        business = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
+        linked = ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
+        business = ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
       }
       catch (NullPointerException e)
       {
@@ -2335,7 +2335,7 @@ public class NotebookFragment extends ExpandableListFragment
       {
         banner.setBannerClickListener(new DismissViewClickListener(this));
         bannerVisible = true;
-        banner.setVisibility(0);
+        banner.setVisibility(View.VISIBLE);
       }
     }
   }
@@ -2486,16 +2486,16 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   /**
-   * 0 is View.VISIBLE. Showing the progress layout is also suppressed when showProgress is false.
+   * Showing the progress layout is also suppressed when showProgress is false.
    * A visible help bubble is repositioned whenever the layout changes.
    */
   protected final void setProgressVisibility(int visibility)
   {
-    if ((visibility == 0) && (this.progressLayout.getVisibility() != 0))
+    if ((visibility == View.VISIBLE) && (this.progressLayout.getVisibility() != View.VISIBLE))
     {
       if (this.showProgress)
       {
-        this.progressLayout.setVisibility(0);
+        this.progressLayout.setVisibility(View.VISIBLE);
         scheduleHelpBubbleUpdate(0);
       }
     }
@@ -2513,13 +2513,13 @@ public class NotebookFragment extends ExpandableListFragment
     View optionsView = notebookView != null ? notebookView.findViewById(R.id.notebook_options) : null;
     SpotlightDialog bubble = new SpotlightDialog(activity);
     SpotlightTarget target = new SpotlightTarget(activity, optionsView, new ShapeDrawable(new OvalShape()));
-    // 5 dp converted to pixels (unit 1 is dip). For example, at density 2.0 this is 10 px.
-    int padding = (int) TypedValue.applyDimension(1, 5.0F, getResources().getDisplayMetrics());
+    // 5 dp converted to pixels. For example, at density 2.0 this is 10 px.
+    int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F, getResources().getDisplayMetrics());
     target.setPadding(padding, padding, padding, padding);
     bubble.showTarget(target);
     bubble.setTitle(R.string.fd_share_notebook_dlg_title);
     bubble.setBodyTextResource(R.string.fd_share_notebook_dlg_txt);
-    bubble.setOnDismissListener(new DialogDismissListener2(this));
+    bubble.setOnDismissListener(new HelpBubbleDismissListener(this));
     return bubble;
   }
 
@@ -2654,7 +2654,7 @@ public class NotebookFragment extends ExpandableListFragment
 
   private void lookupLinkedNotebook(Uri uri)
   {
-    uriLinkTask = new NotebookFragment$52(this);
+    uriLinkTask = new LookupLinkedNotebookTask(this);
     uriLinkTask.execute(new Uri[]{uri});
   }
 
@@ -2667,8 +2667,8 @@ public class NotebookFragment extends ExpandableListFragment
       EntityHelper business;
       try
       {
-        linked = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
-        business = (EntityHelper) ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
+        linked = ((CompositeListAdapter) listDataHelper).getChildren().get(linkedIndex);
+        business = ((CompositeListAdapter) listDataHelper).getChildren().get(businessIndex);
       }
       catch (NullPointerException e)
       {
@@ -2751,7 +2751,7 @@ public class NotebookFragment extends ExpandableListFragment
       headerView = new TextView(getActivity());
       headerView.setId(R.id.hdr_text);
       headerView.setBackgroundResource(0);
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       headerView.setLayoutParams(params);
     }
     return headerView;
@@ -2767,22 +2767,22 @@ public class NotebookFragment extends ExpandableListFragment
     }
     else
     {
-      linkTask = new NotebookFragment$53(this, mode);
+      linkTask = new LinkNotebookTask(this, mode);
       linkTask.execute(new com.evernote.edam.type.LinkedNotebook[]{linkedNotebook});
     }
   }
 
-  protected final void unlinkNotebook(String paramString)
+  protected final void unlinkNotebook(String linkedNotebookGuid)
   {
-    LOG7.a((Object)("linkNotebook linkedNotebook=" + paramString));
-    if (TextUtils.isEmpty(paramString))
+    LOG7.a((Object)("linkNotebook linkedNotebook=" + linkedNotebookGuid));
+    if (TextUtils.isEmpty(linkedNotebookGuid))
     {
       this.errorMessage = activity.getString(R.string.unlinking_notebook_error);
       showDialogOrDefer(47);
       return;
     }
-    this.unlinkTask = new NotebookFragment$54(this);
-    this.unlinkTask.execute(new String[] { paramString });
+    this.unlinkTask = new UnlinkNotebookTask(this);
+    this.unlinkTask.execute(new String[] { linkedNotebookGuid });
   }
 
   /**
@@ -2838,8 +2838,8 @@ public class NotebookFragment extends ExpandableListFragment
   public final boolean handleKey(int keyCode, KeyEvent event)
   {
     boolean handled;
-    // 4 is KeyEvent.KEYCODE_BACK. Back leaves multi-select before the default handling runs.
-    if (keyCode == 4 && isMultiSelect())
+    // Back leaves multi-select before the default handling runs.
+    if (keyCode == KeyEvent.KEYCODE_BACK && isMultiSelect())
     {
       cancelMultiSelect();
       handled = true;
@@ -2875,14 +2875,14 @@ public class NotebookFragment extends ExpandableListFragment
       }
       if (bannerVisible)
       {
-        banner.setVisibility(0);
+        banner.setVisibility(View.VISIBLE);
         banner.showSubscribeTitle();
         banner.showSubscribeButton();
         banner.setDescription(activity.getString(R.string.subscribe_to_reminders_banner_desc));
       }
       else
       {
-        banner.setVisibility(8);
+        banner.setVisibility(View.GONE);
       }
     }
   }

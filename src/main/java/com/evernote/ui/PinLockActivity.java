@@ -45,7 +45,7 @@ public class PinLockActivity extends BetterFragmentActivity implements AuthInten
 	private BaseAuthFragment authFragment;
 	private String pendingAuthTag;
 	private BroadcastReceiver loginResultReceiver;
-	private com.google.android.apps.analytics.a.a_2 analyticsTracker2;
+	private com.google.android.apps.analytics.dispatch.AnalyticsTracker analyticsTracker2;
 
 	EvernoteEditText pin1Input;
 	EvernoteEditText pin2Input;
@@ -109,14 +109,14 @@ public class PinLockActivity extends BetterFragmentActivity implements AuthInten
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		analyticsTracker2 = com.google.android.apps.analytics.a.a_2.a();
-		analyticsTracker2.a(this);
+		analyticsTracker2 = com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance();
+		analyticsTracker2.setContext(this);
 		initUi(savedInstanceState);
 	}
 
 
 	int authTimeoutMessage = 1;
-	private Handler handler = new PinLockHandler2(this);
+	private Handler handler = new AuthTimeoutHandler(this);
 
 	void focusPinField(View view) {
 
@@ -272,14 +272,14 @@ public class PinLockActivity extends BetterFragmentActivity implements AuthInten
 	@Override
 	protected void onStart() {
 		super.onStart();
-		analyticsTracker2.b();
+		analyticsTracker2.activityStarted();
 	}
 
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		analyticsTracker2.c();
+		analyticsTracker2.activityResumed();
 		paused = false;
 
 
@@ -307,14 +307,14 @@ public class PinLockActivity extends BetterFragmentActivity implements AuthInten
 		}
 
 		super.onPause();
-		analyticsTracker2.d();
+		analyticsTracker2.activityPaused();
 	}
 
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		analyticsTracker2.e();
+		analyticsTracker2.activityStopped();
 	}
 
 	@Override
@@ -767,7 +767,7 @@ public class PinLockActivity extends BetterFragmentActivity implements AuthInten
 
 	@Override
 	public final void showFragment(BaseAuthFragment fragment) {
-		this.authFragment = (BaseAuthFragment)fragment;
+		this.authFragment = fragment;
 	}
 
 	private BaseAuthFragment getAuthFragment() {

@@ -3,6 +3,7 @@ package com.evernote.ui;
 import android.content.res.TypedArray;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -23,7 +24,7 @@ import java.util.Map;
  * Loads the sticker settings off the main thread, then builds one settings row per sticker in a
  * table. Any failure finishes the activity with a toast.
  */
-class PostItLoadTask extends AsyncTask<Void, Void, Map<Integer, PostItSettingsActivity$PostItInfo>>
+class PostItLoadTask extends AsyncTask<Void, Void, Map<Integer, PostItSettingsActivity.PostItInfo>>
 {
   final PostItSettingsActivity activity;
   Exception error;
@@ -36,9 +37,9 @@ class PostItLoadTask extends AsyncTask<Void, Void, Map<Integer, PostItSettingsAc
   }
 
   @Override
-  protected Map<Integer, PostItSettingsActivity$PostItInfo> doInBackground(Void... params)
+  protected Map<Integer, PostItSettingsActivity.PostItInfo> doInBackground(Void... params)
   {
-    HashMap<Integer, PostItSettingsActivity$PostItInfo> infoMap;
+    HashMap<Integer, PostItSettingsActivity.PostItInfo> infoMap;
     try
     {
       PostItSettingsActivity.LOG.a((Object) "doInBackground:called");
@@ -60,7 +61,7 @@ class PostItLoadTask extends AsyncTask<Void, Void, Map<Integer, PostItSettingsAc
   }
 
   @Override
-  protected void onPostExecute(Map<Integer, PostItSettingsActivity$PostItInfo> infoMap)
+  protected void onPostExecute(Map<Integer, PostItSettingsActivity.PostItInfo> infoMap)
   {
     // Skips UI work when the activity is closing, which stops views being built for a screen that
     // is going away.
@@ -82,14 +83,14 @@ class PostItLoadTask extends AsyncTask<Void, Void, Map<Integer, PostItSettingsAc
     if (this.error != null)
     {
       this.activity.finish();
-      Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+      Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
       PostItSettingsActivity.LOG.b("exception occured while loading smart tags info,", this.error);
       return;
     }
     if ((infoMap == null) || (infoMap.size() == 0))
     {
       this.activity.finish();
-      Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+      Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
       PostItSettingsActivity.LOG.b("postit info map is null or empty");
       return;
     }
@@ -99,27 +100,27 @@ class PostItLoadTask extends AsyncTask<Void, Void, Map<Integer, PostItSettingsAc
     TableRow tableRow = null;
     int index = 0;
     int remainingColumns = 0;
-    for (Map.Entry<Integer, PostItSettingsActivity$PostItInfo> entry : infoMap.entrySet())
+    for (Map.Entry<Integer, PostItSettingsActivity.PostItInfo> entry : infoMap.entrySet())
     {
       // The first entry always opens a row, so tableRow is set before the first addView.
       if (firstRow)
       {
         tableRow = new TableRow(this.activity);
-        tableRow.setGravity(1);
+        tableRow.setGravity(Gravity.CENTER_HORIZONTAL);
         remainingColumns = this.activity.columnCount;
-        tableLayout.addView(tableRow, new TableLayout.LayoutParams(-2, -2));
+        tableLayout.addView(tableRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
         firstRow = false;
       }
       if (remainingColumns == 0)
       {
         remainingColumns = this.activity.columnCount;
         tableRow = new TableRow(this.activity);
-        tableRow.setGravity(1);
-        tableLayout.addView(tableRow, new TableLayout.LayoutParams(-2, -2));
+        tableRow.setGravity(Gravity.CENTER_HORIZONTAL);
+        tableLayout.addView(tableRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT));
       }
       View view = this.activity.getLayoutInflater().inflate(R.layout.postit_screen_tag, null, false);
-      LinearLayout.LayoutParams switchParams = new LinearLayout.LayoutParams(-2, -2);
-      switchParams.gravity = 16;
+      LinearLayout.LayoutParams switchParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+      switchParams.gravity = Gravity.CENTER_VERTICAL;
       ViewGroup nbSwitchContainer = (ViewGroup) view.findViewById(R.id.postit_nb_switch_container);
       ViewGroup reminderSwitchContainer = (ViewGroup) view.findViewById(R.id.postit_reminder_switch_container);
       // id 1000 is the notebook switch, id 1001 the reminder switch
@@ -141,24 +142,24 @@ class PostItLoadTask extends AsyncTask<Void, Void, Map<Integer, PostItSettingsAc
         reminderToggle.setId(1001);
         reminderSwitchContainer.addView(reminderToggle, switchParams);
       }
-      PostItSettingsActivity$PostItInfo info = entry.getValue();
+      PostItSettingsActivity.PostItInfo info = entry.getValue();
       int stickerId = info.getStickerId();
       ((LinearLayout) view.findViewById(R.id.postit_icon)).setBackgroundResource(this.stickerBackgrounds.getResourceId(index, -1));
       ((TextView) view.findViewById(R.id.postit_color_name)).setText(this.stickerNames[index]);
       View nbNameSection = view.findViewById(R.id.postit_nb_name_section);
       View nbDivider = view.findViewById(R.id.postit_nb_divider);
       boolean nbOn = info.isNbOn();
-      // 0 is VISIBLE and 8 is GONE: the notebook name shows only while the notebook switch is on,
+      // The notebook name shows only while the notebook switch is on,
       // and the divider takes its place otherwise.
       if (nbOn)
       {
-        nbNameSection.setVisibility(0);
-        nbDivider.setVisibility(8);
+        nbNameSection.setVisibility(View.VISIBLE);
+        nbDivider.setVisibility(View.GONE);
       }
       else
       {
-        nbNameSection.setVisibility(8);
-        nbDivider.setVisibility(0);
+        nbNameSection.setVisibility(View.GONE);
+        nbDivider.setVisibility(View.VISIBLE);
       }
       if (Build.VERSION.SDK_INT >= 14)
       {

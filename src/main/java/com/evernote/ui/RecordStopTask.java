@@ -3,7 +3,7 @@ package com.evernote.ui;
 import android.media.AudioManager;
 import android.net.Uri;
 
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.StreamUtils;
 
 import java.io.File;
@@ -33,7 +33,7 @@ final class RecordStopTask implements Runnable {
         try {
             if (this.hasPath) {
                 File file = new File(this.path);
-                size = FileUtils2.getFileLength(this.path);
+                size = FileUtils.getFileLength(this.path);
                 this.fragment.resultUri = Uri.fromFile(file);
             } else {
                 NewNoteFragment.log.debug((Object) "**** media receiver stop ***");
@@ -43,7 +43,7 @@ final class RecordStopTask implements Runnable {
                 NewNoteFragment.log.debug((Object) "**** media receiver release ***");
                 this.fragment.mediaRecorder.release();
                 AudioManager manager = (AudioManager) this.fragment.appContext.getSystemService("audio");
-                manager.setStreamVolume(3, manager.getStreamVolume(3), 4);
+                manager.setStreamVolume(AudioManager.STREAM_MUSIC, manager.getStreamVolume(AudioManager.STREAM_MUSIC), AudioManager.FLAG_PLAY_SOUND);
                 NewNoteFragment.log.debug((Object) ("**** media 3gpp file = " + this.fragment.recordFile));
                 long length = new File(this.fragment.recordFile).length();
                 NewNoteFragment.log.debug((Object) ("**** media 3gpp file size = " + length));
@@ -94,7 +94,7 @@ final class RecordStopTask implements Runnable {
                     }
                     // Runs in finally, so size is read even after a copy failure. That path then
                     // returns, and the value is discarded.
-                    size = FileUtils2.getFileLength(amrPath);
+                    size = FileUtils.getFileLength(amrPath);
                 }
             }
             // The result URI is recorded as mapping to itself.

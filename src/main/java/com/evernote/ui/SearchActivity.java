@@ -7,8 +7,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager.OnBackStackChangedListener;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.o;
 import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,6 +18,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import com.evernote.R;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.ui.actionbar.ActionBarCallbacksAdapter;
@@ -31,9 +32,9 @@ import org.a.a.m;
 /**
  * Hosts the search screen as a stack of fragments in one container: the basic search first, then
  * advanced search, selector or note list pushed above it. Registers itself as the back stack
- * listener, so a() reruns on every push and pop.
+ * listener, so onBackStackChanged() reruns on every push and pop.
  */
-public class SearchActivity extends EvernoteFragmentActivity implements o, View.OnClickListener
+public class SearchActivity extends EvernoteFragmentActivity implements OnBackStackChangedListener, View.OnClickListener
 {
 
     /**
@@ -101,7 +102,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
             searchButton.setEnabled(true);
         // The click catcher stays visible only while the note list is showing.
         if ((noteListFragment == null || !noteListFragment.isVisible()) && clickCatcher != null)
-            clickCatcher.setVisibility(8);
+            clickCatcher.setVisibility(View.GONE);
         try
         {
             // Focus and keyboard are requested with a 500 ms delay. A failure is only logged, so
@@ -140,18 +141,18 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
             locationButton = (ImageButton)findViewById(R.id.hdr_btn_location);
             searchButton = (ImageButton)findViewById(R.id.hdr_btn_search);
             clickCatcher = findViewById(R.id.click_catcher);
-            locationButton.setVisibility(8);
+            locationButton.setVisibility(View.GONE);
             Intent intent = getIntent();
-            // An ALIGNMENT extra of 1 pins the content area to the parent's left (RelativeLayout
-            // rule 9, ALIGN_PARENT_LEFT) with a 10 px margin. This assumes content_area's parent
-            // is a RelativeLayout, otherwise the cast fails.
+            // An ALIGNMENT extra of 1 pins the content area to the parent's left with a 10 px
+            // margin. This assumes content_area's parent is a RelativeLayout, otherwise the cast
+            // fails.
             if (intent != null && intent.hasExtra("ALIGNMENT") && intent.getIntExtra("ALIGNMENT", 0) == 1)
             {
                 LinearLayout linearlayout = (LinearLayout)findViewById(R.id.content_area);
                 if (linearlayout != null)
                 {
                     android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams)linearlayout.getLayoutParams();
-                    layoutparams.addRule(9);
+                    layoutparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     layoutparams.leftMargin = 10;
                 }
             }
@@ -194,7 +195,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
                 // The click catcher only exists in the tablet layout, so this line depends on the
                 // note list being restored only on tablets.
                 if (noteListFragment != null)
-                    clickCatcher.setVisibility(0);
+                    clickCatcher.setVisibility(View.VISIBLE);
             }
             catch (Exception exception)
             {
@@ -284,9 +285,9 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
         View view = findViewById(R.id.other_area);
         if (view != null)
             view.setOnClickListener(this);
-        View view1 = findViewById(R.id.content_area);
-        if (view1 != null)
-            view1.setOnClickListener(this);
+        View contentArea = findViewById(R.id.content_area);
+        if (contentArea != null)
+            contentArea.setOnClickListener(this);
         if (clickCatcher != null)
             clickCatcher.setOnClickListener(this);
         searchEditText.addTextChangedListener(textWatcher);
@@ -401,7 +402,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
         // class.
         if (shortClassName != null && shortClassName.contains("AdvanceSearchActivity"))
         {
-            analyticsTracker.b("Search/advanced");
+            analyticsTracker.trackPageView("Search/advanced");
             tag = "AdvanceSearchFragment";
             advanceSearchFragment = AdvanceSearchFragment.newInstance();
             evernotefragment = advanceSearchFragment;
@@ -409,7 +410,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
         {
             if (shortClassName != null && shortClassName.contains("AdvanceSearchSelector"))
             {
-                analyticsTracker.b("Search/advancedSelector");
+                analyticsTracker.trackPageView("Search/advancedSelector");
                 evernotefragment = AdvanceSearchSelectorFragment.newInstance();
                 evernotefragment.setArguments(intent.getExtras());
                 // The selector is tied to the advance search fragment as its target with request
@@ -421,9 +422,9 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
             {
                 if (shortClassName != null && shortClassName.contains("NoteListActivity"))
                 {
-                    analyticsTracker.b("Search/results");
+                    analyticsTracker.trackPageView("Search/results");
                     if (clickCatcher != null)
-                        clickCatcher.setVisibility(0);
+                        clickCatcher.setVisibility(View.VISIBLE);
                     tag = null;
                     evernotefragment = null;
                     // The note list is only shown in place on tablets. On phones evernotefragment
@@ -441,7 +442,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
                 {
                     if (shortClassName != null && shortClassName.contains("NoteViewActivity"))
                     {
-                        analyticsTracker.b((new StringBuilder()).append(getClass().getSimpleName()).append("/results").toString());
+                        analyticsTracker.trackPageView((new StringBuilder()).append(getClass().getSimpleName()).append("/results").toString());
                         // On tablets this popup activity closes once a note is opened from the
                         // results.
                         if (DeviceUtils.isTablet(this))
@@ -524,40 +525,40 @@ public class SearchActivity extends EvernoteFragmentActivity implements o, View.
 
     // back stack changed
     @Override
-    public final void a()
+    public final void onBackStackChanged()
     {
         LOG.a((Object)"onBackStackChanged()");
         if (locationButton != null)
         {
             if (searchFragment != null && searchFragment.isVisible() && !DeviceUtils.isTablet(this))
-                locationButton.setVisibility(0);
+                locationButton.setVisibility(View.VISIBLE);
             else
-                locationButton.setVisibility(8);
+                locationButton.setVisibility(View.GONE);
         }
         if (noteListFragment != null)
             LOG.a((Object)(new StringBuilder("onBackStackChanged note list visible=")).append(noteListFragment.isVisible()).append(" isAdded=").append(noteListFragment.isAdded()).append(" isRemoving=").append(noteListFragment.isRemoving()).append(" isResumed=").append(noteListFragment.isResumed()).toString());
         if (noteListFragment != null && noteListFragment.isVisible())
         {
             if (clickCatcher != null)
-                clickCatcher.setVisibility(0);
+                clickCatcher.setVisibility(View.VISIBLE);
         } else
         {
             if (searchButton != null)
                 searchButton.setEnabled(true);
             if (clickCatcher != null)
-                clickCatcher.setVisibility(8);
+                clickCatcher.setVisibility(View.GONE);
         }
         if (searchFragment != null && searchFragment.isVisible())
             searchEditText.postDelayed(new SearchSoftInputRunnable(this), 200L);
         if (searchFragment != null && searchFragment.isVisible())
         {
-            analyticsTracker.b(getClass().getSimpleName());
+            analyticsTracker.trackPageView(getClass().getSimpleName());
             // The query typed while other fragments were on top is pushed back into basic search.
             searchFragment.search3((CharSequence)searchEditText.getText().toString().trim());
         } else
         if (advanceSearchFragment != null && advanceSearchFragment.isVisible())
         {
-            analyticsTracker.b((new StringBuilder()).append(getClass().getSimpleName()).append("/advanced").toString());
+            analyticsTracker.trackPageView((new StringBuilder()).append(getClass().getSimpleName()).append("/advanced").toString());
             AdvanceSearchFragment advancesearchfragment = advanceSearchFragment;
             searchEditText.getText().toString().trim();
             AdvanceSearchFragment.empty();

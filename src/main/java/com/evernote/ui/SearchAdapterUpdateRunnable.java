@@ -11,10 +11,10 @@ final class SearchAdapterUpdateRunnable
     final Cursor cursor;
     final SearchFilterRunnable task;
 
-    SearchAdapterUpdateRunnable(SearchFilterRunnable searchfilterrunnable, Cursor cursor1)
+    SearchAdapterUpdateRunnable(SearchFilterRunnable searchfilterrunnable, Cursor resultCursor)
     {
         task = searchfilterrunnable;
-        cursor = cursor1;
+        cursor = resultCursor;
     }
 
     @Override
@@ -33,7 +33,7 @@ final class SearchAdapterUpdateRunnable
             return;
         } else
         {
-            SearchFragment.logger.log((new StringBuilder("updateAdapter()::String Mismatch::searchString=")).append(s).append("::filterText=").append(task.searchString).toString());
+            SearchFragment.logger.debug((new StringBuilder("updateAdapter()::String Mismatch::searchString=")).append(s).append("::filterText=").append(task.searchString).toString());
             if (cursor != null)
             {
                 cursor.close();

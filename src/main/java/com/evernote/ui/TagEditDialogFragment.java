@@ -1,5 +1,6 @@
 package com.evernote.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -14,6 +15,7 @@ import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -91,7 +93,7 @@ public class TagEditDialogFragment
                 if ((this.linkedNotebookGuid != null) && (!tagExistsInCursor(str)) && ((this.linkedNotebookSync == null) || (this.linkedNotebookSync.isTagCreationRestricted())))
                 {
                     if (isReady())
-                        Toast.makeText(this.activity, R.string.tag_dne, 1).show();
+                        Toast.makeText(this.activity, R.string.tag_dne, Toast.LENGTH_LONG).show();
                 }
                 else
                 {
@@ -103,7 +105,7 @@ public class TagEditDialogFragment
                 }
             }
             else if (isReady())
-                Toast.makeText(this.activity, errorMessage, 0).show();
+                Toast.makeText(this.activity, errorMessage, Toast.LENGTH_SHORT).show();
         }
         // Always returns true so the editor action counts as handled, even for empty or rejected
         // input.
@@ -185,7 +187,7 @@ public class TagEditDialogFragment
             this.activity.startService(serviceIntent);
         }
         // The result is OK in both paths, carrying the tags only in edit mode.
-        this.activity.setResult(-1, localIntent);
+        this.activity.setResult(Activity.RESULT_OK, localIntent);
     }
 
     private void readArguments()
@@ -215,9 +217,9 @@ public class TagEditDialogFragment
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // Input mode 16 resizes the dialog window for the soft keyboard.
+        // The dialog window resizes for the soft keyboard.
         if ((getShowsDialog()) && (getDialog() != null))
-            getDialog().getWindow().setSoftInputMode(16);
+            getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -263,8 +265,8 @@ public class TagEditDialogFragment
         }
         if (this.listOpen)
         {
-            this.toggleListView.setVisibility(8);
-            this.listView.setVisibility(0);
+            this.toggleListView.setVisibility(View.GONE);
+            this.listView.setVisibility(View.VISIBLE);
         }
         localBuilder.setOnKeyListener(this.keyListener);
         // The dialog cannot be cancelled, so it closes only through the buttons or the key
@@ -283,11 +285,11 @@ public class TagEditDialogFragment
     /**
      * Removes only the first entry that matches, ignoring case.
      */
-    public static void removeTag(List<String> paramList, String paramString)
+    public static void removeTag(List<String> paramList, String tagName)
     {
         Iterator localIterator = paramList.iterator();
         while (localIterator.hasNext()){
-            if (!paramString.equalsIgnoreCase((String)localIterator.next())){
+            if (!tagName.equalsIgnoreCase((String)localIterator.next())){
                 continue;
             }
             localIterator.remove();
@@ -298,20 +300,20 @@ public class TagEditDialogFragment
     /**
      * The match ignores case, so "Work" is not added when "work" is present.
      */
-    public static void addTagIfAbsent(List<String> paramList, String paramString)
+    public static void addTagIfAbsent(List<String> paramList, String tagName)
     {
-        if (indexOfTag(paramList, paramString) >= 0)
+        if (indexOfTag(paramList, tagName) >= 0)
             return;
-        paramList.add(paramString);
+        paramList.add(tagName);
     }
 
-    public static int indexOfTag(List<String> paramList, String paramString)
+    public static int indexOfTag(List<String> paramList, String tagName)
     {
         int i = 0;
         for (String str : paramList)
         {
             // Empty entries never match.
-            if ((!TextUtils.isEmpty(str)) && (str.equalsIgnoreCase(paramString)))
+            if ((!TextUtils.isEmpty(str)) && (str.equalsIgnoreCase(tagName)))
                 return i;
             i++;
         }
@@ -362,25 +364,25 @@ public class TagEditDialogFragment
             this.adapter.notifyDataSetChanged();
     }
 
-    private String validateTagName(String paramString)
+    private String validateTagName(String tagName)
     {
         // The length message is returned only if the pattern matches too; a pattern failure takes
         // precedence.
-        String str = ((TextUtils.isEmpty(paramString)) || (paramString.length() <= 0) || (paramString.length() > 100)) ? getString(R.string.invalid_tag_length) : null;
-        if (!TAG_NAME_PATTERN.matcher(paramString).matches())
+        String str = ((TextUtils.isEmpty(tagName)) || (tagName.length() <= 0) || (tagName.length() > 100)) ? getString(R.string.invalid_tag_length) : null;
+        if (!TAG_NAME_PATTERN.matcher(tagName).matches())
             return getString(R.string.invalid_tag_name);
         return str;
     }
 
-    boolean tagExistsInCursor(String paramString)
+    boolean tagExistsInCursor(String tagName)
     {
-        if ((!TextUtils.isEmpty(paramString)) && (this.cursor != null) && (this.cursor.moveToFirst()))
+        if ((!TextUtils.isEmpty(tagName)) && (this.cursor != null) && (this.cursor.moveToFirst()))
         {
             while (!this.cursor.isAfterLast())
             {
                 // Column 1 is the name, and unlike the list helpers this comparison is
                 // case-sensitive.
-                if (paramString.equals(this.cursor.getString(1)))
+                if (tagName.equals(this.cursor.getString(1)))
                     return true;
                 this.cursor.moveToNext();
             }

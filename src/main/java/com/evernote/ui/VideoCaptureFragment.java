@@ -163,7 +163,7 @@ public class VideoCaptureFragment extends EvernoteFragment implements SurfaceHol
     @Override
     public final void onResume() {
         super.onResume();
-        com.google.android.apps.analytics.a.a_2.a().c();
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().activityResumed();
         orientationListener.enable();
         keepScreenOnAwhile();
         try {
@@ -1162,7 +1162,7 @@ public class VideoCaptureFragment extends EvernoteFragment implements SurfaceHol
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     /**
@@ -1251,7 +1251,7 @@ public class VideoCaptureFragment extends EvernoteFragment implements SurfaceHol
      */
     @Override
     public final void onPause() {
-        com.google.android.apps.analytics.a.a_2.a().d();
+        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().activityPaused();
         if (captureState.equals(VideoCaptureState.RECORDING)) {
             stopRecording();
         }

@@ -1,9 +1,11 @@
 package com.evernote.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -35,22 +37,22 @@ final class WebActivityClient extends WebViewClient {
     WebActivity.LOG.debug((new StringBuilder("shouldOverrideUrlLoading()::url=")).append(url).toString());
     Uri uri = Uri.parse(url);
     if (uri != null && activity.authCallbackUrl != null && uri.getScheme().equals(activity.authCallbackUrl)) {
-      activity.mTracker.b("OAuthSuccess");
-      activity.setResult(-1);
+      activity.mTracker.trackPageView("OAuthSuccess");
+      activity.setResult(Activity.RESULT_OK);
       Bundle bundle = new Bundle();
       bundle.putString("auth_result_url", uri.toString());
       activity.setResultBundle(bundle);
       activity.finish();
     } else if (LandingAuthHelper.isChangePasswordUrl(url)) {
-      activity.mTracker.b("WebPasswordResetSuccess");
+      activity.mTracker.trackPageView("WebPasswordResetSuccess");
       Notifications.cancel2(activity.getApplicationContext(), 14);
-      activity.setResult(-1);
+      activity.setResult(Activity.RESULT_OK);
       activity.finish();
     } else if (EvernoteUrls.isTwoStepHelpUrl(url)) {
       if (url.contains("complete")) {
-        activity.mTracker.b("TwoFactorHelpSuccess");
+        activity.mTracker.trackPageView("TwoFactorHelpSuccess");
         String hint = uri.getQueryParameter("hint");
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
         if (!TextUtils.isEmpty(hint)) {
           Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.new_code_sent, new Object[] {
@@ -62,10 +64,10 @@ final class WebActivityClient extends WebViewClient {
       if ("native".equals(uri.getScheme())) {
         if (uri.getPathSegments().size() > 0) {
           android.content.SharedPreferences.Editor editor = PrefUtils.getPrefs(activity.getBaseContext()).edit();
-          editor.putString("attempted_username", (String) uri.getPathSegments().get(0));
+          editor.putString("attempted_username", uri.getPathSegments().get(0));
           PrefUtils.applyEdits(editor);
-          WebActivity.LOG.debug((new StringBuilder("Name=")).append((String) uri.getPathSegments().get(0)).toString());
-          activity.setResult(-1);
+          WebActivity.LOG.debug((new StringBuilder("Name=")).append(uri.getPathSegments().get(0)).toString());
+          activity.setResult(Activity.RESULT_OK);
           activity.finish();
           return true;
         }
@@ -97,7 +99,7 @@ final class WebActivityClient extends WebViewClient {
   public final void onPageFinished(WebView webview, String s) {
     synchronized (activity.lock) {
       if (!activity.destroyed) {
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
       }
     }
     super.onPageFinished(webview, s);
@@ -109,14 +111,14 @@ final class WebActivityClient extends WebViewClient {
     synchronized (activity.lock) {
       if (!activity.destroyed) {
         if (EvernoteUrls.isTwoStepHelpUrl(s1)) {
-          activity.mTracker.b("TwoFactorHelpSuccess");
+          activity.mTracker.trackPageView("TwoFactorHelpSuccess");
           Intent intent = new Intent();
           intent.putExtra("AUTH_EXPIRED", true);
-          activity.setResult(-1, intent);
+          activity.setResult(Activity.RESULT_OK, intent);
           activity.finish();
           return;
         } else {
-          activity.progressBar.setVisibility(8);
+          activity.progressBar.setVisibility(View.GONE);
           activity.betterShowDialog(2);
         }
       }

@@ -440,9 +440,9 @@ public class MultiShotCameraActivity extends Activity implements Camera.ShutterC
     // Portrait is used when there is no orientation sensor and the current configuration is
     // portrait, or when there is a sensor on API 11 and above. Otherwise the landscape layout is
     // used.
-    if ((!hasRotateSensor && mOrientation == 1) || (hasRotateSensor
+    if ((!hasRotateSensor && mOrientation == Configuration.ORIENTATION_PORTRAIT) || (hasRotateSensor
         && Build.VERSION.SDK_INT >= 11)) {
-      this.getWindow().getDecorView().setSystemUiVisibility(1);
+      this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       setContentView(R.layout.amsc_multi_shot_camera_port);
       mLandscape = false;
@@ -877,7 +877,7 @@ public class MultiShotCameraActivity extends Activity implements Camera.ShutterC
       mSecondLevelFadeOut = AnimationUtils.loadAnimation(this, R.anim.amsc_second_level_fade_out);
 
       mZoomControl = (ZoomControl)(ZoomControlBar) findViewById(R.id.amsc_zoom_control);
-      mGridViewStub = (View) findViewById(R.id.amsc_gridview_thumbnail_placeholder);
+      mGridViewStub = findViewById(R.id.amsc_gridview_thumbnail_placeholder);
 
       if (Build.VERSION.SDK_INT > 10) {
         mBackToFirstLevel.setRotation(90);
@@ -1442,7 +1442,7 @@ public class MultiShotCameraActivity extends Activity implements Camera.ShutterC
 
     // iterate through indicator add add apply button listener on them, add to grid
     for (int i = 0; i < indicatorKeys.length; i++) {
-      IconListPreference pref = (IconListPreference) mPreferenceGroup.findPreference(indicatorKeys[i]);
+      IconListPreference pref = mPreferenceGroup.findPreference(indicatorKeys[i]);
 
       if (pref != null) {
         IndicatorButton btn = new IndicatorButton(this, pref);

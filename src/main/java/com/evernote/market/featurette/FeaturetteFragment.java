@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,9 @@ import com.evernote.ui.EvernoteFragment;
 import com.evernote.ui.EvernotePreferenceActivity;
 import com.evernote.ui.helper.UiHelper;
 import com.evernote.util.PreferenceUtil;
+import android.app.Activity;
+import android.webkit.JavascriptInterface;
+import com.evernote.ui.helper.AbstractHelper;
 
 /**
  * fetch and display market featurettes embedded in a WebView
@@ -128,7 +132,7 @@ public class FeaturetteFragment extends EvernoteFragment {
 
 	private WebChromeClient chromeClient = new FeaturetteChromeClient(this);
 
-	private FeaturetteFragment$FeaturetteJavaScriptInterface jsInterface = new FeaturetteFragment$FeaturetteJavaScriptInterface(
+	private FeaturetteJavaScriptInterface jsInterface = new FeaturetteJavaScriptInterface(
 			this);
 
 	
@@ -193,7 +197,7 @@ public class FeaturetteFragment extends EvernoteFragment {
 		addToCartButton.setTextColor(getResources().getColor(
 				R.color.market_button_color));
 		addToCartButton.setBackgroundResource(R.drawable.btn_blue);
-		addToCartButton.setTextSize(0, getResources().getDimension(R.dimen.h3));
+		addToCartButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.h3));
 		addToCartButton.setTypeface(null,Typeface.BOLD);
 		addToCartButton.setText(R.string.add_to_cart);
 		addToCartButton.setVisibility(View.INVISIBLE);
@@ -406,7 +410,7 @@ public class FeaturetteFragment extends EvernoteFragment {
 	void buyDigitalProduct(BillingProvider provider, String sku) {
 
 		try {
-			com.google.android.apps.analytics.a.a_2.a().a("Generic", "FeaturetteFragment",
+			com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "FeaturetteFragment",
 					"buy_digital_sku_" + sku, 0);
 			LOG.a((Object) ("ENAndroidBilling:*********************** buying " + sku + " from " + provider.getProviderName()));
 			if (UiHelper.isNetworkUnreachable(Evernote.getAppContext())) {
@@ -633,13 +637,13 @@ public class FeaturetteFragment extends EvernoteFragment {
 
 	void buyPhysicalProduct(String sku) {
 		if (UiHelper.isNetworkUnreachable(activity)) {
-			com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette",
+			com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "Featurette",
 					"buyPhysicalProduct_" + sku + "_nonetwork", 0);
 			showErrorDialog(FeaturetteErrorCode.NETWORK_UNREACHABLE, null, false);
 			return;
 		}
 
-		com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette",
+		com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "Featurette",
 				"buyPhysicalProduct_" + sku, 0);
 		CartItem item = new CartItem();
 		item.setSku(sku);
@@ -818,4 +822,26 @@ public class FeaturetteFragment extends EvernoteFragment {
 		super.onConfigurationChanged(newConfig);
 	}
 
+    public static class FeaturetteJavaScriptInterface extends AbstractHelper {
+
+    	final FeaturetteFragment fragment;
+
+    	public FeaturetteJavaScriptInterface(
+    			FeaturetteFragment fragment) {
+    		this.fragment = fragment;
+    	}
+    	@JavascriptInterface
+    	public void updateBuyButton(final String sku, final boolean enable) {
+    		try {
+    			final Activity actvt = fragment.activity;
+    			if (actvt == null || actvt.isFinishing()) {
+    				return;
+    			}
+    			actvt.runOnUiThread(new UpdateBuyButtonRunnable(this,actvt,sku,enable));
+
+    		} catch (Exception e) {
+    			FeaturetteFragment.LOG.b("updateBuyButton", e);
+    		}
+    	}
+    }
 }

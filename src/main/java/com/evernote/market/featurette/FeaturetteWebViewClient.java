@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -68,12 +69,12 @@ final class FeaturetteWebViewClient extends WebViewClient {
                         } catch (Exception e) {
                             forceBrowser = true;
                             FeaturetteFragment.LOG.error("shouldOverrideUrlLoading:physical product purchase", e);
-                            Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+                            Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
                             return true;
                         }
                     }
                     try {
-                        com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "buyDigital_" + sku, 0);
+                        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "Featurette", "buyDigital_" + sku, 0);
                         // Set before the purchase starts. If the outer catch is reached after this
                         // point, it returns without loading the URL in the view.
                         forceBrowser = true;
@@ -86,7 +87,7 @@ final class FeaturetteWebViewClient extends WebViewClient {
                 } catch (Exception e) {
                     FeaturetteFragment.LOG.error("shouldOverrideUrlLoading:", e);
                     this.fragment.showErrorDialog(FeaturetteErrorCode.PURCHASE_FAILED, e.getMessage(), false);
-                    Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, 1).show();
+                    Toast.makeText(Evernote.getAppContext(), R.string.operation_failed, Toast.LENGTH_LONG).show();
                     // If no purchase was attempted, the failed URL falls through and is loaded in
                     // the view.
                     if (forceBrowser) {
@@ -163,8 +164,8 @@ final class FeaturetteWebViewClient extends WebViewClient {
                     } catch (Exception t) {
                         FeaturetteFragment.LOG.error("checking google price", t);
                     }
-                    // 8 is View.GONE. The bar is hidden even if the price steps threw.
-                    this.fragment.progressBar.setVisibility(8);
+                    // The bar is hidden even if the price steps threw.
+                    this.fragment.progressBar.setVisibility(View.GONE);
                     // An automatic purchase is started on the premium page only for a known extra.
                     // The infoProcessed check keeps it from repeating on later loads.
                     if (this.fragment.featuretteName != null && this.fragment.featuretteName.equals("premium") && !TextUtils.isEmpty(this.fragment.featuretteInfo) && !this.fragment.infoProcessed) {
@@ -196,8 +197,8 @@ final class FeaturetteWebViewClient extends WebViewClient {
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         try {
             if (this.fragment.isFragmentReady()) {
-                this.fragment.progressBar.setVisibility(8);
-                com.google.android.apps.analytics.a.a_2.a().a("Generic", "FeaturetteFragment", "web_page_err_" + errorCode, 0);
+                this.fragment.progressBar.setVisibility(View.GONE);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "FeaturetteFragment", "web_page_err_" + errorCode, 0);
                 FeaturetteFragment.LOG.info((Object) ("MarketWebviewClient:onReceivedError: errorCode =  " + errorCode + " description = " + description + " failingUrl = " + failingUrl));
                 // Errors for subresources or other URLs are only logged and counted. Only a
                 // failure of the featurette page itself shows a dialog.

@@ -12,11 +12,11 @@ import com.evernote.market.cart.CartManager;
  */
 final class UpdateBuyButtonRunnable implements Runnable {
     final Activity activity;
-    final FeaturetteFragment$FeaturetteJavaScriptInterface jsInterface;
+    final FeaturetteFragment.FeaturetteJavaScriptInterface jsInterface;
     final boolean buyButtonEnabled;
     final String sku;
 
-    UpdateBuyButtonRunnable(FeaturetteFragment$FeaturetteJavaScriptInterface jsInterface, Activity activity, String sku, boolean buyButtonEnabled) {
+    UpdateBuyButtonRunnable(FeaturetteFragment.FeaturetteJavaScriptInterface jsInterface, Activity activity, String sku, boolean buyButtonEnabled) {
         this.jsInterface = jsInterface;
         this.activity = activity;
         this.sku = sku;
@@ -36,7 +36,7 @@ final class UpdateBuyButtonRunnable implements Runnable {
                     if (TextUtils.isEmpty(this.jsInterface.fragment.featuretteSku)) {
                         this.jsInterface.fragment.cartButton.setText(this.jsInterface.fragment.getString(R.string.add_to_cart));
                         this.jsInterface.fragment.cartButton.setEnabled(false);
-                        com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "Featurette", "invalidsku", 0);
+                        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "Featurette", "invalidsku", 0);
                         FeaturetteFragment.LOG.info((Object) "updateBuyButton: sku is invalid");
                     } else {
                         this.jsInterface.fragment.cartButton.setEnabled(this.buyButtonEnabled);

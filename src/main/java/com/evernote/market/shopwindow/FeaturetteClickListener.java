@@ -31,10 +31,10 @@ final class FeaturetteClickListener implements View.OnClickListener {
       String name = this.fallbackName;
       if (i != -1) {
         String url = this.featuretteUrl.substring(i + 16);
-        int i2 = url.indexOf("?");
-        name = i2 != -1 ? url.substring(0, i2) : url;
+        int queryIndex = url.indexOf("?");
+        name = queryIndex != -1 ? url.substring(0, queryIndex) : url;
       }
-      com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "ShopWindow", "goMarket_carousel_featurette_" + name, 0);
+      com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "ShopWindow", "goMarket_carousel_featurette_" + name, 0);
 
       Intent localIntent = new Intent(loader.context, FeaturetteActivity.class);
       // The full URL, query included, is handed to the activity, not the trimmed name.

@@ -74,14 +74,13 @@ final class ShopWindowActionBarCallback extends ActionBarCallbacksAdapter
             case R.id.the_collection: {
                 try {
                     ShopWindowTabletActivity.log.a((Object)"launching all products");
-                    com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", this.activity.getActivityName(), "goMarket_all_products", 0);
+                    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", this.activity.getActivityName(), "goMarket_all_products", 0);
                     final Intent intent = new Intent(this.activity, ProductsActivity.class);
-                    // Flag 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-                    intent.addFlags(65536);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     this.activity.startActivity(intent);
                 }
                 catch (Exception ex) {
-                    Toast.makeText(this.activity, R.string.operation_failed, 1).show();
+                    Toast.makeText(this.activity, R.string.operation_failed, Toast.LENGTH_LONG).show();
                     ShopWindowTabletActivity.log.b("all_products", ex);
                     return;
                 }

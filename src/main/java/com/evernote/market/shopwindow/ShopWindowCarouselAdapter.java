@@ -33,7 +33,7 @@ import com.evernote.carousel.ShopWindow;
 import com.evernote.carousel.StockStatus;
 import com.evernote.util.ErrorReporter;
 import com.evernote.util.ReportedException;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 import org.a.a.m;
 
 import java.lang.ref.WeakReference;
@@ -182,7 +182,7 @@ public class ShopWindowCarouselAdapter extends PagerAdapter {
             Object tag = view.getTag();
             int intValue = tag instanceof Integer ? ((Integer) tag).intValue() : -1;
             String url = image.getUrl();
-            a_2.a().a("Generic", "ShopWindowViewPagerAdapter", "downloadImage", 0);
+            AnalyticsTracker.getInstance().trackEvent("Generic", "ShopWindowViewPagerAdapter", "downloadImage", 0);
             WeakReference viewRef = new WeakReference<>(view);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // ARGB_8888 keeps full color and alpha for carousel artwork.
@@ -235,8 +235,7 @@ public class ShopWindowCarouselAdapter extends PagerAdapter {
             if (catalogItem != null) {
                 String title = catalogItem.getTitle();
                 if (TextUtils.isEmpty(title)) {
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    titleView.setVisibility(8);
+                    titleView.setVisibility(View.GONE);
                 } else {
                     float titleSize = (float) carouselPane.getTitleStyle().getSize();
                     if (titleSize == 0.0) {
@@ -252,7 +251,7 @@ public class ShopWindowCarouselAdapter extends PagerAdapter {
                 }
                 String subtitle = catalogItem.getSubtitle();
                 if (TextUtils.isEmpty(subtitle)) {
-                    subtitleView.setVisibility(8);
+                    subtitleView.setVisibility(View.GONE);
                 } else {
                     float subtitleSize = (float) carouselPane.getSubtitleStyle().getSize();
                     if (subtitleSize == 0.0) {
@@ -273,8 +272,8 @@ public class ShopWindowCarouselAdapter extends PagerAdapter {
                     // Without min/max price names there is nothing to price, so price and buy are
                     // both hidden.
                     if (minMaxNames == null || minMaxNames.length <= 0) {
-                        priceView.setVisibility(8);
-                        button.setVisibility(8);
+                        priceView.setVisibility(View.GONE);
+                        button.setVisibility(View.GONE);
                     } else {
                         String priceText;
                         // One name means a single price, and a null price is shown as the
@@ -336,8 +335,8 @@ public class ShopWindowCarouselAdapter extends PagerAdapter {
                                 if (isCanPreorder) {
                                     button.setText(this.context.getResources().getString(R.string.preorder));
                                 } else {
-                                    button.setVisibility(8);
-                                    linearLayout.findViewById(R.id.out_of_stock).setVisibility(0);
+                                    button.setVisibility(View.GONE);
+                                    linearLayout.findViewById(R.id.out_of_stock).setVisibility(View.VISIBLE);
                                 }
                             }
                             logger.a((Object) ("instantiateItem : buy size = " + buySize));
@@ -350,31 +349,31 @@ public class ShopWindowCarouselAdapter extends PagerAdapter {
                                 button.setOnClickListener(new BuyButtonClickListener(this, sku));
                             }
                         } else {
-                            button.setVisibility(8);
+                            button.setVisibility(View.GONE);
                         }
                     }
                 } else {
-                    priceView.setVisibility(8);
-                    button.setVisibility(8);
+                    priceView.setVisibility(View.GONE);
+                    button.setVisibility(View.GONE);
                 }
             } else {
                 logger.b("catalog item not found id =" + catalogItemId);
-                titleView.setVisibility(8);
-                subtitleView.setVisibility(8);
-                priceView.setVisibility(8);
-                button.setVisibility(8);
+                titleView.setVisibility(View.GONE);
+                subtitleView.setVisibility(View.GONE);
+                priceView.setVisibility(View.GONE);
+                button.setVisibility(View.GONE);
             }
         } else {
             logger.a((Object) ("catalog item is " + catalogItemId));
-            titleView.setVisibility(8);
-            subtitleView.setVisibility(8);
-            priceView.setVisibility(8);
-            button.setVisibility(8);
+            titleView.setVisibility(View.GONE);
+            subtitleView.setVisibility(View.GONE);
+            priceView.setVisibility(View.GONE);
+            button.setVisibility(View.GONE);
         }
         TextView linkView = (TextView) linearLayout.findViewById(R.id.linktext);
         String linkText = carouselPane.getLinkText();
         if (TextUtils.isEmpty(linkText)) {
-            linkView.setVisibility(8);
+            linkView.setVisibility(View.GONE);
         } else {
             float linkSize = (float) carouselPane.getLinkStyle().getSize();
             if (linkSize == 0.0) {
@@ -419,7 +418,7 @@ public class ShopWindowCarouselAdapter extends PagerAdapter {
                 // deleted, and reports the error. The image is then neither shown nor downloaded
                 // for this bind.
                 PrefUtils.getPrefs(this.context).edit().putBoolean("PREF_DELETE_IMAGE_STORE", true).commit();
-                a_2.a().a("ButtonClick", "ShopWindowViewPagerAdapter", "set_pref_delete_image_store", 0);
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick", "ShopWindowViewPagerAdapter", "set_pref_delete_image_store", 0);
                 ErrorReporter.report(new ReportedException(linkView.toString()), true);
                 mainImageFailed = true;
                 logger.b("instantiateItem:delete keystore pref set");
@@ -458,7 +457,7 @@ public class ShopWindowCarouselAdapter extends PagerAdapter {
             } catch (Throwable th) {
                 logger.b("url:" + titleUrl, th);
                 PrefUtils.getPrefs(this.context).edit().putBoolean("PREF_DELETE_IMAGE_STORE", true).commit();
-                a_2.a().a("ButtonClick", "ShopWindowViewPagerAdapter", "set_pref_delete_image_store", 0);
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick", "ShopWindowViewPagerAdapter", "set_pref_delete_image_store", 0);
                 ErrorReporter.report(new ReportedException(linkView.toString()), true);
                 titleImageFailed = true;
                 logger.b("instantiateItem:delete keystore pref set");
@@ -553,7 +552,7 @@ public class ShopWindowCarouselAdapter extends PagerAdapter {
         if (imageScale == -1.0f) {
             imageScale = (float) picked.getScale();
             logger.a((Object) ("image-picked dpi = " + picked.getScale()));
-            a_2.a().a("Generic", "ShopWindowViewPagerAdapter", "dpi_" + imageScale, 0);
+            AnalyticsTracker.getInstance().trackEvent("Generic", "ShopWindowViewPagerAdapter", "dpi_" + imageScale, 0);
         }
         return picked;
     }

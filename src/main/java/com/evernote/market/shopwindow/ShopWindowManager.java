@@ -54,6 +54,7 @@ import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
@@ -108,13 +109,13 @@ public class ShopWindowManager {
 	/**
 	 * image cache for pages
 	 */
-    private android.support.v4.c.c<String, Bitmap> tileBitmapCache =
+    private android.support.v4.util.LruCache<String, Bitmap> tileBitmapCache =
 			new BitmapLruCache(this);
 
 	/**
 	 * image cache for carousel pages
 	 */
-	private android.support.v4.c.c<String, Bitmap> carouselBitmapCache =
+	private android.support.v4.util.LruCache<String, Bitmap> carouselBitmapCache =
 			new ThumbnailLruCache(this);
 
     // listener for preference changes
@@ -404,7 +405,7 @@ public class ShopWindowManager {
 			if(PrefUtils.getPrefs(context).getBoolean("PREF_DELETE_IMAGE_STORE", false)) {
 				try {
 					LOG.a("pref set: deleting image store");
-					com.google.android.apps.analytics.a.a_2.a().a("ButtonClick", "ShopWindow", "delete_image_store", 0);
+					com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "ShopWindow", "delete_image_store", 0);
 					deleteKeystore();
                     PrefUtils.getPrefs(context).edit().remove("PREF_DELETE_IMAGE_STORE").commit();
 				}
@@ -731,8 +732,8 @@ public class ShopWindowManager {
 	final synchronized void evictImageCache() {
 		LOG.a("evicted image cache");
 		// evict cached tiles
-		this.tileBitmapCache.a();
-		this.carouselBitmapCache.a();
+		this.tileBitmapCache.evictAll();
+		this.carouselBitmapCache.evictAll();
 
 		if (imageStore != null) {
 			try {
@@ -794,10 +795,10 @@ public class ShopWindowManager {
 
 		// Image types other than 2 or 3 skip the memory caches and read only the byte store.
 		if(imageType == 2) {
-			bmp = this.tileBitmapCache.a(key);
+			bmp = this.tileBitmapCache.get(key);
 		}
 		else if(imageType == 3) {
-			bmp = this.carouselBitmapCache.a(key);
+			bmp = this.carouselBitmapCache.get(key);
 		}
 
 		// On a memory hit, the entry is removed from the byte store. Only a memory miss reads the
@@ -817,7 +818,7 @@ public class ShopWindowManager {
 				time = (System.nanoTime() - time)/1000000;
 			}
 			catch (Throwable e) {
-				com.google.android.apps.analytics.a.a_2.a().a("Generic", "mmap_keystore", "err_getBitmap", 0);
+				com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "mmap_keystore", "err_getBitmap", 0);
 				try {
 					ErrorReporter.report(new ReportedException(e), false);
 				} catch (Throwable ex) {
@@ -838,10 +839,10 @@ public class ShopWindowManager {
 		LOG.a("Bitmap cache: getting bitmap size = [" + MarketHelper.getBitmapSize(bmp) + "] key =" + new String(key) + " time = " + time);
 
 		if(imageType == 2) {
-			tileBitmapCache.a(key, bmp);
+			tileBitmapCache.put(key, bmp);
 		}
 		else if(imageType == 3) {
-			carouselBitmapCache.a(key, bmp);
+			carouselBitmapCache.put(key, bmp);
 		}
 
 		return bmp;
@@ -910,10 +911,10 @@ public class ShopWindowManager {
 			}
 
 			if(imageType == 2) {
-				this.tileBitmapCache.a(key, bmp);
+				this.tileBitmapCache.put(key, bmp);
 			}
 			else if(imageType == 3) {
-				this.carouselBitmapCache.a(key, bmp);
+				this.carouselBitmapCache.put(key, bmp);
 			}
 
 			long time = -1;
@@ -933,7 +934,7 @@ public class ShopWindowManager {
 					time = (System.nanoTime() - time)/1000000;
 				}
 				catch (Throwable e) {
-					com.google.android.apps.analytics.a.a_2.a().a("Generic", "mmap_keystore", "err_addBitmap", 0);
+					com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "mmap_keystore", "err_addBitmap", 0);
 
 					try {
 						ErrorReporter.report(new ReportedException(e), true);
@@ -1073,7 +1074,7 @@ public class ShopWindowManager {
 		} catch (Throwable e1) {
 			LOG.b("", e1);
 
-			com.google.android.apps.analytics.a.a_2.a().a("Generic", "mmap_keystore", "err_deleteKeystore", 0);
+			com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "mmap_keystore", "err_deleteKeystore", 0);
 			try {
 				ErrorReporter.report(new ReportedException(e1), true);
 			} catch (Throwable ex1) {
@@ -1102,7 +1103,7 @@ public class ShopWindowManager {
 			catch (Throwable e) {
 				LOG.b("error initializing image store", e);
 
-				com.google.android.apps.analytics.a.a_2.a().a("Generic", "mmap_keystore", "err_openImageStore", 0);
+				com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "mmap_keystore", "err_openImageStore", 0);
 				try {
 					long availableExternal = SystemUtils.getExternalAvailableBytes();
 					long totalExternal = SystemUtils.getExternalTotalBytes();
@@ -1122,7 +1123,7 @@ public class ShopWindowManager {
 					}
 
 					String message = "openImageStore-1:totalExternal = " + totalExternal + " availableExternal = " + availableExternal + " market path available = " + marketFolderAvailable;
-					com.crashlytics.android.e.a(message);
+					com.crashlytics.android.Crashlytics.log(message);
 					ErrorReporter.report(new ReportedException(e), false);
 				} catch (Throwable ex) {
 					// ignore
@@ -1138,7 +1139,7 @@ public class ShopWindowManager {
 					long endTime= System.nanoTime();
 					LOG.b("time to initialize(2) image store = " + (((endTime - startTime)/1000000)));
 				} catch (Throwable e1) {
-					com.google.android.apps.analytics.a.a_2.a().a("Generic", "mmap_keystore", "err_openImageStore_2", 0);
+					com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Generic", "mmap_keystore", "err_openImageStore_2", 0);
 
 					try {
 						long availableExternal = SystemUtils.getExternalAvailableBytes();
@@ -1156,7 +1157,7 @@ public class ShopWindowManager {
 						}
 
 						String message = "openImageStore-2:totalExternal = " + totalExternal + " availableExternal = " + availableExternal + " market path available = " + marketFolderAvailable;
-						com.crashlytics.android.e.a(message);
+						com.crashlytics.android.Crashlytics.log(message);
 						ErrorReporter.report(new ReportedException(e1), false);
 					} catch (Throwable ex) {
 						// ignore
@@ -1217,7 +1218,7 @@ public class ShopWindowManager {
 				if (responseCode >= 400 && responseCode < 500) {
 					content = "null";
 				}
-				else if (responseCode == 200) {
+				else if (responseCode == HttpStatus.SC_OK) {
 					if (entity != null) {
 						InputStream instream = entity.getContent();
 						if (instream != null) {

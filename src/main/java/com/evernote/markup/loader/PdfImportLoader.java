@@ -3,7 +3,7 @@ package com.evernote.markup.loader;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.a.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 import android.text.TextUtils;
 
 import com.evernote.markup.FileNameResolver;
@@ -15,8 +15,9 @@ import com.evernote.skitchkit.models.SkitchMultipageDomDocument;
 import com.evernote.skitchkit.views.fonts.FontLoadException;
 import com.evernote.skitchkit.views.fonts.PdfDocumentLoader;
 import com.evernote.util.ErrorReporter;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.ReportedException;
+import com.lowagie.text.exceptions.BadPasswordException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +26,7 @@ import java.io.InputStream;
 /**
  * Copies or converts a PDF into a temporary cache file and opens it for markup.
  */
-public final class PdfImportLoader extends a_2 {
+public final class PdfImportLoader extends AsyncTaskLoader {
     /**
      * Set when the last load stopped at a password prompt; callers read it after a null result.
      */
@@ -33,7 +34,7 @@ public final class PdfImportLoader extends a_2 {
     private final Uri uri;
 
     @Override
-    public final Object c() {
+    public final Object loadInBackground() {
         return loadPdf();
     }
 
@@ -53,8 +54,8 @@ public final class PdfImportLoader extends a_2 {
         this.passwordRequired = false;
         // A null Uri gives a null result without touching the cache.
         if (this.uri != null) {
-            ContentResolver contentResolver = e().getContentResolver();
-            File cacheDir = e().getCacheDir();
+            ContentResolver contentResolver = getContext().getContentResolver();
+            File cacheDir = getContext().getCacheDir();
             try {
                 // A new temp file is created in the cache directory on each load.
                 File createTempFile = File.createTempFile("temp", "pdf", cacheDir);
@@ -65,7 +66,7 @@ public final class PdfImportLoader extends a_2 {
                     File source = new File(this.uri.getPath());
                     if (!"file".equals(this.uri.getScheme())) {
                         source = File.createTempFile("source", "pdf", cacheDir);
-                        FileUtils2.copyStream(contentResolver.openInputStream(this.uri), source);
+                        FileUtils.copyStream(contentResolver.openInputStream(this.uri), source);
                     }
                     skitchMultipageDomDocument = PdfDocumentLoader.load(source, createTempFile).getDocument();
                 } catch (FontLoadException e) {
@@ -85,7 +86,7 @@ public final class PdfImportLoader extends a_2 {
                     // After a raw copy there is no parsed document, so an empty multipage document
                     // is used further down.
                     skitchMultipageDomDocument = null;
-                } catch (com.c.c.c.a_2 e2) {
+                } catch (BadPasswordException e2) {
                     // The temp file stays in the cache and the result is null.
                     this.passwordRequired = true;
                     return result;
@@ -112,7 +113,7 @@ public final class PdfImportLoader extends a_2 {
                 // segment, and that may also be null.
                 if (TextUtils.isEmpty(title)) {
                     new FileNameResolver();
-                    title = FileNameResolver.resolveName(this.uri, e().getContentResolver());
+                    title = FileNameResolver.resolveName(this.uri, getContext().getContentResolver());
                 }
                 exportState.setTitle(title);
                 // Ready marks a PDF that denies changes: the activity then opens it read-only.

@@ -45,14 +45,14 @@ import com.evernote.publicinterface.LinkedResources;
 import com.evernote.publicinterface.NoteAttrData;
 import com.evernote.publicinterface.Notes;
 import com.evernote.publicinterface.ResourceAppData;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.publicinterface.ShortcutUris;
 import com.evernote.publicinterface.SnippetUris;
 import com.evernote.publicinterface.licensing.ExternalAppHandler;
 import com.evernote.ui.helper.NoteGroupCursor;
 import com.evernote.ui.helper.UiHelper;
 import com.evernote.util.ErrorReporter;
-import com.evernote.util.FileUtils2;
+import com.evernote.util.FileUtils;
 import com.evernote.util.MimeTypes;
 import com.evernote.util.NotificationUtil;
 import com.evernote.util.ReminderUtil;
@@ -422,7 +422,7 @@ public class NoteDraft {
                     "note_guid=?",
                     new String[]{oldNoteGuid}, null);
         } else {
-            cursor = context.getContentResolver().query(Resources2.CONTENT_URI,
+            cursor = context.getContentResolver().query(Resources.CONTENT_URI,
                     null,
                     "note_guid=?",
                     new String[]{oldNoteGuid}, null);
@@ -466,27 +466,27 @@ public class NoteDraft {
                     bulkValues[value_index++] = nV;
 
                     // copy the resource attributes
-                    Cursor cursor2 = null;
+                    Cursor appDataCursor = null;
                     if (noteData.linkedNotebook) {
                         // Resource attributes are looked up by the old resource guid and re-keyed
                         // to the new one.
-                        cursor2 = context.getContentResolver().query(LinkedResourceAppData.CONTENT_URI,
+                        appDataCursor = context.getContentResolver().query(LinkedResourceAppData.CONTENT_URI,
                                 null,
                                 "guid=?",
                                 new String[]{cursor.getString(cursor.getColumnIndex("guid"))}, null);
                     } else {
-                        cursor2 = context.getContentResolver().query(ResourceAppData.CONTENT_URI,
+                        appDataCursor = context.getContentResolver().query(ResourceAppData.CONTENT_URI,
                                 null,
                                 "guid=?",
                                 new String[]{cursor.getString(cursor.getColumnIndex("guid"))}, null);
                     }
 
-                    if (cursor2 != null) {
-                        if (cursor2.moveToFirst()) {
+                    if (appDataCursor != null) {
+                        if (appDataCursor.moveToFirst()) {
                             ContentValues tNv = new ContentValues();
                             do {
                                 tNv.put("guid", resourceGuid);
-                                tNv.put("key", cursor2.getString(cursor2.getColumnIndex("key")));
+                                tNv.put("key", appDataCursor.getString(appDataCursor.getColumnIndex("key")));
 
                                 if (noteData.newNotebookLinked) {
                                     tNv.put("linked_notebook_guid", noteData.newNotebookGuid);
@@ -496,14 +496,14 @@ public class NoteDraft {
                                         : ResourceAppData.CONTENT_URI, tNv);
 
                                 tNv.clear();
-                            } while (cursor2.moveToNext());
+                            } while (appDataCursor.moveToNext());
                         }
-                        cursor2.close();
+                        appDataCursor.close();
                     }
                 } while (cursor.moveToNext());
                 logger.a("adding resources::count=" + bulkValues.length);
                 resolver.bulkInsert(noteData.newNotebookLinked ? LinkedResources.CONTENT_URI
-                        : Resources2.CONTENT_URI, bulkValues);
+                        : Resources.CONTENT_URI, bulkValues);
             }
             cursor.close();
         }
@@ -520,7 +520,7 @@ public class NoteDraft {
             if (f.isDirectory()) continue;
             if (f.getName().endsWith(".dat")) {
                 String destinationPath = copyDraftPath.getPath() + "/" + f.getName();
-                FileUtils2.copyFileByPath(f.getPath(), destinationPath);
+                FileUtils.copyFileByPath(f.getPath(), destinationPath);
             }
         }
 
@@ -530,7 +530,7 @@ public class NoteDraft {
         for (File f : previousdraftFiles) {
             if (f.isDirectory()) continue;
             String destinationPath = copyDraftPath.getPath() + "/" + f.getName();
-            FileUtils2.copyFileByPath(f.getPath(), destinationPath);
+            FileUtils.copyFileByPath(f.getPath(), destinationPath);
         }
 
         // The notebook change is committed only after everything has been copied. A failure part
@@ -667,8 +667,8 @@ public class NoteDraft {
 
             // The hash and length are taken after the file is written, so the note row matches the
             // content.enml on disk.
-            byte[] fileChecksum = FileUtils2.getFileMd5(this.draftPath + "/content.enml");
-            long fileLength = FileUtils2.getFileLength(this.draftPath + "/content.enml");
+            byte[] fileChecksum = FileUtils.getFileMd5(this.draftPath + "/content.enml");
+            long fileLength = FileUtils.getFileLength(this.draftPath + "/content.enml");
 
             noteData.contentHash = fileChecksum;
             noteData.contentLength = fileLength;
@@ -1001,7 +1001,7 @@ public class NoteDraft {
         ContentResolver resolver = context.getContentResolver();
         ParcelFileDescriptor pfd = resolver.openFileDescriptor(sourceENML, "r");
         InputStream inputStream = new FileInputStream(pfd.getFileDescriptor());
-        long size = FileUtils2.copyStream(inputStream, new File(newENMLPath));
+        long size = FileUtils.copyStream(inputStream, new File(newENMLPath));
         // An empty source is rejected so that a blank content.enml is never saved. The file may
         // already have been written.
         if (size == 0) {
@@ -1058,7 +1058,7 @@ public class NoteDraft {
                 if (conflict) {
                     mergeContent(context, copyContentPath);
                 }
-                FileUtils2.copyFileByPath(copyContentPath, newContentPath);
+                FileUtils.copyFileByPath(copyContentPath, newContentPath);
                 targetContent.delete();
 
             } catch (Exception e) {
@@ -1123,7 +1123,7 @@ public class NoteDraft {
                                 "note_guid=? AND hash=?",
                                 new String[]{noteData.guid, new String(md5hash)}, null);
                     } else {
-                        c = context.getContentResolver().query(Resources2.CONTENT_URI,
+                        c = context.getContentResolver().query(Resources.CONTENT_URI,
                                 new String[]{"guid"},
                                 "note_guid=? AND hash=?",
                                 new String[]{noteData.guid, new String(md5hash)}, null);
@@ -1173,7 +1173,7 @@ public class NoteDraft {
         // use the passed in data, otherwise read it from the uri
         byte[] data = resource.data;
         if (data == null) {
-            data = FileUtils2.readUriBytes(context, resource.uri);
+            data = FileUtils.readUriBytes(context, resource.uri);
         }
 
         if (TextUtils.isEmpty(resource.mimeType)) {
@@ -1190,7 +1190,7 @@ public class NoteDraft {
             // deletes.
             File resourceFile = new File(draftPath + "/" + md5hash + ".dat");
 
-            long size = FileUtils2.copyStream(is, resourceFile);
+            long size = FileUtils.copyStream(is, resourceFile);
             res_length = (int) size;
             // An empty copy throws before any row is inserted.
             if (res_length == 0) {
@@ -1252,7 +1252,7 @@ public class NoteDraft {
                             new String[]{noteData.guid, md5hash}, null);
                 } else {
                     cursor = resolver.query(
-                            Resources2.CONTENT_URI,
+                            Resources.CONTENT_URI,
                             new String[]{"latitude", "longitude", "altitude", "camera_make", "camera_model",
                                     "filename", "timestamp"},
                             "note_guid=? AND lower(hex(hash)) = lower(?)",
@@ -1302,7 +1302,7 @@ public class NoteDraft {
                     "note_guid=? AND lower(hex(hash)) = lower(?)",
                     new String[]{noteData.guid, md5hash});
         } else {
-            resolver.delete(Resources2.CONTENT_URI,
+            resolver.delete(Resources.CONTENT_URI,
                     "note_guid=? AND lower(hex(hash)) = lower(?)",
                     new String[]{noteData.guid, md5hash});
         }
@@ -1334,7 +1334,7 @@ public class NoteDraft {
                     new String[]{noteData.guid, hash});
         } else {
             resolver.update(
-                    Resources2.CONTENT_URI,
+                    Resources.CONTENT_URI,
                     metadata,
                     "note_guid=? AND lower(hex(hash)) = lower(?)",
                     new String[]{noteData.guid, hash});
@@ -1874,7 +1874,7 @@ public class NoteDraft {
                 // When the draft directory exists, it is deleted and that ends the cleanup. The
                 // individual temp files below are only checked otherwise.
                 if (new File(draftEnml).exists()) {
-                    FileUtils2.deleteFile(draftEnml);
+                    FileUtils.deleteFile(draftEnml);
                     return;
                 }
 
@@ -1890,7 +1890,7 @@ public class NoteDraft {
                     tempContentFile.delete();
                 }
             }
-            FileUtils2.deleteFile(tempPath);
+            FileUtils.deleteFile(tempPath);
         } catch (Exception e) {
         }
     }
@@ -1911,7 +1911,7 @@ public class NoteDraft {
             }
 
             cursor = context.getContentResolver().query(
-                    linkedNotebook ? LinkedResources.CONTENT_URI : Resources2.CONTENT_URI,
+                    linkedNotebook ? LinkedResources.CONTENT_URI : Resources.CONTENT_URI,
                     new String[]{"hash", "mime"},
                     "note_guid =?",
                     new String[]{noteData.guid}, null);
@@ -2583,7 +2583,7 @@ public class NoteDraft {
             }
         }
 
-        resolver.insert(Resources2.CONTENT_URI, metaValues);
+        resolver.insert(Resources.CONTENT_URI, metaValues);
         return resourceGuid;
     }
 
@@ -2642,8 +2642,8 @@ public class NoteDraft {
 
         File currentDirectory = new File(currentDraft);
         if (currentDirectory.exists() && currentDirectory.isDirectory()) {
-            FileUtils2.moveDirectoryContents(currentDirectory, new File(newDraft));
-            FileUtils2.deleteRecursive(currentDirectory);
+            FileUtils.moveDirectoryContents(currentDirectory, new File(newDraft));
+            FileUtils.deleteRecursive(currentDirectory);
         }
     }
 
@@ -2723,7 +2723,7 @@ public class NoteDraft {
         // Unlike the instance method, this version moves the content and resource files instead of
         // copying them. The old note loses its local files.
         String content_path = EvernoteProvider.getNoteContentPath(aInfo.userId, oldNoteGuid, metainfo.linkedNotebook, false);
-        FileUtils2.moveFile2(new File(content_path), new File(tempCopyFile + "/content.enml"));
+        FileUtils.moveFile2(new File(content_path), new File(tempCopyFile + "/content.enml"));
 
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -2756,7 +2756,7 @@ public class NoteDraft {
                     "note_guid=?",
                     new String[]{oldNoteGuid}, null);
         } else {
-            cursor = context.getContentResolver().query(Resources2.CONTENT_URI,
+            cursor = context.getContentResolver().query(Resources.CONTENT_URI,
                     null,
                     "note_guid=?",
                     new String[]{oldNoteGuid}, null);
@@ -2803,28 +2803,28 @@ public class NoteDraft {
                     // ".dat" naming used for drafts.
                     String resourcePath = EvernoteProvider.getResourcePath(aInfo.userId, oldNoteGuid, hash,
                             metainfo.linkedNotebook, false);
-                    FileUtils2.moveFile2(new File(resourcePath), new File(tempCopyFile + "/" + hash + ".dat"));
+                    FileUtils.moveFile2(new File(resourcePath), new File(tempCopyFile + "/" + hash + ".dat"));
 
                     // copy the resource attributes
-                    Cursor cursor2 = null;
+                    Cursor appDataCursor = null;
                     if (metainfo.linkedNotebook) {
-                        cursor2 = context.getContentResolver().query(LinkedResourceAppData.CONTENT_URI,
+                        appDataCursor = context.getContentResolver().query(LinkedResourceAppData.CONTENT_URI,
                                 null,
                                 "guid=?",
                                 new String[]{cursor.getString(cursor.getColumnIndex("guid"))}, null);
                     } else {
-                        cursor2 = context.getContentResolver().query(ResourceAppData.CONTENT_URI,
+                        appDataCursor = context.getContentResolver().query(ResourceAppData.CONTENT_URI,
                                 null,
                                 "guid=?",
                                 new String[]{cursor.getString(cursor.getColumnIndex("guid"))}, null);
                     }
 
-                    if (cursor2 != null) {
-                        if (cursor2.moveToFirst()) {
+                    if (appDataCursor != null) {
+                        if (appDataCursor.moveToFirst()) {
                             ContentValues tNv = new ContentValues();
                             do {
                                 tNv.put("guid", resourceGuid);
-                                tNv.put("key", cursor2.getString(cursor2.getColumnIndex("key")));
+                                tNv.put("key", appDataCursor.getString(appDataCursor.getColumnIndex("key")));
 
                                 if (metainfo.newNotebookLinked) {
                                     tNv.put("linked_notebook_guid", metainfo.newNotebookGuid);
@@ -2834,15 +2834,15 @@ public class NoteDraft {
                                         : ResourceAppData.CONTENT_URI, tNv);
 
                                 tNv.clear();
-                            } while (cursor2.moveToNext());
+                            } while (appDataCursor.moveToNext());
                         }
 
-                        cursor2.close();
+                        appDataCursor.close();
                     }
                 } while (cursor.moveToNext());
                 logger.a("adding resources::count=" + bulkValues.length);
                 resolver.bulkInsert(metainfo.newNotebookLinked ? LinkedResources.CONTENT_URI
-                        : Resources2.CONTENT_URI, bulkValues);
+                        : Resources.CONTENT_URI, bulkValues);
             }
 
             cursor.close();

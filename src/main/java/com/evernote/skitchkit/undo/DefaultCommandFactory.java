@@ -7,7 +7,7 @@ import com.evernote.skitchkit.models.SkitchDomStamp;
 import com.evernote.skitchkit.views.SkitchActiveDrawingView;
 import com.evernote.skitchkit.views.active.ActiveArrow;
 import com.evernote.skitchkit.views.active.ActiveEllipse;
-import com.evernote.skitchkit.views.active.ActiveEllipse2;
+import com.evernote.skitchkit.views.active.EllipseShape;
 import com.evernote.skitchkit.views.active.ActiveLine;
 import com.evernote.skitchkit.views.active.ActiveNode;
 import com.evernote.skitchkit.views.active.ActiveNodeGroup;
@@ -15,7 +15,7 @@ import com.evernote.skitchkit.views.active.ActivePolygon;
 import com.evernote.skitchkit.views.active.ActiveRoundRect;
 import com.evernote.skitchkit.views.active.ActiveText;
 import com.evernote.skitchkit.views.active.ActiveVector;
-import com.evernote.skitchkit.views.active.ActiveVector2;
+import com.evernote.skitchkit.views.active.VectorShape;
 import com.evernote.skitchkit.views.active.AnchoredRectShape;
 import com.evernote.skitchkit.views.active.DragScaleHandler;
 import com.evernote.skitchkit.views.active.LineTool;
@@ -124,7 +124,7 @@ public final class DefaultCommandFactory implements ToolVisitor {
     }
 
     @Override
-    public final void visitEllipse2(ActiveEllipse2 target) {
+    public final void visitEllipseShape(EllipseShape target) {
         BoundedCommand command = new EllipseCreateCommand(target, textMeasurer, document);
         createCommand(command);
     }
@@ -177,7 +177,7 @@ public final class DefaultCommandFactory implements ToolVisitor {
     }
 
     @Override
-    public final void visitVector2(ActiveVector2 target) {
+    public final void visitVectorShape(VectorShape target) {
         BoundedCommand command = new MarkerAction(target, textMeasurer, document);
         createCommand(command);
     }
@@ -246,7 +246,7 @@ public final class DefaultCommandFactory implements ToolVisitor {
         pending = command;
 
         if (isEnabled()) {
-            pending = new CompositeCommand2(command, transform);
+            pending = new BoundedCompositeCommand(command, transform);
             // Runs after the wrapper is built, so the wrapper sees the transform as it was before
             // the content scale is fixed.
             transform.fixContentScale();

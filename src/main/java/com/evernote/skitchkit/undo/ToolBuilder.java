@@ -13,7 +13,7 @@ import com.evernote.skitchkit.views.DrawingViewHost;
 import com.evernote.skitchkit.views.SkitchActiveDrawingView;
 import com.evernote.skitchkit.views.active.ActiveArrow;
 import com.evernote.skitchkit.views.active.ActiveEllipse;
-import com.evernote.skitchkit.views.active.ActiveEllipse2;
+import com.evernote.skitchkit.views.active.EllipseShape;
 import com.evernote.skitchkit.views.active.ActiveLine;
 import com.evernote.skitchkit.views.active.ActiveNode;
 import com.evernote.skitchkit.views.active.ActiveNodeGroup;
@@ -21,7 +21,7 @@ import com.evernote.skitchkit.views.active.ActivePolygon;
 import com.evernote.skitchkit.views.active.ActiveRoundRect;
 import com.evernote.skitchkit.views.active.ActiveText;
 import com.evernote.skitchkit.views.active.ActiveVector;
-import com.evernote.skitchkit.views.active.ActiveVector2;
+import com.evernote.skitchkit.views.active.VectorShape;
 import com.evernote.skitchkit.views.active.AnchoredRectShape;
 import com.evernote.skitchkit.views.active.DragScaleHandler;
 import com.evernote.skitchkit.views.active.LineTool;
@@ -164,7 +164,7 @@ public final class ToolBuilder implements ToolVisitor {
 	}
 
 	@Override
-    public void visitVector2(final ActiveVector2 active) {
+    public void visitVectorShape(final VectorShape active) {
 		float[] pathData = active.getPathBuilder().getPointData();
 		
 		// Needs at least one x,y pair to pick a page; shorter path data leaves the tool null.
@@ -270,7 +270,7 @@ public final class ToolBuilder implements ToolVisitor {
 	}
 	
 	@Override
-    public void visitEllipse2(final ActiveEllipse2 active) {
+    public void visitEllipseShape(final EllipseShape active) {
 		// determine the page that this is being added to
 		PointF tap = active.getOrigin();
 		pickPageAt(tap.x, tap.y);

@@ -4,7 +4,7 @@ import com.evernote.skitchkit.models.SkitchDomNode;
 import com.evernote.skitchkit.models.SkitchDomStamp;
 import com.evernote.skitchkit.views.active.ActiveArrow;
 import com.evernote.skitchkit.views.active.ActiveEllipse;
-import com.evernote.skitchkit.views.active.ActiveEllipse2;
+import com.evernote.skitchkit.views.active.EllipseShape;
 import com.evernote.skitchkit.views.active.ActiveLine;
 import com.evernote.skitchkit.views.active.ActiveNode;
 import com.evernote.skitchkit.views.active.ActiveNodeGroup;
@@ -12,7 +12,7 @@ import com.evernote.skitchkit.views.active.ActivePolygon;
 import com.evernote.skitchkit.views.active.ActiveRoundRect;
 import com.evernote.skitchkit.views.active.ActiveText;
 import com.evernote.skitchkit.views.active.ActiveVector;
-import com.evernote.skitchkit.views.active.ActiveVector2;
+import com.evernote.skitchkit.views.active.VectorShape;
 import com.evernote.skitchkit.views.active.AnchoredRectShape;
 import com.evernote.skitchkit.views.active.DragScaleHandler;
 import com.evernote.skitchkit.views.active.LineTool;
@@ -66,7 +66,7 @@ public interface ToolVisitor {
 	public void visitAnchoredRect(final AnchoredRectShape _anchored);
 
 	public void visitText(final ActiveText _active);
-	public void visitVector2(final ActiveVector2 _active);
+	public void visitVectorShape(final VectorShape _active);
 	public void visitRectShape(final RectShape _active);
 	public void visitStamp(final TransformedStamp stamp);
 	public void visitStampTool(final StampActiveTool stampTool);
@@ -79,7 +79,7 @@ public interface ToolVisitor {
 	public void visitVector(final ActiveVector _active);
 	public void visitDragScale(final DragScaleHandler _active);
 	public void visitActiveLine(final ActiveLine _active);
-	public void visitEllipse2(final ActiveEllipse2 _active);
+	public void visitEllipseShape(final EllipseShape _active);
     public void visitNodeGroup(final ActiveNodeGroup _active);
     public void visitTextTool(final TextActiveTool _active);
 }

@@ -34,7 +34,7 @@ public class CalendarGroupUtils
     	if (doNotShowIds==null)
     	{
     	    doNotShowIds = new LinkedHashSet<Integer>();
-    		SharedPreferences preferences = context.getSharedPreferences("CalendarGroupUtils", 0);
+    		SharedPreferences preferences = context.getSharedPreferences("CalendarGroupUtils", Context.MODE_PRIVATE);
     	    Calendar calendar = Calendar.getInstance();
     	    calendar.setTimeInMillis(System.currentTimeMillis());
     	    calendar.get(Calendar.DAY_OF_MONTH);	    
@@ -58,7 +58,7 @@ public class CalendarGroupUtils
     	if (doNotConsiderIds==null)
     	{
     		doNotConsiderIds = new LinkedHashSet<Integer>();
-    		SharedPreferences preferences = context.getSharedPreferences("CalendarGroupUtils", 0);
+    		SharedPreferences preferences = context.getSharedPreferences("CalendarGroupUtils", Context.MODE_PRIVATE);
     		String s1 = preferences.getString("PREF_CAL_DO_NOT_CONSIDER_ID_LIST",null);
     	    if (s1!=null) {
     	    	String[] ids = s1.split(",");
@@ -116,7 +116,7 @@ public class CalendarGroupUtils
     	
     	// Writes the set back as a comma separated string, such as "3,7,12", read again by
     	// loadIdLists.
-    	SharedPreferences preferences = context.getSharedPreferences("CalendarGroupUtils", 0);
+    	SharedPreferences preferences = context.getSharedPreferences("CalendarGroupUtils", Context.MODE_PRIVATE);
     	Iterator<Integer> iter = doNotShowIds.iterator();
     	boolean isFirst = true;
     	StringBuilder sb = new StringBuilder("");
@@ -158,13 +158,13 @@ public class CalendarGroupUtils
             // Newest first ordering is what getRelevantMeetings2 relies on to keep the most recent
             // past meeting.
             String orderBy = "begin DESC, end DESC ";
-            List<CalendarHelper$ENCalendar> calendarList = CalendarHelper.queryCalendarMeetings(context, startTime, endTime, selection, orderBy);
-        	List<CalendarHelper$ENCalendar> meetings = getRelevantMeetings2(calendarList);
+            List<CalendarHelper.ENCalendar> calendarList = CalendarHelper.queryCalendarMeetings(context, startTime, endTime, selection, orderBy);
+        	List<CalendarHelper.ENCalendar> meetings = getRelevantMeetings2(calendarList);
         	
         	if (meetings!=null && meetings.size()>0)
         	{
         		logger.a((Object) ("addCalendarGroups()::found relevant meetings="+meetings.size()));
-	        	for (CalendarHelper$ENCalendar group : meetings) 
+	        	for (CalendarHelper.ENCalendar group : meetings) 
 	        	{
 	        	    StringBuilder info = new StringBuilder("\nmeetingCursor()::id=" + group.eventId);
 	        	    info.append("::title=");
@@ -214,22 +214,22 @@ public class CalendarGroupUtils
      * This method looks at meetings which are currently ongoing or upcoming 
      * and filters out irrelevant ones
      */
-    private static List<CalendarHelper$ENCalendar> getRelevantMeetings2(List<CalendarHelper$ENCalendar> meetings)
+    private static List<CalendarHelper.ENCalendar> getRelevantMeetings2(List<CalendarHelper.ENCalendar> meetings)
     {
     	// Throws NullPointerException on a null list, before the null check below.
     	logger.a((Object) ("getRelevantMeetings()::meetings="+meetings.size()));
         long currentTime = System.currentTimeMillis(); // in ms
         long nDelayInMs = TimeConverter.hoursToMillis(1); // allow 1 hour in advance
 
-        List<CalendarHelper$ENCalendar> relevantMeetings = null;
+        List<CalendarHelper.ENCalendar> relevantMeetings = null;
         
     	// Loop through candidates and pick relevant ones
     	if (meetings!=null && meetings.size()>0) {
-    	    relevantMeetings = new ArrayList<CalendarHelper$ENCalendar>();
-    	    CalendarHelper$ENCalendar nextMeeting = null;
+    	    relevantMeetings = new ArrayList<CalendarHelper.ENCalendar>();
+    	    CalendarHelper.ENCalendar nextMeeting = null;
     	    boolean bOngoingAdded = false;
-    	    CalendarHelper$ENCalendar pastMeeting = null;
-    	    for (CalendarHelper$ENCalendar meeting : meetings) 
+    	    CalendarHelper.ENCalendar pastMeeting = null;
+    	    for (CalendarHelper.ENCalendar meeting : meetings) 
     	    {
     	    	// Meetings starting an hour or more ahead are only remembered; since input is
     	    	// newest first, the last one kept is the soonest.

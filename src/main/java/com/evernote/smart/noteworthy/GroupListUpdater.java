@@ -85,7 +85,7 @@ final class GroupListUpdater implements GroupListener
      * when none accepts it.
      */
     @Override
-    public final void onPhotoAdded(SmartGroup paramSmartGroup, SmartGroup$PhotoItem paramPhotoItem)
+    public final void onPhotoAdded(SmartGroup paramSmartGroup, SmartGroup.PhotoItem paramPhotoItem)
     {
         paramSmartGroup.detachItem(paramPhotoItem);
         // Index is read before any views are removed, while it still matches the source group's
@@ -99,31 +99,31 @@ final class GroupListUpdater implements GroupListener
             this.activity.groupsContainer.removeView(localView);
             localView = null;
         }
-        SmartGroup localObject = null;
+        SmartGroup targetGroup = null;
         // the flag passed to addItem marks the groups right next to the source group
         for (int k = 0; k < this.activity.smartGroups.size(); k++)
         {
-            SmartGroup localSmartGroup = (SmartGroup)this.activity.smartGroups.get(k);
+            SmartGroup localSmartGroup = this.activity.smartGroups.get(k);
             // The source group itself is skipped; the first other group whose addItem returns true
             // takes the photo.
             if ((k != j) && (localSmartGroup.addItem(paramPhotoItem, (k >= j - 1) && (k <= j + 1))))
             {
-                localObject = localSmartGroup;
+                targetGroup = localSmartGroup;
                 break;
             }
         }
         if (paramSmartGroup.items.isEmpty())
             this.activity.smartGroups.remove(paramSmartGroup);
-        if (localObject == null)
+        if (targetGroup == null)
         {
-            ArrayList<SmartGroup$PhotoItem> localArrayList = new ArrayList<SmartGroup$PhotoItem>();
+            ArrayList<SmartGroup.PhotoItem> localArrayList = new ArrayList<SmartGroup.PhotoItem>();
             localArrayList.add(paramPhotoItem);
             PhotoGroup localPhotoGroup = new PhotoGroup(this.activity, localArrayList);
             this.activity.adapterListener.onGroupAdded(localPhotoGroup);
         }
         else
         {
-            this.activity.adapterListener.onGroupUpdated(localObject);
+            this.activity.adapterListener.onGroupUpdated(targetGroup);
         }
         // The source view is rebound last, after the photo has landed elsewhere.
         if (localView != null)

@@ -45,7 +45,7 @@ public class PhotoGroupUtils
         if (doNotConsiderUris == null)
         {
             doNotConsiderUris = new LinkedHashSet<String>();
-            String str = paramContext.getSharedPreferences("PhotoGroupUtils", 0).getString("PREF_DO_NOT_CONSIDER_URI_LIST", null);
+            String str = paramContext.getSharedPreferences("PhotoGroupUtils", Context.MODE_PRIVATE).getString("PREF_DO_NOT_CONSIDER_URI_LIST", null);
             if (str != null)
             {
                 String[] arrayOfString = str.split(",");
@@ -54,9 +54,9 @@ public class PhotoGroupUtils
                     int i = arrayOfString.length;
                     for (int j = 0; j < i; j++)
                     {
-                        String localString = arrayOfString[j];
-                        if (!TextUtils.isEmpty(localString))
-                            doNotConsiderUris.add(localString);
+                        String uri = arrayOfString[j];
+                        if (!TextUtils.isEmpty(uri))
+                            doNotConsiderUris.add(uri);
                     }
                 }
             }
@@ -86,7 +86,7 @@ public class PhotoGroupUtils
                     localIterator.remove();
                 }
             }
-            SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("PhotoGroupUtils", 0);
+            SharedPreferences localSharedPreferences = paramContext.getSharedPreferences("PhotoGroupUtils", Context.MODE_PRIVATE);
             Iterator<String> localIterator = doNotConsiderUris.iterator();
             StringBuilder localBuilder = new StringBuilder("");
             boolean bool = true;
@@ -106,9 +106,9 @@ public class PhotoGroupUtils
      * Splits photos taken in the last week into PhotoGroups appended to paramArrayList. Returns
      * the time the scan started, or 0 when there is no active account.
      */
-    public static long addPhotoGroups2(Context paramContext, ArrayList<SmartGroup> paramArrayList, long paramLong)
+    public static long addPhotoGroups2(Context paramContext, ArrayList<SmartGroup> paramArrayList, long sinceTime)
     {
-        Log.d("PhotoGroupUtils", "addPhotoGroups()::sinceTime=" + paramLong);
+        Log.d("PhotoGroupUtils", "addPhotoGroups()::sinceTime=" + sinceTime);
         loadDoNotConsiderUris(paramContext);
         List<GridLocation> commonLocations = LocationPrefs.loadLocations(paramContext);
         AccountInfo accountInfo = AccountManager2.getInstance().getActiveAccount();
@@ -125,11 +125,11 @@ public class PhotoGroupUtils
             Cursor cursor = null;
             try
             {
-                cursor = getPhotoCursor2(paramContext, paramLong != 0L ? Math.max(weekAgo, paramLong) : weekAgo);
+                cursor = getPhotoCursor2(paramContext, sinceTime != 0L ? Math.max(weekAgo, sinceTime) : weekAgo);
                 if ((cursor != null) && (cursor.moveToFirst()))
                 {
                     Log.d("PhotoGroupUtils", "addPhotoGroups()::count=" + cursor.getCount());
-                    ArrayList<SmartGroup$PhotoItem> pendingItems = new ArrayList<SmartGroup$PhotoItem>();
+                    ArrayList<SmartGroup.PhotoItem> pendingItems = new ArrayList<SmartGroup.PhotoItem>();
                     Iterator<SmartGroup> groupIterator;
                     if (paramArrayList == null)
                         groupIterator = null;
@@ -150,7 +150,7 @@ public class PhotoGroupUtils
                         }
                         else
                         {
-                            SmartGroup$PhotoItem item = new SmartGroup$PhotoItem(uri);
+                            SmartGroup.PhotoItem item = new SmartGroup.PhotoItem(uri);
                             item.caption = "";
                             item.timestamp = cursor.getLong(1);
                             String latitude = cursor.getString(3);
@@ -241,7 +241,7 @@ public class PhotoGroupUtils
                                     // Closes the pending group before the current photo is added.
                                     // On the first kept photo pendingItems is still empty, so an
                                     // empty group can be added.
-                                    PhotoGroup photoGroup = new PhotoGroup(paramContext, new ArrayList<SmartGroup$PhotoItem>(pendingItems));
+                                    PhotoGroup photoGroup = new PhotoGroup(paramContext, new ArrayList<SmartGroup.PhotoItem>(pendingItems));
                                     photoGroup.recalculateBounds();
                                     paramArrayList.add(photoGroup);
                                     pendingItems.clear();
@@ -260,7 +260,7 @@ public class PhotoGroupUtils
                     // Flushes the last pending group after the final row.
                     if (pendingItems.size() > 0)
                     {
-                        PhotoGroup photoGroup = new PhotoGroup(paramContext, new ArrayList<SmartGroup$PhotoItem>(pendingItems));
+                        PhotoGroup photoGroup = new PhotoGroup(paramContext, new ArrayList<SmartGroup.PhotoItem>(pendingItems));
                         photoGroup.recalculateBounds();
                         paramArrayList.add(photoGroup);
                         pendingItems.clear();
@@ -285,22 +285,22 @@ public class PhotoGroupUtils
         return currentTimeMillis;
     }
 
-    private static Cursor getPhotoCursor2(Context paramContext, long paramLong)
+    private static Cursor getPhotoCursor2(Context paramContext, long sinceTimeMs)
     {
-        LOG.a((Object)("getPhotoCursor()::sinceTimeMS=" + paramLong));
+        LOG.a((Object)("getPhotoCursor()::sinceTimeMS=" + sinceTimeMs));
         SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(paramContext);
-        long l1 = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // Asks the provider to limit rows to 50 through a "limit" query parameter.
         Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendQueryParameter("limit", String.valueOf(50)).build();
         // A zero argument falls back to the last stored sync time, or one week ago.
-        long l2 = paramLong == 0L ? localSharedPreferences.getLong("LAST_SYNCED_TIME_PHOTO", l1 - 604800000L) : paramLong;
+        long sinceTime = sinceTimeMs == 0L ? localSharedPreferences.getLong("LAST_SYNCED_TIME_PHOTO", now - 604800000L) : sinceTimeMs;
         Cursor localCursor = null;
         try
         {
-            localCursor = paramContext.getContentResolver().query(localUri, PROJECTION_COLUMNS, "datetaken > ?", new String[] { String.valueOf(l2) }, "_id DESC , datetaken DESC");
+            localCursor = paramContext.getContentResolver().query(localUri, PROJECTION_COLUMNS, "datetaken > ?", new String[] { String.valueOf(sinceTime) }, "_id DESC , datetaken DESC");
             // The sync time is stored even if the cursor later fails, so those photos are not
             // queried again.
-            localSharedPreferences.edit().putLong("LAST_SYNCED_TIME_PHOTO", l1).commit();
+            localSharedPreferences.edit().putLong("LAST_SYNCED_TIME_PHOTO", now).commit();
         }
         catch (Exception localException)
         {

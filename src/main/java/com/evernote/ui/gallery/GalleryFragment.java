@@ -1,5 +1,6 @@
 package com.evernote.ui.gallery;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -33,7 +34,7 @@ import com.evernote.publicinterface.EvernoteContract;
 import com.evernote.publicinterface.LinkedNotes;
 import com.evernote.publicinterface.LinkedResources;
 import com.evernote.publicinterface.Notes;
-import com.evernote.publicinterface.Resources2;
+import com.evernote.publicinterface.Resources;
 import com.evernote.skitchkit.analytics.AnalyticsTracker;
 import com.evernote.ui.EvernoteFragment;
 import com.evernote.ui.EvernoteFragmentActivity;
@@ -316,7 +317,7 @@ public class GalleryFragment extends EvernoteFragment
   @Override
   public final void onDestroy()
   {
-    this.tracker.a("ButtonClick", "GalleryFragment", "gallery_destroyed", 0);
+    this.tracker.trackEvent("ButtonClick", "GalleryFragment", "gallery_destroyed", 0);
     super.onDestroy();
     this.destroyed = true;
     if (this.pageChangeTimer != null)
@@ -363,7 +364,7 @@ public class GalleryFragment extends EvernoteFragment
   @Override
   public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    this.tracker.a("ButtonClick", "GalleryFragment", "gallery_launched", 0);
+    this.tracker.trackEvent("ButtonClick", "GalleryFragment", "gallery_launched", 0);
     // This dialog is reused by the skitch preparation task, which shows and hides it.
     this.progressDialog = createProgressDialog((Context)this.activity);
     ViewGroup localViewGroup = (ViewGroup)paramLayoutInflater.inflate(R.layout.gallery_layout, paramViewGroup, false);
@@ -385,12 +386,12 @@ public class GalleryFragment extends EvernoteFragment
       int j = paramBundle.getInt("EXTRA_IMAGE_POSITION", -1);
       if (j != -1)
         this.galleryIntent.putExtra("EXTRA_IMAGE_POSITION", j);
-      String str1 = paramBundle.getString("SRC_URL");
-      if (str1 != null)
-        this.sourceUri = Uri.parse(str1);
-      String str2 = paramBundle.getString("DST_URL");
-      if (str2 != null)
-        this.resultUri = Uri.parse(str2);
+      String sourceUrl = paramBundle.getString("SRC_URL");
+      if (sourceUrl != null)
+        this.sourceUri = Uri.parse(sourceUrl);
+      String resultUrl = paramBundle.getString("DST_URL");
+      if (resultUrl != null)
+        this.resultUri = Uri.parse(resultUrl);
     }
     this.noteSizeErrorText = this.activity.getResources().getString(R.string.normal_user_error_note_size);
     this.shareUtils = new ShareUtils(this.activity);
@@ -408,10 +409,10 @@ public class GalleryFragment extends EvernoteFragment
    * restrictions, and either schedules a high-resolution load or shows progress until the
    * thumbnail arrives.
    */
-  final void takePageChangeAction(int paramInt)
+  final void takePageChangeAction(int position)
   {
-    setTitle3(this.imageLoader.getTitle(paramInt));
-    GalleryImage localGalleryImage = this.imageLoader.getImage(paramInt);
+    setTitle3(this.imageLoader.getTitle(position));
+    GalleryImage localGalleryImage = this.imageLoader.getImage(position);
     if (localGalleryImage == null)
     {
       showBackButton();
@@ -439,7 +440,7 @@ public class GalleryFragment extends EvernoteFragment
       this.imageLoader.showErrorView();
     else
       this.imageLoader.hideErrorView();
-    View localView = this.viewPager.findPageView(paramInt);
+    View localView = this.viewPager.findPageView(position);
     if (localView == null)
     {
       hideProgress();
@@ -458,7 +459,7 @@ public class GalleryFragment extends EvernoteFragment
     synchronized (localPageViewTag)
     {
       if ((localPageViewTag.primaryLoaded) && (!localPageViewTag.secondaryLoaded) && (localGalleryImage.isImage))
-        scheduleHiresLoad(paramInt, new WeakReference<View>(localView));
+        scheduleHiresLoad(position, new WeakReference<View>(localView));
       else if (!localPageViewTag.primaryLoaded)
       {
         if (!localGalleryImage.loadFailed)
@@ -486,7 +487,7 @@ public class GalleryFragment extends EvernoteFragment
     this.noteGuid = this.galleryIntent.getStringExtra("GUID");
     this.linkedNotebookGuid = this.galleryIntent.getStringExtra("LINKED_NB");
     this.multipleNoteInfos = this.galleryIntent.getParcelableArrayListExtra("EXTRA_MULTIPLE_NOTE_GUIDS");
-    String str4 = this.galleryIntent.getStringExtra("EXTRA_MULTIPLE_NOTE_GUID_STARTING_URI");
+    String startingGuid = this.galleryIntent.getStringExtra("EXTRA_MULTIPLE_NOTE_GUID_STARTING_URI");
     // A GUID extra takes priority: if both a note guid and a note list are given, the list is
     // dropped.
     this.multipleNotesMode = ((this.multipleNoteInfos != null) && (this.multipleNoteInfos.size() > 0));
@@ -589,7 +590,7 @@ public class GalleryFragment extends EvernoteFragment
     else
     {
       int m = -1;
-      int i1 = this.multipleNoteInfos.size();
+      int noteCount = this.multipleNoteInfos.size();
       boolean hasNotes = false;
       boolean hasLinkedNotes = false;
       StringBuilder localStringBuilder1 = new StringBuilder();
@@ -598,9 +599,9 @@ public class GalleryFragment extends EvernoteFragment
       boolean firstLinked = true;
       // Splits the guids into two escaped, comma-separated IN lists, one for ordinary notes and
       // one for linked notes. Example: guids a and b give 'a','b'.
-      for (int i6 = 0; i6 < i1; i6++)
+      for (int index = 0; index < noteCount; index++)
       {
-        GalleryNoteInformation localGalleryNoteInformation = this.multipleNoteInfos.get(i6);
+        GalleryNoteInformation localGalleryNoteInformation = this.multipleNoteInfos.get(index);
         if (localGalleryNoteInformation.isLinked)
         {
           localStringBuilder2.append(new StringBuilder().append(firstLinked ? "" : ",")
@@ -617,21 +618,21 @@ public class GalleryFragment extends EvernoteFragment
       }
       if (hasNotes)
       {
-        String str1 = "note_guid IN ( " + localStringBuilder1 + " )";
-        Cursor localCursor2 = this.activity.getContentResolver().query(Resources2.resourcesUri, new String[] { "guid" }, str1, null, "note_guid");
+        String selection = "note_guid IN ( " + localStringBuilder1 + " )";
+        Cursor localCursor2 = this.activity.getContentResolver().query(Resources.resourcesUri, new String[] { "guid" }, selection, null, "note_guid");
         try
         {
           if ((localCursor2 != null) && (localCursor2.moveToFirst()))
           {
             do
             {
-              String str6 = localCursor2.getString(0);
-              String str7 = "resources/" + str6;
-              localArrayList1.add(Uri.withAppendedPath(EvernoteContract.authorityUri, str7));
+              String resourceGuid = localCursor2.getString(0);
+              String resourcePath = "resources/" + resourceGuid;
+              localArrayList1.add(Uri.withAppendedPath(EvernoteContract.authorityUri, resourcePath));
               // Keeps the first match of the starting resource guid; m is its index in the
               // combined list. Ordinary-note resources come first, so linked indexes are offset by
               // that count.
-              if ((str4 != null) && (m == -1) && (str4.equals(str6)))
+              if ((startingGuid != null) && (m == -1) && (startingGuid.equals(resourceGuid)))
                 m = localArrayList1.size() - 1;
             }
             while (localCursor2.moveToNext());
@@ -645,18 +646,18 @@ public class GalleryFragment extends EvernoteFragment
       }
       if (hasLinkedNotes)
       {
-        String str10 = "note_guid IN ( " + localStringBuilder2 + " )";
-        Cursor localCursor3 = this.activity.getContentResolver().query(LinkedResources.linkedResourcesUri, new String[] { "guid" }, str10, null, "note_guid");
+        String linkedSelection = "note_guid IN ( " + localStringBuilder2 + " )";
+        Cursor localCursor3 = this.activity.getContentResolver().query(LinkedResources.linkedResourcesUri, new String[] { "guid" }, linkedSelection, null, "note_guid");
         try
         {
           if ((localCursor3 != null) && (localCursor3.moveToFirst()))
           {
             do
             {
-              String str11 = localCursor3.getString(0);
-              String str12 = "linkedresources/" + str11;
-              localArrayList1.add(Uri.withAppendedPath(EvernoteContract.authorityUri, str12));
-              if ((str4 != null) && (m == -1) && (str4.equals(str11)))
+              String resourceGuid = localCursor3.getString(0);
+              String resourcePath = "linkedresources/" + resourceGuid;
+              localArrayList1.add(Uri.withAppendedPath(EvernoteContract.authorityUri, resourcePath));
+              if ((startingGuid != null) && (m == -1) && (startingGuid.equals(resourceGuid)))
                 m = localArrayList1.size() - 1;
             }
             while (localCursor3.moveToNext());
@@ -772,7 +773,7 @@ public class GalleryFragment extends EvernoteFragment
     if (localGalleryImage == null)
     {
       LOGGER.b("onOptionsItemSelected() item data = null");
-      Toast.makeText(this.activity.getApplicationContext(), R.string.operation_failed, 0).show();
+      Toast.makeText(this.activity.getApplicationContext(), R.string.operation_failed, Toast.LENGTH_SHORT).show();
     }
     else
     {
@@ -801,23 +802,23 @@ public class GalleryFragment extends EvernoteFragment
   private void handleShare(GalleryImage paramGalleryImage)
   {
     LOGGER.d("handleShare::");
-    this.tracker.a("ButtonClick", "GalleryFragment", "share", 0);
+    this.tracker.trackEvent("ButtonClick", "GalleryFragment", "share", 0);
     if (this.shareTask != null)
       this.shareTask.cancel(true);
     if (this.shareUtils != null)
       this.shareUtils.destroy();
     this.shareUtils = new ShareUtils(this.activity);
-    this.shareTask = new GalleryFragment$4(this, paramGalleryImage);
+    this.shareTask = new ShareImageTask(this, paramGalleryImage);
     this.shareTask.execute(new Uri[0]);
   }
 
   private void handleDetails(GalleryImage paramGalleryImage)
   {
     LOGGER.d("handleDetails::uri " + paramGalleryImage.uri);
-    this.tracker.a("ButtonClick", "GalleryFragment", "details", 0);
+    this.tracker.trackEvent("ButtonClick", "GalleryFragment", "details", 0);
     if (this.detailsTask != null)
       this.detailsTask.cancel(true);
-    this.detailsTask = new GalleryFragment$5(this, paramGalleryImage);
+    this.detailsTask = new ImageDetailsTask(this, paramGalleryImage);
     this.detailsTask.execute(new Void[0]);
   }
 
@@ -839,20 +840,20 @@ public class GalleryFragment extends EvernoteFragment
     return localProgressDialog;
   }
 
-  static String getSubtypeUpperCase(String paramString)
+  static String getSubtypeUpperCase(String mimeType)
   {
     String str = "";
-    if (paramString != null)
+    if (mimeType != null)
     {
-      int i = paramString.indexOf('/');
-      if ((i != -1) && (i + 1 < paramString.length()))
+      int i = mimeType.indexOf('/');
+      if ((i != -1) && (i + 1 < mimeType.length()))
       {
         i++;
-        str = paramString.substring(i).toUpperCase();
+        str = mimeType.substring(i).toUpperCase();
       }
       else
       {
-        str = paramString.toUpperCase();
+        str = mimeType.toUpperCase();
       }
     }
     return str;
@@ -861,7 +862,7 @@ public class GalleryFragment extends EvernoteFragment
   private void handleDownload(GalleryImage paramGalleryImage)
   {
     LOGGER.d("handleDownload::uri " + paramGalleryImage.uri);
-    this.tracker.a("ButtonClick", "GalleryFragment", "saveTo", 0);
+    this.tracker.trackEvent("ButtonClick", "GalleryFragment", "saveTo", 0);
     Intent localIntent = new Intent();
     localIntent.setAction("com.evernote.action.EXPORT_RESOURCES");
     localIntent.putExtra("guid", this.noteGuid);
@@ -873,7 +874,7 @@ public class GalleryFragment extends EvernoteFragment
 
   private void prepareSkitch(GalleryImage paramGalleryImage)
   {
-    new GalleryFragment$8(this).execute(new GalleryImage[] { paramGalleryImage });
+    new PrepareMarkupTask(this).execute(new GalleryImage[] { paramGalleryImage });
   }
 
   /**
@@ -885,13 +886,13 @@ public class GalleryFragment extends EvernoteFragment
   {
     if (!MarketUtils.isAppInstalled(this.activity, MarketApp.SKITCH))
     {
-      this.tracker.a("ButtonClick", "GalleryFragment", "updateSkitch", 0);
+      this.tracker.trackEvent("ButtonClick", "GalleryFragment", "updateSkitch", 0);
       PreferenceUtil.setPreference(this.activity, "gallery-skitch", "action.tracker.download_skitch");
       MarketUtils.installApp(this.activity, MarketApp.SKITCH);
       return;
     }
     LOGGER.d("handleSkitch::uri " + paramGalleryImage.uri);
-    this.tracker.a("ButtonClick", "GalleryFragment", "skitch", 0);
+    this.tracker.trackEvent("ButtonClick", "GalleryFragment", "skitch", 0);
     try
     {
       if (paramGalleryImage.sourceUri != null)
@@ -903,19 +904,19 @@ public class GalleryFragment extends EvernoteFragment
       this.sourceIsLinked = paramGalleryImage.isLinked;
       if (this.resultUri == null)
       {
-        Toast.makeText(this.activity, R.string.no_pic_captured, 1).show();
+        Toast.makeText(this.activity, R.string.no_pic_captured, Toast.LENGTH_LONG).show();
       }
       else
       {
         Intent localIntent = new Intent("com.evernote.skitch.ACTION_MARKUP_IMAGE");
         localIntent.setDataAndType(this.sourceUri, "image/*");
-        localIntent.addFlags(1);
+        localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         localIntent.putExtra("com.evernote.skitch.EXTRA_OUTPUT", this.resultUri);
         // Saves the current page into the intent, so a reload after the edit reopens on the same
         // image.
         this.galleryIntent.putExtra("EXTRA_IMAGE_POSITION", this.viewPager.getCurrentItem());
         this.activity.startActivityForResult(localIntent, 2);
-        this.tracker.b("GoSkitchEdit");
+        this.tracker.trackPageView("GoSkitchEdit");
         LOGGER.d("handleskitch mSourceUri = " + this.sourceUri + " mResultUri = " + this.resultUri);
       }
     }
@@ -924,7 +925,7 @@ public class GalleryFragment extends EvernoteFragment
       this.resultUri = null;
       this.sourceUri = null;
       this.sourceIsLinked = false;
-      Toast.makeText(this.activity, R.string.no_activity_found, 0).show();
+      Toast.makeText(this.activity, R.string.no_activity_found, Toast.LENGTH_SHORT).show();
       LOGGER.b("exception during skitch,", localException);
     }
   }
@@ -936,7 +937,7 @@ public class GalleryFragment extends EvernoteFragment
   private void handleSkitchCanvas(GalleryImage paramGalleryImage)
   {
     LOGGER.d("handleSkitch::uri " + paramGalleryImage.uri);
-    this.tracker.a("ButtonClick", "GalleryFragment", "skitch", 0);
+    this.tracker.trackEvent("ButtonClick", "GalleryFragment", "skitch", 0);
     try
     {
       if (paramGalleryImage.sourceUri != null)
@@ -948,18 +949,18 @@ public class GalleryFragment extends EvernoteFragment
       this.sourceIsLinked = paramGalleryImage.isLinked;
       if (this.resultUri == null)
       {
-        Toast.makeText(this.activity, R.string.no_pic_captured, 1).show();
+        Toast.makeText(this.activity, R.string.no_pic_captured, Toast.LENGTH_LONG).show();
       }
       else
       {
         Intent localIntent = new Intent("com.evernote.skitch.ACTION_MARKUP_IMAGE");
         localIntent.setClass(this.activity, CanvasActivity.class);
         localIntent.setDataAndType(this.sourceUri, "image/*");
-        localIntent.addFlags(1);
+        localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         localIntent.putExtra("com.evernote.skitch.EXTRA_OUTPUT", this.resultUri);
         this.galleryIntent.putExtra("EXTRA_IMAGE_POSITION", this.viewPager.getCurrentItem());
         this.activity.startActivityForResult(localIntent, 2);
-        this.tracker.b("GoSkitchEdit");
+        this.tracker.trackPageView("GoSkitchEdit");
         LOGGER.d("handleskitch mSourceUri = " + this.sourceUri + " mResultUri = " + this.resultUri);
       }
     }
@@ -968,7 +969,7 @@ public class GalleryFragment extends EvernoteFragment
       this.resultUri = null;
       this.sourceUri = null;
       this.sourceIsLinked = false;
-      Toast.makeText(this.activity, R.string.no_activity_found, 0).show();
+      Toast.makeText(this.activity, R.string.no_activity_found, Toast.LENGTH_SHORT).show();
       LOGGER.b("exception during skitch,", localException);
     }
   }
@@ -1013,10 +1014,10 @@ public class GalleryFragment extends EvernoteFragment
       int i = paramIntent.getIntExtra("note_type", -1);
       if ((i == 1) || (i == 2))
       {
-        String str1 = paramIntent.getStringExtra("old_guid");
-        String str2 = paramIntent.getStringExtra("guid");
-        LOGGER.d("handleSyncEvent():: oldguid = " + str1 + " new guid = " + str2 + " currentguid = " + this.noteGuid);
-        if ((str1 != null) && (str1.equals(this.noteGuid)))
+        String oldGuid = paramIntent.getStringExtra("old_guid");
+        String newGuid = paramIntent.getStringExtra("guid");
+        LOGGER.d("handleSyncEvent():: oldguid = " + oldGuid + " new guid = " + newGuid + " currentguid = " + this.noteGuid);
+        if ((oldGuid != null) && (oldGuid.equals(this.noteGuid)))
         {
           showProgress();
           this.galleryIntent.putExtra("LINKED_NB", this.linkedNotebookGuid);
@@ -1032,12 +1033,12 @@ public class GalleryFragment extends EvernoteFragment
           if (i == 1)
           {
             LOGGER.d("handleSyncEvent():: Note guid has been changed, reinitializing");
-            this.galleryIntent.putExtra("GUID", str2);
+            this.galleryIntent.putExtra("GUID", newGuid);
           }
           else
           {
             LOGGER.d("handleSyncEvent():: Note has been updated, reinitializing");
-            this.galleryIntent.putExtra("GUID", str1);
+            this.galleryIntent.putExtra("GUID", oldGuid);
           }
           this.executor.submit(new AdapterInitRunnable(this));
         }
@@ -1048,9 +1049,9 @@ public class GalleryFragment extends EvernoteFragment
       LOGGER.d("handleSyncEvent():: action =" + str);
       if (paramIntent.getIntExtra("note_type", -1) == 2)
       {
-        String str3 = paramIntent.getStringExtra("note_guid");
-        LOGGER.d("handleSyncEvent():: guid = " + str3 + " currentguid = " + this.noteGuid);
-        if ((str3 != null) && (str3.equals(this.noteGuid)))
+        String savedGuid = paramIntent.getStringExtra("note_guid");
+        LOGGER.d("handleSyncEvent():: guid = " + savedGuid + " currentguid = " + this.noteGuid);
+        if ((savedGuid != null) && (savedGuid.equals(this.noteGuid)))
         {
           LOGGER.d("handleSyncEvent():: Note has been edited, reinitializing");
           if (this.pendingImagePosition != -1)
@@ -1076,10 +1077,10 @@ public class GalleryFragment extends EvernoteFragment
   }
 
   @Override
-  public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    // Request code 2 is the markup launch; -1 is RESULT_OK.
-    if ((paramInt1 == 2) && (paramInt2 == -1))
+    // Request code 2 is the markup launch.
+    if ((requestCode == 2) && (resultCode == Activity.RESULT_OK))
       this.handler.post(new ShowControlsTask(this));
   }
 
@@ -1091,7 +1092,7 @@ public class GalleryFragment extends EvernoteFragment
     {
     case 8:
     {
-      this.tracker.b(getName() + "/UGToPrmDlg");
+      this.tracker.trackPageView(getName() + "/UGToPrmDlg");
       PreferenceUtil.setPreference(this.activity, "noteAttachmentTooBigPremium", "action.tracker.upgrade_to_premium");
       AccountInfo localAccountInfo = AccountManager2.getInstance().getActiveAccount();
       boolean premiumPending = localAccountInfo != null ? localAccountInfo.isPremiumPending() : false;
@@ -1147,7 +1148,7 @@ public class GalleryFragment extends EvernoteFragment
    * First argument: arm a 5-second auto-hide. Second argument: show the action bar now. Any
    * existing timer is always cancelled first, so at most one is pending.
    */
-  public final void resetPageChangeTimer(boolean paramBoolean1, boolean paramBoolean2)
+  public final void resetPageChangeTimer(boolean autoHide, boolean showNow)
   {
     synchronized (this.pageChangeTimerLock)
     {
@@ -1156,9 +1157,9 @@ public class GalleryFragment extends EvernoteFragment
         this.pageChangeTimer.cancel();
         this.pageChangeTimer = null;
       }
-      if (paramBoolean2)
+      if (showNow)
         showActionBar();
-      if (paramBoolean1)
+      if (autoHide)
       {
         this.pageChangeTimer = new Timer();
         this.pageChangeTimer.schedule(new AutoHideTimerTask(this), 5000L);
@@ -1177,9 +1178,9 @@ public class GalleryFragment extends EvernoteFragment
     return this.tracker;
   }
 
-  private void showToast(int paramInt)
+  private void showToast(int messageResId)
   {
-    this.activity.runOnUiThread(new ErrorToastRunnable(this, paramInt));
+    this.activity.runOnUiThread(new ErrorToastRunnable(this, messageResId));
   }
 
   /**
@@ -1187,14 +1188,14 @@ public class GalleryFragment extends EvernoteFragment
    * not start a load for each page passed. The view is held weakly so a recycled page can be
    * collected.
    */
-  final void scheduleHiresLoad(int paramInt, WeakReference<View> paramWeakReference)
+  final void scheduleHiresLoad(int position, WeakReference<View> paramWeakReference)
   {
     synchronized (this.hiresLoadLock)
     {
       if (this.hiresLoadTimer != null)
         this.hiresLoadTimer.cancel();
       this.hiresLoadTimer = new Timer();
-      this.hiresLoadTimer.schedule(new BitmapLoaderTask(this, paramInt, paramWeakReference), 250L);
+      this.hiresLoadTimer.schedule(new BitmapLoaderTask(this, position, paramWeakReference), 250L);
     }
   }
 }

@@ -52,7 +52,7 @@ public class CaptchaFragment<T extends BetterFragmentActivity & AuthHost & AuthS
         public final boolean onKey(View view, int i, KeyEvent keyevent)
         {
             // Acts on key-down of Enter only. It hides the soft keyboard and then submits.
-            if(keyevent.getAction() == 0 && i == 66)
+            if(keyevent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_ENTER)
             {
                 InputMethodManager inputmethodmanager = (InputMethodManager)activity.getSystemService("input_method");
                 if(inputmethodmanager != null)
@@ -81,8 +81,8 @@ public class CaptchaFragment<T extends BetterFragmentActivity & AuthHost & AuthS
             else
             if(view.getId() == com.evernote.R.id.refresh_captcha)
             {
-                captchaImage.setVisibility(8);
-                loadingText.setVisibility(0);
+                captchaImage.setVisibility(View.GONE);
+                loadingText.setVisibility(View.VISIBLE);
                 captchaEdit.setText("");
                 refreshButton.setEnabled(false);
                 requestCaptcha();
@@ -182,8 +182,8 @@ public class CaptchaFragment<T extends BetterFragmentActivity & AuthHost & AuthS
             byte abyte0[] = bundle.getByteArray("captcha");
             Bitmap bitmap = BitmapFactory.decodeByteArray(abyte0, 0, abyte0.length);
             captchaImage.setImageBitmap(bitmap);
-            captchaImage.setVisibility(0);
-            loadingText.setVisibility(8);
+            captchaImage.setVisibility(View.VISIBLE);
+            loadingText.setVisibility(View.GONE);
             refreshButton.setEnabled(true);
         } else
         {
@@ -223,7 +223,7 @@ public class CaptchaFragment<T extends BetterFragmentActivity & AuthHost & AuthS
         if(extras.getInt("status", 0) == 1)
         {
             // Success shows a toast and logs in with the registration credentials.
-            Toast.makeText(activity, com.evernote.R.string.registration_success, 1).show();
+            Toast.makeText(activity, com.evernote.R.string.registration_success, Toast.LENGTH_LONG).show();
             ((AuthHost)activity).logIn(bundle.getString("username"), bundle.getString("password"));
             return true;
         }
@@ -300,7 +300,7 @@ public class CaptchaFragment<T extends BetterFragmentActivity & AuthHost & AuthS
 
                         // Only the positive button clears and resets; any other button returns
                         // right away.
-                        case -1:
+                        case DialogInterface.BUTTON_POSITIVE:
                             activity.pendingTitle = null;
                             activity.removeDialog(2);
                             break;
@@ -329,8 +329,8 @@ public class CaptchaFragment<T extends BetterFragmentActivity & AuthHost & AuthS
      */
     public final void resetView()
     {
-        captchaImage.setVisibility(8);
-        loadingText.setVisibility(0);
+        captchaImage.setVisibility(View.GONE);
+        loadingText.setVisibility(View.VISIBLE);
         captchaEdit.setText("");
         refreshButton.setEnabled(false);
         ((AuthStateListener)activity).onRetry();

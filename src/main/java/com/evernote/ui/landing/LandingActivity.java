@@ -15,7 +15,6 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -164,7 +163,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
                 pendingTitle = intent.getStringExtra("error");
                 pendingDialogId = 422;
                 showDialogDelayed(pendingDialogId);
-                com.google.android.apps.analytics.a.a_2.a().a("Register", "failure", "registrationUrls", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Register", "failure", "registrationUrls", 0);
             }
         }
         return retValue;
@@ -172,7 +171,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
 
     private final void startRegistration(final String url)
     {
-        final SharedPreferences prefs = getSharedPreferences("REG_PREF", 0);
+        final SharedPreferences prefs = getSharedPreferences("REG_PREF", Context.MODE_PRIVATE);
         final String email = prefs.getString("REG_PREF_ATTEMPTED_EMAIL", null);
         final String username = prefs.getString("REG_PREF_ATTEMPTED_USER_ID", null);
         final String password = prefs.getString("REG_PREF_ATTEMPTED_PASS", null);
@@ -199,7 +198,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
     {
         accountHelper.setPendingLinks(true);
         accountHelper.setPendingResources(false); 
-        analyticsTracker.b("LandingActivity/reset_password");
+        analyticsTracker.trackPageView("LandingActivity/reset_password");
         final Intent intent = new Intent("com.evernote.action.RESET_PASSWORD");
         intent.putExtra("username", username);
         intent.putExtra("email", email);
@@ -219,7 +218,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
             return;
         }
 
-        final SharedPreferences prefs = getSharedPreferences("REG_PREF", 0);
+        final SharedPreferences prefs = getSharedPreferences("REG_PREF", Context.MODE_PRIVATE);
         final Editor editor = prefs.edit();
         editor.putString("LOGIN_PREF_ATTEMPTED_USER", username);
         editor.putString("LOGIN_PREF_ATTEMPTED_PASS", password);
@@ -287,7 +286,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
             if (status == 1)
             {
                 log5.d("handleRegistrationResult() success");
-                com.google.android.apps.analytics.a.a_2.a().a("Register", "success", "registration", 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Register", "success", "registration", 0);
                 final String seturl = intent.getStringExtra("passwordUrl");
 
                 final SharedPreferences prefs = PrefUtils.getPrefs(this);
@@ -297,7 +296,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
                 final SharedPreferences.Editor editor = prefs.edit().remove("USER_INACTIVE_NOTIFICATION_SENT");
                 PrefUtils.applyEdits(editor);
 
-                final SharedPreferences regPrefs = getSharedPreferences("REG_PREF", 0);
+                final SharedPreferences regPrefs = getSharedPreferences("REG_PREF", Context.MODE_PRIVATE);
                 
                 final String attemptedEmail = regPrefs.getString("REG_PREF_ATTEMPTED_EMAIL", null);
                 final String attemptedPass = regPrefs.getString("REG_PREF_ATTEMPTED_PASS", null); 
@@ -417,7 +416,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
 
                 // if we are going to have to set the password, save the state
                 // until next login
-                final SharedPreferences prefs = getSharedPreferences("REG_PREF", 0);
+                final SharedPreferences prefs = getSharedPreferences("REG_PREF", Context.MODE_PRIVATE);
                 final String seturl = prefs.getString("REG_PREF_SET_PASSWORD_URL", null);
                 final Editor editor = prefs.edit();
                 // clear the saved values, they are no longer needed on success
@@ -448,7 +447,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
                 if (error.equals(getString(R.string.invalid_username)) || error.equals(getString(R.string.invalid_password))
                         || error.equals(getString(R.string.version_unsupported_dlg)))
                 {
-                    final SharedPreferences pref = this.getSharedPreferences("REG_PREF", 0);
+                    final SharedPreferences pref = this.getSharedPreferences("REG_PREF", Context.MODE_PRIVATE);
                     final Editor editor = pref.edit();
                     editor.remove("REG_PREF_SET_PASSWORD_URL");
                     editor.remove("LOGIN_PREF_AUTO_RETRY");
@@ -456,7 +455,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
                 }
                 else
                 {
-                    final SharedPreferences pref = this.getSharedPreferences("REG_PREF", 0);
+                    final SharedPreferences pref = this.getSharedPreferences("REG_PREF", Context.MODE_PRIVATE);
                     final Editor editor = pref.edit();
                     editor.putBoolean("LOGIN_PREF_AUTO_RETRY", true);
                     PrefUtils.applyEdits(editor);
@@ -675,7 +674,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
     
                         oneClickRegisterButton.setOnClickListener(oneClickListener);
                         oneClickPanel.setOnClickListener(new LandingMenuClickListener(this));
-                        com.google.android.apps.analytics.a.a_2.a().a("Show", getClass().getSimpleName(), "ShowOneClickRegistration", 0);
+                        com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Show", getClass().getSimpleName(), "ShowOneClickRegistration", 0);
                         oneClickShown = true;
                         panelShown = false;
                     }
@@ -705,7 +704,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
 
     protected final void submitRegistration()
     {
-        final Editor editor = getSharedPreferences("REG_PREF", 0).edit();
+        final Editor editor = getSharedPreferences("REG_PREF", Context.MODE_PRIVATE).edit();
         // note, this stores the email address, not the username.
         editor.putString("REG_PREF_ATTEMPTED_EMAIL", oneClickEmailView.getText().toString());
         editor.remove("REG_PREF_ATTEMPTED_USER_ID");
@@ -739,7 +738,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         LandingAuthHelper.setRunning(true);
         reauth = getIntent().getBooleanExtra("reauth", false);
         authenticatorHelper = AccountResponseHolder.getInstance();
-        authenticatorHelper.setResponse((Parcelable) getIntent().getParcelableExtra("accountAuthenticatorResponse"));
+        authenticatorHelper.setResponse(getIntent().getParcelableExtra("accountAuthenticatorResponse"));
 
         if (authenticatorHelper.hasResponse())
         {
@@ -774,7 +773,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
     protected void onStart()
     {
         super.onStart();
-        analyticsTracker.b(getClass().getSimpleName());
+        analyticsTracker.trackPageView(getClass().getSimpleName());
     }
 
     @Override
@@ -804,7 +803,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
 
         if (!accountHelper.isPendingTags() && !accountHelper.isPaused())
         {
-            final SharedPreferences pref = this.getSharedPreferences("REG_PREF", 0);
+            final SharedPreferences pref = this.getSharedPreferences("REG_PREF", Context.MODE_PRIVATE);
             if (accountHelper.isPendingNotes() && pref.getBoolean("LOGIN_PREF_AUTO_RETRY", false))
             {
                 log5.d("onResume() login continuing");
@@ -826,7 +825,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
             log5.a((Object) "onResume()::already logged in");
             Toast.makeText(LandingActivity.this, getString(R.string.one_account_limit), Toast.LENGTH_LONG).show();
             accountHelper.clearPendingFlags();
-            setResult(0);
+            setResult(RESULT_CANCELED);
 
             Bundle bundle = new Bundle();
             bundle.putBoolean(AccountManager.KEY_BOOLEAN_RESULT, false);
@@ -1070,13 +1069,13 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         {
             moveTaskToBack(true);
         }
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
     final void setResultAndFinish()
     {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -1174,7 +1173,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
             }
             else
             {
-                com.google.android.apps.analytics.a.a_2.a().a("Login", "failureLoadingDialog", "" + id, 0);
+                com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Login", "failureLoadingDialog", "" + id, 0);
             }
         }
         return dialog;
@@ -1216,7 +1215,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         if (requestCode == 1 && resultCode == RESULT_OK)
         {
             log5.a((Object) "onActivityResult()::came back from webview with successful password change");
-            analyticsTracker.b("LandingActivity/BckWVEnterPassword");
+            analyticsTracker.trackPageView("LandingActivity/BckWVEnterPassword");
             Notifications.cancel2(getApplicationContext(), 14);
             Notifications.cancel2(getApplicationContext(), 4);
         }
@@ -1261,7 +1260,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         unregisterAccountReceiver();
         try
         {
-            com.google.android.apps.analytics.a.a_2.a().b(this);
+            com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().dispatch(this);
         }
         catch (Exception e)
         {
@@ -1275,13 +1274,13 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
     @Override
     public final String getUsername()
     {
-        return pagerAdapter.a(pagerAdapter.getLoginPosition()).getTag();
+        return pagerAdapter.getItem(pagerAdapter.getLoginPosition()).getTag();
     }
 
     @Override
     public final String getPassword()
     {
-        return pagerAdapter.a(pagerAdapter.getRegistrationPosition()).getTag();
+        return pagerAdapter.getItem(pagerAdapter.getRegistrationPosition()).getTag();
     }
 
     @Override

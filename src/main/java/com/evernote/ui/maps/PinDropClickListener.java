@@ -1,5 +1,6 @@
 package com.evernote.ui.maps;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,7 +25,7 @@ final class PinDropClickListener implements View.OnClickListener {
           if (this.activity.myLocationOverlay.enableMyLocation()) {
             this.activity.zoomButton.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.places_btn_locate_on));
           } else {
-            this.activity.handler.post(new NoLocationToastRunnable2(this));
+            this.activity.handler.post(new PinDropNoLocationToastRunnable(this));
           }
         }
         this.activity.centerOnMyLocation();
@@ -53,7 +54,7 @@ final class PinDropClickListener implements View.OnClickListener {
           new MapUtils.LocationAsyncTask(this.activity).execute(new Intent[]{locationIntent});
           break;
         }
-        this.activity.setResult(-1, locationIntent);
+        this.activity.setResult(Activity.RESULT_OK, locationIntent);
         this.activity.finish();
         break;
     }

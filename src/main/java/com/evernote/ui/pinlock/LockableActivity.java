@@ -61,22 +61,22 @@ public class LockableActivity extends BetterActivity
     }
     catch (Exception localException)
     {
-      Toast.makeText(getApplicationContext(), R.string.no_activity_found, 1).show();
+      Toast.makeText(getApplicationContext(), R.string.no_activity_found, Toast.LENGTH_LONG).show();
     }
   }
 
   @Override
-  public void startActivityForResult(Intent paramIntent, int paramInt)
+  public void startActivityForResult(Intent intent, int requestCode)
   {
     try
     {
-      super.startActivityForResult(paramIntent, paramInt);
-      this.mPinLockHandler.startActivity(paramIntent);
+      super.startActivityForResult(intent, requestCode);
+      this.mPinLockHandler.startActivity(intent);
       return;
     }
     catch (Exception localException)
     {
-      Toast.makeText(getApplicationContext(), R.string.no_activity_found, 1).show();
+      Toast.makeText(getApplicationContext(), R.string.no_activity_found, Toast.LENGTH_LONG).show();
     }
   }
 

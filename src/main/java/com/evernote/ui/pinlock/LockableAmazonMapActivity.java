@@ -18,7 +18,7 @@ import com.evernote.ui.actionbar.ActionItem;
 import com.evernote.ui.actionbar.ActionMenu;
 import com.evernote.util.DeviceUtils;
 import com.evernote.util.UsageTracker;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 import org.a.a.m;
 
@@ -31,23 +31,23 @@ public abstract class LockableAmazonMapActivity extends MapActivity
 {
   private static final m LOGGER = LoggerFactory.getLogger(LockableAmazonMapActivity.class);
   private PinLockHandler mPinLockHandler = new PinLockHandler();
-  public a_2 mTracker;
+  public AnalyticsTracker mTracker;
   protected ActionBarController mActionBar = null;
 
   @Override
-  public void setContentView(int paramInt)
+  public void setContentView(int layoutResID)
   {
     // Goes through setContentView(View) so the action bar is always wrapped around the inflated
     // layout.
-    setContentView(View.inflate(this, paramInt, null));
+    setContentView(View.inflate(this, layoutResID, null));
   }
 
-  public void setContentView(int paramInt, boolean paramBoolean)
+  public void setContentView(int layoutResID, boolean withActionBar)
   {
     // Passing false skips the action bar wrapper and sets the raw view; mActionBar is then not
     // replaced.
-    View localView = View.inflate(this, paramInt, null);
-    if (paramBoolean)
+    View localView = View.inflate(this, layoutResID, null);
+    if (withActionBar)
     {
       setContentView(localView);
       return;
@@ -95,8 +95,8 @@ public abstract class LockableAmazonMapActivity extends MapActivity
       return;
     }
     // The tracker is set only after a successful super.onCreate.
-    this.mTracker = a_2.a();
-    this.mTracker.a(this);
+    this.mTracker = AnalyticsTracker.getInstance();
+    this.mTracker.setContext(this);
   }
 
   @Override
@@ -104,8 +104,8 @@ public abstract class LockableAmazonMapActivity extends MapActivity
   {
     super.onStart();
     // Tracker calls here and in later lifecycle methods assume onCreate got this far.
-    this.mTracker.b();
-    this.mTracker.b(getClass().getSimpleName());
+    this.mTracker.activityStarted();
+    this.mTracker.trackPageView(getClass().getSimpleName());
   }
 
   @Override
@@ -114,7 +114,7 @@ public abstract class LockableAmazonMapActivity extends MapActivity
     LOGGER.d("onResume():: Making decision for =" + String.valueOf(getComponentName()));
     this.mPinLockHandler.onResume(this);
     super.onResume();
-    this.mTracker.c();
+    this.mTracker.activityResumed();
     LoginInfo localLoginInfo = AccountManager2.getInstance().getActiveAccountInfo();
     // A login is recorded only when an active account exists.
     if (localLoginInfo != null)
@@ -140,22 +140,22 @@ public abstract class LockableAmazonMapActivity extends MapActivity
     }
     catch (Exception localException)
     {
-      Toast.makeText(getApplicationContext(), R.string.no_activity_found, 1).show();
+      Toast.makeText(getApplicationContext(), R.string.no_activity_found, Toast.LENGTH_LONG).show();
     }
   }
 
   @Override
-  public void startActivityForResult(Intent paramIntent, int paramInt)
+  public void startActivityForResult(Intent intent, int requestCode)
   {
     try
     {
-      super.startActivityForResult(paramIntent, paramInt);
-      this.mPinLockHandler.startActivity(paramIntent);
+      super.startActivityForResult(intent, requestCode);
+      this.mPinLockHandler.startActivity(intent);
       return;
     }
     catch (Exception localException)
     {
-      Toast.makeText(getApplicationContext(), R.string.no_activity_found, 1).show();
+      Toast.makeText(getApplicationContext(), R.string.no_activity_found, Toast.LENGTH_LONG).show();
     }
   }
 
@@ -166,14 +166,14 @@ public abstract class LockableAmazonMapActivity extends MapActivity
     // The handler runs before super.onPause, using whether the activity is finishing.
     this.mPinLockHandler.onPause(this, isFinishing());
     super.onPause();
-    this.mTracker.d();
+    this.mTracker.activityPaused();
   }
 
   @Override
   protected void onStop()
   {
     super.onStop();
-    this.mTracker.e();
+    this.mTracker.activityStopped();
   }
 
   /**
@@ -240,7 +240,7 @@ public abstract class LockableAmazonMapActivity extends MapActivity
   }
 
   @Override
-  public void switchToTab(int paramInt)
+  public void switchToTab(int index)
   {
   }
 

@@ -10,7 +10,7 @@ import com.evernote.client.AccountManager2;
 import com.evernote.client.login.LoginInfo;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.util.UsageTracker;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 import org.a.a.m;
 
@@ -20,15 +20,15 @@ import org.a.a.m;
  */
 public class LockablePreferenceActivity extends PreferenceActivity {
   private static final m LOGGER = LoggerFactory.getLogger(LockablePreferenceActivity.class);
-  public a_2 mTracker;
+  public AnalyticsTracker mTracker;
   PinLockHandler mPinLockHandler = new PinLockHandler();
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     mPinLockHandler.onCreate(getLastNonConfigurationInstance(), savedInstanceState, getIntent());
     super.onCreate(savedInstanceState);
-    mTracker = a_2.a();
-    mTracker.a(this);
+    mTracker = AnalyticsTracker.getInstance();
+    mTracker.setContext(this);
   }
 
   @Override
@@ -40,8 +40,8 @@ public class LockablePreferenceActivity extends PreferenceActivity {
   @Override
   protected void onStart() {
     super.onStart();
-    mTracker.b();
-    mTracker.b(this.getClass().getSimpleName());
+    mTracker.activityStarted();
+    mTracker.trackPageView(this.getClass().getSimpleName());
   }
 
   @Override
@@ -50,7 +50,7 @@ public class LockablePreferenceActivity extends PreferenceActivity {
     mPinLockHandler.onResume(this);
 
     super.onResume();
-    mTracker.c();
+    mTracker.activityResumed();
     LoginInfo activeAccount = AccountManager2.getInstance().getActiveAccountInfo();
     if (activeAccount != null) {
       UsageTracker.getInstance().recordLogin(activeAccount);
@@ -99,13 +99,13 @@ public class LockablePreferenceActivity extends PreferenceActivity {
     LOGGER.d("onPause():: for =" + getComponentName());
     mPinLockHandler.onPause(this, isFinishing());
     super.onPause();
-    mTracker.d();
+    mTracker.activityPaused();
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    mTracker.e();
+    mTracker.activityStopped();
   }
 
   @Override

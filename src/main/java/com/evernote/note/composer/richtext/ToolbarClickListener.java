@@ -9,7 +9,7 @@ import com.evernote.note.composer.richtext.Views.BulletViewGroup;
 import com.evernote.note.composer.richtext.Views.EvernoteEditText;
 import com.evernote.note.composer.richtext.Views.RichViewGroup;
 import com.evernote.note.composer.richtext.Views.ToDoViewGroup;
-import com.google.android.apps.analytics.dispatch.a_2;
+import com.google.android.apps.analytics.dispatch.AnalyticsTracker;
 
 /**
  * Handles every rich-text toolbar button: list toggles, style toggles and indent changes, all
@@ -57,25 +57,25 @@ final class ToolbarClickListener implements View.OnClickListener
             PromoPrefs.saveTimestamp(composer.context, "fd_markup_list");
             if(composer.bulletButton.isChecked())
             {
-                a_2.a().a("ButtonClick", "RichTextComposer", "bullet", 0);
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick", "RichTextComposer", "bullet", 0);
                 composer.suppressUpdates = true;
                 composer.formatter.clearSpans();
                 // Every edit text is tagged with the group that owns it, so the tag is the group
                 // to split or replace.
                 final RichViewGroup container = (RichViewGroup)composer.currentEditText.getTag();
                 Spannable editTextContent = composer.currentEditText.getText();
-                int i2 = 0;
+                int splitIndex = 0;
                 // The split point is the last newline before the cursor, or 0 when there is none
                 // or the text is empty, so the whole current line moves into the new bullet.
                 if(editTextContent.length() > 0)
                 {
-                    int j2 = RichTextComposer.lastNewlineIndex(editTextContent, composer.currentEditText.getSelectionEnd() - 1);
-                    if(j2 != -1)
-                        i2 = j2;
+                    int newlineIndex = RichTextComposer.lastNewlineIndex(editTextContent, composer.currentEditText.getSelectionEnd() - 1);
+                    if(newlineIndex != -1)
+                        splitIndex = newlineIndex;
                 }
                 // Each list-toggle branch sets suppressUpdates to true and then back to false. If
                 // an exception skips the reset, the catch block resets it.
-                group = container.splitAt(composer.context, composer.container, composer.bulletFactory, i2);
+                group = container.splitAt(composer.context, composer.container, composer.bulletFactory, splitIndex);
                 composer.applyEmptyFormatting(group.getEditText());
                 composer.suppressUpdates = false;
             } else
@@ -97,19 +97,19 @@ final class ToolbarClickListener implements View.OnClickListener
             PromoPrefs.saveTimestamp(composer.context, "fd_markup_list");
             if(composer.checkboxButton.isChecked())
             {
-                a_2.a().a("ButtonClick", "RichTextComposer", "checkbox", 0);
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick", "RichTextComposer", "checkbox", 0);
                 composer.suppressUpdates = true;
                 RichViewGroup richviewgroup1 = (RichViewGroup)composer.currentEditText.getTag();
-                int j1 = 0;
+                int splitIndex = 0;
                 // Unlike bullets, a to-do splits at the cursor itself instead of at the start of
                 // the line.
                 if(composer.currentEditText.getText().length() > 0)
                 {
-                    int k1 = composer.currentEditText.getSelectionEnd();
-                    if(k1 != -1)
-                        j1 = k1;
+                    int selectionEnd = composer.currentEditText.getSelectionEnd();
+                    if(selectionEnd != -1)
+                        splitIndex = selectionEnd;
                 }
-                group = richviewgroup1.splitAt(composer.context, composer.container, composer.todoFactory, j1);
+                group = richviewgroup1.splitAt(composer.context, composer.container, composer.todoFactory, splitIndex);
                 composer.applyEmptyFormatting(group.getEditText());
                 composer.suppressUpdates = false;
             } else
@@ -131,19 +131,19 @@ final class ToolbarClickListener implements View.OnClickListener
             PromoPrefs.saveTimestamp(composer.context, "fd_markup_list");
             if(composer.numBulletButton.isChecked())
             {
-                a_2.a().a("ButtonClick", "RichTextComposer", "numbullet", 0);
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick", "RichTextComposer", "numbullet", 0);
                 composer.suppressUpdates = true;
                 composer.formatter.clearSpans();
                 final RichViewGroup container = (RichViewGroup)composer.currentEditText.getTag();
                 Spannable spannable3 = composer.currentEditText.getText();
-                int i1 = 0;
+                int splitIndex = 0;
                 if(spannable3.length() > 0)
                 {
-                    int j2 = RichTextComposer.lastNewlineIndex(spannable3, composer.currentEditText.getSelectionEnd() - 1);
-                    if(j2 != -1)
-                        i1 = j2;
+                    int newlineIndex = RichTextComposer.lastNewlineIndex(spannable3, composer.currentEditText.getSelectionEnd() - 1);
+                    if(newlineIndex != -1)
+                        splitIndex = newlineIndex;
                 }
-                group = container.splitAt(composer.context, composer.container, composer.numBulletFactory, i1);
+                group = container.splitAt(composer.context, composer.container, composer.numBulletFactory, splitIndex);
                 // The new numbered group takes the indent of the old group. The cast assumes
                 // hasToDo is true only for bullet-type containers.
                 if(RichTextComposer.isListGroup(container))
@@ -168,7 +168,7 @@ final class ToolbarClickListener implements View.OnClickListener
         case R.id.bold:
             if(composer.boldButton.isChecked())
             {
-                a_2.a().a("ButtonClick", "RichTextComposer", "bold", 0);
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick", "RichTextComposer", "bold", 0);
                 // Checked: the style is applied over one character at the cursor, which the
                 // trailing space above makes sure exists. Unchecked: the style is ended at the
                 // cursor.
@@ -183,7 +183,7 @@ final class ToolbarClickListener implements View.OnClickListener
         {
             if(composer.underlineButton.isChecked())
             {
-                a_2.a().a("ButtonClick", "RichTextComposer", "underline", 0);
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick", "RichTextComposer", "underline", 0);
                 composer.formatter.startSpan(3, spannable, i, i + 1);
             } else
             {
@@ -195,7 +195,7 @@ final class ToolbarClickListener implements View.OnClickListener
         case R.id.italics:
             if(composer.italicsButton.isChecked())
             {
-                a_2.a().a("ButtonClick", "RichTextComposer", "italics", 0);
+                AnalyticsTracker.getInstance().trackEvent("ButtonClick", "RichTextComposer", "italics", 0);
                 composer.formatter.startSpan(2, spannable, i, i + 1);
             } else
             {
@@ -206,7 +206,7 @@ final class ToolbarClickListener implements View.OnClickListener
         case R.id.indent_left:
         {
             PromoPrefs.saveTimestamp(composer.context, "fd_sublists");
-            a_2.a().a("ButtonClick", "RichTextComposer", "indent_left", 0);
+            AnalyticsTracker.getInstance().trackEvent("ButtonClick", "RichTextComposer", "indent_left", 0);
             composer.suppressUpdates = true;
             final RichViewGroup container = (RichViewGroup)composer.currentEditText.getTag();
             String typeName = container.getTypeName();
@@ -241,7 +241,7 @@ final class ToolbarClickListener implements View.OnClickListener
         case R.id.indent_right:
         {
             PromoPrefs.saveTimestamp(composer.context, "fd_sublists");
-            a_2.a().a("ButtonClick", "RichTextComposer", "indent_right", 0);
+            AnalyticsTracker.getInstance().trackEvent("ButtonClick", "RichTextComposer", "indent_right", 0);
             composer.suppressUpdates = true;
             final RichViewGroup container = (RichViewGroup)composer.currentEditText.getTag();
             String typeName = container.getTypeName();

@@ -5,16 +5,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.c.a.a.a_2;
 import com.c.c.ak;
-import com.c.c.al;
-import com.c.c.d_2;
-import com.c.c.f.bw;
-import com.c.c.f.db;
 import com.c.c.f.em;
 import com.c.c.f.ew;
-import com.c.c.g_2;
-import com.c.c.t;
 import com.evernote.skitchkit.graphics.FitMatrix;
 import com.evernote.skitchkit.models.ContainsSkitchText;
 import com.evernote.skitchkit.models.SkitchDomArrow;
@@ -35,7 +28,16 @@ import com.evernote.skitchkit.views.shadow.OutlineBitmap;
 import com.evernote.skitchkit.views.shadow.ShadowRenderer;
 import com.evernote.skitchkit.views.shadow.ShadowRendererFactory;
 import com.evernote.skitchkit.views.shadow.ShadowSettings;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfGState;
 
+import java.awt.geom.AffineTransform;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -47,12 +49,12 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		com.evernote.skitchkit.views.render.RenderContext {
 	private ew writer;
 	private RectF pageFrame;
-	private al page;
-	private bw canvas;
+	private Rectangle page;
+	private PdfContentByte canvas;
 	private SkitchDomDocument document;
 	private FontManager fontManager;
 	private em reader;
-	private com.c.c.j pdfDocument;
+	private Document pdfDocument;
 	private StampDrawer graphicsFactory;
 
 	// The current shadow style.
@@ -91,35 +93,35 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 	@Override
 	public void execute(final SkitchDomText text) {
 		// Outer save, matched by the restore at the end of the method for every text style.
-		canvas.B();
+		canvas.saveState();
 		if (text == null || text.getTextStyle() == TextStyle.LABEL_TEXT) {
 			// label text is not drawn
 		} else {
 			try {
 				// draw shadow text
 				if (getShadowStyle() != null && text.getTextStyle() != TextStyle.PARAGRAPH_TEXT) {
-					canvas.B();
+					canvas.saveState();
 					try {
 						setOpacity(0.1f);
-						canvas.a(a_2.a(0.0, -1.7f * computeScale()));
-						drawText(text, new d_2(0x40000000), false);
+						canvas.transform(AffineTransform.getTranslateInstance(0.0, -1.7f * computeScale()));
+						drawText(text, new java.awt.Color(0x40000000, true), false);
 					} finally {
-						canvas.C();
+						canvas.restoreState();
 					}
 				}
 				if (text.getTextStyle() == TextStyle.BUBBLE_TEXT) {
 					// add a stroke
-					drawText(text, new d_2(text.getStrokeColor().argb()), false);
-					drawText(text, new d_2(text.getFillColor().argb()), true);
+					drawText(text, new java.awt.Color(text.getStrokeColor().argb(), true), false);
+					drawText(text, new java.awt.Color(text.getFillColor().argb(), true), true);
 
 				} else if (text.getTextStyle() == TextStyle.PARAGRAPH_TEXT) {
-					drawText(text, new d_2(0xFF000000), true);
+					drawText(text, new java.awt.Color(0xFF000000, true), true);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		}
-		canvas.C();
+		canvas.restoreState();
 	}
 
 	/** {@inheritDoc} */
@@ -136,16 +138,16 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 
 	@Override
 	public void execute(SkitchDomStamp graphic) {
-		canvas.B();
+		canvas.saveState();
 		// This maps stamp frame coordinates, measured from the top with y going down, onto the
 		// page box by flipping y about the page height.
-		canvas.a(a_2.a(page.X(), page.ab()));
-		canvas.a(a_2.a(0.0, page.ac()));
-		canvas.a(a_2.b(1.0, -1.0));
+		canvas.transform(AffineTransform.getTranslateInstance(page.getLeft(), page.getBottom()));
+		canvas.transform(AffineTransform.getTranslateInstance(0.0, page.getHeight()));
+		canvas.transform(AffineTransform.getScaleInstance(1.0, -1.0));
 
 		graphicsFactory.drawStamp(
-				canvas, graphic, graphic.getFrame().getRectF(), page.ac());
-		canvas.C();
+				canvas, graphic, graphic.getFrame().getRectF(), page.getHeight());
+		canvas.restoreState();
 	}
 
 	/**
@@ -171,7 +173,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 			float rotation = reader.a(pageNo);
 			// The box turns once for every 90 degrees of rotation, so 270 means three turns.
 			while (rotation > 0) {
-				page = page.ae();
+				page = page.rotate();
 				rotation -= 90;
 			}
 		}
@@ -194,10 +196,10 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 	 * @param color The color to draw the text with.
 	 * @param fill True to fill the text, false to stroke it.
 	 * @throws IOException If the font cannot be accessed.
-	 * @throws com.c.c.k If the fallback font can't be created.
+	 * @throws DocumentException If the fallback font can't be created.
 	 */
-	private void drawText(final SkitchDomText text, d_2 color, boolean fill)
-			throws com.c.c.k, IOException {
+	private void drawText(final SkitchDomText text, java.awt.Color color, boolean fill)
+			throws DocumentException, IOException {
 		String textToDraw = text.getText();
 		SkitchDomPoint point = text.getOrigin();
 		float fontSize = text.getFont().getSize();
@@ -209,34 +211,34 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		}
 
 		// configure text context
-		canvas.B();
-		canvas.z();
+		canvas.saveState();
+		canvas.beginText();
 		try {
 
-		com.c.c.f.d_2 textFont = null;
+		BaseFont textFont = null;
 		try {
 			// The whole text is used to pick one font, which is then used for every line.
 			textFont = fontManager.findFont(text.getText());
 		} catch (FontNotFoundException e) {
-			textFont = com.c.c.f.d_2.a(
+			textFont = BaseFont.createFont(
 					"Helvetica-Bold",
 					"Cp1252", false);
 		}
 
-		canvas.a(textFont, fontSize);
+		canvas.setFontAndSize(textFont, fontSize);
 
 		// fill options
 		if (fill) {
-			canvas.a(0.0f); // line width
-			canvas.b(color);
-			canvas.c(0);
+			canvas.setLineWidth(0.0f); // line width
+			canvas.setColorFill(color);
+			canvas.setTextRenderingMode(0);
 		} else {
 			// The stroke width grows with the font size; at size 20 it is 4.4.
-			canvas.a(0.22f * fontSize); // line width
-			canvas.a(1);
-			canvas.b(1);
-			canvas.a(color);
-			canvas.c(1);
+			canvas.setLineWidth(0.22f * fontSize); // line width
+			canvas.setLineCap(1);
+			canvas.setLineJoin(1);
+			canvas.setColorStroke(color);
+			canvas.setTextRenderingMode(1);
 		}
 
 		float dx = point.getX();
@@ -245,7 +247,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		// 42.4 below.
 		float leading = 1.2f;
 		String[] lines = textToDraw.split("\n");
-		float pageHeight = page.ac();
+		float pageHeight = page.getHeight();
 		if (renderingMode == 2) {
 			dx = measureLines(lines, dx, fontSize);
 		}
@@ -254,11 +256,11 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 
 		// rotate about this point...
 		if (document != null) {
-			canvas.a(a_2.a(page.X(), page.ab()));
+			canvas.transform(AffineTransform.getTranslateInstance(page.getLeft(), page.getBottom()));
 			// This scales document frame units to page units; a frame 400 wide on a page 800 wide
 			// doubles x.
-			canvas.a(a_2.b(page.Z() / pageFrame.width(), page.ac() / pageFrame.height()));
-			canvas.a(a_2.a(0.0, pageFrame.height() - page.ac()));
+			canvas.transform(AffineTransform.getScaleInstance(page.getWidth() / pageFrame.width(), page.getHeight() / pageFrame.height()));
+			canvas.transform(AffineTransform.getTranslateInstance(0.0, pageFrame.height() - page.getHeight()));
 		}
 
 		int line = 1;
@@ -267,13 +269,13 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 			final ak textRun = fontManager.layout(lineStr, true);
 			// interpret right-to-left characters and reversed languages
 			int xPosition = 0;
-			for (final g_2 seg : textRun.a()) {
-				canvas.a(seg.c().g(), fontSize);
-				final String str = seg.d();
+			for (final Chunk seg : textRun.a()) {
+				canvas.setFontAndSize(seg.getFont().getBaseFont(), fontSize);
+				final String str = seg.getContent();
 				// Draw the string at the offset of the current chunk
-				canvas.a(renderingMode, str, xPosition + dx, yOffset);
+				canvas.showTextAligned(renderingMode, str, xPosition + dx, yOffset, 0.0f);
 				// Move along the X axis the width of the current chunk
-				float advance = seg.c().g().a(str, fontSize);
+				float advance = seg.getFont().getBaseFont().getWidthPoint(str, fontSize);
 				xPosition = (renderingMode == 2)
 						? (int) (xPosition - advance)
 								: (int) (xPosition + advance);
@@ -281,8 +283,8 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 			line++;
 		}
 		} finally {
-			canvas.A();
-			canvas.C();
+			canvas.endText();
+			canvas.restoreState();
 		}
 	}
 
@@ -301,9 +303,9 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		for (String lineStr : lines) {
 			float lineLength = 0;
 			ak line = fontManager.b(lineStr);
-			for (g_2 segment : line.a()) {
-				lineLength += segment.c().g().a(
-						segment.d(), fontSize);
+			for (Chunk segment : line.a()) {
+				lineLength += segment.getFont().getBaseFont().getWidthPoint(
+						segment.getContent(), fontSize);
 			}
 			// Right-to-left lines start at the right edge of the widest line.
 			maxLength = Math.max(lineLength, maxLength);
@@ -319,7 +321,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 	 * @param vector The vector to draw.
 	 */
 	private void drawVector(final SkitchDomVector vector) {
-		canvas.B();
+		canvas.saveState();
 		boolean fill = true;
 		boolean stroke = true;
 		if (vector.getStrokeColor() == null) {
@@ -331,14 +333,14 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		boolean isArrow = vector instanceof SkitchDomArrow;
 
 		// rotate about this point...
-		canvas.a(a_2.a(page.X(), page.ab()));
-		canvas.a(a_2.a(0.0, page.ac()));
-		canvas.a(a_2.b(1.0, -1.0));
+		canvas.transform(AffineTransform.getTranslateInstance(page.getLeft(), page.getBottom()));
+		canvas.transform(AffineTransform.getTranslateInstance(0.0, page.getHeight()));
+		canvas.transform(AffineTransform.getScaleInstance(1.0, -1.0));
 
 		if (document != null) {
-			float vSX = page.Z() / pageFrame.width();
-			float vSY = page.ac() / pageFrame.height();
-			canvas.a(a_2.b(vSX, vSY));
+			float vSX = page.getWidth() / pageFrame.width();
+			float vSY = page.getHeight() / pageFrame.height();
+			canvas.transform(AffineTransform.getScaleInstance(vSX, vSY));
 		}
 
 		// The arrow shadow is drawn before the arrow, so the arrow paints over it.
@@ -354,7 +356,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 			if (vector.getStrokeColor().getAlpha() < 0.9f) {
 				setOpacity(vector.getStrokeColor().getAlpha());
 			}
-			canvas.a(new d_2(vector.getStrokeColor().argb()));
+			canvas.setColorStroke(new java.awt.Color(vector.getStrokeColor().argb(), true));
 		}
 		if (fill) {
 			if (vector.getFillColor().getAlpha() < 0.9f) {
@@ -362,11 +364,11 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 				// one that applies to both.
 				setOpacity(vector.getFillColor().getAlpha());
 			}
-			canvas.b(new d_2(vector.getFillColor().argb()));
+			canvas.setColorFill(new java.awt.Color(vector.getFillColor().argb(), true));
 		}
 		drawPath(vector);
 		paintPath(stroke, fill);
-		canvas.C();
+		canvas.restoreState();
 	}
 
 	/**
@@ -375,9 +377,9 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 	 * @param width The line width to set.
 	 */
 	private void setLineWidth(final float width) {
-		canvas.a(width);
-		canvas.a(1);
-		canvas.b(1);
+		canvas.setLineWidth(width);
+		canvas.setLineCap(1);
+		canvas.setLineJoin(1);
 	}
 
 	/**
@@ -408,15 +410,15 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		if (stroke) {
 			if (fill) {
 				// fill and stroke
-				canvas.v();
+				canvas.fillStroke();
 			} else {
 				// stroke
-				canvas.r();
+				canvas.stroke();
 			}
 		} else {
 			if (fill) {
 				// fill
-				canvas.t();
+				canvas.fill();
 			}
 		}
 	}
@@ -457,7 +459,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 	private float computeScale() {
 		// This is a ratio of areas, not of sides; a page twice the frame in each direction gives
 		// 4.
-		return (page.ac() * page.Z()) / (pageFrame.height() * pageFrame.width());
+		return (page.getHeight() * page.getWidth()) / (pageFrame.height() * pageFrame.width());
 	}
 
 	/**
@@ -489,10 +491,10 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 	 * would be 1, zero would be completely transparent.
 	 */
 	private void setOpacity(float opacity) {
-		db gs = new db();
-		gs.b(opacity);
-		gs.a(opacity);
-		canvas.a(gs);
+		PdfGState gs = new PdfGState();
+		gs.setFillOpacity(opacity);
+		gs.setStrokeOpacity(opacity);
+		canvas.setGState(gs);
 	}
 
 	/**
@@ -502,7 +504,7 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 	 * be drawn.
 	 */
 	private void drawRasterizedVector(SkitchDomVector drawable) {
-		canvas.B();
+		canvas.saveState();
 		// A shadow color alpha of 255 gives opacity 0 and 0 gives 1, so the opacity is the inverse
 		// of the color alpha.
 		setOpacity(1f - Color.alpha(shadowStyle.getColor()) / 255f);
@@ -512,8 +514,8 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 		RectF bounds = pathParser.getBounds();
 
 		// flip vertically
-		canvas.a(a_2.a(0.0, page.ac()));
-		canvas.a(a_2.b(1.0, -1.0));
+		canvas.transform(AffineTransform.getTranslateInstance(0.0, page.getHeight()));
+		canvas.transform(AffineTransform.getScaleInstance(1.0, -1.0));
 
 		// The renderer is built on first use and reused, keeping the shadow paint of the style set
 		// at that time.
@@ -529,28 +531,28 @@ public final class PdfRenderer extends SkitchDomTraverser implements
 						shadowStyle.getOffsetY() * computeScale());
 		// Without an outline or a bitmap this restores the save above and returns.
 		if (renderOutline == null) {
-			canvas.C();
+			canvas.restoreState();
 			return;
 		}
 		Bitmap bitmap = renderOutline.getBitmap();
 		if (bitmap == null) {
-			canvas.C();
+			canvas.restoreState();
 			return;
 		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality value 100 has no effect.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 		try {
-			t shadowBitmap = t.a(bos.toByteArray());
-			shadowBitmap.a(bounds.left - renderOutline.getOffsetX(),
-					page.ac() - bounds.bottom - renderOutline.getOffsetY());
-			canvas.a(shadowBitmap);
+			Image shadowBitmap = Image.getInstance(bos.toByteArray());
+			shadowBitmap.setAbsolutePosition(bounds.left - renderOutline.getOffsetX(),
+					page.getHeight() - bounds.bottom - renderOutline.getOffsetY());
+			canvas.addImage(shadowBitmap);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 		// The bitmap is recycled even when embedding fails, so it must not be used after this.
 		bitmap.recycle();
-		canvas.C();
+		canvas.restoreState();
 	}
 
 	/**

@@ -2,6 +2,8 @@ package com.evernote.note.composer.richtext.Views;
 
 import android.content.Context;
 import android.text.Spannable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * Bullet group whose marker is a number followed by a period.
@@ -15,9 +17,9 @@ public final class NumBulletViewGroup extends BulletViewGroup
     this.bulletText.setText("1");
   }
 
-  public final void setNumber(int paramInt)
+  public final void setNumber(int number)
   {
-    this.bulletText.setText(String.valueOf(paramInt) + ".");
+    this.bulletText.setText(String.valueOf(number) + ".");
   }
 
   @Override
@@ -35,4 +37,30 @@ public final class NumBulletViewGroup extends BulletViewGroup
   {
     return "NumBulletViewGroup";
   }
+
+    /**
+     * Adds the displayed number after the bullet fields; it is written and read last.
+     */
+    public static class NumBulletRVGSavedInstance extends BulletViewGroup.BulletRVGSavedInstance {
+
+        public static final Parcelable.Creator CREATOR = new NumBulletSavedInstanceCreator();
+        public int number;
+
+        public NumBulletRVGSavedInstance(boolean isFocused, CharSequence paramCharSequence, int selectionEnd, int indentLevel, int number) {
+            super(isFocused, paramCharSequence, selectionEnd, indentLevel);
+            this.viewType = "NumBulletViewGroup";
+            this.number = number;
+        }
+
+        protected NumBulletRVGSavedInstance(Parcel parcel) {
+            super(parcel);
+            this.number = parcel.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeInt(this.number);
+        }
+    }
 }
