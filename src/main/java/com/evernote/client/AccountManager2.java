@@ -394,7 +394,7 @@ public class AccountManager2 {
         // only after the new account is set. This keeps work for one account from running against
         // another. Sync is enabled even when the new account is null.
         SearchIndexManager.getInstance().stopIndexing();
-        EvernoteService.disableAndStopSync2(context, false); // abort anything in progress
+        EvernoteService.disableAndStopSync(context, false); // abort anything in progress
         PrefUtils.applyEdits(PrefUtils.getPrefs(context).edit().putInt("PREF_ACTIVE_USERID", newaccount != null ? newaccount.userId : 0));
         if (oldaccount != null) {
             try {

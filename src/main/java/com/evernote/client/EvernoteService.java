@@ -93,7 +93,7 @@ public class EvernoteService extends IntentService {
   static final org.a.a.m logger = LoggerFactory.getLogger(EvernoteService.class.getSimpleName());
   /**
    * One session shared by the whole process. Reads and writes go through synchronized static
-   * methods, except logOut2 and the login paths, which use it directly.
+   * methods, except logOut and the login paths, which use it directly.
    */
   private static EvernoteSession session = null;
   private Handler handler = new SearchIndexHandler(this);
@@ -404,7 +404,7 @@ public class EvernoteService extends IntentService {
         String username = extras.getString("username");
         String password = extras.getString("password");
         boolean shouldClearPrefs = extras.getBoolean("clear_prefs", true);
-        logIn2(username, password, shouldClearPrefs);
+        logIn(username, password, shouldClearPrefs);
       }
     }
     else if("com.evernote.action.COMPLETE_TWO_FACTOR".equals(action)) {
@@ -414,7 +414,7 @@ public class EvernoteService extends IntentService {
         String username = extras.getString("username");
         int userId = extras.getInt("userid");
         boolean isReauth = extras.getBoolean("reauth");
-        completeTwoFactor2(twoFactorCode, username, isReauth, userId);
+        completeTwoFactor(twoFactorCode, username, isReauth, userId);
       }
     }
     else if("com.evernote.action.REAUTHENTICATE".equals(action)) {
@@ -424,7 +424,7 @@ public class EvernoteService extends IntentService {
         String password = extras.getString("password");
         int accountId = extras.getInt("userid");
         boolean shouldClearPrefs = extras.getBoolean("clear_prefs", true);
-        reauthenticate2(accountId, username, password, shouldClearPrefs);
+        reauthenticate(accountId, username, password, shouldClearPrefs);
       }
     }
     else if("com.evernote.action.SETUP_USER".equals(action)) {
@@ -432,22 +432,22 @@ public class EvernoteService extends IntentService {
       String name = extras.getString("name");
       String email = extras.getString("email");
       String password = extras.getString("password");
-      setupUser2(accountInfo, name, email, password);
+      setupUser(accountInfo, name, email, password);
     }
     else if("com.evernote.action.LOG_IN_PREP".equals(action)) {
       prepareLogin();
     }
     else if("com.evernote.action.LOG_OUT".equals(action)) {
-      logOut2();
+      logOut();
     }
     else if("com.evernote.action.RECOVER_NOTE".equals(action)) {
       // Local sync is disabled, and the code waits until any running sync ends before editing the
       // note. The finally block always turns sync back on.
-      disableAndStopSync2(this, true);
+      disableAndStopSync(this, true);
       try {
         String noteGuid = extras.getString("guid");
         String linkedNotebookGuid = extras.getString("linked_notebook_guid");
-        recoverNote2(accountInfo, noteGuid, linkedNotebookGuid);
+        recoverNote(accountInfo, noteGuid, linkedNotebookGuid);
       }
       catch(Exception e) {
         logger.error("Error in recoverNote()=", e);
@@ -466,7 +466,7 @@ public class EvernoteService extends IntentService {
       EvernoteCacheManager.cleanupShareDirectory(accountInfo);
     }
     else if("com.evernote.action.SAVE_NOTEBOOK".equals(action)) {
-      disableAndStopSync2(this, true);
+      disableAndStopSync(this, true);
       try {
         String guid = extras.getString("guid");
         String name = extras.getString("name");
@@ -477,7 +477,7 @@ public class EvernoteService extends IntentService {
         // insert returned a URI.
         if(guid == null) {
           if(!isBusiness) {
-            Uri uri = createNotebook2(name, stack);
+            Uri uri = createNotebook(name, stack);
             if(uri != null) {
               int userId = accountInfo.userId;
               Intent countIntent = new Intent("com.evernote.action.ACTION_NOTEBOOK_COUNT_CHANGED");
@@ -485,7 +485,7 @@ public class EvernoteService extends IntentService {
             }
           }
           else {
-            Uri uri = createBusinessNotebook2(name, stack, accountInfo);
+            Uri uri = createBusinessNotebook(name, stack, accountInfo);
             if(uri != null) {
               int userId = accountInfo.userId;
               Intent countIntent = new Intent("com.evernote.action.ACTION_NOTEBOOK_COUNT_CHANGED");
@@ -510,7 +510,7 @@ public class EvernoteService extends IntentService {
       }
     }
     else if("com.evernote.action.SAVE_STACK".equals(action)) {
-      disableAndStopSync2(this, true);
+      disableAndStopSync(this, true);
       try {
         String oldStack = extras.getString("old_stack");
         String newStack = extras.getString("new_stack");
@@ -528,7 +528,7 @@ public class EvernoteService extends IntentService {
       }
     }
     else if("com.evernote.action.UPDATE_NOTE_TAGS".equals(action)) {
-      disableAndStopSync2(this, true);
+      disableAndStopSync(this, true);
       try {
         String guid = extras.getString("guid");
         String linkedNotebookGuid = extras.getString("linked_notebook_guid");
@@ -580,13 +580,13 @@ public class EvernoteService extends IntentService {
       }
     }
     else if("com.evernote.action.MOVE_NOTE".equals(action)) {
-      disableAndStopSync2(this, true);
+      disableAndStopSync(this, true);
       try {
         String guid = extras.getString("guid");
         String notebookGuid = extras.getString("notebook_guid");
         String title = extras.getString("title");
         String name = extras.getString("name");
-        moveNote2(guid, notebookGuid, title, name);
+        moveNote(guid, notebookGuid, title, name);
       }
       catch(Exception e) {
         logger.error("Error in moveNote()=", e);
@@ -608,7 +608,7 @@ public class EvernoteService extends IntentService {
     else if("com.evernote.action.UPDATE_HEADERS".equals(action)) {
       try {
         Bundle extras1 = intent.getExtras();
-        updateHeaders2(extras1);
+        updateHeaders(extras1);
       }
       catch(Exception e) {
         logger.error("Error in updateHeaders()=", e);
@@ -625,7 +625,7 @@ public class EvernoteService extends IntentService {
    * Sets the disable flag through the sync service, then polls every 50 ms until no sync is
    * running if asked to wait. An interrupt is logged and the polling goes on.
    */
-  public static synchronized void disableAndStopSync2(Context context, boolean bWaitForSyncToFinish) {
+  public static synchronized void disableAndStopSync(Context context, boolean bWaitForSyncToFinish) {
     SyncService.disableSync2(context, true);
 
     if(bWaitForSyncToFinish) {
@@ -762,7 +762,7 @@ public class EvernoteService extends IntentService {
    * Points the note at the new notebook and marks it dirty for sync. Only the plain notes table is
    * updated.
    */
-  private void moveNote2(String noteGuid, String childNotebookGuid, String noteTitle, String destinationNotebookName) {
+  private void moveNote(String noteGuid, String childNotebookGuid, String noteTitle, String destinationNotebookName) {
     ContentResolver resolver = getContentResolver();
 
     String updatedGuid = getUpdatedGuid(resolver, noteGuid);
@@ -860,7 +860,7 @@ public class EvernoteService extends IntentService {
    * update time, and tells listeners. A linked note is matched on both its guid and its linked
    * notebook guid.
    */
-  private void updateHeaders2(Bundle extras) {
+  private void updateHeaders(Bundle extras) {
     if(extras == null) {
       return;
     }
@@ -917,7 +917,7 @@ public class EvernoteService extends IntentService {
    * success. On any failure it returns a message for the user and leaves the shared session as it
    * was.
    */
-  private synchronized String initSession2(Context context, String username, String passwordOrOneTimeCode, String sessionHostUrl) {
+  private synchronized String initSession(Context context, String username, String passwordOrOneTimeCode, String sessionHostUrl) {
     logger.debug((Object) "initSession");
     String userAgent = Evernote.getDefaultUserAgent();
 
@@ -1037,7 +1037,7 @@ public class EvernoteService extends IntentService {
    * Sets a password through the account's one-click URL. The setup flag is always cleared, and the
    * broadcast has status 1 on success or 0 with any error parameters.
    */
-  private void setupUser2(AccountInfo accountInfo, String name, String email, String password) {
+  private void setupUser(AccountInfo accountInfo, String name, String email, String password) {
     String[] errCodes =  null;
     try {
       accountInfo.setSetupInProgress(true);
@@ -1163,7 +1163,7 @@ public class EvernoteService extends IntentService {
       resultIntent.putExtra("status", CLIENT_SUCCESS);
       // Known-email data is attached before the info is stored, so the stored info already carries
       // it.
-      insertUsedEmailInfo2(bootstrapInfo);
+      insertUsedEmailInfo(bootstrapInfo);
       stateManager.setAccount(bootstrapInfo);
     }
     else {
@@ -1174,7 +1174,7 @@ public class EvernoteService extends IntentService {
     return retVal;
   }
 
-  private void insertUsedEmailInfo2(BootstrapInfo bootstrapInfo) {
+  private void insertUsedEmailInfo(BootstrapInfo bootstrapInfo) {
     logger.debug((Object) "insertUsedEmailInfo()");
     // Sends the device's emails to the first profile's service host and keeps the comma list it
     // returns as the info's token. All failures are logged and then skipped.
@@ -1500,7 +1500,7 @@ public class EvernoteService extends IntentService {
     }
   }
 
-  private void handleLoginFailure2(String loginFailedMessage) {
+  private void handleLoginFailure(String loginFailedMessage) {
     logger.error("handleLoginFailure()::errMessage=" + loginFailedMessage);
     AnalyticsTracker.getInstance().trackEvent("Login", "login", "failure", 0);
     // Sync state is unpaused so the app does not stay paused after a failed login.
@@ -1536,23 +1536,23 @@ public class EvernoteService extends IntentService {
    * Logs in again as an existing account using its own bootstrap URL. It either asks for a second
    * factor (status 4 with the user id) or finishes the reauth.
    */
-  private void reauthenticate2(int accountId, String userName, String password, boolean clearData) {
+  private void reauthenticate(int accountId, String userName, String password, boolean clearData) {
     logger.debug((Object) "reauthenticate()");
 
     AccountInfo accountInfo = AccountManager2.getInstance().getAccountById(accountId);
     if(accountInfo == null) {
       String errorMessage = getApplicationContext().getString(R.string.sign_in_issue);
-      handleLoginFailure2(errorMessage);
+      handleLoginFailure(errorMessage);
       return;
     }
     String sessionHost = accountInfo.getBootstrapServiceUrl();
     if(sessionHost == null) {
       String errorMessage = getApplicationContext().getString(R.string.sign_in_issue);
-      handleLoginFailure2(errorMessage);
+      handleLoginFailure(errorMessage);
     }
     else {
       Context context = getApplicationContext();
-      String errMessage = initSession2(context, userName, password, sessionHost);
+      String errMessage = initSession(context, userName, password, sessionHost);
       if(errMessage == null) {
         AnalyticsTracker.getInstance().trackEvent("Login", "reaunthenticate", "success", 0);
         if(clearData) {
@@ -1565,7 +1565,7 @@ public class EvernoteService extends IntentService {
             BillingUtil.clearTransactionData(this);
           }
         }
-        // This reads the shared session that initSession2 just set on success.
+        // This reads the shared session that initSession just set on success.
         if(session.isTwoFactorPending()) {
           String action = "com.evernote.action.LOGIN_RESULT";
           Intent resultIntent = newAppIntent(action);
@@ -1578,16 +1578,16 @@ public class EvernoteService extends IntentService {
           sendBroadcast(resultIntent);
         }
         else {
-          finishReauth2(userName, accountId);
+          finishReauth(userName, accountId);
         }
       }
       else {
-        handleLoginFailure2(errMessage);
+        handleLoginFailure(errMessage);
       }
     }
   }
 
-  private void finishReauth2(String username, int userId) {
+  private void finishReauth(String username, int userId) {
     logger.debug((Object) "finishReauth()");
     AccountInfo accountInfo = AccountManager2.getInstance().getAccountById(userId);
     try {
@@ -1595,7 +1595,7 @@ public class EvernoteService extends IntentService {
     }
     catch(Exception e) {
       String errorMessage = getApplicationContext().getString(R.string.sign_in_issue);
-      handleLoginFailure2(errorMessage);
+      handleLoginFailure(errorMessage);
       return;
     }
 
@@ -1616,25 +1616,25 @@ public class EvernoteService extends IntentService {
    * Logs in against the current bootstrap entry's host. Status 4 means a second factor is needed.
    * Otherwise the login is finished and the account is stored.
    */
-  private void logIn2(String username, String password, boolean clearPrefs) {
+  private void logIn(String username, String password, boolean clearPrefs) {
     logger.debug((Object) ("logIn() " + username));
     SyncStateManager stateManager = SyncStateManager.getInstance();
     BootstrapProfile bootstrapProfile = stateManager.getCurrentEntry();
 
     if(bootstrapProfile == null) {
       String errorMessage = getApplicationContext().getString(R.string.sign_in_issue);
-      handleLoginFailure2(errorMessage);
+      handleLoginFailure(errorMessage);
     }
     else {
       String serviceHost = bootstrapProfile.getSettings().getServiceHost();
       if(serviceHost == null) {
         String errorMessage = getApplicationContext().getString(R.string.sign_in_issue);
-        handleLoginFailure2(errorMessage);
+        handleLoginFailure(errorMessage);
       }
       else {
         String sessionHost = "https://" + serviceHost;
         Context context = getApplicationContext();
-        String errMessage = initSession2(context, username, password, sessionHost);
+        String errMessage = initSession(context, username, password, sessionHost);
         if(errMessage == null) {
           SharedPreferences settings = PrefUtils.getPrefs(getApplicationContext());
           if(clearPrefs) {
@@ -1671,7 +1671,7 @@ public class EvernoteService extends IntentService {
           }
         }
         else {
-          handleLoginFailure2(errMessage);
+          handleLoginFailure(errMessage);
         }
       }
     }
@@ -1693,7 +1693,7 @@ public class EvernoteService extends IntentService {
     }
     catch(Exception e) {
       String errorMessage = getApplicationContext().getString(R.string.sign_in_issue);
-      handleLoginFailure2(errorMessage);
+      handleLoginFailure(errorMessage);
       return;
     }
     BootstrapInfo bootstrapInfo = SyncStateManager.getInstance().getAccount();
@@ -1734,7 +1734,7 @@ public class EvernoteService extends IntentService {
   /**
    * Sends the one-time code on the pending session, then finishes either the login or the reauth.
    */
-  private void completeTwoFactor2(String oneTimeCode, String username, boolean isReauth, int accountId) {
+  private void completeTwoFactor(String oneTimeCode, String username, boolean isReauth, int accountId) {
     String errMessage = null;
 
     Context context = getApplicationContext();
@@ -1742,7 +1742,7 @@ public class EvernoteService extends IntentService {
       session.buildResourceAltUrl(oneTimeCode);
 
       if(isReauth) {
-        finishReauth2(username, accountId);
+        finishReauth(username, accountId);
       }
       else {
         finishLogin(username);
@@ -1804,7 +1804,7 @@ public class EvernoteService extends IntentService {
       AnalyticsTracker.getInstance().trackEvent("Login", "failure", e.toString(), 0);
       errMessage = context.getString(R.string.sign_in_issue);
     }
-    handleLoginFailure2(errMessage);
+    handleLoginFailure(errMessage);
   }
 
   private static String getLoginErrorMessage(Context context, UserException userex) {
@@ -1866,7 +1866,7 @@ public class EvernoteService extends IntentService {
 
     SearchIndexManager.getInstance().stopIndexing();
 
-    disableAndStopSync2(this, true);
+    disableAndStopSync(this, true);
 
     String intent = "com.evernote.action.LOG_IN_PREP_DONE";
     Intent prepDone = new Intent(intent);
@@ -1880,7 +1880,7 @@ public class EvernoteService extends IntentService {
    * Tears the session down: indexing and the schedule are stopped, sync is disabled, the token is
    * revoked on its own thread, accounts and prefs are removed, and listeners are told.
    */
-  private synchronized void logOut2() {
+  private synchronized void logOut() {
     logger.debug((Object) "Logging out()");
 
     SearchIndexManager.getInstance().stopIndexing();
@@ -2004,7 +2004,7 @@ public class EvernoteService extends IntentService {
    * writes a temp file and then replaces the old file. Note edits are locked for the whole
    * rebuild.
    */
-  private void recoverNote2(AccountInfo accountInfo, String noteGuid, String linkedNotebookGuid) throws IOException {
+  private void recoverNote(AccountInfo accountInfo, String noteGuid, String linkedNotebookGuid) throws IOException {
     try {
       logger.debug((Object) ("recoverNote++++++++++++++++++++++++++++++++++=" + noteGuid));
 
@@ -2316,7 +2316,7 @@ public class EvernoteService extends IntentService {
 
   }
 
-  private Uri createNotebook2(String name, String stack) {
+  private Uri createNotebook(String name, String stack) {
     Uri newNotebookUri = null;
 
     // Notebook names and stacks follow the tag rule without the comma ban: 1 to 100 characters
@@ -2347,7 +2347,7 @@ public class EvernoteService extends IntentService {
    * Creates a business notebook as a linked-notebook row under the account's business, with
    * sync_mode 1 and permissions 2304.
    */
-  private Uri createBusinessNotebook2(String name, String stack, AccountInfo accountInfo) {
+  private Uri createBusinessNotebook(String name, String stack, AccountInfo accountInfo) {
     Uri uri = null;
 
     logger.debug((Object) ("createBusinessNotebook()::name=" + name + "::stack=" + stack));
