@@ -40,7 +40,7 @@ public class BootReceiverTest {
 
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
     LocalService.stop();
   }
 

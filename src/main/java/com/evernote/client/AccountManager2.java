@@ -44,12 +44,12 @@ public class AccountManager2 {
         LOG.a((Object) ("AccountManager()::userIds=" + userIds));
         try {
             // Migration is tried only when no id list is stored yet. If it returns an account,
-            // addAccount2 stores the list and the active id, so none of the loading below runs.
+            // addAccount stores the list and the active id, so none of the loading below runs.
             if (TextUtils.isEmpty(userIds)) {
                 // Consume migration and add the account
                 AccountInfo info = upgradeToAccountManager2();
                 if (info != null) {
-                    addAccount2(info);
+                    addAccount(info);
                     return;
                 }
             }
@@ -58,7 +58,7 @@ public class AccountManager2 {
         }
         // If there was no migration, execute the code below
         if (!TextUtils.isEmpty(userIds)) {
-            // The list is comma separated and may end with a trailing comma, as removeAccount2
+            // The list is comma separated and may end with a trailing comma, as removeAccount
             // writes it. Empty pieces are skipped, so "5,7," gives ids 5 and 7. A piece that is
             // not a number throws NumberFormatException out of the constructor.
             String[] ids = userIds.split(",");
@@ -243,7 +243,7 @@ public class AccountManager2 {
     /**
      * Add a new authenticated user account to the cache and make it the active account
      */
-    synchronized public void addAccount2(AccountInfo accountInfo) {
+    synchronized public void addAccount(AccountInfo accountInfo) {
         LOG.a(("addAccount():mUserId=" + accountInfo.userId));
         // accountInfo is dereferenced in the log line above, so a null argument fails there with a
         // NullPointerException before this check is reached.
@@ -277,7 +277,7 @@ public class AccountManager2 {
     /**
      * Remove an account with the specified user id from the cache.
      */
-    synchronized public void removeAccount2(int userId) {
+    synchronized public void removeAccount(int userId) {
         LOG.a(("removeAccount()::userId=" + userId));
         SharedPreferences.Editor editor = PrefUtils.getPrefs(context).edit();
         if (userId <= 0) {
@@ -324,7 +324,7 @@ public class AccountManager2 {
     /**
      * Remove ALL accounts from the cache.
      */
-    synchronized public void removeAllAccounts2() {
+    synchronized public void removeAllAccounts() {
         LOG.a((Object) "removeAllAccounts()");
         SharedPreferences pref = PrefUtils.getPrefs(context);
         // The preferences are cleared before each account is cleaned. No account is switched in,
@@ -416,7 +416,7 @@ public class AccountManager2 {
     /**
      * Change the active account to the one with the specified user id
      */
-    synchronized public AccountInfo setActiveUserId2(int userId) {
+    synchronized public AccountInfo setActiveUserId(int userId) {
         LOG.a(("setActiveUserId()::userId=" + userId));
         AccountInfo accountInfo = null;
         // This throws on an empty map even when userId would have been valid. Asking for the

@@ -1702,7 +1702,7 @@ public class EvernoteService extends IntentService {
     BootstrapManager.applyAccountBootstrapProfile(this, accountInfo, bootstrapProfile, bootstrapInfo != null ? bootstrapInfo.getBootstrapUrl() : null);
 
     AccountManager2 accountManager = AccountManager2.getInstance();
-    accountManager.addAccount2(accountInfo);
+    accountManager.addAccount(accountInfo);
     AccountHelper.getInstance();
     Context context = getApplicationContext();
     AccountHelper.addAccount(context, accountInfo.userId, username);
@@ -1919,7 +1919,7 @@ public class EvernoteService extends IntentService {
     }
 
     AccountManager2 accountManager = AccountManager2.getInstance();
-    accountManager.removeAllAccounts2();
+    accountManager.removeAllAccounts();
 
     AccountHelper.getInstance();
     Context appContext = getApplicationContext();

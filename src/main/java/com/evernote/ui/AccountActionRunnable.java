@@ -22,13 +22,13 @@ final class AccountActionRunnable implements Runnable {
 			// While the activity is refreshing, the switch is skipped and the activity stays open.
 			if (!activity.refreshing) {
 				AccountInfoPreferenceActivity.logger.a((Object) ("onPreferenceClick:: setActiveUserId() start::mUserId=" + activity.account.userId));
-				AccountManager2.getInstance().setActiveUserId2(activity.account.userId);
+				AccountManager2.getInstance().setActiveUserId(activity.account.userId);
 				AccountInfoPreferenceActivity.logger.a((Object) "onPreferenceClick:: setActiveUserId() done");
 				activity.finish();
 			}
 		} else if ("AccountRemove".equals(action)) {
 			// Removal has no refresh check, unlike the switch above.
-			AccountManager2.getInstance().removeAccount2(activity.account.userId);
+			AccountManager2.getInstance().removeAccount(activity.account.userId);
 			activity.finish();
 		}
 	}

@@ -33,7 +33,7 @@ public class PremiumPurchaseTest {
         account = new AccountInfo(app, 42);
         account.setUsername("free");
         account.setAuthToken2("token");
-        AccountManager2.getInstance().addAccount2(account);
+        AccountManager2.getInstance().addAccount(account);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.android.vending.BILLING");
         BillingUtil.initializeGoogleIAPBilling(app);
         shadowOf(Looper.getMainLooper()).idle();

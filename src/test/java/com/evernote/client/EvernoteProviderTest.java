@@ -40,14 +40,14 @@ public class EvernoteProviderTest {
   @Before
   public void setUp() {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    AccountManager2.getInstance().addAccount2(new AccountInfo(RuntimeEnvironment.getApplication(), 1));
+    AccountManager2.getInstance().addAccount(new AccountInfo(RuntimeEnvironment.getApplication(), 1));
     resolver = RuntimeEnvironment.getApplication().getContentResolver();
     service = Robolectric.setupService(EvernoteService.class);
   }
 
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
   }
 
   private void saveNotebook(String name) {

@@ -72,7 +72,7 @@ public class SyncJobsTest {
 
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
     LocalService.stop();
   }
 
@@ -175,14 +175,14 @@ public class SyncJobsTest {
 
   @Test
   public void notebookSharedByAnotherUserComesDownWithItsNotes() throws Exception {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
     server.register("bob", "bob@example.com", "secret");
     EvernoteSession bob = signIn("bob");
     Note plan = new Note();
     plan.setTitle("Shared plan");
     plan.setContent(String.format(ENML, "for alice"));
     plan = bob.fetchNote(bob.getSyncConnection(), plan);
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
     session = signIn("alice");
     LinkedNotebook shared = server.share("bob", plan.getNotebookGuid(), "alice");
     SyncServiceTest.sync();
@@ -198,7 +198,7 @@ public class SyncJobsTest {
 
   @Test
   public void businessNotebookOfABusinessUserComesDownWithItsNote() throws Exception {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
     server.register("carol", "carol@example.com", "secret");
     Notebook projects = server.addBusinessNotebook("acme", "carol", "Projects");
     session = signIn("carol");

@@ -76,7 +76,7 @@ public class SyncServiceTest {
 
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
     LocalService.stop();
   }
 

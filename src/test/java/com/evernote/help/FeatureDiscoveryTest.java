@@ -27,7 +27,7 @@ public class FeatureDiscoveryTest {
 
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
   }
 
   @Test

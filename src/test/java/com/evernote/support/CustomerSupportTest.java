@@ -34,7 +34,7 @@ public class CustomerSupportTest {
 
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
   }
 
   private static AlertDialog waitForDialog() throws Exception {

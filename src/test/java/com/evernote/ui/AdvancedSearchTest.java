@@ -31,7 +31,7 @@ public class AdvancedSearchTest {
 
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
   }
 
   @Test

@@ -35,7 +35,7 @@ public class BusinessLibraryTest {
 
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
   }
 
   private static void linkedNotebook(Context ctx, String guid, String name, String owner, int business) {

@@ -46,7 +46,7 @@ public class EmailNoteTest {
 
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
     LocalService.stop();
   }
 

@@ -32,7 +32,7 @@ public class MainMenuTest {
 
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
   }
 
   private static String started(Activity main) {

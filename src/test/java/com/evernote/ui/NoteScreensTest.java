@@ -55,7 +55,7 @@ public class NoteScreensTest {
   public void setUp() {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-    AccountManager2.getInstance().addAccount2(new AccountInfo(RuntimeEnvironment.getApplication(), 1));
+    AccountManager2.getInstance().addAccount(new AccountInfo(RuntimeEnvironment.getApplication(), 1));
     resolver = RuntimeEnvironment.getApplication().getContentResolver();
     insertNote("note-1", "Plan");
     insertNote("note-2", "Trip");
@@ -63,7 +63,7 @@ public class NoteScreensTest {
 
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
   }
 
   private void insertNote(String guid, String title) {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowStatFs;
 public class NoteShareTest {
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
     LocalService.stop();
   }
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PreferencesTest {
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
     LocalService.stop();
   }
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 public class RateAppTest {
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
   }
 
   @Test

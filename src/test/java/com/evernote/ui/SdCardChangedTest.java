@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 public class SdCardChangedTest {
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
   }
 
   @Test

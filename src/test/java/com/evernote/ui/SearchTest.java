@@ -33,7 +33,7 @@ public class SearchTest {
 
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
   }
 
   private static void note(String guid, String title) {
@@ -46,7 +46,7 @@ public class SearchTest {
     AccountInfo account = new AccountInfo(RuntimeEnvironment.getApplication(), 1);
     account.setUsername("ann");
     account.setAuthToken("token");
-    AccountManager2.getInstance().addAccount2(account);
+    AccountManager2.getInstance().addAccount(account);
     note("n1", "Holiday plan");
     note("n2", "Groceries");
     new SearchIndexThread(RuntimeEnvironment.getApplication(), account).run();

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 public class ShortcutsTest {
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
   }
 
   private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -25,13 +25,13 @@ import org.robolectric.android.controller.ActivityController;
 public class SyncSettingsTest {
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
   }
 
   @Test
   public void autoSyncCheckboxIsStoredForTheScheduler() {
     Context app = RuntimeEnvironment.getApplication();
-    AccountManager2.getInstance().addAccount2(new AccountInfo(app, 1));
+    AccountManager2.getInstance().addAccount(new AccountInfo(app, 1));
     ContentResolver.setMasterSyncAutomatically(true);
     SyncPreferenceActivity activity = Robolectric.setupActivity(SyncPreferenceActivity.class);
     assertTrue(SyncScheduler.isAutoSyncEnabled(app));
@@ -48,7 +48,7 @@ public class SyncSettingsTest {
 
   @Test
   public void autoSyncCheckboxIsEnabledAgainWhenMasterSyncIsTurnedOn() {
-    AccountManager2.getInstance().addAccount2(new AccountInfo(RuntimeEnvironment.getApplication(), 1));
+    AccountManager2.getInstance().addAccount(new AccountInfo(RuntimeEnvironment.getApplication(), 1));
     ContentResolver.setMasterSyncAutomatically(false);
     ActivityController<SyncPreferenceActivity> screen = Robolectric.buildActivity(SyncPreferenceActivity.class).setup();
     Preference autoSync = screen.get().findPreference("auto_sync");

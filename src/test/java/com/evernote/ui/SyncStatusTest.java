@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SyncStatusTest {
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
   }
 
   @Test

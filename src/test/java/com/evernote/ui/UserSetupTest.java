@@ -47,7 +47,7 @@ public class UserSetupTest {
 
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
     LocalService.stop();
   }
 
@@ -84,7 +84,7 @@ public class UserSetupTest {
 
   @Test
   public void withoutAnAccountTheScreenClosesWithItsMessage() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
     UserSetupActivity alone = Robolectric.buildActivity(UserSetupActivity.class).setup().get();
     assertTrue(alone.isFinishing());
     assertEquals(alone.getString(R.string.active_account_not_found), ShadowToast.getTextOfLatestToast());

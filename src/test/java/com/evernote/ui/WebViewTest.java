@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WebViewTest {
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
   }
 
   @Test

@@ -57,7 +57,7 @@ public class CheckoutTest {
         AccountInfo account = new AccountInfo(RuntimeEnvironment.getApplication(), 42);
         account.setUsername("shopper");
         account.setAuthToken2("token");
-        AccountManager2.getInstance().addAccount2(account);
+        AccountManager2.getInstance().addAccount(account);
         CartManager.reset();
     }
 

@@ -29,7 +29,7 @@ public class MarkupTrialGateTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         account = new AccountInfo(app, 42);
         account.setUsername("free");
-        AccountManager2.getInstance().addAccount2(account);
+        AccountManager2.getInstance().addAccount(account);
         trials = new TrialManager(app);
         gate = new FeatureGate(app, AccountManager2.getInstance(), trials);
     }

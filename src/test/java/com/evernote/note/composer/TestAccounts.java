@@ -42,7 +42,7 @@ public final class TestAccounts {
         AccountInfo account = new AccountInfo(ctx, 1);
         account.setUsername("tester");
         account.setAuthToken("token");
-        AccountManager2.getInstance().addAccount2(account);
+        AccountManager2.getInstance().addAccount(account);
         notebook(ctx, "nb-1", "Inbox");
         return ctx;
     }

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class GalleryTest {
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
   }
 
   private static void insertImage(String guid) {
@@ -47,7 +47,7 @@ public class GalleryTest {
   @Test
   public void opensNoteImagesAtStartingOne() throws Exception {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    AccountManager2.getInstance().addAccount2(new AccountInfo(RuntimeEnvironment.getApplication(), 1));
+    AccountManager2.getInstance().addAccount(new AccountInfo(RuntimeEnvironment.getApplication(), 1));
     insertImage("r1");
     insertImage("r2");
     Parcel p = Parcel.obtain();

@@ -38,7 +38,7 @@ public class NoteImageFullScreenTest {
 
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
   }
 
   private static byte[] png(int color) {

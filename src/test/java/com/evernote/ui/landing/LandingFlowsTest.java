@@ -64,7 +64,7 @@ public class LandingFlowsTest {
 
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
     LocalService.stop();
   }
 

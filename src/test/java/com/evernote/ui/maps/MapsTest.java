@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 public class MapsTest {
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
   }
 
   private static void note(Context ctx, String guid, Double lat, Double lon) {

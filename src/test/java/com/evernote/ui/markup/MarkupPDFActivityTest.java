@@ -48,7 +48,7 @@ public class MarkupPDFActivityTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         AccountInfo account = new AccountInfo(app, 42);
         account.setUsername("free");
-        AccountManager2.getInstance().addAccount2(account);
+        AccountManager2.getInstance().addAccount(account);
 
         File pdf = new File(app.getFilesDir(), "two-pages.pdf");
         Document doc = new Document(PageSize.A6);

@@ -53,7 +53,7 @@ public class MarkupPDFDrawTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         AccountInfo account = new AccountInfo(app, 42);
         account.setUsername("free");
-        AccountManager2.getInstance().addAccount2(account);
+        AccountManager2.getInstance().addAccount(account);
         Document doc = new Document(PageSize.A6);
         PdfWriter.getInstance(doc, new FileOutputStream(pdf));
         doc.open();

@@ -43,7 +43,7 @@ public class TabletMainTest {
 
   @After
   public void tearDown() throws Exception {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
     forgetDeviceKind();
   }
 
@@ -60,7 +60,7 @@ public class TabletMainTest {
   public void opensWithTheNoteList() throws Exception {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-    AccountManager2.getInstance().addAccount2(new AccountInfo(RuntimeEnvironment.getApplication(), 1));
+    AccountManager2.getInstance().addAccount(new AccountInfo(RuntimeEnvironment.getApplication(), 1));
     RuntimeEnvironment.getApplication().getContentResolver().insert(Notes.CONTENT_URI, TestAccounts.noteRow("n1", "nb1", "Plan", 1L));
 
     Activity main = Robolectric.buildActivity(TabletMainActivity.class,

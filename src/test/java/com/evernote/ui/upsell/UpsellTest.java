@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 public class UpsellTest {
   @After
   public void tearDown() {
-    AccountManager2.getInstance().removeAllAccounts2();
+    AccountManager2.getInstance().removeAllAccounts();
     LocalService.stop();
   }
 
