@@ -237,7 +237,7 @@ public abstract class BaseSession implements Serializable {
     return;
   }
 
-  public final byte[] getResourceRecognition2(ResultHolder ret, String resourceGuid) {
+  public final byte[] getResourceRecognition(ResultHolder ret, String resourceGuid) {
     com.evernote.edam.notestore.NoteStoreClient sync = ret.getResult();
 
     byte[] reco = null;
@@ -251,7 +251,7 @@ public abstract class BaseSession implements Serializable {
     return reco;
   }
 
-  public final byte[] getResourceSearchText2(ResultHolder holder, String resourceGuid) {
+  public final byte[] getResourceSearchText(ResultHolder holder, String resourceGuid) {
     com.evernote.edam.notestore.NoteStoreClient sync = holder.getResult();
 
     String searchText;

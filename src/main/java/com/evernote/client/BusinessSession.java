@@ -64,7 +64,7 @@ public class BusinessSession extends LinkedSession
    * Returns null when the share key resolves to no shared notebook; the sync connection is always
    * flushed, also on exceptions.
    */
-  private LinkedNotebookInfo getLinkInfo2(LinkedNotebook link, boolean fetchNotebook)
+  private LinkedNotebookInfo getLinkInfo(LinkedNotebook link, boolean fetchNotebook)
   {
     LinkedNotebookInfo linkInfo = null;
     ResultHolder nsr = null;
@@ -95,10 +95,10 @@ public class BusinessSession extends LinkedSession
   @Override
   public final LinkedNotebookInfo getHook(LinkedNotebook linkBook)
   {
-    return getLinkInfo2(linkBook, true);
+    return getLinkInfo(linkBook, true);
   }
 
-  public final LinkedNotebook createNotebook3(Notebook notebook)
+  public final LinkedNotebook createNotebook(Notebook notebook)
     throws TException
   {
     LOG.a((Object) new StringBuilder().append("createNotebook()").append(notebook.getName()).toString());
@@ -139,12 +139,12 @@ public class BusinessSession extends LinkedSession
   /**
    * Returns the owner's unlink result, or 0 when the unlink failed with an unexpected exception.
    */
-  public final int unlinkLinkedNotebook2(LinkedNotebook linkedNotebook)
+  public final int unlinkLinkedNotebook(LinkedNotebook linkedNotebook)
   {
     LOG.a((Object) new StringBuilder().append("Business: unlinkLinkedNotebook()::").append(linkedNotebook.getShareName()).toString());
     boolean unlinked = false;
     try {
-      LinkedNotebookInfo linkInfo = getLinkInfo2(linkedNotebook, false);
+      LinkedNotebookInfo linkInfo = getLinkInfo(linkedNotebook, false);
       List<Long> expungeGuids = null;
       if ((linkInfo != null) && (linkInfo.sharedNotebook != null))
       {

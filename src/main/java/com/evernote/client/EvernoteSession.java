@@ -200,7 +200,7 @@ public class EvernoteSession extends BaseSession {
      * Returns null and drops any cached business session when the user is not in a business; the
      * cache is replaced when the business id changes.
      */
-    public final BusinessSession getBusinessSession2(Context context) {
+    public final BusinessSession getBusinessSession(Context context) {
         log.a((Object) "getBusinessSession()");
         // The user store is read before the lock is taken, so the business check uses that
         // snapshot.
@@ -233,7 +233,7 @@ public class EvernoteSession extends BaseSession {
             // A notebook that belongs to the user's own business is served by the business
             // session; others fall back to the per-notebook cache.
             if (businessInfo.i() && businessInfo.h() == linkedNotebook.l()) {
-                linkedSession = getBusinessSession2(context);
+                linkedSession = getBusinessSession(context);
                 if (linkedSession != null) {
                     return linkedSession;
                 }
@@ -312,7 +312,7 @@ public class EvernoteSession extends BaseSession {
                 + "&redirect=" + Uri.encode("/business/BusinessNotebooks.action?layout=android_" + layout);
     }
 
-    public final com.evernote.edam.type.Notebook getPublicNotebook2(String userName, String notebookUri) {
+    public final com.evernote.edam.type.Notebook getPublicNotebook(String userName, String notebookUri) {
         log.a((Object) ("getPublicNotebook()::publicNBUserName=" + userName + "::publicNBUri=" + notebookUri));
         File tempPath = null;
         try {

@@ -4488,7 +4488,7 @@ public class SyncService extends IntentService {
       // Types 1 and 4 arrive as a byte array, type 2 is streamed; any other type is not cached
       if(recoDataType == 1)
       {
-        fileOutStream.write(account.getResourceRecognition2(syncClient, guid));
+        fileOutStream.write(account.getResourceRecognition(syncClient, guid));
       }
       else if(recoDataType == 2)
       {
@@ -4497,7 +4497,7 @@ public class SyncService extends IntentService {
       }
       else if(recoDataType == 4)
       {
-        fileOutStream.write(account.getResourceSearchText2(syncClient, guid));
+        fileOutStream.write(account.getResourceSearchText(syncClient, guid));
       }
       else
       {
@@ -4780,12 +4780,12 @@ public class SyncService extends IntentService {
 			// through a BufferedOutputStream, so its data only lands when bos is flushed in the
 			// finally block.
 			if (recoDataType == 1) {
-				fos.write(recoDataWriter.getResourceRecognition2(recoSource, guid));
+				fos.write(recoDataWriter.getResourceRecognition(recoSource, guid));
 			} else if (recoDataType == 2) {
 				bos = new BufferedOutputStream(fos);
 				recoDataWriter.writeResourceAlternate(guid, bos);
 			} else if (recoDataType == 4) {
-				fos.write(recoDataWriter.getResourceSearchText2(recoSource, guid));
+				fos.write(recoDataWriter.getResourceSearchText(recoSource, guid));
 			} else { // Invalid reco data
 				// Any has_recognition value other than 1, 2 or 4 writes nothing, and is forced to
 				// 0 here so that the reco_cached update below stores false for this resource.
@@ -5682,7 +5682,7 @@ public class SyncService extends IntentService {
 
     if (isPublic) {
       try {
-        shared = session.getPublicNotebook2(linked.b(), linked.f());
+        shared = session.getPublicNotebook(linked.b(), linked.f());
         cv.put("notebook_guid", shared.a());
         cv.put("permissions", NotebookRestrictions.toBitmask(shared.o()));
       } catch (Exception e) {
@@ -5883,7 +5883,7 @@ public class SyncService extends IntentService {
     n.setName(c.getString(c.getColumnIndex("share_name")));
     n.setStack(c.getString(c.getColumnIndex("stack")));
     LOG.a((Object) ("createBusinessNotebook()Name=" + n.getName()));
-    LinkedNotebook ln = account.getBusinessSession2(getApplicationContext()).createNotebook3(n);
+    LinkedNotebook ln = account.getBusinessSession(getApplicationContext()).createNotebook(n);
     ContentResolver cr = context.getContentResolver();
     // The row is rewritten with the server's new linked notebook, and dirty is cleared so the next
     // upload pass does not create the notebook a second time.
@@ -7310,7 +7310,7 @@ public class SyncService extends IntentService {
             recognitionStream = new FileOutputStream(recognitionPfd.getFileDescriptor());
             // Recognition data is written in a single call, without a buffer. Any failure
             // propagates before the resource is marked cached.
-            recognitionStream.write(session.getResourceRecognition2(resultHolder, resourceGuid));
+            recognitionStream.write(session.getResourceRecognition(resultHolder, resourceGuid));
             LOG.a("syncLinkedResource()::downloadedRecoData()::" + recognitionUri);
           } finally {
             if (recognitionStream != null) {

@@ -360,7 +360,7 @@ public class EvernoteCacheManager {
                // Notebooks whose business id matches the active account go through the business
                // session; the rest are unlinked through the personal session.
                if(notebookInfo != null && AccountManager2.getInstance().getActiveAccount().isUserBusinessId2(notebookInfo.linkedNotebook.getBusinessId())) {
-                  session.getBusinessSession2(context).unlinkLinkedNotebook2(notebookInfo.linkedNotebook);
+                  session.getBusinessSession(context).unlinkLinkedNotebook(notebookInfo.linkedNotebook);
                   continue;
                }
 

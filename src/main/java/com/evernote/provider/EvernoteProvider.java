@@ -4460,12 +4460,12 @@ public class EvernoteProvider extends ContentProvider {
                         EvernoteSession session = EvernoteService.getSession2(context, account);
                         rh = session.getSyncConnection();
                         if (reco_type == 1) {
-                            out.write(session.getResourceRecognition2(rh, resGuid));
+                            out.write(session.getResourceRecognition(rh, resGuid));
                         } else if (reco_type == 2) {
                             bos = new BufferedOutputStream(out);
                             session.writeResourceAlternate(resGuid, bos);
                         } else if (reco_type == 4) {
-                            out.write(session.getResourceSearchText2(rh, resGuid));
+                            out.write(session.getResourceSearchText(rh, resGuid));
                         } else {
                             // An unknown type returns after the file is already opened; the
                             // finally block still syncs and closes it, and failure stays false, so
@@ -4558,7 +4558,7 @@ public class EvernoteProvider extends ContentProvider {
                 EvernoteSession session = EvernoteService.getSession2(getContext(), account);
                 LinkedSession linkedSession = session.getLinkedNotebookSession2(getContext(), linkedNotebook);
                 rh = linkedSession.getSyncConnection();
-                byte[] data = linkedSession.getResourceRecognition2(rh, resGuid);
+                byte[] data = linkedSession.getResourceRecognition(rh, resGuid);
                 out.write(data);
                 logger.d("downloadedLinkedRecoData()::" + destFile);
             } catch (Exception e) {

@@ -214,7 +214,7 @@ public class SearchUtils {
         holder = linkedSession.getResultHolder();
         result = linkedSession.findNotes(holder, filter, offset, 200);
       } else if (business) {
-        LinkedSession businessSession = session.getBusinessSession2(context);
+        LinkedSession businessSession = session.getBusinessSession(context);
         holder = businessSession.getResultHolder();
         result = businessSession.findNotes(holder, filter, offset, 200);
       } else {
@@ -311,7 +311,7 @@ public class SearchUtils {
         holder = linkedSession.getResultHolder();
         result = linkedSession.findNotesMetadata(holder, searchSpec, resultSpec);
       } else if (business) {
-        LinkedSession businessSession = session.getBusinessSession2(context);
+        LinkedSession businessSession = session.getBusinessSession(context);
         holder = businessSession.getResultHolder();
         result = businessSession.findNotesMetadata(holder, searchSpec, resultSpec);
       } else {

@@ -202,7 +202,7 @@ public class SyncJobsTest {
     server.register("carol", "carol@example.com", "secret");
     Notebook projects = server.addBusinessNotebook("acme", "carol", "Projects");
     session = signIn("carol");
-    BusinessSession business = session.getBusinessSession2(RuntimeEnvironment.getApplication());
+    BusinessSession business = session.getBusinessSession(RuntimeEnvironment.getApplication());
     Note note = new Note();
     note.setTitle("Roadmap");
     note.setNotebookGuid(projects.getGuid());
