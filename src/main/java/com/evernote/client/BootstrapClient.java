@@ -127,7 +127,7 @@ public class BootstrapClient
     }
   }
 
-  public final BootstrapInfo getBootstrapInfo2() throws UnsupportedClientVersionException
+  public final BootstrapInfo getBootstrapInfo() throws UnsupportedClientVersionException
   {
     logger.a((Object) "getBootstrapInfo()");
     com.evernote.edam.userstore.BootstrapInfo bootstrapInfo = null;

@@ -66,7 +66,7 @@ public class BootstrapManager {
     info.setBootstrapNotebookSharingEnabled(settings.isNotebookSharingEnabled());
     info.setBootstrapGiftSubscriptionsEnabled(settings.isGiftSubscriptionsEnabled());
     info.setBootstrapSponsoredAccountsEnabled(settings.isSponsoredAccountsEnabled());
-    // The version code recorded here is what updateBootstrapInfoForAccount2 compares against, so
+    // The version code recorded here is what updateBootstrapInfoForAccount compares against, so
     // an account refreshes at most once per app version.
     try {
       PackageManager pkgManager = appContext.getPackageManager();
@@ -83,7 +83,7 @@ public class BootstrapManager {
    * Returns true only when a matching profile was applied; null info, same app version, no
    * profiles, no match or a network failure all give false.
    */
-  public static boolean updateBootstrapInfoForAccount2(Context context, AccountInfo info) throws UnsupportedClientVersionException {
+  public static boolean updateBootstrapInfoForAccount(Context context, AccountInfo info) throws UnsupportedClientVersionException {
     List<BootstrapProfile> profiles;
 
     LOG.a((Object) "updateBootstrapInfoForAccount()");
@@ -128,7 +128,7 @@ public class BootstrapManager {
     BootstrapClient client = new BootstrapClient(url, info.getBootstrapServerPort(),
         Evernote.getDefaultUserAgent());
     try {
-      BootstrapInfo bootstrapInfo = client.getBootstrapInfo2();
+      BootstrapInfo bootstrapInfo = client.getBootstrapInfo();
       if (bootstrapInfo != null && bootstrapInfo.getInfo() != null) {
         profiles = bootstrapInfo.getInfo().getProfiles();
         if (profiles == null) {

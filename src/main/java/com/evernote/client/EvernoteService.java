@@ -1145,7 +1145,7 @@ public class EvernoteService extends IntentService {
     try {
       String userAgent = Evernote.getDefaultUserAgent();
       BootstrapClient bootstrapClient = new BootstrapClient(userAgent);
-      bootstrapInfo = bootstrapClient.getBootstrapInfo2();
+      bootstrapInfo = bootstrapClient.getBootstrapInfo();
 
       SharedPreferences settings = PrefUtils.getPrefs(this);
       SharedPreferences.Editor editor = settings.edit();
@@ -1240,7 +1240,7 @@ public class EvernoteService extends IntentService {
   private boolean refreshBootstrapInfo() {
     boolean bootstrapUpdated;
     try {
-      BootstrapManager.updateBootstrapInfoForAccount2(this, AccountManager2.getInstance().getActiveAccount());
+      BootstrapManager.updateBootstrapInfoForAccount(this, AccountManager2.getInstance().getActiveAccount());
       SharedPreferences.Editor editor = PrefUtils.getPrefs(this).edit();
       editor.remove("version_supported");
       PrefUtils.applyEdits(editor);

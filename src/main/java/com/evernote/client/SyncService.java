@@ -7922,7 +7922,7 @@ public class SyncService extends IntentService {
 
       // Update bootstrap info for this account
       try {
-        if (BootstrapManager.updateBootstrapInfoForAccount2(this, mAccountInfo)) {
+        if (BootstrapManager.updateBootstrapInfoForAccount(this, mAccountInfo)) {
           AnnouncementManager.onLogin(AccountManager2.getInstance().getActiveAccount());
         }
       } catch (UnsupportedClientVersionException e) {
