@@ -1215,7 +1215,7 @@ public class SyncService extends IntentService {
               performSync(this);
               if (!SyncService.syncCancelled && SdCardMonitor.checkMounted(this)) {
                 String guid = c.getString(0);
-                String mimeType = getThumbnailMimeType2(guid, c);
+                String mimeType = getThumbnailMimeType(guid, c);
                 ContentValues values = new ContentValues();
                 values.put("note_guid", guid);
                 values.put("mime_type", mimeType);
@@ -1249,7 +1249,7 @@ public class SyncService extends IntentService {
               performSync(this);
               if (!SyncService.syncCancelled && SdCardMonitor.checkMounted(this)) {
                 String guid = c.getString(0);
-                String mimeType = getThumbnailMimeType2(guid, c);
+                String mimeType = getThumbnailMimeType(guid, c);
                 ContentValues values = new ContentValues();
                 values.put("note_guid", guid);
                 values.put("mime_type", mimeType);
@@ -1879,7 +1879,7 @@ public class SyncService extends IntentService {
       return cursor;
    }
 
-   private static String getThumbnailMimeType2(final String guid, Cursor cursor) {
+   private static String getThumbnailMimeType(final String guid, Cursor cursor) {
       LOG.a((Object) "getThumbnailMimeType()");
 
       List<Resource> resources = new ArrayList<Resource>();
@@ -1916,7 +1916,7 @@ public class SyncService extends IntentService {
       return mimeType;
    }
 
-   private void syncLinkedNotebookThumbnails2(LinkedNotebook linkedNotebook, LinkedSession writer) throws Exception {
+   private void syncLinkedNotebookThumbnails(LinkedNotebook linkedNotebook, LinkedSession writer) throws Exception {
       LOG.a((Object) "syncLinkedNotebookThumbnails()");
 
       Cursor result = null;
@@ -4384,7 +4384,7 @@ public class SyncService extends IntentService {
   /**
    * Synchronize resource files that have yet to be downloaded
    */
-  private void syncAllResources2() throws Exception {
+  private void syncAllResources() throws Exception {
     LOG.a((Object) "syncAllResources()");
     ContentResolver cr = getContentResolver();
     String[] columns = new String[]{"guid", "offline", "name"};
@@ -4408,7 +4408,7 @@ public class SyncService extends IntentService {
           // picks resources that are already cached.
           if (offline) {
             syncResources(notebookGuid, notebookName);
-            syncNotebookResourceReco2(notebookGuid, notebookName);
+            syncNotebookResourceReco(notebookGuid, notebookName);
           }
           cursor.moveToNext();
         }
@@ -4423,7 +4423,7 @@ public class SyncService extends IntentService {
   /**
    * Download the recognition data of a notebook's cached resources
    */
-  private void syncNotebookResourceReco2(String notebookGuid, String notebookName) throws Exception {
+  private void syncNotebookResourceReco(String notebookGuid, String notebookName) throws Exception {
     LOG.a((Object) ("syncNotebookResourceReco()::notebookGuid=" + notebookGuid));
     long startTime = System.currentTimeMillis();
     // By default only has_recognition 1 qualifies. With offline search enabled, types 3 and 4
@@ -4455,7 +4455,7 @@ public class SyncService extends IntentService {
               throw new Exception(msg);
             }
 
-            syncResourceReco2(cursor, notebookName);
+            syncResourceReco(cursor, notebookName);
             cursor.moveToNext();
           }
         }
@@ -4469,7 +4469,7 @@ public class SyncService extends IntentService {
   /**
    * Download recognition data
    */
-  private void syncResourceReco2(Cursor cursor, String notebookName) throws Exception {
+  private void syncResourceReco(Cursor cursor, String notebookName) throws Exception {
     final ContentResolver cr = getContentResolver();
     final String guid = cursor.getString(0);
     final String noteGuid = cursor.getString(2);
@@ -4550,18 +4550,18 @@ public class SyncService extends IntentService {
     }
   }
 
-  private void syncContentClassData2() throws Exception {
+  private void syncContentClassData() throws Exception {
     LOG.a((Object) "syncContentClassData()");
 
     // Resources are downloaded before their recognition data, because the reco query requires
     // cached=1.
-    syncContentClassResource2();
-    syncContentClassResourceReco2();
+    syncContentClassResource();
+    syncContentClassResourceReco();
 
     ContentClassManager.onSyncCompleted();
   }
 
-  private void syncContentClassResource2() throws Exception {
+  private void syncContentClassResource() throws Exception {
     LOG.a((Object) "syncContentClassResource()");
 
     // cached=0 selects content-class resources whose files have not been downloaded yet, limited
@@ -4604,7 +4604,7 @@ public class SyncService extends IntentService {
   /**
    * Download the recognition data of cached content class resources
    */
-  private void syncContentClassResourceReco2() throws Exception {
+  private void syncContentClassResourceReco() throws Exception {
     LOG.a((Object) "syncContentClassResourceReco()");
     long startTime = System.currentTimeMillis();
     // This uses the same has_recognition rule as the notebook reco query. Unlike the resource
@@ -4635,7 +4635,7 @@ public class SyncService extends IntentService {
             }
 
             // A null notebook name is sent in the RECO_DONE broadcast for content-class resources.
-            syncResourceReco2(cursor, null); 
+            syncResourceReco(cursor, null); 
 
             cursor.moveToNext();
           }
@@ -4647,18 +4647,18 @@ public class SyncService extends IntentService {
     }
   }
 
-  private void syncLinkedContentClassData2(LinkedNotebook linkedNotebook, LinkedSession dataWriter,
+  private void syncLinkedContentClassData(LinkedNotebook linkedNotebook, LinkedSession dataWriter,
                                           ResultHolder recoSource) throws Exception {
     LOG.a((Object) "syncLinkedContentClassData()");
 
     // As with owned notebooks, linked resource files are synced before their recognition data.
-    syncLinkedContentClassResource2(linkedNotebook, dataWriter, recoSource);
-    syncLinkedContentClassResourceReco2(linkedNotebook, dataWriter, recoSource);
+    syncLinkedContentClassResource(linkedNotebook, dataWriter, recoSource);
+    syncLinkedContentClassResourceReco(linkedNotebook, dataWriter, recoSource);
 
     ContentClassManager.onSyncCompleted();
   }
 
-  private void syncLinkedContentClassResource2(LinkedNotebook linkedNotebook, LinkedSession dataWriter,
+  private void syncLinkedContentClassResource(LinkedNotebook linkedNotebook, LinkedSession dataWriter,
                                               ResultHolder recoSource) throws Exception {
     LOG.a((Object) "syncLinkedContentClassResource()");
     // Linked resources are limited to the given linked notebook, and their notes are looked up in
@@ -4700,7 +4700,7 @@ public class SyncService extends IntentService {
   /**
    * Download the recognition data of cached content class resources in a linked notebook
    */
-  private void syncLinkedContentClassResourceReco2(LinkedNotebook linkedNotebook, LinkedSession dataWriter,
+  private void syncLinkedContentClassResourceReco(LinkedNotebook linkedNotebook, LinkedSession dataWriter,
                                                   ResultHolder recoSource)
       throws Exception {
     LOG.a((Object) "syncLinkedContentClassResourceReco()");
@@ -6022,8 +6022,8 @@ public class SyncService extends IntentService {
                 try {
                   performSync(this);
                   syncLinkedNotebookContent(ln, false, linkedSession);
-                  syncLinkedContentClassData2(ln, linkedSession, pnObject);
-                  syncLinkedNotebookThumbnails2(ln, linkedSession);
+                  syncLinkedContentClassData(ln, linkedSession, pnObject);
+                  syncLinkedNotebookThumbnails(ln, linkedSession);
                 } catch (LowMemoryException e2) {
                   LOG.b("Low Memory", e2);
                 }
@@ -8089,7 +8089,7 @@ public class SyncService extends IntentService {
             if (!hasStorageError) {
               try {
                 syncAllNotebooksContent(false);
-                syncContentClassData2();
+                syncContentClassData();
                 syncAllNotebookThumbnails();
               } catch (LowMemoryException e) {
                 LOG.b("Low Memory", e);
@@ -8100,7 +8100,7 @@ public class SyncService extends IntentService {
             if (mAccountInfo.getPrivilege() > com.evernote.edam.type.PrivilegeLevel.NORMAL.a() && !hasStorageError) {
               try {
                 syncAllNotebooksContent(true);
-                syncAllResources2();
+                syncAllResources();
               } catch (LowMemoryException e) {
                 LOG.b("Low Memory", e);
               }
