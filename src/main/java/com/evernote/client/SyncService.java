@@ -881,7 +881,7 @@ public class SyncService extends IntentService {
         LOG.a((Object) ("Adding/updating " + linkedNotebooks.size() + " linkedNotebooks"));
         if (isFirstSync) {
           LOG.a((Object) "+++ bulk adding linked notebooks");
-          addLinkedNotebooks2(getApplicationContext(),linkedNotebooks.values(), account, mAccountInfo);
+          addLinkedNotebooks(getApplicationContext(),linkedNotebooks.values(), account, mAccountInfo);
         } else {
           // Adding or updating a linked notebook depends on current user info, such as the
           // business-account check, so it is refreshed once if it has not been already.
@@ -1701,7 +1701,7 @@ public class SyncService extends IntentService {
       values.put("sync_mode", Integer.valueOf(1));
       getContentResolver().update(LinkedNotebooks.linkedNotebooksUri, values,
               "notebook_guid" + guidString, null);
-      syncLinkedNotebooks2(notebookList);
+      syncLinkedNotebooks(notebookList);
     }
   }
 
@@ -5578,7 +5578,7 @@ public class SyncService extends IntentService {
     syncCancelled = true;
   }
 
-  private static void syncLinkedNotebooks3(Context context, EvernoteSession session, ResultHolder userStore) {
+  private static void addOrUpdateLinkedNotebooks(Context context, EvernoteSession session, ResultHolder userStore) {
     ContentResolver cr = context.getContentResolver();
     Cursor c = null;
     List<LinkedNotebook> linkedNotebooks = userStore.getResult().c(session.getAuthToken());
@@ -5616,8 +5616,8 @@ public class SyncService extends IntentService {
     ContentValues cv = linkedNotebookToValues(linked);
     cv.put("sync_mode", syncMode);
     cv.put("uploaded", 0);
-    cv = addSharedNotebookData2(context, cv, linked, session);
-    // A null from addSharedNotebookData2 means the notebook was unlinked, so nothing is inserted.
+    cv = addSharedNotebookData(context, cv, linked, session);
+    // A null from addSharedNotebookData means the notebook was unlinked, so nothing is inserted.
     if (cv == null) {
       LOG.a((Object) "addLinkedNotebook()::skipping linkedNB");
       return;
@@ -5630,7 +5630,7 @@ public class SyncService extends IntentService {
     cr.insert(LinkedNotebooks.linkedNotebooksUri, cv);
   }
 
-  private static void addLinkedNotebooks2(Context context, Collection<LinkedNotebook> linked, EvernoteSession session, AccountInfo accountInfo) {
+  private static void addLinkedNotebooks(Context context, Collection<LinkedNotebook> linked, EvernoteSession session, AccountInfo accountInfo) {
     ContentResolver cr = context.getContentResolver();
     // The array is sized to the input, but skipped notebooks leave null slots at the end. Those
     // null entries reach bulkInsert.
@@ -5644,7 +5644,7 @@ public class SyncService extends IntentService {
         notebookValues.put("sync_mode", 0);
       }
       notebookValues.put("uploaded", 0);
-      notebookValues = addSharedNotebookData2(context, notebookValues, linkedNotebook, session);
+      notebookValues = addSharedNotebookData(context, notebookValues, linkedNotebook, session);
       if (notebookValues == null) {
         LOG.a((Object) "addLinkedNotebooks()::skipping LNB");
       } else {
@@ -5658,7 +5658,7 @@ public class SyncService extends IntentService {
   private static void updateLinkedNotebook(Context context, LinkedNotebook linked, EvernoteSession session) {
     ContentResolver cr = context.getContentResolver();
     ContentValues cv = linkedNotebookToValues(linked);
-    cv = addSharedNotebookData2(context, cv, linked, session);
+    cv = addSharedNotebookData(context, cv, linked, session);
     if (cv != null) {
       cr.update(
           Uri.withAppendedPath(LinkedNotebooks.linkedNotebooksUri, linked.g()),
@@ -5670,7 +5670,7 @@ public class SyncService extends IntentService {
    * This returns null only when a public notebook was taken down and unlinked. Revoked or missing
    * shares are kept with sync_mode 3. Other errors are rethrown.
    */
-  private static ContentValues addSharedNotebookData2(Context context, ContentValues cv, LinkedNotebook linked, EvernoteSession session) {
+  private static ContentValues addSharedNotebookData(Context context, ContentValues cv, LinkedNotebook linked, EvernoteSession session) {
     Notebook shared = null;
     // This default permissions bitmask applies when no notebook restrictions can be read from the
     // server.
@@ -5741,7 +5741,7 @@ public class SyncService extends IntentService {
           cv.put("permissions", NotebookRestrictions.toBitmask(linkInfo.notebook.o()));
         }
       } catch (Exception e) {
-        if (isLinkedNotebookRevoked2(e)) {
+        if (isLinkedNotebookRevoked(e)) {
           cv.put("sync_mode", 3);
         } else {
           throw e;
@@ -5796,11 +5796,11 @@ public class SyncService extends IntentService {
       }
     }
     if (lbs != null && lbs.size() > 0) {
-      revokeLinkedNotebooks2(session, context, account, lbs, true);
+      revokeLinkedNotebooks(session, context, account, lbs, true);
     }
   }
 
-  private boolean uploadLinkedNotebooks2() {
+  private boolean uploadLinkedNotebooks() {
     LOG.a((Object) "uploadLinkedNotebooks()");
     boolean whippedLimit = false;
     ContentResolver cr = getContentResolver();
@@ -5828,7 +5828,7 @@ public class SyncService extends IntentService {
                 // created are not sent; each one is marked failed and the user is notified
                 // instead.
                 if (!whippedLimit) {
-                  createBusinessNotebook3(c);
+                  createBusinessNotebook(c);
                 } else {
                   // we've hit the limit on how many notebooks are allowed.
                   // just fail the sync
@@ -5837,7 +5837,7 @@ public class SyncService extends IntentService {
                   NotificationUtil.notifyNotebookUploadFailure2(getApplicationContext(), name, lnGuid);
                 }
               } else {
-                updateLinkedNotebookChanges2(c);
+                updateLinkedNotebookChanges(c);
               }
               // Clears the stored error after a successful create or update. It runs after the
               // limit branch too, so it also clears the "limit reached" error recorded just
@@ -5875,7 +5875,7 @@ public class SyncService extends IntentService {
     return false;
   }
 
-  private void createBusinessNotebook3(Cursor c) throws TException {
+  private void createBusinessNotebook(Cursor c) throws TException {
     Context context = getApplicationContext();
     String linkedNotebookGuid = c.getString(c.getColumnIndex("guid"));
     String originalNotebookGuid = c.getString(c.getColumnIndex("notebook_guid"));
@@ -5887,7 +5887,7 @@ public class SyncService extends IntentService {
     ContentResolver cr = context.getContentResolver();
     // The row is rewritten with the server's new linked notebook, and dirty is cleared so the next
     // upload pass does not create the notebook a second time.
-    ContentValues notebookValues = addSharedNotebookData2(context, linkedNotebookToValues(ln), ln, account);
+    ContentValues notebookValues = addSharedNotebookData(context, linkedNotebookToValues(ln), ln, account);
     notebookValues.put("dirty", Boolean.valueOf(false));
     cr.update(Uri.withAppendedPath(LinkedNotebooks.CONTENT_URI, linkedNotebookGuid), notebookValues, null, null);
     // This notebook guid is read back from the built values before they are cleared. Notes and
@@ -5914,7 +5914,7 @@ public class SyncService extends IntentService {
     }
   }
 
-  private void updateLinkedNotebookChanges2(Cursor c) {
+  private void updateLinkedNotebookChanges(Cursor c) {
     LOG.a((Object) "updateLinkedNotebookChanges");
     String lnGuid = c.getString(c.getColumnIndex("guid"));
     LinkedNotebook ln = readLinkedNotebook(c);
@@ -5948,11 +5948,11 @@ public class SyncService extends IntentService {
   }
 
   private void syncAllLinkedNotebooks() {
-    syncLinkedNotebooks2((List) null);
+    syncLinkedNotebooks((List) null);
   }
 
   @SneakyThrows
-  private void syncLinkedNotebooks2(List<String> notebookGuids) {
+  private void syncLinkedNotebooks(List<String> notebookGuids) {
     LOG.a((Object) "syncLinkedNotebooks()");
     ContentResolver cr = getContentResolver();
     Cursor cursor = null;
@@ -5998,7 +5998,7 @@ public class SyncService extends IntentService {
             // revoked locally instead of synced.
             if (linkedSession == null) {
               LOG.a((Object) "syncLinkedNotebooks()::linkedSession == null");
-              revokeLinkedNotebook2(getApplicationContext(), ln, false);
+              revokeLinkedNotebook(getApplicationContext(), ln, false);
             } else {
               pnObject = linkedSession.getSyncConnection();
               int linkedMode = cursor.getInt(4);
@@ -6048,7 +6048,7 @@ public class SyncService extends IntentService {
             // Only errors that mean access was withdrawn are handled here, and the loop goes on to
             // the next notebook. Any other error is stored in lastSyncError and ends the whole
             // sync.
-            if (isLinkedNotebookRevoked2(exception)) {
+            if (isLinkedNotebookRevoked(exception)) {
               LOG.b("Failed to sync linked notebook: EDAMNotFoundException isLinkedNotebookRevoked" + (ln == null ? null : ln.getShareName()), exception);
               boolean bannedNotebook = false;
               if (exception instanceof SystemException) {
@@ -6058,9 +6058,9 @@ public class SyncService extends IntentService {
                 }
 
               }
-              // ln can be null if readLinkedNotebook itself threw, and revokeLinkedNotebook2
+              // ln can be null if readLinkedNotebook itself threw, and revokeLinkedNotebook
               // dereferences it.
-              revokeLinkedNotebook2(getApplicationContext(), ln, bannedNotebook);
+              revokeLinkedNotebook(getApplicationContext(), ln, bannedNotebook);
             } else {
               this.lastSyncError = exception;
               throw exception;
@@ -6086,7 +6086,7 @@ public class SyncService extends IntentService {
    * linked notebook or shared notebook, permission denied on the shared username, an invalid share
    * key, or a taken-down public notebook.
    */
-  public static boolean isLinkedNotebookRevoked2(Exception exception) {
+  public static boolean isLinkedNotebookRevoked(Exception exception) {
     LOG.b("isLinkedNotebookRevoked()::enter", exception);
     if (exception instanceof EdamNotFoundException) {
       String part = ((EdamNotFoundException) exception).getIdentifier();
@@ -6110,20 +6110,20 @@ public class SyncService extends IntentService {
     return false;
   }
 
-  private void revokeLinkedNotebook2(Context context, LinkedNotebook ln, boolean bannedNotebook) {
+  private void revokeLinkedNotebook(Context context, LinkedNotebook ln, boolean bannedNotebook) {
     List<String> notebookGuids = new ArrayList<String>();
     notebookGuids.add(ln.getGuid());
     // The notebook belongs to the user's own business, so revoking it also blocks sync and starts
     // a fresh full sync.
     boolean ownerInList = ln.isSetBusinessId() && this.mAccountInfo.isUserBusinessId2(ln.getBusinessId());
-    revokeLinkedNotebooks2(this.account, context, this.mAccountInfo, notebookGuids, bannedNotebook || ownerInList);
+    revokeLinkedNotebooks(this.account, context, this.mAccountInfo, notebookGuids, bannedNotebook || ownerInList);
     if (ownerInList) {
       requestSync(Evernote.getAppContext(), new SyncOptions(true, SyncMode.BY_APP_IMP));
       LOG.a((Object) "revokeLinkedNotebook()::restarting sync");
     }
   }
 
-  private static void revokeLinkedNotebooks2(EvernoteSession session, Context context, AccountInfo account, List<String> notebookGuids, boolean blockSync) {
+  private static void revokeLinkedNotebooks(EvernoteSession session, Context context, AccountInfo account, List<String> notebookGuids, boolean blockSync) {
     try {
       EvernoteCacheManager.revokeLinkedNotebooks(session, context, account, notebookGuids, blockSync);
       Intent intent = new Intent("com.evernote.action.NOTEBOOK_UPDATED");
@@ -8053,7 +8053,7 @@ public class SyncService extends IntentService {
             }
 
             if (prefs.getBoolean("sync_linked_notebooks", false)) {
-              syncLinkedNotebooks3(getApplicationContext(), account, syncClient);
+              addOrUpdateLinkedNotebooks(getApplicationContext(), account, syncClient);
               PrefUtils.applyEdits(prefs.edit().remove("sync_linked_notebooks"));
               LOG.a((Object)"Completed one time add of linked notebooks");
             }
@@ -8105,7 +8105,7 @@ public class SyncService extends IntentService {
                 LOG.b("Low Memory", e);
               }
             }
-            uploadLinkedNotebooks2();
+            uploadLinkedNotebooks();
             syncAllLinkedNotebooks();
             if (mAccountInfo.getPreferencesUsn() == -1) {
               fetchShortcutPreferences();

@@ -3923,7 +3923,7 @@ public class EvernoteProvider extends ContentProvider {
         } catch (Exception ex) {
             logger.b(new StringBuilder("downloadLinkedNote::Failed to download linked note, guid: ").append(guid).toString(), ex);
             logger.d(new StringBuilder("Linked notebook, ").append(notebook.getGuid()).append(" is no longer shared.").toString(), ex);
-            if (SyncService.isLinkedNotebookRevoked2(ex)) {
+            if (SyncService.isLinkedNotebookRevoked(ex)) {
                 SyncService.startSync(Evernote.getAppContext(), (SyncService.SyncOptions) null);
             } else {
                 SyncService.handleAuthError2(getContext(), this.account, ex);
@@ -4050,7 +4050,7 @@ public class EvernoteProvider extends ContentProvider {
                 getContext().sendOrderedBroadcast(intent, null);
             } catch (Exception e) {
                 logger.d(new StringBuilder("Linked notebook, ").append(linkedNotebook.getGuid()).append(" is no longer shared.").toString(), e);
-                if (SyncService.isLinkedNotebookRevoked2(e)) {
+                if (SyncService.isLinkedNotebookRevoked(e)) {
                     SyncService.startSync(Evernote.getAppContext(), (SyncService.SyncOptions) null);
                 }
                 failed = true;
@@ -4381,7 +4381,7 @@ public class EvernoteProvider extends ContentProvider {
             // every exception is logged as an unshared notebook, not only revocation; a full sync
             // runs only when the error is a revocation.
             logger.d("Linked notebook, " + linkedNotebook.getShareName() + " is no longer shared.", e);
-            if (SyncService.isLinkedNotebookRevoked2(e)) {
+            if (SyncService.isLinkedNotebookRevoked(e)) {
                 SyncService.performSync(Evernote.getAppContext(), (SyncService.SyncOptions)null);
             }
             failure = true;
@@ -4563,7 +4563,7 @@ public class EvernoteProvider extends ContentProvider {
                 logger.d("downloadedLinkedRecoData()::" + destFile);
             } catch (Exception e) {
                 logger.b("Linked notebook, " + linkedNotebook.getShareName() + " is no longer shared.", e);
-                if (SyncService.isLinkedNotebookRevoked2(e)) {
+                if (SyncService.isLinkedNotebookRevoked(e)) {
                     SyncService.performSync(Evernote.getAppContext(), (SyncService.SyncOptions)null);
                 }
                 throw e;

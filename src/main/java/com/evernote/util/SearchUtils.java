@@ -228,7 +228,7 @@ public class SearchUtils {
       }
       // A revoked linked notebook starts a sync. Errors are only logged, so callers get null on
       // any failure.
-      if (SyncService.isLinkedNotebookRevoked2(ex)) {
+      if (SyncService.isLinkedNotebookRevoked(ex)) {
         SyncService.startSync(Evernote.getAppContext(), (SyncOptions) null);
       }
     } finally {
@@ -266,7 +266,7 @@ public class SearchUtils {
       result = session.findNotesMetadata(holder, searchSpec, resultSpec);
     } catch (Exception ex) {
       log.b("networkSearch()::error, ", ex);
-      if (SyncService.isLinkedNotebookRevoked2(ex)) {
+      if (SyncService.isLinkedNotebookRevoked(ex)) {
         SyncService.startSync(Evernote.getAppContext(), (SyncOptions) null);
       }
     } finally {
@@ -320,7 +320,7 @@ public class SearchUtils {
       }
     } catch (Exception ex) {
       log.b("searchNetwork()::error, ", ex);
-      if (SyncService.isLinkedNotebookRevoked2(ex)) {
+      if (SyncService.isLinkedNotebookRevoked(ex)) {
         SyncService.startSync(Evernote.getAppContext(), (SyncOptions) null);
       }
     } finally {
