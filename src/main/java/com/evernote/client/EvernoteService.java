@@ -216,7 +216,7 @@ public class EvernoteService extends IntentService {
       catch(UserException userex) {
         // An auth failure is passed to the sync layer's auth-error handling first, and then
         // rethrown to the caller.
-        SyncService.handleAuthError2(context, accountInfo, userex);
+        SyncService.handleAuthError(context, accountInfo, userex);
 
         throw userex;
       }
@@ -626,7 +626,7 @@ public class EvernoteService extends IntentService {
    * running if asked to wait. An interrupt is logged and the polling goes on.
    */
   public static synchronized void disableAndStopSync(Context context, boolean bWaitForSyncToFinish) {
-    SyncService.disableSync2(context, true);
+    SyncService.disableSync(context, true);
 
     if(bWaitForSyncToFinish) {
       while(SyncService.isSyncing()) {
@@ -1887,7 +1887,7 @@ public class EvernoteService extends IntentService {
 
     SyncScheduler.cancelSchedule(getApplicationContext());
 
-    SyncService.disableSync2(this, true);
+    SyncService.disableSync(this, true);
 
     try {
       ClientFactory authSession = session.getEvernoteClient();

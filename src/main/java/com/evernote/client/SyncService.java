@@ -2015,7 +2015,7 @@ public class SyncService extends IntentService {
             if (cursor != null && cursor.moveToFirst()) {
                while (!cursor.isAfterLast()) {
                   String guid = cursor.getString(cursor.getColumnIndex("guid"));
-                  if (cancelled || !errorExists2(guid, null)) {
+                  if (cancelled || !errorExists(guid, null)) {
                      try {
                         // A type 0 record is written before the upload. It is removed again on
                         // success, and on failure it keeps the error and a count.
@@ -2145,7 +2145,7 @@ public class SyncService extends IntentService {
     * has failed exactly once with error code 3 from getErrorCodeFromMessage. That case is allowed
     * one more attempt.
     */
-   private boolean errorExists2(String guid, String linkedNotebookGuid) {
+   private boolean errorExists(String guid, String linkedNotebookGuid) {
       ContentResolver resolver = getContentResolver();
       Cursor cursor = null;
       try {
@@ -2348,18 +2348,18 @@ public class SyncService extends IntentService {
                   // notes are expunged on the server, unless an error record blocks the attempt.
                   if (usn <= 0) {
                      deleteNote(guid, false);
-                  } else if (!cancelled && errorExists2(guid, null)) {
+                  } else if (!cancelled && errorExists(guid, null)) {
                      // The cursor has to be advanced before continue; otherwise the loop would
                      // revisit the same row forever.
                      cursor.moveToNext();
                      continue;
                   } else {
-                     // A type 2 record marks an expunge in progress. errorExists2 looks at this
+                     // A type 2 record marks an expunge in progress. errorExists looks at this
                      // type to allow one retry for failure code 3.
                      upsertSyncRecord(guid, null, 2);
                      account.expungeNote(syncClient, guid);
                      recordSyncError(guid, null, null);
-                     continueSync2();
+                     continueSync();
                   }
                   LOG.a((Object) ("Deleted note (" + guid + ")"));
                   // The dirty flag is cleared only after a successful delete. Notes that fail with
@@ -2415,14 +2415,14 @@ public class SyncService extends IntentService {
                try {
                   if (usn <= 0) {
                      deleteNote(guid, true);
-                  } else if (!cancelled && errorExists2(guid, linkedNotebookGuid)) {
+                  } else if (!cancelled && errorExists(guid, linkedNotebookGuid)) {
                      cursor.moveToNext();
                      continue;
                   } else {
                      upsertSyncRecord(guid, linkedNotebookGuid, 2);
                      writer.expungeNote(resultHolder, guid);
                      recordSyncError(guid, linkedNotebookGuid, null);
-                     continueSync2();
+                     continueSync();
                   }
                   LOG.a((Object) ("Deleted linked note (" + guid + ")"));
                   ContentValues values = new ContentValues();
@@ -2494,7 +2494,7 @@ public class SyncService extends IntentService {
                         // unless the service has been cancelled, in which case every note is
                         // attempted.
                         if (cancelled ||
-                                !errorExists2(noteGuid, null)) {
+                                !errorExists(noteGuid, null)) {
                             try {
                                 // uploadNote may throw these without declaring them
                                 if (false) {
@@ -2592,7 +2592,7 @@ public class SyncService extends IntentService {
                                 String logMsg;
                                 logMsg = "Error uploading note (" + noteGuid + ") because notebook doesn't exist on server";
                                 LOG.b(logMsg);
-                                // The error text is cleared rather than recorded, so errorExists2
+                                // The error text is cleared rather than recorded, so errorExists
                                 // does not make later passes skip this note while it waits for its
                                 // notebook.
                                 recordSyncError(noteGuid, null, null );
@@ -2774,7 +2774,7 @@ public class SyncService extends IntentService {
     /**
      * Loads a note with its attributes and resources from the local database.
      */
-    private Note loadNote2(Context context, Cursor notesCursor) throws ClientException, FileNotFoundException {
+    private Note loadNote(Context context, Cursor notesCursor) throws ClientException, FileNotFoundException {
         // checked exceptions are passed on undeclared
         try {
             ContentResolver resolver = context.getContentResolver();
@@ -3352,7 +3352,7 @@ public class SyncService extends IntentService {
         }
 
         // Create the note in Thrift format. This populates the ENML, hash and resources.
-        Note noteMeta = loadNote2(getApplicationContext(), cursor);
+        Note noteMeta = loadNote(getApplicationContext(), cursor);
         int note_usn = noteMeta.getUpdateSequenceNum();
 
         NoteSync.getResourceMap(getApplicationContext(), guid, false);
@@ -3447,12 +3447,12 @@ public class SyncService extends IntentService {
           noteDraft.updateNote3(newUSN, guid, newGUID);
         }
 
-        // The lock is released here before continueSync2 runs, and the flag is cleared so the
+        // The lock is released here before continueSync runs, and the flag is cleared so the
         // finally block does not unlock a second time.
         EditingSessionRegistry.getInstance().unlockEditing2(guid);
         unlockNeeded = false;
         LOG.a((Object) "uploadNote::released lock");
-        continueSync2();
+        continueSync();
       } else {
         LOG.a((Object) "uploadNote::didnt get the lock");
       }
@@ -3770,7 +3770,7 @@ public class SyncService extends IntentService {
       com.evernote.edam.type.Notebook localNotebook = (com.evernote.edam.type.Notebook)localIterator.next();
       // The default-notebook guid and the name clash are handled before each row is built, so the
       // rename of the other notebook lands before the bulk insert.
-      updateDefaultNotebookIfNeeded2(localNotebook);
+      updateDefaultNotebookIfNeeded(localNotebook);
       renameDuplicateNotebook(localNotebook.getGuid(), localNotebook.getName());
       arrayOfContentValues[i] = buildNotebookValues(localNotebook);
       arrayOfContentValues[i].put("dirty", Boolean.valueOf(false));
@@ -3906,7 +3906,7 @@ public class SyncService extends IntentService {
   
   private void insertNotebook(com.evernote.edam.type.Notebook paramNotebook)
   {
-    updateDefaultNotebookIfNeeded2(paramNotebook);
+    updateDefaultNotebookIfNeeded(paramNotebook);
     renameDuplicateNotebook(paramNotebook.getGuid(), paramNotebook.getName());
     ContentValues localContentValues = buildNotebookValues(paramNotebook);
     localContentValues.put("dirty", Boolean.valueOf(false));
@@ -4141,7 +4141,7 @@ public class SyncService extends IntentService {
     }
   }
   
-  private void updateDefaultNotebookIfNeeded2(com.evernote.edam.type.Notebook paramNotebook)
+  private void updateDefaultNotebookIfNeeded(com.evernote.edam.type.Notebook paramNotebook)
   {
     if (paramNotebook.isDefaultNotebook())
     {
@@ -4222,7 +4222,7 @@ public class SyncService extends IntentService {
   
   private void updateNotebook(com.evernote.edam.type.Notebook paramNotebook, boolean force)
   {
-    updateDefaultNotebookIfNeeded2(paramNotebook);
+    updateDefaultNotebookIfNeeded(paramNotebook);
     renameDuplicateNotebook(paramNotebook.getGuid(), paramNotebook.getName());
     ContentValues localContentValues = buildNotebookValues(paramNotebook);
     if (force) {
@@ -5136,7 +5136,7 @@ public class SyncService extends IntentService {
 
   private static final String[] ERROR_PROJECTION = {"count", "type", "error"};
 
-  private static void continueSync2() {
+  private static void continueSync() {
     LOG.a((Object) "continueSync()");
     paused = true;
   }
@@ -5558,20 +5558,20 @@ public class SyncService extends IntentService {
     return (now - disableTime < 900000L);
   }
 
-  public static void disableSync2(Context context, boolean disable) {
+  public static void disableSync(Context context, boolean disable) {
     LOG.a((Object) ("disableSync()::disable=" + disable));
     SharedPreferences prefs = PrefUtils.getPrefs(context);
     if (disable) {
       PrefUtils.applyEdits(prefs.edit().putLong("disable_sync", System.currentTimeMillis()));
       // Disabling also cancels any sync that is running. Re-enabling only clears the timestamp and
       // does not clear syncCancelled.
-      cancelSync2();
+      cancelSync();
     } else {
       PrefUtils.applyEdits(prefs.edit().remove("disable_sync"));
     }
   }
 
-  public static void cancelSync2() {
+  public static void cancelSync() {
     LOG.a((Object) "cancelSync()");
     // Cancelling clears the paused flag so a paused sync can see the cancellation.
     paused = false;
@@ -5817,7 +5817,7 @@ public class SyncService extends IntentService {
           int usn = c.getInt(8);
           boolean isBusiness = mAccountInfo.isUserBusinessId2(c.getInt(13));
           // Rows with a recorded error are skipped unless the pass is cancelled.
-          if (cancelled || !errorExists2(lnGuid, null)) {
+          if (cancelled || !errorExists(lnGuid, null)) {
             try {
               upsertSyncRecord(lnGuid, null, 1);
               // An update sequence number of 0 means the server has never seen this row. For a
@@ -6492,7 +6492,7 @@ public class SyncService extends IntentService {
         while (!cursor.isAfterLast())
         {
           String tagGuid = cursor.getString(cursor.getColumnIndex("guid"));
-          if (this.forceUpload || !errorExists2(tagGuid, null))
+          if (this.forceUpload || !errorExists(tagGuid, null))
           {
             try
             {
@@ -6726,7 +6726,7 @@ public class SyncService extends IntentService {
           {
             String noteGuid = cursor.getString(cursor.getColumnIndex("guid"));
             cursor.getString(cursor.getColumnIndex("title"));
-            if (this.forceUpload || !errorExists2(noteGuid, linkedNotebookGuid))
+            if (this.forceUpload || !errorExists(noteGuid, linkedNotebookGuid))
             {
               try
               {
@@ -6997,7 +6997,7 @@ public class SyncService extends IntentService {
       LOG.a("uploadNote::released lock");
 
       // Continue uploading if needed
-      continueSync2();
+      continueSync();
       return;
     } catch (SystemException e) {
       // Only a quota error on an SNote upload is absorbed here; every other SystemException, and
@@ -7430,7 +7430,7 @@ public class SyncService extends IntentService {
                 // A notebook with a recorded sync error is skipped on later passes unless
                 // ignoreSyncErrors is set, so one failing notebook does not block the rest of the
                 // loop.
-                if (!ignoreSyncErrors && errorExists2(guid, null)) {
+                if (!ignoreSyncErrors && errorExists(guid, null)) {
                     continue;
                 }
 
@@ -7646,7 +7646,7 @@ public class SyncService extends IntentService {
         }
     }
 
-    private void checkAutoUpdate2() {
+    private void checkAutoUpdate() {
         ReleaseProperties.getInstance(Evernote.getAppContext()).getAppProperty(AppPropertyKey.AUTO_UPDATE_URL);
         if (!AutoUpdate.isAutoUpdateEnabled(Evernote.getAppContext())) {
             LOG.a((Object) "checkAutoUpdate()::no auto update");
@@ -7712,7 +7712,7 @@ public class SyncService extends IntentService {
         lastSyncError = null;
     }
 
-    private void handleSyncError2(Throwable t) {
+    private void handleSyncError(Throwable t) {
         LOG.b("handleSyncError()::Sync failed", t);
 
         int usn = 0;
@@ -7739,7 +7739,7 @@ public class SyncService extends IntentService {
             sendOrderedBroadcast(syncDone, null);
         } else {
             // handle auth error, if there is any
-            String msg = handleAuthError2(getApplicationContext(), mAccountInfo, t);
+            String msg = handleAuthError(getApplicationContext(), mAccountInfo, t);
             boolean reportError = false;
             if (msg == null) {
                 // Timeouts and the communication exception type get a generic message and are not
@@ -7778,7 +7778,7 @@ public class SyncService extends IntentService {
      * Handles authentication errors thrown by sync operations.  Returns a
      * user facing message for an auth error, or null for any other exception.
      */
-    public static String handleAuthError2(Context ctx, AccountInfo account, Throwable t) {
+    public static String handleAuthError(Context ctx, AccountInfo account, Throwable t) {
 
         LOG.a("handleAuthError()", t);
 
@@ -7830,7 +7830,7 @@ public class SyncService extends IntentService {
         }
 
         // Null for any exception that is not a matching auth or password failure, which
-        // handleSyncError2 uses to pick its own message.
+        // handleSyncError uses to pick its own message.
         return message;
     }
 
@@ -7854,7 +7854,7 @@ public class SyncService extends IntentService {
       hasStorageError = false;
       contentUpdated = false;
 
-      checkAutoUpdate2();
+      checkAutoUpdate();
 
       String status = SdCardMonitor.getSdCardStatus(this);
       // A non-empty status means the SD card cannot be used, and syncing is skipped.
@@ -7988,7 +7988,7 @@ public class SyncService extends IntentService {
         }
         syncClient = account.getSyncConnection();
       } catch (Throwable t) {
-        handleSyncError2(t);
+        handleSyncError(t);
         LOG.a((Object)"Sync failed due to invalid mSession or mSyncConnection");
         return;
       }
@@ -8173,7 +8173,7 @@ public class SyncService extends IntentService {
               lastSyncError = null;
               LOG.b("Sync failed", error);
               syncCancelled = false;
-              handleSyncError2(error);
+              handleSyncError(error);
               LOG.a((Object)("Sync completed in " + (System.currentTimeMillis() - startTime) + " ms"));
               break;
             }

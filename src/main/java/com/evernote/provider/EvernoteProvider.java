@@ -2900,7 +2900,7 @@ public class EvernoteProvider extends ContentProvider {
                         logger.b("Failed to download linked resource, guid: " + guid, e);
                         // Linked resources send auth errors through SyncService rather than the
                         // notification used by the other cases.
-                        SyncService.handleAuthError2(getContext(), account, e);
+                        SyncService.handleAuthError(getContext(), account, e);
                         // Broadcast the sync error
                         Intent intent = new Intent("com.evernote.action.SYNC_ERROR");
                         intent.putExtra("type", e.getClass().getName());
@@ -3926,7 +3926,7 @@ public class EvernoteProvider extends ContentProvider {
             if (SyncService.isLinkedNotebookRevoked(ex)) {
                 SyncService.startSync(Evernote.getAppContext(), (SyncService.SyncOptions) null);
             } else {
-                SyncService.handleAuthError2(getContext(), this.account, ex);
+                SyncService.handleAuthError(getContext(), this.account, ex);
                 Intent intent = new Intent("com.evernote.action.SYNC_ERROR");
                 intent.putExtra("type", ex.getClass().getName());
                 intent.putExtra("message", ex.getMessage());
@@ -3962,7 +3962,7 @@ public class EvernoteProvider extends ContentProvider {
             return true;
         } catch (Exception ex) {
             logger.b(new StringBuilder("Failed to download note, guid: ").append(guid).toString(), ex);
-            SyncService.handleAuthError2(getContext(), this.account, ex);
+            SyncService.handleAuthError(getContext(), this.account, ex);
             Intent intent = new Intent("com.evernote.action.SYNC_ERROR");
             intent.putExtra("type", ex.getClass().getName());
             intent.putExtra("message", ex.getMessage());

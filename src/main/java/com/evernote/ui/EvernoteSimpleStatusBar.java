@@ -129,7 +129,7 @@ public class EvernoteSimpleStatusBar extends LinearLayout {
             SyncService.startSync(getContext(), new SyncService.SyncOptions(false, SyncMode.MANUAL));
 
         } else {
-            SyncService.cancelSync2();
+            SyncService.cancelSync();
        }
     }
 

@@ -88,7 +88,7 @@ final class ReminderDropListener implements com.mobeta.android.dslv.DragSortList
 
             // let's make sure we don't sync while all this is going on
             fragment.handler.removeMessages(10);
-            SyncService.cancelSync2();
+            SyncService.cancelSync();
             fragment.handler.sendEmptyMessageDelayed(10, 10000L);
 
             String notebookGuidForReminders = null;
