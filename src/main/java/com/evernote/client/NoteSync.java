@@ -67,15 +67,15 @@ public class NoteSync {
     private NoteSync() {
     }
 
-    public static void addNote2(Context context, com.evernote.edam.type.Note note, EvernoteSession session,
+    public static void addNote(Context context, com.evernote.edam.type.Note note, EvernoteSession session,
                                 ResultHolder resultHolder) {
         LOG.a(("addNote()::" + note.a()));
         List<com.evernote.edam.type.Note> list = new ArrayList<com.evernote.edam.type.Note>(1);
         list.add(note);
-        addNotes2(context, list, session, resultHolder, true);
+        addNotes(context, list, session, resultHolder, true);
     }
 
-    public static void addNotes2(Context context, Collection<com.evernote.edam.type.Note> notes, EvernoteSession session,
+    public static void addNotes(Context context, Collection<com.evernote.edam.type.Note> notes, EvernoteSession session,
                                  ResultHolder resultHolder, boolean cached) {
         if (notes == null) {
             return;
@@ -146,7 +146,7 @@ public class NoteSync {
     /*
      * Applies the server versions of notes to the local database; notes not stored yet are added.
      * */
-    public static void updateNotes2(Context context, AccountInfo accountInfo, Collection<com.evernote.edam.type.Note> notes,
+    public static void updateNotes(Context context, AccountInfo accountInfo, Collection<com.evernote.edam.type.Note> notes,
                                     EvernoteSession session, ResultHolder resultHolder) {
         if (notes == null) {
             return;
@@ -176,7 +176,7 @@ public class NoteSync {
                         LOG.a((
                                 "we already have the latest copy of this note:" + note
                                         .a() + "++++++++++++++++++"));
-                        updateNoteResources2(context, note.a(), note, false);
+                        updateNoteResources(context, note.a(), note, false);
                         continue;
                     }
                     // The column indexes follow NOTE_PROJECTION: 0 dirty, 1 hash, 2 length, 3/4
@@ -298,9 +298,9 @@ public class NoteSync {
                                             (
                                                     "updateNotes()::OVERWRITE_WITH_LATEST" +
                                                             "::server wins"));
-                                    // replaceNote2 also deletes local-only resources missing from
-                                    // the server copy, unlike updateNote2.
-                                    replaceNote2(context, guid, note,
+                                    // replaceNote also deletes local-only resources missing from
+                                    // the server copy, unlike updateNote.
+                                    replaceNote(context, guid, note,
                                             contentsEqual, locationChanged, session, resultHolder);
                                 }
                             } else {
@@ -320,7 +320,7 @@ public class NoteSync {
                                 }
 
                                 // now update the note with the server contents
-                                updateNote2(context, guid, note,
+                                updateNote(context, guid, note,
                                         contentsEqual, locationChanged, true, session, resultHolder);
                             }
 
@@ -338,11 +338,11 @@ public class NoteSync {
                             // cached content.
                             if (cached && contentsEqual) {
                                 LOG.a(("Cached & contentsEqual"));
-                                updateNote2(context, guid, note,
+                                updateNote(context, guid, note,
                                         true, locationChanged, true, session, resultHolder);
                             } else {
                                 LOG.a(("Not cached"));
-                                updateNote2(context, guid, note,
+                                updateNote(context, guid, note,
                                         false, locationChanged, true, session, resultHolder);
                                 EvernoteCacheManager.deleteNoteFiles(accountInfo, guid, false);
                             }
@@ -385,14 +385,14 @@ public class NoteSync {
 
         // Unknown notes are collected and inserted in one batch after the loop, each as cached.
         if (addNotes.size() > 0) {
-            addNotes2(context, addNotes, session, resultHolder, true);
+            addNotes(context, addNotes, session, resultHolder, true);
         }
     }
 
     /*
     * update the note's content based on the updated note object
     * */
-    public static void updateNote2(Context context, String guid, com.evernote.edam.type.Note note, boolean cached,
+    public static void updateNote(Context context, String guid, com.evernote.edam.type.Note note, boolean cached,
                                    boolean updateLocation, boolean updatedFromServer, EvernoteSession session,
                                    ResultHolder resultHolder) {
         LOG.a(("updateNote()::updating notes::" + note.a() + "::updatedFromServer=" +
@@ -434,7 +434,7 @@ public class NoteSync {
         // renames the note row. The related tables are moved separately below.
         cr.update(Uri.withAppendedPath(Notes.notesUri, guid), noteValues, null, null);
 
-        updateNoteAppDataValues2(context, guid, note, session, resultHolder,
+        updateNoteAppDataValues(context, guid, note, session, resultHolder,
                 ContentClassUtil.shouldFetchAppData(note.n().x()));
         updateNoteClassificationValues(context, guid, note);
         // Old-to-new guid pairs are recorded together with the server usn, and search entries are
@@ -444,7 +444,7 @@ public class NoteSync {
             SearchIndexHelper.reassignNoteGuid(context, guid, note.a());
         }
         updateNoteTags(context, guid, note);
-        updateNoteResources2(context, guid, note, false);
+        updateNoteResources(context, guid, note, false);
         // Shortcuts are retargeted only on a guid change. A plain content update leaves them as
         // they are.
         if (!guid.equals(note.a())) {
@@ -483,7 +483,7 @@ public class NoteSync {
         }
     }
 
-    private static void replaceNote2(Context context, String guid, com.evernote.edam.type.Note note, boolean cached,
+    private static void replaceNote(Context context, String guid, com.evernote.edam.type.Note note, boolean cached,
                                      boolean updateLocation, EvernoteSession session,
                                      ResultHolder resultHolder) {
         LOG.a(("replaceNote()::updating notes::" + note.a()));
@@ -521,7 +521,7 @@ public class NoteSync {
 
         cr.update(Uri.withAppendedPath(Notes.notesUri, guid), noteValues, null, null);
 
-        updateNoteAppDataValues2(context, guid, note, session, resultHolder,
+        updateNoteAppDataValues(context, guid, note, session, resultHolder,
                 ContentClassUtil.shouldFetchAppData(note.n().x()));
         updateNoteClassificationValues(context, guid, note);
         if (!guid.equals(note.a())) {
@@ -531,7 +531,7 @@ public class NoteSync {
         updateNoteTags(context, guid, note);
         // Passing true removes every resource missing from the server copy, including ones never
         // uploaded.
-        updateNoteResources2(context, guid, note, true);
+        updateNoteResources(context, guid, note, true);
         if (!guid.equals(note.a())) {
             updateNoteShortcuts(context, guid, note);
         }
@@ -562,7 +562,7 @@ public class NoteSync {
     }
 
     /**
-     * The column order must match the indexes read in updateLinkedNotes2. Column 8 differs from
+     * The column order must match the indexes read in updateLinkedNotes. Column 8 differs from
      * NOTE_PROJECTION, and "updated" appears twice, at 6 and 13.
      */
     private static final String[] LINKED_NOTE_PROJECTION = new String[]{"dirty", "content_hash",
@@ -572,7 +572,7 @@ public class NoteSync {
 
 
     /**
-     * The indexes used in updateNotes2 depend on this exact order. "updated" appears at both 6 and
+     * The indexes used in updateNotes depend on this exact order. "updated" appears at both 6 and
      * 13.
      */
     private static final String[] NOTE_PROJECTION = new String[]{"dirty", "content_hash",
@@ -684,7 +684,7 @@ public class NoteSync {
         }
     }
 
-    private static void updateNoteAppDataValues2(Context context, String guid, com.evernote.edam.type.Note note,
+    private static void updateNoteAppDataValues(Context context, String guid, com.evernote.edam.type.Note note,
                                                  EvernoteSession session, ResultHolder resultHolder,
                                                  boolean cached) {
         LOG.a(("updateNoteAppDataValues()"));
@@ -1069,7 +1069,7 @@ public class NoteSync {
     /*
      * Update a existing resource's content based on the updated resource object
      * */
-    public static void updateResource2(Context context, String guid, com.evernote.edam.type.Resource resource) {
+    public static void updateResource(Context context, String guid, com.evernote.edam.type.Resource resource) {
         Cursor c = null;
         try {
             c = context.getContentResolver().query(Uri.withAppendedPath(Resources.CONTENT_URI, guid), new String[]{
@@ -1162,7 +1162,7 @@ public class NoteSync {
         }
     }
 
-    private static void updateNoteResources2(Context context, String guid,
+    private static void updateNoteResources(Context context, String guid,
                                              com.evernote.edam.type.Note updatedNote, boolean deleteNoLongerNeededResources) {
 
         LOG.a(("updateNoteResources()::deleteExistingRes=" + deleteNoLongerNeededResources));
@@ -1186,7 +1186,7 @@ public class NoteSync {
             String hash = HashUtil.toHexString(resource.c().a());
 
             if (resourceHashMap.containsKey(hash)) {
-                updateResource2(context, resourceHashMap.get(hash).getGuid(),
+                updateResource(context, resourceHashMap.get(hash).getGuid(),
                         resource);
                 // Matched entries are removed, so what is left at the end are local resources the
                 // server no longer has.
@@ -1410,7 +1410,7 @@ public class NoteSync {
         return values;
     }
 
-    private static ContentValues buildLinkedNoteValues2(com.evernote.edam.type.Note note, boolean cached, String notebookGuid,
+    private static ContentValues buildLinkedNoteValues(com.evernote.edam.type.Note note, boolean cached, String notebookGuid,
                                                         com.evernote.edam.type.NotebookRestrictions lns, boolean findLocation) {
         ContentValues values = new ContentValues();
         values.put("guid", note.a());
@@ -1845,7 +1845,7 @@ public class NoteSync {
         return resourceHashMap;
     }
 
-    public static void addLinkedNotes2(Context context, Collection<com.evernote.edam.type.Note> notes,
+    public static void addLinkedNotes(Context context, Collection<com.evernote.edam.type.Note> notes,
                                        String notebookGuid, LinkedSession session,
                                        com.evernote.edam.type.NotebookRestrictions lns, boolean cached) {
         if (notes == null) {
@@ -1924,7 +1924,7 @@ public class NoteSync {
 
     }
 
-    public static void updateLinkedNotes2(Context context, AccountInfo accountInfo,
+    public static void updateLinkedNotes(Context context, AccountInfo accountInfo,
                                           Collection<com.evernote.edam.type.Note> notes, String notebookGuid,
                                           LinkedSession session, com.evernote.edam.type.NotebookRestrictions lns) {
         LOG.a(("updateLinkedNotes()::" + notes.size() + " notes"));
@@ -2104,7 +2104,7 @@ public class NoteSync {
         }
 
         if (addNotes.size() > 0) {
-            addLinkedNotes2(context, addNotes, notebookGuid, session, lns, true);
+            addLinkedNotes(context, addNotes, notebookGuid, session, lns, true);
         }
     }
 
@@ -2113,7 +2113,7 @@ public class NoteSync {
                                         LinkedSession session,
                                         com.evernote.edam.type.NotebookRestrictions lns) {
         ContentResolver cr = context.getContentResolver();
-        ContentValues noteValues = buildLinkedNoteValues2(note, cached, notebookGuid, lns, findLocation);
+        ContentValues noteValues = buildLinkedNoteValues(note, cached, notebookGuid, lns, findLocation);
         noteValues.put("dirty", Boolean.valueOf(false));
 
         boolean taskDateChanged = false;
@@ -2184,7 +2184,7 @@ public class NoteSync {
                                                 ArrayList<ContentValues> resourceValueList,
                                                 ArrayList<ContentValues> resourceAppDataValueList,
                                                 boolean cached) {
-        ContentValues noteValues = buildLinkedNoteValues2(note, false, notebookGuid, lns, cached);
+        ContentValues noteValues = buildLinkedNoteValues(note, false, notebookGuid, lns, cached);
         noteValues.put("dirty", Boolean.valueOf(false));
         noteValueList.add(noteValues);
 
@@ -2600,7 +2600,7 @@ public class NoteSync {
             String hash = HashUtil.toHexString(resource.c().a());
 
             if (resourceHashMap.containsKey(hash)) {
-                updateLinkedResource2(context, resourceHashMap
+                updateLinkedResource(context, resourceHashMap
                                 .get(hash).getGuid(),
                         linkedNotebookGuid, resource);
                 resourceHashMap.remove(hash);
@@ -2629,7 +2629,7 @@ public class NoteSync {
 
         String mimeType = ThumbnailUtil.pickBestMimeType(updatedNote.n().x(), newResourceList.iterator());
         ContentValues values = null;
-        // Snippet handling is the same as in updateNoteResources2, against the linked thumbnail
+        // Snippet handling is the same as in updateNoteResources, against the linked thumbnail
         // store.
         if (resourceMetaDataChanged) {
             values = new ContentValues();
@@ -2686,7 +2686,7 @@ public class NoteSync {
         }
     }
 
-    private static void updateLinkedResource2(Context context, String guid,
+    private static void updateLinkedResource(Context context, String guid,
                                               String linkedNotebookGuid, com.evernote.edam.type.Resource newResource) {
         Cursor c = null;
         try {

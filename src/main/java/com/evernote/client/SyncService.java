@@ -1090,7 +1090,7 @@ public class SyncService extends IntentService {
           try {
             // A failure on one resource is logged and skipped, so the remaining resources and the
             // USN update still go ahead.
-            NoteSync.updateResource2(
+            NoteSync.updateResource(
                         getApplicationContext(), resource.a(), resource);
           } catch (Exception e) {
             LOG.b("updateResources::error" + e.toString(), e);
@@ -3393,7 +3393,7 @@ public class SyncService extends IntentService {
           EvernoteCacheManager.deleteNoteFiles(mAccountInfo, newGUID, false);
         }
 
-        NoteSync.updateNote2(getApplicationContext(), guid, newNote, true, false, false, account, syncClient);
+        NoteSync.updateNote(getApplicationContext(), guid, newNote, true, false, false, account, syncClient);
 
         if (!guid.equals(newGUID)) {
           // update the last viewed note
@@ -4038,18 +4038,18 @@ public class SyncService extends IntentService {
     // An empty or null notebook guid means the user's own account; anything else goes through the
     // linked-notebook session.
     if (TextUtils.isEmpty(linkedNotebookGuid)) {
-      NoteSync.updateNotes2(getApplicationContext(), this.mAccountInfo, paramCollection, this.account, this.syncClient);
+      NoteSync.updateNotes(getApplicationContext(), this.mAccountInfo, paramCollection, this.account, this.syncClient);
     } else {
-      NoteSync.updateLinkedNotes2(getApplicationContext(), this.mAccountInfo, paramCollection, linkedNotebookGuid, this.account.getLinkedNotebookSession2(paramContext, paramLinkedNotebook), paramLinkedNotebookSync);
+      NoteSync.updateLinkedNotes(getApplicationContext(), this.mAccountInfo, paramCollection, linkedNotebookGuid, this.account.getLinkedNotebookSession2(paramContext, paramLinkedNotebook), paramLinkedNotebookSync);
     }
   }
   
   private void sendNotesToNotebook(Context paramContext, Collection<com.evernote.edam.type.Note> paramCollection, String linkedNotebookGuid, com.evernote.edam.type.LinkedNotebook paramLinkedNotebook, com.evernote.edam.type.NotebookRestrictions paramLinkedNotebookSync)
   {
     if (TextUtils.isEmpty(linkedNotebookGuid)) {
-      NoteSync.addNotes2(getApplicationContext(), paramCollection, this.account, this.syncClient, false);
+      NoteSync.addNotes(getApplicationContext(), paramCollection, this.account, this.syncClient, false);
     } else {
-      NoteSync.addLinkedNotes2(getApplicationContext(), paramCollection, linkedNotebookGuid, this.account.getLinkedNotebookSession2(paramContext, paramLinkedNotebook), paramLinkedNotebookSync, false);
+      NoteSync.addLinkedNotes(getApplicationContext(), paramCollection, linkedNotebookGuid, this.account.getLinkedNotebookSession2(paramContext, paramLinkedNotebook), paramLinkedNotebookSync, false);
     }
   }
   

@@ -3953,7 +3953,7 @@ public class EvernoteProvider extends ContentProvider {
             EvernoteSession session = EvernoteService.getSession2(getContext(), this.account);
             holder = session.getSyncConnection();
             Note note = session.getNoteByGuid(holder, guid);
-            NoteSync.updateNote2(getContext(), guid, note, false, false, true, session, holder);
+            NoteSync.updateNote(getContext(), guid, note, false, false, true, session, holder);
             logger.a((Object) new StringBuilder("Updated note: ").append(guid).toString());
             downloadNoteContent(guid, path);
             if (offlineSearch) {

@@ -125,7 +125,7 @@ public class NoteSaver implements ResultCallback {
       out.write(note.getContent().getBytes());
       // Runs after the content is written, and the title and count are recorded only when both
       // steps succeed, so a failure leaves savedCount unchanged.
-      NoteSync.addNote2(context, note, session, holder);
+      NoteSync.addNote(context, note, session, holder);
       savedTitles.add(note.getTitle());
       savedCount++;
     } catch (Exception ex) {
