@@ -86,7 +86,7 @@ public class AccountInfo {
    * If you need to keep any preferences after clean, you need to store them
    * somewhere outside of prefs
    */
-  protected final void clean2() {
+  protected final void clean() {
     LOG.a("clean()::" + userId);
     EvernoteCacheManager.copyCacheToSdcard(context, this);
     // With no helper obtained yet, the database is left untouched and only the prefs are cleared.
@@ -609,7 +609,7 @@ public class AccountInfo {
    * @param noteBusinessId
    * @return true if noteBusinessId == userBusinessId, false otherwise
    */
-  public final boolean isUserBusinessId2(int noteBusinessId) {
+  public final boolean isUserBusinessId(int noteBusinessId) {
     // A business id of 0 means no business, so it never matches, not even a note whose id is also
     // 0.
     int userBusinessId = prefs.getInt("BUSINESS_ID", 0);
@@ -1331,11 +1331,11 @@ public class AccountInfo {
   }
 
   public final boolean isBusinessAccount(int businessId) {
-    return isUserBusinessId2(businessId);
+    return isUserBusinessId(businessId);
   }
 
   public final boolean isInBusiness(int businessId) {
-    return isUserBusinessId2(businessId);
+    return isUserBusinessId(businessId);
   }
 
   public final boolean hasBusiness() {

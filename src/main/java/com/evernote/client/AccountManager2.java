@@ -303,7 +303,7 @@ public class AccountManager2 {
             }
             // Clean-up runs after the switch, so this account's database helper has already been
             // closed if it was active.
-            accountInfo.clean2();
+            accountInfo.clean();
             accounts.remove(Integer.valueOf(userId));
             // update the userlist in the prefererences
             Collection<AccountInfo> availableAccounts = accounts.values();
@@ -331,7 +331,7 @@ public class AccountManager2 {
         // and sync is not stopped here.
         PrefUtils.applyEdits(pref.edit().putString("PREF_USERID_LIST", "").putInt("PREF_ACTIVE_USERID", 0));
         for (AccountInfo accountInfo : accounts.values()) {
-            accountInfo.clean2();
+            accountInfo.clean();
         }
         accounts.clear();
         activeAccount = null;

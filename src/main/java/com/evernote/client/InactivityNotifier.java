@@ -23,7 +23,7 @@ public class InactivityNotifier {
      * Sends the inactivity notification at most once, after two days without a launch, on weekdays
      * from 07 to 11 inclusive; any exception is logged and swallowed.
      */
-    public static void sendInactiveNotificationIfNeeded2(Context context) {
+    public static void sendInactiveNotificationIfNeeded(Context context) {
         try {
             SharedPreferences pref = PrefUtils.getPrefs(context);
             // In development or CI builds, the marker file forces a notification and does not stop

@@ -231,7 +231,7 @@ public class ReminderService extends IntentService {
 			if (reminders.isEmpty()) {
 				// With nothing due, the end of the window doubles as a periodic wake-up, so the
 				// service keeps checking every interval.
-				InactivityNotifier.sendInactiveNotificationIfNeeded2(getApplicationContext());
+				InactivityNotifier.sendInactiveNotificationIfNeeded(getApplicationContext());
 				setAlarm(context,endDate.getTime(),null,null);
 				log.d( "ReminderService: no reminders found for period between " +	startDate + " and " + endDate + " alarm set for next interval!" );
 				return;

@@ -1103,7 +1103,7 @@ public class SyncService extends IntentService {
       // The USN is saved after each chunk, so an interrupted sync resumes from the last chunk that
       // was fully applied.
       if (i != clientUpdateCount) {
-        UsnStore.setUsn2(getApplicationContext(), i);
+        UsnStore.setUsn(getApplicationContext(), i);
       }
 
       Intent chunkDoneIntent = new Intent("com.evernote.action.CHUNK_DONE");
@@ -5607,7 +5607,7 @@ public class SyncService extends IntentService {
   private static void addNewLinkedNotebook(Context context, LinkedNotebook linked, EvernoteSession s) {
     // A notebook belonging to the active user's business is stored with sync_mode 1, and any other
     // notebook with 0.
-    boolean isBS = AccountManager2.getInstance().getActiveAccount().isUserBusinessId2(linked.l());
+    boolean isBS = AccountManager2.getInstance().getActiveAccount().isUserBusinessId(linked.l());
     addLinkedNotebook2(context, linked, s, isBS ? 1 : 0);
   }
 
@@ -5638,7 +5638,7 @@ public class SyncService extends IntentService {
     int i = 0;
     for (LinkedNotebook linkedNotebook : linked) {
       ContentValues notebookValues = linkedNotebookToValues(linkedNotebook);
-      if (accountInfo.isUserBusinessId2(linkedNotebook.l())) {
+      if (accountInfo.isUserBusinessId(linkedNotebook.l())) {
         notebookValues.put("sync_mode", 1);
       } else {
         notebookValues.put("sync_mode", 0);
@@ -5815,7 +5815,7 @@ public class SyncService extends IntentService {
         while (!c.isAfterLast()) {
           String lnGuid = c.getString(0);
           int usn = c.getInt(8);
-          boolean isBusiness = mAccountInfo.isUserBusinessId2(c.getInt(13));
+          boolean isBusiness = mAccountInfo.isUserBusinessId(c.getInt(13));
           // Rows with a recorded error are skipped unless the pass is cancelled.
           if (cancelled || !errorExists(lnGuid, null)) {
             try {
@@ -6115,7 +6115,7 @@ public class SyncService extends IntentService {
     notebookGuids.add(ln.getGuid());
     // The notebook belongs to the user's own business, so revoking it also blocks sync and starts
     // a fresh full sync.
-    boolean ownerInList = ln.isSetBusinessId() && this.mAccountInfo.isUserBusinessId2(ln.getBusinessId());
+    boolean ownerInList = ln.isSetBusinessId() && this.mAccountInfo.isUserBusinessId(ln.getBusinessId());
     revokeLinkedNotebooks(this.account, context, this.mAccountInfo, notebookGuids, bannedNotebook || ownerInList);
     if (ownerInList) {
       requestSync(Evernote.getAppContext(), new SyncOptions(true, SyncMode.BY_APP_IMP));

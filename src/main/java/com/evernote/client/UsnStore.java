@@ -14,7 +14,7 @@ public class UsnStore {
 	/**
 	 * Failures are logged and swallowed, so the caller cannot tell whether the USN was saved.
 	 */
-	public static void setUsn2(Context context, int usn) {
+	public static void setUsn(Context context, int usn) {
 		log.a("SETTING THE USN IN DB TO: " + usn);
 		try {
 			ContentValues clv = new ContentValues();

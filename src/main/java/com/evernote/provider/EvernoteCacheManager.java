@@ -359,7 +359,7 @@ public class EvernoteCacheManager {
                LinkedNotebookInfo notebookInfo = NotebookListAdapter.getLinkedNotebookInfo(context, notebookGuid);
                // Notebooks whose business id matches the active account go through the business
                // session; the rest are unlinked through the personal session.
-               if(notebookInfo != null && AccountManager2.getInstance().getActiveAccount().isUserBusinessId2(notebookInfo.linkedNotebook.getBusinessId())) {
+               if(notebookInfo != null && AccountManager2.getInstance().getActiveAccount().isUserBusinessId(notebookInfo.linkedNotebook.getBusinessId())) {
                   session.getBusinessSession(context).unlinkLinkedNotebook(notebookInfo.linkedNotebook);
                   continue;
                }

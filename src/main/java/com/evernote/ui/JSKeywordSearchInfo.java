@@ -185,7 +185,7 @@ public class JSKeywordSearchInfo extends AbstractHelper {
 
     JSONArray jsHighlights = null;
     try {
-      Collection<Highlight> highlights = TextSearch.getMatchingRegion2(recoIndexBytes, keywords);
+      Collection<Highlight> highlights = TextSearch.getMatchingRegion(recoIndexBytes, keywords);
       if (highlights != null) {
         for (Highlight highlight : highlights) {
           logger.d("getHighlightedRegion()::highlight=" + highlight.h + " w=" + highlight.w);
@@ -232,7 +232,7 @@ public class JSKeywordSearchInfo extends AbstractHelper {
       JSONArray jsHighlights = null;
       try {
         Collection<Highlight> highlights = TextSearch
-            .getMatchingRegion2(recoIndexBytes, keywords);
+            .getMatchingRegion(recoIndexBytes, keywords);
         if (highlights != null) {
           for (Highlight highlight : highlights) {
             if (jsObj == null) {

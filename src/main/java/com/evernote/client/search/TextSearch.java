@@ -183,7 +183,7 @@ public class TextSearch {
      * @param searchTerms The raw search terms
      * @return The matching regions
      */
-    public static Collection<Highlight> getMatchingRegion2(byte[] keywordsBytes, String[] searchTerms) {
+    public static Collection<Highlight> getMatchingRegion(byte[] keywordsBytes, String[] searchTerms) {
     	final Pattern latinPattern = buildLatinPattern(searchTerms);
         log.d("getMatchingRegion()::latinSearchPattern="+String.valueOf(latinPattern));
         Collection<Highlight> matchedLatinRegions = matchLatinRegions(keywordsBytes, latinPattern, 0);
