@@ -1204,7 +1204,7 @@ public class EvernoteService extends IntentService {
           else {
             String baseUrl = "https://" + serviceHost;
             String serverSidePath = "FindUsedEmails.action";
-            String usedEmails = RegistrationUtil.getUsedEmails2(baseUrl, serverSidePath, deviceEmails);
+            String usedEmails = RegistrationUtil.getUsedEmails(baseUrl, serverSidePath, deviceEmails);
 
             int size = 0;
 

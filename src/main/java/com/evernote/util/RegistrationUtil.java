@@ -187,7 +187,7 @@ public class RegistrationUtil {
      * @return the response body
      * @throws Exception on fail
      */
-    public static String getUsedEmails2(final String url, final String controller, final String email)
+    public static String getUsedEmails(final String url, final String controller, final String email)
             throws Exception {
         final String location = url + "/" + controller;
         final HttpPost httpPost = HttpRequestUtils.createLocalizedPost(location);
