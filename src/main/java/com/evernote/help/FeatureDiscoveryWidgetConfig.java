@@ -47,7 +47,7 @@ public class FeatureDiscoveryWidgetConfig extends FullScreenFeatureActivity {
         if (isWidgetAppInstalled) {
             // Only asked when the app is installed; if not, the flag stays false, and the install
             // check keeps that from counting as "outdated".
-            isWidgetAppUpToDate = WidgetUtils.isWidgetAppUpToDate2(this);
+            isWidgetAppUpToDate = WidgetUtils.isWidgetAppUpToDate(this);
             if (!isWidgetAppUpToDate) {
                 com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("FDWidgetConfig/update");
             }

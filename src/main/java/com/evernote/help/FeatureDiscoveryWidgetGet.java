@@ -39,7 +39,7 @@ public class FeatureDiscoveryWidgetGet extends FullScreenFeatureActivity {
         // Is the Widget app installed?
         boolean isWidgetAppInstalled = MarketUtils.isAppInstalled(this, MarketApp.EVERNOTE_WIDGET);
         // if so - is the app up to date?
-        if (isWidgetAppInstalled && !WidgetUtils.isWidgetAppUpToDate2(this)) {
+        if (isWidgetAppInstalled && !WidgetUtils.isWidgetAppUpToDate(this)) {
             com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("FDWidgetGet/update");
         }
         
@@ -117,7 +117,7 @@ public class FeatureDiscoveryWidgetGet extends FullScreenFeatureActivity {
         super.onResume();
 
         // Once the widget app is up to date, move on to the Replace Widget screen
-        if (WidgetUtils.isWidgetAppUpToDate2(this)) {
+        if (WidgetUtils.isWidgetAppUpToDate(this)) {
             Intent intent = new Intent();
             intent.setClass(this, ReplaceWidgetDialogActivity.class);
             startActivity(intent);

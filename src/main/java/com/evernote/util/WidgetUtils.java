@@ -16,7 +16,7 @@ public final class WidgetUtils {
      * True only when the widget package is installed with versionCode 2020 or higher; a missing
      * package gives false.
      */
-    public static boolean isWidgetAppUpToDate2(Context context) {
+    public static boolean isWidgetAppUpToDate(Context context) {
         final PackageManager pm = context.getPackageManager();
         try {
             PackageInfo info = pm.getPackageInfo("com.evernote.widget", 0);
@@ -54,7 +54,7 @@ public final class WidgetUtils {
     /**
      * Returns null when the widget package is missing or its icon cannot be loaded.
      */
-    public static Drawable getWidgetAppIcon2(Context context) {
+    public static Drawable getWidgetAppIcon(Context context) {
         final PackageManager pm = context.getPackageManager();
         try {
             PackageInfo info = pm.getPackageInfo("com.evernote.widget", 0);

@@ -23,7 +23,7 @@ public class GetWidgetAppDialogActivity extends CustomDialogActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    if (WidgetUtils.isWidgetAppUpToDate2(this)) {
+    if (WidgetUtils.isWidgetAppUpToDate(this)) {
       Intent it = new Intent();
       it.setClass(this, ReplaceWidgetDialogActivity.class);
       startActivity(it);
@@ -54,7 +54,7 @@ public class GetWidgetAppDialogActivity extends CustomDialogActivity {
 
     // Checked again on resume, so coming back from the market after installing moves on to the
     // replace dialog.
-    if (WidgetUtils.isWidgetAppUpToDate2(this)) {
+    if (WidgetUtils.isWidgetAppUpToDate(this)) {
       Intent it = new Intent();
       it.setClass(this, ReplaceWidgetDialogActivity.class);
       startActivity(it);

@@ -27,6 +27,6 @@ public class ReplaceWidgetDialogActivity extends CustomDialogActivity {
     mView.setText(R.string.replace_widget_dialog_message);
 
     ImageView wView = (ImageView) findViewById(R.id.widget_icon);
-    wView.setImageDrawable(WidgetUtils.getWidgetAppIcon2(this));
+    wView.setImageDrawable(WidgetUtils.getWidgetAppIcon(this));
   }
 }
