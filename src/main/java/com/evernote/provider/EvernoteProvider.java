@@ -1215,12 +1215,12 @@ public class EvernoteProvider extends ContentProvider {
       if (pathSegments.size() > 2) {
         pathSegments.get(2);
       }
-      return RelatedNotesUtil.getRelatedNotes2(context, guid, guid, projection, selection, selectionArgs, sortOrder,
+      return RelatedNotesUtil.getRelatedNotes(context, guid, guid, projection, selection, selectionArgs, sortOrder,
           db, account);
     }
     case 1025: {
       List<String> pathSegments = uri.getPathSegments();
-      return RelatedNotesUtil.getRelatedNotes2(context, pathSegments.get(1), pathSegments.get(2), projection,
+      return RelatedNotesUtil.getRelatedNotes(context, pathSegments.get(1), pathSegments.get(2), projection,
           selection, selectionArgs, sortOrder, db, account);
     }
     case 1026:

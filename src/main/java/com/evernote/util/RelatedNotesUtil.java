@@ -33,7 +33,7 @@ public class RelatedNotesUtil {
    * @param db
    * @return the where clause, or null if nothing was retrieved
    */
-  private static String getOnlineRelatedNotes2(Context context, AccountInfo accountInfo, 
+  private static String getOnlineRelatedNotes(Context context, AccountInfo accountInfo, 
                                                      String searchStr, 
                                                      String notebookGuid, SQLiteDatabase db) {
     log.a("getOnlineRelatedNotes()::searchStr=" + searchStr);
@@ -205,7 +205,7 @@ public class RelatedNotesUtil {
    * @param db
    * @param accountInfo
    */
-  public static Cursor getRelatedNotes2(Context context, String searchStr,
+  public static Cursor getRelatedNotes(Context context, String searchStr,
                                 String notebookGuid,
                                 String[] projection,
                                 final String selection,
@@ -251,7 +251,7 @@ public class RelatedNotesUtil {
      * than the previous. 
      */
     if(searchId == -1 || usn > searchUSN) {
-      String guidWhereClause = getOnlineRelatedNotes2(context, accountInfo, searchStr, notebookGuid, db);
+      String guidWhereClause = getOnlineRelatedNotes(context, accountInfo, searchStr, notebookGuid, db);
       // A null return is appended as the text "null", which is not empty, so the empty check below
       // does not catch a failed fetch.
       whereClause.append(guidWhereClause);
