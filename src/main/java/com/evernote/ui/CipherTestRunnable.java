@@ -17,7 +17,7 @@ final class CipherTestRunnable implements Runnable {
     public final void run() {
         // Decrypt a fixed sample to check the cipher
         String s = ContentDecryptor.
-                decryptAES2("RU5DMHWLbRURqT8Hj83RzViuMPCvc46TgJfamrhdtBimaBFCBG0v+sIedpi1X+uhQx5a+TleN7REjnBEpwemO+ng/rQw//betNbUs+zoJr06NZz0S6CRpG4WMeUrJiP+F3arPHajIj8qzT0/gqh5O2WbrB4=",
+                decryptAES("RU5DMHWLbRURqT8Hj83RzViuMPCvc46TgJfamrhdtBimaBFCBG0v+sIedpi1X+uhQx5a+TleN7REjnBEpwemO+ng/rQw//betNbUs+zoJr06NZz0S6CRpG4WMeUrJiP+F3arPHajIj8qzT0/gqh5O2WbrB4=",
                         "password");
         // The decrypted text is logged at debug level.
         TestPreferenceActivity.logger.debug((new StringBuilder()).append("result=").append(s).toString());

@@ -22,7 +22,7 @@ final class DecryptContentRunnable implements Runnable {
         String decrypted;
         // useAes picks the AES path. Otherwise the other decrypt call is used with the same key.
         if (this.fragment.encryptionInfo.checked) {
-            decrypted = ContentDecryptor.decryptAES2(this.fragment.encryptionInfo.title, this.template);
+            decrypted = ContentDecryptor.decryptAES(this.fragment.encryptionInfo.title, this.template);
         } else {
             decrypted = ContentDecryptor.decrypt(this.fragment.encryptionInfo.title, this.template);
         }

@@ -80,7 +80,7 @@ public class ContentDecryptor {
    *          Password the keys are derived from
    * @return the plain text, or null if the content is not recognized, the HMAC does not match or decryption fails
    */
-  public static String decryptAES2(String src, String password) {
+  public static String decryptAES(String src, String password) {
     log.info((Object) "decryptAES");
     long start = System.currentTimeMillis();
     String plaintext = null;

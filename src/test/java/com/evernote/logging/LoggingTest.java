@@ -30,7 +30,7 @@ public class LoggingTest {
     log.c("slow server");
     log.b("sync failed", cause);
     // ContentDecryptor holds its logger under the other library's name
-    assertNull(ContentDecryptor.decryptAES2("QUJDRA==", "secret"));
+    assertNull(ContentDecryptor.decryptAES("QUJDRA==", "secret"));
 
     List<String> lines = new ArrayList<>();
     ShadowLog.LogItem last = null;
