@@ -8002,7 +8002,7 @@ public class SyncService extends IntentService {
         NoteCleanup.performCleanup(this, mAccountInfo);
 
         // abort sync if low on storage
-        if (!SystemUtils.enoughMemoryToContinue2(this)) {
+        if (!SystemUtils.enoughMemoryToContinue(this)) {
           hasStorageError = true;
           long freeSpace = SystemUtils.getExternalAvailableBytes();
           // The sync aborts only when external free space is known (not negative) and below
@@ -8298,7 +8298,7 @@ public class SyncService extends IntentService {
     private void performSync(Context context) throws LowMemoryException {
         // the flag stays set when the memory check throws
         hasStorageError = true;
-        SystemUtils.enoughMemoryOrThrow2(context);
+        SystemUtils.enoughMemoryOrThrow(context);
         hasStorageError = false;
     }
 

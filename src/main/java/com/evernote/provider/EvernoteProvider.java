@@ -5250,7 +5250,7 @@ public class EvernoteProvider extends ContentProvider {
 
   private static void initFromContext(Context context)
   {
-    SystemUtils.enoughMemoryToContinue2(context);
+    SystemUtils.enoughMemoryToContinue(context);
   }
 
   /**

@@ -149,7 +149,7 @@ public class SearchIndexThread extends Thread
         // The account passed to the constructor is replaced by the active account here, so the
         // null check below can still end the run.
         accountInfo = AccountManager2.getInstance().getActiveAccount();
-        if (!SystemUtils.enoughMemoryToContinue2(context)){
+        if (!SystemUtils.enoughMemoryToContinue(context)){
             updateIndexingStatus();
             return;
         }
@@ -211,7 +211,7 @@ public class SearchIndexThread extends Thread
                         } else {
                             // Resource recognition is the memory-heavy path, so memory is
                             // rechecked before each one; running low ends the whole run.
-                            if (!SystemUtils.enoughMemoryToContinue2(context)){
+                            if (!SystemUtils.enoughMemoryToContinue(context)){
                                 updateIndexingStatus();
                                 return;
                             }
@@ -344,7 +344,7 @@ public class SearchIndexThread extends Thread
                     }
 
                     try {
-                        if (!SystemUtils.enoughMemoryToContinue2(context)){
+                        if (!SystemUtils.enoughMemoryToContinue(context)){
                             updateIndexingStatus();
                             return;
                         }

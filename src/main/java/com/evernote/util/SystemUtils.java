@@ -121,7 +121,7 @@ public class SystemUtils {
     /**
      * Returns true when free external space was below the limit and cached data was cleared.
      */
-    private static boolean clearCacheIfNeeded2(final Context context) {
+    private static boolean clearCacheIfNeeded(final Context context) {
         boolean lowSpace = true;
         boolean clearActive = false;
         long bytesFree = getExternalAvailableBytes();
@@ -162,9 +162,9 @@ public class SystemUtils {
         return lowSpace;
     }
 
-    public static boolean enoughMemoryToContinue2(final Context context) {
+    public static boolean enoughMemoryToContinue(final Context context) {
         // first check if clear is needed
-        if (clearCacheIfNeeded2(context)) {
+        if (clearCacheIfNeeded(context)) {
             long bytesFree = getExternalAvailableBytes();
             // if there's still not enough space, then post notification
             // if bytesFree is -1 then we were unable to get the state of the external storage
@@ -193,9 +193,9 @@ public class SystemUtils {
         return extStorageRemovable;
     }
 
-    public static void enoughMemoryOrThrow2(final Context context) throws LowMemoryException {
+    public static void enoughMemoryOrThrow(final Context context) throws LowMemoryException {
         // first check if clear is needed
-        if (clearCacheIfNeeded2(context)) {
+        if (clearCacheIfNeeded(context)) {
             long bytesFree = getExternalAvailableBytes();
             // if there's still not enough space, then post notification and throw
             if (bytesFree >= 0 && bytesFree < SystemUtils.MIN_FREE_BYTES) {

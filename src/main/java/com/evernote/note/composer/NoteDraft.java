@@ -2230,7 +2230,7 @@ public class NoteDraft {
                 resolver.insert(
                         SnippetUris.snippets, values);
             }
-        } else if (SystemUtils.enoughMemoryToContinue2(context)) {
+        } else if (SystemUtils.enoughMemoryToContinue(context)) {
             Map<String, Boolean> resourceMimeTypeMap = new HashMap<>();
             for (AttachmentInfo resource : resources) {
                 resourceMimeTypeMap.put(resource.mimeType, true);
