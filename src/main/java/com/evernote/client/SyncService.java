@@ -2520,7 +2520,7 @@ public class SyncService extends IntentService {
                                 } catch (Exception ex) {
                                     //Keep going, no need to worry
                                 }
-                                LogUtils.dumpLogWithKey2(getApplicationContext(), noteGuid);
+                                LogUtils.dumpLogWithKey(getApplicationContext(), noteGuid);
                                 recordSyncError(noteGuid, null, e.toString());
                                 String logMsg;
                                 int errorType = classifySyncError(e);

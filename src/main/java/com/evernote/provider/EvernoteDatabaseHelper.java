@@ -786,7 +786,7 @@ public class EvernoteDatabaseHelper extends SQLiteOpenHelper {
 				} catch (Exception e1) {}
 			}
 		}
-		LogUtils.dumpLog2(appContext);
+		LogUtils.dumpLog(appContext);
 		boolean bOnSdcard = isDbOnSdCard(appContext);
 		boolean bMovedToInternalmemory = false;
 		SharedPreferences prefs = PrefUtils.getPrefs(appContext);

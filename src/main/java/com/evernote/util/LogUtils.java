@@ -608,14 +608,14 @@ public class LogUtils
     }
   }
   
-  public static void dumpLog2(Context context)
+  public static void dumpLog(Context context)
   {
     logger.a((Object)"dumpLog()");
     // Writing runs on its own thread so the caller does not wait on the file and process I/O.
     new ProblemLogWriterThread(context).start();
   }
   
-  public static void dumpLogWithKey2(Context context, String key)
+  public static void dumpLogWithKey(Context context, String key)
   {
     logger.a((Object)("dumpLogWithKey() key=" + key));
     new ProblemLogCreateThread(key, context).start();
