@@ -35,7 +35,7 @@ final class AppInstallThread extends Thread {
                 if (MarketUtils.isAppInstalled(context, MarketApp.EVERNOTE)) {
                     app = MarketApp.EVERNOTE;
                 } else {
-                    final boolean inChina = MarketUtils.isInChina2(context);
+                    final boolean inChina = MarketUtils.isInChina(context);
                     Log.i("MarketUtils", "installApp app=" + app.toString() + " inChina=" + inChina);
                     // In China, a release-section Evernote URL means this path handles the request
                     // itself: the world URL is preferred if present, else the Evernote one.

@@ -348,7 +348,7 @@ public final class MarketUtils {
         return isAmazon;
     }
 
-    public static boolean isInChina2(final Context context) {
+    public static boolean isInChina(final Context context) {
         Log.d("MarketUtils", "isInChina()");
 
         // try to get the country from the various country ios
