@@ -32,7 +32,7 @@ public final class UsageTracker {
   protected static final String TAG = "EDAMUsage";
 
   /**
-   * Preference key holding the whole JSON snapshot of login and app sessions; load2 and persist2
+   * Preference key holding the whole JSON snapshot of login and app sessions; load and persist
    * must agree on it.
    */
   protected static final String PREF_KEY_USAGE = "AndroidEDAMUsage";
@@ -41,7 +41,7 @@ public final class UsageTracker {
 
   /**
    * Keyed by LoginInfo, so lookups depend on LoginInfo's equals and hashCode; entries rebuilt in
-   * load2 carry a port of 0.
+   * load carry a port of 0.
    */
   protected Map<LoginInfo, SessionInfo> mLoginSessions = new HashMap<LoginInfo, SessionInfo>();
 
@@ -59,13 +59,13 @@ public final class UsageTracker {
   }
 
   /**
-   * Must run before any record, reset or getter call that persists, because persist2 dereferences
+   * Must run before any record, reset or getter call that persists, because persist dereferences
    * mPrefs. Calling it again reloads and overwrites entries with the stored values.
    */
   public void init(Context appContext) {
     mPrefs = PreferenceManager.getDefaultSharedPreferences(appContext);
 
-    load2();
+    load();
   }
 
   /**
@@ -137,7 +137,7 @@ public final class UsageTracker {
 
       // Only a new window triggers a write, so repeated calls within the same window cost no
       // preference I/O.
-      persist2();
+      persist();
     }
   }
 
@@ -185,7 +185,7 @@ public final class UsageTracker {
     if (sessionInfo != null) {
       sessionInfo.resetSessionCount();
 
-      persist2();
+      persist();
     }
   }
 
@@ -201,7 +201,7 @@ public final class UsageTracker {
     if (sessionInfo != null) {
       sessionInfo.resetSessionCount();
 
-      persist2();
+      persist();
     }
   }
 
@@ -209,7 +209,7 @@ public final class UsageTracker {
    * Reads the stored snapshot; a missing preference leaves both maps untouched, and a malformed
    * document is logged and skipped as a whole.
    */
-  private void load2() {
+  private void load() {
     String json = mPrefs.getString(PREF_KEY_USAGE, null);
 
     if (json != null) {
@@ -245,7 +245,7 @@ public final class UsageTracker {
                 if (type.equals("Login")) {
                   loadLoginSession(obj);
                 } else {
-                  loadAppSession2(obj);
+                  loadAppSession(obj);
                 }
               }
             } catch (Exception e) {
@@ -285,7 +285,7 @@ public final class UsageTracker {
     }
   }
 
-  private boolean loadAppSession2(JSONObject obj) throws JSONException {
+  private boolean loadAppSession(JSONObject obj) throws JSONException {
     String appPackageName = obj.getString("AppPackageName");
 
     if (TextUtils.isEmpty(appPackageName)) {
@@ -306,7 +306,7 @@ public final class UsageTracker {
   /**
    * With both maps empty nothing is written, so the stored snapshot stays as it was.
    */
-  private void persist2() {
+  private void persist() {
 
     if (mLoginSessions.isEmpty() && mAppSessions.isEmpty()) {
       return;
