@@ -133,7 +133,7 @@ public class EvernoteService extends IntentService {
       }
       if(accountInfo == null) {
         logger.info("EvernoteSession()::No active userid found");
-        NotificationUtil.notifyAuthError2(context);
+        NotificationUtil.notifyAuthError(context);
         throw new UserException(EdamErrorCode.INVALID_AUTH);
       }
 
@@ -199,7 +199,7 @@ public class EvernoteService extends IntentService {
     String authToken = accountInfo.getAuthToken();
     EvernoteSession evSession;
     if(TextUtils.isEmpty(authToken) || TextUtils.isEmpty(serviceUrl) || TextUtils.isEmpty(webPrefixUrl)) {
-      NotificationUtil.notifyAuthError2(context);
+      NotificationUtil.notifyAuthError(context);
       RevokedAuthTokenService.scheduleRevokedCheck(context);
       throw new UserException(EdamErrorCode.INVALID_AUTH);
     }

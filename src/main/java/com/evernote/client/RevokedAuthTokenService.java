@@ -30,7 +30,7 @@ public class RevokedAuthTokenService extends IntentService {
             // An empty failure message gets the generic auth error; a non-empty one is treated as
             // a revoked token.
             if (TextUtils.isEmpty(error)) {
-                NotificationUtil.notifyAuthError2(getApplicationContext());
+                NotificationUtil.notifyAuthError(getApplicationContext());
             } else {
                 log.a("RevokedAuthTokenService: showing notification with Error: " + error);
                 NotificationUtil.notifyAuthRevoked(getApplicationContext());

@@ -5834,7 +5834,7 @@ public class SyncService extends IntentService {
                   // just fail the sync
                   String name = c.getString(c.getColumnIndex("share_name"));
                   recordSyncError(lnGuid, null, "limit reached");
-                  NotificationUtil.notifyNotebookUploadFailure2(getApplicationContext(), name, lnGuid);
+                  NotificationUtil.notifyNotebookUploadFailure(getApplicationContext(), name, lnGuid);
                 }
               } else {
                 updateLinkedNotebookChanges(c);
@@ -5849,7 +5849,7 @@ public class SyncService extends IntentService {
               if (e.getErrorCode() == EdamErrorCode.LIMIT_REACHED) {
                 LOG.b("User has exceeded number of allowed notebooks");
                 String name = c.getString(c.getColumnIndex("share_name"));
-                NotificationUtil.notifyNotebookUploadFailure2(getApplicationContext(), name, lnGuid);
+                NotificationUtil.notifyNotebookUploadFailure(getApplicationContext(), name, lnGuid);
                 whippedLimit = true;
               }
             } catch (EdamNotFoundException e) {
@@ -7452,7 +7452,7 @@ public class SyncService extends IntentService {
                             // is told, and the local notebook is dropped with its notes moved to
                             // the default notebook.
                             recordSyncError(guid, null, "limit reached");
-                            NotificationUtil.notifyNotebookUploadFailure2(getApplicationContext(), name, guid);
+                            NotificationUtil.notifyNotebookUploadFailure(getApplicationContext(), name, guid);
 
                             // drop the local notebook
                             removeNotebook(guid);
@@ -7476,7 +7476,7 @@ public class SyncService extends IntentService {
                         // it from the provider after this read, so read the name first.
                         String name = cursor.getString(cursor.getColumnIndex("name"));
 
-                        NotificationUtil.notifyNotebookUploadFailure2(getApplicationContext(), name, guid);
+                        NotificationUtil.notifyNotebookUploadFailure(getApplicationContext(), name, guid);
 
                         // drop the local notebook
                         removeNotebook(guid);
@@ -7806,7 +7806,7 @@ public class SyncService extends IntentService {
                 }
 
                 SyncScheduler.resetSchedule(ctx);
-                NotificationUtil.notifyAuthError2(ctx);
+                NotificationUtil.notifyAuthError(ctx);
                 RevokedAuthTokenService.scheduleRevokedCheck(ctx);
                 message = ctx.getString(R.string.auth_error);
             } else if (isPasswordFailure) {

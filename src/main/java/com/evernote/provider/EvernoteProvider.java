@@ -2709,7 +2709,7 @@ public class EvernoteProvider extends ContentProvider {
                         // failure is broadcast as SYNC_ERROR before the open fails.
                         if (e instanceof com.evernote.edam.error.UserException
                                 && ((com.evernote.edam.error.UserException) e).a() == com.evernote.edam.error.EdamErrorCode.INVALID_AUTH) {
-                            NotificationUtil.notifyAuthError2(getContext());
+                            NotificationUtil.notifyAuthError(getContext());
                         }
                         // Broadcast the sync error
                         Intent intent = new Intent("com.evernote.action.SYNC_ERROR");
@@ -2840,7 +2840,7 @@ public class EvernoteProvider extends ContentProvider {
                                         + ", hash: " + noteResourceHash_, e);
                         if (e instanceof com.evernote.edam.error.UserException
                                 && ((com.evernote.edam.error.UserException) e).a() == com.evernote.edam.error.EdamErrorCode.INVALID_AUTH) {
-                            NotificationUtil.notifyAuthError2(getContext());
+                            NotificationUtil.notifyAuthError(getContext());
                         }
                         // Broadcast the sync error
                         Intent intent = new Intent("com.evernote.action.SYNC_ERROR");
@@ -2873,7 +2873,7 @@ public class EvernoteProvider extends ContentProvider {
                                 e);
                         if (e instanceof com.evernote.edam.error.UserException
                                 && ((com.evernote.edam.error.UserException) e).a() == com.evernote.edam.error.EdamErrorCode.INVALID_AUTH) {
-                            NotificationUtil.notifyAuthError2(getContext());
+                            NotificationUtil.notifyAuthError(getContext());
                         }
                         // Broadcast the sync error
                         Intent intent = new Intent("com.evernote.action.SYNC_ERROR");
@@ -2933,7 +2933,7 @@ public class EvernoteProvider extends ContentProvider {
                         // final existence check decides whether to fail.
                         if (e instanceof com.evernote.edam.error.UserException
                                 && ((com.evernote.edam.error.UserException) e).a() == com.evernote.edam.error.EdamErrorCode.INVALID_AUTH) {
-                            NotificationUtil.notifyAuthError2(getContext());
+                            NotificationUtil.notifyAuthError(getContext());
                         } else {
                             throw new FileNotFoundException("File:" + filePath);
                         }
@@ -2968,7 +2968,7 @@ public class EvernoteProvider extends ContentProvider {
                                 + noteResourceHash, e);
                         if (e instanceof com.evernote.edam.error.UserException
                                 && ((com.evernote.edam.error.UserException) e).a() == com.evernote.edam.error.EdamErrorCode.INVALID_AUTH) {
-                            NotificationUtil.notifyAuthError2(getContext());
+                            NotificationUtil.notifyAuthError(getContext());
                         } else {
                             throw new FileNotFoundException("File:" + filePath);
                         }
@@ -2995,7 +2995,7 @@ public class EvernoteProvider extends ContentProvider {
                         logger.b("Failed to download resource guid: " + guid, e);
                         if (e instanceof com.evernote.edam.error.UserException
                                 && ((com.evernote.edam.error.UserException) e).a() == com.evernote.edam.error.EdamErrorCode.INVALID_AUTH) {
-                            NotificationUtil.notifyAuthError2(getContext());
+                            NotificationUtil.notifyAuthError(getContext());
                         }
                         // Broadcast the sync error
                         Intent intent = new Intent("com.evernote.action.SYNC_ERROR");
@@ -3030,7 +3030,7 @@ public class EvernoteProvider extends ContentProvider {
                         logger.b("Failed to download resource guid: " + guid, e);
                         if (e instanceof com.evernote.edam.error.UserException
                                 && ((com.evernote.edam.error.UserException) e).a() == com.evernote.edam.error.EdamErrorCode.INVALID_AUTH) {
-                            NotificationUtil.notifyAuthError2(getContext());
+                            NotificationUtil.notifyAuthError(getContext());
                         }
                         // Broadcast the sync error
                         Intent intent = new Intent("com.evernote.action.SYNC_ERROR");

@@ -33,7 +33,7 @@ final class RevokeSessionRunnable implements Runnable {
             // Without a secondary token, an auth-error notification is shown; with one, it is
             // stored and a revoked notice is shown.
             if (secondaryToken == null) {
-                NotificationUtil.notifyAuthError2(activity.getApplicationContext());
+                NotificationUtil.notifyAuthError(activity.getApplicationContext());
             } else {
                 activity.session.setSecondaryToken(secondaryToken);
                 NotificationUtil.notifyAuthRevoked(activity.getApplicationContext());

@@ -54,7 +54,7 @@ public class NotificationUtil {
     private NotificationUtil() {
     }
 
-    public static void notifyInsufficientStorage2(Context context) {
+    public static void notifyInsufficientStorage(Context context) {
         log.b("notifyInsufficientStorage() - warn that SD card space is too low.  space=" + SystemUtils.getExternalAvailableBytes());
         String title = SystemUtils.getInsufficientStorageTitle(context);
         String text = SystemUtils.getInsufficientStorageMessage(context);
@@ -191,7 +191,7 @@ public class NotificationUtil {
         }
     }
 
-    public static void notifyAuthError2(Context context) {
+    public static void notifyAuthError(Context context) {
         log.a((Object) "notifyAuthError()");
         // only notify while an account is active
         if (AccountManager2.getInstance().hasActiveAccount()) {
@@ -360,7 +360,7 @@ public class NotificationUtil {
                 R.drawable.ic_notification_normal);
     }
 
-    public static void notifyNotebookUploadFailure2(Context context, String name, String guid) {
+    public static void notifyNotebookUploadFailure(Context context, String name, String guid) {
         log.d("notifyNotebookUploadFailure()::notebookGuid=" + guid);
         int id = guid.hashCode();
         final String title = context.getString(R.string.notify_upload_notebook_failure_title);

@@ -169,7 +169,7 @@ public class SystemUtils {
             // if there's still not enough space, then post notification
             // if bytesFree is -1 then we were unable to get the state of the external storage
             if (bytesFree >= 0 && bytesFree < SystemUtils.MIN_FREE_BYTES) {
-                NotificationUtil.notifyInsufficientStorage2(context.getApplicationContext());
+                NotificationUtil.notifyInsufficientStorage(context.getApplicationContext());
                 LOG.b("enoughMemoryToContinue()::false");
                 return false;
             }
@@ -199,7 +199,7 @@ public class SystemUtils {
             long bytesFree = getExternalAvailableBytes();
             // if there's still not enough space, then post notification and throw
             if (bytesFree >= 0 && bytesFree < SystemUtils.MIN_FREE_BYTES) {
-                NotificationUtil.notifyInsufficientStorage2(context.getApplicationContext());
+                NotificationUtil.notifyInsufficientStorage(context.getApplicationContext());
                 LOG.b("enoughMemoryOrThrow()::false");
                 // Low storage is also reported as an analytics event before throwing.
                 com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("Exception", "MemmoryStatus", "LowCacheMemory", 0);
