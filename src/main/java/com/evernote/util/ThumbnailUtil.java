@@ -374,7 +374,7 @@ public class ThumbnailUtil {
                     String resourceGuid = cursor.getString(0);
 
                     Uri resUri = Resources.uri.buildUpon().appendEncodedPath(resourceGuid).build();
-                    thumbnailBitmap = ThumbnailHelper.getInstance().getThumbBitmap3(parent, resUri,
+                    thumbnailBitmap = ThumbnailHelper.getInstance().getThumbBitmap(parent, resUri,
                             1, thumbnailDimension, thumbnailDimension);
                 } else {
                     // no cached video resource to build a thumbnail from

@@ -2364,7 +2364,7 @@ public class NoteDraft {
 
                 if (mimeType.startsWith("video")) {
                     ThumbnailHelper.getInstance();
-                    bitmap = ThumbnailHelper.getThumbBitmap3(context, resourceUri,
+                    bitmap = ThumbnailHelper.getThumbBitmap(context, resourceUri,
                             1, canvasWidth, canvasHeight);
                 } else {
                     InputStream inputStream = null;

@@ -48,7 +48,7 @@ final class ThumbnailHandler extends Handler
                 else
                 {
                     ThumbnailHelper.getInstance();
-                    localBitmap = ThumbnailHelper.getThumbBitmap3(Evernote.getAppContext(), Uri.parse(str), 1, this.viewAdapter.thumbnailSize, this.viewAdapter.thumbnailSize);
+                    localBitmap = ThumbnailHelper.getThumbBitmap(Evernote.getAppContext(), Uri.parse(str), 1, this.viewAdapter.thumbnailSize, this.viewAdapter.thumbnailSize);
                 }
                 // A null thumbnail leaves the view unchanged and caches nothing.
                 if (localBitmap != null)

@@ -299,7 +299,7 @@ public class Attachment {
                     if (supported && !isEvernote) {
                         // initialise the helper before use
                         ThumbnailHelper.getInstance();
-                        thumbnail = ThumbnailHelper.getThumbBitmap3(context, uri,
+                        thumbnail = ThumbnailHelper.getThumbBitmap(context, uri,
                                 MediaStore.Images.Thumbnails.MICRO_KIND, 60, 50);
                     }
                     if (thumbnail == null) {
@@ -344,7 +344,7 @@ public class Attachment {
                 case 3:
                     if (supported) {
                         ThumbnailHelper.getInstance();
-                        thumbnail = ThumbnailHelper.getThumbBitmap3(context, uri,
+                        thumbnail = ThumbnailHelper.getThumbBitmap(context, uri,
                                 MediaStore.Images.Thumbnails.MINI_KIND, 60, 50);
                     }
                     if (thumbnail == null) {

@@ -34,7 +34,7 @@ public class ThumbnailHelper {
         return sInstance;
     }
 
-    public static Bitmap getThumbBitmap3(Context context, Uri uri, int kind, int width, int height) {
+    public static Bitmap getThumbBitmap(Context context, Uri uri, int kind, int width, int height) {
         Bitmap b = null;
         try {
 
