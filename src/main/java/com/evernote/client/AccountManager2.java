@@ -211,25 +211,25 @@ public class AccountManager2 {
                 String tail = dbFilePath.substring(dbFilePath.indexOf(prefix) + 1 + prefix.length());
                 String newDbPath = fileLocation + "/" + tail;
                 LOG.a((Object) ("upgradeToAccountManager()::dbFilePath=" + dbFilePath + "::newDbPath=" + newDbPath));
-                FileUtils.moveFile2(new File(pref.getString("LAST_DB_FILEPATH", null)), new File(newDbPath));
+                FileUtils.moveFile(new File(pref.getString("LAST_DB_FILEPATH", null)), new File(newDbPath));
                 migrated.setLastDbFilepath(newDbPath);
                 File notesDir = new File(prefix + "/notes");
                 if (notesDir.exists()) {
-                    FileUtils.moveFile2(notesDir, new File(fileLocation + "/notes"));
+                    FileUtils.moveFile(notesDir, new File(fileLocation + "/notes"));
                 }
                 File linkedDir = new File(prefix + "/linked");
                 if (linkedDir.exists()) {
-                    FileUtils.moveFile2(linkedDir, new File(fileLocation + "/linked"));
+                    FileUtils.moveFile(linkedDir, new File(fileLocation + "/linked"));
                 }
 
                 File unsavedDir = new File(prefix + "/unsaved_notes");
                 if (unsavedDir.exists()) {
-                    FileUtils.moveFile2(unsavedDir, new File(fileLocation + "/unsaved_notes"));
+                    FileUtils.moveFile(unsavedDir, new File(fileLocation + "/unsaved_notes"));
                 }
 
                 File thumbDir = new File(prefix + "/thumbdb");
                 if (thumbDir.exists()) {
-                    FileUtils.moveFile2(thumbDir, new File(fileLocation + "/thumbdb"));
+                    FileUtils.moveFile(thumbDir, new File(fileLocation + "/thumbdb"));
                 }
                 // so we never do this again
                 PrefUtils.applyEdits(pref.edit().remove("userid"));

@@ -87,7 +87,7 @@ public class EvernoteCacheManager {
                            targetDir.mkdir();
                         }
 
-                        FileUtils.moveFile2(new File(notePath), targetDir);
+                        FileUtils.moveFile(new File(notePath), targetDir);
                      }
                   } while(personalCursor.moveToNext());
                }
@@ -118,7 +118,7 @@ public class EvernoteCacheManager {
                            targetDir.mkdir();
                         }
 
-                        FileUtils.moveFile2(new File(notePath), targetDir);
+                        FileUtils.moveFile(new File(notePath), targetDir);
                      }
                   } while(linkedCursor.moveToNext());
                }
@@ -133,7 +133,7 @@ public class EvernoteCacheManager {
             // The user directory is moved into the trash first, and only the trash copy is deleted
             // on a background thread, so the caller does not wait on a recursive delete.
             File trashDir = new File(EvernoteProvider.getTrashPath(false) + "/" + String.valueOf(account.userId));
-            FileUtils.moveFile2(userDir, trashDir);
+            FileUtils.moveFile(userDir, trashDir);
             // Thumbnail data for personal and linked notes is moved into the same trash directory,
             // so the background delete removes it as well.
             importThumbnailDb(account, false, trashDir);

@@ -51,7 +51,7 @@ public final class SupportTicketStore extends SupportClient {
                         // folder.
                         File newFile = new File( supportPath + log.getName() );
                         logger.a( (Object) ("saveData() - moving log file from=" + log.getAbsolutePath() + " to=" + newFile.getAbsolutePath()) );
-                        FileUtils.moveFile2( log, newFile );
+                        FileUtils.moveFile( log, newFile );
                         newFiles.add( newFile );
                     } else {
                         logger.b( "saveData() - file=" + log.getAbsolutePath() + " doesn't exist, so can't copy" );

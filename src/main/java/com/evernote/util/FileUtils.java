@@ -466,7 +466,7 @@ public class FileUtils {
             for (String file : list) {
                 File child = new File(source.getPath(), file);
                 if (child.exists() && child.canRead()) {
-                    moveFile2(child, new File(target, file));
+                    moveFile(child, new File(target, file));
                 }
             }
         }
@@ -475,7 +475,7 @@ public class FileUtils {
     /**
      * Moves a file by renaming it.
      */
-    public static boolean moveFile2(File srcFile, File dstFile) {
+    public static boolean moveFile(File srcFile, File dstFile) {
         boolean rename = true;
         LOG.a((Object) ("moveFile()::srcFile=" + srcFile.getPath() + "::dstFile=" + dstFile.getPath()));
         // A missing source returns false without attempting the rename.

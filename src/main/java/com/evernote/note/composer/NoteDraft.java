@@ -2723,7 +2723,7 @@ public class NoteDraft {
         // Unlike the instance method, this version moves the content and resource files instead of
         // copying them. The old note loses its local files.
         String content_path = EvernoteProvider.getNoteContentPath(aInfo.userId, oldNoteGuid, metainfo.linkedNotebook, false);
-        FileUtils.moveFile2(new File(content_path), new File(tempCopyFile + "/content.enml"));
+        FileUtils.moveFile(new File(content_path), new File(tempCopyFile + "/content.enml"));
 
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -2803,7 +2803,7 @@ public class NoteDraft {
                     // ".dat" naming used for drafts.
                     String resourcePath = EvernoteProvider.getResourcePath(aInfo.userId, oldNoteGuid, hash,
                             metainfo.linkedNotebook, false);
-                    FileUtils.moveFile2(new File(resourcePath), new File(tempCopyFile + "/" + hash + ".dat"));
+                    FileUtils.moveFile(new File(resourcePath), new File(tempCopyFile + "/" + hash + ".dat"));
 
                     // copy the resource attributes
                     Cursor appDataCursor = null;
