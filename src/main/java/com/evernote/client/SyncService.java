@@ -3376,14 +3376,14 @@ public class SyncService extends IntentService {
 
         // draft dir of original note
         String numericId = guid;
-        String draftPath = EvernoteProvider.getNotePath2(mAccountInfo.userId, numericId, false, false) + "/draft";
+        String draftPath = EvernoteProvider.getNotePath(mAccountInfo.userId, numericId, false, false) + "/draft";
         final File draftDir = new File(draftPath);
         // A draft directory saved under the old guid is copied into the path for the returned
         // guid. This step comes before the provider row is rewritten to the new guid.
         if (draftDir.exists() && draftDir.isDirectory()) {
           // move content of draft directory to new note
           numericId = newGUID;
-          String notesPath = EvernoteProvider.getNotePath2(mAccountInfo.userId, numericId, false, true);
+          String notesPath = EvernoteProvider.getNotePath(mAccountInfo.userId, numericId, false, true);
           File dest = new File(notesPath);
 
           for (File f : draftDir.listFiles()) {
@@ -3397,7 +3397,7 @@ public class SyncService extends IntentService {
 
         if (!guid.equals(newGUID)) {
           // update the last viewed note
-          EvernoteProvider.updateLastViewed2(getApplicationContext(), null, guid, newGUID);
+          EvernoteProvider.updateLastViewed(getApplicationContext(), null, guid, newGUID);
         }
 
         ExternalAppHandler externalAppHandler = ExternalAppHandler.forContentClass(newNote.getAttributes().getContentClass());
@@ -5297,8 +5297,8 @@ public class SyncService extends IntentService {
    */
   private void moveNoteFolder(String oldNoteGuid, String newNoteGuid, boolean linkedNoteGuid) {
     try {
-      File from = new File(EvernoteProvider.getNotePath2(mAccountInfo.userId, oldNoteGuid, linkedNoteGuid, true));
-      File to = new File(EvernoteProvider.getNotePath2(mAccountInfo.userId, newNoteGuid, linkedNoteGuid, true));
+      File from = new File(EvernoteProvider.getNotePath(mAccountInfo.userId, oldNoteGuid, linkedNoteGuid, true));
+      File to = new File(EvernoteProvider.getNotePath(mAccountInfo.userId, newNoteGuid, linkedNoteGuid, true));
       from.renameTo(to);
       from.getParentFile().delete();
     } catch (Exception e) {
@@ -6939,7 +6939,7 @@ public class SyncService extends IntentService {
           (LinkedSession) session, notebook);
       // The local row is re-keyed from the old guid to the one the server returned. The draft
       // directory and the editor lookup below still use the old guid.
-      EvernoteProvider.updateLastViewed2(getApplicationContext(), linkedNotebookGuid, noteGuid, updatedNoteGuid);
+      EvernoteProvider.updateLastViewed(getApplicationContext(), linkedNotebookGuid, noteGuid, updatedNoteGuid);
 
       ExternalAppHandler handler = ExternalAppHandler.forContentClass(uploadedNote.getAttributes().getContentClass());
       if (handler != null) {

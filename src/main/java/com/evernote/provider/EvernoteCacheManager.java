@@ -78,7 +78,7 @@ public class EvernoteCacheManager {
                personalCursor = context.getContentResolver().query(Notes.notesUri, new String[]{"guid"}, "dirty =?", new String[]{String.valueOf(1)}, null);
                if(personalCursor != null && personalCursor.moveToFirst()) {
                   do {
-                     String notePath = EvernoteProvider.getNotePath2(account.userId, personalCursor.getString(0), false, false);
+                     String notePath = EvernoteProvider.getNotePath(account.userId, personalCursor.getString(0), false, false);
                      // Notes with no resolved path are skipped; the others are moved into a folder
                      // named by the note guid.
                      if(notePath != null) {
@@ -111,7 +111,7 @@ public class EvernoteCacheManager {
                linkedCursor = context.getContentResolver().query(LinkedNotes.linkedNotesUri, new String[]{"guid"}, "dirty =?", new String[]{String.valueOf(1)}, null);
                if(linkedCursor != null && linkedCursor.moveToFirst()) {
                   do {
-                     String notePath = EvernoteProvider.getNotePath2(account.userId, linkedCursor.getString(0), true, false);
+                     String notePath = EvernoteProvider.getNotePath(account.userId, linkedCursor.getString(0), true, false);
                      if(notePath != null) {
                         File targetDir = new File(linkedPath, linkedCursor.getString(0));
                         if(!targetDir.exists()) {
@@ -168,7 +168,7 @@ public class EvernoteCacheManager {
    public static void deleteNoteFiles(AccountInfo account, String noteGuid, boolean isLinked) {
       try {
          CacheFileFilter filter = new CacheFileFilter();
-         String notePath = EvernoteProvider.getNotePath2(account.userId, noteGuid, isLinked, false);
+         String notePath = EvernoteProvider.getNotePath(account.userId, noteGuid, isLinked, false);
          File noteDir = new File(notePath);
          if(noteDir.isDirectory()) {
             File[] files = noteDir.listFiles(filter);
@@ -210,7 +210,7 @@ public class EvernoteCacheManager {
 
             while(!cursor.isAfterLast()) {
                String guid = cursor.getString(0);
-               File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, guid, false, false));
+               File noteDir = new File(EvernoteProvider.getNotePath(account.userId, guid, false, false));
                if(noteDir.isDirectory()) {
                   File[] files = noteDir.listFiles(filter);
                   if(files != null) {
@@ -240,7 +240,7 @@ public class EvernoteCacheManager {
 
             while(!linkedCursor.isAfterLast()) {
                String guid = linkedCursor.getString(0);
-               File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, guid, true, false));
+               File noteDir = new File(EvernoteProvider.getNotePath(account.userId, guid, true, false));
                if(noteDir.isDirectory()) {
                   File[] files = noteDir.listFiles(filter);
                   if(files != null) {
@@ -319,7 +319,7 @@ public class EvernoteCacheManager {
                // row, so content still reachable from another entry stays on disk.
                if(!hasSiblingNotes(context, cursor.getString(0))) {
                   try {
-                     File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, cursor.getString(0), true, false));
+                     File noteDir = new File(EvernoteProvider.getNotePath(account.userId, cursor.getString(0), true, false));
                      if(noteDir.exists() && noteDir.isDirectory()) {
                         FileUtils.deleteDirectory(noteDir);
                         File parentDir = noteDir.getParentFile();
@@ -414,7 +414,7 @@ public class EvernoteCacheManager {
 
             while(!cursor.isAfterLast()) {
                String guid = cursor.getString(0);
-               File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, guid, false, false));
+               File noteDir = new File(EvernoteProvider.getNotePath(account.userId, guid, false, false));
                if(noteDir.isDirectory()) {
                   File[] files = noteDir.listFiles(filter);
                   if(files != null) {
@@ -455,7 +455,7 @@ public class EvernoteCacheManager {
 
             while(!cursor.isAfterLast()) {
                String guid = cursor.getString(0);
-               File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, guid, true, false));
+               File noteDir = new File(EvernoteProvider.getNotePath(account.userId, guid, true, false));
                if(noteDir.isDirectory()) {
                   File[] files = noteDir.listFiles(filter);
                   if(files != null) {
@@ -510,7 +510,7 @@ public class EvernoteCacheManager {
 
             while(!cursor.isAfterLast()) {
                String guid = cursor.getString(0);
-               File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, guid, false, false));
+               File noteDir = new File(EvernoteProvider.getNotePath(account.userId, guid, false, false));
                if(noteDir.isDirectory()) {
                   File[] files = noteDir.listFiles(filter);
                   if(files != null) {
@@ -542,7 +542,7 @@ public class EvernoteCacheManager {
 
             while(!cursor.isAfterLast()) {
                String guid = cursor.getString(0);
-               File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, guid, true, false));
+               File noteDir = new File(EvernoteProvider.getNotePath(account.userId, guid, true, false));
                if(noteDir.isDirectory()) {
                   File[] files = noteDir.listFiles(filter);
                   if(files != null) {
@@ -623,7 +623,7 @@ public class EvernoteCacheManager {
          if(cursor != null && cursor.moveToFirst()) {
             while(!cursor.isAfterLast()) {
                String guid = cursor.getString(0);
-               File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, guid, false, false));
+               File noteDir = new File(EvernoteProvider.getNotePath(account.userId, guid, false, false));
                FileUtils.deleteDirectory(noteDir);
                File parentDir = noteDir.getParentFile();
                if(parentDir != null) {
@@ -660,7 +660,7 @@ public class EvernoteCacheManager {
          if(cursor != null && cursor.moveToFirst()) {
             while(!cursor.isAfterLast()) {
                String guid = cursor.getString(0);
-               File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, guid, true, false));
+               File noteDir = new File(EvernoteProvider.getNotePath(account.userId, guid, true, false));
                FileUtils.deleteDirectory(noteDir);
                File parentDir = noteDir.getParentFile();
                if(parentDir != null) {

@@ -1437,7 +1437,7 @@ public class EvernoteProvider extends ContentProvider {
       row.put("updated", Long.valueOf(System.currentTimeMillis()));
       db.replace("search_history", null, row);
 
-      return search2(context, query, projection, selection, selectionArgs, sortOrder, db, account);
+      return search(context, query, projection, selection, selectionArgs, sortOrder, db, account);
     }
     case 8000:
       sqlBuilder.setTables("snippets_table");
@@ -1502,8 +1502,8 @@ public class EvernoteProvider extends ContentProvider {
     case 10000: {
       List<String> pathSegments = uri.getPathSegments();
       return pathSegments.size() > 1
-          ? querySearchFilter2(pathSegments.get(1), db)
-          : querySearchFilter2(null, db);
+          ? querySearchFilter(pathSegments.get(1), db)
+          : querySearchFilter(null, db);
     }
     case 10001:
       sqlBuilder.setTables("search_history");
@@ -2539,7 +2539,7 @@ public class EvernoteProvider extends ContentProvider {
                 // cached flag is clear. The HTML cases below re-download in that situation.
                 if (!file.exists() && "r".equals(mode)) {
                     if ((!file.exists() || !isCached(noteGuid, false))) {
-                        getNotePath2(account.userId, noteGuid, false, true);
+                        getNotePath(account.userId, noteGuid, false, true);
                         if (!downloadNote(noteGuid, notePath)) {
                             throw new FileNotFoundException("Failed to download ENML for note, guid: " + noteGuid);
                         }
@@ -2575,7 +2575,7 @@ public class EvernoteProvider extends ContentProvider {
                 file = new File(notePath);
                 if ("r".equals(mode)) {
                     if ((!file.exists() || !isCached(noteGuid, false))) {
-                        getNotePath2(account.userId, noteGuid, false, true);
+                        getNotePath(account.userId, noteGuid, false, true);
                         if (!downloadNote(noteGuid, notePath)) {
                             throw new FileNotFoundException("Failed to download ENML for note, guid: " + noteGuid);
                         }
@@ -2620,7 +2620,7 @@ public class EvernoteProvider extends ContentProvider {
                 file = new File(notePath);
                 if ("r".equals(mode)) {
                     if ((!file.exists() || !isCached(noteGuid, false))) {
-                        getNotePath2(account.userId, noteGuid, false, true);
+                        getNotePath(account.userId, noteGuid, false, true);
                         if (!downloadNote(noteGuid, notePath)) {
                             throw new FileNotFoundException("Failed to download ENML for note, guid: " + noteGuid);
                         }
@@ -2688,7 +2688,7 @@ public class EvernoteProvider extends ContentProvider {
             case 1011: {
                 noteGuid = uri.getPathSegments().get(1);
                 String noteResourceHash_ = uri.getPathSegments().get(3);
-                final String noteDirectory = getNotePath2(account.userId, noteGuid, false, write);
+                final String noteDirectory = getNotePath(account.userId, noteGuid, false, write);
                 final String datFileName2 = getDatFileName(noteResourceHash_);
                 // A draft copy takes priority and is returned without a download attempt. Local
                 // edits must not be overwritten by server data.
@@ -2732,7 +2732,7 @@ public class EvernoteProvider extends ContentProvider {
                 // is served whatever the cached flag says.
                 if (!lfile.exists() && "r".equals(mode)) {
                     if ((!lfile.exists() || !isCached(lnoteGuid, true))) {
-                        getNotePath2(account.userId, lnoteGuid, true, true);
+                        getNotePath(account.userId, lnoteGuid, true, true);
                         if (!downloadLinkedNote(lnoteGuid, lNotePath)) {
                             throw new FileNotFoundException("Failed to download ENML for linked note, guid: " + lnoteGuid);
                         }
@@ -2763,7 +2763,7 @@ public class EvernoteProvider extends ContentProvider {
                 file = new File(notePath);
                 if ("r".equals(mode)) {
                     if ((!file.exists() || !isCached(noteGuid, true))) {
-                        getNotePath2(account.userId, noteGuid, true, true);
+                        getNotePath(account.userId, noteGuid, true, true);
                         if (!downloadLinkedNote(noteGuid, notePath)) {
                             throw new FileNotFoundException("Failed to download ENML for linked note, guid: " + noteGuid);
                         }
@@ -2802,7 +2802,7 @@ public class EvernoteProvider extends ContentProvider {
                 file = new File(notePath);
                 if ("r".equals(mode)) {
                     if ((!file.exists() || !isCached(noteGuid, true))) {
-                        getNotePath2(account.userId, noteGuid, true, true);
+                        getNotePath(account.userId, noteGuid, true, true);
                         if (!downloadLinkedNote(noteGuid, notePath)) {
                             throw new FileNotFoundException("Failed to download ENML for linked note, guid: " + noteGuid);
                         }
@@ -2821,7 +2821,7 @@ public class EvernoteProvider extends ContentProvider {
             case 13017: {
                 noteGuid = uri.getPathSegments().get(1);
                 String noteResourceHash_ = uri.getPathSegments().get(3);
-                final String noteDirectory = getNotePath2(account.userId, noteGuid, true, write);
+                final String noteDirectory = getNotePath(account.userId, noteGuid, true, write);
                 final String datFileName2 = getDatFileName(noteResourceHash_);
                 // Unlike 1011, finding a draft copy does not skip the download step. The path is
                 // still passed to the linked download in read mode.
@@ -2895,7 +2895,7 @@ public class EvernoteProvider extends ContentProvider {
                 }
                 if ("r".equals(mode)) {
                     try {
-                        downloadResourceIfNeeded2(guid, filePath);
+                        downloadResourceIfNeeded(guid, filePath);
                     } catch (Exception e) {
                         logger.b("Failed to download linked resource, guid: " + guid, e);
                         // Linked resources send auth errors through SyncService rather than the
@@ -2915,14 +2915,14 @@ public class EvernoteProvider extends ContentProvider {
             case 5004:
                 guid = uri.getPathSegments().get(1);
                 String noteResourceHash = uri.getPathSegments().get(3);
-                filePath = getNotePath2(account.userId, guid, false, write) + "/"
+                filePath = getNotePath(account.userId, guid, false, write) + "/"
                         + getRecodataFileName(noteResourceHash);
                 if ("r".equals(mode)) {
                     File reco = null;
                     try {
                         reco = new File(filePath);
                         if (!reco.exists()) {
-                            downloadRecoData2(
+                            downloadRecoData(
                                     getContext(), account, guid,
                                     noteResourceHash, filePath);
                         }
@@ -2954,14 +2954,14 @@ public class EvernoteProvider extends ContentProvider {
             case 14004:
                 guid = uri.getPathSegments().get(1);
                 noteResourceHash = uri.getPathSegments().get(3);
-                filePath = getNotePath2(account.userId, guid, true, write) + "/"
+                filePath = getNotePath(account.userId, guid, true, write) + "/"
                         + getRecodataFileName(noteResourceHash);
                 if ("r".equals(mode)) {
                     File reco = null;
                     try {
                         reco = new File(filePath);
                         if (!reco.exists()) {
-                            downloadLinkedRecoData2(guid, noteResourceHash, filePath);
+                            downloadLinkedRecoData(guid, noteResourceHash, filePath);
                         }
                     } catch (Exception e) {
                         logger.b("Failed to download resource, noteguid: " + guid + ", hash: "
@@ -3025,7 +3025,7 @@ public class EvernoteProvider extends ContentProvider {
                 filePath = getResolvedNotePath(account.userId, guid, true, write);
                 if ("r".equals(mode)) {
                     try {
-                        downloadResourceIfNeeded2(guid, filePath);
+                        downloadResourceIfNeeded(guid, filePath);
                     } catch (Exception e) {
                         logger.b("Failed to download resource guid: " + guid, e);
                         if (e instanceof com.evernote.edam.error.UserException
@@ -3259,7 +3259,7 @@ public class EvernoteProvider extends ContentProvider {
   /**
    * Construct the note directory name for a note.
    */
-  public static String getNotePath2(int userId, String noteGuid, boolean isLinked, boolean doMkDirs) {
+  public static String getNotePath(int userId, String noteGuid, boolean isLinked, boolean doMkDirs) {
     StringBuilder path = new StringBuilder();
     // The guid must have at least three characters, or substring throws. For example, guid
     // "abcdef" gives ".../notes/abc/abcdef".
@@ -3281,7 +3281,7 @@ public class EvernoteProvider extends ContentProvider {
 
   public static String getNoteFolder(int userId, String guid, boolean doMkDirs) {
     StringBuilder path = new StringBuilder();
-    // This uses the same three-character bucket as getNotePath2, but under unsaved_notes, which is
+    // This uses the same three-character bucket as getNotePath, but under unsaved_notes, which is
     // always created.
     path.append(getUnsavedNotesPath(userId)).append("/").
         append(guid.substring(0, 3)).append("/").
@@ -3299,7 +3299,7 @@ public class EvernoteProvider extends ContentProvider {
    * Construct the note draft directory name for a note.
    */
   public static String getDraftPath(int userId, String noteGuid, boolean isLinked, boolean doMkDirs) {
-    String path = getNotePath2(userId, noteGuid, isLinked, doMkDirs) + "/draft";
+    String path = getNotePath(userId, noteGuid, isLinked, doMkDirs) + "/draft";
     if (doMkDirs) {
       File file = new File(path);
       if (!file.isDirectory()) {
@@ -3315,7 +3315,7 @@ public class EvernoteProvider extends ContentProvider {
   public static String getNoteContentPath(int userId, String noteGuid, boolean isLinked, boolean doMkDirs) {
     String contentPath;
     String draftPath;
-    String noteRoot = getNotePath2(userId, noteGuid, isLinked, doMkDirs);
+    String noteRoot = getNotePath(userId, noteGuid, isLinked, doMkDirs);
     // A draft ENML takes precedence over the saved content when it exists.
     File draftEnmlFile = new File(draftPath = noteRoot + "/draft/content.enml");
     if (draftEnmlFile.exists()) {
@@ -3331,7 +3331,7 @@ public class EvernoteProvider extends ContentProvider {
    */
   public static String getResourcePath(int userId, String noteGuid, String hash, boolean isLinked, boolean doMkDirs) {
     // This never creates directories, whatever doMkDirs says.
-    String notePath = getNotePath2(userId, noteGuid, isLinked, false);
+    String notePath = getNotePath(userId, noteGuid, isLinked, false);
     String datName = getDatFileName(hash);
     File draftFile = new File(notePath + "/draft");
     // If a draft directory exists, the resource path points into it even when that .dat file is
@@ -3410,7 +3410,7 @@ public class EvernoteProvider extends ContentProvider {
     }
     String path = null;
     if (noteGuid != null) {
-      String notePath = getNotePath2(userId, noteGuid, isLinked, doMkDirs);
+      String notePath = getNotePath(userId, noteGuid, isLinked, doMkDirs);
       String hashName = getDatFileName(hash);
       // Unlike getResourcePath, this checks for the draft file itself, so it falls back to the
       // note root when only the draft folder exists.
@@ -3522,7 +3522,7 @@ public class EvernoteProvider extends ContentProvider {
       // "note-v5-3-1-2914scaled.html" when scaled.
       String htmlName = "note-v5-3-1-" + filters.toString().hashCode() +
           (scaled ? "scaled" : "") + ".html";
-      String noteRoot = getNotePath2(account.userId, guid, isLinked, false);
+      String noteRoot = getNotePath(account.userId, guid, isLinked, false);
       file = new File(noteRoot, htmlName);
       // An existing file is reused as is, so a file left half-written would be served from then
       // on. The catch below deletes the file on any failure for that reason.
@@ -3681,7 +3681,7 @@ public class EvernoteProvider extends ContentProvider {
   }
 
   private Cursor querySearchFilterAlias(String query, SQLiteDatabase db) {
-    return querySearchFilter2(query, db);
+    return querySearchFilter(query, db);
   }
 
   private static Cursor querySearchHistory(SQLiteDatabase db) {
@@ -3700,7 +3700,7 @@ public class EvernoteProvider extends ContentProvider {
     return db.rawQuery(searchFilterQuery, null);
   }
 
-  private Cursor querySearchFilter2(String query, SQLiteDatabase db) {
+  private Cursor querySearchFilter(String query, SQLiteDatabase db) {
     logger.a((Object) ("querySearchFilter()::searchString=" + query));
     // An empty or null query returns recent history and saved searches instead of matches.
     if (TextUtils.isEmpty(query)) {
@@ -4166,7 +4166,7 @@ public class EvernoteProvider extends ContentProvider {
                         boolean dirty = resources.getInt(3) != 0;
                         if (!dirty && !cached) {
                             String path;
-                            String notePath = getNotePath2(this.account.userId, noteGuid, false, false);
+                            String notePath = getNotePath(this.account.userId, noteGuid, false, false);
                             String fileName = getDatFileName(hash);
                             // A file under the /draft/ folder takes the place of the normal path;
                             // a resource is queued only when the chosen file does not exist yet.
@@ -4220,7 +4220,7 @@ public class EvernoteProvider extends ContentProvider {
         return out.toString();
     }
 
-    private void downloadResourceIfNeeded2(String guid, String path) throws IOException {
+    private void downloadResourceIfNeeded(String guid, String path) throws IOException {
         Cursor resource = null;
         try {
             resource = query(LinkedResources.linkedResourcesUri, new String[]{"note_guid", "cached", "dirty"}, "guid=?", new String[]{guid}, null);
@@ -4241,7 +4241,7 @@ public class EvernoteProvider extends ContentProvider {
                 logger.a((Object) new StringBuilder("Syncing resource: ").append(guid).append("...").toString());
                 // Called for its effect on the note folder before writing into it; the returned
                 // path is not used.
-                getNotePath2(this.account.userId, resource.getString(0), true, true);
+                getNotePath(this.account.userId, resource.getString(0), true, true);
                 downloadLinkedResource(resource.getString(0), guid, path);
             }
         } finally {
@@ -4268,7 +4268,7 @@ public class EvernoteProvider extends ContentProvider {
             boolean cached = resource.getInt(resource.getColumnIndex("cached")) > 0;
             if (!new File(path).exists() || !cached) {
                 logger.a((Object) new StringBuilder("Syncing resource: ").append(guid).append("...").toString());
-                getNotePath2(this.account.userId, resource.getString(2), false, true);
+                getNotePath(this.account.userId, resource.getString(2), false, true);
                 boolean offlineSearch = SearchUtils.isOfflineSearchEnabled(getContext());
                 // As in downloadNote, indexing is paused around the download, and an exception
                 // skips the resume.
@@ -4302,7 +4302,7 @@ public class EvernoteProvider extends ContentProvider {
             boolean cached = resource.getInt(0) > 0;
             if (!new File(path).exists() || !cached) {
                 logger.a((Object) new StringBuilder("Syncing resource, noteguid: ").append(noteGuid).append(", hash: ").append(hash).append("...").toString());
-                getNotePath2(this.account.userId, noteGuid, false, true);
+                getNotePath(this.account.userId, noteGuid, false, true);
                 downloadResource(resource.getString(1), path, true);
             }
         } finally {
@@ -4327,7 +4327,7 @@ public class EvernoteProvider extends ContentProvider {
             boolean cached = resource.getInt(0) > 0;
             if (!new File(path).exists() || !cached) {
                 logger.a((Object) new StringBuilder("Syncing linked resource, noteguid: ").append(noteGuid).append(", hash: ").append(hash).append("...").toString());
-                getNotePath2(this.account.userId, noteGuid, true, true);
+                getNotePath(this.account.userId, noteGuid, true, true);
                 downloadLinkedResource(noteGuid, resource.getString(1), path);
             }
         } finally {
@@ -4409,7 +4409,7 @@ public class EvernoteProvider extends ContentProvider {
      * Download a resource's recognition data. The resource is looked up by
      * note guid and hash.
      */
-    public static void downloadRecoData2(Context context, AccountInfo account, String noteGuid,
+    public static void downloadRecoData(Context context, AccountInfo account, String noteGuid,
             String hash, final String destFile) throws IOException {
         String resGuid = null;
 
@@ -4455,7 +4455,7 @@ public class EvernoteProvider extends ContentProvider {
                     ResultHolder rh = null;
                     boolean failure = false;
                     try {
-                        getNotePath2(account.userId, noteGuid, false, true);
+                        getNotePath(account.userId, noteGuid, false, true);
                         out = new FileOutputStream(destFile);
                         EvernoteSession session = EvernoteService.getSession2(context, account);
                         rh = session.getSyncConnection();
@@ -4515,7 +4515,7 @@ public class EvernoteProvider extends ContentProvider {
      * Download a linked resource's recognition data. The resource is looked up
      * by note guid and hash.
      */
-    private void downloadLinkedRecoData2(String noteGuid, String hash, final String destFile)
+    private void downloadLinkedRecoData(String noteGuid, String hash, final String destFile)
             throws IOException {
         String resGuid = null;
         FileOutputStream out = null;
@@ -4553,7 +4553,7 @@ public class EvernoteProvider extends ContentProvider {
 
             ResultHolder rh = null;
             try {
-                getNotePath2(account.userId, noteGuid, true, true);
+                getNotePath(account.userId, noteGuid, true, true);
                 out = new FileOutputStream(destFile);
                 EvernoteSession session = EvernoteService.getSession2(getContext(), account);
                 LinkedSession linkedSession = session.getLinkedNotebookSession2(getContext(), linkedNotebook);
@@ -5112,7 +5112,7 @@ public class EvernoteProvider extends ContentProvider {
     return offline;
   }
 
-  private Cursor search2(Context context, String query, String[] projection, String selection, String[] selectionArgs, String sortOrder, SQLiteDatabase database, AccountInfo account)
+  private Cursor search(Context context, String query, String[] projection, String selection, String[] selectionArgs, String sortOrder, SQLiteDatabase database, AccountInfo account)
   {
     // Held for the whole search so cache lookup, online inserts and the final query don't
     // interleave with index updates.
@@ -5339,13 +5339,13 @@ public class EvernoteProvider extends ContentProvider {
 
   public static void updateLastViewedNote(Context context, String key, String guid)
   {
-    updateLastViewed2(context, key, null, guid);
+    updateLastViewed(context, key, null, guid);
   }
 
   /**
    * Moves the entry to the front of the saved list; an empty guid is ignored.
    */
-  public static void updateLastViewed2(Context context, String key, String oldGuid, String guid)
+  public static void updateLastViewed(Context context, String key, String oldGuid, String guid)
   {
     if (TextUtils.isEmpty(guid))
       return;
@@ -5452,7 +5452,7 @@ public class EvernoteProvider extends ContentProvider {
   }
 
   public static String getNoteDirectoryPath(int userId, String noteGuid, boolean isLinked, boolean doMkDirs) {
-    return getNotePath2(userId, noteGuid, isLinked, doMkDirs);
+    return getNotePath(userId, noteGuid, isLinked, doMkDirs);
   }
 
   public static String getDraftNotePath(int userId, String noteGuid, boolean isLinked) {

@@ -157,16 +157,16 @@ public class SearchIndexHelper
         logger.a((Object) ("getKeywordsFromResource()::noteGuid=" + guid + "::recoType=" + recoType));
         StringBuilder content = new StringBuilder("");
         Reader reader = null;
-        String reco = EvernoteProvider.getNotePath2(accountInfo.userId, guid, false, false) + "/" + EvernoteProvider.getRecodataFileName(resoHash);
+        String reco = EvernoteProvider.getNotePath(accountInfo.userId, guid, false, false) + "/" + EvernoteProvider.getRecodataFileName(resoHash);
 
         try {
             File recoFile = new File(reco);
             // check if we need to download reco file
             if (!recoFile.exists() || recoFile.length() <= 0) { // download
-                EvernoteProvider.downloadRecoData2(context, accountInfo, guid, resoHash, reco);
+                EvernoteProvider.downloadRecoData(context, accountInfo, guid, resoHash, reco);
                 recoFile = new File(reco);
 
-                // The file is checked again after the download, because downloadRecoData2 may
+                // The file is checked again after the download, because downloadRecoData may
                 // leave it absent or empty without throwing.
                 if (!recoFile.exists() || recoFile.length() <= 0) {
                     logger.a((Object) "getKeywordsFromResource()::Reco not found from server");

@@ -156,7 +156,7 @@ public class NoteCleanup {
       if (c != null && c.moveToFirst()) {
         do {
           String noteGuid = c.getString(0);
-          filePath = EvernoteProvider.getNotePath2(accountInfo.userId, noteGuid, isLinked, false);
+          filePath = EvernoteProvider.getNotePath(accountInfo.userId, noteGuid, isLinked, false);
           File enmlFile = new File(filePath + "/content.enml");
           if (enmlFile.exists() && enmlFile.length() == 0) {
             log.a((Object) ("Delete empty enml file for guid=" + noteGuid));
@@ -203,7 +203,7 @@ public class NoteCleanup {
           // Resources whose recorded length is 0 or less are skipped, since an empty file is
           // expected for them.
           if (length > 0) {
-            String filePath = EvernoteProvider.getNotePath2(accountInfo.userId, noteGuid, isLinked, false);
+            String filePath = EvernoteProvider.getNotePath(accountInfo.userId, noteGuid, isLinked, false);
             if (isCached) {
               File cachedResource = new File(filePath + "/" + resourceHashHex + ".dat");
               if (cachedResource.exists() && (cachedResource.length() == 0)) {

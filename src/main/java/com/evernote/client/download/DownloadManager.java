@@ -264,7 +264,7 @@ public final class DownloadManager implements ContentTransfer {
     if (noteGuid == null || info == null) {
       return;
     }
-    String notePath = EvernoteProvider.getNotePath2(info.userId, noteGuid, isLinked, false) + "/";
+    String notePath = EvernoteProvider.getNotePath(info.userId, noteGuid, isLinked, false) + "/";
     ArrayList<Uri> uris = new ArrayList<Uri>();
     synchronized (this) {
       for (DownloadRequest req : activeDownloads.values()) {

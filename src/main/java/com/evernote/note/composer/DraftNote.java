@@ -822,7 +822,7 @@ public class DraftNote extends NoteDraft {
     LOG.a((Object) ("CopyDraftToNewNote()::noteGuid=" + sourceNoteGuid + "::notebookGuid=" + notebookGuid + "::isLinked=" + linked));
     String targetGuid = Evernote.generateUuid();
     // gets all the paths
-    String originalDraftPath =   EvernoteProvider.getNotePath2(accountInfo.userId, sourceNoteGuid, linked, false);
+    String originalDraftPath =   EvernoteProvider.getNotePath(accountInfo.userId, sourceNoteGuid, linked, false);
     String originalResourcePath = EvernoteProvider.getDraftPath(accountInfo.userId,sourceNoteGuid, linked,false);
     String newDraftPath = EvernoteProvider.getDraftPath(accountInfo.userId,targetGuid, linked,true);
     File draftPath = new File(originalResourcePath);

@@ -510,7 +510,7 @@ public class NoteDraft {
 
         // copy the files
         File previousdraftPath = new File(draftPath);
-        File copyDraftPath = new File(EvernoteProvider.getNotePath2(account.userId, newGuid,
+        File copyDraftPath = new File(EvernoteProvider.getNotePath(account.userId, newGuid,
                 noteData.newNotebookLinked, true));
 
         // The .dat resource files live one level above the draft path, so they are copied from the
@@ -915,7 +915,7 @@ public class NoteDraft {
             // and an existing note uses its draft directory. Either is created if missing.
             if (draftPath == null) {
                 if (draftCreated) {
-                    draftPath = EvernoteProvider.getNotePath2(account.userId, noteData.guid,
+                    draftPath = EvernoteProvider.getNotePath(account.userId, noteData.guid,
                             linkedNotebook, false);
                 } else {
                     draftPath = EvernoteProvider.getDraftPath(account.userId, noteData.guid,
@@ -2017,7 +2017,7 @@ public class NoteDraft {
         try {
             File localDraft = new File(mergeFileSource);
 
-            String savedContentPath = EvernoteProvider.getNotePath2(
+            String savedContentPath = EvernoteProvider.getNotePath(
                     account.userId, noteData.guid, linkedNotebook, false)
                     + "/content.enml";
             File savedDraft = new File(savedContentPath);
@@ -2718,7 +2718,7 @@ public class NoteDraft {
         }
 
         // move the content file
-        File tempCopyFile = new File(EvernoteProvider.getNotePath2(aInfo.userId, newGuid,
+        File tempCopyFile = new File(EvernoteProvider.getNotePath(aInfo.userId, newGuid,
                 metainfo.newNotebookLinked, true));
         // Unlike the instance method, this version moves the content and resource files instead of
         // copying them. The old note loses its local files.

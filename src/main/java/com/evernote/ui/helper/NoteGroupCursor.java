@@ -1964,7 +1964,7 @@ public class NoteGroupCursor extends EntityHelper {
 
     // remove the note's files
     try {
-      FileUtils.deleteDirectory(new File(EvernoteProvider.getNotePath2(info.userId, guid, false,
+      FileUtils.deleteDirectory(new File(EvernoteProvider.getNotePath(info.userId, guid, false,
           false)));
     } catch (Exception ignore) {
       LOG.b("deleteNote()::" + ignore.toString());

@@ -390,7 +390,7 @@ public class NoteListHelper extends NoteGroupCursor
     try
     {
       // A failure removing the note's files is logged and does not undo the row deletes above.
-      FileUtils.deleteDirectory(new File(EvernoteProvider.getNotePath2(accountInfo.userId, noteGuid, true, false)));
+      FileUtils.deleteDirectory(new File(EvernoteProvider.getNotePath(accountInfo.userId, noteGuid, true, false)));
     }
     catch (Exception e)
     {

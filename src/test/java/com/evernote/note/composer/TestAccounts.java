@@ -112,7 +112,7 @@ public final class TestAccounts {
     /** Stores a note of nb-1 whose markup shows these attachments (the hash of the i-th: 16 bytes i + 1); returns their hashes in hex. */
     public static String[] note(Context ctx, String guid, String title, String mime, byte[]... attachments) throws Exception {
         ctx.getContentResolver().insert(Notes.CONTENT_URI, noteRow(guid, "nb-1", title, 1L));
-        EvernoteProvider.getNotePath2(1, guid, false, true);
+        EvernoteProvider.getNotePath(1, guid, false, true);
         String[] hashes = new String[attachments.length];
         StringBuilder enml = new StringBuilder("<en-note>");
         for (int i = 0; i < attachments.length; i++) {
