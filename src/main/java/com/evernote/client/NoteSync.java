@@ -1259,7 +1259,7 @@ public class NoteSync {
 
                 } else if (mimeType.startsWith("video/")) {
                     values.put("usn", Integer.valueOf(updatedNote.j()));
-                    EvernoteCacheManager.moveThumbnailData2(context, guid, updatedNote.a(),
+                    EvernoteCacheManager.moveThumbnailData(context, guid, updatedNote.a(),
                             false,
                             AccountManager2.getInstance().getActiveAccount());
                 } else {
@@ -2665,7 +2665,7 @@ public class NoteSync {
 
                 } else if (mimeType.startsWith("video/")) {
                     values.put("usn", Integer.valueOf(updatedNote.j()));
-                    EvernoteCacheManager.moveThumbnailData2(context, guid, updatedNote.a(), true,
+                    EvernoteCacheManager.moveThumbnailData(context, guid, updatedNote.a(), true,
                             AccountManager2.getInstance().getActiveAccount());
                 } else {
                     EvernoteCacheManager.deleteThumbnail(context, guid, true, AccountManager2

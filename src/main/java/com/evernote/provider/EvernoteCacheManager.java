@@ -789,7 +789,7 @@ public class EvernoteCacheManager {
             "content_id=?", new String[] { oldGuid });
    }
 
-   public static boolean moveThumbnailData2(Context context, String fromGuid, String toGuid, boolean isLinked, AccountInfo account) {
+   public static boolean moveThumbnailData(Context context, String fromGuid, String toGuid, boolean isLinked, AccountInfo account) {
       boolean result = false;
       if(!fromGuid.equals(toGuid)) {
          Bitmap bitmap = getThumbnailBitmap(context, fromGuid, isLinked, account);
