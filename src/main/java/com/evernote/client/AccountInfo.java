@@ -66,7 +66,7 @@ public class AccountInfo {
   	throws Exception
   {
     if(dbHelper == null)
-    	dbHelper = EvernoteDatabaseHelper.getInstance2(context, this);
+    	dbHelper = EvernoteDatabaseHelper.getInstance(context, this);
     return dbHelper;
   }
   	  

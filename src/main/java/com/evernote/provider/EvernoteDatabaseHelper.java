@@ -2372,7 +2372,7 @@ public class EvernoteDatabaseHelper extends SQLiteOpenHelper {
      * IOException when the card is unmounted, unavailable, or swapped. It can also fail when
      * moving the internal database to the card fails.
      */
-    public static synchronized EvernoteDatabaseHelper getInstance2(Context context, AccountInfo accountInfo)
+    public static synchronized EvernoteDatabaseHelper getInstance(Context context, AccountInfo accountInfo)
             throws Exception {
         log.a("getInstance()::");
 

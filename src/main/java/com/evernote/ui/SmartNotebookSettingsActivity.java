@@ -275,7 +275,7 @@ public class SmartNotebookSettingsActivity extends LockableActivity {
         AccountInfo inf = AccountManager2.getInstance().getActiveAccount();
 
         if (migrate) {
-            SQLiteDatabase db = EvernoteDatabaseHelper.getInstance2(c, inf).getWritableDatabase();
+            SQLiteDatabase db = EvernoteDatabaseHelper.getInstance(c, inf).getWritableDatabase();
             EvernoteDatabaseHelper.populateSmartTags(db);
             Evernote.updateNoteCountsAsync(c, inf, false, false, true, false);
             SyncService.startSync(c,new SyncService.SyncOptions(false, SyncMode.BY_APP_IMP));
