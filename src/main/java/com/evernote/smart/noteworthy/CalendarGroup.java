@@ -54,7 +54,7 @@ public class CalendarGroup extends SmartGroup {
     }
 
     /**
-     * Returns the intent cached by findRelatedNotes2 when one exists, so the combined related-text
+     * Returns the intent cached by findRelatedNotes when one exists, so the combined related-text
      * KEY and RELATED_EMPHASIZE extras win over this fallback, which searches by title alone.
      */
     @Override
@@ -85,7 +85,7 @@ public class CalendarGroup extends SmartGroup {
      * returns later. Returns null when the cursor fails to load.
      */
     @Override
-    public final NoteGroupCursor findRelatedNotes2() {
+    public final NoteGroupCursor findRelatedNotes() {
         Log.d("CalendarGroup", "CalendarGroup::findRelatedNotes()");
         boolean appendSpace = false;
         String emphasize = null;
@@ -309,7 +309,7 @@ public class CalendarGroup extends SmartGroup {
      * same group is not offered again.
      */
     @Override
-    public final void createNote2() {
+    public final void createNote() {
         Log.d("CalendarGroup", "CalendarGroup::createNote()");
         Intent intent = loadMaxBytes();
         if (intent != null) {
@@ -341,7 +341,7 @@ public class CalendarGroup extends SmartGroup {
      * Dismissing also hides this event instance through the do-not-show list.
      */
     @Override
-    public final void handleCancel2() {
+    public final void handleCancel() {
         Log.d("CalendarGroup", "CalendarGroup::handleCancel()");
         CalendarGroupUtils.addToDoNotShow(this.context, this.calendar.instanceId);
     }

@@ -124,7 +124,7 @@ public class EventsActivity extends BetterActivity {
 		if (smartGroups2 != null && smartGroups2.size() > 0) {
 			localGroups = new ArrayList<SmartGroup>(smartGroups2);
 			for (SmartGroup sg : localGroups) {
-				sg.findRelatedNotes2();
+				sg.findRelatedNotes();
 			}
 			// The merge is posted through the handler so the results are applied on the handler's
 			// thread, not on the calling thread.

@@ -56,14 +56,14 @@ final class GroupListUpdater implements GroupListener
     {
         // The dismiss and expire paths differ only in this call; both then drop the group from the
         // list and the container.
-        paramSmartGroup.createNote2();
+        paramSmartGroup.createNote();
         removeGroup(paramSmartGroup);
     }
 
     @Override
     public final void onGroupExpired(SmartGroup paramSmartGroup)
     {
-        paramSmartGroup.handleCancel2();
+        paramSmartGroup.handleCancel();
         removeGroup(paramSmartGroup);
     }
 

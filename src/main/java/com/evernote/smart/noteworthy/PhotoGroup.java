@@ -63,7 +63,7 @@ public class PhotoGroup extends SmartGroup {
 	}
 
 	@Override
-	public final NoteGroupCursor findRelatedNotes2() 
+	public final NoteGroupCursor findRelatedNotes() 
 	{
 		Log.d("PhotoGroup", "PhotoGroup::findRelatedNotes()");
 		return null;
@@ -95,7 +95,7 @@ public class PhotoGroup extends SmartGroup {
 	}
 
 	@Override
-	public final void createNote2()
+	public final void createNote()
 	{
 		Log.d("PhotoGroup", "PhotoGroup::createNote()");
 		Intent createIntent = buildCreateNoteIntent();
@@ -170,7 +170,7 @@ public class PhotoGroup extends SmartGroup {
 	}
 	
 	@Override
-  	public final void handleCancel2()
+  	public final void handleCancel()
 	{
 		Log.d("PhotoGroup", "PhotoGroup::handleCancel()");
 		ArrayList<Uri> uris = new ArrayList<Uri>();

@@ -208,11 +208,11 @@ public abstract class SmartGroup implements Parcelable {
 
 	public abstract Intent getIntent();
 
-	public abstract NoteGroupCursor findRelatedNotes2();
+	public abstract NoteGroupCursor findRelatedNotes();
 
-	public abstract void createNote2();
+	public abstract void createNote();
 
-	public abstract void handleCancel2();
+	public abstract void handleCancel();
 
   	public final void deleteItem(PhotoItem item)
   	{
