@@ -20,7 +20,7 @@ final class ApplyGroupsRunnable implements Runnable {
     public final void run() {
         ArrayList copy = loader.handler.activity.smartGroups;        
         loader.handler.activity.smartGroups = groups;
-        loader.handler.activity.setAdapter2();
+        loader.handler.activity.setAdapter();
         loader.handler.activity.cancelRelatedNotes(copy);
         // Related note lookup is started on another thread after a delay rather than here on the
         // UI thread.

@@ -18,6 +18,6 @@ final class DelayRunnable implements Runnable {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-        parent.loader.handler.activity.findRelatedNotes3(parent.groups);
+        parent.loader.handler.activity.findRelatedNotes(parent.groups);
     }
 }

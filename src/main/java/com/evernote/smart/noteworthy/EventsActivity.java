@@ -88,7 +88,7 @@ public class EventsActivity extends BetterActivity {
 	private long photoGroupingTime, calendarGroupingTime;  
 
     
-	final ArrayList<SmartGroup> createSmartGroups2(ArrayList<SmartGroup> smartGroups2)
+	final ArrayList<SmartGroup> createSmartGroups(ArrayList<SmartGroup> smartGroups2)
 	{
 		log.a((Object) "createSmartGroups()::start");
 		
@@ -117,7 +117,7 @@ public class EventsActivity extends BetterActivity {
 	 * A copy of the list is walked, so changes to the caller's list during the search do not
 	 * disturb the loop. Nothing is posted when the list is null or empty.
 	 */
-	final void findRelatedNotes3(ArrayList<SmartGroup> smartGroups2) {
+	final void findRelatedNotes(ArrayList<SmartGroup> smartGroups2) {
 		ArrayList<SmartGroup> localGroups = null;
 		Log.d("EventsActivity", "findRelatedNotes()::start");
 		
@@ -143,7 +143,7 @@ public class EventsActivity extends BetterActivity {
 		}
 	}
 
-	final void setAdapter2() {
+	final void setAdapter() {
 		int viewsLen = groupsContainer.getChildCount();
 		Log.d("EventsActivity", "setAdapter()::childCount" + viewsLen + "::mSmartGroups.size()=" + smartGroups.size());
 		updateEmptyView();

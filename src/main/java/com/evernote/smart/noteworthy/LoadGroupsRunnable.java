@@ -15,7 +15,7 @@ final class LoadGroupsRunnable implements Runnable {
 
   @Override
   public final void run() {
-    ArrayList<SmartGroup> groups = handler.activity.createSmartGroups2(null);
+    ArrayList<SmartGroup> groups = handler.activity.createSmartGroups(null);
     handler.activity.handler.post(new ApplyGroupsRunnable(this, groups));
   }
 

@@ -34,7 +34,7 @@ final class MergeGroupsRunnable implements Runnable {
       }
     }
     
-    activity.setAdapter2();
+    activity.setAdapter();
     
   }
 

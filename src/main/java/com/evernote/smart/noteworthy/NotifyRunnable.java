@@ -13,7 +13,7 @@ final class NotifyRunnable implements Runnable {
 
   @Override
   public final void run() {
-      parent.parent.handler.activity.findRelatedNotes3(parent.parent.handler.activity.smartGroups);
+      parent.parent.handler.activity.findRelatedNotes(parent.parent.handler.activity.smartGroups);
   }
 
 }

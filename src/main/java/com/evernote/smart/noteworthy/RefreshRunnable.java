@@ -13,7 +13,7 @@ final class RefreshRunnable implements Runnable {
   
   @Override
   public final void run() {
-    parent.handler.activity.setAdapter2();
+    parent.handler.activity.setAdapter();
     new Thread(new NotifyRunnable(this)).start();
   }
 

@@ -13,7 +13,7 @@ final class SaveRunnable implements Runnable {
   
   @Override
   public final void run() {
-    handler.activity.createSmartGroups2(handler.activity.smartGroups);
+    handler.activity.createSmartGroups(handler.activity.smartGroups);
     handler.activity.handler.post(new RefreshRunnable(this));
   }
   
