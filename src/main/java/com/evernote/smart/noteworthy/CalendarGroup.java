@@ -28,11 +28,11 @@ public class CalendarGroup extends SmartGroup {
     public CalendarHelper.ENCalendar calendar;
 
     /**
-     * Delegates entirely to CalendarGroupUtils.addCalendarGroups2; the groups list is passed
+     * Delegates entirely to CalendarGroupUtils.addCalendarGroups; the groups list is passed
      * through for that call to fill or read.
      */
     public static long findGroupForTime(Context context, ArrayList<SmartGroup> groups, long timeMs) {
-        return CalendarGroupUtils.addCalendarGroups2(context, groups, timeMs);
+        return CalendarGroupUtils.addCalendarGroups(context, groups, timeMs);
     }
 
     public CalendarGroup(Context context) {

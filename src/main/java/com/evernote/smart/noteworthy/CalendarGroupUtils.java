@@ -138,7 +138,7 @@ public class CalendarGroupUtils
      * Adds a calendar group for each relevant timed meeting in a window around now and returns the
      * window's end for the next call.
      */
-    public static long addCalendarGroups2(Context context, ArrayList<SmartGroup> groups, long lastReadTime)
+    public static long addCalendarGroups(Context context, ArrayList<SmartGroup> groups, long lastReadTime)
     {
     	Log.d("CalendarGroupUtils", "addCalendarGroups()::start::lastReadTime="+lastReadTime);
         loadIdLists(context);
@@ -155,11 +155,11 @@ public class CalendarGroupUtils
             	startTime = lastReadTime;
             }
             String selection = "allDay = 0";
-            // Newest first ordering is what getRelevantMeetings2 relies on to keep the most recent
+            // Newest first ordering is what getRelevantMeetings relies on to keep the most recent
             // past meeting.
             String orderBy = "begin DESC, end DESC ";
             List<CalendarHelper.ENCalendar> calendarList = CalendarHelper.queryCalendarMeetings(context, startTime, endTime, selection, orderBy);
-        	List<CalendarHelper.ENCalendar> meetings = getRelevantMeetings2(calendarList);
+        	List<CalendarHelper.ENCalendar> meetings = getRelevantMeetings(calendarList);
         	
         	if (meetings!=null && meetings.size()>0)
         	{
@@ -214,7 +214,7 @@ public class CalendarGroupUtils
      * This method looks at meetings which are currently ongoing or upcoming 
      * and filters out irrelevant ones
      */
-    private static List<CalendarHelper.ENCalendar> getRelevantMeetings2(List<CalendarHelper.ENCalendar> meetings)
+    private static List<CalendarHelper.ENCalendar> getRelevantMeetings(List<CalendarHelper.ENCalendar> meetings)
     {
     	// Throws NullPointerException on a null list, before the null check below.
     	logger.a((Object) ("getRelevantMeetings()::meetings="+meetings.size()));

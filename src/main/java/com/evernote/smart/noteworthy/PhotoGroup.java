@@ -38,7 +38,7 @@ public class PhotoGroup extends SmartGroup {
 
 	public static long groupPhotos(Context context, ArrayList<SmartGroup> smartItems, long groupingTime) 
 	{
-		return PhotoGroupUtils.addPhotoGroups2(context, smartItems, groupingTime);
+		return PhotoGroupUtils.addPhotoGroups(context, smartItems, groupingTime);
 	}
 
 	/**

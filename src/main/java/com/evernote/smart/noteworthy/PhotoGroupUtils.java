@@ -106,7 +106,7 @@ public class PhotoGroupUtils
      * Splits photos taken in the last week into PhotoGroups appended to paramArrayList. Returns
      * the time the scan started, or 0 when there is no active account.
      */
-    public static long addPhotoGroups2(Context paramContext, ArrayList<SmartGroup> paramArrayList, long sinceTime)
+    public static long addPhotoGroups(Context paramContext, ArrayList<SmartGroup> paramArrayList, long sinceTime)
     {
         Log.d("PhotoGroupUtils", "addPhotoGroups()::sinceTime=" + sinceTime);
         loadDoNotConsiderUris(paramContext);
@@ -125,7 +125,7 @@ public class PhotoGroupUtils
             Cursor cursor = null;
             try
             {
-                cursor = getPhotoCursor2(paramContext, sinceTime != 0L ? Math.max(weekAgo, sinceTime) : weekAgo);
+                cursor = getPhotoCursor(paramContext, sinceTime != 0L ? Math.max(weekAgo, sinceTime) : weekAgo);
                 if ((cursor != null) && (cursor.moveToFirst()))
                 {
                     Log.d("PhotoGroupUtils", "addPhotoGroups()::count=" + cursor.getCount());
@@ -285,7 +285,7 @@ public class PhotoGroupUtils
         return currentTimeMillis;
     }
 
-    private static Cursor getPhotoCursor2(Context paramContext, long sinceTimeMs)
+    private static Cursor getPhotoCursor(Context paramContext, long sinceTimeMs)
     {
         LOG.a((Object)("getPhotoCursor()::sinceTimeMS=" + sinceTimeMs));
         SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(paramContext);
