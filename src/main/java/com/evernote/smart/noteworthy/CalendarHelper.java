@@ -116,7 +116,7 @@ public final class CalendarHelper {
                     cal.endTime = end;
                     cal.eventStatus = cur.getInt(cur.getColumnIndex("eventStatus"));
                     // Runs one attendee query per event row.
-                    cal.attendees = getAttendees2(context, cal.eventId);
+                    cal.attendees = getAttendees(context, cal.eventId);
                     list.add(cal);
                     Log.d("updateCalendarMeetings", "\ncur()::id=" + cal.eventId + "::instanceId_id="
                             + cal.instanceId + "::title=" + title + "::start=" + begin
@@ -145,7 +145,7 @@ public final class CalendarHelper {
      * Returns only attendees whose attendeeStatus is 1. On error it returns the rows read so far,
      * possibly an empty list, and never null.
      */
-    private static ArrayList<ENAttendee> getAttendees2(Context context, int eventId) {
+    private static ArrayList<ENAttendee> getAttendees(Context context, int eventId) {
         Log.d("getAttendees()", "eventId=" + eventId);
         ArrayList<ENAttendee> list = new ArrayList<>();
         Uri uri = Uri.parse("content://com.android.calendar/attendees");

@@ -26,12 +26,12 @@ public class EventsUpdaterService extends IntentService {
 
 		// The "all" action updates photos first, then calendar meetings.
 		if ("com.evernote.action.eventsupdate.all".equals(action)) {
-			updatePhotos2();
-			updateCalendarMeetings2();
+			updatePhotos();
+			updateCalendarMeetings();
 		} else if ("com.evernote.action.eventsupdate.photo".equals(action)) {
-			updatePhotos2();
+			updatePhotos();
 		} else if (isCalendarChange(intent)) {
-			updateCalendarMeetings2();
+			updateCalendarMeetings();
 		}
 	}
 
@@ -44,14 +44,14 @@ public class EventsUpdaterService extends IntentService {
 	/**
 	 * Only logs; no photo update is performed.
 	 */
-	private static void updatePhotos2() {
+	private static void updatePhotos() {
 		log.a((Object) "updatePhotos()+EventsActivity.PHOTOS_ENABLED=false");
 	}	
 
 	/**
 	 * Only logs; no calendar update is performed.
 	 */
-	private static void updateCalendarMeetings2() {	
+	private static void updateCalendarMeetings() {	
 		log.a((Object) "updateCalendarMeetings()::EventsActivity.CALENDAR_ENABLED=false");
 	}
 }
