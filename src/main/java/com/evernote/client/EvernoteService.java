@@ -283,7 +283,7 @@ public class EvernoteService extends IntentService {
       SearchIndexManager searchIndexManager = SearchIndexManager.getInstance();
       // A running indexer is told to stop through message 2. An idle one only has its queued start
       // removed.
-      if(searchIndexManager.isRunning2()) {
+      if(searchIndexManager.isRunning()) {
         searchIndexPaused = true;
         logger.debug((Object) "ACTION_STOP_SEARCH_INDEX::stopping a running search");
         handler.removeMessages(1);

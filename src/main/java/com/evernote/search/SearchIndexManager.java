@@ -93,7 +93,7 @@ public class SearchIndexManager
         }
     }
 
-    public final synchronized boolean isRunning2()
+    public final synchronized boolean isRunning()
     {
         LOG.debug("isRunning()");
 
