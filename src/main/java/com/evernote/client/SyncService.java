@@ -1118,7 +1118,7 @@ public class SyncService extends IntentService {
 
     if (i != clientUpdateCount) {
       // Outdated search entries are cleaned only when at least one chunk advanced the USN.
-      SearchIndexHelper.removeOutdatedSearches2(getApplicationContext(), SearchCleanOption.PERSONALNB, null);
+      SearchIndexHelper.removeOutdatedSearches(getApplicationContext(), SearchCleanOption.PERSONALNB, null);
     }
 
     if(notebooksChanged){
@@ -6463,9 +6463,9 @@ public class SyncService extends IntentService {
       {
         if (dataWriter instanceof BusinessSession)
         {
-          SearchIndexHelper.removeOutdatedSearches2(getApplicationContext(), SearchCleanOption.BUSINESS, null);
+          SearchIndexHelper.removeOutdatedSearches(getApplicationContext(), SearchCleanOption.BUSINESS, null);
         }
-        SearchIndexHelper.removeOutdatedSearches2(getApplicationContext(), SearchCleanOption.LINKEDNB, linkedNotebook.g());
+        SearchIndexHelper.removeOutdatedSearches(getApplicationContext(), SearchCleanOption.LINKEDNB, linkedNotebook.g());
       }
     }
   }

@@ -3636,7 +3636,7 @@ public class EvernoteProvider extends ContentProvider {
     String normalizedQuery = SearchUtils.normalize(query + "*");
     String likeQuery = query + "%";
     StringBuilder indexDefs = new StringBuilder("");
-    SearchIndexHelper.buildOfflineSQLQuery2(normalizedQuery, indexDefs, new StringBuilder(""));
+    SearchIndexHelper.buildOfflineSQLQuery(normalizedQuery, indexDefs, new StringBuilder(""));
     String searchClause =
         "is_active = 1 AND " + indexDefs.toString();
     String notes_sql =
@@ -5099,7 +5099,7 @@ public class EvernoteProvider extends ContentProvider {
     }
     else
     {
-      String offlineQuery = SearchIndexHelper.getOfflineSearchQuery2(grammar, account);
+      String offlineQuery = SearchIndexHelper.getOfflineSearchQuery(grammar, account);
       if (offlineQuery != null)
         builder.append(offlineQuery);
       // Checks the whole builder, so an offline query that returned null or empty falls back to

@@ -1,7 +1,7 @@
 package com.evernote.search;
 
 /**
- * Chooses which saved searches removeOutdatedSearches2 deletes; ALL removes every one.
+ * Chooses which saved searches removeOutdatedSearches deletes; ALL removes every one.
  */
 public enum SearchCleanOption {
     PERSONALNB,

@@ -44,7 +44,7 @@ public class SearchIndexHelper
 {
     private static final m logger = LoggerFactory.getLogger(SearchIndexHelper.class);
     /**
-     * Shared monitor; removeOutdatedSearches2 holds it so that two cleanups of search results and
+     * Shared monitor; removeOutdatedSearches holds it so that two cleanups of search results and
      * definitions never interleave.
      */
     public static Object lock = new Object();
@@ -296,7 +296,7 @@ public class SearchIndexHelper
      * Builds the SQL selection for an offline search of the given input and collects the searched words,
      * separated by new lines, in searchedWords.
      */
-    public static void buildOfflineSQLQuery2(String mixedString, StringBuilder sql, StringBuilder searchedWords) {
+    public static void buildOfflineSQLQuery(String mixedString, StringBuilder sql, StringBuilder searchedWords) {
         // Input is lower-cased first, so every term and notebook name is matched
         // case-insensitively.
         String keywordString = mixedString.toLowerCase();
@@ -517,7 +517,7 @@ public class SearchIndexHelper
     /*
      * Returns the SQL selection for an offline note search, or null when the search index is not ready.
      */
-    public static String getOfflineSearchQuery2(
+    public static String getOfflineSearchQuery(
             String query,
             AccountInfo acctInfo) {
         logger.d("getOfflineSearchQuery()::searchInput=" + query);
@@ -532,7 +532,7 @@ public class SearchIndexHelper
 
         StringBuilder offlineSQLQuery = new StringBuilder("");
         StringBuilder hlKeywords = new StringBuilder("");
-        buildOfflineSQLQuery2(query, offlineSQLQuery, hlKeywords);
+        buildOfflineSQLQuery(query, offlineSQLQuery, hlKeywords);
         offlineSQL = offlineSQLQuery.toString();
 
         return offlineSQL;
@@ -791,7 +791,7 @@ public class SearchIndexHelper
      * Removes search results before their definitions, because results are found through
      * search_def_id. ALL clears both tables outright.
      */
-    public static void removeOutdatedSearches2(Context context, SearchCleanOption cleanOption, String linkedNotebookGuid) {
+    public static void removeOutdatedSearches(Context context, SearchCleanOption cleanOption, String linkedNotebookGuid) {
         synchronized (lock) {
             logger.a((Object) ("removeOutdatedSearches()::cleanOption=" + cleanOption.toString()));
 

@@ -29,10 +29,10 @@ public class SearchTermTest {
     @Test
     public void offlineQueryJoinsTermsAndKeepsNotebookFilter() {
         StringBuilder sql = new StringBuilder();
-        SearchIndexHelper.buildOfflineSQLQuery2("notebook:\"Inbox\"", sql, new StringBuilder());
+        SearchIndexHelper.buildOfflineSQLQuery("notebook:\"Inbox\"", sql, new StringBuilder());
         assertTrue(sql.toString(), sql.toString().contains("lower(notebooks.name) = 'inbox'"));
         sql = new StringBuilder();
-        SearchIndexHelper.buildOfflineSQLQuery2("tag:x", sql, new StringBuilder());
+        SearchIndexHelper.buildOfflineSQLQuery("tag:x", sql, new StringBuilder());
         assertEquals("", sql.toString());
     }
 }

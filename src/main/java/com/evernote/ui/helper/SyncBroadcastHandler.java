@@ -65,7 +65,7 @@ final class SyncBroadcastHandler implements Runnable {
     } else if ("com.evernote.action.SAVE_NOTE_DONE".equals(action)) {
       shouldScheduleNextSync = true;
       // Outdated searches are cleared on every save, even when offline search is disabled.
-      SearchIndexHelper.removeOutdatedSearches2(context, SearchCleanOption.ALL, null);
+      SearchIndexHelper.removeOutdatedSearches(context, SearchCleanOption.ALL, null);
       if(SearchUtils.isOfflineSearchEnabled(context)){
         String noteguid = intent.getStringExtra("note_guid");
         // A missing note type defaults to 1, which indexes the cached note. Values other than 1, 2
