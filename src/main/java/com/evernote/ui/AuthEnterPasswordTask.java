@@ -13,8 +13,8 @@ final class AuthEnterPasswordTask implements Runnable {
 
   public final void run() {
     activity.analyticsTracker.trackPageView("AuthAct/BckWVEnterPassword");
-    Notifications.cancel2(activity.getApplicationContext(), 14);
-    Notifications.cancel2(activity.getApplicationContext(), 4);
+    Notifications.cancel(activity.getApplicationContext(), 14);
+    Notifications.cancel(activity.getApplicationContext(), 4);
     activity.authLayout.setVisibility(View.VISIBLE);
     activity.resetPasswordLayout.setVisibility(View.GONE);
     activity.passwordView.setText("");

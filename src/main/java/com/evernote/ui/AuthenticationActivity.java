@@ -226,7 +226,7 @@ public class AuthenticationActivity extends BetterFragmentActivity implements Au
 
                 resetPasswordLayout.setVisibility(View.VISIBLE);
                 authLayout.setVisibility(View.GONE);
-                Notifications.cancel2(getApplicationContext(), 14);
+                Notifications.cancel(getApplicationContext(), 14);
             } else {
                 AnalyticsTracker.getInstance().trackPageView("AuthAct");
 
@@ -349,8 +349,8 @@ public class AuthenticationActivity extends BetterFragmentActivity implements Au
         } else if (code == 1) {
 
             // Got credentials, go back to previous Activity
-            Notifications.cancel2(getApplicationContext(), 4);
-            Notifications.cancel2(getApplicationContext(), 14);
+            Notifications.cancel(getApplicationContext(), 4);
+            Notifications.cancel(getApplicationContext(), 14);
 
             loginHelper.markDirty();
             loginHelper.clearPendingFlags();

@@ -45,7 +45,7 @@ final class WebActivityClient extends WebViewClient {
       activity.finish();
     } else if (LandingAuthHelper.isChangePasswordUrl(url)) {
       activity.mTracker.trackPageView("WebPasswordResetSuccess");
-      Notifications.cancel2(activity.getApplicationContext(), 14);
+      Notifications.cancel(activity.getApplicationContext(), 14);
       activity.setResult(Activity.RESULT_OK);
       activity.finish();
     } else if (EvernoteUrls.isTwoStepHelpUrl(url)) {

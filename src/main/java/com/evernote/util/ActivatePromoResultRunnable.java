@@ -56,7 +56,7 @@ final class ActivatePromoResultRunnable implements Runnable {
           editor.putBoolean(PrefUtils.promoUsedKey(task.promo.prefix + task.manager.registry.getAccountKey()), true);
           PrefUtils.applyEdits(editor);
 
-          Notifications.addNotification2(task.activity.getApplicationContext(), 1,
+          Notifications.addNotification(task.activity.getApplicationContext(), 1,
               task.manager.pendingPromoName,
               task.manager.pendingPromoCode,
               NotificationTarget.NONE,

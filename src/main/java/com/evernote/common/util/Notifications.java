@@ -20,7 +20,7 @@ public final class Notifications {
     mNotificationManager.notify(id, notification);
   }
 
-  public static void addNotification2(Context context, int id, CharSequence title, CharSequence message,
+  public static void addNotification(Context context, int id, CharSequence title, CharSequence message,
       NotificationTarget target, Intent intent, int icon, NotificationExtras... extras) {
     notify2(context, id, title, message, target, intent, icon, extras);
   }
@@ -32,7 +32,7 @@ public final class Notifications {
   	return strategy.buildNotification(context, title, message, target, intent, icon, extras);
   }
   
-  public static void cancel2(Context context, int id) {
+  public static void cancel(Context context, int id) {
     NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     mNotificationManager.cancel(id);
   }

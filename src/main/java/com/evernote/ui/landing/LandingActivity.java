@@ -385,8 +385,8 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
 
                 if (reauth)
                 {
-                    Notifications.cancel2(getApplicationContext(), 4);
-                    Notifications.cancel2(getApplicationContext(), 14);
+                    Notifications.cancel(getApplicationContext(), 4);
+                    Notifications.cancel(getApplicationContext(), 14);
                 }
 
                 log5.d("handleRegistrationResult() status Success");
@@ -478,8 +478,8 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         removeDialogDelayed(397);
         pendingDialogId = null;
         visible = false;
-        Notifications.cancel2(getApplicationContext(), 4);
-        Notifications.cancel2(getApplicationContext(), 14);
+        Notifications.cancel(getApplicationContext(), 4);
+        Notifications.cancel(getApplicationContext(), 14);
         unregisterAccountReceiver();
         if (DeviceUtils.isTablet(getApplicationContext()))
         {
@@ -837,8 +837,8 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         }
         else if (AccountManager2.getInstance() != null && AccountManager2.getInstance().isActiveAccountReady())
         {
-            Notifications.cancel2(getApplicationContext(), 4);
-            Notifications.cancel2(getApplicationContext(), 14);
+            Notifications.cancel(getApplicationContext(), 4);
+            Notifications.cancel(getApplicationContext(), 14);
 
             accountHelper.markDirty();
             accountHelper.clearPendingFlags();
@@ -1216,8 +1216,8 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         {
             log5.a((Object) "onActivityResult()::came back from webview with successful password change");
             analyticsTracker.trackPageView("LandingActivity/BckWVEnterPassword");
-            Notifications.cancel2(getApplicationContext(), 14);
-            Notifications.cancel2(getApplicationContext(), 4);
+            Notifications.cancel(getApplicationContext(), 14);
+            Notifications.cancel(getApplicationContext(), 4);
         }
         
         if(getCurrentFragment() != null)
