@@ -187,7 +187,7 @@ public class NoteDraft {
             // Choice 3 discards the draft. Choice 1 moves the edits to a new note with a new guid
             // and a USN of 0. Any other value is returned without change.
             if (user_choice == 3) {
-                discard2(context);
+                discard(context);
             } else if (user_choice == 1) {
                 String newNoteGuid = DraftNote.copyDraftToNewNote(context, account,
                         noteData.guid, noteData.notebookGuid,
@@ -848,7 +848,7 @@ public class NoteDraft {
     /**
      * Discards this note altogether.
      */
-    final void discard2(Context context) {
+    final void discard(Context context) {
         logger.a("discard()::mbIsExited=" + exited);
         try {
             logger.a("discard::abt to get lock");

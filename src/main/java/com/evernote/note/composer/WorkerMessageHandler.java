@@ -36,7 +36,7 @@ final class WorkerMessageHandler implements Handler.Callback {
                 NoteDraft.promoteFinish( dispatcher, this.dispatcher.context );
 
             } else if ( 4 == message.what ) {
-                dispatcher.discard2( this.dispatcher.context );
+                dispatcher.discard( this.dispatcher.context );
             }
         } catch ( Exception exception ) {
             NoteDraft.logger.a( "mWorkerHandler()::error=" + exception.toString(), exception );
