@@ -37,7 +37,7 @@ final class IntermediateSaveTask implements Runnable {
                 String str = this.title;
             }
             // The pending dialogRequest is passed to the save and reset to -1 only on success.
-            noteUri = draft.saveComplexRichText2(context, strArr, this.fragment.dialogRequest);
+            noteUri = draft.saveComplexRichText(context, strArr, this.fragment.dialogRequest);
         } catch (Exception e) {
             NewNoteFragment.log.b("save intermediate failed" + e.toString(), e);
             // On failure the web content is kept and the error is shown on the UI thread.

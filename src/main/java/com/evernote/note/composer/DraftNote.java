@@ -183,7 +183,7 @@ public class DraftNote extends NoteDraft {
   /**
    * Rewrites the saved ENML content for the given position and returns the refreshed editable note uri.
    */
-  public final Uri saveComplexRichText2(Context context, String[] itemHashes, int position) throws IOException {
+  public final Uri saveComplexRichText(Context context, String[] itemHashes, int position) throws IOException {
       LOG.a((Object) ("saveComplexRichText()::index=" + position+"::mbIsExited="+exited));
       BufferedReader contentReader = null;
       BufferedWriter contentWriter = null;
