@@ -199,7 +199,7 @@ final class NoteMoveTask extends AsyncTask<Void, Void, Void> {
                     // holds the lock so the finally block releases exactly that one.
                     EditingSessionRegistry.getInstance().register(this.val$noteGuid);
                     lockedGuid = this.val$noteGuid;
-                    NoteMetadata metaInfo2 = NoteResourceEditor.getMetaInfo2(Evernote.getAppContext(), this.val$noteGuid, this.val$sourceLinked);
+                    NoteMetadata metaInfo2 = NoteResourceEditor.getMetaInfo(Evernote.getAppContext(), this.val$noteGuid, this.val$sourceLinked);
                     if (metaInfo2 != null) {
                         metaInfo2.guid = this.val$noteGuid;
                     } else {
@@ -215,7 +215,7 @@ final class NoteMoveTask extends AsyncTask<Void, Void, Void> {
                         NoteListFragment.LOG.d("changing the note guid to =" + updatedGuid);
                         EditingSessionRegistry.getInstance().register(updatedGuid);
                         lockedGuid = updatedGuid;
-                        metaInfo2 = NoteResourceEditor.getMetaInfo2(Evernote.getAppContext(), updatedGuid, this.val$sourceLinked);
+                        metaInfo2 = NoteResourceEditor.getMetaInfo(Evernote.getAppContext(), updatedGuid, this.val$sourceLinked);
                         metaInfo2.guid = updatedGuid;
                     }
                     metaInfo2.setSourceNotebook(this.val$sourceNotebookGuid, this.val$sourceLinked);

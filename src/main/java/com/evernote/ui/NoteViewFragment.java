@@ -736,7 +736,7 @@ public class NoteViewFragment extends EvernoteFragment {
       String mime = activity.getContentResolver().getType(uri);
       long size = activity.getContentResolver().openAssetFileDescriptor(uri, "r").getLength();
       new NoteResourceEditor(noteGuid, linkedNotebookGuid, isLinked, activity.activeAccount)
-          .appendResource2(activity, new AttachmentInfo(uri, null, mime, size), size,
+          .appendResource(activity, new AttachmentInfo(uri, null, mime, size), size,
               activity.activeAccount.isAboveNormalPrivilege());
       handler.post(() -> {
         removeDialogSafely(129);

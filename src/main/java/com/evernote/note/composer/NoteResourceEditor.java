@@ -94,7 +94,7 @@ public class NoteResourceEditor {
     /**
      * appends resource to note
      */
-    public final void appendResource2(Context context,
+    public final void appendResource(Context context,
                                    AttachmentInfo file, long resourceSize, boolean isPremiumUser) throws Exception {
         log.a("appendResource()::resource=" + file);
 
@@ -123,7 +123,7 @@ public class NoteResourceEditor {
     /**
      * replaces resource in note
      */
-    public final String replaceResource2(Context context,
+    public final String replaceResource(Context context,
                                AttachmentInfo origFile,
                                AttachmentInfo destFile,
                                AccountInfo info) throws Exception {
@@ -232,7 +232,7 @@ public class NoteResourceEditor {
         AttachmentInfo orig = new AttachmentInfo(origUri, hash, mime);
         orig.size = size;
         AttachmentInfo dest = new AttachmentInfo(destUri, null, null);
-        String newResourceUri = new NoteResourceEditor(noteGuid, noteKey, isLinked, info).replaceResource2(activity, orig, dest, info);
+        String newResourceUri = new NoteResourceEditor(noteGuid, noteKey, isLinked, info).replaceResource(activity, orig, dest, info);
         log.a("swap resource - got a newResourceUri: " + newResourceUri);
         return newResourceUri;
     }
@@ -248,7 +248,7 @@ public class NoteResourceEditor {
                                              throws Exception {
         AttachmentInfo ai = new AttachmentInfo(pendingUri,
                                                null, null);
-        new NoteResourceEditor(noteGuid, noteKey, isLinked, info).appendResource2(
+        new NoteResourceEditor(noteGuid, noteKey, isLinked, info).appendResource(
                                            activity, ai, size, isPremium);
     }
 
@@ -256,7 +256,7 @@ public class NoteResourceEditor {
      * Returns null when no note row exists for guid. The column indexes below depend on the order
      * of NOTE_COLUMNS and LINKED_NOTE_COLUMNS.
      */
-    public static NoteMetadata getMetaInfo2(Context context, String guid,
+    public static NoteMetadata getMetaInfo(Context context, String guid,
                                               boolean isLinked) {
         log.a("getMetaInfo()::guid=" + guid);
 
