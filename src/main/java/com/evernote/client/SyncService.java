@@ -3336,7 +3336,7 @@ public class SyncService extends IntentService {
       LOG.a((Object) ("uploadNote::abt to get lock+++++++++++++++++++++++++++++++++++++++++++" + guid));
       // The editing lock is taken without waiting. If another session holds it, the note is simply
       // not uploaded on this pass and nothing is thrown.
-      if (EditingSessionRegistry.getInstance().tryLock2(guid)) {
+      if (EditingSessionRegistry.getInstance().tryLock(guid)) {
         unlockNeeded = true;
         LOG.a((Object) "uploadNote::got lock");
         contentClass = cursor.getString(cursor.getColumnIndex("content_class"));
@@ -6894,7 +6894,7 @@ public class SyncService extends IntentService {
       // The upload runs only while this service holds the editing lock for the note; if the
       // composer or another sync holds it, the note is skipped and left for a later pass rather
       // than uploaded mid-edit.
-      if (!EditingSessionRegistry.getInstance().tryLock2(noteGuid)) {
+      if (!EditingSessionRegistry.getInstance().tryLock(noteGuid)) {
         LOG.a("uploadLinkedNote::didnt get the lock");
         return;
       }

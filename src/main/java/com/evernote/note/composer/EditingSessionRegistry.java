@@ -56,7 +56,7 @@ public class EditingSessionRegistry {
     /**
      * Returns immediately without blocking; false means another thread holds the lock.
      */
-    public final synchronized boolean tryLock2(String noteGuid) {
+    public final synchronized boolean tryLock(String noteGuid) {
         final ReentrantLock lock = getLock(noteGuid);
         return lock.tryLock();
     }
