@@ -38,7 +38,7 @@ public final class HtmlConverter {
      * Any Error thrown while converting is logged and swallowed. out is then returned holding
      * whatever HTML was appended before it. Exceptions are not caught.
      */
-    public static StringBuilder toHtml2(Spannable text, StringBuilder out) {
+    public static StringBuilder toHtml(Spannable text, StringBuilder out) {
         try {
             appendBlocks(out, text);
 

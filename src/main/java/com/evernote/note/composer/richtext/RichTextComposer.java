@@ -911,7 +911,7 @@ public class RichTextComposer extends LinearLayout
 
 
     /**
-     * Builds a complete ENML document around plain text; HtmlConverter.toHtml2 turns the spans of
+     * Builds a complete ENML document around plain text; HtmlConverter.toHtml turns the spans of
      * the copied text into markup inside a single div.
      */
     public static String toEnml(CharSequence plainText)
@@ -923,7 +923,7 @@ public class RichTextComposer extends LinearLayout
                         "after-white-space;\">");
         sb.append("<div>");
         SpannableStringBuilder spannable = new SpannableStringBuilder(plainText);
-        HtmlConverter.toHtml2(spannable, sb);
+        HtmlConverter.toHtml(spannable, sb);
         sb.append("</div>");
         sb.append("</en-note>");
         return (sb.toString());

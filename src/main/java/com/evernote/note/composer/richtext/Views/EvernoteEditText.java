@@ -164,7 +164,7 @@ public class EvernoteEditText extends EditText
     {
         Spannable spannable = getText();
         if(spannable != null && spannable.length() > 0)
-            HtmlConverter.toHtml2(spannable, stringbuilder);
+            HtmlConverter.toHtml(spannable, stringbuilder);
     }
     
     public CharSequence getHint()
