@@ -76,7 +76,7 @@ public abstract class NoteDataAdapter
     }
 
     @Override
-    public final List<String> getTags2()
+    public final List<String> getTags()
     {
       return this.params.tagNames;
     }

@@ -24,12 +24,12 @@ final class QuickSendCallback extends NoteDataAdapter {
   }
 
   @Override
-  public final boolean onSaveStart2() {
+  public final boolean onSaveStart() {
     return true;
   }
 
   @Override
-  public final void onSaveFinish2(String error, String notebookName, boolean wasProcessed) {
+  public final void onSaveFinish(String error, String notebookName, boolean wasProcessed) {
     ENOperationService.LOG.a("Quick_send::onSaveFinish()::" + error);
     if(!TextUtils.isEmpty(error)) {
       // the save runs on a worker thread; the toast needs the main one

@@ -31,14 +31,14 @@ final class NewNoteComposerCallback implements DraftSaveCallbacks {
     }
 
     @Override
-    public boolean onSaveStart2() {
+    public boolean onSaveStart() {
         // Draft save start. we return successful.
         NewNoteFragment.log.info("onSaveStart()::");
         return true;
     }
 
     @Override
-    public void onSaveFinish2(String errorMessage, String evernoteGuid, boolean successful) {
+    public void onSaveFinish(String errorMessage, String evernoteGuid, boolean successful) {
         NewNoteFragment.log.info("onSaveFinish::" + evernoteGuid + "::done=" + successful + "::error=" + errorMessage);
         // Stored before the success check, so a failed save still overwrites the guid, with null
         // if none came back.
@@ -59,7 +59,7 @@ final class NewNoteComposerCallback implements DraftSaveCallbacks {
     }
 
     @Override
-    public List<String> getTags2() {
+    public List<String> getTags() {
         NewNoteFragment.log.info("getTags()");
         // Returns a copy, so the caller's changes never reach fragment.tagList.
         List<String> result = new ArrayList<>(fragment.tagList.size());

@@ -29,13 +29,13 @@ final class QuickSaveComposerCallbacks
     }
 
     @Override
-    public final boolean onSaveStart2()
+    public final boolean onSaveStart()
     {
         return true;
     }
 
     @Override
-    public final void onSaveFinish2(String s, String s1, boolean flag)
+    public final void onSaveFinish(String s, String s1, boolean flag)
     {
         QuickSaveFragment.LOG.a((Object) (new StringBuilder("Quick_send::onSavemActivity.finish()::")).append(s).toString());
         // The result is posted to the fragment's handler so the UI work runs on that handler's
@@ -44,7 +44,7 @@ final class QuickSaveComposerCallbacks
     }
 
     @Override
-    public final List<String> getTags2()
+    public final List<String> getTags()
     {
         // Returns null when the intent carries no tag list.
         return intent.getStringArrayListExtra("TAG_NAME_LIST");

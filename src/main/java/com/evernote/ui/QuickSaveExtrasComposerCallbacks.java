@@ -29,18 +29,18 @@ final class QuickSaveExtrasComposerCallbacks implements DraftSaveCallbacks {
   }
 
   @Override
-  public final boolean onSaveStart2() {
+  public final boolean onSaveStart() {
     return true;
   }
 
   @Override
-  public final void onSaveFinish2(String errorMessage, String noteGuid, boolean flag) {
+  public final void onSaveFinish(String errorMessage, String noteGuid, boolean flag) {
     QuickSaveFragment.LOG.a((Object) (new StringBuilder("Quick_send::onSavemActivity.finish()::")).append(errorMessage).toString());
     fragment.handler.post(new QuickSaveExtrasResultRunnable(this, errorMessage, noteGuid));
   }
 
   @Override
-  public final List<String> getTags2() {
+  public final List<String> getTags() {
     List<String> arraylist;
     // Without a tag list the result is null, not an empty list.
     if (intent.hasExtra("TAG_NAME_LIST")) {

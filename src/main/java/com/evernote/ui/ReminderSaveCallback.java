@@ -64,13 +64,13 @@ final class ReminderSaveCallback
   }
 
   @Override
-  public final List<String> getTags2() {
+  public final List<String> getTags() {
     return null;
   }
 
   @Override
-  public final boolean onSaveStart2() {
-    // Kept so onSaveFinish2 can log how long the save itself took.
+  public final boolean onSaveStart() {
+    // Kept so onSaveFinish can log how long the save itself took.
     prepStartTime = System.currentTimeMillis();
     NoteListFragment.LOG.a("took " + (prepStartTime - owner.updated) + " ms to prep draft for save");
     // Returning false here is part of the save contract with the draft saver.
@@ -78,7 +78,7 @@ final class ReminderSaveCallback
   }
 
   @Override
-  public final void onSaveFinish2(final String noteTitle, final String noteGuid, final boolean noteNotSaved) {
+  public final void onSaveFinish(final String noteTitle, final String noteGuid, final boolean noteNotSaved) {
     final long saveDone = System.currentTimeMillis();
     // Records the saved note's guid as done in the fragment's map before the list is refreshed.
     owner.fragment.doneStateMap.put(noteGuid, true);

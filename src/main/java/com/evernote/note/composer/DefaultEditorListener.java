@@ -31,7 +31,7 @@ final class DefaultEditorListener implements DraftSaveCallbacks {
      * ignore this for now
      */
     @Override
-    public final List<String> getTags2() {
+    public final List<String> getTags() {
         return null;
     }
 
@@ -69,7 +69,7 @@ final class DefaultEditorListener implements DraftSaveCallbacks {
      * check to see if any problems saving have occurred
      */
     @Override
-    public final void onSaveFinish2(String noteGuid, String resultUri,
+    public final void onSaveFinish(String noteGuid, String resultUri,
             boolean saveSuccess) {
         // The value stored here is what the editor's methods treat as an error message. A
         // non-empty value makes them throw IOException.
@@ -80,7 +80,7 @@ final class DefaultEditorListener implements DraftSaveCallbacks {
      * signal we're ready to save
      */
     @Override
-    public final boolean onSaveStart2() {
+    public final boolean onSaveStart() {
         return true;
     }
 }

@@ -9,9 +9,9 @@ import java.util.List;
  */
 public interface DraftSaveCallbacks {
 
-    boolean onSaveStart2();
+    boolean onSaveStart();
 
-    void onSaveFinish2( String errorMsg, String noteGuid, boolean isTempUser );
+    void onSaveFinish( String errorMsg, String noteGuid, boolean isTempUser );
 
     String getTitle();
 
@@ -19,7 +19,7 @@ public interface DraftSaveCallbacks {
 
     int getNoteFlags();
 
-    List<String> getTags2();
+    List<String> getTags();
 
     void applyMetadata(NoteMetadata meta);
 

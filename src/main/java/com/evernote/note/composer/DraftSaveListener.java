@@ -38,7 +38,7 @@ final class DraftSaveListener implements DraftSaveCallbacks {
     }
 
     @Override
-    public final List<String> getTags2() {
+    public final List<String> getTags() {
         return null;
     }
 
@@ -59,7 +59,7 @@ final class DraftSaveListener implements DraftSaveCallbacks {
     }
 
     @Override
-    public final boolean onSaveStart2() {
+    public final boolean onSaveStart() {
         try {
             QuickReminderActivity.log.a((Object) "QuickReminderActivity:onSaveStart");
             this.saveStartTime = System.currentTimeMillis();
@@ -74,7 +74,7 @@ final class DraftSaveListener implements DraftSaveCallbacks {
     }
 
     @Override
-    public final void onSaveFinish2(String errorMsg, String guid, boolean isTempUser) {
+    public final void onSaveFinish(String errorMsg, String guid, boolean isTempUser) {
         try {
             QuickReminderActivity.log.a((Object) ("QuickReminderActivity:onSaveFinish: error = "
                     + (errorMsg == null ? "null" : errorMsg)));

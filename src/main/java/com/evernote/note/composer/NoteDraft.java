@@ -563,7 +563,7 @@ public class NoteDraft {
                 throw new IllegalArgumentException("auto save interface needs to be implemented");
             }
 
-            if (listener.onSaveStart2() == false) {
+            if (listener.onSaveStart() == false) {
                 logger.a("saveIntermediateInternal()::Client said do not proceed");
             }
 
@@ -610,7 +610,7 @@ public class NoteDraft {
 
             ContentResolver resolver = context.getContentResolver();
 
-            List<String> newTagGuids = listener.getTags2();
+            List<String> newTagGuids = listener.getTags();
             List<AttachmentInfo> newResources = listener.getAttachments();
 
             if (newResources == null) {
@@ -759,7 +759,7 @@ public class NoteDraft {
         } finally {
             // The listener is told about every save, including failures and the already-exited
             // case, with error set accordingly.
-            listener.onSaveFinish2(error, noteData.guid, forceSync);
+            listener.onSaveFinish(error, noteData.guid, forceSync);
             EditingSessionRegistry.getInstance().unlockEditing2(noteData.guid);
             // The previous guid was locked at the start under its old name. It must be released
             // separately after a notebook-space move.
