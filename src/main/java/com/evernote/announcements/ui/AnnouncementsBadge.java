@@ -36,7 +36,7 @@ public class AnnouncementsBadge extends ImageView
         this(context, attrs, 0);
     }
 
-    private void stop2()
+    private void stop()
     {
         Log.i("AnnouncementsBadge", "stop()");
         started = false;
@@ -70,11 +70,11 @@ public class AnnouncementsBadge extends ImageView
     @Override
     public void onDetachedFromWindow()
     {
-        // The view is marked detached before stop2 so the posted hide runs with attached already
+        // The view is marked detached before stop so the posted hide runs with attached already
         // false.
         super.onDetachedFromWindow();
         attached = false;
-        stop2();
+        stop();
     }
 
     @Override
