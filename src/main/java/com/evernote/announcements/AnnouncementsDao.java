@@ -116,7 +116,7 @@ public final class AnnouncementsDao extends SQLiteOpenHelper {
      * Writes the announcement over the stored one with its id (or, without an id, its short guid).
      * Read, cached, shown and insert values that the given one lacks keep their stored values.
      */
-    public void update2(Announcement a) {
+    public void update(Announcement a) {
         List<Announcement> old = a.getId() > 0 ? query("_id = ?", new String[] {Long.toString(a.getId())}, "1")
                 : query("short_guid = ?", new String[] {a.getShortGuid()}, "1");
         if (old.isEmpty()) {
@@ -134,7 +134,7 @@ public final class AnnouncementsDao extends SQLiteOpenHelper {
     public void updateReadState(Announcement a) {
         for (Announcement o : query("_id = ?", new String[] {Long.toString(a.getId())}, "1")) {
             o.setRead(a.hasRead() && a.isRead());
-            update2(o);
+            update(o);
         }
     }
 
@@ -212,7 +212,7 @@ public final class AnnouncementsDao extends SQLiteOpenHelper {
     public void markAllUnread() {
         for (Announcement a : getAllAnnouncements()) {
             a.setRead(false);
-            update2(a);
+            update(a);
         }
         broadcastNewAnnouncements();
     }
@@ -220,7 +220,7 @@ public final class AnnouncementsDao extends SQLiteOpenHelper {
     public void markAllUnshown() {
         for (Announcement a : getAllAnnouncements()) {
             a.setShown(0);
-            update2(a);
+            update(a);
         }
     }
 
@@ -264,7 +264,7 @@ public final class AnnouncementsDao extends SQLiteOpenHelper {
             o.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(getImageFile(a.getId(), a.getDescriptionImg()).getPath(), o);
             a.setDescriptionImgSize(o.outWidth, o.outHeight);
-            update2(a);
+            update(a);
         }
     }
 

@@ -618,7 +618,7 @@ public class AnnouncementsDownloader {
             // Guids are matched against the set passed in, which was built from the stored rows;
             // duplicates within one feed are updated after their first insert.
             if (existingAnnouncements.contains(ann.getShortGuid())) {
-                dao.update2(ann);
+                dao.update(ann);
             } else {
                 savedOne = true;
                 dao.insert(ann);
@@ -693,7 +693,7 @@ public class AnnouncementsDownloader {
         // retried on a later run.
         if (failureCount == 0) {
             announcement.setCached(true);
-            dao.update2(announcement);
+            dao.update(announcement);
             Log.d("AnnouncementsDownloader", "Cache done announcement=" + announcement.getId() + " success.");
             return true;
         }

@@ -16,7 +16,7 @@ final class MarkReadThread extends Thread {
   @Override
   public final void run() {
     try {
-      AnnouncementsDao.getInstance().update2(announcement);
+      AnnouncementsDao.getInstance().update(announcement);
     } catch (Exception e) {
       Log.e("AnnouncementDetailPager", "Error updating read state of announcement id=" + announcement.getId(), e);
     }

@@ -14,7 +14,7 @@ final AnnouncementDetailFragmentWeb fragment;
   @Override
   public final void run() {
     try {
-      AnnouncementsDao.getInstance().update2(fragment.announcement);
+      AnnouncementsDao.getInstance().update(fragment.announcement);
     } catch (Exception e) {
       Log.e("AnnouncementDetailFragmentWeb", "Error updating read state of announcement id=" + fragment.announcement.getId(), e);
     }

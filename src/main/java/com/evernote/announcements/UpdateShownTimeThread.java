@@ -16,7 +16,7 @@ final class UpdateShownTimeThread extends Thread {
     public void run() {
         try {
             fragment.announcement.setShown(shownTime);
-            AnnouncementsDao.getInstance().update2(fragment.announcement);
+            AnnouncementsDao.getInstance().update(fragment.announcement);
         } catch (Exception e) {
             Log.e("AlertDialogFragment", "Error storing the shown time", e);
         }

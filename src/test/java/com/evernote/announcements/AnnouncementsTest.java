@@ -67,13 +67,13 @@ public class AnnouncementsTest {
 
     alert.setRead(true);
     dao.updateReadState(alert);
-    dao.update2(announcement("a1", "Outage fixed", "alert", 2000));
+    dao.update(announcement("a1", "Outage fixed", "alert", 2000));
     assertEquals(1, dao.countUnreadSince(UserLevel.FREE, 0));
 
     Announcement first = dao.getFirstAlert(UserLevel.FREE);
     assertEquals("Outage fixed", first.getTitle());
     first.setShown(System.currentTimeMillis());
-    dao.update2(first);
+    dao.update(first);
     assertNull(dao.getFirstAlert(UserLevel.FREE));
   }
 
