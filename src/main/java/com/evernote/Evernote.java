@@ -246,10 +246,10 @@ public class Evernote extends Application implements IntentProvider, EventTracke
 
     final void initCrashlytics()
     {
-          startCrashlytics2();
+          startCrashlytics();
     }
 
-  private static void startCrashlytics2()
+  private static void startCrashlytics()
   {
     // only report crashes if this is not a development build
     final ReleaseProperties properties = ReleaseProperties.getInstance(getAppContext());
