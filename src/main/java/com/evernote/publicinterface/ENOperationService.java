@@ -48,7 +48,7 @@ public class ENOperationService extends IntentService {
         executor.execute(task);
     }
 
-    final void createNewNote2(Intent intent) {
+    final void createNewNote(Intent intent) {
         LOG.a((Object) "ENOperationService::createNewNote()");
 
         // Reported once when the operation ends; 0 means success
@@ -99,7 +99,7 @@ public class ENOperationService extends IntentService {
         }
     }
 
-    final void updateNote4(Intent intent) {
+    final void updateNote(Intent intent) {
         LOG.a((Object) "ENOperationService::updateNote()");
         // Reported once when the operation ends; 0 means success
         int res = 0;
@@ -144,7 +144,7 @@ public class ENOperationService extends IntentService {
         }
     }
 
-    final void deleteNote2(Intent intent) {
+    final void deleteNote(Intent intent) {
         String guid = intent.getStringExtra("note_guid");
         String lnbGuid = intent.getStringExtra("linked_notebook_guid");
 

@@ -18,11 +18,11 @@ final class OperationTask implements Runnable
           String action = this.intent.getAction();
 
           if ("com.evernote.action.CREATE_NEW_NOTE.bg".equals(action))
-            this.service.createNewNote2(this.intent);
+            this.service.createNewNote(this.intent);
           else if ("com.evernote.action.UPDATE_NOTE.bg".equals(action))
-            this.service.updateNote4(this.intent);
+            this.service.updateNote(this.intent);
           else if ("com.evernote.action.DELETE_NOTE.bg".equals(action))
-            this.service.deleteNote2(this.intent);
+            this.service.deleteNote(this.intent);
         }
     }
 
