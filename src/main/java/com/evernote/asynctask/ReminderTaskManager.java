@@ -124,7 +124,7 @@ public class ReminderTaskManager
     /**
      * Like completeReminder, run as a task that also reports a cancel.
      */
-    public final void completeReminder2()
+    public final void completeReminderInTask()
     {
         new CompleteReminderTask(this, true, true).execute();
     }
@@ -132,7 +132,7 @@ public class ReminderTaskManager
     /**
      * Like undoReminderDone, and shows the reminder notification again.
      */
-    public final void undoReminderDone2()
+    public final void undoReminderDoneInTask()
     {
         new UndoReminderDoneTask(this, true, true).execute();
     }

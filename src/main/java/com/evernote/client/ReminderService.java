@@ -373,7 +373,7 @@ public class ReminderService extends IntentService {
 					boolean shouldClearCache = noteReminderInfo != null && noteReminderInfo.getReminderTime() != 0;
 					ReminderTaskManager reminderTaskManager = new ReminderTaskManager(getApplicationContext(), guid, linkedNBGuid,
 							new ReminderMarkDoneListener(this, shouldClearCache));
-					reminderTaskManager.completeReminder2();
+					reminderTaskManager.completeReminderInTask();
 				} else {
 					log.b("ReminderService: external mark done reminder, guid invalid");
 				}
@@ -391,7 +391,7 @@ public class ReminderService extends IntentService {
 					boolean shouldClearCache = noteReminderInfo != null && noteReminderInfo.getReminderTime() != 0;
 					ReminderTaskManager reminderTaskManager = new ReminderTaskManager(getApplicationContext(), guid, linkedNBGuid,
 							new ReminderMarkUndoneListener(this, shouldClearCache));
-					reminderTaskManager.undoReminderDone2();
+					reminderTaskManager.undoReminderDoneInTask();
 				} else {
 					log.b("ReminderService: external mark undone reminder, guid invalid");
 				}
