@@ -122,7 +122,7 @@ public final class FitMatrix extends Matrix {
 	 * Maps a given SkitchDomRect to the scaled Matrix values
 	 * @param rect Rectangle to map
 	 */
-	public final void mapRect2(SkitchDomRect rect) {
+	public final void mapDomRect(SkitchDomRect rect) {
 		Rect rectToMap = rect.getRect();
 		RectF rectangle = new RectF(rectToMap);
 		this.mapRect(rectangle);

@@ -23,7 +23,7 @@ public final class BitmapCropper {
         SkitchDomRect sourceInMM = cropBitmap.getCropRect();
         SkitchDomRect sourceInPixels = new SkitchDomRect(sourceInMM);
 
-        bitmapMatrix.mapRect2(sourceInPixels);
+        bitmapMatrix.mapDomRect(sourceInPixels);
         return sourceInPixels;
     }
 

@@ -63,7 +63,7 @@ public class EngrainPixelateTask extends AsyncTask<SkitchDomDocument, Void, Skit
                 // Copies the frame so that mapping it into bitmap pixels leaves the node's frame
                 // untouched.
                 SkitchDomRect bitmapRect = new SkitchDomRect(sourceFrame);
-                sourceMatrix.mapRect2(bitmapRect);
+                sourceMatrix.mapDomRect(bitmapRect);
                 // Width times height of the mapped rect, truncated to int; for example 40.7 by
                 // 20.2 gives 800 pixels, matching the 40 by 20 copy below.
                 int pixels[] = new int[(int) (bitmapRect.getWidth() * bitmapRect.getHeight())];

@@ -34,7 +34,7 @@ public final class StampAction implements Undoable, BoundedCommand {
         // coordinates.
         SkitchDomRect dataFrame = new SkitchDomRect(frame);
         // Converts the frame into image coordinates in place on the copy.
-        canvasToImage.mapRect2(dataFrame);
+        canvasToImage.mapDomRect(dataFrame);
 
         // create the stamp node
         this.stamp = new SkitchDomStampImpl();

@@ -43,7 +43,7 @@ public class StampCommand extends FrameChangeCommand {
 
         FitMatrix inv = transformedStamp.getInverseMatrix();
         // Both rectangles are mapped into document space before they are compared.
-        inv.mapRect2(newFrame);
+        inv.mapDomRect(newFrame);
         inv.mapRect(rectF);
 
         // The text rect is grown to cover the frame on the right, left and bottom, but never on

@@ -37,10 +37,10 @@ public class RotateAllElementsLeftTraverser extends RotateAllElementsTraverser {
             
             SkitchDomRect frame = bitmap.getFrame();
             // Frame and crop are mapped in place with the same rotation used for the vector paths.
-            mMatrix.mapRect2(frame);
+            mMatrix.mapDomRect(frame);
 
             if (bitmap.getCropRect() != null) {
-                mMatrix.mapRect2(bitmap.getCropRect());
+                mMatrix.mapDomRect(bitmap.getCropRect());
             }
             
             // the rotated copy has replaced the source bitmap, so free it

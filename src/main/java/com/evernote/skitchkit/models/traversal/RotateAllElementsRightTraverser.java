@@ -43,10 +43,10 @@ public class RotateAllElementsRightTraverser extends RotateAllElementsTraverser 
             element.setNeedingRewriting(true);
             
             SkitchDomRect frame = element.getFrame();
-            mMatrix.mapRect2(frame);
+            mMatrix.mapDomRect(frame);
 
             if (element.getCropRect() != null) {
-                mMatrix.mapRect2(element.getCropRect());
+                mMatrix.mapDomRect(element.getCropRect());
             }
             
             // the rotated copy has replaced the source bitmap, so free it

@@ -34,7 +34,7 @@ public abstract class RotateAllElementsTraverser extends SkitchDomTraverser impl
         // Children are rotated before the document frame is mapped.
         super.traverseNodes(element);
         SkitchDomRect frame = element.getFrame();
-        mMatrix.mapRect2(frame);
+        mMatrix.mapDomRect(frame);
     }
 
     /**
@@ -96,7 +96,7 @@ public abstract class RotateAllElementsTraverser extends SkitchDomTraverser impl
     @Override
     public void execute(SkitchDomStamp element) {
         SkitchDomRect frame = element.getFrame();
-        mMatrix.mapRect2(frame);
+        mMatrix.mapDomRect(frame);
 
         // if the stamp has a tail adjust the orientation to account for canvas rotation
         if (element.hasTail()) {

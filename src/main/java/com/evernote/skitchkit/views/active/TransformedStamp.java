@@ -92,8 +92,8 @@ public class TransformedStamp implements SkitchDomStamp, ActiveNode {
         frame.setHeight(r.getHeight());
         frame.setWidth(r.getWidth());
         // Order matters: canvas mapping first, then the screen-space drag offset.
-        forwardMatrix.mapRect2(frame);
-        translation.mapRect2(frame);
+        forwardMatrix.mapDomRect(frame);
+        translation.mapDomRect(frame);
         return frame;
     }
 
