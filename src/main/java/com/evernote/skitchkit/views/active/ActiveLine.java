@@ -31,7 +31,7 @@ public final class ActiveLine extends ActiveVector implements SkitchDomLine {
         SkitchDomPoint startPoint = new SkitchDomPoint(line.getStartPoint());
 
         getBaseMatrix().mapPoint(startPoint);
-        getTransform2().mapPoint(startPoint);
+        getTransformMatrix().mapPoint(startPoint);
 
         return startPoint;
     }
@@ -44,7 +44,7 @@ public final class ActiveLine extends ActiveVector implements SkitchDomLine {
         SkitchDomPoint endPoint = new SkitchDomPoint(line.getEndPoint());
         
         getBaseMatrix().mapPoint(endPoint);
-        getTransform2().mapPoint(endPoint);
+        getTransformMatrix().mapPoint(endPoint);
 
         return endPoint;
     }

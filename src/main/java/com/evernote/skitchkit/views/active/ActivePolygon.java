@@ -35,7 +35,7 @@ public final class ActivePolygon extends ActiveVector implements SkitchDomPolygo
 
             getBaseMatrix().mapPoint(transformedVertex);
 
-            getTransform2().mapPoint(transformedVertex);
+            getTransformMatrix().mapPoint(transformedVertex);
 
             transformedVertices[i] = transformedVertex;
         }

@@ -138,7 +138,7 @@ public class ActiveVector extends VectorShape implements ActiveTransformable {
     /**
      * This is the live transform, not a copy, so changes made through it affect the shape.
      */
-    public final FitMatrix getTransform2() {
+    public final FitMatrix getTransformMatrix() {
         return transform;
     }
 
