@@ -45,10 +45,10 @@ public class ScrollableSkitchPDFView extends ScrollablePDFView implements Drawin
 
     @Override
     public final PdfPageView createPageView(int width, int height) {
-        return createPageView2(width, height);
+        return createPDFPageView(width, height);
     }
 
-    private PDFPageView createPageView2(int width, int height) {
+    private PDFPageView createPDFPageView(int width, int height) {
         PDFPageView view = new PDFPageView(getContext());
         view.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         if (stampPackLoader != null) {
