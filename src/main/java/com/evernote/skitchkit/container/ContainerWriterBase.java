@@ -18,7 +18,7 @@ import java.util.List;
 public abstract class ContainerWriterBase implements ContainerWriter {
 
 
-    public static byte[] serialize2(final SkitchDomDocument doc) {
+    public static byte[] serialize(final SkitchDomDocument doc) {
         return new SkitchDocumentSerializer().serialize(doc).getBytes();
 
     }

@@ -31,7 +31,7 @@ public final class JpegContainerWriter extends ContainerWriterBase {
             //
             // Step 2: Serialize the DOM
             //
-            final byte[] docBuffer = serialize2(skitchDomDocument);
+            final byte[] docBuffer = serialize(skitchDomDocument);
 
             // buffer to pass around in packing up the file
             final byte[] buffer = new byte[4096];

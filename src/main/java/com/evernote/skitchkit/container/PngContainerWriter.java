@@ -55,7 +55,7 @@ public final class PngContainerWriter extends ContainerWriterBase implements Con
                         //we need to reach the IEND, and then right before that, inject our skMf
                         if (Arrays.equals(chunkIdBytes, ContainerCodec.END_CHUNK_ID)) {
 
-                            final byte[] docBuffer = serialize2(skitchDomDocument);
+                            final byte[] docBuffer = serialize(skitchDomDocument);
                             //write out skMf block length
                             ContainerCodec.writeBigEndianInt(docBuffer.length, length);
                             ContainerCodec.writeBytes(os, length);
