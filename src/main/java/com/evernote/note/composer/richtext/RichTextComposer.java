@@ -400,7 +400,7 @@ public class RichTextComposer extends LinearLayout
         }
         applyEmptyFormatting(group.getEditText());
         container.addView(group.getView(), groupIndex);
-        group.requestFocus2();
+        group.requestFocus();
         group.getEditText().setSelection(0);
         return (group);
     }
@@ -426,7 +426,7 @@ public class RichTextComposer extends LinearLayout
         container.addView(group.getView());
         if (instance.focused)
         {
-            group.requestFocus2();
+            group.requestFocus();
             currentEditText = group.getEditText();
         }
         return (group);

@@ -36,7 +36,7 @@ public abstract class AbstractRichViewGroup
   }
 
   @Override
-  public final void requestFocus2()
+  public final void requestFocus()
   {
     View localView = getView();
     if (localView != null)
@@ -90,7 +90,7 @@ public abstract class AbstractRichViewGroup
     int i = paramViewGroup.indexOfChild(getView());
     paramViewGroup.removeView(getView());
     paramViewGroup.addView(localRichViewGroup.getView(), i);
-    localRichViewGroup.requestFocus2();
+    localRichViewGroup.requestFocus();
     int j = localCharSequence.length();
     EvernoteEditText localEvernoteEditText = localRichViewGroup.getEditText();
     // Puts the cursor before the last character; for example, a length of 4 gives 3. An empty text

@@ -26,7 +26,7 @@ public abstract interface RichViewGroup
 
   public abstract RichViewGroup replaceWith(Context paramContext, ViewGroup paramViewGroup, RichViewFactory paramRichViewFactory);
 
-  public abstract void requestFocus2();
+  public abstract void requestFocus();
 
   /**
    * Splits at the given offset, with the tail going into a new block built by the given factory.
