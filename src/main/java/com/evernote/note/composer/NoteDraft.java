@@ -339,7 +339,7 @@ public class NoteDraft {
     /**
      * Copies the note into the notebook space it was moved to and marks the old note inactive.
      */
-    private String moveToDifferentNotebookSpace2(Context context) throws Exception {
+    private String moveDraftToDifferentNotebookSpace(Context context) throws Exception {
         logger.a("moveToDifferentNotebookSpace()");
 
         ContentResolver resolver = context.getContentResolver();
@@ -683,7 +683,7 @@ public class NoteDraft {
             // the note has been moved to a different notebook space
             if (noteData.hasPendingNotebook()) {
                 String previousGuid = noteData.guid;
-                moveToDifferentNotebookSpace2(context);
+                moveDraftToDifferentNotebookSpace(context);
                 oldNoteGuid = previousGuid;
             }
 
