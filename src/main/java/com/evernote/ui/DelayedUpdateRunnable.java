@@ -1,7 +1,7 @@
 package com.evernote.ui;
 
 /**
- * Runs handleVoiceRecord2 only if the fragment is still attached when executed.
+ * Runs handleVoiceRecord only if the fragment is still attached when executed.
  */
 final class DelayedUpdateRunnable implements Runnable {
 
@@ -16,7 +16,7 @@ final class DelayedUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.noteFragment.isAttachedToActivity()) {
-            this.noteFragment.handleVoiceRecord2();
+            this.noteFragment.handleVoiceRecord();
         }
         return;
     }

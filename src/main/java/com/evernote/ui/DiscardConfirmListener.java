@@ -14,7 +14,7 @@ final class DiscardConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface i, int which) {
-        this.fragment.stopSpeechToText2(false);
+        this.fragment.stopSpeechToText(false);
         this.fragment.removeDialogSafely(17);
     }
 }

@@ -17,7 +17,7 @@ final class DismissCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         if (fragment.isFragmentReady()) {
-            fragment.stopSpeechToText2(false);
+            fragment.stopSpeechToText(false);
             fragment.removeDialogSafely(17);
         }
     }

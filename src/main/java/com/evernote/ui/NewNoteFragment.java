@@ -504,7 +504,7 @@ public class NewNoteFragment extends EvernoteFragment {
             draft.start();
             draft = null;
         }
-        setActivityResult2(Activity.RESULT_OK);
+        setActivityResult(Activity.RESULT_OK);
         finishWithResult();
     }
 
@@ -910,7 +910,7 @@ public class NewNoteFragment extends EvernoteFragment {
         return activity != null && isAdded() && !destroyed;
     }
 
-    public void setActivityResult2(int code) {
+    public void setActivityResult(int code) {
         resultCode = code;
         if (activity != null) {
             activity.setResult(code, resultIntent);
@@ -1132,7 +1132,7 @@ public class NewNoteFragment extends EvernoteFragment {
 
     // ---------------------------------------------------------------- recording
 
-    public void handleVoiceRecord2() {
+    public void handleVoiceRecord() {
         if (voiceRecording) {
             stopRecording();
             return;
@@ -1143,7 +1143,7 @@ public class NewNoteFragment extends EvernoteFragment {
             new Thread(new VoiceRecordStartTask(this)).start();
         } catch (Exception e) {
             log.b("handleVoiceRecord", e);
-            handleRecordError2();
+            handleRecordError();
         }
     }
 
@@ -1169,7 +1169,7 @@ public class NewNoteFragment extends EvernoteFragment {
         uiHandler.removeMessages(3);
     }
 
-    public void handleRecordError2() {
+    public void handleRecordError() {
         voiceRecording = false;
         audioRecording = false;
         if (mediaRecorder != null) {
@@ -1213,7 +1213,7 @@ public class NewNoteFragment extends EvernoteFragment {
         updateRecordingViews();
     }
 
-    public void stopSpeechToText2(boolean save) {
+    public void stopSpeechToText(boolean save) {
         if (speechRecorder != null) {
             speechRecorder.stopListening();
         }
@@ -1226,7 +1226,7 @@ public class NewNoteFragment extends EvernoteFragment {
     }
 
     public void onTranscriptionStopped() {
-        stopSpeechToText2(true);
+        stopSpeechToText(true);
     }
 
     // ---------------------------------------------------------------- ENEX import
@@ -1240,7 +1240,7 @@ public class NewNoteFragment extends EvernoteFragment {
         if (saver.getSavedCount() == 0) {
             throw new IllegalArgumentException("no note in " + uri + ": " + TextUtils.join(", ", saver.getErrors()));
         }
-        setActivityResult2(Activity.RESULT_OK);
+        setActivityResult(Activity.RESULT_OK);
         finishWithResult();
     }
 

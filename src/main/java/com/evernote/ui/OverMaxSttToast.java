@@ -17,6 +17,6 @@ final class OverMaxSttToast implements Runnable {
     @Override
     public final void run() {
         Toast.makeText(this.parent.fragment.appContext, R.string.over_max_stt_len, Toast.LENGTH_LONG).show();
-        this.parent.fragment.stopSpeechToText2(false);
+        this.parent.fragment.stopSpeechToText(false);
     }
 }

@@ -34,7 +34,7 @@ final class QuickSaveExtrasResultRunnable implements Runnable {
       } else {
         Toast.makeText(composerCallbacks.fragment.activity.getApplicationContext(), R.string.create_error, Toast.LENGTH_SHORT).show();
         QuickSaveFragment.LOG.b((new StringBuilder("Quick send save failed with error ")).append(errorMessage).toString());
-        composerCallbacks.fragment.setActivityResult2(0);
+        composerCallbacks.fragment.setActivityResult(0);
       }
       // The draft is cleared under its lock before the activity ends.
       synchronized (composerCallbacks.fragment.draftLock) {

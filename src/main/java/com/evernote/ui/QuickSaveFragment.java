@@ -155,7 +155,7 @@ public class QuickSaveFragment extends NewNoteFragment {
 				importEnex(intent.getData());
 			} else if ("com.evernote.action.SWAP_RESOURCE".equals(intent.getAction())) {
 				tracker.trackPageView("QSvFrag/swapRes");
-				initNoteEditing2(intent);
+				initNoteEditing(intent);
 			} else if ("com.evernote.action.CREATE_NEW_NOTE".equals(intent.getAction())) {
 				tracker.trackPageView("QSvFrag/newnote");
 				handleSendExtras(intent);
@@ -164,7 +164,7 @@ public class QuickSaveFragment extends NewNoteFragment {
 				startEditing(intent);
 			} else if ("com.evernote.action.DELETE_NOTE".equals(intent.getAction())) {
 				tracker.trackPageView("QSvFrag/delete");
-				initNewNote2(intent);
+				initNewNote(intent);
 			}
 		} catch (Exception e) {
 			LOG.b("startSilentUpload()::Failed", e);
@@ -177,7 +177,7 @@ public class QuickSaveFragment extends NewNoteFragment {
 	 * Looks up the note named by note_guid; an empty linked notebook guid uses the personal note
 	 * cursor, otherwise the linked note helper.
 	 */
-	private void initNewNote2(Intent intent) {
+	private void initNewNote(Intent intent) {
 		String noteGuid = intent.getStringExtra("note_guid");
 		String lnbGuid = intent.getStringExtra("linked_notebook_guid");
 		LOG.a((Object) ("deleteNote()::noteGuid=" + noteGuid + "::lnbGuid=" + lnbGuid));
@@ -199,7 +199,7 @@ public class QuickSaveFragment extends NewNoteFragment {
 			noteGroupCursor.deleteNoteAt(0);
 			noteGroupCursor.stopAll();
 			// -1 is Activity.RESULT_OK.
-			setActivityResult2(-1);
+			setActivityResult(-1);
 			handler.post(new QuickSaveDeleteDoneRunnable(this));
 		} catch (Exception e) {
 			LOG.b("deleteNote", e);
@@ -213,7 +213,7 @@ public class QuickSaveFragment extends NewNoteFragment {
 	 * Both original_uri and replacement_uri must be Uri parcelables; a missing or other-typed
 	 * extra cancels the request.
 	 */
-	private void initNoteEditing2(Intent intent) throws Exception {
+	private void initNoteEditing(Intent intent) throws Exception {
 		Uri resultUri;
 		Uri originalUri = null;
 		String noteGuid = intent.getStringExtra("note_guid");
@@ -232,7 +232,7 @@ public class QuickSaveFragment extends NewNoteFragment {
 		
 		if (originalUri == null || uriToReplaceWith == null) {
 			LOG.b("requires both the original uri and the uri to swap with.");
-			setActivityResult2(Activity.RESULT_CANCELED);
+			setActivityResult(Activity.RESULT_CANCELED);
 			finishActivity();
 			return;
 		}
@@ -257,12 +257,12 @@ public class QuickSaveFragment extends NewNoteFragment {
 		} catch (FreeLimitException e) {
 			LOG.b("note size requires premium,", e);
 			handler.post(new QuickSaveOversizeToastRunnable(this));
-			setActivityResult2(Activity.RESULT_CANCELED);
+			setActivityResult(Activity.RESULT_CANCELED);
 			return;
 		} catch (PremiumLimitException e) {
 			LOG.b("note size would exceed max length,", e);
 			handler.post(new QuickSaveOversizeCheckRunnable(this));
-			setActivityResult2(Activity.RESULT_CANCELED);
+			setActivityResult(Activity.RESULT_CANCELED);
 			return;
 		} finally {
 			// Runs after every outcome, including the limit cases that return early.
@@ -273,7 +273,7 @@ public class QuickSaveFragment extends NewNoteFragment {
 	private void startEditing(Intent intent) throws Exception {
 		Bundle extras = intent.getExtras();
 		if (extras == null) {
-			setActivityResult2(Activity.RESULT_CANCELED);
+			setActivityResult(Activity.RESULT_CANCELED);
 			finishActivity();
 		} else {
 			String noteGuid = intent.getStringExtra("note_guid");
@@ -294,7 +294,7 @@ public class QuickSaveFragment extends NewNoteFragment {
 		LOG.a((Object) "startSilentUpload(): createNewNote()");
 		Bundle extras = intent.getExtras();
 		if (extras == null) {
-			setActivityResult2(Activity.RESULT_CANCELED);
+			setActivityResult(Activity.RESULT_CANCELED);
 			finishActivity();
 		} else {
 			// Set up the draft and its callback.

@@ -34,7 +34,7 @@ final class QuickSaveResultRunnable implements Runnable {
       } else {
         Toast.makeText(composerCallbacks.fragment.activity
                        .getApplicationContext(), (new StringBuilder()).append(composerCallbacks.fragment.getString(R.string.create_error)).append("\n").append(errorMessage).toString(), Toast.LENGTH_SHORT).show();
-        composerCallbacks.fragment.setActivityResult2(0);
+        composerCallbacks.fragment.setActivityResult(0);
       }
       // The draft is dropped under its lock because other threads may reach it.
       synchronized (composerCallbacks.fragment.draftLock) {

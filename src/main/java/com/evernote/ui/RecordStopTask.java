@@ -74,7 +74,7 @@ final class RecordStopTask implements Runnable {
                     this.fragment.resultUri = Uri.fromFile(converted);
                 } catch (Exception e) {
                     NewNoteFragment.log.error("convertion error", e);
-                    this.fragment.handleRecordError2();
+                    this.fragment.handleRecordError();
                     return;
                 } finally {
                     if (fileOutputStream != null) {
@@ -101,7 +101,7 @@ final class RecordStopTask implements Runnable {
             this.fragment.uriMap.put(this.fragment.resultUri, this.fragment.resultUri);
             NewNoteFragment.log.info("created new file=" + String.valueOf(this.fragment.resultUri));
         } catch (Exception e) {
-            this.fragment.handleRecordError2();
+            this.fragment.handleRecordError();
             NewNoteFragment.log.error("stopRecord exception=", e);
             return;
         }

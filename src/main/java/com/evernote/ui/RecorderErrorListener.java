@@ -15,6 +15,6 @@ final class RecorderErrorListener implements MediaRecorder.OnErrorListener {
     @Override
     public final void onError(MediaRecorder mediaRecorder, int what, int extra) {
         NewNoteFragment.log.error("MediaRecorder error=" + what);
-        this.task.fragment.handleRecordError2();
+        this.task.fragment.handleRecordError();
     }
 }

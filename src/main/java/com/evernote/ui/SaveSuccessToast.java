@@ -18,7 +18,7 @@ final class SaveSuccessToast implements Runnable {
     @Override
     public void run() {
         // The activity result is set before the toast.
-        owner.fragment.setActivityResult2(0);
+        owner.fragment.setActivityResult(0);
         Context context = Evernote.getAppContext();
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         owner.fragment.toolbarCollapsed = true;

@@ -12,7 +12,7 @@ final class SttFailureTask implements Runnable {
 
     @Override
     public final void run() {
-        this.parent.fragment.stopSpeechToText2(false);
+        this.parent.fragment.stopSpeechToText(false);
         this.parent.fragment.showDialogSafely(21);
     }
 }

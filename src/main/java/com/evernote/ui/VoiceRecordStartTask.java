@@ -47,7 +47,7 @@ final class VoiceRecordStartTask implements Runnable {
             this.fragment.onRecordingStarted();
         } catch (Exception e) {
             NewNoteFragment.log.error("handleVoiceRecord error=", e);
-            this.fragment.handleRecordError2();
+            this.fragment.handleRecordError();
             return;
         }
         this.fragment.uiHandler.post(new VoiceRecordDoneTask(this));
