@@ -1261,7 +1261,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
           // A reminder with a date that is not done opens the date picker; otherwise a new
           // reminder for now is set.
           if (sortDate != 0L && doneDate == 0L) {
-            handleReminderDateChange2(longPressPosition);
+            handleReminderDateChange(longPressPosition);
           } else {
             addReminder(noteGuid, nbGuid, true, new Date(), true);
           }
@@ -2247,7 +2247,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
    *
    * @param position The list position
    */
-  public final void handleReminderDateChange2(int position) {
+  public final void handleReminderDateChange(int position) {
     LOG.a((Object) ("handleReminderDateChange()::position=" + position));
     Intent intent = new Intent(activity, DateTimePickerActivity.class);
     intent.putExtra("EXTRA_DATE", entityHelper.getReminderTimeMillis(position));
@@ -2264,7 +2264,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
    *
    * @param position Position of the item in entityHelper.
    */
-  public final void handleReminderCompletedClick2(View view, int position) {
+  public final void handleReminderCompletedClick(View view, int position) {
     LOG.a((Object) ("handleReminderCompletedClick()::position=" + position));
     long reminderDone = entityHelper.getReminderDueMillis(position);
     String guid = entityHelper.getGuid(position);
@@ -2300,7 +2300,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
     // Images of supported external app notes open the note instead of the gallery.
     if (type != null && PublicInterfaceUtil.isSupportedClass(type)) {
       // images of external apps launch the note instead
-      handleNoteClick2(position);
+      handleNoteClick(position);
     } else {
       Intent intent = new Intent();
       intent.putExtra("GUID", entityHelper.getGuid(position));
@@ -2319,7 +2319,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
    *
    * @param position the position of the note pressed in the list
    */
-  public void handleNoteClick2(int position) {
+  public void handleNoteClick(int position) {
     if (position >= 0) {
       setSelectedPosition(position);
       try {

@@ -25,7 +25,7 @@ implements AdapterView.OnItemClickListener {
     NoteListFragment.LOG.a("onChildClick()::id=" + id);
     // The row position is turned into a child item id by the grouped adapter; the click id is only
     // logged.
-    this.fragment.handleNoteClick2(((GroupedListAdapter)this.fragment.adapter).getChildItemId(i));
+    this.fragment.handleNoteClick(((GroupedListAdapter)this.fragment.adapter).getChildItemId(i));
   }
 
 }

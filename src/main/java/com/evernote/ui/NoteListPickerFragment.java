@@ -62,7 +62,7 @@ public class NoteListPickerFragment extends NoteListFragment
     }
     
     @Override
-    public final void handleNoteClick2(final int position) {
+    public final void handleNoteClick(final int position) {
         // A negative position is not a row, so the click is ignored.
         if (position < 0) {
             return;

@@ -20,8 +20,8 @@ final class NoteListTagClickListener implements OnViewClickListener {
         Object viewObject = view.getTag();
         if (viewObject instanceof ListItemViewHolder) {
         	ListItemViewHolder holder = (ListItemViewHolder) viewObject;
-        	// The holder's list position is what gets passed to handleNoteClick2.
-        	fragment.handleNoteClick2(holder.position);
+        	// The holder's list position is what gets passed to handleNoteClick.
+        	fragment.handleNoteClick(holder.position);
         }
     }
 }

@@ -21,7 +21,7 @@ final class CheckBoxClickListener implements View.OnClickListener {
             // position.
             Integer notePosition = (Integer)v.getTag(R.integer.note_position);
             if(notePosition != null)
-                adapter.fragment.handleReminderCompletedClick2(v, notePosition.intValue());
+                adapter.fragment.handleReminderCompletedClick(v, notePosition.intValue());
         } catch(Exception e) {
             // Click failures are logged and swallowed.
             NoteListAdapter.log.b("handleNoteClick()::error="+e.toString());

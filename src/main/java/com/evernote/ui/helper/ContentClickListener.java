@@ -20,7 +20,7 @@ final class ContentClickListener implements View.OnClickListener {
             // The tag holds the cursor position, set only on enabled reminder rows.
             Integer notePosition = (Integer)v.getTag(R.integer.note_position);
             if(notePosition != null) {
-                adapter.fragment.handleReminderDateChange2(notePosition.intValue());
+                adapter.fragment.handleReminderDateChange(notePosition.intValue());
             }
         } catch(Exception e) {
             NoteListAdapter.log.b("handleNoteClick()::error="+e.toString());

@@ -25,7 +25,7 @@ final class SnippetClickListener implements View.OnClickListener
     {
       ListItemViewHolder holder = (ListItemViewHolder)tag;
       int i = holder.position;
-      this.adapter.fragment.handleNoteClick2(i);
+      this.adapter.fragment.handleNoteClick(i);
     }
   }
 }
