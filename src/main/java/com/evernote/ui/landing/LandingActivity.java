@@ -532,7 +532,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
     
     
     
-    public final void handleBootstrapResult2(final Intent intent)
+    public final void handleBootstrapResult(final Intent intent)
     {
         bootstrapPending = false;
         log5.a((Object) "handleBootstrapResult()");
@@ -565,7 +565,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
                                 
                                 actionBarController.refreshMenuState();
                                 enablePaging();
-                                setupOneClick2();
+                                setupOneClick();
                             }
                         }
                     }
@@ -598,7 +598,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         oneClickPanel.setPanelState(PanelState.PEEKING_IF_VISIBLE);
     }
 
-    final void setupOneClick2()
+    final void setupOneClick()
     {
         
         final BootstrapInfo wrapper = SyncStateManager.getInstance().getAccount();
@@ -873,7 +873,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
             }
             if(!reauth)
             {
-                setupOneClick2();
+                setupOneClick();
             }
             showMessage(pendingFragmentTag);
         }

@@ -23,7 +23,7 @@ final class LandingPageChangeListener extends android.support.v4.view.ViewPager.
                     "LandingCardVisible",
                     activity.getCurrentFragment().getTitle(activity.getApplicationContext()),
                     0);
-            activity.setupOneClick2();
+            activity.setupOneClick();
         }
     }
 

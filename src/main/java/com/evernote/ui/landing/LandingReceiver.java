@@ -29,7 +29,7 @@ final class LandingReceiver extends BroadcastReceiver {
             activity.launchMainActivity();
         } else if ("com.evernote.action.ACTION_GET_BOOTSTRAP_INFO_RESULT"
                 .equals(action)) {
-            activity.handleBootstrapResult2(intent);
+            activity.handleBootstrapResult(intent);
         } else if ("com.evernote.action.RESET_PASSWORD_RESULT"
                 .equals(action)) {
             activity.isRegistrationIntent(intent);

@@ -510,7 +510,7 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
         }
     }
 
-    private void handleCheckUsernameResult2(Intent intent) {
+    private void handleCheckUsernameResult(Intent intent) {
         Bundle bundle = intent.getExtras();
         log.a((Object) ("handleCheckUsernameResult()::mRegistrationSuccess=" + registrationSucceeded));
         int status = bundle.getInt("status", 0);
@@ -560,7 +560,7 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
     private BroadcastReceiver checkUsernameReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            handleCheckUsernameResult2(intent);
+            handleCheckUsernameResult(intent);
         }
     };
 

@@ -24,7 +24,7 @@ final class ResetPasswordClickListener implements View.OnClickListener {
                 fragment.submitReset();
                 break;
             case R.id.contact_support:
-                fragment.contactSupport2();
+                fragment.contactSupport();
                 break;
             default:
                 break;

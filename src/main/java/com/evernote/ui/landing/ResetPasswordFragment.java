@@ -59,7 +59,7 @@ public class ResetPasswordFragment<T extends BetterFragmentActivity & AuthHost &
      * This opens the contact-support page on the current bootstrap profile's service host. Nothing
      * happens if there is no profile or no host.
      */
-    final void contactSupport2() {
+    final void contactSupport() {
         logger.a((Object) "contactSupport()");
         try {
             String requestor_username = "";

@@ -20,7 +20,7 @@ final class UsernameCheckReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Any other action delivered to this receiver is ignored.
         if ("com.evernote.action.CHECK_USERNAME_RESULT".equals(intent.getAction())) {
-            RegistrationFragment.handleCheckUsernameResult2(fragment, intent);
+            RegistrationFragment.handleCheckUsernameResult(fragment, intent);
         }
     }
 }
