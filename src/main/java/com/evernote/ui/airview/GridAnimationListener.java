@@ -28,7 +28,7 @@ final class GridAnimationListener implements Animation.AnimationListener {
       ImageLoadAsyncTask task2 = new ImageLoadAsyncTask(task, item, imageView, width, height);
       task2.executeOnExecutor(task.fragment.imageLoadExecutor);
     }
-    // This runs once per animation, matching the count added in displayGrid2.
+    // This runs once per animation, matching the count added in displayGrid.
     task.animationsInFlight--;
   }
 

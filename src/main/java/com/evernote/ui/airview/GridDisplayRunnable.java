@@ -36,6 +36,6 @@ final class GridDisplayRunnable implements Runnable {
     
     // The grid is claimed before it is built, so any later runnable sees it and backs off.
     task.fragment.displayedGrid = task;    
-    task.displayGrid2();
+    task.displayGrid();
   }
 }

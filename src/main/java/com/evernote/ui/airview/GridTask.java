@@ -159,7 +159,7 @@ final class GridTask implements Runnable {
  
  
  /** Builds the grid views for the first page of items and animates them in. */
- protected final void displayGrid2() { 
+ protected final void displayGrid() { 
    AirViewFragment.log.a( (Object) "displayGrid()::");
    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "AirViewFragment", "display_image_grid", 0);
    
@@ -336,7 +336,7 @@ final class GridTask implements Runnable {
   */
  final void pageLeft() { 
    AirViewFragment.log.a( (Object) "pageOverLeft():: ");
-   pageOver2(true);
+   pageOver(true);
  }
  
  /**
@@ -344,12 +344,12 @@ final class GridTask implements Runnable {
   */
  final void pageRight() {
    AirViewFragment.log.a( (Object) "pageOverRight():: ");
-   pageOver2(false);
+   pageOver(false);
  }
  
  
  // Slides the current page off screen; the listener of each sliding image then shows the items of the new page.
- private synchronized void pageOver2(final boolean pagingLeft) {
+ private synchronized void pageOver(final boolean pagingLeft) {
    AirViewFragment.log.a( (Object) "pageOver():: start");
    
    if (!fragment.isFragmentReady()) {
