@@ -50,7 +50,7 @@ public class Attachment {
         this.title = title;
         this.metaInfo = metaInfo;
         this.context = context;
-        // An empty MIME type is resolved from the URI before the type is detected, since findType2
+        // An empty MIME type is resolved from the URI before the type is detected, since findType
         // relies on it.
         if (TextUtils.isEmpty(this.mimeType)) {
             this.mimeType = MimeTypes.getMimeTypeForUri(this.uri, context);
@@ -59,10 +59,10 @@ public class Attachment {
 
         // Determine Attachment type
         if (this.type == 0) {
-            this.type = findType2();
+            this.type = findType();
         }
         Cursor cursor = null;
-        boolean isSupported = isSupportedUri2(this.type);
+        boolean isSupported = isSupportedUri(this.type);
         // Runs once; break skips the content provider query when the URI cannot be queried for
         // this type.
         do {
@@ -229,7 +229,7 @@ public class Attachment {
     /**
      * Checks whether the uri can be queried for metadata and thumbnails for the given type.
      */
-    private boolean isSupportedUri2(int type) {
+    private boolean isSupportedUri(int type) {
         if (UiHelper.isEvernoteUri(uri)) {
             supported = true;
             return true;
@@ -260,7 +260,7 @@ public class Attachment {
         return supported;
     }
 
-    private int findType2() {
+    private int findType() {
         // Unknown or non-document MIME types default to 7; matching is by prefix or substring, so
         // "application/pdf" gives 10.
         int type = 7;
@@ -286,7 +286,7 @@ public class Attachment {
      * Returns the cached thumbnail, loading it on first use and falling back to a default bitmap
      * for the attachment type.
      */
-    public final Bitmap getThumbBitmap2() {
+    public final Bitmap getThumbBitmap() {
         if (thumbnail != null) {
             return thumbnail;
         }
@@ -368,7 +368,7 @@ public class Attachment {
     }
 
     /**
-     * After release the context is null, so getThumbBitmap2 must not be called again if the
+     * After release the context is null, so getThumbBitmap must not be called again if the
      * thumbnail was recycled.
      */
     public final void release() {

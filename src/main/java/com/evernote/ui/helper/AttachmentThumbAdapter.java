@@ -64,7 +64,7 @@ public final class AttachmentThumbAdapter
         }
         try {
             Attachment attachment = this.attachments.get(i);
-            holder.image.setImageBitmap(attachment.getThumbBitmap2());
+            holder.image.setImageBitmap(attachment.getThumbBitmap());
         } catch(Exception e) {
             holder.image.setImageResource(R.drawable.ic_thumb_file);
         }
