@@ -833,7 +833,7 @@ public class NoteShareSettingsFragment extends EvernoteFragment implements View.
         NoteShareSettingsFragment.LOG.a("doInBackground()");
         try
         {
-          this.fragment.shareUrl = ShareUtils.startSharingNote2(this.fragment.activity, this.fragment.activity.activeAccount, this.fragment.noteGuid, this.fragment.linkedNotebookGuid);
+          this.fragment.shareUrl = ShareUtils.startSharingNote(this.fragment.activity, this.fragment.activity.activeAccount, this.fragment.noteGuid, this.fragment.linkedNotebookGuid);
           // An empty URL counts as failure, even though no exception was thrown.
           if (!TextUtils.isEmpty(this.fragment.shareUrl)) {
             this.fragment.noteShared = true;
@@ -903,7 +903,7 @@ public class NoteShareSettingsFragment extends EvernoteFragment implements View.
         boolean stopped;
         try
         {
-          stopped = ShareUtils.stopSharingNote2(this.fragment.activity, this.fragment.activity.activeAccount, this.fragment.noteGuid, this.fragment.linkedNotebookGuid);
+          stopped = ShareUtils.stopSharingNote(this.fragment.activity, this.fragment.activity.activeAccount, this.fragment.noteGuid, this.fragment.linkedNotebookGuid);
           if (stopped)
           {
             this.fragment.shareUrl = null;

@@ -20,7 +20,7 @@ final class ShareThread extends Thread
     @Override
     public final void run()
     {
-        activity.shareInfo = ShareUtils.shareNote2(activity, activity.mAccountInfo, activity.noteGuid, activity.linkedNotebookGuid);
+        activity.shareInfo = ShareUtils.shareNote(activity, activity.mAccountInfo, activity.noteGuid, activity.linkedNotebookGuid);
         if (activity.shareInfo == null)
         {
             // The toast uses the application context, so it still shows after the activity

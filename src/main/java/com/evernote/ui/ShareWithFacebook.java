@@ -57,7 +57,7 @@ public class ShareWithFacebook extends LockableActivity {
             logger.d("doInBackground()");
             // Runs on the background thread, so feedParams stays null when no share info comes
             // back, and onPostExecute then takes the failure branch.
-            NoteShareInfo info = ShareUtils.shareNote2(params[0], mAccountInfo, noteGUID, linkedNB);
+            NoteShareInfo info = ShareUtils.shareNote(params[0], mAccountInfo, noteGUID, linkedNB);
             if (info != null) {
               feedParams = new Bundle();
               feedParams.putString("name", info.name);

@@ -326,7 +326,7 @@ public class ShareUtils implements DialogInterface.OnCancelListener, DialogInter
      * @return Share URL, or null
      * @throws ShareException if the network is unreachable
      */
-    public static String startSharingNote2(Context context, AccountInfo accountInfo, String guid,
+    public static String startSharingNote(Context context, AccountInfo accountInfo, String guid,
             String linkedNotebookGuid) throws ShareException {
         LOG.a((Object) ("startSharingNote() guid=" + guid));
         if (SyncScheduler.isNetworkUnreachable(context)) {
@@ -400,7 +400,7 @@ public class ShareUtils implements DialogInterface.OnCancelListener, DialogInter
      * @return True if success
      * @throws ShareException if the network is unreachable
      */
-    public static boolean stopSharingNote2(Context context, AccountInfo accountInfo, String guid, String linkedGuid)
+    public static boolean stopSharingNote(Context context, AccountInfo accountInfo, String guid, String linkedGuid)
             throws ShareException {
         LOG.a((Object) ("stopSharingNote() guid=" + guid));
         if (SyncScheduler.isNetworkUnreachable(context)) {
@@ -602,7 +602,7 @@ public class ShareUtils implements DialogInterface.OnCancelListener, DialogInter
      * @param linked GUID of the linked notebook
      * @return Note share information
      */
-    public static NoteShareInfo shareNote2(Activity context, AccountInfo accountInfo, String guid, String linked) {
+    public static NoteShareInfo shareNote(Activity context, AccountInfo accountInfo, String guid, String linked) {
         return loadNoteShareInfo(context, accountInfo, guid, linked);
     }
 
