@@ -37,7 +37,7 @@ public final class BitmapLruCache extends com.evernote.ui.helper.bitmapcache.Bit
     }
 
     @Override
-    protected final int sizeOf2(final com.evernote.ui.helper.bitmapcache.BitmapEntry value)
+    protected final int sizeOf(final com.evernote.ui.helper.bitmapcache.BitmapEntry value)
     {
         final Bitmap bitmap = value == null ? null : value.bitmap;
         if (bitmap != null) {

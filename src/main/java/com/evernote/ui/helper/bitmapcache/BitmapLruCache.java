@@ -12,7 +12,7 @@ import org.a.a.m;
 
 /**
  * LRU bitmap cache. map and size are guarded by this object's monitor. Size units come from
- * sizeOf2.
+ * sizeOf.
  */
 public class BitmapLruCache
 {
@@ -50,7 +50,7 @@ public class BitmapLruCache
      */
     private int safeSizeOf(String s, BitmapEntry bitmapentry)
     {
-        int i = sizeOf2(bitmapentry);
+        int i = sizeOf(bitmapentry);
         if(i < 0)
             throw new IllegalStateException((new StringBuilder()).append("Negative size: ").append(s).append("=").append(bitmapentry).toString());
         else
@@ -58,7 +58,7 @@ public class BitmapLruCache
     }
 
     // Once the size exceeds the limit, evicts the eldest entries until a quarter of the limit is free again.
-    private void trimToSize2(int i)
+    private void trimToSize(int i)
     {
         int evicted = 0;
         do
@@ -122,7 +122,7 @@ public class BitmapLruCache
      */
     public final void evictAll()
     {
-        trimToSize2(-1);
+        trimToSize(-1);
     }
 
     /**
@@ -175,8 +175,8 @@ public class BitmapLruCache
         {
             Bitmap bitmap1 = bitmapentry.bitmap;
         }
-        // Trimming runs outside the lock; trimToSize2 takes it again for each eviction.
-        trimToSize2(maxSize);
+        // Trimming runs outside the lock; trimToSize takes it again for each eviction.
+        trimToSize(maxSize);
         if(bitmapentry == null)
             i = 0;
         else
@@ -212,7 +212,7 @@ public class BitmapLruCache
     /**
      * By default every entry costs 1, so maxSize counts entries.
      */
-    protected int sizeOf2(BitmapEntry bitmapentry)
+    protected int sizeOf(BitmapEntry bitmapentry)
     {
         return 1;
     }

@@ -52,7 +52,7 @@ public class SnippetThumbnailCache extends BitmapLruCache
     }
 
     @Override
-    protected final int sizeOf2(BitmapEntry bitmapentry)
+    protected final int sizeOf(BitmapEntry bitmapentry)
     {
         int i;
         Bitmap bitmap;
