@@ -57,7 +57,7 @@ public class StandardDialogActivity extends LockableActivity {
         // is shown.
         switch (getIntent().getExtras().getInt("MESSAGE_TYPE")) {
             case 2:
-                dialog = buildVersionUnsupportedDialog2(this);
+                dialog = buildVersionUnsupportedDialog(this);
                 break;
 
             default:
@@ -127,7 +127,7 @@ public class StandardDialogActivity extends LockableActivity {
     /**
      * Builds the Unsupported Version dialog shown from onCreate.
      */
-    private static Dialog buildVersionUnsupportedDialog2(Activity activity) {
+    private static Dialog buildVersionUnsupportedDialog(Activity activity) {
         LOG.a((Object) "buildVersionUnsupportedDialog()");
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.version_unsupported_title);
