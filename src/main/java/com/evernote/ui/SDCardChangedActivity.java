@@ -123,7 +123,7 @@ public class SDCardChangedActivity extends Activity {
    * finishes when there is no database path or no logged in user.
    * Returns true when nothing else should be set up.
    */
-  private boolean checkAndFinish2() {
+  private boolean checkAndFinish() {
     String sdCardError = SdCardMonitor.getSdCardStatus(this);
     if (!TextUtils.isEmpty(sdCardError)) {
       Toast.makeText(this, sdCardError, Toast.LENGTH_SHORT).show();
@@ -209,7 +209,7 @@ public class SDCardChangedActivity extends Activity {
     	showDialog(3);
     	return;
     }
-	if (checkAndFinish2()) {
+	if (checkAndFinish()) {
 	    return;
 	}
 	// Marks that Back should restart login prep; startLoginPrep clears it so it runs once.
