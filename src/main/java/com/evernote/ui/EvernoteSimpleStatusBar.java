@@ -143,7 +143,7 @@ public class EvernoteSimpleStatusBar extends LinearLayout {
      * True when an active account has an empty auth token, in which case the landing screen is
      * started with "reauth" set. The active account is only used after hasActiveAccount succeeds.
      */
-    final boolean checkAuthNeeded2() {
+    final boolean checkAuthNeeded() {
         boolean authNeeded = false;
         AccountManager2 aManager = AccountManager2.getInstance();
         AccountInfo aInfo = aManager.getActiveAccount();

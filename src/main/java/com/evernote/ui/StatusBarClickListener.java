@@ -22,7 +22,7 @@ final class StatusBarClickListener
         {
         case R.id.status_bar:
             // The bar starts a sync only when no sign-in is needed; the icon frame always does.
-            if (!statusBar.checkAuthNeeded2())
+            if (!statusBar.checkAuthNeeded())
             {
                 com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "EvernoteSimpleStatusBar", "syncBar", 0);
                 statusBar.startManualSync2();
