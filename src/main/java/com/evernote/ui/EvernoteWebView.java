@@ -78,11 +78,11 @@ public class EvernoteWebView extends WebView {
 
     @Override
     public boolean performLongClick() {
-        // long clicks are passed on explicitly through passOnLongClick2()
+        // long clicks are passed on explicitly through passOnLongClick()
         return false;
     }
 
-    public final void passOnLongClick2() {
+    public final void passOnLongClick() {
         try {
             // On SDK level 10 and below, a shift press plus a replayed touch-down at the last
             // touch point runs before the normal long click.

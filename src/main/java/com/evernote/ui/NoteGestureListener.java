@@ -51,7 +51,7 @@ final class NoteGestureListener implements GestureDetector.OnGestureListener {
             long nanoTime = System.nanoTime() - this.fragment.startTime;
             // only react once the view has been shown for more than a second
             if (nanoTime / 1000000 > 1000) {
-                this.fragment.webView.passOnLongClick2();
+                this.fragment.webView.passOnLongClick();
             }
         }
         // Logged even when the press was ignored.
