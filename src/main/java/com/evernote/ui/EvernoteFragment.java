@@ -233,7 +233,7 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
      *
      * @param intentFilter the intent filter
      */
-    public final void registerReceiver2(IntentFilter intentFilter) {
+    public final void registerReceiver(IntentFilter intentFilter) {
         // The readiness check here means a filter obtained while not ready is never registered
         // with the activity.
         if (isFragmentReady()) {
@@ -713,7 +713,7 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
         addReceiverFilters(savedFilters);
 
         // Register receivers for updates
-        registerReceiver2(savedFilters);
+        registerReceiver(savedFilters);
     }
 
     /**
