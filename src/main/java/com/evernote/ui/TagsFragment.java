@@ -287,7 +287,7 @@ public class TagsFragment extends ExpandableListFragment implements Refreshable 
         onChildSelected(pos, childPos, false);
         break;
       case R.id.view_child_tags:
-        showSubTags2(selectedGroup, selectedChild);
+        showSubTags(selectedGroup, selectedChild);
         break;
       case R.id.create_shortcut:
         LOG10.a((Object) "attempting to add shortcut...");
@@ -561,7 +561,7 @@ public class TagsFragment extends ExpandableListFragment implements Refreshable 
     activity.startFragment(this, intent);
   }
 
-  public final void showSubTags2(int groupPos, int childPos) {
+  public final void showSubTags(int groupPos, int childPos) {
     LOG10.a((Object) ("showSubTags()::pos=" + groupPos + ", " + childPos));
     TagItem tag = childPos >= 0 ? (TagItem) listAdapter.getChild(groupPos, childPos) : (TagItem) listAdapter.getGroup(groupPos);
     pushBreadcrumb(tag);
