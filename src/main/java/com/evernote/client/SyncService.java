@@ -3843,11 +3843,11 @@ public class SyncService extends IntentService {
   private void deleteNote(String noteGuid, boolean isLinked)
   {
     // With the flag set, NoteListHelper.deleteNote4 is used; otherwise
-    // NoteGroupCursor.expungeNote2 is used.
+    // NoteGroupCursor.expungeNote is used.
     if (isLinked) {
       NoteListHelper.deleteNote(getApplicationContext(), noteGuid, this.mAccountInfo);
     } else {
-      NoteGroupCursor.expungeNote2(getApplicationContext(), noteGuid, this.mAccountInfo);
+      NoteGroupCursor.expungeNote(getApplicationContext(), noteGuid, this.mAccountInfo);
     }
     int i = getContentResolver().delete(com.evernote.publicinterface.ShortcutUris.CONTENT_URI, "shortcut_type=? AND identifier=?", new String[] { "Note", noteGuid });
     ContentValues localContentValues = new ContentValues();

@@ -157,7 +157,7 @@ public class ENOperationService extends IntentService {
             uri = LinkedNotes.linkedNotesUri;
         }
 
-        NoteGroupCursor.deleteNote3(this.getApplicationContext(), guid, uri);
+        NoteGroupCursor.softDeleteNote(this.getApplicationContext(), guid, uri);
     }
 
     private static void broadcastResult(Intent intent, int errorCode, int jobType) {

@@ -29,7 +29,7 @@ implements Runnable {
     Uri resourceUri = null;
 
     // Return the data Uri of the first resource, if any, as an image.
-    final ArrayList<Uri> imageUris = this.picker.entityHelper.getImageHashUris3(this.position);
+    final ArrayList<Uri> imageUris = this.picker.entityHelper.getImageHashUris(this.position);
     // An empty or null list leaves the result without data or a read grant.
     if (imageUris != null && imageUris.size() > 0) {
       // The first resource's data path is returned as an image.

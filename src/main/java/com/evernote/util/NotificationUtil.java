@@ -644,7 +644,7 @@ public class NotificationUtil {
             if (!TextUtils.isEmpty(linkedNotebookGuid)) {
                 noteUri = LinkedNotes.linkedNotesUri;
             }
-            String snippet = NoteGroupCursor.getSnippet2(context, guid);
+            String snippet = NoteGroupCursor.getSnippet(context, guid);
             text = snippet;
             if (text == null) {
                 text = "";

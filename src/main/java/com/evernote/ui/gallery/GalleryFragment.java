@@ -579,7 +579,7 @@ public class GalleryFragment extends EvernoteFragment
         else
           this.tagsEmpty = false;
         this.noteTitle = localNoteHelper.getTitle(0);
-        localList = localNoteHelper.getImageHashUris3(0);
+        localList = localNoteHelper.getImageHashUris(0);
       }
       finally
       {

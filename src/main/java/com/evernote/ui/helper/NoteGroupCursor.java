@@ -1190,7 +1190,7 @@ public class NoteGroupCursor extends EntityHelper {
     return tags;
   }
 
-  public final ArrayList<Uri> getImageHashUris3(int pos) {
+  public final ArrayList<Uri> getImageHashUris(int pos) {
     Context app = this.mContext;
     CursorItemRef ref = locate(pos);
     Uri notesUri = ref.target.notesUri;
@@ -1413,7 +1413,7 @@ public class NoteGroupCursor extends EntityHelper {
   @Override
   public final int deleteNoteAt(int pos) {
     CursorItemRef ref = locate(pos);
-    return deleteNote3(mContext, ref.target.getGuid(ref.position), notesUri);
+    return softDeleteNote(mContext, ref.target.getGuid(ref.position), notesUri);
   }
 
   private ArrayList<GroupHeaderItem> buildSingleGroup(String title) {
@@ -1913,7 +1913,7 @@ public class NoteGroupCursor extends EntityHelper {
    * before the resource rows are removed, because they are needed to delete the thumbnails and the
    * application data.
    */
-  public static void expungeNote2(Context ctx, String guid, AccountInfo info) {
+  public static void expungeNote(Context ctx, String guid, AccountInfo info) {
     LOG.a((Object) ("expungeNote()::" + guid));
     boolean[] remResult = new boolean[3];
     ReminderUtil.loadReminderStatus(remResult, guid, false);
@@ -1976,7 +1976,7 @@ public class NoteGroupCursor extends EntityHelper {
    *
    * @return the number of updated rows
    */
-  public static int deleteNote3(Context context, String noteGuid, Uri base) {
+  public static int softDeleteNote(Context context, String noteGuid, Uri base) {
 
     LOG.a((Object) ("delete()::guid=" + noteGuid));
     int modified = 0;
@@ -2424,7 +2424,7 @@ public class NoteGroupCursor extends EntityHelper {
     return snippet;
   }
 
-  public static String getSnippet2(Context context, String guid) {
+  public static String getSnippet(Context context, String guid) {
     Cursor c = null;
     try {
       c =

@@ -570,7 +570,7 @@ public class ShareUtils implements DialogInterface.OnCancelListener, DialogInter
                 info.registrationLink = "https://www.evernote.com/Registration.action";
 
                 // Get snippet of note content.
-                String snippet = NoteGroupCursor.getSnippet2(context.getApplicationContext(), guid);
+                String snippet = NoteGroupCursor.getSnippet(context.getApplicationContext(), guid);
                 // An empty snippet is ignored, so info.snippet keeps its default value.
                 if (snippet != null && !TextUtils.isEmpty(snippet)) {
                     info.snippet = snippet;

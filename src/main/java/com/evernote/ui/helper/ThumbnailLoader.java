@@ -142,7 +142,7 @@ public class ThumbnailLoader
 			// count as success.
 			if (((msg.what == 2) || ((msg.what & 2) == 2)) && (path == null))
 			{
-				path = NoteGroupCursor.getSnippet2(activity.getApplicationContext(), guid);
+				path = NoteGroupCursor.getSnippet(activity.getApplicationContext(), guid);
 				if (path != null) {
 					getPathCache().put(guid, path);
 					success = true;

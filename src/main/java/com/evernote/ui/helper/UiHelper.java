@@ -305,7 +305,7 @@ public class UiHelper {
     context.getApplicationContext();
     intent.putExtra("uri", PublicInterfaceUtils.getNoteUri(accountInfo, notesHelper.getGuid(position), notebookGuid).toString());
     intent.putExtra("title", notesHelper.getTitle(position));
-    String description = NoteGroupCursor.getSnippet2(context, notesHelper.getGuid(position));
+    String description = NoteGroupCursor.getSnippet(context, notesHelper.getGuid(position));
     // A missing or empty snippet is replaced by "Evernote" as the description.
     intent.putExtra("description", description == null || TextUtils.isEmpty(description) ? "Evernote" : description);
     return intent;
