@@ -307,7 +307,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements OnBackSt
         getSupportFragmentManager().removeOnBackStackChangedListener(this);
     }
 
-    protected final void callSearchOnCurrentFragment2()
+    protected final void callSearchOnCurrentFragment()
     {
         boolean flag = false;
         LOG.a((Object)(new StringBuilder("callSearchOnCurrentFragment() mAdvanceSearchFragment=")).append(advanceSearchFragment).append(" isVisible=").append(advanceSearchFragment != null ? Boolean.valueOf(advanceSearchFragment.isVisible()) : null).toString());
@@ -367,7 +367,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements OnBackSt
             break;
 
         case R.id.hdr_btn_search:
-            callSearchOnCurrentFragment2();
+            callSearchOnCurrentFragment();
             break;
 
         case R.id.click_catcher:

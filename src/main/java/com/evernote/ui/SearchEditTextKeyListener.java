@@ -24,7 +24,7 @@ final class SearchEditTextKeyListener
         {
             if (keyevent.getAction() == KeyEvent.ACTION_DOWN)
             {
-                searchActivity.callSearchOnCurrentFragment2();
+                searchActivity.callSearchOnCurrentFragment();
             }
             return true;
         } else
