@@ -554,7 +554,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements OnBackSt
         {
             analyticsTracker.trackPageView(getClass().getSimpleName());
             // The query typed while other fragments were on top is pushed back into basic search.
-            searchFragment.search3((CharSequence)searchEditText.getText().toString().trim());
+            searchFragment.search((CharSequence)searchEditText.getText().toString().trim());
         } else
         if (advanceSearchFragment != null && advanceSearchFragment.isVisible())
         {

@@ -32,7 +32,7 @@ final class SearchActivityHandler extends Handler
         // The plain search fragment takes priority when both fragments are active.
         if (searchActivity.searchFragment != null && searchActivity.searchFragment.isVisible())
         {
-            searchActivity.searchFragment.search3(searchText);
+            searchActivity.searchFragment.search(searchText);
             return;
         }
         if (searchActivity.advanceSearchFragment != null && searchActivity.advanceSearchFragment.isVisible())

@@ -143,7 +143,7 @@ public class SearchFragment extends EvernoteFragment {
             // for older text is logged and dropped. A broadcast without SEARCH_QUERY makes
             // filterText null and this call throws.
             if (filterText.equals(searchString)) {
-                this.search3(searchString);
+                this.search(searchString);
             } else {
                 logger.a((Object) ("handleSyncEvent()::String Mismatch::searchString=" + searchString + "::filterText=" + filterText));
             }
@@ -675,7 +675,7 @@ public class SearchFragment extends EvernoteFragment {
         }
     }
 
-    public final void search3(CharSequence constraint) {
+    public final void search(CharSequence constraint) {
         startQuery(constraint.toString());
     }
 
