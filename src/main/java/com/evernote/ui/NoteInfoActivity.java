@@ -74,7 +74,7 @@ public class NoteInfoActivity extends EvernoteActivity {
     super.onResume();
 
     if (entityHelper == null) {
-      createEntityHelper2();
+      createEntityHelper();
     } else {
       // Requeries only while observing and when no load is pending, so no second load is queued
       // over one in flight.
@@ -83,7 +83,7 @@ public class NoteInfoActivity extends EvernoteActivity {
       }
     }
 
-    createAdapter2();
+    createAdapter();
   }
 
   @Override
@@ -139,7 +139,7 @@ public class NoteInfoActivity extends EvernoteActivity {
     listView.setOnItemClickListener(new NoteInfoItemClickListener(this));
   }
 
-  private void createEntityHelper2() {
+  private void createEntityHelper() {
 
     // Picks the helper type from the form of the URI; if loading fails the activity closes and
     // entityHelper keeps the instance whose load failed.
@@ -160,7 +160,7 @@ public class NoteInfoActivity extends EvernoteActivity {
     titleView.setText(noteTitle);
   }
 
-  final void createAdapter2() {
+  final void createAdapter() {
     logger.d("createAdapter()::Start");
 
     if (entityHelper == null) {

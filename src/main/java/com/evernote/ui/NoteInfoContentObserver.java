@@ -24,6 +24,6 @@ final class NoteInfoContentObserver extends ContentObserver {
             return;
         }
         activity.entityHelper.requeryAll();
-        activity.createAdapter2();
+        activity.createAdapter();
     }
 }
