@@ -223,7 +223,7 @@ public class NoteListAdapter extends BaseExpandableListAdapter
         if ((bitmapAvail & 1) == 1 ||
             bitmapAvail == 1) {
             if (snippetLoader.hasBitmap(key)) {
-                Bitmap b = snippetLoader.getBitmap3(key);
+                Bitmap b = snippetLoader.getBitmap(key);
                 if (b != null) {
                     vh.badge.setImageBitmap(b);
 

@@ -196,7 +196,7 @@ public class SnippetGridAdapter extends NoteListAdapter implements SectionIndexe
         boolean hasBitmap = (flags == 1) || ((flags & 0x1) == 1);
         if ((hasBitmap) && (this.snippetLoader.hasBitmap(noteGuid)))
         {
-            Bitmap bitmap = this.snippetLoader.getBitmap3(noteGuid);
+            Bitmap bitmap = this.snippetLoader.getBitmap(noteGuid);
             if (bitmap != null)
             {
                 // A loaded but empty snippet lets the image fill the whole card in place of the

@@ -239,7 +239,7 @@ public class ThumbnailLoader
 		return getBitmapCache().containsKey(guid);
 	}
 
-	public final Bitmap getBitmap3(final String guid)
+	public final Bitmap getBitmap(final String guid)
 	{
 		// Returns null once releaseMemory or destroy has dropped the caches and the shared cache
 		// has nothing for this guid.
