@@ -140,7 +140,7 @@ public class AirViewFragment extends EvernoteFragment {
   }
   
   
-  public final boolean handleHoverEvent2(MotionEvent event, GridListener callback, View anchorView, String noteGuid, String linkedNotebookGuid, String contentClass) {
+  public final boolean handleHoverEvent(MotionEvent event, GridListener callback, View anchorView, String noteGuid, String linkedNotebookGuid, String contentClass) {
     // Hover events are ignored while a grid is shown, because the overlay views handle hovering
     // then.
     if(displayedGrid != null) { 

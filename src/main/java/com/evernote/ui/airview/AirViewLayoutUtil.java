@@ -20,7 +20,7 @@ public class AirViewLayoutUtil {
     /**
      * Side of one preview cell in pixels: 2 columns for up to 4 images, otherwise 3.
      */
-    public static int getPreviewImageDim2(Context context, int imageCount)
+    public static int getPreviewImageDim(Context context, int imageCount)
     {
         int columns = 2;
         if(imageCount > 4)

@@ -36,7 +36,7 @@ public class AttachmentImage {
      * Decodes the image scaled down for width by height; returns null when the file cannot be
      * opened or decoded.
      */
-    public final Bitmap loadBitmap2(int width, int height) {
+    public final Bitmap loadBitmap(int width, int height) {
         Bitmap bitmap;
         ParcelFileDescriptor pdf = null;
         try {

@@ -79,7 +79,7 @@ public abstract class AttachmentLoadTask {
         log.a((Object) "loadImageAttachments()::downloading resources");
         int size = Math.min(9, attachments.size());
         // Cells are sized for at most 9 images, the same count the grid can show.
-        int resourceSize = AirViewLayoutUtil.getPreviewImageDim2(context, size);
+        int resourceSize = AirViewLayoutUtil.getPreviewImageDim(context, size);
         AtomicBoolean failed = new AtomicBoolean(false);
         int count = Math.min(attachments.size(), 9);
         // Each loader releases one permit when it finishes

@@ -41,7 +41,7 @@ public abstract class PreviewItem {
     public boolean loadBitmapIntoCache(int width, int height)
     {
         boolean cached;
-        Bitmap bitmap = attachment.loadBitmap2(width, height);
+        Bitmap bitmap = attachment.loadBitmap(width, height);
         if(bitmap != null)
         {
             // The cache is shared with the loader threads, so every access locks on it.

@@ -42,7 +42,7 @@ final class ResourceLoadRunnable implements Runnable {
             }
             if(cachedBitmap != null)
                 return;
-            Bitmap bitmap = attachment.loadBitmap2(size, size);
+            Bitmap bitmap = attachment.loadBitmap(size, size);
             if(bitmap == null)
             {
                 AttachmentLoadTask.log.c("loadImageAttachments():: failed to load image.");

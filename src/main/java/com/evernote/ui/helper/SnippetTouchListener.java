@@ -28,7 +28,7 @@ final class SnippetTouchListener implements ViewTouchListener {
             GridListener airListener = (e.getAction() == MotionEvent.ACTION_HOVER_ENTER)
             ? new SnippetHoverListener(this, vh)
             : null;
-            consumed = adapter.fragment.getAirViewFragment().handleHoverEvent2(
+            consumed = adapter.fragment.getAirViewFragment().handleHoverEvent(
                 e,
                 airListener,
                 v, vh.content, vh.text, vh.noteGuid);
