@@ -46,7 +46,7 @@ public class SDCardChangedActivity extends Activity {
   
   private boolean proceedPending = false;
   /**
-   * Static so repeated show2 calls from anywhere open at most one instance; cleared in onDestroy.
+   * Static so repeated show calls from anywhere open at most one instance; cleared in onDestroy.
    */
   private static boolean dialogShowing = false;
   private boolean finishOnResume = false;
@@ -58,7 +58,7 @@ public class SDCardChangedActivity extends Activity {
    * Silently skips when an instance is already up, no account is active, or userId is unknown; the
    * flag is set only after the start request.
    */
-  public static synchronized void show2(Context context, int userId, String action, String msg) {
+  public static synchronized void show(Context context, int userId, String action, String msg) {
 	  LOG.a((Object) ("show() action=" + action + " message=" + msg + "::userId=" + userId));
 	  if (dialogShowing) {
 		  LOG.a((Object) "show() - won't show because dialog is already on screen");
@@ -98,7 +98,7 @@ public class SDCardChangedActivity extends Activity {
   
   @Override
   protected void onDestroy() {
-	// Cleared first so a later show2 works even if the unregistering below throws.
+	// Cleared first so a later show works even if the unregistering below throws.
 	dialogShowing = false;
 	LOG.d("onDestroy()");
 	// Exceptions are swallowed because the receivers are only registered on the storage-prompt

@@ -77,7 +77,7 @@ public class CustomerSupportTest {
   @Test
   public void logsAreOfferedByMailWhenTheDatabaseCannotOpen() throws Exception {
     TestAccounts.signIn();
-    // the intent SDCardChangedActivity.show2 sends (an earlier test's screen may still count as showing)
+    // the intent SDCardChangedActivity.show sends (an earlier test's screen may still count as showing)
     Intent failed = new Intent("com.evernote.action.DB_OPEN_CREATION_FAILED").setClass(RuntimeEnvironment.getApplication(),
         SDCardChangedActivity.class).putExtra(Intent.EXTRA_TEXT, "disk full").putExtra("user_id", 1);
     SDCardChangedActivity a = Robolectric.buildActivity(SDCardChangedActivity.class, failed).setup().get();

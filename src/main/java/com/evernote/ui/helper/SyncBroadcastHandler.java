@@ -86,21 +86,21 @@ final class SyncBroadcastHandler implements Runnable {
       // screen is shown for them.
       shouldScheduleNextSync = false;
       SyncNotification.log.a((Object) "++++++++++++++++++++++++++++++++++++++++++++++++++SDCARD_CHANGED");
-      SDCardChangedActivity.show2(context, userId, "com.evernote.action.SDCARD_CHANGED", null);
+      SDCardChangedActivity.show(context, userId, "com.evernote.action.SDCARD_CHANGED", null);
     } else if ("com.evernote.action.DB_READ_ONLY".equals(action)) {
       shouldScheduleNextSync = false;
       SyncNotification.log.a((Object) "++++++++++++++++++++++++++++++++++++++++++++++++++DB_READ_ONLY");
-      SDCardChangedActivity.show2(context, userId, "com.evernote.action.DB_READ_ONLY", null);
+      SDCardChangedActivity.show(context, userId, "com.evernote.action.DB_READ_ONLY", null);
     } else if ("com.evernote.action.DB_OPEN_CREATION_FAILED".equals(action)) {
       shouldScheduleNextSync = false;
       SyncNotification.log.a((Object) "++++++++++++++++++++++++++++++++++++++++++++++++++DB_OPEN_CREATION_FAILED");
       // Only this failure passes the broadcast's extra text on to the screen. The other failures
       // pass null.
-      SDCardChangedActivity.show2(context, userId, "com.evernote.action.DB_OPEN_CREATION_FAILED", intent.getStringExtra(Intent.EXTRA_TEXT));
+      SDCardChangedActivity.show(context, userId, "com.evernote.action.DB_OPEN_CREATION_FAILED", intent.getStringExtra(Intent.EXTRA_TEXT));
     } else if ("com.evernote.action.DB_CORRUPTED".equals(action)) {
       shouldScheduleNextSync = false;
       SyncNotification.log.a((Object) "++++++++++++++++++++++++++++++++++++++++++++++++++DB_CORRUPTED");
-      SDCardChangedActivity.show2(context, userId, "com.evernote.action.DB_CORRUPTED", null);
+      SDCardChangedActivity.show(context, userId, "com.evernote.action.DB_CORRUPTED", null);
     }
     if (shouldScheduleNextSync) {
       // Scheduler failures are swallowed, so one bad broadcast cannot break the handler.
