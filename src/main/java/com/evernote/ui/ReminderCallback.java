@@ -48,7 +48,7 @@ final class ReminderCallback
                 View localView = this.fragment.findViewByIdSafe(R.id.reminder);
                 // The popup is shown only when the reminder view exists.
                 if (localView != null)
-                    this.actionItem.showPopup2(localView);
+                    this.actionItem.showPopup(localView);
                 NoteViewFragment.log.a((Object) "reminder: added ");
             }
         }

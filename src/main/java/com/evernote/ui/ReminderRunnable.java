@@ -20,7 +20,7 @@ final class ReminderRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.actionBar.showPopup2(this.noteFragment.findView(R.id.reminder));
+        this.actionBar.showPopup(this.noteFragment.findView(R.id.reminder));
         return;
     }
 }

@@ -429,7 +429,7 @@ public class ActionItem implements  View.OnClickListener{
      * A null anchor is logged and reported rather than thrown; otherwise the submenu popup is
      * created once and then toggled.
      */
-    public final void showPopup2(final View anchor) {
+    public final void showPopup(final View anchor) {
         if (popup == null) {
             if (anchor == null) {
                 logger.b("empty view passed in to showPopup(), failing gracefully...");
