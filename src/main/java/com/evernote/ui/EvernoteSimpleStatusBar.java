@@ -123,7 +123,7 @@ public class EvernoteSimpleStatusBar extends LinearLayout {
     /**
      * Works as a toggle: it starts a manual sync when idle and cancels the sync that is running.
      */
-    public final void startManualSync2() {
+    public final void startManualSync() {
         if (!SyncService.isSyncing()) {
             log.a((Object) "startManualSync()");
             SyncService.startSync(getContext(), new SyncService.SyncOptions(false, SyncMode.MANUAL));

@@ -1318,7 +1318,7 @@ public class HomeFragment extends EvernoteFragment {
     public final boolean onActionBarItemSelected(ActionItem menu) {
         switch (menu.getItemId()) {
             case R.id.sync:
-                statusBar.startManualSync2();
+                statusBar.startManualSync();
                 return true;
             case R.id.settings:
                 Intent settingsIntent = new Intent();

@@ -25,12 +25,12 @@ final class StatusBarClickListener
             if (!statusBar.checkAuthNeeded())
             {
                 com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "EvernoteSimpleStatusBar", "syncBar", 0);
-                statusBar.startManualSync2();
+                statusBar.startManualSync();
             }
             break;
 
         case R.id.sync_icon_frame:
-            statusBar.startManualSync2();
+            statusBar.startManualSync();
             com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "EvernoteSimpleStatusBar", "syncIcon", 0);
             break;
 
