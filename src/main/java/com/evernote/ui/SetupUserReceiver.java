@@ -19,7 +19,7 @@ final class SetupUserReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Filters on action, so other intents reaching this receiver are ignored.
         if ("com.evernote.action.SETUP_USER".equals(intent.getAction())) {
-            activity.handleSetupStatus2(intent);
+            activity.handleSetupStatus(intent);
         }
     }
 }

@@ -148,7 +148,7 @@ public class UserSetupActivity extends EvernoteActivity
         super.onSaveInstanceState(outState);
     }
 
-    void handleSetupStatus2(Intent intent)
+    void handleSetupStatus(Intent intent)
     {
         Bundle data = intent.getExtras();
         logger.a((Object) "handleSetupStatus()");
