@@ -45,7 +45,7 @@ final class AuthClickListener implements android.view.View.OnClickListener {
         break;
       }
       case R.id.btn_sign_in:
-        activity.signIn2();
+        activity.signIn();
         break;
       case R.id.btn_reset_password: {
         activity.analyticsTracker.trackPageView("AuthAct/reset_password");

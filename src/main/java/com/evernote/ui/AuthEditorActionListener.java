@@ -18,7 +18,7 @@ final class AuthEditorActionListener implements android.widget.TextView.OnEditor
 
   public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
     if (i == EditorInfo.IME_ACTION_DONE)
-      activity.signIn2();
+      activity.signIn();
     return false;
   }
 }

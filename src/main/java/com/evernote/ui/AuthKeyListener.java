@@ -14,7 +14,7 @@ final class AuthKeyListener implements android.view.View.OnKeyListener {
   public final boolean onKey(View view, int i, KeyEvent keyevent) {
     if (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER) {
       if (keyevent.getAction() == KeyEvent.ACTION_DOWN)
-        activity.signIn2();
+        activity.signIn();
       return true;
     } else {
       return false;

@@ -407,7 +407,7 @@ public class AuthenticationActivity extends BetterFragmentActivity implements Au
     /**
      * Validates the input and starts re-authentication.
      */
-    final void signIn2() {
+    final void signIn() {
         AnalyticsTracker.getInstance().trackPageView("AuthAct/signIn");
         if (UiHelper.isNetworkUnreachable(this)) {
             errorMessage = getString(com.evernote.R.string.network_is_unreachable);
