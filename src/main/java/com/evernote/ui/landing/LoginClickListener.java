@@ -23,7 +23,7 @@ final class LoginClickListener implements View.OnClickListener {
         LoginFragment.LOG.a((Object) "onClick");
         switch (v.getId()) {
             case R.id.landing_sign_in_button:
-                fragment.signIn3();
+                fragment.signIn();
                 break;
             case R.id.landing_service_text:
                 fragment.toggleService();

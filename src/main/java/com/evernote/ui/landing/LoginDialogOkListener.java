@@ -18,6 +18,6 @@ final class LoginDialogOkListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int id) {
         // Any dialog button wired to this listener triggers the same sign-in path as the main
         // sign-in button.
-        fragment.signIn3();
+        fragment.signIn();
     }
 }

@@ -17,6 +17,6 @@ final class LoginDialogPositiveListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The fragment is reached through the show listener that created this listener.
-        dialogListener.fragment.signIn3();
+        dialogListener.fragment.signIn();
     }
 }

@@ -27,7 +27,7 @@ final class LoginEditorActionListener implements TextView.OnEditorActionListener
         // Returns false even after signing in, so the IME's default handling for the action still
         // runs.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            fragment.signIn3();
+            fragment.signIn();
         }
         return false;
     }

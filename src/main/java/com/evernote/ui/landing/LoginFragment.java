@@ -211,7 +211,7 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
         Dialog dialog = null;
 
         switch (dialogId) {
-            // Ids here match the pendingDialogId values set in matchesAuthIntent and signIn3: 393
+            // Ids here match the pendingDialogId values set in matchesAuthIntent and signIn: 393
             // wrong password, 394 unsupported version, 395 service switch, 396 expired password.
             case 393:
                 LoginResetRunnable yesPwResetAction = new LoginResetRunnable(this);
@@ -490,7 +490,7 @@ public class LoginFragment<T extends BetterFragmentActivity & AuthHost & AuthSta
         return true;
     }
 
-    void signIn3() {
+    void signIn() {
         LOG.a((Object) "signIn()");
         if (loginManager.isRefreshing()) {
             activity.resendCode();

@@ -12,6 +12,6 @@ final class LoginRetryRunnable implements Runnable {
     public final void run() {
         // The service is switched before retrying, so the sign-in goes to the other service.
         fragment.toggleService();
-        fragment.signIn3();
+        fragment.signIn();
     }
 }

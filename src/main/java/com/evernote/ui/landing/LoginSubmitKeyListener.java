@@ -21,7 +21,7 @@ final class LoginSubmitKeyListener implements View.OnKeyListener {
         // it is consumed too.
         if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                fragment.signIn3();
+                fragment.signIn();
             }
             return true;
         }

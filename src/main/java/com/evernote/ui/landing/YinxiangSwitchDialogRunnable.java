@@ -22,6 +22,6 @@ final class YinxiangSwitchDialogRunnable implements Runnable {
         if (account != null) {
             fragment.onBootstrapInfo(account.getInfo());
         }
-        fragment.signIn3();
+        fragment.signIn();
     }
 }
