@@ -20,7 +20,7 @@ final class RegistrationClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.landing_register_button:
-                fragment.submit3();
+                fragment.submit();
                 break;
             case R.id.landing_try_again:
                 fragment.registerButton.setText(R.string.waiting_for_connection);

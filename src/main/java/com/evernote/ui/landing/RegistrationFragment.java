@@ -569,7 +569,7 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
         @Override
         public void onClick(View v) {
             if (v == registerButton) {
-                submit3();
+                submit();
             } else if (v == tryAgainText) {
                 try {
                     bootstrapManager.setPendingResources(true);
@@ -779,7 +779,7 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
         activity.setIntent(intent);
     }
 
-    final void submit3() {
+    final void submit() {
         // If there are any pending calls to check email or username kill them now.
         handler.removeCallbacks(emailCheckRunnable);
         handler.removeCallbacks(usernameCheckRunnable);

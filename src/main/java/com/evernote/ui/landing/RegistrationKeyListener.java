@@ -21,7 +21,7 @@ final class RegistrationKeyListener implements View.OnKeyListener {
         // Submits only on ACTION_UP, so one press submits only once; the down event is not
         // consumed.
         if (KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_UP) {
-            fragment.submit3();
+            fragment.submit();
             result = true;
         }
         return result;
