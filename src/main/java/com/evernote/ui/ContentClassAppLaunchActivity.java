@@ -217,7 +217,7 @@ public class ContentClassAppLaunchActivity extends BetterActivity {
                     resultUri = UiHelper.getAccountUri(mAccountInfo);
 
                     // Linked means a guid is present; an empty string counts as linked here,
-                    // unlike in replaceResource3.
+                    // unlike in replaceResource.
                     boolean isLinkedNb = !(linkedNotebookGuid == null);
                     downloadResource(this.noteGuid, isLinkedNb);
                 } catch (Exception e) {
@@ -301,7 +301,7 @@ public class ContentClassAppLaunchActivity extends BetterActivity {
         }
     }
 
-    final void replaceResource3(List<Uri> sourceUris, Uri targetUri) {
+    final void replaceResource(List<Uri> sourceUris, Uri targetUri) {
 
         boolean success = true;
 

@@ -12,6 +12,6 @@ final class ContentClassLaunchRunnable implements Runnable {
 	}
 
 	public final void run() {
-		activity.replaceResource3(activity.resultUris, activity.resultUri);
+		activity.replaceResource(activity.resultUris, activity.resultUri);
 	}
 }

@@ -716,7 +716,7 @@ public class NoteViewFragment extends EvernoteFragment {
   }
 
   /** Puts the edited attachment in place of the original one. Runs on a worker thread. */
-  final void replaceResource4(Uri original, Uri replacement) {
+  final void replaceResource(Uri original, Uri replacement) {
     try {
       NoteResourceEditor.replaceResourceFromUri(noteGuid, linkedNotebookGuid, original, replacement, isLinked,
           activity, activity.activeAccount);

@@ -15,6 +15,6 @@ final class ShareNoteDialogRunnable
 
     public final void run()
     {
-        this.clickListener.fragment.replaceResource4(this.clickListener.fragment.resourceUri, this.clickListener.fragment.replacementUri);
+        this.clickListener.fragment.replaceResource(this.clickListener.fragment.resourceUri, this.clickListener.fragment.replacementUri);
     }
 }
