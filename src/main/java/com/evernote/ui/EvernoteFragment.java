@@ -349,7 +349,7 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
      * @param intent Intent that this activity has been called with.
      * @return True if this fragment handled this intent.
      */
-    public boolean handleIntent2(Context context, Intent intent) {
+    public boolean handleIntent(Context context, Intent intent) {
         return false;
     }
 

@@ -664,7 +664,7 @@ public abstract class EvernoteFragmentActivity extends BetterFragmentActivity {
   }
 
   protected boolean onReceiveBroadcast(Context context, Intent intent) {
-    return null != mainFragment && mainFragment.handleIntent2(context, intent);
+    return null != mainFragment && mainFragment.handleIntent(context, intent);
   }
 
   public void startFragment(Fragment contentFragment, final Intent intent) {

@@ -437,7 +437,7 @@ public abstract class ExpandableListFragment extends EvernoteFragment {
     }
 
     @Override
-    public boolean handleIntent2(Context context, Intent intent) {
+    public boolean handleIntent(Context context, Intent intent) {
         if (destroyed || (listAdapter == null)) {
             return false;
         }

@@ -2466,7 +2466,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
    * @param intent  The intent from the broadcast
    */
   @Override
-  public final boolean handleIntent2(Context context, Intent intent) {
+  public final boolean handleIntent(Context context, Intent intent) {
     boolean result = true;
     if (!isDestroyed && adapter != null) {
       String action = intent.getAction();
@@ -3445,7 +3445,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
 
   /** Sync broadcasts that the host forwards are handled like the fragment's own. */
   public final void handleSyncEvent(Context context, Intent intent) {
-    handleIntent2(context, intent);
+    handleIntent(context, intent);
   }
 
   /** Grid cells take the list's context menu one by one (the grid itself is not registered). */

@@ -2556,13 +2556,13 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  public final boolean handleIntent2(Context context, Intent intent)
+  public final boolean handleIntent(Context context, Intent intent)
   {
     boolean handled = true;
     // Once destroyed, or while the adapter is not built, nothing is handled.
     if (!destroyed && listAdapter != null)
     {
-      if (!super.handleIntent2(context, intent))
+      if (!super.handleIntent(context, intent))
       {
         String action = intent.getAction();
         if (!"com.evernote.action.CONTENT_DONE".equals(action)

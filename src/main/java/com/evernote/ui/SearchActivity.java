@@ -210,9 +210,9 @@ public class SearchActivity extends EvernoteFragmentActivity implements OnBackSt
     {
         // A broadcast goes to the visible search fragment first, then to the visible note list.
         // The first one that handles it stops the lookup.
-        if (null != searchFragment && searchFragment.isVisible() && searchFragment.handleIntent2(context, intent))
+        if (null != searchFragment && searchFragment.isVisible() && searchFragment.handleIntent(context, intent))
             return true;
-        if (null != noteListFragment && noteListFragment.isVisible() && noteListFragment.handleIntent2(context, intent))
+        if (null != noteListFragment && noteListFragment.isVisible() && noteListFragment.handleIntent(context, intent))
             return true;
         else
             return false;

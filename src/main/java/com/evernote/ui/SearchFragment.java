@@ -130,7 +130,7 @@ public class SearchFragment extends EvernoteFragment {
     }
 
     @Override
-    public final boolean handleIntent2(Context context, Intent intent) {
+    public final boolean handleIntent(Context context, Intent intent) {
         if (!isFragmentReady()) {
             return false;
         }

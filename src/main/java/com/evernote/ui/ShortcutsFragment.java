@@ -208,7 +208,7 @@ public class ShortcutsFragment extends ExpandableListFragment implements Refresh
     @Override
     public final void refresh2() {
         if (isFragmentReady()) {
-            // Message 3 is the same one handleIntent2 sends after a delay to reload the list.
+            // Message 3 is the same one handleIntent sends after a delay to reload the list.
             setActionBarVisible(false);
             LOG9.a((Object) "shortcuts refreshing...");
             if(shortcutAdded) {
@@ -662,7 +662,7 @@ public class ShortcutsFragment extends ExpandableListFragment implements Refresh
     }
 
     @Override
-    public final boolean handleIntent2(Context context, Intent intent) {
+    public final boolean handleIntent(Context context, Intent intent) {
         if (destroyed || listAdapter == null) {
             return false;
         }
@@ -676,7 +676,7 @@ public class ShortcutsFragment extends ExpandableListFragment implements Refresh
             handler.sendEmptyMessageDelayed(3, 250);
         }
 
-        return super.handleIntent2(context, intent);
+        return super.handleIntent(context, intent);
     }
 
 

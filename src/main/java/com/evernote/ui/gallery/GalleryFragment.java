@@ -1005,7 +1005,7 @@ public class GalleryFragment extends EvernoteFragment
    * the current page. Always returns false.
    */
   @Override
-  public final boolean handleIntent2(Context paramContext, Intent paramIntent)
+  public final boolean handleIntent(Context paramContext, Intent paramIntent)
   {
     String str = paramIntent.getAction();
     if ("com.evernote.action.NOTE_UPLOADED".equals(str))

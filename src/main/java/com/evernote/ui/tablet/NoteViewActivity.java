@@ -482,7 +482,7 @@ public class NoteViewActivity extends EvernoteFragmentActivity implements ItemSe
             noteViewFragment.handleSyncEvent(context, intent);
         }
         if (noteListFragment != null) {
-            noteListFragment.handleIntent2(context, intent);
+            noteListFragment.handleIntent(context, intent);
         }
         return false;
     }

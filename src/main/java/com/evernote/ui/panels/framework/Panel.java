@@ -163,7 +163,7 @@ public abstract class Panel implements PanelMarker {
 
 	protected final void forwardActivityResult(Context context, Intent intent) {
 		if(this.fragment != null && this.fragment.isFragmentReady()) {
-			this.fragment.handleIntent2(context, intent);
+			this.fragment.handleIntent(context, intent);
 		}
 	}
 	
