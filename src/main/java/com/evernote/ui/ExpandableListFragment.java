@@ -183,7 +183,7 @@ public abstract class ExpandableListFragment extends EvernoteFragment {
     }
 
     protected abstract int getListLayoutId();
-    protected abstract BaseListAdapter createAdapter4(EntityHelper helper);
+    protected abstract BaseListAdapter createAdapter(EntityHelper helper);
     protected abstract EntityHelper createListHelper(boolean force);
     public abstract void onChildSelected(int groupPosition, int childPosition, boolean expanding);
     
@@ -336,7 +336,7 @@ public abstract class ExpandableListFragment extends EvernoteFragment {
                 attachAdapterListener();
                 createdAdapter = true;
             } else if (listAdapter == null) {
-                listAdapter = createAdapter4(dataHelper);
+                listAdapter = createAdapter(dataHelper);
                 listView.setAdapter(listAdapter);
                 attachAdapterListener();
                 createdAdapter = true;

@@ -2285,7 +2285,7 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  protected final BaseListAdapter createAdapter4(EntityHelper helper)
+  protected final BaseListAdapter createAdapter(EntityHelper helper)
   {
     NotebookListAdapter2 adapter = new NotebookListAdapter2(activity, this, handler, helper);
     // Re-resolves the saved selection against the new adapter. Positions that no longer exist

@@ -173,7 +173,7 @@ public class PlacesFragment extends ExpandableListFragment {
 	}
 
 	@Override
-	protected final BaseListAdapter createAdapter4(EntityHelper entityHelper) {
+	protected final BaseListAdapter createAdapter(EntityHelper entityHelper) {
 		return new PlacesAdapter(activity, this, handler, entityHelper);
 	}
 

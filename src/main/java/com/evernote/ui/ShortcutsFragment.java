@@ -649,7 +649,7 @@ public class ShortcutsFragment extends ExpandableListFragment implements Refresh
     }
 
 	@Override
-	protected final BaseListAdapter createAdapter4(EntityHelper helper) {
+	protected final BaseListAdapter createAdapter(EntityHelper helper) {
         return new ShortcutsAdapter(getActivity(), this, handler, helper);
 	}
 

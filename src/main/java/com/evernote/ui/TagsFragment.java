@@ -606,7 +606,7 @@ public class TagsFragment extends ExpandableListFragment implements Refreshable 
   }
 
   @Override
-  protected final BaseListAdapter createAdapter4(EntityHelper dataHelper) {
+  protected final BaseListAdapter createAdapter(EntityHelper dataHelper) {
     return new TagListHelper(activity, this, handler, dataHelper);
   }
 
