@@ -983,7 +983,7 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
      *
      * @param title The title to set
      */
-    public final void setTitle3(String title) {
+    public final void setTitle(String title) {
         // The title is stored before it is forwarded, so getTitle returns it whichever branch
         // runs.
         this.title = title;

@@ -787,7 +787,7 @@ public class NewNoteFragment extends EvernoteFragment {
     }
 
     public void updateHeaderTitle() {
-        setTitle3(titleEditText == null ? null : titleEditText.getText().toString());
+        setTitle(titleEditText == null ? null : titleEditText.getText().toString());
     }
 
     public void updateTitleBasedAutoSave() {

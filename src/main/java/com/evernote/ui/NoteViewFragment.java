@@ -323,7 +323,7 @@ public class NoteViewFragment extends EvernoteFragment {
     noteGuid = guid;
     noteUri = Uri.withAppendedPath(isLinked ? LinkedNotes.linkedNotesUri : Notes.notesUri, guid);
     if (intent.hasExtra("NAME")) {
-      setTitle3(intent.getStringExtra("NAME"));
+      setTitle(intent.getStringExtra("NAME"));
     }
     handler.sendEmptyMessage(1);
   }
@@ -410,7 +410,7 @@ public class NoteViewFragment extends EvernoteFragment {
   }
 
   final void refreshView() {
-    setTitle3(noteHelper.getTitle(0));
+    setTitle(noteHelper.getTitle(0));
     if (notebookName != null) {
       setSubtitle(notebookName);
     }

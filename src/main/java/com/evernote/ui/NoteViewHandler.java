@@ -48,7 +48,7 @@ final class NoteViewHandler extends Handler
                 this.fragment.prepareNoteLoad();
                 // All fields are read from row 0, the current note of the helper.
                 this.fragment.noteGuid = this.fragment.currentHelper.getGuid(0);
-                this.fragment.setTitle3(this.fragment.currentHelper.getTitle(0));
+                this.fragment.setTitle(this.fragment.currentHelper.getTitle(0));
                 this.fragment.flagged = this.fragment.currentHelper.hasAttribute18();
                 this.fragment.totalCount = this.fragment.currentHelper.getTotalCount();
                 this.fragment.reminderDoneTime = this.fragment.currentHelper.getReminderTimeMillis(0);

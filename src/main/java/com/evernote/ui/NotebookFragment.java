@@ -1553,7 +1553,7 @@ public class NotebookFragment extends ExpandableListFragment
   /** The action bar shows getTitle(): the notebooks, or the count chosen in multi-select. */
   private void updateTitle()
   {
-    setTitle3(getTitle());
+    setTitle(getTitle());
   }
 
   private void enterMultiSelectMode(boolean offline)

@@ -132,7 +132,7 @@ final class FeaturetteWebViewClient extends WebViewClient {
                     if (TextUtils.isEmpty(this.fragment.featuretteTitle)) {
                         this.fragment.featuretteTitle = this.fragment.appContext.getString(R.string.featurette);
                     }
-                    this.fragment.setTitle3(this.fragment.featuretteTitle);
+                    this.fragment.setTitle(this.fragment.featuretteTitle);
                     try {
                         // Prices are injected only on premium pages, only when a provider exists,
                         // and only when both prices are known. One price alone is never shown.

@@ -411,7 +411,7 @@ public class GalleryFragment extends EvernoteFragment
    */
   final void takePageChangeAction(int position)
   {
-    setTitle3(this.imageLoader.getTitle(position));
+    setTitle(this.imageLoader.getTitle(position));
     GalleryImage localGalleryImage = this.imageLoader.getImage(position);
     if (localGalleryImage == null)
     {
