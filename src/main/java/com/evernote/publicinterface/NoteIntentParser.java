@@ -211,7 +211,7 @@ public class NoteIntentParser {
       return null;
     }
     if(hasLinkedNotebook) {
-      return NotebookListAdapter.getNotebookName2(context, notebookGuid);
+      return NotebookListAdapter.getLinkedNotebookName(context, notebookGuid);
     }
     else {
       return NotebookList.getNotebookName(context, notebookGuid);

@@ -36,7 +36,7 @@ final class NotebookNameLoadTask implements Runnable {
             if ("DEFAULT_GUID".equals(this.guid)) {
                 name = this.fragment.getString(R.string.default_notebook);
             } else if (this.linked) {
-                name = NotebookListAdapter.getNotebookName2(this.context, this.guid);
+                name = NotebookListAdapter.getLinkedNotebookName(this.context, this.guid);
             } else {
                 name = NotebookList.getNotebookName(this.context, this.guid);
             }

@@ -359,7 +359,7 @@ public class QuickSaveFragment extends NewNoteFragment {
 				noteTitle = getString(R.string.untitled_note);
 			}
 			if (notebookLinked) {
-				notebookName = NotebookListAdapter.getNotebookName2(activity.getApplicationContext(), notebookGuid);
+				notebookName = NotebookListAdapter.getLinkedNotebookName(activity.getApplicationContext(), notebookGuid);
 			} else {
 				notebookName = NotebookList.getNotebookName(activity.getApplicationContext(), notebookGuid);
 			}

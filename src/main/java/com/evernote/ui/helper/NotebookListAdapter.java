@@ -316,7 +316,7 @@ public class NotebookListAdapter extends NotebookList
      * 
      * @return The shared notebook's name if available, or null if not available
      */
-    public static String getNotebookName2(final Context context, final String guid) {
+    public static String getLinkedNotebookName(final Context context, final String guid) {
         Cursor c = null;
         try {
             c = context.getContentResolver().query(LinkedNotebooks.CONTENT_URI,
