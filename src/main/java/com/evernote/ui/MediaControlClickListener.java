@@ -23,7 +23,7 @@ final class MediaControlClickListener implements View.OnClickListener {
             case R.id.note_loading_btn_reload:
                 this.fragment.tracker.trackEvent("ButtonClick", "NoteViewFragment", "reload", 0);
                 // Returns directly, so the toast check below is skipped.
-                this.fragment.loadNote3();
+                this.fragment.reloadNote();
                 return;
             case R.id.btn_play_pause:
                 this.fragment.tracker.trackEvent("ButtonClick", "NoteViewFragment", "playPause", 0);

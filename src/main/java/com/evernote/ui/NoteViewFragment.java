@@ -360,11 +360,11 @@ public class NoteViewFragment extends EvernoteFragment {
 
   final void refreshNoteView() {
     noteUri = Uri.withAppendedPath(isLinked ? LinkedNotes.linkedNotesUri : Notes.notesUri, noteGuid);
-    loadNote3();
+    reloadNote();
   }
 
   /** Loads (again) the shown note: its row, then its content into the web view. */
-  final void loadNote3() {
+  final void reloadNote() {
     if (noteTask != null) {
       noteTask.cancel(true);
     }
