@@ -88,7 +88,7 @@ public class EvernoteWebView extends WebView {
             // touch point runs before the normal long click.
             if (java.lang.Integer.valueOf(android.os.Build.VERSION.SDK).intValue() <= 10) {
                 try {
-                    emulateShiftHeld2();
+                    dispatchShiftDown();
                     dispatchSavedTouch();
                 } catch (Exception e) {
                     // just in case this crashes..
@@ -154,7 +154,7 @@ public class EvernoteWebView extends WebView {
     }
 
     //convenience method to call shift-held
-    public final void emulateShiftHeld2() {
+    public final void dispatchShiftDown() {
         try {
             // Down event for left shift; no matching up event is sent.
             KeyEvent shiftPressEvent = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0);
