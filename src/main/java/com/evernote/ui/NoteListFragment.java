@@ -386,7 +386,7 @@ public class NoteListFragment extends EvernoteFragment implements ViewWalker, Re
   }
 
   @Override
-  public final void refresh2() {
+  public final void refresh() {
     if (isFragmentReady()) {
       setActionBarVisible(false);
       handler.sendEmptyMessage(7);

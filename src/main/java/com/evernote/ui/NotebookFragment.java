@@ -1217,7 +1217,7 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  public final void refresh2()
+  public final void refresh()
   {
     if (isFragmentReady())
     {

@@ -206,7 +206,7 @@ public class ShortcutsFragment extends ExpandableListFragment implements Refresh
 	}
 
     @Override
-    public final void refresh2() {
+    public final void refresh() {
         if (isFragmentReady()) {
             // Message 3 is the same one handleIntent sends after a delay to reload the list.
             setActionBarVisible(false);

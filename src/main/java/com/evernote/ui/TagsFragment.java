@@ -194,7 +194,7 @@ public class TagsFragment extends ExpandableListFragment implements Refreshable 
   }
 
   @Override
-  public final void refresh2() {
+  public final void refresh() {
     if (isFragmentReady()) {
       setActionBarVisible(false);
     }

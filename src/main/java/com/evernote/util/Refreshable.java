@@ -4,5 +4,5 @@ package com.evernote.util;
  * Implemented by components that can reload their contents on request.
  */
 public interface Refreshable {
-  void refresh2();
+  void refresh();
 }

@@ -74,7 +74,7 @@ public final class ShortcutUtils {
         context.sendBroadcast(new Intent("com.evernote.action.SHORTCUTS_UPDATED"));
       }
       if (callback != null) {
-        callback.refresh2();
+        callback.refresh();
       }
     }
   }
