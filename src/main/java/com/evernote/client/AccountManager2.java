@@ -44,12 +44,12 @@ public class AccountManager2 {
         LOG.a((Object) ("AccountManager()::userIds=" + userIds));
         try {
             // Migration is tried only when no id list is stored yet. If it returns an account,
-            // addAccount2 stores the list and the active id, so none of the loading below runs.
+            // addAccount stores the list and the active id, so none of the loading below runs.
             if (TextUtils.isEmpty(userIds)) {
                 // Consume migration and add the account
                 AccountInfo info = upgradeToAccountManager2();
                 if (info != null) {
-                    addAccount2(info);
+                    addAccount(info);
                     return;
                 }
             }
@@ -58,7 +58,7 @@ public class AccountManager2 {
         }
         // If there was no migration, execute the code below
         if (!TextUtils.isEmpty(userIds)) {
-            // The list is comma separated and may end with a trailing comma, as removeAccount2
+            // The list is comma separated and may end with a trailing comma, as removeAccount
             // writes it. Empty pieces are skipped, so "5,7," gives ids 5 and 7. A piece that is
             // not a number throws NumberFormatException out of the constructor.
             String[] ids = userIds.split(",");
@@ -211,25 +211,25 @@ public class AccountManager2 {
                 String tail = dbFilePath.substring(dbFilePath.indexOf(prefix) + 1 + prefix.length());
                 String newDbPath = fileLocation + "/" + tail;
                 LOG.a((Object) ("upgradeToAccountManager()::dbFilePath=" + dbFilePath + "::newDbPath=" + newDbPath));
-                FileUtils.moveFile2(new File(pref.getString("LAST_DB_FILEPATH", null)), new File(newDbPath));
+                FileUtils.moveFile(new File(pref.getString("LAST_DB_FILEPATH", null)), new File(newDbPath));
                 migrated.setLastDbFilepath(newDbPath);
                 File notesDir = new File(prefix + "/notes");
                 if (notesDir.exists()) {
-                    FileUtils.moveFile2(notesDir, new File(fileLocation + "/notes"));
+                    FileUtils.moveFile(notesDir, new File(fileLocation + "/notes"));
                 }
                 File linkedDir = new File(prefix + "/linked");
                 if (linkedDir.exists()) {
-                    FileUtils.moveFile2(linkedDir, new File(fileLocation + "/linked"));
+                    FileUtils.moveFile(linkedDir, new File(fileLocation + "/linked"));
                 }
 
                 File unsavedDir = new File(prefix + "/unsaved_notes");
                 if (unsavedDir.exists()) {
-                    FileUtils.moveFile2(unsavedDir, new File(fileLocation + "/unsaved_notes"));
+                    FileUtils.moveFile(unsavedDir, new File(fileLocation + "/unsaved_notes"));
                 }
 
                 File thumbDir = new File(prefix + "/thumbdb");
                 if (thumbDir.exists()) {
-                    FileUtils.moveFile2(thumbDir, new File(fileLocation + "/thumbdb"));
+                    FileUtils.moveFile(thumbDir, new File(fileLocation + "/thumbdb"));
                 }
                 // so we never do this again
                 PrefUtils.applyEdits(pref.edit().remove("userid"));
@@ -243,7 +243,7 @@ public class AccountManager2 {
     /**
      * Add a new authenticated user account to the cache and make it the active account
      */
-    synchronized public void addAccount2(AccountInfo accountInfo) {
+    synchronized public void addAccount(AccountInfo accountInfo) {
         LOG.a(("addAccount():mUserId=" + accountInfo.userId));
         // accountInfo is dereferenced in the log line above, so a null argument fails there with a
         // NullPointerException before this check is reached.
@@ -277,7 +277,7 @@ public class AccountManager2 {
     /**
      * Remove an account with the specified user id from the cache.
      */
-    synchronized public void removeAccount2(int userId) {
+    synchronized public void removeAccount(int userId) {
         LOG.a(("removeAccount()::userId=" + userId));
         SharedPreferences.Editor editor = PrefUtils.getPrefs(context).edit();
         if (userId <= 0) {
@@ -303,7 +303,7 @@ public class AccountManager2 {
             }
             // Clean-up runs after the switch, so this account's database helper has already been
             // closed if it was active.
-            accountInfo.clean2();
+            accountInfo.clean();
             accounts.remove(Integer.valueOf(userId));
             // update the userlist in the prefererences
             Collection<AccountInfo> availableAccounts = accounts.values();
@@ -324,14 +324,14 @@ public class AccountManager2 {
     /**
      * Remove ALL accounts from the cache.
      */
-    synchronized public void removeAllAccounts2() {
+    synchronized public void removeAllAccounts() {
         LOG.a((Object) "removeAllAccounts()");
         SharedPreferences pref = PrefUtils.getPrefs(context);
         // The preferences are cleared before each account is cleaned. No account is switched in,
         // and sync is not stopped here.
         PrefUtils.applyEdits(pref.edit().putString("PREF_USERID_LIST", "").putInt("PREF_ACTIVE_USERID", 0));
         for (AccountInfo accountInfo : accounts.values()) {
-            accountInfo.clean2();
+            accountInfo.clean();
         }
         accounts.clear();
         activeAccount = null;
@@ -394,7 +394,7 @@ public class AccountManager2 {
         // only after the new account is set. This keeps work for one account from running against
         // another. Sync is enabled even when the new account is null.
         SearchIndexManager.getInstance().stopIndexing();
-        EvernoteService.disableAndStopSync2(context, false); // abort anything in progress
+        EvernoteService.disableAndStopSync(context, false); // abort anything in progress
         PrefUtils.applyEdits(PrefUtils.getPrefs(context).edit().putInt("PREF_ACTIVE_USERID", newaccount != null ? newaccount.userId : 0));
         if (oldaccount != null) {
             try {
@@ -416,7 +416,7 @@ public class AccountManager2 {
     /**
      * Change the active account to the one with the specified user id
      */
-    synchronized public AccountInfo setActiveUserId2(int userId) {
+    synchronized public AccountInfo setActiveUserId(int userId) {
         LOG.a(("setActiveUserId()::userId=" + userId));
         AccountInfo accountInfo = null;
         // This throws on an empty map even when userId would have been valid. Asking for the

@@ -231,7 +231,7 @@ public class ReminderService extends IntentService {
 			if (reminders.isEmpty()) {
 				// With nothing due, the end of the window doubles as a periodic wake-up, so the
 				// service keeps checking every interval.
-				InactivityNotifier.sendInactiveNotificationIfNeeded2(getApplicationContext());
+				InactivityNotifier.sendInactiveNotificationIfNeeded(getApplicationContext());
 				setAlarm(context,endDate.getTime(),null,null);
 				log.d( "ReminderService: no reminders found for period between " +	startDate + " and " + endDate + " alarm set for next interval!" );
 				return;
@@ -373,7 +373,7 @@ public class ReminderService extends IntentService {
 					boolean shouldClearCache = noteReminderInfo != null && noteReminderInfo.getReminderTime() != 0;
 					ReminderTaskManager reminderTaskManager = new ReminderTaskManager(getApplicationContext(), guid, linkedNBGuid,
 							new ReminderMarkDoneListener(this, shouldClearCache));
-					reminderTaskManager.completeReminder2();
+					reminderTaskManager.completeReminderInTask();
 				} else {
 					log.b("ReminderService: external mark done reminder, guid invalid");
 				}
@@ -391,7 +391,7 @@ public class ReminderService extends IntentService {
 					boolean shouldClearCache = noteReminderInfo != null && noteReminderInfo.getReminderTime() != 0;
 					ReminderTaskManager reminderTaskManager = new ReminderTaskManager(getApplicationContext(), guid, linkedNBGuid,
 							new ReminderMarkUndoneListener(this, shouldClearCache));
-					reminderTaskManager.undoReminderDone2();
+					reminderTaskManager.undoReminderDoneInTask();
 				} else {
 					log.b("ReminderService: external mark undone reminder, guid invalid");
 				}

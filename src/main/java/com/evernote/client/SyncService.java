@@ -881,7 +881,7 @@ public class SyncService extends IntentService {
         LOG.a((Object) ("Adding/updating " + linkedNotebooks.size() + " linkedNotebooks"));
         if (isFirstSync) {
           LOG.a((Object) "+++ bulk adding linked notebooks");
-          addLinkedNotebooks2(getApplicationContext(),linkedNotebooks.values(), account, mAccountInfo);
+          addLinkedNotebooks(getApplicationContext(),linkedNotebooks.values(), account, mAccountInfo);
         } else {
           // Adding or updating a linked notebook depends on current user info, such as the
           // business-account check, so it is refreshed once if it has not been already.
@@ -1090,7 +1090,7 @@ public class SyncService extends IntentService {
           try {
             // A failure on one resource is logged and skipped, so the remaining resources and the
             // USN update still go ahead.
-            NoteSync.updateResource2(
+            NoteSync.updateResource(
                         getApplicationContext(), resource.a(), resource);
           } catch (Exception e) {
             LOG.b("updateResources::error" + e.toString(), e);
@@ -1103,7 +1103,7 @@ public class SyncService extends IntentService {
       // The USN is saved after each chunk, so an interrupted sync resumes from the last chunk that
       // was fully applied.
       if (i != clientUpdateCount) {
-        UsnStore.setUsn2(getApplicationContext(), i);
+        UsnStore.setUsn(getApplicationContext(), i);
       }
 
       Intent chunkDoneIntent = new Intent("com.evernote.action.CHUNK_DONE");
@@ -1118,7 +1118,7 @@ public class SyncService extends IntentService {
 
     if (i != clientUpdateCount) {
       // Outdated search entries are cleaned only when at least one chunk advanced the USN.
-      SearchIndexHelper.removeOutdatedSearches2(getApplicationContext(), SearchCleanOption.PERSONALNB, null);
+      SearchIndexHelper.removeOutdatedSearches(getApplicationContext(), SearchCleanOption.PERSONALNB, null);
     }
 
     if(notebooksChanged){
@@ -1215,7 +1215,7 @@ public class SyncService extends IntentService {
               performSync(this);
               if (!SyncService.syncCancelled && SdCardMonitor.checkMounted(this)) {
                 String guid = c.getString(0);
-                String mimeType = getThumbnailMimeType2(guid, c);
+                String mimeType = getThumbnailMimeType(guid, c);
                 ContentValues values = new ContentValues();
                 values.put("note_guid", guid);
                 values.put("mime_type", mimeType);
@@ -1249,7 +1249,7 @@ public class SyncService extends IntentService {
               performSync(this);
               if (!SyncService.syncCancelled && SdCardMonitor.checkMounted(this)) {
                 String guid = c.getString(0);
-                String mimeType = getThumbnailMimeType2(guid, c);
+                String mimeType = getThumbnailMimeType(guid, c);
                 ContentValues values = new ContentValues();
                 values.put("note_guid", guid);
                 values.put("mime_type", mimeType);
@@ -1701,7 +1701,7 @@ public class SyncService extends IntentService {
       values.put("sync_mode", Integer.valueOf(1));
       getContentResolver().update(LinkedNotebooks.linkedNotebooksUri, values,
               "notebook_guid" + guidString, null);
-      syncLinkedNotebooks2(notebookList);
+      syncLinkedNotebooks(notebookList);
     }
   }
 
@@ -1879,7 +1879,7 @@ public class SyncService extends IntentService {
       return cursor;
    }
 
-   private static String getThumbnailMimeType2(final String guid, Cursor cursor) {
+   private static String getThumbnailMimeType(final String guid, Cursor cursor) {
       LOG.a((Object) "getThumbnailMimeType()");
 
       List<Resource> resources = new ArrayList<Resource>();
@@ -1916,7 +1916,7 @@ public class SyncService extends IntentService {
       return mimeType;
    }
 
-   private void syncLinkedNotebookThumbnails2(LinkedNotebook linkedNotebook, LinkedSession writer) throws Exception {
+   private void syncLinkedNotebookThumbnails(LinkedNotebook linkedNotebook, LinkedSession writer) throws Exception {
       LOG.a((Object) "syncLinkedNotebookThumbnails()");
 
       Cursor result = null;
@@ -2015,7 +2015,7 @@ public class SyncService extends IntentService {
             if (cursor != null && cursor.moveToFirst()) {
                while (!cursor.isAfterLast()) {
                   String guid = cursor.getString(cursor.getColumnIndex("guid"));
-                  if (cancelled || !errorExists2(guid, null)) {
+                  if (cancelled || !errorExists(guid, null)) {
                      try {
                         // A type 0 record is written before the upload. It is removed again on
                         // success, and on failure it keeps the error and a count.
@@ -2145,7 +2145,7 @@ public class SyncService extends IntentService {
     * has failed exactly once with error code 3 from getErrorCodeFromMessage. That case is allowed
     * one more attempt.
     */
-   private boolean errorExists2(String guid, String linkedNotebookGuid) {
+   private boolean errorExists(String guid, String linkedNotebookGuid) {
       ContentResolver resolver = getContentResolver();
       Cursor cursor = null;
       try {
@@ -2348,18 +2348,18 @@ public class SyncService extends IntentService {
                   // notes are expunged on the server, unless an error record blocks the attempt.
                   if (usn <= 0) {
                      deleteNote(guid, false);
-                  } else if (!cancelled && errorExists2(guid, null)) {
+                  } else if (!cancelled && errorExists(guid, null)) {
                      // The cursor has to be advanced before continue; otherwise the loop would
                      // revisit the same row forever.
                      cursor.moveToNext();
                      continue;
                   } else {
-                     // A type 2 record marks an expunge in progress. errorExists2 looks at this
+                     // A type 2 record marks an expunge in progress. errorExists looks at this
                      // type to allow one retry for failure code 3.
                      upsertSyncRecord(guid, null, 2);
                      account.expungeNote(syncClient, guid);
                      recordSyncError(guid, null, null);
-                     continueSync2();
+                     continueSync();
                   }
                   LOG.a((Object) ("Deleted note (" + guid + ")"));
                   // The dirty flag is cleared only after a successful delete. Notes that fail with
@@ -2415,14 +2415,14 @@ public class SyncService extends IntentService {
                try {
                   if (usn <= 0) {
                      deleteNote(guid, true);
-                  } else if (!cancelled && errorExists2(guid, linkedNotebookGuid)) {
+                  } else if (!cancelled && errorExists(guid, linkedNotebookGuid)) {
                      cursor.moveToNext();
                      continue;
                   } else {
                      upsertSyncRecord(guid, linkedNotebookGuid, 2);
                      writer.expungeNote(resultHolder, guid);
                      recordSyncError(guid, linkedNotebookGuid, null);
-                     continueSync2();
+                     continueSync();
                   }
                   LOG.a((Object) ("Deleted linked note (" + guid + ")"));
                   ContentValues values = new ContentValues();
@@ -2494,7 +2494,7 @@ public class SyncService extends IntentService {
                         // unless the service has been cancelled, in which case every note is
                         // attempted.
                         if (cancelled ||
-                                !errorExists2(noteGuid, null)) {
+                                !errorExists(noteGuid, null)) {
                             try {
                                 // uploadNote may throw these without declaring them
                                 if (false) {
@@ -2520,7 +2520,7 @@ public class SyncService extends IntentService {
                                 } catch (Exception ex) {
                                     //Keep going, no need to worry
                                 }
-                                LogUtils.dumpLogWithKey2(getApplicationContext(), noteGuid);
+                                LogUtils.dumpLogWithKey(getApplicationContext(), noteGuid);
                                 recordSyncError(noteGuid, null, e.toString());
                                 String logMsg;
                                 int errorType = classifySyncError(e);
@@ -2592,7 +2592,7 @@ public class SyncService extends IntentService {
                                 String logMsg;
                                 logMsg = "Error uploading note (" + noteGuid + ") because notebook doesn't exist on server";
                                 LOG.b(logMsg);
-                                // The error text is cleared rather than recorded, so errorExists2
+                                // The error text is cleared rather than recorded, so errorExists
                                 // does not make later passes skip this note while it waits for its
                                 // notebook.
                                 recordSyncError(noteGuid, null, null );
@@ -2774,7 +2774,7 @@ public class SyncService extends IntentService {
     /**
      * Loads a note with its attributes and resources from the local database.
      */
-    private Note loadNote2(Context context, Cursor notesCursor) throws ClientException, FileNotFoundException {
+    private Note loadNote(Context context, Cursor notesCursor) throws ClientException, FileNotFoundException {
         // checked exceptions are passed on undeclared
         try {
             ContentResolver resolver = context.getContentResolver();
@@ -3336,7 +3336,7 @@ public class SyncService extends IntentService {
       LOG.a((Object) ("uploadNote::abt to get lock+++++++++++++++++++++++++++++++++++++++++++" + guid));
       // The editing lock is taken without waiting. If another session holds it, the note is simply
       // not uploaded on this pass and nothing is thrown.
-      if (EditingSessionRegistry.getInstance().tryLock2(guid)) {
+      if (EditingSessionRegistry.getInstance().tryLock(guid)) {
         unlockNeeded = true;
         LOG.a((Object) "uploadNote::got lock");
         contentClass = cursor.getString(cursor.getColumnIndex("content_class"));
@@ -3352,7 +3352,7 @@ public class SyncService extends IntentService {
         }
 
         // Create the note in Thrift format. This populates the ENML, hash and resources.
-        Note noteMeta = loadNote2(getApplicationContext(), cursor);
+        Note noteMeta = loadNote(getApplicationContext(), cursor);
         int note_usn = noteMeta.getUpdateSequenceNum();
 
         NoteSync.getResourceMap(getApplicationContext(), guid, false);
@@ -3376,14 +3376,14 @@ public class SyncService extends IntentService {
 
         // draft dir of original note
         String numericId = guid;
-        String draftPath = EvernoteProvider.getNotePath2(mAccountInfo.userId, numericId, false, false) + "/draft";
+        String draftPath = EvernoteProvider.getNotePath(mAccountInfo.userId, numericId, false, false) + "/draft";
         final File draftDir = new File(draftPath);
         // A draft directory saved under the old guid is copied into the path for the returned
         // guid. This step comes before the provider row is rewritten to the new guid.
         if (draftDir.exists() && draftDir.isDirectory()) {
           // move content of draft directory to new note
           numericId = newGUID;
-          String notesPath = EvernoteProvider.getNotePath2(mAccountInfo.userId, numericId, false, true);
+          String notesPath = EvernoteProvider.getNotePath(mAccountInfo.userId, numericId, false, true);
           File dest = new File(notesPath);
 
           for (File f : draftDir.listFiles()) {
@@ -3393,11 +3393,11 @@ public class SyncService extends IntentService {
           EvernoteCacheManager.deleteNoteFiles(mAccountInfo, newGUID, false);
         }
 
-        NoteSync.updateNote2(getApplicationContext(), guid, newNote, true, false, false, account, syncClient);
+        NoteSync.updateNote(getApplicationContext(), guid, newNote, true, false, false, account, syncClient);
 
         if (!guid.equals(newGUID)) {
           // update the last viewed note
-          EvernoteProvider.updateLastViewed2(getApplicationContext(), null, guid, newGUID);
+          EvernoteProvider.updateLastViewed(getApplicationContext(), null, guid, newGUID);
         }
 
         ExternalAppHandler externalAppHandler = ExternalAppHandler.forContentClass(newNote.getAttributes().getContentClass());
@@ -3447,12 +3447,12 @@ public class SyncService extends IntentService {
           noteDraft.updateNote3(newUSN, guid, newGUID);
         }
 
-        // The lock is released here before continueSync2 runs, and the flag is cleared so the
+        // The lock is released here before continueSync runs, and the flag is cleared so the
         // finally block does not unlock a second time.
         EditingSessionRegistry.getInstance().unlockEditing2(guid);
         unlockNeeded = false;
         LOG.a((Object) "uploadNote::released lock");
-        continueSync2();
+        continueSync();
       } else {
         LOG.a((Object) "uploadNote::didnt get the lock");
       }
@@ -3770,7 +3770,7 @@ public class SyncService extends IntentService {
       com.evernote.edam.type.Notebook localNotebook = (com.evernote.edam.type.Notebook)localIterator.next();
       // The default-notebook guid and the name clash are handled before each row is built, so the
       // rename of the other notebook lands before the bulk insert.
-      updateDefaultNotebookIfNeeded2(localNotebook);
+      updateDefaultNotebookIfNeeded(localNotebook);
       renameDuplicateNotebook(localNotebook.getGuid(), localNotebook.getName());
       arrayOfContentValues[i] = buildNotebookValues(localNotebook);
       arrayOfContentValues[i].put("dirty", Boolean.valueOf(false));
@@ -3843,11 +3843,11 @@ public class SyncService extends IntentService {
   private void deleteNote(String noteGuid, boolean isLinked)
   {
     // With the flag set, NoteListHelper.deleteNote4 is used; otherwise
-    // NoteGroupCursor.expungeNote2 is used.
+    // NoteGroupCursor.expungeNote is used.
     if (isLinked) {
       NoteListHelper.deleteNote(getApplicationContext(), noteGuid, this.mAccountInfo);
     } else {
-      NoteGroupCursor.expungeNote2(getApplicationContext(), noteGuid, this.mAccountInfo);
+      NoteGroupCursor.expungeNote(getApplicationContext(), noteGuid, this.mAccountInfo);
     }
     int i = getContentResolver().delete(com.evernote.publicinterface.ShortcutUris.CONTENT_URI, "shortcut_type=? AND identifier=?", new String[] { "Note", noteGuid });
     ContentValues localContentValues = new ContentValues();
@@ -3906,7 +3906,7 @@ public class SyncService extends IntentService {
   
   private void insertNotebook(com.evernote.edam.type.Notebook paramNotebook)
   {
-    updateDefaultNotebookIfNeeded2(paramNotebook);
+    updateDefaultNotebookIfNeeded(paramNotebook);
     renameDuplicateNotebook(paramNotebook.getGuid(), paramNotebook.getName());
     ContentValues localContentValues = buildNotebookValues(paramNotebook);
     localContentValues.put("dirty", Boolean.valueOf(false));
@@ -4038,18 +4038,18 @@ public class SyncService extends IntentService {
     // An empty or null notebook guid means the user's own account; anything else goes through the
     // linked-notebook session.
     if (TextUtils.isEmpty(linkedNotebookGuid)) {
-      NoteSync.updateNotes2(getApplicationContext(), this.mAccountInfo, paramCollection, this.account, this.syncClient);
+      NoteSync.updateNotes(getApplicationContext(), this.mAccountInfo, paramCollection, this.account, this.syncClient);
     } else {
-      NoteSync.updateLinkedNotes2(getApplicationContext(), this.mAccountInfo, paramCollection, linkedNotebookGuid, this.account.getLinkedNotebookSession2(paramContext, paramLinkedNotebook), paramLinkedNotebookSync);
+      NoteSync.updateLinkedNotes(getApplicationContext(), this.mAccountInfo, paramCollection, linkedNotebookGuid, this.account.getLinkedNotebookSession2(paramContext, paramLinkedNotebook), paramLinkedNotebookSync);
     }
   }
   
   private void sendNotesToNotebook(Context paramContext, Collection<com.evernote.edam.type.Note> paramCollection, String linkedNotebookGuid, com.evernote.edam.type.LinkedNotebook paramLinkedNotebook, com.evernote.edam.type.NotebookRestrictions paramLinkedNotebookSync)
   {
     if (TextUtils.isEmpty(linkedNotebookGuid)) {
-      NoteSync.addNotes2(getApplicationContext(), paramCollection, this.account, this.syncClient, false);
+      NoteSync.addNotes(getApplicationContext(), paramCollection, this.account, this.syncClient, false);
     } else {
-      NoteSync.addLinkedNotes2(getApplicationContext(), paramCollection, linkedNotebookGuid, this.account.getLinkedNotebookSession2(paramContext, paramLinkedNotebook), paramLinkedNotebookSync, false);
+      NoteSync.addLinkedNotes(getApplicationContext(), paramCollection, linkedNotebookGuid, this.account.getLinkedNotebookSession2(paramContext, paramLinkedNotebook), paramLinkedNotebookSync, false);
     }
   }
   
@@ -4141,7 +4141,7 @@ public class SyncService extends IntentService {
     }
   }
   
-  private void updateDefaultNotebookIfNeeded2(com.evernote.edam.type.Notebook paramNotebook)
+  private void updateDefaultNotebookIfNeeded(com.evernote.edam.type.Notebook paramNotebook)
   {
     if (paramNotebook.isDefaultNotebook())
     {
@@ -4222,7 +4222,7 @@ public class SyncService extends IntentService {
   
   private void updateNotebook(com.evernote.edam.type.Notebook paramNotebook, boolean force)
   {
-    updateDefaultNotebookIfNeeded2(paramNotebook);
+    updateDefaultNotebookIfNeeded(paramNotebook);
     renameDuplicateNotebook(paramNotebook.getGuid(), paramNotebook.getName());
     ContentValues localContentValues = buildNotebookValues(paramNotebook);
     if (force) {
@@ -4384,7 +4384,7 @@ public class SyncService extends IntentService {
   /**
    * Synchronize resource files that have yet to be downloaded
    */
-  private void syncAllResources2() throws Exception {
+  private void syncAllResources() throws Exception {
     LOG.a((Object) "syncAllResources()");
     ContentResolver cr = getContentResolver();
     String[] columns = new String[]{"guid", "offline", "name"};
@@ -4408,7 +4408,7 @@ public class SyncService extends IntentService {
           // picks resources that are already cached.
           if (offline) {
             syncResources(notebookGuid, notebookName);
-            syncNotebookResourceReco2(notebookGuid, notebookName);
+            syncNotebookResourceReco(notebookGuid, notebookName);
           }
           cursor.moveToNext();
         }
@@ -4423,7 +4423,7 @@ public class SyncService extends IntentService {
   /**
    * Download the recognition data of a notebook's cached resources
    */
-  private void syncNotebookResourceReco2(String notebookGuid, String notebookName) throws Exception {
+  private void syncNotebookResourceReco(String notebookGuid, String notebookName) throws Exception {
     LOG.a((Object) ("syncNotebookResourceReco()::notebookGuid=" + notebookGuid));
     long startTime = System.currentTimeMillis();
     // By default only has_recognition 1 qualifies. With offline search enabled, types 3 and 4
@@ -4455,7 +4455,7 @@ public class SyncService extends IntentService {
               throw new Exception(msg);
             }
 
-            syncResourceReco2(cursor, notebookName);
+            syncResourceReco(cursor, notebookName);
             cursor.moveToNext();
           }
         }
@@ -4469,7 +4469,7 @@ public class SyncService extends IntentService {
   /**
    * Download recognition data
    */
-  private void syncResourceReco2(Cursor cursor, String notebookName) throws Exception {
+  private void syncResourceReco(Cursor cursor, String notebookName) throws Exception {
     final ContentResolver cr = getContentResolver();
     final String guid = cursor.getString(0);
     final String noteGuid = cursor.getString(2);
@@ -4488,7 +4488,7 @@ public class SyncService extends IntentService {
       // Types 1 and 4 arrive as a byte array, type 2 is streamed; any other type is not cached
       if(recoDataType == 1)
       {
-        fileOutStream.write(account.getResourceRecognition2(syncClient, guid));
+        fileOutStream.write(account.getResourceRecognition(syncClient, guid));
       }
       else if(recoDataType == 2)
       {
@@ -4497,7 +4497,7 @@ public class SyncService extends IntentService {
       }
       else if(recoDataType == 4)
       {
-        fileOutStream.write(account.getResourceSearchText2(syncClient, guid));
+        fileOutStream.write(account.getResourceSearchText(syncClient, guid));
       }
       else
       {
@@ -4550,18 +4550,18 @@ public class SyncService extends IntentService {
     }
   }
 
-  private void syncContentClassData2() throws Exception {
+  private void syncContentClassData() throws Exception {
     LOG.a((Object) "syncContentClassData()");
 
     // Resources are downloaded before their recognition data, because the reco query requires
     // cached=1.
-    syncContentClassResource2();
-    syncContentClassResourceReco2();
+    syncContentClassResource();
+    syncContentClassResourceReco();
 
     ContentClassManager.onSyncCompleted();
   }
 
-  private void syncContentClassResource2() throws Exception {
+  private void syncContentClassResource() throws Exception {
     LOG.a((Object) "syncContentClassResource()");
 
     // cached=0 selects content-class resources whose files have not been downloaded yet, limited
@@ -4604,7 +4604,7 @@ public class SyncService extends IntentService {
   /**
    * Download the recognition data of cached content class resources
    */
-  private void syncContentClassResourceReco2() throws Exception {
+  private void syncContentClassResourceReco() throws Exception {
     LOG.a((Object) "syncContentClassResourceReco()");
     long startTime = System.currentTimeMillis();
     // This uses the same has_recognition rule as the notebook reco query. Unlike the resource
@@ -4635,7 +4635,7 @@ public class SyncService extends IntentService {
             }
 
             // A null notebook name is sent in the RECO_DONE broadcast for content-class resources.
-            syncResourceReco2(cursor, null); 
+            syncResourceReco(cursor, null); 
 
             cursor.moveToNext();
           }
@@ -4647,18 +4647,18 @@ public class SyncService extends IntentService {
     }
   }
 
-  private void syncLinkedContentClassData2(LinkedNotebook linkedNotebook, LinkedSession dataWriter,
+  private void syncLinkedContentClassData(LinkedNotebook linkedNotebook, LinkedSession dataWriter,
                                           ResultHolder recoSource) throws Exception {
     LOG.a((Object) "syncLinkedContentClassData()");
 
     // As with owned notebooks, linked resource files are synced before their recognition data.
-    syncLinkedContentClassResource2(linkedNotebook, dataWriter, recoSource);
-    syncLinkedContentClassResourceReco2(linkedNotebook, dataWriter, recoSource);
+    syncLinkedContentClassResource(linkedNotebook, dataWriter, recoSource);
+    syncLinkedContentClassResourceReco(linkedNotebook, dataWriter, recoSource);
 
     ContentClassManager.onSyncCompleted();
   }
 
-  private void syncLinkedContentClassResource2(LinkedNotebook linkedNotebook, LinkedSession dataWriter,
+  private void syncLinkedContentClassResource(LinkedNotebook linkedNotebook, LinkedSession dataWriter,
                                               ResultHolder recoSource) throws Exception {
     LOG.a((Object) "syncLinkedContentClassResource()");
     // Linked resources are limited to the given linked notebook, and their notes are looked up in
@@ -4700,7 +4700,7 @@ public class SyncService extends IntentService {
   /**
    * Download the recognition data of cached content class resources in a linked notebook
    */
-  private void syncLinkedContentClassResourceReco2(LinkedNotebook linkedNotebook, LinkedSession dataWriter,
+  private void syncLinkedContentClassResourceReco(LinkedNotebook linkedNotebook, LinkedSession dataWriter,
                                                   ResultHolder recoSource)
       throws Exception {
     LOG.a((Object) "syncLinkedContentClassResourceReco()");
@@ -4780,12 +4780,12 @@ public class SyncService extends IntentService {
 			// through a BufferedOutputStream, so its data only lands when bos is flushed in the
 			// finally block.
 			if (recoDataType == 1) {
-				fos.write(recoDataWriter.getResourceRecognition2(recoSource, guid));
+				fos.write(recoDataWriter.getResourceRecognition(recoSource, guid));
 			} else if (recoDataType == 2) {
 				bos = new BufferedOutputStream(fos);
 				recoDataWriter.writeResourceAlternate(guid, bos);
 			} else if (recoDataType == 4) {
-				fos.write(recoDataWriter.getResourceSearchText2(recoSource, guid));
+				fos.write(recoDataWriter.getResourceSearchText(recoSource, guid));
 			} else { // Invalid reco data
 				// Any has_recognition value other than 1, 2 or 4 writes nothing, and is forced to
 				// 0 here so that the reco_cached update below stores false for this resource.
@@ -5136,7 +5136,7 @@ public class SyncService extends IntentService {
 
   private static final String[] ERROR_PROJECTION = {"count", "type", "error"};
 
-  private static void continueSync2() {
+  private static void continueSync() {
     LOG.a((Object) "continueSync()");
     paused = true;
   }
@@ -5297,8 +5297,8 @@ public class SyncService extends IntentService {
    */
   private void moveNoteFolder(String oldNoteGuid, String newNoteGuid, boolean linkedNoteGuid) {
     try {
-      File from = new File(EvernoteProvider.getNotePath2(mAccountInfo.userId, oldNoteGuid, linkedNoteGuid, true));
-      File to = new File(EvernoteProvider.getNotePath2(mAccountInfo.userId, newNoteGuid, linkedNoteGuid, true));
+      File from = new File(EvernoteProvider.getNotePath(mAccountInfo.userId, oldNoteGuid, linkedNoteGuid, true));
+      File to = new File(EvernoteProvider.getNotePath(mAccountInfo.userId, newNoteGuid, linkedNoteGuid, true));
       from.renameTo(to);
       from.getParentFile().delete();
     } catch (Exception e) {
@@ -5558,27 +5558,27 @@ public class SyncService extends IntentService {
     return (now - disableTime < 900000L);
   }
 
-  public static void disableSync2(Context context, boolean disable) {
+  public static void disableSync(Context context, boolean disable) {
     LOG.a((Object) ("disableSync()::disable=" + disable));
     SharedPreferences prefs = PrefUtils.getPrefs(context);
     if (disable) {
       PrefUtils.applyEdits(prefs.edit().putLong("disable_sync", System.currentTimeMillis()));
       // Disabling also cancels any sync that is running. Re-enabling only clears the timestamp and
       // does not clear syncCancelled.
-      cancelSync2();
+      cancelSync();
     } else {
       PrefUtils.applyEdits(prefs.edit().remove("disable_sync"));
     }
   }
 
-  public static void cancelSync2() {
+  public static void cancelSync() {
     LOG.a((Object) "cancelSync()");
     // Cancelling clears the paused flag so a paused sync can see the cancellation.
     paused = false;
     syncCancelled = true;
   }
 
-  private static void syncLinkedNotebooks3(Context context, EvernoteSession session, ResultHolder userStore) {
+  private static void addOrUpdateLinkedNotebooks(Context context, EvernoteSession session, ResultHolder userStore) {
     ContentResolver cr = context.getContentResolver();
     Cursor c = null;
     List<LinkedNotebook> linkedNotebooks = userStore.getResult().c(session.getAuthToken());
@@ -5607,7 +5607,7 @@ public class SyncService extends IntentService {
   private static void addNewLinkedNotebook(Context context, LinkedNotebook linked, EvernoteSession s) {
     // A notebook belonging to the active user's business is stored with sync_mode 1, and any other
     // notebook with 0.
-    boolean isBS = AccountManager2.getInstance().getActiveAccount().isUserBusinessId2(linked.l());
+    boolean isBS = AccountManager2.getInstance().getActiveAccount().isUserBusinessId(linked.l());
     addLinkedNotebook2(context, linked, s, isBS ? 1 : 0);
   }
 
@@ -5616,8 +5616,8 @@ public class SyncService extends IntentService {
     ContentValues cv = linkedNotebookToValues(linked);
     cv.put("sync_mode", syncMode);
     cv.put("uploaded", 0);
-    cv = addSharedNotebookData2(context, cv, linked, session);
-    // A null from addSharedNotebookData2 means the notebook was unlinked, so nothing is inserted.
+    cv = addSharedNotebookData(context, cv, linked, session);
+    // A null from addSharedNotebookData means the notebook was unlinked, so nothing is inserted.
     if (cv == null) {
       LOG.a((Object) "addLinkedNotebook()::skipping linkedNB");
       return;
@@ -5630,7 +5630,7 @@ public class SyncService extends IntentService {
     cr.insert(LinkedNotebooks.linkedNotebooksUri, cv);
   }
 
-  private static void addLinkedNotebooks2(Context context, Collection<LinkedNotebook> linked, EvernoteSession session, AccountInfo accountInfo) {
+  private static void addLinkedNotebooks(Context context, Collection<LinkedNotebook> linked, EvernoteSession session, AccountInfo accountInfo) {
     ContentResolver cr = context.getContentResolver();
     // The array is sized to the input, but skipped notebooks leave null slots at the end. Those
     // null entries reach bulkInsert.
@@ -5638,13 +5638,13 @@ public class SyncService extends IntentService {
     int i = 0;
     for (LinkedNotebook linkedNotebook : linked) {
       ContentValues notebookValues = linkedNotebookToValues(linkedNotebook);
-      if (accountInfo.isUserBusinessId2(linkedNotebook.l())) {
+      if (accountInfo.isUserBusinessId(linkedNotebook.l())) {
         notebookValues.put("sync_mode", 1);
       } else {
         notebookValues.put("sync_mode", 0);
       }
       notebookValues.put("uploaded", 0);
-      notebookValues = addSharedNotebookData2(context, notebookValues, linkedNotebook, session);
+      notebookValues = addSharedNotebookData(context, notebookValues, linkedNotebook, session);
       if (notebookValues == null) {
         LOG.a((Object) "addLinkedNotebooks()::skipping LNB");
       } else {
@@ -5658,7 +5658,7 @@ public class SyncService extends IntentService {
   private static void updateLinkedNotebook(Context context, LinkedNotebook linked, EvernoteSession session) {
     ContentResolver cr = context.getContentResolver();
     ContentValues cv = linkedNotebookToValues(linked);
-    cv = addSharedNotebookData2(context, cv, linked, session);
+    cv = addSharedNotebookData(context, cv, linked, session);
     if (cv != null) {
       cr.update(
           Uri.withAppendedPath(LinkedNotebooks.linkedNotebooksUri, linked.g()),
@@ -5670,7 +5670,7 @@ public class SyncService extends IntentService {
    * This returns null only when a public notebook was taken down and unlinked. Revoked or missing
    * shares are kept with sync_mode 3. Other errors are rethrown.
    */
-  private static ContentValues addSharedNotebookData2(Context context, ContentValues cv, LinkedNotebook linked, EvernoteSession session) {
+  private static ContentValues addSharedNotebookData(Context context, ContentValues cv, LinkedNotebook linked, EvernoteSession session) {
     Notebook shared = null;
     // This default permissions bitmask applies when no notebook restrictions can be read from the
     // server.
@@ -5682,7 +5682,7 @@ public class SyncService extends IntentService {
 
     if (isPublic) {
       try {
-        shared = session.getPublicNotebook2(linked.b(), linked.f());
+        shared = session.getPublicNotebook(linked.b(), linked.f());
         cv.put("notebook_guid", shared.a());
         cv.put("permissions", NotebookRestrictions.toBitmask(shared.o()));
       } catch (Exception e) {
@@ -5741,7 +5741,7 @@ public class SyncService extends IntentService {
           cv.put("permissions", NotebookRestrictions.toBitmask(linkInfo.notebook.o()));
         }
       } catch (Exception e) {
-        if (isLinkedNotebookRevoked2(e)) {
+        if (isLinkedNotebookRevoked(e)) {
           cv.put("sync_mode", 3);
         } else {
           throw e;
@@ -5796,11 +5796,11 @@ public class SyncService extends IntentService {
       }
     }
     if (lbs != null && lbs.size() > 0) {
-      revokeLinkedNotebooks2(session, context, account, lbs, true);
+      revokeLinkedNotebooks(session, context, account, lbs, true);
     }
   }
 
-  private boolean uploadLinkedNotebooks2() {
+  private boolean uploadLinkedNotebooks() {
     LOG.a((Object) "uploadLinkedNotebooks()");
     boolean whippedLimit = false;
     ContentResolver cr = getContentResolver();
@@ -5815,9 +5815,9 @@ public class SyncService extends IntentService {
         while (!c.isAfterLast()) {
           String lnGuid = c.getString(0);
           int usn = c.getInt(8);
-          boolean isBusiness = mAccountInfo.isUserBusinessId2(c.getInt(13));
+          boolean isBusiness = mAccountInfo.isUserBusinessId(c.getInt(13));
           // Rows with a recorded error are skipped unless the pass is cancelled.
-          if (cancelled || !errorExists2(lnGuid, null)) {
+          if (cancelled || !errorExists(lnGuid, null)) {
             try {
               upsertSyncRecord(lnGuid, null, 1);
               // An update sequence number of 0 means the server has never seen this row. For a
@@ -5828,16 +5828,16 @@ public class SyncService extends IntentService {
                 // created are not sent; each one is marked failed and the user is notified
                 // instead.
                 if (!whippedLimit) {
-                  createBusinessNotebook3(c);
+                  createBusinessNotebook(c);
                 } else {
                   // we've hit the limit on how many notebooks are allowed.
                   // just fail the sync
                   String name = c.getString(c.getColumnIndex("share_name"));
                   recordSyncError(lnGuid, null, "limit reached");
-                  NotificationUtil.notifyNotebookUploadFailure2(getApplicationContext(), name, lnGuid);
+                  NotificationUtil.notifyNotebookUploadFailure(getApplicationContext(), name, lnGuid);
                 }
               } else {
-                updateLinkedNotebookChanges2(c);
+                updateLinkedNotebookChanges(c);
               }
               // Clears the stored error after a successful create or update. It runs after the
               // limit branch too, so it also clears the "limit reached" error recorded just
@@ -5849,7 +5849,7 @@ public class SyncService extends IntentService {
               if (e.getErrorCode() == EdamErrorCode.LIMIT_REACHED) {
                 LOG.b("User has exceeded number of allowed notebooks");
                 String name = c.getString(c.getColumnIndex("share_name"));
-                NotificationUtil.notifyNotebookUploadFailure2(getApplicationContext(), name, lnGuid);
+                NotificationUtil.notifyNotebookUploadFailure(getApplicationContext(), name, lnGuid);
                 whippedLimit = true;
               }
             } catch (EdamNotFoundException e) {
@@ -5875,7 +5875,7 @@ public class SyncService extends IntentService {
     return false;
   }
 
-  private void createBusinessNotebook3(Cursor c) throws TException {
+  private void createBusinessNotebook(Cursor c) throws TException {
     Context context = getApplicationContext();
     String linkedNotebookGuid = c.getString(c.getColumnIndex("guid"));
     String originalNotebookGuid = c.getString(c.getColumnIndex("notebook_guid"));
@@ -5883,11 +5883,11 @@ public class SyncService extends IntentService {
     n.setName(c.getString(c.getColumnIndex("share_name")));
     n.setStack(c.getString(c.getColumnIndex("stack")));
     LOG.a((Object) ("createBusinessNotebook()Name=" + n.getName()));
-    LinkedNotebook ln = account.getBusinessSession2(getApplicationContext()).createNotebook3(n);
+    LinkedNotebook ln = account.getBusinessSession(getApplicationContext()).createNotebook(n);
     ContentResolver cr = context.getContentResolver();
     // The row is rewritten with the server's new linked notebook, and dirty is cleared so the next
     // upload pass does not create the notebook a second time.
-    ContentValues notebookValues = addSharedNotebookData2(context, linkedNotebookToValues(ln), ln, account);
+    ContentValues notebookValues = addSharedNotebookData(context, linkedNotebookToValues(ln), ln, account);
     notebookValues.put("dirty", Boolean.valueOf(false));
     cr.update(Uri.withAppendedPath(LinkedNotebooks.CONTENT_URI, linkedNotebookGuid), notebookValues, null, null);
     // This notebook guid is read back from the built values before they are cleared. Notes and
@@ -5914,7 +5914,7 @@ public class SyncService extends IntentService {
     }
   }
 
-  private void updateLinkedNotebookChanges2(Cursor c) {
+  private void updateLinkedNotebookChanges(Cursor c) {
     LOG.a((Object) "updateLinkedNotebookChanges");
     String lnGuid = c.getString(c.getColumnIndex("guid"));
     LinkedNotebook ln = readLinkedNotebook(c);
@@ -5948,11 +5948,11 @@ public class SyncService extends IntentService {
   }
 
   private void syncAllLinkedNotebooks() {
-    syncLinkedNotebooks2((List) null);
+    syncLinkedNotebooks((List) null);
   }
 
   @SneakyThrows
-  private void syncLinkedNotebooks2(List<String> notebookGuids) {
+  private void syncLinkedNotebooks(List<String> notebookGuids) {
     LOG.a((Object) "syncLinkedNotebooks()");
     ContentResolver cr = getContentResolver();
     Cursor cursor = null;
@@ -5998,7 +5998,7 @@ public class SyncService extends IntentService {
             // revoked locally instead of synced.
             if (linkedSession == null) {
               LOG.a((Object) "syncLinkedNotebooks()::linkedSession == null");
-              revokeLinkedNotebook2(getApplicationContext(), ln, false);
+              revokeLinkedNotebook(getApplicationContext(), ln, false);
             } else {
               pnObject = linkedSession.getSyncConnection();
               int linkedMode = cursor.getInt(4);
@@ -6022,8 +6022,8 @@ public class SyncService extends IntentService {
                 try {
                   performSync(this);
                   syncLinkedNotebookContent(ln, false, linkedSession);
-                  syncLinkedContentClassData2(ln, linkedSession, pnObject);
-                  syncLinkedNotebookThumbnails2(ln, linkedSession);
+                  syncLinkedContentClassData(ln, linkedSession, pnObject);
+                  syncLinkedNotebookThumbnails(ln, linkedSession);
                 } catch (LowMemoryException e2) {
                   LOG.b("Low Memory", e2);
                 }
@@ -6048,7 +6048,7 @@ public class SyncService extends IntentService {
             // Only errors that mean access was withdrawn are handled here, and the loop goes on to
             // the next notebook. Any other error is stored in lastSyncError and ends the whole
             // sync.
-            if (isLinkedNotebookRevoked2(exception)) {
+            if (isLinkedNotebookRevoked(exception)) {
               LOG.b("Failed to sync linked notebook: EDAMNotFoundException isLinkedNotebookRevoked" + (ln == null ? null : ln.getShareName()), exception);
               boolean bannedNotebook = false;
               if (exception instanceof SystemException) {
@@ -6058,9 +6058,9 @@ public class SyncService extends IntentService {
                 }
 
               }
-              // ln can be null if readLinkedNotebook itself threw, and revokeLinkedNotebook2
+              // ln can be null if readLinkedNotebook itself threw, and revokeLinkedNotebook
               // dereferences it.
-              revokeLinkedNotebook2(getApplicationContext(), ln, bannedNotebook);
+              revokeLinkedNotebook(getApplicationContext(), ln, bannedNotebook);
             } else {
               this.lastSyncError = exception;
               throw exception;
@@ -6086,7 +6086,7 @@ public class SyncService extends IntentService {
    * linked notebook or shared notebook, permission denied on the shared username, an invalid share
    * key, or a taken-down public notebook.
    */
-  public static boolean isLinkedNotebookRevoked2(Exception exception) {
+  public static boolean isLinkedNotebookRevoked(Exception exception) {
     LOG.b("isLinkedNotebookRevoked()::enter", exception);
     if (exception instanceof EdamNotFoundException) {
       String part = ((EdamNotFoundException) exception).getIdentifier();
@@ -6110,20 +6110,20 @@ public class SyncService extends IntentService {
     return false;
   }
 
-  private void revokeLinkedNotebook2(Context context, LinkedNotebook ln, boolean bannedNotebook) {
+  private void revokeLinkedNotebook(Context context, LinkedNotebook ln, boolean bannedNotebook) {
     List<String> notebookGuids = new ArrayList<String>();
     notebookGuids.add(ln.getGuid());
     // The notebook belongs to the user's own business, so revoking it also blocks sync and starts
     // a fresh full sync.
-    boolean ownerInList = ln.isSetBusinessId() && this.mAccountInfo.isUserBusinessId2(ln.getBusinessId());
-    revokeLinkedNotebooks2(this.account, context, this.mAccountInfo, notebookGuids, bannedNotebook || ownerInList);
+    boolean ownerInList = ln.isSetBusinessId() && this.mAccountInfo.isUserBusinessId(ln.getBusinessId());
+    revokeLinkedNotebooks(this.account, context, this.mAccountInfo, notebookGuids, bannedNotebook || ownerInList);
     if (ownerInList) {
       requestSync(Evernote.getAppContext(), new SyncOptions(true, SyncMode.BY_APP_IMP));
       LOG.a((Object) "revokeLinkedNotebook()::restarting sync");
     }
   }
 
-  private static void revokeLinkedNotebooks2(EvernoteSession session, Context context, AccountInfo account, List<String> notebookGuids, boolean blockSync) {
+  private static void revokeLinkedNotebooks(EvernoteSession session, Context context, AccountInfo account, List<String> notebookGuids, boolean blockSync) {
     try {
       EvernoteCacheManager.revokeLinkedNotebooks(session, context, account, notebookGuids, blockSync);
       Intent intent = new Intent("com.evernote.action.NOTEBOOK_UPDATED");
@@ -6463,9 +6463,9 @@ public class SyncService extends IntentService {
       {
         if (dataWriter instanceof BusinessSession)
         {
-          SearchIndexHelper.removeOutdatedSearches2(getApplicationContext(), SearchCleanOption.BUSINESS, null);
+          SearchIndexHelper.removeOutdatedSearches(getApplicationContext(), SearchCleanOption.BUSINESS, null);
         }
-        SearchIndexHelper.removeOutdatedSearches2(getApplicationContext(), SearchCleanOption.LINKEDNB, linkedNotebook.g());
+        SearchIndexHelper.removeOutdatedSearches(getApplicationContext(), SearchCleanOption.LINKEDNB, linkedNotebook.g());
       }
     }
   }
@@ -6492,7 +6492,7 @@ public class SyncService extends IntentService {
         while (!cursor.isAfterLast())
         {
           String tagGuid = cursor.getString(cursor.getColumnIndex("guid"));
-          if (this.forceUpload || !errorExists2(tagGuid, null))
+          if (this.forceUpload || !errorExists(tagGuid, null))
           {
             try
             {
@@ -6726,7 +6726,7 @@ public class SyncService extends IntentService {
           {
             String noteGuid = cursor.getString(cursor.getColumnIndex("guid"));
             cursor.getString(cursor.getColumnIndex("title"));
-            if (this.forceUpload || !errorExists2(noteGuid, linkedNotebookGuid))
+            if (this.forceUpload || !errorExists(noteGuid, linkedNotebookGuid))
             {
               try
               {
@@ -6894,7 +6894,7 @@ public class SyncService extends IntentService {
       // The upload runs only while this service holds the editing lock for the note; if the
       // composer or another sync holds it, the note is skipped and left for a later pass rather
       // than uploaded mid-edit.
-      if (!EditingSessionRegistry.getInstance().tryLock2(noteGuid)) {
+      if (!EditingSessionRegistry.getInstance().tryLock(noteGuid)) {
         LOG.a("uploadLinkedNote::didnt get the lock");
         return;
       }
@@ -6939,7 +6939,7 @@ public class SyncService extends IntentService {
           (LinkedSession) session, notebook);
       // The local row is re-keyed from the old guid to the one the server returned. The draft
       // directory and the editor lookup below still use the old guid.
-      EvernoteProvider.updateLastViewed2(getApplicationContext(), linkedNotebookGuid, noteGuid, updatedNoteGuid);
+      EvernoteProvider.updateLastViewed(getApplicationContext(), linkedNotebookGuid, noteGuid, updatedNoteGuid);
 
       ExternalAppHandler handler = ExternalAppHandler.forContentClass(uploadedNote.getAttributes().getContentClass());
       if (handler != null) {
@@ -6997,7 +6997,7 @@ public class SyncService extends IntentService {
       LOG.a("uploadNote::released lock");
 
       // Continue uploading if needed
-      continueSync2();
+      continueSync();
       return;
     } catch (SystemException e) {
       // Only a quota error on an SNote upload is absorbed here; every other SystemException, and
@@ -7310,7 +7310,7 @@ public class SyncService extends IntentService {
             recognitionStream = new FileOutputStream(recognitionPfd.getFileDescriptor());
             // Recognition data is written in a single call, without a buffer. Any failure
             // propagates before the resource is marked cached.
-            recognitionStream.write(session.getResourceRecognition2(resultHolder, resourceGuid));
+            recognitionStream.write(session.getResourceRecognition(resultHolder, resourceGuid));
             LOG.a("syncLinkedResource()::downloadedRecoData()::" + recognitionUri);
           } finally {
             if (recognitionStream != null) {
@@ -7430,7 +7430,7 @@ public class SyncService extends IntentService {
                 // A notebook with a recorded sync error is skipped on later passes unless
                 // ignoreSyncErrors is set, so one failing notebook does not block the rest of the
                 // loop.
-                if (!ignoreSyncErrors && errorExists2(guid, null)) {
+                if (!ignoreSyncErrors && errorExists(guid, null)) {
                     continue;
                 }
 
@@ -7452,7 +7452,7 @@ public class SyncService extends IntentService {
                             // is told, and the local notebook is dropped with its notes moved to
                             // the default notebook.
                             recordSyncError(guid, null, "limit reached");
-                            NotificationUtil.notifyNotebookUploadFailure2(getApplicationContext(), name, guid);
+                            NotificationUtil.notifyNotebookUploadFailure(getApplicationContext(), name, guid);
 
                             // drop the local notebook
                             removeNotebook(guid);
@@ -7476,7 +7476,7 @@ public class SyncService extends IntentService {
                         // it from the provider after this read, so read the name first.
                         String name = cursor.getString(cursor.getColumnIndex("name"));
 
-                        NotificationUtil.notifyNotebookUploadFailure2(getApplicationContext(), name, guid);
+                        NotificationUtil.notifyNotebookUploadFailure(getApplicationContext(), name, guid);
 
                         // drop the local notebook
                         removeNotebook(guid);
@@ -7646,7 +7646,7 @@ public class SyncService extends IntentService {
         }
     }
 
-    private void checkAutoUpdate2() {
+    private void checkAutoUpdate() {
         ReleaseProperties.getInstance(Evernote.getAppContext()).getAppProperty(AppPropertyKey.AUTO_UPDATE_URL);
         if (!AutoUpdate.isAutoUpdateEnabled(Evernote.getAppContext())) {
             LOG.a((Object) "checkAutoUpdate()::no auto update");
@@ -7712,7 +7712,7 @@ public class SyncService extends IntentService {
         lastSyncError = null;
     }
 
-    private void handleSyncError2(Throwable t) {
+    private void handleSyncError(Throwable t) {
         LOG.b("handleSyncError()::Sync failed", t);
 
         int usn = 0;
@@ -7739,7 +7739,7 @@ public class SyncService extends IntentService {
             sendOrderedBroadcast(syncDone, null);
         } else {
             // handle auth error, if there is any
-            String msg = handleAuthError2(getApplicationContext(), mAccountInfo, t);
+            String msg = handleAuthError(getApplicationContext(), mAccountInfo, t);
             boolean reportError = false;
             if (msg == null) {
                 // Timeouts and the communication exception type get a generic message and are not
@@ -7778,7 +7778,7 @@ public class SyncService extends IntentService {
      * Handles authentication errors thrown by sync operations.  Returns a
      * user facing message for an auth error, or null for any other exception.
      */
-    public static String handleAuthError2(Context ctx, AccountInfo account, Throwable t) {
+    public static String handleAuthError(Context ctx, AccountInfo account, Throwable t) {
 
         LOG.a("handleAuthError()", t);
 
@@ -7806,7 +7806,7 @@ public class SyncService extends IntentService {
                 }
 
                 SyncScheduler.resetSchedule(ctx);
-                NotificationUtil.notifyAuthError2(ctx);
+                NotificationUtil.notifyAuthError(ctx);
                 RevokedAuthTokenService.scheduleRevokedCheck(ctx);
                 message = ctx.getString(R.string.auth_error);
             } else if (isPasswordFailure) {
@@ -7830,7 +7830,7 @@ public class SyncService extends IntentService {
         }
 
         // Null for any exception that is not a matching auth or password failure, which
-        // handleSyncError2 uses to pick its own message.
+        // handleSyncError uses to pick its own message.
         return message;
     }
 
@@ -7854,7 +7854,7 @@ public class SyncService extends IntentService {
       hasStorageError = false;
       contentUpdated = false;
 
-      checkAutoUpdate2();
+      checkAutoUpdate();
 
       String status = SdCardMonitor.getSdCardStatus(this);
       // A non-empty status means the SD card cannot be used, and syncing is skipped.
@@ -7922,7 +7922,7 @@ public class SyncService extends IntentService {
 
       // Update bootstrap info for this account
       try {
-        if (BootstrapManager.updateBootstrapInfoForAccount2(this, mAccountInfo)) {
+        if (BootstrapManager.updateBootstrapInfoForAccount(this, mAccountInfo)) {
           AnnouncementManager.onLogin(AccountManager2.getInstance().getActiveAccount());
         }
       } catch (UnsupportedClientVersionException e) {
@@ -7988,7 +7988,7 @@ public class SyncService extends IntentService {
         }
         syncClient = account.getSyncConnection();
       } catch (Throwable t) {
-        handleSyncError2(t);
+        handleSyncError(t);
         LOG.a((Object)"Sync failed due to invalid mSession or mSyncConnection");
         return;
       }
@@ -8002,7 +8002,7 @@ public class SyncService extends IntentService {
         NoteCleanup.performCleanup(this, mAccountInfo);
 
         // abort sync if low on storage
-        if (!SystemUtils.enoughMemoryToContinue2(this)) {
+        if (!SystemUtils.enoughMemoryToContinue(this)) {
           hasStorageError = true;
           long freeSpace = SystemUtils.getExternalAvailableBytes();
           // The sync aborts only when external free space is known (not negative) and below
@@ -8053,7 +8053,7 @@ public class SyncService extends IntentService {
             }
 
             if (prefs.getBoolean("sync_linked_notebooks", false)) {
-              syncLinkedNotebooks3(getApplicationContext(), account, syncClient);
+              addOrUpdateLinkedNotebooks(getApplicationContext(), account, syncClient);
               PrefUtils.applyEdits(prefs.edit().remove("sync_linked_notebooks"));
               LOG.a((Object)"Completed one time add of linked notebooks");
             }
@@ -8089,7 +8089,7 @@ public class SyncService extends IntentService {
             if (!hasStorageError) {
               try {
                 syncAllNotebooksContent(false);
-                syncContentClassData2();
+                syncContentClassData();
                 syncAllNotebookThumbnails();
               } catch (LowMemoryException e) {
                 LOG.b("Low Memory", e);
@@ -8100,12 +8100,12 @@ public class SyncService extends IntentService {
             if (mAccountInfo.getPrivilege() > com.evernote.edam.type.PrivilegeLevel.NORMAL.a() && !hasStorageError) {
               try {
                 syncAllNotebooksContent(true);
-                syncAllResources2();
+                syncAllResources();
               } catch (LowMemoryException e) {
                 LOG.b("Low Memory", e);
               }
             }
-            uploadLinkedNotebooks2();
+            uploadLinkedNotebooks();
             syncAllLinkedNotebooks();
             if (mAccountInfo.getPreferencesUsn() == -1) {
               fetchShortcutPreferences();
@@ -8173,7 +8173,7 @@ public class SyncService extends IntentService {
               lastSyncError = null;
               LOG.b("Sync failed", error);
               syncCancelled = false;
-              handleSyncError2(error);
+              handleSyncError(error);
               LOG.a((Object)("Sync completed in " + (System.currentTimeMillis() - startTime) + " ms"));
               break;
             }
@@ -8298,7 +8298,7 @@ public class SyncService extends IntentService {
     private void performSync(Context context) throws LowMemoryException {
         // the flag stays set when the memory check throws
         hasStorageError = true;
-        SystemUtils.enoughMemoryOrThrow2(context);
+        SystemUtils.enoughMemoryOrThrow(context);
         hasStorageError = false;
     }
 

@@ -78,7 +78,7 @@ public class EvernoteCacheManager {
                personalCursor = context.getContentResolver().query(Notes.notesUri, new String[]{"guid"}, "dirty =?", new String[]{String.valueOf(1)}, null);
                if(personalCursor != null && personalCursor.moveToFirst()) {
                   do {
-                     String notePath = EvernoteProvider.getNotePath2(account.userId, personalCursor.getString(0), false, false);
+                     String notePath = EvernoteProvider.getNotePath(account.userId, personalCursor.getString(0), false, false);
                      // Notes with no resolved path are skipped; the others are moved into a folder
                      // named by the note guid.
                      if(notePath != null) {
@@ -87,7 +87,7 @@ public class EvernoteCacheManager {
                            targetDir.mkdir();
                         }
 
-                        FileUtils.moveFile2(new File(notePath), targetDir);
+                        FileUtils.moveFile(new File(notePath), targetDir);
                      }
                   } while(personalCursor.moveToNext());
                }
@@ -111,14 +111,14 @@ public class EvernoteCacheManager {
                linkedCursor = context.getContentResolver().query(LinkedNotes.linkedNotesUri, new String[]{"guid"}, "dirty =?", new String[]{String.valueOf(1)}, null);
                if(linkedCursor != null && linkedCursor.moveToFirst()) {
                   do {
-                     String notePath = EvernoteProvider.getNotePath2(account.userId, linkedCursor.getString(0), true, false);
+                     String notePath = EvernoteProvider.getNotePath(account.userId, linkedCursor.getString(0), true, false);
                      if(notePath != null) {
                         File targetDir = new File(linkedPath, linkedCursor.getString(0));
                         if(!targetDir.exists()) {
                            targetDir.mkdir();
                         }
 
-                        FileUtils.moveFile2(new File(notePath), targetDir);
+                        FileUtils.moveFile(new File(notePath), targetDir);
                      }
                   } while(linkedCursor.moveToNext());
                }
@@ -133,7 +133,7 @@ public class EvernoteCacheManager {
             // The user directory is moved into the trash first, and only the trash copy is deleted
             // on a background thread, so the caller does not wait on a recursive delete.
             File trashDir = new File(EvernoteProvider.getTrashPath(false) + "/" + String.valueOf(account.userId));
-            FileUtils.moveFile2(userDir, trashDir);
+            FileUtils.moveFile(userDir, trashDir);
             // Thumbnail data for personal and linked notes is moved into the same trash directory,
             // so the background delete removes it as well.
             importThumbnailDb(account, false, trashDir);
@@ -168,7 +168,7 @@ public class EvernoteCacheManager {
    public static void deleteNoteFiles(AccountInfo account, String noteGuid, boolean isLinked) {
       try {
          CacheFileFilter filter = new CacheFileFilter();
-         String notePath = EvernoteProvider.getNotePath2(account.userId, noteGuid, isLinked, false);
+         String notePath = EvernoteProvider.getNotePath(account.userId, noteGuid, isLinked, false);
          File noteDir = new File(notePath);
          if(noteDir.isDirectory()) {
             File[] files = noteDir.listFiles(filter);
@@ -210,7 +210,7 @@ public class EvernoteCacheManager {
 
             while(!cursor.isAfterLast()) {
                String guid = cursor.getString(0);
-               File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, guid, false, false));
+               File noteDir = new File(EvernoteProvider.getNotePath(account.userId, guid, false, false));
                if(noteDir.isDirectory()) {
                   File[] files = noteDir.listFiles(filter);
                   if(files != null) {
@@ -240,7 +240,7 @@ public class EvernoteCacheManager {
 
             while(!linkedCursor.isAfterLast()) {
                String guid = linkedCursor.getString(0);
-               File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, guid, true, false));
+               File noteDir = new File(EvernoteProvider.getNotePath(account.userId, guid, true, false));
                if(noteDir.isDirectory()) {
                   File[] files = noteDir.listFiles(filter);
                   if(files != null) {
@@ -319,7 +319,7 @@ public class EvernoteCacheManager {
                // row, so content still reachable from another entry stays on disk.
                if(!hasSiblingNotes(context, cursor.getString(0))) {
                   try {
-                     File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, cursor.getString(0), true, false));
+                     File noteDir = new File(EvernoteProvider.getNotePath(account.userId, cursor.getString(0), true, false));
                      if(noteDir.exists() && noteDir.isDirectory()) {
                         FileUtils.deleteDirectory(noteDir);
                         File parentDir = noteDir.getParentFile();
@@ -359,8 +359,8 @@ public class EvernoteCacheManager {
                LinkedNotebookInfo notebookInfo = NotebookListAdapter.getLinkedNotebookInfo(context, notebookGuid);
                // Notebooks whose business id matches the active account go through the business
                // session; the rest are unlinked through the personal session.
-               if(notebookInfo != null && AccountManager2.getInstance().getActiveAccount().isUserBusinessId2(notebookInfo.linkedNotebook.getBusinessId())) {
-                  session.getBusinessSession2(context).unlinkLinkedNotebook2(notebookInfo.linkedNotebook);
+               if(notebookInfo != null && AccountManager2.getInstance().getActiveAccount().isUserBusinessId(notebookInfo.linkedNotebook.getBusinessId())) {
+                  session.getBusinessSession(context).unlinkLinkedNotebook(notebookInfo.linkedNotebook);
                   continue;
                }
 
@@ -414,7 +414,7 @@ public class EvernoteCacheManager {
 
             while(!cursor.isAfterLast()) {
                String guid = cursor.getString(0);
-               File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, guid, false, false));
+               File noteDir = new File(EvernoteProvider.getNotePath(account.userId, guid, false, false));
                if(noteDir.isDirectory()) {
                   File[] files = noteDir.listFiles(filter);
                   if(files != null) {
@@ -455,7 +455,7 @@ public class EvernoteCacheManager {
 
             while(!cursor.isAfterLast()) {
                String guid = cursor.getString(0);
-               File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, guid, true, false));
+               File noteDir = new File(EvernoteProvider.getNotePath(account.userId, guid, true, false));
                if(noteDir.isDirectory()) {
                   File[] files = noteDir.listFiles(filter);
                   if(files != null) {
@@ -510,7 +510,7 @@ public class EvernoteCacheManager {
 
             while(!cursor.isAfterLast()) {
                String guid = cursor.getString(0);
-               File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, guid, false, false));
+               File noteDir = new File(EvernoteProvider.getNotePath(account.userId, guid, false, false));
                if(noteDir.isDirectory()) {
                   File[] files = noteDir.listFiles(filter);
                   if(files != null) {
@@ -542,7 +542,7 @@ public class EvernoteCacheManager {
 
             while(!cursor.isAfterLast()) {
                String guid = cursor.getString(0);
-               File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, guid, true, false));
+               File noteDir = new File(EvernoteProvider.getNotePath(account.userId, guid, true, false));
                if(noteDir.isDirectory()) {
                   File[] files = noteDir.listFiles(filter);
                   if(files != null) {
@@ -623,7 +623,7 @@ public class EvernoteCacheManager {
          if(cursor != null && cursor.moveToFirst()) {
             while(!cursor.isAfterLast()) {
                String guid = cursor.getString(0);
-               File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, guid, false, false));
+               File noteDir = new File(EvernoteProvider.getNotePath(account.userId, guid, false, false));
                FileUtils.deleteDirectory(noteDir);
                File parentDir = noteDir.getParentFile();
                if(parentDir != null) {
@@ -660,7 +660,7 @@ public class EvernoteCacheManager {
          if(cursor != null && cursor.moveToFirst()) {
             while(!cursor.isAfterLast()) {
                String guid = cursor.getString(0);
-               File noteDir = new File(EvernoteProvider.getNotePath2(account.userId, guid, true, false));
+               File noteDir = new File(EvernoteProvider.getNotePath(account.userId, guid, true, false));
                FileUtils.deleteDirectory(noteDir);
                File parentDir = noteDir.getParentFile();
                if(parentDir != null) {
@@ -789,7 +789,7 @@ public class EvernoteCacheManager {
             "content_id=?", new String[] { oldGuid });
    }
 
-   public static boolean moveThumbnailData2(Context context, String fromGuid, String toGuid, boolean isLinked, AccountInfo account) {
+   public static boolean moveThumbnailData(Context context, String fromGuid, String toGuid, boolean isLinked, AccountInfo account) {
       boolean result = false;
       if(!fromGuid.equals(toGuid)) {
          Bitmap bitmap = getThumbnailBitmap(context, fromGuid, isLinked, account);

@@ -233,7 +233,7 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
      *
      * @param intentFilter the intent filter
      */
-    public final void registerReceiver2(IntentFilter intentFilter) {
+    public final void registerReceiver(IntentFilter intentFilter) {
         // The readiness check here means a filter obtained while not ready is never registered
         // with the activity.
         if (isFragmentReady()) {
@@ -349,7 +349,7 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
      * @param intent Intent that this activity has been called with.
      * @return True if this fragment handled this intent.
      */
-    public boolean handleIntent2(Context context, Intent intent) {
+    public boolean handleIntent(Context context, Intent intent) {
         return false;
     }
 
@@ -713,7 +713,7 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
         addReceiverFilters(savedFilters);
 
         // Register receivers for updates
-        registerReceiver2(savedFilters);
+        registerReceiver(savedFilters);
     }
 
     /**
@@ -983,7 +983,7 @@ public abstract class EvernoteFragment extends Fragment implements View.OnClickL
      *
      * @param title The title to set
      */
-    public final void setTitle3(String title) {
+    public final void setTitle(String title) {
         // The title is stored before it is forwarded, so getTitle returns it whichever branch
         // runs.
         this.title = title;

@@ -123,13 +123,13 @@ public class EvernoteSimpleStatusBar extends LinearLayout {
     /**
      * Works as a toggle: it starts a manual sync when idle and cancels the sync that is running.
      */
-    public final void startManualSync2() {
+    public final void startManualSync() {
         if (!SyncService.isSyncing()) {
             log.a((Object) "startManualSync()");
             SyncService.startSync(getContext(), new SyncService.SyncOptions(false, SyncMode.MANUAL));
 
         } else {
-            SyncService.cancelSync2();
+            SyncService.cancelSync();
        }
     }
 
@@ -143,7 +143,7 @@ public class EvernoteSimpleStatusBar extends LinearLayout {
      * True when an active account has an empty auth token, in which case the landing screen is
      * started with "reauth" set. The active account is only used after hasActiveAccount succeeds.
      */
-    final boolean checkAuthNeeded2() {
+    final boolean checkAuthNeeded() {
         boolean authNeeded = false;
         AccountManager2 aManager = AccountManager2.getInstance();
         AccountInfo aInfo = aManager.getActiveAccount();

@@ -78,17 +78,17 @@ public class EvernoteWebView extends WebView {
 
     @Override
     public boolean performLongClick() {
-        // long clicks are passed on explicitly through passOnLongClick2()
+        // long clicks are passed on explicitly through passOnLongClick()
         return false;
     }
 
-    public final void passOnLongClick2() {
+    public final void passOnLongClick() {
         try {
             // On SDK level 10 and below, a shift press plus a replayed touch-down at the last
             // touch point runs before the normal long click.
             if (java.lang.Integer.valueOf(android.os.Build.VERSION.SDK).intValue() <= 10) {
                 try {
-                    emulateShiftHeld2();
+                    dispatchShiftDown();
                     dispatchSavedTouch();
                 } catch (Exception e) {
                     // just in case this crashes..
@@ -154,7 +154,7 @@ public class EvernoteWebView extends WebView {
     }
 
     //convenience method to call shift-held
-    public final void emulateShiftHeld2() {
+    public final void dispatchShiftDown() {
         try {
             // Down event for left shift; no matching up event is sent.
             KeyEvent shiftPressEvent = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0);

@@ -323,7 +323,7 @@ public class NoteViewFragment extends EvernoteFragment {
     noteGuid = guid;
     noteUri = Uri.withAppendedPath(isLinked ? LinkedNotes.linkedNotesUri : Notes.notesUri, guid);
     if (intent.hasExtra("NAME")) {
-      setTitle3(intent.getStringExtra("NAME"));
+      setTitle(intent.getStringExtra("NAME"));
     }
     handler.sendEmptyMessage(1);
   }
@@ -360,11 +360,11 @@ public class NoteViewFragment extends EvernoteFragment {
 
   final void refreshNoteView() {
     noteUri = Uri.withAppendedPath(isLinked ? LinkedNotes.linkedNotesUri : Notes.notesUri, noteGuid);
-    loadNote3();
+    reloadNote();
   }
 
   /** Loads (again) the shown note: its row, then its content into the web view. */
-  final void loadNote3() {
+  final void reloadNote() {
     if (noteTask != null) {
       noteTask.cancel(true);
     }
@@ -410,7 +410,7 @@ public class NoteViewFragment extends EvernoteFragment {
   }
 
   final void refreshView() {
-    setTitle3(noteHelper.getTitle(0));
+    setTitle(noteHelper.getTitle(0));
     if (notebookName != null) {
       setSubtitle(notebookName);
     }
@@ -716,7 +716,7 @@ public class NoteViewFragment extends EvernoteFragment {
   }
 
   /** Puts the edited attachment in place of the original one. Runs on a worker thread. */
-  final void replaceResource4(Uri original, Uri replacement) {
+  final void replaceResource(Uri original, Uri replacement) {
     try {
       NoteResourceEditor.replaceResourceFromUri(noteGuid, linkedNotebookGuid, original, replacement, isLinked,
           activity, activity.activeAccount);
@@ -736,7 +736,7 @@ public class NoteViewFragment extends EvernoteFragment {
       String mime = activity.getContentResolver().getType(uri);
       long size = activity.getContentResolver().openAssetFileDescriptor(uri, "r").getLength();
       new NoteResourceEditor(noteGuid, linkedNotebookGuid, isLinked, activity.activeAccount)
-          .appendResource2(activity, new AttachmentInfo(uri, null, mime, size), size,
+          .appendResource(activity, new AttachmentInfo(uri, null, mime, size), size,
               activity.activeAccount.isAboveNormalPrivilege());
       handler.post(() -> {
         removeDialogSafely(129);

@@ -1217,7 +1217,7 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  public final void refresh2()
+  public final void refresh()
   {
     if (isFragmentReady())
     {
@@ -1553,7 +1553,7 @@ public class NotebookFragment extends ExpandableListFragment
   /** The action bar shows getTitle(): the notebooks, or the count chosen in multi-select. */
   private void updateTitle()
   {
-    setTitle3(getTitle());
+    setTitle(getTitle());
   }
 
   private void enterMultiSelectMode(boolean offline)
@@ -2285,7 +2285,7 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  protected final BaseListAdapter createAdapter4(EntityHelper helper)
+  protected final BaseListAdapter createAdapter(EntityHelper helper)
   {
     NotebookListAdapter2 adapter = new NotebookListAdapter2(activity, this, handler, helper);
     // Re-resolves the saved selection against the new adapter. Positions that no longer exist
@@ -2556,13 +2556,13 @@ public class NotebookFragment extends ExpandableListFragment
   }
 
   @Override
-  public final boolean handleIntent2(Context context, Intent intent)
+  public final boolean handleIntent(Context context, Intent intent)
   {
     boolean handled = true;
     // Once destroyed, or while the adapter is not built, nothing is handled.
     if (!destroyed && listAdapter != null)
     {
-      if (!super.handleIntent2(context, intent))
+      if (!super.handleIntent(context, intent))
       {
         String action = intent.getAction();
         if (!"com.evernote.action.CONTENT_DONE".equals(action)

@@ -210,9 +210,9 @@ public class SearchActivity extends EvernoteFragmentActivity implements OnBackSt
     {
         // A broadcast goes to the visible search fragment first, then to the visible note list.
         // The first one that handles it stops the lookup.
-        if (null != searchFragment && searchFragment.isVisible() && searchFragment.handleIntent2(context, intent))
+        if (null != searchFragment && searchFragment.isVisible() && searchFragment.handleIntent(context, intent))
             return true;
-        if (null != noteListFragment && noteListFragment.isVisible() && noteListFragment.handleIntent2(context, intent))
+        if (null != noteListFragment && noteListFragment.isVisible() && noteListFragment.handleIntent(context, intent))
             return true;
         else
             return false;
@@ -307,7 +307,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements OnBackSt
         getSupportFragmentManager().removeOnBackStackChangedListener(this);
     }
 
-    protected final void callSearchOnCurrentFragment2()
+    protected final void callSearchOnCurrentFragment()
     {
         boolean flag = false;
         LOG.a((Object)(new StringBuilder("callSearchOnCurrentFragment() mAdvanceSearchFragment=")).append(advanceSearchFragment).append(" isVisible=").append(advanceSearchFragment != null ? Boolean.valueOf(advanceSearchFragment.isVisible()) : null).toString());
@@ -367,7 +367,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements OnBackSt
             break;
 
         case R.id.hdr_btn_search:
-            callSearchOnCurrentFragment2();
+            callSearchOnCurrentFragment();
             break;
 
         case R.id.click_catcher:
@@ -554,7 +554,7 @@ public class SearchActivity extends EvernoteFragmentActivity implements OnBackSt
         {
             analyticsTracker.trackPageView(getClass().getSimpleName());
             // The query typed while other fragments were on top is pushed back into basic search.
-            searchFragment.search3((CharSequence)searchEditText.getText().toString().trim());
+            searchFragment.search((CharSequence)searchEditText.getText().toString().trim());
         } else
         if (advanceSearchFragment != null && advanceSearchFragment.isVisible())
         {

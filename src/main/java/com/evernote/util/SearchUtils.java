@@ -214,7 +214,7 @@ public class SearchUtils {
         holder = linkedSession.getResultHolder();
         result = linkedSession.findNotes(holder, filter, offset, 200);
       } else if (business) {
-        LinkedSession businessSession = session.getBusinessSession2(context);
+        LinkedSession businessSession = session.getBusinessSession(context);
         holder = businessSession.getResultHolder();
         result = businessSession.findNotes(holder, filter, offset, 200);
       } else {
@@ -228,7 +228,7 @@ public class SearchUtils {
       }
       // A revoked linked notebook starts a sync. Errors are only logged, so callers get null on
       // any failure.
-      if (SyncService.isLinkedNotebookRevoked2(ex)) {
+      if (SyncService.isLinkedNotebookRevoked(ex)) {
         SyncService.startSync(Evernote.getAppContext(), (SyncOptions) null);
       }
     } finally {
@@ -266,7 +266,7 @@ public class SearchUtils {
       result = session.findNotesMetadata(holder, searchSpec, resultSpec);
     } catch (Exception ex) {
       log.b("networkSearch()::error, ", ex);
-      if (SyncService.isLinkedNotebookRevoked2(ex)) {
+      if (SyncService.isLinkedNotebookRevoked(ex)) {
         SyncService.startSync(Evernote.getAppContext(), (SyncOptions) null);
       }
     } finally {
@@ -311,7 +311,7 @@ public class SearchUtils {
         holder = linkedSession.getResultHolder();
         result = linkedSession.findNotesMetadata(holder, searchSpec, resultSpec);
       } else if (business) {
-        LinkedSession businessSession = session.getBusinessSession2(context);
+        LinkedSession businessSession = session.getBusinessSession(context);
         holder = businessSession.getResultHolder();
         result = businessSession.findNotesMetadata(holder, searchSpec, resultSpec);
       } else {
@@ -320,7 +320,7 @@ public class SearchUtils {
       }
     } catch (Exception ex) {
       log.b("searchNetwork()::error, ", ex);
-      if (SyncService.isLinkedNotebookRevoked2(ex)) {
+      if (SyncService.isLinkedNotebookRevoked(ex)) {
         SyncService.startSync(Evernote.getAppContext(), (SyncOptions) null);
       }
     } finally {

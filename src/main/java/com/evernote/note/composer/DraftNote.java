@@ -183,7 +183,7 @@ public class DraftNote extends NoteDraft {
   /**
    * Rewrites the saved ENML content for the given position and returns the refreshed editable note uri.
    */
-  public final Uri saveComplexRichText2(Context context, String[] itemHashes, int position) throws IOException {
+  public final Uri saveComplexRichText(Context context, String[] itemHashes, int position) throws IOException {
       LOG.a((Object) ("saveComplexRichText()::index=" + position+"::mbIsExited="+exited));
       BufferedReader contentReader = null;
       BufferedWriter contentWriter = null;
@@ -822,7 +822,7 @@ public class DraftNote extends NoteDraft {
     LOG.a((Object) ("CopyDraftToNewNote()::noteGuid=" + sourceNoteGuid + "::notebookGuid=" + notebookGuid + "::isLinked=" + linked));
     String targetGuid = Evernote.generateUuid();
     // gets all the paths
-    String originalDraftPath =   EvernoteProvider.getNotePath2(accountInfo.userId, sourceNoteGuid, linked, false);
+    String originalDraftPath =   EvernoteProvider.getNotePath(accountInfo.userId, sourceNoteGuid, linked, false);
     String originalResourcePath = EvernoteProvider.getDraftPath(accountInfo.userId,sourceNoteGuid, linked,false);
     String newDraftPath = EvernoteProvider.getDraftPath(accountInfo.userId,targetGuid, linked,true);
     File draftPath = new File(originalResourcePath);

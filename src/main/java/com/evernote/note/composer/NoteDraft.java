@@ -187,7 +187,7 @@ public class NoteDraft {
             // Choice 3 discards the draft. Choice 1 moves the edits to a new note with a new guid
             // and a USN of 0. Any other value is returned without change.
             if (user_choice == 3) {
-                discard2(context);
+                discard(context);
             } else if (user_choice == 1) {
                 String newNoteGuid = DraftNote.copyDraftToNewNote(context, account,
                         noteData.guid, noteData.notebookGuid,
@@ -339,7 +339,7 @@ public class NoteDraft {
     /**
      * Copies the note into the notebook space it was moved to and marks the old note inactive.
      */
-    private String moveToDifferentNotebookSpace2(Context context) throws Exception {
+    private String moveDraftToDifferentNotebookSpace(Context context) throws Exception {
         logger.a("moveToDifferentNotebookSpace()");
 
         ContentResolver resolver = context.getContentResolver();
@@ -510,7 +510,7 @@ public class NoteDraft {
 
         // copy the files
         File previousdraftPath = new File(draftPath);
-        File copyDraftPath = new File(EvernoteProvider.getNotePath2(account.userId, newGuid,
+        File copyDraftPath = new File(EvernoteProvider.getNotePath(account.userId, newGuid,
                 noteData.newNotebookLinked, true));
 
         // The .dat resource files live one level above the draft path, so they are copied from the
@@ -563,7 +563,7 @@ public class NoteDraft {
                 throw new IllegalArgumentException("auto save interface needs to be implemented");
             }
 
-            if (listener.onSaveStart2() == false) {
+            if (listener.onSaveStart() == false) {
                 logger.a("saveIntermediateInternal()::Client said do not proceed");
             }
 
@@ -610,7 +610,7 @@ public class NoteDraft {
 
             ContentResolver resolver = context.getContentResolver();
 
-            List<String> newTagGuids = listener.getTags2();
+            List<String> newTagGuids = listener.getTags();
             List<AttachmentInfo> newResources = listener.getAttachments();
 
             if (newResources == null) {
@@ -683,7 +683,7 @@ public class NoteDraft {
             // the note has been moved to a different notebook space
             if (noteData.hasPendingNotebook()) {
                 String previousGuid = noteData.guid;
-                moveToDifferentNotebookSpace2(context);
+                moveDraftToDifferentNotebookSpace(context);
                 oldNoteGuid = previousGuid;
             }
 
@@ -759,7 +759,7 @@ public class NoteDraft {
         } finally {
             // The listener is told about every save, including failures and the already-exited
             // case, with error set accordingly.
-            listener.onSaveFinish2(error, noteData.guid, forceSync);
+            listener.onSaveFinish(error, noteData.guid, forceSync);
             EditingSessionRegistry.getInstance().unlockEditing2(noteData.guid);
             // The previous guid was locked at the start under its old name. It must be released
             // separately after a notebook-space move.
@@ -848,7 +848,7 @@ public class NoteDraft {
     /**
      * Discards this note altogether.
      */
-    final void discard2(Context context) {
+    final void discard(Context context) {
         logger.a("discard()::mbIsExited=" + exited);
         try {
             logger.a("discard::abt to get lock");
@@ -915,7 +915,7 @@ public class NoteDraft {
             // and an existing note uses its draft directory. Either is created if missing.
             if (draftPath == null) {
                 if (draftCreated) {
-                    draftPath = EvernoteProvider.getNotePath2(account.userId, noteData.guid,
+                    draftPath = EvernoteProvider.getNotePath(account.userId, noteData.guid,
                             linkedNotebook, false);
                 } else {
                     draftPath = EvernoteProvider.getDraftPath(account.userId, noteData.guid,
@@ -2017,7 +2017,7 @@ public class NoteDraft {
         try {
             File localDraft = new File(mergeFileSource);
 
-            String savedContentPath = EvernoteProvider.getNotePath2(
+            String savedContentPath = EvernoteProvider.getNotePath(
                     account.userId, noteData.guid, linkedNotebook, false)
                     + "/content.enml";
             File savedDraft = new File(savedContentPath);
@@ -2230,7 +2230,7 @@ public class NoteDraft {
                 resolver.insert(
                         SnippetUris.snippets, values);
             }
-        } else if (SystemUtils.enoughMemoryToContinue2(context)) {
+        } else if (SystemUtils.enoughMemoryToContinue(context)) {
             Map<String, Boolean> resourceMimeTypeMap = new HashMap<>();
             for (AttachmentInfo resource : resources) {
                 resourceMimeTypeMap.put(resource.mimeType, true);
@@ -2364,7 +2364,7 @@ public class NoteDraft {
 
                 if (mimeType.startsWith("video")) {
                     ThumbnailHelper.getInstance();
-                    bitmap = ThumbnailHelper.getThumbBitmap3(context, resourceUri,
+                    bitmap = ThumbnailHelper.getThumbBitmap(context, resourceUri,
                             1, canvasWidth, canvasHeight);
                 } else {
                     InputStream inputStream = null;
@@ -2718,12 +2718,12 @@ public class NoteDraft {
         }
 
         // move the content file
-        File tempCopyFile = new File(EvernoteProvider.getNotePath2(aInfo.userId, newGuid,
+        File tempCopyFile = new File(EvernoteProvider.getNotePath(aInfo.userId, newGuid,
                 metainfo.newNotebookLinked, true));
         // Unlike the instance method, this version moves the content and resource files instead of
         // copying them. The old note loses its local files.
         String content_path = EvernoteProvider.getNoteContentPath(aInfo.userId, oldNoteGuid, metainfo.linkedNotebook, false);
-        FileUtils.moveFile2(new File(content_path), new File(tempCopyFile + "/content.enml"));
+        FileUtils.moveFile(new File(content_path), new File(tempCopyFile + "/content.enml"));
 
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -2803,7 +2803,7 @@ public class NoteDraft {
                     // ".dat" naming used for drafts.
                     String resourcePath = EvernoteProvider.getResourcePath(aInfo.userId, oldNoteGuid, hash,
                             metainfo.linkedNotebook, false);
-                    FileUtils.moveFile2(new File(resourcePath), new File(tempCopyFile + "/" + hash + ".dat"));
+                    FileUtils.moveFile(new File(resourcePath), new File(tempCopyFile + "/" + hash + ".dat"));
 
                     // copy the resource attributes
                     Cursor appDataCursor = null;

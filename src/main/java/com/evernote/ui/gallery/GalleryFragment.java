@@ -411,7 +411,7 @@ public class GalleryFragment extends EvernoteFragment
    */
   final void takePageChangeAction(int position)
   {
-    setTitle3(this.imageLoader.getTitle(position));
+    setTitle(this.imageLoader.getTitle(position));
     GalleryImage localGalleryImage = this.imageLoader.getImage(position);
     if (localGalleryImage == null)
     {
@@ -579,7 +579,7 @@ public class GalleryFragment extends EvernoteFragment
         else
           this.tagsEmpty = false;
         this.noteTitle = localNoteHelper.getTitle(0);
-        localList = localNoteHelper.getImageHashUris3(0);
+        localList = localNoteHelper.getImageHashUris(0);
       }
       finally
       {
@@ -1005,7 +1005,7 @@ public class GalleryFragment extends EvernoteFragment
    * the current page. Always returns false.
    */
   @Override
-  public final boolean handleIntent2(Context paramContext, Intent paramIntent)
+  public final boolean handleIntent(Context paramContext, Intent paramIntent)
   {
     String str = paramIntent.getAction();
     if ("com.evernote.action.NOTE_UPLOADED".equals(str))

@@ -65,7 +65,7 @@ final class SyncBroadcastHandler implements Runnable {
     } else if ("com.evernote.action.SAVE_NOTE_DONE".equals(action)) {
       shouldScheduleNextSync = true;
       // Outdated searches are cleared on every save, even when offline search is disabled.
-      SearchIndexHelper.removeOutdatedSearches2(context, SearchCleanOption.ALL, null);
+      SearchIndexHelper.removeOutdatedSearches(context, SearchCleanOption.ALL, null);
       if(SearchUtils.isOfflineSearchEnabled(context)){
         String noteguid = intent.getStringExtra("note_guid");
         // A missing note type defaults to 1, which indexes the cached note. Values other than 1, 2
@@ -86,21 +86,21 @@ final class SyncBroadcastHandler implements Runnable {
       // screen is shown for them.
       shouldScheduleNextSync = false;
       SyncNotification.log.a((Object) "++++++++++++++++++++++++++++++++++++++++++++++++++SDCARD_CHANGED");
-      SDCardChangedActivity.show2(context, userId, "com.evernote.action.SDCARD_CHANGED", null);
+      SDCardChangedActivity.show(context, userId, "com.evernote.action.SDCARD_CHANGED", null);
     } else if ("com.evernote.action.DB_READ_ONLY".equals(action)) {
       shouldScheduleNextSync = false;
       SyncNotification.log.a((Object) "++++++++++++++++++++++++++++++++++++++++++++++++++DB_READ_ONLY");
-      SDCardChangedActivity.show2(context, userId, "com.evernote.action.DB_READ_ONLY", null);
+      SDCardChangedActivity.show(context, userId, "com.evernote.action.DB_READ_ONLY", null);
     } else if ("com.evernote.action.DB_OPEN_CREATION_FAILED".equals(action)) {
       shouldScheduleNextSync = false;
       SyncNotification.log.a((Object) "++++++++++++++++++++++++++++++++++++++++++++++++++DB_OPEN_CREATION_FAILED");
       // Only this failure passes the broadcast's extra text on to the screen. The other failures
       // pass null.
-      SDCardChangedActivity.show2(context, userId, "com.evernote.action.DB_OPEN_CREATION_FAILED", intent.getStringExtra(Intent.EXTRA_TEXT));
+      SDCardChangedActivity.show(context, userId, "com.evernote.action.DB_OPEN_CREATION_FAILED", intent.getStringExtra(Intent.EXTRA_TEXT));
     } else if ("com.evernote.action.DB_CORRUPTED".equals(action)) {
       shouldScheduleNextSync = false;
       SyncNotification.log.a((Object) "++++++++++++++++++++++++++++++++++++++++++++++++++DB_CORRUPTED");
-      SDCardChangedActivity.show2(context, userId, "com.evernote.action.DB_CORRUPTED", null);
+      SDCardChangedActivity.show(context, userId, "com.evernote.action.DB_CORRUPTED", null);
     }
     if (shouldScheduleNextSync) {
       // Scheduler failures are swallowed, so one bad broadcast cannot break the handler.

@@ -142,7 +142,7 @@ public class ThumbnailLoader
 			// count as success.
 			if (((msg.what == 2) || ((msg.what & 2) == 2)) && (path == null))
 			{
-				path = NoteGroupCursor.getSnippet2(activity.getApplicationContext(), guid);
+				path = NoteGroupCursor.getSnippet(activity.getApplicationContext(), guid);
 				if (path != null) {
 					getPathCache().put(guid, path);
 					success = true;
@@ -239,7 +239,7 @@ public class ThumbnailLoader
 		return getBitmapCache().containsKey(guid);
 	}
 
-	public final Bitmap getBitmap3(final String guid)
+	public final Bitmap getBitmap(final String guid)
 	{
 		// Returns null once releaseMemory or destroy has dropped the caches and the shared cache
 		// has nothing for this guid.
