@@ -1,5 +1,6 @@
 package com.evernote.announcements;
 
+import android.os.AsyncTask;
 import android.util.Log;
 
 import java.io.File;
@@ -15,7 +16,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
-import android.os.AsyncTask;
 
 /**
  * Downloads a URL to a local file and reports failure through the return value instead of

@@ -1,7 +1,9 @@
 package com.evernote.asynctask;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.evernote.Evernote;
 import com.evernote.client.AccountInfo;
@@ -9,12 +11,10 @@ import com.evernote.client.AccountManager2;
 import com.evernote.client.SyncService;
 import com.evernote.client.SyncService.SyncOptions;
 import com.evernote.logging.LoggerFactory;
-
-import org.a.a.m;
-import android.content.ContentValues;
-import android.os.AsyncTask;
 import com.evernote.publicinterface.LinkedNotes;
 import com.evernote.publicinterface.Notes;
+
+import org.a.a.m;
 
 public class NoteTaskBase {
 

@@ -2,6 +2,7 @@ package com.evernote.asynctask;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.AsyncTask;
 
 import com.evernote.publicinterface.Notebooks;
 
@@ -10,7 +11,6 @@ import java.util.Map;
 
 import org.a.a.m;
 import com.evernote.logging.LoggerFactory;
-import android.os.AsyncTask;
 
 public class NotebookLoader {
 

@@ -6,13 +6,16 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.evernote.Evernote;
+import com.evernote.R;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.SyncService;
 import com.evernote.client.SyncService.SyncOptions;
 import com.evernote.logging.LoggerFactory;
+import com.evernote.publicinterface.LinkedNotebooks;
 import com.evernote.publicinterface.LinkedNotes;
 import com.evernote.publicinterface.Notes;
 import com.evernote.util.NotificationUtil;
@@ -21,9 +24,6 @@ import java.util.Calendar;
 import java.util.Date;
 
 import org.a.a.m;
-import android.widget.Toast;
-import com.evernote.R;
-import com.evernote.publicinterface.LinkedNotebooks;
 
 /**
  * Runs reminder edits for one note off the main thread and reports every outcome, success or

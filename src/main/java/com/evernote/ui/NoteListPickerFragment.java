@@ -1,19 +1,20 @@
 package com.evernote.ui;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.view.LayoutInflater;
+import android.widget.Toast;
 
 import com.evernote.R;
 import com.evernote.logging.LoggerFactory;
 import com.evernote.publicinterface.licensing.ExternalAppHandler;
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.widget.Toast;
 import com.evernote.ui.helper.EvernoteAsyncTask;
 import com.evernote.ui.helper.NoteGroupCursor;
 import com.evernote.ui.helper.UiHelper;
+
 import java.io.IOException;
 import java.util.ArrayList;
 

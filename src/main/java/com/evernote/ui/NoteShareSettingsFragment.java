@@ -7,7 +7,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.text.SpannableString;
@@ -23,15 +25,9 @@ import android.widget.Toast;
 
 import com.evernote.R;
 import com.evernote.client.AccountManager2;
+import com.evernote.client.EvernoteService;
 import com.evernote.help.PromoPrefs;
 import com.evernote.logging.LoggerFactory;
-import com.evernote.ui.helper.UiHelper;
-
-import org.a.a.m;
-
-import java.util.ArrayList;
-import android.os.AsyncTask;
-import com.evernote.client.EvernoteService;
 import com.evernote.publicinterface.LinkedNotes;
 import com.evernote.publicinterface.Notes;
 import com.evernote.ui.helper.NoteGroupCursor;
@@ -39,7 +35,11 @@ import com.evernote.ui.helper.NoteListHelper;
 import com.evernote.ui.helper.NoteSharingProperties;
 import com.evernote.ui.helper.ShareException;
 import com.evernote.ui.helper.ShareUtils;
-import android.content.pm.ResolveInfo;
+import com.evernote.ui.helper.UiHelper;
+
+import org.a.a.m;
+
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -31,8 +33,6 @@ import com.evernote.util.DeviceUtils;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import android.os.Parcel;
-import android.os.Parcelable;
 
 public class PostItSettingsActivity extends LockableActivity
 {

@@ -6,21 +6,22 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 
+import com.evernote.Evernote;
 import com.evernote.R;
 import com.evernote.logging.LoggerFactory;
-import com.evernote.ui.helper.EntityHelper;
-
-import org.a.a.m;
-import android.os.AsyncTask;
-import android.text.TextUtils;
-import android.widget.Toast;
-import com.evernote.Evernote;
 import com.evernote.ui.helper.EntityCallback;
+import com.evernote.ui.helper.EntityHelper;
 import com.evernote.ui.helper.LinkedEntityHelper;
 import com.evernote.ui.helper.TagGroupList;
+
+import org.a.a.m;
+
 import java.util.ArrayList;
 
 /**

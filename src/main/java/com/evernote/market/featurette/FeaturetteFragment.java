@@ -1,5 +1,6 @@
 package com.evernote.market.featurette;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -25,6 +26,7 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -59,11 +61,9 @@ import com.evernote.carousel.MarketView;
 import com.evernote.commerce.CartItem;
 import com.evernote.ui.EvernoteFragment;
 import com.evernote.ui.EvernotePreferenceActivity;
+import com.evernote.ui.helper.AbstractHelper;
 import com.evernote.ui.helper.UiHelper;
 import com.evernote.util.PreferenceUtil;
-import android.app.Activity;
-import android.webkit.JavascriptInterface;
-import com.evernote.ui.helper.AbstractHelper;
 
 /**
  * fetch and display market featurettes embedded in a WebView

@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.Log;
@@ -13,8 +15,6 @@ import android.util.Log;
 import com.evernote.util.ossupport.AccountHelper;
 
 import java.util.ArrayList;
-import android.os.Parcel;
-import android.os.Parcelable;
 
 public final class CalendarHelper {
     /**

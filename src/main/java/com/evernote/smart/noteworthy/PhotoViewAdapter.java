@@ -2,6 +2,7 @@ package com.evernote.smart.noteworthy;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
@@ -19,7 +20,6 @@ import com.evernote.ui.helper.UiHelper;
 import com.evernote.ui.helper.bitmapcache.SnippetThumbnailCache;
 
 import java.util.concurrent.RejectedExecutionException;
-import android.os.AsyncTask;
 
 public class PhotoViewAdapter extends BasePhotoViewAdapter {
 

@@ -11,11 +11,11 @@ import com.evernote.Evernote;
 import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.ui.helper.NoteGroupCursor;
+import com.evernote.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import com.evernote.util.FileUtils;
 
 public abstract class SmartGroup implements Parcelable {
 

@@ -1,6 +1,7 @@
 package com.evernote.ui.helper;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -14,6 +15,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.Window;
 import android.widget.Toast;
@@ -32,8 +34,7 @@ import com.evernote.logging.LoggerFactory;
 import com.evernote.provider.EvernoteProvider;
 import com.evernote.publicinterface.LinkedNotes;
 import com.evernote.publicinterface.Notes;
-import android.app.AlertDialog;
-import android.os.AsyncTask;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;

@@ -1,6 +1,8 @@
 package com.evernote.note.composer.richtext.Views;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.Html;
 import android.text.Spannable;
 import android.view.LayoutInflater;
@@ -10,8 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evernote.R;
-import android.os.Parcel;
-import android.os.Parcelable;
 
 /**
  * List item made of a bullet marker and an edit text. Each indent level moves the marker 70 pixels

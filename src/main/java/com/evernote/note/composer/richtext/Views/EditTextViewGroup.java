@@ -1,15 +1,15 @@
 package com.evernote.note.composer.richtext.Views;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.Spannable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.evernote.R;
-import android.os.Parcel;
-import android.os.Parcelable;
-import android.text.TextUtils;
 
 /**
  * Plain paragraph group. Its view is the edit text itself.

@@ -1,6 +1,8 @@
 package com.evernote.note.composer.richtext.Views;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.Layout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,8 +20,6 @@ import com.evernote.note.composer.richtext.AlignmentParser;
 import com.evernote.note.composer.richtext.RichTextComposer;
 import com.evernote.note.composer.richtext.TextFormatState;
 import com.evernote.android.hashing.HashUtil;
-import android.os.Parcel;
-import android.os.Parcelable;
 
 /**
  * Attachment block in the note body; it cannot be split, it can be selected, and it outputs

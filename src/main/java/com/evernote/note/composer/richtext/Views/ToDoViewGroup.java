@@ -1,6 +1,8 @@
 package com.evernote.note.composer.richtext.Views;
 
 import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.Spannable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,8 +10,6 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
 import com.evernote.R;
-import android.os.Parcel;
-import android.os.Parcelable;
 
 /**
  * To-do block made of a checkbox and an edit text, inflated from a layout.
