@@ -11,7 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -61,6 +64,11 @@ public final class ScreenProbe {
     if (!used || !shown(view)) return null;
     Rect r = onScreen(view);
     if (r.width() == 0 || r.height() == 0) return "0 px";
+    if (view instanceof Button && !(view instanceof CompoundButton) && ((Button) view).getText().length() == 0
+        && ((Button) view).getCompoundDrawables()[0] == null && ((Button) view).getCompoundDrawables()[1] == null) {
+      return "without its word";
+    }
+    if (view instanceof ImageButton && ((ImageButton) view).getDrawable() == null) return "without its picture";
     Rect screen = onScreen(root);
     View scroller = scroller(view);
     if (scroller != null) {
