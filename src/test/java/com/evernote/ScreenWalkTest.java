@@ -1,0 +1,150 @@
+package com.evernote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.evernote.client.AccountManager2;
+import com.evernote.client.EvernoteService;
+import com.evernote.edam.local.LocalService;
+import com.evernote.note.composer.TestAccounts;
+import com.evernote.ui.HomeActivity;
+import com.evernote.ui.helper.SyncStateManager;
+import com.evernote.ui.landing.ToggleViewPager;
+import com.evernote.ui.panels.framework.PanelAbstractActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * A new user's walk by touch from the start on a 360 x 740 dp phone: sign-in, the home screen, its buttons, lists
+ * and menus. Each screen reached must show its controls with a size, on the screen and not under another view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
+public class ScreenWalkTest {
+  private final Application app = RuntimeEnvironment.getApplication();
+  private EvernoteService service;
+
+  @After
+  public void tearDown() {
+    AccountManager2.getInstance().removeAllAccounts();
+    LocalService.stop();
+  }
+
+  @Test
+  public void eachWayInFromTheStartIsUsableByTouch() throws Exception {
+    LocalService.start(0).register("alice", "alice@example.com", "secret");
+    service = Robolectric.setupService(EvernoteService.class);
+    SyncStateManager.getInstance().setAccount(null);
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+    Activity main = next(Robolectric.buildActivity(HomeActivity.class).setup().get());
+    Activity landing = next(main);
+    assertUsable("landing", landing.getWindow().getDecorView());
+    ToggleViewPager pager = landing.findViewById(R.id.landing_activity);
+    tap(landing.findViewById(R.id.create_account));
+    assertEquals("registration", 1, pager.getCurrentItem());
+    assertUsable("registration", landing.getWindow().getDecorView());
+    tap(landing.findViewById(R.id.sign_in));
+    assertEquals("sign-in", 2, pager.getCurrentItem());
+    pager.setCurrentItem(0, false); // Robolectric leaves the smooth scroll half done: settle it on the sign-in page
+    pager.setCurrentItem(2, false);
+    idle();
+    View login = ((FragmentActivity) landing).getSupportFragmentManager()
+        .findFragmentByTag("android:switcher:" + pager.getId() + ":2").getView();
+    assertUsable("sign-in", landing.getWindow().getDecorView());
+    ((EditText) login.findViewById(R.id.landing_username)).setText("alice");
+    ((EditText) login.findViewById(R.id.landing_password)).setText("secret");
+    tap(login.findViewById(R.id.landing_sign_in_button));
+    assertNotNull("signed in", AccountManager2.getInstance().getActiveAccount());
+
+    main = next(Robolectric.buildActivity(HomeActivity.class).setup().get());
+    main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    idle();
+    assertUsable("home", main.findViewById(R.id.panel_one));
+    assertUsable("action bar", main.findViewById(R.id.efab_menu_hdr));
+    for (int button : new int[] {R.id.btn_new_note, R.id.btn_new_attachment}) {
+      tap(main.findViewById(button));
+      Activity composer = next(main);
+      assertUsable("composer", composer.getWindow().getDecorView());
+      composer.finish();
+    }
+    tap(((PanelAbstractActivity) main).actionBar.getMenuItemView(R.id.search));
+    assertUsable("search", next(main).getWindow().getDecorView());
+    tap(((PanelAbstractActivity) main).actionBar.getMenuView());
+    assertUsable("menu", shadowOf(app).getLatestPopupWindow().getContentView().getRootView());
+    shadowOf(app).getLatestPopupWindow().dismiss();
+    for (String row : new String[] {"Notebooks", "Tags", "Notes"}) {
+      tap(homeRow(main, row));
+      assertUsable(row, main.findViewById(R.id.panel_two));
+      main.onBackPressed();
+      idle();
+    }
+  }
+
+  private static View homeRow(Activity main, String name) {
+    ViewGroup list = main.findViewById(R.id.home_actions_list);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      TextView text = list.getChildAt(i).findViewById(R.id.home_list_text);
+      if (text != null && name.contentEquals(text.getText())) return list.getChildAt(i);
+    }
+    throw new AssertionError("no home row " + name);
+  }
+
+  /** Touches the view, runs what the touch started and the service requests it made. */
+  private void tap(View view) throws Exception {
+    ScreenProbe.tap(view);
+    idle();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+  }
+
+  private void idle() throws Exception {
+    for (int i = 0; i < 10; i++) {
+      for (Intent request; (request = shadowOf(app).getNextStartedService()) != null; ) {
+        TestAccounts.handle(service, request);
+      }
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+  }
+
+  /** The activity that the last touch on this one started, shown. */
+  private Activity next(Activity from) throws Exception {
+    Intent intent = shadowOf(from).getNextStartedActivity();
+    assertNotNull(from.getClass().getSimpleName() + " starts the next screen", intent);
+    Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+        .asSubclass(Activity.class), intent).setup().visible().get();
+    idle();
+    return next;
+  }
+
+  private static void assertUsable(String screen, View root) throws Exception {
+    ScreenProbe.png(root, screen);
+    assertEquals(screen + "\n" + ScreenProbe.dump(root), "[]", ScreenProbe.faults(root).toString());
+  }
+}
