@@ -13,6 +13,7 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -60,10 +61,14 @@ public final class ScreenProbe {
   public static String fault(View root, View view) {
     boolean used = view.isClickable() && view.isEnabled()
         || (view instanceof TextView && ((TextView) view).getText().length() > 0)
-        || (view instanceof ImageView && ((ImageView) view).getDrawable() != null);
+        || (view instanceof ImageView && ((ImageView) view).getDrawable() != null)
+        || (view instanceof EditText && view.isEnabled());
     if (!used || !shown(view)) return null;
     Rect r = onScreen(view);
     if (r.width() == 0 || r.height() == 0) return "0 px";
+    if (view instanceof EditText && r.width() < 48 * view.getResources().getDisplayMetrics().density) {
+      return "too narrow to type in";
+    }
     if (view instanceof Button && !(view instanceof CompoundButton) && ((Button) view).getText().length() == 0
         && ((Button) view).getCompoundDrawables()[0] == null && ((Button) view).getCompoundDrawables()[1] == null) {
       return "without its word";

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -88,17 +89,23 @@ public class ScreenWalkTest {
     idle();
     assertUsable("home", main.findViewById(R.id.panel_one));
     assertUsable("action bar", main.findViewById(R.id.efab_menu_hdr));
-    for (int button : new int[] {R.id.btn_new_note, R.id.btn_new_attachment}) {
-      tap(main.findViewById(button));
-      Activity composer = next(main);
-      assertUsable("composer", composer.getWindow().getDecorView());
-      composer.finish();
-    }
+    tap(main.findViewById(R.id.btn_new_note));
+    Activity composer = next(main);
+    assertUsable("composer", composer.getWindow().getDecorView());
+    composer.finish();
+    tap(main.findViewById(R.id.btn_new_attachment));
+    composer = next(main);
+    assertUsable("attachment", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    composer.finish();
     tap(((PanelAbstractActivity) main).actionBar.getMenuItemView(R.id.search));
     assertUsable("search", next(main).getWindow().getDecorView());
     tap(((PanelAbstractActivity) main).actionBar.getMenuView());
     assertUsable("menu", shadowOf(app).getLatestPopupWindow().getContentView().getRootView());
     shadowOf(app).getLatestPopupWindow().dismiss();
+    tap(homeRow(main, "Discover Evernote"));
+    assertUsable("discover", main.findViewById(R.id.fd_layout));
+    main.onBackPressed();
+    idle();
     for (String row : new String[] {"Notebooks", "Tags", "Notes"}) {
       tap(homeRow(main, row));
       assertUsable(row, main.findViewById(R.id.panel_two));
