@@ -84,6 +84,8 @@ public class ScreenWalkTest {
     assertNotNull("signed in", AccountManager2.getInstance().getActiveAccount());
 
     main = next(Robolectric.buildActivity(HomeActivity.class).setup().get());
+    assertUsable("notes first", main.findViewById(R.id.panel_two));
+    assertUsable("notes action bar", main.findViewById(R.id.efab_menu_hdr));
     main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     idle();
@@ -109,6 +111,7 @@ public class ScreenWalkTest {
     for (String row : new String[] {"Notebooks", "Tags", "Notes"}) {
       tap(homeRow(main, row));
       assertUsable(row, main.findViewById(R.id.panel_two));
+      assertUsable(row + " action bar", main.findViewById(R.id.efab_menu_hdr));
       main.onBackPressed();
       idle();
     }
