@@ -91,14 +91,20 @@ public class ScreenWalkTest {
     idle();
     assertUsable("home", main.findViewById(R.id.panel_one));
     assertUsable("action bar", main.findViewById(R.id.efab_menu_hdr));
-    tap(main.findViewById(R.id.btn_new_note));
-    Activity composer = next(main);
-    assertUsable("composer", composer.getWindow().getDecorView());
-    composer.finish();
-    tap(main.findViewById(R.id.btn_new_attachment));
-    composer = next(main);
-    assertUsable("attachment", ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    composer.finish();
+    for (int button : new int[] {R.id.btn_new_note, R.id.btn_snapshot, R.id.btn_new_audio, R.id.btn_new_attachment}) {
+      tap(main.findViewById(button));
+      Activity composer = next(main);
+      assertUsable("composer", composer.getWindow().getDecorView());
+      if (button == R.id.btn_new_attachment) {
+        assertUsable("attachment", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+      }
+      composer.finish();
+    }
+    for (int popup : new int[] {R.id.config_overflow, R.id.signed_in_user_area}) {
+      tap(main.findViewById(popup));
+      assertUsable("popup", shadowOf(app).getLatestPopupWindow().getContentView().getRootView());
+      shadowOf(app).getLatestPopupWindow().dismiss();
+    }
     tap(((PanelAbstractActivity) main).actionBar.getMenuItemView(R.id.search));
     assertUsable("search", next(main).getWindow().getDecorView());
     tap(((PanelAbstractActivity) main).actionBar.getMenuView());
