@@ -84,19 +84,27 @@ public class ScreenWalkTest {
     assertNotNull("signed in", AccountManager2.getInstance().getActiveAccount());
 
     main = next(Robolectric.buildActivity(HomeActivity.class).setup().get());
+    assertUsable("notes first", main.findViewById(R.id.panel_two));
+    assertUsable("notes action bar", main.findViewById(R.id.efab_menu_hdr));
     main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     idle();
     assertUsable("home", main.findViewById(R.id.panel_one));
     assertUsable("action bar", main.findViewById(R.id.efab_menu_hdr));
-    tap(main.findViewById(R.id.btn_new_note));
-    Activity composer = next(main);
-    assertUsable("composer", composer.getWindow().getDecorView());
-    composer.finish();
-    tap(main.findViewById(R.id.btn_new_attachment));
-    composer = next(main);
-    assertUsable("attachment", ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    composer.finish();
+    for (int button : new int[] {R.id.btn_new_note, R.id.btn_snapshot, R.id.btn_new_audio, R.id.btn_new_attachment}) {
+      tap(main.findViewById(button));
+      Activity composer = next(main);
+      assertUsable("composer", composer.getWindow().getDecorView());
+      if (button == R.id.btn_new_attachment) {
+        assertUsable("attachment", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+      }
+      composer.finish();
+    }
+    for (int popup : new int[] {R.id.config_overflow, R.id.signed_in_user_area}) {
+      tap(main.findViewById(popup));
+      assertUsable("popup", shadowOf(app).getLatestPopupWindow().getContentView().getRootView());
+      shadowOf(app).getLatestPopupWindow().dismiss();
+    }
     tap(((PanelAbstractActivity) main).actionBar.getMenuItemView(R.id.search));
     assertUsable("search", next(main).getWindow().getDecorView());
     tap(((PanelAbstractActivity) main).actionBar.getMenuView());
@@ -109,6 +117,7 @@ public class ScreenWalkTest {
     for (String row : new String[] {"Notebooks", "Tags", "Notes"}) {
       tap(homeRow(main, row));
       assertUsable(row, main.findViewById(R.id.panel_two));
+      assertUsable(row + " action bar", main.findViewById(R.id.efab_menu_hdr));
       main.onBackPressed();
       idle();
     }
