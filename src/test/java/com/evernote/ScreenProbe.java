@@ -74,6 +74,10 @@ public final class ScreenProbe {
       return "without its word";
     }
     if (view instanceof ImageButton && ((ImageButton) view).getDrawable() == null) return "without its picture";
+    if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+        && Math.min(r.width(), r.height()) < 8 * view.getResources().getDisplayMetrics().density) {
+      return "too small to see";
+    }
     Rect screen = onScreen(root);
     View scroller = scroller(view);
     if (scroller != null) {
