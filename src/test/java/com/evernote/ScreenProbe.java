@@ -89,7 +89,7 @@ public final class ScreenProbe {
     if (!visible.intersect(screen) || visible.width() < r.width() / 2) return "off the screen";
     if (!visible.intersect(onScreen(root))) return null; // below the fold of a scroll view
     if (view.isClickable() && view.isEnabled()) {
-      View hit = hit(root, visible.centerX(), visible.centerY());
+      View hit = hit(view.getRootView(), visible.centerX(), visible.centerY());
       if (hit != null && !within(hit, view) && !within(view, hit)) return "covered by " + name(hit);
     }
     return null;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,7 +22,13 @@ import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
 import com.evernote.edam.local.LocalService;
 import com.evernote.note.composer.TestAccounts;
+import com.evernote.publicinterface.Notebooks;
+import com.evernote.publicinterface.Notes;
+import com.evernote.ui.EvernoteFragmentActivity;
 import com.evernote.ui.HomeActivity;
+import com.evernote.ui.NoteListFragment;
+import com.evernote.ui.NotebookFragment;
+import com.evernote.ui.TagsFragment;
 import com.evernote.ui.helper.SyncStateManager;
 import com.evernote.ui.landing.ToggleViewPager;
 import com.evernote.ui.panels.framework.PanelAbstractActivity;
@@ -83,12 +90,22 @@ public class ScreenWalkTest {
     tap(login.findViewById(R.id.landing_sign_in_button));
     assertNotNull("signed in", AccountManager2.getInstance().getActiveAccount());
 
+    for (String guid : new String[] {"nb-2", "nb-3"}) {
+      ContentValues notebook = new ContentValues();
+      notebook.put("guid", guid);
+      notebook.put("name", guid);
+      notebook.put("stack", "Office");
+      for (String k : new String[] {"usn", "dirty", "offline", "published"}) notebook.put(k, 0);
+      app.getContentResolver().insert(Notebooks.CONTENT_URI, notebook);
+    }
+    ContentValues reminder = TestAccounts.noteRow("n-1", "nb-2", "Call Bob", 2000L);
+    reminder.put("task_date", System.currentTimeMillis() - 100000L);
+    reminder.put("task_due_date", System.currentTimeMillis() - 100000L);
+    app.getContentResolver().insert(Notes.CONTENT_URI, reminder);
     main = next(Robolectric.buildActivity(HomeActivity.class).setup().get());
     assertUsable("notes first", main.findViewById(R.id.panel_two));
     assertUsable("notes action bar", main.findViewById(R.id.efab_menu_hdr));
-    main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    idle();
+    back(main);
     assertUsable("home", main.findViewById(R.id.panel_one));
     assertUsable("action bar", main.findViewById(R.id.efab_menu_hdr));
     for (int button : new int[] {R.id.btn_new_note, R.id.btn_snapshot, R.id.btn_new_audio, R.id.btn_new_attachment}) {
@@ -112,14 +129,16 @@ public class ScreenWalkTest {
     shadowOf(app).getLatestPopupWindow().dismiss();
     tap(homeRow(main, "Discover Evernote"));
     assertUsable("discover", main.findViewById(R.id.fd_layout));
-    main.onBackPressed();
-    idle();
-    for (String row : new String[] {"Notebooks", "Tags", "Notes"}) {
-      tap(homeRow(main, row));
-      assertUsable(row, main.findViewById(R.id.panel_two));
-      assertUsable(row + " action bar", main.findViewById(R.id.efab_menu_hdr));
-      main.onBackPressed();
-      idle();
+    back(main);
+    String[] rows = {"Notebooks", "Tags", "Notes"};
+    Class<?>[] screens = {NotebookFragment.class, TagsFragment.class, NoteListFragment.class};
+    for (int i = 0; i < rows.length; i++) {
+      tap(homeRow(main, rows[i]));
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+      assertEquals(rows[i], screens[i], ((EvernoteFragmentActivity) main).mainFragment.getClass());
+      assertUsable(rows[i], main.findViewById(R.id.panel_two));
+      assertUsable(rows[i] + " action bar", main.findViewById(R.id.efab_menu_hdr));
+      back(main);
     }
   }
 
@@ -130,6 +149,12 @@ public class ScreenWalkTest {
       if (text != null && name.contentEquals(text.getText())) return list.getChildAt(i);
     }
     throw new AssertionError("no home row " + name);
+  }
+
+  private void back(Activity activity) throws Exception {
+    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    idle();
   }
 
   /** Touches the view, runs what the touch started and the service requests it made. */
