@@ -127,28 +127,42 @@ public class ScreenWalkTest {
     tap(((PanelAbstractActivity) main).actionBar.getMenuView());
     assertUsable("menu", shadowOf(app).getLatestPopupWindow().getContentView().getRootView());
     shadowOf(app).getLatestPopupWindow().dismiss();
-    tap(homeRow(main, "Discover Evernote"));
+    tap(row(main.findViewById(R.id.home_actions_list), "Discover Evernote"));
     assertUsable("discover", main.findViewById(R.id.fd_layout));
     back(main);
     String[] rows = {"Notebooks", "Tags", "Notes"};
     Class<?>[] screens = {NotebookFragment.class, TagsFragment.class, NoteListFragment.class};
     for (int i = 0; i < rows.length; i++) {
-      tap(homeRow(main, rows[i]));
+      tap(row(main.findViewById(R.id.home_actions_list), rows[i]));
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
       assertEquals(rows[i], screens[i], ((EvernoteFragmentActivity) main).mainFragment.getClass());
       assertUsable(rows[i], main.findViewById(R.id.panel_two));
       assertUsable(rows[i] + " action bar", main.findViewById(R.id.efab_menu_hdr));
+      if (i == 2) {
+        tap(row(main.findViewById(R.id.panel_two).findViewById(R.id.list), "Call Bob"));
+        Activity note = next(main);
+        assertUsable("note", note.findViewById(R.id.panel_two));
+        assertUsable("note action bar", note.findViewById(R.id.efab_menu_hdr));
+        note.finish();
+      }
       back(main);
     }
   }
 
-  private static View homeRow(Activity main, String name) {
-    ViewGroup list = main.findViewById(R.id.home_actions_list);
-    for (int i = 0; i < list.getChildCount(); i++) {
-      TextView text = list.getChildAt(i).findViewById(R.id.home_list_text);
-      if (text != null && name.contentEquals(text.getText())) return list.getChildAt(i);
+  /** The last row of this list that shows this text. */
+  private static View row(ViewGroup list, String text) {
+    for (int i = list.getChildCount() - 1; i >= 0; i--) {
+      if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
     }
-    throw new AssertionError("no home row " + name);
+    throw new AssertionError("no row " + text);
+  }
+
+  private static boolean shows(View view, String text) {
+    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+    }
+    return false;
   }
 
   private void back(Activity activity) throws Exception {
