@@ -58,7 +58,7 @@ public final class ScreenProbe {
   }
 
   /** Why a shown view that a user needs (a click, a text, a picture) can't be used, or null. */
-  public static String fault(View root, View view) {
+  private static String fault(View root, View view) {
     boolean used = view.isClickable() && view.isEnabled()
         || (view instanceof TextView && ((TextView) view).getText().length() > 0)
         || (view instanceof ImageView && ((ImageView) view).getDrawable() != null)
@@ -120,7 +120,7 @@ public final class ScreenProbe {
   }
 
   /** The view a touch at this point of the screen goes to: the topmost clickable one that holds it, or null. */
-  public static View hit(View view, int x, int y) {
+  private static View hit(View view, int x, int y) {
     if (view.getVisibility() != View.VISIBLE || !onScreen(view).contains(x, y)) return null;
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
@@ -146,13 +146,13 @@ public final class ScreenProbe {
     return true;
   }
 
-  public static Rect onScreen(View view) {
+  private static Rect onScreen(View view) {
     int[] at = new int[2];
     view.getLocationOnScreen(at);
     return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
   }
 
-  public static String name(View view) {
+  private static String name(View view) {
     if (view.getId() == View.NO_ID) return "-";
     try {
       return view.getResources().getResourceEntryName(view.getId());
@@ -178,16 +178,14 @@ public final class ScreenProbe {
     up.recycle();
   }
 
-  /** Saves a picture of this window as target/screens/name.png. */
-  public static File png(View root, String name) throws Exception {
+  /** Saves a picture of this window as this PNG file. */
+  public static void png(View root, File png) throws Exception {
     Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
         Bitmap.Config.ARGB_8888);
     root.draw(new Canvas(bitmap));
-    File png = new File(System.getProperty("screens.dir", "target/screens"), name + ".png");
     png.getParentFile().mkdirs();
     try (FileOutputStream out = new FileOutputStream(png)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
-    return png;
   }
 }

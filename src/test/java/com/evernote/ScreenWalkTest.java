@@ -33,6 +33,7 @@ import com.evernote.ui.helper.SyncStateManager;
 import com.evernote.ui.landing.ToggleViewPager;
 import com.evernote.ui.panels.framework.PanelAbstractActivity;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -199,7 +200,7 @@ public class ScreenWalkTest {
   }
 
   private static void assertUsable(String screen, View root) throws Exception {
-    ScreenProbe.png(root, screen);
+    ScreenProbe.png(root, new File(System.getProperty("screens.dir", "target/screens"), screen + ".png"));
     assertEquals(screen + "\n" + ScreenProbe.dump(root), "[]", ScreenProbe.faults(root).toString());
   }
 }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +12,6 @@ import android.widget.TextView;
 import com.evernote.ui.HomeActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +37,8 @@ public class StartTest {
     View root = main.getWindow().getDecorView();
     System.out.println("Screen: " + main.getClass().getName());
     print(root, "  ");
-    Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-        Bitmap.Config.ARGB_8888);
-    root.draw(new Canvas(bitmap));
     File png = new File("target/start.png");
-    png.getParentFile().mkdirs();
-    try (FileOutputStream out = new FileOutputStream(png)) {
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
+    ScreenProbe.png(root, png);
     System.out.println("Saved " + png.getAbsolutePath());
   }
 
