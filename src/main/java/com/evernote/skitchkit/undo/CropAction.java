@@ -22,7 +22,7 @@ import java.util.Map.Entry;
  */
 public final class CropAction implements Undoable {
 
-    private transient ViewState view;
+    private ViewState view;
     private SkitchDomDocument document;
     private boolean changed;
     private SkitchDomRect oldFrame;

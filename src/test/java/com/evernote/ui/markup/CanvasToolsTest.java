@@ -133,6 +133,17 @@ public class CanvasToolsTest {
         settle();
     }
 
+    /** Crops with the menu: drags the left edge of the page 60 px in and closes the crop bar. */
+    static void cropLeftEdge(CanvasActivity screen) throws InterruptedException {
+        shadowOf(screen).clickMenuItem(R.id.crop);
+        settle();
+        RectF frame = screen.document.getFrame().getRectF();
+        screen.viewState.getMatrix().mapRect(frame);
+        dragPx(screen.documentView, frame.left - 17, frame.centerY(), frame.left + 43, frame.centerY(), 60); // past the touch slop
+        screen.getWindow().getDecorView().findViewById(screen.getResources().getIdentifier("action_mode_close_button", "id", "android")).performClick();
+        settle();
+    }
+
     static String last(List<SkitchDomNode> nodes) {
         return nodes.get(nodes.size() - 1).getClass().getSimpleName();
     }
@@ -178,14 +189,8 @@ public class CanvasToolsTest {
         drag(canvas, 0.4f, 0.5f, 0.6f, 0.55f);
         assertTrue(texts.get(1) instanceof SkitchDomStamp);
 
-        shadowOf(screen).clickMenuItem(R.id.crop);
-        settle();
-        RectF frame = screen.document.getFrame().getRectF();
-        float width = frame.width();
-        screen.viewState.getMatrix().mapRect(frame);
-        dragPx(canvas, frame.left - 17, frame.centerY(), frame.left + 43, frame.centerY(), 60); // the left edge, past the touch slop
-        screen.getWindow().getDecorView().findViewById(screen.getResources().getIdentifier("action_mode_close_button", "id", "android")).performClick();
-        settle();
+        float width = screen.document.getFrame().getWidth();
+        cropLeftEdge(screen);
         assertEquals(width - 60, screen.document.getFrame().getWidth(), 1f); // the left edge was dragged 60 px in
     }
 }

@@ -3,18 +3,25 @@ package com.evernote.ui.markup;
 import static com.evernote.ui.markup.CanvasEditTest.doubleTap;
 import static com.evernote.ui.markup.CanvasToolsTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 
 import com.evernote.R;
 import com.evernote.skitchkit.models.SkitchDomArrowImpl;
+import com.evernote.skitchkit.models.SkitchDomBitmap;
 import com.evernote.skitchkit.models.SkitchDomNode;
+import com.evernote.skitchkit.models.SkitchDomRect;
 import com.evernote.skitchkit.views.SkitchSingleDocumentView;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -55,5 +62,31 @@ public class CanvasUndoTest {
         assertTrue(drawn.isEmpty());
         undo.performClick();
         assertSame(arrow, drawn.get(0));
+    }
+
+    /** A crop can still be undone and redone after the screen is rebuilt from its saved state, as after a turn of the phone. */
+    @Test
+    public void cropIsUndoneAndRedoneAfterTheScreenIsRebuilt() throws Exception {
+        CanvasActivity screen = open();
+        float width = screen.document.getFrame().getWidth();
+        cropLeftEdge(screen);
+        float cropLeft = ((SkitchDomBitmap) screen.document.getBackgroundLayer().getChildren().get(0)).getCropRect().getX();
+        Bundle saved = new Bundle();
+        screen.onSaveInstanceState(saved);
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CanvasActivity back = Robolectric.buildActivity(CanvasActivity.class, screen.getIntent())
+                .setup(parcel.readBundle(getClass().getClassLoader())).visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        back.findViewById(R.id.undo_button).performClick();
+        assertEquals(width, back.document.getFrame().getWidth(), 1f);
+        View redo = back.findViewById(R.id.redo_button);
+        assertEquals(View.VISIBLE, redo.getVisibility());
+        redo.performClick();
+        assertEquals(width - 60, back.document.getFrame().getWidth(), 1f);
+        SkitchDomRect crop = ((SkitchDomBitmap) back.document.getBackgroundLayer().getChildren().get(0)).getCropRect();
+        assertNotNull("the photo keeps its crop", crop);
+        assertEquals(cropLeft, crop.getX(), 0f);
     }
 }
