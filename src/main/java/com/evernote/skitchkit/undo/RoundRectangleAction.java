@@ -12,9 +12,8 @@ public final class RoundRectangleAction extends RectangleAction {
      */
     public RoundRectangleAction(ActiveRoundRect activeRRect, final FitMatrix canvasToImage, final SkitchDomDocument document) {
         super(activeRRect, canvasToImage, document);
-        // The corner radius is copied unscaled, unlike the line width, which the parent multiplies
-        // by the canvas scale.
-        this.rectangle.setCornerRadius(activeRRect.getCornerRadius());
+        // The corner radius is scaled into document units, like the line width in the parent.
+        this.rectangle.setCornerRadius(activeRRect.getCornerRadius() * canvasToImage.getScale());
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 
 import com.evernote.R;
 import com.evernote.skitchkit.models.SkitchDomNode;
+import com.evernote.skitchkit.models.SkitchDomRectangle;
 import com.evernote.skitchkit.models.SkitchDomStamp;
 import com.evernote.skitchkit.models.SkitchDomText;
 import com.evernote.skitchkit.views.NonHidingTextView;
@@ -192,5 +193,18 @@ public class CanvasToolsTest {
         float width = screen.document.getFrame().getWidth();
         cropLeftEdge(screen);
         assertEquals(width - 60, screen.document.getFrame().getWidth(), 1f); // the left edge was dragged 60 px in
+    }
+
+    /** A rounded box drawn while zoomed in is saved with corners as round as its outline's. */
+    @Test
+    public void roundedBoxDrawnZoomedInKeepsItsCorners() throws Exception {
+        CanvasActivity screen = open();
+        SkitchSingleDocumentView canvas = screen.documentView;
+        twoFingers(canvas, 160, 200, 30, 90, 0, 0);
+        pick(screen, R.id.toolvectortype, R.id.round_rec);
+        drag(canvas, 0.3f, 0.3f, 0.7f, 0.6f);
+        SkitchDomRectangle box = (SkitchDomRectangle) screen.document.getAnnotationLayer().getChildren().get(0);
+        float topEdgeStart = Float.parseFloat(box.getPath().split(" ")[1]); // where the top-left corner's curve ends
+        assertEquals(topEdgeStart - box.getVertices()[0].getX(), box.getCornerRadius(), 0.5f);
     }
 }
