@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,7 +21,9 @@ import com.evernote.skitchkit.models.SkitchDomRectangle;
 import com.evernote.skitchkit.models.SkitchDomStamp;
 import com.evernote.skitchkit.models.SkitchDomText;
 import com.evernote.skitchkit.views.NonHidingTextView;
+import com.evernote.skitchkit.views.SkitchActiveDrawingView;
 import com.evernote.skitchkit.views.SkitchSingleDocumentView;
+import com.evernote.skitchkit.views.active.ActiveText;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -206,5 +209,19 @@ public class CanvasToolsTest {
         SkitchDomRectangle box = (SkitchDomRectangle) screen.document.getAnnotationLayer().getChildren().get(0);
         float topEdgeStart = Float.parseFloat(box.getPath().split(" ")[1]); // where the top-left corner's curve ends
         assertEquals(topEdgeStart - box.getVertices()[0].getX(), box.getCornerRadius(), 0.5f);
+    }
+
+    /** New text starts with its first line on the tapped point. */
+    @Test
+    public void newTextSitsOnTheTappedPoint() throws Exception {
+        CanvasActivity screen = open();
+        SkitchSingleDocumentView canvas = screen.documentView;
+        screen.findViewById(R.id.tooltexttype).performClick();
+        tap(canvas, 0.5f, 0.5f);
+        SkitchActiveDrawingView drawing = canvas.getActiveDrawingView();
+        ActiveText text = (ActiveText) drawing.getActiveView();
+        Paint paint = new Paint(drawing.getDrawingRenderer().getPaint());
+        paint.setTextSize(text.getFont().getSize());
+        assertEquals(canvas.getHeight() * 0.5f - (paint.descent() - paint.ascent()), text.getOrigin().getY(), 0.5f);
     }
 }

@@ -50,11 +50,11 @@ public class ActiveText extends SkitchDomTextImpl implements ActiveNode {
 
     public final void placeOrigin(SkitchDomPoint origin, TextPaint tracker) {
         if (tracker != null && getFont() != null) {
-            // The line height is read at the tracker's current size before it is set to the font
-            // size, and the saved size is restored so the shared paint is left unchanged.
+            // The line height is read at the font size, and the saved size is restored so the
+            // shared paint is left unchanged.
             float savedSize = tracker.getTextSize();
-            float height = tracker.getLineHeight();
             tracker.setTextSize(getFont().getSize());
+            float height = tracker.getLineHeight();
             // Shifts the origin up one line, then stores it even when no tracker or font is
             // available.
             origin.translate(0, -height);
