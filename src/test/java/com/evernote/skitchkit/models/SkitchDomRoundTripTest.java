@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import org.robolectric.RuntimeEnvironment;
 import com.evernote.skitchkit.models.parsing.SkitchDomDocumentParser;
+import com.evernote.skitchkit.models.traversal.AnnotationsCounter;
 import com.evernote.skitchkit.models.serialization.SkitchDocumentSerializer;
 import com.evernote.skitchkit.undo.NodeInsertCommand;
 import com.evernote.skitchkit.views.state.ViewState;
@@ -105,5 +106,13 @@ public class SkitchDomRoundTripTest {
         state.addAction(new NodeInsertCommand(doc, new SkitchDomEllipseImpl()));
         state.redo(); // a new drawing drops what could be redone
         assertFalse(doc.containsNode(ellipse));
+    }
+
+    /** A drawn-on document counts as one annotated document. */
+    @Test
+    public void drawnDocumentCountsAsAnnotated() {
+        SkitchDomDocumentImpl doc = new SkitchDomDocumentImpl(800, 600);
+        doc.add(new SkitchDomArrowImpl());
+        assertEquals(1, (int) new AnnotationsCounter().getAnnotationsCount(doc).get(SkitchDomDocument.class));
     }
 }

@@ -46,6 +46,9 @@ public class AnnotationsCounter extends SkitchDomTraverser {
     @Override
     protected void traverseNodes(SkitchDomNode node) {
 
+        // Documents are checked after their children are visited, so each document is credited
+        // for its own annotations.
+        super.traverseNodes(node);
         if (node instanceof SkitchDomDocument) {
             // The document tally rises only when annotations have been found since the previous
             // document was seen.
@@ -54,9 +57,6 @@ public class AnnotationsCounter extends SkitchDomTraverser {
                 mCurrentAnnotationsCount = mNewAnnotationsCount;
             }
         }
-        // Documents are checked before their children are visited, so each document is credited
-        // for annotations counted earlier in the traversal.
-        super.traverseNodes(node);
     }
 
     @Override
