@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -16,6 +18,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.evernote.R;
+import com.evernote.skitchkit.graphics.TextPaint;
 import com.evernote.skitchkit.models.SkitchDomNode;
 import com.evernote.skitchkit.models.SkitchDomRectangle;
 import com.evernote.skitchkit.models.SkitchDomStamp;
@@ -24,6 +27,8 @@ import com.evernote.skitchkit.views.NonHidingTextView;
 import com.evernote.skitchkit.views.SkitchActiveDrawingView;
 import com.evernote.skitchkit.views.SkitchSingleDocumentView;
 import com.evernote.skitchkit.views.active.ActiveText;
+import com.evernote.skitchkit.views.active.DragScaleHandler;
+import com.evernote.skitchkit.views.render.CanvasRenderer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -223,5 +228,25 @@ public class CanvasToolsTest {
         Paint paint = new Paint(drawing.getDrawingRenderer().getPaint());
         paint.setTextSize(text.getFont().getSize());
         assertEquals(canvas.getHeight() * 0.5f - (paint.descent() - paint.ascent()), text.getOrigin().getY(), 0.5f);
+    }
+
+    /** In crop mode the white arm of the box's top-left handle ends the border width past the handle's inset. */
+    @Test
+    public void cropHandleArmIsAsLongAsTheBorderIsWide() throws Exception {
+        CanvasActivity screen = open();
+        shadowOf(screen).clickMenuItem(R.id.crop);
+        settle();
+        DragScaleHandler box = (DragScaleHandler) screen.documentView.getActiveDrawingView().getActiveView();
+        // the handle is drawn on a surface, so it is drawn here onto a bitmap the same way
+        Bitmap drawn = Bitmap.createBitmap(screen.documentView.getWidth(), screen.documentView.getHeight(), Bitmap.Config.ARGB_8888);
+        CanvasRenderer renderer = new CanvasRenderer();
+        renderer.setPaint(new TextPaint());
+        renderer.setCanvas(new Canvas(drawn));
+        box.render(renderer);
+        Resources res = screen.getResources();
+        float armEnd = box.getBounds2().left - res.getDimension(R.dimen.shapes_handle_top_inset) + res.getDimension(R.dimen.shapes_handle_border);
+        int y = (int) box.getBounds2().top + 2;
+        assertEquals(Color.WHITE, drawn.getPixel((int) (armEnd - 1), y));
+        assertNotEquals(Color.WHITE, drawn.getPixel((int) (armEnd + 1), y));
     }
 }

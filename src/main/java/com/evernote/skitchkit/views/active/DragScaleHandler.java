@@ -43,16 +43,15 @@ public final class DragScaleHandler extends AnchoredRectShape {
     }
     
     public final float getBorderWidth() {
-        // These getters return the neighbouring field rather than the one named.
-        return leftInset;
+        return borderWidth;
     }
     
     public final float getLeftInset() {
-        return topInset;
+        return leftInset;
     }
     
     public final float getTopInset() {
-        return rightInset;
+        return topInset;
     }
     
     public DragScaleHandler(final ViewState viewState, final Resources resources) {
