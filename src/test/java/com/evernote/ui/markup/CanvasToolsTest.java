@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,11 +18,17 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.evernote.R;
+import com.evernote.skitchkit.graphics.TextPaint;
 import com.evernote.skitchkit.models.SkitchDomNode;
+import com.evernote.skitchkit.models.SkitchDomRectangle;
 import com.evernote.skitchkit.models.SkitchDomStamp;
 import com.evernote.skitchkit.models.SkitchDomText;
 import com.evernote.skitchkit.views.NonHidingTextView;
+import com.evernote.skitchkit.views.SkitchActiveDrawingView;
 import com.evernote.skitchkit.views.SkitchSingleDocumentView;
+import com.evernote.skitchkit.views.active.ActiveText;
+import com.evernote.skitchkit.views.active.DragScaleHandler;
+import com.evernote.skitchkit.views.render.CanvasRenderer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,6 +142,17 @@ public class CanvasToolsTest {
         settle();
     }
 
+    /** Crops with the menu: drags the left edge of the page 60 px in and closes the crop bar. */
+    static void cropLeftEdge(CanvasActivity screen) throws InterruptedException {
+        shadowOf(screen).clickMenuItem(R.id.crop);
+        settle();
+        RectF frame = screen.document.getFrame().getRectF();
+        screen.viewState.getMatrix().mapRect(frame);
+        dragPx(screen.documentView, frame.left - 17, frame.centerY(), frame.left + 43, frame.centerY(), 60); // past the touch slop
+        screen.getWindow().getDecorView().findViewById(screen.getResources().getIdentifier("action_mode_close_button", "id", "android")).performClick();
+        settle();
+    }
+
     static String last(List<SkitchDomNode> nodes) {
         return nodes.get(nodes.size() - 1).getClass().getSimpleName();
     }
@@ -178,14 +198,55 @@ public class CanvasToolsTest {
         drag(canvas, 0.4f, 0.5f, 0.6f, 0.55f);
         assertTrue(texts.get(1) instanceof SkitchDomStamp);
 
+        float width = screen.document.getFrame().getWidth();
+        cropLeftEdge(screen);
+        assertEquals(width - 60, screen.document.getFrame().getWidth(), 1f); // the left edge was dragged 60 px in
+    }
+
+    /** A rounded box drawn while zoomed in is saved with corners as round as its outline's. */
+    @Test
+    public void roundedBoxDrawnZoomedInKeepsItsCorners() throws Exception {
+        CanvasActivity screen = open();
+        SkitchSingleDocumentView canvas = screen.documentView;
+        twoFingers(canvas, 160, 200, 30, 90, 0, 0);
+        pick(screen, R.id.toolvectortype, R.id.round_rec);
+        drag(canvas, 0.3f, 0.3f, 0.7f, 0.6f);
+        SkitchDomRectangle box = (SkitchDomRectangle) screen.document.getAnnotationLayer().getChildren().get(0);
+        float topEdgeStart = Float.parseFloat(box.getPath().split(" ")[1]); // where the top-left corner's curve ends
+        assertEquals(topEdgeStart - box.getVertices()[0].getX(), box.getCornerRadius(), 0.5f);
+    }
+
+    /** New text starts with its first line on the tapped point. */
+    @Test
+    public void newTextSitsOnTheTappedPoint() throws Exception {
+        CanvasActivity screen = open();
+        SkitchSingleDocumentView canvas = screen.documentView;
+        screen.findViewById(R.id.tooltexttype).performClick();
+        tap(canvas, 0.5f, 0.5f);
+        SkitchActiveDrawingView drawing = canvas.getActiveDrawingView();
+        ActiveText text = (ActiveText) drawing.getActiveView();
+        Paint paint = new Paint(drawing.getDrawingRenderer().getPaint());
+        paint.setTextSize(text.getFont().getSize());
+        assertEquals(canvas.getHeight() * 0.5f - (paint.descent() - paint.ascent()), text.getOrigin().getY(), 0.5f);
+    }
+
+    /** In crop mode the white arm of the box's top-left handle ends the border width past the handle's inset. */
+    @Test
+    public void cropHandleArmIsAsLongAsTheBorderIsWide() throws Exception {
+        CanvasActivity screen = open();
         shadowOf(screen).clickMenuItem(R.id.crop);
         settle();
-        RectF frame = screen.document.getFrame().getRectF();
-        float width = frame.width();
-        screen.viewState.getMatrix().mapRect(frame);
-        dragPx(canvas, frame.left - 17, frame.centerY(), frame.left + 43, frame.centerY(), 60); // the left edge, past the touch slop
-        screen.getWindow().getDecorView().findViewById(screen.getResources().getIdentifier("action_mode_close_button", "id", "android")).performClick();
-        settle();
-        assertEquals(width - 60, screen.document.getFrame().getWidth(), 1f); // the left edge was dragged 60 px in
+        DragScaleHandler box = (DragScaleHandler) screen.documentView.getActiveDrawingView().getActiveView();
+        // the handle is drawn on a surface, so it is drawn here onto a bitmap the same way
+        Bitmap drawn = Bitmap.createBitmap(screen.documentView.getWidth(), screen.documentView.getHeight(), Bitmap.Config.ARGB_8888);
+        CanvasRenderer renderer = new CanvasRenderer();
+        renderer.setPaint(new TextPaint());
+        renderer.setCanvas(new Canvas(drawn));
+        box.render(renderer);
+        Resources res = screen.getResources();
+        float armEnd = box.getBounds2().left - res.getDimension(R.dimen.shapes_handle_top_inset) + res.getDimension(R.dimen.shapes_handle_border);
+        int y = (int) box.getBounds2().top + 2;
+        assertEquals(Color.WHITE, drawn.getPixel((int) (armEnd - 1), y));
+        assertNotEquals(Color.WHITE, drawn.getPixel((int) (armEnd + 1), y));
     }
 }
