@@ -111,8 +111,8 @@ class LoadResourceListTask extends AsyncTask<Void, Void, String> {
     
     @Override
     protected void onPostExecute(final String s) {
-        // The dialog is removed only when the attachments are applied; otherwise it stays up.
-        if (this.fragment.isFragmentReady() && this.fragment.lifecycleState >= 2) {
+        // A paused or stopped screen still gets the attachments, and the dialog is removed; they show on return.
+        if (this.fragment.isFragmentReady()) {
             this.fragment.setAttachments(this.fragment.activity, this.attachments, this.attachmentRefs);
             this.fragment.removeDialogSafely(126);
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import com.evernote.note.composer.TestAccounts;
 import com.evernote.provider.EvernoteProvider;
 import com.evernote.publicinterface.Notes;
 import com.evernote.ui.actionbar.ActionBarController;
+import com.evernote.ui.actionbar.ActionItem;
 import com.evernote.ui.panels.framework.PanelAbstractActivity;
 import com.evernote.ui.phone.SwipeableNoteListActivity;
 import com.evernote.ui.phone.SwipeableNoteViewActivity;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -192,5 +195,28 @@ public class NoteScreensTest {
     shadowOf(Looper.getMainLooper()).idle();
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     assertEquals(view.getString(R.string.note_load_error_msg), shadowOf(dialog).getMessage().toString());
+  }
+
+  @Test
+  public void attachmentsLoadedWhileAwayShowOnReturn() throws Exception {
+    TestAccounts.note(RuntimeEnvironment.getApplication(), "note-3", "Scan", "image/png", new byte[] {1, 2});
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), SwipeableNoteViewActivity.getActivityClass()).putExtra("GUID", "note-3");
+    ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+        SwipeableNoteViewActivity.getActivityClass().asSubclass(Activity.class), intent).setup().visible();
+    shown(screen.get(), "Scan");
+    MainScreenTestSupport.idle(20);
+    ((PanelAbstractActivity) screen.get()).actionBar.getMenuView().performClick();
+    MainScreenTestSupport.idle(1);
+    ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+      if (((ActionItem) menu.getAdapter().getItem(i)).getItemId() == R.id.attachments) menu.performItemClick(null, i, 0);
+    }
+    screen.pause(); // the user leaves before the list has loaded
+    MainScreenTestSupport.idle(20);
+    screen.resume();
+    MainScreenTestSupport.idle(2);
+    assertEquals(null, shadowOf(screen.get()).getDialogById(126)); // the "Loading" dialog is removed
+    AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue(list.isShowing() && !(list instanceof ProgressDialog));
   }
 }
