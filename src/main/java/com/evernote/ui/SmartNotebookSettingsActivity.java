@@ -574,7 +574,7 @@ public class SmartNotebookSettingsActivity extends LockableActivity {
 
         // progress dialog
         showDialog(3);
-        setupLayout();
+        contentView.post(this::setupLayout);
     }
 
     @Override
@@ -680,8 +680,7 @@ public class SmartNotebookSettingsActivity extends LockableActivity {
         int message_width = (int)this.getResources().getDimension(R.dimen.smartnb_message_layout_width);
         int order_width = (int)this.getResources().getDimension(R.dimen.smartnb_order_layout_width);
 
-        // If widths are still 0 because layout has not run yet, this is false and the layout
-        // stacks. The name singleColumn means side by side here.
+        // The name singleColumn means side by side here.
         if ((message_width + order_width) <= measuredHeight)
             singleColumn = true;
 
@@ -722,8 +721,8 @@ public class SmartNotebookSettingsActivity extends LockableActivity {
         int minWidth = (int)this.getResources().getDimension(R.dimen.smartnb_min_element_width);
 
         logger.d("measuredHeight = " + bottom_width + " element width = " + minWidth);
-        // Example: a 720 px area with a 200 px minimum gives 3 columns. If the width is not
-        // measured yet it is 0, and the fallback below gives 1.
+        // Example: a 720 px area with a 200 px minimum gives 3 columns. An area narrower than the
+        // minimum gives 0, and the fallback below gives 1.
         columnCount = bottom_width / minWidth;
         if (columnCount == 0) {
             columnCount = 1;

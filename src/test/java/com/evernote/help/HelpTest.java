@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.evernote.R;
@@ -71,5 +73,18 @@ public class HelpTest {
     assertFalse(bubble.isShowing());
     assertTrue(settings.isFinishing());
     assertEquals(2, shadowOf(settings).getResultCode()); // feature discovery opens again on this result
+  }
+
+  @Test
+  public void smartNotebookScreenFitsItsWidth() throws Exception {
+    TestAccounts.signIn();
+    // 320 dp wide: the message and the order button (160 dp each) fit side by side
+    SmartNotebookSettingsActivity settings = Robolectric.buildActivity(SmartNotebookSettingsActivity.class).setup().visible().get();
+    TableLayout table = settings.findViewById(R.id.tag_parent_view);
+    for (int i = 0; i < 100 && table.getChildCount() == 0; i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) settings.findViewById(R.id.smartnb_top_padding)).getOrientation());
   }
 }
