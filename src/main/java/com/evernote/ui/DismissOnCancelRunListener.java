@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 /**
- * On cancel, dismisses the stored dialog; the callback is stored as null, so nothing else runs.
+ * On cancel, dismisses the stored dialog, then runs the callback if one was given.
  */
 final class DismissOnCancelRunListener implements DialogInterface.OnCancelListener {
 	
@@ -16,7 +16,7 @@ final class DismissOnCancelRunListener implements DialogInterface.OnCancelListen
 							   AlertDialog dialog, Runnable callback) {
 		this.activity = activity;
 		this.dialog = dialog;
-		this.callback = null;
+		this.callback = callback;
 	}
 
 	public final void onCancel(DialogInterface dialog) {
