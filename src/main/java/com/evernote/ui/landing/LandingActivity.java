@@ -104,6 +104,9 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
     int selectedEmailIndex = 0;
     private String pendingFragmentTag = null;
     private SyncStateManager accountHelper = SyncStateManager.getInstance();
+    // the passwords of the registration and the sign-in under way, kept in memory only, never in the preferences
+    static String attemptedRegPass = null;
+    private static String attemptedLoginPass = null;
 
     public LandingActivity()
     {
@@ -174,7 +177,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         final SharedPreferences prefs = getSharedPreferences("REG_PREF", Context.MODE_PRIVATE);
         final String email = prefs.getString("REG_PREF_ATTEMPTED_EMAIL", null);
         final String username = prefs.getString("REG_PREF_ATTEMPTED_USER_ID", null);
-        final String password = prefs.getString("REG_PREF_ATTEMPTED_PASS", null);
+        final String password = attemptedRegPass;
 
         accountHelper.setPendingTags(true);
         accountHelper.setPendingNotes(false);
@@ -221,7 +224,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         final SharedPreferences prefs = getSharedPreferences("REG_PREF", Context.MODE_PRIVATE);
         final Editor editor = prefs.edit();
         editor.putString("LOGIN_PREF_ATTEMPTED_USER", username);
-        editor.putString("LOGIN_PREF_ATTEMPTED_PASS", password);
+        attemptedLoginPass = password;
         editor.putBoolean("LOGIN_PREF_AUTO_RETRY", true);
         PrefUtils.applyEdits(editor);
 
@@ -299,7 +302,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
                 final SharedPreferences regPrefs = getSharedPreferences("REG_PREF", Context.MODE_PRIVATE);
                 
                 final String attemptedEmail = regPrefs.getString("REG_PREF_ATTEMPTED_EMAIL", null);
-                final String attemptedPass = regPrefs.getString("REG_PREF_ATTEMPTED_PASS", null); 
+                final String attemptedPass = attemptedRegPass;
                 final Editor regEditor = regPrefs.edit();
 
                 regEditor.putString("REG_PREF_SET_PASSWORD_URL", seturl);
@@ -428,6 +431,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
                 editor.remove("REG_PREF_ATTEMPTED_PASS");
                 editor.remove("REG_PREF_SET_PASSWORD_URL");
                 PrefUtils.applyEdits(editor);
+                attemptedRegPass = attemptedLoginPass = null;
 
                 if (seturl != null)
                 {
@@ -452,6 +456,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
                     editor.remove("REG_PREF_SET_PASSWORD_URL");
                     editor.remove("LOGIN_PREF_AUTO_RETRY");
                     PrefUtils.applyEdits(editor);
+                    attemptedLoginPass = null;
                 }
                 else
                 {
@@ -708,7 +713,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
         // note, this stores the email address, not the username.
         editor.putString("REG_PREF_ATTEMPTED_EMAIL", oneClickEmailView.getText().toString());
         editor.remove("REG_PREF_ATTEMPTED_USER_ID");
-        editor.putString("REG_PREF_ATTEMPTED_PASS", UUID.randomUUID().toString());
+        attemptedRegPass = UUID.randomUUID().toString();
         PrefUtils.applyEdits(editor);
 
         onRetry();
@@ -809,7 +814,7 @@ public class LandingActivity extends BetterFragmentActivity implements ScrollLis
                 log5.d("onResume() login continuing");
 
                 final String attemptedUser = pref.getString("LOGIN_PREF_ATTEMPTED_USER", null);
-                final String attemptedPass = pref.getString("LOGIN_PREF_ATTEMPTED_PASS", null);
+                final String attemptedPass = attemptedLoginPass;
                 logIn(attemptedUser, attemptedPass);
             }
             else

@@ -840,7 +840,7 @@ public class RegistrationFragment<T extends BetterFragmentActivity & AuthHost & 
         SharedPreferences.Editor editor = activity.getSharedPreferences("REG_PREF", Context.MODE_PRIVATE).edit();
         editor.putString("REG_PREF_ATTEMPTED_USER_ID", getUsername());
         editor.putString("REG_PREF_ATTEMPTED_EMAIL", getEmail());
-        editor.putString("REG_PREF_ATTEMPTED_PASS", getPassword());
+        LandingActivity.attemptedRegPass = getPassword();
         PrefUtils.applyEdits(editor);
         ((AuthStateListener) activity).onRetry();
     }

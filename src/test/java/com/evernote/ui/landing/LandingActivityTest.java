@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -100,6 +101,12 @@ public class LandingActivityTest {
     signIn("alice", "wrong-one");
     assertShown(activity.getString(R.string.invalid_password) + " " + activity.getString(R.string.please_try_again));
     assertFalse(AccountManager2.getInstance().hasActiveAccount());
+  }
+
+  @Test
+  public void aRefusedPasswordIsNotKeptOnTheDevice() throws Exception {
+    signIn("alice", "wrong-one");
+    assertFalse(activity.getSharedPreferences("REG_PREF", Context.MODE_PRIVATE).getAll().containsValue("wrong-one"));
   }
 
   @Test

@@ -9,6 +9,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -131,6 +132,13 @@ public class LandingFlowsTest {
   public void registeringANewAccountSignsInWithIt() throws Exception {
     register("bob@example.com", "bob", "secret1");
     assertEquals("bob", AccountManager2.getInstance().getActiveAccount().getUsername());
+  }
+
+  @Test
+  public void aRegistrationTheServiceRefusesLeavesNoPasswordOnTheDevice() throws Exception {
+    register("alice@example.com", "bob", "secret1"); // the email has an account already
+    assertFalse(AccountManager2.getInstance().hasActiveAccount());
+    assertFalse(activity.getSharedPreferences("REG_PREF", Context.MODE_PRIVATE).getAll().containsValue("secret1"));
   }
 
   @Test
