@@ -138,7 +138,12 @@ public class AnnouncementsWebFragment extends Fragment {
       CookieManager.getInstance().setAcceptCookie(true);
 
       final String urlStr = uri.toString();
-      if (urlStr.contains("SetAuthToken.action")) {
+      // The token is posted only over https to the service host that launchAuthLink builds on.
+      final String appUrl = AnnouncementsConfig.getAuthTokenProvider().getSecret();
+      final String appHost = appUrl == null ? null
+          : Uri.parse(appUrl.startsWith("https://") ? appUrl : "https://" + appUrl).getEncodedAuthority();
+      if (urlStr.contains("SetAuthToken.action") && "https".equals(uri.getScheme())
+          && appHost != null && appHost.equalsIgnoreCase(uri.getEncodedAuthority())) {
         Log.i(TAG, "Loading auth url=" + urlStr);
         final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("auth", AnnouncementsConfig

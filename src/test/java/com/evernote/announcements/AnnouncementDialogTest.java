@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -76,6 +77,16 @@ public class AnnouncementDialogTest {
       idle(1);
     }
     assertNull(dao.getFirstAlert(UserLevel.FREE));
+  }
+
+  @Test
+  public void linkNamingSetAuthTokenOnAnotherHostIsOnlyLoaded() throws Exception {
+    AnnouncementManager.initialize(RuntimeEnvironment.getApplication());
+    String link = "https://news.example/SetAuthToken.action?targetUrl=%2Fstory";
+    Intent open = new Intent(RuntimeEnvironment.getApplication(), AnnouncementWebViewActivity.class)
+        .putExtra("ExtraBrowserUri", Uri.parse(link));
+    AnnouncementWebViewActivity web = Robolectric.buildActivity(AnnouncementWebViewActivity.class, open).setup().get();
+    assertEquals(link, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
   }
 
   @Test
