@@ -42,19 +42,17 @@ public class PromoWebActivity extends EvernoteActivity {
     com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackPageView("PromoWebActivity");
     
     webView = new WebView(activity);
+    WebSettings settings = webView.getSettings();
+    settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+    settings.setJavaScriptEnabled(true);
+    webView.setWebViewClient(webViewClient);
     if (savedInstanceState != null) {
-      // After recreation the page state is restored from the bundle, and cookie, cache and client
-      // setup are skipped.
+      // After recreation the page state is restored from the bundle, and cookie setup is skipped.
       webView.restoreState(savedInstanceState);
     } else {
       CookieSyncManager.createInstance(this);
       // Cookies are wiped on a fresh start, so each promo session begins without earlier cookies.
       CookieManager.getInstance().removeAllCookie();
-      
-      WebSettings settings = webView.getSettings();
-      settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-      settings.setJavaScriptEnabled(true);
-      webView.setWebViewClient(webViewClient);
       
       if (!getIntent().hasExtra("URL")) {
         // finish() does not return, so the code below still runs and loads a null URL.

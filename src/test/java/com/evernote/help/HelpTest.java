@@ -16,6 +16,7 @@ import com.evernote.client.AccountManager2;
 import com.evernote.note.composer.TestAccounts;
 import com.evernote.ui.HomeActivity;
 import com.evernote.ui.SmartNotebookSettingsActivity;
+import com.evernote.util.PromoStatus;
 
 import java.time.Duration;
 
@@ -50,6 +51,19 @@ public class HelpTest {
     assertTrue(page.isFinishing());
     Intent back = shadowOf(page).getNextStartedActivity();
     assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
+  }
+
+  @Test
+  public void promoPageTurnedStillReportsItsResult() throws Exception {
+    TestAccounts.signIn();
+    // as FeatureDiscoveryPromo opens a promo with a page
+    Intent open = new Intent(RuntimeEnvironment.getApplication(), PromoWebActivity.class)
+        .putExtra("URL", "https://www.example/promo/Start.action");
+    PromoWebActivity page = Robolectric.buildActivity(PromoWebActivity.class, open).setup().recreate().get();
+    assertTrue(page.webView.getSettings().getJavaScriptEnabled());
+    shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "https://www.example/promo/Congrats.action");
+    assertTrue(page.isFinishing());
+    assertEquals(PromoStatus.Activated.ordinal(), shadowOf(page).getResultIntent().getIntExtra("URL_RESPONSE", -1));
   }
 
   @Test
