@@ -22,7 +22,7 @@ import com.evernote.market.cart.CartCallback;
 import com.evernote.market.cart.CartListener;
 import com.evernote.market.cart.CartManager;
 import com.evernote.market.checkout.card.CardPayloadBuilder;
-import com.evernote.market.checkout.card.CardType;
+import com.evernote.market.checkout.card.CardTypes;
 import com.evernote.service.commerce.CommerceService;
 
 import java.time.Duration;
@@ -80,7 +80,7 @@ public class CheckoutTest {
     }
 
     /** A cart with one item, a saved address and a saved card set on the cart, as an earlier visit leaves them. */
-    private static void shopperWithAddressAndCard() throws Exception {
+    private static void shopperWithAddressAndCard(String number) throws Exception {
         change(item("moleskine-a5", 1), true);
         UserAddress address = new UserAddress();
         address.setName("A Shopper");
@@ -90,9 +90,9 @@ public class CheckoutTest {
         CheckoutService checkout = CheckoutService.getInstance();
         checkout.saveAddress(address);
         PaymentMethod card = new PaymentMethod();
-        card.setCardType(CardType.VISA.getCode());
+        card.setCardType(CardTypes.detectType(number).getCode());
         final CompletableFuture<Void> paid = new CompletableFuture<Void>();
-        checkout.setPaymentMethod(card, new CardPayloadBuilder(new Date()).setNumber("4111111111111111")
+        checkout.setPaymentMethod(card, new CardPayloadBuilder(new Date()).setNumber(number)
                 .setHolderName("A Shopper").setCvc("123").setExpiryMonth("12").setExpiryYear("2030").build(), new PaymentListener() {
             public void onSuccess() { paid.complete(null); }
             public void onError(Exception e) { paid.completeExceptionally(e); }
@@ -102,7 +102,7 @@ public class CheckoutTest {
 
     @Test
     public void cartBecomesAPlacedOrder() throws Exception {
-        shopperWithAddressAndCard();
+        shopperWithAddressAndCard("4111111111111111");
         Cart cart = CartManager.getInstance().fetchCart();
         assertTrue(cart.isShippingAddrIdSet() && cart.isUserPaymentMethodIdSet());
         final boolean[] reset = { false };
@@ -114,6 +114,14 @@ public class CheckoutTest {
         assertTrue(reset[0]);
         assertEquals(OrderStatus.ACCEPTED, result.getOrder().getOrderStatus());
         assertNotNull(result.getOrder().getOrderId());
+    }
+
+    @Test
+    public void savedCardOfNoListedTypeShowsOnTheSummary() throws Exception {
+        shopperWithAddressAndCard("2221000000000009");
+        checkout = Robolectric.buildActivity(CheckoutActivity.class).setup().visible();
+        idle(20);
+        assertEquals(CheckoutManager.SUMMARY_PAGE, CheckoutManager.getInstance().getCurrentPage());
     }
 
     @Test
@@ -171,7 +179,7 @@ public class CheckoutTest {
 
     @Test
     public void placedOrderShowsItsNumber() throws Exception {
-        shopperWithAddressAndCard();
+        shopperWithAddressAndCard("4111111111111111");
         CheckoutActivity screen = (checkout = Robolectric.buildActivity(CheckoutActivity.class).setup().visible()).get();
         idle(20);
         assertEquals(CheckoutManager.SUMMARY_PAGE, CheckoutManager.getInstance().getCurrentPage());

@@ -37,9 +37,11 @@ public enum CardType {
    * convert a card type code to this enum
    */
   public static CardType fromCode(String cardType) {
-    // A null input throws. Codes are matched case-sensitively, and any unrecognised code maps to
-    // UNKNOWN.
-    if (cardType.equals("AMEX")) {
+    // Codes are matched case-sensitively, and a null (UNKNOWN's own code) or any unrecognised code
+    // maps to UNKNOWN.
+    if (cardType == null) {
+      return UNKNOWN;
+    } else if (cardType.equals("AMEX")) {
       return AMEX;
     } else if (cardType.equals("VISA")) {
       return VISA;
