@@ -174,9 +174,11 @@ public class Draft {
 		worker.start();
 		logger.a((Object) "DraftNew()::looper run called");
 		try {
-			while(!worker.isReady()) {
-				wait();
-				logger.a((Object) "DraftNew()::waiting over");
+			synchronized(worker) {
+				while(!worker.isReady()) {
+					worker.wait();
+					logger.a((Object) "DraftNew()::waiting over");
+				}
 			}
 			logger.a((Object) "DraftNew()::inited");
 		} catch (InterruptedException e) {
