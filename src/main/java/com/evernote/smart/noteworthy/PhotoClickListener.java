@@ -48,10 +48,10 @@ final class PhotoClickListener implements View.OnClickListener {
         vh.moveText.setVisibility(View.INVISIBLE);
         vh.removeText.setVisibility(View.INVISIBLE);
         adapter.group.deleteItem(adapter.group.items.get(vh.position));
-        // Removing the last photo removes the whole group view from the container instead of
+        // Removing the last photo drops the whole group, its view and its list entry, instead of
         // reporting an update.
         if (adapter.group.items.isEmpty()) {
-          adapter.adapter.container.removeView(((SmartGroupViewHolder) adapter.listView.getTag()).root);
+          adapter.adapter.listener.onGroupExpired(adapter.group);
         } else {
           adapter.adapter.listener.onGroupUpdated(adapter.group);
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Views of one group card plus the group it is bound to; root is what gets removed from the
+ * Views of one group card plus the group it is bound to; root is the card's own view in the
  * container.
  */
 public final class SmartGroupViewHolder {
