@@ -57,8 +57,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
     //If we are already in a normal sync, we should keep waiting
     if (SyncService.isSyncing()) {
       logger.a("onPerformSync()::already syncing");
-      // Blocks this sync thread until SyncService notifies syncMonitor, so the system sees one
-      // sync in progress rather than starting another.
+      // Blocks this sync thread until SyncService stops and notifies syncLock, so the system sees
+      // one sync in progress rather than starting another.
       waitForSyncService();      
     } else {
       //Sync unless it is too early since the last sync or it is the top of the hour
@@ -145,8 +145,10 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
   private static void waitForSyncService() {
     logger.a("serviceWait()::about to wait");
     try {
-      synchronized (SyncService.syncMonitor) {
-        SyncService.syncMonitor.wait();
+      synchronized (SyncService.syncLock) {
+        while (SyncService.isSyncing()) {
+          SyncService.syncLock.wait();
+        }
       }
     } catch (InterruptedException wakeup) {
       logger.b("serviceWait()::error=", wakeup);

@@ -182,6 +182,20 @@ public class SyncServiceTest {
   }
 
   @Test
+  public void systemSyncDuringARunEndsWithTheRun() throws Exception {
+    SyncService run = Robolectric.setupService(SyncService.class);
+    Thread adapter = new Thread(() -> new SyncAdapter(RuntimeEnvironment.getApplication()).onPerformSync(
+        new Account("alice", "com.evernote"), new Bundle(), "com.evernote.evernoteprovider", null, new SyncResult()));
+    adapter.start();
+    for (int i = 0; i < 100 && adapter.getState() != Thread.State.WAITING; i++) {
+      Thread.sleep(10);
+    }
+    run.onDestroy();
+    adapter.join(5000);
+    assertFalse(adapter.isAlive());
+  }
+
+  @Test
   public void noteExpungedOnServerIsRemovedHere() throws Exception {
     Note remote = new Note();
     remote.setTitle("Short lived");

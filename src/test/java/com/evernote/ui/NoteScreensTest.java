@@ -14,10 +14,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +36,12 @@ import com.evernote.ui.phone.SwipeableNoteListActivity;
 import com.evernote.ui.phone.SwipeableNoteViewActivity;
 
 import java.io.FileWriter;
+import java.security.MessageDigest;
 import java.util.Scanner;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.RC2ParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -167,6 +174,30 @@ public class NoteScreensTest {
     // the page has its head: the style is not shown as text
     String page = new Scanner(resolver.openInputStream(Uri.parse(url)), "UTF-8").useDelimiter("\\A").next();
     assertTrue(page, page.startsWith("<html><head>") && page.contains("By train"));
+  }
+
+  @Test
+  public void encryptedTextOpensWithItsPassword() throws Exception {
+    // An encrypted block: RC2 (64-bit effective key, the password's MD5) of the text after the first
+    // hex digits of its inverted CRC-32.
+    Cipher rc2 = Cipher.getInstance("RC2/ECB/NoPadding");
+    rc2.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("MD5").digest("secret".getBytes("UTF-8")), "RC2"),
+        new RC2ParameterSpec(64));
+    String block = Base64.encodeToString(rc2.doFinal("19BAPIN is 4321!".getBytes("UTF-8")), Base64.NO_WRAP);
+    Activity view = noteView(new Intent().putExtra("GUID", "note-1"));
+    shown(view, "Plan");
+    MainScreenTestSupport.idle(20);
+    WebView page = view.findViewById(R.id.note_web_view);
+    // the page's script hands over the block; the user types the password and taps OK
+    JSNoteDecryptor script = (JSNoteDecryptor) shadowOf(page).getJavascriptInterface("noteDecryptor");
+    script.decryptContent(block, 0, "bank", "RC2");
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setText("secret");
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    for (int i = 0; i < 100 && !String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:"); i++) {
+      MainScreenTestSupport.idle(1);
+    }
+    assertEquals("PIN is 4321!", script.getDecryptedContent(0));
   }
 
   @Test
