@@ -375,7 +375,7 @@ public class AccountInfoPreferenceActivity extends LockablePreferenceActivity
         super.onPause();
         // Pairs with the listener registered in onResume; skipped if the account was never loaded.
         if(account != null)
-            account.addPrefsListenerSafely(prefsChangeListener);
+            account.removePrefsListener(prefsChangeListener);
     }
 
    

@@ -302,14 +302,15 @@ public class EvernotePreferenceActivity extends LockablePreferenceActivity {
   @Override
   protected void onStart() {
     super.onStart();
-    // Paired with the listener registration in onStop. This keeps the digest checkbox tracking
+    // Paired with the listener removal in onStop. This keeps the digest checkbox tracking
     // account preference changes while the activity is visible.
     account.addPrefsListener(preferenceChangeListener);
+    updateDigestCheckbox();
   }
 
   @Override
   protected void onStop() {
-    account.addPrefsListenerSafely(preferenceChangeListener);
+    account.removePrefsListener(preferenceChangeListener);
     super.onStop();
   }
 

@@ -127,7 +127,7 @@ extends LockablePreferenceActivity
   @Override
   protected void onPause()
   {
-    AccountManager2.getInstance().getActiveAccount().addPrefsListenerSafely(this.prefChangeListener);
+    AccountManager2.getInstance().getActiveAccount().removePrefsListener(this.prefChangeListener);
     PrefUtils.getPrefs(this).unregisterOnSharedPreferenceChangeListener(this.prefChangeListener);
     super.onPause();
   }

@@ -1,6 +1,7 @@
 package com.evernote.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.preference.PreferenceScreen;
 import android.widget.ListAdapter;
 
 import com.evernote.PrefUtils;
+import com.evernote.client.AccountInfo;
 import com.evernote.client.AccountManager2;
 import com.evernote.client.EvernoteService;
 import com.evernote.edam.local.LocalService;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The settings screen and the account, security and note composer screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +104,34 @@ public class PreferencesTest {
 
     EvernotePreferenceActivity again = Robolectric.setupActivity(EvernotePreferenceActivity.class);
     assertTrue(((CheckBoxPreference) again.findPreference("reminder_email_digest_setting")).isChecked());
+  }
+
+  @Test
+  public void settingsLeftStopFollowingTheDigestAndShowItOnReturn() {
+    TestAccounts.signIn();
+    ActivityController<EvernotePreferenceActivity> settings = Robolectric.buildActivity(EvernotePreferenceActivity.class).setup();
+    CheckBoxPreference digest = (CheckBoxPreference) settings.get().findPreference("reminder_email_digest_setting");
+    settings.pause().stop();
+    AccountManager2.getInstance().getActiveAccount().setDailyReminderEmail(true);   // a sync brings the setting
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(digest.isChecked());
+    settings.restart().resume();
+    assertTrue(digest.isChecked());
+  }
+
+  @Test
+  public void accountInfoLeftStopsFollowingTheAccountAndShowsItOnReturn() {
+    TestAccounts.signIn();
+    AccountInfo user = AccountManager2.getInstance().getActiveAccount();
+    ActivityController<AccountInfoPreferenceActivity> info = Robolectric.buildActivity(AccountInfoPreferenceActivity.class,
+        new Intent().putExtra("SKIP_USER_REFRESH", true)).setup();
+    Preference account = info.get().findPreference("Account");
+    info.pause();
+    user.setUsername("renamed");
+    user.setLastUserRefreshTime(System.currentTimeMillis());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(account.getSummary().toString().startsWith("tester "));
+    info.resume();
+    assertTrue(account.getSummary().toString().startsWith("renamed "));
   }
 }

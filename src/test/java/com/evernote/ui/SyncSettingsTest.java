@@ -1,5 +1,6 @@
 package com.evernote.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -58,5 +59,19 @@ public class SyncSettingsTest {
     ContentResolver.setMasterSyncAutomatically(true);
     screen.resume();
     assertTrue(autoSync.isEnabled());
+  }
+
+  @Test
+  public void syncStatusReachesTheScreenAgainOnlyWhenItIsShown() {
+    AccountInfo account = new AccountInfo(RuntimeEnvironment.getApplication(), 1);
+    AccountManager2.getInstance().addAccount(account);
+    ActivityController<SyncPreferenceActivity> screen = Robolectric.buildActivity(SyncPreferenceActivity.class).setup();
+    Preference status = screen.get().findPreference("sync_status");
+    screen.pause();
+    account.setSyncStatusProgress(40);
+    account.setSyncStatusMsg("Syncing");
+    assertFalse("Syncing [40%]".equals(String.valueOf(status.getSummary())));
+    screen.resume();
+    assertEquals("Syncing [40%]", String.valueOf(status.getSummary()));
   }
 }

@@ -194,8 +194,8 @@ public class MapActivityGroup extends ActionBarMapActivity {
     }
 
     /**
-     * Rebuilds the note list's location filter from the visible map area, keeping the original
-     * key, name and filter type from the launch intent.
+     * Rebuilds the note list's location filter from the visible map area, keeping the key, name
+     * and filter type from the latest intent.
      */
     public final void applyMapFilter(MapView mapView) {
         Bundle params = getIntent().getExtras();
@@ -218,6 +218,7 @@ public class MapActivityGroup extends ActionBarMapActivity {
     @Override
     public void onNewIntent(Intent intent) {
             // New intents go to both children so the map and the list stay on the same filter.
+            setIntent(intent);
             Activity child = getActivityManager().getActivity("EvernoteMapActivity");
             ((EvernoteMapActivity) child).onNewIntent(intent);
         Activity noteList = getActivityManager().getActivity( "SnippetActivity" );
