@@ -65,8 +65,10 @@ public class RelatedNotesUtil {
        */
       if(totalResults == 0) {
         log.d("TotalNotes=" + matches.size());
+        // Each notebook limit is stored as a search of its own.
+        String grammar = TextUtils.isEmpty(notebookGuid) ? searchStr : searchStr + "\n" + notebookGuid;
         //Create the search_query & store away
-        values.put("grammar", searchStr);
+        values.put("grammar", grammar);
         values.put("type", 1);
         values.put("words", searchStr);
         values.put("usn", usn);
@@ -75,14 +77,14 @@ public class RelatedNotesUtil {
           c = db.query("search_definitions",
                                   new String[] {"_id"},
                                   "grammar =? AND type=?",
-                                  new String[] {searchStr, String.valueOf(1)},
+                                  new String[] {grammar, String.valueOf(1)},
                                   null, null, null);
           if(c != null && c.moveToFirst()) {
             searchDefId = c.getLong(0);
             db.update("search_definitions", 
                                 values, 
                                 "grammar =? AND type=?", 
-                                        new String[] {searchStr, String.valueOf(1)});
+                                        new String[] {grammar, String.valueOf(1)});
           } else {
             // If the insert fails, searchDefId is -1 and the results below are stored under -1.
             searchDefId = db.insert("search_definitions", null, values);
@@ -166,7 +168,7 @@ public class RelatedNotesUtil {
       nfilter.a();
       
       if(!TextUtils.isEmpty(notebookGuid)) {
-        nfilter.d(notebookGuid);
+        nfilter.setNotebookGuid(notebookGuid);
       }
       com.evernote.edam.notestore.RelatedQuery searchRequest = new com.evernote.edam.notestore.RelatedQuery();
       searchRequest.a(searchStr);
@@ -220,12 +222,12 @@ public class RelatedNotesUtil {
     long searchId = -1;
     int searchUSN = -1;
     /**
-     * Query to see if we already have search string.
+     * Query to see if we already have search string, with the same notebook limit.
      */
     Cursor c = db.query("search_definitions", 
             new String[] {"_id", "usn"}, 
             "grammar=? AND type =?", 
-                    new String[] {searchStr, String.valueOf(1)},
+                    new String[] {TextUtils.isEmpty(notebookGuid) ? searchStr : searchStr + "\n" + notebookGuid, String.valueOf(1)},
                     null, null, null);
     if (c != null) {
       try {

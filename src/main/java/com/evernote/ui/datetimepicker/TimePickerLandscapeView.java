@@ -100,7 +100,7 @@ public class TimePickerLandscapeView extends TimePickerView {
 
 		Drawable timeHandle = null;
 		if (listener != null) {
-			timeHandle = listener.getDayHandle();
+			timeHandle = listener.getTimeHandle();
 			if (timeHandle != null) {
 				return timeHandle;
 			}

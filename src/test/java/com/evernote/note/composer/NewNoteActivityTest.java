@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ContentValues;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewNoteActivityTest {
@@ -98,6 +100,33 @@ public class NewNoteActivityTest {
         Thread.sleep(300);
         String enml = TestAccounts.enml(ctx, guid);
         assertTrue(enml, enml.contains("pack the stove") && !enml.contains("tent"));
+    }
+
+    /** A bullet indented once keeps its indent when the screen is rebuilt, as on rotation, and is saved nested. */
+    @Test
+    public void indentedBulletKeepsItsIndentWhenTheScreenIsRebuilt() throws Exception {
+        Intent intent = new Intent().putExtra("NOTEBOOK_GUID", "nb-1");
+        NewNoteActivity a = open(ctx, intent);
+        ((EditText) a.findViewById(R.id.note_title)).setText("Camp");
+        EditText body = firstEditText(a.findViewById(R.id.rich_text_composer));
+        body.requestFocus();
+        body.setText("tent");
+        body.setSelection(4);
+        a.findViewById(R.id.bullet).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.indent_right).getVisibility());
+        a.findViewById(R.id.indent_right).performClick();
+        Bundle state = new Bundle();
+        ShadowInstrumentation.getInstrumentation().callActivityOnSaveInstanceState(a, state);
+
+        NewNoteActivity rotated = Robolectric.buildActivity(NewNoteActivity.class, intent).setup(state).get();
+        for (int i = 0; i < 100 && !rotated.noteFragment.noteLoaded; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        rotated.findViewById(R.id.save).performClick();
+        String enml = TestAccounts.savedEnml(ctx, "Camp");
+        assertTrue(enml, enml.contains("<ul><ul><li>tent"));
     }
 
     /** Waits until the composer shows that it records, then plays the microphone: a 3gpp file of AMR frames where the recorder writes. */

@@ -93,8 +93,7 @@ public class BulletViewGroup extends AbstractRichViewGroup
     public RichViewGroupInstance toInstance()
     {
         Spannable spannable = editText.getText();
-        // The indent level is not saved here.
-        return new RichViewGroupInstance("BulletViewGroup", spannable.subSequence(0, spannable.length()), layout.hasFocus(), editText.getSelectionEnd());
+        return new RichViewGroupInstance("BulletViewGroup", spannable.subSequence(0, spannable.length()), layout.hasFocus(), editText.getSelectionEnd(), null, indentLevel);
     }
 
     protected RelativeLayout layout;

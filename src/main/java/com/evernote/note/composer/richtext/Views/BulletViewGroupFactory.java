@@ -39,8 +39,7 @@ public class BulletViewGroupFactory extends RichViewFactory
 
     public RichViewGroup createFromInstance(Context context, RichViewGroupInstance richviewgroupinstance)
     {
-        // The indent is restored from the snapshot. toInstance in BulletViewGroup does not store
-        // it, so this is 0 unless another constructor was used.
+        // The indent is restored from the snapshot.
         BulletViewGroup bulletviewgroup = (BulletViewGroup)createFromText(context, richviewgroupinstance.content);
         bulletviewgroup.getEditText().setSelection(richviewgroupinstance.selectionEnd);
         bulletviewgroup.setIndent(richviewgroupinstance.indentLevel);
