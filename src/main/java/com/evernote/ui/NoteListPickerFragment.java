@@ -71,13 +71,13 @@ public class NoteListPickerFragment extends NoteListFragment
         this.setProgressVisible(true);
         final String resourceName = this.entityHelper.getStringField(position, 16);
         // A PDF resource class is routed to its external handler; if no handler is found, the
-        // click is dropped and no sort happens.
+        // note is picked like any other.
         if ("evernote.skitch.pdf".equals(resourceName)) {
             final ExternalAppHandler forContentClass = ExternalAppHandler.forContentClass(resourceName);
             if (forContentClass != null) {
                 this.startSkitchDownload(forContentClass, this.entityHelper.getGuid(position), this.entityHelper.getLinkedNotebookGuid(position));
+                return;
             }
-            return;
         }
         this.handlePick(position);
     }

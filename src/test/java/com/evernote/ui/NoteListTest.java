@@ -9,11 +9,15 @@ import static com.evernote.ui.MainScreenTestSupport.pick;
 import static com.evernote.ui.MainScreenTestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.ListView;
 
 import com.evernote.R;
@@ -24,9 +28,10 @@ import com.evernote.publicinterface.Notes;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The main screen's note list: sorted and grouped by title and by notebook, a note moved to another notebook. */
+/** The main screen's note list: sorted and grouped by title and by notebook, a note moved to another notebook; the note picker. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteListTest {
 
@@ -68,5 +73,28 @@ public class NoteListTest {
       }
     }
     assertEquals("nb-2", moved);
+  }
+
+  @Test
+  public void pickerReturnsAPdfNoteWhenNoAppOpensIt() throws Exception {
+    Context ctx = TestAccounts.signIn();
+    ContentValues row = TestAccounts.noteRow("scan-1", "nb-1", "Scan", 1000L);
+    row.put("content_class", "evernote.skitch.pdf");
+    ctx.getContentResolver().insert(Notes.CONTENT_URI, row);
+    Activity picker = Robolectric.buildActivity(EvernoteNotePickerActivity.class,
+        new Intent(ctx, EvernoteNotePickerActivity.class).putExtra("IS_PICKER_MODE", true)).setup().visible().get();
+    idle(20);
+    ListView list = picker.findViewById(R.id.list);
+    list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 480, 2000);
+    for (int i = 0; i < list.getChildCount(); i++) {
+      if (MainScreenTestSupport.text(list.getChildAt(i)).contains("Scan")) list.performItemClick(list.getChildAt(i), i, 0);
+    }
+    idle(20);
+
+    assertTrue(picker.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+    assertEquals("scan-1", shadowOf(picker).getResultIntent().getStringExtra("note_guid"));
   }
 }

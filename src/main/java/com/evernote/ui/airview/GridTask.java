@@ -356,10 +356,6 @@ final class GridTask implements Runnable {
      return;
    }
    
-   // Image loads for the page being left are cancelled before the page changes, so they cannot set
-   // images onto reused views.
-   cancelImageTasks();
-   
    // Paging right is not possible on page 0, and paging left is not possible once page
    // (currentPage+1)*9 is at or past the item count; for example, with 12 items only page 1 exists
    // after page 0.
@@ -371,6 +367,10 @@ final class GridTask implements Runnable {
      return;
    }
  
+   // Image loads for the page being left are cancelled before the page changes, so they cannot set
+   // images onto reused views.
+   cancelImageTasks();
+   
    com.google.android.apps.analytics.dispatch.AnalyticsTracker.getInstance().trackEvent("ButtonClick", "AirViewFragment", "page_over", 0);
 
    // The first page of images will always have 9 elements (assuming that we have at least 9 total images), but subsequent pages may have less than 9 elements.

@@ -40,7 +40,8 @@ final class ThumbnailHandler extends Handler
                 success = loader.processMessage(m);
                 synchronized (loader.counterLock)
                 {
-                    if (success) loader.busyCount++;
+                    // Only a posted callback runnable lowers the count again.
+                    if (success && loader.callback != null) loader.busyCount++;
                     count = loader.busyCount;
                 }
                 try {

@@ -30,6 +30,15 @@ public class AutoScrollListView extends ExpandableListView {
   }
 
   /**
+   * Asks the list to bring this position into view at the next layout, smoothly or by a jump.
+   */
+  public void requestPositionToScreen(int position, boolean smoothScroll) {
+    scrollTargetPosition = position;
+    useSmoothScroll = smoothScroll;
+    requestLayout();
+  }
+
+  /**
    * Checks if an item needs to be scrolled to and scrolls to that position.
    * With smooth scrolling, first jumps near the target when it is far away
    * from the visible area.

@@ -135,8 +135,9 @@ public class ThumbnailHelper {
                 if (temp != null) {
                     // Scaling ignores aspect ratio; the result is exactly width by height.
                     b = Bitmap.createScaledBitmap(temp, mThumbWidth, mThumbHeight, false);
-                    // The intermediate bitmap is recycled at once to free memory.
-                    temp.recycle();
+                    // The intermediate bitmap is recycled at once to free memory, unless scaling
+                    // handed back the same bitmap because it already had the requested size.
+                    if (b != temp) temp.recycle();
                 }
             }
         } catch (Exception e) {
