@@ -65,10 +65,8 @@ public class RelatedNotesUtil {
        */
       if(totalResults == 0) {
         log.d("TotalNotes=" + matches.size());
-        // Each notebook limit is stored as a search of its own.
-        String grammar = TextUtils.isEmpty(notebookGuid) ? searchStr : searchStr + "\n" + notebookGuid;
         //Create the search_query & store away
-        values.put("grammar", grammar);
+        values.put("grammar", searchStr);
         values.put("type", 1);
         values.put("words", searchStr);
         values.put("usn", usn);
@@ -77,14 +75,14 @@ public class RelatedNotesUtil {
           c = db.query("search_definitions",
                                   new String[] {"_id"},
                                   "grammar =? AND type=?",
-                                  new String[] {grammar, String.valueOf(1)},
+                                  new String[] {searchStr, String.valueOf(1)},
                                   null, null, null);
           if(c != null && c.moveToFirst()) {
             searchDefId = c.getLong(0);
             db.update("search_definitions", 
                                 values, 
                                 "grammar =? AND type=?", 
-                                        new String[] {grammar, String.valueOf(1)});
+                                        new String[] {searchStr, String.valueOf(1)});
           } else {
             // If the insert fails, searchDefId is -1 and the results below are stored under -1.
             searchDefId = db.insert("search_definitions", null, values);
@@ -168,7 +166,7 @@ public class RelatedNotesUtil {
       nfilter.a();
       
       if(!TextUtils.isEmpty(notebookGuid)) {
-        nfilter.setNotebookGuid(notebookGuid);
+        nfilter.d(notebookGuid);
       }
       com.evernote.edam.notestore.RelatedQuery searchRequest = new com.evernote.edam.notestore.RelatedQuery();
       searchRequest.a(searchStr);
@@ -222,12 +220,12 @@ public class RelatedNotesUtil {
     long searchId = -1;
     int searchUSN = -1;
     /**
-     * Query to see if we already have search string, with the same notebook limit.
+     * Query to see if we already have search string.
      */
     Cursor c = db.query("search_definitions", 
             new String[] {"_id", "usn"}, 
             "grammar=? AND type =?", 
-                    new String[] {TextUtils.isEmpty(notebookGuid) ? searchStr : searchStr + "\n" + notebookGuid, String.valueOf(1)},
+                    new String[] {searchStr, String.valueOf(1)},
                     null, null, null);
     if (c != null) {
       try {

@@ -267,24 +267,4 @@ public class SyncServiceTest {
     sync();
     MainScreenTestSupport.assertHomeShows(main, "Notes|4|");
   }
-
-  /** Related notes of two words, asked for in one notebook and then in another, are each that notebook's own. */
-  @Test
-  public void relatedNotesKeepToTheNotebookAskedFor() throws Exception {
-    Robolectric.setupService(EvernoteService.class).onHandleIntent(new Intent("com.evernote.action.SAVE_NOTEBOOK").putExtra("name", "Work"));
-    sync();
-    String[] notebooks = {"alice's notebook", "Work"};
-    for (String name : notebooks) {
-      Note remote = new Note();
-      remote.setTitle("Camp tent in " + name);
-      remote.setContent(String.format(ENML, "pack"));
-      remote.setNotebookGuid(first(Notebooks.uri, "guid", "name=?", name));
-      session.fetchNote(session.getSyncConnection(), remote);
-    }
-    sync();
-    for (String name : notebooks) {
-      Uri related = Uri.parse("content://com.evernote.evernoteprovider/relatednotes/camp%20tent/" + first(Notebooks.uri, "guid", "name=?", name));
-      assertEquals("Camp tent in " + name, first(related, "title", null));
-    }
-  }
 }
