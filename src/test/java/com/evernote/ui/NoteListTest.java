@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The main screen's note list: sorted and grouped by title and by notebook, a note moved to another notebook; the note picker. */
+/** The main screen's note list: sorted and grouped by title and by notebook, a note moved to another notebook; a reminder's due date; the note picker. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteListTest {
 
@@ -96,5 +96,18 @@ public class NoteListTest {
     assertTrue(picker.isFinishing());
     assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
     assertEquals("scan-1", shadowOf(picker).getResultIntent().getStringExtra("note_guid"));
+  }
+
+  @Test
+  public void reminderShowsItsDueDate() throws Exception {
+    Context ctx = TestAccounts.signIn();
+    ContentValues row = TestAccounts.noteRow("n1", "nb-1", "Call", 1000L);
+    row.put("task_date", 1000L);
+    row.put("task_due_date", 1781524800000L);
+    ctx.getContentResolver().insert(Notes.CONTENT_URI, row);
+    Activity main = MainScreenTestSupport.mainScreen(ctx);
+
+    String shown = rows((ListView) main.findViewById(R.id.list));
+    assertTrue(shown, shown.contains("Call|June 2026|") && !shown.contains("1781524800000"));
   }
 }

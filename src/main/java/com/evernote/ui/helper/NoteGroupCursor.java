@@ -1070,7 +1070,7 @@ public class NoteGroupCursor extends EntityHelper {
   }
 
   public final String getSummaryText(final int position) {
-    return getStringValue(position, 19);
+    return getTextField(position, 19);
   }
 
   public final long getReminderTimeMillis(int position) {
