@@ -322,8 +322,6 @@ public class SyncService extends IntentService {
         return running;
     }
 
-    /** Guards the start and end of a sync run. */
-    public static final Object syncMonitor = new Object();
     private static volatile boolean remindersChanged;
     private static volatile boolean reminderDueDatesChanged;
 
