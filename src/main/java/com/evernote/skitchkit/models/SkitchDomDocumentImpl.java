@@ -95,7 +95,8 @@ public class SkitchDomDocumentImpl extends SkitchDomNodeImpl implements SkitchDo
     }
 
     public void add(SkitchDomNode node) {
-        SkitchDomLayer layer = node instanceof ContainsSkitchText ? getTextLayer() : getAnnotationLayer();
+        SkitchDomLayer layer = node instanceof ContainsSkitchText ? getTextLayer()
+                : node instanceof SkitchDomBitmap ? getBackgroundLayer() : getAnnotationLayer();
         layer.getChildren().add(node);
     }
 

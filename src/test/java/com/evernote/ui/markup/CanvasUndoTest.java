@@ -64,6 +64,21 @@ public class CanvasUndoTest {
         assertSame(arrow, drawn.get(0));
     }
 
+    /** Clear takes a pixelated patch off the photo with the rest of the markup, and undo puts it back on the photo. */
+    @Test
+    public void clearTakesOffAPixelatedPatchAndUndoPutsItBack() throws Exception {
+        CanvasActivity screen = open();
+        List<SkitchDomNode> photo = screen.document.getBackgroundLayer().getChildren();
+        pick(screen, R.id.toolvectortype, R.id.pixelate);
+        drag(screen.documentView, 0.35f, 0.45f, 0.6f, 0.6f);
+        SkitchDomNode patch = photo.get(1);
+        assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.clear).isEnabled());
+        shadowOf(screen).clickMenuItem(R.id.clear);
+        assertEquals(1, photo.size());
+        screen.findViewById(R.id.undo_button).performClick();
+        assertSame(patch, photo.get(1));
+    }
+
     /** A crop can still be undone and redone after the screen is rebuilt from its saved state, as after a turn of the phone. */
     @Test
     public void cropIsUndoneAndRedoneAfterTheScreenIsRebuilt() throws Exception {

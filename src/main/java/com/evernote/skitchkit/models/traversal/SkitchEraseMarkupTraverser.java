@@ -13,8 +13,8 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Collects the markup of a document (vectors, arrows, text and stamps), leaving the background
- * bitmaps out.
+ * Collects the markup of a document (vectors, arrows, text, stamps and pixelation patches), leaving
+ * the background pictures out.
  */
 public class SkitchEraseMarkupTraverser extends SkitchDomTraverser {
 
@@ -42,6 +42,9 @@ public class SkitchEraseMarkupTraverser extends SkitchDomTraverser {
 
     @Override
     public void execute(SkitchDomBitmap bitmap) {
+        if ("Pixelation".equals(bitmap.getType())) {
+            nodes.add(bitmap);
+        }
     }
 
     @Override
