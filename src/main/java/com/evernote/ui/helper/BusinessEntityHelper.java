@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.evernote.R;
+import com.evernote.client.AccountInfo;
+import com.evernote.client.AccountManager2;
 import com.evernote.publicinterface.LinkedNotebooks;
 
 import java.util.ArrayList;
@@ -52,8 +54,14 @@ public class BusinessEntityHelper extends NotebookListAdapter {
   /** The guids of the business notebooks in the account of the given user (its own database). */
   public static ArrayList<String> getBusinessNotebookGuids(Context context, int userId) {
     ArrayList<String> guids = new ArrayList<String>();
-    Cursor c = context.getContentResolver().query(LinkedNotebooks.CONTENT_URI, new String[] { "guid" },
-        "business_id>0", null, null);
+    AccountInfo account = AccountManager2.getInstance().getAccountById(userId);
+    Cursor c = null;
+    try {
+      c = account == null ? null : account.getDbHelper().getReadableDatabase().query("linked_notebooks",
+          new String[] { "guid" }, "business_id>0", null, null, null, null);
+    } catch (Exception e) {
+      // the account's database can't be opened: no guids
+    }
     if (c != null) {
       try {
         while (c.moveToNext()) {
