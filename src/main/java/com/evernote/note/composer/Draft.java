@@ -1019,8 +1019,8 @@ public class Draft {
     		catch(Exception e) {
 	        	logger.b("writer error::"+e.toString(), e);
     		}
-    		// Merge and copy failures are logged, not thrown. The previous content.enml then stays
-    		// in place.
+    		// Merge and copy failures are thrown, so the save stops with the previous content.enml
+    		// in place and the edits kept.
     		try {
 				if(isMergeNeeded) {
 					mergeContent(context, enmlPath+"temp");
@@ -1030,6 +1030,7 @@ public class Draft {
         	}
     		catch(Exception e) {
     			logger.b("rename error::" + e.toString(), e);
+    			throw new IOException("rename error", e);
     		}
     		// In simple text mode the in-memory content is released after writing. In editor mode
     		// the edited file is deleted unless it is the target itself.

@@ -1058,7 +1058,9 @@ public class NoteDraft {
                 if (conflict) {
                     mergeContent(context, copyContentPath);
                 }
-                FileUtils.copyFileByPath(copyContentPath, newContentPath);
+                if (FileUtils.copyFileByPath(copyContentPath, newContentPath) < 0) {
+                    throw new IOException("copy failed");
+                }
                 targetContent.delete();
 
             } catch (Exception e) {

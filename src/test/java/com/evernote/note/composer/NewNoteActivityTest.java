@@ -17,9 +17,11 @@ import android.widget.EditText;
 import com.evernote.PrefUtils;
 import com.evernote.R;
 import com.evernote.client.AccountManager2;
+import com.evernote.provider.EvernoteProvider;
 import com.evernote.ui.WidgetNewNoteActivity;
 import com.evernote.ui.phone.PhoneMainActivity;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import com.evernote.ui.NewNoteFragment;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewNoteActivityTest {
@@ -100,6 +103,27 @@ public class NewNoteActivityTest {
         Thread.sleep(300);
         String enml = TestAccounts.enml(ctx, guid);
         assertTrue(enml, enml.contains("pack the stove") && !enml.contains("tent"));
+    }
+
+    /** When Save can't replace the note's file, it stops there and the toast tells of that failure. */
+    @Test
+    public void saveThatCannotReplaceTheNoteFileIsReportedAsFailed() throws Exception {
+        NewNoteActivity a = open(ctx, new Intent().putExtra("NOTEBOOK_GUID", "nb-1"));
+        ((EditText) a.findViewById(R.id.note_title)).setText("Trip");
+        EditText body = firstEditText(a.findViewById(R.id.rich_text_composer));
+        body.setText("pack the tent");
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(a); // autosave
+        File content = new File(EvernoteProvider.getNoteContentPath(1, TestAccounts.findNote(ctx, "Trip"), false, false));
+        assertTrue(content.delete() && content.mkdir());
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
+        body.setText("pack the stove");
+        a.findViewById(R.id.save).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
+        assertTrue(toast, toast.contains("rename error"));
     }
 
     /** A bullet indented once keeps its indent when the screen is rebuilt, as on rotation, and is saved nested. */
